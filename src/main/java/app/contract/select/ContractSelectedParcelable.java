@@ -1,0 +1,171 @@
+package app.contract.select;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import atws.shared.sectype.ContractDescription2;
+import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
+
+import control.AppController;
+import control.Record;
+import control.SymbolUtils;
+
+import quote.QuoteItem;
+
+import lang.StringUtils;
+
+import java.util.Objects;
+
+import portfolio.Position;
+
+public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
+  public static final Parcelable.Creator<ContractSelectedParcelable> CREATOR = new Parcelable.Creator<ContractSelectedParcelable>() {
+    @Override
+    public ContractSelectedParcelable createFromParcel(Parcel parcel) {
+      return new ContractSelectedParcelable(parcel);
+    }
+
+    @Override
+    public ContractSelectedParcelable[] newArray(int i) {
+      return new ContractSelectedParcelable[i];
+    }
+  };
+
+  public ContractDescription2 details;
+
+  public final QuoteItem quoteItem;
+
+  public String label;
+
+  public String subtitle;
+
+  /**
+   * Reads must follow the order in writeToParcel: the encoded quote item, then the label, then the
+   * subtitle.
+   */
+  public ContractSelectedParcelable(Parcel parcel) {
+    this(new QuoteItem(parcel.readString()), StringUtils.normalize(parcel.readString()), StringUtils.normalize(parcel.readString()));
+  }
+
+  public static ContractSelectedParcelable fromBundle(Bundle bundle) {
+    // Returns null when the bundle has no entry under this key.
+    return (ContractSelectedParcelable) bundle.getParcelable("atws.contractdetails.data");
+  }
+
+  public static ContractSelectedParcelable fromIntent(Intent intent) {
+    return fromBundle(intent.getExtras());
+  }
+
+  /**
+   * With an underlying, the label is the underlying's display symbol and the subtitle its conid.
+   * Otherwise the label is the position's display symbol and there is no subtitle.
+   */
+  public static ContractSelectedParcelable fromPortfolioItem(Position position) {
+    return new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(position.getConid())).symbol(position.getSymbol()).secType(position.getSecType()).exchange(position.getExchange()).currency(position.getCurrency()).underlying(position.getSymbol()).derivative(position.getExpiry(), position.getStrike(), position.getRight(), position.getMultiplier()).description(position.getDescription()).companyName(position.getCompanyName()).listingExchange(position.getListingExchange()).tradingClass(position.getTradingClass()).build(), position.hasUnderlying() ? position.getUnderlying().getDisplaySymbol() : position.getDisplaySymbol(), position.hasUnderlying() ? position.getUnderlying().getConid() : null);
+  }
+
+  public static ContractSelectedParcelable fromRecord(Record record) {
+    return fromRecordAndContract(record, null);
+  }
+
+  public static ContractSelectedParcelable fromRecordAndContract(Record record, ContractId contractId) {
+    // An explicit contract id wins unless it is unset, in which case the record's own id is used.
+    return new ContractSelectedParcelable(new QuoteItem.Builder(ContractId.isUnset(contractId) ? record.getContractId() : contractId).symbol(record.getSymbol()).secType(record.getSecType()).exchange(record.getExchange()).currency(record.getCurrency()).underlying(record.getSymbol()).derivative(record.getExpiry(), record.getStrike(), record.getRight(), record.getMultiplier()).description(record.getDescription()).localSymbol(record.getLocalSymbol()).underlyingConid(record.getUnderlyingConid()).companyName(record.getCompanyName()).listingExchange(record.getListingExchange()).tradingClass(record.getTradingClass()).build());
+  }
+
+  public static ContractSelectedParcelable fromBundleNonNull(Bundle bundle) {
+    ContractSelectedParcelable contractSelectedParcelable = fromBundle(bundle);
+    // Throws NullPointerException when the bundle holds no entry.
+    Objects.requireNonNull(contractSelectedParcelable);
+    return contractSelectedParcelable;
+  }
+
+  public static ContractSelectedParcelable fromIntentNonNull(Intent intent) {
+    return fromBundleNonNull(intent.getExtras());
+  }
+
+  @Override
+  public String getDisplayName() {
+    return getLabel();
+  }
+
+  @Override
+  public ContractId getContractId() {
+    return getQuoteContractId();
+  }
+
+  @Override
+  public String getSecTypeCode() {
+    return getContractDetails().getSecTypeCode();
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  public ContractId getQuoteContractId() {
+    return this.quoteItem.getContractId();
+  }
+
+  public ContractDescription2 getContractDetails() {
+    // Built once on first call and then reused. It is not parcelled, so it is rebuilt from
+    // quoteItem after unparcelling. The local symbol is preferred when it is non-empty.
+    if (this.details == null) {
+      String localSymbol = this.quoteItem.getLocalSymbol();
+      this.details = new ContractDescription2(StringUtils.isNotEmpty(localSymbol) ? localSymbol : this.quoteItem.getSymbol(), this.quoteItem.getSecType(), this.quoteItem.getExchange(), this.quoteItem.getCurrency(), this.quoteItem.getExpiry(), this.quoteItem.getStrike(), this.quoteItem.getRight(), this.quoteItem.getMultiplier(), this.quoteItem.getDescription(), this.quoteItem.getContractId(), this.quoteItem.getCompanyName(), this.quoteItem.getListingExchange(), this.quoteItem.getTradingClass());
+    }
+    return this.details;
+  }
+
+  public String getLabel() {
+    return this.label;
+  }
+
+  public QuoteItem getQuoteItem() {
+    return this.quoteItem;
+  }
+
+  public String getQuoteKey() {
+    return this.quoteItem.getKey();
+  }
+
+  public String getSubtitle() {
+    return this.subtitle;
+  }
+
+  public Record toRecord() {
+    return AppController.getInstance().getRecord(getContractId(), SecurityType.fromCode(getSecTypeCode()), "0");
+  }
+
+  @Override
+  public String toString() {
+    return "ContractSelectedParcelable[quoteItem=" + this.quoteItem + "]";
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel, int i) {
+    // Write order must match the parcel constructor. Label and subtitle are normalized both here
+    // and on reading.
+    parcel.writeString(this.quoteItem.encode());
+    parcel.writeString(StringUtils.normalize(this.label));
+    parcel.writeString(StringUtils.normalize(this.subtitle));
+  }
+
+  public ContractSelectedParcelable(QuoteItem quoteItem, String str, String str2) {
+    this.quoteItem = quoteItem;
+    this.label = str;
+    this.subtitle = str2;
+  }
+
+  public ContractSelectedParcelable(QuoteItem quoteItem) {
+    this(quoteItem, (String) null);
+  }
+
+  public ContractSelectedParcelable(QuoteItem quoteItem, String str) {
+    this(quoteItem, str, null);
+  }
+}

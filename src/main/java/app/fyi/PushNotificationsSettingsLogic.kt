@@ -1,0 +1,45 @@
+package app.fyi
+
+import android.view.ViewGroup
+import atws.app.R
+import atws.shared.fyi.FyiFragmentHost
+import atws.shared.fyi.CryptoUtils
+import atws.shared.fyi.FyiSettingsAdapter
+import config.FyiConfig
+
+/**
+ * The base gets the push notification screen layout and the manage devices setting layout.
+ */
+class PushNotificationsSettingsLogic
+    (provider: FyiFragmentHost) : FyiSettingsAdapter(provider, R.layout.impact_fyi_settings_push_notifications, R.layout.impact_manage_devices_setting) {
+    override fun createRow(
+        fyiConfig: FyiConfig,
+        configurationData: CryptoUtils.ConfigurationData,
+        sectionData: CryptoUtils.SectionData,
+        container: ViewGroup,
+        listener: ValueChangeListener,
+        provider: FyiFragmentHost
+    ): FyiSettingRow {
+        return PushNotificationsSettingsItem(
+            fyiConfig,
+            configurationData,
+            sectionData,
+            container,
+            listener,
+            provider
+        )
+    }
+
+    // Inner class, so each row keeps a reference to its enclosing settings logic.
+    inner class PushNotificationsSettingsItem
+        (
+        fyiConfig: FyiConfig,
+        configurationData: CryptoUtils.ConfigurationData, sectionData: CryptoUtils.SectionData, parent: ViewGroup,
+        listener: ValueChangeListener, provider: FyiFragmentHost
+    ) : FyiSettingRow(fyiConfig, configurationData, sectionData, parent, listener, provider) {
+        // Every setting row built here inflates the impact setting layout.
+        override fun getLayoutResId(): Int {
+            return R.layout.impact_fyi_setting
+        }
+    }
+}

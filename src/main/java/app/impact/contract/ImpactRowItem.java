@@ -1,0 +1,34 @@
+package app.impact.contract;
+
+import app.contractsearch.ContractListItem;
+
+/**
+ * Leaf list row holding only a visibility flag. It has no children, no payload and the fixed view
+ * type 5.
+ */
+public final class ImpactRowItem implements ContractListItem {
+    public final boolean visible;
+
+    public ImpactRowItem(boolean isVisible) {
+        this.visible = isVisible;
+    }
+
+    public final boolean getVisible() {
+        return visible;
+    }
+
+    @Override
+    public int getViewType() {
+        return 5;
+    }
+
+    @Override
+    public int getChildCount() {
+        return 0;
+    }
+
+    @Override
+    public Void getPayload() {
+        return null;
+    }
+}

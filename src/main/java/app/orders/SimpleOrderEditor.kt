@@ -1,0 +1,14 @@
+package app.orders
+
+import atws.shared.activity.orders.OrderEntryParams
+import atws.shared.activity.orders.oe2.Oe2EditorType
+
+/**
+ * Simple parameters editor without additional functionality.
+ */
+class SimpleOrderEditor(
+    editorType: Oe2EditorType,
+    orderParamItem: AbstractOrderPanel,
+    orderRules: OrderEntryParams?
+) :
+    OrderEditor(editorType, orderParamItem, orderRules)

@@ -1,0 +1,32 @@
+package app.orders.ui;
+
+import android.view.View;
+
+import jaltavio.rows.LiveOrderRow;
+import jaltavio.rows.TextColumn;
+
+import tablemodel.TableRow;
+
+/**
+ * Colours the action text per row, using the item view's context to resolve the colour.
+ */
+public class ActionColumnHolder extends TextColumn.TextColumnHolder {
+    public final ActionColumn actionColumn;
+    public final View itemView;
+
+    public ActionColumnHolder(ActionColumn actionColumn, View view, int i, int i2, View view2) {
+        actionColumn.super(view, i, i2);
+        this.actionColumn = actionColumn;
+        this.itemView = view2;
+    }
+
+    @Override
+    public void bind(int i, TableRow tableRow) {
+        super.bind(i, tableRow);
+        // Set after super.bind so this colour wins. Rows that are not order rows keep the default
+        // colour.
+        if (tableRow instanceof LiveOrderRow) {
+            getTextView().setTextColor(((LiveOrderRow) tableRow).getTextColor(this.itemView.getContext()));
+        }
+    }
+}

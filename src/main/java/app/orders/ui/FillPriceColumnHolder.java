@@ -1,0 +1,30 @@
+package app.orders.ui;
+
+import android.view.View;
+
+import atws.shared.ui.table.CellFormatter;
+
+import jaltavio.rows.LiveOrderRow;
+import jaltavio.rows.TextColumn;
+
+import tablemodel.TableRow;
+
+/**
+ * Writes the fill price through CellFormatter after the base bind.
+ */
+public class FillPriceColumnHolder extends TextColumn.TextColumnHolder {
+    public final FillPriceColumn fillPriceColumn;
+
+    public FillPriceColumnHolder(FillPriceColumn fillPriceColumn, View view, int i, int i2) {
+        fillPriceColumn.super(view, i, i2);
+        this.fillPriceColumn = fillPriceColumn;
+    }
+
+    @Override
+    public void bind(int i, TableRow tableRow) {
+        super.bind(i, tableRow);
+        LiveOrderRow liveOrderRow = (LiveOrderRow) tableRow;
+        // Runs after super.bind, so this text replaces what the base bind set.
+        CellFormatter.setText(liveOrderRow, getTextView(), this.fillPriceColumn.getText(liveOrderRow));
+    }
+}

@@ -1,0 +1,14 @@
+package app.orders.ui;
+
+import atws.activity.contractdetails.ImmutableLists;
+
+import java.util.List;
+
+public abstract class ObjectLists {
+    /**
+     * Wraps one object in a one-element list built by ImmutableLists.listOf.
+     */
+    public static List toList(Object obj) {
+        return ImmutableLists.listOf(new Object[]{obj});
+    }
+}

@@ -1,0 +1,7 @@
+package atws.activity.contractdetails;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class OptionsMapLoader {
+}

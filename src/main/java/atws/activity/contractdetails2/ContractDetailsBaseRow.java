@@ -1,0 +1,7 @@
+package atws.activity.contractdetails2;
+
+/**
+ * Empty base type that declares no state or methods.
+ */
+public abstract class ContractDetailsBaseRow {
+}

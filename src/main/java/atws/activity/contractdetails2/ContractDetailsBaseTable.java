@@ -1,0 +1,4 @@
+package atws.activity.contractdetails2;
+
+public abstract class ContractDetailsBaseTable {
+}

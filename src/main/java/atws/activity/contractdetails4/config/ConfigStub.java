@@ -1,0 +1,7 @@
+package atws.activity.contractdetails4.config;
+
+/**
+ * Declares no members; being abstract, only subclasses can be instantiated.
+ */
+public abstract class ConfigStub {
+}

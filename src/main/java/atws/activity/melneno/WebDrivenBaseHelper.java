@@ -1,0 +1,8 @@
+package atws.activity.melneno;
+
+/**
+ * Abstract and empty, so it cannot be instantiated and adds no behavior.
+ */
+public abstract class WebDrivenBaseHelper {
+
+}

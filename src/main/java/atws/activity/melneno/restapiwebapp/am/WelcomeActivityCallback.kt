@@ -1,0 +1,15 @@
+package atws.activity.melneno.restapiwebapp.am
+
+import android.app.Activity
+import atws.impact.welcome.ImpactWelcomeActivity
+import atws.shared.activity.base.CollapseHandler
+import atws.shared.dialogs.NavigationHolder
+
+class WelcomeActivityCallback: CollapseHandler {
+    override fun showWelcomeIfNeeded(topActivity: Activity, collapsed: Boolean) {
+        if (collapsed) {
+            ImpactWelcomeActivity.start(topActivity, true)
+        }
+    }
+    override fun isOnRootContainer(topActivity: Activity) = topActivity.javaClass == NavigationHolder.getInstance().getRootActivityClass()
+}

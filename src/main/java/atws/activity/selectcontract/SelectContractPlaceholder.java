@@ -1,0 +1,7 @@
+package atws.activity.selectcontract;
+
+/**
+ * Abstract with no members, so it adds only a type.
+ */
+public abstract class SelectContractPlaceholder {
+}

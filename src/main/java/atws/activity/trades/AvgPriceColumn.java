@@ -1,0 +1,32 @@
+package atws.activity.trades;
+
+import atws.app.R;
+
+import resources.StringResources;
+
+public class AvgPriceColumn extends TradeColumn {
+
+    public static final int avgPriceColumnWeight = StringResources.getInteger(R.integer.trade_avg_price_column_weight);
+
+    protected AvgPriceColumn() {
+        // The long AVG_PRICE text is passed to the column itself, while the header shows the
+        // shorter AVG_PX.
+        super("t.ap", avgPriceColumnWeight, 5, StringResources.getString(R.string.AVG_PRICE));
+    }
+
+    @Override
+    public String getHeaderText() {
+        return StringResources.getString(R.string.AVG_PX);
+    }
+
+    @Override
+    public Integer[] getColumnIds() {
+        return new Integer[]{6};
+    }
+
+    @Override
+    public String cellText(TradesTableRow row) {
+        // The row must hold a trade, since the no-data and symbol rows carry none.
+        return row.getTradeRow().getAvgPrice();
+    }
+}

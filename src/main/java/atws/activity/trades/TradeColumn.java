@@ -1,0 +1,94 @@
+package atws.activity.trades;
+
+import android.view.View;
+import android.widget.TextView;
+
+import atws.app.R;
+import atws.shared.ui.table.CellRenderer;
+import atws.shared.ui.table.ColumnDefinition;
+import atws.shared.ui.table.FixedColumn;
+import atws.shared.ui.table.FixedColumnCell;
+import atws.shared.ui.table.FixedColumnTextView;
+import atws.shared.ui.table.TextCellHolder;
+import atws.shared.util.BaseUIUtil;
+
+import m.TableRow;
+
+/**
+ * Base class for the trade table columns.
+ */
+public abstract class TradeColumn extends ColumnDefinition implements FixedColumn {
+
+    /**
+     * Every column registers itself while being constructed. All columns render into the same
+     * COLUMN_0 view id with a single header title.
+     */
+    public TradeColumn(String code, int width, int minWidth, String title) {
+        super(code, width, minWidth, R.id.COLUMN_0, new String[]{title});
+        registerColumn(this);
+    }
+
+    @Override
+    public CellRenderer createCellRenderer(View cell) {
+        int position = columnPosition();
+        // The test id is the column code plus ".cell", e.g. "t.ex.cell" for the exchange column.
+        BaseUIUtil.setTestId(cell, null, getCode() + ".cell");
+        CellHolder holder = new CellHolder(cell, position, cellWidth());
+        return holder;
+    }
+
+    @Override
+    public Object rowValue(TableRow t) {
+        Object cellValue = null;
+        if (t instanceof TradesTableRow) {
+            TradesTableRow row = (TradesTableRow)t;
+            cellValue = cellValue(row);
+        }
+        return cellValue;
+    }
+
+    /**
+     * The value defaults to the displayed text; subclasses override this when the raw value
+     * differs from the label.
+     */
+    public Object cellValue(TradesTableRow row) {
+        return cellText(row);
+    }
+
+    public abstract String cellText(TradesTableRow row);
+
+    public class CellHolder extends TextCellHolder implements FixedColumnCell {
+
+        public CellHolder(View convertView, int columnPosition, int width) {
+            super(convertView, columnPosition, width);
+        }
+
+        @Override
+        public void update(TableRow t) {
+            super.update(t);
+            textView().setGravity(TradeColumn.this.gravity());
+        }
+
+        @Override
+        public String getText(TableRow t) {
+            String cellText = null;
+            if (t instanceof TradesTableRow) {
+                TradesTableRow row = (TradesTableRow) t;
+                // Rows without a trade show no text, so cellText is reached from here only when
+                // getTradeRow() is non-null.
+                if (row.getTradeRow() != null) {
+                    cellText = TradeColumn.this.cellText(row);
+                }
+            }
+            return cellText;
+        }
+
+        @Override
+        public void applyExtraWidth(int i) {
+            TextView textView = textView();
+            if (textView instanceof FixedColumnTextView) {
+                ((FixedColumnTextView) textView).extraWidth(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package atws.activity.trades
+
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import atws.app.R
+import atws.shared.ui.table.ColumnDefinition
+import atws.shared.ui.table.CellRenderer
+import atws.shared.ui.table.TableColumnProvider
+import atws.shared.util.BaseUIUtil
+import l8.StringUtils
+import m.TableRow
+import utils.DateUtils
+import utils.Logger2
+import utils.NumberUtils
+import utils.OrderTextFormatter
+import z6.StringResources
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+
+class TradesAmountPnlColumn : ColumnDefinition(
+    35,
+    Gravity.END,
+    -1,
+    StringResources.getString(R.string.AMOUNT_PNL)
+), TableColumnProvider {
+
+    init {
+        setCellLayout(R.layout.custom_trade_amount_pnl_cell)
+        setHeaderLayout(R.layout.trades_new_last_header_cell)
+    }
+
+    override fun getColumnIds(): Array<Int> {
+        return arrayOf(4, 6, 7, 12, 41)
+    }
+
+    override fun createViewHolder(view: View?): CellRenderer {
+        return AmountPnlCellHolder(view)
+    }
+
+    class AmountPnlCellHolder(view: View?) : CellRenderer(view) {
+
+        private val dateTimeView = view?.findViewById<TextView>(R.id.tvDateTime)
+        private val netAmountView = view?.findViewById<TextView>(R.id.tvNetAmount)
+        private val pnlView = view?.findViewById<TextView>(R.id.tvPnl)
+
+        companion object {
+            private val GMT_CALENDAR = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+            private val DAY_OF_YEAR_GMT = Calendar.getInstance(TimeZone.getTimeZone("GMT"))[Calendar.DAY_OF_YEAR]
+            private val TIME_FORMAT = DateFormat.getTimeInstance(DateFormat.SHORT)
+            private var DATE_FORMAT = SimpleDateFormat("MMM dd", Locale.getDefault())
+        }
+
+        override fun bindRow(tr: TableRow?) {
+            // Non-trade rows, a missing trade or a missing context return early and leave the
+            // views unchanged.
+            val row = tr as? TradesTableRow ?: return
+            val tradeInfo = row.trade() ?: return
+            val context = context() ?: return
+
+            var calendar: Calendar? = null
+            // If parsing fails, calendar stays null and the date/time text is set to "".
+            try {
+                calendar = DateUtils.toLocalCalendar(tradeInfo.tradeTime(), GMT_CALENDAR)
+            } catch (e: Exception) {
+                Logger2.warning("Could not parse trade time string to local Date object.")
+            }
+
+            // Trades of the current day show only the time
+            dateTimeView?.text = calendar?.let {
+                if (it[Calendar.DAY_OF_YEAR] == DAY_OF_YEAR_GMT) {
+                    TIME_FORMAT.format(it.time)
+                } else {
+                    "${DATE_FORMAT.format(it.time)} · ${TIME_FORMAT.format(it.time)}"
+                }
+            } ?: ""
+
+            netAmountView?.text = OrderTextFormatter.formatAmount(
+                tradeInfo.currency(), TradeFormatter.netAmount(tradeInfo)
+            )
+
+            pnlView?.let {
+                var hasPnl = false
+                val pnlDouble = tradeInfo.realizedPnl()
+                if (pnlDouble != null) {
+                    // The P&L is formatted to two decimals, and that string drives both the colour
+                    // and the displayed amount.
+                    val pnl = NumberUtils.toString(pnlDouble.toDouble(), 2)
+                    if (StringUtils.isNotEmpty(pnl)) {
+                        it.setTextColor(BaseUIUtil.getPnlColor(pnl, context))
+                        it.text = OrderTextFormatter.formatSignedAmount(
+                            tradeInfo.currency(), pnl, true
+                        )
+                        hasPnl = true
+                    }
+                }
+                // The view is hidden when there is no realized P&L or when its formatted text is
+                // empty.
+                it.visibility = if (!hasPnl) View.GONE else View.VISIBLE
+            }
+        }
+    }
+
+    companion object
+}

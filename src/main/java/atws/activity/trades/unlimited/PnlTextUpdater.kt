@@ -1,0 +1,34 @@
+package atws.activity.trades.unlimited
+
+import atws.shared.ui.component.PrivacyDisplayMode
+import atws.shared.util.BaseUIUtil
+import utils.NumberUtils
+import utils.OrderTextFormatter
+
+internal class PnlTextUpdater(
+    private val subscription: UnlimitedTradesSubscription,
+    private val fragment: UnlimitedTradesFragment,
+) : (Double?) -> Unit {
+    override fun invoke(p1: Double?) {
+        // Nothing is updated while privacy is on. A null privacy value counts as off.
+        if (subscription.privacyEnabled.value != true) {
+            fragment.m_pnl.run {
+                initPrivacyDisplayMode(PrivacyDisplayMode.HIDE)
+                // Expects a non-null value. The two-decimal text also decides the colour.
+                val pnlText = NumberUtils.formatNumber(p1!!, 2)
+                setTextColor(BaseUIUtil.getPnlTextColor(pnlText, context))
+                // NaN shows empty text instead of a formatted number.
+                text =
+                    if (p1.isNaN()) {
+                        ""
+                    } else {
+                        OrderTextFormatter.formatPnl(
+                            (fragment.subscription as UnlimitedTradesSubscription?)?.currencyCode,
+                            pnlText,
+                            true,
+                        )
+                    }
+            }
+        }
+    }
+}

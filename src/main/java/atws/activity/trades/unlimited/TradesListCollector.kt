@@ -1,0 +1,12 @@
+package atws.activity.trades.unlimited
+
+internal class TradesListCollector(
+    private val fragment: UnlimitedTradesFragment,
+) : suspend (List<IUnlimitedTradeItem>?) -> Unit {
+    /**
+     * Does nothing while the adapter is null. A null list is passed on as is.
+     */
+    override suspend fun invoke(p1: List<IUnlimitedTradeItem>?) {
+        fragment.m_unlimitedTradesAdapter?.submitList(p1)
+    }
+}

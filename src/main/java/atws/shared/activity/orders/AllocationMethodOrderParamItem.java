@@ -1,0 +1,75 @@
+package atws.shared.activity.orders;
+
+import account.AllocationMethods;
+
+import android.view.View;
+
+import java.util.List;
+
+import orders.Order;
+import orders.OrderCostUtil;
+
+import resources.ResourceIds2;
+
+import strings.StringUtils;
+
+public class AllocationMethodOrderParamItem extends OrderEntryHost {
+
+    public final OrderEntryDataHolder dataHolder;
+
+    public AllocationMethodOrderParamItem( OrderEntryDataHolder dataHolder, List items,
+            View baseView, OrderParamItem.OrderParamChangeListener listener ) {
+        super( dataHolder.host(), items, baseView,
+                ResourceIds2.allocation_method_label,
+                ResourceIds2.allocation_method_value,
+                ResourceIds2.allocation_method_spinner, listener );
+        this.dataHolder = dataHolder;
+    }
+
+    /**
+     * An AllocationMethods value is used as is. Any other non-null value is looked up by the first
+     * character of its string form. A null method leaves the shown value unchanged.
+     */
+    @Override
+    public void applyOrder( Object obj ) {
+        final Order order = (Order)obj;
+        Object val = order.getAllocationMethod();
+        if ( val instanceof AllocationMethods ) {
+            setValue( (AllocationMethods)val );
+        } else if ( val != null ) {
+            setValue( AllocationMethods.findByKey( val.toString().charAt( 0 ) ) );
+        }
+    }
+
+    @Override
+    public String formatValue( Object value ) {
+        return formatAllocation( (AllocationMethods)value );
+    }
+
+    @Override
+    public void updateEnabled() {
+        OrderCostUtil costUtils = dataHolder.orderCostUtil();
+        setEnabled( costUtils != null && costUtils.allowsAllocation() && dataHolder.hasAllocations() );
+    }
+
+    /**
+     * Empty text maps to INVALID here, while parseValue returns null for empty text.
+     */
+    @Override
+    public AllocationMethods emptyValue( String text ) {
+        return AllocationMethods.INVALID;
+    }
+
+    @Override
+    public AllocationMethods parseValue( String text ) {
+        return !StringUtils.isEmpty( text ) ? AllocationMethods.findByString( text ) : null;
+    }
+
+    /**
+     * A null method formats to null, not an empty string.
+     */
+    public String formatAllocation( AllocationMethods method ) {
+        return method == null ? null : method.getDisplayValue();
+    }
+
+}

@@ -1,0 +1,7 @@
+package atws.shared.activity.orders;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class OrderParamOwner {
+}

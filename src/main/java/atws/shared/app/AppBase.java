@@ -1,0 +1,7 @@
+package atws.shared.app;
+
+/**
+ * Declares no members; subclasses supply everything.
+ */
+public abstract class AppBase {
+}

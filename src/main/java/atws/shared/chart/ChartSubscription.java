@@ -1,0 +1,20 @@
+package atws.shared.chart;
+
+import atws.shared.activity.base.ActivityBase;
+import atws.shared.activity.base.BaseActivityHost;
+
+import chartdata.ChartDataSource;
+
+/**
+ * Links a chart to its data source and hosting activity.
+ */
+public interface ChartSubscription {
+
+    void setDataSource(ChartDataSource _dataSource);
+
+    ChartDataSource getDataSource();
+
+    BaseActivityHost getActivityHost();
+
+    ActivityBase getActivityBase();
+}

@@ -1,0 +1,101 @@
+package atws.shared.dialogs;
+
+import atws.shared.app.AppHost;
+import atws.shared.app.SessionState;
+import atws.shared.intro.DescriptorIntroState;
+
+import com.connection.auth2.LoadedTokenDataList;
+import com.connection.connect.ConnectionConfig;
+import com.connection.connect.ConnectionHandle;
+import com.connection.connect.ConnectionListener;
+
+import login.LoginRequest;
+
+import session.SessionStore;
+
+import subscriptions.SubscriptionFactory;
+
+/**
+ * Controls login, connection and stored session state; obtained through
+ * NavigationHolder.getSessionController.
+ */
+public interface AppSessionController {
+    void clearSession();
+
+    void connect();
+
+    ConnectionHandle createConnection(ConnectionConfig config);
+
+    void disconnect();
+
+    AppHost getAppHost();
+
+    ConnectionHandle getConnectionHandle();
+
+    SubscriptionFactory getSubscriptionFactory();
+
+    String getServerUrl();
+
+    SessionStore getSessionStore();
+
+    SessionState getSessionState();
+
+    String getUserId();
+
+    void handleLoginRequest(LoginRequest loginRequest);
+
+    boolean hasStoredSession();
+
+    boolean isAccountAllowed(String accountId);
+
+    boolean isAuthenticated();
+
+    boolean isConnected();
+
+    boolean isDemoMode();
+
+    boolean isFirstLogin();
+
+    boolean isLiveMode();
+
+    boolean isLoggedIn();
+
+    boolean isLoginComplete();
+
+    boolean isPending();
+
+    boolean isReconnecting();
+
+    boolean isSessionValid();
+
+    boolean isStarted();
+
+    boolean isTokenExpired();
+
+    /**
+     * Unlike handleLoginRequest, this also takes the connection config to use.
+     */
+    void login(LoginRequest loginRequest, ConnectionConfig config);
+
+    void logout();
+
+    void onAppBackgrounded();
+
+    void resetSession();
+
+    boolean restoreTokens(LoadedTokenDataList loadedTokenDataList);
+
+    void runAfterLogin(Runnable runnable);
+
+    void saveUserName(String userName);
+
+    void setConnectionListener(ConnectionListener connectionListener);
+
+    void setServerUrl(String url);
+
+    void startSession();
+
+    void storeCredentials(String userId, String accessToken, long expiresIn);
+
+    DescriptorIntroState getIntroState();
+}

@@ -1,0 +1,7 @@
+package atws.shared.dialogs;
+
+/**
+ * Adds no methods; a separate type for the custom navigation factory.
+ */
+public interface ExtendedIntentFactory extends SimpleIntentFactory {
+}

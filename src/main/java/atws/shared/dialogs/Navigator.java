@@ -1,0 +1,113 @@
+package atws.shared.dialogs;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentManager;
+
+import atws.activity.base.Refreshable;
+import atws.activity.orders.orderconditions.OrderConditionsData;
+import atws.shared.app.BaseTwsPlatform;
+import atws.shared.fyi.FyiDialogHelper;
+import atws.shared.persistent.TwsPersistentStore;
+
+import helper.PlatformHelper;
+
+import login.LoginRequest;
+
+import trading.TradingHelper;
+
+import webhost.WebApp;
+
+/**
+ * Supplies navigation helpers and app services; NavigationHolder forwards to the single instance
+ * it holds.
+ */
+public interface Navigator {
+    ActivityStringCallback getAlertNavigation();
+
+    IntentFactoryWithString getAppNavigation();
+
+    BottomSheetFactory getBottomSheetNavigation();
+
+    RecordNavigation getCdNavigation();
+
+    ContextIntCallback getChartNavigation();
+
+    ExtendedIntentFactory getCustomNavigation();
+
+    ContextIntentFactory getDialogNavigation();
+
+    ContextStatusChecker getFeatureNavigation();
+
+    Refreshable getFragmentHost(Activity activity);
+
+    FragmentLauncher getFragmentLauncher();
+
+    FyiDialogHelper getFyiNavigation();
+
+    Activity getCurrentActivity();
+
+    IntentFactoryWithStrings getDashboardNavigation();
+
+    OptionsNavigation getOptionsNavigation();
+
+    OrderIntentFactory getOrderNavigation();
+
+    ContextCallback getNotificationNavigation();
+
+    IntentFactory getIntentFactory();
+
+    OptionsIntentFactory getUiNavigation();
+
+    AppSessionController getSessionController();
+
+    PlatformHelper getPlatformHelper();
+
+    TwsPersistentStore getPersistenceHelper();
+
+    PortfolioNavigation getPortfolioNavigation();
+
+    TradingHelper getTradingHelper();
+
+    ActivityNavigator getTransferNavigation();
+
+    /**
+     * NavigationHolder.getWebApp calls this but does not pass the result on.
+     */
+    WebApp getWebApp(Object object);
+
+    ActivityClassRegistry getWebNavigation();
+
+    SubscriptionNavigator getSubscriptionNavigation();
+
+    SharedNavigation getSharedNavigation();
+
+    boolean isTablet();
+
+    void handleLogin(LoginRequest loginRequest);
+
+    IntentFactoryQuad getRecordNavigation();
+
+    AppServices getAppServices();
+
+    void onActivityReady(Activity activity);
+
+    void launchOrderCondition(Context context, ActivityResultLauncher activityResultLauncher, OrderConditionsData orderCondition);
+
+    void launchWithPermissions(Context context, ActivityResultLauncher activityResultLauncher, String[] permissions);
+
+    void setPlatformContext(BaseTwsPlatform.PlatformContext platformContext);
+
+    void showFragmentDialog(FragmentManager fragmentManager, Activity activity, String tag);
+
+    void showMessage(String name);
+
+    /**
+     * Separate from NavigationHolder.isInitialized, which only checks that a navigator is set.
+     */
+    boolean isReady();
+
+    Class getMainClass();
+}

@@ -1,0 +1,15 @@
+package atws.shared.fyi
+
+import android.app.Activity
+import atws.shared.ui.table.TableModel
+import k5.LayoutIds
+
+class DefaultFyiTableModelAdapter(
+    context: Activity,
+    fyiLogic: BaseFyiListLogic,
+    savedModel: TableModel) : BaseFyiTableModelAdapter(
+        context,
+        fyiLogic,
+        LayoutIds.fyi_list_row,
+        FyiRowViewHolderFactory(fyiLogic),
+        savedModel)

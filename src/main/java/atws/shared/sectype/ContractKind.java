@@ -1,0 +1,89 @@
+package atws.shared.sectype;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ab.BrandingText;
+
+import l8.StringUtils;
+
+import utils.FeaturesHelper;
+
+public class ContractKind {
+
+    /**
+     * Must stay above the constants: static fields initialize in text order, and every constructor
+     * registers here. A later instance with the same key replaces the earlier one.
+     */
+    public static final Map<String, ContractKind> BY_KEY = new HashMap<>();
+
+    public static final ContractKind OPT = new ContractKind(SecurityType.OPTIONS.getCode(),
+            BrandingText.getText(BrandingText.OPTION_LABEL),
+            BrandingText.getText(BrandingText.OPTION_SHORT_LABEL),
+            BrandingText.getText(BrandingText.OPTION_FALLBACK_LABEL));
+
+    public static final ContractKind FUT = new ContractKind(SecurityType.FUTURES.getCode(), BrandingText.getText(BrandingText.FUTURE_LABEL));
+
+    public static final ContractKind FOP = new ContractKind(SecurityType.FUTURES_OPTIONS.getCode(),
+            BrandingText.getText(BrandingText.FOP_LABEL),
+            BrandingText.getText(BrandingText.FOP_SHORT_LABEL),
+            BrandingText.getText(BrandingText.FOP_FALLBACK_LABEL));
+
+    public final String key;
+    public final String label;
+    public final String shortLabel;
+    public final String fallbackLabel;
+
+    /**
+     * Null, empty and unknown keys all fall back to OPT.
+     */
+    public static ContractKind fromKey(String key) {
+        if (StringUtils.isEmpty(key)) {
+            return OPT;
+        }
+
+        final ContractKind contractId = BY_KEY.get(key);
+        return contractId == null ? OPT : contractId;
+    }
+
+    /**
+     * One label serves as label, short label and fallback label.
+     */
+    public ContractKind(String key, String label) {
+        this(key, label, label, label);
+    }
+
+    public ContractKind(String key, String label, String shortLabel, String legacyString) {
+        this.key = key;
+        this.label = label;
+        this.shortLabel = shortLabel;
+        this.fallbackLabel = legacyString;
+        BY_KEY.put(key, this);
+    }
+
+    public String getLabel() {
+        return label;
+    }
+    
+    public boolean isFop() {
+        // Uses Object.equals, that is identity, since this class does not override it.
+        return FOP.equals(this);
+    }
+
+    public boolean isFuture() {
+        return FUT.equals(this);
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getDisplayName() {
+        return FeaturesHelper.getInstance().isEnabled() ? fallbackLabel : shortLabel;
+    }
+
+    @Override
+    public String toString() {
+        return key;
+    }
+}

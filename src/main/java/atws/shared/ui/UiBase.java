@@ -1,0 +1,7 @@
+package atws.shared.ui;
+
+/**
+ * Empty abstract class with no members; it cannot be instantiated.
+ */
+public abstract class UiBase {
+}

@@ -1,0 +1,116 @@
+package atws.shared.ui.table;
+
+import android.view.View;
+
+import atws.shared.util.BaseUIUtil;
+
+import columns.ColumnGroup;
+
+import atws.shared.sectype.ContractId;
+
+import control.ContractRecord;
+import control.Record;
+
+import l10n.StringResources;
+
+import marketdata.RequestConstants;
+
+import atws.shared.dialogs.NavigationHolder;
+
+import res.ColorIds;
+import res.IntegerIds;
+import res.LayoutIds;
+import res.ResourceIds2;
+import res.StringIds;
+
+import rows.TableRow;
+
+import strings.StringUtils;
+
+/**
+ * "Ask" column
+ */
+public class AskColumn extends TableColumn {
+
+   /**
+    * When true, the renderer takes its minimum width from the rp_ask theme color instead of the
+    * inherited value. Only createRp() sets it.
+    */
+   private final boolean rpMode;
+
+   public AskColumn(int preferredWidth) {
+      this("q.ask", preferredWidth);
+   }
+
+   public AskColumn(String id, int preferredWidth) {
+      this(id, preferredWidth, false);
+   }
+
+   public AskColumn(String id, int preferredWidth, boolean rpMode) {
+      // Column alignment is fixed at 5. The header text is resolved from string resources once,
+      // when the column is built.
+      super(id, preferredWidth, 5, ResourceIds2.cell_value, new String[] {StringResources.getString(StringIds.ask)});
+      this.rpMode = rpMode;
+   }
+
+   public static ColumnDefinition create() {
+      return ColumnDefinition.withGroup(new AskColumn(TableColumn.defaultWidth), ColumnGroup.STANDARD);
+   }
+
+   /**
+    * Compact variant: it uses the "rp.ask" id, a width from rp_price_width, and its own cell view
+    * and layout.
+    */
+   public static ColumnDefinition createRp() {
+      ColumnDefinition ask = new AskColumn("rp.ask", StringResources.getInteger(IntegerIds.rp_price_width), true);
+      ask.setCellViewId(ResourceIds2.rp_cell);
+      ask.setLayoutId(LayoutIds.rp_column);
+      ask.setGroup(ColumnGroup.STANDARD);
+      return ask;
+   }
+
+   @Override
+   public Integer[] getColumnIds() {
+      return new Integer[] {RequestConstants.ASK};
+   }
+
+   @Override
+   public String getFieldValue(ContractRecord dataRef) {
+      return ((Record)dataRef).getAsk();
+   }
+
+   @Override
+   public CellRenderer createRenderer(View tableView) {
+      int cellViewId = getCellViewId();
+      // A non-positive cell view id falls back to ask_cell. The result is passed in the renderer's
+      // width slot.
+      final int width = cellViewId <= 0 ? ResourceIds2.ask_cell : cellViewId;
+      return new RendererColumn(tableView, width, getAlignment()) {
+
+         @Override
+         public void updateCell(TableRow r, int y) {
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getCellView(), getCellValue(r));
+            super.updateCell(r, y);
+         }
+
+         @Override
+         public String formatCell(ContractRecord rec) {
+            String val = getFieldValue(rec);
+            BaseUIUtil.setAutomationId(tableView, val, "ASK_COLUMN");
+            ContractId id = rec.getContractId();
+            // Shows " - " only when all three hold: the value is empty, the combo placeholder is
+            // enabled for this context, and the contract has legs. Otherwise an empty value stays
+            // empty.
+            if (StringUtils.isEmpty(val) && NavigationHolder.instance().showsComboPlaceholder(tableView.getContext()) && (id != null) && id.hasLegs()) {
+               val = " - ";
+            }
+            return val;
+         }
+
+         @Override
+         public int getMinimumWidth(TableRow row) {
+            return AskColumn.this.rpMode ? BaseUIUtil.getThemeColor(getCellView(), ColorIds.rp_ask) : super.getMinimumWidth(row);
+         }
+      };
+   }
+}

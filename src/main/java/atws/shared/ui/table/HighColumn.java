@@ -1,0 +1,66 @@
+package atws.shared.ui.table;
+
+import android.view.View;
+
+import atws.shared.util.BaseUIUtil;
+
+import columns.ColumnGroup;
+
+import control.ContractRecord;
+import control.Record;
+
+import l10n.StringResources;
+
+import marketdata.RequestConstants;
+
+import res.ResourceIds2;
+import res.StringIds;
+
+import rows.TableRow;
+
+/**
+ * The cell updates the view first and then applies the price-change highlight to the new value.
+ */
+public class HighColumn extends TableColumn {
+   public HighColumn(int stdWidth) {
+      super("q.high", stdWidth, 5, ResourceIds2.cell_value, new String[] {StringResources.getString(StringIds.high)});
+   }
+
+   public static ColumnDefinition create() {
+      return ColumnDefinition.withGroup(new HighColumn(TableColumn.defaultWidth), ColumnGroup.STANDARD);
+   }
+
+   @Override
+   public Integer[] getColumnIds() {
+      return new Integer[] {RequestConstants.HIGH};
+   }
+
+   @Override
+   public String getFieldValue(ContractRecord dataRef) {
+      return ((Record)dataRef).getHigh();
+   }
+
+   @Override
+   public CellRenderer createRenderer(View tableView) {
+      // The cell view id is passed unchanged in the width slot. Unlike the Ask and Bid columns,
+      // there is no fallback when it is non-positive.
+      final int width = getCellViewId();
+
+      return new RendererColumn(tableView, width, getAlignment()) {
+         @Override
+         public void updateCell(TableRow r, int y) {
+            // Calls super first, so the highlighter sees the value just written. Ask and Bid do
+            // this in the opposite order.
+            super.updateCell(r, y);
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getCellView(), getCellValue(r));
+         }
+
+         @Override
+         public String formatCell(ContractRecord rec) {
+            String val = getFieldValue(rec);
+            BaseUIUtil.setAutomationId(tableView, val, "HIGH_COLUMN");
+            return val;
+         }
+      };
+   }
+}

@@ -1,0 +1,90 @@
+package atws.shared.ui.table;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import atws.shared.util.BaseUIUtil;
+
+import columns.ColumnGroup;
+
+import control.ContractRecord;
+import control.Record;
+
+import model.TableRow;
+
+import request.RequestConstants;
+
+import res.ColorIds;
+import res.ResourceIds2;
+import res.StringIds;
+
+import resources.ResourceLoader;
+
+import text.StringUtils;
+
+public class InTheMoneyColumn extends TableColumn {
+
+    /**
+     * Gravity.RIGHT keeps values right-aligned whatever the layout direction.
+     */
+    public InTheMoneyColumn(int width) {
+        super("q.in.the.money", width, Gravity.RIGHT, ResourceIds2.cell_value, new String[]{ResourceLoader.getString(StringIds.in_the_money_header)});
+    }
+
+    public static ColumnDefinition create() {
+        ColumnDefinition cd = ColumnDefinition.withGroup(new InTheMoneyColumn(TableColumn.DEFAULT_WIDTH), ColumnGroup.SECONDARY);
+        return cd;
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceLoader.getString(StringIds.in_the_money_title);
+    }
+
+    @Override
+    public Integer[] getFieldIds() {
+        return new Integer[] {RequestConstants.IN_THE_MONEY};
+    }
+
+    @Override
+    public String getCellText(ContractRecord r) {
+        return BaseUIUtil.formatInTheMoney(((Record) r).getInTheMoney());
+    }
+
+    @Override
+    public CellRenderer createHolder(View topView) {
+        int textViewId = getTextViewId();
+        TextView tv = (TextView) topView.findViewById(textViewId);
+        // The highlight color is resolved once per holder from the cell's theme, so every row
+        // bound to this holder reuses it without another attribute lookup.
+        final int color = BaseUIUtil.getAttrColor(tv.getContext(), ColorIds.in_the_money_color);
+
+        return new RendererColumn(topView, textViewId, getCellStyle()) {
+            @Override
+            public String formatCell(ContractRecord r) {
+                String t = InTheMoneyColumn.this.getCellText(r);
+                BaseUIUtil.setAutomationTag(topView, t, "IN_THE_MONEY_COLUMN");
+                return t;
+            }
+
+            @Override
+            public void updateCell(TableRow row, int position) {
+                // The base update runs first, so the style and highlight below are applied on top
+                // of it.
+                super.updateCell(row, position);
+                TextView v = getTextView();
+                CellFormatter.applyStyle(RowStyles.forRow(row), v, getValueText(row));
+
+                ContractRecord r = TableColumn.getRecord(row);
+                // Any non-empty formatted text gets the highlight. A missing record or empty text
+                // resets it to 0, so a reused cell does not keep the previous row's highlight.
+                if (r != null && StringUtils.isNotEmpty(formatCell(r))) {
+                    setHighlightColor(color);
+                } else {
+                    setHighlightColor(0);
+                }
+            }
+        };
+    }
+}

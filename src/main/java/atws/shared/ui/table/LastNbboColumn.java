@@ -1,0 +1,76 @@
+package atws.shared.ui.table;
+
+import android.view.Gravity;
+import android.view.View;
+
+import atws.shared.util.BaseUIUtil;
+
+import control.ContractRecord;
+import control.Record;
+
+import request.RequestConstants;
+
+import res.LayoutIds;
+import res.ResourceIds2;
+import res.StringIds;
+
+import resources.ResourceLoader;
+
+public class LastNbboColumn extends TableColumn {
+    public LastNbboColumn(int width) {
+        super("q.lst.nbbo.ec", width, Gravity.RIGHT, ResourceIds2.cell_value, new String[]{ResourceLoader.getString(StringIds.last_nbbo_header)});
+    }
+
+    public static ColumnDefinition create() {
+        // Built with a null group, unlike the other columns that pass a group.
+        ColumnDefinition rpLast = ColumnDefinition.withGroup(new LastNbboColumn(TableColumn.DEFAULT_WIDTH), null);
+        return rpLast;
+    }
+
+    @Override
+    public boolean isSortable() {
+        // Sorting is switched off for this column whatever its data.
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceLoader.getString(StringIds.last_nbbo_title);
+    }
+
+    @Override
+    public Integer[] getFieldIds() {
+        return new Integer[] {RequestConstants.LAST_NBBO, RequestConstants.LAST_NBBO_ATTRIBUTES};
+    }
+
+    @Override
+    public String getCellText(ContractRecord r) {
+        // The cast requires a Record. Any other ContractRecord throws ClassCastException.
+        return ((Record) r).getLastNbbo();
+    }
+
+    @Override
+    public int getAlignment() {
+        return LayoutIds.last_nbbo_layout;
+    }
+
+    @Override
+    public CellRenderer createHolder(View topView) {
+        int textViewId = getTextViewId();
+        return new ClickableTextColumn(topView, textViewId, getCellStyle()) {
+            @Override
+            public String formatCell(ContractRecord r) {
+                // The superclass result is kept unchanged and only tagged for automation.
+                String value = super.formatCell(r);
+                BaseUIUtil.setAutomationTag(topView, value, "LAST_NBBO_COLUMN");
+                return value;
+            }
+
+            @Override
+            public String getRawValue(ContractRecord r) {
+                // The raw value comes from getCellText, so it matches the column's cell text.
+                return LastNbboColumn.this.getCellText(r);
+            }
+        };
+    }
+}

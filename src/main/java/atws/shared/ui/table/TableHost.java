@@ -1,0 +1,55 @@
+package atws.shared.ui.table;
+
+import android.app.Activity;
+
+import rows.TableRow;
+
+/**
+ * Contains generic table interaction methods
+ */
+public interface TableHost {
+
+   /**
+    * Table operations the hosting screen provides. The row positions passed in are adapter
+    * positions.
+    */
+   void selectRow(int position);
+
+   void clearSelection();
+
+   void setSorter(CryptoUtils sorter);
+
+   void invalidateRows();
+
+   void notifyDataSetChanged();
+
+   void notifyChange();
+
+   void collapseAll();
+
+   void expandAll();
+
+   void setOrder(int[] order);
+
+   void onRowClick(TableRow row);
+
+   void refresh();
+
+   Activity activity();
+
+   void showMessage(String message, int duration);
+
+   TableModel getModel();
+
+   boolean isRowVisible(int position);
+
+   void scrollTo(final int pos);
+
+   boolean isSelected(int position);
+
+   /**
+    * posToScrollId selects the row to scroll to after the change. postPossibleChange is run as
+    * part of this action.
+    */
+   void postAction(boolean mainPrefChanged, int posToScrollId, Runnable postPossibleChange);
+}

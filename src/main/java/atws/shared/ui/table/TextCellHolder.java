@@ -1,0 +1,52 @@
+package atws.shared.ui.table;
+
+import android.view.View;
+import android.widget.TextView;
+
+import atws.shared.util.BaseUIUtil;
+
+import model.TableRow;
+
+/**
+ * Holder for one text view. Subclasses supply the value text, and bind stores the row before
+ * showing it.
+ */
+public abstract class TextCellHolder extends CellRenderer {
+    public final TextView textView;
+    public final float textSize;
+    public TableRow row;
+
+    public TextCellHolder(View view, int id) {
+        super(view);
+        textView = BaseUIUtil.findTextView(view, id);
+        // The text size is captured once, from the view's state at construction.
+        textSize = getTextView().getTextSize();
+    }
+
+    @Override
+    public void bind(TableRow row) {
+        this.row = row;
+
+        // Shows getDisplayText, which subclasses may override to decorate the plain value text.
+        textView.setText(getDisplayText(row));
+    }
+
+    public CharSequence getDisplayText(TableRow row) {
+        return getValueText(row);
+    }
+
+    public abstract String getValueText(TableRow row);
+
+    public TableRow getRow() {
+        return row;
+    }
+
+    public float getTextSize2() {
+        return textSize;
+    }
+
+    public TextView getTextView() {
+        return textView;
+    }
+
+}

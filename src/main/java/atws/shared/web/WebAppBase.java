@@ -1,0 +1,7 @@
+package atws.shared.web;
+
+/**
+ * Has no members and is used only as a type.
+ */
+public abstract class WebAppBase {
+}

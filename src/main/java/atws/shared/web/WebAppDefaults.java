@@ -1,0 +1,7 @@
+package atws.shared.web;
+
+/**
+ * Abstract and has no members, so it is never instantiated.
+ */
+public abstract class WebAppDefaults {
+}

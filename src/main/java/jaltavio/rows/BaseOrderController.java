@@ -1,0 +1,89 @@
+package jaltavio.rows;
+
+import account.Account;
+
+import g.OrderItem;
+import g.OrderListPresenter;
+
+import m.TableRow;
+
+import orders.OrderDetail;
+
+import utils.DataRecord;
+
+import z6.StringResources;
+
+/**
+ * Order controller that tracks whether it is subscribed, in attached.
+ */
+public abstract class BaseOrderController extends RowViewHolder
+{
+    /**
+     * Used for state control.
+     */
+    public boolean attached = false;
+
+    @Override
+    public void applyFilter(final String predicate)
+    {
+        /* empty */
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return StringResources.getString(k5.StringIds.orders);
+    }
+
+    @Override
+    public void subscribe()
+    {
+        super.subscribe();
+        attached = true;
+    }
+
+    @Override
+    public void unsubscribe()
+    {
+        ((OrderListPresenter) getPresenter()).setAccount(null);
+        super.unsubscribe();
+        attached = false;
+    }
+
+    @Override
+    public OrderItem createRow(DataRecord item, TableRow parent)
+    {
+        return new LiveOrderRow((OrderDetail) item, (OrderItem) parent);
+    }
+
+    public void reset()
+    {
+        ((OrderListPresenter) getPresenter()).reset();
+        // Reset marks the controller detached without calling unsubscribe.
+        attached = false;
+    }
+
+    public boolean isAttached()
+    {
+        return attached;
+    }
+
+    public long getStableId()
+    {
+        // Every instance returns the same id unless this is overridden. createModel passes it to
+        // the DeviceListAdapter.
+        return 1811995909164895L;
+    }
+
+    public String getSearchText()
+    {
+        return null;
+    }
+
+    public void setAccount(final Account account)
+    {
+        ((OrderListPresenter) getPresenter()).setAccount(account);
+        // Setting an account subscribes at once, so each call subscribes again and sets attached.
+        subscribe();
+    }
+}

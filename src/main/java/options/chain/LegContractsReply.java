@@ -1,0 +1,65 @@
+package options.chain;
+
+import atws.shared.sectype.SecurityType;
+
+import fields.IdGenerator;
+
+import protocol.Message;
+import protocol.MessageData;
+import protocol.MessageParser;
+
+import text.StringUtils;
+
+import utils.ChartPeriodList;
+
+/**
+ * Collects leg descriptions from a reply. The list stays empty when there are no strike groups and
+ * the conidex is not a stock.
+ */
+public class LegContractsReply {
+    public static final int[] strikeTags = {IdGenerator.STRIKE.getTag()};
+    public static final int[] legConidexTags = {IdGenerator.LEG_CONIDEX.getTag()};
+    public final ChartPeriodList contracts = new ChartPeriodList();
+
+    public LegContractsReply(Message message) {
+        // The body is first split into groups on the strike tag, and each group becomes one leg.
+        ChartPeriodList parsedData = MessageParser.parseGroups(strikeTags, message.getBody());
+        if (parsedData.size() == 0) {
+            MessageData data = message.getData();
+            String secType = IdGenerator.CONIDEX.get(data);
+            // Without strike groups, legs are built only for a stock conidex. The body is split on
+            // the leg conidex tag, or the whole message becomes a single leg when no such groups
+            // exist.
+            if (StringUtils.isNotEmpty(secType) && SecurityType.STOCK.matchesCode(secType)) {
+                parsedData = MessageParser.parseGroups(legConidexTags, message.getBody());
+                if (parsedData.size() > 0) {
+                    addContractsFrom(parsedData);
+                } else {
+                    contracts.add(new LegContractDescription(data));
+                }
+            }
+        } else {
+            addContractsFrom(parsedData);
+        }
+    }
+
+    public ChartPeriodList getContracts() {
+        return contracts;
+    }
+
+    public final void addContractsFrom(ChartPeriodList data) {
+        for (int i = 0; i < data.size(); i++) {
+            MessageData m = (MessageData) data.get(i);
+            contracts.add(new LegContractDescription(m));
+        }
+    }
+
+    public boolean isEmpty() {
+        return contracts.isEmpty();
+    }
+
+    @Override
+    public String toString() {
+        return "LegContractsReply[contracts=" + contracts + "]";
+    }
+}

@@ -1,0 +1,186 @@
+package v3;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import atws.activity.base.BaseFragment2;
+import atws.impact.contractdetails3.ContractDetailsFragment;
+import atws.impact.promo.ImpactPromoWebAppType;
+import atws.shared.activity.base.ActivityBase;
+import atws.shared.activity.base.ActivityHelper;
+import atws.shared.activity.base.ActivityHolder;
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.chart.ChartView;
+
+import app.bridge.ActiveSubscription;
+
+import chart.ChartDataSource;
+import chart.RecordListenable;
+
+import control.AppController;
+import control.Record;
+
+import atws.shared.dialogs.ActivityCallback;
+
+import app.orders.ui2.ImpactPromoManager;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Contract details subscription Impact version.
+ */
+public class ImpactContractDetailsSubscription extends atws.activity.contractdetails2.ContractDetailsSubscription implements ActivityCallback {
+
+    public final ChartDataSource recordListener = new ChartDataSource();
+
+    public Record record;
+    public final AtomicBoolean underlyingPending = new AtomicBoolean(false);
+
+    /**
+     * Registers with ActiveSubscription as soon as the subscription is built.
+     */
+    public ImpactContractDetailsSubscription(BaseSubscription.SubscriptionKey key, Record record) {
+        super(key, record);
+        ActiveSubscription.register(this);
+    }
+
+    @NonNull
+    @Override
+    public String loggerName() {
+        return "ContractDetailsSubscription3";
+    }
+
+    @NonNull
+    @Override
+    public ActivityHelper createActivityHelper() {
+        return new ActivityBase(this, false, ChartView.Mode.impactApp);
+    }
+
+    @Override
+    public void bindFragment(@NonNull BaseFragment2 f2) {
+        Fragment fragment = f2.getFragment();
+        if (fragment instanceof ContractDetailsFragment) {
+            ContractDetailsFragment cdf3 = (ContractDetailsFragment) fragment;
+            super.bindRecordListenable(f2, cdf3.getRecordListenable());
+            // getAndSet clears the flag in the same step that reads it. Because of this, the
+            // binding deferred by onSubscribe runs only once, even if more fragments are bound
+            // later.
+            if (underlyingPending.getAndSet(false)) {
+                bindRecord(this.record, cdf3.getUnderLyingRecordListenable(), false);
+            }
+        } else {
+            super.bindFragment(f2);
+        }
+    }
+
+    /**
+     * Points recordListener at the underlying listenable, then attaches it to the record. Market
+     * data is requested only when addListener returns true and invoke is set. In every other case,
+     * the listener gets the record's current state right away.
+     */
+    public void bindRecord(Record record, RecordListenable underlyingListenable, boolean invoke) {
+        this.record = record;
+        recordListener.setUnderlying(underlyingListenable);
+        if (this.record.addListener(recordListener, true) && invoke) {
+            AppController.getInstance().requestMarketData(this.record);
+        } else {
+            recordListener.update(this.record);
+        }
+    }
+
+    public Record getRecord() {
+        return record;
+    }
+
+    @Override
+    public void onSubscribe() {
+        // With no record, nothing is bound and no binding is deferred. If a host fragment exists
+        // but is not a ContractDetailsFragment, no binding is done and no flag is set.
+        if (record != null) {
+            BaseFragment2 fragment = hostFragment();
+            if (fragment != null) {
+                Fragment f = fragment.getFragment();
+                if (f instanceof ContractDetailsFragment) {
+                    ContractDetailsFragment cdf3 = (ContractDetailsFragment) f;
+                    RecordListenable underlyingListenable = cdf3.getUnderLyingRecordListenable();
+                    bindRecord(record, underlyingListenable, false);
+                }
+            } else {
+                // no fragment yet: bind the underlying record once it attaches
+                underlyingPending.set(true);
+            }
+        }
+        // Binding happens before the base subscribe runs.
+        super.onSubscribe();
+    }
+
+    @Override
+    public void onUnsubscribe() {
+        Record r = getRecord();
+        if (r != null && recordListener != null) {
+            // Detaches the listener before the base unsubscribe, so the record stops updating this
+            // subscription.
+            r.removeListener(recordListener, true);
+        }
+        super.onUnsubscribe();
+    }
+
+    @Override
+    public void run2() {
+        try {
+            // A null hostFragment() throws here. The catch below logs it and shows nothing. A null
+            // activity is skipped without logging.
+            AppCompatActivity activity = (AppCompatActivity) hostFragment().getActivityIfSafe();
+            if (activity != null) {
+                // The three callbacks are the options-request state, the options-pending state and
+                // the fallback state. ImpactPromoManager chooses which one runs.
+                ImpactPromoManager.accountSelection.showWithAccountSelection(
+                        activity,
+                        new ImpactPromoManager.PromoCallbacks(
+                                new OptionPermissionsState(ImpactPromoWebAppType.OPTIONS_REQUEST)::execute,
+                                new OptionPermissionsState(ImpactPromoWebAppType.OPTIONS_PENDING)::execute,
+                                new PromoFallbackState()::execute));
+            }
+        } catch (NullPointerException npe) {
+            logger().err("ContractDetailsSubscription3.requestOptionsPermissionsWithAccountSelectionIfNeeded can not get UI fragment");
+        }
+    }
+
+    public class OptionPermissionsState extends ActivityHolder.ActivityTaskState {
+
+        public final ImpactPromoWebAppType promoType;
+
+        public OptionPermissionsState(ImpactPromoWebAppType promoType) {
+            this.promoType = promoType;
+        }
+
+        @Override
+        public void showImpl(@NonNull Activity activity) {
+            // The bottom sheet needs a support FragmentManager. Any other Activity only logs, and
+            // nothing is shown.
+            if (activity instanceof FragmentActivity) {
+                ImpactPromoManager.showOptionPermissions(((FragmentActivity) activity).getSupportFragmentManager(), promoType);
+            } else {
+                logger().err("OptionPermissionsShowState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: $activity");
+            }
+        }
+    }
+
+    public class PromoFallbackState extends ActivityHolder.ActivityTaskState {
+
+        public PromoFallbackState() {}
+
+        @Override
+        public void showImpl(@NonNull Activity activity) {
+            if (activity instanceof FragmentActivity) {
+                ImpactPromoManager.showPromoFallback(((FragmentActivity) activity).getSupportFragmentManager());
+            } else {
+                logger().err("PromoFallbackState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: $activity");
+            }
+        }
+    }
+}
