@@ -20,6 +20,8 @@ import alerts.AlertMessage;
 import appinfo.AppInfo;
 import appinfo.AppLinks;
 
+import app.contract.select.ContractSelectedParcelable;
+
 import atws.shared.account.ExpandableAllocationDisplayMode;
 import atws.shared.activity.config.SettingsBuilder;
 import atws.shared.app.ActivityHost;
@@ -27,6 +29,8 @@ import atws.shared.app.AppState;
 import atws.shared.chart.ChartCache;
 import atws.shared.persistent.SessionPersistence;
 import atws.shared.persistent.UserConfig;
+import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
 
 import ccpcloud.CloudStorageCommand;
 import ccpcloud.WatchlistStorageMessage;
@@ -50,7 +54,10 @@ import com.connection.connect.ConnectTask;
 import com.connection.connect.Message;
 import com.connection.connect.PreLoginMessage;
 
+import cb.ResponseMessage;
+
 import commands.BaseCommand;
+import commands.CommandState;
 
 import consent.ConsentInfo;
 
@@ -108,6 +115,8 @@ import events.EventMessage;
 import events.EventOrderCommand;
 import events.EventOrderListener;
 
+import f8.SubscriptionInfo;
+
 import features.FeaturesCommand;
 import features.FeaturesListener;
 import features.FeaturesMessage;
@@ -150,6 +159,7 @@ import login.LoginHandler;
 import login.LoginInfo;
 import login.LoginMessage;
 import login.LoginProcessor;
+import login.LoginStateListener;
 import login.RwSwitchCommand;
 import login.RwSwitchListener;
 import login.RwSwitchMessage;
@@ -169,6 +179,7 @@ import marketdata.RolloverProcessor;
 import messages.AccountSummary;
 import messages.CloudMessage;
 
+import net.CancelMessage;
 import net.ClientConnection;
 import net.Dispatcher;
 import net.PingThread;
@@ -206,6 +217,7 @@ import orders.SearchConstraint;
 import orders.SearchContext;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import portfolio.PortfolioSummaryCommand;
 import portfolio.PortfolioSummaryListener;
@@ -215,6 +227,9 @@ import prefs.PrefsCommand;
 import prefs.PrefsListener;
 import prefs.PrefsMessage;
 
+import protocol.QuoteSink;
+
+import requests.JsonCallback;
 import requests.MaCommand;
 import requests.MaMessage;
 import requests.ScanCodesCommand;
@@ -241,6 +256,7 @@ import search.SearchMessage;
 import security.HardwareTokens;
 
 import session.LoginSettings;
+import session.SessionHandler;
 import session.Telemetry;
 
 import snapshot.SnapshotCache;
@@ -290,6 +306,7 @@ public class AppController {
     public static boolean featureFlag_OddLot = false;
     public static boolean featureFlag_AndroidLogger = true;
     public static final AppController INSTANCE = new AppController();
+    public static final int JSON_TAG = 9600;
 
     public TaxLotState taxLotState;
     public boolean autoSwitchFlag;
@@ -456,7 +473,7 @@ public class AppController {
         return getSnapshotRecords().findRecord(name);
     }
 
-    public PortfolioCache getPortfolioCache() {
+    public PortfolioCache portfolioCache() {
         return portfolioCache;
     }
 
@@ -1035,7 +1052,7 @@ public class AppController {
         return new Telemetry();
     }
 
-    public boolean isLoggedInFlag() {
+    public boolean isLoggedIn() {
         return loggedIn;
     }
 
@@ -1234,7 +1251,7 @@ public class AppController {
                 // logged in, a login already sent, and an error that allows reconnecting.
                 if (wasConnected && !wasLoggedIn && loginStartTime != 0L && finalError != null
                         && finalError.canReconnect()) {
-                    BaseConnectLogic.instance().onConnectionLost();
+                    BaseConnectLogic.getInstance().onConnectionLost();
                 }
                 ConnectionListener cb = connectionCallback;
                 if (cb != null) {
@@ -1811,7 +1828,7 @@ public class AppController {
      * way.
      */
     public void logout(DisconnectParams params) {
-        if (isLoggedInFlag()) {
+        if (isLoggedIn()) {
             sendLogout(params);
         }
         clearSessionAttribs(params);
@@ -1883,7 +1900,7 @@ public class AppController {
     }
 
     public void requestClientTag(String typeCode, ClientTagListener cb, String clientId) {
-        sendMessage(ClientTagMessage.create(typeCode, clientId), new ClientTagCommand(cb));
+        sendMessage(ClientTagMessage.create(typeCode), new ClientTagCommand(cb));
     }
 
     public String saveWatchlist(WatchlistStorageMessage data, CloudStorageCommand.Listener cb) {
@@ -1922,7 +1939,7 @@ public class AppController {
         sendMessage(FyiMessage.forQuery(fyiQuery), new FyiCommand(cb));
     }
 
-    public String getUserNameValue() {
+    public String getUserName() {
         return userName;
     }
 
@@ -1934,7 +1951,7 @@ public class AppController {
         sendMessage(FyiMessage.forQueries(fyiQueries), new FyiCommand(cb));
     }
 
-    public String getAccountAlias() {
+    public String getAliasName() {
         return accountAlias;
     }
 
@@ -2023,7 +2040,7 @@ public class AppController {
     }
 
     public boolean isCurrentAccountClosed() {
-        Account account = getCurrentAccount();
+        Account account = getSelectedAccount();
         return account == null || !account.isOpen();
     }
 
@@ -2280,7 +2297,7 @@ public class AppController {
         return settingsBuilder;
     }
 
-    public Account getCurrentAccount() {
+    public Account getSelectedAccount() {
         return currentAccount;
     }
 
@@ -2367,7 +2384,7 @@ public class AppController {
      * is reported again later. An empty symbol is shown as "UNKNOWN - " plus the id, e.g. "UNKNOWN
      * - 4711" for conId 4711.
      */
-    public void onContractHalted(int conId, String symbol) {
+    public void haltContract(int conId, String symbol) {
         Integer id = conId;
         synchronized (haltedConIds) {
             if (!haltedConIds.contains(id)) {
@@ -2699,6 +2716,376 @@ public class AppController {
 
     public Account getLastAccount() {
         return lastAccount;
+    }
+
+    public SubscriptionInfo subscriptionInfo;
+
+    /**
+     * The market data subscription info used where an account has none of its own: the one the
+     * session set, else a plain one (no base, no subscriptions).
+     */
+    public SubscriptionInfo defaultSubscriptionInfo() {
+        SubscriptionInfo info = subscriptionInfo;
+        if (info == null) {
+            info = new SubscriptionInfo(null, "");
+            subscriptionInfo = info;
+        }
+        return info;
+    }
+
+    public void setDefaultSubscriptionInfo(SubscriptionInfo info) {
+        subscriptionInfo = info;
+    }
+
+    /**
+     * The login as the server accepted it; null before the first accepted login.
+     */
+    public LoginInfo loginInfo;
+
+    public void setLoginInfo(LoginInfo info) {
+        loginInfo = info;
+    }
+
+    /**
+     * The partner logo the server named at login, or null.
+     */
+    public String whiteLabelLogoUrl() {
+        LoginInfo info = loginInfo;
+        return info != null ? info.logoUrl() : null;
+    }
+
+    /**
+     * The login flow is over: later logins are not first logins.
+     */
+    public void onLoginFinished() {
+        firstLogin = false;
+        BaseConnectLogic.getInstance().onLoggedIn();
+    }
+
+    public boolean isAnalyticsEnabled() {
+        return authState.isFeatureOn("analytics");
+    }
+
+    public boolean isAppOnlyMode() {
+        return authState.isFeatureOn("app_only");
+    }
+
+    /**
+     * Drops the connection and connects again to the current server.
+     */
+    public void reconnect(String reason, boolean autoReconnect) {
+        disconnectImpl(reason, autoReconnect, false, false);
+        BaseConnectLogic.getInstance().connect();
+    }
+
+    /**
+     * Marks the cached portfolio out of date; with resubscribe, subscribes all records again.
+     */
+    public void refreshPortfolio(boolean resubscribe) {
+        PortfolioCache cache = portfolioCache;
+        if (cache != null) {
+            cache.invalidate();
+        }
+        if (resubscribe) {
+            requestAllLegs();
+        }
+    }
+
+    /**
+     * The record of a selected contract.
+     */
+    public Record findRecordByContract(ContractSelectedParcelable contract) {
+        return contract.toRecord();
+    }
+
+    /**
+     * The record of a contract id on an exchange, with its security type.
+     */
+    public Record getRecord(ContractId contractId, SecurityType secType, String exchange) {
+        Record record = buildRecordForExchange(new ConidEx(contractId.getKey()), exchange);
+        if (record.secType() == null && secType != null) {
+            record.setSecType(secType.getCode());
+        }
+        return record;
+    }
+
+    public ImpactUserInfo impactUserInfo;
+    public LoginStateListener loginStateListener;
+    public ManageDevicesState connectionMode = new ManageDevicesState();
+
+    public void setImpactUserInfo(ImpactUserInfo info) {
+        impactUserInfo = info;
+    }
+
+    public ImpactUserInfo getImpactUserInfo() {
+        return impactUserInfo;
+    }
+
+    /**
+     * Told after each accepted login that the portfolio is to be refreshed (its state is unknown
+     * then).
+     */
+    public void setLoginStateListener(LoginStateListener listener) {
+        loginStateListener = listener;
+    }
+
+    public void setConnectionMode(ManageDevicesState mode) {
+        connectionMode = mode;
+    }
+
+    public ManageDevicesState getConnectionMode() {
+        return connectionMode;
+    }
+
+    /**
+     * Sends message and hands its JSON replies (the JSON text in tag 9600) to callback; a reply
+     * without JSON counts as an error.
+     */
+    public String sendCommand(Message message, JsonCallback callback) {
+        return sendMessage(message, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage reply) {
+                String json = reply.getString(JSON_TAG);
+                try {
+                    callback.onJson(new JSONObject(json == null ? "" : json), new CommandState(reply.requestId(), true));
+                } catch (JSONException e) {
+                    callback.onError("bad JSON reply: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onError(reason);
+            }
+        });
+    }
+
+    public SessionHandler sessionHandler;
+    public final ConnectionManager connectionManager = new ConnectionManager();
+
+    public void setSessionHandler(SessionHandler handler) {
+        sessionHandler = handler;
+    }
+
+    public SessionHandler getSessionHandler() {
+        return sessionHandler;
+    }
+
+    public ConnectionManager connectionManager() {
+        return connectionManager;
+    }
+
+    /**
+     * The predefined watchlists the server sent at login (their config text), or null.
+     */
+    public String getPredefinedWatchlists() {
+        LoginInfo info = loginInfo;
+        return info != null ? info.option(LoginInfo.PREDEFINED_WATCHLISTS_TAG) : null;
+    }
+
+    /**
+     * The user's watchlists config the server sent at login, or null.
+     */
+    public String getWatchlistsConfig() {
+        LoginInfo info = loginInfo;
+        return info != null ? info.option(LoginInfo.WATCHLISTS_CONFIG_TAG) : null;
+    }
+
+    public static boolean ignoreErrors;
+    public static boolean debugLogging;
+    public static boolean verboseLogging;
+    public static boolean pdfContractMode;
+    public boolean paperSession;
+    public QuoteSink quoteSink;
+
+    /**
+     * Set in debug runs so that screens do not stop on server errors.
+     */
+    public static boolean isIgnoreErrors() {
+        return ignoreErrors;
+    }
+
+    public static void setIgnoreErrors(boolean value) {
+        ignoreErrors = value;
+    }
+
+    public static boolean isDebugLogging() {
+        return debugLogging;
+    }
+
+    public static void setDebugLogging(boolean value) {
+        debugLogging = value;
+    }
+
+    /**
+     * Extended logging: debug or verbose logging is on.
+     */
+    public static boolean isLogEnabled() {
+        return debugLogging || verboseLogging;
+    }
+
+    public static boolean isVerboseLogging() {
+        return verboseLogging;
+    }
+
+    public static void setVerboseLogging(boolean value) {
+        verboseLogging = value;
+    }
+
+    public static boolean isPdfContractMode() {
+        return pdfContractMode;
+    }
+
+    public static void setPdfContractMode(boolean value) {
+        pdfContractMode = value;
+    }
+
+    /**
+     * A partner brand build, not the main brand.
+     */
+    public static boolean isWhiteLabeled() {
+        return !isMainBrand();
+    }
+
+    /**
+     * Partner builds carry no logo of their own; it is downloaded after login.
+     */
+    public static boolean hasBundledLogo() {
+        return isMainBrand();
+    }
+
+    public Logger getLogger() {
+        return logger;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setSessionName(String name) {
+        sessionName = name;
+    }
+
+    public String getAccountType() {
+        return authState.getAccountType();
+    }
+
+    /**
+     * The features the server granted this session.
+     */
+    public AuthState features() {
+        return authState;
+    }
+
+    /**
+     * The last message the server sent for display, or null.
+     */
+    public String getLastServerMessage() {
+        Dispatcher dispatcher = getDispatcher();
+        return dispatcher != null ? dispatcher.getMessage() : null;
+    }
+
+    public TaskQueue getDispatchQueue() {
+        return connectQueue;
+    }
+
+    public void setQuoteSink(QuoteSink sink) {
+        quoteSink = sink;
+    }
+
+    public QuoteSink getQuoteSink() {
+        return quoteSink;
+    }
+
+    /**
+     * Whether the session logs in to a paper (practice) account.
+     */
+    public void setSnapshotFlag(boolean paperAccount) {
+        paperSession = paperAccount;
+    }
+
+    public boolean isPracticeSession() {
+        return paperSession;
+    }
+
+    public boolean isReadOnlyMode() {
+        return loggedIn && authState.isReadOnly();
+    }
+
+    public boolean isAuthenticated() {
+        return loggedIn && authState.isActive();
+    }
+
+    public boolean isDisabledSession() {
+        return authState.isFeatureOn("disabled_session");
+    }
+
+    public boolean isForceSecure() {
+        return authState.isFeatureOn("force_secure");
+    }
+
+    public boolean isNotAllowed() {
+        return authState.isFeatureOn("not_allowed");
+    }
+
+    public boolean isTradingModeForced() {
+        return authState.isFeatureOn("trading_mode_forced");
+    }
+
+    /**
+     * No allocation display mode is turned on for the session.
+     */
+    public boolean isDefaultDisplayMode() {
+        return !allocationHolder.hasEnabledModes();
+    }
+
+    /**
+     * Forgets the request's command and tells the server to stop answering it. Does nothing for an
+     * empty id or without a connection.
+     */
+    public void cancelRequest(String requestId) {
+        if (Checks.isEmpty(requestId)) {
+            return;
+        }
+        Dispatcher dispatcher = getDispatcher();
+        if (dispatcher != null) {
+            dispatcher.cancel(requestId);
+            sendMessage(CancelMessage.create(requestId), null);
+        }
+    }
+
+    /**
+     * Subscribes the record's market data while it has listeners; otherwise drops it and sends
+     * the remaining subscriptions.
+     */
+    public void updateMarketDataSubscription(Record record) {
+        RecordsService service = record.isSecondary() ? getActiveRecords() : getSnapshotRecordsSync();
+        Account account = currentAccount;
+        if (account == null) {
+            return;
+        }
+        if (record.hasListeners()) {
+            requestAccountData(account, service.legSubscriptions(Collections.singletonList(record), record.parent()));
+        } else {
+            service.remove(record);
+            sendMessage(MarketDataMessage.subscribeAll(account.getId(), service.allSubscriptions()), getMarketDataCommand());
+        }
+    }
+
+    /**
+     * Clears the session flags kept between logins before a new login starts.
+     */
+    public void prepareLogin() {
+        newLoginFlag = false;
+        loginStartTime = 0L;
+        logoutSent = false;
+    }
+
+    /**
+     * Drops the current connection so the next login connects afresh.
+     */
+    public void resetConnection() {
+        disconnectImpl("resetConnection", false, true, true);
     }
 
     /**

@@ -2,9 +2,7 @@ package control;
 
 import atws.shared.util.BaseUIUtil;
 
-import bb.AccountManagementLink;
 import bb.ConstantsHolder;
-import bb.CostReportListener;
 import bb.LinkRequestFactory;
 import bb.LinksCallbackAdapter;
 
@@ -17,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import l8.LogSink;
 import l8.StringUtils;
 
+import links.AccountManagementLink;
+import links.CostReportListener;
 import links.LinksDescriptor;
 
 import ssoserver.SsoAction;
@@ -116,7 +116,7 @@ public class LinksCache {
                     }
                 }
 
-                @Override public void onFail( String error ) {
+                @Override public void onError( String error ) {
                     getLogger().warning( ".requestSsoLinksOnLogin.ILinksProcessor.fail: " + error );
                 }
             } );
@@ -167,7 +167,7 @@ public class LinksCache {
             }
             cb.onLinks( m_links );
         } else {
-            AppController.getInstance().sendRequest( LinkRequestFactory.forType( lt ), new LinksCallbackAdapter( cb ) );
+            AppController.getInstance().sendMessage( LinkRequestFactory.forType( lt ), new LinksCallbackAdapter( cb ) );
         }
     }
 
@@ -188,7 +188,7 @@ public class LinksCache {
         }
 
         if( missing ) {
-            AppController.getInstance().sendRequest( LinkRequestFactory.forTypes( linkTypes ), new LinksCallbackAdapter( cb ) );
+            AppController.getInstance().sendMessage( LinkRequestFactory.forTypes( linkTypes ), new LinksCallbackAdapter( cb ) );
         } else {
             cb.onLinks( m_links );
         }

@@ -106,7 +106,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         return result;
     }
 
-    public static LoginTelemetryManager getInstance() {
+    public static LoginTelemetryManager instance() {
         return AppHost.getLoginTelemetry();
     }
 
@@ -158,7 +158,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         });
     }
 
-    public void onSecondFactorEnd() {
+    public void onAuthResponse() {
         addCheckPointAsync("second_factor_end");
     }
 
@@ -180,7 +180,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         return checkPoint;
     }
 
-    public void onSecondFactorStart(final String message) {
+    public void onAuthStarted(final String message) {
         executeAsync(new Runnable() {
             public void run() {
                 addSecondFactorStart(message);
@@ -256,7 +256,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         userSession = session;
     }
 
-    public void onColumnsDescriptorEnd() {
+    public void onColumnsLoaded() {
         addCheckPointAsync("columns_descriptor_end");
     }
 
@@ -267,11 +267,11 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         startTime = timeStamp = System.currentTimeMillis();
     }
 
-    public void onColumnsDescriptorStart() {
+    public void onColumnsRequested() {
         addCheckPointAsync("columns_descriptor_start");
     }
 
-    public void onGetLinksEnd() {
+    public void onSsoLinkReceived() {
         addCheckPointAsync("get_links_end");
     }
 
@@ -283,7 +283,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         addCheckPointAndUploadAsync("conman_redirect", false, "redirect");
     }
 
-    public void onGetLinksStart() {
+    public void onSsoLinkRequested() {
         addCheckPointAsync("get_links_start");
     }
 
@@ -422,7 +422,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         if (json != null) {
             if (isProd()) {
                 String action = telemetryDataHolder.getTelemetryType().action();
-                getAppInstance().getAuthState().upload(action, null, json);
+                getAppInstance().getAuthStateInstance().upload(action, null, json);
             } else {
                 try {
                     String preparedUser = LoginRequest.prepareUser(serverAddress);
@@ -438,7 +438,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         clearCheckPoints();
     }
 
-    public void onDownloadWlbIconEnd() {
+    public void onLogoLoaded() {
         addCheckPointAsync("download_wlb_icon_end");
     }
 
@@ -446,7 +446,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         uploadTelemetryImpl(json, preparedUser, false);
     }
 
-    public void onDownloadWlbIconStart() {
+    public void onLogoRequested() {
         addCheckPointAsync("download_wlb_icon_start");
     }
 
@@ -553,11 +553,11 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         this.serverAddress = serverAddress;
     }
 
-    public void onHomePagePreloadEnd() {
+    public void onPreloadFinished() {
         addCheckPointAsync("home_page_preload_end");
     }
 
-    public void onHomePagePreloadStart() {
+    public void onPreloadStarted() {
         addCheckPointAsync("home_page_preload_start");
     }
 
@@ -766,7 +766,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         reportScreen();
     }
 
-    public void onUserCancel() {
+    public void onCanceled() {
         addCheckPointAsync("fail");
         addCheckPointAndUploadAsync("user_cancel", false, "interrupted by user");
     }
@@ -830,6 +830,30 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         @Override
         public String toString() {
             return l8.StringUtils.escape(m_json.toString());
+        }
+    }
+
+    /**
+     * A login is being tracked (between startLogin and reset).
+     */
+    public boolean isEnabled() {
+        return !StringUtils.isEmpty(endPoint);
+    }
+
+    public void onSessionLogin() {
+        addCheckPointAsync("session_login");
+    }
+
+    /**
+     * The home screen is the end of a login: the point is added and the login report uploaded.
+     */
+    public void onHomeShown() {
+        addCheckPointAndUploadAsync("home_shown", true, null);
+    }
+
+    public void setPortfolioShown(boolean shown) {
+        if (shown) {
+            addCheckPointAsync("portfolio_shown");
         }
     }
 

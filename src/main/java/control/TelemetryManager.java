@@ -86,7 +86,7 @@ public abstract class TelemetryManager {
                 + StringUtils.notNull( versionSettings.deviceModel() );
     }
 
-    public static void submit( Runnable r ) {
+    public static void executeAsync( Runnable r ) {
         executor.execute( r );
     }
 

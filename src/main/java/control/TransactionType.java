@@ -10,7 +10,7 @@ import common.StringUtils;
 
 import resources.StringResources;
 
-import strings.StringIds;
+import res.StringIds;
 
 import utils.Logger2;
 

@@ -12,7 +12,7 @@ import atws.shared.activity.base.BaseSubscription
 import atws.shared.app.AppInfo
 import atws.shared.log.Uploader
 import atws.shared.web.WebAppParams
-import localization.StringResources
+import resources.StringResources
 import org.json.JSONException
 import org.json.JSONObject
 import ssoserver.RestWebAppSsoParamsMgr

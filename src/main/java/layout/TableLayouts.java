@@ -133,7 +133,7 @@ import scanner.ScannerMarketCapColumn;
 import scanner.ScannerSelectionColumn;
 import scanner.ScannerSymbolColumn;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import util.StringResources;
 

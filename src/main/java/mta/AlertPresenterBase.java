@@ -19,13 +19,13 @@ import alert.AlertInfo;
 
 import alertlogic.AlertUtils;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import app.contract.select.ContractSelectedParcelable;
 
 import control.AppController;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import res.ResourceIds2;
 import res.StringIds;

@@ -8,7 +8,7 @@ import atws.shared.persistent.PersistentSettings2;
 
 import dialog.ConfirmDialog;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import atws.shared.dialogs.NavigationHolder;
 

@@ -22,7 +22,7 @@ import alertlogic.AlertLogicBase;
 import alertlogic.AlertUtils;
 
 import common.LogSink;
-import common.StringUtils;
+import l8.StringUtils;
 
 import app.contract.select.ContractSelectedParcelable;
 
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import quote.QuoteItem;
 

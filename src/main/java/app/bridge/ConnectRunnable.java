@@ -23,10 +23,10 @@ public class ConnectRunnable implements Runnable {
             Runnable connectRunnable = new ConnectStartRunnable(this);
             // Runs inline on the UI thread. Otherwise it is posted through AppInstance rather than
             // run on the callback's thread.
-            if (AppInstance.getInstance().isOnUiThread()) {
+            if (AppInstance.instance().isOnUiThread()) {
                 connectRunnable.run();
             } else {
-                AppInstance.getInstance().post(connectRunnable);
+                AppInstance.instance().post(connectRunnable);
             }
         }
 }

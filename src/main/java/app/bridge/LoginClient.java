@@ -5,7 +5,7 @@ import android.content.Context;
 
 import auth.session.StAccessController;
 
-import atws.shared.sectype.ValueChecker;
+import contracts.HaltListener;
 
 import altlogin.AlternateLoginSubscription;
 
@@ -38,9 +38,9 @@ import com.connection.auth2.LoadedTokenDataList;
 import com.connection.connect.BaseConnectLogic;
 import com.connection.connect.ConnectError;
 import com.connection.connect.ConnectLogic;
+import com.connection.connect.ConnectTask;
 import com.connection.connect.Connection;
 import com.connection.connect.ConnectionType;
-import com.connection.connect.DeviceListAdapter;
 
 import common.HostPort;
 import common.StringUtils;
@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import login.LoginFeatures;
+import login.LoginInfo;
 import login.LoginNotifier;
 import login.LoginRequest;
 
@@ -157,6 +158,7 @@ public class LoginClient extends BaseClient {
     public long loginTime;
     public final ConnectionListener connectionListener;
     public final QuoteSink quoteSink;
+    public final Heartbeat heartbeat = new Heartbeat();
 
     public LoginClient() {
         // Called only for its effect. The returned value is not used.
@@ -169,13 +171,13 @@ public class LoginClient extends BaseClient {
         // existing client.
         connectionHelper = useAlternateLogin ? new AlternateLoginSubscription(this) : new LoginSubscription(this);
 
-        getControlOptions().addConnectionListener(connectionListener);
-        getControlOptions().setLoginState(connectionHelper);
+        getControlOptions().setConnection(connectionListener);
+        getControlOptions().setLoginHandler(connectionHelper);
         // Delivers halted messages to the screen. If there is no current activity, the message is
         // dropped and not stored.
-        ValueChecker haltedChecker = new ValueChecker() {
+        HaltListener haltedChecker = new HaltListener() {
             @Override
-            public void accept(final String message) {
+            public void onHalted(final String message) {
                 final Activity activity = ActivityDialogs.getCurrentActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
@@ -199,20 +201,44 @@ public class LoginClient extends BaseClient {
                 }
             }
 
-            // The checker counts as valid only while an activity is current, because accept needs
+            // The listener is enabled only while an activity is current, because onHalted needs
             // one to show the dialog.
             @Override
-            public boolean isValid() {
+            public boolean isEnabled() {
                 return ActivityDialogs.getCurrentActivity() != null;
             }
         };
 
-        getControlOptions().addHaltedChecker(haltedChecker);
+        getControlOptions().setHaltListener(haltedChecker);
         quoteSink = new QuoteSinkImpl();
     }
 
-    public static LoginClient instance() {
+    public static LoginClient getInstance2() {
         return INSTANCE;
+    }
+
+    public Heartbeat getHeartbeat() {
+        return heartbeat;
+    }
+
+    /**
+     * The session heartbeat: pings the server at the interval the last login reply gave, so a dead
+     * connection is noticed within its heartbeat timeout.
+     */
+    public final class Heartbeat {
+        public void start() {
+            LoginInfo info = LoginDataHolder.instance().data().loginInfo();
+            if (info == null) {
+                Logger2.error("Heartbeat not started: no login info");
+                return;
+            }
+            int interval = info.heartbeatInterval();
+            if (interval > 0) {
+                int timeout = info.heartbeatTimeout() > 0 ? info.heartbeatTimeout() : interval;
+                // Seconds in the login reply; quiet, since the login handler may have started it.
+                getControlOptions().startPinging(interval * 1000L, timeout * 1000L, "Heartbeat", true);
+            }
+        }
     }
 
     public static long getLoginTime(LoginClient client) {
@@ -266,7 +292,7 @@ public class LoginClient extends BaseClient {
         // Only regular sessions have services to pause. Demo and restricted sessions are left
         // untouched.
         if (isMobileOnly()) {
-            connectionHelper.getSessionHandler().getServices().pause();
+            connectionHelper.sessionHandler().getServices().pause();
         }
     }
 
@@ -295,7 +321,7 @@ public class LoginClient extends BaseClient {
         getUserPersistentStorage().setLoginContext(this, null);
         // The connect logic is cleared before the params are built, so they come from fresh state.
         getConnectLogic().clear();
-        DeviceListAdapter cp = createConnectionParams2();
+        ConnectTask cp = createConnectionParams2();
         setAuthMessage(cp.getDescription());
         // The logged-out flag must be cleared before setLoggingIn reads isLoggedOut().
         clearLoggedOut();
@@ -326,7 +352,7 @@ public class LoginClient extends BaseClient {
 
     public final void resumeConnectionServices() {
         if (isMobileOnly()) {
-            connectionHelper.getSessionHandler().getServices().resume();
+            connectionHelper.sessionHandler().getServices().resume();
         }
     }
 
@@ -382,7 +408,7 @@ public class LoginClient extends BaseClient {
             getControlOptions().resetLoginFlags();
             getControlOptions().startLogin(request, us.getTimestamp(), us.isRedirect(),
                     UserStorageInitializer.isFirstTimeUser(request),
-                    us.getFarmName(), isLoggedOut(), isRedirectDisabledForSession, AppInstance.getInstance(), f, autoLogin,
+                    us.getFarmName(), isLoggedOut(), isRedirectDisabledForSession, AppInstance.instance(), f, autoLogin,
                     StAccessController.timeoutMinutes, clientInfo, us.getType() == ConnectionType.RESTRICTED && RestrictedSettings.isEnabled());
         }
     }
@@ -422,7 +448,7 @@ public class LoginClient extends BaseClient {
                 // The snapshot flag follows whether the target farm is a paper account.
                 AppController.getInstance().setSnapshotFlag(PersistentSettings2.registry.isPaperAccount(newFarm));
                 getConnectionLogic().redirect(newFarm);
-                DeviceListAdapter cp = createConnectionParams2();
+                ConnectTask cp = createConnectionParams2();
                 Logger2.info("redirect ConnectionParams: " + cp);
                 setAuthMessage(cp.getDescription());
                 getAppStateForConnect().startConnect(cp);
@@ -562,26 +588,26 @@ public class LoginClient extends BaseClient {
      * Passes false for the redirect flag, whereas createConnectionParams and
      * getActiveConnectionParams pass true.
      */
-    public final DeviceListAdapter createConnectionParams2() {
+    public final ConnectTask createConnectionParams2() {
         return createConnectionParamsFor(getConnectionType());
     }
 
     @Override
-    public DeviceListAdapter createConnectionParams(ConnectionType type) {
+    public ConnectTask createConnectionParams(ConnectionType type) {
         return buildConnectionParams(type, true);
     }
 
-    public static DeviceListAdapter createConnectionParamsFor(ConnectionType type) {
+    public static ConnectTask createConnectionParamsFor(ConnectionType type) {
         return buildConnectionParams(type, false);
     }
 
-    public static DeviceListAdapter buildConnectionParams(ConnectionType connType, boolean isRedirectDisabledForSession) {
+    public static ConnectTask buildConnectionParams(ConnectionType connType, boolean isRedirectDisabledForSession) {
         String pref = getUserPersistentStorage().getPreferences();
         return getConnectLogic().createParams(ConnectionType.getKey(connType), pref, isRedirectDisabledForSession);
     }
 
     @Override
-    public DeviceListAdapter getActiveConnectionParams() {
+    public ConnectTask getActiveConnectionParams() {
         return buildConnectionParams(getConnectionType(), true);
     }
 
@@ -648,7 +674,7 @@ public class LoginClient extends BaseClient {
     public void startUpgrade() {
         if (getSubscription() != null) {
             if (upgradeUrl != null) {
-                getSubscription().sendAuthResponseUrl(upgradeUrl);
+                getSubscription().sendAuthResponse(upgradeUrl);
             } else {
                 Logger2.error("Can't start upgrade, since URL is undefined.");
             }
@@ -691,7 +717,7 @@ public class LoginClient extends BaseClient {
 
         // Runs after the logout above, so services belong to the session now current.
         resumeConnectionServices();
-        DeviceListAdapter cp = createConnectionParams2();
+        ConnectTask cp = createConnectionParams2();
         Logger2.info("continueLogin() createConnectionParams() = " + cp);
         setAuthMessage(cp.getDescription());
 
@@ -729,7 +755,7 @@ public class LoginClient extends BaseClient {
      */
     @Override
     public void reconnectWithCallback(boolean logoutFlag, boolean mainContinuation, LogoffType logoffState) {
-        AppInstance appInstance = AppInstance.getInstance();
+        AppInstance appInstance = AppInstance.instance();
         if (mainContinuation) {
             appInstance.post(liveLoginTask);
         } else {
@@ -776,11 +802,11 @@ public class LoginClient extends BaseClient {
         };
 
         // The connect runs later, through AppInstance, rather than inside this call.
-        AppInstance.getInstance().post(liveTask);
+        AppInstance.instance().post(liveTask);
     }
 
     public final void applyReloginParams(AppController controller) {
-        DeviceListAdapter cp = createConnectionParams2();
+        ConnectTask cp = createConnectionParams2();
         Logger2.info("reloginLive ConnectionParams: " + cp);
         controller.startConnect(cp);
     }
@@ -808,7 +834,7 @@ public class LoginClient extends BaseClient {
 
     @Override
     public void logSessionInfo() {
-        DeviceListAdapter cp = getActiveConnectionParams();
+        ConnectTask cp = getActiveConnectionParams();
         StringBuilder sb = new StringBuilder(100);
         if (cp != null) {
             sb.append("Connected to: ").append(cp).append(";\r\n");
@@ -995,7 +1021,7 @@ public class LoginClient extends BaseClient {
         synchronized (loginLock) {
             getControlOptions().propagateState(false);
             connectionHelper.setProgressVisible(true);
-            DeviceListAdapter cp = createConnectionParams2();
+            ConnectTask cp = createConnectionParams2();
             getControlOptions().startConnect(cp);
             return;
         }
@@ -1008,10 +1034,10 @@ public class LoginClient extends BaseClient {
     @Override
     public void login(LoginRequest loginRequest, ConnectionType connectionType) {
         LoginActivityHelper.onLoginStart(getContext());
-        String host = createConnectionParams(connectionType).getHost();
+        String host = createConnectionParams(connectionType).host();
         boolean paperAccount = PersistentSettings2.registry.isPaperAccount(host);
         AppController.getInstance().setSnapshotFlag(paperAccount);
         LoginTask loginTask = new LoginTask(this, loginRequest, connectionType);
-        AppInstance.getInstance().post(loginTask);
+        AppInstance.instance().post(loginTask);
     }
 }

@@ -114,6 +114,7 @@ import com.connection.auth2.SecondFactorSelectionProcessor;
 import com.connection.auth2.TokenAuthRequest;
 import com.connection.auth2.TokenProcessor;
 import com.connection.auth2.XYZSessionTokenType;
+import com.connection.connect.ConnectError;
 import com.connection.connect.ConnectionProtocol;
 import com.connection.connect.ConnectionType;
 import com.connection.connect.SsoData;
@@ -174,6 +175,11 @@ import links.AccountManagementLink;
 import links.CostReportAsset;
 import links.CostReportListener;
 
+import async.PromptRegistry;
+
+import core.LoginEvent;
+
+import login.LoginHandler;
 import login.LoginInfo;
 import login.LoginRequest;
 import login.LoginStateListener;
@@ -206,6 +212,7 @@ import ssoserver.SsoAction;
 import threads.UiThread;
 
 import utils.AccountUtils;
+import utils.AppSettings;
 import utils.AppLogger;
 import utils.Logger2;
 import utils.Masking;
@@ -226,19 +233,19 @@ import widgets.WidgetManager;
 
 import workers.NamedThread;
 
-public class LoginSubscription extends ActivityHolder implements AppHost {
+public class LoginSubscription extends ActivityHolder implements AppHost, LoginHandler {
 
     /**
      * Both sets are built when the class initializes, so NavigationHolder must already be able to
      * supply its classes by then.
      */
     public static final Set portfolioActivities = new HashSet<>(Arrays.asList(new Class[]{
-            NavigationHolder.instance().portfolioActivityClass(),
+            NavigationHolder.getWebNavigation().getPortfolioActivityClass(),
             PortfolioContainerActivity.class
     }));
     public static final Set portfolioFragments = new HashSet<>(Arrays.asList(new Class[]{
             AccountFragment.class,
-            NavigationHolder.instance().portfolioFragmentClass(),
+            NavigationHolder.getWebNavigation().getPortfolioFragmentClass(),
             PortfolioFragment.class,
             PartitionedPortfolioFragment.class,
             PortfolioContainerFragment.class
@@ -279,7 +286,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                 public void run() {
                     AppLifecycle.INSTANCE.refresh();
                     getControlInstance().portfolioCache().invalidate();
-                    final Activity a = ActivityDialogs.current();
+                    final Activity a = ActivityDialogs.getCurrentActivity();
                     if (a != null) {
                         // A full-access login screen is closed once the state changes. Otherwise
                         // the portfolio is collapsed and refreshed on request, or the paper
@@ -288,7 +295,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                             a.finish();
                         } else if (refreshPortfolio) {
                             CollapseManager.instance().collapse(a, null);
-                            AppController.instance().refreshPortfolio(false);
+                            AppController.getInstance().refreshPortfolio(false);
                         } else if (a instanceof TwsActivity) {
                             ((TwsActivity) a).showPaperAccountDisclaimerDialogIfNeeded();
                         }
@@ -308,6 +315,9 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
     public final SslCertificateHandler authStateHolder = new SslCertificateHandler(this, this);
     public final LoginClient subscription;
     public final SessionHandler sessionHandler;
+    public volatile ConnectionCallback connectionCallback;
+    public volatile boolean keepAlive;
+    public final PromptRegistry promptRegistry = new PromptRegistry();
     public final OauthDhListener dhRestListener;
 
     public LoginSubscription(LoginClient subscription) {
@@ -335,21 +345,21 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
     }
 
     private static AppController getControlInstance() {
-        return AppController.instance();
+        return AppController.getInstance();
     }
 
     public static boolean isLoginActivityOnTop() {
-        return CollapseManager.isOnTop(ActivityDialogs.current(), loginActivityClass());
+        return CollapseManager.isOnTop(ActivityDialogs.getCurrentActivity(), getLoginActivityClass());
     }
 
     public static void notifyLoginError(ErrorReason reason) {
-        Activity a = ActivityDialogs.current();
+        Activity a = ActivityDialogs.getCurrentActivity();
         if (a instanceof BaseMainLoginActivity) {
             ((BaseMainLoginActivity) a).onLoginError(reason);
         }
     }
 
-    public static Class loginActivityClass() {
+    public static Class getLoginActivityClass() {
         // PDF contract mode takes precedence over the other login screens.
         if (AppController.isPdfContractMode()) {
             return PdfContractActivity.class;
@@ -397,7 +407,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
     @Override
     public void openChallengeActivity() {
-        Activity a = ActivityDialogs.current();
+        Activity a = ActivityDialogs.getCurrentActivity();
         if (a != null) {
             Intent intent = new Intent(a, LorvaViaChallengeActivity.class);
             intent.putExtra("atws.auth.contact.us.pin", true);
@@ -442,9 +452,288 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         loginErrorState.showError(msg);
     }
 
+    /**
+     * A connect or login starts (LoginClient): loggingIn is set and the progress shows the status.
+     * A demo session or a session that was not logged out shows "connecting"; a fresh login shows
+     * "logging in" (the read-only text only when not an auto-login).
+     */
+    public void setLoggingIn(boolean demo, boolean loggedOut) {
+        setLoggingIn(demo, loggedOut, false);
+    }
+
+    public void setLoggingIn(boolean demo, boolean loggedOut, boolean autoLogin) {
+        loggingIn.set(true);
+        showLoginStatus(demo || !loggedOut, false, autoLogin);
+    }
+
+    /**
+     * The connection dropped and is not reconnected on its own (LoginClient.onDisconnected): the
+     * login stops, the callback is told, and the drop goes the login-error way (log off, show the
+     * error, tell the login screen).
+     */
+    public void handleDisconnect(ConnectError error) {
+        loggingIn.set(false);
+        ConnectionCallback callback = connectionCallback;
+        if (callback != null) {
+            callback.onDisconnected(error);
+        }
+        logger().log(".handleDisconnect: " + error, true);
+        authWithError(AuthErrorReason.CONNECTION_LOST);
+    }
+
+    /**
+     * Screen on (true) or off (false): while off, the session services are paused so nothing is
+     * delivered, unless keep-alive is on (startKeepAlive); they resume when the screen is on again.
+     */
+    public void setRealtime(boolean realtime) {
+        if (realtime) {
+            subscription.resumeConnectionServices();
+        } else if (!keepAlive) {
+            subscription.pauseConnectionServices();
+        }
+    }
+
+    /**
+     * Null drops the callback (screen off).
+     */
+    public void setConnectionCallback(ConnectionCallback callback) {
+        connectionCallback = callback;
+    }
+
+    /**
+     * Told when the connection drops and is not reconnected on its own.
+     */
+    public interface ConnectionCallback {
+        void onDisconnected(ConnectError error);
+    }
+
+    // atws.shared.app.AppHost
+
+    /**
+     * Active while a screen is attached.
+     */
+    @Override
+    public boolean isActive() {
+        return activity() != null;
+    }
+
+    @Override
+    public PromptRegistry getPromptRegistry() {
+        return promptRegistry;
+    }
+
+    @Override
+    public void postToUi(Runnable r) {
+        runOnUi(r);
+    }
+
+    /**
+     * The attached screen when it is a login screen, else null.
+     */
+    @Override
+    public LoginScreen getLoginScreen() {
+        Activity a = activity();
+        return a instanceof LoginScreen ? (LoginScreen) a : null;
+    }
+
+    /**
+     * A DH auth code (from a deeplink or a login screen) starts the OAuth DH login with it.
+     */
+    @Override
+    public void showDialog(DhAuthCode authCode) {
+        onDhAuthCode(authCode);
+    }
+
+    @Override
+    public void setLoginState(LoginRequest loginRequest) {
+        this.loginRequest = loginRequest;
+    }
+
+    @Override
+    public LoginRequest getLoginState() {
+        return loginRequest;
+    }
+
+    @Override
+    public UserDemoMailConfirmation.State getMailConfirmationState(String accountCode) {
+        return demoMailState(accountCode);
+    }
+
+    @Override
+    public void setMailConfirmation(UserDemoMailConfirmation confirmation) {
+        onDemoMailConfirmation(confirmation);
+    }
+
+    /**
+     * Drops the auth processor that a read-only continuation (onB2fRoClick) would use.
+     */
+    @Override
+    public void resetB2f() {
+        setAuthProcessor(null);
+    }
+
+    // login.LoginHandler: what AppController (set by LoginClient) asks about the session and tells
+    // about the login.
+
+    /**
+     * A reconnect may log in again only for a session that was not logged out.
+     */
+    @Override
+    public boolean canReconnect() {
+        return subscription.getCurrentUserSession() != null && !subscription.isLoggedOut();
+    }
+
+    @Override
+    public boolean isReconnectEnabled() {
+        return canReconnect() && !subscription.isLoginDisabled();
+    }
+
+    /**
+     * A reconnect is secured by the stored permanent token, when there is one.
+     */
+    @Override
+    public boolean isSecureReconnect() {
+        return hasPermToken();
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return subscription.isReadOnly();
+    }
+
+    @Override
+    public boolean hasPermToken() {
+        LoadedTokenDataList tokens = readTokens(LoadedTokenDataList.ReadTokensMode.UseCacheTokens);
+        return tokens != null && !tokens.isEmpty();
+    }
+
+    /**
+     * True when the TST request of the progress state returned a token.
+     */
+    @Override
+    public boolean hasTstToken() {
+        ProgressDialogState state = progressState;
+        return state != null && state.tstReceived;
+    }
+
+    @Override
+    public boolean hasTstSupport() {
+        return ControlState.isTstEnabled();
+    }
+
+    @Override
+    public boolean usePermToken() {
+        ProgressDialogState state = progressState;
+        return state != null && state.permanentTokenMode;
+    }
+
+    @Override
+    public XYZSessionTokenType tstTokenType() {
+        return sessionTokenType();
+    }
+
+    @Override
+    public LoadedTokenDataList loadTokens(LoadedTokenDataList.ReadTokensMode mode) {
+        return readTokens(mode);
+    }
+
+    /**
+     * Login work runs on the app worker thread (onLoginImp checks it).
+     */
+    @Override
+    public void post(Runnable task) {
+        AppInstance.post(task);
+    }
+
+    @Override
+    public void onLoginFailed(String reason, MobileAuthParams params) {
+        error(new AuthErrorReason(reason), params);
+    }
+
+    /**
+     * Only logged: the auth steps arrive through their own callbacks.
+     */
+    @Override
+    public void onLoginEvent(LoginEvent event, MobileAuthParams params) {
+        logger().log(".onLoginEvent " + event, true);
+    }
+
+    /**
+     * The controller did not send the login (a same-client reconnect with nothing to do): the
+     * login is over and its progress goes away.
+     */
+    @Override
+    public void onLoginStopped() {
+        loggingIn.set(false);
+        setProgressVisible(false);
+    }
+
+    @Override
+    public void onRedirect(String target) {
+        redirect(target);
+    }
+
+    @Override
+    public void onDisconnect() {
+        loggingIn.set(false);
+        onDisconnected();
+    }
+
+    /**
+     * A disabled session logs in again without the throttle and the SSL check (LoginTask): the
+     * login states are set up and the client connects with fresh params, showing progress.
+     */
+    public void reloginAfterDisconnect() {
+        initLoginStates();
+        subscription.resetLoginState();
+    }
+
+    // Accessors and steps of the post-login stage (app.bridge.PostLoginTask).
+
+    public static boolean isLoginCancelled(LoginSubscription ls) {
+        return LoginCancellation.isCanceled();
+    }
+
+    /**
+     * Features are loaded: the UI steps of the post-login run on the worker, ending with the home
+     * page (showMobileTourOrUpdate, preloadHomepage, finishLoginAndShowHome).
+     */
+    public static void markLoginFinished(LoginSubscription ls) {
+        AppInstance.post(ls.new PostLoginTask());
+    }
+
+    /**
+     * The auth timer runs until the home page is shown (stopAuthTimer).
+     */
+    public static void startLoginTimers(LoginSubscription ls) {
+        NavMenuAuthTimer.INSTANCE.start();
+    }
+
+    /**
+     * The connection watchdog, suspended during the auth dialogs, watches the session again.
+     */
+    public static void startConnectionWatch(LoginSubscription ls) {
+        getControlInstance().connectionManager().watchdog().resume();
+    }
+
+    /**
+     * Takes the keep-alive setting for this session: when on, the session services keep running
+     * while the screen is off (setRealtime).
+     */
+    public static void startKeepAlive(LoginSubscription ls) {
+        ls.keepAlive = AppSettings.instance().isKeepAlive();
+    }
+
+    /**
+     * Offline use allowed: the portfolio is refreshed now, so its data is kept for offline use.
+     */
+    public static void startDataRefresh(LoginSubscription ls) {
+        getControlInstance().refreshPortfolio(false);
+    }
+
     @Override
     public void onPermanentTokenAuth(TokenAuthRequest request) {
-        AppController.instance().connectionManager().watchdog().suspend();
+        AppController.getInstance().connectionManager().watchdog().suspend();
         tokenSelectionState.startSelection(request);
     }
 
@@ -516,9 +805,9 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         // connection is re-established instead of being logged off.
         if (cancelTwoFactorIfNeeded() && (reason == null || StringUtils.isEmpty(reason.message()))) {
             logger().log(String.format(".error='%s' when 2-nd Factor Selection - reconnection", reason), true);
-            AppController.instance().reconnect("2-factor authentication", false);
+            AppController.getInstance().reconnect("2-factor authentication", false);
         } else {
-            LogoutHelper.logoffWithParams(LogoffType.ERROR, isMerged, reason, mobileAuthParams);
+            LogoutHelper.logoutWithParams(LogoffType.ERROR, isMerged, reason, mobileAuthParams);
         }
         final LoginSession.Params params = LoginClient.getInstance2().loginParams();
         ErrorCode reasonErrorCode = null;
@@ -678,7 +967,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
     public final void onLoginProcessDone() {
         PersistentSettings2.INSTANCE.setAppOnlyMode(false);
-        progressState.migrateApplicantPaperSettingsIfNeeded(new PostLoginTask());
+        progressState.migrateApplicantPaperSettingsIfNeeded(new app.bridge.PostLoginTask(this));
     }
 
     public void onLoginNotifyDone() {
@@ -726,7 +1015,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
     @Override
     public void onStartupMode(final boolean val) {
         BaseClient client = LoginClient.getInstance2();
-        LogoutHelper.logoff(val ? LogoffType.TRADES_STARTUP_MODE : LogoffType.REGULAR);
+        LogoutHelper.logout(val ? LogoffType.TRADES_STARTUP_MODE : LogoffType.REGULAR);
 
         // Leaving startup mode resets auth controller, auth settings and paper settings before the
         // flag is cleared.
@@ -750,7 +1039,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
     @Override
     public void onAuthErrorMessage(String err, MobileAuthParams mobileAuthParams) {
         logger().err("authError: " + err);
-        LogoutHelper.logoffWithParams(LogoffType.AUTH_ERROR, true, AuthErrorReason.INTERRUPTED, mobileAuthParams);
+        LogoutHelper.logoutWithParams(LogoffType.AUTH_ERROR, true, AuthErrorReason.INTERRUPTED, mobileAuthParams);
         pendingUrl = Messages.get(subscription.isReadOnly() ? Messages.AUTH_FAILED_READ_ONLY : Messages.AUTH_FAILED);
     }
 
@@ -776,7 +1065,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
     @Override
     public boolean isLoginAllowed() {
-        return !AppController.instance().isAppOnlyMode() || PersistentSettings2.INSTANCE.isLoginAfterLogoutAllowed();
+        return !AppController.getInstance().isAppOnlyMode() || PersistentSettings2.INSTANCE.isLoginAfterLogoutAllowed();
     }
 
     @Override
@@ -1005,7 +1294,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
      * state starts because the states' show methods read it through authProcessor().
      */
     public final void runAuthState(AuthProcessor processor, int authType) {
-        AppController.instance().connectionManager().watchdog().suspend();
+        AppController.getInstance().connectionManager().watchdog().suspend();
         authStateHolder.setAuthProcessor(processor);
         if (AuthTypes.isTracked(authType)) {
             LoginTelemetryManager.instance().onAuthStarted(processor.type());
@@ -1116,7 +1405,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
         onSessionChanged();
 
-        if (AppController.instance().isAnalyticsEnabled()) {
+        if (AppController.getInstance().isAnalyticsEnabled()) {
             String identifier = "";
             try {
                 final LoginRequest lr = LoginClient.getInstance2().loginParams().request();
@@ -1150,14 +1439,14 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
     public void finishLoginAndShowHome() {
         if (LoginTelemetryManager.instance().isEnabled()) {
-            final Activity a = ActivityDialogs.current();
+            final Activity a = ActivityDialogs.getCurrentActivity();
             Class fragmentToDetect = null;
             Class activityToDetect = a != null ? a.getClass() : null;
 
             // From a login screen the current activity says nothing about home. The last persisted
             // activity and fragment classes are used instead.
             if (a instanceof BaseMainLoginActivity) {
-                final PersistentSettings3 persistentSettings = UserPersistentStorage.current();
+                final PersistentSettings3 persistentSettings = UserPersistentStorage.getInstance();
                 activityToDetect = persistentSettings != null ? persistentSettings.lastActivityClass() : null;
                 if (persistentSettings != null) {
                     fragmentToDetect = persistentSettings.lastFragmentClass();
@@ -1181,11 +1470,11 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
     }
 
     public final void showNewsBaseUrl() {
-        PersistentSettings3 persistentP = UserPersistentStorage.current();
+        PersistentSettings3 persistentP = UserPersistentStorage.getInstance();
 
         // The base URL is requested only when the current user differs from the last news user.
         if (persistentP != null && !StringUtils.equals(LoginUserStore.currentUser(), persistentP.lastNewsUser())) {
-            LinksCache.instance().requestLink(CostReportAsset.BASE_URL, new CostReportListener() {
+            LinksCache.getInstance().requestLinks(CostReportAsset.BASE_URL, new CostReportListener() {
                 @Override
                 public void onError(final String err) {
                     logger().err("News2 base url request failed: " + err);
@@ -1195,7 +1484,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                 public void onLinks(final Map map) {
                     final CostReportAsset key = CostReportAsset.BASE_URL;
                     String newsBaseUrl = null;
-                    final AccountManagementLink newsLink = LinksCache.findLink(key.key(), map);
+                    final AccountManagementLink newsLink = LinksCache.findFirstLink(key.key(), map);
                     if (newsLink != null) {
                         newsBaseUrl = newsLink.url();
                     }
@@ -1233,7 +1522,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         finishState = new FinishLoginState();
         preloadState = new LogoutState();
 
-        authStateHolder.init();
+        authStateHolder.initDialogs();
     }
 
     @Override
@@ -1257,7 +1546,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         if (isConnected()) {
             return true;
         }
-        return SharedPersistentStorage.instance().sessionPrefs().hasSession();
+        return SharedPersistentStorage.getInstance().sessionPrefs().hasSession();
     }
 
     @Override
@@ -1267,13 +1556,13 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
     @Override
     public UserDemoMailConfirmation.State demoMailState(String email) {
-        return authStateHolder.demoMailState(email);
+        return authStateHolder.getConfirmationState(email);
     }
 
     @Override
     public void onDemoMailConfirmation(UserDemoMailConfirmation confirmation) {
         // The state is stored in every case; only a LoginActivity on top is told.
-        authStateHolder.setDemoMailConfirmation(confirmation);
+        authStateHolder.addConfirmation(confirmation);
         Activity activity = activity();
         if (activity instanceof LoginActivity) {
             ((LoginActivity) activity).onDemoEmailStateUpdated();
@@ -1302,7 +1591,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
     public void onCompetition(String msg) {
         // The watchdog stays suspended while the question is open. A positive answer resumes it
         // and reconnects.
-        AppController.instance().connectionManager().watchdog().suspend();
+        AppController.getInstance().connectionManager().watchdog().suspend();
         competitionState.showCompetition(L10n.getString(atws.app.R.string.COMPETITION));
     }
 
@@ -1463,7 +1752,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
             // only from a login-like screen.
             if (startupMode != null && startupMode.loginMode() == AppStartupParamsMgr.LoginMode.LOGIN_REQUIRED) {
                 startNavMenuBlank(activity);
-            } else if (CollapseManager.isOnTop(activity, loginActivityClass()) || isLogin || isNavMenu || isWelcomeScreen || isCustomerService) {
+            } else if (CollapseManager.isOnTop(activity, getLoginActivityClass()) || isLogin || isNavMenu || isWelcomeScreen || isCustomerService) {
                 boolean skipNavigation;
                 // In the alternative flow the login screen handles success itself, and navigation
                 // is skipped unless it came from the login activity.
@@ -2083,7 +2372,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                 if (afterColumns != null) {
                     LoginTelemetryManager.instance().onColumnsRequested();
                 }
-                AppController.instance().sendCommand(w, new JsonCallback() {
+                AppController.getInstance().sendCommand(w, new JsonCallback() {
                     @Override
                     public void onError(String err) {
                         l.err("ProgressDialogState.downloadColumnsDescriptor failed:" + err);
@@ -2205,7 +2494,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         if (currentState instanceof ProgressDialogState) {
             currentState.finish();
         }
-        LogoutHelper.logoffWithReason(LogoffType.INTERRUPTED, true, AuthErrorReason.INTERRUPTED);
+        LogoutHelper.logoutAndNavigate(LogoffType.INTERRUPTED, true, AuthErrorReason.INTERRUPTED);
         LoginTelemetryManager.instance().onCanceled();
     }
 
@@ -2258,17 +2547,17 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         finishLoginAndShowHome();
     }
 
-    public final void preloadInWebView(Activity a, HomepagePreloadClient.Listener lis, String url) {
+    public final void preloadInWebView(Activity a, PreloadWebViewClient.PreloadCallback lis, String url) {
         try {
             LoginTelemetryManager.instance().onPreloadStarted();
             WebView webView = new WebView(a);
-            HomepagePreloadClient wc = new HomepagePreloadClient(lis);
+            PreloadWebViewClient wc = new PreloadWebViewClient(lis);
             webView.getSettings().setJavaScriptEnabled(true);
             // The client is exposed to page scripts as $app and is also the WebViewClient.
             webView.addJavascriptInterface(wc, "$app");
             webView.setWebViewClient(wc);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            wc.start();
+            wc.startPreload();
             webView.loadUrl(url);
             logger().log(".preLoadHomepage using URL " + url, true);
         } catch (Throwable e) {
@@ -2294,13 +2583,13 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         }
         Runnable runnable = () -> onLoginProcessDone();
         WebAppDescriptorsMetaData.Companion metaData = WebAppDescriptorsMetaData.Companion;
-        boolean hasDescriptors = metaData.hasDescriptors();
+        boolean hasDescriptors = metaData.allFilesValid();
         boolean appOnly = PersistentSettings2.INSTANCE.isAppOnlyMode();
         // With cached descriptors outside app-only mode, post-login processing runs immediately
         // and the column request goes out with no callback, as a background refresh. Otherwise
         // onLoginProcessDone waits for the column response.
         if (hasDescriptors && !appOnly) {
-            metaData.apply();
+            metaData.loadAll();
             runnable.run();
         }
         progressState.downloadColumnsDescriptorIfNeeded(hasDescriptors && !appOnly ? null : runnable);
@@ -2325,7 +2614,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         // change page. Any other value only warns with the day count.
         if (exiryDays == -1L) {
             String msg = L10n.getString(atws.app.R.string.YOUR_PWD_IS_EXPIED_2);
-            String page = SharedPersistentStorage.instance().passwordChangePage();
+            String page = SharedPersistentStorage.getInstance().passwordChangePage();
             authWithError(new AuthErrorReason(100, msg, msg, true, page));
         } else {
             String msg = L10n.format(atws.app.R.string.YOUR_PWD_WILL_EXPIRE, String.valueOf(exiryDays));
@@ -2334,14 +2623,14 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
     }
 
     public final void refreshBaseLogic() {
-        Activity activity = ActivityDialogs.current();
+        Activity activity = ActivityDialogs.getCurrentActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).baseLogic().refresh();
         }
     }
 
     public final void resetUserPersistentFlag() {
-        PersistentSettings3 persistentSettings = UserPersistentStorage.current();
+        PersistentSettings3 persistentSettings = UserPersistentStorage.getInstance();
         if (persistentSettings != null) {
             persistentSettings.setResetRequired(false);
         }
@@ -2475,12 +2764,12 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
         @Override
         public void onNegative() {
-            LogoutHelper.logoff(LogoffType.COMPETITION_CANCEL);
+            LogoutHelper.logout(LogoffType.COMPETITION_CANCEL);
         }
 
         @Override
         public void onPositive() {
-            AppController.instance().connectionManager().watchdog().resume();
+            AppController.getInstance().connectionManager().watchdog().resume();
             LoginClient.getInstance2().reconnectNow();
         }
 
@@ -2514,13 +2803,13 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
             LoginClient client = LoginClient.getInstance2();
             ConnectionProtocol protocol = client.protocol(connectionType);
-            AppController.instance().setServerAddress(PersistentSettings2.INSTANCE.sslAddress(protocol.host()));
+            AppController.getInstance().setServerAddress(PersistentSettings2.INSTANCE.sslAddress(protocol.host()));
 
             Activity a = activity();
             if (a instanceof AuthActivity) {
                 a.finish();
             }
-            LogoutHelper.logoff(LogoffType.SSL_SWITCH);
+            LogoutHelper.logout(LogoffType.SSL_SWITCH);
             client.login(loginRequest, connectionType);
         }
 
@@ -2610,7 +2899,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                 if (reason == ErrorCode.NSE_USER_SSL_REQUIRED) {
                     useSslState.askUseSsl();
                 } else if (reason == ErrorCode.TST_EXPIRED) {
-                    LogoutHelper.logoff(LogoffType.TST_ST_EXPIRED);
+                    LogoutHelper.logout(LogoffType.TST_ST_EXPIRED);
                     LoginClient.getInstance2().login(loginRequest, ConnectionType.PRIMARY);
                 } else {
                     loginErrorState.setError(reason);
@@ -2633,7 +2922,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    Activity a = ActivityDialogs.current();
+                    Activity a = ActivityDialogs.getCurrentActivity();
                     if (a != null) {
                         a.removeDialog(126);
                     }
@@ -2708,7 +2997,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
             LoginCallback fgCb = new LoginCallback(list, (FragmentActivity) activity) {
                 @Override
                 public void onResult(LoginRequest result) {
-                    AppController.instance().connectionManager().watchdog().resume();
+                    AppController.getInstance().connectionManager().watchdog().resume();
 
                     // A cancelled request or an empty token result selects an empty list.
                     LoadedTokenDataList successfulAcqTokens = !LoginRequest.isCanceled(result) && !result.tokens().isEmpty() ? result.tokens() : new LoadedTokenDataList();
@@ -2731,7 +3020,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
          * only when a token was selected.
          */
         public final void done(boolean tokenSelected) {
-            AppController.instance().connectionManager().watchdog().resume();
+            AppController.getInstance().connectionManager().watchdog().resume();
             finish();
             logger().log("AuthWithPermanentTokenState.done->tokenSelected=" + tokenSelected);
             if (tokenSelected) {
@@ -2766,7 +3055,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         public void onResponse(String object) {
             try {
                 final ImpactUserInfo userInfo = new ImpactUserInfo(object);
-                AppController.instance().setImpactUserInfo(userInfo);
+                AppController.getInstance().setImpactUserInfo(userInfo);
 
                 // The full response is logged only when sensitive logging is on.
                 if (AuthConfig.logSensitive()) {
@@ -2802,7 +3091,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
             final String logoUrl;
             // Only white-labeled builds without a bundled logo download one, on a separate thread.
             if (AppController.isWhiteLabeled() && !AppController.hasBundledLogo()) {
-                logoUrl = AppController.instance().whiteLabelLogoUrl();
+                logoUrl = AppController.getInstance().whiteLabelLogoUrl();
             } else {
                 logoUrl = null;
             }
@@ -2836,6 +3125,10 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
         }
     }
 
+    /**
+     * The UI stage of the post-login, run by markLoginFinished once app.bridge.PostLoginTask has
+     * done the session stage.
+     */
     private class PostLoginTask implements Runnable {
         @Override
         public void run() {
@@ -2856,7 +3149,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
             return;
         }
 
-        LinksCache.instance().requestLink(CostReportAsset.WHITE_LABEL_ICON, new CostReportListener() {
+        LinksCache.getInstance().requestLinks(CostReportAsset.WHITE_LABEL_ICON, new CostReportListener() {
             @Override
             public void onError(final String error) {
                 preloadHomepage();
@@ -2871,7 +3164,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
     }
 
     public final void preloadHomepage() {
-        PersistentSettings3 persistentP = UserPersistentStorage.current();
+        PersistentSettings3 persistentP = UserPersistentStorage.getInstance();
         // Parsed as (settings present and preload disabled) or no WebView available. Either case
         // skips the preload and goes straight home.
         if (persistentP != null && persistentP.isHomepagePreloadDisabled() || !GuardedWebView.isAvailable()) {
@@ -2892,7 +3185,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                         startSsoPreload(a);
                     } else {
                         LoginTelemetryManager.instance().onSsoLinkRequested();
-                        LinksCache.instance().requestWebAppLink(type, new CostReportListener() {
+                        LinksCache.getInstance().requestLinksForApp(type, new CostReportListener() {
                             @Override
                             public void onError(final String err) {
                                 LoginTelemetryManager.instance().onSsoLinkReceived();
@@ -2904,7 +3197,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                                 LoginTelemetryManager.instance().onSsoLinkReceived();
                                 final String defDamUrl = BaseClient.getInstance().defaultDamUrl();
                                 final RestWebAppType webAppType = RestWebAppType.DAM_SSO;
-                                final AccountManagementLink damSso = LinksCache.findWebAppLink(webAppType, map);
+                                final AccountManagementLink damSso = LinksCache.findLinkByApp(webAppType, map);
                                 final String damSsoUrl = (damSso != null) ? damSso.url() : defDamUrl;
                                 RestWebAppCache.put(webAppType, new WebAppParams().withUrl(damSsoUrl));
                                 startSsoPreload(a);
@@ -2913,7 +3206,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                     }
                 }
 
-                HomepagePreloadClient.Listener lis = result -> onHomepagePreloaded(result);
+                PreloadWebViewClient.PreloadCallback lis = result -> onHomepagePreloaded(result);
                 // The WebView is created and loaded on the UI thread. The client's listener calls
                 // onHomepagePreloaded, which finishes the login.
                 a.runOnUiThread(() -> preloadInWebView(a, lis, url));
@@ -2944,7 +3237,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
 
     public final void showImpactUserInfo() {
         if (ControlState.isImpact() && subscription.isImpactUser()) {
-            LinksCache.instance().requestLink(CostReportAsset.BASE_URL, new CostReportListener() {
+            LinksCache.getInstance().requestLinks(CostReportAsset.BASE_URL, new CostReportListener() {
                 @Override
                 public void onError(final String err) {
                     logger().err("Impact User Information base url request failed: " + err);
@@ -2954,7 +3247,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost {
                 public void onLinks(final Map map) {
                     final CostReportAsset key = CostReportAsset.BASE_URL;
                     String userInfoUrl = null;
-                    final AccountManagementLink userInfoUrlLink = LinksCache.findLink(key.key(), map);
+                    final AccountManagementLink userInfoUrlLink = LinksCache.findFirstLink(key.key(), map);
                     if (userInfoUrlLink != null) {
                         userInfoUrl = userInfoUrlLink.url();
                     }

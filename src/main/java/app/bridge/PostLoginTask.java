@@ -50,16 +50,16 @@ public class PostLoginTask implements Runnable {
             sessionState.resetState();
         }
 
-        if (LoginSubscription.getSubscription(loginSubscription).isLive()) {
-            PersistentSettings2 ps = LoginSubscription.getPersistentSettings();
+        if (loginSubscription.subscription.isLive()) {
+            PersistentSettings2 ps = LoginSubscription.globalSettings();
             // For live sessions only; an already pending flag is left untouched.
             if (!ps.isPending()) {
                 ps.setPending(true);
             }
         }
 
-        LoginSubscription.getSubscription(loginSubscription).refresh();
-        LoginSubscription.ProgressDialogState.hide(LoginSubscription.getProgressState(loginSubscription));
+        loginSubscription.subscription.refresh();
+        loginSubscription.progressState.hide();
         // Login is marked finished only once features are loaded. Timers, connection watch and
         // keep-alive start without waiting for that.
         FeaturesHelper.getInstance().runWhenLoaded(this::finishLoginStep);
@@ -87,21 +87,21 @@ public class PostLoginTask implements Runnable {
             if (selectedAccount != null) {
                 LensStatesManager.getInstance().requestSettings(TwsApp.getInstance(), selectedAccount.getCode());
             } else {
-                loginSubscription.getLogger().err(".onLoginImp step2Task. Can't request for Impact settings. Account is null");
+                loginSubscription.logger().err(".onLoginImp step2Task. Can't request for Impact settings. Account is null");
             }
         }
 
         WatchlistUtils.migrateWatchlists();
 
         // Refresh time series manager
-        TimeSeriesManager tsMgr = LoginSubscription.getAppController().getTimeSeriesManager();
+        TimeSeriesManager tsMgr = appCtrl.getTimeSeriesManager();
 
         if (tsMgr != null) {
             tsMgr.refresh();
         }
 
         // Start heartbeat.
-        LoginSubscription.getSubscription(loginSubscription).getHeartbeat().start();
+        loginSubscription.subscription.getHeartbeat().start();
 
         Runnable onFinish = this::scheduleSteps;
         PersistentSettings3 settings = UserPersistentStorage.getInstance();

@@ -38,6 +38,11 @@ public class PreloadWebViewClient extends WebViewClient {
 	 */
 	public final Timer timer = new Timer();
 	public boolean messageReceived;
+	/**
+	 * Set by the first finish (mounted message, load error or timeout); later ones are dropped, so
+	 * the callback runs once.
+	 */
+	public boolean finished;
 	public final PreloadCallback callback;
 
 	public PreloadWebViewClient(PreloadCallback callback) {
@@ -85,18 +90,22 @@ public class PreloadWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 		logger.err("onReceivedError. Error occured on request URL: " + request.getUrl().toString());
-		finishPreload();
+		finishPreload(null);
 	}
 
 	/**
-	 * Cancelling the timer keeps the timeout from reporting after a finish. A null argument means
-	 * no error.
+	 * Only the first call reports; cancelling the timer keeps the timeout from reporting after a
+	 * finish. A null argument means no error.
 	 */
-	public final void finishPreload() {
+	public final synchronized void finishPreload(String error) {
+		if (finished) {
+			return;
+		}
+		finished = true;
 		logger.log("preLoadFinished duration: " + (System.currentTimeMillis() - startTime) + " ms", true);
 		timer.cancel();
 		if (callback != null) {
-			callback.onPreloadFinished(null);
+			callback.onPreloadFinished(error);
 		}
 	}
 
@@ -111,7 +120,7 @@ public class PreloadWebViewClient extends WebViewClient {
 				// Reports the timeout as a non-null error message.
 				if (getCallback(PreloadWebViewClient.this) != null) {
 					getLogger(PreloadWebViewClient.this).err(" predownload finished by timeout. Timeout: " + timeout + " ms");
-					getCallback(PreloadWebViewClient.this).onPreloadFinished(" predownload finished by timeout. Timeout: " + timeout + " ms");
+					finishPreload(" predownload finished by timeout. Timeout: " + timeout + " ms");
 				}
 			}
 		};
@@ -136,7 +145,7 @@ public class PreloadWebViewClient extends WebViewClient {
 					JSONObject data = json.optJSONObject("data");
 					if (data != null && StringUtils.equal("mounted", data.optString("a"))) {
 						messageReceived = true;
-						finishPreload();
+						finishPreload(null);
 					}
 				}
 			} catch (JSONException e) {

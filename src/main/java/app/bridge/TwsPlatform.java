@@ -155,23 +155,23 @@ public class TwsPlatform extends BaseTwsPlatform {
 
     /**
      * The screen receiver goes first so no screen or tick event reaches a platform being torn
-     * down. When unconditional, it logs out without sending a logout message. initialized is
-     * cleared only after storage is destroyed.
+     * down. It logs out, sending the logout message only when sendClientLogout is set.
+     * initialized is cleared only after storage is destroyed.
      */
-    public final void tearDown(boolean unconditional) {
+    public final void tearDown(boolean unconditional, boolean sendClientLogout) {
         if (screenReceiver != null) {
             screenReceiver.unregister();
             // Cleared so a second tearDown skips the unregister call.
             screenReceiver = null;
         }
 
+        // The logout goes first, while the connection can still carry the logout message.
+        LoginClient loginClient = LoginClient.getInstance2();
+        loginClient.logoutAndDisconnect(new LogoutOptions().withSendLogout(sendClientLogout).withUnconditional(unconditional));
+        // The logged-out flag is cleared again, so the next platform start logs in as usual.
+        loginClient.resetLoggedOut();
         BaseConnectLogic.getInstance().disconnect();
         clarification.Clarifications.clear();
-        if (unconditional) {
-            LoginClient loginClient = LoginClient.getInstance2();
-            loginClient.logoutAndDisconnect(new LogoutOptions().withSendLogout(false).withUnconditional(true));
-            loginClient.reconnectAndRefresh();
-        }
 
         AppInstance.reset();
         ServiceRegistry.getInstance().shutdown();
@@ -224,7 +224,7 @@ public class TwsPlatform extends BaseTwsPlatform {
      * delivered to them while the screen is off.
      */
     public void onScreenOff() {
-        LoginSubscription loginSubscription = LoginClient.getInstance2().getLoginSubscription();
+        LoginSubscription loginSubscription = LoginClient.getInstance2().getSubscription();
         loginSubscription.setRealtime(false);
         loginSubscription.setConnectionCallback(null);
         ActiveSubscription.setActive(false);
@@ -233,7 +233,7 @@ public class TwsPlatform extends BaseTwsPlatform {
     }
 
     public void onScreenOn() {
-        LoginClient.getInstance2().getLoginSubscription().setRealtime(true);
+        LoginClient.getInstance2().getSubscription().setRealtime(true);
         ActiveSubscription.setActive(true);
         // With no current activity the app is in background, so the subscription is not started
         // and the lifecycle is not resumed.
@@ -298,7 +298,7 @@ public class TwsPlatform extends BaseTwsPlatform {
 
         if (initialized) {
             Logger2.logInfo("TwsPlatform.onDestroy called on running app", true);
-            tearDown(sendClientLogout);
+            tearDown(unconditional, sendClientLogout);
         }
 
         if (killVM) {
@@ -390,7 +390,7 @@ public class TwsPlatform extends BaseTwsPlatform {
 
         PersistentSettings2.registry.setLaunchFlag(BaseTwsPlatform.getCachedUpgradeState());
         TooltipManager.init();
-        LoginClient.getInstance2().getLoginSubscription().initLoginStates();
+        LoginClient.getInstance2().getSubscription().initLoginStates();
     }
 
     /**

@@ -66,7 +66,7 @@ import atws.activity.orders.OrderEditActivity;
 import atws.activity.orders.PostTradeExperienceActivity;
 import atws.activity.orders.oca.OneCancelsAnotherOrderActivity;
 import atws.activity.orders.orderconditions.OrderConditionsActivity;
-import atws.activity.orders.orderconditions.OrderConditionsParams;
+import atws.activity.orders.orderconditions.OrderConditionsData;
 import atws.activity.orders.pendingOcaOrderList.PendingOcaOrderListFragment;
 import atws.activity.portfolio.PortfolioContainerActivity;
 import atws.activity.portfolio.PortfolioContainerFragment;
@@ -181,7 +181,7 @@ import control.AppController;
 import control.ControlState;
 import control.Record;
 
-import crypto.CryptoUtils;
+import orders.OrderPreset;
 
 import dialogs.FyiDialogs;
 
@@ -374,7 +374,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
 
         @Override
         public void addSubscription(BaseSubscription subscription) {
-            ActiveSubscription.addSubscription(subscription);
+            ActiveSubscription.register(subscription);
         }
 
         @Override
@@ -418,7 +418,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
         }
 
         @Override
-        public CryptoUtils getOrderPreset() {
+        public OrderPreset getOrderPreset() {
             return ActiveSubscription.getOrderPreset();
         }
 
@@ -887,16 +887,16 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
             // Decides which header source to act on, in a fixed priority. Unseen push comes first,
             // then pending bulletins, then FYI. The return value is whatever
             // HeaderNotificationMgr.onHeaderClick reports for the chosen source.
-            AppHost appHost = TwsPlatformBridge.this.getSubscriptionFactory().getAppHost();
+            AppHost appHost = TwsPlatformBridge.this.getSessionController().getAppHost();
             if (!NotificationSettings.getInstance().isPushSeen()) {
-                return HeaderNotificationMgr.onHeaderClick(NavigationHolder.current(), HeaderNotificationMgr.ClickSource.TwsPush);
+                return HeaderNotificationMgr.onHeaderClick(NavigationHolder.getCurrentActivity(), HeaderNotificationMgr.ClickSource.TwsPush);
             }
             // With no AppHost the bulletin check is skipped, and the call falls through to the FYI
             // source.
             if (appHost != null && !appHost.getMessages().getBulletins().isEmpty()) {
-                return HeaderNotificationMgr.onHeaderClick(NavigationHolder.current(), HeaderNotificationMgr.ClickSource.Bulletin);
+                return HeaderNotificationMgr.onHeaderClick(NavigationHolder.getCurrentActivity(), HeaderNotificationMgr.ClickSource.Bulletin);
             }
-            return HeaderNotificationMgr.onHeaderClick(NavigationHolder.current(), HeaderNotificationMgr.ClickSource.Fyi);
+            return HeaderNotificationMgr.onHeaderClick(NavigationHolder.getCurrentActivity(), HeaderNotificationMgr.ClickSource.Fyi);
         }
     };
     public final ActivityNavigator activityLauncher = new ActivityNavigator() {
@@ -1137,15 +1137,15 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
 
     @Override
     public void resetState() {
-        // Clears the current navigation holder, so NavigationHolder.current() has nothing to
-        // return until something is set again.
-        NavigationHolder.instance().set(null);
+        // Clears the navigator, so NavigationHolder has nothing to forward to until one is set
+        // again.
+        NavigationHolder.setNavigator(null);
     }
 
     @Override
     public Application getApplication() {
         // Goes through appHost, which always returns the TwsApp singleton.
-        return getSubscriptionNavigation().getApplication();
+        return getAppServices().getApplication();
     }
 
     @Override
@@ -1160,7 +1160,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
     }
 
     @Override
-    public void launchOrderCondition(Context context, ActivityResultLauncher launcher, OrderConditionsParams section) {
+    public void launchOrderCondition(Context context, ActivityResultLauncher launcher, OrderConditionsData section) {
         OrderConditionsActivity.startForResult(context, launcher, section, true);
     }
 
@@ -1365,12 +1365,12 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
     }
 
     @Override
-    public AppServices getSubscriptionNavigation() {
+    public AppServices getAppServices() {
         return this.appHost;
     }
 
     @Override
-    public SubscriptionNavigator getSessionNavigation() {
+    public SubscriptionNavigator getSubscriptionNavigation() {
         return this.subscriptions;
     }
 
@@ -1424,7 +1424,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
     }
 
     @Override
-    public AppSessionController getSubscriptionFactory() {
+    public AppSessionController getSessionController() {
         return LoginClient.getInstance2();
     }
 

@@ -17,7 +17,7 @@ import atws.shared.ui.OrderEntryContainer
 import atws.shared.util.BaseUIUtil
 import atws.shared.util.ThemeUtils
 import control.ControlState
-import strings.StringUtils
+import l8.StringUtils
 import utils.AppSettings
 import utils.Logger2
 import resources.StringResources

@@ -306,7 +306,7 @@ public class ContractSearchAdapter extends TreeRecyclerAdapter {
             permissionLink = (TextView) itemView.findViewById(R.id.permission_request_link);
             int colorAccent = BaseUIUtil.getColorFromAttr(itemView.getContext(), R.attr.colorAccent);
             // The link text is colored with the theme accent through an HTML color.
-            permissionLink.setText(Html.fromHtml(StringResources.getFormattedString(R.string.REQUEST_TRADING_PERMISSION, BaseUIUtil.toHtmlColor(colorAccent))));
+            permissionLink.setText(Html.fromHtml(StringResources.getString(R.string.REQUEST_TRADING_PERMISSION, BaseUIUtil.toHtmlColor(colorAccent))));
         }
 
         @Override public void bind(final Object item) {

@@ -68,7 +68,7 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import utils.Logger2;
 

@@ -30,7 +30,7 @@ import utils.Logger2;
 
 import jaltavio.rows.RunnableListController;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Subscription for the full screen chart, shown as trading view or Chart and Trade.

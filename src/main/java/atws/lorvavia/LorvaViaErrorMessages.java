@@ -4,13 +4,13 @@ import AlvoVik.KeyCallbackError;
 
 import java.util.Arrays;
 
-import k5.StringIds;
+import res.StringIds;
 
 import l9.ErrorMessages;
 
 import utils.Logger2;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Converts KeyCallbackError to string presentation

@@ -20,7 +20,7 @@ import logging.PrefixedLog;
 
 import resources.StringResources;
 
-import strings.StringIds;
+import res.StringIds;
 
 /**
  * Shows PIN or fingerprint auth dialogs, at most one of each per fragment tag.

@@ -11,7 +11,7 @@ import orders.OrderDetail;
 
 import utils.DataRecord;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Order controller that tracks whether it is subscribed, in attached.
@@ -32,7 +32,7 @@ public abstract class BaseOrderController extends RowViewHolder
     @Override
     public String getTitle()
     {
-        return StringResources.getString(k5.StringIds.orders);
+        return StringResources.getString(res.StringIds.orders);
     }
 
     @Override

@@ -7,14 +7,14 @@ import atws.shared.ui.table.CellRenderer;
 
 import g.OrderItem;
 
-import k5.ResourceIds;
-import k5.ResourceIds2;
+import res.ResourceIds;
+import res.ResourceIds2;
 
 import m.TableRow;
 
 import utils.Logger2;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Indents child order rows by a gap proportional to their depth in the order tree.

@@ -16,7 +16,7 @@ import atws.shared.ui.table.TableRendererFactory;
 
 import g.DeviceListAdapter;
 
-import k5.LayoutIds;
+import res.LayoutIds;
 
 import m.TableRow;
 

@@ -16,7 +16,7 @@ import atws.shared.sectype.ContractId;
 
 import g.OrderItem;
 
-import k5.ResourceIds2;
+import res.ResourceIds2;
 
 import l8.StringUtils;
 
@@ -28,7 +28,7 @@ import orders.OrderDetail;
 
 import utils.RecordFormatter;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Implementation of live orders table column
@@ -82,7 +82,7 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
                 titleView.setVisibility(View.GONE);
                 view.findViewById(ResourceIds2.symbol_name).setVisibility(View.GONE);
                 extraLabel.setVisibility(View.GONE);
-                nameLabel.setTextColor(BaseUIUtil.getViewColor(view, k5.ColorIds.secondary_text));
+                nameLabel.setTextColor(BaseUIUtil.getViewColor(view, res.ColorIds.secondary_text));
             }
 
             // status_msg must be a FixedColumnTextView, or this cast throws. It is given the full
@@ -128,11 +128,11 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
             // "--", for example "100/--". Other orders show only the size.
             final boolean isWhatIf = conid != null && conid.isWhatIf();
             if (isWhatIf) {
-                final StringBuilder val = new StringBuilder(StringResources.getString(k5.StringIds.quantity)).append("/")
-                        .append(StringResources.getString(k5.StringIds.cash_quantity)).append(":");
+                final StringBuilder val = new StringBuilder(StringResources.getString(res.StringIds.quantity)).append("/")
+                        .append(StringResources.getString(res.StringIds.cash_quantity)).append(":");
                 qtyLabel.setText(val.toString());
             } else {
-                qtyLabel.setText(StringResources.getString(k5.StringIds.size_label));
+                qtyLabel.setText(StringResources.getString(res.StringIds.size_label));
             }
 
             final StringBuilder sb = new StringBuilder();
@@ -159,14 +159,14 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
             // Fired orders use the fixed fired colours for text and background. Other orders get
             // the side-based text colour and the default background.
             if (isFired) {
-                valueView.setTextColor(BaseUIUtil.getColor(getContext(), k5.ColorIds.fired_order_text));
+                valueView.setTextColor(BaseUIUtil.getColor(getContext(), res.ColorIds.fired_order_text));
                 valueView.setText(sb.toString());
             } else {
                 BaseUIUtil.setSideText(order.getSide(), sb.toString(), valueView, getDefaultTextColor());
             }
 
             // Despite its name, this value is applied as the background colour.
-            final int textColor = isFired ? BaseUIUtil.getColor(getContext(), k5.ColorIds.fired_order_background) : getDefaultBackgroundColor();
+            final int textColor = isFired ? BaseUIUtil.getColor(getContext(), res.ColorIds.fired_order_background) : getDefaultBackgroundColor();
             valueView.setBackgroundColor(textColor);
         }
 

@@ -18,7 +18,7 @@ public abstract class TextColumn extends ColumnDefinition implements atws.shared
      * @param columnName - w/o ""
      */
     public TextColumn(String name, int persentWidth, int width, String columnName) {
-        super(name, persentWidth, width, k5.ResourceIds2.cell_text, new String[]{columnName});
+        super(name, persentWidth, width, res.ResourceIds2.cell_text, new String[]{columnName});
         ColumnDefinition.register(this);
     }
 

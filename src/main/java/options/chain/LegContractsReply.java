@@ -8,7 +8,7 @@ import protocol.Message;
 import protocol.MessageData;
 import protocol.MessageParser;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.ChartPeriodList;
 

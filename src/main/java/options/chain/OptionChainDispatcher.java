@@ -8,7 +8,7 @@ import handlers.ReplyHandler;
 import protocol.Message;
 import protocol.MessageData;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 /**
  * Dispatches incoming messages for {@link OptionChainListener}.

@@ -9,7 +9,7 @@ import protocol.RequestMessage;
 
 import subscription.ManageDevicesSubscription;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.ChartPeriodList;
 import utils.Logger2;

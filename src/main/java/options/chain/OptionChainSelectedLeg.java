@@ -8,7 +8,7 @@ import control.TransactionType;
 
 import messages.InvalidDataException;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.NumberUtils;
 

@@ -8,7 +8,7 @@ import contract.ContractSelector;
 
 import java.util.Hashtable;
 
-import strings.StringIds;
+import res.StringIds;
 
 import lang.StringUtils;
 

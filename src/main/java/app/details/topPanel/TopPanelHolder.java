@@ -31,14 +31,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import res.R;
+import atws.app.R;
 
 import textutils.StringUtils;
 
 import utils.DateFormats;
 import utils.Logger2;
 
-import localization.StringResources;
+import resources.StringResources;
 
 /**
  * The expandable status panel at the top of the details screen.

@@ -25,7 +25,7 @@ import contract.ContractSelector
 import contract.ContractSpec
 import contract.OptionsWizardMode
 import labels.ImpactStrings
-import localization.StringResources
+import resources.StringResources
 import quote.QuoteItem
 import utils.Logger2
 import java.util.regex.Pattern

@@ -22,7 +22,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import control.ControlState;
 

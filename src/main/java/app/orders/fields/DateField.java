@@ -9,7 +9,7 @@ import atws.shared.activity.orders.OrderEntryHelper.OrderParamChangeListener;
 
 import java.util.Calendar;
 
-import k5.ResourceIds2;
+import res.ResourceIds2;
 
 public class DateField extends BaseDateField implements OrderFieldListener {
 

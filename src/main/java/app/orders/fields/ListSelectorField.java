@@ -8,7 +8,7 @@ import atws.shared.activity.orders.OrderParamsProxy;
 
 import java.util.List;
 
-import k5.ResourceIds2;
+import res.ResourceIds2;
 import l8.StringUtils;
 import utils.ValuePair;
 

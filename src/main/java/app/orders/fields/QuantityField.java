@@ -15,10 +15,10 @@ import h6.BaseNumericField;
 import java.util.List;
 import java.util.UnknownFormatConversionException;
 
-import k5.ResourceIds2;
-import k5.StringIds;
+import res.ResourceIds2;
+import res.StringIds;
 
-import z6.StringResources;
+import resources.StringResources;
 
 public class QuantityField extends BaseNumericField<Integer> implements OrderFieldListener {
 

@@ -10,7 +10,7 @@ import atws.shared.util.TradingUtil
 import atws.shared.sectype.SecurityType
 import control.Record
 import control.TransactionType
-import localization.StringResources
+import resources.StringResources
 import orders.OrderRulesResponse
 import res.StringIds
 

@@ -40,7 +40,7 @@ import prefs.Preferences;
 
 import request.RequestConstants;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import tablemodel.TableRow;
 

@@ -13,7 +13,7 @@ import request.RequestConstants;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 /**
  * Order type column with a short title "Type".

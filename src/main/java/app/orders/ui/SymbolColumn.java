@@ -12,7 +12,7 @@ import jaltavio.rows.LiveOrderRow;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import tablemodel.TableRow;
 

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import jaltavio.rows.BaseOrderController;
 import jaltavio.rows.RecurringInvestmentRow;

@@ -12,7 +12,7 @@ import atws.shared.util.BaseUIUtil;
 
 import control.Record;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import marketdata.MarketDataDialog;
 

@@ -15,7 +15,7 @@ import java.util.function.Predicate;
 
 import quote.QuoteItem;
 
-import resources.ResourceIds2;
+import res.ResourceIds2;
 
 import app.userdata.WatchlistUtils;
 

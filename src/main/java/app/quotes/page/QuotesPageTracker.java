@@ -14,9 +14,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import quote.QuoteItem;
 
-import resources.StringIds;
+import res.StringIds;
 
-import strings.StringResources;
+import resources.StringResources;
 
 import app.userdata.WatchlistUtils;
 

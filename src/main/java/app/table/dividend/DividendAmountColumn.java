@@ -16,7 +16,7 @@ import atws.shared.ui.table.FixedColumnTextView;
 
 import core.StringUtils;
 
-import res.StringResources;
+import resources.StringResources;
 
 import table.TableRow;
 

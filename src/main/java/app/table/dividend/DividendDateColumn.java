@@ -9,7 +9,7 @@ import atws.shared.ui.table.CellRenderer;
 import atws.shared.ui.table.ColumnDefinition;
 import atws.shared.ui.table.TextCellHolder;
 
-import res.StringResources;
+import resources.StringResources;
 
 import table.TableRow;
 

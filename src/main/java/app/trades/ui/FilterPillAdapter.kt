@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import atws.activity.trades.filtertrades.FilterTradesViewModel.FilterTradeItem
 import atws.app.R
-import strings.StringResources
+import resources.StringResources
 
 /**
  * Pills are kept in ascending order of value, and no two pills share both value and type.

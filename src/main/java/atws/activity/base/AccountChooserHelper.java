@@ -23,8 +23,8 @@ import control.AppController;
 import java.util.Collections;
 import java.util.List;
 
-import resources.ColorIds;
-import resources.ResourceIds2;
+import res.ColorIds;
+import res.ResourceIds2;
 
 /**
  * Used inside fragments to manage account chooser.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 

@@ -94,14 +94,14 @@ public class CollapseManager {
             activity.setResult(collapseResult.getResultCode(), collapseResult.getIntent());
         }
         // The login activity is never finished by a collapse.
-        if (isLoginClass(activity, LoginSubscription.getLoginActivityClass())) {
+        if (isOnTop(activity, LoginSubscription.getLoginActivityClass())) {
             Logger2.error("Attempt to collapse Login Activity!!!");
         } else {
             activity.finish();
         }
     }
 
-    public static boolean isLoginClass(Activity activity, Class<?> loginCls) {
+    public static boolean isOnTop(Activity activity, Class<?> loginCls) {
         return isActivityClass(activity, loginCls == null ? null : loginCls.getName());
     }
 

@@ -7,7 +7,7 @@ import atws.shared.ui.component.AccountChoicerView;
 
 import control.AppController;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 public interface IAccountChooserProvider {
 

@@ -40,7 +40,7 @@ public interface ToolbarHost {
 
   default void removeToolbarToolView(String iconViewId) {} // override if custom implementation is required at id
 
-  default void removeToolbarToolView(List viewHolder) {}
+  default void removeToolbarToolView(List<View> viewHolder) {}
 
   void clearToolbarToolViews();
 

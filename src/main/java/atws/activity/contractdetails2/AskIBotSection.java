@@ -15,7 +15,7 @@ import ibot.CheckScanParser;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 /**
  * Row that sends the user to IBot, with a prompt built from the contract's record summary.

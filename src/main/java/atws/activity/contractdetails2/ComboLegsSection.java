@@ -26,7 +26,7 @@ import java.util.List;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 

@@ -13,7 +13,7 @@ import atws.shared.util.BaseUIUtil;
 
 import atws.shared.sectype.SearchResultList;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

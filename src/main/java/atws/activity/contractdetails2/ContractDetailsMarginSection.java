@@ -16,7 +16,7 @@ import control.Record;
 
 import flags.BondFlagsList;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import java.util.ArrayList;
 

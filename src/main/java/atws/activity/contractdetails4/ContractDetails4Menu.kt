@@ -30,7 +30,7 @@ import condition.AlertTriggerType
 import alert.AlertConditionItem
 import alert.AlertData
 import alert.AlertUtils
-import l10n.StringResources
+import resources.StringResources
 import activation.ActivationGuard
 import column.WebAppColumnsDescriptorWrapper
 import control.AppController

@@ -42,7 +42,7 @@ import org.json.JSONException;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import app.contractdetails.section.ContractDetailsSectionSubscription;
 

@@ -20,7 +20,7 @@ import currency.CurrencyPair;
 
 import impact.OrderImpact;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import textutil.StringUtils;
 

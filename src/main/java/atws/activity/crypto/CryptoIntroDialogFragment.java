@@ -17,15 +17,15 @@ import control.LinksCache;
 
 import java.util.Map;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import links.AccountManagementLink;
 import links.ConstantsHolder;
 import links.CostReportListener;
 
-import resources.LayoutIds;
-import resources.ResourceIds2;
-import resources.StringIds;
+import res.LayoutIds;
+import res.ResourceIds2;
+import res.StringIds;
 
 import utils.Logger2;
 

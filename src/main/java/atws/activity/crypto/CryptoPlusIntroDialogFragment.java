@@ -20,15 +20,15 @@ import atws.shared.util.ThemeUtil;
 
 import control.AppController;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import navigator.ChartNavigator;
 
-import resources.ColorIds;
-import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.ResourceIds2;
-import resources.StringIds;
+import res.ColorIds;
+import res.DrawableRes;
+import res.LayoutIds;
+import res.ResourceIds2;
+import res.StringIds;
 
 import ssoserver.SsoAction;
 

@@ -16,7 +16,7 @@ import app.ui.ActivityDescription;
 
 import java.util.List;
 
-import strings.StringResources;
+import resources.StringResources;
 
 public class OptionExerciseListActivity extends BaseSingleFragmentActivity<OptionExerciseListFragment> implements HasDescription, NavMenuHost {
 

@@ -15,7 +15,7 @@ import atws.shared.util.BaseUIUtil
 import atws.shared.util.EventTracker
 import control.ControlState
 import utils.inflate
-import z6.StringResources
+import resources.StringResources
 
 /**
  * Row layout: a header at position 0, then one row per device, then a disclaimer row that appears

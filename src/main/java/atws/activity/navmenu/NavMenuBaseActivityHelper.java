@@ -84,7 +84,7 @@ import melneno.RestWebAppCache;
 
 import x4.InteractiveAdvisors;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Routes nav menu requests from the host activity to screens, chart, SSO or one-off actions, and
@@ -428,14 +428,14 @@ public abstract class NavMenuBaseActivityHelper implements ControlListener, Cont
         // Otherwise collapse everything to the blank activity
         final CollapseHandler collapseHandler = new CollapseHandler() {
             @Override
-            public void onSkip(Activity skipped, boolean collapseSuccessful) {
+            public void onCollapsed(Activity skipped, boolean collapseSuccessful) {
                 if (!collapseSuccessful && skipped != null) {
                     BaseUIUtil.launchIntent(skipped, intent);
                 }
             }
 
             @Override
-            public boolean matches(Activity current) {
+            public boolean isTarget(Activity current) {
                 // RootContainerActivity never matches, so root fragment hosts are not treated as
                 // already showing the target.
                 return isNavigableIntent(current, intent) && !(current instanceof RootContainerActivity);

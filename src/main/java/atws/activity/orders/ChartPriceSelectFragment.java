@@ -44,7 +44,7 @@ import java.util.List;
 
 import app.contract.select.ContractSelectedParcelable;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import orders.OrderRulesResponse;
 import orders.OrderTypeToken;

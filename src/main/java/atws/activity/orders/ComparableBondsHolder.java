@@ -30,7 +30,7 @@ import atws.shared.sectype.ContractId;
 
 import orders.RulesInfo;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Manage field with list view with comparable bonds.

@@ -19,7 +19,7 @@ import control.ControlState;
 import control.Record;
 import control.TransactionType;
 
-import chartevent.ChartEventListener;
+import chart.ChartEventListener;
 
 import atws.shared.activity.configmenu.ConfigMenuSupport;
 

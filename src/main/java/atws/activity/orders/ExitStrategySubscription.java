@@ -22,7 +22,7 @@ import atws.shared.orders.OrderStatus;
 
 import app.bridge.ActiveSubscription;
 
-import chartdata.ChartDataSource;
+import chart.ChartDataSource;
 
 import com.google.gson.GsonBuilder;
 
@@ -52,7 +52,7 @@ import probability.PriceProbabilityCallback;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 import utils.NumberUtils;

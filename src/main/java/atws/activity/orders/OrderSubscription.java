@@ -25,7 +25,7 @@ import app.bridge.ActiveSubscription;
 
 import eb.RequestConstants;
 
-import g7.ChartDataSource;
+import chart.ChartDataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -16,7 +16,7 @@ import links.LinksDescriptor
 import m7.ChartNavigator
 import q7.ButtonLinker
 import utils.AccountUtils
-import z6.StringResources
+import resources.StringResources
 
 class PortfolioConfigMenuHandler(private val fragment: BasePortfolioFragment) : PageConfigContext.ButtonSetupListener {
 

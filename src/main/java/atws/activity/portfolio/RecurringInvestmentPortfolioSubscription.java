@@ -95,7 +95,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
     }
 
     public static Record toRecord(CachedEntry entry) {
-        return AppController.instance().getRecord(entry.getKey());
+        return AppController.getInstance().getRecord(entry.getKey());
     }
 
     public static boolean isNotRemoved(Record record) {
@@ -145,7 +145,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
      */
     public void applyRecords(List<Record> records) {
         if (!records.isEmpty()) {
-            AppController.instance().updateRecordSubscriptions(records);
+            AppController.getInstance().updateRecordSubscriptions(records);
         }
 
     }

@@ -20,7 +20,7 @@ import m.TableRow;
 
 import utils.TextUtils;
 
-import z6.StringResources;
+import resources.StringResources;
 
 public class QuotesColumnRenderer extends StartAlignedColumn {
 

@@ -3,7 +3,7 @@ package atws.activity.quotes;
 import atws.app.R;
 import atws.shared.ui.table.BaseColumn;
 
-import z6.StringResources;
+import resources.StringResources;
 
 public class SymbolColumn extends BaseColumn {
 

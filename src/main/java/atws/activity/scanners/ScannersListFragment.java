@@ -35,7 +35,7 @@ import org.json.JSONException;
 
 import scannersubs.ScannersSubscription;
 
-import strings.StringResources;
+import resources.StringResources;
 
 /**
  * Thin host for ScannersListLogic, which owns the list, model and scanner store; this fragment

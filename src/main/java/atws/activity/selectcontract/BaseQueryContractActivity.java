@@ -494,7 +494,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
                         }
 
                         @Override
-                        public boolean isCollapseTarget(Activity activity) {
+                        public boolean isTarget(Activity activity) {
                             return false;
                         }
                     };

@@ -29,7 +29,7 @@ import atws.shared.sectype.ContractId;
 import atws.shared.sectype.ContractKind;
 import atws.shared.sectype.OptionChainList;
 import atws.shared.sectype.SecurityType;
-import strings.StringUtils;
+import l8.StringUtils;
 import utils.ActivityPredicate;
 import utils.ListUtils;
 import utils.Logger2;

@@ -48,7 +48,7 @@ public class FilterResultFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Clears the recent search history, then confirms with a long toast.
-                RecentSearches.sharedInstance.get(requireActivity().getApplicationContext(), null).clear();
+                RecentSearches.INSTANCE.get(requireActivity().getApplicationContext(), null).clear();
                 Toast.makeText(requireActivity(), R.string.CLEAR_RECENTLY_SEARCHED_TOAST, Toast.LENGTH_LONG).show();
             }
         });

@@ -23,7 +23,7 @@ import m.RecordRow
 import m.TableRow
 import u3.Holder
 import utils.Logger2
-import z6.StringResources
+import resources.StringResources
 
 /**
  * Symbol column for the contract list. Each cell shows symbol with exchange, company logo,

@@ -53,7 +53,7 @@ import atws.shared.dialogs.NavigationHolder;
 import app.orders.ui2.ImpactPromoManager;
 
 import requestfields.BondFlagsList;
-import requestfields.RequestConstants;
+import mktdata.RequestConstants;
 
 import subscriptions.SubscriptionStack;
 

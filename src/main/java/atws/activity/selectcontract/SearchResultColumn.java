@@ -15,7 +15,7 @@ import model.TableRow;
 
 import requests.RequestConstants;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 /**
  * Search id column. The identity value shows only when forcing is on or the persisted ext-pos

@@ -16,7 +16,7 @@ import app.contract.select.ContractSelectedParcelable
 import control.AppController
 import control.ControlState
 import control.Record
-import localization.StringResources
+import resources.StringResources
 import quote.QuoteItem
 import utils.Logger2
 

@@ -9,7 +9,7 @@ import control.TransactionType;
 
 import ic.Trade;
 
-import z6.StringResources;
+import resources.StringResources;
 
 public class ActionColumn extends TradeColumn {
 

@@ -2,7 +2,7 @@ package atws.activity.trades;
 
 import atws.app.R;
 
-import z6.StringResources;
+import resources.StringResources;
 
 public class ExchangeColumn extends TradeColumn {
 

@@ -6,7 +6,7 @@ import control.TransactionType;
 
 import l8.StringUtils;
 
-import z6.StringResources;
+import resources.StringResources;
 
 public class QuantityColumn extends TradeColumn {
 

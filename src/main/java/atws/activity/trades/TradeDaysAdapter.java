@@ -13,7 +13,7 @@ import atws.shared.ui.BaseRecyclerAdapter;
 
 import java.util.Calendar;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Seven day choices, each tagged with a single-bit flag equal to 1 << its index.

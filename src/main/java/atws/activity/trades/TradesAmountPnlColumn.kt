@@ -14,7 +14,7 @@ import utils.DateUtils
 import utils.Logger2
 import utils.NumberUtils
 import utils.OrderTextFormatter
-import z6.StringResources
+import resources.StringResources
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -9,7 +9,7 @@ import atws.shared.ui.table.CellRenderer
 import atws.shared.ui.table.TableColumnProvider
 import m.TableRow
 import utils.OrderTextFormatter
-import z6.StringResources
+import resources.StringResources
 
 internal class TradesCommissionColumn : ColumnDefinition(
     15,

@@ -21,7 +21,7 @@ import ic.Trade
 import l8.StringUtils
 import m.TableRow
 import utils.OrderTextFormatter
-import z6.StringResources
+import resources.StringResources
 
 class TradesDetailsColumn : ColumnDefinition(
     50,

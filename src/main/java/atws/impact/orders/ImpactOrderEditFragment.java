@@ -67,12 +67,12 @@ import control.TransactionType;
 
 import crypto.ContractClarificationOrigin;
 
-import da.HsbcOrderDisclaimer;
+import messages.HsbcOrderDisclaimer;
 
 import eb.BondFlagsList;
 import eb.RequestConstants;
 
-import g7.ChartEventListener;
+import chart.ChartEventListener;
 
 import h7.BaseAlertDialog;
 import h7.DialogPreferences;
@@ -184,7 +184,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             ImpactOrderSubscription sub = getSubscription();
             // Submitting needs a live connection, a data holder and a subscription. If any is
             // missing, the gesture is ignored.
-            if (!AppController.instance().isConnected() || dataHolder == null || sub == null) {
+            if (!AppController.getInstance().isConnected() || dataHolder == null || sub == null) {
                 return;
             }
             // A second submit while one is in flight is rejected. So is a submit from any view
@@ -534,7 +534,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 if (MarketDataAvailability.isSnapshot(m_record != null ? m_record.marketDataAvailability() : null)) {
                     if (getOrCreateSubscription().requestSnapshot()) {
                         final String conid = m_record != null ? m_record.conidExchange() : null;
-                        Record record = AppController.instance().getRecord(conid);
+                        Record record = AppController.getInstance().getRecord(conid);
                         m_pricePanel.updateSnapshot(record);
                     }
                 }
@@ -958,7 +958,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         // The order status screen opens only when both the feature and the user setting are on. It
         // reuses this fragment's arguments plus the new order id, side and contract. The entry
         // screen always finishes.
-        if (AppController.instance().features().orderStatusEnabled()
+        if (AppController.getInstance().features().orderStatusEnabled()
                 && PersistentSettings2.INSTANCE.openOrderStatusOnSubmit()) {
             Bundle args = requireArguments();
             args.putLong("atws.act.order.orderId", orderId);
@@ -1507,11 +1507,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     private void transmitOrderInternal() {
         ImpactOrderSubscription subscription = getOrCreateSubscription();
-        if (AppController.instance().isConnected()) {
+        if (AppController.getInstance().isConnected()) {
             subscription.prepareTransmit();
             CostReportListener costReportListener = subscription.orderListener();
             try {
-                AppController.instance().submitOrder(createOrderRequest(), costReportListener);
+                AppController.getInstance().submitOrder(createOrderRequest(), costReportListener);
             } catch (InvalidDataException e) {
                 // Invalid order data is reported through the same listener as server errors.
                 costReportListener.onError(e.getMessage());
@@ -1591,7 +1591,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
     }
 
     public void updateSnapshotButton() {
-        Record record = AppController.instance().getRecord(m_record.conidExchange());
+        Record record = AppController.getInstance().getRecord(m_record.conidExchange());
         m_pricePanel.updateSnapshot(record);
     }
 

@@ -11,7 +11,7 @@ import atws.shared.activity.orders.AvailableFunds;
 
 import chart.ChartEventListener;
 
-import disclaimer.HsbcOrderDisclaimer;
+import messages.HsbcOrderDisclaimer;
 
 import messages.InvalidDataException;
 

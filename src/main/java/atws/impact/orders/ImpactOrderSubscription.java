@@ -11,7 +11,7 @@ import chart.ChartDataSource;
 
 import control.Record;
 
-import disclaimer.HsbcOrderDisclaimer;
+import messages.HsbcOrderDisclaimer;
 
 import app.orders.ImpactOrderPanel;
 

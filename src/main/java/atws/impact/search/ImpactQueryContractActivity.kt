@@ -55,7 +55,7 @@ import remotefileloader.RemoteFileLoader
 
 import utils.Logger2
 
-import localization.StringResources
+import resources.StringResources
 
 class ImpactQueryContractActivity : BaseQueryContractActivity(), ImpactQuotesPredefinedFragment.Listener {
 
@@ -252,7 +252,7 @@ class ImpactQueryContractActivity : BaseQueryContractActivity(), ImpactQuotesPre
             m_typeAheadRecyclerView.visibility = View.VISIBLE
             m_typeAheadNoResults.visibility = View.GONE
             m_editor.announceForAccessibility(
-                StringResources.getFormattedString(R.string.X_RESULTS_FOUND, m_typeAheadAdapter.itemCount)
+                StringResources.getString(R.string.X_RESULTS_FOUND, m_typeAheadAdapter.itemCount)
             )
         }
     }
@@ -326,7 +326,7 @@ class ImpactQueryContractActivity : BaseQueryContractActivity(), ImpactQuotesPre
         // needed they are requested instead of finishing, which requires the subscription to
         // implement ImpactActivityCallback.
         if (handleRedirect(target)) {
-            if (AppController.instance().sessionInfo().needsOptionsCapabilities()) {
+            if (AppController.getInstance().sessionInfo().needsOptionsCapabilities()) {
                 (subscription as ImpactActivityCallback).requestOptionsCapabilities()
             } else {
                 finishExit(activityIntent, target, returnOnExit)

@@ -66,7 +66,7 @@ public class FyiSessionTracker {
 
     public static void showFyi() {
         if (NavigationHolder.isInitialized() ) {
-            FyiDialogHelper fyiHelper = NavigationHolder.getFyiHelper();
+            FyiDialogHelper fyiHelper = NavigationHolder.getFyiNavigation();
             if ( fyiHelper != null )
                 fyiHelper.showWelcome( NavigationHolder.getCurrentActivity() );
         }
@@ -97,7 +97,7 @@ public class FyiSessionTracker {
      */
     public final boolean tryShowFyi(Activity activity, boolean checkReconnectFyi) {
         boolean isLiveSession = !(activity instanceof FyiExemptActivity);
-        FyiDialogHelper fyiDialogHelper = NavigationHolder.isInitialized() ? NavigationHolder.getFyiHelper() : null;
+        FyiDialogHelper fyiDialogHelper = NavigationHolder.isInitialized() ? NavigationHolder.getFyiNavigation() : null;
         boolean showFyi;
         synchronized (m_lock) {
             if (checkReconnectFyi) {
@@ -195,7 +195,7 @@ public class FyiSessionTracker {
      */
     public final boolean isFyiActivity(Activity activity) {
         if (activity != null && NavigationHolder.isInitialized()) {
-            Class[] arr = {NavigationHolder.getNavigation().getFyiActivityClass(), NavigationHolder.getNavigation().getFyiDetailsActivityClass()};
+            Class[] arr = {NavigationHolder.getWebNavigation().getFyiActivityClass(), NavigationHolder.getWebNavigation().getFyiDetailsActivityClass()};
             for (int i = 0; i < arr.length; i++) {
                 if (arr[i].getName().equals(activity.getClass().getName())) {
                     return true;

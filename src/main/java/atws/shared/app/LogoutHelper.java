@@ -107,7 +107,7 @@ public abstract class LogoutHelper {
     }
 
     public static TwsPersistentStore getPersistentStorage() {
-        return NavigationHolder.getPersistentStore();
+        return NavigationHolder.getPersistenceHelper();
     }
 
     public static void logLogoutReason(LogoffType reason, boolean toLoginScreen) {

@@ -12,7 +12,7 @@ import atws.shared.dialogs.ActivityDialogs;
 
 import res.ResourceIds;
 
-import strings.StringResources;
+import resources.StringResources;
 
 /**
  * Uploads the crash log when notified, if automatic crash reporting is enabled.

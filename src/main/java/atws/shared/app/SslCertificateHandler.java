@@ -22,7 +22,7 @@ import control.LogoffType;
 import atws.shared.dialogs.AppSessionController;
 import atws.shared.dialogs.NavigationHolder;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import utils.Logger2;
 import utils.MessageData;
@@ -117,7 +117,7 @@ public class SslCertificateHandler implements LoginAuthHost {
     }
 
     static AppSessionController getConnectionManager() {
-        return NavigationHolder.sessionController();
+        return NavigationHolder.getSessionController();
     }
 
     /**
@@ -198,7 +198,7 @@ public class SslCertificateHandler implements LoginAuthHost {
             return new popups.ProgressPopup(activity, -1, messageData) {
                 @Override
                 protected int layoutId() {
-                    return resources.LayoutIds.ssl_problem_dialog;
+                    return res.LayoutIds.ssl_problem_dialog;
                 }
 
                 @Override
@@ -221,7 +221,7 @@ public class SslCertificateHandler implements LoginAuthHost {
                 public void setMessage(MessageData messageData) {
                     super.setMessage(messageData);
 
-                    final Button contactUsButton = (Button) contentView().findViewById(resources.ResourceIds2.left_button);
+                    final Button contactUsButton = (Button) contentView().findViewById(res.ResourceIds2.left_button);
                     contactUsButton.setText(leftButtonId);
                     contactUsButton.setVisibility(View.VISIBLE);
                     contactUsButton.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class SslCertificateHandler implements LoginAuthHost {
                         }
                     });
 
-                    final Button closeButton = (Button) contentView().findViewById(resources.ResourceIds2.right_button);
+                    final Button closeButton = (Button) contentView().findViewById(res.ResourceIds2.right_button);
                     closeButton.setText(rightButtonId);
                     closeButton.setVisibility(View.VISIBLE);
                     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class SslCertificateHandler implements LoginAuthHost {
                         }
                     });
 
-                    final Button cancelButton = (Button) contentView().findViewById(resources.ResourceIds2.certificate_button);
+                    final Button cancelButton = (Button) contentView().findViewById(res.ResourceIds2.certificate_button);
                     cancelButton.setText(certificateButtonId);
                     cancelButton.setVisibility(View.VISIBLE);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class SslCertificateHandler implements LoginAuthHost {
 
         private CertificateProblemDialog() {
             // String ids in the order left, right, certificate button.
-            SslCertificateHandler.this.activity.super(resources.StringIds.ssl_problem_left_button, resources.StringIds.ssl_problem_right_button, resources.StringIds.ssl_problem_certificate_button);
+            SslCertificateHandler.this.activity.super(res.StringIds.ssl_problem_left_button, res.StringIds.ssl_problem_right_button, res.StringIds.ssl_problem_certificate_button);
         }
 
         /**
@@ -294,7 +294,7 @@ public class SslCertificateHandler implements LoginAuthHost {
         void showProblem(String theHost, X509Certificate cert, String msg) {
             certificate = cert;
             host = theHost;
-            messageData = new MessageData(StringResources.format(resources.StringIds.ssl_problem_message, host), msg);
+            messageData = new MessageData(StringResources.getString(res.StringIds.ssl_problem_message, host), msg);
             show(messageData.text());
         }
 
@@ -326,7 +326,7 @@ public class SslCertificateHandler implements LoginAuthHost {
         }
 
         private CertificateInfoDialog() {
-            SslCertificateHandler.this.activity.super(resources.StringIds.ssl_certificate_close_button, Integer.MAX_VALUE, Integer.MAX_VALUE);
+            SslCertificateHandler.this.activity.super(res.StringIds.ssl_certificate_close_button, Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
 
         /**

@@ -5,9 +5,9 @@ import java.util.List;
 import ac.ScannerResult;
 import ac.ScannerResultListener;
 
-import k5.StringIds;
+import res.StringIds;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Turns the scan outcome into a result for the callback of runScanner; that callback must be
@@ -35,7 +35,7 @@ public class ScannerRunResponse implements ScannerResultListener {
 
         WatchlistToCcpStorageMgr.getLogger().err(".runScanner" + toErr);
 
-        owner.callback.onFail(StringResources.get(StringIds.SCANNER_FAILED));
+        owner.callback.onFail(StringResources.getString(StringIds.SCANNER_FAILED));
     }
 
     @Override

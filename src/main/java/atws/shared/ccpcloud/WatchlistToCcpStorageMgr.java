@@ -50,7 +50,7 @@ import app.userdata.WatchlistUtils;
 
 import k.QuoteItem;
 
-import k5.StringIds;
+import res.StringIds;
 
 import l8.StringUtils;
 
@@ -59,7 +59,7 @@ import utils.Logger2;
 import utils.QuoteList;
 import utils.ResponseCallback;
 
-import z6.StringResources;
+import resources.StringResources;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1325,7 +1325,7 @@ public abstract class WatchlistToCcpStorageMgr {
      */
     public static void requestWatchlistsViaSso(final String watchlistUrl, final RegionDefaultsCallback regionCallback) {
         RestWebAppSsoParamsMgr.request(
-                NavigationHolder.app().context(),
+                NavigationHolder.getAppServices().getApplication(),
                 RestWebAppSsoParamsMgr.SSOTypeForWebApps.REUTERS2,
                 new CheckScanParser(watchlistUrl, new ResponseCallback() {
 
@@ -1349,7 +1349,7 @@ public abstract class WatchlistToCcpStorageMgr {
                                 regionCallback.onLoaded(new Vector<QuotePagePersistentItem>());
                                 return;
                             }
-                            QuotePage quotePage = new QuotePage(StringResources.get(StringIds.DEFAULT_WATCHLIST_NAME), false, false, WatchlistUtils.PAGE_DEFAULTS);
+                            QuotePage quotePage = new QuotePage(StringResources.getString(StringIds.DEFAULT_WATCHLIST_NAME), false, false, WatchlistUtils.PAGE_DEFAULTS);
                             for (int i = 0; i < conidsAr.length(); i++) {
                                 JSONObject obj = conidsAr.optJSONObject(i);
                                 if (obj == null || !obj.has("conid")) {
@@ -1525,7 +1525,7 @@ public abstract class WatchlistToCcpStorageMgr {
      * Never returns null; falls back to emptyListener when there is no quotes tab or storage.
      */
     public static WatchlistListener getWatchlistListener() {
-        QuotesPageHost tab = NavigationHolder.current().quotesSubscription();
+        QuotesPageHost tab = NavigationHolder.getSubscriptionNavigation().quotesSubscription();
         WatchlistListener listener = tab != null ? tab.getStorage() : null;
         if (listener == null) {
             return emptyListener;
@@ -1632,7 +1632,7 @@ public abstract class WatchlistToCcpStorageMgr {
      */
     public static void addScannerFromLibrary(String scannerId, String scannerServerName, boolean isNew, ResponseCallback callback) {
         if (!hasFreeWatchlistSlots()) {
-            callback.onFail(StringResources.format(StringIds.TOO_MANY_PAGES, Integer.toString(QuotesPageTracker.maxPages)));
+            callback.onFail(StringResources.getString(StringIds.TOO_MANY_PAGES, Integer.toString(QuotesPageTracker.maxPages)));
             return;
         }
 
@@ -1645,7 +1645,7 @@ public abstract class WatchlistToCcpStorageMgr {
      */
     public static void addWatchlistCopy(final QuotePage page, final ResponseCallback callback) {
         if (!hasFreeWatchlistSlots()) {
-            callback.onFail(StringResources.format(StringIds.TOO_MANY_PAGES, Integer.toString(QuotesPageTracker.maxPages)));
+            callback.onFail(StringResources.getString(StringIds.TOO_MANY_PAGES, Integer.toString(QuotesPageTracker.maxPages)));
             return;
         }
 
@@ -1743,7 +1743,7 @@ public abstract class WatchlistToCcpStorageMgr {
                 logger.err(".saveWatchlistIntoPersistence: Attempt to add duplicated watchlist " + watchlistToCheck);
 
                 if (callback != null) {
-                    callback.onFail(StringResources.get(StringIds.DUPLICATE_WATCHLIST));
+                    callback.onFail(StringResources.getString(StringIds.DUPLICATE_WATCHLIST));
                 }
 
                 return;

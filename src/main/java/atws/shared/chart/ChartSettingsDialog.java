@@ -50,10 +50,10 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import resources.DimenIds;
-import resources.LayoutIds;
-import resources.ResourceIds2;
-import resources.StringIds;
+import res.DimenIds;
+import res.LayoutIds;
+import res.ResourceIds2;
+import res.StringIds;
 
 import resutils.StringResources;
 

@@ -34,7 +34,7 @@ import ssoserver.SsoAction;
 import utils.ChartPeriodList;
 import utils.Logger2;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 public abstract class ChartUtils extends BaseChartFragment {
 

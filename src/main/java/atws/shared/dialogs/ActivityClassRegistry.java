@@ -9,145 +9,139 @@ import atws.shared.web.WebAppParams;
 
 /**
  * Activity classes and intents for web navigation, obtained through
- * NavigationHolder.getWebNavigation.
+ * NavigationHolder.getWebNavigation. Each getter returns a raw Class, and the implementation
+ * decides which activity it maps to.
  */
 public interface ActivityClassRegistry {
-    Intent createIntentE0(Context context);
+    Class getSelectInstrumentActivityClass();
 
-    Intent createIntentK(Context context);
+    Class getSelectScannerTypeActivityClass();
 
-    /**
-     * The four strings are positional, so every caller must keep the same order.
-     */
-    Intent createIntentP(Context context, String first, String second, String third, String fourth);
+    Class getQuotesActivityClass();
 
-    Intent createIntentS(Context context);
+    Class getTaxOptimizerActivityClass();
 
-    Intent createShareIntent(Activity activity, Uri uri);
+    Class getScannersFragmentClass();
 
-    Intent createUriIntent(Context context, Uri uri);
+    Class getCarbonOffsetsActivityClass();
 
-    /**
-     * Takes the web app settings as one WebAppParams rather than separate strings.
-     */
-    Intent createWebIntent(Context context, WebAppParams webAppParams);
+    Class getBookTraderModifyOrderActivityClass();
 
-    /**
-     * Each getter returns a raw Class, and the implementation decides which activity it maps to.
-     */
-    Class getClassA();
+    Class getMtaActivityClass();
 
-    Class getClassB();
+    Class getOptionExpirationActivityClass();
 
-    Class getClassC();
+    Class getPortfolioFragmentClass();
 
-    Class getClassD();
+    Intent createFriendReferralIntent(Context context);
 
-    Class getClassE();
+    Class getContractDetailsActivityClass();
 
-    Class getClassF();
+    Class getOrdersTradesFragmentClass();
 
-    Class getClassG();
+    Class getOrderEditActivityClass();
 
-    Class getClassH();
+    Class getOrdersTradesActivityClass();
 
-    Class getClassI();
+    Intent createCardPushPreAuthIntent(Context context, String str, String str2, String str3, String str4);
 
-    Class getClassJ();
+    Class getCalendarActivityClass();
 
-    Class getClassL();
+    Class getContactUsActivityClass();
 
-    Class getClassM();
+    Intent createImpactFriendReferralIntent(Context context);
 
-    Class getClassN();
+    Class getOptionExerciseListActivityClass();
 
-    Class getClassO();
+    Class getScannerActivityClass();
 
-    Class getClassQ();
+    Class getConditionEditActivityClass();
 
-    Class getClassR();
+    Class getQueryContractActivityClass();
 
-    Class getClassT();
+    Class getBookTraderActivityClass();
 
-    Class getClassU();
+    Class getBookTraderOrderEntryActivityClass();
 
-    Class getClassV();
+    Class getEditFiltersActivityClass();
 
-    Class getClassW();
+    Class getExploreActivityClass();
 
-    Class getClassX();
+    Class getCloseAllPositionsActivityClass();
 
-    Class getClassY();
+    Class getBalancesActivityClass();
 
-    Class getClassZ();
+    Class getHomepageFragmentClass();
 
-    Class getClassSmallA();
+    Intent createTradingSettingsIntent(Activity activity, Uri shareUri);
 
-    Class getClassSmallA0();
+    Class getGen2WebViewActivityClass();
 
-    Class getClassSmallB();
+    Class getManageDevicesActivityClass();
 
-    Class getClassSmallB0();
+    Class getAccountActivityClass();
 
-    Class getClassSmallC0();
+    Class getNewsFragmentClass();
 
-    Class getClassSmallD();
+    Intent createWelcomeIntent(Context context);
 
-    Class getClassSmallD0();
+    Class getListWebAppActivityClass();
 
-    Class getClassSmallE();
+    Class getTradeLaunchpadFragmentClass();
 
-    Class getClassSmallF();
+    Class getWelcomeActivityClass();
 
-    Class getClassSmallF0();
+    Class getLoginActivityClass();
 
-    Class getClassSmallG();
+    Intent createNewsIntent(Context context, WebAppParams param);
 
-    Class getClassSmallG0();
+    Class getPostTradeExperienceActivityClass();
 
-    Class getClassSmallH0();
+    Class getSwapHoldingsActivityClass();
 
-    Class getClassSmallI();
+    Class getNotificationActivityClass();
 
-    Class getClassSmallI0();
+    Class getPortfolioActivityClass();
 
-    Class getClassSmallJ();
+    Class getDeliveryIntentActivityClass();
 
-    Class getClassSmallJ0();
+    Class getRecurringInvestmentActivityClass();
 
-    Class getClassSmallK();
+    Class getMarketsFragmentClass();
 
-    Class getClassSmallK0();
+    Class getLorvaViaLandingActivityClass();
 
-    Class getClassSmallL();
+    Class getIbBotActivityClass();
 
-    Class getClassSmallL0();
+    Class getFyiActivityClass();
 
-    Class getClassSmallM();
+    Class getMarketsActivityClass();
 
-    Class getClassSmallM0();
+    Class getLorvaViaCustomerVerificationActivityClass();
 
-    Class getClassSmallN();
+    Intent createSessionIdEnableUserIntent(Context context, Uri uri);
 
-    Class getClassSmallP();
+    Class getFaqActivityClass();
 
-    Class getClassSmallQ();
+    Class getScannersActivityClass();
 
-    Class getClassSmallR();
+    Class getMtaScreenClass();
 
-    Class getClassSmallS();
+    Class getQuotesFragmentClass();
 
-    Class getClassSmallT();
+    Class getLorvaViaChallengeSingleInstanceActivityClass();
 
-    Class getClassSmallU();
+    Class getFullAccessLoginActivityClass();
 
-    Class getClassSmallV();
+    Class getOpenAccountActivityClass();
 
-    Class getClassSmallW();
+    Class getVideoActivityClass();
 
-    Class getClassSmallX();
+    Class getFilterResultActivityClass();
 
-    Class getClassSmallY();
+    Class getLorvaViaChallengeActivityClass();
 
-    Class getClassSmallZ();
+    Class getAlertEditActivityClass();
+
+    Class getFyiDetailsActivityClass();
 }

@@ -14,7 +14,7 @@ import atws.shared.activity.login.LoginDialogFactory;
 import atws.shared.log.Uploader;
 import atws.shared.util.BaseUIUtil;
 import charts.ChartNavigator;
-import resources.StringIds;
+import res.StringIds;
 
 import orders.AccountDialog;
 

@@ -30,6 +30,13 @@ public abstract class NavigationHolder {
      */
     public static Navigator navigator;
 
+    /**
+     * The navigator itself (null before setNavigator).
+     */
+    public static Navigator instance() {
+        return navigator;
+    }
+
     public static BottomSheetFactory getBottomSheetNavigation() {
         return navigator.getBottomSheetNavigation();
     }

@@ -17,8 +17,8 @@ import atws.shared.ui.table.CellRenderer;
 import atws.shared.ui.table.ColumnDefinition;
 import atws.shared.util.BaseUIUtil;
 
-import resources.ColorIds;
-import resources.ResourceIds2;
+import res.ColorIds;
+import res.ResourceIds2;
 
 import tablemodel.TableRow;
 

@@ -2,7 +2,7 @@ package atws.shared.fyi
 
 import android.app.Activity
 import atws.shared.ui.table.TableModel
-import k5.LayoutIds
+import res.LayoutIds
 
 class DefaultFyiTableModelAdapter(
     context: Activity,

@@ -10,7 +10,7 @@ import fyimodel.FyiMessage;
 
 import atws.shared.dialogs.NavigationHolder;
 
-import resources.StringIds;
+import res.StringIds;
 
 /**
  * Loading state for one attachment download. The row is looked up by key only when the request

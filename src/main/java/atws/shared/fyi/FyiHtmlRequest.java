@@ -10,7 +10,7 @@ import fyimodel.FyiMessage;
 
 import atws.shared.dialogs.NavigationHolder;
 
-import resources.StringIds;
+import res.StringIds;
 
 /**
  * Same flow as the download request, but it fetches a message's extended HTML by its htmlId.

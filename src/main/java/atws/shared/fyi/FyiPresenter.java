@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import atws.shared.gcm.GcmAvailability;
 
-import resources.LayoutIds;
+import res.LayoutIds;
 
 /**
  * Binds the host's FYI subscription to a settings adapter. The constructor restores the settings

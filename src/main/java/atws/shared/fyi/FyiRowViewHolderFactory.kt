@@ -2,7 +2,7 @@ package atws.shared.fyi
 
 import android.view.View
 import atws.shared.util.BaseUIUtil
-import k5.ResourceIds2
+import res.ResourceIds2
 
 class FyiRowViewHolderFactory(logic: BaseFyiListLogic) : BaseFyiRowFactory(logic) {
 

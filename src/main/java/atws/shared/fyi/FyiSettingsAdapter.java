@@ -39,10 +39,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k5.ColorIds;
-import k5.LayoutIds;
-import k5.ResourceIds2;
-import k5.StringIds;
+import res.ColorIds;
+import res.LayoutIds;
+import res.ResourceIds2;
+import res.StringIds;
 
 import ka.CheckScanParser;
 import ka.PropertyBounds;
@@ -59,7 +59,7 @@ import utils.NumberUtils;
 
 import y6.GcmStatusHolder;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Binds the FYI settings screen: a master switch tied to persistent storage and push availability,

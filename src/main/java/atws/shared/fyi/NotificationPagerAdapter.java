@@ -15,11 +15,11 @@ import java.util.List;
 
 import atws.shared.dialogs.NavigationHolder;
 
-import resources.StringIds;
+import res.StringIds;
 
 import utils.Logger2;
 
-import strings.StringResources;
+import resources.StringResources;
 
 /**
  * Tab order in m_tabs sets page positions and the item count. The list starts empty.

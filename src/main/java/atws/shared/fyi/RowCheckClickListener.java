@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import resources.ResourceIds2;
+import res.ResourceIds2;
 
 /**
  * The clicked view must contain fyi_checkbox. Each toggle is followed by onSelectionChanged on the

@@ -18,8 +18,8 @@ import atws.shared.dialogs.ActivityDialogs;
 
 import java.util.function.Consumer;
 
-import k5.LayoutIds;
-import k5.ResourceIds2;
+import res.LayoutIds;
+import res.ResourceIds2;
 
 import ka.CheckScanParser;
 

@@ -15,14 +15,14 @@ import atws.shared.util.BaseUIUtil
 import b7.NotificationSettings
 import atws.shared.dialogs.NavigationHolder
 import control.AppType
-import k5.ColorIds
+import res.ColorIds
 import k5.ColorRes
-import k5.DrawableRes
-import k5.ResourceIds2
-import k5.StringIds
+import res.DrawableRes
+import res.ResourceIds2
+import res.StringIds
 import k5.StyleableRes
 import utils.Logger2
-import z6.StringResources
+import resources.StringResources
 
 class TwsNotificationButton : AppCompatImageView {
     private var m_highlightDot: Boolean = false

@@ -15,8 +15,8 @@ import atws.shared.app.BaseClient;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.WebAppInitParser;
 
-import resources.LayoutIds;
-import resources.ResourceIds2;
+import res.LayoutIds;
+import res.ResourceIds2;
 
 import links.ChartNavigator;
 

@@ -129,7 +129,7 @@ public class CompanyLogoLoader extends ImageLoader {
     }
 
     public final String getAccountId(){
-        return AccountUtils.toAccountKey(NavigationHolder.getInstance().getAccountId());
+        return AccountUtils.toAccountKey(control.AppController.getInstance().getAuthStateInstance().getAccountId());
     }
 
     public void requestLogoIfPresent(ContractInfo cd, CompanyLogoType type) {

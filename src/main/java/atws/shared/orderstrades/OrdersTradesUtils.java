@@ -24,7 +24,7 @@ import control.ControlState;
 
 import java.util.function.BiConsumer;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import atws.shared.dialogs.NavigationHolder;
 

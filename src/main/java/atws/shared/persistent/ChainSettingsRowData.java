@@ -5,7 +5,7 @@ import common.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import res.StringIds;
 

@@ -1,5 +1,6 @@
 package atws.shared.persistent;
 
+import atws.shared.app.BaseClient;
 import atws.shared.app.BaseTwsPlatform;
 
 import java.util.ArrayList;
@@ -131,7 +132,8 @@ public class FeatureIntroManager implements Encodable, Decodable {
 
     public FeatureIntro getTopFeatureIntro2() {
         // Demo and free accounts never get an intro.
-        if (!NavigationHolder.instance().isFullAccount()) {
+        BaseClient client = BaseClient.getInstance();
+        if (client == null || client.isDemoSession() || client.isRestrictedSession()) {
             Logger2.debug(" not allowed to display FeatureIntro for Demo or Free");
             return null;
         }

@@ -11,9 +11,9 @@ import atws.shared.ui.table.RowFilter;
 
 import java.io.File;
 
-import localization.StringResources;
+import resources.StringResources;
 
-import resources.StringIds;
+import res.StringIds;
 
 import utils.Logger2;
 

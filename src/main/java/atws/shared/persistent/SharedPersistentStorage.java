@@ -978,7 +978,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
             flushAll();
             saveDialogs();
             saveChecked();
-            AppSessionController controller = NavigationHolder.getController();
+            AppSessionController controller = NavigationHolder.getSessionController();
             if (controller != null) {
                 controller.clearSession();
             }

@@ -54,7 +54,7 @@ import messages.MessageItem;
 import messages.MessagesStore;
 import app.quotes.page.QuotesPageTracker;
 import quote.QuoteItem;
-import strings.StringUtils;
+import l8.StringUtils;
 import melneno.WebSectionsRegistry;
 
 public class UserPersistentStorage extends ContractClarificationLogic implements PersistentSettings3 {
@@ -911,7 +911,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
      */
     @Override
     public void clearWarnings() {
-        AppInstance.getWorker().post(new Runnable() {
+        AppInstance.post(new Runnable() {
             @Override
             public void run() {
                 String toWrite = orderedSectionsStore.serialize();
@@ -1402,7 +1402,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
      */
     public void saveFyiIntroList(List list) {
         fyiIntroStore.saveAsync(list);
-        AppInstance.getWorker().post(new Runnable() {
+        AppInstance.post(new Runnable() {
             @Override
             public void run() {
                 String toWrite = fyiIntroStore.serialize();
@@ -1503,7 +1503,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
         // The write runs on the worker thread. onQuotesChanged must run before "quotes" is
         // overwritten, because it compares the new text with the stored one. Writing first would
         // make them always equal, so a changed list would never be marked dirty.
-        AppInstance.getWorker().post(new Runnable() {
+        AppInstance.post(new Runnable() {
             @Override
             public void run() {
                 String toWrite = QuotePagePersistentItem.serializeList(pagesCopy);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import k5.StringIds;
+import res.StringIds;
 
 import l8.StringUtils;
 
@@ -30,7 +30,7 @@ import utils.FeaturesHelper;
 import utils.ListUtils;
 import utils.Logger2;
 
-import z6.StringResources;
+import resources.StringResources;
 
 /**
  * Contract items parsed from one group of tag/values. Tags seen before the first item are set on

@@ -6,7 +6,7 @@ import control.AppController;
 import control.ControlState;
 import control.Record;
 
-import k5.StringIds;
+import res.StringIds;
 
 import l8.StringUtils;
 
@@ -14,7 +14,7 @@ import utils.AppSettings;
 import utils.FeaturesHelper;
 import utils.Logger2;
 
-import z6.StringResources;
+import resources.StringResources;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,7 +15,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 /**
  * Dialog showing the Interactive Advisors message with its links.

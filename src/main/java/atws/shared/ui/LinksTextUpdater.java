@@ -13,7 +13,7 @@ import java.util.Map;
 
 import res.StringIds;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 public class LinksTextUpdater implements Runnable {
 

@@ -12,7 +12,7 @@ import atws.shared.sectype.PromptRequest;
 
 import res.StringIds;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 public abstract class OrderConfirmDialog extends OrderDialogBase {
 

@@ -26,7 +26,7 @@ import res.ResourceIds;
 import utils.AppSettings;
 import utils.Logger2;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 /**
  * Page swipe logic for quote pages.

@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import strings.StringIds;
+import res.StringIds;
 
 import utils.BaseUtil;
 import utils.Logger2;
 
-import localization.StringResources;
+import resources.StringResources;
 
 /**
  * Utility methods which interact with Android UI components.

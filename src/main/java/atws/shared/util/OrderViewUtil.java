@@ -30,7 +30,7 @@ import jaltavio.rows.RunnableListController;
 import java.util.Currency;
 import java.util.Map;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import atws.shared.ui.table.TableModel;
 
@@ -90,7 +90,7 @@ public abstract class OrderViewUtil {
     }
 
     public static String getUpgradeText() {
-        return StringResources.format(StringIds.upgradeText, FeaturesHelper.UpgradeInfo.text());
+        return StringResources.getString(StringIds.upgradeText, FeaturesHelper.UpgradeInfo.text());
     }
 
     public static void openDisclosures(View v) {
@@ -174,7 +174,7 @@ public abstract class OrderViewUtil {
             ContractSelectedParcelable contractSelected = ContractSelectedParcelable.fromPortfolioItem(position);
             // If the package context cannot be created, the error is logged and no activity is
             // started.
-            Intent intent = new Intent(activity.createPackageContext(BaseUIUtil.packageName, 0), NavigationHolder.activityClasses().contractDetailsActivity());
+            Intent intent = new Intent(activity.createPackageContext(BaseUIUtil.packageName, 0), NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
             intent.putExtra("atws.contractdetails.data", contractSelected);
             intent.putExtra("atws.contractdetails.availableChartPeriods", position.chartPeriods());
             activity.startActivityForResult(intent, ActivityResults.contractDetailsRequestCode);

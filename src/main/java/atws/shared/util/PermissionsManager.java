@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
-import localization.StringResources;
+import resources.StringResources;
 import res.StringIds;
 import session.SessionContext;
 

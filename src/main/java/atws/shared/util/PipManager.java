@@ -25,12 +25,12 @@ public abstract class PipManager {
     public static boolean isPipSupported() {
         // Both the system feature and the log's enabled check must hold. When either fails, every
         // task lookup below does nothing.
-        return  NavigationHolder.instance().context().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && log.isEnabled(true);
+        return  NavigationHolder.getAppServices().getApplication().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && log.isEnabled(true);
     }
 
     public static boolean isCurrentActivity(Context a) {
         // Compares exact class names, so a subclass of the main activity does not match.
-        return NavigationHolder.activityClasses().mainActivity().getName().equals(a.getClass().getName());
+        return NavigationHolder.getMainClass().getName().equals(a.getClass().getName());
     }
 
     public static boolean isPipActive() {
@@ -62,7 +62,7 @@ public abstract class PipManager {
 
     public static boolean isMainTask(ActivityManager.AppTask task) {
         ComponentName baseActivity = task.getTaskInfo().baseActivity;
-        return baseActivity != null && baseActivity.toShortString().contains(NavigationHolder.activityClasses().mainActivity().getName());
+        return baseActivity != null && baseActivity.toShortString().contains(NavigationHolder.getMainClass().getName());
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class PipManager {
             return null;
         }
 
-        ActivityManager activityManager = (ActivityManager) NavigationHolder.instance().context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) NavigationHolder.getAppServices().getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
         ActivityManager.AppTask foundTask = null;
 

@@ -93,7 +93,7 @@ public abstract class SelectContractIntents {
 
     public static Intent createBaseIntent(Context cntx) {
         // Every builder starts here. The target activity class is looked up at call time.
-        return new Intent(cntx, NavigationHolder.activityClasses().selectContractActivity());
+        return new Intent(cntx, NavigationHolder.getWebNavigation().getQueryContractActivityClass());
     }
 
     public static Intent buildEditIntent(Context cntx, char orderSide, String orderType, boolean closePositionMode, OptionsUtils.ComboWebAppStartupMode webappMode) {

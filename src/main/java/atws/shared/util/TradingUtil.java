@@ -13,7 +13,7 @@ import control.AppController;
 import control.ControlState;
 import control.Record;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import orders.OrderDetail;
 

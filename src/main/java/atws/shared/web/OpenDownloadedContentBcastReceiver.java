@@ -15,7 +15,7 @@ import atws.shared.dialogs.NavigationHolder;
 
 import atws.shared.util.BaseUIUtil;
 
-import strings.StringIds;
+import res.StringIds;
 
 import common.LogSink;
 import common.StringUtils;
@@ -23,7 +23,7 @@ import common.StringUtils;
 import utils.ResponseCallback;
 import utils.TaggedLogger;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import java.io.File;
 
@@ -117,7 +117,7 @@ public class OpenDownloadedContentBcastReceiver extends BroadcastReceiver
         }
 
         // Unregister from receiving broadcasts
-        NavigationHolder.instance().context(
+        NavigationHolder.getAppServices().getApplication(
         ).unregisterReceiver(this);
 
         // Read download data

@@ -29,7 +29,7 @@ import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import launcher.ChartNavigator
-import localization.StringResources
+import resources.StringResources
 import marketdata.BondFlagsList
 import marketdata.RequestConstants
 import atws.shared.dialogs.NavigationHolder
@@ -37,7 +37,7 @@ import org.json.JSONObject
 import permissions.PermissionRegistry
 import ssoserver.SsoAction
 import state.PermissionState
-import strings.StringUtils
+import l8.StringUtils
 import utils.Logger
 
 /**

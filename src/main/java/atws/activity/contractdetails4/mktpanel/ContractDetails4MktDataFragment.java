@@ -60,7 +60,7 @@ import quote.QuoteItem;
 
 import resources.StringResources;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import app.contractdetails.section.ContractDetailsSectionSubscription;
 

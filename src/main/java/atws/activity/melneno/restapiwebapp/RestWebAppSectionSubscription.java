@@ -21,7 +21,7 @@ import atws.shared.dialogs.NavigationHolder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import urllogic.BaseSectionUrlLogic;
 

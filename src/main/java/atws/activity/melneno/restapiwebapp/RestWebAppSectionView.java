@@ -16,7 +16,7 @@ import atws.shared.sectype.ContractDescription2;
 
 import control.Record;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import melneno.WebAppType;
 

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import subscriptions.SubscriptionIdsHolder;
 

@@ -26,7 +26,7 @@ import atws.shared.util.BaseUIUtil
 import app.trades.ui.FilterPillAdapter
 import app.trades.ui.FilterPillsListener
 import java.text.MessageFormat
-import localization.StringResources
+import resources.StringResources
 import org.json.JSONException
 
 /**

@@ -40,7 +40,7 @@ public abstract class BaseContractDetailsFragment<T extends BaseSubscription> ex
    */
   @Override
   public T createSubscription(BaseSubscription.SubscriptionKey key, Object... args) {
-    return (T) BaseSubscription.NO_SUBSCRIPTION;
+    return (T) BaseSubscription.EMPTY;
   }
 
   public SectionContainer getContainer() {

@@ -12,6 +12,7 @@ import atws.impact.orders.ImpactLegsView;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.util.BaseUIUtil;
 
+import control.AppController;
 import control.Record;
 
 public class ContractDetailsLegsFragment extends BaseMarketDataFragment<LegsSubscription> {
@@ -25,7 +26,7 @@ public class ContractDetailsLegsFragment extends BaseMarketDataFragment<LegsSubs
       throw new IllegalArgumentException("Fragment has no arguments");
     } else {
       ContractDetailsData data = new ContractDetailsData(bundle);
-      return new LegsSubscription(data.getConid(), propageKey);
+      return new LegsSubscription(AppController.getInstance().getRecord(data.getConid()), propageKey);
     }
   }
 

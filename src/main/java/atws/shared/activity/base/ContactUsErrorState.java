@@ -8,11 +8,11 @@ import atws.shared.util.BaseUIUtil;
 
 import contactus.ContactUsRequest;
 
-import resources.StringIds;
+import res.StringIds;
 
 import utils.ResponseCallback;
 
-import strings.StringResources;
+import resources.StringResources;
 
 /**
  * Loading state that requests the contact-us form and shows it as HTML, or shows an error dialog

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import resources.StringIds;
-import strings.StringResources;
+import res.StringIds;
+import resources.StringResources;
 
 /**
  * Keeps user names, identifier keys and values in three parallel lists. Index i of each list forms

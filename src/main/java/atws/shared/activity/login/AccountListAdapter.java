@@ -15,8 +15,8 @@ import tokens.SessionToken;
 
 import java.util.ArrayList;
 
-import resources.LayoutIds;
-import resources.ResourceIds2;
+import res.LayoutIds;
+import res.ResourceIds2;
 
 public class AccountListAdapter extends BaseRecyclerAdapter {
     public final LayoutInflater inflater;

@@ -64,16 +64,16 @@ import dialogs.BaseAlertDialog;
 
 import intents.IntentUtils;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import login.LoginRequest;
 import login.LoginSession;
 
 import masking.MaskUtils;
 
-import resources.ColorIds;
-import resources.ResourceIds2;
-import resources.StringIds;
+import res.ColorIds;
+import res.ResourceIds2;
+import res.StringIds;
 
 import auth.session.DhAuthCode;
 import auth.session.LoginCallback;

@@ -17,12 +17,12 @@ import dialogs.BaseAlertDialog;
 import dialogs.ConfirmDialog;
 import dialogs.ProgressPopup;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import navigators.ChartNavigator;
 
-import resources.ColorIds;
-import resources.StringIds;
+import res.ColorIds;
+import res.StringIds;
 
 import ssoserver.SsoAction;
 

@@ -69,7 +69,7 @@ import preview.OrderPreviewHandler;
 
 import requests.RulesRequests;
 
-import resources.StringIds;
+import res.StringIds;
 
 import text.StringUtils;
 
@@ -264,7 +264,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         paramsRequest = new RulesRequests.ParamsRequest(presenter);
         symbolKey = params.symbolKey();
 
-        if (AppController.instance().features().isMidPricePresetEnabled()) {
+        if (AppController.getInstance().features().isMidPricePresetEnabled()) {
             presetCapRequest = new PresetCapRequest(this, presenter);
         }
         priceCapRequest = presenter.new RequestLoadingState();
@@ -336,7 +336,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     public void sendPriceCapPreset(MidPricePreset midPricePreset) {
         try {
             PriceCapSavePresetRequest request = new PriceCapSavePresetRequest(midPricePreset, getRecord().contract().conidEx(), getSide());
-            AppController.instance().sendRequest(request, new PriceCapSavePresetHandler());
+            AppController.getInstance().sendRequest(request, new PriceCapSavePresetHandler());
         } catch (JSONException e) {
             final String m = "Error creating PriceCapSavePresetRequest: " + e.getMessage();
             Logger2.error(m, e);
@@ -354,7 +354,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             return false;
         }
         recordListener.markPending();
-        AppController.instance().subscribeSnapshot(conId, recordListener, MarketDataAvailability.SNAPSHOT);
+        AppController.getInstance().subscribeSnapshot(conId, recordListener, MarketDataAvailability.SNAPSHOT);
         refreshPreview();
         return true;
     }
@@ -368,7 +368,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             try {
                 priceCapRequest.start();
                 PriceCapGetPresetRequest request = new PriceCapGetPresetRequest(getRecord().contract().conidEx(), getSide());
-                AppController.instance().sendRequest(request, new PriceCapGetPresetHandler(new ResponseCallback() {
+                AppController.getInstance().sendRequest(request, new PriceCapGetPresetHandler(new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         handlePreset((PriceCapPreset) result);
@@ -525,7 +525,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         order.fillPreview(preview);
 
         if (ocaPreviewPending.compareAndSet(false, true)
-                && StringUtils.isEmpty(AppController.instance().sendRequest(preview, new OrderPreviewHandler(new OrderPreviewCallback() {
+                && StringUtils.isEmpty(AppController.getInstance().sendRequest(preview, new OrderPreviewHandler(new OrderPreviewCallback() {
                     @Override
                     public void onError(String errMsg, OrderError orderError) {
                         presenter.showOrderError(errMsg, orderError);
@@ -900,7 +900,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * both the view and the cache.
      */
     public final void subscribeAccountDefaults(account.Account selected) {
-        AppController controller = AppController.instance();
+        AppController controller = AppController.getInstance();
         String key = accountKey;
         controller.requestAccountDefaults(key == null ? getRecord().conid() : key, selected, new AccountDefaultsCallback() {
             @Override
@@ -1047,16 +1047,16 @@ public class AccountRepository extends AttachOrderHandlerBase {
         if (usesPresets()) {
             // A running reset keeps the snapshot subscription.
             if (!inReset) {
-                AppController.instance().unsubscribeSnapshot(getRecord().conid());
+                AppController.getInstance().unsubscribeSnapshot(getRecord().conid());
             }
         }
         // Account defaults are requested again with a null key and no callback, before the order
         // session ends.
-        AppController.instance().requestAccountDefaults(
+        AppController.getInstance().requestAccountDefaults(
                 null,
                 view2.getSelectedAccount(),
                 null);
-        AppController.instance().endOrderSession(getRecord().conid());
+        AppController.getInstance().endOrderSession(getRecord().conid());
 
         Logger2.log("OrderSubscription  unsubscribed", true);
     }
@@ -1103,8 +1103,8 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
     public void subscribe() {
         // The order session starts before any rules work.
-        AppController.instance().startOrderSession(getRecord().conid());
-        if (AppController.instance().features().isMidPricePresetEnabled()) {
+        AppController.getInstance().startOrderSession(getRecord().conid());
+        if (AppController.getInstance().features().isMidPricePresetEnabled()) {
             // With the feature on and a preset cap task present, only the task starts. Its
             // completion calls subscribeRules through PresetCapRunnable.
             ActivityHolder.ProgressTask task = presetCapRequest;
@@ -1207,7 +1207,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         Record record = getRecord();
         // Resubscribes only when addSubscriber reports a change.
         if (record != null && record.addSubscriber(recordSubscription, true)) {
-            AppController.instance().resubscribe(record);
+            AppController.getInstance().resubscribe(record);
         }
     }
 
@@ -1215,7 +1215,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         Record record = getRecord();
         // Resubscribes only when removeSubscriber reports a change.
         if (record != null && record.removeSubscriber(recordSubscription, true)) {
-            AppController.instance().resubscribe(record);
+            AppController.getInstance().resubscribe(record);
         }
     }
 
@@ -1235,7 +1235,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
         // A missing or expired snapshot waits the full snapshot duration.
         if (simpleSnapshotTime == null || record.snapshotExpired().get()) {
-            timeLeftInMs = AppController.instance().snapshotDuration();
+            timeLeftInMs = AppController.getInstance().snapshotDuration();
         } else {
             long snapshotTime = 0;
             try {
@@ -1246,7 +1246,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             // Remaining time in ms. With a 60000 duration and a snapshot taken 45000 ms ago, this
             // is 15000, plus the 2000 added below: 17000. An unparseable time counts as 0, which
             // makes the result negative, so nothing is scheduled.
-            timeLeftInMs = (snapshotTime + (AppController.instance().snapshotDuration()) - System.currentTimeMillis());
+            timeLeftInMs = (snapshotTime + (AppController.getInstance().snapshotDuration()) - System.currentTimeMillis());
         }
         timeLeftInMs += 2000L; // Wait two seconds after expiration
 

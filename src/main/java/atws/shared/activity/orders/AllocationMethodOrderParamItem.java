@@ -9,9 +9,9 @@ import java.util.List;
 import orders.Order;
 import orders.OrderCostUtil;
 
-import resources.ResourceIds2;
+import res.ResourceIds2;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 public class AllocationMethodOrderParamItem extends OrderEntryHost {
 

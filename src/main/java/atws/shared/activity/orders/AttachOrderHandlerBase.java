@@ -7,7 +7,7 @@ import control.Record;
 import orders.OrderRulesResponse;
 import orders.OrderRulesType;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 public abstract class AttachOrderHandlerBase extends BaseOrderSubscriptionLogic {
 

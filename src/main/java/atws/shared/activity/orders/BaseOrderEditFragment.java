@@ -85,8 +85,8 @@ import quotes.QuoteItem;
 
 import recent.RecentItems;
 
-import recordevents.ChartDataSource;
-import recordevents.ChartEventListener;
+import chart.ChartDataSource;
+import chart.ChartEventListener;
 
 import res.StringIds;
 import res.ViewIds;
@@ -95,7 +95,7 @@ import ssonav.ChartNavigator;
 
 import ssoserver.SsoAction;
 
-import strings.StringResources;
+import resources.StringResources;
 
 import threading.ThreadUtils;
 

@@ -72,7 +72,7 @@ import preview.OrderPreviewRequest;
 import preview.PreviewMessage;
 import preview.PreviewMessage.OrderPreview;
 
-import resources.StringIds;
+import res.StringIds;
 
 import utils.BaseUtils;
 import utils.ResponseCallback;
@@ -100,7 +100,7 @@ public abstract class BaseOrderSubscriptionLogic {
     public static final ReportType costReportType = new ReportType.NamedReportType("Debug EU Costs report");
 
     public static AppController appController() {
-        return AppController.instance();
+        return AppController.getInstance();
     }
 
     public final SubscriptionParams params;

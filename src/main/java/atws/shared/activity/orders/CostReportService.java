@@ -49,7 +49,7 @@ import links.CostReportListener;
 
 import jaltavio.rows.LiveOrderRow;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import orderitems.OrderItem;
 
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 import portfolio.PortfolioUtils;
 
-import resources.StringIds;
+import res.StringIds;
 
 import atws.shared.sectype.SecurityType;
 

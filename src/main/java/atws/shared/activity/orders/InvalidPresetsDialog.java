@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import dialogs.BaseAlertDialog;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import res.StringIds;
 

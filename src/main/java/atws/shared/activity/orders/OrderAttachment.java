@@ -21,7 +21,7 @@ import orders.OrderTypeToken;
 
 import pricing.PriceProbability;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 

@@ -10,7 +10,7 @@ import control.OrderEntryTelemetryManager;
 import java.util.Collection;
 import java.util.Map;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import orders.AlgoOrderMessage;
 import orders.Order;

@@ -36,8 +36,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import resources.LayoutIds;
-import resources.StringIds;
+import res.LayoutIds;
+import res.StringIds;
 
 import textutils.StringUtils;
 
@@ -64,7 +64,7 @@ import utils.MessageOptions;
 import utils.ResponseCallback;
 import utils.TextUtils2;
 
-import localization.StringResources;
+import resources.StringResources;
 
 /**
  * Shared order screen logic: order preview, order warnings, CQE disclosures and EU cost report.

@@ -7,8 +7,8 @@ import atws.shared.util.EventTracker;
 
 import localization.Strings;
 
-import resources.ResourceIds2;
-import resources.StringIds;
+import res.ResourceIds2;
+import res.StringIds;
 
 public abstract class OvernightTradingParamItem extends SwitchOrderParamItem {
 

@@ -8,7 +8,7 @@ import orders.Order;
 import orders.OrderCostUtil;
 import orders.OrderRulesResponse;
 
-import resources.ResourceIds2;
+import res.ResourceIds2;
 
 /*
  * Percent change entry; works on a copy of the rules formatter

@@ -14,9 +14,9 @@ import orders.Order;
 
 import pickers.NumberPickerDialog;
 
-import resources.ResourceIds2;
+import res.ResourceIds2;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 public class QuantityOrderParamItem extends PriceEntryBase {
 

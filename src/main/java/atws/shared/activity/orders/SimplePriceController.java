@@ -4,7 +4,7 @@ import android.view.View;
 
 import control.PriceFormatter;
 
-import localization.StringResources;
+import resources.StringResources;
 
 import orders.DataHolderType;
 import orders.Order;

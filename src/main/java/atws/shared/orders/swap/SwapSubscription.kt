@@ -15,7 +15,7 @@ import atws.shared.sectype.ContractId
 import atws.shared.sectype.SecurityType
 import control.AppController
 import java.text.DecimalFormat
-import k5.StringIds
+import res.StringIds
 import kotlin.math.max
 import l7.ContractRecord
 import l8.StringUtils
@@ -26,7 +26,7 @@ import u6.ContractRequester
 import utils.AccountUtils
 import utils.Logger2
 import utils.ResponseCallback
-import z6.StringResources
+import resources.StringResources
 
 /**
  * Holds the swap screen state: a primary contract, a secondary contract, the chosen account and

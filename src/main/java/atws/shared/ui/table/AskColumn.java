@@ -11,7 +11,7 @@ import atws.shared.sectype.ContractId;
 import control.ContractRecord;
 import control.Record;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import marketdata.RequestConstants;
 
@@ -25,7 +25,7 @@ import res.StringIds;
 
 import rows.TableRow;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 /**
  * "Ask" column

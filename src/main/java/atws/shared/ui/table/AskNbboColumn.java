@@ -7,7 +7,7 @@ import atws.shared.util.BaseUIUtil;
 import control.ContractRecord;
 import control.Record;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import marketdata.RequestConstants;
 

@@ -9,7 +9,7 @@ import columns.ColumnGroup;
 import control.ContractRecord;
 import control.Record;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import marketdata.RequestConstants;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import cache.CacheItem;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 /**
  * Cache entry holding a bitmap and an error, either of which may be null.

@@ -9,7 +9,7 @@ import dialogs.NbboInfoDialog;
 
 import atws.shared.dialogs.NavigationHolder;
 
-import strings.StringUtils;
+import l8.StringUtils;
 
 /**
  * Opens the NBBO info dialog on click, using the values captured by the most recent formatCell

@@ -14,7 +14,7 @@ import control.Record;
 import java.util.ArrayList;
 import java.util.List;
 
-import l10n.StringResources;
+import resources.StringResources;
 
 import marketdata.RequestConstants;
 

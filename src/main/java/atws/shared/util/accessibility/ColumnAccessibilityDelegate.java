@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import strings.StringIds;
+import res.StringIds;
 
-import localization.StringResources;
+import resources.StringResources;
 
 public class ColumnAccessibilityDelegate extends LoggedAccessibilityDelegate
 {

@@ -117,7 +117,7 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
             }
         } else if (!AppController.getInstance().dispatchQueue.isPaperTrading()) {
             uiHolder()?.activityIfSafe?.runOnUiThread {
-                LoginClient.getInstance().reconnectWithCallback(true, true, null)
+                LoginClient.getInstance2().reconnectWithCallback(true, true, null)
             }
         } else {
             logger().warning("openPaperTradingLoginScreen client is already in paper trading mode")

@@ -1,0 +1,67 @@
+package accessor;
+
+import AlvoVik.IPlatformAccessor;
+
+import android.app.Application;
+import android.util.Base64;
+import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * What the LorvaVia (key) library reads from the platform: logging, the device state and the
+ * push endpoint, for one application.
+ */
+public class PlatformAccessor implements IPlatformAccessor {
+    private static final String TAG = "LorvaVia";
+
+    private final Application m_application;
+
+    public PlatformAccessor(Application application) {
+        m_application = application;
+    }
+
+    @Override
+    public void log(String tag, int level, String message) {
+        Log.println(level, tag != null ? tag : TAG, message != null ? message : "");
+    }
+
+    @Override
+    public void logException(String tag, String message, Exception e) {
+        Log.e(tag != null ? tag : TAG, message, e);
+    }
+
+    /**
+     * True when an su binary is on one of the usual paths.
+     */
+    @Override
+    public boolean isJailbroken() {
+        String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/app/Superuser.apk"};
+        for (String p : paths) {
+            if (new java.io.File(p).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The value in Base64 (no wrap) of its UTF-8 bytes; null stays null.
+     */
+    @Override
+    public String encrypt(String value) {
+        return value == null ? null : Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /**
+     * No push endpoint is registered for this application.
+     */
+    @Override
+    public String getPushEndpoint() {
+        return null;
+    }
+
+    public Application application() {
+        return m_application;
+    }
+}

@@ -1,0 +1,8 @@
+package account;
+
+/**
+ * Told when the list of accounts changes.
+ */
+public interface AccountListListener {
+    void onAccountListChanged();
+}

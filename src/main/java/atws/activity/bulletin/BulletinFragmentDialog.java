@@ -1,0 +1,5 @@
+package atws.activity.bulletin;
+
+/** SKELETON */
+public class BulletinFragmentDialog {
+}

@@ -1,0 +1,5 @@
+package atws.activity.contractdetails;
+
+/** SKELETON */
+public class ContractDetailsUtils2 {
+}

@@ -1,0 +1,5 @@
+package atws.activity.contractdetails.quoteinfopermission;
+
+/** SKELETON */
+public class QuoteInfoPermissionBarLogic {
+}

@@ -1,0 +1,5 @@
+package atws.activity.orders;
+
+/** SKELETON */
+public class OvernightTradingScheduleResponse {
+}

@@ -1,0 +1,5 @@
+package atws.activity.orders.pendingOcaOrderList;
+
+/** SKELETON */
+public class PendingOcaOrderListFragment {
+}

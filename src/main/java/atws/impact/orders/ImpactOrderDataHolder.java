@@ -1,0 +1,5 @@
+package atws.impact.orders;
+
+/** SKELETON */
+public class ImpactOrderDataHolder {
+}

@@ -1,0 +1,22 @@
+package atws.shared.activity.login;
+
+import java.util.Locale;
+
+/**
+ * The locale texts and dates are shown in: the device's.
+ */
+public final class LocaleProvider {
+    private LocaleProvider() {
+    }
+
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    /**
+     * The language code of the locale (e.g. "en").
+     */
+    public static String languageCode() {
+        return getLocale().getLanguage();
+    }
+}

@@ -1,0 +1,5 @@
+package atws.shared.activity.orders;
+
+/** SKELETON */
+public interface ICostReportCallback {
+}

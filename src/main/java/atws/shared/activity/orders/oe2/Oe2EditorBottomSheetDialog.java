@@ -1,0 +1,5 @@
+package atws.shared.activity.orders.oe2;
+
+/** SKELETON */
+public class Oe2EditorBottomSheetDialog {
+}

@@ -1,0 +1,37 @@
+package b7;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The user's notification settings for the session: whether notifications are on and whether the
+ * push notification screen was seen.
+ */
+public final class NotificationSettings {
+    private static final NotificationSettings INSTANCE = new NotificationSettings();
+
+    private final AtomicBoolean m_enabled = new AtomicBoolean(true);
+    private final AtomicBoolean m_pushSeen = new AtomicBoolean(false);
+
+    private NotificationSettings() {
+    }
+
+    public static NotificationSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isEnabled() {
+        return m_enabled.get();
+    }
+
+    public void setEnabled(boolean enabled) {
+        m_enabled.set(enabled);
+    }
+
+    public boolean isPushSeen() {
+        return m_pushSeen.get();
+    }
+
+    public void setPushSeen(boolean seen) {
+        m_pushSeen.set(seen);
+    }
+}

@@ -1,0 +1,44 @@
+package cb;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads repeated groups of a raw body as rows.
+ */
+public final class MessageParser {
+    private MessageParser() {
+    }
+
+    /**
+     * One row per group starting at rowStartTag; fields before the first start are not a row.
+     */
+    public static List<MessageRow> parseRows(int rowStartTag, String rawBody) {
+        List<MessageRow> rows = new ArrayList<>();
+        for (Object group : FixParser.parseGroups(new int[] {rowStartTag}, rawBody, false)) {
+            rows.add(new MessageRow((List<TagValue>) group));
+        }
+        return rows;
+    }
+
+    /**
+     * The values of the given tags, column by column, in body order; with includeEmpty, absent
+     * values of a started group are kept as null so columns stay aligned.
+     */
+    public static List<List<String>> parseColumns(int[] tags, String rawBody, boolean includeEmpty) {
+        List<List<String>> columns = new ArrayList<>();
+        for (int i = 0; i < tags.length; i++) {
+            columns.add(new ArrayList<>());
+        }
+        for (Object group : FixParser.parseGroups(tags.length == 0 ? new int[0] : new int[] {tags[0]}, rawBody, false)) {
+            MessageRow row = new MessageRow((List<TagValue>) group);
+            for (int i = 0; i < tags.length; i++) {
+                String v = row.getString(tags[i]);
+                if (v != null || includeEmpty) {
+                    columns.get(i).add(v);
+                }
+            }
+        }
+        return columns;
+    }
+}

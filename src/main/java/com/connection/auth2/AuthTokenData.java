@@ -1,0 +1,87 @@
+package com.connection.auth2;
+
+/**
+ * A stored authentication token of a user.
+ */
+public class AuthTokenData {
+    private final String m_user;
+    private final TokenByteData m_data;
+    private final XYZSessionTokenType m_type;
+    private long m_timestamp;
+    private final long m_flags;
+    private final String m_serializedKey;
+    private final String m_extraData;
+
+    public AuthTokenData(String user, TokenByteData data, XYZSessionTokenType type, long timestamp, long flags,
+            String serializedKey, String extraData) {
+        m_user = user;
+        m_data = data;
+        m_type = type;
+        m_timestamp = timestamp;
+        m_flags = flags;
+        m_serializedKey = serializedKey;
+        m_extraData = extraData;
+    }
+
+    public String getUserName() {
+        return m_user;
+    }
+
+    public String getUsername() {
+        return m_user;
+    }
+
+    public String user() {
+        return m_user;
+    }
+
+    public TokenByteData getData() {
+        return m_data;
+    }
+
+    public TokenByteData data() {
+        return m_data;
+    }
+
+    public XYZSessionTokenType getType() {
+        return m_type;
+    }
+
+    public XYZSessionTokenType type() {
+        return m_type;
+    }
+
+    public long getTimestamp() {
+        return m_timestamp;
+    }
+
+    public long timestamp() {
+        return m_timestamp;
+    }
+
+    public long getFlags() {
+        return m_flags;
+    }
+
+    public String getSerializedKey() {
+        return m_serializedKey;
+    }
+
+    public String extraData() {
+        return m_extraData;
+    }
+
+    /**
+     * Moves the timestamp to now.
+     */
+    public void prolong() {
+        m_timestamp = System.currentTimeMillis();
+    }
+
+    /**
+     * The token as offered at login.
+     */
+    public TokenEntry toEntry() {
+        return new TokenEntry(m_type, m_data == null ? null : m_data.getBytes());
+    }
+}

@@ -1,0 +1,10 @@
+package com.connection.auth2;
+
+/**
+ * Which stored tokens an operation applies to.
+ */
+public enum KeyStore {
+    PERMANENT,
+    SESSION,
+    ALL
+}

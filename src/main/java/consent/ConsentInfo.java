@@ -1,0 +1,7 @@
+package consent;
+
+/**
+ * The user's consent answers handed along with a login.
+ */
+public class ConsentInfo {
+}

@@ -1,0 +1,7 @@
+package contractdetails;
+
+/**
+ * The contract details cache of the session.
+ */
+public class ContractDetailsCache {
+}

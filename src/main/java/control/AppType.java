@@ -1,0 +1,60 @@
+package control;
+
+import bb.ConstantsHolder;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Which app this build is; decides the links asked for at login and the name given to external
+ * services.
+ */
+public enum AppType {
+    ATWS("atws"),
+    IMPACT("impact");
+
+    private static volatile AppType s_current = ATWS;
+
+    private final String m_code;
+
+    AppType(String code) {
+        m_code = code;
+    }
+
+    public static AppType currentApp() {
+        return s_current;
+    }
+
+    public static void setCurrentApp(AppType type) {
+        s_current = type;
+    }
+
+    public String code() {
+        return m_code;
+    }
+
+    /**
+     * SSO and telemetry links always; the stored link types too, except for a mobile-only (ibuy)
+     * session; a restricted (vose) session gets no stored types either.
+     */
+    public Set<ConstantsHolder> linksToRequestOnLogin(boolean ibuy, boolean vose) {
+        Set<ConstantsHolder> result = new LinkedHashSet<>();
+        result.add(ConstantsHolder.SSO);
+        result.add(ConstantsHolder.TELEMETRY_SERVER);
+        if (!ibuy && !vose) {
+            for (ConstantsHolder t : ConstantsHolder.all()) {
+                if (t.shouldStore()) {
+                    result.add(t);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The app code and the service code, e.g. "atws_telemetry".
+     */
+    public String nameForExternalService(AppServiceType service) {
+        return m_code + "_" + service.code();
+    }
+}

@@ -1,0 +1,10 @@
+package control;
+
+/**
+ * Why a connection is (re)started.
+ */
+public enum ConnectReason {
+    CONNECT,
+    RECONNECT,
+    REDIRECT
+}

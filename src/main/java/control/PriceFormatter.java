@@ -1,0 +1,98 @@
+package control;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Formats and parses prices of one instrument. A digits value of 0 or more means decimal style
+ * with that many decimals ("12.50"); a negative value -n means fractional style in n-ths, the
+ * fraction shown as "numerator/n" after a space ("12 16/32").
+ */
+public class PriceFormatter {
+    /**
+     * Stands for "no price".
+     */
+    public static final Double EMPTY_PRICE = Double.MAX_VALUE;
+
+    /**
+     * Stands for a price given by keyword (market, see isSpecialPrice).
+     */
+    public static final Double SPECIAL_PRICE = -Double.MAX_VALUE;
+
+    private final int m_digits;
+
+    public PriceFormatter(int digits) {
+        m_digits = digits;
+    }
+
+    public static boolean isInvalid(Double price) {
+        return price == null || price.isNaN() || price.isInfinite() || price.equals(EMPTY_PRICE) || price.equals(SPECIAL_PRICE);
+    }
+
+    /**
+     * "MKT" (market) in any case stands for a price set by the market.
+     */
+    public static boolean isSpecialPrice(String text) {
+        return text != null && "MKT".equalsIgnoreCase(text.trim());
+    }
+
+    public boolean isFractionalStyle() {
+        return m_digits < 0;
+    }
+
+    /**
+     * Null for an invalid price.
+     */
+    public FormattedNumber format(Double price) {
+        if (isInvalid(price)) {
+            return null;
+        }
+        double abs = Math.abs(price);
+        String sign = price < 0 ? "-" : "";
+        if (isFractionalStyle()) {
+            int denominator = -m_digits;
+            long whole = (long) Math.floor(abs);
+            long numerator = Math.round((abs - whole) * denominator);
+            if (numerator == denominator) {
+                whole++;
+                numerator = 0;
+            }
+            return new FormattedNumber(price, whole, sign + whole, " ", numerator + "/" + denominator);
+        }
+        BigDecimal value = BigDecimal.valueOf(abs).setScale(m_digits, RoundingMode.HALF_UP);
+        long whole = value.longValue();
+        String text = value.toPlainString();
+        int dot = text.indexOf('.');
+        return new FormattedNumber(price, whole, sign + whole, dot < 0 ? "" : ".", dot < 0 ? "" : text.substring(dot + 1));
+    }
+
+    /**
+     * Reads decimal text, or in fractional style "whole numerator/denominator" (the whole part
+     * optional); null when the text is not a price.
+     */
+    public FormattedNumber parse(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        String t = text.trim();
+        try {
+            double value;
+            int slash = t.indexOf('/');
+            if (slash > 0) {
+                int space = t.lastIndexOf(' ', slash);
+                double whole = space > 0 ? Double.parseDouble(t.substring(0, space).trim()) : 0.0;
+                double num = Double.parseDouble(t.substring(space > 0 ? space + 1 : 0, slash).trim());
+                double den = Double.parseDouble(t.substring(slash + 1).trim());
+                if (den == 0.0) {
+                    return null;
+                }
+                value = whole < 0 || t.startsWith("-") ? -(Math.abs(whole) + num / den) : whole + num / den;
+            } else {
+                value = Double.parseDouble(t);
+            }
+            return format(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}

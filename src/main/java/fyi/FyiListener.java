@@ -1,0 +1,7 @@
+package fyi;
+
+/**
+ * Told of notifications (FYIs) as they arrive.
+ */
+public interface FyiListener {
+}

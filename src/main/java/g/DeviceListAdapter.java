@@ -1,0 +1,71 @@
+package g;
+
+import atws.shared.sectype.ContractId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presents the orders of a list screen, optionally filtered to one contract: it keeps the owner,
+ * the listener told about order changes, the accounts, the storage key of the list's settings and
+ * the search text.
+ */
+public class DeviceListAdapter extends OrderListPresenter {
+    private final Object m_owner;
+    private final OrdersListener m_listener;
+    private volatile ContractId m_contractId;
+    private final long m_stableId;
+    private final List m_accounts;
+    private final String m_storageKey;
+    private final String m_searchText;
+    private final boolean m_live;
+
+    public DeviceListAdapter(Object owner, OrdersListener listener, ContractId contractId, long stableId, List accounts,
+            int mode, String storageKey, String searchText, boolean live, Object extra1, Object extra2, Object extra3) {
+        super(mode);
+        m_owner = owner;
+        m_listener = listener;
+        m_contractId = contractId;
+        m_stableId = stableId;
+        m_accounts = accounts == null ? new ArrayList() : new ArrayList(accounts);
+        m_storageKey = storageKey;
+        m_searchText = searchText;
+        m_live = live;
+    }
+
+    public void setContractId(ContractId contractId) {
+        m_contractId = contractId;
+    }
+
+    public ContractId getContractId() {
+        return m_contractId;
+    }
+
+    public long stableId() {
+        return m_stableId;
+    }
+
+    public List accounts() {
+        return m_accounts;
+    }
+
+    public String storageKey() {
+        return m_storageKey;
+    }
+
+    public String searchText() {
+        return m_searchText;
+    }
+
+    public OrdersListener listener() {
+        return m_listener;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        if (m_listener != null) {
+            m_listener.onOrdersReset();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package keyerrors;
+
+/**
+ * An authentication key (LorvaVia) error as the platform reports it.
+ */
+public interface KeyError {
+}

@@ -1,0 +1,7 @@
+package login;
+
+/**
+ * What hosts the login: the app host extends it.
+ */
+public interface LoginHost {
+}

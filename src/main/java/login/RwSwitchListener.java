@@ -1,0 +1,8 @@
+package login;
+
+/**
+ * Told when the session has been switched to read-write.
+ */
+public interface RwSwitchListener {
+    void onSwitched();
+}

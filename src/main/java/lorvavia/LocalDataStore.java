@@ -1,0 +1,26 @@
+package lorvavia;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's local data (the version of the resource files it holds), in private preferences.
+ */
+public class LocalDataStore {
+    private static final String PREFS = "local_data";
+    private static final String RESOURCE_VERSION = "resource_version";
+
+    private final SharedPreferences m_prefs;
+
+    public LocalDataStore(Context context) {
+        m_prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public int resourceVersion() {
+        return m_prefs.getInt(RESOURCE_VERSION, 0);
+    }
+
+    public void setResourceVersion(int version) {
+        m_prefs.edit().putInt(RESOURCE_VERSION, version).apply();
+    }
+}

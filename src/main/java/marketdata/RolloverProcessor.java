@@ -1,0 +1,7 @@
+package marketdata;
+
+/**
+ * Handles contract rollovers; the dispatcher keeps the one that is set.
+ */
+public interface RolloverProcessor {
+}

@@ -1,0 +1,83 @@
+package mktdata;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The set of market data field tags (RequestConstants) that a subscription asks for, in the order
+ * first added. ALL stands for every field.
+ */
+public class BondFlagsList {
+    public static final BondFlagsList ALL = new BondFlagsList(true);
+
+    private final Set<Integer> m_tags = new LinkedHashSet<>();
+    private final boolean m_all;
+
+    private BondFlagsList(boolean all) {
+        m_all = all;
+    }
+
+    public BondFlagsList(int... tags) {
+        m_all = false;
+        for (int tag : tags) {
+            m_tags.add(tag);
+        }
+    }
+
+    public BondFlagsList(BondFlagsList other) {
+        m_all = other != null && other.m_all;
+        if (other != null) {
+            m_tags.addAll(other.m_tags);
+        }
+    }
+
+    public BondFlagsList add(int tag) {
+        m_tags.add(tag);
+        return this;
+    }
+
+    public BondFlagsList addAll(Collection<Integer> tags) {
+        if (tags != null) {
+            m_tags.addAll(tags);
+        }
+        return this;
+    }
+
+    public BondFlagsList addAll(BondFlagsList other) {
+        if (other != null) {
+            m_tags.addAll(other.m_tags);
+        }
+        return this;
+    }
+
+    public boolean isAll() {
+        return m_all;
+    }
+
+    public boolean contains(int tag) {
+        return m_all || m_tags.contains(tag);
+    }
+
+    public List<Integer> tags() {
+        return Collections.unmodifiableList(new ArrayList<>(m_tags));
+    }
+
+    @Override
+    public String toString() {
+        if (m_all) {
+            return "*";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Integer tag : m_tags) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(tag);
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package orders;
+
+/**
+ * The order entry's cancel listener.
+ */
+public interface OrderCancelListener extends CancelOrderProcessor {
+}

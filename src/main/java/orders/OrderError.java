@@ -1,0 +1,34 @@
+package orders;
+
+/**
+ * The details of a failed order request: the order id, the id of the service that can explain it
+ * (CQE) and extra data for that service.
+ */
+public class OrderError {
+    private final String m_orderId;
+    private final String m_serviceId;
+    private final String m_extraData;
+
+    public OrderError(String orderId, String serviceId, String extraData) {
+        m_orderId = orderId;
+        m_serviceId = serviceId;
+        m_extraData = extraData;
+    }
+
+    public String orderId() {
+        return m_orderId;
+    }
+
+    public String serviceId() {
+        return m_serviceId;
+    }
+
+    public String extraData() {
+        return m_extraData;
+    }
+
+    @Override
+    public String toString() {
+        return "OrderError[orderId=" + m_orderId + ", serviceId=" + m_serviceId + "]";
+    }
+}

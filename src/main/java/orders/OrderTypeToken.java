@@ -1,0 +1,53 @@
+package orders;
+
+import java.io.Serializable;
+
+/**
+ * An order type as the rules name it (its code, e.g. "LMT") with its display name.
+ * DOMINANT_PRICE and NO_DOMINANT_PRICE stand for whatever type the order entry picks with or
+ * without a price to start from; isAny is true for them.
+ */
+public final class OrderTypeToken implements Serializable {
+    public static final OrderTypeToken LIMIT = new OrderTypeToken("LMT", "Limit");
+    public static final OrderTypeToken MARKET = new OrderTypeToken("MKT", "Market");
+    public static final OrderTypeToken STOP = new OrderTypeToken("STP", "Stop");
+    public static final OrderTypeToken DOMINANT_PRICE = new OrderTypeToken("DOMINANT_PRICE", "");
+    public static final OrderTypeToken NO_DOMINANT_PRICE = new OrderTypeToken("NO_DOMINANT_PRICE", "");
+    /** The limit order type, as AccountRepository names it. */
+    public static final OrderTypeToken n = LIMIT;
+
+    private final String m_code;
+    private final String m_displayName;
+
+    public OrderTypeToken(String code, String displayName) {
+        m_code = code;
+        m_displayName = displayName;
+    }
+
+    public static boolean isAny(OrderTypeToken token) {
+        return token == null || token.equals(DOMINANT_PRICE) || token.equals(NO_DOMINANT_PRICE);
+    }
+
+    public String code() {
+        return m_code;
+    }
+
+    public String displayName() {
+        return m_displayName;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OrderTypeToken && m_code.equals(((OrderTypeToken) o).m_code);
+    }
+
+    @Override
+    public int hashCode() {
+        return m_code.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return m_code;
+    }
+}

@@ -1,0 +1,7 @@
+package orders;
+
+/**
+ * Limits a contract search (e.g. to one security type).
+ */
+public class SearchConstraint {
+}

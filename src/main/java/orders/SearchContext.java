@@ -1,0 +1,7 @@
+package orders;
+
+/**
+ * Where a contract search was started from.
+ */
+public class SearchContext {
+}

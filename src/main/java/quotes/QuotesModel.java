@@ -1,0 +1,7 @@
+package quotes;
+
+/**
+ * The model of the active quotes screen.
+ */
+public interface QuotesModel {
+}

@@ -1,0 +1,14 @@
+package res;
+
+import atws.app.R;
+
+/**
+ * Drawable resource ids of the icons set into texts.
+ */
+public class DrawableRes {
+
+    /** The warning icon put in front of a text. */
+    public static final int inlineIcon = R.drawable.inline_icon;
+    /** The icon put at the end of a text. */
+    public static final int trailingIcon = R.drawable.trailing_icon;
+}

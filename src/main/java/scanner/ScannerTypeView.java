@@ -1,0 +1,7 @@
+package scanner;
+
+/**
+ * The screen on which a scanner type is picked.
+ */
+public interface ScannerTypeView {
+}

@@ -1,0 +1,7 @@
+package scanner;
+
+/**
+ * The screen on which a scanner instrument is picked.
+ */
+public interface SelectInstrumentView {
+}

@@ -1,0 +1,7 @@
+package scanner;
+
+/**
+ * Gives the scanners list its subscription.
+ */
+public interface SubscriptionProvider {
+}

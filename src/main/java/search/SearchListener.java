@@ -1,0 +1,10 @@
+package search;
+
+/**
+ * Receives search results.
+ */
+public interface SearchListener {
+    void onSearch(SearchMessage reply);
+
+    void onFail(String reason);
+}

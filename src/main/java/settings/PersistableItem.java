@@ -1,0 +1,8 @@
+package settings;
+
+/**
+ * An item stored as one text.
+ */
+public interface PersistableItem {
+    String serialize();
+}

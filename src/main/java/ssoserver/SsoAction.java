@@ -1,0 +1,82 @@
+package ssoserver;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A single-sign-on action: which web page to open with the user's session, and its parameters.
+ * The SSO links the server sent at login are kept here for all actions.
+ */
+public class SsoAction implements Serializable {
+    public static final String NEW_PASSWORD = "new_password";
+
+    public static final SsoAction LOGIN = new SsoAction("login");
+    public static final SsoAction OPEN_ACCOUNT = new SsoAction("open_account");
+
+    private static volatile List s_links = Collections.emptyList();
+
+    private final String m_name;
+    private final Map<String, String> m_params = new LinkedHashMap<>();
+
+    public SsoAction(String name) {
+        m_name = name;
+    }
+
+    /**
+     * A plain action whose parameters are set afterwards.
+     */
+    public static SsoAction create() {
+        return new SsoAction("action");
+    }
+
+    /**
+     * Keeps the SSO links from the login reply; null clears them.
+     */
+    public static void setLinks(List links) {
+        s_links = links == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList(links));
+    }
+
+    public static List getLinks() {
+        return s_links;
+    }
+
+    public String name() {
+        return m_name;
+    }
+
+    public void setParams(Map<String, String> params) {
+        m_params.clear();
+        if (params != null) {
+            m_params.putAll(params);
+        }
+    }
+
+    public Map<String, String> getParams() {
+        return Collections.unmodifiableMap(m_params);
+    }
+
+    /**
+     * A copy of this action to which parameters can be added.
+     */
+    public SsoAction toBuilder() {
+        SsoAction copy = new SsoAction(m_name);
+        copy.m_params.putAll(m_params);
+        return copy;
+    }
+
+    public SsoAction params(Map<String, String> params) {
+        if (params != null) {
+            m_params.putAll(params);
+        }
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return m_name;
+    }
+}

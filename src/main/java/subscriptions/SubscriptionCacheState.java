@@ -1,0 +1,7 @@
+package subscriptions;
+
+/**
+ * The state of the subscription caches of a session.
+ */
+public class SubscriptionCacheState {
+}

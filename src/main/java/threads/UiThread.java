@@ -1,0 +1,15 @@
+package threads;
+
+import android.os.Looper;
+
+/**
+ * The UI (main) thread.
+ */
+public final class UiThread {
+    private UiThread() {
+    }
+
+    public static boolean isCurrent() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

@@ -1,0 +1,67 @@
+package utils;
+
+import android.util.Log;
+
+import common.LogSink;
+
+/**
+ * A named log: every line goes to android.util.Log under the app tag, prefixed with the name.
+ * Plain log lines are written only while extended logging is on; forced lines, errors and
+ * warnings always are.
+ */
+public class Logger implements LogSink {
+    private final String m_name;
+
+    public Logger(String name) {
+        m_name = name == null ? "" : name;
+    }
+
+    public String name() {
+        return m_name;
+    }
+
+    protected String format(String msg) {
+        return m_name + msg;
+    }
+
+    public void log(String msg) {
+        log(msg, false);
+    }
+
+    public void log(String msg, boolean force) {
+        if (force || extLogEnabled()) {
+            Log.i(Logger2.TAG, format(msg));
+        }
+    }
+
+    public void debug(String msg) {
+        if (Logger2.isDebugEnabled()) {
+            Log.d(Logger2.TAG, format(msg));
+        }
+    }
+
+    public void warning(String msg) {
+        Log.w(Logger2.TAG, format(msg));
+    }
+
+    public void err(String msg) {
+        Log.e(Logger2.TAG, format(msg));
+    }
+
+    public void err(String msg, Throwable t) {
+        Log.e(Logger2.TAG, format(msg), t);
+    }
+
+    public void err(Throwable t) {
+        Log.e(Logger2.TAG, format(String.valueOf(t)), t);
+    }
+
+    public boolean extLogEnabled() {
+        return Logger2.isExtLog();
+    }
+
+    @Override
+    public String toString() {
+        return "Logger[" + m_name + "]";
+    }
+}

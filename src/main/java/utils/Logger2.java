@@ -1,0 +1,424 @@
+package utils;
+
+import android.util.Log;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * The app-wide log (android.util.Log under TAG) and the small value checks that go with it.
+ * Prices and quantities use Double.MAX_VALUE, Integer.MAX_VALUE and Long.MAX_VALUE as "unset".
+ * Debug lines are written while the tag is loggable at DEBUG, extended lines at VERBOSE.
+ */
+public final class Logger2 {
+    public static final String TAG = "aTws";
+
+    private Logger2() {
+    }
+
+    // ---- log levels
+
+    public static boolean isDebugEnabled() {
+        return Log.isLoggable(TAG, Log.DEBUG);
+    }
+
+    public static boolean isDebug() {
+        return isDebugEnabled();
+    }
+
+    public static boolean isTraceEnabled() {
+        return Log.isLoggable(TAG, Log.VERBOSE);
+    }
+
+    public static boolean isExtLog() {
+        return Log.isLoggable(TAG, Log.VERBOSE);
+    }
+
+    public static boolean extLogEnabled() {
+        return isExtLog();
+    }
+
+    public static boolean isInfoEnabled() {
+        return Log.isLoggable(TAG, Log.INFO);
+    }
+
+    public static boolean isLogEnabled() {
+        return isInfoEnabled();
+    }
+
+    // ---- writing
+
+    /**
+     * Written when extended logging is on, or always when force is set.
+     */
+    public static void log(String msg, boolean force) {
+        if (force || isExtLog()) {
+            Log.i(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void log(String msg) {
+        log(msg, false);
+    }
+
+    public static void logWithFlag(String msg, boolean force) {
+        log(msg, force);
+    }
+
+    public static void logMessage(String msg) {
+        log(msg, false);
+    }
+
+    public static void logMessage(String msg, boolean force) {
+        log(msg, force);
+    }
+
+    public static void extLog(String msg) {
+        if (isExtLog()) {
+            Log.v(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void trace(String msg) {
+        if (isTraceEnabled()) {
+            Log.v(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void debug(String msg) {
+        debug(msg, false);
+    }
+
+    public static void debug(String msg, boolean force) {
+        if (force || isDebugEnabled()) {
+            Log.d(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void logDebug(String msg) {
+        debug(msg, false);
+    }
+
+    public static void logDebug(String msg, boolean force) {
+        debug(msg, force);
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void info(String msg, boolean force) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void logInfo(String msg) {
+        info(msg);
+    }
+
+    public static void logInfo(String msg, boolean force) {
+        info(msg);
+    }
+
+    public static void warning(String msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
+
+    public static void warn(String msg) {
+        warning(msg);
+    }
+
+    public static void error(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void error(String msg, Throwable t) {
+        Log.e(TAG, String.valueOf(msg), t);
+    }
+
+    public static void err(String msg) {
+        error(msg);
+    }
+
+    public static void err(String msg, Throwable t) {
+        error(msg, t);
+    }
+
+    public static void logError(String msg) {
+        error(msg);
+    }
+
+    public static void logError(String msg, boolean force) {
+        error(msg);
+    }
+
+    public static void logError(String msg, Throwable t) {
+        error(msg, t);
+    }
+
+    public static void logException(Throwable t) {
+        Log.e(TAG, String.valueOf(t), t);
+    }
+
+    // ---- emptiness
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isEmpty(Collection c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isEmpty(Map m) {
+        return m == null || m.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] a) {
+        return a == null || a.length == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isNotEmpty(Collection c) {
+        return !isEmpty(c);
+    }
+
+    public static boolean isNotEmpty(Object[] a) {
+        return !isEmpty(a);
+    }
+
+    public static boolean isEmptyList(Collection c) {
+        return isEmpty(c);
+    }
+
+    public static boolean hasItems(Collection c) {
+        return !isEmpty(c);
+    }
+
+    public static boolean isNullOrEmpty(Collection c) {
+        return isEmpty(c);
+    }
+
+    public static boolean isNullOrEmpty(CharSequence s) {
+        return isEmpty(s);
+    }
+
+    public static boolean isNull(Object o) {
+        return o == null;
+    }
+
+    /**
+     * A conid that is null, empty, blank or zero.
+     */
+    public static boolean isEmptyId(String id) {
+        if (id == null || id.trim().isEmpty()) {
+            return true;
+        }
+        try {
+            return Long.parseLong(id.trim()) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static boolean isEmptyId(Number id) {
+        return id == null || id.longValue() == 0;
+    }
+
+    public static String notNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static <T> T valueOrDefault(T value, T fallback) {
+        return value != null ? value : fallback;
+    }
+
+    // ---- numbers
+
+    public static boolean isValid(double d) {
+        return !isInvalid(d);
+    }
+
+    public static boolean isValid(Double d) {
+        return d != null && isValid(d.doubleValue());
+    }
+
+    public static boolean isValid(Number n) {
+        return n != null && isValid(n.doubleValue());
+    }
+
+    /**
+     * NaN, infinite or the unset marker Double.MAX_VALUE.
+     */
+    public static boolean isInvalid(double d) {
+        return Double.isNaN(d) || Double.isInfinite(d) || d == Double.MAX_VALUE || d == -Double.MAX_VALUE;
+    }
+
+    public static boolean isInvalid(Double d) {
+        return d == null || isInvalid(d.doubleValue());
+    }
+
+    public static boolean isInvalid(Number n) {
+        return n == null || isInvalid(n.doubleValue());
+    }
+
+    public static boolean isInvalidValue(double d) {
+        return isInvalid(d);
+    }
+
+    public static boolean isInvalidValue(Number n) {
+        return isInvalid(n);
+    }
+
+    /**
+     * An unset or negative quantity.
+     */
+    public static boolean isInvalidQuantity(Number n) {
+        return isInvalid(n) || n.doubleValue() < 0;
+    }
+
+    public static boolean isInvalidQuantity(double d) {
+        return isInvalid(d) || d < 0;
+    }
+
+    public static boolean isZero(double d) {
+        return Math.abs(d) < 1e-10;
+    }
+
+    public static boolean isUnset(int i) {
+        return i == Integer.MAX_VALUE;
+    }
+
+    public static boolean isUnset(long l) {
+        return l == Long.MAX_VALUE || l == Integer.MAX_VALUE;
+    }
+
+    public static boolean isUnset(Integer i) {
+        return i == null || i == Integer.MAX_VALUE;
+    }
+
+    public static boolean isUnset(Long l) {
+        return l == null || isUnset(l.longValue());
+    }
+
+    public static boolean isUnset(Double d) {
+        return isInvalid(d);
+    }
+
+    public static int intValue(Integer i, int fallback) {
+        return i != null ? i : fallback;
+    }
+
+    /**
+     * The double of a number or numeric text; null when it is neither.
+     */
+    public static Double toDouble(Object o) {
+        if (o instanceof Number) {
+            return ((Number) o).doubleValue();
+        }
+        if (o instanceof String) {
+            try {
+                return Double.valueOf(((String) o).trim());
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isNumber(String s) {
+        if (isEmpty(s)) {
+            return false;
+        }
+        try {
+            Double.parseDouble(s.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    // ---- booleans
+
+    /**
+     * A Boolean, or a flag text ("true"/"Y"/"1", "false"/"N"/"0"); anything else gives fallback.
+     */
+    public static boolean toBoolean(Object value, boolean fallback) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof String) {
+            return parseBoolean((String) value, fallback);
+        }
+        return fallback;
+    }
+
+    public static boolean parseBoolean(String s, boolean fallback) {
+        if (s == null) {
+            return fallback;
+        }
+        String t = s.trim();
+        if ("true".equalsIgnoreCase(t) || "Y".equalsIgnoreCase(t) || "1".equals(t)) {
+            return true;
+        }
+        if ("false".equalsIgnoreCase(t) || "N".equalsIgnoreCase(t) || "0".equals(t)) {
+            return false;
+        }
+        return fallback;
+    }
+
+    public static boolean booleanOr(Boolean b, boolean fallback) {
+        return b != null ? b : fallback;
+    }
+
+    public static boolean booleanOrDefault(Boolean b, boolean fallback) {
+        return booleanOr(b, fallback);
+    }
+
+    public static boolean booleanValue(Boolean b, boolean fallback) {
+        return booleanOr(b, fallback);
+    }
+
+    public static boolean isTrue(Boolean b) {
+        return Boolean.TRUE.equals(b);
+    }
+
+    // ---- equality
+
+    public static boolean sameValue(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean equalsSafe(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean stringsEqual(String a, String b) {
+        return Objects.equals(a, b);
+    }
+
+    /**
+     * Equal texts, null counting as empty.
+     */
+    public static boolean sameText(String a, String b) {
+        return notNull(a).equals(notNull(b));
+    }
+
+    /**
+     * The text in single quotes, for log lines; null stays "null".
+     */
+    public static String wrapText(String s) {
+        return s == null ? "null" : "'" + s + "'";
+    }
+}

@@ -1,0 +1,45 @@
+package utils;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+/**
+ * Number formats of the order screens: grouped, up to 8 fraction digits, no trailing zeros.
+ */
+public final class NumberUtils {
+    private NumberUtils() {
+    }
+
+    public static DecimalFormat createDecimalFormat() {
+        DecimalFormat f = new DecimalFormat("#,##0.########", DecimalFormatSymbols.getInstance(Locale.US));
+        f.setGroupingUsed(true);
+        return f;
+    }
+
+    /**
+     * The number of a text, grouping commas allowed; 0 for an empty or malformed text.
+     */
+    public static double parseDouble(String s) {
+        if (s == null) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(s.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static String formatWith(Number value, DecimalFormat format) {
+        return value == null ? "" : format.format(value);
+    }
+
+    public static String formatWith(double value, DecimalFormat format) {
+        return format.format(value);
+    }
+
+    public static String formatNumber(Number value) {
+        return value == null ? "" : createDecimalFormat().format(value);
+    }
+}

@@ -1,0 +1,33 @@
+package utils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs tasks once after a delay, on a shared timer thread.
+ */
+public final class TimerUtil {
+    private static final Timer TIMER = new Timer("TimerUtil", true);
+
+    private TimerUtil() {
+    }
+
+    /**
+     * Runs the task after the delay (a negative delay runs it at once). The name appears in the log
+     * when the task fails.
+     */
+    public static TimerTask schedule(final String name, long delayMs, final Runnable task) {
+        TimerTask t = new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Logger2.error("TimerUtil task '" + name + "' failed", e);
+                }
+            }
+        };
+        TIMER.schedule(t, Math.max(0, delayMs));
+        return t;
+    }
+}

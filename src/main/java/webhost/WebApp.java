@@ -1,0 +1,7 @@
+package webhost;
+
+/**
+ * A web app host the platform hands out for an adapter.
+ */
+public interface WebApp {
+}
