@@ -14,6 +14,23 @@ public class Account {
     private volatile boolean m_supportsCashQuantity;
     private volatile boolean m_supportsFractions;
     private volatile boolean m_main;
+    private volatile String m_alias;
+    private volatile long m_kinds = KIND_INDIVIDUAL;
+
+    /**
+     * Kind bits of an account, matched by AllocationDataHolder.filterAccounts masks.
+     */
+    public static final long KIND_INDIVIDUAL = 1L;
+    public static final long KIND_ADVISOR = 2L;
+    public static final long KIND_GROUP = 16L;
+    public static final long KIND_MODEL = 64L;
+    public static final long KIND_PROFILE = 128L;
+
+    /**
+     * No particular account: the order goes to the user's default account on the server. isNone
+     * is true for it.
+     */
+    public static final Account DEFAULT = new Account("");
 
     public Account(String id, String code, String type, String domain, boolean open) {
         m_id = id;
@@ -76,6 +93,22 @@ public class Account {
 
     public boolean supportsFractions() {
         return m_supportsFractions;
+    }
+
+    public String alias() {
+        return m_alias != null ? m_alias : m_code;
+    }
+
+    public void setAlias(String alias) {
+        m_alias = alias;
+    }
+
+    public long kinds() {
+        return m_kinds;
+    }
+
+    public void setKinds(long kinds) {
+        m_kinds = kinds;
     }
 
     public void setMain(boolean main) {

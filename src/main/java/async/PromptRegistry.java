@@ -1,13 +1,12 @@
 package async;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Prompts the server asked the user for and that wait for an answer, by prompt id.
  */
 public class PromptRegistry {
-    private final Map<String, Object> m_prompts = new ConcurrentHashMap<>();
+    private final Map<String, Object> m_prompts = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
 
     public void register(String id, Object prompt) {
         m_prompts.put(id, prompt);
@@ -22,6 +21,13 @@ public class PromptRegistry {
      */
     public Object remove(String id) {
         return m_prompts.remove(id);
+    }
+
+    /**
+     * The ids of the prompts waiting, oldest first.
+     */
+    public java.util.List<String> getQueue() {
+        return new java.util.ArrayList<>(m_prompts.keySet());
     }
 
     public boolean isEmpty() {

@@ -10,6 +10,8 @@ import java.util.Map;
  */
 public final class BrandingText {
     public static final String MOBILE_TWS_PLACEHOLDER = "${mobileTws}";
+    public static final String COMPANY_NAME_PLACEHOLDER = "${companyName}";
+    public static final String COMPANY_NAME = "the company";
     public static final String APP_NAME = "Mobile TWS";
 
     public static final String ASSIGNED = "ASSIGNED";
@@ -98,6 +100,8 @@ public final class BrandingText {
     public static final String STOCK_NAME = "STOCK_NAME";
     public static final String TST_FAILED = "TST_FAILED";
     public static final String UNCONFIRMED_EMAIL = "UNCONFIRMED_EMAIL";
+    public static final String UNDERLYING_RIGHT = "UNDERLYING_RIGHT";
+    public static final String UNEXPECTED_DATA_ERROR = "UNEXPECTED_DATA_ERROR";
     public static final String UNKNOWN_ERROR = "UNKNOWN_ERROR";
     public static final String WARRANT_CUSTOM_NAME = "WARRANT_CUSTOM_NAME";
     public static final String WARRANT_NAME = "WARRANT_NAME";
@@ -108,6 +112,7 @@ public final class BrandingText {
 
     static {
         PLACEHOLDERS.put(MOBILE_TWS_PLACEHOLDER, APP_NAME);
+        PLACEHOLDERS.put(COMPANY_NAME_PLACEHOLDER, COMPANY_NAME);
         TEXTS.put(ASSIGNED, "Assigned");
         TEXTS.put(AUTH_INTERNAL_ERROR, "Authentication failed because of an internal error. Please try again.");
         TEXTS.put(AUTOEXERCISE, "Auto-exercise");
@@ -194,6 +199,8 @@ public final class BrandingText {
         TEXTS.put(STOCK_NAME, "Stocks");
         TEXTS.put(TST_FAILED, "Login with the temporary session token failed.");
         TEXTS.put(UNCONFIRMED_EMAIL, "Please confirm your email address first.");
+        TEXTS.put(UNDERLYING_RIGHT, "Underlying");
+        TEXTS.put(UNEXPECTED_DATA_ERROR, "Unexpected data was received.");
         TEXTS.put(UNKNOWN_ERROR, "Unknown error.");
         TEXTS.put(WARRANT_CUSTOM_NAME, "Warrants");
         TEXTS.put(WARRANT_NAME, "Warrants");
@@ -210,11 +217,10 @@ public final class BrandingText {
         }
     }
 
+    /**
+     * Alias of get, kept until its callers are pointed at get (requests DEG2-to-A/B/C).
+     */
     public static String getText(String key) {
-        return get(key);
-    }
-
-    public static String text(String key) {
         return get(key);
     }
 

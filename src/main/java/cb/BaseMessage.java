@@ -29,6 +29,15 @@ public class BaseMessage extends MessageBase implements Message {
         }
     }
 
+    /**
+     * Gives the message the request id the caller chose (e.g. a preview id) instead of the next
+     * generated one; replies are routed under it.
+     */
+    public synchronized void setRequestId(String requestId) {
+        m_requestId = requestId;
+        setField(MessagePacket.REQUEST_ID_TAG, requestId);
+    }
+
     @Override
     public String requestId() {
         if (m_requestId == null) {

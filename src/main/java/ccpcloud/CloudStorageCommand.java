@@ -1,18 +1,32 @@
 package ccpcloud;
 
+import cb.MessageProxy;
 import cb.ResponseMessage;
 
 import commands.BaseCommand;
 
+import db.IdGenerator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Routes the reply to a cloud storage request to its listener. PayloadCommand does the same for
- * raw cloud messages.
+ * Routes the reply to a cloud storage request to its callback: the JSON of the reply's CONTENT
+ * field (an empty object when there is none) with the reply fields, or the error. A subscription
+ * (get-and-subscribe) stays registered for the updates that follow; PayloadCommand does the same
+ * for raw cloud messages.
  */
 public class CloudStorageCommand extends BaseCommand {
-    public final Listener listener;
+    public final StorageRequests.Callback listener;
+    private final boolean m_subscription;
 
-    public CloudStorageCommand(Listener listener) {
+    public CloudStorageCommand(StorageRequests.Callback listener) {
+        this(listener, false);
+    }
+
+    public CloudStorageCommand(StorageRequests.Callback listener, boolean subscription) {
         this.listener = listener;
+        m_subscription = subscription;
     }
 
     @Override
@@ -21,34 +35,43 @@ public class CloudStorageCommand extends BaseCommand {
             return;
         }
         if (message.isError()) {
-            listener.onFail(message.error());
-        } else {
-            listener.onStored(message);
+            listener.onRequestFailed(message.error());
+            return;
         }
+        String content = message.getString(IdGenerator.CONTENT.id());
+        JSONObject data;
+        try {
+            data = content == null || content.trim().isEmpty() ? new JSONObject() : new JSONObject(content);
+        } catch (JSONException e) {
+            listener.onRequestFailed("Malformed JSON content: " + e.getMessage());
+            return;
+        }
+        listener.onDataReceived(data, new MessageProxy(message));
     }
 
     @Override
     public void onFail(String reason) {
         if (listener != null) {
-            listener.onFail(reason);
+            listener.onRequestFailed(reason);
         }
     }
 
+    @Override
+    public boolean isSubscription() {
+        return m_subscription;
+    }
+
     /**
-     * Receives the reply to a cloud storage request.
+     * Receives the reply to a cloud storage request (the callbacks of StorageRequests.Callback).
      */
-    public interface Listener {
-
-        void onStored(ResponseMessage reply);
-
-        void onFail(String reason);
+    public interface Listener extends StorageRequests.Callback {
     }
 
     /**
      * The command of a raw cloud message.
      */
     public static class PayloadCommand extends CloudStorageCommand {
-        public PayloadCommand(Listener listener) {
+        public PayloadCommand(StorageRequests.Callback listener) {
             super(listener);
         }
     }

@@ -14,7 +14,6 @@ public class ScannerStorageMessage extends CcpRequest {
 
     public ScannerStorageMessage(ScannerStorageAction action) {
         super(action.id());
-        addField(IdGenerator.ACTION.id(), action.id());
         assignRequestId();
     }
 

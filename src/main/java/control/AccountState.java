@@ -8,7 +8,7 @@ import cb.MessageBase;
 
 import db.IdGenerator;
 
-import eb.RequestConstants;
+import mktdata.RequestConstants;
 
 import f8.SubscriptionInfo;
 
@@ -57,7 +57,7 @@ public class AccountState {
      * Uses s1 unless it is empty or the literal "ZERO", then s2, else "". For example, ("ZERO",
      * "X") gives "X", and (null, null) gives "".
      */
-    public static String nonZeroOrFallback( String s1, String s2 ) {
+    public static String pickNonEmpty( String s1, String s2 ) {
         String s;
         if( StringUtils.isNotEmpty( s1 ) && !"ZERO".equals( s1 ) ) {
             s = s1;
@@ -354,7 +354,7 @@ public class AccountState {
     public String getDisplayName() {
         String exchange = getContext().getSymbol();
         String note = details == null ? null : details.getListingExchange();
-        return nonZeroOrFallback( exchange, note );
+        return pickNonEmpty( exchange, note );
     }
 
     public ContractDetails ensureDetails() {

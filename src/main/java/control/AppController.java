@@ -33,6 +33,7 @@ import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
 
 import ccpcloud.CloudStorageCommand;
+import ccpcloud.StorageRequests;
 import ccpcloud.WatchlistStorageMessage;
 
 import com.connection.auth2.AuthProtocol;
@@ -54,6 +55,8 @@ import com.connection.connect.ConnectTask;
 import com.connection.connect.Message;
 import com.connection.connect.PreLoginMessage;
 
+import cb.BaseMessage;
+import cb.CcpRequest;
 import cb.ResponseMessage;
 
 import commands.BaseCommand;
@@ -189,7 +192,9 @@ import net.WebSessionMessage;
 
 import notify.LoggingMessage;
 
+import orders.AccountDefaultsCallback;
 import orders.AckMessage;
+import orders.AlgoOrderMessage;
 import orders.AlgoRequest;
 import orders.OrderCommand;
 import orders.OrderListener;
@@ -200,17 +205,21 @@ import orders.OrderParamMessage;
 import orders.OrderPreviewCommand;
 import orders.OrderPreviewListener;
 import orders.OrderPreviewMessage;
-import orders.OrderPreviewRequest;
+import preview.OrderPreviewRequest;
 import orders.OrderReference;
 import orders.OrderRequest;
 import orders.OrderRulesCommand;
 import orders.OrderRulesListener;
 import orders.OrderRulesMessage;
+import orders.AlgoConfigs;
 import orders.OrderRulesRequest;
 import orders.OrderStatusCommand;
 import orders.OrderStatusListener;
 import orders.OrderStatusMessage;
+import orders.OrderStatus2;
+import orders.SubscriptionCallback;
 import orders.PortfolioOrderCommand;
+import orders.ResponseCallback;
 import orders.PortfolioOrderListener;
 import orders.PortfolioOrderMessage;
 import orders.SearchConstraint;
@@ -279,7 +288,7 @@ import utils.QueuedTask;
 import utils.StringList;
 import utils.StringSplitter;
 import utils.TaskQueue;
-import utils.UiCallback;
+import uibridge.UiCallback;
 import utils.Utils;
 
 import melneno.WebDrivenCommand;
@@ -1480,12 +1489,26 @@ public class AppController {
         return connectionTimeoutMs;
     }
 
-    public String requestOrder(ConidEx cfg, List insiderAcct, boolean isModify, boolean createContractIfNeeded,
-            OrderListener cb) {
-        return sendMessage(new OrderMessage(cfg, insiderAcct, isModify, createContractIfNeeded), new OrderCommand(cb));
+    /**
+     * Asks for the algo configurations of the contract (an order request); the reply, parsed into
+     * AlgoConfigs, or the failure goes to cb.
+     */
+    public String requestOrder(ContractId cfg, List insiderAcct, boolean isModify, boolean createContractIfNeeded,
+            final ResponseCallback cb) {
+        return sendMessage(new OrderMessage(cfg, insiderAcct, isModify, createContractIfNeeded), new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage reply) {
+                cb.onConfigs(AlgoConfigs.fromResponse(reply));
+            }
+
+            @Override
+            public void onFail(String reason) {
+                cb.onFail(reason);
+            }
+        });
     }
 
-    public String sendWatchlist(WatchlistStorageMessage data, CloudStorageCommand.Listener cb) {
+    public String sendWatchlistMessage(WatchlistStorageMessage data, StorageRequests.Callback cb) {
         return sendMessage(data, new CloudStorageCommand(cb));
     }
 
@@ -2581,8 +2604,8 @@ public class AppController {
         this.secureFlag = flag;
     }
 
-    public String requestOrderPreview(OrderPreviewRequest request, OrderPreviewListener listener) {
-        return sendMessage(OrderPreviewMessage.create(request), new OrderPreviewCommand(listener));
+    public String requestOrderPreview(Message message, BaseCommand command) {
+        return sendMessage(message, command);
     }
 
     /**
@@ -2891,6 +2914,100 @@ public class AppController {
         return info != null ? info.option(LoginInfo.WATCHLISTS_CONFIG_TAG) : null;
     }
 
+    /**
+     * How long a snapshot stays valid, in ms: the login's snapshot refresh timeout (seconds), or
+     * one minute when it gave none.
+     */
+    public long snapshotDuration() {
+        LoginInfo info = loginInfo;
+        int seconds = info != null ? info.snapshotRefreshTimeout() : 0;
+        return seconds > 0 ? seconds * 1000L : TimeUnit.MINUTES.toMillis(1L);
+    }
+
+    /**
+     * Adds subscriber to the snapshot record of conid and asks for its data: a one-time
+     * snapshot for the SNAPSHOT availability, else streaming.
+     */
+    public void subscribeSnapshot(String conid, RecordCallback subscriber, MarketDataAvailability availability) {
+        Record record = getSnapshotRecords().findRecord(conid);
+        if (record != null && subscriber != null) {
+            record.addSubscriber(subscriber);
+        }
+        requestSnapshotInternal(conid, null,
+                availability == MarketDataAvailability.SNAPSHOT ? SnapshotType.SNAPSHOT : SnapshotType.STREAMING);
+    }
+
+    /**
+     * Sends the record's market data subscription again.
+     */
+    public void resubscribe(Record record) {
+        Account account = currentAccount;
+        if (account != null) {
+            RecordsService service = record.isSecondary() ? getActiveRecords() : getSnapshotRecordsSync();
+            requestAccountData(account, service.legSubscriptions(Collections.singletonList(record), record.parent()));
+        }
+    }
+
+    public static final int TRIGGER_TAG = 9700;
+    public final java.util.Timer timer = new java.util.Timer("AppControllerTimer", true);
+
+    /**
+     * Sends the order and hands the server's replies (the order, or an order group to confirm) to
+     * listener. Returns the request id, which identifies the transaction; null when not sent.
+     */
+    public String placeOrder(OrderRequest order, OrderListener listener) {
+        OrderMessage message = new OrderMessage();
+        order.fillPreview(message);
+        return sendMessage(message, new OrderCommand(listener));
+    }
+
+    /**
+     * Sends the user's answer to an order group (warnings to confirm); replies go to listener.
+     */
+    public String sendOrderReply(AlgoOrderMessage reply, OrderListener listener) {
+        return sendMessage(reply, new OrderCommand(listener));
+    }
+
+    /**
+     * Subscribes to the status of one order: every reply is an OrderStatus2 for callback. With
+     * trigger the server sends the current status at once. When timeout (ms) passes without any
+     * reply, callback.onTimeout runs. Returns the subscription id for cancelRequest.
+     */
+    public String requestExecutions(Long orderId, boolean trigger, long timeout, SubscriptionCallback callback) {
+        OrderStatus2 request = OrderStatus2.createOrder(orderId, false, System.currentTimeMillis());
+        request.addField(TRIGGER_TAG, trigger ? "1" : "0");
+        final AtomicBoolean answered = new AtomicBoolean(false);
+        String id = sendMessage(request, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage reply) {
+                answered.set(true);
+                callback.onOrderStatus(new OrderStatus2(reply));
+            }
+
+            @Override
+            public void onFail(String reason) {
+                answered.set(true);
+                callback.onFail(reason);
+            }
+
+            @Override
+            public boolean isSubscription() {
+                return true;
+            }
+        });
+        if (id != null && timeout > 0L) {
+            timer.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    if (!answered.get()) {
+                        callback.onTimeout();
+                    }
+                }
+            }, timeout);
+        }
+        return id;
+    }
+
     public static boolean ignoreErrors;
     public static boolean debugLogging;
     public static boolean verboseLogging;
@@ -3150,5 +3267,126 @@ public class AppController {
                 connection = newConnection;
             }
         }
+    }
+
+    /**
+     * Sends a cloud storage request; its replies go to command. Returns the request id, or null
+     * when not sent.
+     */
+    public String sendCcpRequest(CcpRequest request, BaseCommand command) {
+        return sendMessage(request, command);
+    }
+
+    /**
+     * Gets a watchlist or scanner from the cloud storage and subscribes to its changes: the reply
+     * and every later update go to callback. Returns the request id (for cancelRequest), or null.
+     */
+    public String getAndSubscribe(CcpRequest request, StorageRequests.Callback callback) {
+        return sendMessage(request, new CloudStorageCommand(callback, true));
+    }
+
+    /**
+     * The account orders default to: the current account, else the first open account of the
+     * allocation holder; null without accounts.
+     */
+    public Account defaultAccount() {
+        Account account = currentAccount;
+        if (account != null) {
+            return account;
+        }
+        List accounts = allocationHolder.accounts();
+        if (accounts != null) {
+            for (Object a : accounts) {
+                if (((Account) a).isOpen()) {
+                    return (Account) a;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static final String ACCOUNT_DEFAULTS_TYPE = "AD";
+    public static final int DEFAULTS_KEY_TAG = 9470;
+    public static final int DEFAULTS_ACCOUNT_TAG = 9400;
+    public static final int DEFAULTS_SUBSCRIPTION_TAG = 9471;
+    public static final int DEFAULTS_PRESET_TAG = 9472;
+    public static final int DEFAULTS_ACCOUNT_CODE_TAG = 9473;
+
+    /**
+     * Asks for the default order subscription and preset ids of the account for key (a conid or
+     * an account key). The reply goes to callback; with a null callback nothing is routed back
+     * (a null key then tells the server the defaults are no longer wanted).
+     */
+    public String requestAccountDefaults(String key, Account account, final AccountDefaultsCallback callback) {
+        BaseMessage message = new BaseMessage(ACCOUNT_DEFAULTS_TYPE);
+        message.assignRequestId();
+        message.addField(DEFAULTS_KEY_TAG, key);
+        message.addField(DEFAULTS_ACCOUNT_TAG, account != null ? account.getId() : null);
+        BaseCommand command = callback == null ? null : new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage reply) {
+                callback.onDefaults(reply.getString(DEFAULTS_SUBSCRIPTION_TAG), reply.getString(DEFAULTS_PRESET_TAG),
+                        reply.getString(DEFAULTS_ACCOUNT_CODE_TAG));
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onFailure(reason);
+            }
+        };
+        if (command == null) {
+            sendMessage(message, null);
+            return message.requestId();
+        }
+        return sendMessage(message, command);
+    }
+
+    /**
+     * Tells the login state listener the controller's state again: after a logout (loggedOut)
+     * there is no portfolio to refresh; otherwise a logged-in session refreshes it. Its state is
+     * unknown either way until the server answers.
+     */
+    public void propagateState(boolean loggedOut) {
+        LoginStateListener listener = loginStateListener;
+        if (listener != null) {
+            listener.onStateChanged(!loggedOut && connected && loggedIn, true);
+        }
+    }
+
+    /**
+     * Drops the snapshot market data of conid once its record has no listeners left (see
+     * updateMarketDataSubscription).
+     */
+    public void unsubscribeSnapshot(String conid) {
+        Record record = findRecordByName(conid);
+        if (record != null) {
+            updateMarketDataSubscription(record);
+        }
+    }
+
+    public static final String ORDER_SESSION_TYPE = "OE";
+    public static final int ORDER_SESSION_CONID_TAG = 9480;
+    public static final int ORDER_SESSION_ACTION_TAG = 9481;
+
+    /**
+     * Tells the server that order entry for conid starts: it keeps the rules and presets of the
+     * contract ready until endOrderSession.
+     */
+    public void startOrderSession(String conid) {
+        sendOrderSession(conid, "start");
+    }
+
+    /**
+     * Tells the server that order entry for conid has ended.
+     */
+    public void endOrderSession(String conid) {
+        sendOrderSession(conid, "end");
+    }
+
+    private void sendOrderSession(String conid, String action) {
+        BaseMessage message = new BaseMessage(ORDER_SESSION_TYPE);
+        message.addField(ORDER_SESSION_CONID_TAG, conid);
+        message.addField(ORDER_SESSION_ACTION_TAG, action);
+        sendMessage(message, null);
     }
 }

@@ -2,19 +2,29 @@ package control;
 
 import com.connection.auth2.AuthenticationProtocol;
 
-import common.BaseErrorReason;
-import common.StringUtils;
+import common.ErrorReason;
+import l8.StringUtils;
 
 import branding.BrandingText;
 
 import utils.Logger2;
 
-public class AuthErrorReason extends BaseErrorReason {
+public class AuthErrorReason extends ErrorReason {
 
    /**
     * Not recoverable and has empty text, so isRecoverable is false for it on both counts.
     */
    public static final AuthErrorReason SILENT = new AuthErrorReason(90, "", "silent", false);
+
+   /**
+    * Back to the login screen for a new login; nothing is shown.
+    */
+   public static final AuthErrorReason RELOGIN = new AuthErrorReason(91, "", "relogin", false);
+
+   /**
+    * The login was interrupted (by the user or an auth error); nothing is shown.
+    */
+   public static final AuthErrorReason INTERRUPTED = new AuthErrorReason(92, "", "interrupted", false);
 
    public static final AuthErrorReason UNKNOWN = new AuthErrorReason(100, BrandingText.get(BrandingText.UNKNOWN_ERROR), "unknown");
 
@@ -38,7 +48,7 @@ public class AuthErrorReason extends BaseErrorReason {
     * substitutionReason alone; otherwise substitutionReason is prefixed to the base text. A null
     * substitutionReason adds "null" through string concatenation.
     */
-   public AuthErrorReason(BaseErrorReason baseReason, String substitutionReason) {
+   public AuthErrorReason(ErrorReason baseReason, String substitutionReason) {
       this(baseReason == null ? UNKNOWN.getCode() : baseReason.getCode(), substitutionReason + (baseReason == null ? "" : baseReason.getText()), (baseReason == null ? UNKNOWN : baseReason).getTechnicalText(), true);
    }
 

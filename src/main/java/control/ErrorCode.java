@@ -1,6 +1,6 @@
 package control;
 
-import ab.BrandingText;
+import branding.BrandingText;
 
 import java.util.Hashtable;
 
@@ -21,21 +21,21 @@ public class ErrorCode extends AuthErrorReason {
      * The first instance built for a code is the one fromCode returns. Later instances with the
      * same code, such as withDetail copies, are never registered.
      */
-    public static final ErrorCode NSE_USER_SSL_REQUIRED = new ErrorCode( 100, BrandingText.text( BrandingText.NSE_USER_SSL_REQUIRED ), "nse user requires ssl", true );
+    public static final ErrorCode NSE_USER_SSL_REQUIRED = new ErrorCode( 100, BrandingText.get( BrandingText.NSE_USER_SSL_REQUIRED ), "nse user requires ssl", true );
     public static final ErrorCode TST_EXPIRED = new ErrorCode( 101, "", "TST expired", false );
-    public static final ErrorCode INVALID_CREDENTIALS2 = new ErrorCode( 1, BrandingText.text( BrandingText.INVALID_CREDENTIALS ), "invalid username or pwd", true );
-    public static final ErrorCode PROD_PAPER_INVALID_CHOICE = new ErrorCode( 14, BrandingText.text( BrandingText.PROD_PAPER_INVALID_CHOICE ), "prod/paper invalid choice", true );
-    public static final ErrorCode NO_PAPER_MAPPING = new ErrorCode( 15, BrandingText.text( BrandingText.NO_PAPER_MAPPING ), "no paper mapping", true );
-    public static final ErrorCode MULTIPLE_PAPER_ERRORS = new ErrorCode( 16, BrandingText.text( BrandingText.MULTIPLE_PAPER_ERRORS ), "multiple paper error", true );
-    public static final ErrorCode PAPER_TRADING_DISALLOWED = new ErrorCode( 17, BrandingText.text( BrandingText.PAPER_TRADING_DISALLOWED ), "paper trading is not allowed", true );
+    public static final ErrorCode INVALID_CREDENTIALS2 = new ErrorCode( 1, BrandingText.get( BrandingText.INVALID_CREDENTIALS ), "invalid username or pwd", true );
+    public static final ErrorCode PROD_PAPER_INVALID_CHOICE = new ErrorCode( 14, BrandingText.get( BrandingText.PROD_PAPER_INVALID_CHOICE ), "prod/paper invalid choice", true );
+    public static final ErrorCode NO_PAPER_MAPPING = new ErrorCode( 15, BrandingText.get( BrandingText.NO_PAPER_MAPPING ), "no paper mapping", true );
+    public static final ErrorCode MULTIPLE_PAPER_ERRORS = new ErrorCode( 16, BrandingText.get( BrandingText.MULTIPLE_PAPER_ERRORS ), "multiple paper error", true );
+    public static final ErrorCode PAPER_TRADING_DISALLOWED = new ErrorCode( 17, BrandingText.get( BrandingText.PAPER_TRADING_DISALLOWED ), "paper trading is not allowed", true );
     /**
      * Shares text with PAPER_TRADING_DISALLOWED but has its own code, so each of 17, 18 and 19
      * resolves through fromCode.
      */
-    public static final ErrorCode PAPER_TRADING_DISALLOWED_2 = new ErrorCode( 18, BrandingText.text( BrandingText.PAPER_TRADING_DISALLOWED ), "paper trading is not allowed", true );
-    public static final ErrorCode PAPER_TRADING_DISALLOWED_3 = new ErrorCode( 19, BrandingText.text( BrandingText.PAPER_TRADING_DISALLOWED ), "paper trading is not allowed", true );
-    public static final ErrorCode PROD_INVALID_FOR_PAPER_USER = new ErrorCode( 20, BrandingText.text( BrandingText.PROD_INVALID_FOR_PAPER_USER ), "prod is invalid for paper user", true );
-    public static final ErrorCode UNCONFIRMED_EMAIL = new ErrorCode( 22, BrandingText.text( BrandingText.UNCONFIRMED_EMAIL ), "unconfirmed email", true );
+    public static final ErrorCode PAPER_TRADING_DISALLOWED_2 = new ErrorCode( 18, BrandingText.get( BrandingText.PAPER_TRADING_DISALLOWED ), "paper trading is not allowed", true );
+    public static final ErrorCode PAPER_TRADING_DISALLOWED_3 = new ErrorCode( 19, BrandingText.get( BrandingText.PAPER_TRADING_DISALLOWED ), "paper trading is not allowed", true );
+    public static final ErrorCode PROD_INVALID_FOR_PAPER_USER = new ErrorCode( 20, BrandingText.get( BrandingText.PROD_INVALID_FOR_PAPER_USER ), "prod is invalid for paper user", true );
+    public static final ErrorCode UNCONFIRMED_EMAIL = new ErrorCode( 22, BrandingText.get( BrandingText.UNCONFIRMED_EMAIL ), "unconfirmed email", true );
     public static final ErrorCode OUT_OF_RESOURCES = new ErrorCode( 200, "", "out of resources", false );
     /**
      * Null message, shown to the user, and retryable, unlike the other constants.
@@ -98,7 +98,7 @@ public class ErrorCode extends AuthErrorReason {
         // With a link, the text uses an HTML break and anchor; without one, a newline and empty
         // anchor parts.
         if( getCode() == ErrorCode.NO_PAPER_MAPPING.getCode() ) {
-            String link = getLink();
+            String link = getHelpLink();
             String sp = "\n";
             String startLink = "";
             String endLink = "";
@@ -138,6 +138,15 @@ public class ErrorCode extends AuthErrorReason {
 
     public String getHelpLink() {
         return helpLink;
+    }
+
+    /**
+     * The paper/production account errors (codes 14 to 20) are shown in the unsupported-account
+     * bottom sheet; every other code in the auth-error dialog.
+     */
+    public boolean showsBottomSheet() {
+        int code = getCode();
+        return code >= PROD_PAPER_INVALID_CHOICE.getCode() && code <= PROD_INVALID_FOR_PAPER_USER.getCode();
     }
 
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l8.LogSink;
+import common.LogSink;
 import l8.StringUtils;
 
 import links.AccountManagementLink;

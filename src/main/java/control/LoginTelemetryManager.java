@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import r9.HttpConnection;
-import r9.MaskUtils;
+import masking.MaskUtils;
 
 import utils.AppHost;
 import utils.AppSettings;
@@ -334,7 +334,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
 
         // For LOGIN reports an unset tap time becomes now and is written back, so a second build
         // for the same report, such as the one inside buildUploadJson, shows the same value.
-        if (StringUtils.isEqual(telemetryDataBuilder.getTelemetryType(), LoginTelemetryDataHolder.TelemetryType.LOGIN)) {
+        if (StringUtils.areEqual(telemetryDataBuilder.getTelemetryType(), LoginTelemetryDataHolder.TelemetryType.LOGIN)) {
             checkPointJson.put("new_user", newUser);
             long tapTime = loginTapTime;
             if (tapTime <= 0) {

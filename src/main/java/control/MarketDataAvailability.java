@@ -1,6 +1,6 @@
 package control;
 
-import ab.BrandingText;
+import branding.BrandingText;
 
 import l8.StringUtils;
 
@@ -17,32 +17,32 @@ public class MarketDataAvailability {
     /**
      * Labels are read from BrandingText when the class loads.
      */
-    public static final MarketDataAvailability REAL_TIME = new MarketDataAvailability("R", BrandingText.getText(BrandingText.REAL_TIME_KEY));
+    public static final MarketDataAvailability REAL_TIME = new MarketDataAvailability("R", BrandingText.get(BrandingText.REAL_TIME_KEY));
 
-    public static final MarketDataAvailability DELAYED = new MarketDataAvailability("D", BrandingText.getText(BrandingText.DELAYED_KEY));
+    public static final MarketDataAvailability DELAYED = new MarketDataAvailability("D", BrandingText.get(BrandingText.DELAYED_KEY));
 
-    public static final MarketDataAvailability NON_PROFESSIONAL = new MarketDataAvailability("N", BrandingText.getText(BrandingText.NON_PROFESSIONAL_KEY));
+    public static final MarketDataAvailability NON_PROFESSIONAL = new MarketDataAvailability("N", BrandingText.get(BrandingText.NON_PROFESSIONAL_KEY));
 
-    public static final MarketDataAvailability FREE = new MarketDataAvailability("F", BrandingText.getText(BrandingText.FREE_KEY));
+    public static final MarketDataAvailability FREE = new MarketDataAvailability("F", BrandingText.get(BrandingText.FREE_KEY));
 
-    public static final MarketDataAvailability ZERO_MARKET = new MarketDataAvailability("Z", BrandingText.getText(BrandingText.ZERO_MARKET_KEY));
+    public static final MarketDataAvailability ZERO_MARKET = new MarketDataAvailability("Z", BrandingText.get(BrandingText.ZERO_MARKET_KEY));
 
-    public static final MarketDataAvailability SNAPSHOT = new MarketDataAvailability("S", BrandingText.getText(BrandingText.SNAPSHOT_KEY));
+    public static final MarketDataAvailability SNAPSHOT = new MarketDataAvailability("S", BrandingText.get(BrandingText.SNAPSHOT_KEY));
 
     /**
      * Codes are case-sensitive: "D" and "d", "P" and "p" are different types.
      */
-    public static final MarketDataAvailability INDICATIVE = new MarketDataAvailability("i", BrandingText.getText(BrandingText.INDICATIVE_KEY));
+    public static final MarketDataAvailability INDICATIVE = new MarketDataAvailability("i", BrandingText.get(BrandingText.INDICATIVE_KEY));
 
-    public static final MarketDataAvailability NOT_AVAILABLE = new MarketDataAvailability("v", BrandingText.getText(BrandingText.NOT_AVAILABLE_KEY));
+    public static final MarketDataAvailability NOT_AVAILABLE = new MarketDataAvailability("v", BrandingText.get(BrandingText.NOT_AVAILABLE_KEY));
 
-    public static final MarketDataAvailability PRIMARY = new MarketDataAvailability("P", BrandingText.getText(BrandingText.PRIMARY_KEY));
+    public static final MarketDataAvailability PRIMARY = new MarketDataAvailability("P", BrandingText.get(BrandingText.PRIMARY_KEY));
 
-    public static final MarketDataAvailability PRIMARY_PENDING = new MarketDataAvailability("p", BrandingText.getText(BrandingText.PRIMARY_PENDING_KEY));
+    public static final MarketDataAvailability PRIMARY_PENDING = new MarketDataAvailability("p", BrandingText.get(BrandingText.PRIMARY_PENDING_KEY));
 
-    public static final MarketDataAvailability BUNDLE = new MarketDataAvailability("B", BrandingText.getText(BrandingText.BUNDLE_KEY));
+    public static final MarketDataAvailability BUNDLE = new MarketDataAvailability("B", BrandingText.get(BrandingText.BUNDLE_KEY));
 
-    public static final MarketDataAvailability DEFERRED = new MarketDataAvailability("d", BrandingText.getText(BrandingText.DEFERRED_KEY));
+    public static final MarketDataAvailability DEFERRED = new MarketDataAvailability("d", BrandingText.get(BrandingText.DEFERRED_KEY));
 
     public static final MarketDataAvailability[] REAL_TIME_TYPES = new MarketDataAvailability[]{REAL_TIME, DELAYED, NON_PROFESSIONAL, FREE, ZERO_MARKET, SNAPSHOT, INDICATIVE};
 
@@ -122,6 +122,32 @@ public class MarketDataAvailability {
 
     public static boolean isPrimaryOrPending(String mktDataType) {
         return isPrimary(mktDataType) || isPrimaryPending(mktDataType);
+    }
+
+    public static boolean isSnapshot(String mktDataType) {
+        return SNAPSHOT.matches(mktDataType);
+    }
+
+    /**
+     * A snapshot the user pays for: snapshot data that is not the free indicative kind.
+     */
+    public static boolean isPaidSnapshot(String mktDataType) {
+        return isSnapshot(mktDataType) && !isUnknownIndicative(mktDataType);
+    }
+
+    /**
+     * Streaming real-time data of all exchanges: real time, neither a snapshot nor primary
+     * exchange data only.
+     */
+    public static boolean isConsolidatedStream(String mktDataType) {
+        return REAL_TIME.matches(mktDataType) && !isSnapshot(mktDataType) && !isPrimaryOrPending(mktDataType);
+    }
+
+    /**
+     * Incomplete data: free/indicative or primary exchange data only (see isFreeOrIndicative).
+     */
+    public static boolean isIncomplete(String mktDataType) {
+        return isFreeOrIndicative(mktDataType);
     }
 
     public static boolean isNotAvailable(String mktDataType) {

@@ -36,6 +36,24 @@ public class PriceFormatter {
         return text != null && "MKT".equalsIgnoreCase(text.trim());
     }
 
+    /**
+     * Decimals shown in decimal style; 0 in fractional style.
+     */
+    public int fractionDigits() {
+        return m_digits < 0 ? 0 : m_digits;
+    }
+
+    /**
+     * The value of normalized (plain decimal) price text; null when it is not a number.
+     */
+    public Double parseNormalized(String text) {
+        try {
+            return text == null ? null : Double.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     public boolean isFractionalStyle() {
         return m_digits < 0;
     }

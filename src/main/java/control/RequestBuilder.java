@@ -1,13 +1,13 @@
 package control;
 
-import ac.OrderInfo;
+import atws.shared.activity.orders.OrderInfo;
 import ac.TextFormatter;
 
 import cb.MessageBase;
 
 import db.IdGenerator;
 
-import eb.RequestConstants;
+import mktdata.RequestConstants;
 import eb.TagList;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package control;
 
 import atws.shared.sectype.ContractId;
 
-import marketfields.BondFlagsList;
-import marketfields.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;

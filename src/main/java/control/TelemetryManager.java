@@ -4,7 +4,7 @@ import atws.shared.activity.login.LocaleProvider;
 import atws.shared.app.BaseClient;
 import atws.shared.persistent.PersistentSettings2;
 
-import d.UserSession;
+import session.UserSession;
 
 import i8.NamedThread;
 
@@ -29,13 +29,13 @@ public abstract class TelemetryManager {
     public static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor( runnable -> newThread( runnable ) );
 
     public static void addVersion( JSONObject section ) throws JSONException {
-        final AppSettings versionSettings = AppSettings.instance();
+        final AppSettings versionSettings = AppSettings.getInstance();
         section.put( "version", versionSettings.version() );
     }
 
     public static void addSection( JSONObject his, String section, boolean addAlias ) throws JSONException {
         JSONObject mjo = new JSONObject();
-        UserSession sess = BaseClient.instance().getUserSession();
+        UserSession sess = BaseClient.getInstance().getCurrentUserSession();
         LoginRequest lr = sess != null ? sess.getLoginRequest() : null;
         // Takes prod from the session's login request when there is one, else from persisted
         // settings.
@@ -81,9 +81,9 @@ public abstract class TelemetryManager {
      * "svc:BM".
      */
     public static String getDeviceKey() {
-        AppSettings versionSettings = AppSettings.instance();
-        return getServiceName() + ":" + StringUtils.notNull( versionSettings.deviceBrand() )
-                + StringUtils.notNull( versionSettings.deviceModel() );
+        AppSettings versionSettings = AppSettings.getInstance();
+        return getServiceName() + ":" + StringUtils.nullToEmpty( versionSettings.deviceBrand() )
+                + StringUtils.nullToEmpty( versionSettings.deviceModel() );
     }
 
     public static void executeAsync( Runnable r ) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import branding.BrandingText;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import resources.StringResources;
 
@@ -44,6 +44,15 @@ public class TransactionType {
    public static final TransactionType EXCHANGE = new TransactionType('F', BrandingText.get(BrandingText.EXCHANGE), BrandingText.get(BrandingText.EXCHANGE_LABEL), BrandingText.get(BrandingText.EXCHANGE), 14);
    public static final TransactionType NETTING = new TransactionType('N', BrandingText.get(BrandingText.NETTING), 15);
    public static final TransactionType OTHER = new TransactionType('~', BrandingText.get(BrandingText.OTHER_TRANSACTION), 16);
+   /**
+    * A short sale (SSHORT); shown like a sell.
+    */
+   public static final TransactionType SELL_SHORT = new TransactionType('H', "SSHORT", 17);
+
+   /**
+    * The side a new order gets when none is given.
+    */
+   public static final TransactionType DEFAULT = BUY;
 
    public final char code;
    public final String name;

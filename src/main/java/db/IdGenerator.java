@@ -121,6 +121,11 @@ public final class IdGenerator {
     public static final TagType CHAINS_FIELD_TAG = new TagType(6100, "CHAINS_FIELD_TAG");
     public static final TagType OPTION_TYPE_TAG = new TagType(6101, "OPTION_TYPE_TAG");
     public static final TagType LEG_TYPE_TAG = new TagType(6102, "LEG_TYPE_TAG");
+    public static final StringKey GROUP_IDS = new StringKey(6205, "GROUP_IDS");
+    public static final TagType ITEM_EXCHANGE_TAG = new TagType(6201, "ITEM_EXCHANGE_TAG");
+    public static final TagType ITEM_LABEL_TAG = new TagType(6202, "ITEM_LABEL_TAG");
+    public static final TagType ITEM_FALLBACK_LABEL_TAG = new TagType(6203, "ITEM_FALLBACK_LABEL_TAG");
+    public static final TagType ITEM_RESTRICTED_TAG = new TagType(6204, "ITEM_RESTRICTED_TAG");
     public static final Tag SEC_TYPES = new Tag(6103, "SEC_TYPES");
     public static final Tag COMBO_INFO = new Tag(6104, "COMBO_INFO");
 
@@ -171,7 +176,7 @@ public final class IdGenerator {
             return m_id;
         }
 
-        public String name() {
+        public String getName() {
             return m_name;
         }
 
@@ -400,7 +405,7 @@ public final class IdGenerator {
          */
         public String nextId(boolean prefixed) {
             long next = m_counter.incrementAndGet();
-            return prefixed ? name() + "-" + next : String.valueOf(next);
+            return prefixed ? getName() + "-" + next : String.valueOf(next);
         }
     }
 

@@ -74,7 +74,7 @@ class FeedbackWebAppSubscription(key: BaseSubscription.SubscriptionKey, webAppIn
             UrlBuilder.appendParam(
                     url,
                     "clientVersion",
-                    "Android/" + (if (AppInfo.isNightly()) "Nightly" else "Prod") + "/" + AppSettings.instance().versionName())
+                    "Android/" + (if (AppInfo.isNightly()) "Nightly" else "Prod") + "/" + AppSettings.getInstance().versionName())
             UrlBuilder.appendParam(url, "type", "general")
             UrlBuilder.appendParam(url, "srcProcess", this@FeedbackWebAppSubscription.webAppInfo().srcProcess())
             return url

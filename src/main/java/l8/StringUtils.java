@@ -70,14 +70,14 @@ public final class StringUtils {
         return isEmpty(m);
     }
 
-    public static boolean isEmptyMap(Map<?, ?> m) {
-        return isEmpty(m);
+    public static boolean isNotBlank(CharSequence text) {
+        return hasText(text);
     }
 
     /**
-     * True when the text has a character other than whitespace.
+     * True when the text has a character that is not whitespace.
      */
-    public static boolean isNotBlank(CharSequence text) {
+    public static boolean hasText(CharSequence text) {
         if (text == null) {
             return false;
         }
@@ -87,10 +87,6 @@ public final class StringUtils {
             }
         }
         return false;
-    }
-
-    public static boolean hasText(CharSequence text) {
-        return isNotBlank(text);
     }
 
     public static boolean isNull(Object value) {
@@ -134,22 +130,29 @@ public final class StringUtils {
         }
     }
 
+    // areEqual, notEquals, nullToEmpty, isNotEmpty, hasText, isEmpty, equalsIgnoreCase and isEqualId
+    // are the names kept; the other forms delegate to them only until their callers are pointed at
+    // the kept names (requests DEG2-to-A/B/C), then they go.
+
     // --- null to empty ---
 
     public static String notNull(String text) {
-        return text == null ? "" : text;
+        return nullToEmpty(text);
     }
 
     public static String nonNull(String text) {
-        return notNull(text);
+        return nullToEmpty(text);
     }
 
+    /**
+     * "" for null, else the text.
+     */
     public static String nullToEmpty(String text) {
-        return notNull(text);
+        return text == null ? "" : text;
     }
 
     public static String normalize(String text) {
-        return notNull(text);
+        return nullToEmpty(text);
     }
 
     /**
@@ -161,63 +164,61 @@ public final class StringUtils {
 
     // --- equality ---
 
+    /**
+     * Alias of areEqual, kept until its callers are pointed at areEqual (requests DEG2-to-A/B/C).
+     */
     public static boolean equals(Object a, Object b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean notEquals(Object a, Object b) {
+        return !areEqual(a, b);
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return areEqual(a, b);
+    }
+
+    /**
+     * Equal values; texts (any CharSequence) compare by their characters. Two nulls are equal.
+     */
+    public static boolean areEqual(Object a, Object b) {
         if (a instanceof CharSequence && b instanceof CharSequence) {
             return a.toString().equals(b.toString());
         }
         return Objects.equals(a, b);
     }
 
-    public static boolean notEquals(Object a, Object b) {
-        return !equals(a, b);
-    }
-
-    public static boolean isEqual(Object a, Object b) {
-        return equals(a, b);
-    }
-
-    public static boolean areEqual(Object a, Object b) {
-        return equals(a, b);
-    }
-
     public static boolean equal(Object a, Object b) {
-        return equals(a, b);
-    }
-
-    public static boolean equalsSafe(Object a, Object b) {
-        return equals(a, b);
+        return areEqual(a, b);
     }
 
     public static boolean equalsNullSafe(Object a, Object b) {
-        return equals(a, b);
-    }
-
-    public static boolean equalsObjects(Object a, Object b) {
-        return equals(a, b);
+        return areEqual(a, b);
     }
 
     public static boolean equalObjects(Object a, Object b) {
-        return equals(a, b);
+        return areEqual(a, b);
     }
 
     public static boolean objectsEqual(Object a, Object b) {
-        return equals(a, b);
+        return areEqual(a, b);
     }
 
     public static boolean valuesEqual(Object a, Object b) {
-        return equals(a, b);
+        return areEqual(a, b);
     }
 
     public static boolean stringsEqual(Object a, Object b) {
-        return equals(a, b);
+        return areEqual(a, b);
     }
 
     public static boolean equalStrings(Object a, Object b) {
-        return equals(a, b);
+        return areEqual(a, b);
     }
 
     public static boolean textEquals(Object a, Object b) {
-        return equals(a, b);
+        return areEqual(a, b);
     }
 
     public static boolean equalsIgnoreCase(String a, String b) {
@@ -244,6 +245,116 @@ public final class StringUtils {
 
     public static boolean isAssignable(Class<?> target, Class<?> type) {
         return target != null && type != null && target.isAssignableFrom(type);
+    }
+
+    // --- further forms used by other screens ---
+
+    public static boolean hasNonEmpty(CharSequence text) {
+        return isNotEmpty(text);
+    }
+
+    public static boolean isNonEmpty(CharSequence text) {
+        return isNotEmpty(text);
+    }
+
+    public static boolean hasValue(CharSequence text) {
+        return isNotEmpty(text);
+    }
+
+    public static boolean isValid(CharSequence text) {
+        return isNotEmpty(text);
+    }
+
+    public static boolean isBlank(CharSequence text) {
+        return !hasText(text);
+    }
+
+    public static boolean isEmptyArray(Object[] array) {
+        return isEmpty(array);
+    }
+
+    public static boolean isSame(Object a, Object b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean isSameString(Object a, Object b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean isSameText(Object a, Object b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean equalValues(Object a, Object b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean contentEquals(Object a, Object b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean isSameId(Object a, Object b) {
+        return isEqualId(a, b);
+    }
+
+    public static boolean isDifferent(Object a, Object b) {
+        return !areEqual(a, b);
+    }
+
+    public static boolean stringsDiffer(Object a, Object b) {
+        return !areEqual(a, b);
+    }
+
+    public static boolean objectsDiffer(Object a, Object b) {
+        return !areEqual(a, b);
+    }
+
+    /**
+     * True for "true" (any case) and "1".
+     */
+    public static boolean isTrue(String text) {
+        return text != null && ("1".equals(text.trim()) || "true".equalsIgnoreCase(text.trim()));
+    }
+
+    /**
+     * True when the text is not empty and has letters only.
+     */
+    public static boolean isAlpha(CharSequence text) {
+        if (isEmpty(text)) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isLetter(text.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The first character, or null for an empty text.
+     */
+    public static Character firstChar(String text) {
+        return isEmpty(text) ? null : text.charAt(0);
+    }
+
+    /**
+     * The text to show for a value: "" for null.
+     */
+    public static String toDisplayText(CharSequence text) {
+        return text == null ? "" : text.toString();
+    }
+
+    public static boolean allNotNull(Object... values) {
+        if (values == null) {
+            return false;
+        }
+        for (Object v : values) {
+            if (v == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // --- encoding ---

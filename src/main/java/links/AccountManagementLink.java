@@ -4,14 +4,42 @@ package links;
  * One link the server handed out: its id, URL and display name.
  */
 public class AccountManagementLink {
+    private final String m_type;
     private final String m_id;
     private final String m_url;
     private final String m_name;
 
-    public AccountManagementLink(String id, String url, String name) {
+    public AccountManagementLink(String type, String id, String url, String name) {
+        m_type = type;
         m_id = id;
         m_url = url;
         m_name = name;
+    }
+
+    /**
+     * The key of the link type (bb.ConstantsHolder key).
+     */
+    public String getType() {
+        return m_type;
+    }
+
+    /**
+     * The URL without its query and fragment.
+     */
+    public String getBaseUrl() {
+        if (m_url == null) {
+            return null;
+        }
+        int cut = m_url.length();
+        int q = m_url.indexOf('?');
+        int h = m_url.indexOf('#');
+        if (q >= 0) {
+            cut = q;
+        }
+        if (h >= 0 && h < cut) {
+            cut = h;
+        }
+        return m_url.substring(0, cut);
     }
 
     public String getId() {

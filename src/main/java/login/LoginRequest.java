@@ -46,6 +46,11 @@ public class LoginRequest {
     private boolean m_prod = true;
     private boolean m_permanent;
     private boolean m_inProgress;
+    private boolean m_mobile;
+    private boolean m_newUser;
+    private String m_demoAccount;
+    private String m_liveAccount;
+    private String m_zenithUser;
 
     public LoginRequest(String userName, String password, LoadedTokenDataList tokens, boolean guestBrokerage) {
         this(userName, password, tokens, guestBrokerage, false, State.VALID);
@@ -219,6 +224,68 @@ public class LoginRequest {
 
     public void setInProgress(boolean inProgress) {
         m_inProgress = inProgress;
+    }
+
+    public boolean isMobile() {
+        return m_mobile;
+    }
+
+    public void setMobile(boolean mobile) {
+        m_mobile = mobile;
+    }
+
+    public boolean isNewUser() {
+        return m_newUser;
+    }
+
+    public void setNewUser(boolean newUser) {
+        m_newUser = newUser;
+    }
+
+    public String getDemoAccount() {
+        return m_demoAccount;
+    }
+
+    public String getLiveAccount() {
+        return m_liveAccount;
+    }
+
+    public void setAccounts(String demoAccount, String liveAccount) {
+        m_demoAccount = demoAccount;
+        m_liveAccount = liveAccount;
+    }
+
+    /**
+     * The user id of a Zenith (OAuth) login, or null.
+     */
+    public String zenithUser() {
+        return m_zenithUser;
+    }
+
+    public void setZenithUser(String user) {
+        m_zenithUser = user;
+    }
+
+    /**
+     * What the login presents: its first token.
+     */
+    public LoginData getLoginData() {
+        return new LoginData(m_tokens == null ? null : m_tokens.getFirst());
+    }
+
+    /**
+     * The token part of a login request.
+     */
+    public static class LoginData {
+        private final com.connection.auth2.AuthTokenData m_token;
+
+        public LoginData(com.connection.auth2.AuthTokenData token) {
+            m_token = token;
+        }
+
+        public com.connection.auth2.AuthTokenData getToken() {
+            return m_token;
+        }
     }
 
     public State state() {

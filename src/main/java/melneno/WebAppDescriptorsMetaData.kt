@@ -7,7 +7,7 @@ import control.AppController
 import org.json.JSONObject
 import permissionbar.QuoteInfoPermissionBarLogic
 import quoteinfo.QuoteInfoData
-import textutils.StringUtils
+import l8.StringUtils
 import utils.Logger
 import utils.TextUtils2
 import utils.UserIdentity

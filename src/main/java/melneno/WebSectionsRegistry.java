@@ -15,6 +15,12 @@ public final class WebSectionsRegistry {
     private WebSectionsRegistry() {
     }
 
+    public static void setSections(String id, List<String> sections) {
+        if (id != null && sections != null) {
+            SECTIONS.put(id, new java.util.ArrayList<>(sections));
+        }
+    }
+
     public static Collection<String> getSections(String id) {
         List<String> sections = id == null ? null : SECTIONS.get(id);
         return sections == null ? null : Collections.unmodifiableList(sections);

@@ -102,7 +102,7 @@ public abstract class AlertPresenterBase
     String symbol = alertInfo.getSymbol();
     if (AppController.getInstance().getAuthStateInstance().isReadOnly() && !alertInfo.isActive())
       return true;
-    else if (StringUtils.isNotNull(symbol))
+    else if (!StringUtils.isNull(symbol))
       return AlertUtils.isSymbolSupported(symbol);
     else
       return alertInfo.isValid();

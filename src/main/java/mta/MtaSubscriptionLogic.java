@@ -271,8 +271,8 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     // Adds price conditions for the selected contract to the cached alert.
     QuoteItem quoteItem = incoming.getQuoteItem();
     StringBuilder finalItemName = new StringBuilder();
-    String ticker = quoteItem.getTicker();
-    String name = quoteItem.getName();
+    String ticker = quoteItem.getSymbol();
+    String name = quoteItem.getDescription();
     String exchange = quoteItem.getExchange();
 
     SecurityType securityType = SecurityType.fromCode(quoteItem.getSecType());

@@ -34,7 +34,7 @@ public class AlgoConfigManager {
         return manager.cachedParams;
     }
 
-    public static AlgoConfigManager getInstance() {
+    public static AlgoConfigManager instance() {
         return INSTANCE;
     }
 
@@ -54,7 +54,7 @@ public class AlgoConfigManager {
      * the caller's thread. Otherwise it returns the value of requestOrder, and the result arrives
      * later through runAsync.
      */
-    public String requestParamsForCollection(final ContractId id, final AlgoParamsCallback callback) {
+    public String requestAlgoConfigs(final ContractId id, final AlgoParamsCallback callback) {
         // try to get cached parameters
         Collection params = (Collection) cachedParams.get(id);
         if (!Logger2.isEmpty(params)) {
@@ -81,7 +81,7 @@ public class AlgoConfigManager {
         });
     }
 
-    public void requestIbAlgoParameters(final ContractId id, final String ticker, final String algoStrategy, final AlgoParamsCallback callback) {
+    public void requestAlgoDetails(final ContractId id, final String ticker, final String algoStrategy, final AlgoParamsCallback callback) {
         // Example: strategy "Adaptive" and ticker "ABC" give "IBALGO_Adaptive_ABC". An empty
         // ticker uses the contract key instead. A null strategy formats as "null".
         final String key = String.format("IBALGO_%s_%s", algoStrategy, !StringUtils.isNotEmpty(ticker) ? id.getKey() : ticker);
@@ -94,7 +94,7 @@ public class AlgoConfigManager {
             return;
         }
 
-        Logger2.debug("AlgoConfigMgr.requestIbAlgoParameters for " + key);
+        Logger2.debug("AlgoConfigMgr.requestAlgoDetails for " + key);
         AppController.getInstance().requestOrder(id, new ArrayList<>(Collections.singletonList(algoStrategy)), false, true, new ResponseCallback() {
             @Override
             public void onFail(final String error) {

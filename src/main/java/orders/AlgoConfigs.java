@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import cb.ResponseMessage;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +35,18 @@ public class AlgoConfigs {
             }
         }
         return new AlgoConfigs(configs);
+    }
+
+    /**
+     * The configs of an algo parameters reply (JSON under OrderMessage.ALGO_CONFIGS_TAG); a reply
+     * without them, or with text that does not parse, gives no configs.
+     */
+    public static AlgoConfigs fromResponse(ResponseMessage response) {
+        try {
+            return parse(response != null ? response.getString(OrderMessage.ALGO_CONFIGS_TAG) : null);
+        } catch (JSONException e) {
+            return new AlgoConfigs(null);
+        }
     }
 
     public Collection<AlgoConfig> getConfigs() {

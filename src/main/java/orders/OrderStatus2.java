@@ -4,7 +4,12 @@ import cb.BaseMessage;
 import cb.MessagePacket;
 import cb.ResponseMessage;
 
+import db.ByteUtils;
 import db.IdGenerator;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import l8.StringUtils;
 
@@ -51,7 +56,26 @@ public class OrderStatus2 extends BaseMessage {
      * True only for action "C". Requests built by createOrder carry "S" or "Q".
      */
     public boolean isCancelAction() {
-        return StringUtils.equals(IdGenerator.ORDER_ACTION.getString(this), "C");
+        return StringUtils.areEqual(IdGenerator.ORDER_ACTION.getString(this), "C");
+    }
+
+    /**
+     * Every field of the message, in order, as tag and value.
+     */
+    public List<ByteUtils> getFields() {
+        List<ByteUtils> result = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : fields().entrySet()) {
+            result.add(new ByteUtils(e.getKey(), e.getValue()));
+        }
+        return result;
+    }
+
+    /**
+     * The field with the given tag, or null when the message does not carry it.
+     */
+    public ByteUtils getField(int tag) {
+        String value = getText(tag);
+        return value == null ? null : new ByteUtils(tag, value);
     }
 
     @Override

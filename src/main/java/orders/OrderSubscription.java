@@ -33,6 +33,20 @@ public class OrderSubscription implements OrderInfo {
         orderId = orderId_;
     }
 
+    /**
+     * True while the status subscription of the order is held (requested and not cancelled).
+     */
+    public boolean isValid() {
+        return subscription != null;
+    }
+
+    /**
+     * The received order can't be modified: its status says NOT_EDITABLE.
+     */
+    public boolean isReadOnly() {
+        return order != null && Boolean.TRUE.equals(IdGenerator.NOT_EDITABLE.getValue(order));
+    }
+
     public boolean hasOrder() {
         return order != null;
     }
@@ -387,7 +401,7 @@ public class OrderSubscription implements OrderInfo {
      */
     public void unsubscribe() {
         if (subscription != null) {
-            AppController.getInstance().cancelSubscription(subscription);
+            AppController.getInstance().cancelRequest(subscription);
             subscription = null;
         }
     }
@@ -436,7 +450,7 @@ public class OrderSubscription implements OrderInfo {
                 }
                 // Adopts an order id reported by the server, so later requests follow it.
                 Long responseId = IdGenerator.ORDER_ID.getValue(response);
-                if (responseId != null && !StringUtils.equalsObjects(orderId, responseId)) {
+                if (responseId != null && !StringUtils.areEqual(orderId, responseId)) {
                     Logger2.warning("onOrderStatus: orderId changed " + orderId + " -> " + responseId);
                     orderId = responseId;
                 }

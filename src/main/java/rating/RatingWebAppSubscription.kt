@@ -17,7 +17,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import org.json.JSONObject
 import ssoserver.RestWebAppSsoParamsMgr
-import textutils.StringUtils
+import l8.StringUtils
 import utils.Logger2
 import utils.UrlBuilder
 import melneno.RestWebAppType

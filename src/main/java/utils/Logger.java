@@ -2,15 +2,18 @@ package utils;
 
 import android.util.Log;
 
+import com.connection.connect.Connection;
+
 import common.LogSink;
 
 /**
  * A named log: every line goes to android.util.Log under the app tag, prefixed with the name.
  * Plain log lines are written only while extended logging is on; forced lines, errors and
- * warnings always are.
+ * warnings always are. In VERBOSE mode this log writes its plain lines too.
  */
 public class Logger implements LogSink {
     private final String m_name;
+    private volatile Connection.Mode m_mode = Connection.Mode.DEFAULT;
 
     public Logger(String name) {
         m_name = name == null ? "" : name;
@@ -57,7 +60,11 @@ public class Logger implements LogSink {
     }
 
     public boolean extLogEnabled() {
-        return Logger2.isExtLog();
+        return m_mode == Connection.Mode.VERBOSE || Logger2.isExtLog();
+    }
+
+    public void setMode(Connection.Mode mode) {
+        m_mode = mode == null ? Connection.Mode.DEFAULT : mode;
     }
 
     @Override

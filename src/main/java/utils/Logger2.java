@@ -156,6 +156,10 @@ public final class Logger2 {
         error(msg, t);
     }
 
+    public static void logError(Throwable t) {
+        logException(t);
+    }
+
     public static void logException(Throwable t) {
         Log.e(TAG, String.valueOf(t), t);
     }

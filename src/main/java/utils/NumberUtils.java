@@ -42,4 +42,15 @@ public final class NumberUtils {
     public static String formatNumber(Number value) {
         return value == null ? "" : createDecimalFormat().format(value);
     }
+
+    /**
+     * The number with leading zeros to at least the given width, e.g. (7, 2) gives "07".
+     */
+    public static String padWithZeros(int value, int width) {
+        StringBuilder sb = new StringBuilder(Integer.toString(Math.abs(value)));
+        while (sb.length() < width) {
+            sb.insert(0, '0');
+        }
+        return value < 0 ? "-" + sb : sb.toString();
+    }
 }

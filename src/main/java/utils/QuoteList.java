@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A list of quote rows, pages or instruments that remembers whether it changed since it was last
+ * A thread-safe list of quote rows, pages or instruments that remembers whether it changed since it was last
  * saved: every add, remove, set or clear marks it changed; reset()/clearChanged() clear the mark.
  */
-public class QuoteList<E> extends ArrayList<E> {
-    private boolean m_changed;
+public class QuoteList<E> extends CopyOnWriteArrayList<E> {
+    private volatile boolean m_changed;
 
     public QuoteList() {
     }

@@ -37,6 +37,10 @@ public interface ResponseCallback {
         onFail(error);
     }
 
+    default void onFailure(String error) {
+        onFail(error);
+    }
+
     default void fail(String error) {
         onFail(error);
     }

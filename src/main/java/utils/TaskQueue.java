@@ -44,4 +44,11 @@ public class TaskQueue {
             next.execute();
         }
     }
+
+    /**
+     * True while a task runs.
+     */
+    public synchronized boolean isActive() {
+        return m_running != null;
+    }
 }

@@ -11,10 +11,10 @@ import altlogin.AlternateLoginSubscription;
 
 import atws.activity.base.BaseActivity;
 import atws.app.TwsApp;
-import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.ActivityNavigator;
 import atws.shared.activity.login.LoginActivityHelper;
 import atws.shared.app.AppInstance;
+import atws.shared.app.AppHost;
 import atws.shared.app.AppLifecycle;
 import atws.shared.app.BaseClient;
 import atws.shared.app.ConnectionListener;
@@ -43,7 +43,7 @@ import com.connection.connect.Connection;
 import com.connection.connect.ConnectionType;
 
 import common.HostPort;
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.AppController;
 import control.ControlState;
@@ -58,7 +58,9 @@ import hooks.SessionHooks;
 import impact.ImpactCache;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import login.LoginFeatures;
@@ -67,7 +69,6 @@ import login.LoginNotifier;
 import login.LoginRequest;
 
 import atws.shared.dialogs.ActivityDialogs;
-import atws.shared.dialogs.NavigationHolder;
 
 import protocol.FeatureSet;
 import protocol.QuoteSink;
@@ -406,10 +407,17 @@ public class LoginClient extends BaseClient {
 
             // Flags from the previous attempt are cleared before the new login starts.
             getControlOptions().resetLoginFlags();
-            getControlOptions().startLogin(request, us.getTimestamp(), us.isRedirect(),
+            // The controller takes the login as a LoginInfo: user, password and tokens of the
+            // request, with the requested features as an option. The client info is only logged;
+            // the login message has no field for it.
+            Map<Integer, String> options = new HashMap<>();
+            options.put(LoginInfo.FEATURES_TAG, android.text.TextUtils.join(",", f.ids()));
+            LoginInfo info = new LoginInfo(request.getUsername(), request.getPassword(), request.tokens(), options);
+            Logger2.log("Login client: " + clientInfo, true);
+            getControlOptions().startLogin(info, us.getTimestamp(), us.isRedirect(),
                     UserStorageInitializer.isFirstTimeUser(request),
-                    us.getFarmName(), isLoggedOut(), isRedirectDisabledForSession, AppInstance.instance(), f, autoLogin,
-                    StAccessController.timeoutMinutes, clientInfo, us.getType() == ConnectionType.RESTRICTED && RestrictedSettings.isEnabled());
+                    us.getFarmName(), isLoggedOut(), isRedirectDisabledForSession, null, null, autoLogin,
+                    StAccessController.timeoutMinutes, null, us.getType() == ConnectionType.RESTRICTED && RestrictedSettings.isEnabled());
         }
     }
 
@@ -419,7 +427,7 @@ public class LoginClient extends BaseClient {
     public final void continueRedirect(final String newFarm ) {
         Logger2.log( "Client.redirect to " + newFarm, true );
         // The telemetry counts the redirect as a failed attempt before connecting again.
-        LoginTelemetryManager.getInstance().onFail();
+        LoginTelemetryManager.instance().onFail();
         // Must come before setLoggingIn below, which passes isLoggedOut() and so sees true.
         setLoggedOut();
 
@@ -776,7 +784,7 @@ public class LoginClient extends BaseClient {
         // The login screen is switched only when the rebuilt request's live mode differs from the
         // original.
         if (loginMode != liveRequest.isLiveMode()) {
-            NavigationHolder.getInstance().getHost().getLoginScreen().setLiveMode(liveRequest.isLiveMode());
+            getAppHost().getLoginScreen().setLiveMode(liveRequest.isLiveMode());
             Logger2.log("Client.reloginLive: force-switchto LIVE mode", true);
         }
 
@@ -899,6 +907,45 @@ public class LoginClient extends BaseClient {
         return loginTime;
     }
 
+    public boolean isConnected() {
+        return getControlOptions().isConnected();
+    }
+
+    /**
+     * The host of the login flow is the login subscription.
+     */
+    public AppHost getAppHost() {
+        return connectionHelper;
+    }
+
+    /**
+     * The server's read-only mode of the session.
+     */
+    public boolean isReadOnly() {
+        return getControlOptions().getAuthStateInstance().isReadOnly();
+    }
+
+    /**
+     * Whether the farm of the active connection params is a paper-trading one.
+     */
+    public boolean isPaperAccount() {
+        return PersistentSettings2.registry.isPaperAccount(getActiveConnectionParams().host());
+    }
+
+    /**
+     * A regular (mobile) session on a live, not paper, account.
+     */
+    public boolean isLive() {
+        return isMobileOnly() && !isPaperAccount();
+    }
+
+    /**
+     * The user name the server gave the session.
+     */
+    public String currentUserName() {
+        return getControlOptions().getUserName();
+    }
+
     public void setUpgradeUrl(String url) {
         upgradeUrl = url;
     }
@@ -919,7 +966,7 @@ public class LoginClient extends BaseClient {
         super.onDisconnected(error);
 
         FeaturesHelper.instance().clearCache();
-        AppSettings.instance().save();
+        AppSettings.getInstance().save();
         RecurringInvestmentManager.getInstance().clear();
 
         UserSession us = getCurrentUserSession();
@@ -930,7 +977,7 @@ public class LoginClient extends BaseClient {
             // If keep-alive is on or the session is disabled, the client reconnects at once
             // through resetLoginState. Otherwise the helper handles the disconnect.
             if (error.isReconnect()) {
-                if (!AppSettings.instance().isKeepAlive() && !us.isDisabled()) {
+                if (!AppSettings.getInstance().isKeepAlive() && !us.isDisabled()) {
                     connectionHelper.handleDisconnect(error);
                 } else {
                     resetLoginState();
@@ -987,9 +1034,9 @@ public class LoginClient extends BaseClient {
     @Override
     public boolean connectWithSsoParams(String url, boolean loginToPaperAccount, String restParams, boolean isPinNeeded, SsoAction action, RestWebAppSsoParamsMgr.SSOTypeForWebApps ssoType, MobileTool.SubscriptionHolder subscription) {
         // The holder's subscription is used when present; otherwise the client's own is used.
-        ActivityHolder 	connectionSubscription;
+        LoginSubscription 	connectionSubscription;
         if(subscription != null)
-            connectionSubscription = subscription.getSubscription();
+            connectionSubscription = (LoginSubscription) subscription.getSubscription();
         else
             connectionSubscription = null;
 

@@ -37,7 +37,7 @@ import atws.activity.login.BaseFullAccessLoginActivity;
 import atws.activity.login.BaseMainLoginActivity;
 import atws.activity.login.LoginActivity;
 import atws.activity.login.LoginErrorDialog;
-import atws.activity.login.LoginScreen;
+import atws.shared.activity.login.LoginScreen;
 import atws.activity.login.UnsupportedAccountBottomSheetDialog;
 import atws.activity.main.RootContainerActivity;
 import atws.activity.navmenu.NavMenuAuthTimer;
@@ -100,6 +100,7 @@ import atws.shared.util.FileResources;
 import atws.shared.util.PendingAction;
 import atws.shared.web.NewsUrls;
 import atws.shared.web.WebAppParams;
+import atws.shared.util.MobileTool;
 
 import caches.CacheManager;
 
@@ -126,7 +127,7 @@ import commands.CommandState;
 
 import common.ErrorReason;
 import common.LogSink;
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.AppController;
 import control.AuthErrorReason;
@@ -172,7 +173,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import l10n.L10n;
 
 import links.AccountManagementLink;
-import links.CostReportAsset;
+import bb.ConstantsHolder;
 import links.CostReportListener;
 
 import async.PromptRegistry;
@@ -213,7 +214,6 @@ import threads.UiThread;
 
 import utils.AccountUtils;
 import utils.AppSettings;
-import utils.AppLogger;
 import utils.Logger2;
 import utils.Masking;
 import utils.ResponseCallback;
@@ -294,7 +294,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                         if (a instanceof BaseFullAccessLoginActivity) {
                             a.finish();
                         } else if (refreshPortfolio) {
-                            CollapseManager.instance().collapse(a, null);
+                            CollapseManager.getInstance().collapseToNavigationRoot(a, null);
                             AppController.getInstance().refreshPortfolio(false);
                         } else if (a instanceof TwsActivity) {
                             ((TwsActivity) a).showPaperAccountDisclaimerDialogIfNeeded();
@@ -453,6 +453,16 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
     }
 
     /**
+     * A progress text for the login (NavigationHolder.showMessage): shown in the login progress.
+     */
+    public void sendLoginProgress(String message) {
+        ProgressDialogState state = progressState;
+        if (state != null) {
+            state.setMessage(message);
+        }
+    }
+
+    /**
      * A connect or login starts (LoginClient): loggingIn is set and the progress shows the status.
      * A demo session or a session that was not logged out shows "connecting"; a fresh login shows
      * "logging in" (the read-only text only when not an auto-login).
@@ -515,6 +525,14 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
     @Override
     public boolean isActive() {
         return activity() != null;
+    }
+
+    /**
+     * The login state now in effect (progress, an error, a dialog ...), or null.
+     */
+    @Override
+    public ActivityHolder.LoadingTaskState getLoadingState() {
+        return currentState();
     }
 
     @Override
@@ -688,6 +706,87 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         subscription.resetLoginState();
     }
 
+    /**
+     * Connects through SSO (LoginClient.connectWithSsoParams): the SSO params of the type are
+     * requested and, once they arrive, the SSO address is opened with the REST params; the login
+     * goes on from the auth response. False when there is no screen or no address.
+     */
+    public boolean startSsoConnect(final String url, boolean loginToPaperAccount, final String restParams, boolean isPinNeeded,
+                                   SsoAction action, final RestWebAppSsoParamsMgr.SSOTypeForWebApps ssoType, MobileTool.SubscriptionHolder holder) {
+        final Activity a = activity();
+        if (a == null || StringUtils.isEmpty(url)) {
+            logger().err(".startSsoConnect: no screen or no SSO url");
+            return false;
+        }
+        logger().log(String.format(".startSsoConnect action=%s paper=%s pin=%s", action, loginToPaperAccount, isPinNeeded), true);
+        setProgressVisible(true);
+        RestWebAppSsoParamsMgr.request(a, ssoType, new RestWebAppSsoParamsMgr.ISsoParametersListener() {
+            @Override
+            public void onError(final String errMsg, final RestWebAppSsoParamsMgr.ISsoParametersListener.ErrorCode error) {
+                RestWebAppSsoParamsMgr.removeListener(ssoType, this);
+                logger().err(".startSsoConnect SSO error: " + errMsg);
+                setProgressVisible(false);
+            }
+
+            @Override
+            public void onParams(final RestWebAppSsoParamsMgr.SsoParams ssoParams) {
+                RestWebAppSsoParamsMgr.removeListener(ssoType, this);
+                String target = StringUtils.isEmpty(restParams) ? url : url + (url.contains("?") ? "&" : "?") + restParams;
+                openUrl(target, false, a);
+            }
+        });
+        return true;
+    }
+
+    // Intents of the logout and auth-response paths.
+
+    /**
+     * The launcher, where a restart after logout begins.
+     */
+    public static Class startupActivityClass() {
+        return atws.activity.image.StartupActivity.class;
+    }
+
+    /**
+     * Starts the class with the web app params (started from the app context, so in a new task).
+     */
+    public static Intent createWebAppIntent(Context context, Class activityClass, WebAppParams params) {
+        Intent intent = new Intent(context, activityClass);
+        intent.putExtra("atws.activity.webapp.url.data", params);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    /**
+     * Views the uri (a deeplink) in a new task.
+     */
+    public static Intent createUriIntent(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    /**
+     * Opens the url (e.g. the auth app's scheme) from the given activity, else the attached one,
+     * else the app context in a new task. Without a handler the failure is logged.
+     */
+    public void openUrl(String url, boolean clearTop, Activity from) {
+        Activity a = from != null ? from : activity();
+        Context ctx = a != null ? a : TwsApp.instance().getApplicationContext();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (a == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        try {
+            ctx.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            logger().err(".openUrl: nothing handles " + url);
+        }
+    }
+
     // Accessors and steps of the post-login stage (app.bridge.PostLoginTask).
 
     public static boolean isLoginCancelled(LoginSubscription ls) {
@@ -721,7 +820,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
      * while the screen is off (setRealtime).
      */
     public static void startKeepAlive(LoginSubscription ls) {
-        ls.keepAlive = AppSettings.instance().isKeepAlive();
+        ls.keepAlive = AppSettings.getInstance().isKeepAlive();
     }
 
     /**
@@ -1474,7 +1573,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
 
         // The base URL is requested only when the current user differs from the last news user.
         if (persistentP != null && !StringUtils.equals(LoginUserStore.currentUser(), persistentP.lastNewsUser())) {
-            LinksCache.getInstance().requestLinks(CostReportAsset.BASE_URL, new CostReportListener() {
+            LinksCache.getInstance().requestLinks(ConstantsHolder.BASE_URL, new CostReportListener() {
                 @Override
                 public void onError(final String err) {
                     logger().err("News2 base url request failed: " + err);
@@ -1482,7 +1581,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
 
                 @Override
                 public void onLinks(final Map map) {
-                    final CostReportAsset key = CostReportAsset.BASE_URL;
+                    final ConstantsHolder key = ConstantsHolder.BASE_URL;
                     String newsBaseUrl = null;
                     final AccountManagementLink newsLink = LinksCache.findFirstLink(key.key(), map);
                     if (newsLink != null) {
@@ -1843,9 +1942,11 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             if (authType == 4) {
                 TokenProcessor auxTokenProcessor = (TokenProcessor) authProcessor();
                 if (auxTokenProcessor == null) {
-                    final AppLogger l = logger();
+                    final utils.Logger l = logger();
                     l.warning("TwoFactorState::auth processor is missing");
-                    if (finish()) {
+                    // Only a state that was still active is finished and sent back to login.
+                    if (isActive()) {
+                        finish();
                         l.err("TwoFactorState::clear state and move to login screen");
                         backToLogin();
                         return;
@@ -2636,9 +2737,22 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         }
     }
 
-    public class UpgradeState extends ActivityHolder.DialogState {
+    // A confirm state: showUpgrade starts it with the message, which createDialog shows with its
+    // own buttons.
+    public class UpgradeState extends ActivityHolder.ConfirmState {
 
         public LoginInfo info;
+
+        public UpgradeState() {
+            super(atws.app.R.string.UPGRADE, atws.app.R.string.QUIT, Integer.MAX_VALUE);
+        }
+
+        /**
+         * Ends the state, which takes its dialog down, before the button's action runs.
+         */
+        private Runnable dismissAction() {
+            return this::finish;
+        }
 
         public Runnable upgradeAction = new Runnable() {
             @Override
@@ -2761,6 +2875,10 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
     }
 
     public class CompetitionState extends ActivityHolder.ConfirmState {
+        // A yes/no question, like UseSslState.
+        public CompetitionState() {
+            super(atws.app.R.string.YES, atws.app.R.string.NO, Integer.MAX_VALUE);
+        }
 
         @Override
         public void onNegative() {
@@ -3149,11 +3267,11 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             return;
         }
 
-        LinksCache.getInstance().requestLinks(CostReportAsset.WHITE_LABEL_ICON, new CostReportListener() {
+        LinksCache.getInstance().requestLinks(ConstantsHolder.WHITE_LABEL_ICON, new CostReportListener() {
             @Override
             public void onError(final String error) {
                 preloadHomepage();
-                logger().err("WhiteLabelIconDownloadState: failed to get " + CostReportAsset.WHITE_LABEL_ICON.key());
+                logger().err("WhiteLabelIconDownloadState: failed to get " + ConstantsHolder.WHITE_LABEL_ICON.key());
             }
 
             @Override
@@ -3237,7 +3355,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
 
     public final void showImpactUserInfo() {
         if (ControlState.isImpact() && subscription.isImpactUser()) {
-            LinksCache.getInstance().requestLinks(CostReportAsset.BASE_URL, new CostReportListener() {
+            LinksCache.getInstance().requestLinks(ConstantsHolder.BASE_URL, new CostReportListener() {
                 @Override
                 public void onError(final String err) {
                     logger().err("Impact User Information base url request failed: " + err);
@@ -3245,7 +3363,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
 
                 @Override
                 public void onLinks(final Map map) {
-                    final CostReportAsset key = CostReportAsset.BASE_URL;
+                    final ConstantsHolder key = ConstantsHolder.BASE_URL;
                     String userInfoUrl = null;
                     final AccountManagementLink userInfoUrlLink = LinksCache.findFirstLink(key.key(), map);
                     if (userInfoUrlLink != null) {

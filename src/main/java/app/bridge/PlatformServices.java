@@ -27,9 +27,9 @@ import com.connection.auth2.SessionToken;
 import com.connection.auth2.XYZSessionTokenType;
 
 import common.LogSink;
-import common.StringUtils;
+import l8.StringUtils;
 
-import constants.ConstantsHolder;
+import bb.ConstantsHolder;
 
 import control.ControlSettings;
 import control.LoginTelemetryManager;
@@ -130,7 +130,7 @@ public class PlatformServices implements LoginEnvironment {
     public void openCqeLoginMessages(String url, LogSink logger) {
         Context context = ActivityDialogs.getCurrentActivity();
         if (context == null) {
-            context = TwsApp.getInstance().getApplicationContext();
+            context = TwsApp.instance().getApplicationContext();
         }
 
         if (context != null) {
@@ -209,7 +209,7 @@ public class PlatformServices implements LoginEnvironment {
             }
         };
 
-        RestWebAppSsoParamsMgr.fetchSsoParams(TwsApp.getInstance().getApplicationContext(), RestWebAppSsoParamsMgr.SSOTypeForWebApps.REUTERS2, ssoListener, clearCache);
+        RestWebAppSsoParamsMgr.fetchSsoParams(TwsApp.instance().getApplicationContext(), RestWebAppSsoParamsMgr.SSOTypeForWebApps.REUTERS2, ssoListener, clearCache);
     }
 
     @Override
@@ -239,7 +239,8 @@ public class PlatformServices implements LoginEnvironment {
 
     @Override
     public void openWebPage(String title, String path, String method, Map parameters, Map headers, ResponseCallback callback) {
-        ImpactRemoteApi.request(TwsApp.getInstance().getApplicationContext(), title, path, method, parameters, headers, callback);
+        // The page has no body; the title only names the page for the caller.
+        ImpactRemoteApi.request(TwsApp.instance().getApplicationContext(), path, null, method, headers, parameters, callback);
     }
 
     @Override
@@ -304,7 +305,7 @@ public class PlatformServices implements LoginEnvironment {
     @Override
     public void broadcastEvent(AuthEvent event) {
         EventBroadcaster.getInstance().dispatch(event);
-        TwsApp app = TwsApp.getInstance();
+        TwsApp app = TwsApp.instance();
         LocalBroadcastManager.getInstance(app.getApplicationContext()).sendBroadcast(new Intent(EventBroadcaster.ACTION));
     }
 
@@ -320,7 +321,7 @@ public class PlatformServices implements LoginEnvironment {
 
     @Override
     public void onLoginComplete() {
-        UserApplicationStateManager.getInstance().refresh();
+        UserApplicationStateManager.Companion.getInstance().refresh();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class PostLoginTask implements Runnable {
         loginSubscription.progressState.hide();
         // Login is marked finished only once features are loaded. Timers, connection watch and
         // keep-alive start without waiting for that.
-        FeaturesHelper.getInstance().runWhenLoaded(this::finishLoginStep);
+        FeaturesHelper.instance().runWhenLoaded(this::finishLoginStep);
 
         LoginSubscription.startLoginTimers(loginSubscription);
         LoginSubscription.startConnectionWatch(loginSubscription);
@@ -85,7 +85,7 @@ public class PostLoginTask implements Runnable {
         if (appCtrl.isForceSecure() && ControlState.isMobileAccess()) {
             Account selectedAccount = appCtrl.getSelectedAccount();
             if (selectedAccount != null) {
-                LensStatesManager.getInstance().requestSettings(TwsApp.getInstance(), selectedAccount.getCode());
+                LensStatesManager.instance().requestSettings(TwsApp.instance(), selectedAccount.getCode());
             } else {
                 loginSubscription.logger().err(".onLoginImp step2Task. Can't request for Impact settings. Account is null");
             }

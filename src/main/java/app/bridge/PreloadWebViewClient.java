@@ -11,7 +11,7 @@ import atws.shared.app.BaseTwsPlatform;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.web.WebInjections;
 
-import common.StringUtils;
+import l8.StringUtils;
 import common.LogSink;
 
 import java.util.Collections;

@@ -34,7 +34,7 @@ import cleanup.PlatformCleanup;
 
 import com.connection.connect.BaseConnectLogic;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.LogoutOptions;
 
@@ -85,7 +85,7 @@ public class TwsPlatform extends BaseTwsPlatform {
     }
 
     public static TwsApp getTwsAppInstance() {
-        return TwsApp.getInstance();
+        return TwsApp.instance();
     }
 
     public static Context getAppContext() {
@@ -260,7 +260,7 @@ public class TwsPlatform extends BaseTwsPlatform {
             postinit.PostInitHelper.stop();
         }
 
-        TwsApp mainApplicationInstance = TwsApp.getInstance();
+        TwsApp mainApplicationInstance = TwsApp.instance();
         mainApplicationInstance.setPostInitCallback(null);
         SessionTracker.reset();
         // Every caller is reported as on the main thread and the bridge is always ready. Posted

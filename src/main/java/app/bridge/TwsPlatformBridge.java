@@ -170,9 +170,9 @@ import atws.shared.web.WebAppParams;
 import com.ibpush.service.PushListener;
 import com.ibpush.service.PushService;
 
-import common.KeyStoreAccessor;
+import atws.shared.auth.token.KeyStoreAccessor;
 import common.LogSink;
-import common.StringUtils;
+import l8.StringUtils;
 
 import app.contract.select.ContractSelectedParcelable;
 import app.contract.select.ContractSelectorListener;
@@ -194,14 +194,14 @@ import keyerrors.KeyError;
 
 import launchpad.LaunchpadOpener;
 
-import listeners.FyiListener;
+import fyi.FyiListener;
 
 import login.LoginRequest;
 import login.LoginSession;
 
 import mktdata.BondFlagsList;
 
-import notifications.NotificationSettings;
+import b7.NotificationSettings;
 
 import oca.OcaFragmentHost;
 import oca.OcaOrderListArgs;
@@ -268,17 +268,17 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
     public final AppServices appHost = new AppServices() {
         @Override
         public Application getApplication() {
-            return TwsApp.getInstance();
+            return TwsApp.instance();
         }
 
         @Override
         public void registerPushListener(PushListener listener) {
-            TwsApp.getInstance().registerPushListener(listener);
+            TwsApp.instance().registerPushListener(listener);
         }
 
         @Override
         public PushService getPushService() {
-            return TwsApp.getInstance().getPushService();
+            return TwsApp.instance().getPushService();
         }
 
         @Override
@@ -293,7 +293,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
 
         @Override
         public void registerReceiver(BroadcastReceiver receiver, IntentFilter intentFilter, boolean shouldObtainWakeLock) {
-            TwsApp.getInstance().registerAppReceiver(receiver, intentFilter, shouldObtainWakeLock);
+            TwsApp.instance().registerReceiverCompat(receiver, intentFilter, shouldObtainWakeLock);
         }
     };
     public ContextStatusChecker uiUtils = new ContextStatusChecker() {
@@ -720,6 +720,12 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
             return ControlState.isImpact() ? ImpactNotificationActivity.class : NotificationActivity.class;
         }
 
+        // FYI details are shown on the same notification screen as the FYI list.
+        @Override
+        public Class getFyiDetailsActivityClass() {
+            return getFyiActivityClass();
+        }
+
         @Override
         public Class getMarketsActivityClass() {
             return MarketsWebAppActivity.class;
@@ -976,7 +982,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
             // Impact goes to the option chain with the bid/ask side and false. Otherwise a
             // REGULAR-mode combo request is built from the contract's security type code with
             // true.
-            return ControlState.isImpact() ? createOptionChainIntent(context, OptionsUtils.ChainRequest.create(contract.getContractKey(), bidAsk, false)) : createOptionComboIntent(context, OptionsUtils.ComboRequest.create(OptionsUtils.ComboWebAppStartupMode.REGULAR, contract.getContractKey(), bidAsk, SecurityType.fromCode(contract.getSecTypeCode()), null, true));
+            return ControlState.isImpact() ? createOptionChainIntent(context, OptionsUtils.ChainRequest.create(contract.getContractId(), bidAsk, false)) : createOptionComboIntent(context, OptionsUtils.ComboRequest.create(OptionsUtils.ComboWebAppStartupMode.REGULAR, contract.getContractId(), bidAsk, SecurityType.fromCode(contract.getSecTypeCode()), null, true));
         }
 
         @Override

@@ -17,7 +17,7 @@ import res.IntegerIds;
 import res.ResourceIds2;
 import res.StringIds;
 import resources.StringResources;
-import utils.StringUtils;
+import l8.StringUtils;
 
 /**
  * Portfolio column for a position's in-the-money value. Cells holding any text get a theme

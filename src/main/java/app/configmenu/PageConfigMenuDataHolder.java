@@ -23,7 +23,7 @@ import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.activity.configmenu.ConfigMenuSupport;
 import atws.shared.util.BaseUIUtil;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 

@@ -25,7 +25,7 @@ import atws.shared.sectype.OptionChainList;
 import atws.shared.sectype.OptionChainsTag;
 import atws.shared.sectype.SecurityType;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import contract.ContractSelector;
 import contract.OptionsWizardMode;

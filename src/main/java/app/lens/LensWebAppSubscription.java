@@ -9,7 +9,7 @@ import atws.shared.web.WebAppParams;
 
 import webcallback.WebAppCallback;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import org.json.JSONObject;
 

@@ -7,11 +7,11 @@ import app.orders.editor.OrderEditorContext;
 import atws.shared.activity.orders.OrderController;
 import atws.shared.activity.orders.OrderEntryHelper;
 import atws.shared.activity.orders.OrderPanelView;
-import atws.shared.activity.orders.OrderUtils;
+import atws.shared.activity.orders.CostReportService;
 
 import atws.shared.util.Resettable;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import orders.Order;
 import orders.OrderCostUtil;
@@ -78,7 +78,7 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
         // goes through the rules' price parsing.
         return StringUtils.isBlank(StringUtils.normalize(priceText).trim())
                ? Double.valueOf(0D)
-               : OrderUtils.parsePriceValue(StringUtils.normalize(priceText), rules);
+               : CostReportService.parsePriceValue(StringUtils.normalize(priceText), rules);
     }
 
     /**

@@ -11,15 +11,15 @@ import atws.shared.sectype.SecurityType;
 import control.MarketDataAvailability;
 import control.Record;
 
-import marketdata.BondFlagsList;
-import marketdata.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
-import chartdata.ChartDataSource;
+import chart.ChartDataSource;
 
 import java.util.Arrays;
 import java.util.List;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import orders.OrderRulesResponse;
 
@@ -67,7 +67,7 @@ public class ImpactOrderPanel extends AccountRepository {
         // The record is looked up by key only while none is held. An empty key leaves it null, and
         // no listener is added.
         if (record == null && StringUtils.isNotEmpty(getOrderInfo().getRecordKey())) {
-            record = BaseOrderSubscriptionLogic.getOrderService().findRecord(getOrderInfo().getRecordKey());
+            record = BaseOrderSubscriptionLogic.appController().findRecord(getOrderInfo().getRecordKey());
         }
         if (record != null) {
             record.addListener(lookupCallback);
@@ -95,12 +95,16 @@ public class ImpactOrderPanel extends AccountRepository {
         }
     }
 
+    public Record getRecord() {
+        return record;
+    }
+
     public void loadRecord(String recordKey) {
         // Once a record is held, later keys are ignored.
         if (record != null) {
             return;
         }
-        record = BaseOrderSubscriptionLogic.getOrderService().findRecord(recordKey);
+        record = BaseOrderSubscriptionLogic.appController().findRecord(recordKey);
         // The listener is attached only while the presenter is live. saveRecordIfChanged attaches
         // it for any record it holds.
         if (presenter.isLive()) {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import orders.DataHolderType;
 import orders.Order;

@@ -12,7 +12,7 @@ import atws.app.R;
 import atws.shared.activity.orders.BaseOrderEntryDataHolder;
 import atws.shared.activity.orders.CryptoDisplayRule;
 import atws.shared.activity.orders.OrderParamValueHolder;
-import atws.shared.activity.orders.OrderUtils;
+import atws.shared.activity.orders.CostReportService;
 import atws.shared.activity.orders.ParamEditor;
 import atws.shared.activity.orders.ParamEditorHost;
 import atws.shared.activity.orders.oe2.Oe2EditorType;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UnknownFormatConversionException;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import orders.DataHolderType;
 import orders.Order;
@@ -89,7 +89,7 @@ public class QuantityParam extends AbstractOrderPanel {
 
     private boolean supportsFractionalShares() {
         OrderEditorContext context = getDataProvider();
-        return OrderUtils.canSubmitOrder(getOrderRules(), context.getAccount(), context.getOrderParameters(), context.getPriceRules());
+        return CostReportService.canSubmitOrder(getOrderRules(), context.getAccount(), context.getOrderParameters(), context.getPriceRules());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class QuantityParam extends AbstractOrderPanel {
             stepper.prepare();
             tick = stepper.nextIncrement(tickValue, b);
         }
-        tickValue = OrderUtils.roundToIncrement(tickValue, tick, b);
+        tickValue = CostReportService.roundToIncrement(tickValue, tick, b);
         double newValue;
         if (b) {
             newValue = NumberStepper.stepUp(tickValue, tick, false, false);
@@ -318,7 +318,7 @@ public class QuantityParam extends AbstractOrderPanel {
         OrderEditorContext dataProvider = getDataProvider();
         final ContractRecord contractRecord = dataProvider.getRecordOrSnapshot();
         SecurityType security = contractRecord != null ? SecurityType.fromCode(contractRecord.getSecTypeCode()) : null;
-        return OrderUtils.isCashQuantityModeAllowed(dataProvider.getOrderParameters(), getOrderRules(), dataProvider.getAccount(), security, false);
+        return CostReportService.isCashQuantityModeAllowed(dataProvider.getOrderParameters(), getOrderRules(), dataProvider.getAccount(), security, false);
     }
 
     /**
@@ -344,7 +344,7 @@ public class QuantityParam extends AbstractOrderPanel {
     public boolean isValidQuantity(OrderParamValueHolder quantity) {
         Double doubleQty = quantity != null ? (Double) quantity.getValue() : null;
         // Valid means a finite number, so null, NaN and infinities fail.
-        return OrderUtils.isFiniteValue(doubleQty);
+        return CostReportService.isFiniteValue(doubleQty);
     }
 
     public String getAmountLabel() {
@@ -385,7 +385,7 @@ public class QuantityParam extends AbstractOrderPanel {
         Double value = getOrderObject() != null ? (Double) ((OrderParamValueHolder) getOrderObject()).getValue() : null;
         // A value that already has a fraction keeps the decimal keyboard, so it stays editable
         // even where fractional entry is otherwise off.
-        if (OrderUtils.isFOrSCode(dataProvider.side(), secType) || isFractionalEntry() || RoundingUtils.hasFraction(value)) {
+        if (CostReportService.isFOrSCode(dataProvider.side(), secType) || isFractionalEntry() || RoundingUtils.hasFraction(value)) {
             quantityEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
             quantityEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -489,7 +489,7 @@ public class QuantityParam extends AbstractOrderPanel {
             }
 
             Double qty = (Double) quantityHolder.getValue();
-            return OrderUtils.getOrderErrorMessage(qty,
+            return CostReportService.getOrderErrorMessage(qty,
                     formatQuantity(qty, requestFocus),
                     getDataProvider().getAccount(),
                     getDataProvider().getOrderParameters(),

@@ -31,7 +31,7 @@ import atws.shared.web.WebAppParams;
 
 import control.ControlState;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 

@@ -30,7 +30,7 @@ import com.ibpush.service.PushUtils;
 
 import config.FeatureFlags;
 
-import core.StringUtils;
+import l8.StringUtils;
 
 import db.TimeZoneUtils;
 

@@ -14,7 +14,7 @@ import control.AppController;
 
 import core.ClientInfo;
 import core.PingParams;
-import core.StringUtils;
+import l8.StringUtils;
 
 public class PushConnectionLogic extends BaseConnectLogic {
     /**

@@ -9,7 +9,7 @@ import com.connection.auth2.AuthTokenData;
 import com.connection.auth2.KeyCodec;
 import com.connection.auth2.LoadedTokenDataList;
 import com.connection.auth2.MobileAuthParams;
-import com.connection.auth2.SecureToken;
+import com.connection.auth2.CipherResult;
 import com.connection.auth2.TokenByteData;
 import com.connection.auth2.TokenSerializer;
 import com.connection.auth2.XYZSessionTokenType;
@@ -53,7 +53,7 @@ public class SstAccessController extends BaseTokenProvider {
     public void saveSstKey(KeyBytes sstKeyBytes, String userName, long expires) {
         byte[] plainSstKey = KeyCodec.decode(sstKeyBytes.getBytes() );
         KeyStoreAccessor accessor = getApp().getKeyStoreAccessor();
-        final SecureToken sstKey = accessor.encrypt( plainSstKey, XYZSessionTokenType.SST_TOKEN);
+        final CipherResult sstKey = accessor.encrypt( plainSstKey, XYZSessionTokenType.SST_TOKEN);
         final TokenByteData tokenByteData = new TokenByteData(sstKey.getBytes(), TokenByteData.ENCRYPTION.STORAGE);
         final AuthTokenData tokenData = new AuthTokenData(userName, tokenByteData, XYZSessionTokenType.SST_TOKEN, expires, 0L, "");
         try {
@@ -90,7 +90,7 @@ public class SstAccessController extends BaseTokenProvider {
             return refreshed;
         }
         
-        SecureToken decryptedSST = null;
+        CipherResult decryptedSST = null;
         try {
             decryptedSST = getKeyStoreAccessor().decrypt(sstAuthTokens.getTokenData(), sstAuthTokens.getTokenType());
         } catch (Throwable t) {

@@ -247,7 +247,7 @@ public abstract class ActivityUiHelper extends BaseUIUtil {
         // state before the menu refresh so the refresh sees the new value.
         if (AppType.currentApp() == AppType.ATWS) {
             PersistentSettings2.registry.putBoolean("SHOW_LEGACY_MENU", visible);
-            AppController.getInstance().getAuthState().setShowLegacyMenu(visible);
+            AppController.getInstance().getAuthStateInstance().setShowLegacyMenu(visible);
             NavMenuManager.instance.refresh();
         }
     }
@@ -331,7 +331,7 @@ public abstract class ActivityUiHelper extends BaseUIUtil {
         // the app; Cancel only closes.
         final Runnable onDismiss = createExitAppRunnable();
         final ActionDialog dialog = new ActionDialog(activity, 2, true, false);
-        dialog.setOnCloseAction(onDismiss);
+        dialog.setCloseAction(onDismiss);
         dialog.setTitle(StringResources.getString(R.string.EXIT_APPLICATION) + "?");
         dialog.setMessage("");
         dialog.setPositiveButton(StringResources.getString(R.string.EXIT), onDismiss);

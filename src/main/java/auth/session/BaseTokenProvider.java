@@ -72,7 +72,7 @@ public abstract class BaseTokenProvider {
     }
 
     public static TwsPersistentStore getPersistence() {
-        return NavigationHolder.getPersistentStore();
+        return NavigationHolder.getPersistenceHelper();
     }
 
     public static Activity getActivity() {
@@ -184,10 +184,10 @@ public abstract class BaseTokenProvider {
             getLogger().err(String.format("Failed to sync %s token, storage is not available", getAccountId()));
             return;
         }
-        AuthTokenData storedToken = tokenStorage.read();
+        AuthTokenData storedToken = tokenStorage.getToken();
         try {
             AuthTokenData prolongedToken = storedToken.prolong();
-            tokenStorage.save(prolongedToken);
+            tokenStorage.storeToken(prolongedToken);
             log(String.format("token timestamp prolonged from \"%s\" to \"%s\"", DateFormats.formatDate(new Date(storedToken.getTimestamp())), DateFormats.formatDate(new Date(prolongedToken.getTimestamp()))), true);
         } catch (Throwable th) {
             getLogger().err("Failed to save tst key!", th);

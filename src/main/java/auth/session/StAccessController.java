@@ -2,6 +2,7 @@ package auth.session;
 
 import atws.shared.app.BaseClient;
 import atws.shared.persistent.PersistentSettings2;
+import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.persistent.TokenStorage;
 import atws.shared.persistent.TwsPersistentStore;
 
@@ -59,13 +60,13 @@ public class StAccessController extends BaseTokenProvider {
             return null;
         }
         TokenStorage storage = getStorage();
-        if (storage == null || !storage.hasToken()) {
+        if (storage == null || !storage.hasValidToken()) {
             return null;
         }
-        AuthTokenData storedToken = storage.read();
+        AuthTokenData storedToken = storage.getToken();
         boolean expired = storedToken.getTimestamp() < System.currentTimeMillis();
         if (expired && clearExpired) {
-            storage.clear();
+            storage.clearToken();
         }
         if (expired) {
             return null;
@@ -102,7 +103,7 @@ public class StAccessController extends BaseTokenProvider {
             combinedKey = BaseTokenProvider.combineSessionKeys(key, AuthConfig.getPcKey(), this.stLog);
             serializedKey = TokenSerializer.serialize(key);
         } catch (Throwable th) {
-            this.stLog.err(String.format("saveStKey failed due broken store-token producing ", currentKey.getName()), th);
+            this.stLog.err(String.format("saveStKey failed due broken store-token producing %s", currentKey.getName()), th);
             serializedKey = "";
         }
         // Without an encrypted result the stored token is cleared, so an older one cannot outlive
@@ -142,7 +143,7 @@ public class StAccessController extends BaseTokenProvider {
             storedToken = new AuthTokenData(app.getUserId(), tokenByteData, tokenType, expiry, flags, serializedKey);
         }
         try {
-            getStorage().save(storedToken);
+            getStorage().storeToken(storedToken);
             if (this.stLog.extLogEnabled()) {
                 this.stLog.log(String.format("saveStKey \"%s\" was saved into persistence item \"%s\"", currentKey.getName(), storedToken));
             }
@@ -157,8 +158,9 @@ public class StAccessController extends BaseTokenProvider {
 
     public final TokenStorage getStorage() {
         TwsPersistentStore persistence = BaseTokenProvider.getPersistence();
-        if (persistence != null) {
-            return persistence.getStTokenStorage();
+        // The ST token store belongs to the shared storage.
+        if (persistence instanceof SharedPersistentStorage) {
+            return SharedPersistentStorage.getStStorage((SharedPersistentStorage) persistence);
         }
         return null;
     }
@@ -199,7 +201,7 @@ public class StAccessController extends BaseTokenProvider {
     public void clearTokenData() {
         TokenStorage storage = getStorage();
         if (storage != null) {
-            storage.clear();
+            storage.clearToken();
             getLogger().log("StAccessController.clearTokenData", true);
         }
         clearCache();

@@ -148,7 +148,7 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
                 }
                 sb.append(qty).append("/").append(cashQty);
             } else {
-                sb.append(StringUtils.notNull(order.getSize()));
+                sb.append(StringUtils.nullToEmpty(order.getSize()));
             }
             final boolean isFired = order.isFired();
             // Pips are computed from the exact text shown, so they stay consistent with the value
@@ -253,7 +253,7 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
             int npa = item.getStatusColor();
             // The status colour is blended by 0.2 only for pre-submitted orders shown in a dark
             // theme.
-            if (ThemeUtils.isDarkTheme(getContext()) && StringUtils.equals(item.getOrder().getStatusId(), OrderStatus.PRE_SUBMITTED.getId())) {
+            if (ThemeUtils.isDarkTheme(getContext()) && StringUtils.areEqual(item.getOrder().getStatusId(), OrderStatus.PRE_SUBMITTED.getId())) {
                 npa = ColorHelper.blend(npa, 0.2);
             }
             getStatusView().setColor(npa, true);

@@ -39,7 +39,7 @@ public abstract class RunnableListController extends BaseOrderController
         runPending();
         // Only a full update sets the telemetry screen. Incremental updates leave it alone.
         if (value == UpdateType.FULL) {
-            LoginTelemetryManager.getInstance().setScreen("orders");
+            LoginTelemetryManager.instance().setScreen("orders");
         }
     }
 

@@ -126,7 +126,7 @@ public final class OptionChainSelectedLeg {
     }
 
     public String getRightName() {
-        return legData.isStrikeMissing() ? BrandingText.getText(BrandingText.UNDERLYING_RIGHT) : getRight().getCode();
+        return legData.isStrikeMissing() ? BrandingText.get(BrandingText.UNDERLYING_RIGHT) : getRight().getCode();
     }
 
     public final TransactionType getSelectedSide() {

@@ -10,8 +10,8 @@ import atws.shared.activity.base.BaseSubscription.SubscriptionKey
 import atws.shared.sectype.ContractDetailsNavigator
 import atws.shared.sectype.ContractId
 import control.Record
-import eb.BondFlagsList
-import eb.RequestConstants
+import mktdata.BondFlagsList
+import mktdata.RequestConstants
 import utils.NumberUtils
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import atws.shared.app.FyiSessionTracker;
 
-import gb.ActivityEvent;
+import events.ActivityEvent;
 
 /**
  * Ignores every FYI message and never matches an activity.

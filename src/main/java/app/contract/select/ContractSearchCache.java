@@ -10,7 +10,7 @@ import java.util.Hashtable;
 
 import res.StringIds;
 
-import lang.StringUtils;
+import l8.StringUtils;
 
 import utils.ChartPeriodList;
 import utils.TextUtils2;

@@ -15,7 +15,7 @@ import control.SymbolUtils;
 
 import quote.QuoteItem;
 
-import lang.StringUtils;
+import l8.StringUtils;
 
 import java.util.Objects;
 
@@ -73,7 +73,7 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
 
   public static ContractSelectedParcelable fromRecordAndContract(Record record, ContractId contractId) {
     // An explicit contract id wins unless it is unset, in which case the record's own id is used.
-    return new ContractSelectedParcelable(new QuoteItem.Builder(ContractId.isUnset(contractId) ? record.getContractId() : contractId).symbol(record.getSymbol()).secType(record.getSecType()).exchange(record.getExchange()).currency(record.getCurrency()).underlying(record.getSymbol()).derivative(record.getExpiry(), record.getStrike(), record.getRight(), record.getMultiplier()).description(record.getDescription()).localSymbol(record.getLocalSymbol()).underlyingConid(record.getUnderlyingConid()).companyName(record.getCompanyName()).listingExchange(record.getListingExchange()).tradingClass(record.getTradingClass()).build());
+    return new ContractSelectedParcelable(new QuoteItem.Builder(ContractId.isUnset(contractId) ? record.getContractId() : contractId).symbol(record.symbol()).secType(record.secType()).exchange(record.exchange()).currency(record.currency()).underlying(record.symbol()).derivative(record.expiry(), record.strike(), record.getRight(), record.multiplier()).description(record.description()).localSymbol(record.getLocalSymbol()).underlyingConid(record.underlyingConid()).companyName(record.getCompanyName()).listingExchange(record.listingExchange()).tradingClass(record.getTradingClass()).build());
   }
 
   public static ContractSelectedParcelable fromBundleNonNull(Bundle bundle) {

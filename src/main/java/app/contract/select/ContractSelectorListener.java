@@ -19,8 +19,6 @@ public interface ContractSelectorListener {
 
   void onQuickAddToWatchlist(ContractSelector.QuickAddToWatchlist quickAddToWatchlist);
 
-  void onRefresh();
-
   void onSearchCleared();
 
   void onSearchResults(String str, String str2, List list, List list2, String str3);

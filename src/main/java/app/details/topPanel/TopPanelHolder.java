@@ -33,7 +33,7 @@ import java.util.List;
 
 import atws.app.R;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import utils.DateFormats;
 import utils.Logger2;

@@ -14,9 +14,9 @@ import atws.shared.util.BaseUIUtil;
 import control.ContractRecord;
 import control.Record;
 
-import core.StringUtils;
+import l8.StringUtils;
 
-import requests.RequestConstants;
+import mktdata.RequestConstants;
 
 import table.RecordRow;
 import table.TableRow;

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 import utils.UrlBuilder;

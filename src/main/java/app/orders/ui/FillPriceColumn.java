@@ -10,7 +10,7 @@ import cellstyle.CellStyle;
 import jaltavio.rows.LiveOrderRow;
 import jaltavio.rows.TextColumn;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import resources.StringResources;
 

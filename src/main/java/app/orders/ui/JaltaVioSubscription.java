@@ -38,7 +38,7 @@ import orders.OrderDetail;
 
 import prefs.Preferences;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import l8.StringUtils;
 

@@ -9,7 +9,7 @@ import jaltavio.rows.TextColumn;
 
 import orders.OrderTypeToken;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import resources.StringResources;
 

@@ -19,7 +19,7 @@ import control.ControlState;
 import control.Record;
 import control.TransactionType;
 
-import orderlist.OrderItem;
+import g.OrderItem;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import atws.app.R;
-import atws.shared.activity.orders.OrderUtils;
+import atws.shared.activity.orders.CostReportService;
 import atws.shared.util.BaseUIUtil;
 
 import control.Record;
@@ -50,7 +50,7 @@ public class VendorRuleMarketDataDialog extends MarketDataDialog {
         // sides to "1.20 x 1.10". Without NBBO the result is empty.
         return useNBBO
                 ? !BaseUIUtil.isRtl()
-                ? (StringUtils.nullToEmpty(OrderUtils.currencySymbol(currency)) + StringUtils.nullToEmpty(bid)
+                ? (StringUtils.nullToEmpty(CostReportService.currencySymbol(currency)) + StringUtils.nullToEmpty(bid)
                 + " x " + StringUtils.nullToEmpty(ask))
                 : BaseUIUtil.toDisplayText(StringUtils.nullToEmpty(ask)
                         + " x " + StringUtils.nullToEmpty(bid))
@@ -64,7 +64,7 @@ public class VendorRuleMarketDataDialog extends MarketDataDialog {
         // right to left gives "bid x ask".
         return useNBBO
                 ? !BaseUIUtil.isRtl()
-                ? (StringUtils.nullToEmpty(OrderUtils.currencySymbol(currency)) + StringUtils.nullToEmpty(ask)
+                ? (StringUtils.nullToEmpty(CostReportService.currencySymbol(currency)) + StringUtils.nullToEmpty(ask)
                 + " x " + StringUtils.nullToEmpty(bid))
                 : BaseUIUtil.toDisplayText(StringUtils.nullToEmpty(bid)
                         + " x " + StringUtils.nullToEmpty(ask))
@@ -99,7 +99,7 @@ public class VendorRuleMarketDataDialog extends MarketDataDialog {
         // side shows as empty, as in "<symbol>1.10 x ".
         if (StringUtils.isNotEmpty(bidStr) || StringUtils.isNotEmpty(askStr)) {
             if (!BaseUIUtil.isRtl())
-                resp = (StringUtils.nullToEmpty(OrderUtils.currencySymbol(currency)) + StringUtils.nullToEmpty(bidStr)
+                resp = (StringUtils.nullToEmpty(CostReportService.currencySymbol(currency)) + StringUtils.nullToEmpty(bidStr)
                         + " x " + StringUtils.nullToEmpty(askStr));
             else
                 resp = BaseUIUtil.toDisplayText(StringUtils.nullToEmpty(askStr)

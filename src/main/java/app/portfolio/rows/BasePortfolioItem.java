@@ -19,7 +19,7 @@ import atws.shared.sectype.SecurityType;
 import table.RowUtils;
 import table.TableRow;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 public abstract class BasePortfolioItem extends TableRow implements PortfolioItem, ColumnTitleProvider {
 

@@ -5,7 +5,7 @@ import atws.shared.ui.table.ActivityProvider;
 import atws.shared.ui.table.RowRenderer;
 import atws.shared.ui.table.TableAdapter;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.Record;
 

@@ -10,7 +10,7 @@ import atws.shared.ui.table.RowRenderer;
 import atws.shared.ui.table.TableLayouts;
 
 import common.PageFilter;
-import common.StringUtils;
+import l8.StringUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

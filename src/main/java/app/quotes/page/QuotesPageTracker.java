@@ -7,7 +7,7 @@ import atws.shared.persistent.QuotePagePersistentItem;
 import atws.shared.ui.table.RowFilter;
 import atws.shared.ui.table.TableLayouts;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -14,7 +14,7 @@ import atws.shared.ui.table.ExtraWidthAware;
 import atws.shared.ui.table.FixedColumnCellHolder;
 import atws.shared.ui.table.FixedColumnTextView;
 
-import core.StringUtils;
+import l8.StringUtils;
 
 import resources.StringResources;
 

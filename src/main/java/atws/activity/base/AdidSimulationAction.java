@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import atws.shared.persistent.PersistentSettings2;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 public class AdidSimulationAction extends DebugMenuController.DebugInputDialog {
     public AdidSimulationAction(DebugMenuController debugMenuController, Context context, String title, String caption, String hint,

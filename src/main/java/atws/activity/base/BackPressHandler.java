@@ -1,6 +1,6 @@
 package atws.activity.base;
 
-import utils.AccountUtils;
+import java.util.Optional;
 
 /**
  * Interface provides possibility to handle back press event at fragment
@@ -10,9 +10,9 @@ import utils.AccountUtils;
 public interface BackPressHandler {
 
   /**
-   * The default returns AccountUtils.empty(); override only when back press needs an action.
+   * The default returns Optional.empty(); override only when back press needs an action.
    */
-  default AccountUtils backPressAction() { return AccountUtils.empty(); }
+  default Optional<BackPressAction> backPressAction() { return Optional.empty(); }
 
   default void finishWebAppActivity() { }
 }

@@ -84,7 +84,7 @@ public abstract class BaseSingleFragmentActivity<U extends BaseFragment2> extend
      * Then assigns arguments to it and removes current root fragment (if any).
      */
     public void changeFragment(Class<? extends Fragment> fragmentClass, Bundle arguments, boolean addToBackStack) {
-        boolean logAll = logger().logAll();
+        boolean logAll = logger().extLogEnabled();
         if (logAll) {
             logger().debug(".changeFragment() fragmentClass=" + fragmentClass);
         }
@@ -505,7 +505,7 @@ public abstract class BaseSingleFragmentActivity<U extends BaseFragment2> extend
             finish();
         } else {
 
-            if (logger().logAll()) {
+            if (logger().extLogEnabled()) {
                 logger().debug(".onCreateGuarded() savedInstanceState: " + savedInstanceState);
             }
 

@@ -3,7 +3,7 @@ package atws.activity.base;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import toast.AsyncToast;
+import asyncui.AsyncToast;
 
 public interface BottomSheetSnackBarHost {
 

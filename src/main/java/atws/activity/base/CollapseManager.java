@@ -7,7 +7,7 @@ import atws.activity.main.RootContainerActivity;
 import atws.activity.navmenu.NavMenuBaseActivityHelper;
 import atws.shared.activity.base.CollapseHandler;
 
-import lang.StringUtils;
+import l8.StringUtils;
 
 import app.bridge.LoginSubscription;
 

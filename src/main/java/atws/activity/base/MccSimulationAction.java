@@ -9,7 +9,7 @@ import atws.shared.app.AppRestarter;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.util.BaseUIUtil;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import resources.StringResources;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import atws.shared.app.BaseClient;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 public class OpenLinkAction extends DebugMenuController.DebugInputDialog {
     public OpenLinkAction(DebugMenuController debugMenuController, Context context, String title, String caption, Activity activity) {

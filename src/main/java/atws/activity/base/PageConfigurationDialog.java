@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.AppSettings;
 import utils.Logger2;

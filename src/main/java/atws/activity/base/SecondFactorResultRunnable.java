@@ -6,7 +6,7 @@ import utils.Logger2;
 
 import recovery.AccountRecoveryHelper;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 public class SecondFactorResultRunnable implements Runnable {
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import java.util.concurrent.TimeUnit;
 
-import navigation.ChartNavigator;
+import m7.ChartNavigator;
 
 import utils.NumberUtils;
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import contracts.ConidEx;
+
 /**
  * The contract a contract details screen shows, as it travels in the screen's arguments (under
  * DATA_KEY): its contract id with exchange (conidEx) and security type.
@@ -39,10 +41,10 @@ public class ContractDetailsData implements Parcelable {
     }
 
     /**
-     * The contract id with its exchange ("conid@exchange").
+     * The contract id with its exchange.
      */
-    public String getConid() {
-        return m_conidEx;
+    public ConidEx getConid() {
+        return new ConidEx(m_conidEx);
     }
 
     public String getSecType() {

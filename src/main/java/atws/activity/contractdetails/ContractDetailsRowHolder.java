@@ -17,7 +17,7 @@ import palette.Colors;
 import privacy.LabeledPrivacyField;
 import privacy.PrivacyField;
 
-import utils.StringUtils;
+import l8.StringUtils;
 
 /**
  * Row reuse holder for positions data on contract details page

@@ -16,7 +16,7 @@ import sharedresources.ColorIds;
 import sharedresources.ColorRes;
 import sharedresources.StringIds;
 
-import utils.StringUtils;
+import l8.StringUtils;
 
 /**
  * Resolves all theme colors once at construction, so binding a row never looks up attributes

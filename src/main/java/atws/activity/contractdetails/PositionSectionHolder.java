@@ -28,7 +28,7 @@ import portfolio.PortfolioUtils;
 
 import atws.shared.sectype.SecurityType;
 
-import utils.StringUtils;
+import l8.StringUtils;
 
 /**
  * Position section of contract details. It can collapse, opens PnL computation dialogs, holds a

@@ -23,7 +23,7 @@ import resources.StringResources;
 
 import atws.shared.sectype.SecurityType;
 
-import utils.StringUtils;
+import l8.StringUtils;
 
 /**
  * Binds position quantity, daily PnL and the zigzag icon for one row; views missing from the

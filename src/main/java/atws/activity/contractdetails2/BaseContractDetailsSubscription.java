@@ -17,7 +17,7 @@ import atws.shared.sectype.SecurityType;
 import control.AppController;
 import control.Record;
 
-import fields.RequestConstants;
+import mktdata.RequestConstants;
 
 import filters.OrdersFilter;
 
@@ -37,7 +37,7 @@ import portfolio.PortfolioUtils;
 
 import pricing.PricingSubscription;
 
-import quotes.QuoteItem;
+import quote.QuoteItem;
 
 import resources.StringResources;
 
@@ -45,7 +45,7 @@ import app.contract.select.ContractSelectedParcelable;
 
 import app.bridge.ActiveSubscription;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger;
 import utils.Logger2;

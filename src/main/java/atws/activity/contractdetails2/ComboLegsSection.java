@@ -18,8 +18,8 @@ import atws.shared.sectype.ContractDescription2;
 
 import control.Record;
 
-import flags.BondFlagsList;
-import flags.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import atws.shared.sectype.SecurityType;
 
 import control.Record;
 
-import flags.BondFlagsList;
+import mktdata.BondFlagsList;
 
 import l8.StringUtils;
 

@@ -20,8 +20,8 @@ import control.Record;
 import control.RecordListener;
 import control.RecordUiCallback;
 
-import flags.BondFlagsList;
-import flags.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -234,7 +234,7 @@ object ContractDetails4Menu {
         // Both flags are written before the cast below. A caller that is not a
         // ContractDetailsActivity4 throws ClassCastException after the flags are already set.
         PersistentSettings2.setUseLegacyDetails(true)
-        AppController.getInstance().getAuthState().setLegacyDetailsRequested(true)
+        AppController.getInstance().getAuthStateInstance().setLegacyDetailsRequested(true)
         (activity as ContractDetailsActivity4).openLegacyContractDetails()
     }
 

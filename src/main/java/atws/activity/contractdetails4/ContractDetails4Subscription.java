@@ -21,7 +21,7 @@ import atws.shared.app.BaseClient;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.util.OrderViewUtil;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.ActivationGuard;
 import control.AppController;

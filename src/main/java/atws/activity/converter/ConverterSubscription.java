@@ -22,7 +22,7 @@ import impact.OrderImpact;
 
 import resources.StringResources;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 

@@ -22,7 +22,7 @@ import control.AppController;
 
 import resources.StringResources;
 
-import navigator.ChartNavigator;
+import m7.ChartNavigator;
 
 import res.ColorIds;
 import res.DrawableRes;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import utils.StringUtils;
+import l8.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package atws.activity.debug;
 
-import logging.LogSink;
+import common.LogSink;
 
 import utils.ErrorUtils;
 

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import logging.LogSink;
+import common.LogSink;
 
 import registry.ServiceRegistry;
 

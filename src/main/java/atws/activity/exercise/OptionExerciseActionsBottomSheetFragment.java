@@ -33,7 +33,7 @@ import portfolio.Position;
 
 import atws.shared.sectype.SecurityType;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import uportfolio.UPortfolio;
 import uportfolio.UPortfolioAdapter;

@@ -54,7 +54,7 @@ import melneno.WebAppType;
 
 import resources.StringResources;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 /**
  * Home page web app with an account chooser. It moves to the portfolio when home page access is

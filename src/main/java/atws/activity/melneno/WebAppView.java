@@ -14,7 +14,7 @@ import atws.shared.util.BaseUIUtil;
 import atws.shared.web.DownloadManager2;
 import atws.shared.web.WebAppParams;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import java.util.Optional;
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import atws.activity.base.BackPressAction;
 import atws.activity.base.BackPressHandler;
 import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseSingleFragmentActivity;
@@ -20,7 +21,7 @@ import control.AppController;
 
 import resources.StringResources;
 
-import utils.AccountUtils;
+import java.util.Optional;
 
 /**
  * Base activity for one web-driven fragment. Back, nav menu and new intents go to the fragment
@@ -126,10 +127,10 @@ public abstract class WebDrivenFragmentActivity<U extends WebDrivenFragment> ext
     }
 
     @Override
-    public AccountUtils backPressAction() {
+    public Optional<BackPressAction> backPressAction() {
         WebDrivenFragment fragment = fragment();
         // Falls back to the default action when there is no fragment.
-        return ((fragment != null) ) ? fragment.backPressAction() : AccountUtils.defaultAction();
+        return ((fragment != null) ) ? fragment.backPressAction() : Optional.empty();
     }
 
     @Override

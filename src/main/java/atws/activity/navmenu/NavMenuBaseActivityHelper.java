@@ -57,13 +57,13 @@ import control.LogoffType;
 
 import app.bridge.LoginClient;
 
-import d6.PageSwitcher;
+import pages.PageSwitcher;
 
 import d7.FeedbackHelper;
 
 import da.PendingPortalTasks;
 
-import l1.PageEditListener;
+import pages.PageEditListener;
 
 import l8.StringUtils;
 

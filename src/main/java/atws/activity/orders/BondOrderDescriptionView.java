@@ -9,7 +9,7 @@ import atws.shared.ui.BaseFieldView;
 
 import control.Record;
 
-import flags.BondFlagsList;
+import mktdata.BondFlagsList;
 
 /**
  * Field view that shows a bond's order-entry description through a BondDataWrapper bound to its

@@ -15,7 +15,7 @@ import atws.shared.chart.OrderChartController;
 
 import account.Account;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.AppController;
 import control.Record;

@@ -22,7 +22,7 @@ import app.contract.select.ContractSelectedParcelable;
 
 import java.util.List;
 
-import k.QuoteItem;
+import quote.QuoteItem;
 
 import l8.StringUtils;
 

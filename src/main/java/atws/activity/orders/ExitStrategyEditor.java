@@ -13,7 +13,7 @@ import atws.shared.activity.orders.RulesSubscription;
 
 import chart.ChartDataSource;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.AppController;
 import control.ContractRecord;
@@ -183,7 +183,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         if (subscribed) {
             subscribeToRecord();
         }
-        RulesSubscription sub = getRulesSubscription();
+        RulesSubscription sub = rulesSubscription();
         if (sub != null) {
             sub.resubscribe(false);
         }
@@ -199,7 +199,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     }
 
     @Override
-    public void onRulesApplied(OrderRulesResponse rules, char validateActionChar) {
+    public void updateViewOnRulesResponse(OrderRulesResponse rules, char validateActionChar) {
         host.onOrderRulesReceived(rules);
     }
 
@@ -233,7 +233,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         if (subscribed) {
             AppController.getInstance().cancelSnapshot(getRecordKey());
         }
-        RulesSubscription sub = getRulesSubscription();
+        RulesSubscription sub = rulesSubscription();
         if (sub != null) {
             sub.unsubscribe();
         }

@@ -38,7 +38,7 @@ import orders.OrderTypeToken;
 
 import resources.StringResources;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 

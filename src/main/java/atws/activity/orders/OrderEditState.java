@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import atws.shared.activity.orders.ActivationGuard;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 /**
  * Parcelable set of order edit screen flags, written and read in a fixed order after the

@@ -7,7 +7,7 @@ import android.app.Activity;
 import atws.activity.base.BaseFragment2;
 import atws.activity.contractdetails.OrdersListBase;
 import atws.shared.activity.base.BaseSubscription;
-import atws.shared.activity.orders.OrderDefaults;
+import atws.shared.activity.orders.AccountRepository;
 import atws.shared.activity.orders.OrderEntryBase;
 import atws.shared.activity.orders.OrderEntryManager;
 import atws.shared.activity.orders.OrderRulesSubscriber;
@@ -23,7 +23,7 @@ import control.Record;
 
 import app.bridge.ActiveSubscription;
 
-import eb.RequestConstants;
+import mktdata.RequestConstants;
 
 import chart.ChartDataSource;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Order entry subscription. Nearly all order, preview, rules and status work goes to the single
- * OrderDefaults delegate built in the constructor, so most methods here are one-line forwards.
+ * AccountRepository delegate built in the constructor, so most methods here are one-line forwards.
  */
 public class OrderSubscription extends OrderEntryBase implements OrderRulesSubscriber {
     /**
@@ -56,7 +56,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
             RequestConstants.OrderType,
             RequestConstants.AverageCostPerExecution
     );
-    public final OrderDefaults m_delegate;
+    public final AccountRepository m_delegate;
     public OrdersListBase childOrdersModel;
     public ChartPriceSelectSubscription ordersPanel;
 
@@ -71,7 +71,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
                 tickerName(tickerName).displaySize(displaySize).
                 orderType(orderType).message(message).noTransmit(noTransmit).
                 predefinedAccountData(fragment != null ? fragment.predefinedAccountData() : null);
-        m_delegate = new OrderDefaults(manager, fragmentProvider);
+        m_delegate = new AccountRepository(manager, fragmentProvider);
         // The delegate is also installed as this subscription's controller, so it is the one
         // object that owns the order state.
         setController(m_delegate);

@@ -31,8 +31,8 @@ import control.RecordUiCallback;
 
 import db.IdGenerator;
 
-import fields.BondFlagsList;
-import fields.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import orderdata.OrderEntry;
 
@@ -42,7 +42,7 @@ import refresh.AutoRefresh;
 
 import jaltavio.rows.RunnableListController;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import cache.RecurringInvestmentCache;
 
 import chart.ChartEventListener;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.AppController;
 import control.Record;

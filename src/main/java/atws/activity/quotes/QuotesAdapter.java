@@ -29,11 +29,11 @@ import atws.shared.sectype.ContractSecType;
 
 import app.bridge.LoginClient;
 
-import eb.RequestConstants;
+import mktdata.RequestConstants;
 
 import java.util.List;
 
-import k.QuoteItem;
+import quote.QuoteItem;
 
 import l8.ScrollPosition;
 import l8.StringUtils;

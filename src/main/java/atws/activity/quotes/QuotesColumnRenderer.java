@@ -11,7 +11,7 @@ import atws.shared.ui.table.TextCellRenderer;
 
 import control.ContractRecord;
 
-import k.QuoteItem;
+import quote.QuoteItem;
 
 import l8.StringUtils;
 

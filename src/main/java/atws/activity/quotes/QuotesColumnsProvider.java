@@ -8,13 +8,13 @@ import control.AppController;
 import control.Record;
 import control.RecordListener;
 
-import eb.BondFlagsList;
-import eb.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.QuoteItem;
+import quote.QuoteItem;
 
 import l8.StringUtils;
 

@@ -14,7 +14,7 @@ import quote.QuoteItem;
 
 import scanner.ScannerParams;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import java.util.List;
 

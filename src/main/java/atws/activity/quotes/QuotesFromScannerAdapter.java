@@ -5,7 +5,7 @@ import atws.activity.base.BaseFragment2;
 import app.quotes.page.QuotePage;
 import app.quotes.page.QuotesRowListener;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import app.quotes.page.QuotesRowListener;
 
 import table.TableRow;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 public abstract class QuotesRowAdapter extends QuotesAdapter {
 

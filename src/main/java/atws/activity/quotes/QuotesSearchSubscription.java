@@ -16,7 +16,7 @@ import app.contract.select.ContractSelectedParcelable;
 
 import java.util.List;
 
-import k.QuoteItem;
+import quote.QuoteItem;
 
 import utils.ListUtils;
 

@@ -41,7 +41,7 @@ import control.Record;
 
 import quote.QuoteItem;
 
-import lang.StringUtils;
+import l8.StringUtils;
 
 import resources.StringResources;
 

@@ -38,7 +38,7 @@ import app.quotes.page.QuotesPageTracker;
 import app.quotes.page.QuotesRow;
 import quotepage.WatchListBaseQuoteAdapter;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger;
 import utils.QuoteList;

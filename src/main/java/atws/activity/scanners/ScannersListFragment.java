@@ -29,7 +29,7 @@ import scanner.SubscriptionProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import tables.TableRow;
+import m.TableRow;
 
 import org.json.JSONException;
 

@@ -9,9 +9,9 @@ import contract.ContractSelector;
 
 import java.util.List;
 
-import quotes.QuoteItem;
+import quote.QuoteItem;
 
-import navigation.ChartNavigator;
+import m7.ChartNavigator;
 
 public abstract class AbstractContractSelectActivity extends BaseActivity {
     private QueryContractSubscription m_subscription;

@@ -6,9 +6,9 @@ import app.quotes.page.QuotesPageTracker;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import quotes.QuoteItem;
+import quote.QuoteItem;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 /**
  * Reports through the listener, synchronously and exactly once per call, whether the text has any

@@ -52,12 +52,12 @@ import atws.shared.dialogs.NavigationHolder;
 
 import app.orders.ui2.ImpactPromoManager;
 
-import requestfields.BondFlagsList;
+import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
 
 import subscriptions.SubscriptionStack;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

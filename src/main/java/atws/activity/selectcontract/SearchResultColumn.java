@@ -13,7 +13,7 @@ import atws.shared.util.BaseUIUtil;
 import model.ContractRow;
 import model.TableRow;
 
-import requests.RequestConstants;
+import mktdata.RequestConstants;
 
 import l8.StringUtils;
 

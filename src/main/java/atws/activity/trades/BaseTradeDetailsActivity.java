@@ -27,7 +27,7 @@ import tradedata.Trade;
 
 import java.util.List;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import orders.OrderSubscription;
 

@@ -11,7 +11,7 @@ import atws.shared.ui.table.ColumnDefinition;
 import atws.shared.ui.table.FullRowColumn;
 import atws.shared.util.BaseUIUtil;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import model.TableRow;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import atws.app.R;
 import atws.shared.ui.table.CellRenderer;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import model.TableRow;
 

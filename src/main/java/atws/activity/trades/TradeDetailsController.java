@@ -22,9 +22,9 @@ import control.RecordListener;
 import app.bridge.ActiveSubscription;
 
 import da.CqeExplanation;
-import da.CqeService;
+import cqe.CqeService;
 
-import eb.BondFlagsList;
+import mktdata.BondFlagsList;
 
 import ic.Trade;
 import ic.TradeCallback;

@@ -35,7 +35,7 @@ import atws.shared.util.ViewportPositionHelper;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import flags.BondFlagsList;
+import mktdata.BondFlagsList;
 
 import filter.FilterSpec;
 
@@ -49,7 +49,7 @@ import java.util.stream.Collectors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import org.json.JSONException;
 

@@ -1,6 +1,6 @@
 package atws.activity.trades;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

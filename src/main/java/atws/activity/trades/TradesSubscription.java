@@ -16,10 +16,10 @@ import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.app.BaseTwsPlatform;
 
-import common.StringUtils;
+import l8.StringUtils;
 
-import datamodel.BondFlagsList;
-import datamodel.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import filters.Filter;
 

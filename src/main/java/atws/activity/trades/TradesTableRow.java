@@ -5,7 +5,7 @@ import android.content.Context;
 import atws.shared.columnchooser.ColumnChooserItem;
 import atws.shared.ui.table.HeaderRowAdapter;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.TransactionType;
 

@@ -95,7 +95,7 @@ import portfolio.PortfolioFieldList;
 import portfolio.PortfolioPosition;
 import portfolio.PortfolioUtils;
 
-import quotes.QuoteItem;
+import quote.QuoteItem;
 
 import recents.RecentContracts;
 
@@ -108,7 +108,7 @@ import resources.StringResources;
 import app.bridge.ActiveSubscription;
 import app.bridge.LoginClient;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import timeseries.ChartPaintMetrics;
 import timeseries.TimeSeriesKey;

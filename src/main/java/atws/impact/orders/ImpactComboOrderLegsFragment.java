@@ -39,7 +39,7 @@ public class ImpactComboOrderLegsFragment extends ContractDetailsLegsFragment {
     public void updateUiFromRecordImpl(Record record) {
         // The legs view is shown only when the record has combo legs; an empty leg list hides it
         // and skips the update below.
-        boolean isBag = !record.comboLegs().isEmpty();
+        boolean isBag = !record.legs().isEmpty();
         BaseUIUtil.setVisible(m_legsView, isBag);
         if (isBag && m_legsView != null) {
             // The parent order edit fragment is looked up once and cached; onDetach clears it so a

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import account.Account;
-import account.FundsOnHoldInfo;
+import account.FundsOnHold;
 import atws.activity.base.BaseActivity;
 import atws.activity.contractdetails.quoteinfopermission.QuoteInfoPermissionBarLogic;
 import atws.activity.orders.OvernightTradingAdFragment;
@@ -34,9 +34,9 @@ import atws.shared.activity.base.FeedbackAwareFragment;
 import atws.shared.activity.orders.AccountRepository;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.BaseOrderEntryDataHolder;
-import atws.shared.activity.orders.CostReportListener;
+import links.CostReportListener;
 import atws.shared.activity.orders.OrderDataParcelable;
-import atws.shared.activity.orders.OrderUtils;
+import atws.shared.activity.orders.CostReportService;
 import atws.shared.activity.orders.QuoteData;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
@@ -69,19 +69,19 @@ import crypto.ContractClarificationOrigin;
 
 import messages.HsbcOrderDisclaimer;
 
-import eb.BondFlagsList;
-import eb.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import chart.ChartEventListener;
 
-import h7.BaseAlertDialog;
-import h7.DialogPreferences;
+import dialogs.BaseAlertDialog;
+import dialogs.SuppressedDialogs;
 
 import app.orders.label.HeaderParams;
 
 import java.text.DecimalFormat;
 
-import k.QuoteItem;
+import quote.QuoteItem;
 
 import kotlin.Pair;
 
@@ -606,7 +606,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             return;
         }
         SecurityType secType = rec.securityType();
-        TransactionType transactionType = TransactionType.fromSide(side());
+        TransactionType transactionType = TransactionType.fromCode(side());
         boolean modifyMode = !isOrderStatusMode() && isEditMode();
         boolean optOrCombo = SecurityType.isOption(secType) || SecurityType.isCombo(secType);
         CharSequence text;
@@ -619,7 +619,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         } else if (optOrCombo) {
             String extendedSymbol = ContractDescription2.extendedSymbol(rec);
             if (!SecurityType.isCombo(secType)) {
-                extendedSymbol = transactionType.displayName() + " " + extendedSymbol;
+                extendedSymbol = transactionType.getLabel() + " " + extendedSymbol;
             }
             text = modifyMode ? AppResources.string(R.string.MODIFY_ORDER) + ": " + extendedSymbol : extendedSymbol;
         } else {
@@ -627,7 +627,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                     ? TradingUtil.appendPrice(getContext(), underlying(),
                             BaseUIUtil.formatPrice(m_titleViewModel.lastPrice(), record()))
                     : underlying();
-            text = TextUtils.concat(transactionType.displayName(), " ", BaseUIUtil.toTitleText(localSymbol));
+            text = TextUtils.concat(transactionType.getLabel(), " ", BaseUIUtil.toTitleText(localSymbol));
         }
         m_titleViewModel.setTitle(text);
         // The expiry subtitle is set only for existing orders on security types that have an
@@ -800,7 +800,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         row = view.findViewById(R.id.orderTypeHolder);
         label = row.findViewById(R.id.RowLabel);
         cs = underlying();
-        TransactionType transactionType = TransactionType.fromSide(side());
+        TransactionType transactionType = TransactionType.fromCode(side());
         if (transactionType.isBuy()) {
             int messageId = isOptOrCombo() ? R.string.IMPACT_BUY_AT_ : R.string.IMPACT_BUY_AT;
             label.setText(AppResources.format(messageId, cs));
@@ -872,7 +872,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
         initOptPerfDetailSection(savedInstanceState, v);
 
-        boolean showCombo = !m_record.comboLegs().isEmpty();
+        boolean showCombo = !m_record.legs().isEmpty();
         // Combo legs are added only on a fresh start. A restore brings the child back on its own.
         // commitNow makes the legs fragment exist before this method returns.
         if (savedInstanceState == null && showCombo) {
@@ -1149,14 +1149,14 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         // details.
         if (StringUtils.isNotEmpty(thirdPartyContractDetails)) {
             m_contractClarificationLogic.requestClarification(thirdPartyContractDetails, ContractClarificationOrigin.ORDER,
-                    TransactionType.fromSide(side()), dataHolder().orderParam(), record().contractInfo(), dataHolder().orderSize());
+                    TransactionType.fromCode(side()), dataHolder().orderParam(), record().contractInfo(), dataHolder().orderSize());
         }
     }
 
     @Override
     public void addOvernightTradingAdIfNeeded(View root, OrderRulesResponse rules) {
         // Returns when there is no view or when preference 201 is suppressed.
-        if (root == null || DialogPreferences.isSuppressed(201))
+        if (root == null || SuppressedDialogs.isSuppressed(201))
             return;
 
         // The banner needs overnight text in the cost info, an eligible contract and a permitted
@@ -1200,7 +1200,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         return R.layout.impact_order_entry_overnight_banner;
     }
 
-    public void setFundsOnHold(String fundsOnHold, FundsOnHoldInfo key) {
+    public void setFundsOnHold(String fundsOnHold, FundsOnHold key) {
         // Posted to the UI thread. Blank text hides the container.
         runOnUiThread(() -> {
             if (StringUtils.hasText(fundsOnHold)) {
@@ -1316,7 +1316,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         if (response == null || record == null) {
             return;
         }
-        TransactionType transactionType = TransactionType.fromSide(side());
+        TransactionType transactionType = TransactionType.fromCode(side());
         boolean isBuy = transactionType.isBuy();
 
         double amount = Double.MAX_VALUE;
@@ -1327,10 +1327,10 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         double fallback = isBuy ? Double.MAX_VALUE : Double.MIN_VALUE;
         // The "mid" value is built from the ask price, despite its name.
         double midLimitPrice = Logger2.valueOrDefault(
-                OrderRulesResponse.adjustPrice(OrderUtils.toPrice(record.askPrice(), response), response), fallback);
+                OrderRulesResponse.adjustPrice(CostReportService.parsePriceValue(record.askPrice(), response), response), fallback);
         // The "min" value is built from the bid price.
         double minLimitPrice = Logger2.valueOrDefault(
-                OrderRulesResponse.adjustPrice(OrderUtils.toPrice(record.bidPrice(), response), response), fallback);
+                OrderRulesResponse.adjustPrice(CostReportService.parsePriceValue(record.bidPrice(), response), response), fallback);
 
         if (!Logger2.isValid(midLimitPrice)) {
             midLimitPrice = isBuy ? Double.MAX_VALUE : Double.MIN_VALUE;
@@ -1388,7 +1388,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             m_totalEstimateValue.setText(AppResources.string(R.string.N_A));
             BaseUIUtil.setVisible(m_debitCreditFlagLabel, false);
         } else {
-            m_totalEstimateValue.setText(OrderUtils.formatAmount(response, true, result, ESTIMATE_FORMAT, ""));
+            m_totalEstimateValue.setText(CostReportService.formatAmountWithCurrency(response, true, result, ESTIMATE_FORMAT, ""));
             BaseUIUtil.setVisible(m_debitCreditFlagLabel, true);
             if (m_debitCreditFlagLabel != null) {
                 // Whether the tag reads debit or credit comes from the side and the sign of the
@@ -1441,14 +1441,14 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             BaseUIUtil.setVisible(m_orderTypeDecorationContainer, cryptoDecorationNeeded);
             if (cryptoDecorationNeeded) {
                 // order type decoration
-                TransactionType ot = TransactionType.fromSide(side());
+                TransactionType ot = TransactionType.fromCode(side());
                 String contractDescription = contractDescription();
                 String msg = null;
                 // Order types other than limit, stop and market leave the message null.
                 if (StringUtils.equals(orderType, Oe2OrderType.LIMIT)) {
-                    msg = AppResources.format(R.string.IMPACT_LIMIT_ORDER_ENTRY_DESCRIPTION, ot.displayName(), contractDescription);
+                    msg = AppResources.format(R.string.IMPACT_LIMIT_ORDER_ENTRY_DESCRIPTION, ot.getLabel(), contractDescription);
                 } else if (StringUtils.equals(orderType, Oe2OrderType.STOP)) {
-                    msg = AppResources.format(R.string.IMPACT_STOP_ORDER_ENTRY_DESCRIPTION, ot.displayName(), contractDescription);
+                    msg = AppResources.format(R.string.IMPACT_STOP_ORDER_ENTRY_DESCRIPTION, ot.getLabel(), contractDescription);
                 } else if (StringUtils.equals(orderType, Oe2OrderType.MARKET)) {
                     if (ot.isBuy()) {
                         msg = AppResources.format(R.string.IMPACT_MARKET_BUY_ORDER_ENTRY_DESCRIPTION, contractDescription);
@@ -1550,7 +1550,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         }
 
         SecurityType secType = SecurityType.fromCode(m_record.secType());
-        TransactionType tradeAction = TransactionType.fromSide(side());
+        TransactionType tradeAction = TransactionType.fromCode(side());
         Account account = dataHolder.account();
         if (account != null) {
             orderData.setAccountCode(account.accountCode());
@@ -1574,7 +1574,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             args.putParcelable("atws.act.order.orderRules", new OrderRulesParcelable(rules.orderTypes(), rules.tifTypes()));
         }
 
-        args.putChar("atws.act.contractdetails.orderSide", tradeAction.sideCode());
+        args.putChar("atws.act.contractdetails.orderSide", tradeAction.getCode());
         args.putBoolean("impact.activity.status.close_screen_on_submit", true);
         args.putString("atws.act.contractdetails.orderOrigin", buildOrderOrigin());
         OrderRulesResponse response = dataHolder.orderRules();

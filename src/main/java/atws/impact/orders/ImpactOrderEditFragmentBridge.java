@@ -1,13 +1,13 @@
 package atws.impact.orders;
 
 import account.Account;
-import account.FundsOnHoldInfo;
+import account.FundsOnHold;
 
 import android.view.ViewGroup;
 
 import atws.shared.activity.orders.OrderEditFragmentProvider;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
-import atws.shared.activity.orders.AvailableFunds;
+import atws.shared.activity.orders.QuoteData;
 
 import chart.ChartEventListener;
 
@@ -17,7 +17,7 @@ import messages.InvalidDataException;
 
 import orders.OrderRequest;
 
-import preview.PreviewResponse;
+import preview.PreviewMessage;
 
 /**
  * Adapts ImpactOrderEditFragment to OrderEditFragmentProvider. Callbacks for UI this screen lacks
@@ -111,7 +111,7 @@ public class ImpactOrderEditFragmentBridge extends OrderEditFragmentProvider {
     }
 
     @Override
-    public void onOrderPreviewData(PreviewResponse.OrderPreview orderRequest) {
+    public void onOrderPreviewData(PreviewMessage.OrderPreview orderRequest) {
 
     }
 
@@ -149,12 +149,12 @@ public class ImpactOrderEditFragmentBridge extends OrderEditFragmentProvider {
     }
 
     @Override
-    public void setBuyingPowerAvailableFunds(AvailableFunds availableFunds) {
+    public void setBuyingPowerAvailableFunds(QuoteData availableFunds) {
         fragment.setBuyingPowerAvailableFunds(availableFunds);
     }
 
     @Override
-    public void setFundsOnHold(String buyingPowText, FundsOnHoldInfo onHoldInfo) {
+    public void setFundsOnHold(String buyingPowText, FundsOnHold onHoldInfo) {
         fragment.setFundsOnHold(buyingPowText, onHoldInfo);
     }
 
@@ -171,7 +171,7 @@ public class ImpactOrderEditFragmentBridge extends OrderEditFragmentProvider {
         // Before the fragment has a subscription, an account change is dropped.
         final ImpactOrderSubscription subscription = fragment.getSubscription();
         if (subscription != null) {
-            subscription.onAccountChanged(account);
+            subscription.selectAccount(account);
         }
     }
 
@@ -237,7 +237,7 @@ public class ImpactOrderEditFragmentBridge extends OrderEditFragmentProvider {
     }
 
     @Override
-    public void onOCAValidationPreviewResult(PreviewResponse.OrderPreview request) {
+    public void onOCAValidationPreviewResult(PreviewMessage.OrderPreview request) {
         // ignored
     }
 

@@ -5,7 +5,7 @@ import account.Account;
 import atws.activity.base.IBaseFragment;
 import atws.shared.activity.orders.OrderEntryBase;
 import atws.shared.activity.orders.OrderRulesSubscriber;
-import atws.shared.activity.orders.SubscriptionParams;
+import atws.shared.activity.orders.OrderEntryManager;
 
 import chart.ChartDataSource;
 
@@ -33,7 +33,7 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
         super(fragment.createSubscriptionKey());
         // One bridge serves as the view for both the params and the panel.
         ImpactOrderEditFragmentBridge view = new ImpactOrderEditFragmentBridge(fragment);
-        SubscriptionParams params = new SubscriptionParams(this, this, view);
+        OrderEntryManager params = new OrderEntryManager(this, this, view);
         params.setRecord(record).setSide(side).setManual(manual).setText(text).setOrderType(orderType).setPrice(price).setNotes(notes);
         controller2 = new ImpactOrderPanel(params, view);
         // The panel must be registered as the base controller; the overrides below delegate to
@@ -48,17 +48,17 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
 
     @Override
     public ChartDataSource getContract() {
-        return controller2.getDataSource();
+        return controller2.getRecordSubscription();
     }
 
     @Override
     public void onContractSet(ChartDataSource contract) {
-        controller2.setDataSource(contract);
+        controller2.setRecordSubscription(contract);
     }
 
     @Override
     public Account getAccount() {
-        return controller2.getAccount();
+        return controller2.getSelectedAccountOrDefault();
     }
 
     @Override

@@ -54,14 +54,15 @@ public final class RecentSearches {
     /**
      * Puts the contract first (once).
      */
-    public void add(Context context, String title, String conidEx, String source) {
+    public void add(Context context, String title, Object conidEx, String source) {
+        String key = conidEx != null ? String.valueOf(conidEx) : null;
         ArrayList<Entry> list = read(context);
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i).conidEx != null && list.get(i).conidEx.equals(conidEx)) {
+            if (list.get(i).conidEx != null && list.get(i).conidEx.equals(key)) {
                 list.remove(i);
             }
         }
-        list.add(0, new Entry(title, conidEx, source));
+        list.add(0, new Entry(title, key, source));
         while (list.size() > MAX_ENTRIES) {
             list.remove(list.size() - 1);
         }

@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import orders.OrderSubscription;
 

@@ -23,6 +23,36 @@ public class AuthTokenData {
         m_extraData = extraData;
     }
 
+    /**
+     * A placeholder token of the given type (or none) with no user and no bytes.
+     */
+    public static AuthTokenData dummy(XYZSessionTokenType type) {
+        return new AuthTokenData(null, TokenByteData.EMPTY, type, 0L, 0L, null, null);
+    }
+
+    public boolean isDummy() {
+        return m_user == null && (m_data == null || m_data.isEmpty());
+    }
+
+    public String getUserId() {
+        return m_user;
+    }
+
+    /**
+     * The stored secret: the serialized key.
+     */
+    public String encryptedSecret() {
+        return m_serializedKey;
+    }
+
+    /**
+     * How long the token stays valid after its timestamp, in ms: the flags value (0 for no
+     * limit).
+     */
+    public long accessTokenTtl() {
+        return m_flags;
+    }
+
     public String getUserName() {
         return m_user;
     }
@@ -82,6 +112,6 @@ public class AuthTokenData {
      * The token as offered at login.
      */
     public TokenEntry toEntry() {
-        return new TokenEntry(m_type, m_data == null ? null : m_data.getBytes());
+        return new TokenEntry(m_type, m_data == null ? null : m_data.bytes());
     }
 }

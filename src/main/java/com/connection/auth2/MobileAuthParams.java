@@ -30,6 +30,8 @@ public class MobileAuthParams {
     private XYZAuthMessageType m_messageType = XYZAuthMessageType.AUTH_MESSAGE;
     private byte[] m_payload;
     private String m_error;
+    private Object m_errorReason;
+    private AuthTokenType m_tokenType = AuthTokenType.DEFAULT;
 
     public MobileAuthParams withLoginMask(long mask) {
         m_loginMask = mask;
@@ -144,6 +146,28 @@ public class MobileAuthParams {
 
     public byte[] payload() {
         return m_payload;
+    }
+
+    /**
+     * The reason the server gave for a failed or changed authentication, or null.
+     */
+    public <T> T getErrorReason() {
+        return (T) m_errorReason;
+    }
+
+    public void setErrorReason(Object reason) {
+        m_errorReason = reason;
+    }
+
+    /**
+     * Which stored tokens this authentication used.
+     */
+    public AuthTokenType getTokenType() {
+        return m_tokenType;
+    }
+
+    public void setTokenType(AuthTokenType type) {
+        m_tokenType = type;
     }
 
     public void setError(String error) {

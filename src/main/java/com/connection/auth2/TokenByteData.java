@@ -19,11 +19,15 @@ public class TokenByteData {
         m_encryption = encryption;
     }
 
-    public byte[] getBytes() {
+    public byte[] bytes() {
         return m_bytes;
     }
 
-    public ENCRYPTION getEncryption() {
+    public ENCRYPTION encryption() {
         return m_encryption;
+    }
+
+    public boolean isEmpty() {
+        return m_bytes == null || m_bytes.length == 0;
     }
 }

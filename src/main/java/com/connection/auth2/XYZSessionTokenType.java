@@ -38,6 +38,14 @@ public enum XYZSessionTokenType {
         return this == PERM_TOKEN || this == TST_TOKEN || this == TST_PIN_TOKEN;
     }
 
+    public boolean isSoft() {
+        return this == SOFT_TOKEN;
+    }
+
+    public boolean isZenith() {
+        return this == ZENITH_KEY;
+    }
+
     public boolean isTst() {
         return this == TST_TOKEN || this == TST_PIN_TOKEN;
     }

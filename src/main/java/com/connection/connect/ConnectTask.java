@@ -34,6 +34,13 @@ public class ConnectTask {
         return m_timeoutMs;
     }
 
+    /**
+     * "host:port", as shown to the user while connecting.
+     */
+    public String getDescription() {
+        return m_host + ":" + m_port;
+    }
+
     public boolean isRetry() {
         return m_retry;
     }

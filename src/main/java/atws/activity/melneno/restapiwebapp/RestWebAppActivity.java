@@ -11,7 +11,7 @@ import atws.shared.util.BaseUIUtil;
 import atws.shared.util.WebAppInitParser;
 import atws.shared.web.WebAppParams;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 /**
  * Web App activity whose initialization data comes from the intent extras.

@@ -64,7 +64,7 @@ public abstract class BaseMarketDataFragment<T extends BaseSubscription> extends
   public SecurityType secType() {
     ContractRecord cr = m_record;
     // UNKNOWN until a record has been received.
-    return cr != null ? SecurityType.fromCode(cr.getSecType()) : SecurityType.UNKNOWN;
+    return cr != null ? SecurityType.fromCode(cr.secType()) : SecurityType.UNKNOWN;
   }
 
   public abstract void updateUiFromRecordImpl(Record record);

@@ -12,7 +12,7 @@ import atws.shared.util.EventTracker;
 
 import control.Record;
 
-import eb.BondFlagsList;
+import mktdata.BondFlagsList;
 
 import org.json.JSONException;
 

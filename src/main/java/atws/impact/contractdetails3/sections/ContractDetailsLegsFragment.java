@@ -55,7 +55,7 @@ public class ContractDetailsLegsFragment extends BaseMarketDataFragment<LegsSubs
 
   @Override
   public void updateUiFromRecordImpl(Record record) {
-    boolean hasLegs = !record.getLegs()
+    boolean hasLegs = !record.legs()
         .isEmpty();
     // The legs view is hidden when the record has no legs.
     BaseUIUtil.setVisible(m_legsView, hasLegs);

@@ -12,7 +12,7 @@ import atws.shared.util.OrderViewUtil;
 
 import control.Record;
 
-import eb.BondFlagsList;
+import mktdata.BondFlagsList;
 
 import utils.LayoutParamsHolder;
 

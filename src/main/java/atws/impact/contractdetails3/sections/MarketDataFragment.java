@@ -27,7 +27,7 @@ import resources.StringResources;
 
 import app.contract.select.ContractSelectedParcelable;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.NumberUtils;
 

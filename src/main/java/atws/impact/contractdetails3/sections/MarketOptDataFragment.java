@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 import resources.StringResources;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 /**
  * Market data section shown only for options and futures options: bid, ask, today's range band,

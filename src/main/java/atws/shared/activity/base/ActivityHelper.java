@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import atws.activity.base.BaseFragment2;
 
-import basics.LogSink;
-import basics.StringUtils;
+import common.LogSink;
+import l8.StringUtils;
 
 import utils.Logger;
 import utils.Logger2;

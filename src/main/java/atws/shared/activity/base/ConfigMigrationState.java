@@ -7,7 +7,7 @@ import atws.shared.persistent.ConfigStorage;
 import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.web.ImpactRemoteApi;
 
-import basics.StringUtils;
+import l8.StringUtils;
 
 import control.AppController;
 import control.ControlState;

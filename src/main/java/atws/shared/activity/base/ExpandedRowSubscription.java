@@ -34,15 +34,15 @@ import control.RecordCallback;
 
 import ac.KeyValuePair;
 import atws.shared.dialogs.NavigationHolder;
-import eb.BondFlagsList;
-import eb.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 import f8.ChartRequest;
 import f8.ChartSpec;
 import history.SeriesCallback;
 import history.SourceWidget;
 import history.TimeSeriesData;
 import history.TimeSeriesManager;
-import k.QuoteItem;
+import quote.QuoteItem;
 import res.DimenIds;
 import res.ResourceIds;
 import res.StringIds;

@@ -49,11 +49,11 @@ import atws.shared.dialogs.NavigationHolder;
 import quote.QuoteItem;
 
 import request.ManageDevicesSubscription;
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import app.contract.select.ContractSelectedParcelable;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.ChartPeriodList;
 import utils.Logger2;

@@ -52,8 +52,8 @@ import com.connection.auth2.TokenSerializer;
 import com.connection.auth2.XYZSessionTokenType;
 import com.connection.fix.FixUtils;
 
-import common.KeyBytes;
-import common.StringUtils;
+import keys.KeyBytes;
+import l8.StringUtils;
 
 import control.AppController;
 import control.ControlState;

@@ -9,7 +9,7 @@ import atws.shared.util.BaseUIUtil;
 
 import branding.BrandingText;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import atws.shared.dialogs.NavigationHolder;
 
@@ -19,7 +19,7 @@ import dialogs.ProgressPopup;
 
 import resources.StringResources;
 
-import navigators.ChartNavigator;
+import m7.ChartNavigator;
 
 import res.ColorIds;
 import res.StringIds;

@@ -19,7 +19,7 @@ import atws.shared.util.BaseUIUtil;
 
 import chart.ChartDataSource;
 
-import contract.SecType;
+import contracts.SecType;
 
 import control.AppController;
 import control.ClientConfig;
@@ -28,7 +28,7 @@ import control.OrderEntryTelemetryManager;
 import control.Record;
 import control.RecordCallback;
 
-import flags.BondFlagsList;
+import mktdata.BondFlagsList;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -71,11 +71,12 @@ import requests.RulesRequests;
 
 import res.StringIds;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.AccountUtils;
 import utils.FeaturesHelper;
 import utils.Logger2;
+import utils.RecordFormatter;
 import utils.ResponseCallback;
 
 /**
@@ -254,7 +255,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * presetCapRequest is created only when the mid-price preset feature is on. Otherwise it stays
      * null and subscribe() goes straight to subscribeRules.
      */
-    public AccountRepository(SubscriptionParams params, OrderEntryContainer view) {
+    public AccountRepository(OrderEntryManager params, OrderEntryContainer view) {
         super(params);
 
         presenter = params.presenter();
@@ -326,17 +327,17 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * values count as not fresh.
      */
     public static boolean isRecordFresh(Record record) {
-        return record.snapshotValidity() > BaseOrderLogic.getOrderService().snapshotDuration();
+        return record.snapshotValidity() > appController().snapshotDuration();
     }
 
     /**
      * If the request JSON cannot be built, the error is logged, a short toast is shown and nothing
      * is sent.
      */
-    public void sendPriceCapPreset(MidPricePreset midPricePreset) {
+    public void sendPriceCapPreset(PriceCapPreset midPricePreset) {
         try {
             PriceCapSavePresetRequest request = new PriceCapSavePresetRequest(midPricePreset, getRecord().contract().conidEx(), getSide());
-            AppController.getInstance().sendRequest(request, new PriceCapSavePresetHandler());
+            AppController.getInstance().sendMessage(request, new PriceCapSavePresetHandler());
         } catch (JSONException e) {
             final String m = "Error creating PriceCapSavePresetRequest: " + e.getMessage();
             Logger2.error(m, e);
@@ -368,7 +369,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             try {
                 priceCapRequest.start();
                 PriceCapGetPresetRequest request = new PriceCapGetPresetRequest(getRecord().contract().conidEx(), getSide());
-                AppController.getInstance().sendRequest(request, new PriceCapGetPresetHandler(new ResponseCallback() {
+                AppController.getInstance().sendMessage(request, new PriceCapGetPresetHandler(new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         handlePreset((PriceCapPreset) result);
@@ -488,7 +489,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * getRecord().
      */
     private Record currentRecord() {
-        return BaseOrderLogic.getOrderService().findRecord(getRecord().conid());
+        return appController().findRecord(getRecord().conid());
     }
 
     /**
@@ -525,7 +526,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         order.fillPreview(preview);
 
         if (ocaPreviewPending.compareAndSet(false, true)
-                && StringUtils.isEmpty(AppController.getInstance().sendRequest(preview, new OrderPreviewHandler(new OrderPreviewCallback() {
+                && StringUtils.isEmpty(AppController.getInstance().sendMessage(preview, new OrderPreviewHandler(new OrderPreviewCallback() {
                     @Override
                     public void onError(String errMsg, OrderError orderError) {
                         presenter.showOrderError(errMsg, orderError);
@@ -569,7 +570,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     }
 
     public static AccountProvider.AccountResult mapResponseToAccount(OrderRulesResponse response, AccountProvider accountProvider) {
-        return accountProvider.lookup(AccountUtils.of(response));
+        return accountProvider.lookup(AccountUtils.accountKey(response));
     }
 
     /**
@@ -578,8 +579,8 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * provider's account for the rules as the configured default.
      */
     public final void processOrderRules2() {
-        final account.Account original = BaseOrderLogic.getOrderService().defaultAccount();
-        OrderRulesResponse orderRulesResponse = getCurrentRules();
+        final account.Account original = appController().defaultAccount();
+        OrderRulesResponse orderRulesResponse = rulesResponse();
         final account.Account defaultAccount = (account.Account) AccountProvider.current()
                 .map((Function<AccountProvider, AccountProvider.AccountResult>) accountProvider ->
                         mapResponseToAccount(orderRulesResponse, accountProvider))
@@ -624,12 +625,12 @@ public class AccountRepository extends AttachOrderHandlerBase {
                 builder.allocationAmount(suggestedAmount);
             }
         }
-        setOrder(builder);
+        setOrder(builder.build());
     }
 
     @Override
     public void rebuildOrder() {
-        setOrder(getRulesSubscription().buildOrder(getCurrentRules()));
+        setOrder(rulesSubscription().buildOrder(rulesResponse()));
     }
 
     public final OrderRulesType initialRulesType() {
@@ -809,14 +810,14 @@ public class AccountRepository extends AttachOrderHandlerBase {
     }
 
     @Override
-    public void onSubmitPending(Long origOrderId, Long parentOrderId, boolean redOut) {
+    public void onSubmitAction(Long origOrderId, Long parentOrderId, boolean redOut) {
         // Submitting an order other than the one shown marks the rules for refresh.
-        if (!StringUtils.objectsEqual(getOrderId(), origOrderId)) {
+        if (!StringUtils.objectsEqual(orderId(), origOrderId)) {
             needsRefresh = true;
         }
         Long status = origOrderId;
         // For a new order with a distinct parent id, status is tracked by the parent id.
-        if (getOrderId() == null && parentOrderId != null && !StringUtils.objectsEqual(parentOrderId, origOrderId)) {
+        if (orderId() == null && parentOrderId != null && !StringUtils.objectsEqual(parentOrderId, origOrderId)) {
             Logger2.log("Status Subscription is starting with Parent ID=" + parentOrderId + " instead of Order ID=" + origOrderId, true);
             status = parentOrderId;
         }
@@ -825,8 +826,8 @@ public class AccountRepository extends AttachOrderHandlerBase {
     }
 
     @Override
-    public void onOrderSubmitted(Long orderId, Long parentOrderId, String message) {
-        super.onOrderSubmitted(orderId, parentOrderId, message);
+    public void onOrderSubmitResult(Long orderId, Long parentOrderId, String message) {
+        super.onOrderSubmitResult(orderId, parentOrderId, message);
         // A forced preview follows the base submit handling.
         requestPreview(true);
     }
@@ -837,8 +838,8 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * unpaused, and account defaults, funds, the fractions ad and the disclaimer follow.
      */
     public final void subscribeRules() {
-        if (getCurrentRules() == null) {
-            if (!BaseOrderLogic.getOrderService().features().isAccountsLoading()) {
+        if (rulesResponse() == null) {
+            if (!appController().features().isAccountsLoading()) {
                 requestRulesIfNeeded(getRecord(), getSide(), initialRulesType());
             } else {
                 unsubscribeRulesSubscription();
@@ -857,11 +858,11 @@ public class AccountRepository extends AttachOrderHandlerBase {
             }
         }
         resetAndResubscribe2();
-        if (getRulesSubscription() != null) {
+        if (rulesSubscription() != null) {
             // A submitted order that is already done keeps its rules subscription paused.
             boolean skipCostReportRefresh = getOrder().isSubmitted() && OrderStatus.orderDone((String) getOrder().status());
             if (!skipCostReportRefresh) {
-                getRulesSubscription().setPaused(false);
+                rulesSubscription().setPaused(false);
             }
         }
         // Read from the view before the defaults and funds subscriptions use it.
@@ -942,7 +943,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      */
     public final void requestPreview(final boolean forced) {
         if (!isOrderDone2() &&
-                (getCurrentRules() == null || (isRefreshing2() && needsRefresh))) {
+                (rulesResponse() == null || (isRefreshing2() && needsRefresh))) {
             needsRefresh = false;
             requestRulesSilently(getRecord(), getSide(), initialRulesType(), forced);
         }
@@ -985,7 +986,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      */
     public account.Account getSelectedAccountOrDefault() {
         account.Account current = selectedAccount;
-        return current == null ? BaseOrderLogic.getOrderService().defaultAccount() : current;
+        return current == null ? appController().defaultAccount() : current;
     }
 
     /**
@@ -1038,8 +1039,8 @@ public class AccountRepository extends AttachOrderHandlerBase {
         removeFundsListener();
         keepPreset = false;
         presetDirty = false;
-        if (getRulesSubscription() != null) {
-            getRulesSubscription().pause();
+        if (rulesSubscription() != null) {
+            rulesSubscription().pause();
         }
 
         unsubscribeRulesSubscription();
@@ -1129,12 +1130,12 @@ public class AccountRepository extends AttachOrderHandlerBase {
         });
     }
 
-    public void sendPriceCapSave(MidPricePreset midPricePreset, boolean sendPreset) {
+    public void sendPriceCapSave(PriceCapPreset midPricePreset, boolean sendPreset) {
         try {
             JSONObject jsonObject = new JSONObject();
             // The preset goes under "FLDS". sendPreset chooses change-and-save over change only.
             jsonObject.put("FLDS", PriceCapSavePresetRequest.toJson(midPricePreset));
-            requestRules(getRecord(), getSide(), sendPreset ? OrderRulesType.PRICE_CAP_CHANGE_AND_SAVE : OrderRulesType.PRICE_CAP_CHANGE, jsonObject, null);
+            requestRulesWithPresets(getRecord(), getSide(), sendPreset ? OrderRulesType.PRICE_CAP_CHANGE_AND_SAVE : OrderRulesType.PRICE_CAP_CHANGE, jsonObject, null);
         } catch (JSONException e) {
             Logger2.error("Error creating PriceCapSavePresetRequest: " + e.getMessage(), e);
             Toast.makeText(NavigationHolder.application().context(), StringIds.request_error, Toast.LENGTH_SHORT).show();
@@ -1279,7 +1280,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     }
 
     @Override
-    public void onRulesUpdate(RulesSubscription.RulesUpdate rulesUpdate) {
+    public void onOrderRulesUpdate(RulesSubscription.RulesUpdate rulesUpdate) {
         final boolean isOrderDone = isOrderDone2();
         // Live orders flag an auto refresh; done orders drop any pending refresh.
         if (rulesUpdate != null && rulesUpdate.isAutoRefresh() && !isOrderDone) {
@@ -1296,7 +1297,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     }
 
     @Override
-    public void onRulesCached(OrderRulesResponse response) {
+    public void onRulesReceived(OrderRulesResponse response) {
         final Order order = getOrder();
         // Orders already in a status state only take the new rules. Other orders are rebuilt.
         if (order instanceof Order.StatusState) {
@@ -1339,7 +1340,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     }
 
     @Override
-    public void onRulesFailed() {
+    public void onRulesRequested() {
         presenter.runInUi(new Runnable() {
             @Override
             public void run() {
@@ -1355,13 +1356,13 @@ public class AccountRepository extends AttachOrderHandlerBase {
     }
 
     public final boolean isOrderDone2() {
-        OrderSubscription s = getRulesSubscriptionData();
+        OrderSubscription s = getSubscription();
         // Done only when a valid subscription reports a done or cancelled status.
         return s != null && s.isValid() && OrderStatus.doneOrCancelled(s.status());
     }
 
     public final boolean isRefreshing2() {
-        OrderSubscription s = getRulesSubscriptionData();
+        OrderSubscription s = getSubscription();
         // True whenever a valid rules subscription exists.
         return s != null && s.isValid();
     }

@@ -34,9 +34,9 @@ public abstract class AttachOrderHandlerBase extends BaseOrderSubscriptionLogic 
      * order's screen from being rebuilt.
      */
     @Override
-    public void handleRulesResponse( OrderRulesResponse rulesResponse, OrderRulesType rulesType, String conidex, char contractOpt, Record stockRec ) {
+    public void onRulesResponse( OrderRulesResponse rulesResponse, OrderRulesType rulesType, String conidex, char contractOpt, Record stockRec ) {
         if ( !isOrderDone() ) {
-            super.handleRulesResponse( rulesResponse, rulesType, conidex, contractOpt, stockRec );
+            super.onRulesResponse( rulesResponse, rulesType, conidex, contractOpt, stockRec );
         } else {
             logger.warning( "Order done: handleOrderRules ignored" );
         }
@@ -51,9 +51,9 @@ public abstract class AttachOrderHandlerBase extends BaseOrderSubscriptionLogic 
      * shown.
      */
     @Override
-    public void showRulesError( OrderRulesType orderRulesType, String message ) {
+    public void showRulesErrorMessage( OrderRulesType orderRulesType, String message ) {
         if ( !isOrderDone() ) {
-            super.showRulesError( orderRulesType, message );
+            super.showRulesErrorMessage( orderRulesType, message );
         } else {
             logger.warning( String.format( "Order done:handleOrderRulesFail \"%s\" ignored", message ) );
         }
@@ -67,16 +67,16 @@ public abstract class AttachOrderHandlerBase extends BaseOrderSubscriptionLogic 
      * The listener hears about the algo config only when ibalgoConfig() is non-null.
      */
     @Override
-    public void onAlgoConfigReceived() {
+    public void onIbAlgoPresetsChanged() {
         if ( m_context.ibalgoConfig() != null ) {
-            getListener().processIbalgoConfig();
+            listener().processIbalgoConfig();
         }
     }
 
     @Override
-    public void onAlgoConfigApplied() {
+    public void onIbAlgoDetails() {
         if ( m_context.ibalgoConfig() != null ) {
-            getListener().processIbalgoParameters();
+            listener().processIbalgoParameters();
         }
     }
 
@@ -85,9 +85,9 @@ public abstract class AttachOrderHandlerBase extends BaseOrderSubscriptionLogic 
      * after the listener has processed the rules.
      */
     @Override
-    public void onRulesApplied( final OrderRulesResponse rules, char contractOpt ) {
+    public void updateViewOnRulesResponse( final OrderRulesResponse rules, char contractOpt ) {
         if ( m_context.activity() != null ) {
-            getListener().processOrderRules( rules, contractOpt );
+            listener().processOrderRules( rules, contractOpt );
             m_attached = true;
         }
     }

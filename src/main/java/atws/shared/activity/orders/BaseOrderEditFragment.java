@@ -40,7 +40,7 @@ import account.Account;
 import accounts.AccountManager;
 
 import common.LogSink;
-import common.StringUtils;
+import l8.StringUtils;
 
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
@@ -53,14 +53,14 @@ import control.ControlState;
 import control.MarketDataAvailability;
 import control.Record;
 
-import coststats.CostStats;
+import preview.CostStats;
 
 import dialogs.BaseAlertDialog;
 import dialogs.MessageDialog;
 import dialogs.SuppressedDialogs;
 
-import flags.BondFlagsList;
-import flags.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import http.HttpClient;
 import http.HttpTask;
@@ -81,7 +81,7 @@ import orders.OrderTypeToken;
 
 import org.json.JSONObject;
 
-import quotes.QuoteItem;
+import quote.QuoteItem;
 
 import recent.RecentItems;
 
@@ -91,7 +91,7 @@ import chart.ChartEventListener;
 import res.StringIds;
 import res.ViewIds;
 
-import ssonav.ChartNavigator;
+import m7.ChartNavigator;
 
 import ssoserver.SsoAction;
 
@@ -1603,7 +1603,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
     public class EUCostsDownloadManagerMediator extends DownloadManager2 {
         public String requestData;
 
-        public EUCostsDownloadManagerMediator(DownloadManagerHost host, LogSink logger, ResponseCallback downloadCallBack) {
+        public EUCostsDownloadManagerMediator(DownloadManager2.DownloadManagerHost host, LogSink logger, ResponseCallback downloadCallBack) {
             super(host, logger, downloadCallBack);
         }
 
@@ -1679,7 +1679,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
      * preview once permission is granted.
      */
     public void requestOrderPreviewWithIbkrEuCostReport() {
-        OrderEntryBase orderSubscription = (OrderEntryBase) locateSubscription();
+        OrderEntryBase orderSubscription = (OrderEntryBase) getSubscription();
         if (orderSubscription != null) {
             final H dataHolder = dataHolder();
             String errorMessage = dataHolder != null ? dataHolder.getVerificationMessage(BaseOrderEntryDataHolder.VerificationType.Regular) : null;

@@ -15,7 +15,7 @@ import atws.shared.orders.OrderStatus;
 import atws.shared.util.BaseUIUtil;
 
 import common.LogSink;
-import common.StringUtils;
+import l8.StringUtils;
 
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
@@ -27,10 +27,9 @@ import control.TransactionType;
 import http.HttpClient;
 import http.HttpTask;
 
-import ids.IdGenerator;
 
-import presets.BondFlagsList;
-import presets.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -95,7 +94,7 @@ public abstract class BaseOrderSubscriptionLogic {
         RequestConstants.BOND_EXTENDED,
         RequestConstants.BOND_EXTRA);
 
-    public static final LogSink logger = new Logger2("BaseOrderSubscriptionLogic.");
+    public static final LogSink logger = new utils.Logger("BaseOrderSubscriptionLogic.");
 
     public static final ReportType costReportType = new ReportType.NamedReportType("Debug EU Costs report");
 
@@ -103,7 +102,7 @@ public abstract class BaseOrderSubscriptionLogic {
         return AppController.getInstance();
     }
 
-    public final SubscriptionParams params;
+    public final OrderEntryManager params;
     public final OrderView view;
 
     public final ActivityHolder.LoadingState rulesProgress;
@@ -129,7 +128,7 @@ public abstract class BaseOrderSubscriptionLogic {
         }
 
         @Override
-        public void onAlgoConfigs(Collection allAlgos)
+        public void onCollection(Collection allAlgos)
         {
             // Each algo callback completes the cost report step, so the step ends on success and
             // on error alike.
@@ -147,7 +146,7 @@ public abstract class BaseOrderSubscriptionLogic {
         }
 
         @Override
-        public void onAlgoDetails(final AlgoConfig details)
+        public void onParams(final AlgoConfig details)
         {
             logger.log("onIbAlgoDetails:" + details);
             view.completeState(costReportAction);
@@ -182,12 +181,12 @@ public abstract class BaseOrderSubscriptionLogic {
     public PreviewAction previewAction;
     public OrderPreview previewData;
 
-    public BaseOrderSubscriptionLogic(final SubscriptionParams subscriptionParams) {
+    public BaseOrderSubscriptionLogic(final OrderEntryManager subscriptionParams) {
         params = subscriptionParams;
         view = params.view();
-        Character character = params.actionChar();
+        Character character = params.getSide();
         // A null action char falls back to the default transaction type code.
-        actionChar = character != null ? character.charValue() : TransactionType.DEFAULT.code();
+        actionChar = character != null ? character.charValue() : TransactionType.DEFAULT.getCode();
         setListener(params.listener());
         // Bonds get the shared default presets; every other security type gets a new empty list.
         presets = SecurityType.BOND.equals(SecurityType.fromCode(params.record().secType())) ? defaultConfig : new BondFlagsList();
@@ -235,7 +234,7 @@ public abstract class BaseOrderSubscriptionLogic {
         }
     }
 
-    public final void subscribeRules()
+    public void subscribeRules()
     {
         rulesSubscription.subscribe(listener);
     }
@@ -436,10 +435,10 @@ public abstract class BaseOrderSubscriptionLogic {
         }
     }
 
-    public void onActivityPause(final Activity activity)
+    public void onActivityStart(final Activity activity)
     {
-        // The subscription is dropped on pause and re-subscribed on resume with the current
-        // listener.
+        // The subscription is dropped here (the screen leaves the foreground) and re-subscribed
+        // on resume with the current listener.
         if (rulesSubscription() != null) {
             rulesSubscription().unsubscribe();
         }
@@ -452,7 +451,7 @@ public abstract class BaseOrderSubscriptionLogic {
         }
     }
 
-    public void onFragmentResume(BaseFragment2 fragment)
+    public void onActivityResume(BaseFragment2 fragment)
     {
         if (rulesSubscription() != null) {
             rulesSubscription().subscribe(listener);
@@ -467,7 +466,7 @@ public abstract class BaseOrderSubscriptionLogic {
         }
     }
 
-    public Record orderRecord()
+    public Record getRecord()
     {
         return params.record();
     }
@@ -486,7 +485,7 @@ public abstract class BaseOrderSubscriptionLogic {
         costReportAction.updateViewWhenFinished();
     }
 
-    public char actionChar()
+    public char getSide()
     {
         return actionChar;
     }
@@ -661,7 +660,7 @@ public abstract class BaseOrderSubscriptionLogic {
             return;
         }
         // Secondary requests carry their params in JSON and send null presets.
-        requestRulesWithPresets(orderRecord(), actionChar(), requestType, secondaryRequestParams, null);
+        requestRulesWithPresets(getRecord(), getSide(), requestType, secondaryRequestParams, null);
     }
 
     public void cancelRequests()
@@ -754,7 +753,7 @@ public abstract class BaseOrderSubscriptionLogic {
                 public final void onTimeout(ICostReportCallback callback, int timeoutMs) {
                     costStats().saveTimedOut();
                     cancelReportTimeout();
-                    callback.onFail(String.format("Cost report timeout(%s ms)", timeoutMs));
+                    callback.onError(String.format("Cost report timeout(%s ms)", timeoutMs));
                 }
 
                 @Override
@@ -765,7 +764,7 @@ public abstract class BaseOrderSubscriptionLogic {
             } ,
             timeoutMs
         );
-        CostReportService.saveReport(orderRecord().secType(), costReportJson, ICostReportCallback.CostReportType.SAVE, callback);
+        CostReportService.requestCostReport(getRecord().secType(), costReportJson, ICostReportCallback.CostReportType.SAVE, callback);
     }
 
     public static class CostSaveOrderHttpTask extends HttpTask {
@@ -806,7 +805,7 @@ public abstract class BaseOrderSubscriptionLogic {
             }
             logger.err(String.format("CostSaveOrderRestCallback failed:'%s',\n %s",
                 errorMessage,
-                CostReportService.trimForLog(requestJson.toString())));
+                CostReportService.obfuscateJsonForLog(requestJson.toString())));
         }
 
         @Override
@@ -840,7 +839,7 @@ public abstract class BaseOrderSubscriptionLogic {
         private void onResponse(String response)
         {
             deliverSuccess(response);
-            logger.log("CostSaveOrderRestCallback succeeded:" + CostReportService.trimForLog(response), true);
+            logger.log("CostSaveOrderRestCallback succeeded:" + CostReportService.obfuscateJsonForLog(response), true);
         }
     }
 
@@ -858,7 +857,7 @@ public abstract class BaseOrderSubscriptionLogic {
          * Called once the report query is ready; sends it as a URL-encoded GET to costUrl.
          */
         @Override
-        public void onReportReady(JSONObject params, String query, String costUrl)
+        public void onReady(JSONObject params, String query, String costUrl)
         {
             final HttpClient httpClient = HttpClient.instance();
             final Map<String,String> headerParams = new HashMap<>();
@@ -880,9 +879,9 @@ public abstract class BaseOrderSubscriptionLogic {
         }
 
         @Override
-        public void onFail(String errorMessage)
+        public void onError(String errorMessage)
         {
-            // Before onReportReady there is no HTTP callback, so a failure then is only logged.
+            // Before onReady there is no HTTP callback, so a failure then is only logged.
             RestCostSaveCallback cb = restCallback;
             if (cb != null) {
                 cb.onFail(errorMessage);
@@ -1073,7 +1072,7 @@ public abstract class BaseOrderSubscriptionLogic {
             }
             final PreviewMessage message = new PreviewMessage();
             orderRequest.fillPreview(message);
-            requestId = IdGenerator.INSTANCE.nextId(message);
+            requestId = message.requestId();
 
             // An empty request id from requestPreview means the request was not sent.
             final boolean sent = !StringUtils.isEmpty(appController().requestPreview(message, new OrderPreviewRequest(new OrderPreviewCallback() {

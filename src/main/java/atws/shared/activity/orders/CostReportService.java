@@ -51,7 +51,7 @@ import jaltavio.rows.LiveOrderRow;
 
 import resources.StringResources;
 
-import orderitems.OrderItem;
+import g.OrderItem;
 
 import orders.AccountOrderItem;
 import orders.AlgoConfigs;
@@ -70,7 +70,7 @@ import res.StringIds;
 
 import atws.shared.sectype.SecurityType;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import utils.AccountUtils;
 import utils.AppSettings2;
@@ -370,7 +370,7 @@ public abstract class CostReportService {
     }
 
     public static boolean matchesParamHolder(String type, OrderParamValueHolder holder) {
-        AccountOrderItem item = (AccountOrderItem) holder.value();
+        AccountOrderItem item = (AccountOrderItem) holder.getValue();
         OrderSideType orderSideType = item != null ? item.sideType() : null;
         if (orderSideType == null) return false;
         return Logger2.sameText(orderSideType.code(), type)
@@ -787,7 +787,7 @@ public abstract class CostReportService {
         if (!orderTemplate.settings().isEnabled() || Logger2.sameText(StringUtils.notNull(accountId), OrderSideType.DEFAULT.code())) {
             return null;
         } else {
-            return (AccountOrderItem) findParamHolder(params, OrderSideType.DEFAULT.code()).value();
+            return (AccountOrderItem) findParamHolder(params, OrderSideType.DEFAULT.code()).getValue();
         }
     }
 

@@ -9,7 +9,7 @@ import resources.StringResources;
 
 import res.StringIds;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 

@@ -1,5 +1,128 @@
 package atws.shared.activity.orders;
 
-/** SKELETON */
-public class OrderDataParcelable {
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import orders.OrderStatus2;
+
+/**
+ * What the user entered for an order (its fields by name: side, type, quantity, prices, time in
+ * force...), the account and the attach statuses, as it is kept across a screen's saved state or
+ * handed to the preview and transmit screens.
+ */
+public class OrderDataParcelable implements Parcelable {
+
+    /**
+     * Why the data is taken: to save the screen's state, or to transmit the order.
+     */
+    public enum ParcelableContext {
+        SAVE_STATE,
+        TRANSMIT
+    }
+
+    private final Map<String, String> m_fields = new LinkedHashMap<>();
+    private String m_accountCode;
+    private String m_attachStatusCode;
+    private String m_ocaAttachStatusCode;
+
+    public OrderDataParcelable(Map<String, String> fields) {
+        if (fields != null) {
+            m_fields.putAll(fields);
+        }
+    }
+
+    /**
+     * The data of an order as its last status snapshot gives it (each field under its tag).
+     */
+    public static OrderDataParcelable fromOrder(OrderStatus2 snapshot) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (snapshot != null) {
+            for (Map.Entry<Integer, String> e : snapshot.fields().entrySet()) {
+                fields.put(String.valueOf(e.getKey()), e.getValue());
+            }
+        }
+        return new OrderDataParcelable(fields);
+    }
+
+    public Map<String, String> fields() {
+        return new LinkedHashMap<>(m_fields);
+    }
+
+    public String getField(String name) {
+        return m_fields.get(name);
+    }
+
+    public void setAccountCode(String accountCode) {
+        m_accountCode = accountCode;
+    }
+
+    public String getAccountCode() {
+        return m_accountCode;
+    }
+
+    public String getAttachStatusCode() {
+        return m_attachStatusCode;
+    }
+
+    public void setAttachStatusCode(String code) {
+        m_attachStatusCode = code;
+    }
+
+    public String getOcaAttachStatusCode() {
+        return m_ocaAttachStatusCode;
+    }
+
+    public void setOcaAttachStatusCode(String code) {
+        m_ocaAttachStatusCode = code;
+    }
+
+    protected OrderDataParcelable(Parcel in) {
+        Bundle fields = in.readBundle(getClass().getClassLoader());
+        if (fields != null) {
+            for (String key : fields.keySet()) {
+                m_fields.put(key, fields.getString(key));
+            }
+        }
+        m_accountCode = in.readString();
+        m_attachStatusCode = in.readString();
+        m_ocaAttachStatusCode = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        Bundle fields = new Bundle();
+        for (Map.Entry<String, String> e : m_fields.entrySet()) {
+            fields.putString(e.getKey(), e.getValue());
+        }
+        dest.writeBundle(fields);
+        dest.writeString(m_accountCode);
+        dest.writeString(m_attachStatusCode);
+        dest.writeString(m_ocaAttachStatusCode);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<OrderDataParcelable> CREATOR = new Creator<OrderDataParcelable>() {
+        @Override
+        public OrderDataParcelable createFromParcel(Parcel in) {
+            return new OrderDataParcelable(in);
+        }
+
+        @Override
+        public OrderDataParcelable[] newArray(int size) {
+            return new OrderDataParcelable[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "OrderDataParcelable" + m_fields + " account=" + m_accountCode;
+    }
 }

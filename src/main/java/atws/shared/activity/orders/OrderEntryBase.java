@@ -16,7 +16,7 @@ import control.Contract;
 import control.ControlState;
 import control.Record;
 
-import costs.CostStats;
+import preview.CostStats;
 
 import java.util.Collection;
 
@@ -32,7 +32,7 @@ import orders.OrderRulesResponse;
  * false, while controller is null.
  */
 public abstract class OrderEntryBase extends OrderSubscriptionLogic {
-    public OrderDefaults controller;
+    public AccountRepository controller;
     public OvernightScheduleRequest overnightRequest;
     public Runnable pendingAction;
     public PeriodicTimer primaryTimer;
@@ -51,7 +51,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
 
         private void notifyController() {
             if (getController(OrderEntryBase.this) != null) {
-                OrderEntryBase.getController(OrderEntryBase.this).notifyAccountsChanged();
+                OrderEntryBase.getController(OrderEntryBase.this).onAccountsListChanged();
             }
         }
     };
@@ -83,7 +83,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
         }
     }
 
-    static OrderDefaults getController(OrderEntryBase base) {
+    static AccountRepository getController(OrderEntryBase base) {
         return base.controller;
     }
 
@@ -105,7 +105,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     }
 
     public CostStats getStatusInfo() {
-        return (controller != null ? controller.getCostStats() : null);
+        return (controller != null ? controller.costStats() : null);
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
         }
     }
 
-    public void setController(OrderDefaults defaults) {
+    public void setController(AccountRepository defaults) {
         controller = defaults;
     }
 
@@ -170,7 +170,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     @Override
     public OrderRequest createOrderRequest2() throws InvalidDataException {
         // Returns null when there is no controller or no provider.
-        OrderEditProvider provider = controller != null ? controller.getListener() : null;
+        OrderEditProvider provider = controller != null ? controller.listener() : null;
         OrderRequest orderRequest = null;
         if (provider != null) {
             orderRequest = provider.createOrderRequest(false, false);
@@ -244,7 +244,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     }
 
     public OrderRulesResponse getOrderRules() {
-        return controller != null ? controller.getCurrentRules() : null;
+        return controller != null ? controller.rulesResponse() : null;
     }
 
     @Override
@@ -265,7 +265,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     }
 
     public final void refreshOrderRequest() {
-        OrderEditProvider provider = controller != null ? controller.getListener() : null;
+        OrderEditProvider provider = controller != null ? controller.listener() : null;
         if (provider != null) {
             provider.refreshOrder();
         }
@@ -280,7 +280,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     }
 
     public Collection getOrders() {
-        return controller != null ? controller.getAlgoConfigs() : null;
+        return controller != null ? controller.algoConfigs() : null;
     }
 
     public PeriodicTimer getPrimaryTimer() {
@@ -316,7 +316,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     }
 
     public Long getOrderIdValue() {
-        return (controller != null ? controller.getOrderId() : null);
+        return (controller != null ? controller.orderId() : null);
     }
 
     /**

@@ -1,5 +1,35 @@
 package atws.shared.activity.orders;
 
-/** SKELETON */
+/**
+ * The values of an order as an order request is built from them.
+ */
 public interface OrderInfo {
+    Long orderId();
+
+    String getSecType();
+
+    String getAccount();
+
+    /**
+     * 'B' buy or 'S' sell.
+     */
+    Character side();
+
+    String getOrderType();
+
+    /**
+     * The order type used when the server does not accept the requested one.
+     */
+    void setFallbackType(String fallbackType);
+
+    String getPriceText();
+
+    String getTif();
+
+    Number getQuantity();
+
+    /**
+     * Whether the quantity is an amount of cash rather than a number of units.
+     */
+    boolean isCashQuantity();
 }

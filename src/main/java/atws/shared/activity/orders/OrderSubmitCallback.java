@@ -20,7 +20,7 @@ import orders.OrderMessage;
 
 import res.StringIds;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.AppSettings2;
 import utils.Logger2;

@@ -27,7 +27,7 @@ import cqe.CqeService;
 import db.IdGenerator;
 
 import orderdialogs.CqeDialog;
-import orderdialogs.OrderDialogBase;
+import dialogs.OrderDialogBase;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 import res.LayoutIds;
 import res.StringIds;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import messages.InvalidDataException;
 
@@ -55,9 +55,9 @@ import org.json.JSONObject;
 
 import warnings.WarningProgress;
 
-import orderpreview.OrderPreview;
-import orderpreview.OrderPreviewCallback;
-import orderpreview.OrderPreviewRequest;
+import preview.OrderPreview;
+import preview.OrderPreviewCallback;
+import preview.OrderPreviewRequest;
 
 import utils.Logger2;
 import utils.MessageOptions;
@@ -656,12 +656,12 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
       // Each request takes a new preview id.
       orderPreview.setRequestId(IdGenerator.PREVIEW_ID.nextId(true));
       OrderPreviewRequest request = new OrderPreviewRequest(new OrderPreviewCallback() {
-        @Override public void onFail(String error, OrderError orderError) {
+        @Override public void onError(String error, OrderError orderError) {
           Logger2.err(String.format("IBKR Cost Report OrderPreview request failed due '%s'", error));
         }
 
-        @Override public void onTimeout(String s) {
-          onFail(s, null);
+        @Override public void onFail(String s) {
+          onError(s, null);
           Logger2.err(String.format("IBKR Cost Report OrderPreview request timed out. '%s'", s));
         }
 

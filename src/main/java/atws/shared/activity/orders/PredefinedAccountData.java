@@ -1,5 +1,18 @@
 package atws.shared.activity.orders;
 
-/** SKELETON */
-public class PredefinedAccountData {
+import java.io.Serializable;
+
+/**
+ * The account an order screen was opened for (its code), passed in the intent.
+ */
+public class PredefinedAccountData implements Serializable {
+    private final String m_accountCode;
+
+    public PredefinedAccountData(String accountCode) {
+        m_accountCode = accountCode;
+    }
+
+    public String accountCode() {
+        return m_accountCode;
+    }
 }

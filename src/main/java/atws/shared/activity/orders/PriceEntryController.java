@@ -17,7 +17,7 @@ import orders.OrderRulesResponse;
 
 import pricedialog.PriceRulesDialog;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 
@@ -58,7 +58,7 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     public Double parsePrice(String str) {
-        return OrderUtils.parsePriceValue(str, rules);
+        return CostReportService.parsePriceValue(str, rules);
     }
 
     public PriceFormatter getPriceRules() {
@@ -213,7 +213,7 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     public Double getDefaultPrice() {
-        return OrderUtils.resolveSidePrice(host.getRecordOrSnapshot(), host.side(), getPriceContext());
+        return CostReportService.resolveSidePrice(host.getRecordOrSnapshot(), host.side(), getPriceContext());
     }
 
     @Override
@@ -249,11 +249,11 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     public double getPriceStep(Double price) {
-        return OrderUtils.normalizePrice(price, getPriceContext());
+        return CostReportService.normalizePrice(price, getPriceContext());
     }
 
     public String formatPrice(Double price) {
-        return OrderUtils.formatPriceOrEmpty(price, getPriceRules(), isAutoFilled());
+        return CostReportService.formatPriceOrEmpty(price, getPriceRules(), isAutoFilled());
     }
 
     public boolean isAutoFilled() {
@@ -269,6 +269,6 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     public boolean isEmptyOrInvalid(Double val) {
-        return Logger2.isValid(val) && !allowsZero() || OrderUtils.isFiniteValue(val);
+        return Logger2.isValid(val) && !allowsZero() || CostReportService.isFiniteValue(val);
     }
 }

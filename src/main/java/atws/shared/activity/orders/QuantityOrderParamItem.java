@@ -163,7 +163,7 @@ public class QuantityOrderParamItem extends PriceEntryBase {
         } else {
             final FormattedNumber num = priceFormatter.format( qty );
 
-            result = num == null ? "" : OrderUtils.formatPrice( qty, priceFormatter );
+            result = num == null ? "" : CostReportService.formatPrice( qty, priceFormatter );
         }
         return BaseUIUtil.normalizeText( result ).toString();
     }
@@ -176,7 +176,7 @@ public class QuantityOrderParamItem extends PriceEntryBase {
      * Null counts as allowed, so an empty field is not treated as an invalid quantity.
      */
     public boolean isAllowedQuantity( Double qty ) {
-        return qty == null || OrderUtils.isFiniteValue( qty );
+        return qty == null || CostReportService.isFiniteValue( qty );
     }
 
     public void setFormatter( final PriceFormatter formatter ) {

@@ -33,7 +33,7 @@ public class RulesResponseHandler implements Runnable {
             return;
         }
         // Ignores responses whose side or conidEx no longer match the current order.
-        if (runnable.actionChar == runnable.outer.actionChar && runnable.conidEx.equals(runnable.outer.orderRecord().conidEx())) {
+        if (runnable.actionChar == runnable.outer.actionChar && runnable.conidEx.equals(runnable.outer.getRecord().conidEx())) {
             if (runnable.outer.rulesResponse != null) {
                 runnable.outer.rulesResponse.applyRulesType(runnable.type);
             }

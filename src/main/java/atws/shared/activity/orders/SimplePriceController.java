@@ -12,7 +12,7 @@ import orders.Order;
 import res.ResourceIds2;
 import res.StringIds;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 /**
  * Price field that uses SPECIAL_PRICE as an extra value, displayed as SPECIAL_PRICE_TEXT.

@@ -6,10 +6,10 @@ import atws.shared.activity.base.CollapseHandler
 import atws.shared.dialogs.NavigationHolder
 
 class WelcomeActivityCallback: CollapseHandler {
-    override fun showWelcomeIfNeeded(topActivity: Activity, collapsed: Boolean) {
+    override fun onCollapsed(topActivity: Activity, collapsed: Boolean) {
         if (collapsed) {
             ImpactWelcomeActivity.start(topActivity, true)
         }
     }
-    override fun isOnRootContainer(topActivity: Activity) = topActivity.javaClass == NavigationHolder.getInstance().getRootActivityClass()
+    override fun isTarget(topActivity: Activity) = topActivity.javaClass == NavigationHolder.getInstance().getRootActivityClass()
 }

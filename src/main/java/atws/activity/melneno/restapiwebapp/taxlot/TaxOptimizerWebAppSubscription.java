@@ -20,7 +20,7 @@ import atws.shared.ui.component.AccountChoicerView;
 import atws.shared.util.AccountMasker;
 import atws.shared.web.WebAppParams;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

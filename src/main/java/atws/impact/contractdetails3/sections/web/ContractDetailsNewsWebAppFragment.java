@@ -10,8 +10,8 @@ import atws.shared.sectype.SecurityType;
 
 import control.Record;
 
-import eb.BondFlagsList;
-import eb.RequestConstants;
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
 
 import l8.StringUtils;
 

@@ -1,5 +1,11 @@
 package atws.shared.activity.orders.oe2;
 
-/** SKELETON */
-public class Oe2OrderType {
+/**
+ * The order types of the order editor.
+ */
+public enum Oe2OrderType {
+    MARKET,
+    LIMIT,
+    STOP,
+    STOP_LIMIT
 }

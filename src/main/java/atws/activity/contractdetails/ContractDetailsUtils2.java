@@ -1,5 +1,0 @@
-package atws.activity.contractdetails;
-
-/** SKELETON */
-public class ContractDetailsUtils2 {
-}

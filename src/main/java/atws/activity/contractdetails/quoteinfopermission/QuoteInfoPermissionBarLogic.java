@@ -1,5 +1,0 @@
-package atws.activity.contractdetails.quoteinfopermission;
-
-/** SKELETON */
-public class QuoteInfoPermissionBarLogic {
-}

@@ -1,5 +1,0 @@
-package atws.activity.orders.pendingOcaOrderList;
-
-/** SKELETON */
-public class PendingOcaOrderListFragment {
-}

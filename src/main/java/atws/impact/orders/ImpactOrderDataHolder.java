@@ -1,5 +1,0 @@
-package atws.impact.orders;
-
-/** SKELETON */
-public class ImpactOrderDataHolder {
-}

@@ -1,5 +1,0 @@
-package atws.shared.activity.orders;
-
-/** SKELETON */
-public class OrderUtils {
-}

@@ -1,7 +1,0 @@
-package contractdetails;
-
-/**
- * The contract details cache of the session.
- */
-public class ContractDetailsCache {
-}

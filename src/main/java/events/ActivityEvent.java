@@ -1,0 +1,28 @@
+package events;
+
+/**
+ * An FYI (notification) message as the screens see it: its id and whether it is the welcome FYI
+ * sent after a reconnect.
+ */
+public class ActivityEvent {
+    private final String m_id;
+    private final boolean m_reconnectFyi;
+
+    public ActivityEvent(String id, boolean reconnectFyi) {
+        m_id = id;
+        m_reconnectFyi = reconnectFyi;
+    }
+
+    public String getId() {
+        return m_id;
+    }
+
+    public boolean isReconnectFyi() {
+        return m_reconnectFyi;
+    }
+
+    @Override
+    public String toString() {
+        return "ActivityEvent[" + m_id + (m_reconnectFyi ? ", reconnect" : "") + "]";
+    }
+}

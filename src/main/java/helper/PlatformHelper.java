@@ -1,0 +1,7 @@
+package helper;
+
+/**
+ * Helpers of the platform that screens reach through the navigator (e.g. the trade launchpad).
+ */
+public interface PlatformHelper {
+}

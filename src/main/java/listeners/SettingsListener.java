@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * Told about changes of stored settings.
+ */
+public interface SettingsListener {
+}

@@ -1,7 +1,0 @@
-package login;
-
-/**
- * What hosts the login: the app host extends it.
- */
-public interface LoginHost {
-}

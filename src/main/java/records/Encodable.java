@@ -1,0 +1,9 @@
+package records;
+
+/**
+ * Something stored as one line of text.
+ */
+public interface Encodable {
+
+    String encode();
+}

@@ -1,0 +1,28 @@
+package stores;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The session's alert data, by key; emptied when the session ends.
+ */
+public final class AlertStore {
+    public static final AlertStore INSTANCE = new AlertStore();
+
+    private final Map<String, Object> m_items = new ConcurrentHashMap<>();
+
+    private AlertStore() {
+    }
+
+    public void put(String key, Object value) {
+        m_items.put(key, value);
+    }
+
+    public Object get(String key) {
+        return m_items.get(key);
+    }
+
+    public void clear() {
+        m_items.clear();
+    }
+}

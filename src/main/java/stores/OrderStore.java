@@ -1,0 +1,28 @@
+package stores;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The session's order data, by key; emptied when the session ends.
+ */
+public final class OrderStore {
+    public static final OrderStore INSTANCE = new OrderStore();
+
+    private final Map<String, Object> m_items = new ConcurrentHashMap<>();
+
+    private OrderStore() {
+    }
+
+    public void put(String key, Object value) {
+        m_items.put(key, value);
+    }
+
+    public Object get(String key) {
+        return m_items.get(key);
+    }
+
+    public void clear() {
+        m_items.clear();
+    }
+}
