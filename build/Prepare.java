@@ -36,6 +36,8 @@ public class Prepare {
         target = base.resolve("target");
         Path staged = target.resolve("staged");
         stage(base.resolve("src/main/java"), staged, readLeftOut());
+        // stand-ins for outside libraries (stubs/java) compile with the app
+        copyTree(base.resolve("stubs/java"), staged);
         Path classes = target.resolve("classes");
         Path testClasses = target.resolve("test-classes");
         Files.createDirectories(classes);
