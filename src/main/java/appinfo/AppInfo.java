@@ -13,6 +13,20 @@ public final class AppInfo {
     }
 
     /**
+     * True once the app is set up: its settings are attached to the application.
+     */
+    public static boolean isReady() {
+        return utils.AppSettings.getInstance().isAttached();
+    }
+
+    /**
+     * The app's version name.
+     */
+    public static String getVersion() {
+        return utils.AppSettings.getInstance().versionName();
+    }
+
+    /**
      * True for the main brand build (not a partner-labelled one).
      */
     public static boolean isMainBrandBuild() {

@@ -6,10 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A request whose fields are an ordered list, so a tag may repeat (groups). Reads by tag give the
- * first entry; setting a tag replaces its first entry or appends it.
+ * A request whose fields are an ordered list, so a tag may repeat (groups); as a FixTag it also
+ * carries parsed field values in order. Reads by tag give the first entry; setting a tag replaces
+ * its first entry or appends it.
  */
-public class BaseRequest extends BaseMessage {
+public class BaseRequest extends FixTag {
     private final List<FieldEntry> m_entries = new ArrayList<>();
 
     public BaseRequest(String type) {

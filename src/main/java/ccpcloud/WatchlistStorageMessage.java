@@ -104,8 +104,13 @@ public class WatchlistStorageMessage extends CcpRequest {
         return item != null && DELETED_HASH.equals(item.getHash());
     }
 
-    public static String formatUid(long uid) {
-        return Long.toString(uid);
+    /**
+     * Whether a stored list is pinned (read-only: not the user's own) by the owner UID the server
+     * gives it: a negative UID marks a list of the system; 0 (absent) or a user's UID is the
+     * user's own list.
+     */
+    public static boolean formatUid(long uid) {
+        return uid < 0;
     }
 
     private static WatchlistStorageMessage withItems(WatchlistStorageAction action,

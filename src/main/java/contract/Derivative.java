@@ -1,28 +1,25 @@
 package contract;
 
 /**
- * A derivative offered for an underlying in the search results: its sec type code and its kind
- * key (e.g. "OPT", "FOP", "BOND").
+ * A derivative offered for an underlying in the search results: a chain contract given by its sec
+ * type code and its kind key (e.g. "OPT", "FOP", "BOND"), with no qualifier.
  */
-public class Derivative {
-    private final String m_secType;
-    private final String m_kind;
+public class Derivative extends ChainContract {
 
     public Derivative(String secType, String kind) {
-        m_secType = secType;
-        m_kind = kind;
+        super(secType, kind, null);
     }
 
     public String getSecType() {
-        return m_secType;
+        return secType();
     }
 
     public String getKind() {
-        return m_kind;
+        return kindKey();
     }
 
     @Override
     public String toString() {
-        return m_secType + "/" + m_kind;
+        return secType() + "/" + kindKey();
     }
 }

@@ -1,6 +1,10 @@
 package control;
 
+import ac.ScannerDefinition;
+import ac.ScannerResultListener;
+
 import account.Account;
+import account.AccountListListener;
 import account.AccountListener;
 import account.AccountStore;
 import account.AccountSummaryCommand;
@@ -36,11 +40,14 @@ import ccpcloud.CloudStorageCommand;
 import ccpcloud.StorageRequests;
 import ccpcloud.WatchlistStorageMessage;
 
+import com.connection.auth2.AuthConfig;
 import com.connection.auth2.AuthProtocol;
 import com.connection.auth2.AuthStorage;
+import com.connection.auth2.Callback;
 import com.connection.auth2.LoadedTokenDataList;
 import com.connection.auth2.LoginTokens;
 import com.connection.auth2.MobileAuthParams;
+import com.connection.auth2.SessionKeyData;
 import com.connection.auth2.SessionToken;
 import com.connection.auth2.TokenEntry;
 import com.connection.auth2.TokenFactory;
@@ -146,6 +153,7 @@ import java.util.function.Consumer;
 
 import keygen.KeyGenerator;
 
+import keys.KeyBytes;
 import keys.KeyRequestCommand;
 import keys.KeyRequestListener;
 import keys.KeyRequestMessage;
@@ -327,7 +335,7 @@ public class AppController {
     public String sessionName;
     public MarketDataCommand scannerMarketDataCommand;
     public String redirectKey;
-    public ContractDetailsCache contractDetailsCache;
+    public ContractDetailsCache contractDetailsCache = new ContractDetailsCache();
     public boolean newLoginFlag;
     public SnapshotCache snapshotCache;
     public String sessionLabel;
@@ -347,6 +355,7 @@ public class AppController {
     public LoginCallback loginCallback;
     public volatile long lastPingTime;
     public long loginStartTime;
+    private volatile long lastConnectTime;
     public boolean sameClientReconnect;
     public boolean readOnlyFlag;
     public boolean switchToRw;
@@ -438,7 +447,7 @@ public class AppController {
     public static List buildSubscriptions(boolean withLegs, List legs, Record record, RecordsService service) {
         List result;
         if (withLegs) {
-            result = service.legSubscriptions(legs, record.conidEx());
+            result = service.legSubscriptions(legs, record.parsedConidEx());
             result.addAll(service.subscriptionsFor(record.key()));
         } else {
             result = service.subscriptionsFor(record.key());
@@ -1071,8 +1080,8 @@ public class AppController {
      */
     public void addSnapshotRecord(Record record) {
         List newUpdates = new ArrayList<>();
-        for (ConidEx.Leg leg : (List<ConidEx.Leg>) record.conidEx().legs()) {
-            newUpdates.add(buildRecord(leg.conidEx(), record.conidEx(), record.exchange()));
+        for (ConidEx.Leg leg : (List<ConidEx.Leg>) record.parsedConidEx().legs()) {
+            newUpdates.add(buildRecord(leg.conidEx(), record.parsedConidEx(), record.exchange()));
         }
         dispatchRecords(true, newUpdates, record);
     }
@@ -2166,6 +2175,9 @@ public class AppController {
                         if (listener instanceof AccountsReadyListener) {
                             ((AccountsReadyListener) listener).onAccountsReady();
                         }
+                        if (listener instanceof AccountListListener) {
+                            ((AccountListListener) listener).onAccountListChanged();
+                        }
                     }
                 });
             }
@@ -2326,6 +2338,13 @@ public class AppController {
 
     public Record getRecord(ConidEx conidEx) {
         return createRecord(conidEx, null, null, null);
+    }
+
+    /**
+     * The record of the contract given as conidEx text ("conid" or "conid@exchange").
+     */
+    public Record getRecord(String conidEx) {
+        return getRecord(new ConidEx(conidEx));
     }
 
     public String getClientId() {
@@ -3193,9 +3212,36 @@ public class AppController {
      * Clears the session flags kept between logins before a new login starts.
      */
     public void prepareLogin() {
+        resetLoginFlags();
+        logoutSent = false;
+    }
+
+    /**
+     * Clears the flags of the previous login attempt (new login, its start time).
+     */
+    public void resetLoginFlags() {
         newLoginFlag = false;
         loginStartTime = 0L;
-        logoutSent = false;
+    }
+
+    /**
+     * When the last connection was set up (ms), 0 before the first connect.
+     */
+    public long getLastConnectTime() {
+        return lastConnectTime;
+    }
+
+    /**
+     * The server the next connects go to: "host:port", or a host alone (the port stays).
+     */
+    public void setServerAddress(String address) {
+        com.connection.connect.ConnectLogic logic = com.connection.connect.BaseConnectLogic.getInstance();
+        common.HostPort hostPort = com.connection.connect.BaseConnectLogic.parseHostPort(address);
+        if (hostPort != null) {
+            logic.setServer(hostPort.host(), hostPort.port());
+        } else if (!Checks.isEmpty(address)) {
+            logic.setServer(address.trim(), logic.port());
+        }
     }
 
     /**
@@ -3265,6 +3311,7 @@ public class AppController {
                 ClientConnection newConnection = new ClientConnection(connectTask, previousConnection, true);
                 newConnection.setListener(createConnectionCallback(connectTask, newConnection));
                 connection = newConnection;
+                lastConnectTime = System.currentTimeMillis();
             }
         }
     }
@@ -3388,5 +3435,36 @@ public class AppController {
         message.addField(ORDER_SESSION_CONID_TAG, conid);
         message.addField(ORDER_SESSION_ACTION_TAG, action);
         sendMessage(message, null);
+    }
+
+    /**
+     * The bytes of the session key kept for the platform (the current key of the session's
+     * authentication); null without one.
+     */
+    public byte[] getStoredBytes() {
+        SessionKeyData key = AuthConfig.getCurrentKey();
+        KeyBytes bytes = key != null ? key.getKey() : null;
+        return bytes != null ? Callback.toBytes(bytes.getValue()) : null;
+    }
+
+    /**
+     * Runs the scanner once: its name and parameters go to the server; the rows of the result, or
+     * why it failed, go to listener. Returns the request id, or null when not sent.
+     */
+    public String runScanner(ScannerDefinition scanner, final ScannerResultListener listener) {
+        ScannerMessage message = new ScannerMessage(ScannerMessage.SUBSCRIBE);
+        message.addField(ScannerMessage.SCAN_ID_TAG, scanner.name());
+        message.addField(ScannerMessage.PARAMS_TAG, scanner.params().toString());
+        return sendMessage(message, new ScannerCommand(new ScannerCommandListener() {
+            @Override
+            public void onFail(String[] msg) {
+                listener.onScanFailed(msg);
+            }
+
+            @Override
+            public void onData(ScannerData data) {
+                listener.onScanResult(data.rows());
+            }
+        }));
     }
 }

@@ -47,7 +47,7 @@ public class TransactionType {
    /**
     * A short sale (SSHORT); shown like a sell.
     */
-   public static final TransactionType SELL_SHORT = new TransactionType('H', "SSHORT", 17);
+   public static final TransactionType SELL_SHORT = new TransactionType('h', "SSHORT", 17);
 
    /**
     * The side a new order gets when none is given.

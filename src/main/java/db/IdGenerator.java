@@ -30,7 +30,7 @@ public final class IdGenerator {
     public static final StringKey SEC_TYPE = new StringKey(6009, "SEC_TYPE");
     public static final StringKey CRYPTO_PROVIDER = new StringKey(6010, "CRYPTO_PROVIDER");
     public static final StringKey SECONDARY_TEXT = new StringKey(6011, "SECONDARY_TEXT");
-    public static final StringKey NUMERIC_VALUE = new StringKey(6012, "NUMERIC_VALUE");
+    public static final IntKey NUMERIC_VALUE = new IntKey(6012, "NUMERIC_VALUE");
     public static final StringKey SPECIAL_TYPE = new StringKey(6013, "SPECIAL_TYPE");
     public static final StringKey PROD_CODE = new StringKey(6014, "PROD_CODE");
     public static final StringKey TOKEN = new StringKey(6015, "TOKEN");

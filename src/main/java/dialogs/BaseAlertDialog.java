@@ -1,13 +1,14 @@
 package dialogs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +19,9 @@ import java.util.List;
  * runs its action; the close action runs whenever the dialog is dismissed, the cancel action when it
  * is cancelled (back key or outside touch).
  */
-public class BaseAlertDialog extends Dialog {
+public class BaseAlertDialog extends AlertDialog {
     private final int m_dialogId;
     private final LinearLayout m_root;
-    private final TextView m_title;
     private final TextView m_message;
     private final LinearLayout m_content;
     private final LinearLayout m_buttons;
@@ -52,10 +52,6 @@ public class BaseAlertDialog extends Dialog {
         m_root = new LinearLayout(activity);
         m_root.setOrientation(LinearLayout.VERTICAL);
         m_root.setPadding(pad, pad, pad, pad / 2);
-        m_title = new TextView(activity);
-        m_title.setTextSize(20);
-        m_title.setVisibility(View.GONE);
-        m_root.addView(m_title);
         m_content = new LinearLayout(activity);
         m_content.setOrientation(LinearLayout.VERTICAL);
         m_content.setId(atws.app.R.id.main);
@@ -67,7 +63,7 @@ public class BaseAlertDialog extends Dialog {
         m_buttons = new LinearLayout(activity);
         m_buttons.setOrientation(LinearLayout.HORIZONTAL);
         m_root.addView(m_buttons);
-        setContentView(m_root);
+        setView(m_root);
         if (fullWidth && getWindow() != null) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -108,23 +104,12 @@ public class BaseAlertDialog extends Dialog {
         return m_root;
     }
 
-    @Override
-    public void setTitle(CharSequence title) {
-        super.setTitle(title);
-        m_title.setText(title);
-        m_title.setVisibility(title == null || title.length() == 0 ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    public void setTitle(int titleId) {
-        setTitle(getContext().getText(titleId));
-    }
-
     public void setMessageText(CharSequence text) {
         m_message.setText(text);
         m_message.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
+    @Override
     public void setMessage(CharSequence text) {
         setMessageText(text);
     }

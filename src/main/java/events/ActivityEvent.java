@@ -1,19 +1,19 @@
 package events;
 
 /**
- * An FYI (notification) message as the screens see it: its id and whether it is the welcome FYI
+ * An FYI (notification) message as the screens see it: its numeric id and whether it is the welcome FYI
  * sent after a reconnect.
  */
 public class ActivityEvent {
-    private final String m_id;
+    private final int m_id;
     private final boolean m_reconnectFyi;
 
-    public ActivityEvent(String id, boolean reconnectFyi) {
+    public ActivityEvent(int id, boolean reconnectFyi) {
         m_id = id;
         m_reconnectFyi = reconnectFyi;
     }
 
-    public String getId() {
+    public int getId() {
         return m_id;
     }
 

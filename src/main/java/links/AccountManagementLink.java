@@ -1,19 +1,22 @@
 package links;
 
 /**
- * One link the server handed out: its id, URL and display name.
+ * One link the server handed out: its id, URL, display name and whether the page needs the user
+ * signed in (SSO) before it opens.
  */
 public class AccountManagementLink {
     private final String m_type;
     private final String m_id;
     private final String m_url;
     private final String m_name;
+    private final boolean m_ssoNeeded;
 
-    public AccountManagementLink(String type, String id, String url, String name) {
+    public AccountManagementLink(String type, String id, String url, String name, boolean ssoNeeded) {
         m_type = type;
         m_id = id;
         m_url = url;
         m_name = name;
+        m_ssoNeeded = ssoNeeded;
     }
 
     /**
@@ -56,6 +59,10 @@ public class AccountManagementLink {
 
     public String getName() {
         return m_name;
+    }
+
+    public boolean isSsoNeeded() {
+        return m_ssoNeeded;
     }
 
     @Override

@@ -42,7 +42,10 @@ public class WebDrivenCommand extends BaseCommand {
      */
     public enum Type {
         COLUMN("COLUMN"),
-        PRESETS("PRESETS");
+        PRESETS("PRESETS"),
+        FUNDUMENTALS("FUNDUMENTALS"),
+        PERF("PERF"),
+        PHYSICAL_DELIVERY("PHYSICAL_DELIVERY");
 
         private final String m_type;
 

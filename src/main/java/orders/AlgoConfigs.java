@@ -58,7 +58,7 @@ public class AlgoConfigs {
      */
     public AlgoConfig getConfig(String name) {
         for (AlgoConfig c : m_configs) {
-            if (name == null ? c.name() == null : name.equals(c.name())) {
+            if (name == null ? c.algoName() == null : name.equals(c.algoName())) {
                 return c;
             }
         }
@@ -77,7 +77,7 @@ public class AlgoConfigs {
             m_details = details;
         }
 
-        public String name() {
+        public String algoName() {
             return m_name;
         }
 

@@ -5,12 +5,14 @@ import atws.shared.sectype.ContractId;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.DataRecord;
+
 /**
  * One live order as the orders list shows it: the order id and side, the contract's fields, the
  * account, the status, the market data availability and the texts of the list's columns.
  * Several getters have a short form as well (conid(), secType(), ...) for the order actions.
  */
-public class OrderDetail {
+public class OrderDetail implements DataRecord {
     private final Long m_orderId;
     private final Character m_side;
     private final int m_sortKey;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * An order request (type "O") and its reply. The request names the contract, the insider accounts, whether it modifies an order and whether the contract may be created. The reply carries the order and linked ids, a status text, warnings (WARNINGS_TAG, "id:text" pairs separated by ";") and entries (ENTRIES_TAG, entries separated by ";", each "localOrderId,orderId,linkedId,statusText").
+ * An order request (type "O") and its reply. The request names the contract, the insider accounts, whether it modifies an order and whether the contract may be created. The reply carries the order and linked ids, a status text, warnings (WARNINGS_TAG, "id:text" pairs separated by ";"; DISCLOSURES_TAG, "id,serviceId,extraData" for the warnings with a disclosure, separated by ";") and entries (ENTRIES_TAG, entries separated by ";", each "localOrderId,orderId,linkedId,statusText").
  */
 public class OrderMessage extends BaseMessage {
     public static final String TYPE = "O";
@@ -43,6 +43,7 @@ public class OrderMessage extends BaseMessage {
     public static final int WARNINGS_TAG = 8228;
     public static final int ENTRIES_TAG = 8229;
     public static final int ALGO_CONFIGS_TAG = 8230;
+    public static final int DISCLOSURES_TAG = 8231;
 
     public OrderMessage(Object conidEx, List insiderAccounts, boolean isModify, boolean createContractIfNeeded) {
         this();
@@ -85,12 +86,25 @@ public class OrderMessage extends BaseMessage {
         if (text == null || text.isEmpty()) {
             return null;
         }
+        Map<String, String[]> disclosures = new LinkedHashMap<>();
+        String disclosureText = getText(DISCLOSURES_TAG);
+        if (disclosureText != null && !disclosureText.isEmpty()) {
+            for (String item : disclosureText.split(";")) {
+                String[] parts = item.split(",", 3);
+                if (parts.length >= 2 && !parts[1].isEmpty()) {
+                    disclosures.put(parts[0], new String[]{parts[1], parts.length > 2 ? parts[2] : null});
+                }
+            }
+        }
         Map<String, Warning> result = new LinkedHashMap<>();
         for (String item : text.split(";")) {
             int colon = item.indexOf(':');
             String id = colon < 0 ? item : item.substring(0, colon);
             String warningText = colon < 0 ? "" : item.substring(colon + 1);
-            result.put(id, new Warning(id, warningText));
+            String[] disclosure = disclosures.get(id);
+            result.put(id, disclosure == null
+                    ? new Warning(id, warningText, null, null)
+                    : new Warning(id, warningText, disclosure[0], disclosure[1]));
         }
         return result;
     }
@@ -163,15 +177,20 @@ public class OrderMessage extends BaseMessage {
     }
 
     /**
-     * One warning of the reply.
+     * One warning of the reply. A warning with a disclosure names the CQE service (serviceId) that
+     * gives the disclosure document and the extra data of that request.
      */
     public static class Warning {
         private final String m_id;
         private final String m_text;
+        private final String m_serviceId;
+        private final String m_extraData;
 
-        public Warning(String id, String text) {
+        public Warning(String id, String text, String serviceId, String extraData) {
             m_id = id;
             m_text = text;
+            m_serviceId = serviceId;
+            m_extraData = extraData;
         }
 
         public String id() {
@@ -180,6 +199,18 @@ public class OrderMessage extends BaseMessage {
 
         public String text() {
             return m_text;
+        }
+
+        public boolean hasDisclosure() {
+            return m_serviceId != null && !m_serviceId.isEmpty();
+        }
+
+        public String serviceId() {
+            return m_serviceId;
+        }
+
+        public String extraData() {
+            return m_extraData;
         }
 
         @Override

@@ -13,8 +13,6 @@ public final class OrderTypeToken implements Serializable {
     public static final OrderTypeToken STOP = new OrderTypeToken("STP", "Stop");
     public static final OrderTypeToken DOMINANT_PRICE = new OrderTypeToken("DOMINANT_PRICE", "");
     public static final OrderTypeToken NO_DOMINANT_PRICE = new OrderTypeToken("NO_DOMINANT_PRICE", "");
-    /** The limit order type, as AccountRepository names it. */
-    public static final OrderTypeToken n = LIMIT;
 
     private final String m_code;
     private final String m_displayName;

@@ -1,31 +1,13 @@
 package preview;
 
-import cb.ResponseMessage;
-
-import commands.BaseCommand;
-
 /**
- * Routes the reply to an OCA validation preview: PreviewData, or the error through onError; a
- * failed request goes to onFailure.
+ * Routes the reply to an OCA validation preview like any order preview (OrderPreviewRequest): the
+ * OrderPreview with its warnings and details, or the error through onError; a failed request goes
+ * to onFail.
  */
-public class OrderPreviewHandler extends BaseCommand {
-    public final OrderPreviewCallback callback;
+public class OrderPreviewHandler extends OrderPreviewRequest {
 
     public OrderPreviewHandler(OrderPreviewCallback callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    public void onMessage(ResponseMessage message) {
-        if (message.isError()) {
-            callback.onError(message.error(), null);
-        } else {
-            callback.onOrderPreviewData(new OrderPreview.PreviewData(message));
-        }
-    }
-
-    @Override
-    public void onFail(String reason) {
-        callback.onFailure(reason);
+        super(callback);
     }
 }

@@ -20,6 +20,7 @@ public class PreviewMessage extends BaseMessage {
     public static final int TIMEOUT_TAG = 6402;
     public static final int JSON_TAG = 6403;
     public static final int DETAILS_TAG = 6404;
+    public static final int EU_COST_REPORT_TAG = 6405;
 
     public PreviewMessage() {
         super(TYPE);
@@ -48,23 +49,30 @@ public class PreviewMessage extends BaseMessage {
     }
 
     /**
-     * The preview the server computed for an order: warnings, an error, the cost report JSON and
-     * how long a cost report may take. An empty preview (no reply) is not valid.
+     * The preview the server computed for an order: warnings and their details, an error, the cost
+     * report JSON, the EU cost report (JSON: lang, template, xmlData; for the PDF of the EU costs
+     * and charges) and how long a cost report may take. An empty preview (no reply) is not valid.
      */
     public static class OrderPreview {
         private final List<String> m_warnings;
+        private final List<String> m_details;
+        private final JSONObject m_euCostReport;
         private final String m_error;
         private final Integer m_timeoutSec;
         private JSONObject m_json;
 
         public OrderPreview() {
             m_warnings = Collections.emptyList();
+            m_details = Collections.emptyList();
+            m_euCostReport = null;
             m_error = null;
             m_timeoutSec = null;
         }
 
         public OrderPreview(ResponseMessage reply) {
             m_warnings = lines(reply.getString(WARNINGS_TAG));
+            m_details = lines(reply.getString(DETAILS_TAG));
+            m_euCostReport = json(reply.getString(EU_COST_REPORT_TAG));
             m_error = reply.error();
             Integer timeout = null;
             String t = reply.getString(TIMEOUT_TAG);
@@ -76,18 +84,37 @@ public class PreviewMessage extends BaseMessage {
                 }
             }
             m_timeoutSec = timeout;
-            String json = reply.getString(JSON_TAG);
-            if (json != null) {
-                try {
-                    m_json = new JSONObject(json);
-                } catch (JSONException e) {
-                    m_json = null;
-                }
+            m_json = json(reply.getString(JSON_TAG));
+        }
+
+        private static JSONObject json(String text) {
+            if (text == null) {
+                return null;
+            }
+            try {
+                return new JSONObject(text);
+            } catch (JSONException e) {
+                return null;
             }
         }
 
         public List getWarnings() {
             return m_warnings;
+        }
+
+        /**
+         * The detail lines that go with the warnings.
+         */
+        public List<String> details() {
+            return m_details;
+        }
+
+        public boolean hasEuCostReport() {
+            return m_euCostReport != null;
+        }
+
+        public JSONObject euCostReport() {
+            return m_euCostReport;
         }
 
         public String getError() {

@@ -59,6 +59,20 @@ public class AppSettings {
                 .apply();
     }
 
+    /**
+     * True once the application context is attached (the app is set up).
+     */
+    public synchronized boolean isAttached() {
+        return m_context != null;
+    }
+
+    /**
+     * The app's version name ("" before the context is attached or when it can't be read).
+     */
+    public synchronized String versionName() {
+        return m_version;
+    }
+
     public synchronized boolean isKeepAlive() {
         return m_keepAlive;
     }

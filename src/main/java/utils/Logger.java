@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.connection.connect.Connection;
 
+import common.ErrorReason;
 import common.LogSink;
 
 /**
@@ -53,6 +54,13 @@ public class Logger implements LogSink {
 
     public void err(String msg, Throwable t) {
         Log.e(Logger2.TAG, format(msg), t);
+    }
+
+    /**
+     * Logs an error reason: its text and its technical text.
+     */
+    public void err(ErrorReason reason) {
+        err(reason == null ? "null" : reason.getText() + " (" + reason.getTechnicalText() + ")");
     }
 
     public void err(Throwable t) {

@@ -232,7 +232,7 @@ public final class Logger2 {
         return id == null || id.longValue() == 0;
     }
 
-    public static String notNull(String s) {
+    public static CharSequence notNull(CharSequence s) {
         return s == null ? "" : s;
     }
 
@@ -390,6 +390,10 @@ public final class Logger2 {
         return Boolean.TRUE.equals(b);
     }
 
+    public static boolean isTrue(java.util.concurrent.atomic.AtomicBoolean b) {
+        return b != null && b.get();
+    }
+
     // ---- equality
 
     public static boolean sameValue(Object a, Object b) {
@@ -420,9 +424,9 @@ public final class Logger2 {
     }
 
     /**
-     * The text in single quotes, for log lines; null stays "null".
+     * The text ready for a view: "" for null, else the text with its styling spans.
      */
-    public static String wrapText(String s) {
-        return s == null ? "null" : "'" + s + "'";
+    public static CharSequence wrapText(CharSequence s) {
+        return s == null ? "" : s;
     }
 }

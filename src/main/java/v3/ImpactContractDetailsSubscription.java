@@ -88,7 +88,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
         if (this.record.addListener(recordListener, true) && invoke) {
             AppController.getInstance().requestMarketData(this.record);
         } else {
-            recordListener.update(this.record);
+            recordListener.onRecordUpdate(this.record);
         }
     }
 

@@ -3,6 +3,7 @@ package app.bridge;
 import android.app.Activity;
 import android.content.Context;
 
+import auth.session.LoginCallback;
 import auth.session.StAccessController;
 
 import contracts.HaltListener;
@@ -50,6 +51,7 @@ import control.ControlState;
 import control.LinksCache;
 import control.LoginTelemetryManager;
 import control.LogoffType;
+import control.DisconnectParams;
 import control.ManageDevicesState;
 import control.MarketDataAvailability;
 
@@ -133,7 +135,7 @@ public class LoginClient extends BaseClient {
         @Override
         public void run() {
             pauseConnectionServices();
-            logoutAndDisconnect(new ManageDevicesState().withReconnect(true));
+            logoutAndDisconnect(new DisconnectParams().withReconnect(true));
         }
     };
 
@@ -144,7 +146,7 @@ public class LoginClient extends BaseClient {
         @Override
         public void run() {
             pauseConnectionServices();
-            logoutAndDisconnect(new ManageDevicesState().withReconnect(false));
+            logoutAndDisconnect(new DisconnectParams().withReconnect(false));
         }
     };
 
@@ -644,7 +646,7 @@ public class LoginClient extends BaseClient {
                 && userStorage.isEmpty()
                 && tokenStorage != null
                 && tokenStorage.hasValidToken()
-                && StringUtils.isEqualIgnoreCase(userName, tokenStorage.getToken().getUserName());
+                && StringUtils.equalsIgnoreCase(userName, tokenStorage.getToken().getUserName());
     }
 
     /**
@@ -717,7 +719,7 @@ public class LoginClient extends BaseClient {
         // An existing connection is logged out first. The session is then rebuilt from the request
         // and replaces the one passed in, without persisting it.
         if (appState.isConnected()) {
-            logoutAndDisconnect(new ManageDevicesState().withReconnect(false));
+            logoutAndDisconnect(new DisconnectParams().withReconnect(false));
             boolean disabledSession = appState.isDisabledSession();
             UserSession userSession = new UserSession(request, false, connType, disabledSession, isRedirectDisabledForSession);
             setCurrentUser(userSession, false);
@@ -828,7 +830,7 @@ public class LoginClient extends BaseClient {
         UserSession us = getCurrentUserSession();
         if (us != null) {
             LoginRequest oldRequest = us.getLoginRequest();
-            if (oldRequest != null && StringUtils.isNotBlank(oldRequest.getPassword())) {
+            if (oldRequest != null && StringUtils.hasText(oldRequest.getPassword())) {
                 Logger2.log("Client.reloginLive with PWD", true);
                 reloginLive(oldRequest);
             } else {
@@ -946,6 +948,41 @@ public class LoginClient extends BaseClient {
         return getControlOptions().getUserName();
     }
 
+    /**
+     * The alternate login flow is on when the client was built with the alternate login
+     * subscription (ControlState.useAlternateSubscription).
+     */
+    public boolean isAlternativeLoginFlow() {
+        return connectionHelper instanceof AlternateLoginSubscription;
+    }
+
+    /**
+     * Logins go with Zenith session tokens in Zenith mode.
+     */
+    public boolean isZenithLogin() {
+        return ControlState.isZenithMode();
+    }
+
+    /**
+     * After login: the screens and their data are refreshed for the new session.
+     */
+    public void refresh() {
+        AppLifecycle.INSTANCE.refresh();
+    }
+
+    /**
+     * Unlocks the callback's stored tokens for a token login and hands the request built from them
+     * to the callback. This build has no biometric prompt, so the stored tokens are offered as
+     * they are; a callback without tokens gets an empty request.
+     */
+    public void requestFingerprint(LoginCallback callback) {
+        getSessionTokens().post(() -> {
+            LoadedTokenDataList tokens = callback.getTokens() != null ? callback.getTokens() : new LoadedTokenDataList();
+            LoginRequest request = new LoginRequest(callback.getUserName(), "", tokens, false);
+            atws.shared.app.BaseTwsPlatform.postToUi(() -> callback.onLoginRequest(request));
+        });
+    }
+
     public void setUpgradeUrl(String url) {
         upgradeUrl = url;
     }
@@ -1018,11 +1055,11 @@ public class LoginClient extends BaseClient {
         String fullUserName = appState.getUserName();
         accountLabel.append(fullUserName);
         String server = appState.getServerName();
-        if (StringUtils.isNotBlank(server)) {
+        if (StringUtils.hasText(server)) {
             accountLabel.append("@").append(server);
         }
         String alias = appState.getAliasName();
-        if (StringUtils.isNotBlank(alias) && !StringUtils.isEqualIgnoreCase(alias, server)) {
+        if (StringUtils.hasText(alias) && !StringUtils.equalsIgnoreCase(alias, server)) {
             accountLabel.append(" / ").append(alias);
         }
 

@@ -183,6 +183,7 @@ import core.LoginEvent;
 import login.LoginHandler;
 import login.LoginInfo;
 import login.LoginRequest;
+import login.LoginSession;
 import login.LoginStateListener;
 import login.UpgradeTypes;
 
@@ -329,7 +330,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             @Override
             public void onCertificateProblem(final String hostName, final X509Certificate currCert, String errorMesssage) {
                 logger().log("certificateProblem for hostName=" + hostName + ", show CertificateProblem dialog.\nCertificate=" + currCert);
-                authStateHolder.dialogs().showCertificateProblem(hostName, currCert, errorMesssage);
+                authStateHolder.showCertificateProblem(hostName, currCert, errorMesssage);
             }
         });
 
@@ -341,7 +342,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
     }
 
     public static PersistentSettings2 globalSettings() {
-        return PersistentSettings2.INSTANCE;
+        return PersistentSettings2.registry;
     }
 
     private static AppController getControlInstance() {
@@ -1065,7 +1066,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
     }
 
     public final void onLoginProcessDone() {
-        PersistentSettings2.INSTANCE.setAppOnlyMode(false);
+        PersistentSettings2.registry.setAppOnlyMode(false);
         progressState.migrateApplicantPaperSettingsIfNeeded(new app.bridge.PostLoginTask(this));
     }
 
@@ -1164,7 +1165,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
 
     @Override
     public boolean isLoginAllowed() {
-        return !AppController.getInstance().isAppOnlyMode() || PersistentSettings2.INSTANCE.isLoginAfterLogoutAllowed();
+        return !AppController.getInstance().isAppOnlyMode() || PersistentSettings2.registry.isLoginAfterLogoutAllowed();
     }
 
     @Override
@@ -1243,7 +1244,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
 
         @Override
         public void onSucceeded(final String oauthToken, final String region) {
-            BaseUIUtil.runOnUi(new Runnable() {
+            BaseUIUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The token is used only if the progress state is still current. If the user
@@ -1523,7 +1524,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                 logger().err(".onLogin: exception when extracting login name: " + e1.getMessage());
             }
 
-            Analytics.log(Analytics.Event.LOGIN, StringUtils.nonNull(identifier));
+            Analytics.log(Analytics.Event.LOGIN, StringUtils.nullToEmpty(identifier));
         }
 
         if (ControlState.needsResourceUpdate(ResourceVersion.current(), new LocalDataStore(TwsApp.instance()))) {
@@ -1572,7 +1573,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         PersistentSettings3 persistentP = UserPersistentStorage.getInstance();
 
         // The base URL is requested only when the current user differs from the last news user.
-        if (persistentP != null && !StringUtils.equals(LoginUserStore.currentUser(), persistentP.lastNewsUser())) {
+        if (persistentP != null && !StringUtils.areEqual(LoginUserStore.currentUser(), persistentP.lastNewsUser())) {
             LinksCache.getInstance().requestLinks(ConstantsHolder.BASE_URL, new CostReportListener() {
                 @Override
                 public void onError(final String err) {
@@ -1743,7 +1744,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                     loginIntent = createWebAppIntent(TwsApp.instance(), startupActivityClass(), params);
                 } else {
                     loginIntent = createUriIntent(Uri.parse(params.url()));
-                    if (StringUtils.equalsIgnoreCase(SsoAction.NEW_PASSWORD, params.ssoAction())) {
+                    if (SsoAction.NEW_PASSWORD.equals(params.getSsoAction())) {
                         loginIntent.putExtra("atws.activity.login.no_auth", true);
                     }
                 }
@@ -1828,11 +1829,11 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                 return;
             }
 
-            final String lastUser = PersistentSettings2.INSTANCE.lastUser();
+            final String lastUser = PersistentSettings2.registry.lastUser();
             final String newUser = subscription.currentUserName();
 
             // A change of user clears all cookies. The asynchronous callback only logs the result.
-            if (!StringUtils.equals(lastUser, newUser)) {
+            if (!StringUtils.areEqual(lastUser, newUser)) {
                 if (GuardedWebView.isAvailableOrOld()) {
                     CookieManager.getInstance().removeAllCookies(b -> onCookiesReset(lastUser, newUser, b));
                 } else {
@@ -1877,13 +1878,13 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
 
             WidgetManager.onLogin(activity);
 
-            AccountProvider.instance().ifAvailable(provider -> resetLoginCookies(provider));
+            AccountProvider.current().ifPresent(provider -> resetLoginCookies(provider));
             LensStatesManager.instance().onLogin();
             UserApplicationStateManager.Companion.getInstance().onLogin(activity);
 
             FeatureManager.INSTANCE.onLogin(activity);
             runPendingAction(activity);
-            RecurringInvestmentManager.instance().onLogin(activity);
+            RecurringInvestmentManager.getInstance().onLogin(activity);
             // Set last, so isStartupFinished turns true only after all login hooks above have run.
             // finishLogin clears it before each run.
             startupFinished = true;
@@ -1977,7 +1978,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                     }
                     // The landing screen is chosen only when landing is enabled and the DSA
                     // challenge is not yet verified.
-                    if (!processor.challengeVerified() && PersistentSettings2.INSTANCE.isLandingEnabled()) {
+                    if (!processor.challengeVerified() && PersistentSettings2.registry.isLandingEnabled()) {
                         this.result = 2;
                         return;
                     }
@@ -2112,8 +2113,8 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                 // The counter grows only while it is at most 3, so it stops at 4. Starting from 0,
                 // launches one to three take it to 3; the fourth launch makes it 4 and sets
                 // reduce.bingo.description, and every later launch keeps that flag.
-                if (authType == 1 && PersistentSettings2.INSTANCE.authChallengeCount() <= 3) {
-                    PersistentSettings2 settings = PersistentSettings2.INSTANCE;
+                if (authType == 1 && PersistentSettings2.registry.authChallengeCount() <= 3) {
+                    PersistentSettings2 settings = PersistentSettings2.registry;
                     settings.setAuthChallengeCount(settings.authChallengeCount() + 1);
                 }
                 // Auth can be cancelled by back from anywhere except LorvaViaLandingActivity. A
@@ -2133,7 +2134,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                     intent.putExtra("atws.auth.second_factor.change_device", true);
                 }
                 if (authType == 1) {
-                    intent.putExtra("reduce.bingo.description", PersistentSettings2.INSTANCE.authChallengeCount() > 3);
+                    intent.putExtra("reduce.bingo.description", PersistentSettings2.registry.authChallengeCount() > 3);
                 }
 
                 context.startActivity(intent);
@@ -2529,7 +2530,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                             // The return URL is stored on the logout state before cancelling. The
                             // cancel then runs cancelLogin, and LogoutState.action later consumes
                             // these params to build the restart intent.
-                            preloadState.setParams(new WebAppParams().withUrl(returnUrl).withSso(false));
+                            preloadState.setParams(new WebAppParams().setBaseUrl(returnUrl).setSkipSsoAuthentication(true));
                             dialog.cancel();
                         }
 
@@ -2685,7 +2686,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         Runnable runnable = () -> onLoginProcessDone();
         WebAppDescriptorsMetaData.Companion metaData = WebAppDescriptorsMetaData.Companion;
         boolean hasDescriptors = metaData.allFilesValid();
-        boolean appOnly = PersistentSettings2.INSTANCE.isAppOnlyMode();
+        boolean appOnly = PersistentSettings2.registry.isAppOnlyMode();
         // With cached descriptors outside app-only mode, post-login processing runs immediately
         // and the column request goes out with no callback, as a background refresh. Otherwise
         // onLoginProcessDone waits for the column response.
@@ -2917,11 +2918,11 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         @Override
         public void onPositive() {
             logger().log("useSsl confirmed");
-            PersistentSettings2.INSTANCE.setUseSsl(true);
+            PersistentSettings2.registry.setUseSsl(true);
 
             LoginClient client = LoginClient.getInstance2();
             ConnectionProtocol protocol = client.protocol(connectionType);
-            AppController.getInstance().setServerAddress(PersistentSettings2.INSTANCE.sslAddress(protocol.host()));
+            AppController.getInstance().setServerAddress(PersistentSettings2.registry.sslAddress(protocol.host()));
 
             Activity a = activity();
             if (a instanceof AuthActivity) {
@@ -3297,7 +3298,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                 // A non-standalone homepage needs SSO params. They are requested with the cached
                 // DAM_SSO link, or after fetching that link and caching it, with the default DAM
                 // URL as fallback. SSO runs alongside the WebView preload.
-                if (!descriptor.webApp().isStandalone()) {
+                if (!descriptor.webApp().isSkipSsoAuthentication()) {
                     RestWebAppType type = RestWebAppType.DAM_SSO;
                     if (RestWebAppCache.get(type) != null) {
                         startSsoPreload(a);
@@ -3317,7 +3318,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
                                 final RestWebAppType webAppType = RestWebAppType.DAM_SSO;
                                 final AccountManagementLink damSso = LinksCache.findLinkByApp(webAppType, map);
                                 final String damSsoUrl = (damSso != null) ? damSso.url() : defDamUrl;
-                                RestWebAppCache.put(webAppType, new WebAppParams().withUrl(damSsoUrl));
+                                RestWebAppCache.put(webAppType, new WebAppParams().setBaseUrl(damSsoUrl));
                                 startSsoPreload(a);
                             }
                         });

@@ -141,9 +141,9 @@ public class PreloadWebViewClient extends WebViewClient {
 		if (!messageReceived) {
 			try {
 				JSONObject json = new JSONObject(rawData);
-				if (StringUtils.equal("web_app_telemetry", json.optString("action"))) {
+				if (StringUtils.areEqual("web_app_telemetry", json.optString("action"))) {
 					JSONObject data = json.optJSONObject("data");
-					if (data != null && StringUtils.equal("mounted", data.optString("a"))) {
+					if (data != null && StringUtils.areEqual("mounted", data.optString("a"))) {
 						messageReceived = true;
 						finishPreload(null);
 					}

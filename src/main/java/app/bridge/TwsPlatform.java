@@ -136,9 +136,9 @@ public class TwsPlatform extends BaseTwsPlatform {
      * last "1.1" with compile "1.0".
      */
     public static UpgradeState computeUpgradeState(String aLastVersion, String aCompileVersion) {
-        if (StringUtils.isNullOrEmpty(aLastVersion)) {
+        if (StringUtils.isEmpty(aLastVersion)) {
             return BaseTwsPlatform.UpgradeState.NEW_USER;
-        } else if (StringUtils.equal(aLastVersion, aCompileVersion)) {
+        } else if (StringUtils.areEqual(aLastVersion, aCompileVersion)) {
             return BaseTwsPlatform.UpgradeState.NORMAL;
         } else {
             return BaseTwsPlatform.UpgradeState.UPGRADE;

@@ -150,7 +150,7 @@ import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.CollapseHandler;
 import atws.shared.activity.combo.ComboSection;
 import atws.shared.app.AppHost;
-import atws.shared.app.AppInfo;
+import appinfo.AppInfo;
 import atws.shared.app.BaseClient;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.fyi.FyiDialogHelper;
@@ -955,7 +955,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
     public final OptionsNavigation optionWizards = new OptionsNavigation() {
         @Override
         public Intent createOptionChainIntent(Context context, OptionsUtils.ChainRequest request) {
-            Intent regularIntent = createOptionWizardIntent(context, new WizardParams(request.contract().conid()));
+            Intent regularIntent = createOptionWizardIntent(context, new WizardParams(request.contract().getConId()));
             Intent chainIntent = ImpactOptionChainActivity.getStartActivityIntent(context, request);
             // The chain screen is used when the option wizard is disabled, or when the caller
             // already is the wizard activity. That keeps the wizard from being opened on top of
@@ -1004,7 +1004,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
         public Intent createOptionComboIntent(Context context, OptionsUtils.ComboRequest param) {
             // This does not check the Impact mode; only the stored option-chain setting chooses.
             // The chain path passes the bounds as text, false and -1.
-            return !PersistentSettings2.PersistentSettingsRegistry.useOptionChain() ? WebAppComboActivity.getStartActivityIntent(context, param, false) : OptionChainActivity.getStartActivityIntent(context, param.contract().conid(), param.symbol(), param.lowerBound().toText(), param.upperBound().toText(), false, -1);
+            return !PersistentSettings2.PersistentSettingsRegistry.useOptionChain() ? WebAppComboActivity.getStartActivityIntent(context, param, false) : OptionChainActivity.getStartActivityIntent(context, param.contract().getConId(), param.symbol(), param.lowerBound().toText(), param.upperBound().toText(), false, -1);
         }
     };
     public final ContextCallback scannerFilters = ScannerFiltersActivity::startStockScanner;

@@ -110,12 +110,12 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
 
     private fun populateItems() {
         val items = pageConfigurable.configItemsList()
-        if (PersistentSettings2.instance.isDebugBuild()) {
+        if (PersistentSettings2.registry.isDebugBuild()) {
             addReportProblemAction(activity, items)
         }
         // The debug hot key item needs internal mode, an enabled debug key and a debug build, all
         // at once.
-        if (ControlState.isInternalMode() && AppSettings.instance().isDebugKeyEnabled() && PersistentSettings2.instance.isDebugBuild()) {
+        if (ControlState.isInternalMode() && AppSettings.getInstance().isDebugKeyEnabled() && PersistentSettings2.registry.isDebugBuild()) {
             items.add(PageConfigContext(StringResources.string(R.string.INVOKE_DEBUG_KEY),
             PageConfigType.ACTION, Runnable {
                 openHotKeyManager( this)

@@ -98,7 +98,7 @@ public class ContactUsWebLogic extends RestWebAppSubscription {
 
     @Override
     public boolean isDevModeEnabled() {
-      return StringUtils.isTrue(PersistentSettings2.instance.getValue(ConstantsHolder.WEB_APP_DEV_MODE_KEY));
+      return StringUtils.isTrue(PersistentSettings2.registry.getValue(ConstantsHolder.WEB_APP_DEV_MODE_KEY));
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ContractGroupItem implements ContractListItem {
     }
 
     public String getSymbol() {
-        return underlying.getSymbol();
+        return underlying.symbol();
     }
 
     public String getExchange() { return underlying.getExchange(); }
@@ -90,11 +90,11 @@ public class ContractGroupItem implements ContractListItem {
     }
 
     public String getConid() {
-        return underlying.getConid();
+        return Integer.toString(underlying.conid());
     }
 
     public int getUnderlyingId() {
-        return underlying.getUnderlyingConid();
+        return underlying.conid();
     }
 
     public OptionChainList getUnderlyingContract() {

@@ -180,7 +180,7 @@ public class ContractSearchAdapter extends TreeRecyclerAdapter {
         // Event contracts open their section for event traders, as do bonds and contracts whose
         // logic opens a section. Everything else goes to onDerivativeClicked.
         if (SecurityType.isEventContract(securityType) && AppController.getInstance().getAuthStateInstance().isEventTrader()) {
-            Logger2.log("onDerivativeClicked: EventTrader: underlyingConid=" + underlyingContract.getUnderlyingConid(), true);
+            Logger2.log("onDerivativeClicked: EventTrader: underlyingConid=" + underlyingContract.conid(), true);
             activity.sectionSelected(underlyingContract, quoteInfoPermissionBarLogic, quickAddToWatchlist);
         } else if (StringUtils.areEqual(securityType, SecurityType.BOND) || quoteInfoPermissionBarLogic.opensSection()) {
             activity.sectionSelected(underlyingContract, quoteInfoPermissionBarLogic, quickAddToWatchlist);
@@ -536,7 +536,7 @@ public class ContractSearchAdapter extends TreeRecyclerAdapter {
                 hyphenView.setVisibility(View.GONE);
             }
 
-            BaseUIUtil.setTextAndVisibility(extPosHolder, contractGroupItem.getSymbol());
+            BaseUIUtil.setTextOrHide(extPosHolder, contractGroupItem.getSymbol());
 
             String symbol = contractGroupItem.getName();
             ActivityUiHelper.setHighlightedText(symbolView, BaseUIUtil.formatSymbol(symbol).toString(), highlightPattern, colorSpan, boldSpan);

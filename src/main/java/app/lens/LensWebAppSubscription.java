@@ -56,7 +56,7 @@ public abstract class LensWebAppSubscription extends RestWebAppSubscription {
         final BaseFragment2 fragment = getFragment();
         // Only settings fragments receive the title. Other fragments ignore it.
         if (fragment instanceof BaseLensSettingsWebAppFragment) {
-            ((BaseLensSettingsWebAppFragment) fragment).setupTitle(StringUtils.normalize(title));
+            ((BaseLensSettingsWebAppFragment) fragment).setupTitle(StringUtils.nullToEmpty(title));
         }
     }
 

@@ -76,9 +76,9 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
     public Double parseNumber(String priceText, OrderRulesResponse rules) {
         // Blank or whitespace-only text, such as "  ", parses as 0.0 rather than null. Other text
         // goes through the rules' price parsing.
-        return StringUtils.isBlank(StringUtils.normalize(priceText).trim())
+        return StringUtils.isBlank(StringUtils.nullToEmpty(priceText).trim())
                ? Double.valueOf(0D)
-               : CostReportService.parsePriceValue(StringUtils.normalize(priceText), rules);
+               : CostReportService.parsePriceValue(StringUtils.nullToEmpty(priceText), rules);
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
     public void setOrderValue(Object value) {
         final Object pendingOrder = getOrderObject();
         // An equal value leaves the pending order, the dirty flag and the listeners untouched.
-        if (!StringUtils.equal(value, pendingOrder)) {
+        if (!StringUtils.areEqual(value, pendingOrder)) {
             setPendingOrder(value);
             setDirty(true);
             notifyOrderListener(value);

@@ -2,6 +2,7 @@ package app.orders;
 
 import atws.activity.base.BaseFragment2;
 import atws.impact.options.details.ImpactOptPerfDetailFragment;
+import atws.impact.orders.ImpactOrderEditFragment;
 import atws.impact.orders.ImpactOrderEditFragmentBridge;
 import atws.shared.activity.orders.AccountRepository;
 import atws.shared.activity.orders.BaseOrderSubscriptionLogic;
@@ -29,7 +30,7 @@ public class ImpactOrderPanel extends AccountRepository {
     public Record record;
     public final ChartDataSource lookupCallback = new ChartDataSource() {
         @Override
-        public BondFlagsList getFlags() {
+        public BondFlagsList flags() {
             // The flag list stays empty unless the order is an underlying listing whose security
             // type the option performance detail allows. A null listing flag counts as false.
             BondFlagsList flags = new BondFlagsList();
@@ -67,7 +68,7 @@ public class ImpactOrderPanel extends AccountRepository {
         // The record is looked up by key only while none is held. An empty key leaves it null, and
         // no listener is added.
         if (record == null && StringUtils.isNotEmpty(getOrderInfo().getRecordKey())) {
-            record = BaseOrderSubscriptionLogic.appController().findRecord(getOrderInfo().getRecordKey());
+            record = BaseOrderSubscriptionLogic.appController().findRecordByName(getOrderInfo().getRecordKey());
         }
         if (record != null) {
             record.addListener(lookupCallback);
@@ -91,12 +92,83 @@ public class ImpactOrderPanel extends AccountRepository {
     public final void updateRecordState() {
         lookupCallback.setUnderlying(view2.getUnderlyingRecordListenable());
         if (record != null) {
-            lookupCallback.setRecord(record);
+            lookupCallback.onRecordUpdate(record);
         }
     }
 
-    public Record getRecord() {
-        return record;
+    /**
+     * Pauses the rules subscription while the order screen is not shown.
+     */
+    public void pause() {
+        if (rulesSubscription() != null) {
+            rulesSubscription().pause();
+        }
+    }
+
+    /**
+     * Ready once the rules are known and an order is built from them, while no refresh, OCA
+     * validation or finished order is in the way.
+     */
+    public boolean isReadyToSubmit() {
+        return rulesResponse() != null && getOrder() != null && !isRefreshing() && !isOcaPreviewPending()
+                && !isOrderDone();
+    }
+
+    /**
+     * Forgets the entered values: the preview and its cost report are dropped, the sliders reset
+     * and the order is built again from the rules when they are known.
+     */
+    public void clearOrderFields() {
+        clearPreview();
+        costReportJson = null;
+        resetSliders();
+        if (rulesResponse() != null) {
+            processOrderRules2();
+        }
+    }
+
+    /**
+     * Shows the order's current state again: the progress states and the buttons.
+     */
+    public void updateOrderState() {
+        view.refreshState();
+        refreshView();
+    }
+
+    /**
+     * Forgets a failed submit: no order is pending any more and no cost report save is timed.
+     */
+    public void resetFailure() {
+        cancelReportTimeout();
+        m_context.setPendingOrder(null);
+    }
+
+    /**
+     * A restored fragment is shown what the panel already knows: the rules, the funds and the
+     * HSBC disclaimer. The view must already be the restored fragment's.
+     */
+    public void restoreFragment(ImpactOrderEditFragment fragment) {
+        OrderRulesResponse rules = rulesResponse();
+        if (rules != null && fragment.getActivity() != null) {
+            updateViewOnRulesResponse(rules, getSide());
+        }
+        updateBuyingPower();
+        updateFundsOnHold();
+        if (hsbcDisclaimer != null) {
+            view2.showHSBCOrderDisclaimer(hsbcDisclaimer);
+        }
+    }
+
+    /**
+     * The screen stopped: the snapshot refresh timer and the funds listener go.
+     */
+    public void onStop() {
+        if (snapshotTimer != null) {
+            snapshotTimer.cancel();
+            snapshotTimer = null;
+        }
+        snapshotScheduled.set(false);
+        removeFundsListener();
     }
 
     public void loadRecord(String recordKey) {
@@ -104,7 +176,7 @@ public class ImpactOrderPanel extends AccountRepository {
         if (record != null) {
             return;
         }
-        record = BaseOrderSubscriptionLogic.appController().findRecord(recordKey);
+        record = BaseOrderSubscriptionLogic.appController().findRecordByName(recordKey);
         // The listener is attached only while the presenter is live. saveRecordIfChanged attaches
         // it for any record it holds.
         if (presenter.isLive()) {

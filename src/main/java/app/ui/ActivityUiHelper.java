@@ -357,7 +357,7 @@ public abstract class ActivityUiHelper extends BaseUIUtil {
         entry.requestFocus();
         // The label is set for DONE, GO and SEARCH so it appears whichever IME action the inflated
         // layout declares.
-        if (common.StringUtils.isNotEmpty(doneButtonLabel)) {
+        if (l8.StringUtils.isNotEmpty(doneButtonLabel)) {
             entry.setImeActionLabel(doneButtonLabel, EditorInfo.IME_ACTION_DONE);
             entry.setImeActionLabel(doneButtonLabel, EditorInfo.IME_ACTION_GO);
             entry.setImeActionLabel(doneButtonLabel, EditorInfo.IME_ACTION_SEARCH);
@@ -567,7 +567,7 @@ public abstract class ActivityUiHelper extends BaseUIUtil {
         final boolean valid = pageNameValidator.isValid(newName);
         if (valid) {
             // let keyboard to hide
-            BaseUIUtil.hideKeyboardByToken(activity, entry.getWindowToken());
+            BaseUIUtil.hideKeyboard(activity, entry.getWindowToken());
         }
     }
 

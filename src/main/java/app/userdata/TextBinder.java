@@ -10,6 +10,6 @@ public abstract class TextBinder {
      * Shows the display text stored in persistent settings.
      */
     public static void bindText(TextView textView) {
-        textView.setText(PersistentSettings2.INSTANCE.getDisplayText());
+        textView.setText(PersistentSettings2.registry.getDisplayText());
     }
 }

@@ -1,6 +1,7 @@
 package app.userdata;
 
 import atws.shared.persistent.BasePersistentStore;
+import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.QuotePagePersistentItem;
 import atws.shared.persistent.UserPersistentStorage;
@@ -21,8 +22,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import atws.shared.dialogs.NavigationHolder;
-
 import quote.QuoteItem;
 
 import app.quotes.page.QuotePage;
@@ -33,7 +32,7 @@ import utils.TextUtils2;
 
 public abstract class WatchlistUtils {
 
-  public static final String WATCHLIST_STORAGE_NAME = ControlState.isImpactMode() ? "IMPACT_WATCHLIST" : "WATCHLIST";
+  public static final String PAGE_DEFAULTS = ControlState.isImpactMode() ? "IMPACT_WATCHLIST" : "WATCHLIST";
 
   /** @return added true, removed false, not-allowed null */
   public static Boolean toggleInstrument(QuoteItem instrument, QuotePagePersistentItem watchlist) {
@@ -47,7 +46,7 @@ public abstract class WatchlistUtils {
   public static boolean addInstrument(QuoteItem instrument, QuotePagePersistentItem watchlist) {
     List<QuoteItem> items = watchlist.getInstruments();
     // Duplicates are judged by InstrumentMatcher, not by equals. The size is capped at
-    // QuotePage.MAX_ROWS.
+    // QuotePage.maxRows.
     if (items.size() >= maxWatchlistSize() || hasInstrument(instrument, watchlist)) {
       return false;
     }
@@ -77,7 +76,7 @@ public abstract class WatchlistUtils {
   }
 
   public static int maxWatchlistSize() {
-    return QuotePage.MAX_ROWS;
+    return QuotePage.maxRows;
   }
 
   public static AppController getAppController() {
@@ -88,13 +87,11 @@ public abstract class WatchlistUtils {
     return new InstrumentMatcher(instrument);
   }
 
-  public static BasePersistentStore getPersistentStorage() {
-    BasePersistentStore watchlistStorage = UserPersistentStorage.getInstance();
-    // Falls back to the default storage while user-specific storage is not initialized.
-    if (watchlistStorage == null) {
-      watchlistStorage = NavigationHolder.getDefaultStorage();
-    }
-    return watchlistStorage;
+  /**
+   * The user storage, which is also the default storage; null before it is initialized.
+   */
+  public static PersistentSettings3 getPersistentStorage() {
+    return UserPersistentStorage.getInstance();
   }
 
   public static int indexOfWatchlist(QuotePagePersistentItem watchlist) {
@@ -198,7 +195,7 @@ public abstract class WatchlistUtils {
     // Skipped while the auth state is active or once the storage is loaded.
     if (getAppController().getAuthStateInstance().isActive() || watchlistStorage.isLoaded()) return;
 
-    List<QuotePagePersistentItem> sharedItems = NavigationHolder.getDefaultStorage().getEntries();
+    List<QuotePagePersistentItem> sharedItems = UserPersistentStorage.getInstance().getEntries();
     List<QuotePagePersistentItem> userItems = null;
     if (watchlistStorage.isSynced()) {
       // The serialize/parse round trip produces separate objects, so renaming and flag changes in
@@ -217,7 +214,7 @@ public abstract class WatchlistUtils {
       }
     });
     if (watchlistStorage.isSynced()) {
-      PersistentSettings2.INSTANCE.markWatchlistsMigrated();
+      PersistentSettings2.registry.markWatchlistsMigrated();
       Logger2.log("User watchlists config migrated to specific file", true);
     } else {
       Logger2.log("Watchlists SHARED config initialized", true);
@@ -242,7 +239,7 @@ public abstract class WatchlistUtils {
       // remaining tokens are contract ids. For example, "Xtech,1,2" gives page "tech" with two
       // rows.
       String name = symbols.get(0);
-      QuotePage page = new QuotePage(name.substring(1), false, false, WATCHLIST_STORAGE_NAME);
+      QuotePage page = new QuotePage(name.substring(1), false, false, PAGE_DEFAULTS);
       for (int i = 1; i < symbols.size(); i++) {
         String s = symbols.get(i);
         page.addRow(new QuoteItem(new ContractId(s)));

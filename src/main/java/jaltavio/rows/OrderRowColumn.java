@@ -6,7 +6,7 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import atws.shared.activity.jaltavio.StatusView;
-import atws.shared.activity.orders.OrderUtils;
+import atws.shared.activity.orders.CostReportService;
 import atws.shared.orders.OrderStatus;
 import atws.shared.ui.table.PipsCalculator;
 import atws.shared.util.BaseUIUtil;
@@ -177,7 +177,7 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
 
             // The currency label is shown only when a currency resolves. It is fitted to
             // preferredWidth, 90% of the screen width.
-            final String curr = OrderUtils.resolveOrderCurrency(item);
+            final String curr = CostReportService.resolveOrderCurrency(item);
             if (StringUtils.isNotEmpty(curr)) {
                 statusLabel.setText(curr);
                 BaseUIUtil.fitText(statusLabel, curr, preferredWidth);

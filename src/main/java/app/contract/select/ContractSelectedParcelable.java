@@ -47,7 +47,7 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
    * subtitle.
    */
   public ContractSelectedParcelable(Parcel parcel) {
-    this(new QuoteItem(parcel.readString()), StringUtils.normalize(parcel.readString()), StringUtils.normalize(parcel.readString()));
+    this(new QuoteItem(parcel.readString()), StringUtils.nullToEmpty(parcel.readString()), StringUtils.nullToEmpty(parcel.readString()));
   }
 
   public static ContractSelectedParcelable fromBundle(Bundle bundle) {
@@ -99,7 +99,7 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
 
   @Override
   public String getSecTypeCode() {
-    return getContractDetails().getSecTypeCode();
+    return getContractDetails().getSecType();
   }
 
   @Override
@@ -113,10 +113,11 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
 
   public ContractDescription2 getContractDetails() {
     // Built once on first call and then reused. It is not parcelled, so it is rebuilt from
-    // quoteItem after unparcelling. The local symbol is preferred when it is non-empty.
+    // quoteItem after unparcelling. The local symbol goes along with the symbol; the description
+    // prefers it when it is non-empty.
     if (this.details == null) {
       String localSymbol = this.quoteItem.getLocalSymbol();
-      this.details = new ContractDescription2(StringUtils.isNotEmpty(localSymbol) ? localSymbol : this.quoteItem.getSymbol(), this.quoteItem.getSecType(), this.quoteItem.getExchange(), this.quoteItem.getCurrency(), this.quoteItem.getExpiry(), this.quoteItem.getStrike(), this.quoteItem.getRight(), this.quoteItem.getMultiplier(), this.quoteItem.getDescription(), this.quoteItem.getContractId(), this.quoteItem.getCompanyName(), this.quoteItem.getListingExchange(), this.quoteItem.getTradingClass());
+      this.details = new ContractDescription2(this.quoteItem.getSymbol(), localSymbol, null, this.quoteItem.getExchange(), this.quoteItem.getListingExchange(), this.quoteItem.getSecType(), this.quoteItem.getDescription(), this.quoteItem.getTradingClass(), null, this.quoteItem.getContractId(), this.quoteItem.getCompanyName(), false, true);
     }
     return this.details;
   }
@@ -151,8 +152,8 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
     // Write order must match the parcel constructor. Label and subtitle are normalized both here
     // and on reading.
     parcel.writeString(this.quoteItem.encode());
-    parcel.writeString(StringUtils.normalize(this.label));
-    parcel.writeString(StringUtils.normalize(this.subtitle));
+    parcel.writeString(StringUtils.nullToEmpty(this.label));
+    parcel.writeString(StringUtils.nullToEmpty(this.subtitle));
   }
 
   public ContractSelectedParcelable(QuoteItem quoteItem, String str, String str2) {

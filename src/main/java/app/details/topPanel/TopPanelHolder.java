@@ -188,7 +188,7 @@ public class TopPanelHolder extends ContractTitleStyler {
       bindCompanyText(cd.getUnderlying(), cd.getCompanyNameHolder(), symbol);
     } else {
       String shortSecType = secType.getCode();
-      String symbolOrName = StringUtils.hasNonEmpty(rec.displayName()) ? rec.displayName() : longName;
+      String symbolOrName = StringUtils.isNotEmpty(rec.displayName()) ? rec.displayName() : longName;
 
       title = ContractDescription2
           .buildDisplayTextNoSuffix(rec.underlying(), shortSecType, symbolOrName, rec.expiry(), rec.strike(), rec.right(), rec.multiplier()).toString();
@@ -280,7 +280,7 @@ public class TopPanelHolder extends ContractTitleStyler {
       bindContractTitle(pnlPercentView, rec);
 
       // The PnL label is shown only when the record has a non-empty label.
-      boolean filled = StringUtils.hasNonEmpty(rec.pnlLabel());
+      boolean filled = StringUtils.isNotEmpty(rec.pnlLabel());
       BaseUIUtil.setVisible(pnlLabelView, filled);
     }
   }
@@ -294,7 +294,7 @@ public class TopPanelHolder extends ContractTitleStyler {
     if (!SecurityType.isFundType(rec.securityType())) {
       ContractDetails cd = rec.contractDetails();
       String companyName = cd.getCompanyNameHolder();
-      if (StringUtils.hasNonEmpty(companyName)) {
+      if (StringUtils.isNotEmpty(companyName)) {
         symbol = companyName;
       }
 
@@ -312,7 +312,7 @@ public class TopPanelHolder extends ContractTitleStyler {
     boolean needRank = rec.hasRank();
     String positionValue = rec.rankPosition();
     boolean visibleRank = false;
-    if (needRank && StringUtils.hasNonEmpty(positionValue) && rankBadgeView != null) {
+    if (needRank && StringUtils.isNotEmpty(positionValue) && rankBadgeView != null) {
       try {
         int value = Integer.parseInt(positionValue);
         // Text, background and color are rebuilt only when the rank changes. They stay cached
@@ -380,7 +380,7 @@ public class TopPanelHolder extends ContractTitleStyler {
     String description = rec.expirationDate();
     String symbol = rec.symbol();
     // Shown only for contracts with an expiry whose symbol starts with "C".
-    boolean showDescription = StringUtils.hasNonEmpty(description) && rec.securityType().hasExpiry() && StringUtils.hasText(symbol)
+    boolean showDescription = StringUtils.isNotEmpty(description) && rec.securityType().hasExpiry() && StringUtils.hasText(symbol)
         && symbol.startsWith("C");
     // Text is formatted only when visibility flips, so a changed date on a view that is already
     // visible is not redrawn.

@@ -308,7 +308,7 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
     @Override
     public boolean setFilter(OrderFilter orderFilter, boolean z) {
         logger().log("setFilter " + orderFilter);
-        if (!StringUtils.equals(getFilter(), orderFilter)) {
+        if (!StringUtils.areEqual(getFilter(), orderFilter)) {
             applyFilter(orderFilter);
             return true;
         }

@@ -85,7 +85,7 @@ public class VendorRuleMarketDataDialog extends MarketDataDialog {
 
     @Override
     public void bindTitle(final TextView titleView) {
-        titleView.setText(StringResources.getString(R.string.IMPACT_SNAPSHOT_DIALOG_TITLE, BaseUIUtil.toDisplayText(getContractDetails().getSymbolName())));
+        titleView.setText(StringResources.getString(R.string.IMPACT_SNAPSHOT_DIALOG_TITLE, BaseUIUtil.toDisplayText(getContractDetails().getSymbol())));
     }
 
     @Override

@@ -89,16 +89,16 @@ public class QuotePage {
         // Persisted items without a page type are treated as watchlists.
         this.type = type == null ? QuotePageType.WATCHLIST : type;
         this.name = row.getName();
-        this.rows = row.getRows();
+        this.rows = row.getInstruments();
         // stale comes from the read-only flag, while pinned comes from isReadOnly.
         this.stale = row.isReadOnlyFlag();
-        this.listId = row.getListId();
-        this.subtitle = row.getSubtitle();
+        this.listId = row.getId();
+        this.subtitle = row.getStoredHash();
         this.pinned = row.isReadOnly();
-        this.filterText = row.getFilterText();
+        this.filterText = row.getScannerJson();
         // setHasMore always sets dirty, so a page loaded here starts dirty until reset() is
         // called.
-        setHasMore(row.hasMore());
+        setHasMore(row.isSomeFlag());
         String layoutHash = row.getHash();
         // An empty stored hash falls back to the page name as the layout key.
         if (StringUtils.isEmpty(layoutHash)) {
@@ -108,7 +108,7 @@ public class QuotePage {
         live = row.getLive();
     }
 
-    public static QuotePage createScannerPage(
+    public static QuotePage createScanner(
             String listId,
             String title,
             boolean pinned,
@@ -176,8 +176,8 @@ public class QuotePage {
     }
 
     public void updateFrom(QuotePagePersistentItem pageItem) {
-        listId = pageItem.getListId();
-        subtitle = pageItem.getSubtitle();
+        listId = pageItem.getId();
+        subtitle = pageItem.getStoredHash();
     }
 
     public void addRow(final QuoteItem row) {

@@ -227,7 +227,7 @@ public class QuotesPageTracker {
     public boolean isNameUnusedExceptCurrent(String name) {
         QuotePage currPage = getCurrentPage();
         for (QuotePage other : (Iterable<QuotePage>) this.pages) {
-            if (currPage != other && StringUtils.sameText(name, other.getName())) {
+            if (currPage != other && StringUtils.equalsIgnoreCase(name, other.getName())) {
                 return false;
             }
         }
@@ -236,7 +236,7 @@ public class QuotesPageTracker {
 
     public boolean isNameUnused(String name) {
         for (QuotePage pages : (Iterable<QuotePage>) this.pages) {
-            if (StringUtils.sameText(name, pages.getName())) {
+            if (StringUtils.equalsIgnoreCase(name, pages.getName())) {
                 return false;
             }
         }
@@ -357,7 +357,7 @@ public class QuotesPageTracker {
         String newName = index >= 1 ? (namePrefix() + index) : StringResources.getString(StringIds.default_page_name);
 
         for (QuotePagePersistentItem page : storedPages) {
-            if (page.getPageType() == QuotePageType.WATCHLIST && StringUtils.sameText(page.getName(), newName)) {
+            if (page.getPageType() == QuotePageType.WATCHLIST && StringUtils.equalsIgnoreCase(page.getName(), newName)) {
                 return nextPageName(index + 1);
             }
         }

@@ -77,7 +77,7 @@ public class UserVoiceSubscription extends RestWebAppSubscription {
             // Example value: "Android/Prod/" followed by the app's version name, or
             // "Android/Nightly/..." on nightly builds.
             UrlBuilder.appendParam(builder, "clientVersion",
-                    "Android" + "/" + (AppBuildInfo.isNightly() ?  "Nightly" : "Prod") + "/" + AppSettings.instance().versionName());
+                    "Android" + "/" + (AppBuildInfo.isNightly() ?  "Nightly" : "Prod") + "/" + AppSettings.getInstance().versionName());
             return builder;
         }
 

@@ -258,7 +258,7 @@ public abstract class BaseSingleFragmentActivity<U extends BaseFragment2> extend
         // Matches are collected first so m_toolbarViews is not changed while it is being iterated.
         List<View> viewForDeletion = new ArrayList<View>();
         for (View view : m_toolbarViews) {
-            if (StringUtils.equals(view.getTag(), tag)) {
+            if (StringUtils.areEqual(view.getTag(), tag)) {
                 viewForDeletion.add(view);
             }
         }
@@ -601,7 +601,7 @@ public abstract class BaseSingleFragmentActivity<U extends BaseFragment2> extend
     @Override
     public void refreshToolbar() {
         if (m_fragment != null) {
-            ToolbarHost.refreshToolbars(getTwsToolbars(), this, m_fragment);
+            ToolbarHost.applyToolbarRules(getTwsToolbars(), this, m_fragment);
         } else {
             logger().err(".refreshToolbar failed, fragment was null inside " + BaseSingleFragmentActivity.class.getName());
         }
@@ -689,7 +689,7 @@ public abstract class BaseSingleFragmentActivity<U extends BaseFragment2> extend
     public boolean toolViewPresent(String tag) {
         // Only views added through this class are checked.
         for (View view : m_toolbarViews) {
-            if (StringUtils.equals(view.getTag(), tag)) {
+            if (StringUtils.areEqual(view.getTag(), tag)) {
                 return true;
             }
         }

@@ -106,7 +106,7 @@ public class CollapseManager {
     }
 
     public static boolean isActivityClass(Activity activity, String className) {
-        return activity != null && StringUtils.equalStrings(activity.getClass().getName(), className);
+        return activity != null && StringUtils.areEqual(activity.getClass().getName(), className);
     }
 
     public void collapseToMatch(final Activity activity, final ActivityPredicate target, CollapseHandler onDone) {
@@ -147,7 +147,7 @@ public class CollapseManager {
         boolean onDoneAct = collapseHandler != null && collapseHandler.isTarget(currentActivity);
         boolean collapseOk = valid && (collapseDone || onDoneAct);
         // if collapse hack is not valid for current activity - check to issue error
-        if (valid && !collapseOk && StringUtils.equalObjects((Object) LoginSubscription.getLoginActivityClass(), (Object) currentActivity.getClass())) {
+        if (valid && !collapseOk && StringUtils.areEqual((Object) LoginSubscription.getLoginActivityClass(), (Object) currentActivity.getClass())) {
             // Reaching the login activity without a match clears the state, opens the root
             // container marked open_in_root, and returns false.
             Logger2.error("Attempt to collapse Login Activity!!! collapseTo:" + collapseTarget + " onDone:" + collapseHandler + " data:" + collapseResult + "\nFalling back to watchlist");

@@ -26,7 +26,7 @@ public class MccSimulationAction extends DebugMenuController.DebugInputDialog {
 
     @Override
     public void onValue(final String value) {
-        final String mcc = StringUtils.notNull(value).trim();
+        final String mcc = StringUtils.nullToEmpty(value).trim();
         if (StringUtils.isAlpha(value) || value.isEmpty()) {
             PersistentSettings2.instance.setDetectedCountry(null);
             PersistentSettings2.instance.setSimulatedCountry(value.isEmpty() ? null : mcc);

@@ -107,7 +107,7 @@ public abstract class PageConfigurationDialog extends AppDialog implements PageC
       addReportProblemItem(activity, list);
     }
 
-    if (ControlState.isDebugBuild() && AppSettings.instance().allowDebugHotKey() && PersistentSettings2.diagnosticsEnabled.value()) {
+    if (ControlState.isDebugBuild() && AppSettings.getInstance().allowDebugHotKey() && PersistentSettings2.diagnosticsEnabled.value()) {
       list.add(new PageConfigContext(StringResources.getString(R.string.INVOKE_DEBUG_KEY), PageConfigContext.PageConfigType.ACTION, () -> openHotKeyManager(), null, "InvokeDebugHotKey"));
     }
 

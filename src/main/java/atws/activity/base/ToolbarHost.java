@@ -70,7 +70,7 @@ public interface ToolbarHost {
       // notifications icon
       final View notificationView = toolbar.getNotificationView();
       if (notificationView != null) {
-        BaseUIUtil.setVisibility(notificationView, fragment.allowNotificationsOnToolbar());
+        BaseUIUtil.setVisible(notificationView, fragment.allowNotificationsOnToolbar());
         notificationView.requestLayout();
       }
 
@@ -79,7 +79,7 @@ public interface ToolbarHost {
       // search mini
       final View searchView = toolbar.getSearchView();
       if (searchView != null) {
-        BaseUIUtil.setVisibility(searchView, allowGlobalSearch);
+        BaseUIUtil.setVisible(searchView, allowGlobalSearch);
       }
 
       // title in search mini mode must be clickable to invoke global search
@@ -94,7 +94,7 @@ public interface ToolbarHost {
       // config items
       final View optionsMenuView = toolbar.getOptionsMenuView();
       if (optionsMenuView != null) {
-        BaseUIUtil.setVisibility(optionsMenuView, allowConfigurationIcon);
+        BaseUIUtil.setVisible(optionsMenuView, allowConfigurationIcon);
       }
 
       // feedback button
@@ -102,7 +102,7 @@ public interface ToolbarHost {
       // Debug builds leave the feedback button as it is; otherwise it shows only when the
       // configuration icon is hidden and the activity is a PageBase that allows it.
       if (!ControlState.isDebugBuild() && feedbackView != null) {
-        BaseUIUtil.setVisibility(feedbackView, !allowConfigurationIcon && fragment.allowFeedback() && activity instanceof PageBase && ((PageBase) activity).showFeedbackButton());
+        BaseUIUtil.setVisible(feedbackView, !allowConfigurationIcon && fragment.allowFeedback() && activity instanceof PageBase && ((PageBase) activity).showFeedbackButton());
       }
 
       final TwsToolbar.NavDefaultDrawable navType = fragment.navigationType(toolbar);

@@ -36,7 +36,7 @@ class TradingSettingFragment : BaseSettingFragment() {
         findPreference<Preference>("TradingPermissions")?.setOnPreferenceClickListener {
             // Opens the account-settings page with config=TradingPermissions and a localized
             // title.
-            ChartNavigator.openAction(it.context, SsoAction(
+            ChartNavigator.openSso(it.context, SsoAction(
                     "AccountSettings",
                     "AM.LOGIN",
                     true,
@@ -51,7 +51,7 @@ class TradingSettingFragment : BaseSettingFragment() {
             false
         }
         findPreference<Preference>("PAPER_TRADING_RESET")?.setOnPreferenceClickListener {
-            ChartNavigator.openAction(it.context, SsoAction.accountSettings()
+            ChartNavigator.openSso(it.context, SsoAction.accountSettings()
                     .withParams(mapOf("config" to "PaperTradingReset"))
                     .withTitle(StringResources.getString(R.string.RESET_PAPER_BALANCES))
             )

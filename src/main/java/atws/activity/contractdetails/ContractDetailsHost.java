@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import atws.shared.activity.base.ActivityStates;
 import atws.shared.activity.base.BaseSubscription;
-import atws.shared.activity.base.RoRwSwitchLogic;
+import atws.shared.activity.base.FeedbackAwareFragment;
 
 /**
  * Host of contract details sections: context, navigation and subscription access.
@@ -22,7 +22,7 @@ public interface ContractDetailsHost {
 
     Context getContext();
 
-    RoRwSwitchLogic roRwSwitchLogic();
+    FeedbackAwareFragment roRwSwitchLogic();
 
     void startActivityForResult(Intent startIntent, int requestCode);
 

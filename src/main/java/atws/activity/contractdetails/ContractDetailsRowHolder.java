@@ -174,7 +174,7 @@ public abstract class ContractDetailsRowHolder extends PositionViewHolder {
     public final void applyRow(PrivacyField row, String value, int backgroundColor, int textColor) {
         if (row != null) {
             row.setColors(textColor, backgroundColor);
-            row.setValue(StringUtils.notNull(value));
+            row.setValue(StringUtils.nullToEmpty(value));
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class ContractDetailsRowHolder extends PositionViewHolder {
         // bind passes an empty string rather than null when daily PnL is unsupported, so a null
         // dailyPnlRow is what skips this block then.
         if (dailyPnlStr != null && dailyPnlRow != null) {
-            String dPnl = decorateDailyPnl(rec, StringUtils.notNull(dailyPnlStr));
+            String dPnl = decorateDailyPnl(rec, StringUtils.nullToEmpty(dailyPnlStr));
             dailyPnlRow.setValue(dPnl);
             final int dailyPnlColor = reversePnlColors ? neutralColor : colorForValue(secOrFx, dailyPnlStr);
             dailyPnlRow.setColors(dailyPnlColor, backgroundColor);

@@ -101,7 +101,7 @@ public class PositionViewHolder extends ContractTitleStyler {
             boolean sec = assetClass == 1;
             boolean opt = assetClass == 6;
             final int backgroundColor = reversePnlColors ? positiveBackground : (sec ? negativeBackground : neutralBackground);
-            pnlValueView.setText(StringUtils.notNull(avgPrice));
+            pnlValueView.setText(StringUtils.nullToEmpty(avgPrice));
             final int textColor = reversePnlColors ? neutralColor : colorForValue(opt, avgPrice);
             pnlValueView.setTextColor(textColor);
             pnlValueView.setBackgroundColor(backgroundColor);

@@ -32,7 +32,7 @@ class AskIBotSection extends BaseCdSectionWrapper {
     @SuppressWarnings({"ConstantConditions"})
     private void setInfoText(CharSequence infoText) {
         // Does nothing until onViewCreated has found the label.
-        if (iBotLabel != null && !StringUtils.contentEquals(iBotLabel.getText(), infoText.toString())) {
+        if (iBotLabel != null && !StringUtils.areEqual(iBotLabel.getText(), infoText.toString())) {
             iBotLabel.setText(String.format(StringResources.getString(R.string.GET_MORE_INFO_FROM_IBOT), infoText));
         }
     }

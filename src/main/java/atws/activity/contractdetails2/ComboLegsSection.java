@@ -120,7 +120,7 @@ class ComboLegsSection extends BaseCdSectionWrapper {
         String newLegsText = rec.comboLegs();
         // Rebinds only after onViewCreated has set the container, and only when the text has
         // changed.
-        if (legsContainer != null && !StringUtils.isEqual(lastLegsText, StringUtils.normalize(newLegsText))) {
+        if (legsContainer != null && !StringUtils.areEqual(lastLegsText, StringUtils.nullToEmpty(newLegsText))) {
             lastLegsText = newLegsText;
 
             // Bind to the layout components. Only bind when there is at least one leg.

@@ -241,7 +241,7 @@ object ContractDetails4Menu {
     private fun getClosePositionLabel(activity: Activity, record: Record): String {
         // Produces the close-position text, a space, then the short or long variant formatted with
         // the symbol, which is masked when privacy mode applies.
-        return StringResources.getString(R.string.CLOSE_POSITION) + " " + StringResources.getFormattedString(if (PortfolioUtils.isShortPosition(record)) R.string.CLOSE_POSITION_SHORT else R.string.CLOSE_POSITION_LONG, ActivityUiHelper.maskTextIfPrivate(activity, record.symbol))
+        return StringResources.getString(R.string.CLOSE_POSITION) + " " + StringResources.getString(if (PortfolioUtils.isShortPosition(record)) R.string.CLOSE_POSITION_SHORT else R.string.CLOSE_POSITION_LONG, ActivityUiHelper.maskTextIfPrivate(activity, record.symbol))
     }
 
     private fun openExitStrategy(fragment: ContractDetailsFragment4, record: Record, cdData: ContractDetailsData) {

@@ -87,11 +87,11 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
         @Override // android.content.BroadcastReceiver
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
-            if (StringUtils.isEqual("TABS_EDITOR_CLOSED", action)) {
+            if (StringUtils.areEqual("TABS_EDITOR_CLOSED", action)) {
                 tabsEditorClosed.set(true);
-            } else if (StringUtils.isEqual("SECTIONS_EDITOR_CLOSED", action)) {
+            } else if (StringUtils.areEqual("SECTIONS_EDITOR_CLOSED", action)) {
                 sectionsEditorClosed.set(true);
-            } else if (StringUtils.isEqual("BUYSELL_BUTTONS_ORDER_CHANGES", action)) {
+            } else if (StringUtils.areEqual("BUYSELL_BUTTONS_ORDER_CHANGES", action)) {
                 final IBaseFragment frag = fragment();
                 // A bound ContractDetailsFragment4 refreshes its panel at once. Otherwise the
                 // change is kept in buysellOrderChanged for later.
@@ -136,7 +136,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
             }
 
             @Override // links.CostReportListener
-            public void onFailed(final String message) {
+            public void onError(final String message) {
                 logger().err("Failed to get link for overnight learn more. Reason: " + message);
             }
         };
@@ -219,7 +219,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
                 .forEach(section -> applyDescriptorFlags(data, partitionEnabled, section));
         final String newPartSectionFilter = flagsSource.partFlags().filter();
         final boolean flagsDiffer = RequestConstants.differ(oldMktDataFlags, flagsSource.mktFlags());
-        changed = hadFlags || flagsDiffer || !StringUtils.isEqual(oldPartSectionFilter, newPartSectionFilter);
+        changed = hadFlags || flagsDiffer || !StringUtils.areEqual(oldPartSectionFilter, newPartSectionFilter);
         // The source is always added back. The request is sent only when the add returns true and
         // something changed.
         if (record.addFlagsSource(flagsSource, true) && changed) {
@@ -265,7 +265,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
     public boolean updateFromRecord(final Record rec) {
         final boolean flagsChanged;
         final String currentRecKey = rec.key();
-        if (StringUtils.isDifferent(lastRecordKey, currentRecKey)) {
+        if (StringUtils.notEquals(lastRecordKey, currentRecKey)) {
             lastRecordKey = currentRecKey;
             flagsChanged = true;
         } else {

@@ -236,7 +236,7 @@ public class ContractDetails4TabFragment extends ContractDetails4BaseFragment<Co
         String allowedSections = record.allowedSections();
         // The first call always runs. Later calls run only when the record's allowed-sections
         // string differs from the one last applied.
-        if (isDestroyed() || (m_sectionUpdated && StringUtils.equals(allowedSections, m_allowedSections))) {
+        if (isDestroyed() || (m_sectionUpdated && StringUtils.areEqual(allowedSections, m_allowedSections))) {
             // Nothing changed since the last update
             return;
         }

@@ -85,7 +85,7 @@ public class CryptoPlusIntroDialogFragment extends FeatureIntroDialogFragment {
             // The context is taken from the clicked view, so it is still available after
             // dismiss().
             dismiss();
-            ChartNavigator.openSsoAction(v1.getContext(), SsoAction.CRYPTO_PLUS);
+            ChartNavigator.openSso(v1.getContext(), SsoAction.CRYPTO_PLUS);
         });
 
         return v;

@@ -68,7 +68,7 @@ public class OptionExerciseActionsBottomSheetFragment extends TwsBottomSheetDial
         public void onPositionRemoved(UPortfolio portfolio, int idx) {
             if (m_contractData != null) {
                 Position position = PortfolioUtils.findPosition(m_contractData, UPortfolioType.OPTION_EXERCISE);
-                if (position == null || StringUtils.equals("0", position.size())) {
+                if (position == null || StringUtils.areEqual("0", position.size())) {
                     dismissAllowingStateLoss();
                 }
             }

@@ -37,7 +37,7 @@ class DeviceListAdapter(private val subscription: ManageDevicesSubscription) : R
         init {
             val disclaimer = itemView.findViewById<LinkTextView>(R.id.text)
             // The placeholder text is passed as the format argument exactly as written.
-            disclaimer.setText(Html.fromHtml(StringResources.getFormattedString(R.string.MANAGE_DEVICES_FYI_1, "\${mobileTws}"), Html.FROM_HTML_MODE_LEGACY))
+            disclaimer.setText(Html.fromHtml(StringResources.getString(R.string.MANAGE_DEVICES_FYI_1, "\${mobileTws}"), Html.FROM_HTML_MODE_LEGACY))
             disclaimer.stripUnderLines()
             disclaimer.linkClickCallback({ onLinkClicked() }, true)
         }

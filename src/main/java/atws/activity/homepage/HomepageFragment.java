@@ -336,7 +336,7 @@ public class HomepageFragment<SubsT extends WebDrivenSubscription> extends WebDr
         AppController.getInstance().getAuthStateInstance().addFeatureListener(m_featureListener);
         melneno.RestWebAppCache.addListener(m_webAppDescriptorListener);
         // Recurring investments are refreshed on every resume.
-        RecurringInvestmentManager.instance().refresh(requireContext());
+        RecurringInvestmentManager.getInstance().refresh(requireContext());
     }
 
     @Override

@@ -231,7 +231,7 @@ public abstract class NavMenuBaseActivityHelper implements ControlListener, Cont
         if (extras.get("UPGRADE") != null) {
             LoginClient.getInstance2().startUpgrade();
         } else if (extras.get("LOGOUT") != null) {
-            if (!LoginClient.getInstance2().isLoggedOn()) {
+            if (!LoginClient.getInstance2().isLoggedIn()) {
                 // A logged-off session gets dialog 3 rather than a logout.
                 activity.showDialog(3);
             } else {
@@ -421,7 +421,7 @@ public abstract class NavMenuBaseActivityHelper implements ControlListener, Cont
     public static void startNavIntent(Activity activity, Intent intent) {
         // If this is a screen that should be launched on-top -> just launch it directly
         if (intent.getStringExtra("no_collapse") != null) {
-            BaseUIUtil.launchIntent(activity, intent);
+            BaseUIUtil.startActivity(activity, intent);
             return;
         }
 
@@ -430,7 +430,7 @@ public abstract class NavMenuBaseActivityHelper implements ControlListener, Cont
             @Override
             public void onCollapsed(Activity skipped, boolean collapseSuccessful) {
                 if (!collapseSuccessful && skipped != null) {
-                    BaseUIUtil.launchIntent(skipped, intent);
+                    BaseUIUtil.startActivity(skipped, intent);
                 }
             }
 

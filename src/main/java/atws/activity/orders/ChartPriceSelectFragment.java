@@ -265,7 +265,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
 
         // BAG orders are not processed through ChartTrader
         final String side = ContractSelectedParcelable.fromIntentNonNull(parent.getIntent()).getOrderSide();
-        final boolean isBagOrCBuy = StringUtils.isSame(SecurityType.BAG.getCode(), side);
+        final boolean isBagOrCBuy = StringUtils.areEqual(SecurityType.BAG.getCode(), side);
 
         final boolean editable = orderDataHolder.isEditable() || orderDataHolder.supportsType(OrderChartController.getOrderTypeFlag(orderType));
 

@@ -70,19 +70,19 @@ public class ComparableBondsHolder extends BaseFieldView {
         TextView bondLast = (TextView) comparableBondView.findViewById(R.id.last);
         TextView bondAskBid = (TextView) comparableBondView.findViewById(R.id.bid_ask);
 
-        bondTitle.setText(StringUtils.notNull(comparableBond.getField(IdGenerator.SYMBOL)) +
-                StringUtils.notNull(comparableBond.getField(IdGenerator.TITLE_SUFFIX)));
+        bondTitle.setText(StringUtils.nullToEmpty(comparableBond.getField(IdGenerator.SYMBOL)) +
+                StringUtils.nullToEmpty(comparableBond.getField(IdGenerator.TITLE_SUFFIX)));
         bondDescription.setText(comparableBond.getField(IdGenerator.DESCRIPTION));
 
         StringBuilder bondLastText = new StringBuilder();
         bondLastText.append(StringResources.get(R.string.LAST)).append(": ").append(
-                StringUtils.notNull(comparableBond.getLastPrice())).append(" ");
+                StringUtils.nullToEmpty(comparableBond.getLastPrice())).append(" ");
         // The yield is added in parentheses only when it is non-empty, e.g. "Last: 101.5 (4.2)
         // 10:30" or "Last: 101.5 10:30".
         if (StringUtils.isNotEmpty(comparableBond.getLastYield())) {
-            bondLastText.append("(").append(StringUtils.notNull(comparableBond.getLastYield())).append(") ");
+            bondLastText.append("(").append(StringUtils.nullToEmpty(comparableBond.getLastYield())).append(") ");
         }
-        bondLastText.append(StringUtils.notNull(comparableBond.getLastTime()));
+        bondLastText.append(StringUtils.nullToEmpty(comparableBond.getLastTime()));
         bondLast.setText(bondLastText.toString());
 
         // The quote line is shown only when both size and price exist. Otherwise a "no asks" or
@@ -91,9 +91,9 @@ public class ComparableBondsHolder extends BaseFieldView {
             StringBuilder bondAskBidText = new StringBuilder();
             bondAskBidText.append(StringResources.get(isBuy ? R.string.ASK : R.string.BID)).append(": ");
             int offset = bondAskBidText.length();
-            bondAskBidText.append(StringUtils.notNull(comparableBond.getQuoteSize())).append("@").append(StringUtils.notNull(comparableBond.getQuotePrice()));
+            bondAskBidText.append(StringUtils.nullToEmpty(comparableBond.getQuoteSize())).append("@").append(StringUtils.nullToEmpty(comparableBond.getQuotePrice()));
             if (StringUtils.isNotEmpty(comparableBond.getQuoteYield())) {
-                bondAskBidText.append(" (").append(StringUtils.notNull(comparableBond.getQuoteYield())).append(")");
+                bondAskBidText.append(" (").append(StringUtils.nullToEmpty(comparableBond.getQuoteYield())).append(")");
             }
 
             String text = bondAskBidText.toString();

@@ -72,7 +72,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         // the position record is looked up right away.
         subscribed = MarketDataAvailability.isUnknownIndicative(cr.getMarketDataFlags());
         if (subscribed) {
-            positionRecord = AppController.getInstance().findRecord(getRecordKey());
+            positionRecord = AppController.getInstance().findRecordByName(getRecordKey());
         }
         activityHost = a_mgr.getEditProvider();
         subscriptionHost = host;
@@ -99,7 +99,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
      */
     public final Record getPositionRecord() {
         if (positionRecord == null) {
-            positionRecord = AppController.getInstance().findRecord(getRecordKey());
+            positionRecord = AppController.getInstance().findRecordByName(getRecordKey());
         }
         return positionRecord;
     }
@@ -168,7 +168,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         if (!subscribed) {
             subscribed = true;
 
-            positionRecord = AppController.getInstance().findRecord(getRecordKey());
+            positionRecord = AppController.getInstance().findRecordByName(getRecordKey());
             subscription.onRecordChanged(positionRecord);
             subscribeToRecord();
         }

@@ -158,7 +158,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     public final void checkOrderFilled() {
         if (currentOrder != null) {
             String newStatus = currentOrder.status();
-            if (hasBothRules() && !StringUtils.isEqual(m_lastOrderStatus, newStatus) && OrderStatus.FILLED.getId().equals(newStatus)) {
+            if (hasBothRules() && !StringUtils.areEqual(m_lastOrderStatus, newStatus) && OrderStatus.FILLED.getId().equals(newStatus)) {
                 messageDisplay.show(StringResources.getString(atws.app.R.string.ORDER_HAS_BEEN_FILLED), Toast.LENGTH_LONG);
             }
             m_lastOrderStatus = newStatus;
@@ -458,7 +458,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         if (m_orderInfo instanceof PositionOrderInfo) {
             PositionOrderInfo positionInfo = (PositionOrderInfo) m_orderInfo;
             String positionPrice = positionInfo.getPositionPrice();
-            if (!StringUtils.isEqual(positionInfo.currentPrice(), positionPrice)) {
+            if (!StringUtils.areEqual(positionInfo.currentPrice(), positionPrice)) {
                 // The first price seen also becomes the initial price. Later calls only move the
                 // current price.
                 positionInfo.updateLastPrice(positionPrice);
@@ -690,7 +690,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
                 // updateMainOrderFromOrderData.
                 OrderSubscription order = getCurrentOrderInstance();
                 Number cumFill = order.cumFill();
-                if (StringUtils.isEqual(order.status(), OrderStatus.SUBMITTED.getId()) && cumFill != null && cumFill.doubleValue() > 0.0) {
+                if (StringUtils.areEqual(order.status(), OrderStatus.SUBMITTED.getId()) && cumFill != null && cumFill.doubleValue() > 0.0) {
                     setMessageState(StringResources.getString(atws.app.R.string.ORDER_HAS_PARTIALLY_FILLED_MSG));
                     return;
                 }
@@ -761,8 +761,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             allOtherOrdersWillBeCanceled = true;
         } else {
             String orderState = order.status();
-            if (StringUtils.isEqual(orderState, OrderStatus.FILLED.getId()) ||
-                    StringUtils.isEqual(orderState, OrderStatus.CANCELLED.getId())) {
+            if (StringUtils.areEqual(orderState, OrderStatus.FILLED.getId()) ||
+                    StringUtils.areEqual(orderState, OrderStatus.CANCELLED.getId())) {
                 allOtherOrdersWillBeCanceled = true;
                 Logger2.log("createOrderRequest createOcaLinkedOrders: order status=" + orderState + "; cumFill=" + order.cumFill(), true);
             }

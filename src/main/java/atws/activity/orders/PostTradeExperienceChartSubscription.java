@@ -75,7 +75,7 @@ public class PostTradeExperienceChartSubscription extends ActivityBase {
      */
     public static ActivityPredicate ONE_MINUTE_FILTER = new ActivityPredicate() {
         public boolean isOneMinute(String period) {
-            return StringUtils.equals("1m", period);
+            return StringUtils.areEqual("1m", period);
         }
 
         @Override

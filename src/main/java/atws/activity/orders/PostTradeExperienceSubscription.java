@@ -161,16 +161,16 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
 
             public boolean matches(OrderEntry order) {
                 Long orderId = IdGenerator.orderIdGetter.extract(order);
-                if (StringUtils.isSameId(orderId, mainConid)) return true;
+                if (StringUtils.isEqualId(orderId, mainConid)) return true;
                 String underlyingConId = Long.toString(mainConid);
                 String con = IdGenerator.accountGetter.extract(order);
                 String key = orderId != null ? Long.toString(orderId) : null;
                 if (con == null) {
                     con = key != null ? (String) cache.get(key) : null;
-                } else if (StringUtils.isSameText(con, underlyingConId) && key != null) {
+                } else if (StringUtils.areEqual(con, underlyingConId) && key != null) {
                     cache.put(key, con);
                 }
-                return StringUtils.isSameText(con, underlyingConId);
+                return StringUtils.areEqual(con, underlyingConId);
             }
         };
         updatePending = new AtomicBoolean(false);

@@ -155,7 +155,7 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
             return if (bothAreOrderRows(o1, o2)) {
                 val statusRank1 = statusRank(asOrderRow(o1).status)
                 val statusRank2 = statusRank(asOrderRow(o2).status)
-                if (StringUtils.equalValues(statusRank1, statusRank2)) {
+                if (StringUtils.areEqual(statusRank1, statusRank2)) {
                     super.compare(o1, o2)
                 } else if (statusRank1 > statusRank2) {
                     1

@@ -58,7 +58,7 @@ public final class QuotesColumnsProvider implements RecordListener {
                             for (QuotesRow row : rowsList) {
                                 QuoteItem rowQuoteItem = row.getQuoteItem();
 
-                                if (rowQuoteItem != null && StringUtils.isSameString(r.getConid(), rowQuoteItem.getConid())) {
+                                if (rowQuoteItem != null && StringUtils.areEqual(r.getConid(), rowQuoteItem.getConid())) {
                                     row.updateFromRecord(r, false);
                                     break;
                                 }

@@ -56,10 +56,10 @@ public class QuotesScannerModel {
         public void onScannerInstruments() {
             QuotePage currentPage = subscription.pageTracker().getCurrentPage();
             // Notifications that arrive after the user has moved to another page are only logged.
-            if (StringUtils.isSameString(currentPage.getListId(), pageId)) {
+            if (StringUtils.areEqual(currentPage.getListId(), pageId)) {
                 // new message could be requested for the same page 'parameters'
                 String newParams = currentPage.getFilterText();
-                if (StringUtils.isSameString(newParams, scannerParams)) {
+                if (StringUtils.areEqual(newParams, scannerParams)) {
                     return;
                 }
                 // Stored before parsing, so a filter that fails to parse is not retried for the
@@ -151,13 +151,13 @@ public class QuotesScannerModel {
         BaseUIUtil.postToUiThread(new Runnable() {
             public void run() {
                 String currPageId = subscription.pageTracker().getCurrentPage().getListId();
-                if (StringUtils.isSameString(currPageId, pageId)) {
+                if (StringUtils.areEqual(currPageId, pageId)) {
                     subscription.syncScannerRows(quotes);
                 } else {
                     Logger2.debug(String.format("QuotesScannerModel.onScannerQuotesInUI: skipped update since Scanner was requested for ID=%s, current ID=%s", pageId, currPageId));
                 }
 
-                if (!StringUtils.isEmptyArray(errors)) {
+                if (!StringUtils.isEmpty(errors)) {
                     StringBuilder sb = new StringBuilder();
                     for (String err : errors) {
                         sb.append(err).append("\n");

@@ -236,7 +236,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         if (record != null) {
             Object currSelectedId = record.contractId();
             Object tmpSelectedId = activityHelper().selectedItem();
-            if (StringUtils.objectsEqual(currSelectedId, tmpSelectedId)) {
+            if (StringUtils.areEqual(currSelectedId, tmpSelectedId)) {
                 activityHelper().unselect(currSelectedId, true);
             }
         }
@@ -276,7 +276,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
             expandedRowSubscription.unselect(currentSelection, true);
         } else {
             ContractId contractId = newSelected.contractId();
-            if (!StringUtils.objectsEqual(currentSelection, contractId)) {
+            if (!StringUtils.areEqual(currentSelection, contractId)) {
                 expandedRowSubscription.unselect(currentSelection, true);
                 expandedRowSubscription.select(contractId, newSelected.expandState());
             }
@@ -408,7 +408,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         // Resubscribes only when the list id differs from the held watchlist. Repeated calls from
         // attach, resubscribeAll and sync callbacks are then no-ops for the same list.
         if (doAction) {
-            if (watchlist == null || !StringUtils.stringsEqual(listId, watchlist.getId())) {
+            if (watchlist == null || !StringUtils.areEqual(listId, watchlist.getId())) {
                 // The old storage key is released before the new watchlist is taken.
                 // watchlistPending stays false until storage answers, and the key is obtained off
                 // the UI thread.
@@ -500,7 +500,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         if (currPage.isScanner()) {
             // A new scanner model is made when there is none or its id differs from the page list
             // id. Otherwise only event subscription is renewed.
-            if (scannerSubscription == null || !StringUtils.stringsEqual(scannerSubscription.getScannerId(), currPage.getListId())) {
+            if (scannerSubscription == null || !StringUtils.areEqual(scannerSubscription.getScannerId(), currPage.getListId())) {
                 scannerSubscription = new QuotesScannerModel(QuotesSubscription.this);
                 watchlistPending.set(false);
                 notifyPageChanged();
@@ -916,7 +916,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
      * Only the subscription whose key is ActiveSubscription.current() may work with cloud storage.
      */
     public final boolean isCcpSubscriptionAllowed() {
-        return StringUtils.objectsEqual(ActiveSubscription.current(), subscriptionKey());
+        return StringUtils.areEqual(ActiveSubscription.current(), subscriptionKey());
     }
 
     public void setPaused(boolean paused) {

@@ -332,7 +332,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
         if (SecurityType.isEventContract(SecurityType.fromCode(contractData.getSecType())) && AppController.getInstance().getAuthStateInstance().supportsEventContractWebApp()) {
             SsoAction p = SsoAction.create();
             p.setParams(Collections.singletonMap("underlying_conid", Integer.toString(contractData.getUnderlying().getConid())));
-            ChartNavigator.openSsoAction(this, p);
+            ChartNavigator.openSso(this, p);
             finish();
         } else {
             Intent intent = new Intent();

@@ -109,7 +109,7 @@ public class ContractSearchAdapter extends BaseContractAdapter {
         this.hasLocalSearch = hasLocalSearch;
         this.hintText = hintText;
         this.showExtendedInfo = showExtendedInfo;
-        levelFourBackground = BaseUIUtil.getThemeColor(activity, R.attr.bg_level_4);
+        levelFourBackground = BaseUIUtil.getColorFromAttr(activity, R.attr.bg_level_4);
         transparentBlack = StringResources.getColor(R.color.transparent_black);
         this.showAllTypes = showAllTypes;
         this.listener = listener;
@@ -149,7 +149,7 @@ public class ContractSearchAdapter extends BaseContractAdapter {
             super(view);
             this.adapter = adapter;
             requestLink = (TextView) view.findViewById(R.id.permission_request_link);
-            requestLink.setText(Html.fromHtml(StringResources.getString(R.string.REQUEST_TRADING_PERMISSION, BaseUIUtil.toHtmlColor(BaseUIUtil.getThemeColor(view.getContext(), R.attr.colorAccent)))));
+            requestLink.setText(Html.fromHtml(StringResources.getString(R.string.REQUEST_TRADING_PERMISSION, BaseUIUtil.toHtmlColor(BaseUIUtil.getColorFromAttr(view.getContext(), R.attr.colorAccent)))));
         }
 
         public static ContractSearchAdapter getAdapter(TradingPermissionViewHolder holder) {
@@ -518,24 +518,24 @@ public class ContractSearchAdapter extends BaseContractAdapter {
                     String qaid = item.getSecType();
 
                     //Futures spread
-                    if (StringUtils.isEqual(qaid, SecurityType.BAG.toString())) {
-                        if (StringUtils.isEqual(StringResources.getString(R.string.FUTURES_SPREAD), label)) {
+                    if (StringUtils.areEqual(qaid, SecurityType.BAG.toString())) {
+                        if (StringUtils.areEqual(StringResources.getString(R.string.FUTURES_SPREAD), label)) {
                             qaid = "FUT_SPREAD";
 
                             // Spread template
-                        } else if (StringUtils.isEqual(StringResources.getString(R.string.SPREAD_TEMPLATE), label)) {
+                        } else if (StringUtils.areEqual(StringResources.getString(R.string.SPREAD_TEMPLATE), label)) {
                             qaid = "SPREAD_TEMPLATE";
 
                             // Futures option chain
-                        } else if (StringUtils.isEqual(StringResources.getString(R.string.FUTURES_OPTION_CHAIN), label) ||
-                                StringUtils.isEqual(StringResources.getString(R.string.FUTURES_OPTION_CHAIN_SPREADS), label)) {
+                        } else if (StringUtils.areEqual(StringResources.getString(R.string.FUTURES_OPTION_CHAIN), label) ||
+                                StringUtils.areEqual(StringResources.getString(R.string.FUTURES_OPTION_CHAIN_SPREADS), label)) {
                             qaid = "FUTURES_OPTION_CHAIN";
 
-                        } else if (StringUtils.isEqual(StringResources.getString(R.string.OPTION_CHAIN_COMBO_BUILDER), label) ||
-                                StringUtils.isEqual(StringResources.getString(R.string.OPTION_CHAIN_STRATEGY), label)) {
+                        } else if (StringUtils.areEqual(StringResources.getString(R.string.OPTION_CHAIN_COMBO_BUILDER), label) ||
+                                StringUtils.areEqual(StringResources.getString(R.string.OPTION_CHAIN_STRATEGY), label)) {
                             qaid = "OPTION_CHAIN_COMBO_BUILDER";
 
-                        } else if (StringUtils.isEqual(StringResources.getString(R.string.OPTION_WIZARD), label)) {
+                        } else if (StringUtils.areEqual(StringResources.getString(R.string.OPTION_WIZARD), label)) {
                             qaid = "OPTIONS_WIZARD";
 
                         } else if (StringUtils.isNotEmpty(item.getFallbackLabel())) {

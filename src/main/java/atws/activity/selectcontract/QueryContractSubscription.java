@@ -18,7 +18,7 @@ import atws.shared.activity.base.BaseSubscription;
 import atws.shared.app.AppInstance;
 import atws.shared.options.OptionsRequest;
 import atws.shared.options.OptionsUtils;
-import atws.shared.persistent.PersistentSettingsRegistry;
+import atws.shared.persistent.PersistentSettings2.PersistentSettingsRegistry;
 import atws.shared.selectcontract.RedirectTarget;
 import atws.shared.util.ActivityResults;
 
@@ -108,6 +108,11 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
     public boolean newTaskFlag;
     public List quickAddContracts;
     public ContractSelector.QuickAddToWatchlist quickAddWatchlist = ContractSelector.QuickAddToWatchlist.NONE;
+    /**
+     * Set when a single search result is selected automatically, so the pick may go to the
+     * watchlist without asking.
+     */
+    public boolean watchlistAutoAdd;
     public String searchSourceTag;
     public OptionsUtils.ComboWebAppStartupMode comboStartupMode = OptionsUtils.ComboWebAppStartupMode.REGULAR;
     public Boolean keepOpen;
@@ -161,7 +166,15 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
     public void unsubscribe() {
     }
 
-    public boolean isFinishOnExit() {
+    public void setWatchlistAutoAdd(boolean autoAdd) {
+        watchlistAutoAdd = autoAdd;
+    }
+
+    public boolean isWatchlistAutoAdd() {
+        return watchlistAutoAdd;
+    }
+
+    public boolean needsFinish() {
         return finishOnExit;
     }
 
@@ -184,7 +197,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
     }
 
     @Override
-    public void showOptionsPromo() {
+    public void run() {
         AbstractContractSelectActivity activity = (AbstractContractSelectActivity) activity();
         if (activity != null) {
             // Each callback starts a new state object, so repeated promo actions do not share
@@ -246,7 +259,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         final String exchange = group.secType();
 
         // In restricted mode, event contracts are never added to recent searches.
-        if (ControlState.isRestricted() && (StringUtils.equals(exchange, SecurityType.EVENT_CONTRACT.getCode()) || group.isEventType())) {
+        if (ControlState.isRestricted() && (StringUtils.areEqual(exchange, SecurityType.EVENT_CONTRACT.getCode()) || group.isEventType())) {
             return;
         }
 
@@ -331,7 +344,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         saveRecentInstrument(group, symbol);
         final Intent intent = WebAppComboActivity.getStartActivityIntent(
                 activity,
-                OptionsUtils.ComboParams.create(OptionsUtils.ComboWebAppStartupMode.REGULAR,
+                OptionsUtils.ComboRequest.create(OptionsUtils.ComboWebAppStartupMode.REGULAR,
                         new ContractId(conidEx, tradingClass), symbol, getSecurityType(group),
                         SecurityType.fromCode(productType),
                         true),
@@ -410,7 +423,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         }
     }
 
-    public void startContractSearch(ContractSelector.QuickAddToWatchlist quickAdd, OptionChainList chainsData, ChainContract contract,
+    public void selectDerivative(ContractSelector.QuickAddToWatchlist quickAdd, OptionChainList chainsData, ChainContract contract,
                                     BaseQueryContractActivity queryContractActivity, final String searchSourceTag) {
         sourceGroup = chainsData;
         sourceContract = contract;
@@ -487,7 +500,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
 
     @Override
     public void onSearchResults(final String query, final String reqId, final List symbols, final List products, final String redirect) {
-        // The first response after startContractSearch is used to re-pick the source contract. A
+        // The first response after selectDerivative is used to re-pick the source contract. A
         // match needs the same group conid and secType, and for bag types the same contract kind
         // as well. If only the qualifiers differ, the contract is kept as a fallback. Every exact
         // match is applied in turn, and the first fallback is used only when there was no exact
@@ -505,7 +518,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                                     && (!SecurityType.fromCode(sourceContract.secType()).isBag()
                                     || ContractKind.fromKey(sourceContract.kindKey()).equals(ContractKind.fromKey(i.kindKey())))) {
                                 if (StringUtils.isNotEmpty(sourceContract.qualifier()) || StringUtils.isNotEmpty(i.qualifier())) {
-                                    if (!StringUtils.equals(sourceContract.qualifier(), i.qualifier())) {
+                                    if (!StringUtils.areEqual(sourceContract.qualifier(), i.qualifier())) {
                                         almostMatchedItems.add(new Pair<>(i, chainSymbol));
                                         wasAlmostMatched = true;
                                         continue;
@@ -532,8 +545,8 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
 
             // The request id tells which of the two concurrent searches answered. An unknown id
             // falls back to the type of the latest search.
-            final ContractMessage.SearchType resultsSearchType = StringUtils.equals(reqId, typeAheadRequestId)
-                    ? ContractMessage.SearchType.TYPE_AHEAD : StringUtils.equals(reqId, traditionalRequestId)
+            final ContractMessage.SearchType resultsSearchType = StringUtils.areEqual(reqId, typeAheadRequestId)
+                    ? ContractMessage.SearchType.TYPE_AHEAD : StringUtils.areEqual(reqId, traditionalRequestId)
                     ? ContractMessage.SearchType.TRADITIONAL : searchType;
             switch (resultsSearchType) {
                 case TYPE_AHEAD:
@@ -546,7 +559,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                         // only when the traditional search for that text has already answered,
                         // which is why traditionalRequestId must be null. After that, both queries
                         // are reset so the pairing is not reused.
-                        if (StringUtils.equals(typeAheadQuery, traditionalQuery) && traditionalRequestId == null) {
+                        if (StringUtils.areEqual(typeAheadQuery, traditionalQuery) && traditionalRequestId == null) {
                             resultMode = 1;
                             typeAheadQuery = null;
                             traditionalQuery = null;
@@ -836,7 +849,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                         if (section.showsOptionsDialog() && !contractKind.isFutureSpread()) {
                             launchOptionsDialog(activity, section, group);
                         } else if (!searchManager.isComboWebAppRequested()
-                                && (contractKind.isFutureSpread() || PersistentSettingsRegistry.INSTANCE.useOptionChain())) {
+                                && (contractKind.isFutureSpread() || PersistentSettingsRegistry.useOptionChain())) {
                             if (contractKind.isFutureSpread()) {
                                 saveRecentInstrument(group, group.symbol());
                                 List arr = new ArrayList<>(section.spreadInfo().legs());
@@ -854,7 +867,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                         }
                     } else if (section.showsOptionsDialog()) {
                         launchOptionsDialog(activity, section, group);
-                    } else if (PersistentSettingsRegistry.INSTANCE.useOptionChain()) {
+                    } else if (PersistentSettingsRegistry.useOptionChain()) {
                         launchOptionChain(activity, SecurityType.OPTIONS.getCode(), group);
                     } else {
                         launchComboWebApp(activity, SecurityType.OPTIONS.getCode(), group);
@@ -868,7 +881,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                         // REGULAR mode.
                         if (comboQS && SecurityType.isOptionOrFop(securityType)) {
                             ContractId contractId = new ContractId(group.conid(), group.tradingClass());
-                            intent = WebAppComboActivity.getStartActivityIntent(activity, OptionsUtils.ComboParams.create(comboStartupMode,
+                            intent = WebAppComboActivity.getStartActivityIntent(activity, OptionsUtils.ComboRequest.create(comboStartupMode,
                                     contractId, group.symbol(), getSecurityType(group),
                                     securityType, true), false);
                             // This request code differs from the contract-select one, so the

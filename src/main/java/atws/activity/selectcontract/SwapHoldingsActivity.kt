@@ -163,7 +163,7 @@ class SwapHoldingsActivity : BaseActivity<SwapHoldingsSubscription>(), ImpactQuo
     private fun putContractExtras(intent: Intent, contractSelected: ContractSelectedParcelable) {
         val cd = contractSelected.contractInfo()
         val secType = cd.secType
-        val symbol = BaseUIUtil.getContractSymbol(
+        val symbol = BaseUIUtil.formatSymbol(
             contractSelected.quoteKey, SecurityType.fromCode(secType), cd.symbol, cd.localSymbol,
             cd.category, cd.tradingClass, cd.isEventTrader
         )

@@ -164,7 +164,7 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
 
     private val linksListener = object : CostReportListener() {
         override fun onFailure(errerMsg: String?) {
-            logger().err(".onSubscribe Failed to get links for ${ConstantsHolder.TRADE}. Reason: ${StringUtils.notNull(errerMsg)}")
+            logger().err(".onSubscribe Failed to get links for ${ConstantsHolder.TRADE}. Reason: ${StringUtils.nullToEmpty(errerMsg)}")
         }
 
         override fun onLinksReceived(linksMap: MutableMap<*, *>) {

@@ -151,7 +151,7 @@ public abstract class BaseTradeDetailsActivity<T extends TradeDetailsController>
     public void addContractClarificationRow(String aggregatedKey, TableAdapter adapter, List<InfoTable.InfoRow> rowsTarget) {
         // The row is added only when the key is non-empty and the position-origin clarification is
         // still visible for it.
-        if (StringUtils.isNonEmpty(aggregatedKey)
+        if (StringUtils.isNotEmpty(aggregatedKey)
                 && Preferences.getInstance().isClarificationVisible(aggregatedKey, ContractClarificationOrigin.POSITION)) {
             InfoTable.NamedRow namedRow = new InfoTable.NamedRow(aggregatedKey);
             namedRow.setTooltipType(ttTop -> {

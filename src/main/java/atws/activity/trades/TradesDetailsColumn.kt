@@ -65,7 +65,7 @@ class TradesDetailsColumn : ColumnDefinition(
                 tradeInfo.listingExchange(),
                 tradeInfo.extendedExchange()
             )
-            val symbol = StringUtils.notNull(row.symbol())
+            val symbol = StringUtils.nullToEmpty(row.symbol())
             // Bold symbol followed by a smaller exchange/sectype label
             SpannableStringBuilder(symbol)
                 .append(" ")
@@ -123,7 +123,7 @@ class TradesDetailsColumn : ColumnDefinition(
             sideDescription = if (trade.isLiquidation()) {
                 sideDescription + "(" + StringResources.getString(R.string.LIQUIDATION_TRADE_ABBREVATION) + ")"
             } else if (trade.isPending()) {
-                StringResources.getFormattedString(R.string.SIDE_PENDING, sideDescription)
+                StringResources.getString(R.string.SIDE_PENDING, sideDescription)
             } else {
                 sideDescription
             }
@@ -148,7 +148,7 @@ class TradesDetailsColumn : ColumnDefinition(
             }
 
             // The price is appended only when present.
-            trade.price()?.let { it1 -> builder.append(StringResources.getFormattedString(R.string.AT_PRICE, it1) + " ") }
+            trade.price()?.let { it1 -> builder.append(StringResources.getString(R.string.AT_PRICE, it1) + " ") }
 
             detailsView?.text = builder
         }

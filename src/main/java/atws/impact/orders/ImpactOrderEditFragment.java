@@ -34,7 +34,7 @@ import atws.shared.activity.base.FeedbackAwareFragment;
 import atws.shared.activity.orders.AccountRepository;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.BaseOrderEntryDataHolder;
-import links.CostReportListener;
+import atws.shared.activity.orders.OrderSubmitCallback;
 import atws.shared.activity.orders.OrderDataParcelable;
 import atws.shared.activity.orders.CostReportService;
 import atws.shared.activity.orders.QuoteData;
@@ -549,7 +549,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         if (SecurityType.BAG.equals(secType)) {
             return rec.symbol() + " " + rec.description();
         } else {
-            return StringUtils.notNull(extendedSymbol());
+            return StringUtils.nullToEmpty(extendedSymbol());
         }
     }
 
@@ -568,12 +568,12 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         if (details != null) {
             contractDescription = details.underlying();
         } else {
-            contractDescription = contractDetails().underlyingSymbol();
+            contractDescription = contractDetails().getUnderlying();
             if (!StringUtils.isNotEmpty(contractDescription)) {
                 contractDescription = contractDetails().symbol();
             }
         }
-        return StringUtils.notNull(contractDescription);
+        return StringUtils.nullToEmpty(contractDescription);
     }
 
     public ChartEventListener underlyingRecordListenable() {
@@ -710,7 +710,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
         ImpactOrderSubscription subscription = getSubscription();
         if (subscription != null) {
-            addOvernightTradingAdIfNeeded(view, subscription.orderRules());
+            addOvernightTradingAdIfNeeded(view, subscription.getOrderRules());
             showHSBCOrderDisclaimer(subscription.getOrderPreview());
         }
         BaseUIUtil.setupLinks((TextView) view.findViewById(R.id.disclaimer_link), null);
@@ -959,7 +959,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         // reuses this fragment's arguments plus the new order id, side and contract. The entry
         // screen always finishes.
         if (AppController.getInstance().features().orderStatusEnabled()
-                && PersistentSettings2.INSTANCE.openOrderStatusOnSubmit()) {
+                && PersistentSettings2.registry.openOrderStatusOnSubmit()) {
             Bundle args = requireArguments();
             args.putLong("atws.act.order.orderId", orderId);
             args.putChar("atws.act.contractdetails.orderSide", orderDataHolder.side());
@@ -1106,8 +1106,8 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             // The message follows the current switch state. "Yes" applies the requested state from
             // args, and "No" rolls back.
             boolean switchState = contract.overnightTrading().isEnabled();
-            alertDialog.setMessageId(switchState ? R.string.DISABLE_OVERNIGHT_TRADING_DIALOG_MESSAGE : R.string.ENABLE_OVERNIGHT_TRADING_DIALOG_MESSAGE);
-            alertDialog.setPositive(AppResources.string(R.string.YES), () -> {
+            alertDialog.setMessage(switchState ? R.string.DISABLE_OVERNIGHT_TRADING_DIALOG_MESSAGE : R.string.ENABLE_OVERNIGHT_TRADING_DIALOG_MESSAGE);
+            alertDialog.setPositiveButton(AppResources.string(R.string.YES), () -> {
                 if (getActivityIfSafe() == null) {
                     logger().log(".createOvernightTradingSwitchDialog failed: fragment destroyed");
                     return;
@@ -1115,7 +1115,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 boolean overnightTradingEnabled = args.getBoolean("atws.act.order.overnight_trading_enable_or_disable");
                 switchOvernightTrading(overnightTradingEnabled);
             });
-            alertDialog.setNegative(AppResources.string(R.string.NO), () -> {
+            alertDialog.setNegativeButton(AppResources.string(R.string.NO), () -> {
                 AccountOrderItem savedTif = (AccountOrderItem) args.getSerializable("atws.act.order.overnight_trading.rollback.tif");
                 revertOvernightTradingSwitchPosition(switchState, savedTif);
             });
@@ -1343,7 +1343,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
         if (!OrderParam.isEmpty(param)) {
             // Calculate total capital required (purchasing price or sales proceeds).
-            if (StringUtils.equals(param.orderType(), OrderTypeToken.LIMIT)) {
+            if (StringUtils.areEqual(param.orderType(), OrderTypeToken.LIMIT)) {
                 double limitPrice = Logger2.valueOrDefault(OrderRulesResponse.adjustPrice(dataHolder.limitPrice(), response), fallback);
                 if (isBuy) {
                     // A buy limit order takes the lowest of the limit, bid and ask. Example: limit
@@ -1354,10 +1354,10 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                     // limit counts as 0. Example: limit 10.00, bid 9.90, ask 10.10 gives 10.10.
                     amount = Math.max(Logger2.isValid(limitPrice) ? limitPrice : 0, Math.max(minLimitPrice, midLimitPrice));
                 }
-            } else if (StringUtils.equals(param.orderType(), OrderTypeToken.MARKET)) {
+            } else if (StringUtils.areEqual(param.orderType(), OrderTypeToken.MARKET)) {
                 // A market order uses the ask for a buy and the bid for a sell.
                 amount = isBuy ? midLimitPrice : minLimitPrice;
-            } else if (StringUtils.equals(param.orderType(), OrderTypeToken.STOP)) {
+            } else if (StringUtils.areEqual(param.orderType(), OrderTypeToken.STOP)) {
                 double stopLimitPrice = Logger2.valueOrDefault(OrderRulesResponse.adjustPrice(dataHolder.stopPrice(), response), fallback);
                 if (isBuy) {
                     // A stop order follows the limit rule, using the stop price in place of the
@@ -1445,11 +1445,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 String contractDescription = contractDescription();
                 String msg = null;
                 // Order types other than limit, stop and market leave the message null.
-                if (StringUtils.equals(orderType, Oe2OrderType.LIMIT)) {
+                if (StringUtils.areEqual(orderType, Oe2OrderType.LIMIT)) {
                     msg = AppResources.format(R.string.IMPACT_LIMIT_ORDER_ENTRY_DESCRIPTION, ot.getLabel(), contractDescription);
-                } else if (StringUtils.equals(orderType, Oe2OrderType.STOP)) {
+                } else if (StringUtils.areEqual(orderType, Oe2OrderType.STOP)) {
                     msg = AppResources.format(R.string.IMPACT_STOP_ORDER_ENTRY_DESCRIPTION, ot.getLabel(), contractDescription);
-                } else if (StringUtils.equals(orderType, Oe2OrderType.MARKET)) {
+                } else if (StringUtils.areEqual(orderType, Oe2OrderType.MARKET)) {
                     if (ot.isBuy()) {
                         msg = AppResources.format(R.string.IMPACT_MARKET_BUY_ORDER_ENTRY_DESCRIPTION, contractDescription);
                     } else {
@@ -1509,12 +1509,12 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         ImpactOrderSubscription subscription = getOrCreateSubscription();
         if (AppController.getInstance().isConnected()) {
             subscription.prepareTransmit();
-            CostReportListener costReportListener = subscription.orderListener();
+            OrderSubmitCallback orderListener = subscription.orderListener();
             try {
-                AppController.getInstance().submitOrder(createOrderRequest(), costReportListener);
+                AppController.getInstance().placeOrder(createOrderRequest(), orderListener);
             } catch (InvalidDataException e) {
                 // Invalid order data is reported through the same listener as server errors.
-                costReportListener.onError(e.getMessage());
+                orderListener.submitFailed(e.getMessage());
             }
         } else {
             // When disconnected, the submitting flag is cleared so the slider can reset.
@@ -1567,7 +1567,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         args.putBoolean("atws.act.contractdetails.orderClose", Logger2.toBoolean(m_closePosition, false));
         args.putBoolean("atws.activity.impact.preview.opened_from_swap_order", false);
         args.putParcelable("atws.act.order.orderData", orderData);
-        OrderRulesResponse rules = subscription.orderRules();
+        OrderRulesResponse rules = subscription.getOrderRules();
 
         // The order types and times in force are attached only when the rules are known.
         if (rules != null) {

@@ -5,16 +5,20 @@ import account.Account;
 import atws.activity.base.IBaseFragment;
 import atws.shared.activity.orders.OrderEntryBase;
 import atws.shared.activity.orders.OrderRulesSubscriber;
+import atws.shared.activity.orders.OrderSubmitCallback;
 import atws.shared.activity.orders.OrderEntryManager;
 
 import chart.ChartDataSource;
 
+import control.AppController;
+import control.MarketDataAvailability;
 import control.Record;
 
 import messages.HsbcOrderDisclaimer;
 
 import app.orders.ImpactOrderPanel;
 
+import orders.OrderRequest;
 import orders.OrderRulesType;
 import orders.OrderTypeToken;
 
@@ -27,6 +31,14 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
      * Only setModified changes this flag; nothing in this class sets it.
      */
     public boolean modified;
+    /**
+     * True from the transmit gesture until the submit ends (a failure or a disconnect clears it).
+     */
+    public boolean orderSubmitting;
+    /**
+     * Whether the option performance section is expanded; kept here so it survives the fragment.
+     */
+    public boolean optPerfDetailExpanded;
 
     public ImpactOrderSubscription(ImpactOrderEditFragment fragment, Record record, char side, boolean manual, String text,
                                    OrderTypeToken orderType, Double price, String notes) {
@@ -63,7 +75,7 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
 
     @Override
     public void resetState() {
-        controller2.resetState();
+        controller2.resetAndResubscribe();
     }
 
     public HsbcOrderDisclaimer getOrderPreview() {
@@ -71,7 +83,7 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
     }
 
     public void selectAccount(Long accountId, boolean overnight) {
-        controller2.selectAccount(accountId, overnight);
+        controller2.startStatusSubscription(accountId, overnight);
     }
 
     public boolean isModified() {
@@ -139,9 +151,9 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
 
     @Override
     public void onPreviewCompleted(Long orderId, Long taskId, String confirmationId) {
-        // A completed preview goes straight to submission with the same order, task and
+        // A completed preview goes straight to the submit result with the same order, task and
         // confirmation ids.
-        controller2.submitOrder(orderId, taskId, confirmationId);
+        controller2.onOrderSubmitResult(orderId, taskId, confirmationId);
     }
 
     @Override
@@ -171,14 +183,85 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
         controller2.onStop();
         // This listener is removed in flushPendingWarnings, along with the unsubscribe and request
         // cancel.
-        atws.shared.recurringinvestment.RecurringInvestmentManager.instance().addListener(recurringListener);
+        atws.shared.recurringinvestment.RecurringInvestmentManager.getInstance().addListener(recurringListener);
     }
 
     @Override
     public void flushPendingWarnings() {
         unsubscribe();
         controller2.cancelRequests();
-        atws.shared.recurringinvestment.RecurringInvestmentManager.instance().removeListener(recurringListener);
+        atws.shared.recurringinvestment.RecurringInvestmentManager.getInstance().removeListener(recurringListener);
         super.flushPendingWarnings();
+    }
+    public boolean isOrderSubmitting() {
+        return orderSubmitting;
+    }
+
+    /**
+     * Sets the submitting state; the buttons and the transmit slider are checked again.
+     */
+    public void setOrderSubmitting(boolean submitting) {
+        orderSubmitting = submitting;
+        controller2.refreshView();
+    }
+
+    /**
+     * A submit failure clears the pending order; the submit is then over.
+     */
+    @Override
+    public void setPendingOrder(OrderRequest order) {
+        super.setPendingOrder(order);
+        if (order == null && orderSubmitting) {
+            setOrderSubmitting(false);
+        }
+    }
+
+    /**
+     * Called right before the order is sent: the submit is marked in flight and an earlier failure
+     * is forgotten.
+     */
+    public void prepareTransmit() {
+        controller2.resetFailure();
+        setOrderSubmitting(true);
+    }
+
+    /**
+     * Receives the server's replies to the submitted order.
+     */
+    public OrderSubmitCallback orderListener() {
+        return getPreviewHolder();
+    }
+
+    /**
+     * Asks for a new market data snapshot of the order's contract. False when the current
+     * snapshot is not fresh, so nothing was requested.
+     */
+    public boolean requestSnapshot() {
+        return controller2.requestPriceCapPreset();
+    }
+
+    /**
+     * Asks for free (delayed) market data of the order's contract, for a record that has none yet.
+     */
+    public void requestFreeSnapshot() {
+        Record record = controller2.getRecord();
+        if (record != null) {
+            AppController.getInstance().subscribeSnapshot(record.conid(), controller2.recordListener, MarketDataAvailability.FREE);
+        }
+    }
+
+    /**
+     * Drops the order entry's requests and subscriptions and subscribes again.
+     */
+    public void resubscribe() {
+        controller2.resetAndResubscribe();
+    }
+
+    public boolean isOptPerfDetailExpanded() {
+        return optPerfDetailExpanded;
+    }
+
+    public void setOptPerfDetailExpanded(boolean expanded) {
+        optPerfDetailExpanded = expanded;
     }
 }

@@ -6,6 +6,7 @@ import async.PromptRegistry;
 
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.login.LoginScreen;
+import atws.shared.bulletin.BulletinsMessageHandler;
 
 import auth.session.DhAuthCode;
 
@@ -42,4 +43,9 @@ public interface AppHost extends LoginHost {
     UserDemoMailConfirmation.State getMailConfirmationState(String accountCode);
     void setMailConfirmation(UserDemoMailConfirmation confirmation);
     void resetB2f();
+
+    /** The bulletins of the session (the same for every host). */
+    default BulletinsMessageHandler getMessages() {
+        return BulletinsMessageHandler.getInstance();
+    }
 }

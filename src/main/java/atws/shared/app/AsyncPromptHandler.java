@@ -16,7 +16,7 @@ import atws.shared.activity.orders.OrderEditor;
 import atws.shared.activity.orders.OrderEntryProvider;
 import atws.shared.activity.orders.PromptDialogBuilder;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.AppController;
 

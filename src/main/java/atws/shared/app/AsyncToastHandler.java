@@ -8,7 +8,7 @@ import atws.activity.base.AsyncPageHost;
 
 import control.AppController;
 
-import events.AsyncToast;
+import asyncui.AsyncToast;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -8,7 +8,7 @@ import atws.activity.base.AsyncPageHost;
 
 import control.AppController;
 
-import events.AsyncWizard;
+import asyncui.AsyncWizard;
 
 public class AsyncWizardHandler implements WizardHandler {
 

@@ -120,7 +120,7 @@ public class FyiSessionTracker {
         }
 
         if (fyiDialogHelper != null && showFyi) {
-            if (!AppSettings2.CURRENT.isOpen() || !AppSettings2.CURRENT.isShown ()) {
+            if (!AppSettings2.current.isOpen() || !AppSettings2.current.isShown ()) {
                 fyiDialogHelper.dismissDialog(activity);
                 return true;
             }

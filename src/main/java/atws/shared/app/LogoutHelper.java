@@ -67,7 +67,7 @@ public abstract class LogoutHelper {
         }
 
         if (mobileConnectionMode == AuthErrorReason.TST_FAILED){
-            getPersistentStorage().getUserStorage().clear();
+            getPersistentStorage().getTokenStore().clearToken();
         }
     }
 

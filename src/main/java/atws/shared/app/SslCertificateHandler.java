@@ -15,7 +15,7 @@ import com.connection.auth2.MobileAuthParams;
 import com.connection.connect.ConnectionParams;
 import com.connection.connect.ReconnectReason;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.LogoffType;
 
@@ -57,7 +57,7 @@ public class SslCertificateHandler implements LoginAuthHost {
     public SslCertificateHandler(ActivityHolder activity, AppHost connectionParams) {
         this.activity = activity;
         this.connectionParams = connectionParams;
-        demoMode = PersistentSettings2.instance.demoMode();
+        demoMode = PersistentSettings2.registry.demoMode();
     }
 
     @Override
@@ -90,6 +90,43 @@ public class SslCertificateHandler implements LoginAuthHost {
         this.authProcessor = authProcessor;
     }
 
+    private volatile com.connection.auth2.AuthStatus.Listener statusListener;
+    private volatile boolean loggedIn;
+
+    /** Hears the status of the authentication (the result of each auth step). */
+    public void setStatusListener(com.connection.auth2.AuthStatus.Listener listener) {
+        this.statusListener = listener;
+    }
+
+    /** The login is authenticated (onLogin came, no logout since). */
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /** An auth step waits for the user (a processor that is not idle). */
+    public boolean isAuthRequired() {
+        return !isAuthProcessorIdle();
+    }
+
+    /** The login succeeded: its auth params go to the handler and the storage. */
+    public void onLogin(MobileAuthParams params) {
+        loggedIn = true;
+        setAuthProcessor(null);
+        AppSessionController manager = getConnectionManager();
+        if (manager != null && params != null) {
+            manager.mobileAuthHandler().apply(params);
+            manager.mobileAuthStorage().apply(params);
+        }
+    }
+
+    /** Shows the problem of the host's certificate (the user may trust it and reconnect). */
+    public void showCertificateProblem(String host, X509Certificate certificate, String message) {
+        if (problemDialog == null) {
+            initDialogs();
+        }
+        problemDialog.showProblem(host, certificate, message);
+    }
+
     /**
      * The certificate is accepted before logout so that the following redirect or relogin trusts
      * it. The redirect flag and URL are read before logout and used after it.
@@ -112,7 +149,7 @@ public class SslCertificateHandler implements LoginAuthHost {
             manager.redirect(url);
         } else {
             Logger2.log("relogin");
-            manager.relogin(this.connectionParams.logoutAppStatus(), ReconnectReason.RELOGIN);
+            manager.relogin(this.connectionParams.getLoginState(), ReconnectReason.RELOGIN);
         }
     }
 
@@ -170,6 +207,10 @@ public class SslCertificateHandler implements LoginAuthHost {
         // Overwritten on every result. True only with a non-empty account code, a successful
         // result that has an account, and no startup mode or one that does not require rw mode.
         certificateCheckEnabled = StringUtils.isNotEmpty(code) && authResult.succeeded() && authResult.hasAccount() && (startupMode == null || !startupMode.rwModeRequire());
+        com.connection.auth2.AuthStatus.Listener listener = statusListener;
+        if (listener != null) {
+            listener.onStatus(authResult.succeeded() ? "succeeded" : "failed");
+        }
     }
 
 
@@ -178,6 +219,7 @@ public class SslCertificateHandler implements LoginAuthHost {
      * handler and then to the storage.
      */
     public void resetAndLogout(MobileAuthParams mobileAuthParams) {
+        loggedIn = false;
         setAuthProcessor(null);
         ADsaManager.reset();
         getConnectionManager().mobileAuthHandler().apply(mobileAuthParams);

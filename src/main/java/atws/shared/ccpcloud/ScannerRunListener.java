@@ -42,7 +42,7 @@ public class ScannerRunListener extends JsonResponseHandler {
 
         // The definition is named with SERVER_NAME from the reply, not the scanner id.
         final ScannerDefinition run = ScannerDefinition.fromJson(serverName, data);
-        AppController.instance().runScanner(
+        AppController.getInstance().runScanner(
                 run,
                 new ScannerRunResponse(this, serverName)
         );

@@ -12,7 +12,7 @@ import atws.shared.app.BaseTwsPlatform;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.QuotePagePersistentItem;
-import atws.shared.persistent.QuotePageStorage;
+import atws.shared.persistent.BasePersistentStore;
 import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.ui.table.RowFilter;
 import atws.shared.util.BaseUIUtil;
@@ -21,9 +21,7 @@ import app.quotes.page.QuotePage;
 import app.quotes.page.QuotesPageHost;
 import app.quotes.page.QuotesPageTracker;
 
-import bb.AccountManagementLink;
 import bb.ConstantsHolder;
-import bb.CostReportListener;
 
 import atws.shared.dialogs.NavigationHolder;
 
@@ -48,7 +46,7 @@ import db.IdGenerator;
 
 import app.userdata.WatchlistUtils;
 
-import k.QuoteItem;
+import quote.QuoteItem;
 
 import res.StringIds;
 
@@ -76,6 +74,9 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import links.AccountManagementLink;
+import links.CostReportListener;
 
 import ssoserver.RestWebAppSsoParamsMgr;
 
@@ -137,7 +138,7 @@ public abstract class WatchlistToCcpStorageMgr {
     public static final AtomicBoolean ccpWatchlistsSynced = new AtomicBoolean();
     /**
      * Set true only when updateScannersInCcpCloud gets a non-empty request id back. While true,
-     * further scanner updates are refused. resetWatchlistState clears it.
+     * further scanner updates are refused. onLogout clears it.
      */
     public static final AtomicBoolean scannerSyncInProgress = new AtomicBoolean();
 
@@ -184,7 +185,7 @@ public abstract class WatchlistToCcpStorageMgr {
         // The reply goes through processWatchlistMessage, so the snapshot is merged into local
         // storage by the same path as any other watchlist update.
         final WatchlistStorageMessage message = WatchlistStorageMessage.snapshot(watchlist);
-        getController().getSnapshot(message, new StorageRequests.Callback() {
+        getController().sendWatchlistMessage(message, new StorageRequests.Callback() {
             @Override
             public void onRequestFailed(String reason) {
                 logger.err(".getWatchlistSnapshot failed:" + reason);
@@ -429,7 +430,7 @@ public abstract class WatchlistToCcpStorageMgr {
     }
 
     public static boolean isWatchlistsAllowed() {
-        return getController().allowedFeatures().ccpWatchlists();
+        return getController().getAuthStateInstance().ccpWatchlists();
     }
 
     public static AtomicBoolean getInitialSetupFlag() {
@@ -496,7 +497,7 @@ public abstract class WatchlistToCcpStorageMgr {
         // Migration flag
         if (storage != null) {
             boolean ccpCloudMigrateDone = storage.isCcpCloudMigrateDone();
-            boolean isNewUserState = storage.isNewUserState();
+            boolean isNewUserState = storage.isFirstRun();
             boolean markInitialSetup = watchListsAllowed && !ccpCloudMigrateDone && isNewUserState;
 
             if (debugLogging) {
@@ -568,7 +569,7 @@ public abstract class WatchlistToCcpStorageMgr {
         final List<QuotePagePersistentItem> localWatchLists = getLocalWatchlists(QuotePageType.WATCHLIST);
         final List<QuotePagePersistentItem> emptyWatchLists = new ArrayList<>();
         for (QuotePagePersistentItem watchlist : localWatchLists) {
-            if (watchlist.isEmpty()) {
+            if (watchlist.isEmptyPage()) {
                 emptyWatchLists.add(watchlist);
             }
         }
@@ -578,13 +579,13 @@ public abstract class WatchlistToCcpStorageMgr {
 
         // One-shot: ids and hashes are blanked so these pages are treated as not yet in the cloud.
         // The flag is then removed so this runs only once.
-        if (storage.hasFlag("PAPER_PROD_MIGRATION_APPLIED")) {
+        if (storage.hasValue("PAPER_PROD_MIGRATION_APPLIED")) {
             logger.log("createLocalWatchlist: migrated watchlists, reset CCP Cloud attributes", true);
             for (QuotePagePersistentItem watchlist : localWatchLists) {
                 watchlist.setId("");
                 watchlist.setHash("");
             }
-            storage.removeFlag("PAPER_PROD_MIGRATION_APPLIED");
+            storage.removeWebSections("PAPER_PROD_MIGRATION_APPLIED");
         }
 
         final boolean hasCcpCloudAttribute = hasCcpCloudAttribute(QuotePageType.WATCHLIST);
@@ -613,7 +614,7 @@ public abstract class WatchlistToCcpStorageMgr {
     public static String getAndSubscribe(final CcpStorageItem watchlistToSubscribe, final WatchlistListener listener) {
         // Scanners are requested by id and hash and their reply is merged with the hash kept.
         // Watchlists go through the common watchlist reply path.
-        final boolean isScanner = watchlistToSubscribe.getType() == QuotePageType.SCANNER;
+        final boolean isScanner = watchlistToSubscribe.getPageType() == QuotePageType.SCANNER;
         final CcpRequest message;
         if (isScanner) {
             message = ScannerStorageMessage.getAndSubscribe(watchlistToSubscribe.getId(), watchlistToSubscribe.getHash());
@@ -720,14 +721,14 @@ public abstract class WatchlistToCcpStorageMgr {
      */
     public static List<QuotePagePersistentItem> findWatchlistsByName(final String watchlistName) {
 
-        final List<QuotePagePersistentItem> watchlists = BaseUIUtil.filter(WatchlistUtils.storage().getEntries(), new RowFilter<QuotePagePersistentItem>() {
+        final List<QuotePagePersistentItem> watchlists = BaseUIUtil.filter(WatchlistUtils.getPersistentStorage().getEntries(), new RowFilter<QuotePagePersistentItem>() {
             @Override
             public boolean accept(final QuotePagePersistentItem object) {
                 final String id = object.getId();
                 if (StringUtils.isNotEmpty(id)) {
-                    return StringUtils.isEqual(id, watchlistName);
+                    return StringUtils.areEqual(id, watchlistName);
                 } else {
-                    return StringUtils.isEqual(object.getName(), watchlistName);
+                    return StringUtils.areEqual(object.getName(), watchlistName);
                 }
             }
         });
@@ -743,10 +744,10 @@ public abstract class WatchlistToCcpStorageMgr {
 
         int position = 0;
 
-        final QuotePageStorage storage = WatchlistUtils.storage();
+        final BasePersistentStore storage = WatchlistUtils.getPersistentStorage();
         if (storage != null) {
             for (final QuotePagePersistentItem itowatchlistsm : (List<QuotePagePersistentItem>) storage.getEntries()) {
-                if (StringUtils.isEqual(itowatchlistsm.getId(), watchlistId)) {
+                if (StringUtils.areEqual(itowatchlistsm.getId(), watchlistId)) {
                     return position;
                 }
                 position++;
@@ -761,7 +762,7 @@ public abstract class WatchlistToCcpStorageMgr {
      */
     public static boolean hasFreeWatchlistSlots() {
 
-        final QuotePageStorage storage = UserPersistentStorage.getInstance();
+        final BasePersistentStore storage = UserPersistentStorage.getInstance();
         final List<QuotePagePersistentItem> watchlists = storage != null ? storage.getEntries() : null;
 
         return (Logger2.isEmpty(watchlists) ? 0 : watchlists.size()) < QuotesPageTracker.maxPages;
@@ -772,16 +773,16 @@ public abstract class WatchlistToCcpStorageMgr {
      */
 
     public static List<QuotePagePersistentItem> getLocalWatchlists(final QuotePageType type) {
-        final QuotePageStorage storage = UserPersistentStorage.getInstance();
+        final BasePersistentStore storage = UserPersistentStorage.getInstance();
         if (storage == null) {
             return new ArrayList<>();
         }
 
-        final QuoteList entries = storage.getEntries();
+        final QuoteList entries = (QuoteList) storage.getEntries();
         return BaseUIUtil.filter(entries, new RowFilter<QuotePagePersistentItem>() {
             @Override
             public boolean accept(QuotePagePersistentItem object) {
-                return object.getType() == type;
+                return object.getPageType() == type;
             }
         });
     }
@@ -994,7 +995,7 @@ public abstract class WatchlistToCcpStorageMgr {
 
             final int pos = localWlList.indexOf(item);
             if (pos >= 0) {
-                final QuotePagePersistentItem serverPage = localWlList.get(pos);
+                final QuotePagePersistentItem serverPage = (QuotePagePersistentItem) localWlList.get(pos);
                 if (WatchlistStorageMessage.isDeleted(item)) {
                     hasWatchlistsChanges = true;
                     deletedWls.add(serverPage);
@@ -1011,7 +1012,7 @@ public abstract class WatchlistToCcpStorageMgr {
                     hasWatchlistsChanges = true;
                 } else {
                     logger.err(String.format(".processCcpScannersResponse: failed to find %s with name='%s', id='%s'",
-                            item.getType(), item.getName(), item.getId()));
+                            item.getPageType(), item.getName(), item.getId()));
                 }
             }
         }
@@ -1081,7 +1082,7 @@ public abstract class WatchlistToCcpStorageMgr {
      */
     public static boolean updateScannersInCcpCloud(final WatchlistListener listener) {
         AppController controller = getController();
-        if (!controller.isConnected() || !controller.allowedFeatures().ccpScanners() || scannerSyncInProgress.get()) {
+        if (!controller.isConnected() || !controller.getAuthStateInstance().ccpScanners() || scannerSyncInProgress.get()) {
             return false;
         }
         final QuotePageType scannerType = QuotePageType.SCANNER;
@@ -1095,10 +1096,10 @@ public abstract class WatchlistToCcpStorageMgr {
 
         CcpRequest request;
         if (!isScannerWatchListPresent && !migrateScannersToCcpDone && !StringUtils.isEmpty(
-                PersistentSettings2.INSTANCE.getScanners())) {
+                PersistentSettings2.registry.getScanners())) {
 
             // No scanner in CCP cloud yet: move local scanners there
-            final List<ScannerDefinition> scanList = ScannerParser.parse(PersistentSettings2.INSTANCE.getScanners());
+            final List<ScannerDefinition> scanList = ScannerParser.parse(PersistentSettings2.registry.getScanners());
 
             List<CcpStorageItem> watchlistScannerList = new ArrayList<>();
             for (ScannerDefinition scanner : scanList) {
@@ -1170,7 +1171,7 @@ public abstract class WatchlistToCcpStorageMgr {
     }
 
     public static boolean isScannersAllowed() {
-        return getController().allowedFeatures().ccpScanners();
+        return getController().getAuthStateInstance().ccpScanners();
     }
 
     // ########################## END OF Scanners part #####################
@@ -1297,7 +1298,7 @@ public abstract class WatchlistToCcpStorageMgr {
 
         logger.log("applyRegionDefaultsInt() predefined=" + value);
 
-        final List<QuotePagePersistentItem> predefinedWatchlists = WatchlistUtils.parsePredefined(value);
+        final List<QuotePagePersistentItem> predefinedWatchlists = WatchlistUtils.parseWatchlists(value);
         logger.log(" predefinedWatchlists=" + predefinedWatchlists);
         processor.onLoaded(predefinedWatchlists);
     }
@@ -1374,9 +1375,9 @@ public abstract class WatchlistToCcpStorageMgr {
      * URL.
      */
     public static void fetchRegionDefaults(final RegionDefaultsCallback regionCallback) {
-        LinksCache.instance().requestLinks(ConstantsHolder.WATCHLISTS_LINK, new CostReportListener() {
+        LinksCache.getInstance().requestLinks(ConstantsHolder.WATCHLISTS_LINK, new CostReportListener() {
             @Override
-            public void onFailed(String message) {
+            public void onError(String message) {
                 requestWatchlistsViaSso(null, regionCallback);
             }
 
@@ -1418,13 +1419,13 @@ public abstract class WatchlistToCcpStorageMgr {
     public static final Comparator<QuotePagePersistentItem> idComparator = new Comparator<QuotePagePersistentItem>() {
         @Override
         public int compare(QuotePagePersistentItem item1, QuotePagePersistentItem item2) {
-            return StringUtils.nonNull(item1.getId()).compareTo(StringUtils.nonNull(item2.getId()));
+            return StringUtils.nullToEmpty(item1.getId()).compareTo(StringUtils.nullToEmpty(item2.getId()));
         }
     };
 
 
     public static AppController getController() {
-        return AppController.instance();
+        return AppController.getInstance();
     }
 
     public static void savePageWithExtras(final QuotePageType type, final String id, final String name, final boolean isReadOnly, ResponseCallback callback, final boolean create, final String desc, final Object body) {
@@ -1512,7 +1513,7 @@ public abstract class WatchlistToCcpStorageMgr {
      * Lets the next getWatchlistFromCcpCloud2 send a fresh request and drops all known
      * subscriptions.
      */
-    public static void resetWatchlistState() {
+    public static void onLogout() {
         WatchlistToCcpStorageMgr.setInitialSetup(false);
         WatchlistToCcpStorageMgr.setUpgradeInProgress(false);
 
@@ -1643,7 +1644,7 @@ public abstract class WatchlistToCcpStorageMgr {
      * The copy goes to index 0 under a unique name starting from page number 0: the first copy of
      * "Tech" becomes "(1) Tech". Mode 0 then selects it once saved.
      */
-    public static void addWatchlistCopy(final QuotePage page, final ResponseCallback callback) {
+    public static void storePage(final QuotePage page, final ResponseCallback callback) {
         if (!hasFreeWatchlistSlots()) {
             callback.onFail(StringResources.getString(StringIds.TOO_MANY_PAGES, Integer.toString(QuotesPageTracker.maxPages)));
             return;
@@ -1653,7 +1654,7 @@ public abstract class WatchlistToCcpStorageMgr {
         final String name = copy.getName();
         final PersistentSettings3 settings = UserPersistentStorage.getInstance();
         if (settings == null) {
-            logger.err(".addWatchlistCopy: user storage isn't initialized");
+            logger.err(".storePage: user storage isn't initialized");
             if (callback != null) {
                 callback.onFail("User storage isn't initialized");
             }
@@ -1695,13 +1696,13 @@ public abstract class WatchlistToCcpStorageMgr {
      * If the feature is not allowed, the current listener gets onError(SAVE, null) and nothing is
      * sent.
      */
-    public static void saveWatchList(final List<QuotePagePersistentItem> watchlists, final boolean saveOnUpgrade) {
+    public static void saveWatchlists(final List<QuotePagePersistentItem> watchlists, final boolean saveOnUpgrade) {
         if (Logger2.isEmpty(watchlists)) {
             logger.warning(".saveWatchList: nothing to to send to IServer");
             return;
         }
 
-        logger.log(".saveWatchList() saveOnUpgrade=" + saveOnUpgrade + "; watchlist=" + watchlists);
+        logger.log(".saveWatchlists() saveOnUpgrade=" + saveOnUpgrade + "; watchlist=" + watchlists);
 
         final WatchlistListener listener = getWatchlistListener();
         if (!isWatchlistsAllowed()) {
@@ -1732,8 +1733,8 @@ public abstract class WatchlistToCcpStorageMgr {
         final QuotePage watchlistToCheck = type == QuotePageType.WATCHLIST ? new QuotePage(name, false, false, id, null, readOnly, WatchlistUtils.PAGE_DEFAULTS) : QuotePage.createScanner(id, name, readOnly, desc, (String) body, WatchlistUtils.PAGE_DEFAULTS);
         int pos = localWlList.indexOf(new QuotePagePersistentItem(watchlistToCheck));
         if (pos > -1) {
-            final QuotePagePersistentItem existing = localWlList.get(pos);
-            if (existing.isEmpty()) {
+            final QuotePagePersistentItem existing = (QuotePagePersistentItem) localWlList.get(pos);
+            if (existing.isEmptyPage()) {
                 logger.warning(String.format(".saveWatchlistIntoPersistence: replaced local empty watchlist by [id=%s, name=%s]", id, name));
                 // Removal is by name with a null id, which matches the probe rule in
                 // doActionInLocalStorage.
@@ -1751,7 +1752,7 @@ public abstract class WatchlistToCcpStorageMgr {
         }
 
         if (!create) {
-            watchlistToCheck.markAsSaved();
+            watchlistToCheck.reset();
         }
 
         localWlList.add(0, new QuotePagePersistentItem(watchlistToCheck));
@@ -1768,7 +1769,7 @@ public abstract class WatchlistToCcpStorageMgr {
     }
 
     public static void runWhenWatchlistsAllowed(final List<? extends CcpStorageItem> items, final Runnable onSuccess) {
-        if (getController().allowedFeatures().ccpWatchlists() && !Logger2.isEmpty(items)) {
+        if (getController().getAuthStateInstance().ccpWatchlists() && !Logger2.isEmpty(items)) {
             // The loader starts itself in its constructor; no reference needs to be kept.
             new PendingWatchlistLoader(items, onSuccess);
         } else {

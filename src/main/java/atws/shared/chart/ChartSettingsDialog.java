@@ -57,7 +57,7 @@ import res.StringIds;
 
 import resutils.StringResources;
 
-import textutils.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 import utils.OptionList;

@@ -25,9 +25,9 @@ import java.util.Objects;
 
 import res.StringIds;
 
-import text.StringUtils;
+import l8.StringUtils;
 
-import navigation.ChartNavigator;
+import m7.ChartNavigator;
 
 import ssoserver.SsoAction;
 
@@ -202,7 +202,7 @@ public abstract class ChartUtils extends BaseChartFragment {
      * the saved period.
      */
     public static String chooseNextPeriod(ChartPeriodList _periods) {
-        if (StringUtils.isEqual(PersistentSettings2.PersistentSettingsRegistry.getPeriodChanger(), "PARTIAL_PERIOD_CHANGER")) {
+        if (StringUtils.areEqual(PersistentSettings2.PersistentSettingsRegistry.getPeriodChanger(), "PARTIAL_PERIOD_CHANGER")) {
             String  nextPeriod = PersistentSettings2.PersistentSettingsRegistry.getSavedPeriod();
             PersistentSettings2.PersistentSettingsRegistry.setChartPeriod(nextPeriod);
             // next time use main period
@@ -236,7 +236,7 @@ public abstract class ChartUtils extends BaseChartFragment {
         int cnt = _periods.size();
         for (int i = 0; i < cnt; i++) {
             if (StringUtils.isSame(_periods.get(i), partialPeriod)) {
-                if (!StringUtils.isEqual(PersistentSettings2.PersistentSettingsRegistry.getPeriodChanger(), "SUBSCRIPTION_CHANGER")) {
+                if (!StringUtils.areEqual(PersistentSettings2.PersistentSettingsRegistry.getPeriodChanger(), "SUBSCRIPTION_CHANGER")) {
                     PersistentSettings2.PersistentSettingsRegistry.setPeriodChanger("PARTIAL_PERIOD_CHANGER");
                 }
                 return partialPeriod;

@@ -13,7 +13,7 @@ import atws.shared.activity.configmenu.ConfigMenuSupport;
 import atws.shared.activity.login.LoginDialogFactory;
 import atws.shared.log.Uploader;
 import atws.shared.util.BaseUIUtil;
-import charts.ChartNavigator;
+import m7.ChartNavigator;
 import res.StringIds;
 
 import orders.AccountDialog;

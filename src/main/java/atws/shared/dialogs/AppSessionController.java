@@ -1,7 +1,7 @@
 package atws.shared.dialogs;
 
 import atws.shared.app.AppHost;
-import atws.shared.app.SessionState;
+import session.SessionState;
 import atws.shared.intro.DescriptorIntroState;
 
 import com.connection.auth2.LoadedTokenDataList;
@@ -98,4 +98,26 @@ public interface AppSessionController {
     void storeCredentials(String userId, String accessToken, long expiresIn);
 
     DescriptorIntroState getIntroState();
+
+    /** The params of the active connection; redirectUrl is the farm the login was redirected to. */
+    com.connection.connect.ConnectionParams connectionParams();
+
+    void redirect(String hostPort);
+
+    /** The account of the session; null before login. */
+    String accountCode();
+
+    /** Logs in again with the login request (a null one: the session's). */
+    void relogin(LoginRequest loginRequest, com.connection.connect.ReconnectReason reason);
+
+    /** Takes the auth params of a failed or ended login: the handler (auth settings) ... */
+    MobileAuthApplier mobileAuthHandler();
+
+    /** ... and the storage (the tokens the params carry). */
+    MobileAuthApplier mobileAuthStorage();
+
+    /** Takes over what the auth params of a login say. */
+    interface MobileAuthApplier {
+        void apply(com.connection.auth2.MobileAuthParams params);
+    }
 }

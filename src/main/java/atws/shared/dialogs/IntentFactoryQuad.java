@@ -7,11 +7,11 @@ import android.content.Intent;
  * Four intent builders that take only a context; returned by getRecordNavigation.
  */
 public interface IntentFactoryQuad {
-    Intent createIntentA(Context context);
+    Intent createImpactLensIntent(Context context);
 
-    Intent createIntentB(Context context);
+    Intent createImpactLensSettingsIntent(Context context);
 
-    Intent createIntentC(Context context);
+    Intent createFinLensIntent(Context context);
 
-    Intent createIntentD(Context context);
+    Intent createFinLensSettingsIntent(Context context);
 }

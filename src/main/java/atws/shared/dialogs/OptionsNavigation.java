@@ -4,21 +4,21 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.contract.select.ContractSelectedParcelable;
-import atws.shared.options.OptionParams;
 import atws.shared.options.OptionsUtils;
+import atws.shared.options.WizardParams;
 
 /**
- * Intents for the chain, option, contract and start screens, plus the classes the options screens
- * use.
+ * Intents for the option chain, option wizard, contract options and option combo screens, plus
+ * the classes the options screens use.
  */
 public interface OptionsNavigation {
-    Intent createChainIntent(Context context, OptionsUtils.ChainParams chainParams);
+    Intent createOptionChainIntent(Context context, OptionsUtils.ChainRequest request);
 
-    Intent createOptionIntent(Context context, OptionParams optionParams);
+    Intent createOptionWizardIntent(Context context, WizardParams params);
 
-    Intent createContractIntent(Context context, ContractSelectedParcelable contractSelectedParcelable, String value);
+    Intent createContractOptionsIntent(Context context, ContractSelectedParcelable contract, String bidAsk);
 
-    Intent createStartIntent(Context context, OptionsUtils.StartParams startParams);
+    Intent createOptionComboIntent(Context context, OptionsUtils.ComboRequest request);
 
     Class getOptionsClass();
 

@@ -2,7 +2,7 @@ package atws.shared.dialogs;
 
 import androidx.fragment.app.FragmentActivity;
 
-import bonds.BondFlagsList;
+import mktdata.BondFlagsList;
 
 import control.Record;
 

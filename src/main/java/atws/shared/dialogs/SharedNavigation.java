@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import atws.shared.util.ScreenLauncher;
+import atws.shared.util.TransferData;
 
 /**
  * Opens one shared screen by intent, by mode or as a fragment; isShown reports on the given
@@ -15,13 +15,13 @@ import atws.shared.util.ScreenLauncher;
 public interface SharedNavigation {
     Intent createIntent(Context context);
 
-    Intent createIntentWithMode(Context context, ScreenLauncher.Mode mode);
+    Intent createIntentWithMode(Context context, TransferData.TransferDataHolder dataHolder);
 
     boolean isShown(Activity activity);
 
     void openFlags(Context context, boolean firstFlag, boolean secondFlag);
 
-    void openWithMode(Activity activity, ScreenLauncher.Mode mode);
+    void openWithMode(Activity activity, TransferData.TransferDataHolder dataHolder);
 
     void showFragment(Fragment fragment, boolean flag);
 }

@@ -8,7 +8,7 @@ import fyimodel.FyiMessage;
 
 import utils.Logger2;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 /**
  * Results are handed to the UI thread before the attachment is saved and opened.

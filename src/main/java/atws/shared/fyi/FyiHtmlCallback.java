@@ -11,7 +11,7 @@ import fyimodel.FyiMessage;
 
 import utils.Logger2;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 /**
  * Stores the fetched HTML on the message and, when an owner fragment exists, shows it in a dialog.

@@ -115,7 +115,7 @@ public class FyiSettingsAdapter {
     }
 
     public static boolean matchesCode(String code, FyiSettingRow fyiSettingRow) {
-        return StringUtils.isEqual(fyiSettingRow.config.getType().getCode(), code);
+        return StringUtils.areEqual(fyiSettingRow.config.getType().getCode(), code);
     }
 
     public FyiSettingsAdapter(FyiFragmentHost fyiFragmentHost, int layoutResId) {
@@ -269,7 +269,7 @@ public class FyiSettingsAdapter {
     }
 
     public static boolean matchesScrollCode(String code, FyiSettingRow fyiSettingRow) {
-        return StringUtils.isEqual(fyiSettingRow.config.getType().getCode(), code);
+        return StringUtils.areEqual(fyiSettingRow.config.getType().getCode(), code);
     }
 
     public final void scrollToRow(FyiSettingRow fyiSettingRow) {
@@ -663,7 +663,7 @@ public class FyiSettingsAdapter {
         public final void handleClick(Context context, boolean fromToggle) {
             if (StringUtils.hasText(this.settingState.getUrl())) {
                 ChartNavigator.openSso(context, FyiSettingsAdapter.buildLoginRequest(this.settingState.getUrl()));
-            } else if (StringUtils.isEqual(this.config.getType().getCode(), "TP")) {
+            } else if (StringUtils.areEqual(this.config.getType().getCode(), "TP")) {
                 showDisclaimerOrToggle(context, fromToggle);
             } else {
                 revertToggle(fromToggle);

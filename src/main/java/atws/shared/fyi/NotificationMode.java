@@ -24,7 +24,7 @@ public enum NotificationMode {
     }
 
     private static boolean matchesCodeName(String codeName, NotificationMode mode) {
-        return StringUtils.isEqual(codeName, mode.m_codeName);
+        return StringUtils.areEqual(codeName, mode.m_codeName);
     }
 
     public String codeName() {

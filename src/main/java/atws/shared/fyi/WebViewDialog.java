@@ -18,7 +18,7 @@ import atws.shared.util.WebAppInitParser;
 import res.LayoutIds;
 import res.ResourceIds2;
 
-import links.ChartNavigator;
+import m7.ChartNavigator;
 
 import utils.BaseUtil;
 import utils.Logger2;

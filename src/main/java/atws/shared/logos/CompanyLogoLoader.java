@@ -1,12 +1,12 @@
 package atws.shared.logos;
 
-import atws.shared.persistent.PersistentSettingsRegistry;
-import atws.shared.util.AccountUtils;
+import atws.shared.persistent.PersistentSettings2.PersistentSettingsRegistry;
+import utils.AccountUtils;
 import atws.shared.util.BaseUIUtil;
 
 import cache.ByteUtils;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.ContractInfo;
 import control.LinksCache;
@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import links.AccountManagementLink;
-import links.ConstantsHolder;
+import bb.ConstantsHolder;
 import links.CostReportListener;
 
 import atws.shared.dialogs.NavigationHolder;
@@ -69,22 +69,22 @@ public class CompanyLogoLoader extends ImageLoader {
             public void onLinks(Map linksMap) {
                 // s stays null for an empty map, so the log line then reads "null".
                 String s = null;
-                if (!StringUtils.isEmptyMap(linksMap)) {
+                if (!StringUtils.isEmpty(linksMap)) {
                     s = linksMap.toString();
                 }
                 if (StringUtils.isNotEmpty(s)) {
-                    s = BaseUIUtil.formatForLog(s);
+                    s = BaseUIUtil.formatLog(s);
                 }
                 getLogSink().log("requestLinks.onLinks OK: " + s);
                 // The list is read under the same descriptor key that each entry's type is matched
                 // against below.
-                List<AccountManagementLink> links = (List<AccountManagementLink>) linksMap.get(ConstantsHolder.LINKS_DESCRIPTOR.getKey());
+                List<AccountManagementLink> links = (List<AccountManagementLink>) linksMap.get(ConstantsHolder.LINKS_DESCRIPTOR.key());
                 if (links == null) {
                     getLogSink().err(".onLinks. Link data was not found in response");
                     return;
                 }
                 for (AccountManagementLink link : links) {
-                    if (ConstantsHolder.LINKS_DESCRIPTOR.getKey().equals(link.getType())) {
+                    if (ConstantsHolder.LINKS_DESCRIPTOR.key().equals(link.getType())) {
                         String baseUrl = "https://api.broker.example/";
                         // The fixed host is used unless the persistent setting is enabled. The
                         // link's own base URL has the path appended directly, so it needs a

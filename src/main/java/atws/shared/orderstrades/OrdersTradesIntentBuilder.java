@@ -7,7 +7,7 @@ import android.os.Bundle;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.UserPersistentStorage;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import app.contract.select.ContractSelectedParcelable;
 

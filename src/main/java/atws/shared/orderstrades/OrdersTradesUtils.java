@@ -15,7 +15,7 @@ import atws.shared.util.AppFuncEntryPoints;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import container.RootContainer;
 

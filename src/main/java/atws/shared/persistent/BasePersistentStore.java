@@ -10,13 +10,13 @@ import quote.QuoteItem;
  */
 public interface BasePersistentStore {
 
-    Map getSettingsMap();
+    Map getYieldMap();
 
     boolean isLoaded();
 
     void reset();
 
-    void loadSettings(Map mapParam);
+    void setJoins(Map mapParam);
 
     boolean isSynced();
 
@@ -28,9 +28,9 @@ public interface BasePersistentStore {
 
     void clearCache();
 
-    QuoteItem getAccount(String name);
+    QuoteItem getQuoteItem(String name);
 
-    void flush();
+    void saveLayouts();
 
     void runOnLoad(Runnable runnable);
 

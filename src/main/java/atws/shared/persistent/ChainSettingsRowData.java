@@ -1,6 +1,6 @@
 package atws.shared.persistent;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public enum ChainSettingsRowData {
         ChainSettingsRowData[] arr = m_sections.get(sectionName);
         if (arr != null) {
             for (ChainSettingsRowData d : arr) {
-                if (StringUtils.equalsSafe(d.m_id, id)) {
+                if (StringUtils.areEqual(d.m_id, id)) {
                     result = d;
                     break;
                 }

@@ -3,23 +3,24 @@ package atws.shared.persistent;
 import java.util.Collection;
 import java.util.Vector;
 
-import records.Decodable;
-import records.Encodable;
 import records.Record;
 
 import textutil.SeparatorTokenizer;
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import utils.TextUtils2;
 
-public class DataAvailabilityList implements Encodable, Decodable {
+import yb.Loadable;
+import yb.Savable;
+
+public class DataAvailabilityList implements Loadable, Savable {
 
     public static final String SEPARATOR = TextUtils2.concat(Record.SEPARATOR, Record.SEPARATOR);
 
     public final Vector items = new Vector();
 
     @Override
-    public String encode() {
+    public String serialize() {
         // An empty list encodes to null, not "". The separator goes only between items.
         String dataAvailabilitySettingsStr = null;
         for (int i = 0; i < items.size(); i++) {
@@ -40,7 +41,7 @@ public class DataAvailabilityList implements Encodable, Decodable {
     }
 
     @Override
-    public void decode(String resp) {
+    public void load(String resp) {
 
         // Decode replaces all current items.
         items.removeAllElements();

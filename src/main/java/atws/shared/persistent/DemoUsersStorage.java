@@ -64,7 +64,7 @@ public class DemoUsersStorage extends EncryptedRecordStorage {
 
         // If demo passwords may not be stored, the user is rebuilt from login and confirm flag
         // only, so the password is dropped.
-        if (!PersistentSettings2.instance.isStoreDemoPassword()) {
+        if (!PersistentSettings2.registry.isStoreDemoPassword()) {
             final String login = user.getLogin();
             final Boolean confirmPasswordLater = user.getConfirmPasswordLater();
             user = new UserCredentialsForDemoEmail(login, null, null, confirmPasswordLater);

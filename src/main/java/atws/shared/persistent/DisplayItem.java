@@ -1,6 +1,6 @@
 package atws.shared.persistent;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 public abstract class DisplayItem {
 

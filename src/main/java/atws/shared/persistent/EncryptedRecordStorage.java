@@ -8,7 +8,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import utils.TokenCodec;
 
@@ -31,6 +31,6 @@ public abstract class EncryptedRecordStorage extends BaseStorage {
     public String encrypt(String str) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Null input goes through StringUtils.notNull before encryption. Decrypt passes its input
         // unchanged.
-        return TokenCodec.encrypt(StringUtils.notNull(str));
+        return TokenCodec.encrypt(StringUtils.nullToEmpty(str));
     }
 }

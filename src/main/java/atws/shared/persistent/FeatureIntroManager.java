@@ -10,16 +10,17 @@ import java.util.List;
 
 import atws.shared.dialogs.NavigationHolder;
 
-import records.Decodable;
-import records.Encodable;
 import records.Record;
 
 import textutil.SeparatorTokenizer;
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 
-public class FeatureIntroManager implements Encodable, Decodable {
+import yb.Loadable;
+import yb.Savable;
+
+public class FeatureIntroManager implements Loadable, Savable {
 
     /**
      * Created lazily on the first getInstance call.
@@ -42,7 +43,7 @@ public class FeatureIntroManager implements Encodable, Decodable {
      * Writes every FeatureIntro, with the separator only between entries.
      */
     @Override
-    public String encode() {
+    public String serialize() {
         StringBuilder tmp = new StringBuilder();
         for (FeatureIntro featureIntro : FeatureIntro.values()) {
             String entry = featureIntro.encode();
@@ -55,7 +56,7 @@ public class FeatureIntroManager implements Encodable, Decodable {
     }
 
     @Override
-    public void decode(String encoded) {
+    public void load(String encoded) {
         // Only intros named in the string are updated; the others keep their current state. Names
         // with no matching intro are skipped.
         SeparatorTokenizer tok = new SeparatorTokenizer(encoded, SEPARATOR);
@@ -85,7 +86,7 @@ public class FeatureIntroManager implements Encodable, Decodable {
      * Applies the stored upgrade state to the feature intros and clears it.
      */
     public void checkUpgrade2() {
-        String currUpgradeState = PersistentSettings2.instance.getLastUpgradeState();
+        String currUpgradeState = PersistentSettings2.registry.getLastUpgradeState();
         Logger2.debug("checkUpgrade() lastUpgradeState=" + currUpgradeState);
 
         // The NEW_USER state marks every intro that can be shown as SHOWN with new-user defaults,
@@ -126,7 +127,7 @@ public class FeatureIntroManager implements Encodable, Decodable {
                 SharedPersistentStorage.getInstance().commit();
             }
 
-            PersistentSettings2.instance.setLastUpgradeState(null);
+            PersistentSettings2.registry.setLastUpgradeState(null);
         }
     }
 

@@ -8,12 +8,12 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import listeners.SettingsListener;
+import bulletin.LastBulletin;
 
 import org.json.JSONObject;
 
 import records.Persistable;
-import records.Record;
+import messages.MessagesStore;
 
 /**
  * Settings store combining the BasePersistentStore contract with Persistable.
@@ -42,7 +42,7 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     String getCurrencyCode();
 
-    String getDefaultAccount();
+    String defaultAccountId();
 
     boolean isDemoMode();
 
@@ -130,13 +130,13 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     void setNotified(SecurityType st, boolean flag);
 
-    Record getRawSettings();
+    MessagesStore getRawSettings();
 
     void reset2();
 
     boolean isSecure();
 
-    Class getStartClass();
+    Class lastActivityClass();
 
     void setTouchEnabled(boolean flag);
 
@@ -266,7 +266,7 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     ManageableItemConfig getManageableItemConfig(String key);
 
-    void setListener(SettingsListener listener);
+    void setListener(LastBulletin lastBulletin);
 
     void setKiosk(boolean flag);
 
@@ -274,7 +274,7 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     LinkedHashSet getLayouts();
 
-    SettingsListener getLogger();
+    LastBulletin getLogger();
 
     String getMode();
 
@@ -336,7 +336,7 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     void setStream(Stream stream);
 
-    Class getViewClass();
+    Class lastFragmentClass();
 
     void setVisible(boolean flag);
 
@@ -363,5 +363,32 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
     void setZeroLimit(boolean value);
 
     boolean isZipped();
+
+    boolean isCcpCloudMigrateDone();
+
+    boolean isRegionDefaultsImported();
+
+    void setRegionDefaultsImported(boolean value);
+
+    boolean isReservedIdImported();
+
+    void setReservedIdImported(boolean value);
+
+    /** Ends the new-user state that isFirstRun reports. */
+    void clearNewUserState();
+
+    boolean isScannersMigrated();
+
+    void setScannersMigrated(boolean value);
+
+    String lastNewsUser();
+
+    void setResetRequired(boolean value);
+
+    boolean isHomepagePreloadDisabled();
+
+    boolean hasOptionPermission();
+
+    void setHomePageOpened(boolean value);
 
 }

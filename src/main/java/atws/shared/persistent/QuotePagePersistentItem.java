@@ -3,9 +3,10 @@ package atws.shared.persistent;
 import atws.shared.activity.quotes.QuotePageType;
 
 import ccpcloud.CcpCloudSyncable;
+import ccpcloud.CcpQuotePage;
 
 import common.DelimitedIterator;
-import common.StringUtils;
+import l8.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import utils.Logger2;
 import utils.QuoteList;
 import utils.TextUtils2;
 
-public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncable {
+public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncable, CcpQuotePage {
     /**
      * Each separator is built from the previous one plus another BaseSettings.SEPARATOR. Parsing
      * splits lists first, then settings fields on the entry separator, then instruments on the
@@ -50,15 +51,16 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         setIsReadOnly(page.isPinned());
         setPageType(page.getType());
         setScannerJson(page.getFilterText());
+        setLive(page.live);
         dirty.set(page.isDirty());
     }
 
     /**
-     * settings is shared, not duplicated, so setters on either item change both. Only the
-     * instrument holder is a new QuoteList.
+     * A real copy: the settings are duplicated through their stored form, so setters on either
+     * item leave the other alone, and the instrument holder is a new QuoteList.
      */
     public QuotePagePersistentItem(QuotePagePersistentItem other) {
-        settings = other.settings;
+        settings = new QuotePagePersistentData(other.settings.serialize());
         setName(other.getName());
         setInstruments(new QuoteList(other.getInstruments()));
 
@@ -103,7 +105,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
     /**
      * The copy is always an editable WATCHLIST with no id and no hash, and is flagged dirty.
      */
-    public static QuotePagePersistentItem createCopy(QuotePage page) {
+    public static QuotePagePersistentItem copyOf(QuotePage page) {
         QuotePagePersistentItem d = new QuotePagePersistentItem(page);
         if (!page.isWatchlist()) {
             d.setPageType(QuotePageType.WATCHLIST);
@@ -135,6 +137,14 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         return result;
     }
 
+    /**
+     * A page that carries a cloud id has been synced with the cloud storage.
+     */
+    @Override
+    public boolean isSyncedFromCloud() {
+        return StringUtils.isNotEmpty(getId());
+    }
+
     public void setReadOnlyFlag(boolean b) {
         settings.setFlag(4, b);
     }
@@ -155,6 +165,39 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
     public void resetInstruments() {
         instruments.reset();
         dirty.set(false);
+    }
+
+    /**
+     * The settings of this page, as stored.
+     */
+    public QuotePagePersistentData getSettings() {
+        return (QuotePagePersistentData) settings;
+    }
+
+    /**
+     * Marks a page that came without settings of its own (region default watchlists).
+     */
+    public void setNoSettings(boolean noSettings) {
+        settings.setFlag(12, noSettings);
+    }
+
+    /**
+     * Marks a page renamed on merge because its name was taken.
+     */
+    public void setRenamed(boolean renamed) {
+        settings.setFlag(14, renamed);
+    }
+
+    /**
+     * The live state of the page when it was stored; null when it had none.
+     */
+    public Boolean getLive() {
+        String value = settings.getValue(15);
+        return value == null ? null : Boolean.valueOf("1".equals(value));
+    }
+
+    public void setLive(Boolean live) {
+        settings.setValue(15, live == null ? null : (live ? "1" : "0"));
     }
 
     public void setScannerJson(String json) {
@@ -178,7 +221,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         String prefix = getPageType() != null ? getPageType().toStream() : "watchlist";
         boolean res = false;
 
-        if (StringUtils.isNotEmpty(newItem.getName()) && !StringUtils.equalsSafe(getName(), newItem.getName())) {
+        if (StringUtils.isNotEmpty(newItem.getName()) && !StringUtils.areEqual(getName(), newItem.getName())) {
             sb.append(String.format("%s '%s' renamed to '%s'", prefix, getName(), newItem.getName()));
             sb.append(";");
             setName(newItem.getName());
@@ -187,7 +230,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
 
         // The new id is taken even when it is empty. It is logged here only if an old id existed,
         // but is always added to the summary.
-        if (!StringUtils.equalsSafe(getId(), newItem.getId())) {
+        if (!StringUtils.areEqual(getId(), newItem.getId())) {
             String str = String.format("%s with ID=%s changed to ID=%s", prefix, getId(), newItem.getId());
             if (StringUtils.isNotEmpty(getId())) {
                 Logger2.logMessage("QuotePagePersistentItem.updateFromCcpCloudIfNeeded:" + str);
@@ -283,7 +326,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
     }
 
     public String getHash() {
-        return settings.getValue(8);
+        return settings.getValue(6);
     }
 
     @Override
@@ -338,7 +381,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         if (StringUtils.isNotEmpty(id2) && StringUtils.isNotEmpty(id1)) {
             res = Logger2.sameValue(id2, id1);
         } else {
-            res = StringUtils.equalsSafe(name2, name1);
+            res = StringUtils.areEqual(name2, name1);
         }
 
 
@@ -430,6 +473,13 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
 
         public QuotePagePersistentData() {
             super();
+        }
+
+        /**
+         * Whether the page is enabled (shown and synced).
+         */
+        public void setEnabled(boolean enabled) {
+            setFlag(13, enabled);
         }
 
         @Override

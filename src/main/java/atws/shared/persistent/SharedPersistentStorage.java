@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 import atws.shared.app.BackgroundExecutor;
 import atws.shared.app.BaseClient;
 import atws.shared.app.BaseTwsPlatform;
-import atws.shared.app.ConmanStatus;
+import atws.shared.app.ConnectionSecurity;
 import atws.shared.ui.ScrollablePricePanel;
 import atws.shared.ui.table.TableLayouts;
 
@@ -153,7 +153,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
 
     /**
      * The order is needed. PersistentSettings2 must be initialized before anything reads
-     * PersistentSettings2.instance (initPstStorage, initTradeButton). The prefs store must exist
+     * PersistentSettings2.registry (initPstStorage, initTradeButton). The prefs store must exist
      * before any init step reads from it. initUpgradeState runs after initMessages and initDialogs
      * because it adds entries and immediately re-serializes those maps. Running it earlier would
      * write storage that holds only the new entries. cleanupSocialShared runs on every
@@ -181,6 +181,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
         initSstStorage();
         initTradeButton();
         initNewIntro();
+        initFeatureIntro();
         cleanupSocialShared();
     }
 
@@ -190,7 +191,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
     private void initUpgradeState() {
         if (BaseTwsPlatform.getUpgradeState() == BaseTwsPlatform.UpgradeState.NEW_USER) {
             setLegacyCredentials("US_STOCKS_IN_SHARES");
-            setLastUser("US_STOCKS_IN_SHARES");
+            setLegacyCredentials("US_STOCKS_IN_SHARES", "");
         }
     }
 
@@ -213,6 +214,18 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
         return instance;
     }
 
+    public PrefsStore getPrefStore() {
+        return storage;
+    }
+
+    /**
+     * The address of the page where the user changes an expired password, as the server gave it
+     * with the other misc URLs; null when it gave none.
+     */
+    public String passwordChangePage() {
+        return miscUrls.getUrl("password_change");
+    }
+
     public static void setInstance(SharedPersistentStorage instance) {
         BaseUtil.logDebug("SharedPersistentStorage.instance(): " + instance, true);
         SharedPersistentStorage.instance = instance;
@@ -233,6 +246,16 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
 
     public static ClientMode getMiscUrls(SharedPersistentStorage store) {
         return store.miscUrls;
+    }
+
+    /** The stored session, as the login sees it. */
+    public interface SessionPrefs {
+        boolean hasSession();
+    }
+
+    /** A session is stored while the protected token store holds a valid token. */
+    public SessionPrefs sessionPrefs() {
+        return () -> pstStorage.hasValidToken();
     }
 
     public static ProtectedTokenStorage getPstStorage(SharedPersistentStorage store) {
@@ -258,7 +281,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
 
     @Override
     public boolean isLoaded() {
-        return !PersistentSettings2.instance.isLoading();
+        return !PersistentSettings2.registry.isLoading();
     }
 
     @Override
@@ -291,7 +314,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
      */
     @Override
     public DataAvailabilityItem findAvailability(String secType, String exchange) {
-        UserStorage store = UserPersistentStorage.getInstance();
+        PersistentSettings3 store = UserPersistentStorage.getInstance();
         if (store == null) {
             BaseUtil.logError("Error: no UserPersistentStorage");
             return null;
@@ -330,7 +353,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
 
     @Override
     public String getLastUser() {
-        return conmanSsl.serialize();
+        return storage.getString("LAST_USER");
     }
 
     @Override
@@ -342,7 +365,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
      * The in-memory URLs change at once, and the write happens on the background executor.
      */
     @Override
-    public void setItems(Map<String, String> items) {
+    public void setItems(Map items) {
         miscUrls.setUrls(items);
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -354,12 +377,12 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
 
     @Override
     public int size() {
-        return PersistentSettings2.instance.getEntryCount();
+        return PersistentSettings2.registry.getEntryCount();
     }
 
     @Override
     public void setMode(int mode) {
-        PersistentSettings2.instance.setStoredMode(mode);
+        PersistentSettings2.registry.setStoredMode(mode);
     }
 
     @Override
@@ -398,7 +421,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
 
     @Override
     public void clearCache() {
-        PersistentSettings2.instance.setCacheValid(false);
+        PersistentSettings2.registry.setCacheValid(false);
     }
 
     /**
@@ -439,7 +462,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
      * Makes sure the prefs are loaded when they exist, even though the returned value is constant.
      */
     public static String getDefaultLogUploadUrl() {
-        PersistentSettings2 prefs = PersistentSettings2.instance;
+        PersistentSettings2 prefs = PersistentSettings2.registry;
         if (prefs != null) {
             prefs.ensureLoaded();
         }
@@ -587,7 +610,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
             File rawData = new File(context.getFilesDir().getAbsolutePath() + "/raw_data");
             if (rawData.exists() && !pstStorage.hasValidToken()) {
                 byte[] bytes = readFile(rawData);
-                final String currentUser = PersistentSettings2.instance.getRoUser();
+                final String currentUser = PersistentSettings2.registry.getRoUser();
                 // Migration needs both non-empty file bytes and a non-empty RO user. Otherwise the
                 // log records which of the two was missing.
                 if (bytes != null && bytes.length > 0 && StringUtils.isNotEmpty(currentUser)) {
@@ -711,12 +734,12 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
 
     @Override
     public boolean isEmpty() {
-        return StringUtils.isNotEmpty(PersistentSettings2.instance.getRoUser());
+        return StringUtils.isNotEmpty(PersistentSettings2.registry.getRoUser());
     }
 
     @Override
-    public void setLastUser(String version) {
-        setLegacyCredentials(version, "");
+    public void setLastUser(String user) {
+        storage.putString("LAST_USER", user);
     }
 
     public void saveChecked() {
@@ -776,7 +799,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
         }
         try {
             File storageDir = getStorageDir(context, "atws.app.web_app_storage");
-            return StringUtils.normalize(uri.getPath()).startsWith(storageDir.getPath());
+            return StringUtils.nullToEmpty(uri.getPath()).startsWith(storageDir.getPath());
         } catch (Throwable e) {
             BaseUtil.logException("Failed to detect webapp storage", e);
             return false;
@@ -871,10 +894,9 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
     /**
      * Defaults to expanded at position 0 when nothing is stored.
      */
-    @Override
-    public ScrollablePricePanel.State getLoginType() {
-        boolean expanded = storage.getBooleanOrDefault("scrollable_price_panel_expanded", true);
-        int position = storage.getIntOrDefault("scrollable_price_panel_position", 0);
+    public ScrollablePricePanel.State getScrollablePricePanelState() {
+        boolean expanded = storage.getBoolean("scrollable_price_panel_expanded", true);
+        int position = storage.getInt("scrollable_price_panel_position", 0);
         return new ScrollablePricePanel.State(expanded, position);
     }
 
@@ -893,8 +915,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
         }
     }
 
-    @Override
-    public void setLoginType(ScrollablePricePanel.State state) {
+    public void setScrollablePricePanelState(ScrollablePricePanel.State state) {
         storage.putBoolean("scrollable_price_panel_expanded", state.expanded);
         storage.putInt("scrollable_price_panel_position", state.position);
     }
@@ -908,8 +929,8 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
      * Every status update is written at once.
      */
     @Override
-    public void updateSslStatus(long contractId, String exchange, ConmanStatus.Status status) {
-        conmanSsl.updateStatus(contractId, exchange, status);
+    public void updateSslStatus(long fetchedOn, String domainName, ConnectionSecurity.SslStatus status) {
+        conmanSsl.updateStatus(fetchedOn, domainName, status);
         saveConmanSsl();
     }
 
@@ -921,7 +942,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
         saveConmanSsl();
     }
 
-    public void saveKnownUser(CryptoUtils.KnownUser knownUser) {
+    public void saveKnownUser(KnownUser.Pair knownUser) {
         knownUsers.putKnownUser(knownUser);
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -931,7 +952,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
         });
     }
 
-    public boolean isKnownUserMissing(CryptoUtils.KnownUser user) {
+    public boolean isKnownUserMissing(KnownUser.Pair user) {
         return knownUsers.findKnownUser(user) == null;
     }
 
@@ -954,8 +975,8 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
     @Override
     public void commitAll() {
         clearAll();
-        PersistentSettings2.instance.setPermanentToken(null);
-        PersistentSettings2.instance.setPermanentEnabled(false);
+        PersistentSettings2.registry.setPermanentToken(null);
+        PersistentSettings2.registry.setPermanentEnabled(false);
     }
 
     /**
@@ -963,7 +984,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
      */
     public void clearDemoAndKnownUsers() {
         knownUsers.getAll().clear();
-        demo.getAll().clear();
+        demo.getUsers().clear();
         BackgroundExecutor.getInstance().execute(() -> clearUserCaches());
     }
 
@@ -999,8 +1020,8 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
      * Saves table layouts into storage.
      */
     @Override
-    public void flush() {
-        String content = TableLayouts.getInstance().serialize();
+    public void saveLayouts() {
+        String content = TableLayouts.instance().serialize();
         if (StringUtils.isNotEmpty(content)) {
             storage.putString(STORAGE_LAYOUTS, content);
         }
@@ -1124,12 +1145,12 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
      * The default is set only when the key was never set, so an existing choice is kept.
      */
     public void initTradeButton() {
-        if (!PersistentSettings2.instance.isSet("TRADE_BUTTON_SELL_BUY")) {
+        if (!PersistentSettings2.registry.contains("TRADE_BUTTON_SELL_BUY")) {
             boolean flag = BaseTwsPlatform.isVersionSupported("830.a-928");
-            PersistentSettings2.instance.setTradeButtonEnabled(flag);
+            PersistentSettings2.registry.setTradeButtonEnabled(flag);
         }
         if (BaseTwsPlatform.getUpgradeState() == BaseTwsPlatform.UpgradeState.NEW_USER) {
-            PersistentSettings2.instance.setNewUserFlag(true);
+            PersistentSettings2.registry.setNewUserFlag(true);
         }
     }
 

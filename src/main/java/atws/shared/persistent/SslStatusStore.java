@@ -6,17 +6,19 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import records.Decodable;
 import records.Encodable;
 import records.Record;
 
 import textutil.SeparatorTokenizer;
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 import utils.TextUtils2;
 
-public class SslStatusStore implements Encodable, Decodable {
+import yb.Loadable;
+import yb.Savable;
+
+public class SslStatusStore implements Loadable, Savable {
 
     /**
      * Keyed by domain name, so one entry per domain. Concurrent, so iterating during an update
@@ -27,7 +29,7 @@ public class SslStatusStore implements Encodable, Decodable {
     public static final String separator = TextUtils2.concat(Record.SEPARATOR, Record.SEPARATOR);
 
     @Override
-    public String encode() {
+    public String serialize() {
         StringBuilder apiSettingsStr = new StringBuilder();
         for (Iterator iter = items.values().iterator(); iter.hasNext(); ) {
             SslStatusItem item = (SslStatusItem) iter.next();
@@ -43,7 +45,7 @@ public class SslStatusStore implements Encodable, Decodable {
     }
 
     @Override
-    public void decode(String str) {
+    public void load(String str) {
         // Decode replaces the whole content. A later record for the same domain overwrites an
         // earlier one.
         items.clear();

@@ -12,7 +12,7 @@ import com.connection.auth2.XYZSessionTokenType;
 import java.util.ArrayList;
 import java.util.List;
 
-import textutil.StringUtils;
+import l8.StringUtils;
 
 import utils.Logger2;
 
@@ -144,7 +144,7 @@ public class TokenStorage extends EncryptedRecordStorage {
         long accessTokenTtl = tokenData.accessTokenTtl();
         result.add(Logger2.isUnset(accessTokenTtl) ? "0" : String.valueOf(accessTokenTtl));
         result.add(tokenData.encryptedSecret());
-        result.add(StringUtils.notNull(tokenData.extraData()));
+        result.add(StringUtils.nullToEmpty(tokenData.extraData()));
         return result;
     }
 

@@ -1,7 +1,9 @@
 package atws.shared.persistent;
 
 import atws.shared.app.ConnectionSecurity;
-import atws.shared.ui.LoginTypeSelector;
+import atws.shared.ui.ScrollablePricePanel;
+
+import k.ContractEntry;
 
 import java.util.Map;
 
@@ -19,7 +21,7 @@ public interface TwsPersistentStore extends BasePersistentStore {
 
     void setLegacyCredentials(String username, String password);
 
-    CryptoUtils2 getPreferences();
+    PrefsStore getPrefs();
 
     DataAvailabilityItem findAvailability(String secType, String exchange);
 
@@ -29,7 +31,7 @@ public interface TwsPersistentStore extends BasePersistentStore {
 
     String getLastUser();
 
-    LoginTypeSelector.LoginType getLoginType();
+    ScrollablePricePanel.State getScrollablePricePanelState();
 
     boolean isUserSaved(String user);
 
@@ -45,11 +47,11 @@ public interface TwsPersistentStore extends BasePersistentStore {
 
     String getCurrentUser();
 
-    void setLoginType(LoginTypeSelector.LoginType demo);
+    void setScrollablePricePanelState(ScrollablePricePanel.State state);
 
     void setItems(Map items);
 
-    void setServer(String serverName);
+    void setLegacyCredentials(String dialog);
 
     int getVersion();
 
@@ -65,7 +67,13 @@ public interface TwsPersistentStore extends BasePersistentStore {
      */
     void updateSslStatus(long millis, String domainName, ConnectionSecurity.SslStatus status);
 
-    TokenStorage getUserStorage();
+    TokenStorage getSstStorage();
+
+    ProtectedTokenStorage getPstStorage();
+
+    ContractEntry getContract(String key);
+
+    void clearContractCache();
 
     SslStatusStore.SslStatusItem findSslStatus(String serverName);
 

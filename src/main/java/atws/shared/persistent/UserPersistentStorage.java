@@ -294,7 +294,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public boolean isWatchlistRegionDefaultsImported() {
+    public boolean isRegionDefaultsImported() {
         return prefs.getBoolean("WATCHLIST_REGION_DEFAULTS_IMPORTED", false);
     }
 
@@ -313,7 +313,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public void setWatchlistRegionDefaultsImported(boolean value) {
+    public void setRegionDefaultsImported(boolean value) {
         prefs.putBoolean("WATCHLIST_REGION_DEFAULTS_IMPORTED", value);
     }
 
@@ -374,7 +374,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
             if (checkBiometricAllowed(false)) {
                 markQuotesDirty();
             } else {
-                if (!StringUtils.equals(newlySerializedList, prefs.getString("quotes"))) {
+                if (!StringUtils.areEqual(newlySerializedList, prefs.getString("quotes"))) {
                     markQuotesDirty();
                 }
             }
@@ -421,7 +421,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public boolean isExchangeEnabled() {
-        return prefs.isSet("allow_auto_delayed");
+        return prefs.contains("allow_auto_delayed");
     }
 
     @Override
@@ -431,7 +431,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public boolean isLoaded() {
-        return prefs.isSet("initialized") || isInitializedFromCloud();
+        return prefs.contains("initialized") || isInitializedFromCloud();
     }
 
     @Override
@@ -560,7 +560,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public void setHomePageShown(boolean value) {
+    public void setHomePageOpened(boolean value) {
         prefs.putBoolean("SHOWN_HOME_PAGE", value);
     }
 
@@ -624,6 +624,22 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     public void reset() {
         filterCache.clear();
         quotePages.clear();
+    }
+
+    /**
+     * Drops the quote items cached by getQuoteItem; the pages stay.
+     */
+    @Override
+    public void clearCache() {
+        filterCache.clear();
+    }
+
+    /**
+     * The number of stored quote pages.
+     */
+    @Override
+    public int size() {
+        return quotePages.size();
     }
 
     @Override
@@ -784,7 +800,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public void markReturningUser() {
+    public void clearNewUserState() {
         prefs.putBoolean("userstate", false);
     }
 
@@ -794,7 +810,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public boolean isUserStorage() {
+    public boolean isSynced() {
         return true;
     }
 
@@ -802,7 +818,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
      * Returns null when nothing is stored or the stored class name no longer exists.
      */
     @Override
-    public Class getStartClass() {
+    public Class lastActivityClass() {
         String className = prefs.getString("LAST_ACTIVE_ACTIVITY");
         try {
             return StringUtils.isEmpty(className) ? null : Class.forName(className);
@@ -849,7 +865,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public void setWatchlistReservedIdsImported(boolean value) {
+    public void setReservedIdImported(boolean value) {
         prefs.putBoolean("WATCHLIST_RESERVED_IDS_IMPORTED", value);
     }
 
@@ -884,7 +900,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     public boolean isInitializedFromCloud() {
-        return prefs.isSet("INITIALIZED_FROM_CLOUD");
+        return prefs.contains("INITIALIZED_FROM_CLOUD");
     }
 
     @Override
@@ -894,8 +910,8 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public Long getWindowId() {
-        if (prefs.hasKey("WEB_MSG_MUTE_TIME")) {
-            return new Long(prefs.getLongValue("WEB_MSG_MUTE_TIME"));
+        if (prefs.contains("WEB_MSG_MUTE_TIME")) {
+            return new Long(prefs.getLong("WEB_MSG_MUTE_TIME", 0L));
         }
         return null;
     }
@@ -1121,7 +1137,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public void setQuotePageIndex(int index) {
+    public void setMode(int index) {
         prefs.putInt("quote_page_index", index);
     }
 
@@ -1230,6 +1246,51 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     @Override
     public boolean isCcpCloudMigrateDone() {
         return prefs.getBoolean("ccp_cloud_migrate_done", false);
+    }
+
+    /**
+     * The account chosen as default for this user; null when none was chosen.
+     */
+    @Override
+    public String defaultAccountId() {
+        return prefs.getString("DEFAULT_ACCOUNT");
+    }
+
+    /**
+     * The user for whom the news base URL was last set; null when it never was.
+     */
+    @Override
+    public String lastNewsUser() {
+        return prefs.getString("NEWS2_LAST_USER");
+    }
+
+    /**
+     * Whether the stored settings of this user must be reset at the next login.
+     */
+    @Override
+    public void setResetRequired(boolean value) {
+        prefs.putBoolean("RESET_REQUIRED", value);
+    }
+
+    /**
+     * When set, the login goes home at once instead of preloading the home page first.
+     */
+    @Override
+    public boolean isHomepagePreloadDisabled() {
+        return prefs.getBoolean("HOMEPAGE_PRELOAD_DISABLED", false);
+    }
+
+    /**
+     * Set once the locally kept scanners were moved into the cloud storage.
+     */
+    @Override
+    public boolean isScannersMigrated() {
+        return prefs.getBoolean("SCANNERS_MIGRATED_TO_CCP", false);
+    }
+
+    @Override
+    public void setScannersMigrated(boolean value) {
+        prefs.putBoolean("SCANNERS_MIGRATED_TO_CCP", value);
     }
 
     @Override
@@ -1451,7 +1512,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
         // Watchlists in the current pages but missing from the new list are removed, unless they
         // were synced from the cloud.
-        List watchlistsToRemove = BaseUIUtil.filterList(quotePages, new RowFilter() {
+        List watchlistsToRemove = BaseUIUtil.filter(quotePages, new RowFilter() {
             public boolean matches(CcpQuotePage ccpQuotePage) {
                 return ccpQuotePage.getPageType() == QuotePageType.WATCHLIST && !pagesCopy.contains(ccpQuotePage) && !ccpQuotePage.isSyncedFromCloud();
             }
@@ -1463,7 +1524,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
         });
 
         // Scanners missing from the new list are removed whether or not they came from the cloud.
-        List scannersToRemove = BaseUIUtil.filterList(quotePages, new RowFilter() {
+        List scannersToRemove = BaseUIUtil.filter(quotePages, new RowFilter() {
             public boolean matches(CcpQuotePage ccpQuotePage) {
                 return ccpQuotePage.getPageType() == QuotePageType.SCANNER && !pagesCopy.contains(ccpQuotePage);
             }
@@ -1581,7 +1642,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public boolean isWatchlistReservedIdsImported() {
+    public boolean isReservedIdImported() {
         return prefs.getBoolean("WATCHLIST_RESERVED_IDS_IMPORTED", false);
     }
 
@@ -1601,8 +1662,8 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
         }
         QuoteItem item = filterCache.get(key);
         if (item == null) {
-            int id = ContractId.parseId(key);
-            String suffix = ContractId.parseSuffix(key);
+            int id = ContractId.parseConId(key);
+            String suffix = ContractId.extractExchange(key);
             item = new QuoteItem(new ContractId(id, suffix));
             filterCache.put(key, item);
         }
@@ -1621,7 +1682,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public boolean isQuoteDetailsShowPnlPercent() {
-        return prefs.isSet("QUOTE_DETAILS_SHOW_PNL_PERC");
+        return prefs.contains("QUOTE_DETAILS_SHOW_PNL_PERC");
     }
 
     @Override
@@ -1660,17 +1721,17 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
      */
     @Override
     public void saveLayouts() {
-        String layouts = TableLayouts.getInstance().serialize();
+        String layouts = TableLayouts.instance().serialize();
         if (StringUtils.isNotEmpty(layouts)) {
             prefs.putString("layouts", layouts);
         }
     }
 
     /**
-     * Same null rules as getStartClass, applied to the last fragment.
+     * Same null rules as lastActivityClass, applied to the last fragment.
      */
     @Override
-    public Class getViewClass() {
+    public Class lastFragmentClass() {
         String className = prefs.getString("LAST_ACTIVE_FRAGMENT");
         try {
             return StringUtils.isEmpty(className) ? null : Class.forName(className);
@@ -1697,7 +1758,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public boolean isWaiting() {
-        return prefs.isSet("ccp_scanners_cloud_migrate_done");
+        return prefs.contains("ccp_scanners_cloud_migrate_done");
     }
 
     @Override

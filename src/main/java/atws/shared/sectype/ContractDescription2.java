@@ -171,7 +171,7 @@ public class ContractDescription2 {
     public static CharSequence buildDescriptionWithSmallSuffix(String displayText, String suffix1, String suffix2) {
         if (suffix1 != null || suffix2 != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(StringUtils.notNull(displayText));
+            sb.append(StringUtils.nullToEmpty(displayText));
             if (StringUtils.isNotEmpty(suffix1)) {
                 sb.append(" ").append(suffix1);
             }
@@ -182,10 +182,10 @@ public class ContractDescription2 {
             RelativeSizeSpan span = new RelativeSizeSpan(0.8f);
             // The span starts right after the main text; SPAN_EXCLUSIVE_EXCLUSIVE keeps text
             // inserted at either edge out of the smaller size.
-            s.setSpan(span, StringUtils.notNull(displayText).length(), s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(span, StringUtils.nullToEmpty(displayText).length(), s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return s;
         } else {
-            return StringUtils.notNull(displayText);
+            return StringUtils.nullToEmpty(displayText);
         }
     }
 
@@ -193,11 +193,11 @@ public class ContractDescription2 {
      * The record symbol goes in as localSymbol and the contract-details underlying as symbol;
      * without details both are the record symbol. rec must not be null.
      */
-    public static String buildRecordText(Record rec) {
-        ContractDetails details = rec.getContractDetails();
-        String symbol = rec.getSymbol();
+    public static String extendedSymbol(Record rec) {
+        ContractDetails details = rec.contractDetails();
+        String symbol = rec.symbol();
         String underlying = details != null ? details.getUnderlying() : symbol;
-        return BaseUIUtil.toDisplayText(buildDisplayTextNoSuffix(rec.getConidEx(), rec.getSecType(), underlying, symbol, rec.getCategory(), rec.getTradingClass(), rec.isEventTrader())).toString();
+        return BaseUIUtil.toDisplayText(buildDisplayTextNoSuffix(rec.getContractId(), rec.secType(), underlying, symbol, rec.getCategory(), rec.getTradingClass(), rec.isEventTrader()).toString()).toString();
     }
 
     public boolean isReady() {

@@ -99,7 +99,7 @@ public class ContractId {
     }
 
     public static boolean isUnset(ContractId cid) {
-        return cid == null || StringUtils.equals(cid, ContractId.NONE);
+        return cid == null || StringUtils.areEqual(cid, ContractId.NONE);
     }
 
     /**

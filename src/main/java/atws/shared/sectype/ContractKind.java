@@ -3,7 +3,7 @@ package atws.shared.sectype;
 import java.util.HashMap;
 import java.util.Map;
 
-import ab.BrandingText;
+import branding.BrandingText;
 
 import l8.StringUtils;
 
@@ -18,16 +18,25 @@ public class ContractKind {
     public static final Map<String, ContractKind> BY_KEY = new HashMap<>();
 
     public static final ContractKind OPT = new ContractKind(SecurityType.OPTIONS.getCode(),
-            BrandingText.getText(BrandingText.OPTION_LABEL),
-            BrandingText.getText(BrandingText.OPTION_SHORT_LABEL),
-            BrandingText.getText(BrandingText.OPTION_FALLBACK_LABEL));
+            BrandingText.get(BrandingText.OPTION_LABEL),
+            BrandingText.get(BrandingText.OPTION_SHORT_LABEL),
+            BrandingText.get(BrandingText.OPTION_FALLBACK_LABEL));
 
-    public static final ContractKind FUT = new ContractKind(SecurityType.FUTURES.getCode(), BrandingText.getText(BrandingText.FUTURE_LABEL));
+    public static final ContractKind FUT = new ContractKind(SecurityType.FUTURES.getCode(), BrandingText.get(BrandingText.FUTURE_LABEL));
 
     public static final ContractKind FOP = new ContractKind(SecurityType.FUTURES_OPTIONS.getCode(),
-            BrandingText.getText(BrandingText.FOP_LABEL),
-            BrandingText.getText(BrandingText.FOP_SHORT_LABEL),
-            BrandingText.getText(BrandingText.FOP_FALLBACK_LABEL));
+            BrandingText.get(BrandingText.FOP_LABEL),
+            BrandingText.get(BrandingText.FOP_SHORT_LABEL),
+            BrandingText.get(BrandingText.FOP_FALLBACK_LABEL));
+
+    public static final ContractKind STOCK = new ContractKind(SecurityType.STOCK.getCode(), SecurityType.STOCK.getLabel());
+
+    public static final ContractKind BOND = new ContractKind(SecurityType.BOND.getCode(), SecurityType.BOND.getLabel());
+
+    /**
+     * The kind of an item whose legs have no known type; search filters name it by its key.
+     */
+    public static final ContractKind UNKNOWN = new ContractKind(SecurityType.UNKNOWN.getCode(), SecurityType.UNKNOWN.getLabel());
 
     public final String key;
     public final String label;
@@ -65,12 +74,15 @@ public class ContractKind {
         return label;
     }
     
-    public boolean isFop() {
+    public boolean isFuturesOption() {
         // Uses Object.equals, that is identity, since this class does not override it.
         return FOP.equals(this);
     }
 
-    public boolean isFuture() {
+    /**
+     * A combo of futures legs.
+     */
+    public boolean isFutureSpread() {
         return FUT.equals(this);
     }
 
@@ -79,7 +91,7 @@ public class ContractKind {
     }
 
     public String getDisplayName() {
-        return FeaturesHelper.getInstance().isEnabled() ? fallbackLabel : shortLabel;
+        return FeaturesHelper.instance().isEnabled() ? fallbackLabel : shortLabel;
     }
 
     @Override

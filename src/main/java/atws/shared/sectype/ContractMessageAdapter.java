@@ -6,7 +6,7 @@ import cb.Message;
 
 import org.json.JSONObject;
 
-import ab.BrandingText;
+import branding.BrandingText;
 
 /**
  *  Contract message handler.

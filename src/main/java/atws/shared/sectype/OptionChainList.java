@@ -7,7 +7,9 @@ import cb.TagValue;
 
 import com.connection.fix.FixUtils;
 
+import contract.ChainContract;
 import contract.ContractItem;
+import contract.Derivative;
 import contract.OptionsWizardMode;
 
 import control.AppController;
@@ -71,11 +73,55 @@ public class OptionChainList extends BaseContractRequest2 {
 
     public final List items = new ArrayList();
 
+    /**
+     * As a search-result group: the contracts of the underlying (contract.ChainContract) and its
+     * derivatives.
+     */
+    public final List contracts = new ArrayList();
+    public List<Derivative> derivatives = new ArrayList<Derivative>();
+
     public OptionChainList(OptionChainList other) {
         super(other);
+        contracts.addAll(other.contracts);
+        derivatives = new ArrayList<Derivative>(other.derivatives);
     }
 
     public OptionChainList() {
+    }
+
+    /**
+     * The contracts (contract.ChainContract) of a group that belong to the given derivatives (same
+     * security type and kind), in the contracts' order. With REPLACE_OPTION_CHAIN only the first
+     * combo (BAG) contract is kept, as applyWizardMode keeps one option-chain entry for the bags.
+     */
+    public static List selectContracts(List<Derivative> derivatives, List contracts, OptionsWizardMode mode) {
+        final List result = new ArrayList();
+        if (Logger2.isEmpty(contracts) || Logger2.isEmpty(derivatives)) {
+            return result;
+        }
+        boolean bagKept = false;
+        for (Object o : contracts) {
+            final ChainContract contract = (ChainContract) o;
+            boolean matches = false;
+            for (Derivative derivative : derivatives) {
+                if (StringUtils.areEqual(contract.secType(), derivative.getSecType())
+                        && StringUtils.areEqual(contract.kindKey(), derivative.getKind())) {
+                    matches = true;
+                    break;
+                }
+            }
+            if (!matches) {
+                continue;
+            }
+            if (mode == OptionsWizardMode.REPLACE_OPTION_CHAIN && SecurityType.fromCode(contract.secType()).isBag()) {
+                if (bagKept) {
+                    continue;
+                }
+                bagKept = true;
+            }
+            result.add(contract);
+        }
+        return result;
     }
 
     public static boolean isHeldOptionType(ContractItem ci) {
@@ -88,7 +134,7 @@ public class OptionChainList extends BaseContractRequest2 {
      */
     public static boolean isVisibleOption(ContractItem ci) {
         final SecurityType secType = SecurityType.fromCode(ci.getSecType());
-        return !secType.isBag() || !ContractKind.fromKey(ci.getExchange()).isFop();
+        return !secType.isBag() || !ContractKind.fromKey(ci.getExchange()).isFuturesOption();
     }
 
     /**
@@ -98,7 +144,7 @@ public class OptionChainList extends BaseContractRequest2 {
      */
     public static List applyWizardMode(List chains, List optionChains, OptionsWizardMode mode) {
         List res = new ArrayList(chains);
-        if(AppController.getInstance().getAuthStateInstance().isOptionsEnabled() && PersistentSettings2.instance.isSpreadTemplateEnabled()) {
+        if(AppController.getInstance().getAuthStateInstance().isOptionsEnabled() && PersistentSettings2.registry.isSpreadTemplateEnabled()) {
             ProductTypePredicate optPredicate = new ProductTypePredicate(ContractKind.OPT);
             ProductTypePredicate fopPredicate = new ProductTypePredicate(ContractKind.FOP);
             final boolean hasOpt = optionChains.stream().anyMatch(optPredicate);
@@ -159,7 +205,7 @@ public class OptionChainList extends BaseContractRequest2 {
             }
         }
 
-        if (!FeaturesHelper.getInstance().isEnabled()) {
+        if (!FeaturesHelper.instance().isEnabled()) {
             return filteredList;
         }
 
@@ -357,7 +403,7 @@ public class OptionChainList extends BaseContractRequest2 {
     }
 
     public boolean hasComboItems() {
-        return containsType(SecurityType.COMBO);
+        return containsType(SecurityType.BAG);
     }
 
     public boolean hasLegItems() {
@@ -366,6 +412,116 @@ public class OptionChainList extends BaseContractRequest2 {
 
     public String getChainTitle() {
         return IdGenerator.CHAIN_TITLE_TAG.getValue(this);
+    }
+
+    // --- The list as one search-result group (an underlying with its contracts and derivatives),
+    // read from the group's own fields: the contract tags of ContractDetails and db.IdGenerator.
+
+    public String symbol() {
+        return getText(ContractDetails.SYMBOL_TAG);
+    }
+
+    public String tradingClass() {
+        return getText(ContractDetails.TRADING_CLASS_TAG);
+    }
+
+    /**
+     * The group's contract id; -1 when it has none (or it is not a number).
+     */
+    public int conid() {
+        String conid = IdGenerator.CONID.get(this);
+        if (StringUtils.isEmpty(conid)) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(conid.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public String getExchange() {
+        return IdGenerator.EXCHANGE.get(this);
+    }
+
+    /**
+     * The group's label; its symbol when it has no label.
+     */
+    public String getName() {
+        String label = IdGenerator.ITEM_LABEL_TAG.getValue(this);
+        return StringUtils.isNotEmpty(label) ? label : symbol();
+    }
+
+    public String getFallbackName() {
+        return IdGenerator.ITEM_FALLBACK_LABEL_TAG.getValue(this);
+    }
+
+    public boolean isEventType() {
+        return Boolean.TRUE.equals(IdGenerator.IS_EVENT_TRADING.get(this));
+    }
+
+    /**
+     * A group the user has no permission to trade; the server marks it with the restricted tag.
+     */
+    public boolean isRestricted() {
+        String restricted = IdGenerator.ITEM_RESTRICTED_TAG.getValue(this);
+        return "1".equals(restricted) || "true".equalsIgnoreCase(restricted);
+    }
+
+    public boolean isStock() {
+        return SecurityType.fromCode(getSecType()) == SecurityType.STOCK;
+    }
+
+    public boolean isIndex() {
+        return SecurityType.fromCode(getSecType()) == SecurityType.INDEX;
+    }
+
+    public boolean isForex() {
+        return SecurityType.fromCode(getSecType()) == SecurityType.FOREX;
+    }
+
+    public List getContracts() {
+        return contracts;
+    }
+
+    public List<Derivative> getDerivatives() {
+        return derivatives;
+    }
+
+    /**
+     * All derivatives with showAll; otherwise those of the security types the session allows
+     * (SecurityType.getTypes()).
+     */
+    public List<Derivative> getDerivatives(boolean showAll) {
+        if (showAll) {
+            return derivatives;
+        }
+        List<Derivative> result = new ArrayList<Derivative>();
+        for (Derivative derivative : derivatives) {
+            if (SecurityType.isInAllowedList(SecurityType.fromCode(derivative.getSecType()))) {
+                result.add(derivative);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The trading permission a restricted group lacks: the display name of its security type.
+     */
+    public String getPermissionCategory() {
+        SecurityType secType = SecurityType.fromCode(getSecType());
+        return SecurityType.isUnknownType(secType) ? null : secType.getDisplayNameOrDefault();
+    }
+
+    /**
+     * A restricted group whose missing permission is known, so the user can be offered it.
+     */
+    public boolean needsPermission() {
+        return isRestricted() && StringUtils.isNotEmpty(getPermissionCategory());
+    }
+
+    public void setDerivatives(List<Derivative> derivatives) {
+        this.derivatives = derivatives == null ? new ArrayList<Derivative>() : new ArrayList<Derivative>(derivatives);
     }
 
     public boolean hasSelectedItem() {
@@ -394,7 +550,7 @@ public class OptionChainList extends BaseContractRequest2 {
         }
 
         public boolean matches(ContractItem item) {
-            return StringUtils.equals(type, SecurityType.fromCode(item.getSecType()));
+            return StringUtils.areEqual(type, SecurityType.fromCode(item.getSecType()));
         }
 
         @Override
@@ -410,7 +566,7 @@ public class OptionChainList extends BaseContractRequest2 {
 
         public boolean matches(final ContractItem ci) {
             final ContractKind product = ContractKind.fromKey(ci.getExchange());
-            return SecurityType.fromCode(ci.getSecType()).isBag() && StringUtils.equals(contractId, product) && !ci.isTemplate();
+            return SecurityType.fromCode(ci.getSecType()).isBag() && StringUtils.areEqual(contractId, product) && !ci.isTemplate();
         }
         
         @Override

@@ -92,10 +92,10 @@ public class OptionChainsTag extends FixTag {
 
         /**
          * The last option type tag in the group wins. Returns null when there is none or it maps
-         * to HEADER_DEFAULT.
+         * to UNKNOWN.
          */
         public static ChainKey parseKey(List flds) {
-            SecurityType st = SecurityType.HEADER_DEFAULT;
+            SecurityType st = SecurityType.UNKNOWN;
             final int sz = flds.size();
             for (int i = 0; i < sz; i++) {
                 final TagValue tv = (TagValue) flds.get(i);
@@ -106,7 +106,7 @@ public class OptionChainsTag extends FixTag {
                 }
             }
 
-            return (st == SecurityType.HEADER_DEFAULT ? null : new ChainKey(st.getCode()));
+            return (st == SecurityType.UNKNOWN ? null : new ChainKey(st.getCode()));
         }
 
         public String getKey() {

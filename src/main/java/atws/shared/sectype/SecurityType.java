@@ -1,6 +1,6 @@
 package atws.shared.sectype;
 
-import ab.BrandingText;
+import branding.BrandingText;
 
 import control.AppController;
 import control.ControlState;
@@ -189,7 +189,7 @@ public class SecurityType {
     }
 
     public static boolean isFeatureEnabled() {
-        return AppSettings.instance().isEnabled() && initialized.get();
+        return AppSettings.getInstance().isEnabled() && initialized.get();
     }
 
     public static boolean isEventContract(SecurityType st) {
@@ -200,7 +200,7 @@ public class SecurityType {
         return CRYPTO == st;
     }
 
-    public static boolean isBag(SecurityType st) {
+    public static boolean isBagType(SecurityType st) {
         return st == BAG;
     }
 
@@ -248,6 +248,15 @@ public class SecurityType {
 
     public static boolean isOptionOrFop(SecurityType securityType) {
         return OPTIONS == securityType || FUTURES_OPTIONS == securityType;
+    }
+
+    /**
+     * Futures, options, futures options, warrants, index options and forwards expire; stocks,
+     * funds, forex, CFDs and the other types do not.
+     */
+    public static boolean hasExpiry(SecurityType securityType) {
+        return isFuturesLike(securityType) || OPTIONS == securityType || WARRANT == securityType
+                || INDEX_OPTION == securityType || FORWARD == securityType;
     }
 
     public static boolean isDerivative(SecurityType securityType) {
@@ -352,6 +361,22 @@ public class SecurityType {
         return customName == null ? this.resolveDisplayName() : customName;
     }
 
+    /**
+     * The display name as a heading for many contracts of this type: "Stock" gives "Stocks",
+     * "Index" gives "Indices"; names already in the plural ("Futures", "Options") and the
+     * uncountable forex and crypto names stay as they are.
+     */
+    public String pluralDisplayName() {
+        String name = getDisplayNameOrDefault();
+        if (StringUtils.isEmpty(name) || this == FOREX || this == CRYPTO || name.endsWith("s") || name.endsWith("S")) {
+            return name;
+        }
+        if (name.endsWith("ex")) {
+            return name.substring(0, name.length() - 2) + "ices";
+        }
+        return name + "s";
+    }
+
     public void setDisplayName(String displayName) {
         this.m_displayName = displayName;
     }
@@ -397,7 +422,7 @@ public class SecurityType {
         return BOND == securityType;
     }
 
-    public static boolean isFund(SecurityType securityType) {
+    public static boolean isFundType(SecurityType securityType) {
         return FUND == securityType;
     }
 
@@ -406,15 +431,15 @@ public class SecurityType {
     }
 
     public static boolean isFundRecord(Record rec) {
-        return rec != null && FUND == rec.getSecurityType();
+        return rec != null && FUND == rec.securityType();
     }
     
     public boolean isFundType() {
-        return isFund(this);
+        return isFundType(this);
     }
 
     public boolean isFundOrBond() {
-        return isBond(this) || BILL == this || isFund(this);
+        return isBond(this) || BILL == this || isFundType(this);
     }
 
     public boolean isOptionLike() {

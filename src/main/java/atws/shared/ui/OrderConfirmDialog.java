@@ -35,6 +35,6 @@ public abstract class OrderConfirmDialog extends OrderDialogBase {
     public abstract void onConfirmed(final Activity activity);
 
     public void sendOrder(final PromptRequest request, final String captcha) {
-        AppController.getInstance().sendRequest(new PromptRequest(request.getRequestId(), captcha), null);
+        AppController.getInstance().sendMessage(new PromptRequest(request.getRequestId(), captcha), null);
     }
 }

@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import atws.shared.orders.OrderStatus;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import app.contract.select.ContractSelectedParcelable;
 
@@ -44,6 +44,7 @@ import res.DrawableRes;
 import res.StringIds;
 
 import atws.shared.sectype.ContractDescription2;
+import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
 
 import utils.FeaturesHelper;
@@ -69,7 +70,7 @@ public abstract class OrderViewUtil {
     }
 
     public static boolean isDerivativeEligible(SecurityType secType) {
-        return StringUtils.equals(secType, SecurityType.STOCK) && AppController.getInstance().getAuthStateInstance().stockDerivativesAllowed();
+        return StringUtils.areEqual(secType, SecurityType.STOCK) && AppController.getInstance().getAuthStateInstance().stockDerivativesAllowed();
     }
 
     public static boolean hasMatchingSymbol(Record r) {
@@ -174,10 +175,10 @@ public abstract class OrderViewUtil {
             ContractSelectedParcelable contractSelected = ContractSelectedParcelable.fromPortfolioItem(position);
             // If the package context cannot be created, the error is logged and no activity is
             // started.
-            Intent intent = new Intent(activity.createPackageContext(BaseUIUtil.packageName, 0), NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
+            Intent intent = new Intent(activity.createPackageContext(BaseUIUtil.PACKAGE_NAME, 0), NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
             intent.putExtra("atws.contractdetails.data", contractSelected);
             intent.putExtra("atws.contractdetails.availableChartPeriods", position.chartPeriods());
-            activity.startActivityForResult(intent, ActivityResults.contractDetailsRequestCode);
+            activity.startActivityForResult(intent, ActivityResults.CONTRACT_DETAILS);
         } catch (PackageManager.NameNotFoundException nne) {
             Logger2.err("Failed to open contract details for position=" + position, nne);
         }
@@ -289,7 +290,7 @@ public abstract class OrderViewUtil {
 
     public static CharSequence formatRecordSummary(ContractDescription2 description) {
         String secType = description.getSecType();
-        String conid = description.getConidEx();
+        ContractId conid = description.getConidEx();
         String ticker = description.getSymbol();
         String localSymbol = description.getLocalSymbol();
         String category = description.getCategory();
@@ -297,5 +298,29 @@ public abstract class OrderViewUtil {
         String name = description.getDisplayName();
         boolean isEventTrader = description.isEventTrader();
         return ContractDescription2.buildDisplayText(conid, secType, ticker, localSymbol, category, tradingClass, name, isEventTrader);
+    }
+
+    /**
+     * Sets the view's margins in dp: sides (first left, second right) and vertical (first top,
+     * second bottom). A missing holder, a null value or -1 keeps the current margin.
+     */
+    public static void setMargins(View view, utils.LayoutParamsHolder sides, utils.LayoutParamsHolder vertical) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        int left = margin(sides == null ? null : sides.first(), lp.leftMargin);
+        int right = margin(sides == null ? null : sides.second(), lp.rightMargin);
+        int top = margin(vertical == null ? null : vertical.first(), lp.topMargin);
+        int bottom = margin(vertical == null ? null : vertical.second(), lp.bottomMargin);
+        lp.setMargins(left, top, right, bottom);
+        view.setLayoutParams(lp);
+    }
+
+    private static int margin(Object dp, int current) {
+        if (!(dp instanceof Number) || ((Number) dp).intValue() < 0) {
+            return current;
+        }
+        return BaseUIUtil.dpToPx(((Number) dp).intValue());
     }
 }

@@ -7,7 +7,7 @@ import android.text.style.RelativeSizeSpan;
 
 import branding.BrandingText;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import control.AppController;
 import control.ControlState;
@@ -94,7 +94,7 @@ public abstract class TradingUtil {
                 }
             }
         }
-        return StringUtils.notNull(value);
+        return StringUtils.nullToEmpty(value);
     }
 
     public static String getDisclosureText() {

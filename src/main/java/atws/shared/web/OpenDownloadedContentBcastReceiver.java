@@ -18,7 +18,7 @@ import atws.shared.util.BaseUIUtil;
 import res.StringIds;
 
 import common.LogSink;
-import common.StringUtils;
+import l8.StringUtils;
 
 import utils.ResponseCallback;
 import utils.TaggedLogger;

@@ -9,7 +9,7 @@ import cqe.HttpRequestExecutorProvider;
 import remote.RemoteRequest;
 import remote.ResponseCallbackWrapper;
 
-import logging.LogSink;
+import common.LogSink;
 
 import atws.shared.dialogs.NavigationHolder;
 

@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.AccountManagementLink;
+import links.AccountManagementLink;
 
-import common.StringUtils;
+import l8.StringUtils;
 
 import ssoserver.RestWebAppSsoParamsMgr.SSOTypeForWebApps;
 import ssoserver.SsoAction;
@@ -616,5 +616,63 @@ public class WebAppParams implements Parcelable
     public String getLensCodeName()
     {
         return lensCodeName;
+    }
+
+    /** The full address: the base address with the relative one appended. */
+    public String url()
+    {
+        if (relUrl == null || relUrl.isEmpty()) {
+            return baseUrl;
+        }
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            return relUrl;
+        }
+        return baseUrl.endsWith("/") || relUrl.startsWith("/") ? baseUrl + relUrl : baseUrl + "/" + relUrl;
+    }
+
+    /** Parameters parsed from a deeplink address carry its query. */
+    public boolean isDeeplink()
+    {
+        return uriQuery != null && !uriQuery.isEmpty();
+    }
+
+    private WebAppParams putQuery(String name, String value)
+    {
+        if (uriQuery == null) {
+            uriQuery = new HashMap();
+        }
+        uriQuery.put(name, value);
+        return this;
+    }
+
+    /** Query parameters of the web app (tax optimizer, option exercise ...). */
+    public WebAppParams setId(int id)
+    {
+        return putQuery("id", Integer.toString(id));
+    }
+
+    public WebAppParams setSymbol(String symbol)
+    {
+        return putQuery("symbol", symbol);
+    }
+
+    public WebAppParams setPrice(String price)
+    {
+        return putQuery("price", price);
+    }
+
+    public WebAppParams setDiscount(String discount)
+    {
+        return putQuery("discount", discount);
+    }
+
+    public WebAppParams setExtra(String extra)
+    {
+        return putQuery("extra", extra);
+    }
+
+    public WebAppParams setName(String name)
+    {
+        return putQuery("name", name);
     }
 }

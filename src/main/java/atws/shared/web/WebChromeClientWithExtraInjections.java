@@ -2,7 +2,7 @@ package atws.shared.web;
 
 import java.util.List;
 
-import logging.LogSink;
+import common.LogSink;
 
 /**
  * Injects the SSO script list, which adds nativeHttpRequest to sendToNativeApp.

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import logging.LogSink;
+import common.LogSink;
 
 import utils.AccountUtils;
 

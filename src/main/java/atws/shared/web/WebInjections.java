@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import logging.LogSink;
+import common.LogSink;
 
 import atws.shared.dialogs.NavigationHolder;
 

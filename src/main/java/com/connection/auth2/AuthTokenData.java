@@ -7,7 +7,7 @@ public class AuthTokenData {
     private final String m_user;
     private final TokenByteData m_data;
     private final XYZSessionTokenType m_type;
-    private long m_timestamp;
+    private final long m_timestamp;
     private final long m_flags;
     private final String m_serializedKey;
     private final String m_extraData;
@@ -21,6 +21,25 @@ public class AuthTokenData {
         m_flags = flags;
         m_serializedKey = serializedKey;
         m_extraData = extraData;
+    }
+
+    public AuthTokenData(String user, TokenByteData data, XYZSessionTokenType type, long timestamp, long flags,
+            String serializedKey) {
+        this(user, data, type, timestamp, flags, serializedKey, null);
+    }
+
+    /**
+     * A token without flags (no validity limit).
+     */
+    public AuthTokenData(String user, TokenByteData data, XYZSessionTokenType type, long timestamp, String serializedKey) {
+        this(user, data, type, timestamp, 0L, serializedKey, null);
+    }
+
+    /**
+     * A token without flags and without a serialized key.
+     */
+    public AuthTokenData(String user, TokenByteData data, XYZSessionTokenType type, long timestamp) {
+        this(user, data, type, timestamp, 0L, null, null);
     }
 
     /**
@@ -102,10 +121,10 @@ public class AuthTokenData {
     }
 
     /**
-     * Moves the timestamp to now.
+     * The same token with its timestamp moved to now.
      */
-    public void prolong() {
-        m_timestamp = System.currentTimeMillis();
+    public AuthTokenData prolong() {
+        return new AuthTokenData(m_user, m_data, m_type, System.currentTimeMillis(), m_flags, m_serializedKey, m_extraData);
     }
 
     /**

@@ -13,7 +13,7 @@ public class LoadedTokenDataList extends ArrayList<AuthTokenData> {
      */
     public enum ReadTokensMode {
         UseCacheTokens,
-        UsePersistentTokens
+        ReadTokensFromPersistence
     }
 
     public LoadedTokenDataList() {

@@ -29,7 +29,6 @@ public class MobileAuthParams {
     private List<TokenEntry> m_tokens = new ArrayList<>();
     private XYZAuthMessageType m_messageType = XYZAuthMessageType.AUTH_MESSAGE;
     private byte[] m_payload;
-    private String m_error;
     private Object m_errorReason;
     private AuthTokenType m_tokenType = AuthTokenType.DEFAULT;
 
@@ -155,7 +154,7 @@ public class MobileAuthParams {
         return (T) m_errorReason;
     }
 
-    public void setErrorReason(Object reason) {
+    public void setError(Object reason) {
         m_errorReason = reason;
     }
 
@@ -168,14 +167,6 @@ public class MobileAuthParams {
 
     public void setTokenType(AuthTokenType type) {
         m_tokenType = type;
-    }
-
-    public void setError(String error) {
-        m_error = error;
-    }
-
-    public String getError() {
-        return m_error;
     }
 
     /**

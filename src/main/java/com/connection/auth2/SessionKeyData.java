@@ -34,7 +34,16 @@ public class SessionKeyData {
         return m_flags;
     }
 
-    public boolean hasExtraFlag(long flag) {
-        return (m_flags & flag) != 0L;
+    /**
+     * The flag bit (0x10) that marks a key with extra data; it is dropped before the flags are
+     * stored.
+     */
+    public static final long EXTRA_FLAG = 0x10L;
+
+    /**
+     * Whether flags carry the extra flag bit.
+     */
+    public static boolean hasExtraFlag(long flags) {
+        return (flags & EXTRA_FLAG) != 0L;
     }
 }

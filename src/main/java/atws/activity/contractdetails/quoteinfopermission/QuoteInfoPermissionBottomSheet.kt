@@ -274,7 +274,7 @@ class QuoteInfoPermissionBottomSheet(
                 // Shown only when some banner tag in an allowed section is upgradable and the
                 // record has a non-empty bundles SSO value. The early return keeps the item; every
                 // other path clears it.
-                if (permissionIds.any { it.findAllowedSection()?.isUpgradable() == true } && StringUtils.hasValue(record.marketDataBundlesSso())) {
+                if (permissionIds.any { it.findAllowedSection()?.isUpgradable() == true } && StringUtils.isNotEmpty(record.marketDataBundlesSso())) {
                     upgradeMarketDataItem = InfoItem(
                         "UPGRADE_MARKET_DATA_ITEM_ID",
                         null,
@@ -349,7 +349,7 @@ class QuoteInfoPermissionBottomSheet(
 
     private fun updateTradingPermissionItem(permissionId: String?) {
         val additionalDetails = contractRecord.extendedDescription().takeIf { !it.isNullOrEmpty() }?.let { "- ${contractRecord.extendedDescription()}" } ?: ""
-        val exchange = StringUtils.notNull(contractRecord.exchange())
+        val exchange = StringUtils.nullToEmpty(contractRecord.exchange())
         val exchangeWithDetails =  SpannableString("$exchange $additionalDetails").apply {
             // Only the exchange is bold. Example: "NYSE - Extra" bolds the first 4 characters. An
             // empty exchange gives a zero-length span.
@@ -365,7 +365,7 @@ class QuoteInfoPermissionBottomSheet(
             else -> ""
         }
 
-        val isDescriptive = contractRecord.canTrade() && ContractDetailsUtils2.hasTradingLimitation(contractRecord) && StringUtils.isValid(contractRecord.tradingRestriction())
+        val isDescriptive = contractRecord.canTrade() && ContractDetailsUtils2.hasTradingLimitation(contractRecord) && StringUtils.isNotEmpty(contractRecord.tradingRestriction())
         val accountType = AppController.getInstance().allocationDetails()
         // No access indicator when there is no trading permission tag, the contract is trading
         // restricted, or the allocation details are missing or not of ACCOUNT type.

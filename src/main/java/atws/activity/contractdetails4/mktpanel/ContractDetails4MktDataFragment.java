@@ -714,7 +714,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
                 String baseSymbol = BaseUIUtil.formatSymbol(ContractUtils.symbol(r), r.secTypeCode());
                 // The sec type's display name is appended only to a non-empty symbol. A null
                 // symbol becomes notNull's result instead.
-                symbolText = StringUtils.isNotEmpty(baseSymbol) ? baseSymbol + " " + SecurityType.fromCode(r.secTypeCode()).displayName() : StringUtils.notNull(baseSymbol);
+                symbolText = StringUtils.isNotEmpty(baseSymbol) ? baseSymbol + " " + SecurityType.fromCode(r.secTypeCode()).displayName() : StringUtils.nullToEmpty(baseSymbol);
             }
 
             symbolView.setText(symbolText);

@@ -78,7 +78,7 @@ public class RestWebAppSectionSubscription extends CdSectionWebAppSubscription {
         String customUrl = PersistentSettings2.instance.customWebAppUrl();
         // In dev mode a non-empty custom URL replaces the section's base URL and turns off SSO;
         // otherwise the base URL from the settings is used.
-        if (AppSettings.instance().isDevMode() && StringUtils.isNotEmpty(customUrl)) {
+        if (AppSettings.getInstance().isDevMode() && StringUtils.isNotEmpty(customUrl)) {
             params.setBaseUrl(customUrl);
             params.setSkipSsoAuthentication(true);
             Logger2.warning("RestWebAppSectionSubscription: is using custom URL, it will skip SSO authentication");

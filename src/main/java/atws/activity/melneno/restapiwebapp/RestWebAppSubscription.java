@@ -51,7 +51,7 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     public RestWebAppSubscription(BaseSubscription.SubscriptionKey key, WebAppParams wacfg) {
         super(key);
         String customUrl = PersistentSettings2.instance.customWebAppUrl();
-        if(AppSettings.instance().isDevMode() && StringUtils.isNotEmpty(customUrl)) {
+        if(AppSettings.getInstance().isDevMode() && StringUtils.isNotEmpty(customUrl)) {
             // Params are created when null, so the custom URL and the SSO skip still apply.
             wacfg = (wacfg == null) ? new WebAppParams() : wacfg;
             wacfg.setBaseUrl(customUrl);

@@ -235,8 +235,8 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
      */
     public final boolean matchesRow(ContractId conidEx, ExpandedRowReceiver receiver, ExpandedRowData row) {
         return receiver != null && row != null &&
-                StringUtils.equalsNullSafe(row.getContract(), getCurrentKey()) &&
-                StringUtils.equalsNullSafe(getCurrentKey(), conidEx);
+                StringUtils.areEqual(row.getContract(), getCurrentKey()) &&
+                StringUtils.areEqual(getCurrentKey(), conidEx);
     }
 
     /**
@@ -377,11 +377,11 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
         ChartRowInfo rowInfo = (ChartRowInfo) getCurrentRowInfo();
 
-        record = getControl().findRecord(conidEx);
+        record = getControl().findRecordByName(conidEx);
 
         // Row data is kept across resubscribes of the same contract, so content already shown is
         // not lost; a different contract gets fresh data.
-        if (rowData == null || !StringUtils.equalsNullSafe(rowData.getContract(), conidEx)) {
+        if (rowData == null || !StringUtils.areEqual(rowData.getContract(), conidEx)) {
             rowData = new ExpandedRowData(record, conidEx);
         }
 
@@ -542,7 +542,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
                 ContractId rowConId = row.getContract();
                 ContractId conidEx = (ContractId) getCurrentKey();
 
-                if (StringUtils.equalsNullSafe(rowConId, conidEx)) {
+                if (StringUtils.areEqual(rowConId, conidEx)) {
                     ContractId currentConId = rec.getContractId();
                     List<ContractId.ComboLeg> comboLegs = (List<ContractId.ComboLeg>) conidEx.getComboLegs();
                     for (ContractId.ComboLeg comboLeg : comboLegs) {
@@ -597,7 +597,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
          * then tracks the record's conid.
          */
         public void updateConid(Record rec, ContractId newConid) {
-            if (!StringUtils.equalsNullSafe(newConid, rec.getContractId())) {
+            if (!StringUtils.areEqual(newConid, rec.getContractId())) {
                 requestChartForRecord(ExpandedRowSubscription.this, rec);
                 currentConid = rec.getContractId();
             }
@@ -655,7 +655,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
                 // The dialog check runs at most once per current key: lastColumns is set to that
                 // key as soon as exchange and type have both arrived.
                 if (localReceiver.needMarketDataAvailabilityUpdates() &&
-                        !StringUtils.equalsNullSafe(lastColumns, getCurrentKey()) &&
+                        !StringUtils.areEqual(lastColumns, getCurrentKey()) &&
                         MarketDataAvailability.isRealTime(dataType) &&
                         NavigationHolder.getInstance().isDataAvailabilityEnabled() &&
                         columnsReceived) {
@@ -721,7 +721,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
             }
             // Failures for a conid other than the row's current contract, or after unsubscribing,
             // are dropped as stale.
-            if ((!StringUtils.equalsNullSafe(rowKey, localRowData.getContract()) ||
+            if ((!StringUtils.areEqual(rowKey, localRowData.getContract()) ||
                     !ExpandedRowSubscription.this.isSubscribed())) {
                 Logger2.warn("Chart failure ignored not subscribed or wrong conid");
                 return;
@@ -741,7 +741,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
         public boolean isStale(ContractId conidEx) {
             // Stale when unsubscribed or when the conid is not the current key.
             return !ExpandedRowSubscription.this.isSubscribed() ||
-                    !StringUtils.equalsNullSafe(conidEx, getCurrentKey());
+                    !StringUtils.areEqual(conidEx, getCurrentKey());
         }
 
         @Override
@@ -773,7 +773,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
             // Late data for an earlier row, or data arriving after unsubscribing, is discarded
             // before it replaces the stored series.
-            if (!StringUtils.equalsNullSafe(rowKey, localRowData.getContract()) || !ExpandedRowSubscription.this.isSubscribed()) {
+            if (!StringUtils.areEqual(rowKey, localRowData.getContract()) || !ExpandedRowSubscription.this.isSubscribed()) {
                 Logger2.warn("Chart data ignored not subscribed or wrong conid");
                 return;
             }
@@ -794,7 +794,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
             // Two processors are equal when their row keys are equal, including both null;
             // hashCode is computed from the same key.
-            return StringUtils.equalsNullSafe(rowKey, that.rowKey);
+            return StringUtils.areEqual(rowKey, that.rowKey);
         }
 
         @Override
@@ -815,7 +815,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
             // Same staleness rule as onChartData, applied again because painting may finish after
             // the row has changed.
-            if (!StringUtils.equalsNullSafe(rowKey, localRowData.getContract()) || !ExpandedRowSubscription.this.isSubscribed()) {
+            if (!StringUtils.areEqual(rowKey, localRowData.getContract()) || !ExpandedRowSubscription.this.isSubscribed()) {
                 Logger2.info("Chart paint result ignored!");
                 return;
             }
@@ -842,7 +842,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
             if (conidEx == null) {
                 return;
             }
-            String title = AppController.getInstance().findRecord(conidEx).getTitle();
+            String title = AppController.getInstance().findRecordByName(conidEx).getTitle();
             // Repaints only when the record's title changed, so repeated record updates do not
             // trigger redundant paints.
             if (!Objects.equals(title, this.title)) {
@@ -860,7 +860,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
                 return;
             }
 
-            Record currentConid = AppController.getInstance().findRecord(localRowKey);
+            Record currentConid = AppController.getInstance().findRecordByName(localRowKey);
             localSeries.setTitle(currentConid.getTitle());
             localSeries.setSubtitle(currentConid.getSubtitle());
             series = localSeries;
@@ -870,12 +870,12 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
             boolean debug = AppController.isIgnoreErrors();
 
             // Check if bitmap thread is still alive
-            if ((thread != null) && (thread.isAlive()) && (StringUtils.equalsNullSafe(thread.getContractId(), localRowKey))) {
+            if ((thread != null) && (thread.isAlive()) && (StringUtils.areEqual(thread.getContractId(), localRowKey))) {
                 if (debug) {
                     Logger2.debug("Expander ignoring series data thread is busy with same bitmap:" + rowKey, true);
                 }
                 return;
-            } else if (thread != null && thread.isAlive() && !StringUtils.equalsNullSafe(thread.getContractId(), localRowKey)) {
+            } else if (thread != null && thread.isAlive() && !StringUtils.areEqual(thread.getContractId(), localRowKey)) {
                 // A live thread for a different conid is cancelled before a new paint starts, so
                 // an old row's bitmap is not left running alongside the new one.
                 stopThread(thread);

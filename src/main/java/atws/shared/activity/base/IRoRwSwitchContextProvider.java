@@ -11,13 +11,13 @@ import java.util.List;
 import utils.Logger2;
 
 /**
- * Context for {@link RoRwSwitchLogic}.
+ * Context for {@link FeedbackAwareFragment} (the read-only to read-write switch).
  */
 public interface IRoRwSwitchContextProvider {
 
     Activity getActivity();
 
-    RoRwSwitchLogic roRwSwitchLogic();
+    FeedbackAwareFragment roRwSwitchLogic();
 
     BaseSubscription.SubscriptionKey createSubscriptionKey();
 

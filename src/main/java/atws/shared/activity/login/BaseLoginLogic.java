@@ -229,7 +229,7 @@ public abstract class BaseLoginLogic {
     public static void saveUserTokensToConfig(Map tokens) {
         StringBuilder buff = new StringBuilder();
 
-        if (!StringUtils.isNullOrEmpty(tokens)) {
+        if (!StringUtils.isEmpty(tokens)) {
             Iterator it = tokens.keySet().iterator();
             while (it.hasNext()) {
                 String userName = (String) it.next();
@@ -293,7 +293,7 @@ public abstract class BaseLoginLogic {
             Logger2.log(String.format("Auto-login after free trial registration -> RW access for %s", MaskUtils.mask(TextUtils2.unwrap(username))), true);
             NavigationHolder.startLogin(rwLR);
         } else if (paidAutoLogin && connectionDataHandler.hasStoredToken()) {
-            String userName = PersistentSettings2.PersistentSettingsRegistry.getLastUserName();
+            String userName = PersistentSettings2.registry.lastUser();
             LoadedTokenDataList tokensList = new LoadedTokenDataList(BaseClient.getInstance().readTokensFromPersistence());
             LoginRequest rwLR = new LoginRequest(userName, "", tokensList, PersistentSettings2.PersistentSettingsRegistry.isGuestBrokerage());
             Logger2.log(String.format("Restoring RW access for %s", MaskUtils.mask(userName)), true);
@@ -311,7 +311,7 @@ public abstract class BaseLoginLogic {
         } else {
             // A demo intent, or a start within 200 ms of the last attempt, logs in as demo and
             // clears the timestamp.
-            Logger2.log("DEMO auto login " + MaskUtils.mask(PersistentSettings2.PersistentSettingsRegistry.getLastUserName()), true);
+            Logger2.log("DEMO auto login " + MaskUtils.mask(PersistentSettings2.registry.lastUser()), true);
             NavigationHolder.getInstance().getClient().login(LoginRequest.DEMO);
             lastAutoLoginTime = 0L;
         }
@@ -329,7 +329,7 @@ public abstract class BaseLoginLogic {
         }
 
         Map tokensToUpdate = readUserTokensFromConfig();
-        if (!StringUtils.isNullOrEmpty(tokensToUpdate) && tokensToUpdate.containsKey(user)) {
+        if (!StringUtils.isEmpty(tokensToUpdate) && tokensToUpdate.containsKey(user)) {
             tokensToUpdate.remove(user);
             saveUserTokensToConfig(tokensToUpdate);
         }
@@ -369,7 +369,7 @@ public abstract class BaseLoginLogic {
     }
 
     public static void openResetPassword(String resetPwdURL, View view) {
-        BaseClient.getInstance().connectUserWithFlag(resetPwdURL, false);
+        BaseClient.getInstance().connectUser(resetPwdURL, false);
     }
 
     public static void logNetworkInfo(Context context) {
@@ -530,7 +530,7 @@ public abstract class BaseLoginLogic {
                 // The stored tokens are read only to log how many users they cover in debug
                 // builds.
                 Map tokenSet = readUserTokensFromConfig();
-                if (!StringUtils.isNullOrEmpty(tokenSet) && AuthConfig.isDebug()) {
+                if (!StringUtils.isEmpty(tokenSet) && AuthConfig.isDebug()) {
                     Logger2.debug(String.format("LoginActLogic.validateUserCredentials: has read last 2-nd Auth tokens for %d users", tokenSet.size()));
                 }
                 callback.onLoginRequest(r3Login);
@@ -545,7 +545,7 @@ public abstract class BaseLoginLogic {
      * one gets focus and a toast, and the callback is cancelled.
      */
     public void submitCredentials(LoginCallback callback, boolean isRelogin) {
-        boolean tokenSet = !StringUtils.isNullOrEmpty(callback.getTokens());
+        boolean tokenSet = !StringUtils.isEmpty(callback.getTokens());
         String username = tokenSet ? null : usernameField.getText().toString().trim();
         String password = tokenSet ? "" : passwordField.getText().toString().trim();
 
@@ -611,7 +611,7 @@ public abstract class BaseLoginLogic {
 
     public boolean isPaperLoginAllowed() {
         // Reads as (paper toggle on and a paper account exists) or chooser on.
-        return BaseClient.getInstance().isPaperToggleEnabled() && AppController.getInstance().getAccountSettings().hasPaperAccount() || loginModeChooser;
+        return BaseClient.getInstance().isPaperToggleEnabled() && AppController.getInstance().getAllocationHolder().hasPaperAccount() || loginModeChooser;
     }
 
     public boolean isInvalidEmail(CharSequence pEmail) {
@@ -636,7 +636,7 @@ public abstract class BaseLoginLogic {
         if (id == USERNAME_PASSWORD_MISSING_DIALOG) {
             return BaseUIUtil.createAlertDialog(loginScreen.getActivity(), StringIds.username_password_missing, null);
         } else if (id == KEYWORDS_MISSING_DIALOG) {
-            String msg = BrandingText.getText(BrandingText.SIGN_IN_MESSAGE);
+            String msg = BrandingText.get(BrandingText.SIGN_IN_MESSAGE);
             msg = BrandingText.replacePlaceholder(msg, "${mobileTws}");
             return BaseUIUtil.createMessageDialog(loginScreen.getActivity(), msg, null);
         } else if (id == 100) {

@@ -34,7 +34,7 @@ public abstract class LoginDialogFactory {
     public static BaseAlertDialog applyDefaultButtons(final Activity activity, BaseAlertDialog dlg) {
         String loginWithNotifierSupported = NavigationHolder.getInstance().getSsoUrl();
         if (StringUtils.isNotEmpty(loginWithNotifierSupported)) {
-            dlg.setPositiveButton(BrandingText.getText(BrandingText.SSO_LOGIN), () -> LoginDialogFactory.openSsoLogin(activity));
+            dlg.setPositiveButton(BrandingText.get(BrandingText.SSO_LOGIN), () -> LoginDialogFactory.openSsoLogin(activity));
             dlg.setNegativeButton(StringResources.getString(StringIds.cancel), null);
         } else {
             dlg.setPositiveButton(StringResources.getString(StringIds.ok), null);
@@ -45,14 +45,14 @@ public abstract class LoginDialogFactory {
 
     public static BaseAlertDialog createPromptDialog(final Activity activity) {
         BaseAlertDialog dlg = new BaseAlertDialog(activity, 47, false, false, null);
-        String msg = BrandingText.getText(BrandingText.SSO_PROMPT_MESSAGE);
+        String msg = BrandingText.get(BrandingText.SSO_PROMPT_MESSAGE);
         dlg.setMessageText(BrandingText.replacePlaceholder(msg, "${mobileTws}"));
         return LoginDialogFactory.applyDefaultButtons(activity, dlg);
     }
 
     public static BaseAlertDialog createRetryDialog(final Activity activity) {
-        BaseAlertDialog dlg = new BaseAlertDialog(activity, 42, false, false, BrandingText.getText(BrandingText.SSO_RETRY_TITLE));
-        String msg = BrandingText.getText(BrandingText.SSO_RETRY_MESSAGE);
+        BaseAlertDialog dlg = new BaseAlertDialog(activity, 42, false, false, BrandingText.get(BrandingText.SSO_RETRY_TITLE));
+        String msg = BrandingText.get(BrandingText.SSO_RETRY_MESSAGE);
         dlg.setMessageText(BrandingText.replacePlaceholder(msg, "${mobileTws}"));
         return LoginDialogFactory.applyDefaultButtons(activity, dlg);
     }
@@ -62,17 +62,17 @@ public abstract class LoginDialogFactory {
      * dialog.
      */
     public static BaseAlertDialog createSignInDialog(final Activity activity, final Runnable action) {
-        BaseAlertDialog dlg = new ConfirmDialog(activity, 41, false, false, BrandingText.getText(BrandingText.SIGN_IN_TITLE));
-        String msg = BrandingText.getText(BrandingText.SIGN_IN_MESSAGE);
+        BaseAlertDialog dlg = new ConfirmDialog(activity, 41, false, false, BrandingText.get(BrandingText.SIGN_IN_TITLE));
+        String msg = BrandingText.get(BrandingText.SIGN_IN_MESSAGE);
         dlg.setMessageText(BrandingText.replacePlaceholder(msg, "${mobileTws}"));
-        dlg.setPositiveButton(BrandingText.getText(BrandingText.SIGN_IN),
+        dlg.setPositiveButton(BrandingText.get(BrandingText.SIGN_IN),
                 new Runnable() {
                     @Override
                     public void run() {
                         NavigationHolder.getInstance().signIn(action);
                     }
                 });
-        dlg.setNegativeButton(BrandingText.getText(BrandingText.NOT_NOW), null);
+        dlg.setNegativeButton(BrandingText.get(BrandingText.NOT_NOW), null);
         dlg.setCancelAction(null);
         return dlg;
     }
@@ -88,7 +88,7 @@ public abstract class LoginDialogFactory {
         activity.getTheme().resolveAttribute(ColorIds.progressDialogTheme, outValue, true);
 
         ProgressDialog progressDialog = new StyledProgressDialog(activity, outValue.resourceId);
-        progressDialog.setMessage(BrandingText.getText(BrandingText.PROGRESS_MESSAGE));
+        progressDialog.setMessage(BrandingText.get(BrandingText.PROGRESS_MESSAGE));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Progress stays at a fixed 50; this method never updates it.
         progressDialog.setProgress(50);
@@ -97,6 +97,6 @@ public abstract class LoginDialogFactory {
     }
 
     public static void openSsoLogin(final Activity activity) {
-        ChartNavigator.open(activity, SsoAction.LOGIN);
+        ChartNavigator.openSso(activity, SsoAction.LOGIN);
     }
 }

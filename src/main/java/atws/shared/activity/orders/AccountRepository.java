@@ -66,6 +66,7 @@ import org.json.JSONObject;
 import preview.OrderPreview;
 import preview.OrderPreviewCallback;
 import preview.OrderPreviewHandler;
+import preview.PreviewMessage;
 
 import requests.RulesRequests;
 
@@ -196,7 +197,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             // Updates without an account code are applied. Coded updates apply only when they
             // match the selected account, and with no selected account every coded update is
             // dropped.
-            if (incomingAccountCode == null || selectedAccount != null && StringUtils.stringsEqual(selectedAccount.accountCode(), incomingAccountCode)) {
+            if (incomingAccountCode == null || selectedAccount != null && StringUtils.areEqual(selectedAccount.accountCode(), incomingAccountCode)) {
                 Map<String, String> values = data.values();
                 String buyingPower = values != null ? values.get("BuyingPower") : null;
                 String availableFunds = values != null ? values.get("AvailableFunds") : null;
@@ -248,6 +249,11 @@ public class AccountRepository extends AttachOrderHandlerBase {
     );
 
     public final FundsState fundsState = new FundsState(false);
+    /**
+     * The allocation saved for this contract; a non-empty saved account wins when the order is
+     * built from the rules.
+     */
+    public final AllocationState allocationState = new AllocationState(params.record() != null ? params.record().conidEx() : null);
     public String depositOnCreditHold = "";
     public account.FundsOnHold fundsOnHoldInfo = null;
 
@@ -336,7 +342,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      */
     public void sendPriceCapPreset(PriceCapPreset midPricePreset) {
         try {
-            PriceCapSavePresetRequest request = new PriceCapSavePresetRequest(midPricePreset, getRecord().contract().conidEx(), getSide());
+            PriceCapSavePresetRequest request = new PriceCapSavePresetRequest(midPricePreset, getRecord().conidEx(), getSide());
             AppController.getInstance().sendMessage(request, new PriceCapSavePresetHandler());
         } catch (JSONException e) {
             final String m = "Error creating PriceCapSavePresetRequest: " + e.getMessage();
@@ -368,7 +374,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         if (midPricePreset == null) {
             try {
                 priceCapRequest.start();
-                PriceCapGetPresetRequest request = new PriceCapGetPresetRequest(getRecord().contract().conidEx(), getSide());
+                PriceCapGetPresetRequest request = new PriceCapGetPresetRequest(getRecord().conidEx(), getSide());
                 AppController.getInstance().sendMessage(request, new PriceCapGetPresetHandler(new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -480,7 +486,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         accountRepository.subscribeRules();
     }
 
-    public static void handleOcaPreviewResultOf(AccountRepository accountRepository, OrderPreview.PreviewData orderPreview) {
+    public static void handleOcaPreviewResultOf(AccountRepository accountRepository, PreviewMessage.OrderPreview orderPreview) {
         accountRepository.handleOcaPreviewResult(orderPreview);
     }
 
@@ -489,7 +495,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * getRecord().
      */
     private Record currentRecord() {
-        return appController().findRecord(getRecord().conid());
+        return appController().findRecordByName(getRecord().conid());
     }
 
     /**
@@ -511,14 +517,14 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * The pending flag is cleared before the view is told, so the view may start another
      * validation from this callback. A null result means the preview failed or was not sent.
      */
-    public final void handleOcaPreviewResult(final OrderPreview.PreviewData data) {
+    public final void handleOcaPreviewResult(final PreviewMessage.OrderPreview data) {
         ocaPreviewPending.set(false);
         view2.onOCAValidationPreviewResult(data);
     }
 
     /**
      * compareAndSet runs first, so a call made while a preview is pending sends nothing. An empty
-     * result from sendRequest is taken as not sent: the preview callback gets an empty PreviewData
+     * result from sendMessage is taken as not sent: the preview callback gets an empty PreviewData
      * and the pending flag is cleared with a null result.
      */
     public void requestOcaValidation(OrderData order) {
@@ -535,14 +541,14 @@ public class AccountRepository extends AttachOrderHandlerBase {
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onFail(String message) {
                         onError(message, null);
                         handleOcaPreviewResult(null);
                     }
 
                     @Override
-                    public void onOrderPreviewData(final OrderPreview.PreviewData data) {
-                        final List<String> warnings = data.warnings();
+                    public void onOrderPreviewData(final PreviewMessage.OrderPreview data) {
+                        final List<String> warnings = data.getWarnings();
                         // Warnings are shown before the result reaches the view.
                         if (!warnings.isEmpty()) {
                             presenter.showPreviewWarnings(
@@ -559,14 +565,14 @@ public class AccountRepository extends AttachOrderHandlerBase {
                         handleOcaPreviewResult(data);
                     }
                 })))) {
-            getPreviewCallback().onOrderPreviewData(new OrderPreview.PreviewData());
+            listener().onOrderPreviewData(new PreviewMessage.OrderPreview());
             Logger2.log("requestOrderPreviewForOCAValidation failed to send, probably not connected yet.", true);
             handleOcaPreviewResult(null);
         }
     }
 
     public List allocationsFor(OrderRulesResponse response) {
-        return chooseAlloc(response);
+        return allocationsForDefault(response);
     }
 
     public static AccountProvider.AccountResult mapResponseToAccount(OrderRulesResponse response, AccountProvider accountProvider) {
@@ -591,14 +597,14 @@ public class AccountRepository extends AttachOrderHandlerBase {
         final RecordFormatter save = Logger2.booleanOr(allocationState.hasAllocation(), false) ? allocationState.allocation() : null;
         final account.Account preferred = save != null ? AllocationDataHolder.findAccount(save.accountId()) : null;
         final account.Account assigned;
-        if (account.Account.isEmpty(preferred)) {
+        if (account.Account.isNone(preferred)) {
             assigned = chooseAccount(allocations, original, defaultAccount, isExerciseOrder(),
                     isPresetOrder(), getCustomerType());
         } else {
             assigned = preferred;
         }
         // Logged only when the assigned account differs from the service default.
-        if (!StringUtils.objectsEqual(original, assigned)) {
+        if (!StringUtils.areEqual(original, assigned)) {
             Logger2.log(String.format("OrderSubscriptionLogic.processOrderRules: ignoring default account %s since is of range %s, selecting %s", original,
                     allocations, assigned), true);
         }
@@ -635,18 +641,18 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
     public final OrderRulesType initialRulesType() {
         // a limit order type with a price asks for the initial limit rules
-        boolean limitPrice = !Logger2.isInvalid(getPrice()) && OrderTypeToken.n.equals(orderTypeToken);
+        boolean limitPrice = !Logger2.isInvalid(getPrice()) && OrderTypeToken.LIMIT.equals(orderTypeToken);
         return limitPrice ? OrderRulesType.INITIAL_LIMIT : OrderRulesType.INITIAL;
     }
 
     /**
      * A null response passes a null allocation list to the filter.
      */
-    public static List chooseAlloc(OrderRulesResponse orderRulesResponse) {
+    public static List allocationsForDefault(OrderRulesResponse orderRulesResponse) {
         return AllocationDataHolder.filterAccounts(209L, orderRulesResponse != null ? orderRulesResponse.allocations() : null);
     }
 
-    public static List chooseAllocCompression(OrderRulesResponse orderRulesResponse) {
+    public static List allocationsForPreset(OrderRulesResponse orderRulesResponse) {
         return AllocationDataHolder.filterAccounts(
                 2L,
                 orderRulesResponse != null ? orderRulesResponse.allocations() : null
@@ -812,12 +818,12 @@ public class AccountRepository extends AttachOrderHandlerBase {
     @Override
     public void onSubmitAction(Long origOrderId, Long parentOrderId, boolean redOut) {
         // Submitting an order other than the one shown marks the rules for refresh.
-        if (!StringUtils.objectsEqual(orderId(), origOrderId)) {
+        if (!StringUtils.areEqual(orderId(), origOrderId)) {
             needsRefresh = true;
         }
         Long status = origOrderId;
         // For a new order with a distinct parent id, status is tracked by the parent id.
-        if (orderId() == null && parentOrderId != null && !StringUtils.objectsEqual(parentOrderId, origOrderId)) {
+        if (orderId() == null && parentOrderId != null && !StringUtils.areEqual(parentOrderId, origOrderId)) {
             Logger2.log("Status Subscription is starting with Parent ID=" + parentOrderId + " instead of Order ID=" + origOrderId, true);
             status = parentOrderId;
         }
@@ -918,7 +924,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
                 String currentCode = current != null ? current.accountCode() : null;
                 // Replies for an account other than the selected one are ignored; a null code is
                 // accepted. Only non-empty ids overwrite.
-                if (accountCode == null || StringUtils.stringsEqual(currentCode, accountCode)) {
+                if (accountCode == null || StringUtils.areEqual(currentCode, accountCode)) {
                     if (StringUtils.isNotEmpty(subscriptionId)) {
                         view2.setSubscriptionId(subscriptionId);
                         AccountRepository.setLastSubscriptionId(AccountRepository.this, subscriptionId);
@@ -995,7 +1001,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     public void subscribeFundsIfNeeded() {
         // The flag is set even while accountDataKey is unknown and no listener was added.
         // onRulesCached removes and re-subscribes once the key arrives.
-        if (!listenerAttached && !account.Account.isEmpty(selectedAccount)) {
+        if (!listenerAttached && !account.Account.isNone(selectedAccount)) {
             if (accountDataKey != null) {
                 addFundsListener();
             }
@@ -1005,7 +1011,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
     public final void addFundsListener() {
         // Passes a null account key when no account is selected.
-        AccountRelatedDataManager.INSTANCE.addListener(selectedAccount != null ? selectedAccount.accountKey() : null, accountDataKey, fundsSubscription);
+        AccountRelatedDataManager.INSTANCE.addListener(selectedAccount != null ? selectedAccount.getId() : null, accountDataKey, fundsSubscription);
     }
 
     /**
@@ -1015,7 +1021,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         // Acts only when attached. Resetting the flag lets subscribeFundsIfNeeded add the listener
         // again.
         if (listenerAttached) {
-            AccountRelatedDataManager.INSTANCE.removeListener(selectedAccount != null ? selectedAccount.accountKey() : null, fundsSubscription);
+            AccountRelatedDataManager.INSTANCE.removeListener(selectedAccount != null ? selectedAccount.getId() : null, fundsSubscription);
             listenerAttached = false;
         }
     }
@@ -1033,9 +1039,11 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
     public final void resetOrderState() {
         view2.collapseOrderPreview();
-        // Parsed as (keepPreset && presetChanged) || presetDirty. Both flags are cleared right
-        // after, so the choice applies once.
-        getRecord().detachSubscriber(recordSubscription, keepPreset && presetChanged || presetDirty, true);
+        // The record subscription is dropped and sent again without this listener. Both preset
+        // flags are cleared right after, so a kept preset applies once.
+        if (getRecord().removeListener(recordSubscription, true)) {
+            AppController.getInstance().resubscribe(getRecord());
+        }
         removeFundsListener();
         keepPreset = false;
         presetDirty = false;
@@ -1077,7 +1085,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         view2.setSubscriptionId("");
         view2.setPresetId("");
         subscribeAccountDefaults(account);
-        if (PersistentSettings2.INSTANCE.isInitialized() && !StringUtils.objectsEqual(account, selectedAccount)) {
+        if (PersistentSettings2.registry.isInitialized() && !StringUtils.areEqual(account, selectedAccount)) {
             // The listener is removed before selectedAccount changes, because removal uses the old
             // account's key.
             removeFundsListener();
@@ -1090,6 +1098,10 @@ public class AccountRepository extends AttachOrderHandlerBase {
             view2.setFundsOnHold(depositOnCreditHold, fundsOnHoldInfo);
             selectedAccount = account;
             subscribeFundsIfNeeded();
+        }
+        // The chosen account is kept for this contract, so rebuilding the order keeps it.
+        if (account != null && StringUtils.isNotEmpty(account.getId())) {
+            allocationState.save(new RecordFormatter(account.getId(), null, null));
         }
     }
 
@@ -1163,7 +1175,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * Presets are tied to snapshot market data on the record.
      */
     public boolean isPresetEnabled() {
-        return MarketDataAvailability.isSnapshot(getRecord().marketDataType());
+        return MarketDataAvailability.isSnapshot(getRecord().marketDataAvailability());
     }
 
     public void setPresetChanged(boolean changed) {
@@ -1206,16 +1218,16 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
     public void saveRecordIfChanged() {
         Record record = getRecord();
-        // Resubscribes only when addSubscriber reports a change.
-        if (record != null && record.addSubscriber(recordSubscription, true)) {
+        // Resubscribes only when addListener reports a change.
+        if (record != null && record.addListener(recordSubscription, true)) {
             AppController.getInstance().resubscribe(record);
         }
     }
 
     public void saveRecordWithCap() {
         Record record = getRecord();
-        // Resubscribes only when removeSubscriber reports a change.
-        if (record != null && record.removeSubscriber(recordSubscription, true)) {
+        // Resubscribes only when removeListener reports a change.
+        if (record != null && record.removeListener(recordSubscription, true)) {
             AppController.getInstance().resubscribe(record);
         }
     }
@@ -1308,7 +1320,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
         final String rulesId = response.accountDataKey();
         // A new non-empty account data key moves the funds listener onto that key.
-        if (StringUtils.isNotEmpty(rulesId) && (StringUtils.isEmpty(accountDataKey) || !StringUtils.stringsEqual(accountDataKey, rulesId))) {
+        if (StringUtils.isNotEmpty(rulesId) && (StringUtils.isEmpty(accountDataKey) || !StringUtils.areEqual(accountDataKey, rulesId))) {
             accountDataKey = rulesId;
             removeFundsListener();
             subscribeFundsIfNeeded();
@@ -1319,6 +1331,23 @@ public class AccountRepository extends AttachOrderHandlerBase {
         if (cost != null && (!Logger2.booleanOr(cost.isSuppressed(), false)) && Logger2.isTrue(cost.isAvailable())) {
             OrderEntryTelemetryManager.INSTANCE.costReportShown();
         }
+    }
+
+    /**
+     * Whether the record carries market data: a last, bid or ask price.
+     */
+    public static boolean hasMarketData(Record record) {
+        return record != null && (StringUtils.isNotEmpty(record.last()) || StringUtils.isNotEmpty(record.bid())
+                || StringUtils.isNotEmpty(record.ask()));
+    }
+
+    /**
+     * The server took the order (its status is not failed): its status is tracked from now on,
+     * by the parent id when the order has one, and the buttons are checked again.
+     */
+    public void onOrderPreviewed(Long orderId, Long parentOrderId, boolean redOut) {
+        onSubmitAction(orderId, parentOrderId, redOut);
+        refreshView();
     }
 
     public boolean isOcaPreviewPending() {
@@ -1358,7 +1387,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     public final boolean isOrderDone2() {
         OrderSubscription s = getSubscription();
         // Done only when a valid subscription reports a done or cancelled status.
-        return s != null && s.isValid() && OrderStatus.doneOrCancelled(s.status());
+        return s != null && s.isValid() && OrderStatus.orderDone(s.getOrderStatus());
     }
 
     public final boolean isRefreshing2() {

@@ -64,6 +64,22 @@ public abstract class AttachOrderHandlerBase extends BaseOrderSubscriptionLogic 
     }
 
     /**
+     * Takes a new order screen: when the screen is also the order listener, the order logic
+     * reports to it from now on. The new screen has not processed the rules yet.
+     */
+    public void attachView( OrderEntryContainer view ) {
+        if ( view instanceof OrderListener ) {
+            setListener( (OrderListener) view );
+        }
+        m_attached = false;
+    }
+
+    /**
+     * Builds the order again from the current rules.
+     */
+    public abstract void rebuildOrder();
+
+    /**
      * The listener hears about the algo config only when ibalgoConfig() is non-null.
      */
     @Override
@@ -97,6 +113,6 @@ public abstract class AttachOrderHandlerBase extends BaseOrderSubscriptionLogic 
      */
     public final boolean isOrderDone() {
         final orders.Order order = getOrder();
-        return order != null && OrderStatus.doneOrCancelled( StringUtils.asString( order.getStatus() ) );
+        return order != null && OrderStatus.orderDone( StringUtils.asString( order.getStatus() ) );
     }
 }

@@ -190,7 +190,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
             final OrderEntryBase orderEntry = (OrderEntryBase) getSubscription();
             final CostStats statusInfo = orderEntry != null ? orderEntry.getStatusInfo() : null;
             if (statusInfo != null) {
-                statusInfo.onSuccess();
+                statusInfo.saveSucceeded();
             }
         }
 
@@ -199,7 +199,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
             final OrderEntryBase orderEntry = (OrderEntryBase) getSubscription();
             final CostStats statusInfo = orderEntry != null ? orderEntry.getStatusInfo() : null;
             if (statusInfo != null) {
-                statusInfo.onFailure();
+                statusInfo.saveFailed();
             }
         }
 
@@ -529,7 +529,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
     }
 
     public Record getSnapshotRecord() {
-        return AppController.getInstance().findRecord(m_record.getKey());
+        return AppController.getInstance().findRecordByName(m_record.key());
     }
 
     public Record getRecordOrSnapshot() {
@@ -667,11 +667,11 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
     }
 
     public boolean isDataDelayed() {
-        return MarketDataAvailability.DELAYED.matches(m_record.getMarketDataAvailability());
+        return MarketDataAvailability.DELAYED.matches(m_record.marketDataAvailability());
     }
 
     public boolean isIncompleteWithVdr() {
-        return MarketDataAvailability.isUnknownIndicative(record().getMarketDataAvailability());
+        return MarketDataAvailability.isUnknownIndicative(record().marketDataAvailability());
     }
 
     /**
@@ -718,7 +718,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
                         activity,
                         165,
                         null, null,
-                        StringResources.getFormattedString(StringIds.ORDER_CURRENCY_ALERT, currency, magnifier)
+                        StringResources.getString(StringIds.ORDER_CURRENCY_ALERT, currency, magnifier)
                 );
                 msgDialog.setContent(null, null);
                 msgDialog.setPositiveAction(StringResources.getString(StringIds.OK), null);
@@ -869,9 +869,9 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
         }
         if (subscription != null) {
             Runnable pendingAction = subscription.getPendingAction();
-            if (StringUtils.isEqual(pendingAction, m_exit)) {
+            if (StringUtils.areEqual(pendingAction, m_exit)) {
                 subscription.setPendingAction(m_exit);
-            } else if (StringUtils.isEqual(pendingAction, m_fullSearch)) {
+            } else if (StringUtils.areEqual(pendingAction, m_fullSearch)) {
                 subscription.setPendingAction(m_fullSearch);
             }
             updateExitDialogAction(subscription.getPendingAction());
@@ -1127,7 +1127,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
                 return false;
             } else {
                 NamedRunnable other = (NamedRunnable) obj;
-                return StringUtils.equalsNullSafe(other.name, name);
+                return StringUtils.areEqual(other.name, name);
             }
         }
 
@@ -1510,9 +1510,9 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
     public String overnightTradingBannerId() {
         final H h = m_dataHolder;
         OrderSideType type = h != null ? h.getOrderSideType() : null;
-        if (StringUtils.isEqual(type, OrderSideType.OVERNIGHT_BUY)) {
+        if (StringUtils.areEqual(type, OrderSideType.OVERNIGHT_BUY)) {
             return String.valueOf(221);
-        } else if (StringUtils.isEqual(type, OrderSideType.OVERNIGHT_SELL)) {
+        } else if (StringUtils.areEqual(type, OrderSideType.OVERNIGHT_SELL)) {
             return String.valueOf(222);
         }
         return null;
@@ -1554,7 +1554,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
         FragmentActivity activity = getActivity();
 
         if (activity != null) {
-            ChartNavigator.openAction(activity, action);
+            ChartNavigator.openSso(activity, action);
         } else {
             logger().err("openForecastTrader. Can't open SSO action. Activity is null");
         }
@@ -1563,7 +1563,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
     public void openRecurringInvestments() {
         Account account = dataHolder().getAccount();
         if (account != null) {
-            PersistentSettings2.INSTANCE.setAdsHidden(false);
+            PersistentSettings2.registry.setAdsHidden(false);
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 RecurringInvestmentManager.openSetup(activity, record().getContractId().getConId(), account.getAccountId());
@@ -1584,9 +1584,9 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
         if (ControlState.isDemoAccount()) {
             return false;
         }
-        boolean hasAdsHidden = PersistentSettings2.INSTANCE.isAdsHidden();
+        boolean hasAdsHidden = PersistentSettings2.registry.isAdsHidden();
         if (hasAdsHidden && RecurringInvestmentManager.getInstance().getPendingCount() > 0) {
-            PersistentSettings2.INSTANCE.setAdsHidden(false);
+            PersistentSettings2.registry.setAdsHidden(false);
             return false;
         }
 

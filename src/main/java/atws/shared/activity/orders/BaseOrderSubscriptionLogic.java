@@ -52,7 +52,10 @@ import oca.OcaSecondaryOrder;
 import orders.AlgoConfigManager;
 import orders.AlgoConfigs.AlgoConfig;
 import orders.Order;
+import orders.OrderCommand;
+import orders.OrderData;
 import orders.OrderError;
+import orders.OrderMessage;
 import orders.OrderRequest;
 import orders.OrderRulesCallback;
 import orders.OrderRulesRequest;
@@ -124,7 +127,7 @@ public abstract class BaseOrderSubscriptionLogic {
     {
         public static boolean sameName(AlgoConfig details, AlgoConfig algoConfig)
         {
-            return StringUtils.equals(details.name(), algoConfig.name());
+            return StringUtils.areEqual(details.name(), algoConfig.name());
         }
 
         @Override
@@ -216,7 +219,7 @@ public abstract class BaseOrderSubscriptionLogic {
         return algoConfigs;
     }
 
-    public void requestIbAlgoConfig(Long conId, boolean force)
+    public void startStatusSubscription(Long conId, boolean force)
     {
         // Only the first call builds the subscription; later calls do nothing, even with force
         // set.
@@ -226,9 +229,9 @@ public abstract class BaseOrderSubscriptionLogic {
             view.runInActivity(() -> subscribeRules());
             onOrderRulesSubscribed();
             if (view.isVisible()) {
-                // The non-short-circuit "|" means hasStatus() is evaluated even when force is
+                // The non-short-circuit "|" means hasOrder() is evaluated even when force is
                 // true.
-                final boolean costUpdateNow = rulesSubscription.orderSubscription().hasStatus() | force;
+                final boolean costUpdateNow = rulesSubscription.orderSubscription().hasOrder() | force;
                 rulesSubscription.requestUpdate(costUpdateNow);
             }
         }
@@ -277,7 +280,7 @@ public abstract class BaseOrderSubscriptionLogic {
         final OrderSubscription orderSubscription = getSubscription();
         // Progress completes only once a rules response exists or the order subscription has a
         // status; until then it keeps running.
-        if (rulesResponse() != null || (orderSubscription != null && orderSubscription.hasStatus())) {
+        if (rulesResponse() != null || (orderSubscription != null && orderSubscription.hasOrder())) {
             if (!OrderRulesType.secondary(type)) {
                 view.completeState(rulesProgress);
             } else {
@@ -342,6 +345,108 @@ public abstract class BaseOrderSubscriptionLogic {
 
     public boolean isStagedOrder() {
         return BaseUtils.toBoolean(params.stagedOrder(), false);
+    }
+
+    public boolean isExerciseOrder() {
+        return BaseUtils.toBoolean(params.exerciseOrder(), false);
+    }
+
+    public boolean isPresetOrder() {
+        return BaseUtils.toBoolean(params.presetOrder(), false);
+    }
+
+    public String getCustomerType() {
+        return params.customerType();
+    }
+
+    /**
+     * The values this order entry was started with (contract record, side, price, flags...).
+     */
+    public OrderEntryManager getOrderInfo() {
+        return params;
+    }
+
+    /**
+     * Whether the order is built as a modification of an existing order; set by prepareOrder.
+     */
+    public boolean modifyMode;
+
+    /**
+     * Called before an order is built from the rules: takes the modification state of the moment.
+     */
+    public void prepareOrder() {
+        modifyMode = isOrderModification();
+    }
+
+    /**
+     * Whether the record subscription is sent again when the record is found. Off by default.
+     */
+    public boolean resubscribeOnFound() {
+        return false;
+    }
+
+    /**
+     * Rules request with the progress state shown.
+     */
+    public void requestInitialRules() {
+        requestRules(getRecord(), getSide(), OrderRulesType.INITIAL);
+    }
+
+    /**
+     * Requests the rules again without the progress state, replacing any request in flight.
+     */
+    public void reloadRules() {
+        requestRulesSilently(getRecord(), getSide(), OrderRulesType.INITIAL, true);
+    }
+
+    /**
+     * Rules request without the progress state. Unless forced, nothing is sent while a rules
+     * request is already in flight.
+     */
+    public void requestRulesSilently(final Record order, final char action, final OrderRulesType requestType, final boolean forced) {
+        if (!forced && rulesRequestId != null) {
+            logger.log("requestRulesSilently: rules request " + rulesRequestId + " still in flight", true);
+            return;
+        }
+        doRequestRules(order, action, requestType, null, presets, true);
+    }
+
+    /**
+     * Sends the order as it stands (a what-if order request gives a preview with its costs); the
+     * replies go to callback. The request id is kept so cancelRequests cancels it.
+     */
+    public void requestCostReport(final OrderData order, final OrderSubmitCallback callback) {
+        final OrderMessage message = new OrderMessage();
+        order.fillPreview(message);
+        previewRequestId = appController().sendMessage(message, new OrderCommand(callback));
+    }
+
+    /**
+     * Saves the cost report of the last valid preview for record; tag names the report in the
+     * log. Without a cost report nothing is sent.
+     */
+    public void sendCostReport(final Record record, final String tag) {
+        final JSONObject report = costReportJson;
+        if (record == null || report == null) {
+            logger.log("sendCostReport(" + tag + "): no cost report to send", true);
+            return;
+        }
+        CostReportService.requestCostReport(record.secType(), report, ICostReportCallback.CostReportType.SAVE,
+            new CostReportSaveCallback(new ResponseCallback() {
+                @Override
+                public void onFail(String errorMessage)
+                {
+                    costStats().saveFailed();
+                    logger.warning("sendCostReport(" + tag + ") failed: " + errorMessage);
+                }
+
+                @Override
+                public void onSuccess(Object responseDataObj)
+                {
+                    costStats().saveSucceeded();
+                    logger.log("sendCostReport(" + tag + ") saved", true);
+                }
+            }));
     }
 
     /**
@@ -473,13 +578,13 @@ public abstract class BaseOrderSubscriptionLogic {
 
     public final void requestAlgoConfigs(final Record record)
     {
-        costReportAction.params = record.contractId();
+        costReportAction.params = record.getContractId();
         costReportAction.onIbAlgoDetailsFinished();
     }
 
     public void requestAlgoDetails(final Record record, final String algoName)
     {
-        costReportAction.params = record.contractId();
+        costReportAction.params = record.getContractId();
         costReportAction.conid = algoName;
         costReportAction.sessionKey = record.secType();
         costReportAction.updateViewWhenFinished();
@@ -600,11 +705,11 @@ public abstract class BaseOrderSubscriptionLogic {
         final boolean modification = isOrderModification();
         // True only for a modification whose subscription has a status and is not read-only; it
         // drives the MOD flag and the order type sent.
-        boolean hasChainsAndEditable = modification && (orderSubscription != null && orderSubscription.hasStatus() && !orderSubscription.isReadOnly());
+        boolean hasChainsAndEditable = modification && (orderSubscription != null && orderSubscription.hasOrder() && !orderSubscription.isReadOnly());
 
         String orderType = null;
         if ((modification && orderSubscription != null && hasChainsAndEditable)) {
-            orderType = orderSubscription.orderType();
+            orderType = orderSubscription.getOrderType();
         }
 
         // Local orderId shadows the field and is sent only for modifications.
@@ -719,7 +824,7 @@ public abstract class BaseOrderSubscriptionLogic {
                 @Override
                 public void onFail(String errorMessage)
                 {
-                    BaseUIUtil.runOnUi(() -> onSaveFailed(orderRequest, submitCallback));
+                    BaseUIUtil.runOnUiThread(() -> onSaveFailed(orderRequest, submitCallback));
                 }
 
                 @Override
@@ -729,7 +834,7 @@ public abstract class BaseOrderSubscriptionLogic {
                 }
 
                 public void onResponse(String data) {
-                    BaseUIUtil.runOnUi(() -> onSaved(orderRequest, submitCallback));
+                    BaseUIUtil.runOnUiThread(() -> onSaved(orderRequest, submitCallback));
                 }
 
                 public final void onSaved(OrderRequest oDest, OrderSubmitCallback oSback) {
@@ -759,7 +864,7 @@ public abstract class BaseOrderSubscriptionLogic {
                 @Override
                 public void run() {
                     // Timer runs on its own thread; the timeout is handled on the UI thread.
-                    BaseUIUtil.runOnUi(() -> onTimeout(callback, timeoutMs));
+                    BaseUIUtil.runOnUiThread(() -> onTimeout(callback, timeoutMs));
                 }
             } ,
             timeoutMs
@@ -819,7 +924,7 @@ public abstract class BaseOrderSubscriptionLogic {
             logElapsed();
             // The reply is decoded with the platform default charset.
             final String response = new String(data, java.nio.charset.Charset.defaultCharset());
-            BaseUIUtil.runOnUi(() -> onResponse(response));
+            BaseUIUtil.runOnUiThread(() -> onResponse(response));
         }
 
         public final void logElapsed() {
@@ -859,7 +964,7 @@ public abstract class BaseOrderSubscriptionLogic {
         @Override
         public void onReady(JSONObject params, String query, String costUrl)
         {
-            final HttpClient httpClient = HttpClient.instance();
+            final HttpClient httpClient = HttpClient.getInstance();
             final Map<String,String> headerParams = new HashMap<>();
             headerParams.put("Accept","application/json");
             headerParams.put("Content-Type","application/json");
@@ -968,7 +1073,7 @@ public abstract class BaseOrderSubscriptionLogic {
                 listener.onOrderSubmitted(activity, oId, symbol);
                 // With a live subscription that has a status the step completes; otherwise initial
                 // rules progress is started.
-                if (rulesSubscription() != null && rulesSubscription().orderSubscription().hasStatus()) {
+                if (rulesSubscription() != null && rulesSubscription().orderSubscription().hasOrder()) {
                     view.completeState(this);
                 } else {
                     startInitialRulesProgress();
@@ -1075,7 +1180,7 @@ public abstract class BaseOrderSubscriptionLogic {
             requestId = message.requestId();
 
             // An empty request id from requestPreview means the request was not sent.
-            final boolean sent = !StringUtils.isEmpty(appController().requestPreview(message, new OrderPreviewRequest(new OrderPreviewCallback() {
+            final boolean sent = !StringUtils.isEmpty(appController().requestOrderPreview(message, new OrderPreviewRequest(new OrderPreviewCallback() {
 
                 @Override
                 public void onError(final String errorText, OrderError orderError)
@@ -1125,7 +1230,7 @@ public abstract class BaseOrderSubscriptionLogic {
         }
 
         public final void postCostReportDialog(OrderPreview preview, JSONObject costReport) {
-            BaseUIUtil.runOnUi(() -> showCostReportDialog(costReport, preview));
+            BaseUIUtil.runOnUiThread(() -> showCostReportDialog(costReport, preview));
         }
 
         public final void handlePreview(OrderPreview preview) {

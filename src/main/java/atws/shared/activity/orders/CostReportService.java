@@ -96,7 +96,7 @@ public abstract class CostReportService {
      * Only USD has a symbol; every other currency gives null.
      */
     public static String currencySymbol(String currency) {
-        if (StringUtils.textEquals("USD", currency)) {
+        if (StringUtils.areEqual("USD", currency)) {
             return "$";
         }
         return null;
@@ -182,7 +182,7 @@ public abstract class CostReportService {
         }
 
         // no or bad bid/ask values
-        final String lastStr = TextUtils2.clean(StringUtils.notNull(record.last()));
+        final String lastStr = TextUtils2.clean(StringUtils.nullToEmpty(record.last()));
         if (StringUtils.isNotEmpty(lastStr)) {
             try {
                 final Double last = parsePriceValue(lastStr, orderRules);
@@ -353,11 +353,11 @@ public abstract class CostReportService {
      * Double.MAX_VALUE is the sentinel calculateQuantity returns for no result.
      */
     public static boolean isFiniteValue(Double qty) {
-        return qty != null && !StringUtils.valuesEqual(Double.MAX_VALUE, qty);
+        return qty != null && !StringUtils.areEqual(Double.MAX_VALUE, qty);
     }
 
     public static AccountProvider.AccountResult getAccountRules(OrderRulesResponse rules, AccountProvider ap) {
-        return ap.resultFor(AccountUtils.accountKey(rules));
+        return ap.lookup(AccountUtils.accountKey(rules));
     }
 
     public static boolean isTokenSupported(OrderTypeToken token, AccountOrderItem param) {
@@ -366,7 +366,7 @@ public abstract class CostReportService {
     }
 
     public static boolean matchesOrderType(OrderTypeToken token, OrderParam param) {
-        return StringUtils.valuesEqual(param.orderType(), token);
+        return StringUtils.areEqual(param.orderType(), token);
     }
 
     public static boolean matchesParamHolder(String type, OrderParamValueHolder holder) {
@@ -459,7 +459,7 @@ public abstract class CostReportService {
         if (orderRules == null) {
             return Double.parseDouble(trimedString);
         }
-        if (StringUtils.isEmpty(trimedString) || StringUtils.textEquals(Double.toString(PriceFormatter.EMPTY_PRICE), trimedString)) {
+        if (StringUtils.isEmpty(trimedString) || StringUtils.areEqual(Double.toString(PriceFormatter.EMPTY_PRICE), trimedString)) {
             return PriceFormatter.EMPTY_PRICE;
         }
         PriceFormatter formatter = orderRules.priceFormatter();
@@ -476,7 +476,7 @@ public abstract class CostReportService {
     public static void fetchCostReport(final JSONObject costReportApiRequest, final ICostReportCallback callback) {
         LinksCache.getInstance().requestLinks(ConstantsHolder.COST_REPORT, new CostReportListener() {
             @Override
-            public void onFailed(String reason) {
+            public void onError(String reason) {
                 sendCostReportError(callback, StringResources.getString(StringIds.COST_REPORT_FAILED), reason);
             }
 
@@ -510,7 +510,7 @@ public abstract class CostReportService {
             }
 
             @Override
-            public void onFailed(String reason) {
+            public void onError(String reason) {
                 sendCostReportError(callback, StringResources.getString(StringIds.COST_REPORT_FAILED), reason);
             }
         });
@@ -646,7 +646,7 @@ public abstract class CostReportService {
      * and 0 prints "1". Whole results print without decimals, others through numberFormat.
      */
     public static String formatPlainNumber(double positionCount) {
-        if (StringUtils.valuesEqual(positionCount, -1.0)) {
+        if (StringUtils.areEqual(positionCount, -1.0)) {
             return "-0";
         }
         double ceil = positionCount > 0 ? positionCount : positionCount + 1;
@@ -784,7 +784,7 @@ public abstract class CostReportService {
      * otherwise the value may be the empty item.
      */
     public static AccountOrderItem findOrderParamValue(Record orderTemplate, String accountId, final List params) {
-        if (!orderTemplate.settings().isEnabled() || Logger2.sameText(StringUtils.notNull(accountId), OrderSideType.DEFAULT.code())) {
+        if (!orderTemplate.settings().isEnabled() || Logger2.sameText(StringUtils.nullToEmpty(accountId), OrderSideType.DEFAULT.code())) {
             return null;
         } else {
             return (AccountOrderItem) findParamHolder(params, OrderSideType.DEFAULT.code()).getValue();
@@ -857,7 +857,7 @@ public abstract class CostReportService {
      */
     public static String formatWithCurrency(String currency, boolean isShowSplitted, CharSequence displayData, String operatorSign) {
         if (!StringUtils.isEmpty(currency) && isShowSplitted) {
-            if (StringUtils.textEquals("USD", currency)) {
+            if (StringUtils.areEqual("USD", currency)) {
                 operatorSign = operatorSign + "$";
                 return BaseUIUtil.applyTextDirection(operatorSign + displayData).toString();
             } else {
@@ -873,7 +873,7 @@ public abstract class CostReportService {
     public static String formatAmountWithCurrency(OrderRulesResponse rules, boolean isShowCurrency, double eQuantity, DecimalFormat quantityFormat, String operatorSign) {
         String currency = rules.currency();
         if (!StringUtils.isEmpty(currency) && isShowCurrency) {
-            if (StringUtils.textEquals("USD", currency)) {
+            if (StringUtils.areEqual("USD", currency)) {
                 operatorSign = operatorSign + "$";
                 return BaseUIUtil.applyTextDirection(operatorSign + NumberUtils.formatWith(eQuantity, quantityFormat)).toString();
             } else {
@@ -912,13 +912,13 @@ public abstract class CostReportService {
      * of these.
      */
     public static String resolveOrderCurrency(OrderItem order) {
-        String oCurrency = order.currency();
-        OrderDetail orderDetail = order.orderDetail();
+        String oCurrency = order.getCurrency();
+        OrderDetail orderDetail = order.getOrder();
         String secCode = orderDetail != null ? orderDetail.secType() : null;
         if (StringUtils.isEmpty(oCurrency) && SecurityType.isFuturesCode(secCode)) {
             oCurrency = orderDetail != null ? orderDetail.currency() : null;
         }
-        if (StringUtils.isEmpty(oCurrency) && PersistentSettings2.instance.currencyFallback() && order instanceof LiveOrderRow) {
+        if (StringUtils.isEmpty(oCurrency) && PersistentSettings2.registry.currencyFallback() && order instanceof LiveOrderRow) {
             oCurrency = ((LiveOrderRow) order).getStatusText();
         }
         if (secCode != null && SecurityType.isCryptoType(SecurityType.fromCode(secCode))) {

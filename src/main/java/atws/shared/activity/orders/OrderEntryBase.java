@@ -7,6 +7,7 @@ import atws.activity.orders.OvernightTradingScheduleResponse;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.app.BaseTwsPlatform;
+import atws.shared.util.BaseUIUtil;
 import atws.shared.recurringinvestment.RecurringInvestmentListener;
 
 import chart.ChartDataSource;
@@ -18,6 +19,8 @@ import control.Record;
 
 import preview.CostStats;
 
+import android.app.Dialog;
+
 import java.util.Collection;
 
 import messages.InvalidDataException;
@@ -26,6 +29,8 @@ import orders.Order;
 import orders.OrderCancelListener;
 import orders.OrderRequest;
 import orders.OrderRulesResponse;
+
+import res.StringIds;
 
 /**
  * Order entry logic. Nearly every call forwards to controller and does nothing, or returns null or
@@ -67,7 +72,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
         }
 
         private void refreshAds() {
-            BaseOrderEditFragment fragment = (BaseOrderEditFragment) getFragment();
+            BaseOrderEditFragment fragment = (BaseOrderEditFragment) fragment();
             if (fragment != null) {
                 fragment.updateRecurringInvestmentAds(getRecord());
             }
@@ -281,6 +286,47 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
 
     public Collection getOrders() {
         return controller != null ? controller.algoConfigs() : null;
+    }
+
+    @Override
+    public Collection ibalgoConfig() {
+        return getOrders();
+    }
+
+    /**
+     * Defaults are applied only to a new order: they are skipped without an order or once it is
+     * submitted.
+     */
+    public boolean skipDefaultData() {
+        Order order = getOrder();
+        return order == null || order.isSubmitted();
+    }
+
+    /**
+     * Dialog 13: asks whether to clear the entered prices; yes resets the price sliders.
+     */
+    public Dialog createClearEntryPricesDialog() {
+        return BaseUIUtil.createConfirmDialog(activity(), StringIds.CLEAR_ENTRY_PRICES_CONFIRM, new Runnable() {
+            @Override
+            public void run() {
+                if (controller != null) {
+                    controller.resetSliders();
+                }
+            }
+        }, null);
+    }
+
+    /**
+     * Dialog 16: offers the cost report of the order; yes requests the order preview with the
+     * cost report.
+     */
+    public Dialog createCostReportDialog() {
+        return BaseUIUtil.createConfirmDialog(activity(), StringIds.COST_REPORT_CONFIRM, new Runnable() {
+            @Override
+            public void run() {
+                requestOrderPreviewWithIbkrEuCostReport();
+            }
+        }, null);
     }
 
     public PeriodicTimer getPrimaryTimer() {

@@ -43,7 +43,7 @@ public class OrderSubmitCallback implements OrderListener {
     public static boolean matchesEntry(boolean isLive, String localOrderId, Order order, OrderMessage.Entry entry) {
         // && binds tighter than ||. A local order id match counts only for live orders, while an
         // order id match counts in every case.
-        return isLive && StringUtils.isEqual(entry.getLocalOrderId(), localOrderId) || StringUtils.isEqualId(entry.getOrderId(), order.orderId());
+        return isLive && StringUtils.areEqual(entry.getLocalOrderId(), localOrderId) || StringUtils.isEqualId(entry.getOrderId(), order.orderId());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class OrderSubmitCallback implements OrderListener {
         controller.updateView();
 
         refreshStoredAccount();
-        OrderEntryTelemetryManager telemetry = OrderEntryTelemetryManager.instance;
+        OrderEntryTelemetryManager telemetry = OrderEntryTelemetryManager.INSTANCE;
         telemetry.recordWarning(warning);
         telemetry.reportSubmit();
     }

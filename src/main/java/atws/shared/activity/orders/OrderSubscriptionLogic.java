@@ -32,6 +32,7 @@ import dialogs.OrderDialogBase;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -58,6 +59,7 @@ import warnings.WarningProgress;
 import preview.OrderPreview;
 import preview.OrderPreviewCallback;
 import preview.OrderPreviewRequest;
+import preview.PreviewMessage;
 
 import utils.Logger2;
 import utils.MessageOptions;
@@ -87,6 +89,7 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
   /** EU order cost report state. */
   public boolean costReportFlag;
   public JSONObject euCostReport;
+  public OrderRequest pendingOrder;
   public final ActivityHolder.LoadingState costReportHourglass;
 
   public OrderSubscriptionLogic(BaseSubscription.SubscriptionKey key) {
@@ -169,7 +172,7 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
 
   public abstract void updateView();
 
-  public abstract void onOrderUpdated(Long perm, Long apiOrderId, boolean updated);
+  public abstract void onOrderPreviewed(Long perm, Long apiOrderId, boolean updated);
 
   public abstract void onPreviewCompleted(Long perm, Long apiOrderId, String cqeServiceId);
 
@@ -397,7 +400,7 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
           dialog = new OrderDialogBase(activity, 16,
               warningId, true, isRestoring(), LayoutIds.WARNING_LAYOUT, null, warning.hasDisclosure());
 
-          dialog.setMessageText(BaseUIUtil.toHtml(warningText));
+          dialog.setMessageText(BaseUIUtil.fromHtml(warningText));
           dialog.setTitle(StringResources.getString(StringIds.WARNING));
 
           dialog.addButton(OrderDialogBase.OK_BUTTON, null, null, buttonCode -> onWarningDismissed(warningId, buttonCode));
@@ -493,10 +496,10 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
   }
 
   public void onOrderStatusChanged(Map warnings, Long perm, Long apiOrderId, String cqeService, String orderStatus) {
-    // onOrderUpdated runs at once and only for a non-failed status. Warnings are posted in every
+    // onOrderPreviewed runs at once and only for a non-failed status. Warnings are posted in every
     // case, including failure.
     if (!OrderStatus.isFailed(orderStatus)) {
-      onOrderUpdated(perm, apiOrderId, true);
+      onOrderPreviewed(perm, apiOrderId, true);
     }
     warningState.postApplyWarnings(warnings, perm, apiOrderId, cqeService, orderStatus);
   }
@@ -665,7 +668,7 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
           Logger2.err(String.format("IBKR Cost Report OrderPreview request timed out. '%s'", s));
         }
 
-        @Override public void onOrderPreviewData(OrderPreview.PreviewData oPrev) {
+        @Override public void onOrderPreviewData(PreviewMessage.OrderPreview oPrev) {
           // The response is dropped once the cancel action ran or another state took over the
           // screen.
           if (currentState() != costReportHourglass) {
@@ -890,5 +893,26 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
 
   public Account getAccount() {
     return null;
+  }
+
+  /**
+   * The IB algo configs of the order's logic; null while the screen has none.
+   */
+  public Collection ibalgoConfig() {
+    return null;
+  }
+
+  /**
+   * The order request being submitted; null when no submit is in flight.
+   */
+  public OrderRequest getPendingOrder() {
+    return pendingOrder;
+  }
+
+  /**
+   * Sets the order request being submitted; null ends the pending submit.
+   */
+  public void setPendingOrder(OrderRequest order) {
+    pendingOrder = order;
   }
 }

@@ -48,7 +48,7 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
 
     fun requestPrimaryContract(conidEx: String) {
         // Nothing to reload while both the contract and the account are unchanged
-        if (!StringUtils.stringsDiffer(primaryController?.getConidExchange(), conidEx) && !StringUtils.objectsDiffer(primaryController?.getAccountId(), account)) {
+        if (!StringUtils.notEquals(primaryController?.getConidExchange(), conidEx) && !StringUtils.notEquals(primaryController?.getAccountId(), account)) {
             return
         }
 
@@ -61,7 +61,7 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
     }
 
     fun requestSecondaryContract(conidEx: String) {
-        if (!StringUtils.stringsDiffer(secondaryController?.getConidExchange(), conidEx) && !StringUtils.objectsDiffer(secondaryController?.getAccountId(), account)) {
+        if (!StringUtils.notEquals(secondaryController?.getConidExchange(), conidEx) && !StringUtils.notEquals(secondaryController?.getAccountId(), account)) {
             return
         }
 
@@ -322,7 +322,7 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
                     return
                 }
 
-                if (!StringUtils.objectsEqual(account, accountToSelect)) {
+                if (!StringUtils.areEqual(account, accountToSelect)) {
                     // When the account differs, the contract is not requested here. The listener
                     // is registered first so the fragment receives the switched account.
                     AppController.getInstance().haltFlag(accountListener)

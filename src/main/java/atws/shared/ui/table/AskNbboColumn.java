@@ -9,7 +9,7 @@ import control.Record;
 
 import resources.StringResources;
 
-import marketdata.RequestConstants;
+import mktdata.RequestConstants;
 
 import res.LayoutIds;
 import res.ResourceIds2;

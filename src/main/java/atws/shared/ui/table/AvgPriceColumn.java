@@ -11,7 +11,7 @@ import control.Record;
 
 import resources.StringResources;
 
-import marketdata.RequestConstants;
+import mktdata.RequestConstants;
 
 import res.ResourceIds2;
 import res.StringIds;

@@ -13,7 +13,7 @@ import control.Record;
 
 import resources.StringResources;
 
-import marketdata.RequestConstants;
+import mktdata.RequestConstants;
 
 import atws.shared.dialogs.NavigationHolder;
 

@@ -49,7 +49,7 @@ public class BitmapHolder implements CacheItem {
    @Override
    public boolean equalsKey(Object o) {
       // Compares only the key, not the bitmap or the error.
-      return StringUtils.isEqual(o, key);
+      return StringUtils.areEqual(o, key);
    }
 
    /**

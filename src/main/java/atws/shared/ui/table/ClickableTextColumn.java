@@ -53,7 +53,7 @@ public abstract class ClickableTextColumn extends RendererColumn {
       }
       // The text is passed through StringUtils.notNull, and the same string is both shown and used
       // by the dialog.
-      displayText = StringUtils.notNull(getRawValue(dataRef));
+      displayText = StringUtils.nullToEmpty(getRawValue(dataRef));
       return displayText;
    }
 }

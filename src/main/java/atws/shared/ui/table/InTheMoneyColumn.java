@@ -13,7 +13,7 @@ import control.Record;
 
 import model.TableRow;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import res.ColorIds;
 import res.ResourceIds2;
@@ -21,7 +21,7 @@ import res.StringIds;
 
 import resources.ResourceLoader;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 public class InTheMoneyColumn extends TableColumn {
 

@@ -8,7 +8,7 @@ import atws.shared.util.BaseUIUtil;
 import control.ContractRecord;
 import control.Record;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import res.LayoutIds;
 import res.ResourceIds2;

@@ -13,7 +13,7 @@ import control.ContractRecord;
 import model.RecordRow;
 import model.TableRow;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import res.DimenIds;
 import res.LayoutIds;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import resources.StringResources;
 
-import marketdata.RequestConstants;
+import mktdata.RequestConstants;
 
 import res.IntegerIds;
 import res.LayoutIds;

@@ -10,7 +10,7 @@ import columns.ColumnGroup;
 import control.ContractRecord;
 import control.Record;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import res.DimenIds;
 import res.ResourceIds2;

@@ -11,11 +11,11 @@ import control.Record;
 import model.RecordRow;
 import model.TableRow;
 
-import request.RequestConstants;
+import mktdata.RequestConstants;
 
 import res.ResourceIds2;
 
-import text.StringUtils;
+import l8.StringUtils;
 
 public class UnrealizedPnlColumn extends TableColumn {
     public UnrealizedPnlColumn() {

@@ -138,7 +138,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
      * picked again. The fragment is cast to WebDrivenFragment.
      */
     private void onAccountChanged(Account account) {
-        if (allowAccountChangeEvents && !StringUtils.objectsEqual(currentAccount(), account)) {
+        if (allowAccountChangeEvents && !StringUtils.areEqual(currentAccount(), account)) {
             AccountChoicerView accountChoicerView = getAccountChoicerView(fragment());
             if (accountChoicerView != null) {
                 accountChoicerView.setEnabled(false);
@@ -208,7 +208,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
                 if (requestedAccount == null) {
                     if (Logger2.isDebugEnabled()) Logger2.debug("TaxOptimizerWebAppSubscription.preProcessCustomSentData exit allowed. CloseSessionDialogState = EXIT_ALLOWED");
                     exitWithState(CloseSessionDialogState.EXIT_ALLOWED);
-                } else if (!StringUtils.objectsEqual(currentAccount(), requestedAccount)) {
+                } else if (!StringUtils.areEqual(currentAccount(), requestedAccount)) {
                     setCurrentAccount(requestedAccount);
                     if (Logger2.isDebugEnabled()) Logger2.debug("TaxOptimizerWebAppSubscription.preProcessCustomSentData exit not allowed. Account changing");
                     reloadWebApp();
@@ -261,7 +261,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
             return null;
         }
 
-        if (StringUtils.stringsEqual(action, "cancel")) {
+        if (StringUtils.areEqual(action, "cancel")) {
             if (Logger2.isDebugEnabled()) Logger2.debug("TaxOptimizerWebAppSubscription.preProcessCustomSentData CANCEL action processing");
             Activity activity = activity();
             if (activity != null) {

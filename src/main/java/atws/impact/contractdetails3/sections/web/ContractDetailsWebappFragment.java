@@ -23,7 +23,7 @@ import org.json.JSONException;
 
 import v3.SectionContainer;
 
-import app.orders.ui2.SessionContext;
+import app.orders.ui2.SectionFragmentLogic;
 
 import melneno.WebAppType;
 
@@ -31,7 +31,7 @@ import l8.StringUtils;
 
 /**
  * Web app section hosted in a contract details container. Its config comes from the fragment
- * arguments through SessionContext, which is created in onAttachGuarded, so sectionData() is null
+ * arguments through SectionFragmentLogic, which is created in onAttachGuarded, so sectionData() is null
  * before attach.
  */
 public class ContractDetailsWebappFragment<SubsT extends ContractDetailsSubscription> extends RestWebAppFragment<SubsT>
@@ -44,7 +44,7 @@ public class ContractDetailsWebappFragment<SubsT extends ContractDetailsSubscrip
     ViewGroup m_wrapperContainer;
     private Record m_record;
 
-    private SessionContext m_fragLogic;
+    private SectionFragmentLogic m_fragLogic;
 
     @Override
     public SubsT newSubscriptionInstance(BaseSubscription.SubscriptionKey key, WebAppParams initData) {
@@ -59,7 +59,7 @@ public class ContractDetailsWebappFragment<SubsT extends ContractDetailsSubscrip
     public SubsT createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
         ContractDetails3SectionConfig sectionConfig = null;
         if (m_fragLogic != null) {
-            sectionConfig = m_fragLogic.sectionData();
+            sectionConfig = m_fragLogic.getConfig();
         }
         if (sectionConfig != null) {
             return newSubscriptionInstance(key, sectionConfig.toWebConfig());
@@ -71,7 +71,7 @@ public class ContractDetailsWebappFragment<SubsT extends ContractDetailsSubscrip
     @Override
     public void onAttachGuarded(Context activity) {
         super.onAttachGuarded(activity);
-        m_fragLogic = new SessionContext(getArguments());
+        m_fragLogic = new SectionFragmentLogic(getArguments());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ContractDetailsWebappFragment<SubsT extends ContractDetailsSubscrip
 
     @Override
     public ContractDetails3SectionConfig sectionData() {
-        return m_fragLogic != null ? m_fragLogic.sectionData() : null;
+        return m_fragLogic != null ? m_fragLogic.getConfig() : null;
     }
 
     @Override

@@ -1,0 +1,67 @@
+package atws.shared.persistent;
+
+/**
+ * The settings of one contract details section as the server describes it: its code name,
+ * default title, whether it shows and can expand, and an optional info (title, value, hint).
+ */
+public class PersistentSettings {
+    private final String m_codeName;
+    private final String m_defaultTitle;
+    private final boolean m_enabled;
+    private final boolean m_expandable;
+    private final SectionInfo m_sectionInfo;
+
+    public PersistentSettings(String codeName, String defaultTitle, boolean enabled, boolean expandable, SectionInfo sectionInfo) {
+        m_codeName = codeName;
+        m_defaultTitle = defaultTitle;
+        m_enabled = enabled;
+        m_expandable = expandable;
+        m_sectionInfo = sectionInfo;
+    }
+
+    public String getCodeName() {
+        return m_codeName;
+    }
+
+    public String getDefaultTitle() {
+        return m_defaultTitle;
+    }
+
+    public boolean isEnabled() {
+        return m_enabled;
+    }
+
+    public boolean isExpandable() {
+        return m_expandable;
+    }
+
+    /** The info of the section; null when it has none. */
+    public SectionInfo getSectionInfo() {
+        return m_sectionInfo;
+    }
+
+    /** An info line of a section: title, value and hint. */
+    public static class SectionInfo {
+        private final String m_title;
+        private final String m_value;
+        private final String m_hint;
+
+        public SectionInfo(String title, String value, String hint) {
+            m_title = title;
+            m_value = value;
+            m_hint = hint;
+        }
+
+        public String getTitle() {
+            return m_title;
+        }
+
+        public String getValue() {
+            return m_value;
+        }
+
+        public String getHint() {
+            return m_hint;
+        }
+    }
+}

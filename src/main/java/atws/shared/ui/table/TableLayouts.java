@@ -1,0 +1,68 @@
+package atws.shared.ui.table;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The table layouts the user changed, per ui context and table name; tables without one use the
+ * default layout of their kind (LayoutType). Stored as one text, a "context|layout" line each.
+ */
+public final class TableLayouts {
+    private static volatile TableLayouts s_instance = new TableLayouts();
+
+    private final Map<String, RowRenderer> m_custom = new ConcurrentHashMap<>();
+
+    private TableLayouts() {
+    }
+
+    public static TableLayouts instance() {
+        return s_instance;
+    }
+
+    /** Forgets all changed layouts (e.g. of a previous user). */
+    public static void reset() {
+        s_instance = new TableLayouts();
+    }
+
+    /** Reads layouts that serialize wrote. */
+    public static void load(String text) {
+        TableLayouts layouts = new TableLayouts();
+        if (text != null) {
+            for (String line : text.split("\n")) {
+                int bar = line.indexOf('|');
+                if (bar < 0) {
+                    continue;
+                }
+                RowRenderer r = RowRenderer.decode(line.substring(bar + 1));
+                if (r != null) {
+                    layouts.m_custom.put(key(line.substring(0, bar), r.key()), r);
+                }
+            }
+        }
+        s_instance = layouts;
+    }
+
+    private static String key(String uiContext, String name) {
+        return (uiContext == null ? "" : uiContext) + "|" + (name == null ? "" : name);
+    }
+
+    /** The user's layout of the table in the context, or the default one of the context's kind. */
+    public RowRenderer getLayout(String uiContext, String name) {
+        RowRenderer custom = m_custom.get(key(uiContext, name));
+        return custom != null ? custom : LayoutType.byContext(uiContext).layout(name);
+    }
+
+    /** Keeps the user's layout of the table in the context. */
+    public void setLayout(String uiContext, RowRenderer layout) {
+        m_custom.put(key(uiContext, layout.key()), layout);
+    }
+
+    public String serialize() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, RowRenderer> e : m_custom.entrySet()) {
+            String context = e.getKey().substring(0, e.getKey().indexOf('|'));
+            sb.append(context).append('|').append(e.getValue().encode()).append('\n');
+        }
+        return sb.toString();
+    }
+}

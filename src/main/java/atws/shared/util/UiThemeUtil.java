@@ -1,0 +1,19 @@
+package atws.shared.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+/**
+ * The app's theme as it shows now.
+ */
+public final class UiThemeUtil {
+
+    private UiThemeUtil() {
+    }
+
+    /** True when the current configuration is in night (dark) mode. */
+    public static boolean isDarkTheme(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
+    }
+}
