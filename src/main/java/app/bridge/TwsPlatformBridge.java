@@ -234,6 +234,7 @@ import atws.shared.dialogs.PortfolioNavigation;
 import atws.shared.dialogs.RecordNavigation;
 import atws.shared.dialogs.SharedNavigation;
 import atws.shared.dialogs.SubscriptionNavigator;
+import atws.shared.dialogs.UnlinkController;
 
 import quotes.QuotesCache;
 import quotes.QuotesModel;
@@ -261,6 +262,9 @@ import webapps.WebAppHandler;
  * ControlState at call time.
  */
 public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, RuntimeHost {
+
+    /** The unlink step of the sign-in; the progress popup shows its message. */
+    private final UnlinkController m_unlinkController = new UnlinkController(branding.BrandingText.get(branding.BrandingText.PROGRESS_MESSAGE));
     /**
      * Every member delegates to the TwsApp singleton, so it must be created before any of these
      * are used.
@@ -357,7 +361,7 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
             // Contract selection for the tax optimizer. Index, BAG and forex codes go in the first
             // array, and every supported type is joined for the second argument. The chosen
             // contract is redirected to TAX_OPTIMIZER in the given startup mode.
-            return SelectContractIntents.create(context, new String[]{SecurityType.INDEX.toString(), SecurityType.BAG.toString(), SecurityType.FOREX.toString()}, SecurityType.joinTypes(SecurityType.getSupportedTypes()), RedirectTarget.TAX_OPTIMIZER, mode);
+            return SelectContractIntents.buildRedirectSearchIntent(context, new String[]{SecurityType.INDEX.toString(), SecurityType.BAG.toString(), SecurityType.FOREX.toString()}, SecurityType.joinTypes(SecurityType.getSupportedTypes()), RedirectTarget.TAX_OPTIMIZER, mode);
         }
     };
     public final IntentFactory converterIntents = context -> createConverterIntent(context);
@@ -1350,6 +1354,40 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
     @Override
     public Class getMainClass() {
         return ActivityDialogs.getCurrentClass();
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        return TwsPlatform.getAppContext();
+    }
+
+    @Override
+    public String getSsoUrl() {
+        return PersistentSettings2.registry.getSsoUrl();
+    }
+
+    /**
+     * Runs the action now when logged in; otherwise keeps it as the pending action of the login
+     * and starts the login.
+     */
+    @Override
+    public void signIn(final Runnable action) {
+        BaseClient client = BaseClient.getInstance();
+        if (client.isLoggedIn()) {
+            if (action != null) {
+                action.run();
+            }
+            return;
+        }
+        if (action != null) {
+            client.setPendingAction(context -> action.run());
+        }
+        client.login();
+    }
+
+    @Override
+    public UnlinkController getUnlinkController() {
+        return m_unlinkController;
     }
 
     @Override

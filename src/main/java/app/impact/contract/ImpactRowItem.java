@@ -2,9 +2,11 @@ package app.impact.contract;
 
 import app.contractsearch.ContractListItem;
 
+import java.util.List;
+
 /**
- * Leaf list row holding only a visibility flag. It has no children, no payload and the fixed view
- * type 5.
+ * Leaf list row holding only a visibility flag. It has no children (null, as for the other leaf
+ * rows) and the fixed view type 5.
  */
 public final class ImpactRowItem implements ContractListItem {
     public final boolean visible;
@@ -28,7 +30,7 @@ public final class ImpactRowItem implements ContractListItem {
     }
 
     @Override
-    public Void getPayload() {
+    public List getChildren() {
         return null;
     }
 }

@@ -95,7 +95,7 @@ public class AccountChooserHelper {
             }
         } : null;
         if (chooserLogic != null) {
-            chooserLogic.subscribe();
+            chooserLogic.start();
         }
     }
 
@@ -108,7 +108,7 @@ public class AccountChooserHelper {
             viewHelper.destroy();
         }
         if (chooserLogic != null) {
-            chooserLogic.unsubscribe();
+            chooserLogic.stop();
         }
     }
 

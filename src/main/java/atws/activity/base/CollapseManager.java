@@ -184,8 +184,8 @@ public class CollapseManager {
 
     public static Intent getRootIntent(Activity currentActivity) {
         Intent intent = new Intent(currentActivity, RootContainerActivity.class);
-        // The root intent carries the current root fragment id from NavigationHolder.
-        intent.putExtra("atws.root.fragment", NavigationHolder.getInstance().rootFragmentId());
+        // The root intent carries the root fragment class (the home page) from the navigation registry.
+        intent.putExtra("atws.root.fragment", NavigationHolder.getWebNavigation().getHomepageFragmentClass());
         return intent;
     }
 

@@ -167,7 +167,7 @@ public class MultiFragmentActivity extends BaseFragmentActivity implements Fragm
         PersistentSettings3 st = UserPersistentStorage.getInstance();
 
         // Fall back to the default fragment when there is no user storage or no saved view class.
-        Class<? extends Fragment> fragmentClass = st == null ? DEF_FRAGMENT_CLASS : st.getViewClass();
+        Class<? extends Fragment> fragmentClass = st == null ? DEF_FRAGMENT_CLASS : st.lastFragmentClass();
         Logger2.log("Restoring last fragment: " + st + " " + fragmentClass);
 
         MultiFragmentActivity.startRootFragment(this, fragmentClass == null ? DEF_FRAGMENT_CLASS : fragmentClass);

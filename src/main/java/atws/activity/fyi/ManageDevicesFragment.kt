@@ -33,14 +33,14 @@ class ManageDevicesFragment : BaseFragment<ManageDevicesSubscription>() {
     private fun processBackPress() {
         val sub = getOrCreateSubscription()
         // Back while editing only leaves edit mode. A second back then finishes the activity.
-        if (sub.viewStateFlow.value.isEditing) {
+        if (sub.getViewState().value.isEditing()) {
             sub.setEditing(false)
         } else {
             requireActivity().finish()
         }
     }
 
-    private var adapter: ManageDevicesAdapter? = null
+    private var adapter: DeviceListAdapter? = null
 
     override fun loggerName(): String {
         return "ManageDevicesFragment"
@@ -63,7 +63,7 @@ class ManageDevicesFragment : BaseFragment<ManageDevicesSubscription>() {
 
         val sub = getOrCreateSubscription()
 
-        val newAdapter = ManageDevicesAdapter(sub)
+        val newAdapter = DeviceListAdapter(sub)
         adapter = newAdapter
 
         view.findViewById<RecyclerView>(R.id.recycler).adapter = newAdapter
@@ -73,7 +73,7 @@ class ManageDevicesFragment : BaseFragment<ManageDevicesSubscription>() {
                 // Collection restarts every time the view reaches STARTED, and the StateFlow
                 // replays its current value then. collectLatest drops a render that a newer state
                 // has superseded.
-                getOrCreateSubscription().viewStateFlow.collectLatest {
+                getOrCreateSubscription().getViewState().collectLatest {
                     render(it)
                 }
             }
@@ -88,16 +88,16 @@ class ManageDevicesFragment : BaseFragment<ManageDevicesSubscription>() {
         super.onDestroyViewGuarded()
     }
 
-    private fun render(state: ManageDevicesState) {
+    private fun render(state: ManageDevicesViewState) {
         // Events are one-shot. Clearing them after handling stops a replayed state from reapplying
         // the same update when collection restarts.
-        if (state.devicesUpdatedEvent != null) {
-            adapter?.updateDevices(state.visibleDevices, state.isEditing)
+        if (state.getDevicesUpdatedEvent() != null) {
+            adapter?.updateDevices(state.getVisibleDevices(), state.isEditing())
             getOrCreateSubscription().clearDevicesEvent()
         }
-        if (state.toolbarUpdatedEvent != null) {
+        if (state.getToolbarUpdatedEvent() != null) {
             // The Edit button depends on the full device list, not on visibleDevices.
-            updateToolbar(state.devices.isNotEmpty(), state.isEditing)
+            updateToolbar(state.getDevices().isNotEmpty(), state.isEditing())
             getOrCreateSubscription().clearToolbarEvent()
         }
     }

@@ -13,8 +13,8 @@ import ja.DeliveryPrefsUpdateCallback
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class ManageDevicesSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(key) {
-    val busyState: ActivityHolder.BusyState = ActivityHolder.BusyState()
-    val refreshController: ActivityHolder.LoadingState = ActivityHolder.LoadingState(true, Runnable { busyState.notifyChanged() })
+    val busyState: ActivityHolder.BusyState = BusyState()
+    val refreshController: ActivityHolder.LoadingState = LoadingState(true, Runnable { busyState.notifyChanged() })
     private val devices = mutableListOf<DeliveryPrefs.DeliveryPreference>()
     private val viewStateFlow = MutableStateFlow<ManageDevicesViewState>(ManageDevicesViewState(emptyList(), mutableListOf(), false, null, null))
 
@@ -109,7 +109,7 @@ class ManageDevicesSubscription(key: BaseSubscription.SubscriptionKey) : Activit
     }
 
     fun refreshDevices() {
-        refreshController.stop()
+        refreshController.finish()
         notifyStateChanged()
     }
 

@@ -111,14 +111,14 @@ public class HomepageFragment<SubsT extends WebDrivenSubscription> extends WebDr
         Activity activity = getActivityIfSafe();
         // Nothing happens when no activity is returned.
         if (activity != null) {
-            Class<?> portfolioActivityClass = NavigationHolder.instance().portfolioActivity();
+            Class<?> portfolioActivityClass = NavigationHolder.getWebNavigation().getPortfolioActivityClass();
             Intent intent = new Intent(activity, portfolioActivityClass);
             intent.putExtra("open_in_root", true);
 
             // Page-switching hosts get only the extras, including open_in_root. Other activities
             // are finished and the portfolio activity is started.
             if (activity instanceof PageSwitcher) {
-                ((PageSwitcher) activity).switchPage(NavigationHolder.instance().portfolioPage(), intent.getExtras());
+                ((PageSwitcher) activity).switchPage(NavigationHolder.getWebNavigation().getPortfolioFragmentClass(), intent.getExtras());
             } else {
                 activity.finish();
                 startActivity(intent);
@@ -295,7 +295,7 @@ public class HomepageFragment<SubsT extends WebDrivenSubscription> extends WebDr
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateViewGuarded(inflater, container, savedInstanceState);
         setupAccountChooser(rootView);
-        PersistentSettings3 settings = UserPersistentStorage.settings();
+        PersistentSettings3 settings = UserPersistentStorage.getInstance();
         // The home page opened flag is not recorded when no user settings exist.
         if (settings != null) {
             settings.setHomePageOpened(true);

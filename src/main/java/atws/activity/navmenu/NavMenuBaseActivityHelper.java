@@ -33,6 +33,7 @@ import atws.shared.app.BaseClient;
 import atws.shared.app.LogoutHelper;
 import atws.shared.fyi.NotificationMode;
 import atws.shared.options.OptionsUtils;
+import atws.shared.persistent.ContractClarificationLogic;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.selectcontract.RedirectTarget;
@@ -284,7 +285,7 @@ public abstract class NavMenuBaseActivityHelper implements ControlListener, Cont
      * prompts give BULLETIN, otherwise FYI.
      */
     public final void startNotificationScreen(Class targetClass, Intent intent) {
-        final AppHost appHost = NavigationHolder.getInstance().getAppHost();
+        final AppHost appHost = LoginClient.getInstance2().getAppHost();
         final NotificationMode mode;
         if (!NotificationSettings.getInstance().isEnabled()) {
             mode = NotificationMode.TWS_PUSH;

@@ -329,9 +329,9 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
     private void exitActivityInt(ContractSelectedParcelable contractData, RedirectTarget target) {
         // Event contracts open the web app keyed by the underlying conid. The activity finishes
         // without setting a result.
-        if (SecurityType.isEventContract(SecurityType.fromCode(contractData.getSecType())) && AppController.getInstance().getAuthStateInstance().supportsEventContractWebApp()) {
+        if (SecurityType.isEventContract(SecurityType.fromCode(contractData.getSecTypeCode())) && AppController.getInstance().getAuthStateInstance().supportsEventContractWebApp()) {
             SsoAction p = SsoAction.create();
-            p.setParams(Collections.singletonMap("underlying_conid", Integer.toString(contractData.getUnderlying().getConid())));
+            p.setParams(Collections.singletonMap("underlying_conid", Integer.toString(contractData.getUnderlying().getConId())));
             ChartNavigator.openSso(this, p);
             finish();
         } else {
@@ -348,7 +348,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
             if (target == RedirectTarget.TAX_OPTIMIZER) {
                 finishExit(getTaxOptimizerStartIntent(contractData), target, m_returnOnExit);
             } else if (target == RedirectTarget.OPTIONS) {
-                String chainType = contractData.getContractInfo().getChainType();
+                String chainType = contractData.getContractDetails().getChainType();
                 // Without a chain type no exit happens and the screen stays open.
                 if (chainType != null) {
                     intent.putExtras(NavigationHolder.optionsNavigator().buildExtras(this, contractData, chainType));
@@ -365,12 +365,12 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
     }
 
     private Intent getTaxOptimizerStartIntent(ContractSelectedParcelable contractData) {
-        int conid = contractData.getContract().getConid();
+        int conid = contractData.getContractId().getConId();
         ContractDescription2 data = contractData.getContractDetails();
-        String localSymbol = contractData.getContractInfo().getLocalSymbol();
+        String localSymbol = contractData.getContractDetails().getLocalSymbol();
 
-        String positionSymbol = ContractDescription2.buildDisplayTextNoSuffix(contractData.getContract(),
-                contractData.getSecType(), contractData.getContractInfo().getChainType(),
+        String positionSymbol = ContractDescription2.buildDisplayTextNoSuffix(contractData.getContractId(),
+                contractData.getSecTypeCode(), contractData.getContractDetails().getChainType(),
                 data.getLocalSymbol(),
                 data.getCategory(),
                 data.getTradingClass(),
@@ -398,8 +398,8 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
         intent.putExtra("atws.activity.secType", secType);
         intent.putExtra("atws.activity.symbol", symbol);
         intent.putExtra("atws.activity.shortSymbol", OrderTextFormatter.formatShortSymbol(SecurityType.fromCode(secType), contract.getLocalSymbol(), contract.getSymbol()));
-        intent.putExtra("atws.activity.exchange", contractData.getContractInfo().getExchange());
-        intent.putExtra("atws.activity.ext_pos_holder", contractData.getContractInfo().getExtPosHolder());
+        intent.putExtra("atws.activity.exchange", contractData.getContractDetails().getExchange());
+        intent.putExtra("atws.activity.ext_pos_holder", contractData.getContractDetails().getExtPosHolder());
     }
 
     public boolean hasRecents() {
@@ -462,7 +462,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
                         if (started) return;
                         started = true;
                         // A null target falls back to contract details.
-                        Class<?> redirectClass = target != null ? target.getRedirectClass() : NavigationHolder.contractDetailsNavigator().getActivityClass();
+                        Class<?> redirectClass = target != null ? target.getRedirectClass() : NavigationHolder.getWebNavigation().getContractDetailsActivityClass();
                         intent.setClass(BaseQueryContractActivity.this, redirectClass);
 
                         // Copies only the keys the target lists, and only those present on the

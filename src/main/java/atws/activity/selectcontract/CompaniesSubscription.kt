@@ -88,14 +88,14 @@ class CompaniesSubscription(subKey: BaseSubscription.SubscriptionKey) : Activity
     }
 
     fun attachActivity(activity: SwapHoldingsActivity?) {
-        super.attachActivity(activity)
+        super.onActivityAttached(activity)
         // An activity attached after loading gets the cached list at once.
         if (companies != null && activity != null) {
             activity.companiesReceived(companies!!)
         }
     }
 
-    override fun attachActivity(activity: Activity?) {
+    override fun onActivityAttached(activity: Activity?) {
         // A non-null activity that is not a SwapHoldingsActivity makes this cast throw
         // ClassCastException.
         attachActivity((activity as SwapHoldingsActivity?))

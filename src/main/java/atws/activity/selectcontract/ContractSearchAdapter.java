@@ -200,8 +200,8 @@ public class ContractSearchAdapter extends BaseContractAdapter {
                     OptionChainList chain = (OptionChainList) getItems().get((Integer) matchingPositions.get(n));
                     ((LocalSearchViewHolder) holder).bindLocalSearchWithConid(
                             searchText,
-                            chain.getSymbol() + " " + chain.getChainTitle(),
-                            new ContractId(chain.getConId(), chain.getChainTitle()).toString());
+                            chain.symbol() + " " + chain.getChainTitle(),
+                            new ContractId(chain.conid(), chain.getChainTitle()).toString());
                 } else {
                     ((ContractCardViewHolder) holder).bindContractCard((OptionChainList) sections.get((n - matchingPositions.size())),
                             getInflater());
@@ -447,7 +447,7 @@ public class ContractSearchAdapter extends BaseContractAdapter {
 
             companyView.setText(company);
 
-            String symbol = section.getSymbol();
+            String symbol = section.symbol();
             symbolView.setText(BaseUIUtil.formatSymbol(symbol));
             BaseUIUtil.setValueTag(symbolView, symbol, "SYMBOL");
 

@@ -256,7 +256,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
 
     public final void saveRecentInstrument(OptionChainList group, String title) {
         final int conid = group.conid();
-        final String exchange = group.secType();
+        final String exchange = group.getSecType();
 
         // In restricted mode, event contracts are never added to recent searches.
         if (ControlState.isRestricted() && (StringUtils.areEqual(exchange, SecurityType.EVENT_CONTRACT.getCode()) || group.isEventType())) {
@@ -267,8 +267,8 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         // replaced by the group's conid and trading class only when both refer to the same conid.
         // If that conid is -1 too, nothing is saved.
         ContractId conidEx = new ContractId(searchManager.sourceConidEx());
-        if (!conidEx.isEmpty() && (conid == -1 || StringUtils.isEmpty(exchange))) {
-            if (conidEx.conid() == conid) {
+        if (conidEx.isValid() && (conid == -1 || StringUtils.isEmpty(exchange))) {
+            if (conidEx.getConId() == conid) {
                 if (conid != -1) {
                     conidEx = new ContractId(conid, group.tradingClass());
                 } else {
@@ -313,7 +313,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         final ContractId conid = new ContractId(conidEx, tradingClass);
 
         saveRecentInstrument(group, symbol);
-        final Intent intent = OptionChainActivity.getStartActivityIntent(activity, conid.conidEx(), symbol, getSecurityType(group).getCode(),
+        final Intent intent = OptionChainActivity.getStartActivityIntent(activity, conid.getKey(), symbol, getSecurityType(group).getCode(),
                 securityType, searchManager.isReturnOnExit(), activity.getIntent().getIntExtra("atws.intent.counter", -1));
 
         // In new-task mode, the top subscription is popped and loses keep-alive before the chain
@@ -513,7 +513,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                 if (item instanceof OptionChainList) {
                     final OptionChainList chainSymbol = (OptionChainList) item;
                     if (chainSymbol.conid() == sourceGroup.conid()) {
-                        for (final ChainContract i : (List<ChainContract>) chainSymbol.contracts()) {
+                        for (final ChainContract i : (List<ChainContract>) chainSymbol.getContracts()) {
                             if (i.secType().equals(sourceContract.secType())
                                     && (!SecurityType.fromCode(sourceContract.secType()).isBag()
                                     || ContractKind.fromKey(sourceContract.kindKey()).equals(ContractKind.fromKey(i.kindKey())))) {
@@ -714,7 +714,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         return lastQuery;
     }
 
-    public List getTypeGroupsList() {
+    public List contracts() {
         return typeGroups;
     }
 
@@ -756,7 +756,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         // posted runnable or the listener), so the callback fires once per fetch. Both exits
         // remove whatever listener pendingRecordRequest holds when they run, which is the one from
         // the latest fetch.
-        Record record = AppController.getInstance().findRecordByName(selection.conidEx());
+        Record record = AppController.getInstance().findRecordByName(selection.getQuoteKey());
         final BondFlagsList fields = new BondFlagsList(RequestConstants.SYMBOL, RequestConstants.MARKET_DATA_AVAILABILITY, RequestConstants.SEC_TYPE);
         // Starts the loading state so the screen shows progress while the record is fetched.
         onSearchCleared();

@@ -24,18 +24,18 @@ import utils.Logger2
  * Lists the holdings that can be swapped and, when one is picked, returns it to the caller as an
  * RESULT_OK result and finishes.
  */
-class SwapHoldingsActivity : BaseActivity<SwapHoldingsSubscription>(), ImpactQuotesPredefinedFragment.ContractExitListener {
+class SwapHoldingsActivity : BaseActivity<CompaniesSubscription>(), ImpactQuotesPredefinedFragment.ContractExitListener {
 
     lateinit var m_contractListFragmentContainer: View
     lateinit var m_listLoading: View
     lateinit var m_noResultsView: View
 
-    var m_subscription: SwapHoldingsSubscription? = null
-    override fun getSubscription(): SwapHoldingsSubscription {
+    var m_subscription: CompaniesSubscription? = null
+    override fun getSubscription(): CompaniesSubscription {
         m_subscription?.let { return it }
         // Reuses a subscription found by locateSubscription() before creating one with a new key,
         // and caches it so every later call returns the same instance.
-        return (locateSubscription() ?: SwapHoldingsSubscription(createSubscriptionKey())).also { m_subscription = it }
+        return (locateSubscription() ?: CompaniesSubscription(createSubscriptionKey())).also { m_subscription = it }
     }
 
     override fun onCreateGuarded(savedInstanceState: Bundle?) {
@@ -161,7 +161,7 @@ class SwapHoldingsActivity : BaseActivity<SwapHoldingsSubscription>(), ImpactQuo
      * The symbol is derived from the contract info, with the security type parsed from its code.
      */
     private fun putContractExtras(intent: Intent, contractSelected: ContractSelectedParcelable) {
-        val cd = contractSelected.contractInfo()
+        val cd = contractSelected.contractDetails
         val secType = cd.secType
         val symbol = BaseUIUtil.formatSymbol(
             contractSelected.quoteKey, SecurityType.fromCode(secType), cd.symbol, cd.localSymbol,

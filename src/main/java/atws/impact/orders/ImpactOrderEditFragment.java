@@ -340,7 +340,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             return ContractDescription2.extendedSymbol(r);
         } else {
             ContractDetails details = r.contractDetails();
-            String contractDescription = details != null ? details.underlying() : null;
+            String contractDescription = details != null ? details.getUnderlying() : null;
             SecurityType secType = SecurityType.fromCode(r.secType());
             return BaseUIUtil.buildExtendedSymbol(r.conidExchange(), secType, contractDescription,
                     r.expiry(), r.strike(), r.description(), r.isCombo());
@@ -555,7 +555,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     private boolean isOptOrCombo() {
         SecurityType secType = SecurityType.fromCode(m_record.secType());
-        return SecurityType.isOption(secType) || SecurityType.isCombo(secType);
+        return SecurityType.isOption(secType) || SecurityType.isBagType(secType);
     }
 
     /**
@@ -566,7 +566,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         ContractDetails details = record().contractDetails();
         String contractDescription;
         if (details != null) {
-            contractDescription = details.underlying();
+            contractDescription = details.getUnderlying();
         } else {
             contractDescription = contractDetails().getUnderlying();
             if (!StringUtils.isNotEmpty(contractDescription)) {
@@ -608,7 +608,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         SecurityType secType = rec.securityType();
         TransactionType transactionType = TransactionType.fromCode(side());
         boolean modifyMode = !isOrderStatusMode() && isEditMode();
-        boolean optOrCombo = SecurityType.isOption(secType) || SecurityType.isCombo(secType);
+        boolean optOrCombo = SecurityType.isOption(secType) || SecurityType.isBagType(secType);
         CharSequence text;
         // Title rules. A modify on a plain contract shows the modify text. Options and combos show
         // the extended symbol, prefixed by the side for single options and by the modify text when
@@ -618,7 +618,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             text = AppResources.string(R.string.MODIFY_ORDER);
         } else if (optOrCombo) {
             String extendedSymbol = ContractDescription2.extendedSymbol(rec);
-            if (!SecurityType.isCombo(secType)) {
+            if (!SecurityType.isBagType(secType)) {
                 extendedSymbol = transactionType.getLabel() + " " + extendedSymbol;
             }
             text = modifyMode ? AppResources.string(R.string.MODIFY_ORDER) + ": " + extendedSymbol : extendedSymbol;
@@ -844,7 +844,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         View tifTipLink = v.findViewById(R.id.tif_info_link);
         String secType = m_record != null ? m_record.secType() : null;
         // The time-in-force help link is shown only for crypto.
-        if (tifTipLink != null && SecurityType.isCrypto(SecurityType.fromCode(secType))) {
+        if (tifTipLink != null && SecurityType.isCryptoType(SecurityType.fromCode(secType))) {
             tifTipLink.setVisibility(View.VISIBLE);
             tifTipLink.setOnClickListener(v1 -> EventTracker.openHelp("crypto_buy_limit_info", 0));
         }
@@ -964,7 +964,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             args.putLong("atws.act.order.orderId", orderId);
             args.putChar("atws.act.contractdetails.orderSide", orderDataHolder.side());
             args.putString("atws.activity.conidExchange", m_record.conidExchange());
-            Intent intent = new Intent(activity, NavigationHolder.instance().orderStatusActivityClass());
+            Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getPostTradeExperienceActivityClass());
             intent.putExtras(args);
             activity.startActivity(intent);
         }
@@ -1413,7 +1413,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                     m_estimateAndBuyingPowerSeparator);
             if (StringUtils.isNotEmpty(estimateValueText)) {
                 // For crypto the full-word labels are used.
-                boolean isCryptos = SecurityType.isCrypto(dataHolder().securityType());
+                boolean isCryptos = SecurityType.isCryptoType(dataHolder().securityType());
                 int estimateLabelTextId = getEstimateLabel(isCryptos);
                 int estimateContentDescriptionTextId = getEstimateContentDescription(isCryptos);
                 // Some layouts have a separate label view. Without one, the value view shows the
@@ -1560,10 +1560,10 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
         Bundle args = new Bundle();
         args.putString("atws.activity.symbol.extended", extendedSymbol);
-        String underlyingSecType = SecurityType.fromCode(m_record.secType()).code();
+        String underlyingSecType = SecurityType.fromCode(m_record.secType()).getCode();
         args.putString("atws.activity.underlying.secType", underlyingSecType);
         args.putParcelable("atws.contractdetails.data", m_contract);
-        args.putString("atws.activity.conidExchange", m_contract.conidExchange());
+        args.putString("atws.activity.conidExchange", m_contract.getQuoteKey());
         args.putBoolean("atws.act.contractdetails.orderClose", Logger2.toBoolean(m_closePosition, false));
         args.putBoolean("atws.activity.impact.preview.opened_from_swap_order", false);
         args.putParcelable("atws.act.order.orderData", orderData);

@@ -220,4 +220,16 @@ public abstract class NavigationHolder {
     public static SubscriptionNavigator getSubscriptionNavigation() {
         return navigator.getSubscriptionNavigation();
     }
+
+    public static String getSsoUrl() {
+        return navigator.getSsoUrl();
+    }
+
+    public static void signIn(Runnable action) {
+        navigator.signIn(action);
+    }
+
+    public static UnlinkController getUnlinkController() {
+        return navigator.getUnlinkController();
+    }
 }

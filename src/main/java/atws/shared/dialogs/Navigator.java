@@ -110,4 +110,21 @@ public interface Navigator {
     boolean isReady();
 
     Class getMainClass();
+
+    /**
+     * The application's context (for work that has no screen at hand).
+     */
+    Context getApplicationContext();
+
+    /**
+     * The SSO login address (empty or null when SSO login is not offered).
+     */
+    String getSsoUrl();
+
+    /**
+     * Signs the user in and runs the action once signed in (at once when already signed in).
+     */
+    void signIn(Runnable action);
+
+    UnlinkController getUnlinkController();
 }

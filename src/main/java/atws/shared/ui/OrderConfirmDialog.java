@@ -1,6 +1,12 @@
 package atws.shared.ui;
 
 import android.app.Activity;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import atws.shared.ui.component.LinkTextView;
 
 import atws.shared.util.BaseUIUtil;
 
@@ -15,6 +21,17 @@ import res.StringIds;
 import resources.StringResources;
 
 public abstract class OrderConfirmDialog extends OrderDialogBase {
+
+    /**
+     * The dialog's message area (the content container that holds the prompt).
+     */
+    protected View messageView;
+
+    /**
+     * The prompt's text: a LinkTextView, so the links that the prompt's HTML carries report their
+     * clicks (subclasses attach a callback to it).
+     */
+    protected TextView textView;
 
     /**
      * On submit, onConfirmed runs before the order is sent. The reply reuses the prompt's request
@@ -33,6 +50,22 @@ public abstract class OrderConfirmDialog extends OrderDialogBase {
     }
 
     public abstract void onConfirmed(final Activity activity);
+
+    /**
+     * The prompt text goes into the link-aware text view of the message area.
+     */
+    @Override
+    public void setMessageText(CharSequence text) {
+        if (textView == null) {
+            ViewGroup main = (ViewGroup) getContentView().findViewById(atws.app.R.id.main);
+            messageView = main;
+            textView = new LinkTextView(getContext());
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            main.addView(textView, 0);
+        }
+        textView.setText(text);
+        textView.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+    }
 
     public void sendOrder(final PromptRequest request, final String captcha) {
         AppController.getInstance().sendMessage(new PromptRequest(request.getRequestId(), captcha), null);

@@ -323,4 +323,12 @@ public abstract class OrderViewUtil {
         }
         return BaseUIUtil.dpToPx(((Number) dp).intValue());
     }
+
+    /** Sets the button's text, which also describes it for accessibility. */
+    public static void setButtonText(android.widget.Button button, String text) {
+        if (button != null) {
+            button.setText(text);
+            button.setContentDescription(text);
+        }
+    }
 }

@@ -102,4 +102,17 @@ public abstract class TradingUtil {
                 StringResources.getStringWithPlaceholders(StringIds.disclosureText, "${mobileTws}", "${companyName}") :
                 BrandingText.resolve("${mobileTws}");
     }
+
+    /** The order title shows the last price for single contracts (not for combos). */
+    public static boolean showPriceInTitle(Record rec) {
+        return rec != null && !rec.isCombo();
+    }
+
+    /** The symbol with the price as its smaller second label; the symbol alone without a price. */
+    public static CharSequence appendPrice(Context context, String symbol, String price) {
+        if (price == null || price.isEmpty()) {
+            return symbol == null ? "" : symbol;
+        }
+        return buildSizedLabel(context, symbol, price);
+    }
 }

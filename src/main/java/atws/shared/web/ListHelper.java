@@ -10,6 +10,6 @@ public abstract class ListHelper {
      * Returns a one-element list built by ImmutableLists.of.
      */
     public static List listOf(Object result) {
-        return ImmutableLists.of(result);
+        return ImmutableLists.of(new Object[]{result});
     }
 }

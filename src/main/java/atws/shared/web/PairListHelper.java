@@ -9,6 +9,6 @@ public abstract class PairListHelper {
      * Returns a two-element list, in argument order, built by ImmutableLists.of.
      */
     public static List listOf(Object result, Object nativeHttpRequest) {
-        return ImmutableLists.of(result, nativeHttpRequest);
+        return ImmutableLists.of(new Object[]{result, nativeHttpRequest});
     }
 }

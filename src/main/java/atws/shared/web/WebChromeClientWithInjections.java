@@ -40,7 +40,7 @@ public class WebChromeClientWithInjections extends WebChromeClientBase {
     }
 
     public void onInjectionsFinished() {
-        if (logger.logAll()) {
+        if (logger.extLogEnabled()) {
             logger.log(".injectionsFinished");
         }
     }
@@ -61,7 +61,7 @@ public class WebChromeClientWithInjections extends WebChromeClientBase {
      */
     public void resetInjectionState() {
         injectionsDone.set(false);
-        if (logger.logAll()) {
+        if (logger.extLogEnabled()) {
             logger.log(".resetInjectionState");
         }
     }

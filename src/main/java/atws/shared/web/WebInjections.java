@@ -108,7 +108,7 @@ public abstract class WebInjections {
     public static void injectNext(WebView webView, List<String> remainingScripts, AccountUtils runnable, LogSink injectorLog) {
         if (!remainingScripts.isEmpty()) {
             String currentScript = remainingScripts.get(0);
-            if (injectorLog.logAll()) {
+            if (injectorLog.extLogEnabled()) {
                 injectorLog.log("JSInjector.makeJSinjectionInt injection: " + currentScript);
             }
             webView.evaluateJavascript(currentScript, result -> {
@@ -215,7 +215,7 @@ public abstract class WebInjections {
 
         Context context = activity != null ? activity.getActivity() : null;
         Map<DynamicWebAppParams, Object> propery = DynamicWebAppParams.asMap(
-                context == null ? NavigationHolder.getInstance().getNavigator().getApplicationContext() : context);
+                context == null ? NavigationHolder.instance().getApplicationContext() : context);
         inj.addAll(prepareOptionsInjections(propery, injectorLog));
 
         // Null options add nothing, while an empty map adds a merge of an empty object.

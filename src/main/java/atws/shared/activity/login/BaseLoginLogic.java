@@ -31,6 +31,7 @@ import alerts.ConnectionDialogs;
 import atws.shared.app.AppInstance;
 import atws.shared.app.AppStartupParamsMgr;
 import atws.shared.app.BaseClient;
+import com.connection.connect.ConnectionType;
 import atws.shared.persistent.ClientMode;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.SharedPersistentStorage;
@@ -256,9 +257,9 @@ public abstract class BaseLoginLogic {
      * caller's thread.
      */
     public static void autoLoginAsync(Bundle savedInstanceState, boolean handleAutoLogin, Intent parentIntent, Consumer consumer) {
-        AppInstance appInstance = AppInstance.getInstance();
+        AppInstance appInstance = AppInstance.instance();
         if (appInstance != null) {
-            appInstance.enqueue(() -> notifyAutoLogin(consumer, savedInstanceState, handleAutoLogin, parentIntent));
+            appInstance.post(() -> notifyAutoLogin(consumer, savedInstanceState, handleAutoLogin, parentIntent));
         } else {
             // Fallback scenario.
             consumer.accept(autoLogin(savedInstanceState, handleAutoLogin, parentIntent));
@@ -291,13 +292,13 @@ public abstract class BaseLoginLogic {
         if (paidAutoLogin && StringUtils.isNotEmpty(username) && StringUtils.isNotEmpty(token) && authTokenType != null) {
             LoginRequest rwLR = createLoginRequest(username, token, authTokenType, PersistentSettings2.PersistentSettingsRegistry.isGuestBrokerage());
             Logger2.log(String.format("Auto-login after free trial registration -> RW access for %s", MaskUtils.mask(TextUtils2.unwrap(username))), true);
-            NavigationHolder.startLogin(rwLR);
+            NavigationHolder.handleLogin(rwLR);
         } else if (paidAutoLogin && connectionDataHandler.hasStoredToken()) {
             String userName = PersistentSettings2.registry.lastUser();
             LoadedTokenDataList tokensList = new LoadedTokenDataList(BaseClient.getInstance().readTokensFromPersistence());
             LoginRequest rwLR = new LoginRequest(userName, "", tokensList, PersistentSettings2.PersistentSettingsRegistry.isGuestBrokerage());
             Logger2.log(String.format("Restoring RW access for %s", MaskUtils.mask(userName)), true);
-            NavigationHolder.startLogin(rwLR);
+            NavigationHolder.handleLogin(rwLR);
         } else if (!IntentUtils.isDemoIntent(parentIntent) && (System.currentTimeMillis() - lastAutoLoginTime >= 200)) {
             if (!StringUtils.areEqual(authTokenType, XYZSessionTokenType.ZENITH_KEY)) {
                 return false;
@@ -306,13 +307,13 @@ public abstract class BaseLoginLogic {
             if (authCode == null || !authCode.isValid()) {
                 return false;
             }
-            NavigationHolder.getInstance().getClient().startZenithAuth(authCode);
+            BaseClient.getInstance().startZenithAuth(authCode);
             Logger2.log("BaseLoginActLogic-> Zenith REST auth started", true);
         } else {
             // A demo intent, or a start within 200 ms of the last attempt, logs in as demo and
             // clears the timestamp.
             Logger2.log("DEMO auto login " + MaskUtils.mask(PersistentSettings2.registry.lastUser()), true);
-            NavigationHolder.getInstance().getClient().login(LoginRequest.DEMO);
+            BaseClient.getInstance().login(LoginRequest.DEMO, ConnectionType.DEMO);
             lastAutoLoginTime = 0L;
         }
 
@@ -389,7 +390,7 @@ public abstract class BaseLoginLogic {
     public void setLoginModeChooser(boolean pLoginModeChooser) {
         loginModeChooser = pLoginModeChooser;
 
-        NavigationHolder.getInstance().getClient().getLoginModeSettings().setEnabled(pLoginModeChooser);
+        BaseClient.getInstance().getClient().getLoginModeSettings().setEnabled(pLoginModeChooser);
         refreshLoginButton();
     }
 
@@ -399,7 +400,7 @@ public abstract class BaseLoginLogic {
      */
     public void updateLoginModeChooser() {
         boolean mobileDemo = true;
-        AppStartupParamsMgr.StartupMode pMode = AppStartupParamsMgr.getStartupMode();
+        AppStartupParamsMgr.StartupMode pMode = AppStartupParamsMgr.startupMode();
         if (pMode != null && !pMode.loginModeChooserEnabled()) {
             mobileDemo = false;
         }
@@ -599,7 +600,7 @@ public abstract class BaseLoginLogic {
      */
     public boolean shouldShowChooser(boolean isFullAccessLogin) {
         if (!isFullAccessLogin) {
-            AppStartupParamsMgr.StartupMode pMode = AppStartupParamsMgr.getStartupMode();
+            AppStartupParamsMgr.StartupMode pMode = AppStartupParamsMgr.startupMode();
             if (pMode != null && pMode.customizeLoginScreen()) {
                 return pMode.loginModeChooserEnabled();
             }
@@ -634,7 +635,7 @@ public abstract class BaseLoginLogic {
      */
     public Dialog createDialog(int id, Bundle args) {
         if (id == USERNAME_PASSWORD_MISSING_DIALOG) {
-            return BaseUIUtil.createAlertDialog(loginScreen.getActivity(), StringIds.username_password_missing, null);
+            return BaseUIUtil.createInfoDialog(loginScreen.getActivity(), StringIds.username_password_missing, null);
         } else if (id == KEYWORDS_MISSING_DIALOG) {
             String msg = BrandingText.get(BrandingText.SIGN_IN_MESSAGE);
             msg = BrandingText.replacePlaceholder(msg, "${mobileTws}");

@@ -32,7 +32,7 @@ public abstract class LoginDialogFactory {
      * Either way the cancel action is cleared.
      */
     public static BaseAlertDialog applyDefaultButtons(final Activity activity, BaseAlertDialog dlg) {
-        String loginWithNotifierSupported = NavigationHolder.getInstance().getSsoUrl();
+        String loginWithNotifierSupported = NavigationHolder.getSsoUrl();
         if (StringUtils.isNotEmpty(loginWithNotifierSupported)) {
             dlg.setPositiveButton(BrandingText.get(BrandingText.SSO_LOGIN), () -> LoginDialogFactory.openSsoLogin(activity));
             dlg.setNegativeButton(StringResources.getString(StringIds.cancel), null);
@@ -69,7 +69,7 @@ public abstract class LoginDialogFactory {
                 new Runnable() {
                     @Override
                     public void run() {
-                        NavigationHolder.getInstance().signIn(action);
+                        NavigationHolder.signIn(action);
                     }
                 });
         dlg.setNegativeButton(BrandingText.get(BrandingText.NOT_NOW), null);
@@ -79,7 +79,7 @@ public abstract class LoginDialogFactory {
 
     public static ProgressPopup createProgressPopup(final Activity activity) {
         // The message comes from the unlink controller when the popup is built.
-        return BaseUIUtil.createProgressPopup(activity, 46, NavigationHolder.getInstance().getUnlinkController().getMessage());
+        return BaseUIUtil.createProgressPopup(activity, 46, NavigationHolder.getUnlinkController().getMessage());
     }
 
     // Horizontal progress dialog styled by the theme attribute.

@@ -6,6 +6,7 @@ import account.AllocationMethods;
 import android.app.Activity;
 import android.widget.Toast;
 
+import app.bridge.ActiveSubscription;
 import atws.activity.base.BaseFragment2;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.app.AccountProvider;
@@ -279,7 +280,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         orderTypeToken = params.orderTypeToken();
 
         // The presenter is registered here and again in subscribeRules, after each resubscribe.
-        NavigationHolder.instance().register(presenter);
+        ActiveSubscription.register(presenter);
     }
 
     public FundsState getFundsState() {
@@ -347,7 +348,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         } catch (JSONException e) {
             final String m = "Error creating PriceCapSavePresetRequest: " + e.getMessage();
             Logger2.error(m, e);
-            Toast.makeText(NavigationHolder.application().context(), StringIds.request_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(NavigationHolder.getAppServices().getApplication(), StringIds.request_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -407,7 +408,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             } catch (JSONException e) {
                 final String m = "Error creating PriceCapGetPresetRequest: " + e.getMessage();
                 Logger2.error(m, e);
-                Toast.makeText(NavigationHolder.application().context(), StringIds.request_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(NavigationHolder.getAppServices().getApplication(), StringIds.request_error, Toast.LENGTH_SHORT).show();
             }
         } else {
             view2.showMidPriceHelpDialog();
@@ -698,7 +699,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * Account.DEFAULT, also when no user storage exists.
      */
     public static account.Account defaultAccountFor(List allowed) {
-        PersistentSettings3 data = UserPersistentStorage.instance();
+        PersistentSettings3 data = UserPersistentStorage.getInstance();
         if (data != null) {
             final account.Account result = AllocationDataHolder.findAccount(data.defaultAccountId());
             if (result != null && allowed.contains(result)) {
@@ -723,7 +724,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
                     }
 
                     public void handleDisclaimer(final HsbcOrderDisclaimer disclaimer) {
-                        BaseTwsPlatform.runOnUi(new Runnable() {
+                        BaseTwsPlatform.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showDisclaimer(disclaimer);
@@ -883,7 +884,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             }
         });
         requestHsbcDisclaimer();
-        NavigationHolder.instance().register(presenter);
+        ActiveSubscription.register(presenter);
         Logger2.log("OrderSubscription  subscribed", true);
     }
 
@@ -1150,7 +1151,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             requestRulesWithPresets(getRecord(), getSide(), sendPreset ? OrderRulesType.PRICE_CAP_CHANGE_AND_SAVE : OrderRulesType.PRICE_CAP_CHANGE, jsonObject, null);
         } catch (JSONException e) {
             Logger2.error("Error creating PriceCapSavePresetRequest: " + e.getMessage(), e);
-            Toast.makeText(NavigationHolder.application().context(), StringIds.request_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(NavigationHolder.getAppServices().getApplication(), StringIds.request_error, Toast.LENGTH_SHORT).show();
         }
     }
 

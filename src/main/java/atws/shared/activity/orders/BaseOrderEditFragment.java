@@ -332,7 +332,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
         // label.
         if (isOCASecondaryOrderEdit()) {
             // OCA Pending orders: retrieve latest snapshot for child order.
-            m_ocaSavedOrderData = OrderDataParcelable.fromOrder(AccountManager.getInstance().findOrderById(m_ocaGroupChildOrderId).getOrderSnapshot());
+            m_ocaSavedOrderData = OrderDataParcelable.fromOrder(AccountManager.instance().findOrderById(m_ocaGroupChildOrderId).getOrderSnapshot());
             if (m_orderData != null) {
                 AttachOrderDisplayStatus curr = AttachOrderDisplayStatus.fromCode(m_orderData.getAttachStatusCode());
                 if (curr != null && curr.getLabel() != null) {
@@ -413,7 +413,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
             // Needs m_restartIntent, which is created in onCreateGuarded.
             m_restartIntent.putExtra("atws.act.order.orderId", orderSubscription.getOrderIdValue());
 
-            AccountManager.getInstance().refreshOrders();
+            AccountManager.instance().refreshOrders();
 
             m_dataHolder.applyOrder(order);
             checkOrderIsDone();
@@ -541,7 +541,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
      * it becomes the initial price of a new order. Any non-null sameRecord, even false, puts true.
      */
     public static Intent getStartIntent(Context ctx, Boolean sameRecord, Double dominantPrice, ContractSelectedParcelable contract, Character side, Long orderId, String origin, String marketDataAvailability) {
-        Intent newIntent = new Intent(ctx, NavigationHolder.getInstance().getOrderEditActivity());
+        Intent newIntent = new Intent(ctx, NavigationHolder.getWebNavigation().getOrderEditActivityClass());
         newIntent.putExtra("atws.contractdetails.data", contract);
         newIntent.putExtra("atws.act.contractdetails.orderSide", side);
         if (orderId != null) {
@@ -565,7 +565,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
     }
 
     public static Intent createIntentForOCAGroupOrder(Activity activity, ContractSelectedParcelable contract, char side, String ocaGroupId, String ocaChildOrderId) {
-        Intent intent = new Intent(activity, NavigationHolder.getInstance().getOrderEditActivity());
+        Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getOrderEditActivityClass());
         intent.putExtra("atws.contractdetails.data", contract);
         intent.putExtra("atws.act.contractdetails.orderSide", side);
         intent.putExtra("atws.act.order.oca_group_id", ocaGroupId);
@@ -795,12 +795,12 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
 
         // 1. PersistentSettings.
         String bannerBuy = String.valueOf(221);
-        if (NavigationHolder.getPersistentSettings().isBannerDismissed(bannerBuy)) {
+        if (PersistentSettings2.registry.isBannerDismissed(bannerBuy)) {
             m_showOvernightTradingBanner.add(bannerBuy);
         }
 
         String bannerSell = String.valueOf(222);
-        if (NavigationHolder.getPersistentSettings().isBannerDismissed(bannerSell)) {
+        if (PersistentSettings2.registry.isBannerDismissed(bannerSell)) {
             m_showOvernightTradingBanner.add(bannerSell);
         }
 
@@ -1220,7 +1220,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
         ContractSelectedParcelable currentContract = m_contract;
         boolean needUpdateContract = true;
         if (currentContract != null) {
-            String localSymbolName = currentContract.getContractDetails().getSymbolName();
+            String localSymbolName = currentContract.getContractDetails().getSymbol();
             if (StringUtils.isNotEmpty(localSymbolName) && StringUtils.isNotEmpty(localSymbolName)) {
                 needUpdateContract = false;
             }
@@ -1338,7 +1338,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
 
             ContractSelectedParcelable contractData = intent.getParcelableExtra("atws.contractdetails.data");
 
-            ContractId contract = contractData.getContract();
+            ContractId contract = contractData.getContractId();
             // The XOR is true only when the current state differs from the requested one. For
             // example, a non-overnight contract with switchToOvernight true restarts, while an
             // overnight contract with true does nothing.
@@ -1493,7 +1493,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
         if (StringUtils.isNotEmpty(id)) {
             m_showOvernightTradingBanner.add(id);
             if (applyForever) {
-                NavigationHolder.getPersistentSettings().dismissBanner(id);
+                PersistentSettings2.registry.dismissBanner(id);
             }
         }
     }
@@ -1817,6 +1817,6 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
      * Uses the primary contract id to decide whether the contract is overnight.
      */
     public boolean isOvernight() {
-        return m_contractDetails != null && m_contractDetails.getPrimaryContractId().isOvernight();
+        return m_contractDetails != null && m_contractDetails.getContractId().isOvernight();
     }
 }

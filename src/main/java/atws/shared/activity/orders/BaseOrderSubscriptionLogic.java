@@ -127,7 +127,7 @@ public abstract class BaseOrderSubscriptionLogic {
     {
         public static boolean sameName(AlgoConfig details, AlgoConfig algoConfig)
         {
-            return StringUtils.areEqual(details.name(), algoConfig.name());
+            return StringUtils.areEqual(details.algoName(), algoConfig.algoName());
         }
 
         @Override

@@ -44,7 +44,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import links.AccountManagementLink;
-import links.ConstantsHolder;
+import bb.ConstantsHolder;
 import links.CostReportListener;
 
 import jaltavio.rows.LiveOrderRow;
@@ -483,7 +483,7 @@ public abstract class CostReportService {
             @Override
             public void onLinks(Map linksMap) {
                 try {
-                    AccountManagementLink link = LinksCache.findLink(ConstantsHolder.COST_REPORT.key(), linksMap);
+                    AccountManagementLink link = LinksCache.findFirstLink(ConstantsHolder.COST_REPORT.key(), linksMap);
                     callback.onReady(costReportApiRequest, null, link.url());
                 } catch (Exception e) {
                     sendCostReportError(callback, StringResources.getString(StringIds.COST_REPORT_FAILED), e.getMessage());
@@ -505,7 +505,7 @@ public abstract class CostReportService {
         LinksCache.getInstance().requestLinks(ConstantsHolder.COST_REPORT_LINKS, new CostReportListener() {
             @Override
             public void onLinks(Map linksMap) {
-                AccountManagementLink link = LinksCache.getLink(holder, linksMap);
+                AccountManagementLink link = LinksCache.findLinkByType(holder, linksMap);
                 publishCostReport(link, costReportApiRequest, callback);
             }
 
@@ -593,7 +593,7 @@ public abstract class CostReportService {
     public static void showRequestFailDialog(final FragmentActivity activity, String message) {
         final AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
         alertDialogFragment.setOnAlertDialogFragmentListener(createDismissListener(activity));
-        alertDialogFragment.setArguments(AlertDialogFragment.createFragmentBundle(atws.shared.R.id.COULD_NOT_RETRIEVE_REQUIRED_INFORMATION, null,
+        alertDialogFragment.setArguments(AlertDialogFragment.createFragmentBundle(atws.app.R.id.COULD_NOT_RETRIEVE_REQUIRED_INFORMATION, null,
                 StringUtils.isEmpty(message) ? StringResources.getString(StringIds.REQUEST_FAILED) : message,
                 StringResources.getString(StringIds.OK), null, false));
         alertDialogFragment.setCancelable(false);
@@ -611,15 +611,15 @@ public abstract class CostReportService {
 
         return new AlertDialogFragment.AlertDialogListener() {
             @Override
-            public void onCancel(int i, DialogInterface dialog) {
+            public void onDialogCancelled(int i, DialogInterface dialog) {
             }
 
             @Override
-            public void onDismiss(int requestCode, DialogInterface dialog) {
+            public void onDialogDismissed(int requestCode, DialogInterface dialog) {
             }
 
             @Override
-            public void onClick(int requestCode, DialogInterface dialog, int selectedliveordersRow) {
+            public void onDialogButtonClicked(int requestCode, DialogInterface dialog, int selectedliveordersRow) {
                 activity.finish();
             }
 
@@ -675,27 +675,27 @@ public abstract class CostReportService {
             error = StringResources.getString(StringIds.CASH_QUANTITY_FRACTIONAL_ERROR);
         } else if (orderRules.violatesSizeIncrement(quantity)) {
             Integer sizeIncrement = orderRules.sizeIncrement();
-            error = StringResources.getFormatted(StringIds.SIZE_INCREMENT_ERROR, quantity.toString(),
+            error = StringResources.getString(StringIds.SIZE_INCREMENT_ERROR, quantity.toString(),
                     sizeIncrement != null ? sizeIncrement.toString() : StringResources.getString(StringIds.NOT_AVAILABLE));
         } else if (orderRules.violatesAccountLimit(accountId, quantity, productType)) {
-            error = StringResources.getFormatted(StringIds.QUANTITY_NOT_ALLOWED_FOR, accountId != null ? accountId.accountId() : "");
+            error = StringResources.getString(StringIds.QUANTITY_NOT_ALLOWED_FOR, accountId != null ? accountId.accountId() : "");
         } else if (orderRules.violatesOrderType(orderParam, quantity)) {
-            error = StringResources.getFormatted(StringIds.ORDER_TYPE_QUANTITY_ERROR, orderParam.orderType().displayName());
+            error = StringResources.getString(StringIds.ORDER_TYPE_QUANTITY_ERROR, orderParam.orderType().displayName());
         } else if (orderRules.exceedsQuantityLimit(quantity)) {
             String limitQuantity = orderRules.limitQuantity();
             if (StringUtils.isNotEmpty(limitQuantity)) {
-                error = StringResources.getFormatted(StringIds.QUANTITY_LIMIT_FOR_SYMBOL, symbol, limitQuantity);
+                error = StringResources.getString(StringIds.QUANTITY_LIMIT_FOR_SYMBOL, symbol, limitQuantity);
             } else {
-                error = StringResources.getFormatted(StringIds.QUANTITY_LIMIT, quantity.toString());
+                error = StringResources.getString(StringIds.QUANTITY_LIMIT, quantity.toString());
             }
         } else if (isCashAccountExcluded(accountId, isCashQuantityMode)) {
-            error = StringResources.getFormatted(StringIds.CASH_QUANTITY_NOT_SUPPORTED_FOR, accountId.accountId());
+            error = StringResources.getString(StringIds.CASH_QUANTITY_NOT_SUPPORTED_FOR, accountId.accountId());
         } else if (!isParamAllowed(orderParam, isCashQuantityMode)) {
-            error = StringResources.getFormatted(StringIds.CASH_QUANTITY_NOT_SUPPORTED_FOR, orderParam.orderType().displayName());
+            error = StringResources.getString(StringIds.CASH_QUANTITY_NOT_SUPPORTED_FOR, orderParam.orderType().displayName());
         } else if (isCashQuantityMode && limitOrdersSupportFractQty) {
             error = StringResources.getString(StringIds.CASH_QUANTITY_FRACTIONAL_ERROR);
         } else if (algoConfig != null && orderRules.violatesAlgoLimit(algoConfig.algoName(), quantity)) {
-            error = StringResources.getFormatted(StringIds.QUANTITY_NOT_ALLOWED_FOR, algoConfig.algoName());
+            error = StringResources.getString(StringIds.QUANTITY_NOT_ALLOWED_FOR, algoConfig.algoName());
         }
         return error;
     }

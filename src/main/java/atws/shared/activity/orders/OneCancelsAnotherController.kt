@@ -28,7 +28,7 @@ import control.TransactionType
 import messages.InvalidDataException
 import navigation.Navigator
 import ocalist.OcaOrderListArgs
-import ocastaging.AccountManager
+import accounts.AccountManager
 import ocastaging.StagedOrder
 import orders.OrderRequest
 import orders.OrderRulesResponse

@@ -1,0 +1,706 @@
+package atws.activity.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.feedback.FeedbackPrompter;
+import atws.activity.navmenu.NavMenuBaseActivityHelper;
+import atws.activity.navmenu.NavDrawerHost;
+import app.bridge.LoginClient;
+import app.bridge.TwsPlatform;
+import atws.shared.app.BaseTwsPlatform;
+import atws.shared.activity.base.ActivityHolder;
+import atws.shared.activity.base.ActivityStateMask;
+import atws.shared.activity.base.BaseSubscription;
+import atws.shared.bulletin.BulletinsMessageHandler;
+import atws.shared.dialogs.ActivityDialogs;
+import atws.shared.dialogs.NavigationHolder;
+import atws.shared.ui.TwsToolbar;
+
+import utils.Logger;
+
+/**
+ * Base of the program's screens. Runs each lifecycle step through a "Guarded" method (errors are
+ * logged, not thrown), keeps the screen's subscription across re-creation (found again by its key),
+ * tracks the lifecycle state and tells ActivityDialogs which activity is on top.
+ */
+public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity implements PageBase, TwsActivity {
+
+    /**
+     * The dialogs every screen can show by id (see ActivityDialogs.createDialog).
+     */
+    private static final ActivityDialogs SHARED_DIALOGS = new ActivityDialogs() {
+    };
+
+    private final ActivityStateMask m_states = new ActivityStateMask();
+    private Logger m_logger;
+    private final BaseLogic m_baseLogic = new BaseLogic();
+    private T m_subscription;
+    private boolean m_ignoreSubscribeRequest;
+    private ContainerType m_rootContainerType = ContainerType.LINEAR_LAYOUT;
+    private FeedbackPrompter m_feedbackLogic;
+    private NavDrawerHost m_navigationDrawer;
+
+    /**
+     * The layout the screen's content is put in.
+     */
+    public enum ContainerType {
+        LINEAR_LAYOUT,
+        COORDINATOR_LAYOUT
+    }
+
+    private boolean m_privacyMode;
+    private boolean m_privacyModeFromConfig;
+
+    public String loggerName() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Whether the screen hides account values (privacy mode).
+     */
+    public boolean privacyMode() {
+        return m_privacyMode;
+    }
+
+    public void privacyMode(boolean on) {
+        m_privacyMode = on;
+    }
+
+    /**
+     * The privacy mode as the saved settings had it when the screen last took it over.
+     */
+    public boolean privacyModeFromConfig() {
+        return m_privacyModeFromConfig;
+    }
+
+    public void privacyModeFromConfig(boolean on) {
+        m_privacyModeFromConfig = on;
+    }
+
+    /**
+     * Applies the privacy mode to the screen: the menu (with its privacy toggle) is rebuilt.
+     */
+    public void setupPrivacyMode() {
+        invalidateOptionsMenu();
+    }
+
+    public Logger logger() {
+        if (m_logger == null) {
+            m_logger = new Logger(loggerName() + ": ");
+        }
+        return m_logger;
+    }
+
+    public ActivityStateMask states() {
+        return m_states;
+    }
+
+    // ---------------------------------------------------------------- lifecycle
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        int themeId = getThemeId();
+        if (themeId != 0) {
+            setTheme(themeId);
+        }
+        try {
+            preOnCreateGuarded(savedInstanceState);
+        } catch (Exception e) {
+            logger().err(".preOnCreateGuarded failed: " + e, e);
+        }
+        super.onCreate(savedInstanceState);
+        try {
+            onCreateGuarded(savedInstanceState);
+        } catch (Exception e) {
+            logger().err(".onCreateGuarded failed: " + e, e);
+        }
+        m_states.onCreated();
+        CollapseManager.getInstance().checkCollapse(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        m_states.onStarted();
+        BaseSubscription own = getSubscription();
+        if (own instanceof ActivityHolder) {
+            ((ActivityHolder) own).onStart();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        m_states.onResumed();
+        ActivityDialogs.setCurrentActivity(this);
+        ActivityDialogs.setCurrentClass(getClass());
+        try {
+            onResumeGuarded();
+        } catch (Exception e) {
+            logger().err(".onResumeGuarded failed: " + e, e);
+        }
+        if (subscribeOnResumeEvent()) {
+            subscribe();
+        }
+        attachToSubscriptions();
+        if (m_navigationDrawer instanceof NavMenuBaseActivityHelper) {
+            ((NavMenuBaseActivityHelper) m_navigationDrawer).onHostResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        try {
+            onPauseGuarded();
+        } catch (Exception e) {
+            logger().err(".onPauseGuarded failed: " + e, e);
+        }
+        if (m_navigationDrawer instanceof NavMenuBaseActivityHelper) {
+            ((NavMenuBaseActivityHelper) m_navigationDrawer).onHostPause();
+        }
+        m_states.onPaused();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        m_states.onStopped();
+        BaseSubscription own = m_subscription;
+        if (own instanceof ActivityHolder) {
+            ((ActivityHolder) own).onStop();
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            onDestroyGuarded();
+        } catch (Exception e) {
+            logger().err(".onDestroyGuarded failed: " + e, e);
+        }
+        if (m_navigationDrawer instanceof NavMenuBaseActivityHelper) {
+            ((NavMenuBaseActivityHelper) m_navigationDrawer).unregisterListeners();
+        }
+        detachFromSubscriptions();
+        if (ActivityDialogs.getCurrentActivity() == this) {
+            ActivityDialogs.setCurrentActivity(null);
+        }
+        m_states.onDestroyed();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        try {
+            onNewIntentGuarded(intent);
+        } catch (Exception e) {
+            logger().err(".onNewIntentGuarded failed: " + e, e);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            onActivityResultGuarded(requestCode, resultCode, data);
+        } catch (Exception e) {
+            logger().err(".onActivityResultGuarded failed: " + e, e);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        m_states.onSaved();
+        try {
+            onSaveInstanceStateGuarded(outState);
+        } catch (Exception e) {
+            logger().err(".onSaveInstanceStateGuarded failed: " + e, e);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        try {
+            onRestoreInstanceStateGuarded(savedInstanceState);
+        } catch (Exception e) {
+            logger().err(".onRestoreInstanceStateGuarded failed: " + e, e);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        try {
+            onConfigurationChangeGuarded(newConfig);
+        } catch (Exception e) {
+            logger().err(".onConfigurationChangeGuarded failed: " + e, e);
+        }
+    }
+
+    /** Hook: runs before the platform's onCreate; nothing by default. */
+    public void preOnCreateGuarded(Bundle savedInstanceState) {
+    }
+
+    /** Hook: the screen builds its content here; nothing by default. */
+    public void onCreateGuarded(Bundle savedInstanceState) {
+    }
+
+    /** Hook; nothing by default. */
+    public void onResumeGuarded() {
+    }
+
+    /** Hook; nothing by default. */
+    public void onPauseGuarded() {
+    }
+
+    /** Hook; nothing by default. */
+    public void onDestroyGuarded() {
+    }
+
+    /** Hook; nothing by default. */
+    public void onNewIntentGuarded(Intent intent) {
+    }
+
+    /** Hook; nothing by default. */
+    public void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** Hook; nothing by default. */
+    public void onSaveInstanceStateGuarded(Bundle outState) {
+    }
+
+    /** Hook; nothing by default. */
+    public void onRestoreInstanceStateGuarded(Bundle savedInstanceState) {
+    }
+
+    /** Hook; nothing by default. */
+    public void onConfigurationChangeGuarded(Configuration newConfig) {
+    }
+
+    // ---------------------------------------------------------------- subscription
+
+    /**
+     * The screen's subscription: the one registered under createSubscriptionKey() if there is one
+     * (the screen was re-created), otherwise a new one from createSubscription(), registered so
+     * the next instance of the screen finds it.
+     */
+    @SuppressWarnings("unchecked")
+    public T getSubscription() {
+        if (m_subscription == null) {
+            T located = (T) locateSubscription();
+            if (located == null) {
+                located = createSubscription();
+                if (located != null && located.isRegistered() && NavigationHolder.isInitialized()) {
+                    NavigationHolder.getSubscriptionNavigation().addSubscription(located);
+                }
+            }
+            m_subscription = located;
+        }
+        return m_subscription;
+    }
+
+    /**
+     * The subscription registered under this screen's key, or null.
+     */
+    public BaseSubscription locateSubscription() {
+        BaseSubscription.SubscriptionKey key = createSubscriptionKey();
+        if (key == null || !NavigationHolder.isInitialized()) {
+            return null;
+        }
+        return NavigationHolder.getSubscriptionNavigation().findSubscription(key);
+    }
+
+    /**
+     * Builds the screen's subscription; screens without one keep null.
+     */
+    public T createSubscription() {
+        return null;
+    }
+
+    /**
+     * The key of this screen's subscription: its class name plus the task id, so two instances of
+     * the screen in different tasks keep their own data.
+     */
+    public BaseSubscription.SubscriptionKey createSubscriptionKey() {
+        return new BaseSubscription.SubscriptionKey(getClass().getName(), getTaskId());
+    }
+
+    /**
+     * Whether the subscription is subscribed on each resume.
+     */
+    public boolean subscribeOnResumeEvent() {
+        return true;
+    }
+
+    /**
+     * The next subscribe request is skipped (the screen is being collapsed through).
+     */
+    public void ignoreSubscribeRequest() {
+        m_ignoreSubscribeRequest = true;
+    }
+
+    public void subscribe() {
+        if (m_ignoreSubscribeRequest) {
+            m_ignoreSubscribeRequest = false;
+            logger().log(".subscribe skipped", true);
+            return;
+        }
+        BaseSubscription subscription = getSubscription();
+        if (subscription != null) {
+            subscription.subscribe();
+        }
+    }
+
+    /**
+     * The screen on top shows the states of its own subscription and of the login subscription
+     * (login progress, errors, authentication).
+     */
+    private void attachToSubscriptions() {
+        BaseSubscription own = getSubscription();
+        if (own instanceof ActivityHolder) {
+            ((ActivityHolder) own).onActivityAttached(this);
+        }
+        ActivityHolder login = loginSubscription();
+        if (login != null && login != own) {
+            login.onActivityAttached(this);
+        }
+    }
+
+    private void detachFromSubscriptions() {
+        BaseSubscription own = m_subscription;
+        if (own instanceof ActivityHolder) {
+            ((ActivityHolder) own).onActivityDetached(this);
+        }
+        ActivityHolder login = loginSubscription();
+        if (login != null && login != own) {
+            login.onActivityDetached(this);
+        }
+    }
+
+    private static ActivityHolder loginSubscription() {
+        LoginClient client = LoginClient.getInstance2();
+        return client != null ? client.getSubscription() : null;
+    }
+
+    /**
+     * Delivers a result carried through a stack collapse as if it came from startActivityForResult.
+     */
+    public void passActivityResult(CollapseManager.CollapseResult result) {
+        onActivityResultGuarded(result.getRequestCode(), result.getResultCode(), result.getIntent());
+    }
+
+    // ---------------------------------------------------------------- looks
+
+    /**
+     * The theme applied before the content is created; 0 keeps the manifest's theme.
+     */
+    public int getThemeId() {
+        return 0;
+    }
+
+    public void setRootContainerType(ContainerType type) {
+        m_rootContainerType = type;
+    }
+
+    public ContainerType rootContainerType() {
+        return m_rootContainerType;
+    }
+
+    public void setFeatureFullscreen() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /**
+     * The layout used as the toolbar's title; 0 for the plain title.
+     */
+    public int customTitleLayoutId() {
+        return 0;
+    }
+
+    public boolean supportsTheming() {
+        return false;
+    }
+
+    public boolean supportsWideScreen() {
+        return false;
+    }
+
+    public boolean supportsTooltips() {
+        return true;
+    }
+
+    public boolean isTransparent() {
+        return false;
+    }
+
+    /**
+     * Whether the screen was opened as a root of navigation (intent extra "open_in_root").
+     */
+    public boolean openInRoot() {
+        Intent intent = getIntent();
+        return intent != null && intent.getBooleanExtra("open_in_root", false);
+    }
+
+    /**
+     * Whether the customer-effort survey may be offered when the user navigates away.
+     */
+    public boolean canShowNavigationCes() {
+        return allowFeedback();
+    }
+
+    public boolean allowShowNavMenu() {
+        return true;
+    }
+
+    public boolean enableImpactTradeLaunchpad() {
+        return allowShowNavMenu();
+    }
+
+    public boolean allowFeedback() {
+        return true;
+    }
+
+    /**
+     * Whether the header shows the notifications (FYI) button on this screen.
+     */
+    public boolean showHeaderFyiButton() {
+        return allowShowNavMenu();
+    }
+
+    @Override
+    public boolean showFeedbackButton() {
+        return allowFeedback();
+    }
+
+    public String screenNameForFeedback() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Runs before the three-dot (page configuration) menu acts; nothing by default.
+     */
+    public void beforeThreeDotMenuAction() {
+    }
+
+    /**
+     * The toolbars of this screen: every TwsToolbar in its content view.
+     */
+    public List<TwsToolbar> getTwsToolbars() {
+        List<TwsToolbar> toolbars = new ArrayList<>();
+        Window window = getWindow();
+        if (window != null) {
+            collectToolbars(window.getDecorView(), toolbars);
+        }
+        return toolbars;
+    }
+
+    private static void collectToolbars(View view, List<TwsToolbar> result) {
+        if (view instanceof TwsToolbar) {
+            result.add((TwsToolbar) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectToolbars(group.getChildAt(i), result);
+            }
+        }
+    }
+
+    /**
+     * The view that holds the screen's content (e.g. the anchor of a snackbar).
+     */
+    public View contentView() {
+        return findViewById(android.R.id.content);
+    }
+
+    public TwsToolbar getTwsToolbar() {
+        List<TwsToolbar> toolbars = getTwsToolbars();
+        return toolbars.isEmpty() ? null : toolbars.get(0);
+    }
+
+    /**
+     * Shows or hides the toolbar icons (nav menu, search, page configuration) of the given screen
+     * to match what it allows now.
+     */
+    public static void updateIconsVisibility(Activity activity) {
+        if (activity instanceof ToolbarHost) {
+            ((ToolbarHost) activity).refreshToolbar();
+        }
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+    }
+
+    // ---------------------------------------------------------------- navigation
+
+    /**
+     * The navigation drawer of this screen, or null if it shows none (see attachNavigationDrawer).
+     */
+    public NavDrawerHost navigationDrawer() {
+        return m_navigationDrawer;
+    }
+
+    /**
+     * Screens that show the navigation drawer hand it over here.
+     */
+    public void attachNavigationDrawer(NavDrawerHost drawer) {
+        m_navigationDrawer = drawer;
+    }
+
+    /**
+     * Opens the navigation menu (the drawer when there is one).
+     */
+    public void onNavMenuClick(View view) {
+        if (m_navigationDrawer != null && allowShowNavMenu()) {
+            m_navigationDrawer.getDrawerLayout().openDrawer(android.view.Gravity.START);
+        }
+    }
+
+    /**
+     * Whether the key may go to the screen: not while the navigation drawer consumed it (closing
+     * itself or leaving a root screen).
+     */
+    public static boolean isKeyDownAllowed(int keyCode, Activity activity, KeyEvent.Callback unused, NavDrawerHost drawerHost) {
+        return !NavMenuBaseActivityHelper.handleBackKey(keyCode, activity, drawerHost);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && NavMenuBaseActivityHelper.handleBackKey(keyCode, this, m_navigationDrawer)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Reconfigures the screen for a new navigation intent (the screen was already open).
+     */
+    public void onReconfigure(Intent intent) {
+        setIntent(intent);
+        onNewIntentGuarded(intent);
+    }
+
+    /**
+     * Drops what the outgoing screen content left behind when the stack collapses over it or its
+     * fragment is replaced: its dialogs.
+     */
+    public void cleanUpOnCollapse(boolean fragmentReplaced) {
+        if (!fragmentReplaced) {
+            CollapseManager.getInstance().reset();
+        }
+    }
+
+    // ---------------------------------------------------------------- dialogs, feedback, misc
+
+    @Override
+    protected Dialog onCreateDialog(int id, Bundle args) {
+        Dialog dialog = SHARED_DIALOGS.createDialog(id, args, this);
+        return dialog != null ? dialog : super.onCreateDialog(id, args);
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+        super.onPrepareDialog(id, dialog, args);
+    }
+
+    public FeedbackPrompter createFeedbackLogic() {
+        return new FeedbackPrompter(this);
+    }
+
+    public FeedbackPrompter getOrCreateFeedbackLogic() {
+        if (m_feedbackLogic == null) {
+            m_feedbackLogic = createFeedbackLogic();
+        }
+        return m_feedbackLogic;
+    }
+
+    /**
+     * The id of the dialog that lists the "trading halted" messages (built by ActivityDialogs).
+     */
+    public static final int HALTED_DIALOG = 36;
+
+    /**
+     * The halted messages changed: the halted dialog is built again with them when it shows next.
+     */
+    public void updateHaltedAlertIfNeeded() {
+        removeDialog(HALTED_DIALOG);
+    }
+
+    /**
+     * New bulletins arrived; screens that show them override this.
+     */
+    public void onBulletinsUpdated(BulletinsMessageHandler msgHandler) {
+    }
+
+    /**
+     * The storage permission was granted or refused; screens that save files override this.
+     */
+    public void onStoragePermissionsChanged(boolean isGranted) {
+    }
+
+    /**
+     * Shown once per process (the paper session stays paper until logout).
+     */
+    private static volatile boolean s_paperDisclaimerShown;
+
+    @Override
+    public void showPaperAccountDisclaimerDialogIfNeeded() {
+        LoginClient client = LoginClient.getInstance2();
+        if (s_paperDisclaimerShown || client == null || client.getSubscription() == null || !client.getSubscription().isPaper()) {
+            return;
+        }
+        s_paperDisclaimerShown = true;
+        new android.app.AlertDialog.Builder(this)
+                .setTitle(atws.app.R.string.paper_trading)
+                .setMessage(atws.app.R.string.PAPER_ACCOUNT_DISCLAIMER)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    @Override
+    public BaseTwsPlatform service() {
+        return TwsPlatform.getInstance();
+    }
+
+    public BaseLogic baseLogic() {
+        return m_baseLogic;
+    }
+
+    /**
+     * Screen-wide updates that the platform asks for (after a login, when user data changed).
+     */
+    public class BaseLogic {
+        /**
+         * Re-applies what the screen shows from the session state: toolbar icons and menu.
+         */
+        public void refresh() {
+            runOnUiThread(() -> updateIconsVisibility(BaseActivity.this));
+        }
+
+        /**
+         * The Impact user info (name, picture) arrived: the toolbar shows it.
+         */
+        public void onImpactUserInfo() {
+            refresh();
+        }
+    }
+}

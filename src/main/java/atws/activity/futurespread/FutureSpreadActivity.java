@@ -1,0 +1,30 @@
+package atws.activity.futurespread;
+
+import android.content.Context;
+import android.content.Intent;
+
+import atws.activity.base.BaseActivity;
+import atws.shared.activity.base.BaseSubscription;
+
+/**
+ * The futures spread screen. Shortest form: the screen's own content is not part of this build; the start
+ * parameters travel as intent extras.
+ */
+public class FutureSpreadActivity extends BaseActivity<BaseSubscription> {
+
+    public static Intent getStartActivityIntent(Context context, String sourceConidEx, java.util.List legs, String symbol, boolean returnOnExit, int counter) {
+        Intent intent = new Intent(context, FutureSpreadActivity.class);
+        intent.putExtra("atws.future_spread.conid", sourceConidEx);
+        java.util.ArrayList<String> legTexts = new java.util.ArrayList<>();
+        if (legs != null) {
+            for (Object leg : legs) {
+                legTexts.add(String.valueOf(leg));
+            }
+        }
+        intent.putStringArrayListExtra("atws.future_spread.legs", legTexts);
+        intent.putExtra("atws.future_spread.symbol", symbol);
+        intent.putExtra("atws.future_spread.return_on_exit", returnOnExit);
+        intent.putExtra("atws.intent.counter", counter);
+        return intent;
+    }
+}

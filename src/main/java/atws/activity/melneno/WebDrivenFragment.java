@@ -1,0 +1,301 @@
+package atws.activity.melneno;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import atws.activity.base.BackPressAction;
+import atws.activity.base.BackPressHandler;
+import atws.activity.base.BaseFragment;
+import atws.activity.base.ToolbarHost;
+import atws.activity.melneno.restapiwebapp.WebAppProcessor;
+import atws.activity.main.RootContainerActivity;
+import atws.app.R;
+import atws.shared.activity.configmenu.PageConfigContext;
+
+import melneno.WebAppType;
+
+import java.util.Optional;
+
+/**
+ * A fragment that shows a web app in a web view. Its subscription (WebDrivenSubscription) carries
+ * the messages between the web app and the server and survives the fragment; the web app is loaded
+ * by the fragment's WebAppProcessor.
+ */
+public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends BaseFragment<T>
+        implements BackPressHandler, MenuHost, RootContainerActivity.RootContainerDelegate {
+
+    private WebView m_webView;
+    private WebAppProcessor m_processor;
+    private boolean m_pageLoaded;
+
+    /**
+     * The kind of web app shown (where it comes from, how it signs in).
+     */
+    public abstract WebAppType webappType();
+
+    public T subscription() {
+        return getSubscription();
+    }
+
+    @Override
+    public atws.activity.base.IBaseFragment fragment() {
+        return this;
+    }
+
+    /**
+     * The layout of the fragment; it has a FrameLayout with id web_view_container for the web view,
+     * or the web view is the whole content.
+     */
+    public int getWebDrivenLayout() {
+        return 0;
+    }
+
+    public WebView webView() {
+        return m_webView;
+    }
+
+    public boolean pageLoaded() {
+        return m_pageLoaded;
+    }
+
+    public WebAppProcessor webAppProcessor() {
+        return m_processor;
+    }
+
+    /**
+     * The processor that loads the web app into this fragment's web view.
+     */
+    public WebAppProcessor createWebDrivenWebAppProcessor() {
+        return WebAppProcessor.create(this, null, null);
+    }
+
+    // ---------------------------------------------------------------- views
+
+    @Override
+    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Activity activity = getActivity();
+        int layout = getWebDrivenLayout();
+        View root;
+        ViewGroup webHolder;
+        if (layout != 0) {
+            root = inflater.inflate(layout, container, false);
+            View holder = root.findViewById(R.id.web_view_container);
+            webHolder = holder instanceof ViewGroup ? (ViewGroup) holder : (root instanceof ViewGroup ? (ViewGroup) root : null);
+        } else {
+            FrameLayout frame = new FrameLayout(activity);
+            root = frame;
+            webHolder = frame;
+        }
+        m_webView = new WebView(activity);
+        m_webView.getSettings().setJavaScriptEnabled(true);
+        m_webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                m_pageLoaded = true;
+                onPageLoaded(url);
+            }
+        });
+        if (webHolder != null) {
+            webHolder.addView(m_webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return root;
+    }
+
+    @Override
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
+        super.onViewCreatedGuarded(view, savedInstanceState);
+        m_processor = createWebDrivenWebAppProcessor();
+        if (m_processor != null) {
+            m_processor.load();
+        }
+    }
+
+    @Override
+    public void onResumeGuarded() {
+        super.onResumeGuarded();
+        T subscription = getSubscription();
+        if (subscription != null) {
+            subscription.setWebFragment(this);
+        }
+    }
+
+    @Override
+    public void onPauseGuarded() {
+        T subscription = getSubscription();
+        if (subscription != null && subscription.webFragment() == this) {
+            subscription.setWebFragment(null);
+        }
+        super.onPauseGuarded();
+    }
+
+    @Override
+    public void onDestroyViewGuarded() {
+        WebView webView = m_webView;
+        m_webView = null;
+        m_pageLoaded = false;
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroyViewGuarded();
+    }
+
+    /**
+     * The web app's page finished loading; hook for subclasses.
+     */
+    public void onPageLoaded(String url) {
+    }
+
+    /**
+     * Hands the message to the web app (a JavaScript call of its message entry); false when no page
+     * is loaded.
+     */
+    public boolean sendToWebApp(final String message) {
+        final WebView webView = m_webView;
+        if (webView == null || !m_pageLoaded) {
+            return false;
+        }
+        final String script = "window.postMessage(" + org.json.JSONObject.quote(message) + ", '*');";
+        webView.post(() -> webView.evaluateJavascript(script, null));
+        return true;
+    }
+
+    // ---------------------------------------------------------------- screen
+
+    /**
+     * The toolbar of the hosting screen, or null if it has none.
+     */
+    public ToolbarHost twsToolbarAccessor() {
+        Activity activity = getActivity();
+        return activity instanceof ToolbarHost ? (ToolbarHost) activity : null;
+    }
+
+    @Override
+    public String getTitle() {
+        return getActivity() != null ? String.valueOf(getActivity().getTitle()) : "";
+    }
+
+    /**
+     * The layout of the toolbar title.
+     */
+    public int getTitleView() {
+        return R.layout.window_title_tool;
+    }
+
+    @Override
+    public void refreshToolbar() {
+        ToolbarHost toolbar = twsToolbarAccessor();
+        if (toolbar != null) {
+            toolbar.refreshToolbar();
+        }
+    }
+
+    /**
+     * Sets up the hosting screen's toolbar for what the fragment shows now.
+     */
+    public void onConfigureMenu(MenuHost rootActivity) {
+        if (rootActivity != null && rootActivity != this) {
+            rootActivity.refreshToolbar();
+        }
+    }
+
+    /**
+     * The web app entered or left its configuration mode.
+     */
+    public void onConfigModeChanged() {
+        Activity activity = getActivity();
+        onConfigureMenu(activity instanceof MenuHost ? (MenuHost) activity : this);
+    }
+
+    /**
+     * Closes the page configuration dialog of the screen if it shows.
+     */
+    public void dismissPageConfigurationDialog() {
+        Activity activity = getActivityIfSafe();
+        if (activity != null) {
+            activity.removeDialog(PAGE_CONFIGURATION_DIALOG);
+        }
+    }
+
+    /**
+     * The dialog id of the page configuration menu.
+     */
+    public static final int PAGE_CONFIGURATION_DIALOG = 82;
+
+    @Override
+    public List<PageConfigContext> configItemsList() {
+        return new ArrayList<>();
+    }
+
+    /**
+     * The navigation button was pressed: true if the fragment handled it and the screen should
+     * close, false if the screen should open its navigation menu, null if nothing is to happen.
+     */
+    public Boolean onNavMenuClick(View menuButton) {
+        return Boolean.FALSE;
+    }
+
+    /**
+     * Back was pressed: true if the web app went back a page.
+     */
+    public boolean onBackPressed() {
+        WebView webView = m_webView;
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * What back does while the web app is loaded; null for the default.
+     */
+    public BackPressAction backPressActionForLoadedWebApp() {
+        return null;
+    }
+
+    @Override
+    public Optional<BackPressAction> backPressAction() {
+        BackPressAction action = m_pageLoaded ? backPressActionForLoadedWebApp() : null;
+        return action != null ? Optional.of(action) : Optional.empty();
+    }
+
+    /**
+     * The screen got a new intent; the subscription handles it.
+     */
+    public void onNewIntent(Intent intent) {
+        setArguments(intent != null ? intent.getExtras() : null);
+        T subscription = getSubscription();
+        if (subscription != null) {
+            subscription.handleNewIntent();
+        }
+    }
+
+    /**
+     * The theme changed: the web view takes it on with the next load.
+     */
+    public void onThemeChange() {
+        if (m_processor != null) {
+            m_processor.load();
+        }
+    }
+
+    public boolean privacyModeSupport() {
+        return false;
+    }
+
+    public boolean webAppHasConfigPage() {
+        return false;
+    }
+}

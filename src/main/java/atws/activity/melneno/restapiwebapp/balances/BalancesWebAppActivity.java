@@ -1,0 +1,11 @@
+package atws.activity.melneno.restapiwebapp.balances;
+
+import atws.activity.base.BaseActivity;
+import atws.shared.activity.base.BaseSubscription;
+
+/**
+ * The balances web app screen that the navigator's class registry names. Shortest form: the screen's own
+ * content is not part of this build.
+ */
+public class BalancesWebAppActivity extends BaseActivity<BaseSubscription> {
+}

@@ -1,0 +1,18 @@
+package atws.activity.melneno.restapiwebapp.lens.impact;
+
+import android.content.Context;
+import android.content.Intent;
+
+import atws.activity.base.BaseActivity;
+import atws.shared.activity.base.BaseSubscription;
+
+/**
+ * The impact lens web app screen. Shortest form: the screen's own content is not part of this build; the start
+ * parameters travel as intent extras.
+ */
+public class ImpLensWebActivity extends BaseActivity<BaseSubscription> {
+
+    public static Intent getStartIntent(Context context) {
+        return new Intent(context, ImpLensWebActivity.class);
+    }
+}

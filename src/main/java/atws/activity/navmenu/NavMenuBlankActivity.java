@@ -1,0 +1,48 @@
+package atws.activity.navmenu;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import atws.activity.main.RootContainerActivity;
+import atws.shared.persistent.PersistentSettings3;
+import atws.shared.persistent.UserPersistentStorage;
+
+/**
+ * The bottom of the screen stack once the user is logged in: shows the home page, and the
+ * navigation menu collapses the stack to it before it opens another screen.
+ */
+public class NavMenuBlankActivity extends RootContainerActivity {
+
+    /**
+     * Opens the screen the user was on last (saved in the user's settings); the home page (this
+     * activity) when there is none.
+     */
+    public static void openDestinationActivity(AppCompatActivity activity) {
+        PersistentSettings3 settings = UserPersistentStorage.getInstance();
+        Class<?> activityClass = settings != null ? settings.lastActivityClass() : null;
+        Class<?> fragmentClass = settings != null ? settings.lastFragmentClass() : null;
+        Intent intent;
+        if (activityClass != null && Activity.class.isAssignableFrom(activityClass) && activityClass != NavMenuBlankActivity.class) {
+            intent = new Intent(activity, activityClass);
+            if (RootContainerActivity.class.isAssignableFrom(activityClass) && fragmentClass != null
+                    && Fragment.class.isAssignableFrom(fragmentClass)) {
+                intent.putExtra(ROOT_FRAGMENT_EXTRA, fragmentClass);
+            }
+        } else {
+            if (activity instanceof NavMenuBlankActivity) {
+                return;
+            }
+            intent = new Intent(activity, NavMenuBlankActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public boolean isNavigationRoot() {
+        return true;
+    }
+}

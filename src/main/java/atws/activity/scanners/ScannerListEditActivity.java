@@ -1,0 +1,11 @@
+package atws.activity.scanners;
+
+import atws.activity.base.BaseActivity;
+import atws.shared.activity.base.BaseSubscription;
+
+/**
+ * The scanner list edit screen that the navigator's class registry names. Shortest form: the screen's own
+ * content is not part of this build.
+ */
+public class ScannerListEditActivity extends BaseActivity<BaseSubscription> {
+}

@@ -1,0 +1,11 @@
+package atws.impact.welcome;
+
+import atws.activity.base.BaseActivity;
+import atws.shared.activity.base.BaseSubscription;
+
+/**
+ * The impact welcome screen that the navigator's class registry names. Shortest form: the screen's own
+ * content is not part of this build.
+ */
+public class ImpactWelcomeActivity extends BaseActivity<BaseSubscription> {
+}

@@ -1,0 +1,256 @@
+package atws.shared.activity.orders;
+
+import control.Record;
+
+import orders.OrderTypeToken;
+
+/**
+ * What an order entry starts from: its presenter, the receiver of order rules, the order screen,
+ * and the order's initial values (contract record, side, price, type...). Setters chain.
+ */
+public class OrderEntryManager {
+    private final OrderSubscriptionLogic m_presenter;
+    private final OrderRulesSubscriber m_rulesSubscriber;
+    private final OrderListener m_listener;
+    private Record m_record;
+    private Character m_side;
+    private boolean m_manual;
+    private String m_text;
+    private OrderTypeToken m_orderType;
+    private Double m_price;
+    private String m_notes;
+    private Boolean m_closeOrder;
+    private Boolean m_ocaOrder;
+    private Boolean m_stagedOrder;
+    private String m_symbolKey;
+    private String m_accountKey;
+    private String m_whatIfConId;
+    private Boolean m_exerciseOrder;
+    private Boolean m_presetOrder;
+    private String m_customerType;
+
+    public OrderEntryManager(OrderSubscriptionLogic presenter, OrderRulesSubscriber rulesSubscriber, OrderListener listener) {
+        m_presenter = presenter;
+        m_rulesSubscriber = rulesSubscriber;
+        m_listener = listener;
+    }
+
+    public OrderSubscriptionLogic presenter() {
+        return m_presenter;
+    }
+
+    /**
+     * The presenter the order's progress is shown through (same as presenter()).
+     */
+    public OrderView view() {
+        return m_presenter;
+    }
+
+    /**
+     * The order screen's subscription logic (the presenter).
+     */
+    public OrderSubscriptionLogic subscriptionLogic() {
+        return m_presenter;
+    }
+
+    public OrderRulesSubscriber rulesSubscriber() {
+        return m_rulesSubscriber;
+    }
+
+    public atws.shared.activity.base.BaseSubscription.SubscriptionKey subscriptionKey() {
+        return m_presenter != null ? m_presenter.key() : null;
+    }
+
+    public OrderEntryManager setRecord(Record record) {
+        m_record = record;
+        return this;
+    }
+
+    public Record record() {
+        return m_record;
+    }
+
+    public OrderEntryManager setSide(char side) {
+        m_side = side;
+        return this;
+    }
+
+    /**
+     * The side ('B' buy, 'S' sell); null when not given.
+     */
+    public Character getSide() {
+        return m_side;
+    }
+
+    public OrderEntryManager setManual(boolean manual) {
+        m_manual = manual;
+        return this;
+    }
+
+    public boolean manual() {
+        return m_manual;
+    }
+
+    public OrderEntryManager setText(String text) {
+        m_text = text;
+        return this;
+    }
+
+    public String text() {
+        return m_text;
+    }
+
+    public OrderEntryManager setOrderType(OrderTypeToken orderType) {
+        m_orderType = orderType;
+        return this;
+    }
+
+    public OrderTypeToken orderTypeToken() {
+        return m_orderType;
+    }
+
+    public OrderEntryManager setPrice(Double price) {
+        m_price = price;
+        return this;
+    }
+
+    public Double price() {
+        return m_price;
+    }
+
+    public OrderEntryManager setNotes(String notes) {
+        m_notes = notes;
+        return this;
+    }
+
+    public String notes() {
+        return m_notes;
+    }
+
+    public OrderListener listener() {
+        return m_listener;
+    }
+
+    public OrderEntryManager setCloseOrder(Boolean closeOrder) {
+        m_closeOrder = closeOrder;
+        return this;
+    }
+
+    public Boolean closeOrder() {
+        return m_closeOrder;
+    }
+
+    public OrderEntryManager setOcaOrder(Boolean ocaOrder) {
+        m_ocaOrder = ocaOrder;
+        return this;
+    }
+
+    public Boolean ocaOrder() {
+        return m_ocaOrder;
+    }
+
+    public OrderEntryManager setStagedOrder(Boolean stagedOrder) {
+        m_stagedOrder = stagedOrder;
+        return this;
+    }
+
+    public Boolean stagedOrder() {
+        return m_stagedOrder;
+    }
+
+    public OrderEntryManager setSymbolKey(String symbolKey) {
+        m_symbolKey = symbolKey;
+        return this;
+    }
+
+    public String symbolKey() {
+        return m_symbolKey;
+    }
+
+    public OrderEntryManager setAccountKey(String accountKey) {
+        m_accountKey = accountKey;
+        return this;
+    }
+
+    public String accountKey() {
+        return m_accountKey;
+    }
+
+    public OrderEntryManager setWhatIfConId(String whatIfConId) {
+        m_whatIfConId = whatIfConId;
+        return this;
+    }
+
+    public String whatIfConId() {
+        return m_whatIfConId;
+    }
+
+    public OrderEntryManager setExerciseOrder(Boolean exerciseOrder) {
+        m_exerciseOrder = exerciseOrder;
+        return this;
+    }
+
+    /**
+     * Whether the order exercises an option; null when not given.
+     */
+    public Boolean exerciseOrder() {
+        return m_exerciseOrder;
+    }
+
+    public OrderEntryManager setPresetOrder(Boolean presetOrder) {
+        m_presetOrder = presetOrder;
+        return this;
+    }
+
+    /**
+     * Whether the order comes from a preset; null when not given.
+     */
+    public Boolean presetOrder() {
+        return m_presetOrder;
+    }
+
+    public OrderEntryManager setCustomerType(String customerType) {
+        m_customerType = customerType;
+        return this;
+    }
+
+    /**
+     * The customer type the entry was opened for (e.g. "MobileOptionRoll"), or null.
+     */
+    public String customerType() {
+        return m_customerType;
+    }
+
+    /**
+     * The security type code of the order's contract, or null without a record.
+     */
+    public String getSecurityType() {
+        return m_record != null ? m_record.secType() : null;
+    }
+
+    /**
+     * The market data availability of the order's contract, or null without a record.
+     */
+    public String getMarketDataType() {
+        return m_record != null ? m_record.marketDataAvailability() : null;
+    }
+
+    /**
+     * The key (conid) of the underlying of the order's contract, or null when it has none.
+     */
+    public String getRecordKey() {
+        return m_record != null ? m_record.underlyingConid() : null;
+    }
+
+    /**
+     * Whether the order's contract has a listed underlying; null while the record or its
+     * security type is unknown.
+     */
+    public Boolean isUnderlyingListing() {
+        if (m_record == null || m_record.secType() == null) {
+            return null;
+        }
+        String underlying = m_record.underlyingConid();
+        return Boolean.valueOf(underlying != null && !underlying.isEmpty());
+    }
+}

@@ -1,0 +1,909 @@
+package atws.shared.app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import atws.shared.activity.base.ActivityHolder;
+import atws.shared.auth.token.KeyStoreAccessor;
+import atws.shared.dialogs.AppSessionController;
+import atws.shared.intro.DescriptorIntroState;
+import atws.shared.persistent.PersistentSettings2;
+import atws.shared.persistent.TokenStorage;
+import atws.shared.util.PendingAction;
+
+import auth.session.LoginCallback;
+import auth.session.StAccessController;
+
+import client.ClientInfo;
+
+import com.connection.auth2.AuthTokenData;
+import com.connection.auth2.AuthTokenType;
+import com.connection.auth2.KeyStore;
+import com.connection.auth2.LoadedTokenDataList;
+import com.connection.connect.ConnectError;
+import com.connection.connect.ConnectLogic;
+import com.connection.connect.ConnectTask;
+import com.connection.connect.ConnectionProtocol;
+import com.connection.connect.ConnectionType;
+
+import control.AppController;
+import control.DisconnectParams;
+import control.LogoffType;
+
+import login.LoginRequest;
+import login.LoginSession;
+
+import session.LoginContext;
+import session.UserSession;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The login/session client of the app: the current user session, the logged-out state, the
+ * stored tokens and the connection helpers of the login. LoginClient is the one implementation;
+ * LoginBootstrap installs it as the instance during the platform start (setInstance).
+ */
+public abstract class BaseClient implements AppSessionController {
+    public static final String ACTION_FULL_AUTH = "atws.app.action.FULL_AUTH";
+
+    private static volatile BaseClient s_instance;
+    private static volatile boolean s_seamlessPassed;
+
+    /** Guards the connect of a login against a concurrent one. */
+    protected final Object loginLock = new Object();
+
+    private final Handler m_uiHandler = new Handler(Looper.getMainLooper());
+    private final SessionTokens m_sessionTokens = new SessionTokens();
+    private final TokenStorage m_permanentTokens = new TokenStorage("permanent_token", BaseClient::onTokensSaved);
+    private final TokenStorage m_sessionTokenStorage = new TokenStorage("session_token", BaseClient::onTokensSaved);
+    private final AuthSettings m_authSettings = new AuthSettings();
+    private final StAccessController m_connectionDataHandler = new StAccessController();
+    private final KeyStoreAccessor m_keyStoreAccessor = new KeyStoreAccessor();
+    private final Resettable m_paperSettings = new Resettable();
+    private final Resettable m_webApps = new Resettable();
+    private final AuthController m_authController = new AuthController();
+    private final ClientSettings m_clientSettings = new ClientSettings();
+
+    private volatile UserSession m_currentUserSession;
+    private volatile boolean m_loggedOut = true;
+    private volatile String m_authMessage;
+    private volatile String m_features;
+    private volatile Bitmap m_whiteLabelLogo;
+    private volatile PendingAction m_pendingAction;
+    private volatile Context m_context;
+    private final session.SessionStore m_sessionStore = new session.SessionStore();
+    private final subscriptions.SubscriptionFactory m_subscriptionFactory = new subscriptions.SubscriptionFactory() {
+    };
+    private volatile String m_serverUrl;
+    private volatile DescriptorIntroState m_introState = DescriptorIntroState.NONE;
+
+    public static BaseClient getInstance() {
+        return s_instance;
+    }
+
+    public static void setInstance(BaseClient client) {
+        s_instance = client;
+    }
+
+    /** The seamless (redirect-free) login was passed once; later logins may redirect again. */
+    public static void markSeamlessPassed() {
+        s_seamlessPassed = true;
+    }
+
+    // --- the parts the login works with
+
+    public static AppController getControlOptions() {
+        return AppController.getInstance();
+    }
+
+    public static PersistentSettings2 getUserPersistentStorage() {
+        return PersistentSettings2.registry;
+    }
+
+    public static ConnectLogic getConnectLogic() {
+        return ConnectLogic.getInstance();
+    }
+
+    public void setupContext(Context context) {
+        m_context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return m_context;
+    }
+
+    // --- user session
+
+    public UserSession getCurrentUserSession() {
+        return m_currentUserSession;
+    }
+
+    /**
+     * The session that the login runs for. persist keeps the user name as the last user, so the
+     * login screen offers it next time.
+     */
+    public void setCurrentUser(UserSession session, boolean persist) {
+        m_currentUserSession = session;
+        if (session == null) {
+            m_sessionStore.clear();
+        } else {
+            m_sessionStore.set(session);
+        }
+        PersistentSettings2 settings = getUserPersistentStorage();
+        if (persist && session != null && settings != null && isRegularUser(session)) {
+            settings.putString("LAST_USER", session.getLoginRequest().getUsername());
+        }
+    }
+
+    public boolean isRegularUser(UserSession us) {
+        return us != null && (us.getType() == ConnectionType.REGULAR || us.getType() == ConnectionType.PRIMARY
+                || us.getType() == ConnectionType.SECONDARY);
+    }
+
+    public boolean isRestrictedUser(UserSession us) {
+        return us != null && us.getType() == ConnectionType.RESTRICTED;
+    }
+
+    public boolean isDemoUser(UserSession us) {
+        return us != null && us.getType() == ConnectionType.DEMO;
+    }
+
+    public String getUserId() {
+        UserSession us = m_currentUserSession;
+        return us == null || us.getLoginRequest() == null ? null : us.getLoginRequest().getUsername();
+    }
+
+    public LoginContext getLoginContext() {
+        UserSession us = m_currentUserSession;
+        return us == null ? null : new LoginContext(us.getLoginRequest());
+    }
+
+    public LoginSession.Params loginParams() {
+        UserSession us = m_currentUserSession;
+        return new LoginSession.Params(us == null ? null : us.getLoginRequest());
+    }
+
+    /** The user name of the last stored login (the login screen fills it in). */
+    public String storedLogin() {
+        PersistentSettings2 settings = getUserPersistentStorage();
+        return settings == null ? null : settings.lastUser();
+    }
+
+    // --- logged in / out
+
+    public boolean isLoggedOut() {
+        return m_loggedOut;
+    }
+
+    public void setLoggedOut() {
+        m_loggedOut = true;
+    }
+
+    public void clearLoggedOut() {
+        m_loggedOut = false;
+    }
+
+    public boolean isLoggedIn() {
+        UserSession us = m_currentUserSession;
+        return !m_loggedOut && us != null && us.isLoggedIn();
+    }
+
+    public void onLoggedIn() {
+        clearLoggedOut();
+    }
+
+    public void onLoggedOut() {
+        setLoggedOut();
+    }
+
+    public void onDisconnected(ConnectError error) {
+        m_authSettings.reset();
+    }
+
+    public void logoutAndDisconnect(DisconnectParams params) {
+        setLoggedOut();
+        getControlOptions().logoutAndDisconnect(params);
+    }
+
+    public boolean isSeamlessEnabled() {
+        return !s_seamlessPassed && getUserPersistentStorage() != null && !getUserPersistentStorage().isRedirectDisabledByConfig()
+                && getUserPersistentStorage().getBoolean("SEAMLESS_LOGIN", false);
+    }
+
+    public String getAuthMessage() {
+        return m_authMessage;
+    }
+
+    public void setAuthMessage(String message) {
+        m_authMessage = message;
+    }
+
+    public void setFeatures(String features) {
+        m_features = features;
+    }
+
+    public String features() {
+        return m_features;
+    }
+
+    public void setWhiteLabelLogo(Bitmap logo) {
+        m_whiteLabelLogo = logo;
+    }
+
+    public Bitmap whiteLabelLogo() {
+        return m_whiteLabelLogo;
+    }
+
+    /** A screen to open after the login; the login then goes there instead of the home page. */
+    public boolean hasPendingDestination() {
+        return m_pendingAction != null;
+    }
+
+    public PendingAction pendingAction() {
+        return m_pendingAction;
+    }
+
+    /** The session's user is an Impact user (the Impact app and an Impact login). */
+    public boolean isImpactUser() {
+        return control.ControlState.isImpact() && m_currentUserSession != null;
+    }
+
+    /** The home page shows when the session has one and is not read-only. */
+    public boolean homePageAllowed() {
+        return hasHomePage() && !isReadOnly();
+    }
+
+    public void setPendingAction(PendingAction action) {
+        m_pendingAction = action;
+    }
+
+    /** The login name the user storage is kept under (the name of the session's user). */
+    public String resolveEncryptedClientName() {
+        return getUserId();
+    }
+
+    /** The session reconnected to the same client session (not a new login). */
+    public boolean isSessionReconnected() {
+        return getControlOptions().isSameClientReconnect();
+    }
+
+    public boolean isZenithLogin() {
+        return control.ControlState.isZenithMode() && m_currentUserSession != null;
+    }
+
+    /**
+     * Starts the Zenith (OAuth DH) REST authorization with the code: the login host takes it and
+     * runs the DH REST flow.
+     */
+    public void startZenithAuth(auth.session.DhAuthCode authCode) {
+        getAppHost().showDialog(authCode);
+    }
+
+    /**
+     * Opens the client portal's read-write access page (the "rwa" address of the server's misc
+     * URLs) signed in by the SSO token that the portal gave (e.g. the pending tasks' token).
+     */
+    public void launchRwaSso(android.app.Activity activity, String token) {
+        atws.shared.persistent.SharedPersistentStorage store = atws.shared.persistent.SharedPersistentStorage.getInstance();
+        String url = store == null ? null : store.miscUrls.getUrl("rwa");
+        if (url == null || url.isEmpty() || token == null) {
+            utils.Logger2.err("launchRwaSso: no RWA address or no token");
+            return;
+        }
+        String target = url + (url.contains("?") ? "&" : "?") + "token=" + android.net.Uri.encode(token);
+        atws.shared.util.BaseUIUtil.openUrl(activity, target);
+    }
+
+    /** The paper/live toggle is offered on the login screen (setting PAPER_TOGGLE_ENABLED). */
+    public boolean isPaperToggleEnabled() {
+        PersistentSettings2 s = getUserPersistentStorage();
+        return s == null || s.getBoolean("PAPER_TOGGLE_ENABLED", true);
+    }
+
+    /** The default address of the DAM web app (setting DEFAULT_DAM_URL). */
+    public String defaultDamUrl() {
+        PersistentSettings2 s = getUserPersistentStorage();
+        return s == null ? null : s.getString("DEFAULT_DAM_URL", null);
+    }
+
+    /** Opens the address for the user, in the browser. */
+    public void connectUser(String url, boolean persistent) {
+        Context context = m_context;
+        if (context != null) {
+            atws.shared.util.BaseUIUtil.openUrl(context, url);
+        }
+    }
+
+    /** The second factor steps of the login. */
+    public AuthController authController() {
+        return m_authController;
+    }
+
+    /** The client's own settings (the login mode chooser ...). */
+    public ClientSettings getClient() {
+        return m_clientSettings;
+    }
+
+    /** A read-only session asks for full (read-write) access with the session's login. */
+    public void startFullAuth() {
+        switchToRw(loginParams().request());
+    }
+
+    /**
+     * What full auth does in a read-write session: the pending action (second) when there is one,
+     * else the full auth broadcast (first).
+     */
+    public android.util.Pair<android.content.Intent, PendingAction> fullAuthAction() {
+        PendingAction action = m_pendingAction;
+        if (action != null) {
+            return new android.util.Pair<>(null, action);
+        }
+        return new android.util.Pair<>(new android.content.Intent(ACTION_FULL_AUTH), null);
+    }
+
+    /** The FYI of a reconnect goes to the SMS of the LorvaVia screen (setting SMS_TO_LORVAVIA). */
+    public boolean shouldShowSmsToLorvaVia() {
+        PersistentSettings2 s = getUserPersistentStorage();
+        return s != null && s.getBoolean("SMS_TO_LORVAVIA", false);
+    }
+
+    // --- what the login sends
+
+    /** The login features as a list, in the order given. */
+    public List<Integer> buildLoginFeatures(Integer[] keys) {
+        return new ArrayList<>(Arrays.asList(keys));
+    }
+
+    public ClientInfo buildClientInfo() {
+        return new ClientInfo(getUserPersistentStorage() == null ? null : getUserPersistentStorage().getLastVersion(),
+                Build.MANUFACTURER + " " + Build.MODEL, "Android " + Build.VERSION.RELEASE);
+    }
+
+    /** Host and port of the connection that the connection type uses. */
+    public ConnectionProtocol protocol(ConnectionType type) {
+        ConnectTask task = createConnectionParams(type);
+        return new ConnectionProtocol(task.host(), task.port());
+    }
+
+    // --- tokens
+
+    public SessionTokens getSessionTokens() {
+        return m_sessionTokens;
+    }
+
+    public AuthSettings authSettings() {
+        return m_authSettings;
+    }
+
+    public Resettable paperSettings() {
+        return m_paperSettings;
+    }
+
+    public Resettable webApps() {
+        return m_webApps;
+    }
+
+    public void clearTokensFor(KeyStore store) {
+        if (store == KeyStore.PERMANENT || store == KeyStore.ALL) {
+            m_permanentTokens.clearToken();
+        }
+        if (store == KeyStore.SESSION || store == KeyStore.ALL) {
+            m_sessionTokenStorage.clearToken();
+        }
+    }
+
+    public void clearTokensFor(AuthTokenType type) {
+        clearTokensFor(type == AuthTokenType.SHORT_TERM ? KeyStore.SESSION : KeyStore.PERMANENT);
+    }
+
+    private static void onTokensSaved() {
+        android.util.Log.d("BaseClient", "tokens saved");
+    }
+
+    /** Encrypts the stored session keys with the device key. */
+    public KeyStoreAccessor getKeyStoreAccessor() {
+        return m_keyStoreAccessor;
+    }
+
+    /** The short-term token access of the session (stored token, its expiry and key). */
+    public StAccessController getConnectionDataHandler() {
+        return m_connectionDataHandler;
+    }
+
+    /** The token stored for the last user, if any (expired ones are dropped). */
+    public List<AuthTokenData> readTokensFromPersistence() {
+        List<AuthTokenData> result = new ArrayList<>();
+        AuthTokenData token = m_connectionDataHandler.readStoredToken(true);
+        if (token != null) {
+            result.add(token);
+        }
+        return result;
+    }
+
+    public LoadedTokenDataList readTokens(LoadedTokenDataList.ReadTokensMode mode) {
+        AuthTokenData token = m_connectionDataHandler.readTokens(mode);
+        return token == null ? new LoadedTokenDataList() : new LoadedTokenDataList(token);
+    }
+
+    /** Reads the stored tokens on the token thread and hands them over on the UI thread. */
+    public void loadTokenList(TokenListCallback callback) {
+        m_sessionTokens.post(() -> {
+            LoadedTokenDataList tokens = new LoadedTokenDataList(readTokensFromPersistence());
+            postToUi(() -> callback.onTokensLoaded(tokens));
+        });
+    }
+
+    /**
+     * Reads the stored tokens on the token thread, then passes the login request built from the
+     * callback's user name, password and those tokens to the callback (on the UI thread).
+     */
+    public void processTokensAsync(LoginCallback callback) {
+        m_sessionTokens.post(() -> {
+            LoadedTokenDataList tokens = new LoadedTokenDataList(readTokensFromPersistence());
+            callback.setTokens(tokens);
+            PersistentSettings2 settings = getUserPersistentStorage();
+            boolean guest = settings != null && PersistentSettings2.PersistentSettingsRegistry.isGuestBrokerage();
+            LoginRequest request = new LoginRequest(callback.getUserName(), callback.getPassword(), tokens, guest);
+            postToUi(() -> callback.onLoginRequest(request));
+        });
+    }
+
+    public TokenStorage permanentTokens() {
+        return m_permanentTokens;
+    }
+
+    public TokenStorage sessionTokenStorage() {
+        return m_sessionTokenStorage;
+    }
+
+    // --- the login flow; LoginClient implements it
+
+    public abstract void login();
+
+    public abstract void login(LoginRequest loginRequest, ConnectionType connectionType);
+
+    public abstract void reconnectNow();
+
+    public abstract void switchToRw(LoginRequest loginRequest);
+
+    public abstract boolean switchToTokens(LoadedTokenDataList data);
+
+    public abstract void startLoginSession(String company, String server, long language);
+
+    public void postToUi(Runnable task) {
+        m_uiHandler.post(task);
+    }
+
+    public abstract ConnectTask createConnectionParams(ConnectionType type);
+
+    public abstract ConnectTask getActiveConnectionParams();
+
+    public abstract ActivityHolder getSubscription();
+
+    public abstract void onFarmReset();
+
+    public abstract boolean isConnectionActive();
+
+    public abstract boolean isSessionActive();
+
+    public abstract boolean isConnectedAndReady();
+
+    public abstract void reconnectWithCallback(boolean logoutFlag, boolean mainContinuation, LogoffType logoffState);
+
+    public abstract void reloginLiveWithStored();
+
+    public abstract void logSessionInfo();
+
+    public abstract boolean isLoginDisabled();
+
+    public abstract boolean isMobileOnly();
+
+    public abstract boolean isRestrictedSession();
+
+    public abstract boolean isMobileLogin();
+
+    public abstract boolean isUserChanged(String newHost);
+
+    public abstract boolean isDemoSession();
+
+    public abstract String getLoginUserName();
+
+    public abstract boolean hasHomePage();
+
+    public abstract void onSessionCleared();
+
+    public abstract void redirect(String hostPort);
+
+    /** Connects through SSO to the address (the subscription of the holder runs it, if given). */
+    public abstract boolean connectWithSsoParams(String url, boolean loginToPaperAccount, String restParams, boolean isPinNeeded,
+                                                 ssoserver.SsoAction action, ssoserver.RestWebAppSsoParamsMgr.SSOTypeForWebApps ssoType,
+                                                 atws.shared.util.MobileTool.SubscriptionHolder subscription);
+
+    public abstract boolean isReadOnly();
+
+    // --- AppSessionController: the session as the rest of the app sees it
+
+    @Override
+    public void clearSession() {
+        m_currentUserSession = null;
+        m_sessionStore.clear();
+        session.SessionState state = session.SessionState.getInstance();
+        if (state != null) {
+            state.resetState();
+        }
+    }
+
+    @Override
+    public void connect() {
+        login();
+    }
+
+    @Override
+    public com.connection.connect.ConnectionHandle createConnection(com.connection.connect.ConnectionConfig config) {
+        getControlOptions().startConnect(config.task());
+        return getConnectionHandle();
+    }
+
+    @Override
+    public void disconnect() {
+        logoutAndDisconnect(new DisconnectParams().withSendLogout(false));
+    }
+
+    @Override
+    public abstract AppHost getAppHost();
+
+    @Override
+    public com.connection.connect.ConnectionHandle getConnectionHandle() {
+        return new com.connection.connect.ConnectionHandle(getControlOptions().getClientConnection());
+    }
+
+    @Override
+    public subscriptions.SubscriptionFactory getSubscriptionFactory() {
+        return m_subscriptionFactory;
+    }
+
+    @Override
+    public String getServerUrl() {
+        return m_serverUrl;
+    }
+
+    @Override
+    public void setServerUrl(String url) {
+        m_serverUrl = url;
+    }
+
+    @Override
+    public session.SessionStore getSessionStore() {
+        return m_sessionStore;
+    }
+
+    @Override
+    public session.SessionState getSessionState() {
+        return session.SessionState.getInstance();
+    }
+
+    @Override
+    public void handleLoginRequest(LoginRequest loginRequest) {
+        login(loginRequest, ConnectionType.REGULAR);
+    }
+
+    /** A token of an earlier login is stored. */
+    @Override
+    public boolean hasStoredSession() {
+        return !readTokensFromPersistence().isEmpty();
+    }
+
+    @Override
+    public boolean isAccountAllowed(String accountId) {
+        return AccountProvider.current().map(p -> p.lookup(accountId).found()).orElse(false);
+    }
+
+    @Override
+    public boolean isAuthenticated() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public boolean isConnected() {
+        return getControlOptions().isConnected();
+    }
+
+    @Override
+    public boolean isDemoMode() {
+        return isDemoSession();
+    }
+
+    /** No user logged in on this device before. */
+    @Override
+    public boolean isFirstLogin() {
+        PersistentSettings2 s = getUserPersistentStorage();
+        return s == null || s.lastUser() == null;
+    }
+
+    /** A live (not demo, not paper) session. */
+    @Override
+    public boolean isLiveMode() {
+        if (isDemoSession()) {
+            return false;
+        }
+        PersistentSettings2 s = getUserPersistentStorage();
+        ConnectTask task = getActiveConnectionParams();
+        return s == null || task == null || !s.isPaperAccount(task.host());
+    }
+
+    @Override
+    public boolean isLoginComplete() {
+        return isConnectedAndReady();
+    }
+
+    @Override
+    public boolean isPending() {
+        PersistentSettings2 s = getUserPersistentStorage();
+        return s != null && s.isPending();
+    }
+
+    /** Logged in, but the connection is down (a reconnect is under way). */
+    @Override
+    public boolean isReconnecting() {
+        return !isLoggedOut() && !isConnected();
+    }
+
+    @Override
+    public boolean isSessionValid() {
+        return isSessionActive();
+    }
+
+    @Override
+    public boolean isStarted() {
+        UserSession us = m_currentUserSession;
+        return us != null && us.isStarted();
+    }
+
+    /** A token login without a stored token left. */
+    @Override
+    public boolean isTokenExpired() {
+        return m_authSettings.isTokenLogin() && readTokensFromPersistence().isEmpty();
+    }
+
+    @Override
+    public void login(LoginRequest loginRequest, com.connection.connect.ConnectionConfig config) {
+        login(loginRequest, config.type());
+    }
+
+    @Override
+    public void logout() {
+        logoutAndDisconnect(new DisconnectParams().withSendLogout(true));
+    }
+
+    @Override
+    public void onAppBackgrounded() {
+        AppStateUpdater.update(null, false, "background");
+    }
+
+    @Override
+    public void resetSession() {
+        clearSession();
+        m_authSettings.reset();
+    }
+
+    @Override
+    public boolean restoreTokens(LoadedTokenDataList loadedTokenDataList) {
+        return switchToTokens(loadedTokenDataList);
+    }
+
+    /** Runs now when logged in, otherwise once the login is finished (as the pending action). */
+    @Override
+    public void runAfterLogin(Runnable runnable) {
+        if (isLoggedIn()) {
+            runnable.run();
+        } else {
+            m_pendingAction = context -> runnable.run();
+        }
+    }
+
+    @Override
+    public void saveUserName(String userName) {
+        PersistentSettings2 s = getUserPersistentStorage();
+        if (s != null) {
+            s.putString("LAST_USER", userName);
+        }
+    }
+
+    @Override
+    public void setConnectionListener(com.connection.connect.ConnectionListener connectionListener) {
+        getControlOptions().setConnection(connectionListener);
+    }
+
+    @Override
+    public void startSession() {
+        login();
+    }
+
+    /** Keeps the user's access token (the token storage of the browser login) and name. */
+    @Override
+    public void storeCredentials(String userId, String accessToken, long expiresIn) {
+        atws.shared.auth.token.TokenStorage.instance().store(accessToken, atws.shared.auth.token.TokenStorage.instance().region());
+        saveUserName(userId);
+    }
+
+    @Override
+    public com.connection.connect.ConnectionParams connectionParams() {
+        ConnectTask task = getActiveConnectionParams();
+        UserSession us = m_currentUserSession;
+        String redirect = us != null && us.isRedirect() ? us.getFarmName() : null;
+        return new com.connection.connect.ConnectionParams(task == null ? null : task.host(), task == null ? 0 : task.port(), 0, redirect);
+    }
+
+    @Override
+    public void relogin(LoginRequest loginRequest, com.connection.connect.ReconnectReason reason) {
+        LoginRequest request = loginRequest != null ? loginRequest : loginParams().request();
+        android.util.Log.i("BaseClient", "relogin: " + reason);
+        if (request != null) {
+            login(request, ConnectionType.REGULAR);
+        } else {
+            login();
+        }
+    }
+
+    /** The auth settings take whether the login goes on with tokens. */
+    @Override
+    public AppSessionController.MobileAuthApplier mobileAuthHandler() {
+        return params -> {
+            if (params == null) {
+                m_authSettings.reset();
+            } else {
+                java.util.List<AuthTokenData> tokens = params.tokenList();
+                m_authSettings.set(!params.skipsTokens() && tokens != null && !tokens.isEmpty(), m_authSettings.sessionTokenType());
+            }
+        };
+    }
+
+    /** The token storage keeps the first token the params carry; without tokens it is cleared. */
+    @Override
+    public AppSessionController.MobileAuthApplier mobileAuthStorage() {
+        return params -> {
+            java.util.List<AuthTokenData> tokens = params == null ? null : params.tokenList();
+            if (tokens == null || tokens.isEmpty() || params.skipsTokens()) {
+                m_sessionTokenStorage.clearToken();
+            } else {
+                m_sessionTokenStorage.storeToken(tokens.get(0));
+            }
+        };
+    }
+
+    @Override
+    public String accountCode() {
+        return getControlOptions().getAuthStateInstance().getAccountId();
+    }
+
+    @Override
+    public DescriptorIntroState getIntroState() {
+        return m_introState;
+    }
+
+    public void setIntroState(DescriptorIntroState state) {
+        m_introState = state == null ? DescriptorIntroState.NONE : state;
+    }
+
+    /** Answers the second factor steps of the login. */
+    public static class AuthController {
+        public static final String READ_ONLY_RESPONSE = "RO";
+
+        private volatile com.connection.auth2.AuthProcessor m_lastProcessor;
+
+        /** The user chose to go on read-only: the processor gets the read-only answer. */
+        public void continueReadOnly(com.connection.auth2.AuthProcessor processor) {
+            m_lastProcessor = processor;
+            processor.respond(READ_ONLY_RESPONSE);
+        }
+
+        public com.connection.auth2.AuthProcessor lastProcessor() {
+            return m_lastProcessor;
+        }
+
+        public void reset() {
+            m_lastProcessor = null;
+        }
+    }
+
+    /** The client's own settings. */
+    public static class ClientSettings {
+        private final PersistentSettings2.Flag m_loginModeSettings = new PersistentSettings2.Flag("LOGIN_MODE_CHOOSER", true);
+
+        /** Whether the login screen offers the live/paper mode chooser. */
+        public PersistentSettings2.Flag getLoginModeSettings() {
+            return m_loginModeSettings;
+        }
+    }
+
+    /** Receives the tokens that loadTokenList read. */
+    public interface TokenListCallback {
+        void onTokensLoaded(LoadedTokenDataList tokens);
+    }
+
+    /** Tasks on the session tokens run one after another, off the UI thread. */
+    public static class SessionTokens {
+        private final ExecutorService m_executor = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "session-tokens");
+            t.setDaemon(true);
+            return t;
+        });
+
+        public void post(Runnable task) {
+            m_executor.execute(task);
+        }
+
+        /**
+         * The permanent token of the user from its stored (legacy, TokenCodec-encrypted) bytes;
+         * the bytes are kept as they are when they do not decrypt.
+         */
+        public AuthTokenData decrypt(byte[] bytes, String user, String secret) {
+            byte[] data = bytes;
+            try {
+                String plain = utils.TokenCodec.decrypt(new String(bytes, "UTF-8"));
+                if (plain != null) {
+                    data = plain.getBytes("UTF-8");
+                }
+            } catch (Exception e) {
+                data = bytes;
+            }
+            return new AuthTokenData(user, new com.connection.auth2.TokenByteData(data, com.connection.auth2.TokenByteData.ENCRYPTION.STORAGE),
+                    com.connection.auth2.XYZSessionTokenType.PERM_TOKEN, System.currentTimeMillis());
+        }
+    }
+
+    /** How the current login authenticates: with a token or not, and of which type. */
+    public static class AuthSettings {
+        private volatile boolean m_tokenLogin;
+        private volatile com.connection.auth2.XYZSessionTokenType m_sessionTokenType;
+        private volatile boolean m_ready;
+
+        public boolean isTokenLogin() {
+            return m_tokenLogin;
+        }
+
+        public com.connection.auth2.XYZSessionTokenType sessionTokenType() {
+            return m_sessionTokenType;
+        }
+
+        public boolean isReady() {
+            return m_ready;
+        }
+
+        public void set(boolean tokenLogin, com.connection.auth2.XYZSessionTokenType type) {
+            m_tokenLogin = tokenLogin;
+            m_sessionTokenType = type;
+            m_ready = true;
+        }
+
+        public void reset() {
+            m_tokenLogin = false;
+            m_sessionTokenType = null;
+            m_ready = false;
+        }
+    }
+
+    /** Settings of one login that are dropped when the login mode changes. */
+    public static class Resettable {
+        private final java.util.Map<String, Object> m_values = new java.util.concurrent.ConcurrentHashMap<>();
+
+        public Object get(String key) {
+            return m_values.get(key);
+        }
+
+        public void put(String key, Object value) {
+            m_values.put(key, value);
+        }
+
+        public void reset() {
+            m_values.clear();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package atws.shared.log;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+import atws.shared.app.BackgroundExecutor;
+import atws.shared.persistent.SharedPersistentStorage;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Uploads the app's log files (files/logs) to the log upload address, after the user confirms;
+ * the status dialog tells how the last upload went.
+ */
+public final class Uploader {
+
+    public enum Status {
+        NONE, IN_PROGRESS, DONE, FAILED
+    }
+
+    private static volatile Status s_status = Status.NONE;
+    private static volatile String s_message = "";
+
+    private Uploader() {
+    }
+
+    public static Status status() {
+        return s_status;
+    }
+
+    /** Asks whether to upload the logs; yes starts the upload. */
+    public static Dialog createUploadDialog(Activity activity) {
+        Context app = activity.getApplicationContext();
+        return new AlertDialog.Builder(activity)
+                .setMessage("Upload the application logs for support?")
+                .setPositiveButton(android.R.string.ok, (d, w) -> upload(app))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    /** Tells the state of the last upload. */
+    public static Dialog createUploadStatusDialog(Activity activity) {
+        String text;
+        switch (s_status) {
+            case IN_PROGRESS:
+                text = "Uploading logs...";
+                break;
+            case DONE:
+                text = "Logs uploaded.";
+                break;
+            case FAILED:
+                text = "Log upload failed: " + s_message;
+                break;
+            default:
+                text = "No logs were uploaded.";
+                break;
+        }
+        return new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).create();
+    }
+
+    /** Posts the log files, one after another, to the log upload address. */
+    public static void upload(Context context) {
+        s_status = Status.IN_PROGRESS;
+        BackgroundExecutor.getInstance().execute(() -> {
+            try {
+                File dir = new File(context.getFilesDir(), "logs");
+                File[] files = dir.listFiles();
+                String url = SharedPersistentStorage.getLogUploadUrl();
+                if (files != null) {
+                    for (File f : files) {
+                        post(url, f);
+                    }
+                }
+                s_status = Status.DONE;
+            } catch (Exception e) {
+                s_message = String.valueOf(e.getMessage());
+                s_status = Status.FAILED;
+            }
+        });
+    }
+
+    private static void post(String url, File file) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "text/plain");
+        conn.setRequestProperty("X-File-Name", file.getName());
+        try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        }
+        int code = conn.getResponseCode();
+        conn.disconnect();
+        if (code / 100 != 2) {
+            throw new java.io.IOException("HTTP " + code + " for " + file.getName());
+        }
+    }
+}

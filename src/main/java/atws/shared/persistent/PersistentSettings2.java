@@ -1,0 +1,477 @@
+package atws.shared.persistent;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import atws.shared.app.BaseClient;
+import atws.shared.app.BaseTwsPlatform;
+
+import control.ControlAware;
+
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The global (not per user) settings of the app, kept in shared preferences. There is one
+ * instance, {@link #registry}, created by {@link #initialize(Context)} before anything reads it
+ * (SharedPersistentStorage does that first). Listeners hear each change as onEvent(key, value).
+ */
+public class PersistentSettings2 {
+    public static final String PREFS_NAME = "atws.global.settings";
+
+    /** The one instance; null until initialize(Context). */
+    public static volatile PersistentSettings2 registry;
+
+    private final SharedPreferences m_prefs;
+    private final CopyOnWriteArrayList<ControlAware> m_listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean m_loading = true;
+    private volatile boolean m_cacheValid;
+    private volatile boolean m_pending;
+
+    protected PersistentSettings2(Context context) {
+        m_prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized void initialize(Context context) {
+        if (registry == null) {
+            PersistentSettings2 settings = new PersistentSettings2(context);
+            settings.ensureLoaded();
+            registry = settings;
+        }
+    }
+
+    /** Blocks until the stored values are read. */
+    public void ensureLoaded() {
+        m_prefs.getAll();
+        m_loading = false;
+        m_cacheValid = true;
+    }
+
+    public boolean isInitialized() {
+        return !m_loading;
+    }
+
+    public boolean isLoading() {
+        return m_loading;
+    }
+
+    public int getEntryCount() {
+        return m_prefs.getAll().size();
+    }
+
+    public void setCacheValid(boolean valid) {
+        m_cacheValid = valid;
+        if (!valid) {
+            ensureLoaded();
+        }
+    }
+
+    // --- generic access
+
+    /** True when the key was ever written (also with the default value). */
+    public boolean contains(String key) {
+        return m_prefs.contains(key);
+    }
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return m_prefs.getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        m_prefs.edit().putBoolean(key, value).apply();
+        fire(key, value);
+    }
+
+    public String getString(String key, String def) {
+        return m_prefs.getString(key, def);
+    }
+
+    public void putString(String key, String value) {
+        if (value == null) {
+            m_prefs.edit().remove(key).apply();
+        } else {
+            m_prefs.edit().putString(key, value).apply();
+        }
+        fire(key, value);
+    }
+
+    public int getInt(String key, int def) {
+        return m_prefs.getInt(key, def);
+    }
+
+    public void putInt(String key, int value) {
+        m_prefs.edit().putInt(key, value).apply();
+        fire(key, value);
+    }
+
+    public long getLong(String key, long def) {
+        return m_prefs.getLong(key, def);
+    }
+
+    public void putLong(String key, long value) {
+        m_prefs.edit().putLong(key, value).apply();
+        fire(key, value);
+    }
+
+    public void registerListener(ControlAware listener) {
+        m_listeners.addIfAbsent(listener);
+    }
+
+    public void unregisterListener(ControlAware listener) {
+        m_listeners.remove(listener);
+    }
+
+    private void fire(String key, Object value) {
+        for (ControlAware l : m_listeners) {
+            l.onEvent(key, value);
+        }
+    }
+
+    // --- login and connection
+
+    /**
+     * The client that logs in sets the farm it was redirected to (null: back to the configured
+     * one); the next connection params are created for it.
+     */
+    public void setLoginContext(BaseClient client, String farm) {
+        putString("LOGIN_FARM", farm);
+    }
+
+    /** The preferred farm/server that the connection params are created for. */
+    public String getPreferences() {
+        return getString("LOGIN_FARM", null);
+    }
+
+    public boolean isRedirectDisabledByConfig() {
+        return getBoolean("REDIRECT_DISABLED", false);
+    }
+
+    /**
+     * Whether the host belongs to a paper-trading farm: listed in PAPER_HOSTS (comma separated),
+     * or named so.
+     */
+    public boolean isPaperAccount(String host) {
+        if (host == null) {
+            return false;
+        }
+        String h = host.trim().toLowerCase(Locale.US);
+        for (String p : getString("PAPER_HOSTS", "").split(",")) {
+            if (!p.trim().isEmpty() && h.equals(p.trim().toLowerCase(Locale.US))) {
+                return true;
+            }
+        }
+        return h.contains("paper");
+    }
+
+    public void setUseSsl(boolean useSsl) {
+        putBoolean("USE_SSL", useSsl);
+    }
+
+    public boolean isUseSsl() {
+        return getBoolean("USE_SSL", false);
+    }
+
+    /** The address for the host over SSL: host:SSL_PORT when a port is set, else the host. */
+    public String sslAddress(String host) {
+        int port = getInt("SSL_PORT", 0);
+        if (host == null || port <= 0) {
+            return host;
+        }
+        int colon = host.indexOf(':');
+        String bare = colon < 0 ? host : host.substring(0, colon);
+        return bare + ":" + port;
+    }
+
+    public void setLastLoginTime(long time) {
+        putLong("LAST_LOGIN_TIME", time);
+    }
+
+    public void setLastAccount(String account) {
+        putString("LAST_ACCOUNT", account);
+    }
+
+    public boolean isAccountSet() {
+        return contains("DEFAULT_ACCOUNT");
+    }
+
+    public void setDefaultAccount(String account) {
+        putString("DEFAULT_ACCOUNT", account);
+    }
+
+    public void setAccountLabel(String label) {
+        putString("ACCOUNT_LABEL", label);
+    }
+
+    public void setAccountType(String type) {
+        putString("ACCOUNT_TYPE", type);
+    }
+
+    public String lastUser() {
+        return getString("LAST_USER", null);
+    }
+
+    public String getRoUser() {
+        return getString("RO_USER", null);
+    }
+
+    public void setPermanentToken(String token) {
+        putString("PERMANENT_TOKEN", token);
+    }
+
+    public void setPermanentEnabled(boolean enabled) {
+        putBoolean("PERMANENT_ENABLED", enabled);
+    }
+
+    public boolean isPending() {
+        return m_pending;
+    }
+
+    public void setPending(boolean pending) {
+        m_pending = pending;
+    }
+
+    public void setAppOnlyMode(boolean appOnly) {
+        putBoolean("APP_ONLY_MODE", appOnly);
+    }
+
+    public boolean isAppOnlyMode() {
+        return getBoolean("APP_ONLY_MODE", false);
+    }
+
+    public boolean isLoginAfterLogoutAllowed() {
+        return getBoolean("LOGIN_AFTER_LOGOUT", true);
+    }
+
+    public boolean isLogoffAllowed() {
+        return getBoolean("LOGOFF_ALLOWED", false);
+    }
+
+    public boolean isLandingEnabled() {
+        return getBoolean("LANDING_ENABLED", false);
+    }
+
+    public int authChallengeCount() {
+        return getInt("AUTH_CHALLENGE_COUNT", 0);
+    }
+
+    public void setAuthChallengeCount(int count) {
+        putInt("AUTH_CHALLENGE_COUNT", count);
+    }
+
+    public boolean demoMode() {
+        return getBoolean("DEMO_MODE", false);
+    }
+
+    public boolean isStoreDemoPassword() {
+        return getBoolean("STORE_DEMO_PASSWORD", false);
+    }
+
+    // --- versions and upgrade
+
+    public long lastUpgradeCheck() {
+        return getLong("LAST_UPGRADE_CHECK", 0L);
+    }
+
+    public void setLastUpgradeCheck(long time) {
+        putLong("LAST_UPGRADE_CHECK", time);
+    }
+
+    public String getLastVersion() {
+        return getString("CLIENT_VERSION", null);
+    }
+
+    public void setOsVersion(String v) {
+        putString("OS_VERSION", v);
+    }
+
+    public void setClientName(String v) {
+        putString("CLIENT_NAME", v);
+    }
+
+    /** The version that this launch runs; the next launch reads it as the last version. */
+    public void setClientVersion(String v) {
+        putString("CLIENT_VERSION", v);
+    }
+
+    public void setBuildDate(String v) {
+        putString("BUILD_DATE", v);
+    }
+
+    public void setBuildNumber(String v) {
+        putString("BUILD_NUMBER", v);
+    }
+
+    public void setUpgradeState(String codeName) {
+        putString("UPGRADE_STATE", codeName);
+    }
+
+    public String getLastUpgradeState() {
+        return getString("LAST_UPGRADE_STATE", null);
+    }
+
+    public void setLastUpgradeState(String state) {
+        putString("LAST_UPGRADE_STATE", state);
+    }
+
+    /** Remembers how this launch started; a new or upgraded install is kept for the feature intro. */
+    public void setLaunchFlag(BaseTwsPlatform.UpgradeState state) {
+        if (state != null && state != BaseTwsPlatform.UpgradeState.NORMAL) {
+            setLastUpgradeState(state.codeName());
+        }
+        putString("LAUNCH_FLAG", state == null ? null : state.codeName());
+    }
+
+    /** The SSO login address (setting SSO_URL); null when SSO login is not offered. */
+    public String getSsoUrl() {
+        return getString("SSO_URL", null);
+    }
+
+    /** True once the user dismissed the banner with this id for good (see dismissBanner). */
+    public boolean isBannerDismissed(String bannerId) {
+        return getBoolean("BANNER_DISMISSED_" + bannerId, false);
+    }
+
+    /** Remembers that the banner with this id is not to be shown again. */
+    public void dismissBanner(String bannerId) {
+        putBoolean("BANNER_DISMISSED_" + bannerId, true);
+    }
+
+    public void setStoredMode(int mode) {
+        putInt("STORED_MODE", mode);
+    }
+
+    public void setNewUserFlag(boolean newUser) {
+        putBoolean("NEW_USER", newUser);
+    }
+
+    // --- features and display
+
+    public boolean isPushEnabled() {
+        return getBoolean("PUSH_ENABLED", true);
+    }
+
+    public boolean isPrivacyMode() {
+        return getBoolean("PRIVACY_MODE", false);
+    }
+
+    public void setPrivacyMode(boolean privacy) {
+        putBoolean("PRIVACY_MODE", privacy);
+    }
+
+    public void setScreenshotsAllowed(boolean allowed) {
+        putBoolean("SCREENSHOTS_ALLOWED", allowed);
+    }
+
+    public void setTradeButtonEnabled(boolean enabled) {
+        putBoolean("TRADE_BUTTON_SELL_BUY", enabled);
+    }
+
+    public boolean openOrderStatusOnSubmit() {
+        return getBoolean("OPEN_ORDER_STATUS_ON_SUBMIT", true);
+    }
+
+    public boolean isAdsHidden() {
+        return getBoolean("ADS_HIDDEN", false);
+    }
+
+    public void setAdsHidden(boolean hidden) {
+        putBoolean("ADS_HIDDEN", hidden);
+    }
+
+    public boolean currencyFallback() {
+        return getBoolean("CURRENCY_FALLBACK", false);
+    }
+
+    public boolean isSpreadTemplateEnabled() {
+        return getBoolean("SPREAD_TEMPLATE", false);
+    }
+
+    /** The scanners as stored before the cloud sync (ScannerParser reads them). */
+    public String getScanners() {
+        return getString("SCANNERS", null);
+    }
+
+    public void markWatchlistsMigrated() {
+        putBoolean("WATCHLISTS_MIGRATED", true);
+    }
+
+    /**
+     * Settings read by key without an instance at hand. They read the one registry; before
+     * initialize they give the defaults.
+     */
+    public static class PersistentSettingsRegistry {
+        /** Whether the logos and links use the base url from the links descriptor. */
+        public static final Flag USE_LINK_BASE_URL = new Flag("USE_LINK_BASE_URL", false);
+
+        private PersistentSettingsRegistry() {
+        }
+
+        static boolean bool(String key, boolean def) {
+            PersistentSettings2 r = registry;
+            return r == null ? def : r.getBoolean(key, def);
+        }
+
+        static String str(String key) {
+            PersistentSettings2 r = registry;
+            return r == null ? null : r.getString(key, null);
+        }
+
+        public static boolean useOptionChain() {
+            return bool("USE_OPTION_CHAIN", true);
+        }
+
+        public static boolean isFeatureEnabled() {
+            return bool("FEATURE_NAVIGATION", true);
+        }
+
+        /** The stored user tokens, "user=token" pairs (BaseLoginLogic.readUserTokensFromConfig). */
+        public static String getUserTokens() {
+            return str("USER_TOKENS");
+        }
+
+        public static void setUserTokens(String tokens) {
+            PersistentSettings2 r = registry;
+            if (r != null) {
+                r.putString("USER_TOKENS", tokens);
+            }
+        }
+
+        public static boolean isGuestBrokerage() {
+            return bool("GUEST_BROKERAGE", false);
+        }
+
+        public static boolean isStTokenEnabled() {
+            return bool("ST_TOKEN_ENABLED", true);
+        }
+
+        public static boolean isProdMode() {
+            return bool("PROD_MODE", true);
+        }
+    }
+
+    /** A named on/off setting. */
+    public static class Flag {
+        private final String m_key;
+        private final boolean m_default;
+
+        public Flag(String key, boolean def) {
+            m_key = key;
+            m_default = def;
+        }
+
+        public boolean isEnabled() {
+            return PersistentSettingsRegistry.bool(m_key, m_default);
+        }
+
+        public void setEnabled(boolean enabled) {
+            PersistentSettings2 r = registry;
+            if (r != null) {
+                r.putBoolean(m_key, enabled);
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package atws.shared.recurringinvestment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import account.Account;
+
+import atws.shared.persistent.PersistentSettings2;
+import atws.shared.util.BaseUIUtil;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The user's recurring investments: how many plans are pending, whether a setup was started and
+ * not yet seen back, and which accounts may have them. The order screens show the recurring
+ * investment ad from it; listeners hear every change.
+ */
+public final class RecurringInvestmentManager {
+    private static final RecurringInvestmentManager INSTANCE = new RecurringInvestmentManager();
+    private static final String PREFS = "atws.recurring_investment";
+
+    private final CopyOnWriteArrayList<RecurringInvestmentListener> m_listeners = new CopyOnWriteArrayList<>();
+    private volatile SharedPreferences m_prefs;
+    private volatile boolean m_inProgress;
+
+    private RecurringInvestmentManager() {
+    }
+
+    public static RecurringInvestmentManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Opens the setup of a recurring investment in the contract for the account. */
+    public static void openSetup(Activity activity, int conid, String accountId) {
+        INSTANCE.init(activity);
+        INSTANCE.m_inProgress = true;
+        INSTANCE.notifyListeners();
+        PersistentSettings2 settings = PersistentSettings2.registry;
+        String base = settings == null ? null : settings.getString("RECURRING_INVESTMENT_URL", null);
+        if (base != null) {
+            BaseUIUtil.openUrl(activity, base + (base.contains("?") ? "&" : "?") + "conid=" + conid + "&acctId=" + accountId);
+        }
+    }
+
+    public void init(Context context) {
+        if (m_prefs == null) {
+            m_prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        }
+    }
+
+    /** After a login: a setup started before is over. */
+    public void onLogin(Activity activity) {
+        init(activity);
+        m_inProgress = false;
+        notifyListeners();
+    }
+
+    /** The screen came back (from the setup, too): the state is read again. */
+    public void refresh(Context context) {
+        init(context);
+        m_inProgress = false;
+        notifyListeners();
+    }
+
+    public int getPendingCount() {
+        SharedPreferences prefs = m_prefs;
+        return prefs == null ? 0 : prefs.getInt("PENDING_COUNT", 0);
+    }
+
+    public void setPendingCount(int count) {
+        SharedPreferences prefs = m_prefs;
+        if (prefs != null) {
+            prefs.edit().putInt("PENDING_COUNT", count).apply();
+        }
+        notifyListeners();
+    }
+
+    /** Recurring investments are in cash amounts: the account must take cash quantity orders. */
+    public boolean isEligible(Account account) {
+        return account != null && !Account.isNone(account) && account.supportsCashQuantity();
+    }
+
+    public boolean isInProgress() {
+        return m_inProgress;
+    }
+
+    /** On logout: nothing of the user is kept. */
+    public void clear() {
+        m_inProgress = false;
+        SharedPreferences prefs = m_prefs;
+        if (prefs != null) {
+            prefs.edit().clear().apply();
+        }
+        notifyListeners();
+    }
+
+    public void addListener(RecurringInvestmentListener listener) {
+        m_listeners.addIfAbsent(listener);
+    }
+
+    public void removeListener(RecurringInvestmentListener listener) {
+        m_listeners.remove(listener);
+    }
+
+    private void notifyListeners() {
+        for (RecurringInvestmentListener l : m_listeners) {
+            l.onUpdate();
+        }
+    }
+}

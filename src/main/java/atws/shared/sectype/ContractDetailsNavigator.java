@@ -1,0 +1,37 @@
+package atws.shared.sectype;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import atws.shared.activity.base.ActivityHolder;
+import atws.shared.dialogs.NavigationHolder;
+
+/**
+ * Opens the contract details screen of a contract (conidEx and trading class as extras) while a
+ * loading state shows, then runs the follow-up.
+ */
+public class ContractDetailsNavigator {
+    public static final String CONID_EXCHANGE_EXTRA = "atws.activity.conidExchange";
+    public static final String TRADING_CLASS_EXTRA = "atws.activity.tradingClass";
+
+    public void openContractThen(ActivityHolder.LoadingTaskState loadingState, FragmentActivity activity, String conidEx,
+                                 String tradingClass, Runnable then) {
+        if (loadingState != null) {
+            loadingState.start();
+        }
+        try {
+            Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
+            intent.putExtra(CONID_EXCHANGE_EXTRA, conidEx);
+            intent.putExtra(TRADING_CLASS_EXTRA, tradingClass);
+            activity.startActivity(intent);
+        } finally {
+            if (loadingState != null) {
+                loadingState.finish();
+            }
+        }
+        if (then != null) {
+            then.run();
+        }
+    }
+}

@@ -1,0 +1,580 @@
+package atws.shared.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.text.BidiFormatter;
+
+import atws.shared.sectype.ContractKind;
+import atws.shared.sectype.SecurityType;
+import atws.shared.ui.table.RowFilter;
+
+import common.LogSink;
+
+import contract.ContractItem;
+
+import contracts.ConidEx;
+
+import control.Record;
+
+import dialogs.ProgressPopup;
+
+import orders.OrderDetail;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * UI helpers shared by the screens: visibility, colors from theme attributes, keyboard, dialogs,
+ * text for display (bidi, html, links) and running on the UI thread.
+ */
+public class BaseUIUtil {
+    public static final String PACKAGE_NAME = "atws.app";
+
+    /** Debug switch: when set, screens act as if all were collapsed (ActivityUiHelper.isShowAllowed). */
+    public static boolean simulateCollapseAll;
+
+    private static volatile boolean s_exiting;
+    private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
+    private static final char LRM = '\u200E';
+    private static float s_density = 1f;
+
+    public enum DebitCreditTip { DEBIT, CREDIT }
+
+    // --- threads
+
+    public static boolean isUiThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** Runs now when called on the UI thread, otherwise posts to it. */
+    public static void runOnUiThread(Runnable r) {
+        if (isUiThread()) {
+            r.run();
+        } else {
+            UI_HANDLER.post(r);
+        }
+    }
+
+    /** Always posts, so r runs after the current UI work is done. */
+    public static void runLater(Runnable r) {
+        UI_HANDLER.post(r);
+    }
+
+    /** False once the app is exiting: screens then show nothing more. */
+    public static boolean isUiAllowed() {
+        return !s_exiting;
+    }
+
+    /** Exits the app: no more UI, and the task of the current screen is finished. */
+    public static Runnable createExitAppRunnable() {
+        return () -> {
+            s_exiting = true;
+            Activity current = atws.shared.dialogs.NavigationHolder.getCurrentActivity();
+            if (current != null) {
+                current.finishAffinity();
+            }
+        };
+    }
+
+    // --- visibility and views
+
+    public static void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public static void setAllVisible(boolean visible, View... views) {
+        for (View v : views) {
+            setVisible(v, visible);
+        }
+    }
+
+    /** Shows the text, or hides the view when there is none. */
+    public static void setTextOrHide(TextView view, CharSequence text) {
+        if (view == null) {
+            return;
+        }
+        boolean has = !TextUtils.isEmpty(text);
+        view.setText(has ? text : "");
+        setVisible(view, has);
+    }
+
+    public static void setLabelTag(View view, int labelId, String qaid) {
+        if (view != null) {
+            view.setContentDescription(view.getContext().getString(labelId));
+            view.setTag(qaid);
+        }
+    }
+
+    public static void setValueTag(View view, CharSequence value, String qaid) {
+        if (view != null) {
+            view.setContentDescription(value);
+            view.setTag(qaid);
+        }
+    }
+
+    /** Paper mode marks the whole screen (activated state drives the paper styling of the views). */
+    public static void setPaperMode(View root, boolean paper) {
+        if (root != null) {
+            root.setActivated(paper);
+        }
+    }
+
+    public static void setupWatermark(TextView watermark) {
+        if (watermark != null) {
+            setVisible(watermark, !TextUtils.isEmpty(watermark.getText()));
+        }
+    }
+
+    /** Makes the links in the view's text clickable; with a text given, that text is shown. */
+    public static void setupLinks(TextView view, CharSequence text) {
+        if (view == null) {
+            return;
+        }
+        if (text != null) {
+            view.setText(parseLinks(text.toString()));
+        }
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    // --- colors
+
+    public static int getColorFromAttr(Context context, int attr) {
+        TypedValue tv = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, tv, true)) {
+            return Color.TRANSPARENT;
+        }
+        if (tv.resourceId != 0) {
+            return ContextCompat.getColor(context, tv.resourceId);
+        }
+        return tv.data;
+    }
+
+    public static int resolveColor(View view, int attr) {
+        return getColorFromAttr(view.getContext(), attr);
+    }
+
+    public static ColorStateList getAttrColorStateList(Context context, int attr) {
+        TypedValue tv = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, tv, true) && tv.resourceId != 0) {
+            return ContextCompat.getColorStateList(context, tv.resourceId);
+        }
+        return ColorStateList.valueOf(tv.data);
+    }
+
+    public static ColorStateList getColorStateList(Context context, int colorId) {
+        return ContextCompat.getColorStateList(context, colorId);
+    }
+
+    /** "#rrggbb" for use in html text. */
+    public static String toHtmlColor(int color) {
+        return String.format("#%06X", 0xFFFFFF & color);
+    }
+
+    // --- text
+
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Marks the text left-to-right in an RTL locale, so numbers and signs keep their order. */
+    public static CharSequence applyTextDirection(CharSequence text) {
+        if (text == null || !isRtl()) {
+            return text;
+        }
+        return LRM + text.toString() + LRM;
+    }
+
+    public static CharSequence toDisplayText(String text) {
+        return text == null ? "" : BidiFormatter.getInstance().unicodeWrap(text);
+    }
+
+    /** Upper-cases the symbol, keeping it left-to-right. */
+    public static CharSequence formatSymbol(String symbol) {
+        return symbol == null ? "" : applyTextDirection(symbol.toUpperCase(Locale.US));
+    }
+
+    /**
+     * The symbol shown for a contract: the local symbol of derivatives (the symbol when it has none),
+     * the trading class for event contracts, the symbol otherwise.
+     */
+    public static String formatSymbol(String quoteKey, SecurityType secType, String symbol, String localSymbol,
+                                      String category, String tradingClass, boolean eventTrader) {
+        String result;
+        if (eventTrader && !TextUtils.isEmpty(tradingClass)) {
+            result = tradingClass;
+        } else if (secType != null && (SecurityType.isFuturesLike(secType) || secType == SecurityType.OPTIONS
+                || secType == SecurityType.FUTURES_OPTIONS || secType == SecurityType.WARRANT) && !TextUtils.isEmpty(localSymbol)) {
+            result = localSymbol;
+        } else if (!TextUtils.isEmpty(symbol)) {
+            result = symbol;
+        } else {
+            result = quoteKey == null ? "" : quoteKey;
+        }
+        if (!TextUtils.isEmpty(category) && !result.contains(category)) {
+            result = result + " " + category;
+        }
+        return result;
+    }
+
+    /** Underlying, expiry and strike of a derivative, or the description for a combo. */
+    public static String buildExtendedSymbol(String conidExchange, SecurityType secType, String underlying, String expiry,
+                                             String strike, String description, boolean isCombo) {
+        if (isCombo || (conidExchange != null && conidExchange.contains(ConidEx.COMBO_SEPARATOR))) {
+            return description == null ? "" : description;
+        }
+        StringBuilder sb = new StringBuilder(underlying == null ? "" : underlying);
+        if (!TextUtils.isEmpty(expiry)) {
+            sb.append(' ').append(expiry);
+        }
+        if (!TextUtils.isEmpty(strike)) {
+            sb.append(' ').append(strike);
+        }
+        if (sb.length() == 0 && description != null) {
+            sb.append(description);
+        }
+        if (secType != null && secType != SecurityType.STOCK && secType != SecurityType.UNKNOWN && sb.length() > 0
+                && TextUtils.isEmpty(expiry)) {
+            sb.append(' ').append(secType.getCode());
+        }
+        return sb.toString();
+    }
+
+    /** The directed exchange, with the listing exchange when they differ. */
+    public static String exchangeDisplayName(String directed, String listing) {
+        if (TextUtils.isEmpty(listing) || TextUtils.equals(directed, listing)) {
+            return directed == null ? "" : directed;
+        }
+        return directed + " (" + listing + ")";
+    }
+
+    /** The last price as shown in a title; the record's currency follows it when known. */
+    public static String formatPrice(String price, Record record) {
+        if (TextUtils.isEmpty(price)) {
+            return "";
+        }
+        return applyTextDirection(price.trim()).toString();
+    }
+
+    public static CharSequence toTitleText(CharSequence text) {
+        return text == null ? "" : applyTextDirection(text);
+    }
+
+    /** Trims and drops grouping separators, so that the value can be parsed. */
+    public static String trimInput(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.trim().replace(",", "").replace("\u00A0", "").replace(" ", "");
+    }
+
+    public static CharSequence normalizeText(CharSequence text) {
+        if (text == null) {
+            return "";
+        }
+        return isRtl() ? applyTextDirection(text) : text;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static Spanned fromHtml(String html) {
+        String s = html == null ? "" : html;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(s);
+    }
+
+    /** Html text (its own anchors) with plain web addresses turned into links as well. */
+    public static CharSequence parseLinks(String text) {
+        android.text.SpannableString s = new android.text.SpannableString(fromHtml(text));
+        Linkify.addLinks(s, Linkify.WEB_URLS);
+        return s;
+    }
+
+    /** Hides query parameters (tokens, user data) of an address that goes into a log. */
+    public static String maskString(String value) {
+        if (value == null) {
+            return null;
+        }
+        int q = value.indexOf('?');
+        return q < 0 ? value : value.substring(0, q) + "?***";
+    }
+
+    /** One line for the log: line breaks flattened. */
+    public static String formatLog(String s) {
+        return s == null ? "" : s.replace('\n', ' ').replace('\r', ' ');
+    }
+
+    public static DebitCreditTip debitCreditTip(char side, double total) {
+        boolean buy = side == 'B' || side == 'b';
+        boolean positive = total >= 0;
+        return buy == positive ? DebitCreditTip.DEBIT : DebitCreditTip.CREDIT;
+    }
+
+    public static String getStatusMessage(Context context, OrderDetail details) {
+        String status = details.getStatusText();
+        if (TextUtils.isEmpty(status)) {
+            status = details.status();
+        }
+        return status == null ? "" : status;
+    }
+
+    public static int getSecTypeIcon(SecurityType secType, ContractKind kind, ContractItem item) {
+        if (kind != null && (kind.isFuturesOption() || kind.isFutureSpread())) {
+            return atws.app.R.drawable.ic_sec_type_future;
+        }
+        if (secType == SecurityType.OPTIONS || secType == SecurityType.FUTURES_OPTIONS || secType == SecurityType.WARRANT) {
+            return atws.app.R.drawable.ic_sec_type_option;
+        }
+        if (secType != null && SecurityType.isFuturesLike(secType)) {
+            return atws.app.R.drawable.ic_sec_type_future;
+        }
+        if (secType == SecurityType.STOCK || secType == SecurityType.FUND) {
+            return atws.app.R.drawable.ic_sec_type_stock;
+        }
+        return atws.app.R.drawable.ic_sec_type_other;
+    }
+
+    // --- display
+
+    public static void setDisplayDensity(float density) {
+        s_density = density;
+    }
+
+    public static float density() {
+        return s_density;
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * s_density);
+    }
+
+    public static DisplayMetrics getDisplayMetricsFor(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    public static int getAppVersionCode() {
+        try {
+            Context ctx = atws.app.TwsApp.instance();
+            PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+            return (int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    // --- keyboard
+
+    public static void hideKeyboard(Context context, IBinder windowToken) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && windowToken != null) {
+            imm.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    public static void hideSoftKeyboard(View view) {
+        if (view != null) {
+            hideKeyboard(view.getContext(), view.getWindowToken());
+        }
+    }
+
+    public static void showSoftKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    // --- activities and intents
+
+    public static Intent createIntent(Context context, Class<?> activityClass) {
+        return new Intent(context, activityClass);
+    }
+
+    public static void startActivity(Activity activity, Intent intent) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.startActivity(intent);
+        }
+    }
+
+    /** Brings an existing task of the activity to the front instead of starting a new one. */
+    public static void bringToFront(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, activity.getClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        activity.startActivity(intent);
+    }
+
+    /** True for a context that can show UI: not a finishing or destroyed activity. */
+    public static boolean isAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
+        if (context instanceof Activity) {
+            Activity a = (Activity) context;
+            return !a.isFinishing() && !a.isDestroyed();
+        }
+        return true;
+    }
+
+    /** The permission state (PackageManager.PERMISSION_GRANTED or _DENIED) of the named permission. */
+    public static int getStatusCode(String name, Context context) {
+        return ContextCompat.checkSelfPermission(context, name);
+    }
+
+    /** The fragment back stack changed: the keyboard of the popped screen goes away. */
+    public static void onBackStackPopped(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            hideKeyboard(activity, focus.getWindowToken());
+        }
+    }
+
+    public static void logActivity(String text, Activity activity) {
+        android.util.Log.i("atws.activity", formatLog(text) + (activity == null ? "" : " " + activity.getClass().getSimpleName()));
+    }
+
+    public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            android.util.Log.w("atws.activity", "no viewer for " + maskString(url));
+        }
+    }
+
+    public static void openFile(Context context, Uri uri, int flags, String mimeType, LogSink logger) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, mimeType);
+        intent.addFlags(flags | Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            logger.err("no application to open " + mimeType + ": " + e);
+        }
+    }
+
+    public static String getMimeType(String fileName) {
+        String ext = MimeTypeMap.getFileExtensionFromUrl(fileName);
+        String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(Locale.US));
+        return type == null ? "application/octet-stream" : type;
+    }
+
+    // --- dialogs
+
+    public static AlertDialog.Builder createDialogBuilder(Activity activity) {
+        return new AlertDialog.Builder(activity);
+    }
+
+    /** A message with OK; the action (may be null) runs when the dialog goes away. */
+    public static Dialog createMessageDialog(Activity activity, String message, Runnable onClose) {
+        AlertDialog dialog = createDialogBuilder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+        if (onClose != null) {
+            dialog.setOnDismissListener(d -> onClose.run());
+        }
+        return dialog;
+    }
+
+    public static Dialog createInfoDialog(Activity activity, int messageId, Runnable onClose) {
+        return createMessageDialog(activity, activity.getString(messageId), onClose);
+    }
+
+    /** Upgrade (the first button) or the second choice (continue/remind later/quit). */
+    public static Dialog createUpgradeDialog(Activity activity, String message, int upgradeId, int secondId,
+                                             Runnable upgradeAction, Runnable secondAction) {
+        return createDialogBuilder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(upgradeId, (d, w) -> run(upgradeAction))
+                .setNegativeButton(secondId, (d, w) -> run(secondAction))
+                .create();
+    }
+
+    /** Yes runs the action; No and cancel run the cancel action. */
+    public static Dialog createConfirmDialog(Context context, int messageId, Runnable action, Runnable cancelAction) {
+        return new AlertDialog.Builder(context)
+                .setMessage(messageId)
+                .setPositiveButton(android.R.string.yes, (d, w) -> run(action))
+                .setNegativeButton(android.R.string.no, (d, w) -> run(cancelAction))
+                .setOnCancelListener(d -> run(cancelAction))
+                .create();
+    }
+
+    public static Dialog createCancelDialog(Activity activity, String message, int yesId, int noId,
+                                            Runnable yesAction, Runnable noAction) {
+        return createDialogBuilder(activity)
+                .setMessage(message)
+                .setPositiveButton(yesId, (d, w) -> run(yesAction))
+                .setNegativeButton(noId, (d, w) -> run(noAction))
+                .create();
+    }
+
+    public static ProgressPopup createProgressPopup(Activity activity, int dialogId, String message) {
+        return new ProgressPopup(activity, dialogId, message);
+    }
+
+    private static void run(Runnable r) {
+        if (r != null) {
+            r.run();
+        }
+    }
+
+    // --- lists
+
+    /** The items that the filter accepts, in their order. */
+    public static <T> List<T> filter(Collection<? extends T> items, RowFilter<? super T> filter) {
+        List<T> result = new ArrayList<>();
+        if (items != null) {
+            for (T item : items) {
+                if (filter.accept(item)) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
+    }
+}

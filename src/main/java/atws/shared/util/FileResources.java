@@ -1,0 +1,33 @@
+package atws.shared.util;
+
+import android.content.Context;
+
+import atws.shared.dialogs.NavigationHolder;
+
+import java.io.File;
+
+/**
+ * The app's own file folders (web app files, logs): made at login when missing.
+ */
+public final class FileResources {
+    public static final String[] FOLDERS = {"web_app_files", "logs"};
+
+    private FileResources() {
+    }
+
+    public static void init() {
+        android.app.Activity a = NavigationHolder.getCurrentActivity();
+        if (a != null) {
+            init(a.getApplicationContext());
+        }
+    }
+
+    public static void init(Context context) {
+        for (String name : FOLDERS) {
+            File dir = new File(context.getFilesDir(), name);
+            if (!dir.exists() && !dir.mkdirs()) {
+                android.util.Log.w("FileResources", "cannot create " + dir);
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package atws.shared.util;
+
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import atws.shared.activity.base.ActivityHolder;
+import atws.shared.persistent.PersistentSettings2;
+
+/**
+ * The web tools the app opens (disclosures ...), each at a path under the tools base address
+ * (setting MOBILE_TOOLS_BASE_URL).
+ */
+public enum MobileTool {
+    DISCLOSURES("disclosures");
+
+    private final String m_path;
+
+    MobileTool(String path) {
+        m_path = path;
+    }
+
+    /** The tool's address; its path alone while no base address is set. */
+    public String url() {
+        PersistentSettings2 settings = PersistentSettings2.registry;
+        String base = settings == null ? null : settings.getString("MOBILE_TOOLS_BASE_URL", null);
+        if (base == null || base.isEmpty()) {
+            return m_path;
+        }
+        return base.endsWith("/") ? base + m_path : base + "/" + m_path;
+    }
+
+    /**
+     * The tools' availability as flags for the web pages ($app.option): for each tool, the flag
+     * "<path>ToolEnabled" is true when the tool has an address (a base address is set).
+     */
+    public static List<Pair<String, Boolean>> getToolsFeatureFlags() {
+        List<Pair<String, Boolean>> flags = new ArrayList<>();
+        for (MobileTool tool : values()) {
+            flags.add(new Pair<>(tool.m_path + "ToolEnabled", !tool.url().equals(tool.m_path)));
+        }
+        return flags;
+    }
+
+    /** Whoever opens a tool through SSO: the subscription that runs the SSO connect. */
+    public interface SubscriptionHolder {
+        ActivityHolder getSubscription();
+    }
+}

@@ -1,0 +1,39 @@
+package control;
+
+import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
+
+/**
+ * The contract side of a record, as screens show it.
+ */
+public interface ContractRecord {
+
+    /**
+     * A line under the title: the text shown.
+     */
+    class Subtitle {
+        private final String m_text;
+
+        public Subtitle(String text) {
+            m_text = text;
+        }
+
+        public String text() {
+            return m_text;
+        }
+    }
+
+    String symbol();
+
+    String description();
+
+    ContractId getContractId();
+
+    String secType();
+
+    String getSecTypeCode();
+
+    SecurityType securityType();
+
+    Subtitle subtitleInfo();
+}

@@ -1,0 +1,201 @@
+package control;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * App-wide state queries. Build and device flags are set at start (set); session flags come from
+ * the features the server granted at login (AuthState), so a flag is on when either says so.
+ * Feature flags with a default apply that default while neither names them.
+ */
+public class ControlState {
+    public static final ControlState INSTANCE = new ControlState();
+
+    public static final Flag COST_REPORT_SIMULATION = new Flag("cost_report_simulation");
+    public static final Flag FUNDS_ON_HOLD = new Flag("funds_on_hold");
+    public static final Flag PERIODIC_TIMERS = new Flag("periodic_timers");
+    public static final Flag PHYSICAL_CONTRACTS_FEATURE = new Flag("physical_contracts");
+    public static final Flag featureFlags = new Flag("feature_flags");
+
+    private static final Set<String> s_on = Collections.synchronizedSet(new HashSet<>());
+    private static final Set<String> s_off = Collections.synchronizedSet(new HashSet<>());
+    private static volatile boolean s_largeScreen;
+    private static volatile int s_serverResourceVersion;
+
+    /**
+     * Turns a flag on or off for the app, whatever the session says.
+     */
+    public static void set(String name, boolean on) {
+        (on ? s_on : s_off).add(name);
+        (on ? s_off : s_on).remove(name);
+    }
+
+    public static boolean flag(String name) {
+        if (s_off.contains(name)) {
+            return false;
+        }
+        return s_on.contains(name) || AppController.getInstance().getAuthStateInstance().isFeatureOn(name);
+    }
+
+    /**
+     * Whether a flag is named anywhere, on or off.
+     */
+    static boolean isKnown(String name) {
+        return s_on.contains(name) || s_off.contains(name)
+                || AppController.getInstance().getAuthStateInstance().isFeatureOn(name);
+    }
+
+    public static boolean isConnected() {
+        return AppController.getInstance().isConnected();
+    }
+
+    public static boolean isImpact() {
+        return AppType.currentApp() == AppType.IMPACT;
+    }
+
+    public static boolean isImpactMode() {
+        return isImpact();
+    }
+
+    public static boolean isDebugBuild() {
+        return AppController.isCompiledDebug();
+    }
+
+    public static boolean isLargeScreen() {
+        return s_largeScreen;
+    }
+
+    public static void setLargeScreen(boolean largeScreen) {
+        s_largeScreen = largeScreen;
+    }
+
+    /**
+     * The last login attempt ended with an error and no session.
+     */
+    public static boolean isAuthFailed() {
+        return !AppController.getInstance().isLoggedIn() && ConnectionStatus.instance().lastError() != null;
+    }
+
+    public static void setServerResourceVersion(int version) {
+        s_serverResourceVersion = version;
+    }
+
+    /**
+     * The server announced resources newer than the bundled ones.
+     */
+    public static boolean needsResourceUpdate(int currentVersion, Object store) {
+        return s_serverResourceVersion > currentVersion;
+    }
+
+    public static boolean isHsbc() {
+        return flag("hsbc");
+    }
+
+    public static boolean isGlobal() {
+        return flag("global");
+    }
+
+    public static boolean isDemoAccount() {
+        return flag("demo");
+    }
+
+    public static boolean isAccountSummary() {
+        return flag("account_summary");
+    }
+
+    public static boolean isCompactSearch() {
+        return flag("compact_search");
+    }
+
+    public static boolean isCfdForexAllowed() {
+        return flag("cfd_forex");
+    }
+
+    public static boolean isCancelDialogV2Enabled() {
+        return flag("cancel_dialog_v2");
+    }
+
+    public static boolean isDhRestEnabled() {
+        return flag("dh_rest");
+    }
+
+    public static boolean isLocalTimeZone() {
+        return flag("local_time_zone");
+    }
+
+    public static boolean isMobileAccess() {
+        return flag("mobile_access");
+    }
+
+    public static boolean isOfflineAllowed() {
+        return flag("offline");
+    }
+
+    public static boolean isPresent() {
+        return flag("present");
+    }
+
+    public static boolean isRestricted() {
+        return flag("restricted");
+    }
+
+    public static boolean isTrialMode() {
+        return flag("trial");
+    }
+
+    public static boolean isTstEnabled() {
+        return flag("tst");
+    }
+
+    public static boolean isZenithMode() {
+        return flag("zenith");
+    }
+
+    public static boolean forceCancelAllowed() {
+        return flag("force_cancel");
+    }
+
+    public static boolean useAlternateSubscription() {
+        return flag("alternate_subscription");
+    }
+
+    public static boolean sellOverlayEnabled() {
+        return flag("sell_overlay");
+    }
+
+    public static boolean sellOverlaySuppressed() {
+        return flag("sell_overlay_suppressed");
+    }
+
+    /**
+     * A named feature flag.
+     */
+    public static class Flag {
+        private final String m_name;
+
+        public Flag(String name) {
+            m_name = name;
+        }
+
+        public String name() {
+            return m_name;
+        }
+
+        /**
+         * On or off as set for the app or granted to the session; defaultValue when neither names
+         * it.
+         */
+        public boolean isEnabled(boolean defaultValue) {
+            return isKnown(m_name) ? flag(m_name) : defaultValue;
+        }
+
+        public boolean value(boolean defaultValue) {
+            return isEnabled(defaultValue);
+        }
+
+        public boolean isOn() {
+            return isEnabled(false);
+        }
+    }
+}

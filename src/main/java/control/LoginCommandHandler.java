@@ -1,0 +1,110 @@
+package control;
+
+import cb.ResponseMessage;
+
+import com.connection.auth2.MobileAuthParams;
+
+import java.nio.charset.StandardCharsets;
+
+import login.LoginHandler;
+import login.LoginInfo;
+import login.LoginMessage;
+import login.LoginProcessor;
+import login.LoginStateListener;
+
+import utils.Logger;
+
+/**
+ * Handles the replies to one login. "ok" makes the controller logged in with the session fields
+ * of the reply (login id, server, user, session id, server time, mode and features), starts the
+ * heartbeat when the server asks for one, tells the login handler, then the login state listener
+ * (portfolio to refresh, its state unknown). "redirect" hands the
+ * target to the controller. An error text fails the login.
+ */
+public class LoginCommandHandler extends LoginProcessor {
+    public static final String CHANGE_DEVICE = "change_device";
+
+    private static final Logger LOG = new Logger("LoginCommandHandler");
+
+    private final AppController m_controller;
+    private final LoginInfo m_info;
+
+    public LoginCommandHandler(AppController controller, LoginInfo info) {
+        m_controller = controller;
+        m_info = info;
+    }
+
+    public LoginInfo info() {
+        return m_info;
+    }
+
+    @Override
+    public void onLoginMessage(ResponseMessage message) {
+        String status = message.getString(LoginMessage.STATUS_TAG);
+        if (LoginMessage.STATUS_OK.equals(status)) {
+            onAccepted(m_info.withReply(message), message);
+        } else if (LoginMessage.STATUS_REDIRECT.equals(status)) {
+            m_controller.onRedirect(message.getString(LoginMessage.REDIRECT_TAG));
+        } else {
+            LOG.log("login reply with status " + status + " ignored: " + message, true);
+        }
+    }
+
+    private void onAccepted(LoginInfo accepted, ResponseMessage message) {
+        m_controller.loggedIn = true;
+        m_controller.setLoginInfo(accepted);
+        m_controller.setLoginIdValueIfValid(message.getString(LoginMessage.LOGIN_ID_TAG));
+        m_controller.setUserNameIfValid(accepted.userName());
+        m_controller.serverName = accepted.serverName();
+        String sessionId = message.getString(LoginMessage.SESSION_ID_TAG);
+        if (sessionId != null) {
+            m_controller.setSession(new SessionInfo(sessionId, System.currentTimeMillis()));
+        }
+        String serverTime = message.getString(LoginMessage.SERVER_TIME_TAG);
+        if (serverTime != null) {
+            try {
+                m_controller.updateServerTimeDiff(Long.parseLong(serverTime.trim()));
+            } catch (NumberFormatException e) {
+                LOG.err("bad server time " + serverTime);
+            }
+        }
+        m_controller.getAuthStateInstance().onLogin(accepted.readOnly(), message.getString(LoginMessage.ACCOUNT_TAG),
+                message.getString(LoginMessage.ACCOUNT_TYPE_TAG), accepted.features());
+        int interval = accepted.heartbeatInterval();
+        if (interval > 0) {
+            int timeout = accepted.heartbeatTimeout() > 0 ? accepted.heartbeatTimeout() : interval;
+            m_controller.startPinging(interval * 1000L, timeout * 1000L, "PingThread", true);
+        }
+        LoginHandler handler = m_controller.loginHandler;
+        if (handler != null) {
+            handler.onLogin(accepted, authParams());
+        }
+        LoginStateListener stateListener = m_controller.loginStateListener;
+        if (stateListener != null) {
+            stateListener.onStateChanged(true, true);
+        }
+    }
+
+    @Override
+    public void onFail(String reason) {
+        LOG.err("login failed: " + reason);
+        LoginHandler handler = m_controller.loginHandler;
+        if (handler != null) {
+            handler.onLoginFailed(reason, authParams());
+        }
+    }
+
+    /**
+     * Asks the server, through the login command, for the second factor on another device.
+     */
+    @Override
+    public void changeDevice() {
+        m_controller.sendMobileAuth(new MobileAuthParams().withPayload(MobileAuthParams.XYZAuthMessageType.PLAIN_BYTES,
+                CHANGE_DEVICE.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Override
+    public void logout() {
+        m_controller.logout(new DisconnectParams());
+    }
+}

@@ -1,0 +1,576 @@
+package control;
+
+import contracts.ConidEx;
+
+import atws.shared.sectype.ContractDetails;
+import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The market data record of one contract (on one exchange): the received fields by tag (contract
+ * attributes and market data, tags below) and the listeners told of changes. A record under a
+ * combo has the combo as parent. Secondary records (those subscribed by the active screen only) go
+ * through the active records service.
+ */
+public class Record extends Contract implements ContractRecord {
+    /**
+     * Whether contract requests are forced through the Paxos route (crypto test setups).
+     */
+    public static final boolean FORCE_PAXOS = Boolean.getBoolean("atws.force.paxos");
+
+    public static final int SYMBOL = 9500;
+    public static final int SEC_TYPE = 9501;
+    public static final int CURRENCY = 9502;
+    public static final int EXPIRY = 9503;
+    public static final int STRIKE = 9504;
+    public static final int RIGHT = 9505;
+    public static final int MULTIPLIER = 9506;
+    public static final int DESCRIPTION = 9507;
+    public static final int LISTING_EXCHANGE = 9508;
+    public static final int DIRECTED_EXCHANGE = 9509;
+    public static final int DEFAULT_EXCHANGE = 9510;
+    public static final int TRADING_CLASS = 9511;
+    public static final int LOCAL_SYMBOL = 9512;
+    public static final int COMPANY_NAME = 9513;
+    public static final int CATEGORY = 9514;
+    public static final int UNDERLYING_CONID = 9515;
+    public static final int ACCOUNT_CODE = 9516;
+    public static final int DERIVATIVE_SEC_TYPE = 9517;
+    public static final int SEC_TYPES = 9518;
+    public static final int EVENT_TRADER = 9519;
+    public static final int INACTIVE = 9520;
+    public static final int ELIGIBLE = 9521;
+    public static final int INELIGIBILITY_REASONS = 9522;
+    public static final int TRADABLE = 9523;
+    public static final int JSON_DATA = 9524;
+    public static final int THIRD_PARTY_DETAILS = 9525;
+    public static final int EVENT_CONTRACT = 9526;
+    public static final int BID = 9530;
+    public static final int ASK = 9531;
+    public static final int LAST = 9532;
+    public static final int MARKET_DATA_AVAILABILITY = 9533;
+    public static final int SUBTITLE = 9534;
+    public static final int ORDER_TEMPLATE = 9535;
+
+    private final ConidEx m_conidEx;
+    private final ConidEx m_parent;
+    private final String m_exchange;
+    private final String m_key;
+    private final Map<Integer, String> m_fields = new LinkedHashMap<>();
+    private final List<RecordListener> m_listeners = new CopyOnWriteArrayList<>();
+    private final List<RecordCallback> m_subscribers = new CopyOnWriteArrayList<>();
+    private volatile String m_secType;
+    private volatile boolean m_secondary;
+    private volatile long m_snapshotTime;
+    private volatile boolean m_snapshotRequestSent;
+    private volatile List<Record> m_legs;
+    private volatile ContractDetails m_details;
+    private final AtomicBoolean m_snapshotExpired = new AtomicBoolean(false);
+
+    public Record(ConidEx conidEx, ConidEx parent, String exchange) {
+        super(conidNumber(conidEx));
+        m_conidEx = conidEx;
+        m_parent = parent;
+        m_exchange = exchange;
+        m_key = keyOf(conidEx, exchange);
+    }
+
+    /**
+     * The conid of conidEx as a number; 0 without one or when it is not a number.
+     */
+    private static int conidNumber(ConidEx conidEx) {
+        String conid = conidEx == null ? null : conidEx.conid();
+        try {
+            return conid == null ? 0 : Integer.parseInt(conid);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The conidEx text, with "@exchange" when an exchange is given.
+     */
+    public static String keyOf(ConidEx conidEx, String exchange) {
+        String base = String.valueOf(conidEx);
+        return exchange == null || exchange.isEmpty() ? base : base + "@" + exchange;
+    }
+
+    public String key() {
+        return m_key;
+    }
+
+    /**
+     * The record's conidEx as text (as the server and the screens name the contract).
+     */
+    public String conidEx() {
+        return m_conidEx == null ? null : m_conidEx.toString();
+    }
+
+    /**
+     * The record's conidEx, parsed (conid, legs of a combo).
+     */
+    public ConidEx parsedConidEx() {
+        return m_conidEx;
+    }
+
+    public ConidEx parent() {
+        return m_parent;
+    }
+
+    public String exchange() {
+        return m_exchange;
+    }
+
+    @Override
+    public String secType() {
+        return getSecTypeCode();
+    }
+
+    public void setSecType(String secType) {
+        m_secType = secType;
+    }
+
+    public boolean isSecondary() {
+        return m_secondary;
+    }
+
+    public void setSecondary(boolean secondary) {
+        m_secondary = secondary;
+    }
+
+    /**
+     * Stamps the time a snapshot was asked for; the request counts as sent until data arrives.
+     */
+    public void setSnapshotTime(long time) {
+        m_snapshotTime = time;
+        m_snapshotRequestSent = true;
+    }
+
+    public long snapshotTimeMillis() {
+        return m_snapshotTime;
+    }
+
+    public boolean isSnapshotRequestSent() {
+        return m_snapshotRequestSent;
+    }
+
+    public String field(int tag) {
+        synchronized (m_fields) {
+            return m_fields.get(tag);
+        }
+    }
+
+    public void setString(int tag, String value) {
+        synchronized (m_fields) {
+            if (value == null) {
+                m_fields.remove(tag);
+            } else {
+                m_fields.put(tag, value);
+            }
+        }
+    }
+
+    private boolean flag(int tag) {
+        String v = field(tag);
+        return "1".equals(v) || "true".equalsIgnoreCase(v) || "Y".equalsIgnoreCase(v);
+    }
+
+    @Override
+    public String symbol() {
+        return field(SYMBOL);
+    }
+
+    /**
+     * The conid of the contract (the part of the conidEx before any exchange or leg suffix).
+     */
+    public String conid() {
+        return m_conidEx == null ? null : m_conidEx.conid();
+    }
+
+    /**
+     * The contract on this record's exchange as text: the conidEx, with "@exchange" when the
+     * record has an exchange (the record's key).
+     */
+    public String conidExchange() {
+        return m_key;
+    }
+
+    @Override
+    public ContractId getContractId() {
+        String conid = conid();
+        int id;
+        try {
+            id = conid == null ? Integer.MAX_VALUE : Integer.parseInt(conid);
+        } catch (NumberFormatException e) {
+            id = Integer.MAX_VALUE;
+        }
+        return new ContractId(id, symbol());
+    }
+
+    @Override
+    public String getSecTypeCode() {
+        String secType = m_secType;
+        return secType != null ? secType : field(SEC_TYPE);
+    }
+
+    @Override
+    public SecurityType securityType() {
+        return SecurityType.fromCode(getSecTypeCode());
+    }
+
+    public SecurityType derivativeSecType() {
+        return SecurityType.fromCode(field(DERIVATIVE_SEC_TYPE));
+    }
+
+    /**
+     * The security types the contract is listed under, comma separated.
+     */
+    public String secTypes() {
+        return field(SEC_TYPES);
+    }
+
+    public String currency() {
+        return field(CURRENCY);
+    }
+
+    public String expiry() {
+        return field(EXPIRY);
+    }
+
+    public String strike() {
+        return field(STRIKE);
+    }
+
+    public String getRight() {
+        return field(RIGHT);
+    }
+
+    public String multiplier() {
+        return field(MULTIPLIER);
+    }
+
+    @Override
+    public String description() {
+        return field(DESCRIPTION);
+    }
+
+    public String listingExchange() {
+        return field(LISTING_EXCHANGE);
+    }
+
+    public String directedExchange() {
+        return field(DIRECTED_EXCHANGE);
+    }
+
+    public String getDefaultExchange() {
+        return field(DEFAULT_EXCHANGE);
+    }
+
+    public String getTradingClass() {
+        return field(TRADING_CLASS);
+    }
+
+    public String getLocalSymbol() {
+        return field(LOCAL_SYMBOL);
+    }
+
+    public String getCompanyName() {
+        return field(COMPANY_NAME);
+    }
+
+    public String getCategory() {
+        return field(CATEGORY);
+    }
+
+    public String underlyingConid() {
+        return field(UNDERLYING_CONID);
+    }
+
+    public String accountCode() {
+        return field(ACCOUNT_CODE);
+    }
+
+    public boolean isEventTrader() {
+        return flag(EVENT_TRADER);
+    }
+
+    public boolean isInactive() {
+        return flag(INACTIVE);
+    }
+
+    public boolean isCombo() {
+        return m_conidEx != null && m_conidEx.isCombo();
+    }
+
+    /**
+     * True or false for a known security type, null before it is known.
+     */
+    public Boolean isOption() {
+        String secType = getSecTypeCode();
+        return secType == null ? null : Boolean.valueOf("OPT".equals(secType) || "FOP".equals(secType));
+    }
+
+    /**
+     * Tradable unless the server sent ineligibility reasons or marked it not eligible.
+     */
+    public boolean isEligible() {
+        String eligible = field(ELIGIBLE);
+        return eligible == null ? getTradingIneligibilityReasons().length == 0 : flag(ELIGIBLE);
+    }
+
+    /**
+     * The reasons the contract cannot be traded, as sent ("|"-separated); none when absent.
+     */
+    public String[] getTradingIneligibilityReasons() {
+        String reasons = field(INELIGIBILITY_REASONS);
+        return reasons == null || reasons.isEmpty() ? new String[0] : reasons.split("\\|");
+    }
+
+    public String getTradableFlag() {
+        return field(TRADABLE);
+    }
+
+    /**
+     * The order-template settings of the contract: whether order templates (presets) apply to it
+     * ("1" in ORDER_TEMPLATE).
+     */
+    public OrderTemplateSettings settings() {
+        return new OrderTemplateSettings(flag(ORDER_TEMPLATE));
+    }
+
+    /**
+     * A value of the contract's JSON data: section, then key; null when absent.
+     */
+    public String getJsonField(String section, String key) {
+        String json = field(JSON_DATA);
+        if (json == null) {
+            return null;
+        }
+        try {
+            JSONObject sec = new JSONObject(json).optJSONObject(section);
+            return sec == null || !sec.has(key) ? null : sec.optString(key);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public String thirdPartyContractDetails() {
+        return field(THIRD_PARTY_DETAILS);
+    }
+
+    /**
+     * The id screens keep the record under: its key.
+     */
+    public String getRecordId() {
+        return m_key;
+    }
+
+    public ContractDetails contractDetails() {
+        return m_details;
+    }
+
+    public void setContractDetails(ContractDetails details) {
+        m_details = details;
+    }
+
+    public ContractInfo contractInfo() {
+        return new ContractInfo(this, securityType(), flag(EVENT_CONTRACT));
+    }
+
+    @Override
+    public Subtitle subtitleInfo() {
+        String subtitle = field(SUBTITLE);
+        return new Subtitle(subtitle != null ? subtitle : description());
+    }
+
+    public String bid() {
+        return field(BID);
+    }
+
+    public String ask() {
+        return field(ASK);
+    }
+
+    public String last() {
+        return field(LAST);
+    }
+
+    public String bidPrice() {
+        return bid();
+    }
+
+    public String askPrice() {
+        return ask();
+    }
+
+    /**
+     * The price shown for the record: last, else the bid/ask midpoint text "bid/ask", else null.
+     */
+    public String priceText() {
+        String last = last();
+        if (last != null && !last.isEmpty()) {
+            return last;
+        }
+        String bid = bid();
+        String ask = ask();
+        return bid == null && ask == null ? null : (bid == null ? "" : bid) + "/" + (ask == null ? "" : ask);
+    }
+
+    /**
+     * The market data type code (real time, delayed, snapshot ...) as the server sent it.
+     */
+    public String marketDataAvailability() {
+        return field(MARKET_DATA_AVAILABILITY);
+    }
+
+    public void setMarketDataAvailability(String availability) {
+        setString(MARKET_DATA_AVAILABILITY, availability);
+    }
+
+    /**
+     * Null until the server said which market data the record gets.
+     */
+    public Boolean marketDataAvailable() {
+        String availability = marketDataAvailability();
+        return availability == null ? null : Boolean.valueOf(!availability.isEmpty());
+    }
+
+    /**
+     * The time the snapshot was asked for, in ms as text; null when none was.
+     */
+    public String snapshotTime() {
+        long time = m_snapshotTime;
+        return time == 0L ? null : Long.toString(time);
+    }
+
+    /**
+     * How long ago the snapshot was asked for, in ms; 0 when none was.
+     */
+    public long snapshotValidity() {
+        long time = m_snapshotTime;
+        return time == 0L ? 0L : System.currentTimeMillis() - time;
+    }
+
+    /**
+     * Set when the snapshot values are out of date; cleared when new data arrives.
+     */
+    public AtomicBoolean snapshotExpired() {
+        return m_snapshotExpired;
+    }
+
+    public Map<Integer, String> fields() {
+        synchronized (m_fields) {
+            return Collections.unmodifiableMap(new LinkedHashMap<>(m_fields));
+        }
+    }
+
+    /**
+     * Merges received fields and tells listeners and subscribers; a pending snapshot request is
+     * answered by this data.
+     */
+    public void update(Map<Integer, String> fields) {
+        synchronized (m_fields) {
+            for (Map.Entry<Integer, String> e : fields.entrySet()) {
+                if (e.getValue() == null) {
+                    m_fields.remove(e.getKey());
+                } else {
+                    m_fields.put(e.getKey(), e.getValue());
+                }
+            }
+        }
+        m_snapshotRequestSent = false;
+        m_snapshotExpired.set(false);
+        for (RecordListener l : m_listeners) {
+            l.onRecordChanged(this);
+        }
+        for (RecordCallback c : m_subscribers) {
+            c.onRecordUpdate(this);
+        }
+    }
+
+    public void clearFields() {
+        synchronized (m_fields) {
+            m_fields.clear();
+        }
+    }
+
+    public void addListener(RecordListener listener) {
+        if (!m_listeners.contains(listener)) {
+            m_listeners.add(listener);
+        }
+    }
+
+    public void removeListener(RecordListener listener) {
+        m_listeners.remove(listener);
+    }
+
+    /**
+     * Adds listener; true when it is the record's first listener, so its subscription has to be
+     * updated. With notify, the listener is told of the current values at once.
+     */
+    public boolean addListener(RecordListener listener, boolean notify) {
+        boolean first = !hasListeners();
+        addListener(listener);
+        if (notify && !fields().isEmpty()) {
+            listener.onRecordChanged(this);
+        }
+        return first && hasListeners();
+    }
+
+    /**
+     * Removes listener; true when the record has no listeners left, so its subscription has to
+     * be updated.
+     */
+    public boolean removeListener(RecordListener listener, boolean update) {
+        boolean removed = m_listeners.remove(listener);
+        return removed && update && !hasListeners();
+    }
+
+    /**
+     * The records of a combo's legs, built on first use; empty for a single contract.
+     */
+    public List<Record> legs() {
+        List<Record> legs = m_legs;
+        if (legs == null) {
+            List<Record> built = new ArrayList<>();
+            if (m_conidEx != null && m_conidEx.isCombo()) {
+                for (ConidEx.Leg leg : m_conidEx.legs()) {
+                    built.add(AppController.getInstance().buildRecord(leg.conidEx(), m_conidEx, m_exchange));
+                }
+            }
+            legs = Collections.unmodifiableList(built);
+            m_legs = legs;
+        }
+        return legs;
+    }
+
+    public void addSubscriber(RecordCallback subscriber) {
+        if (!m_subscribers.contains(subscriber)) {
+            m_subscribers.add(subscriber);
+        }
+    }
+
+    public void removeSubscriber(RecordCallback subscriber) {
+        m_subscribers.remove(subscriber);
+    }
+
+    public boolean hasListeners() {
+        return !m_listeners.isEmpty() || !m_subscribers.isEmpty();
+    }
+
+    @Override
+    public String toString() {
+        return "Record[" + m_key + "]";
+    }
+}

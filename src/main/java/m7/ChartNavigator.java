@@ -1,0 +1,94 @@
+package m7;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import bb.ConstantsHolder;
+
+import control.LinksCache;
+
+import links.AccountManagementLink;
+
+import ssoserver.SsoAction;
+
+import utils.Logger;
+
+/**
+ * Opens the web pages behind link types and SSO actions. A link type opens the URL that the links
+ * cache holds for it; an SSO action opens the URL in its "url" parameter. Pages open in the
+ * browser; when there is no URL, or nothing can show it, an error is logged and nothing opens.
+ */
+public final class ChartNavigator {
+    public static final String URL_PARAM = "url";
+
+    private static final Logger LOG = new Logger("ChartNavigator");
+
+    private ChartNavigator() {
+    }
+
+    public static void openChart(Activity activity, ConstantsHolder linkType) {
+        LinksCache cache = LinksCache.getInstance();
+        AccountManagementLink link = cache != null && linkType != null ? cache.findLink(linkType) : null;
+        openUrl(activity, link != null ? link.url() : null, String.valueOf(linkType));
+    }
+
+    public static void openSso(Activity activity, SsoAction action) {
+        openUrl(activity, action != null && action.getParams() != null ? action.getParams().get(URL_PARAM) : null,
+                String.valueOf(action));
+    }
+
+    public static void openSsoAction(Activity activity, SsoAction action) {
+        openSso(activity, action);
+    }
+
+    public static void open(Activity activity, SsoAction action) {
+        openSso(activity, action);
+    }
+
+    public static void openAction(Activity activity, SsoAction action) {
+        openSso(activity, action);
+    }
+
+    /**
+     * Opens the page at url (e.g. the trading permission settings) in the browser.
+     */
+    public static void show(Activity activity, String url) {
+        openUrl(activity, url, "page");
+    }
+
+    /**
+     * Tells that the page cannot be opened now.
+     */
+    public static Dialog createAlertDialog(Activity activity) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("The page cannot be opened now.")
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+
+    /**
+     * Tells that the page opens outside the app.
+     */
+    public static Dialog createInfoDialog(Activity activity) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("The page opens in your browser.")
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+
+    private static void openUrl(Activity activity, String url, String what) {
+        if (activity == null || url == null || url.isEmpty()) {
+            LOG.err("No page to open for " + what);
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            LOG.err("Cannot open " + url, e);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package melneno;
+
+import atws.shared.web.WebAppParams;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The web apps known for the session, by type, each with its launch parameters. Listeners run
+ * whenever an entry is put or the cache is cleared.
+ */
+public final class RestWebAppCache {
+    private static final Map<RestWebAppType, RestWebAppCache> CACHE = new ConcurrentHashMap<>();
+    private static final List<Runnable> LISTENERS = new CopyOnWriteArrayList<>();
+
+    private final WebAppParams m_webApp;
+
+    public RestWebAppCache(WebAppParams webApp) {
+        m_webApp = webApp;
+    }
+
+    public WebAppParams webApp() {
+        return m_webApp;
+    }
+
+    public static RestWebAppCache get(RestWebAppType type) {
+        return type == null ? null : CACHE.get(type);
+    }
+
+    public static void put(RestWebAppType type, WebAppParams params) {
+        if (type == null || params == null) {
+            return;
+        }
+        CACHE.put(type, new RestWebAppCache(params));
+        notifyListeners();
+    }
+
+    /**
+     * Reads the web app descriptors ("webapps.json": an object of type code name to an object with
+     * "url") and caches every type it names.
+     */
+    public static void load(String json) {
+        try {
+            org.json.JSONObject o = new org.json.JSONObject(json);
+            for (RestWebAppType type : RestWebAppType.values()) {
+                org.json.JSONObject app = o.optJSONObject(type.codeName());
+                String url = app != null ? app.optString("url", null) : null;
+                if (url != null) {
+                    CACHE.put(type, new RestWebAppCache(new WebAppParams().setBaseUrl(url)));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("invalid web app descriptors", e);
+        }
+        notifyListeners();
+    }
+
+    public static void clear() {
+        CACHE.clear();
+        notifyListeners();
+    }
+
+    public static void addListener(Runnable listener) {
+        if (listener != null && !LISTENERS.contains(listener)) {
+            LISTENERS.add(listener);
+        }
+    }
+
+    public static void removeListener(Runnable listener) {
+        LISTENERS.remove(listener);
+    }
+
+    private static void notifyListeners() {
+        for (Runnable r : LISTENERS) {
+            r.run();
+        }
+    }
+}

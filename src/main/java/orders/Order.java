@@ -1,0 +1,184 @@
+package orders;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * An order on the order entry screen. A new order (built by Builder) has no id or status yet;
+ * a StatusState is an order the server already knows, with its id and status. An order whose
+ * status is final (filled, cancelled, inactive) can no longer be modified or cancelled.
+ */
+public class Order {
+    private static final Set<String> FINAL_STATUSES =
+            new HashSet<>(Arrays.asList("Filled", "Cancelled", "Inactive", "ApiCancelled", "Expired"));
+
+    private OrderRulesResponse m_rules;
+    private final boolean m_modify;
+    private final char m_side;
+    private final boolean m_exercise;
+    private final Object m_account;
+    private final String m_symbolKey;
+    private Object m_allocationMethod;
+    private Double m_allocationAmount;
+    private boolean m_forceSubmit;
+
+    protected Order(OrderRulesResponse rules, boolean modify, char side, boolean exercise, Object account, String symbolKey) {
+        m_rules = rules;
+        m_modify = modify;
+        m_side = side;
+        m_exercise = exercise;
+        m_account = account;
+        m_symbolKey = symbolKey;
+    }
+
+    public OrderRulesResponse rules() {
+        return m_rules;
+    }
+
+    protected void setRules(OrderRulesResponse rules) {
+        m_rules = rules;
+    }
+
+    public boolean isModify() {
+        return m_modify;
+    }
+
+    public char side() {
+        return m_side;
+    }
+
+    public boolean isExercise() {
+        return m_exercise;
+    }
+
+    public Object account() {
+        return m_account;
+    }
+
+    public String symbolKey() {
+        return m_symbolKey;
+    }
+
+    public Object allocationMethod() {
+        return m_allocationMethod;
+    }
+
+    public Double allocationAmount() {
+        return m_allocationAmount;
+    }
+
+    public String orderId() {
+        return null;
+    }
+
+    public String orderIdText() {
+        return orderId();
+    }
+
+    public String getStatus() {
+        return null;
+    }
+
+    public Object status() {
+        return getStatus();
+    }
+
+    public Object statusCode() {
+        return getStatus();
+    }
+
+    public boolean hasStatus() {
+        return getStatus() != null;
+    }
+
+    public boolean isSubmitted() {
+        return false;
+    }
+
+    /**
+     * Set when the order has to be sent again without a preview.
+     */
+    public boolean isForceSubmit() {
+        return m_forceSubmit;
+    }
+
+    public void setForceSubmit(boolean forceSubmit) {
+        m_forceSubmit = forceSubmit;
+    }
+
+    public boolean isModifiable() {
+        return isSubmitted() && !isFinal();
+    }
+
+    public boolean isCancellable() {
+        return isSubmitted() && !isFinal();
+    }
+
+    protected boolean isFinal() {
+        String status = getStatus();
+        return status != null && FINAL_STATUSES.contains(status);
+    }
+
+    /**
+     * An order that the server knows: its id and status; new rules can be taken without rebuilding.
+     */
+    public static class StatusState extends Order {
+        private final String m_orderId;
+        private volatile String m_status;
+
+        public StatusState(OrderRulesResponse rules, char side, Object account, String symbolKey, String orderId, String status) {
+            super(rules, true, side, false, account, symbolKey);
+            m_orderId = orderId;
+            m_status = status;
+        }
+
+        public void updateRules(OrderRulesResponse rules) {
+            setRules(rules);
+        }
+
+        public void setStatus(String status) {
+            m_status = status;
+        }
+
+        @Override
+        public String orderId() {
+            return m_orderId;
+        }
+
+        @Override
+        public String getStatus() {
+            return m_status;
+        }
+
+        @Override
+        public boolean isSubmitted() {
+            return true;
+        }
+    }
+
+    /**
+     * Builds a new order from the rules, the side, the account and the contract's key.
+     */
+    public static class Builder {
+        private final Order m_order;
+
+        public Builder(OrderRulesResponse rules, boolean modify, char side, boolean exercise, Object account, String symbolKey) {
+            m_order = new Order(rules, modify, side, exercise, account, symbolKey);
+        }
+
+        public Builder allocationMethod(Object method) {
+            m_order.m_allocationMethod = method;
+            return this;
+        }
+
+        public Builder allocationAmount(Double amount) {
+            m_order.m_allocationAmount = amount;
+            return this;
+        }
+
+        public Order build() {
+            return m_order;
+        }
+    }
+}

@@ -1,0 +1,267 @@
+package orders;
+
+import account.Account;
+
+import atws.shared.sectype.SecurityType;
+
+import control.PriceFormatter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The order rules of a contract, as the rules reply gives them in JSON:
+ * "accountDataKey", "accounts" (names), "allocations", "currency", "exchangeShortName",
+ * "cashIncrement", "sizeIncrement", "fractionalDigits", "priceDigits", "limitQuantity",
+ * "maxQuantity", "accountLimits" (account id to its largest quantity), "orderTypes" (objects with
+ * "type", "name", "cashQuantity", "fractions", "maxQuantity"), "tifTypes", "hasAlgos",
+ * "algoLimits" (algo name to its largest quantity),
+ * "overnightEligible", "info" (a message), "cost", "costRules" and "presets" (cost info), and
+ * "orderTypeData". applyRulesType records why the rules were requested.
+ */
+public class OrderRulesResponse {
+    private final JSONObject m_json;
+    private OrderRulesType m_rulesType;
+
+    public OrderRulesResponse(JSONObject json) {
+        m_json = json != null ? json : new JSONObject();
+    }
+
+    public static OrderRulesResponse parse(String json) throws JSONException {
+        return new OrderRulesResponse(json == null || json.trim().isEmpty() ? new JSONObject() : new JSONObject(json));
+    }
+
+    public void applyRulesType(OrderRulesType type) {
+        m_rulesType = type;
+    }
+
+    public OrderRulesType getRulesType() {
+        return m_rulesType;
+    }
+
+    /**
+     * The rules type that the default order data was given for.
+     */
+    public OrderRulesType defaultData() {
+        return m_rulesType;
+    }
+
+    /**
+     * The order type specific part of the rules.
+     */
+    public JSONObject orderTypeData() {
+        JSONObject data = m_json.optJSONObject("orderTypeData");
+        return data != null ? data : new JSONObject();
+    }
+
+    /**
+     * Takes the order type specific data of a later reply.
+     */
+    public void updateFrom(JSONObject orderTypeData) {
+        if (orderTypeData == null) {
+            return;
+        }
+        JSONObject target = m_json.optJSONObject("orderTypeData");
+        if (target == null) {
+            target = new JSONObject();
+            try {
+                m_json.put("orderTypeData", target);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Iterator<String> keys = orderTypeData.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            try {
+                target.put(key, orderTypeData.opt(key));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public String accountDataKey() {
+        return m_json.optString("accountDataKey", null);
+    }
+
+    public List<String> accountNames() {
+        return strings("accounts");
+    }
+
+    public List<String> allocations() {
+        return strings("allocations");
+    }
+
+    public String currency() {
+        return m_json.optString("currency", null);
+    }
+
+    public String exchangeShortName() {
+        return m_json.optString("exchangeShortName", "");
+    }
+
+    public Double cashIncrement() {
+        return m_json.has("cashIncrement") ? m_json.optDouble("cashIncrement") : null;
+    }
+
+    public Integer sizeIncrement() {
+        return m_json.has("sizeIncrement") ? m_json.optInt("sizeIncrement") : null;
+    }
+
+    public Integer fractionalDigits() {
+        return m_json.has("fractionalDigits") ? m_json.optInt("fractionalDigits") : null;
+    }
+
+    public String limitQuantity() {
+        return m_json.optString("limitQuantity", null);
+    }
+
+    public boolean hasAlgos() {
+        return m_json.optBoolean("hasAlgos", false);
+    }
+
+    public boolean isOvernightEligible() {
+        return m_json.optBoolean("overnightEligible", false);
+    }
+
+    public RulesInfo rulesInfo() {
+        return m_json.has("info") ? new RulesInfo(m_json.optString("info", null)) : null;
+    }
+
+    public OrderCostUtil costInfo() {
+        return cost("cost");
+    }
+
+    public OrderCostUtil costRules() {
+        return cost("costRules");
+    }
+
+    public OrderCostUtil getPresetsInfo() {
+        return cost("presets");
+    }
+
+    public List<OrderParam> orderTypes() {
+        List<OrderParam> result = new ArrayList<>();
+        JSONArray array = m_json.optJSONArray("orderTypes");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                if (o != null) {
+                    result.add(new OrderParam(new OrderTypeToken(o.optString("type"), o.optString("name", o.optString("type"))),
+                            o.optBoolean("cashQuantity", false), o.optBoolean("fractions", false)));
+                }
+            }
+        }
+        return result;
+    }
+
+    public List<String> tifTypes() {
+        return strings("tifTypes");
+    }
+
+    public PriceFormatter priceFormatter() {
+        return new PriceFormatter(m_json.optInt("priceDigits", 2));
+    }
+
+    /**
+     * The price rounded (half up) to the price digits of the rules; null or an invalid price (see
+     * PriceFormatter.isInvalid) stays as it is, and without rules the price is unchanged.
+     */
+    public static Double adjustPrice(Double price, OrderRulesResponse rules) {
+        if (rules == null || PriceFormatter.isInvalid(price)) {
+            return price;
+        }
+        int digits = rules.priceFormatter().fractionDigits();
+        return new java.math.BigDecimal(price.toString()).setScale(Math.max(digits, 0), java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    public String formatPrice(Double price) {
+        Object formatted = priceFormatter().format(price);
+        return formatted != null ? formatted.toString() : null;
+    }
+
+    /**
+     * True when the quantity is not a whole multiple of the size increment.
+     */
+    public boolean violatesSizeIncrement(Double quantity) {
+        Integer increment = sizeIncrement();
+        if (quantity == null || increment == null || increment <= 0) {
+            return false;
+        }
+        double steps = quantity / increment;
+        return Math.abs(steps - Math.rint(steps)) > 1e-9;
+    }
+
+    /**
+     * True when "accountLimits" gives the account a largest quantity that the quantity exceeds.
+     */
+    public boolean violatesAccountLimit(Account account, Double quantity, SecurityType productType) {
+        JSONObject limits = m_json.optJSONObject("accountLimits");
+        if (account == null || quantity == null || limits == null || !limits.has(account.accountId())) {
+            return false;
+        }
+        return quantity > limits.optDouble(account.accountId());
+    }
+
+    /**
+     * True when the order type's entry in "orderTypes" has a "maxQuantity" that the quantity
+     * exceeds.
+     */
+    public boolean violatesOrderType(OrderParam param, Double quantity) {
+        if (OrderParam.isEmpty(param) || quantity == null) {
+            return false;
+        }
+        JSONArray array = m_json.optJSONArray("orderTypes");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                if (o != null && param.orderType().code().equals(o.optString("type")) && o.has("maxQuantity")) {
+                    return quantity > o.optDouble("maxQuantity");
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when "algoLimits" gives the algo a largest quantity that the quantity exceeds.
+     */
+    public boolean violatesAlgoLimit(String algoName, Double quantity) {
+        JSONObject limits = m_json.optJSONObject("algoLimits");
+        if (algoName == null || quantity == null || limits == null || !limits.has(algoName)) {
+            return false;
+        }
+        return quantity > limits.optDouble(algoName);
+    }
+
+    public boolean exceedsQuantityLimit(Double quantity) {
+        return quantity != null && m_json.has("maxQuantity") && quantity > m_json.optDouble("maxQuantity");
+    }
+
+    private OrderCostUtil cost(String key) {
+        JSONObject o = m_json.optJSONObject(key);
+        return o != null ? new OrderCostUtil(o) : null;
+    }
+
+    private List<String> strings(String key) {
+        List<String> result = new ArrayList<>();
+        JSONArray array = m_json.optJSONArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                result.add(array.optString(i));
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "OrderRulesResponse[" + m_rulesType + " " + m_json + "]";
+    }
+}

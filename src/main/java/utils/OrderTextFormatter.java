@@ -1,0 +1,59 @@
+package utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import atws.shared.dialogs.NavigationHolder;
+import atws.shared.sectype.SecurityType;
+
+import links.LinksDescriptor;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Texts built for order and contract screens, and opening of server links.
+ */
+public final class OrderTextFormatter {
+    private OrderTextFormatter() {
+    }
+
+    /**
+     * Opens the link that the server sent for the descriptor's link type in the browser, from the
+     * current activity. Nothing happens while the link or the activity is missing.
+     */
+    public static void openDescriptor(LinksDescriptor descriptor) {
+        String url = LinkUtils.storedLink(descriptor.linkType());
+        Activity activity = NavigationHolder.getCurrentActivity();
+        if (url == null || activity == null) {
+            Logger2.warning("openDescriptor: no link or activity for " + descriptor.linkType());
+            return;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * The short symbol of a contract: the local symbol for derivatives that have one, else the
+     * symbol.
+     */
+    public static String formatShortSymbol(SecurityType secType, String localSymbol, String symbol) {
+        boolean derivative = secType == SecurityType.OPTIONS || secType == SecurityType.FUTURES
+                || secType == SecurityType.FUTURES_OPTIONS;
+        if (derivative && localSymbol != null && !localSymbol.trim().isEmpty()) {
+            return localSymbol.trim();
+        }
+        return symbol;
+    }
+
+    public static String urlEncode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+}
