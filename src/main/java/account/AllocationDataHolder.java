@@ -101,6 +101,13 @@ public class AllocationDataHolder {
     }
 
     /**
+     * Whether the user has exactly one account.
+     */
+    public boolean isSingleAccount() {
+        return m_accounts.size() == 1;
+    }
+
+    /**
      * Reads the comma-separated account ids of key, records each known account not yet pending
      * as pending and returns those newly pending.
      */

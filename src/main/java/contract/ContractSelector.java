@@ -12,10 +12,10 @@ public final class ContractSelector {
     }
 
     /**
-     * NONE opens the contract; ADD adds it to the current watchlist.
+     * NONE opens the contract; ADD adds it to the current watchlist; REMOVE removes it from there.
      */
     public enum QuickAddToWatchlist {
-        NONE, ADD
+        NONE, ADD, REMOVE
     }
 
     /**

@@ -34,6 +34,7 @@ import atws.shared.chart.ChartCache;
 import atws.shared.persistent.SessionPersistence;
 import atws.shared.persistent.UserConfig;
 import atws.shared.sectype.ContractId;
+import atws.shared.sectype.ContractMessageAdapter;
 import atws.shared.sectype.SecurityType;
 
 import ccpcloud.CloudStorageCommand;
@@ -110,6 +111,8 @@ import utils.Logger;
 import core.LoginEvent;
 
 import crypto.ContractClarificationOrigin;
+
+import db.IdGenerator;
 
 import display.TickerDisplay;
 
@@ -2093,7 +2096,7 @@ public class AppController {
         return retryCount;
     }
 
-    public SessionInfo getSession() {
+    public SessionInfo sessionInfo() {
         return session;
     }
 
@@ -2345,6 +2348,32 @@ public class AppController {
      */
     public Record getRecord(String conidEx) {
         return getRecord(new ConidEx(conidEx));
+    }
+
+    /**
+     * The record of the contract id (its conidEx key), created when there is none yet.
+     */
+    public Record getOrCreateRecord(ContractId contractId) {
+        return getRecord(contractId.key);
+    }
+
+    /**
+     * Requests the list of companies (type "CMP"; the request JSON in the CONTENT field). The reply
+     * carries {"contracts":[{"conidEx","symbol","description","secType"}]} in CONTENT and goes to
+     * the callback, as do errors.
+     */
+    public String requestCompanies(ContractMessageAdapter.ResultCallback callback) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("action", "companies");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        BaseMessage message = new BaseMessage(COMPANIES_TYPE);
+        message.addField(IdGenerator.CONTENT.id(), request.toString());
+        ContractMessageAdapter handler = new ContractMessageAdapter(callback);
+        handler.setRequest(request);
+        return sendMessage(message, handler);
     }
 
     public String getClientId() {
@@ -3352,6 +3381,7 @@ public class AppController {
         return null;
     }
 
+    public static final String COMPANIES_TYPE = "CMP";
     public static final String ACCOUNT_DEFAULTS_TYPE = "AD";
     public static final int DEFAULTS_KEY_TAG = 9470;
     public static final int DEFAULTS_ACCOUNT_TAG = 9400;

@@ -98,6 +98,14 @@ public class AuthState {
         return m_features.contains(feature);
     }
 
+    /**
+     * Whether the session's grant has arrived: the login gave its features. False before login
+     * and after reset().
+     */
+    public boolean hasItems() {
+        return !m_features.isEmpty();
+    }
+
     private void fireFeature(String feature, boolean enabled) {
         for (FeatureListener l : m_featureListeners) {
             l.onFeatureChanged(feature, enabled);

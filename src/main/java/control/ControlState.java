@@ -169,6 +169,20 @@ public class ControlState {
     }
 
     /**
+     * Whether the native side takes SSO actions from web pages.
+     */
+    public static boolean isSsoActionSupported() {
+        return flag("sso_action");
+    }
+
+    /**
+     * Whether the screens use the new visual design (its icons instead of the classic ones).
+     */
+    public static boolean isNewDesign() {
+        return flag("new_design");
+    }
+
+    /**
      * A named feature flag.
      */
     public static class Flag {

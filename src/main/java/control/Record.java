@@ -62,6 +62,10 @@ public class Record extends Contract implements ContractRecord {
     public static final int MARKET_DATA_AVAILABILITY = 9533;
     public static final int SUBTITLE = 9534;
     public static final int ORDER_TEMPLATE = 9535;
+    public static final int ROUTING_EXCHANGE = 9536;
+    public static final int EXCHANGE_SUFFIX = 9537;
+    public static final int EXT_POS_HOLDER = 9538;
+    public static final int LOGO_KEY = 9539;
 
     private final ConidEx m_conidEx;
     private final ConidEx m_parent;
@@ -191,6 +195,10 @@ public class Record extends Contract implements ContractRecord {
         return field(SYMBOL);
     }
 
+    public void setSymbol(String symbol) {
+        setString(SYMBOL, symbol);
+    }
+
     /**
      * The conid of the contract (the part of the conidEx before any exchange or leg suffix).
      */
@@ -204,6 +212,48 @@ public class Record extends Contract implements ContractRecord {
      */
     public String conidExchange() {
         return m_key;
+    }
+
+    /**
+     * The contract on this record's exchange as text (the record's key; as conidExchange()).
+     */
+    public String conidExch() {
+        return m_key;
+    }
+
+    /**
+     * The contract on this record's exchange as a ContractId (parsed from the record's key).
+     */
+    public ContractId conidExchObj() {
+        return new ContractId(m_key);
+    }
+
+    /**
+     * The exchange orders for this contract are routed to.
+     */
+    public String routingExchange() {
+        return field(ROUTING_EXCHANGE);
+    }
+
+    /**
+     * The suffix shown after the exchange name (e.g. a market segment).
+     */
+    public String exchangeSuffix() {
+        return field(EXCHANGE_SUFFIX);
+    }
+
+    /**
+     * The external position holder of the contract (shown under the symbol when present).
+     */
+    public String extPosHolder() {
+        return field(EXT_POS_HOLDER);
+    }
+
+    /**
+     * The key of the company logo; empty when the contract has no logo.
+     */
+    public String logoKey() {
+        return field(LOGO_KEY);
     }
 
     @Override
@@ -263,6 +313,10 @@ public class Record extends Contract implements ContractRecord {
     @Override
     public String description() {
         return field(DESCRIPTION);
+    }
+
+    public void setDescription(String description) {
+        setString(DESCRIPTION, description);
     }
 
     public String listingExchange() {

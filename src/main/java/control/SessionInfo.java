@@ -6,6 +6,7 @@ package control;
 public class SessionInfo {
     private final String m_id;
     private final long m_startTime;
+    private volatile boolean m_optionsCapabilities;
 
     public SessionInfo(String id, long startTime) {
         m_id = id;
@@ -18,6 +19,18 @@ public class SessionInfo {
 
     public long startTime() {
         return m_startTime;
+    }
+
+    /**
+     * Whether the session still has to ask the server for its options capabilities (until they
+     * are received, see setOptionsCapabilitiesReceived).
+     */
+    public boolean needsOptionsCapabilities() {
+        return !m_optionsCapabilities;
+    }
+
+    public void setOptionsCapabilitiesReceived(boolean received) {
+        m_optionsCapabilities = received;
     }
 
     @Override

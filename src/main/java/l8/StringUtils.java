@@ -42,6 +42,13 @@ public final class StringUtils {
         return array == null || array.length == 0;
     }
 
+    /**
+     * An id such as a conid is empty when it is not set (0 or less).
+     */
+    public static boolean isEmpty(int id) {
+        return id <= 0;
+    }
+
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's local data (the version of the resource files it holds), in private preferences.
+ * The app's local data (the version of the resource files it holds, the push registration ids),
+ * in private preferences.
  */
 public class LocalDataStore {
     private static final String PREFS = "local_data";
@@ -22,5 +23,24 @@ public class LocalDataStore {
 
     public void setResourceVersion(int version) {
         m_prefs.edit().putInt(RESOURCE_VERSION, version).apply();
+    }
+
+    /**
+     * The text stored under the key (e.g. the push registration id "GcmRegistrationId"); null when
+     * none is.
+     */
+    public String getString(String key) {
+        return m_prefs.getString(key, null);
+    }
+
+    /**
+     * Stores the text under the key; null removes it.
+     */
+    public void putString(String key, String value) {
+        if (value == null) {
+            m_prefs.edit().remove(key).apply();
+        } else {
+            m_prefs.edit().putString(key, value).apply();
+        }
     }
 }

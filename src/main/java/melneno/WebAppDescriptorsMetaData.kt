@@ -127,7 +127,7 @@ enum class WebAppDescriptorsMetaData(val fileName: String) {
 
     fun fileVersion(): String? {
         // The version lives under the same per-user key as the content, so the two stay paired.
-        return SharedPersistentStorage.getInstance().getDialog(encryptUserFileName())
+        return SharedPersistentStorage.getInstance().getWebAppFileVersion(encryptUserFileName())
     }
 
     abstract fun loadFromPersistence()
@@ -158,7 +158,7 @@ enum class WebAppDescriptorsMetaData(val fileName: String) {
         fun filePayloads(): List<WebAppFilePayload> {
             // One payload per entry, in declaration order.
             return WebAppDescriptorsMetaData.entries
-                .fold(mutableListOf()) { acc, metaData ->
+                .fold(mutableListOf<WebAppFilePayload>()) { acc, metaData ->
                     acc.add(metaData.filePayload())
                     acc
                 }

@@ -304,6 +304,13 @@ public final class Logger2 {
         return i == null || i == Integer.MAX_VALUE;
     }
 
+    /**
+     * A missing, unset or non-positive id (conids are positive).
+     */
+    public static boolean isInvalidId(Integer id) {
+        return isUnset(id) || id <= 0;
+    }
+
     public static boolean isUnset(Long l) {
         return l == null || isUnset(l.longValue());
     }

@@ -7,6 +7,8 @@ import android.net.Uri;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.sectype.SecurityType;
 
+import control.Record;
+
 import links.LinksDescriptor;
 
 import java.io.UnsupportedEncodingException;
@@ -44,6 +46,31 @@ public final class OrderTextFormatter {
             return localSymbol.trim();
         }
         return symbol;
+    }
+
+    /**
+     * The symbol text of a contract row: the short symbol of the record (see formatShortSymbol);
+     * "" without a record or symbol.
+     */
+    public static String formatSymbol(Record record) {
+        if (record == null) {
+            return "";
+        }
+        String symbol = formatShortSymbol(record.securityType(), record.getLocalSymbol(), record.symbol());
+        return symbol == null ? "" : symbol;
+    }
+
+    /**
+     * A label of a symbol and its description, separated by a space; a missing or empty part is
+     * left out.
+     */
+    public static String combineLabel(String symbol, String description) {
+        boolean hasSymbol = symbol != null && !symbol.isEmpty();
+        boolean hasDescription = description != null && !description.isEmpty();
+        if (hasSymbol && hasDescription) {
+            return symbol + " " + description;
+        }
+        return hasSymbol ? symbol : (hasDescription ? description : "");
     }
 
     public static String urlEncode(String value) {

@@ -130,7 +130,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
     }
 
     @Override
-    public void run2() {
+    public void run() {
         try {
             // A null hostFragment() throws here. The catch below logs it and shows nothing. A null
             // activity is skipped without logging.

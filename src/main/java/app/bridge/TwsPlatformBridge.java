@@ -990,6 +990,17 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
         }
 
         @Override
+        public android.os.Bundle buildExtras(Context context, ContractSelectedParcelable contract, String chainType) {
+            android.os.Bundle extras = new android.os.Bundle();
+            Intent chain = createOptionChainIntent(context, OptionsUtils.ChainRequest.create(contract.getContractId(), null, false));
+            if (chain.getExtras() != null) {
+                extras.putAll(chain.getExtras());
+            }
+            extras.putString("atws.activity.options.chainType", chainType);
+            return extras;
+        }
+
+        @Override
         public Class getOptionsClass() {
             return !ControlState.isImpact() ? TwsOptionWizardWebAppActivity.class : ImpactOptionsWizardWebAppActivity.class;
         }
@@ -1388,6 +1399,15 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
     @Override
     public UnlinkController getUnlinkController() {
         return m_unlinkController;
+    }
+
+    /**
+     * The chain screen of the request's underlying (see OptionsNavigation.createOptionChainIntent).
+     */
+    @Override
+    public Intent optionsIntent(Activity activity, atws.shared.options.OptionsRequest request) {
+        atws.shared.sectype.ContractId contract = new atws.shared.sectype.ContractId(Integer.parseInt(request.conid()), request.symbol());
+        return optionWizards.createOptionChainIntent(activity, OptionsUtils.ChainRequest.create(contract, null, false));
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import localdata.LocalDataStore;
+import lorvavia.LocalDataStore;
 
 import login.LoginContext;
 

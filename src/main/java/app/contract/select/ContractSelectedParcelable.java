@@ -122,6 +122,29 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
     return this.details;
   }
 
+  /**
+   * The contract's underlying (e.g. the instrument an event contract is on), from the quote item's
+   * underlying conid; ContractId.NONE when the item has none.
+   */
+  public ContractId getUnderlying() {
+    String conid = this.quoteItem.getUnderlyingConid();
+    if (StringUtils.isEmpty(conid)) {
+      return ContractId.NONE;
+    }
+    try {
+      return new ContractId(Integer.parseInt(conid.trim()), this.quoteItem.getUnderlying());
+    } catch (NumberFormatException e) {
+      return ContractId.NONE;
+    }
+  }
+
+  /**
+   * The symbol and security type of the selected contract.
+   */
+  public details.ContractDetails contractDetails() {
+    return new details.ContractDetails(this.quoteItem.getSymbol(), this.quoteItem.getSecType());
+  }
+
   public String getLabel() {
     return this.label;
   }

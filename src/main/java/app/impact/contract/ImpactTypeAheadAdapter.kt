@@ -22,7 +22,7 @@ import atws.shared.util.BaseUIUtil
 import atws.shared.util.LogoCacheKey
 import atws.shared.util.TradingUtil
 import contract.ContractSelector
-import contract.ContractSpec
+import contract.Derivative
 import contract.OptionsWizardMode
 import labels.ImpactStrings
 import resources.StringResources
@@ -69,7 +69,7 @@ class ImpactTypeAheadAdapter(
 
     private fun derivativeClicked(
         underlyingContract: OptionChainList,
-        derivative: ContractSpec,
+        derivative: Derivative,
         quickaddToWatchlist: ContractSelector.QuickAddToWatchlist,
     ) {
         activity.onDerivativeClicked(underlyingContract, derivative, quickaddToWatchlist)
@@ -85,9 +85,9 @@ class ImpactTypeAheadAdapter(
             // Logos are queued ahead of binding only for non-null contracts with leg items.
             if (contract != null && contract.hasLegItems()) {
                 CompanyLogoLoader.getInstance().queueLogo(
-                    contract.getConId(),
+                    contract.conid(),
                     CompanyLogoLoader.CompanyLogoType.MARK_SMALL,
-                    LogoCacheKey.of(NavigationHolder.getInstance().instance()),
+                    LogoCacheKey.of(NavigationHolder.instance()),
                 )
             }
         }
@@ -136,7 +136,7 @@ class ImpactTypeAheadAdapter(
                 val item = adapter.getItem(adapterPosition) as TypeAheadInstrument
                 adapter.derivativeClicked(
                     item.subsection(),
-                    (item.children[0] as DerivativeContractItem).typeGroupSection(),
+                    (item.children[0] as DerivativeContractItem).getContract(),
                     ContractSelector.QuickAddToWatchlist.NONE,
                 )
             }
@@ -181,11 +181,11 @@ class ImpactTypeAheadAdapter(
             val isAvailable = (contractGroupItem.children[0] as DerivativeContractItem).isAvailable()
             if (isAvailable) {
                 // Throws if storage returns null watchlists.
-                val watchlists = WatchlistUtils.getPersistentStorage().getWatchlists()!!
+                val watchlists = WatchlistUtils.getPersistentStorage().getEntries()!!
                 if (watchlists.isNotEmpty() && !contractGroupItem.subsection().isSingleDefault) {
                     watchListView.visibility = View.VISIBLE
                     // Only the first watchlist is checked for the instrument.
-                    val watchlistQuotes = watchlists.first().quotes()
+                    val watchlistQuotes = watchlists.first().getInstruments()
                     watchListView.setOnClickListener { view ->
                         onQuickAddClicked(view)
                     }
@@ -242,7 +242,7 @@ class ImpactTypeAheadAdapter(
                 val contractGroupItem = adapter.getItem(adapterPosition) as TypeAheadInstrument
                 adapter.derivativeClicked(
                     contractGroupItem.subsection(),
-                    (contractGroupItem.children[0] as DerivativeContractItem).typeGroupSection(),
+                    (contractGroupItem.children[0] as DerivativeContractItem).getContract(),
                     quickAddToWatchlist,
                 )
                 // Any mode other than ADD, including NONE, is announced as removed.

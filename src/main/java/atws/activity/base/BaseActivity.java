@@ -306,7 +306,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @SuppressWarnings("unchecked")
     public T getSubscription() {
         if (m_subscription == null) {
-            T located = (T) locateSubscription();
+            T located = locateSubscription();
             if (located == null) {
                 located = createSubscription();
                 if (located != null && located.isRegistered() && NavigationHolder.isInitialized()) {
@@ -319,14 +319,16 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     }
 
     /**
-     * The subscription registered under this screen's key, or null.
+     * The subscription registered under this screen's key, or null. The key names this screen's
+     * class, so what is registered under it is this screen's own subscription type.
      */
-    public BaseSubscription locateSubscription() {
+    @SuppressWarnings("unchecked")
+    public T locateSubscription() {
         BaseSubscription.SubscriptionKey key = createSubscriptionKey();
         if (key == null || !NavigationHolder.isInitialized()) {
             return null;
         }
-        return NavigationHolder.getSubscriptionNavigation().findSubscription(key);
+        return (T) NavigationHolder.getSubscriptionNavigation().findSubscription(key);
     }
 
     /**

@@ -18,7 +18,7 @@ public class OpenLinkAction extends DebugMenuController.DebugInputDialog {
     @Override
     public void onValue(String value) {
         Toast.makeText(m_activity, "Opening link = " + value, Toast.LENGTH_SHORT).show();
-        BaseClient.getInstance().connectUserWithFlag(StringUtils.nullToEmpty(value).trim(), true);
+        BaseClient.getInstance().connectUser(StringUtils.nullToEmpty(value).trim(), true);
     }
 
     public final DebugMenuController m_controller;

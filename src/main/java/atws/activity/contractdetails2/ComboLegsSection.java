@@ -150,8 +150,8 @@ class ComboLegsSection extends BaseCdSectionWrapper {
     @Override
     public void onDataReady(Object dataObject) {
         // Colors are read here. Rows bound before this call get 0 for both colors.
-        buyColor = BaseUIUtil.getThemeColor(callbacks().activity(), R.attr.buy_blue_100);
-        sellColor = BaseUIUtil.getThemeColor(callbacks().activity(), R.attr.common_red_100);
+        buyColor = BaseUIUtil.getColorFromAttr(callbacks().activity(), R.attr.buy_blue_100);
+        sellColor = BaseUIUtil.getColorFromAttr(callbacks().activity(), R.attr.common_red_100);
         // createSectionView must run before this call, since legsHeaderView is set there.
         legsCountView = (TextView) legsHeaderView.findViewById(R.id.legs_sum);
 

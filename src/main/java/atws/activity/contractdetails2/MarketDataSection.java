@@ -218,11 +218,11 @@ class MarketDataSection extends BaseCdSectionWrapper {
             valueView.setVisibility(View.GONE);
             labelView.setVisibility(View.GONE);
             Context ctx = rowView.getContext();
-            haltedBackground = BaseUIUtil.getThemeColor(ctx, R.attr.halted_bg);
-            delayedBackground = BaseUIUtil.getThemeColor(ctx, R.attr.delayed_bg);
-            primaryText = BaseUIUtil.getThemeColor(ctx, R.attr.primary_text);
-            haltedForeground = BaseUIUtil.getThemeColor(ctx, R.attr.halted_fg);
-            frozenForeground = BaseUIUtil.getThemeColor(ctx, R.attr.frozen_fg);
+            haltedBackground = BaseUIUtil.getColorFromAttr(ctx, R.attr.halted_bg);
+            delayedBackground = BaseUIUtil.getColorFromAttr(ctx, R.attr.delayed_bg);
+            primaryText = BaseUIUtil.getColorFromAttr(ctx, R.attr.primary_text);
+            haltedForeground = BaseUIUtil.getColorFromAttr(ctx, R.attr.halted_fg);
+            frozenForeground = BaseUIUtil.getColorFromAttr(ctx, R.attr.frozen_fg);
         }
 
         private void applyColors(TextView textView, int recordState) {

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import links.AccountManagementLink;
-import links.ConstantsHolder;
+import bb.ConstantsHolder;
 import links.CostReportListener;
 
 import mktdata.BondFlagsList;

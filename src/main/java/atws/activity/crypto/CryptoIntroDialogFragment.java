@@ -20,7 +20,7 @@ import java.util.Map;
 import resources.StringResources;
 
 import links.AccountManagementLink;
-import links.ConstantsHolder;
+import bb.ConstantsHolder;
 import links.CostReportListener;
 
 import res.LayoutIds;

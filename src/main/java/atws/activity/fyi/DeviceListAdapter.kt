@@ -70,7 +70,7 @@ class DeviceListAdapter(private val subscription: ManageDevicesSubscription) : R
 
         init {
             val context = itemView.context
-            removeTint = BaseUIUtil.colorStateListFromAttr(context, R.attr.fg_red_100)
+            removeTint = BaseUIUtil.getAttrColorStateList(context, R.attr.fg_red_100)
             if (ControlState.isNewDesign()) {
                 removeIcon.setImageResource(R.drawable.ic_delete_circled)
             } else {

@@ -7,7 +7,7 @@ import atws.shared.activity.base.BaseSubscription
 import atws.shared.app.BaseClient
 import com.ibpush.service.PushRegistrationUtils
 import feature.fyi.lib.model.DeliveryPrefs
-import i3.LocalDataStore
+import lorvavia.LocalDataStore
 import ja.DeliveryPrefsFetchCallback
 import ja.DeliveryPrefsUpdateCallback
 import kotlinx.coroutines.flow.MutableStateFlow

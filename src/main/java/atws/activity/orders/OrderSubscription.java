@@ -421,7 +421,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
         // these steps, including removing the same recurring investment listener.
         m_delegate.onSubscribe();
         getLog().log(".onSubscribe", true);
-        RecurringInvestmentManager.instance().addListener(m_recurringListener);
+        RecurringInvestmentManager.getInstance().addListener(m_recurringListener);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
         refreshChildOrders();
         unsubscribe();
         getLog().log(".onUnsubscribe", true);
-        RecurringInvestmentManager.instance().removeListener(m_recurringListener);
+        RecurringInvestmentManager.getInstance().removeListener(m_recurringListener);
         super.flushPendingWarnings();
     }
 }

@@ -226,7 +226,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
     public void onSubscribe() {
         reloadRecords();
         PortfolioNotifier.instance().addListener(portfolioListener);
-        RecurringInvestmentManager.instance().addListener(recurringListener);
+        RecurringInvestmentManager.getInstance().addListener(recurringListener);
     }
 
     /**
@@ -237,7 +237,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
     public void onUnsubscribe() {
         postTask(this::unsubscribeRecords);
         PortfolioNotifier.instance().removeListener(portfolioListener);
-        RecurringInvestmentManager.instance().removeListener(recurringListener);
+        RecurringInvestmentManager.getInstance().removeListener(recurringListener);
         pendingSelection = null;
     }
 

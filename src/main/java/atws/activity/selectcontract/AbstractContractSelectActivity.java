@@ -13,7 +13,7 @@ import quote.QuoteItem;
 
 import m7.ChartNavigator;
 
-public abstract class AbstractContractSelectActivity extends BaseActivity {
+public abstract class AbstractContractSelectActivity extends BaseActivity<QueryContractSubscription> {
     private QueryContractSubscription m_subscription;
 
     public abstract void makeSnackbar(String str);

@@ -351,7 +351,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
                 String chainType = contractData.getContractDetails().getChainType();
                 // Without a chain type no exit happens and the screen stays open.
                 if (chainType != null) {
-                    intent.putExtras(NavigationHolder.optionsNavigator().buildExtras(this, contractData, chainType));
+                    intent.putExtras(NavigationHolder.getOptionsNavigation().buildExtras(this, contractData, chainType));
                     finishExit(intent, target, m_returnOnExit);
                 }
             } else if (target == RedirectTarget.BOOK_TRADER) {

@@ -7,7 +7,7 @@ import atws.shared.app.BaseTwsPlatform
 import atws.shared.sectype.ContractId
 import atws.shared.sectype.ContractMessageAdapter
 import atws.shared.sectype.SecurityType
-import cb.ErrorInfo
+import cb.Message
 import control.AppController
 import control.Record
 import org.json.JSONObject
@@ -41,7 +41,8 @@ class CompaniesSubscription(subKey: BaseSubscription.SubscriptionKey) : Activity
                     }
                 }
 
-                override fun onResult(result: JSONObject?, ei: ErrorInfo?) {
+                override fun onReply(request: JSONObject?, reply: Message?) {
+                    val result = reply?.json()
                     BaseTwsPlatform.runOnUiThread {
                         // A fresh list replaces the cache on the UI thread, the thread the
                         // callback hands the list over on.

@@ -12,7 +12,7 @@ import atws.shared.util.TradingUtil
 import atws.shared.sectype.ContractId
 import control.Record
 import remotefileloader.RemoteFileLoader
-import textutils.StringUtils
+import l8.StringUtils
 import utils.Logger2
 import utils.OrderTextFormatter
 import java.util.HashMap
@@ -31,8 +31,8 @@ class ContractRowHolder(view: View) {
 
     private var quote: Record? = null
     private val marksLoaded: MutableMap<String, Boolean> = HashMap()
-    private val logoUpdatedListener: RemoteFileLoader.Listener =
-        RemoteFileLoader.Listener { ric, logoPath -> onLogoUpdated(ric, logoPath) }
+    private val logoUpdatedListener: RemoteFileLoader.LogoCallback =
+        RemoteFileLoader.LogoCallback { ric, logoPath -> onLogoUpdated(ric, logoPath) }
 
     init {
         rowView.visibility = View.GONE
@@ -46,11 +46,11 @@ class ContractRowHolder(view: View) {
      * paired with a stop.
      */
     fun startLogoLoading() {
-        CompanyLogoLoader.getInstance().addLogoListener(logoUpdatedListener)
+        CompanyLogoLoader.getInstance().addCallback(logoUpdatedListener)
     }
 
     fun stopLogoLoading() {
-        CompanyLogoLoader.getInstance().removeLogoListener(logoUpdatedListener)
+        CompanyLogoLoader.getInstance().removeCallback(logoUpdatedListener)
     }
 
     /**
@@ -65,17 +65,16 @@ class ContractRowHolder(view: View) {
     fun bind(record: Record, quoteSelectionListener: ImpactQuotesPredefinedFragment.QuoteSelectionListener) {
         quote = record
         rowView.visibility = View.VISIBLE
-        val orderTextFormatter = OrderTextFormatter
-        val symbolPlaceholder = orderTextFormatter.formatSymbol(record)
+        val symbolPlaceholder = OrderTextFormatter.formatSymbol(record)
         val descriptionPlaceholder = BaseUIUtil.getExchangeForDisplay(
             rowView.context,
             record.listingExchange(),
-            record.conidExchObj().exchange(),
+            record.conidExchObj().exchange,
             record.routingExchange(),
             record.exchangeSuffix()
         )
         symbolView.text = TradingUtil.buildSizedLabel(rowView.context, symbolPlaceholder, descriptionPlaceholder)
-        BaseUIUtil.setExtPosHolder(extPosHolderView, record.extPosHolder())
+        BaseUIUtil.setTextOrHide(extPosHolderView, record.extPosHolder())
         descriptionView.text = record.description()
         activeQuoteView.setOnClickListener { view: View -> onQuoteClicked(quoteSelectionListener, record, view) }
         val contractId = record.conidExchObj()
@@ -88,7 +87,7 @@ class ContractRowHolder(view: View) {
             false
         )
         ) {
-            CompanyLogoLoader.getInstance().requestLogoIfPresent(record, CompanyLogoLoader.CompanyLogoType.MARK_SMALL)
+            CompanyLogoLoader.getInstance().requestLogoIfPresent(record.contractInfo(), CompanyLogoLoader.CompanyLogoType.MARK_SMALL)
             marksLoaded[record.conidExch()] = true
         }
     }

@@ -43,7 +43,7 @@ public class SearchResultColumn extends StartAlignedColumn implements ColumnIdsP
     public CellRenderer createCellHolder(View view) {
         // The setting is read when the holder is created, so a later change only affects holders
         // created after it.
-        return new ExtPosCellViewHolder(view, forceVisible || PersistentSettings2.INSTANCE.isExtPosVisible());
+        return new ExtPosCellViewHolder(view, forceVisible || PersistentSettings2.registry.isExtPosVisible());
     }
 
     public static class ExtPosCellViewHolder extends BaseCellRenderer.BaseCellHolder {

@@ -191,33 +191,33 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
         }
         // The switch is offered only when switching is allowed, the old screen is not forced, and
         // no search filter narrows the list.
-        if (PersistentSettings2.INSTANCE.isTradesScreenSwitchAllowed() && !OrdersTradesFragment.forceOldTrades() && !filterApplied()) {
+        if (PersistentSettings2.registry.isTradesScreenSwitchAllowed() && !OrdersTradesFragment.forceOldTrades() && !filterApplied()) {
             Runnable switchAction = () -> {
                 final PageBase page = getBaseActivity();
                 if (page != null) {
-                    if (!PersistentSettings2.INSTANCE.isOldTradesScreen()) {
+                    if (!PersistentSettings2.registry.isOldTradesScreen()) {
                         // When leaving the enhanced screen with feedback pending, the pending flag
                         // is cleared first, so the form is started only once. The feedback form
                         // then opens instead of a reload.
-                        if (PersistentSettings2.INSTANCE.isTradesFeedbackPending()) {
-                            PersistentSettings2.INSTANCE.setTradesFeedbackPending(false);
-                            PersistentSettings2.INSTANCE.setOldTradesScreen(true);
+                        if (PersistentSettings2.registry.isTradesFeedbackPending()) {
+                            PersistentSettings2.registry.setTradesFeedbackPending(false);
+                            PersistentSettings2.registry.setOldTradesScreen(true);
                             page.startFeedbackForm();
                         } else {
-                            PersistentSettings2.INSTANCE.setOldTradesScreen(true);
+                            PersistentSettings2.registry.setOldTradesScreen(true);
                             // The reload goes through the parent OrdersTradesFragment and does
                             // nothing under any other parent.
                             refreshTradesFragment();
                         }
                     } else {
-                        PersistentSettings2.INSTANCE.setOldTradesScreen(false);
+                        PersistentSettings2.registry.setOldTradesScreen(false);
                         refreshTradesFragment();
                     }
                 }
             };
             // The switch shows "on" while the enhanced screen is active, that is, while the old
             // screen is not selected.
-            list.add(new PageConfigContext(StringResources.getString(R.string.ENHANCED_TRADES_SCREEN), PageConfigContext.PageConfigType.SWITCH_DISMISS, switchAction, !PersistentSettings2.INSTANCE.isOldTradesScreen(), null));
+            list.add(new PageConfigContext(StringResources.getString(R.string.ENHANCED_TRADES_SCREEN), PageConfigContext.PageConfigType.SWITCH_DISMISS, switchAction, !PersistentSettings2.registry.isOldTradesScreen(), null));
         }
 
         AdvertUtils.AdvertInfo advertInfo = AdvertUtils.getAdvertInfo(getArguments());

@@ -70,6 +70,7 @@ public abstract class BaseClient implements AppSessionController {
     private final Resettable m_webApps = new Resettable();
     private final AuthController m_authController = new AuthController();
     private final ClientSettings m_clientSettings = new ClientSettings();
+    private final fyi.FyiManager m_fyiHandler = new fyi.FyiManager();
 
     private volatile UserSession m_currentUserSession;
     private volatile boolean m_loggedOut = true;
@@ -117,6 +118,11 @@ public abstract class BaseClient implements AppSessionController {
 
     public Context getContext() {
         return m_context;
+    }
+
+    /** The session's FYI (notification) handler. */
+    public fyi.FyiManager getFyiHandlerField() {
+        return m_fyiHandler;
     }
 
     // --- user session

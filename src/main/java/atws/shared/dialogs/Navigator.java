@@ -2,6 +2,7 @@ package atws.shared.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentManager;
@@ -127,4 +128,9 @@ public interface Navigator {
     void signIn(Runnable action);
 
     UnlinkController getUnlinkController();
+
+    /**
+     * The options screen (chain or wizard) of the request's underlying.
+     */
+    Intent optionsIntent(Activity activity, atws.shared.options.OptionsRequest request);
 }

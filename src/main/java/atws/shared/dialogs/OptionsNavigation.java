@@ -20,6 +20,12 @@ public interface OptionsNavigation {
 
     Intent createOptionComboIntent(Context context, OptionsUtils.ComboRequest request);
 
+    /**
+     * The extras that a contract selection hands to the options screen: those of the chain screen
+     * for the contract, plus the chain type.
+     */
+    android.os.Bundle buildExtras(Context context, ContractSelectedParcelable contract, String chainType);
+
     Class getOptionsClass();
 
     /**

@@ -3,7 +3,7 @@ package atws.shared.fyi;
 import feature.fyi.lib.model.AttachmentCallback;
 import feature.fyi.lib.model.AttachmentData;
 
-import fyimodel.FyiHandler;
+import fyi.FyiManager;
 import fyimodel.FyiMessage;
 
 import utils.Logger2;
@@ -51,7 +51,7 @@ public class FyiDownloadCallback implements AttachmentCallback {
     public final void handleResult(AttachmentData result) {
         // The path is stored on the message before the owner check, so it is kept even when no
         // fragment owns the listener.
-        String path = FyiHandler.saveAttachment(result, this.m_msg.attachmentId());
+        String path = FyiManager.saveAttachment(result, this.m_msg.attachmentId());
         this.m_msg.setAttachmentPath(path);
         // Without an owner fragment the loading state is not removed and nothing opens.
         if (FyiDownloadRequest.getListener(this.m_request).ownerFragment() != null) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.app.BaseClient;
 
-import fyimodel.FyiHandler;
+import fyi.FyiManager;
 import fyimodel.FyiMessage;
 
 import atws.shared.dialogs.NavigationHolder;
@@ -74,7 +74,7 @@ public class FyiDownloadRequest extends ActivityHolder.LoadingState {
         if (msg == null) {
             return;
         }
-        FyiHandler handler = BaseClient.getInstance().getFyiHandlerField();
+        FyiManager handler = BaseClient.getInstance().getFyiHandlerField();
         // With no handler, no download starts and no callback ever fires.
         if (handler != null) {
             handler.downloadAttachment(msg.attachmentId(), new FyiDownloadCallback(this, msg));

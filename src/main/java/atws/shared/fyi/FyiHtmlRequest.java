@@ -5,7 +5,7 @@ import android.widget.Toast;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.app.BaseClient;
 
-import fyimodel.FyiHandler;
+import fyi.FyiManager;
 import fyimodel.FyiMessage;
 
 import atws.shared.dialogs.NavigationHolder;
@@ -67,7 +67,7 @@ public class FyiHtmlRequest extends ActivityHolder.LoadingState {
         if (msg == null) {
             return;
         }
-        FyiHandler handler = BaseClient.getInstance().getFyiHandlerField();
+        FyiManager handler = BaseClient.getInstance().getFyiHandlerField();
         // With no handler, no request is made and no callback ever fires.
         if (handler != null) {
             handler.requestExtendedHtml(msg.htmlId(), new FyiHtmlCallback(this, msg));

@@ -23,7 +23,7 @@ import res.ResourceIds2;
 
 import ka.CheckScanParser;
 
-import oa.ManageDevicesState;
+import fyi.FyiManager;
 
 import utils.FeaturesHelper;
 
@@ -37,10 +37,10 @@ public class TradePushAdvBottomSheet extends TwsBottomSheetDialogFragment {
     private boolean m_dismissByButton = false;
 
     public static void showIfNeeded(final TradePushAdvShowPoint tradePushAdvShowPoint) {
-        if (tradePushAdvShowPoint.isShown() || !FeaturesHelper.getInstance().isTradePushAdvEnabled()) {
+        if (tradePushAdvShowPoint.isShown() || !FeaturesHelper.instance().isTradePushAdvEnabled()) {
             return;
         }
-        ManageDevicesState fyiHandlerField = BaseClient.getInstance().getFyiHandlerField();
+        FyiManager fyiHandlerField = BaseClient.getInstance().getFyiHandlerField();
         if (fyiHandlerField != null) {
             // Without a handler nothing is shown. Otherwise the decision waits until the "TP"
             // configuration is delivered.

@@ -4,6 +4,8 @@ import atws.shared.persistent.PersistentSettings2.PersistentSettingsRegistry;
 import utils.AccountUtils;
 import atws.shared.util.BaseUIUtil;
 
+import android.graphics.Bitmap;
+
 import cache.ByteUtils;
 
 import l8.StringUtils;
@@ -16,7 +18,9 @@ import images.ImageLoader;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import remotefileloader.RemoteFileLoader;
 
 import links.AccountManagementLink;
 import bb.ConstantsHolder;
@@ -42,6 +46,8 @@ public class CompanyLogoLoader extends ImageLoader {
     public static CompanyLogoLoader orCreate(CompanyLogoLoader loader) {
         return loader != null ? loader : new CompanyLogoLoader();
     }
+
+    private final CopyOnWriteArrayList<RemoteFileLoader.LogoCallback> m_logoListeners = new CopyOnWriteArrayList<>();
 
     public CompanyLogoLoader() {
     }
@@ -109,7 +115,7 @@ public class CompanyLogoLoader extends ImageLoader {
         return super.addQueryString("") + "?" + url;
     }
 
-    public void requestLogoForContract(ContractInfo ci, CompanyLogoType type, int maxSize, ResultCallback bitmapCallback) {
+    public void requestLogoForContract(ContractInfo ci, CompanyLogoType type, int maxSize, ResultCallback<Bitmap> bitmapCallback) {
         // Only stocks with a non-zero conid are requested. Every other case still calls back with
         // null, so the caller always gets a result.
         if (ci != null && SecurityType.isStock(ci.getSecType()) && !StringUtils.isZero(ci.getContract().getConid())) {
@@ -120,7 +126,7 @@ public class CompanyLogoLoader extends ImageLoader {
         bitmapCallback.onResult(null);
     }
 
-    public void requestLogoForConid(Integer conId, CompanyLogoType companyLogoType, int maxSize, ResultCallback bitmapCallback){
+    public void requestLogoForConid(Integer conId, CompanyLogoType companyLogoType, int maxSize, ResultCallback<Bitmap> bitmapCallback){
         if(!Logger2.isEmptyId(conId)){
             load(buildLogoUrl(conId.toString(), companyLogoType, getAccountId()), maxSize,  bitmapCallback);
         } else {
@@ -138,6 +144,37 @@ public class CompanyLogoLoader extends ImageLoader {
             // No conid check here; queueLogo drops empty ids.
             queueLogo(conid, type, getAccountId());
         }
+    }
+
+    /**
+     * Adds a listener told (logo source = this loader's name, logo name = the logo's query) each
+     * time a queued logo has been loaded; adding it twice keeps one.
+     */
+    public void addCallback(RemoteFileLoader.LogoCallback listener) {
+        if (listener != null) {
+            m_logoListeners.addIfAbsent(listener);
+        }
+    }
+
+    public void removeCallback(RemoteFileLoader.LogoCallback listener) {
+        m_logoListeners.remove(listener);
+    }
+
+    /**
+     * Loads the logo into the cache and tells the logo listeners once it is there.
+     */
+    @Override
+    public void enqueue(final String query) {
+        load(query, 0, new ResultCallback<Bitmap>() {
+            @Override
+            public void onResult(Bitmap result) {
+                if (result != null) {
+                    for (RemoteFileLoader.LogoCallback l : m_logoListeners) {
+                        l.onLogoUpdate(getLoaderName(), query);
+                    }
+                }
+            }
+        });
     }
 
     public void queueLogo(Integer conid, CompanyLogoType type, String accountId) {

@@ -5,6 +5,10 @@ package atws.shared.persistent;
  * default title, whether it shows and can expand, and an optional info (title, value, hint).
  */
 public class PersistentSettings {
+    /** The column users (tables) that re-apply their stored column settings when asked. */
+    private static final java.util.concurrent.CopyOnWriteArrayList<Runnable> s_columnsListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private final String m_codeName;
     private final String m_defaultTitle;
     private final boolean m_enabled;
@@ -62,6 +66,27 @@ public class PersistentSettings {
 
         public String getHint() {
             return m_hint;
+        }
+    }
+
+    /** Registers a column user whose stored column settings are re-applied on refreshColumns(). */
+    public static void addColumnsListener(Runnable listener) {
+        if (listener != null) {
+            s_columnsListeners.addIfAbsent(listener);
+        }
+    }
+
+    public static void removeColumnsListener(Runnable listener) {
+        s_columnsListeners.remove(listener);
+    }
+
+    /**
+     * New web app column descriptors were loaded: each registered column user re-applies its
+     * stored column settings to them.
+     */
+    public static void refreshColumns() {
+        for (Runnable listener : s_columnsListeners) {
+            listener.run();
         }
     }
 }

@@ -325,9 +325,14 @@ public class PersistentSettings2 {
         putString("LAUNCH_FLAG", state == null ? null : state.codeName());
     }
 
-    /** The SSO login address (setting SSO_URL); null when SSO login is not offered. */
+    /** The SSO login address (setting SSO_BASE_URL); null when SSO login is not offered. */
     public String getSsoUrl() {
-        return getString("SSO_URL", null);
+        return getString("SSO_BASE_URL", null);
+    }
+
+    /** Sets the SSO login address (the debug menu's "SSO base URL"); empty or null removes it. */
+    public void setSsoBaseUrl(String url) {
+        putString("SSO_BASE_URL", url == null || url.isEmpty() ? null : url);
     }
 
     /** True once the user dismissed the banner with this id for good (see dismissBanner). */

@@ -20,6 +20,10 @@ import messages.MessagesStore;
  */
 public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
+    /** The user's watchlists (quote pages), in their order. */
+    @Override
+    java.util.List<QuotePagePersistentItem> getEntries();
+
     boolean isAuthorized();
 
     void setAutoLogin(boolean value);

@@ -154,7 +154,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
     }
 
     @Override
-    public QuoteList getInstruments() {
+    public QuoteList<QuoteItem> getInstruments() {
         return instruments;
     }
 

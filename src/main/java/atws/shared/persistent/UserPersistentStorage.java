@@ -1379,7 +1379,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     }
 
     @Override
-    public QuoteList getEntries() {
+    public QuoteList<QuotePagePersistentItem> getEntries() {
         return quotePages;
     }
 

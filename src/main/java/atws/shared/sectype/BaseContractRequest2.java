@@ -73,4 +73,12 @@ public abstract class BaseContractRequest2 extends BaseRequest
     public int getNumericValue() {
         return IdGenerator.NUMERIC_VALUE.get( this );
     }
+
+    /**
+     * True for a row of a search reply that only heads a section; contract groups (OptionChainList)
+     * are not headers.
+     */
+    public boolean isHeader() {
+        return true;
+    }
 }

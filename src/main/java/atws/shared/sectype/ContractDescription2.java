@@ -47,6 +47,9 @@ public class ContractDescription2 {
 
     public final boolean eventTrader;
 
+    /** The holder of a position in the contract kept outside (an external position); null for none. */
+    public String extPosHolder;
+
     public ContractDescription2(String symbol, String localSymbol, String category, String exchange, String listingExchange, String secType,
             String subtitle, String tradingClass, String availableComboTypes, ContractId conidEx, String displayName, boolean eventTrader,
             boolean ready) {
@@ -118,6 +121,29 @@ public class ContractDescription2 {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    /**
+     * The security type of the option chain the contract opens: futures open futures options,
+     * stocks, indexes, funds and CFDs open options, options and futures options open their own
+     * chain; null for a contract without a chain.
+     */
+    public String getChainType() {
+        SecurityType type = SecurityType.fromCode(secType);
+        if (type == SecurityType.FUTURES) {
+            return SecurityType.FUTURES_OPTIONS.toString();
+        }
+        if (type == SecurityType.OPTIONS || type == SecurityType.FUTURES_OPTIONS) {
+            return type.toString();
+        }
+        if (type == SecurityType.STOCK || type == SecurityType.INDEX || type == SecurityType.FUND || type == SecurityType.CFD) {
+            return SecurityType.OPTIONS.toString();
+        }
+        return null;
+    }
+
+    public String getExtPosHolder() {
+        return extPosHolder;
     }
 
     public String getListingExchange() {

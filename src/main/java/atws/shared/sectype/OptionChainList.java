@@ -410,6 +410,14 @@ public class OptionChainList extends BaseContractRequest2 {
         return containsType(SecurityType.STOCK);
     }
 
+    /**
+     * A contract group is a result row of its own, never a section header.
+     */
+    @Override
+    public boolean isHeader() {
+        return false;
+    }
+
     public String getChainTitle() {
         return IdGenerator.CHAIN_TITLE_TAG.getValue(this);
     }
@@ -417,8 +425,19 @@ public class OptionChainList extends BaseContractRequest2 {
     // --- The list as one search-result group (an underlying with its contracts and derivatives),
     // read from the group's own fields: the contract tags of ContractDetails and db.IdGenerator.
 
+    /** The group's field with the text about positions held outside (external positions). */
+    public static final int EXT_POS_TEXT_TAG = 9527;
+
     public String symbol() {
         return getText(ContractDetails.SYMBOL_TAG);
+    }
+
+    /**
+     * The text about the group's positions held outside (external position holders); null when the
+     * group carries none.
+     */
+    public String getExtPosText() {
+        return getText(EXT_POS_TEXT_TAG);
     }
 
     public String tradingClass() {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import atws.shared.util.BaseUIUtil;
 
 import links.AccountManagementLink;
-import links.ConstantsHolder;
+import bb.ConstantsHolder;
 
 import control.LinksCache;
 

@@ -333,7 +333,7 @@ public abstract class PageSwiper implements Resettable {
                 animationEnabled = false;
                 String errorMessage = String.format("Watchlist animation was switched off since spent %s ms > %s ms.", millisSpent, maxTimeAllowed);
                 Logger2.warning(errorMessage, true);
-                if (AppSettings.instance().isDebugMode()) {
+                if (AppSettings.getInstance().isDebugMode()) {
                     Toast.makeText(host.activity(), errorMessage, Toast.LENGTH_LONG).show();
                 }
             }

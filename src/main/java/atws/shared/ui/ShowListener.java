@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import links.ConstantsHolder;
+import bb.ConstantsHolder;
 
 import control.LinksCache;
 

@@ -128,6 +128,28 @@ public class BaseUIUtil {
         setVisible(view, has);
     }
 
+    /**
+     * The exchange shown with a contract: its listing exchange (else its exchange), the routing
+     * exchange in brackets when the order goes elsewhere, then the suffix.
+     */
+    public static String getExchangeForDisplay(Context context, String listingExchange, String exchange, String routingExchange, String suffix) {
+        String main = !TextUtils.isEmpty(listingExchange) ? listingExchange : exchange;
+        StringBuilder sb = new StringBuilder(main == null ? "" : main);
+        if (!TextUtils.isEmpty(routingExchange) && !routingExchange.equals(main)) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append('(').append(routingExchange).append(')');
+        }
+        if (!TextUtils.isEmpty(suffix)) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(suffix);
+        }
+        return sb.toString();
+    }
+
     public static void setLabelTag(View view, int labelId, String qaid) {
         if (view != null) {
             view.setContentDescription(view.getContext().getString(labelId));

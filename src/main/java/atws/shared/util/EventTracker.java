@@ -60,6 +60,17 @@ public final class EventTracker {
         }
     }
 
+    /** Opens the page of the link (HELP_URL setting + link id) and records it with the title. */
+    public static void openLink(String linkId, String title) {
+        track("link_" + linkId, title);
+        PersistentSettings2 settings = PersistentSettings2.registry;
+        String base = settings == null ? null : settings.getString("HELP_URL", null);
+        Activity a = NavigationHolder.getCurrentActivity();
+        if (base != null && a != null) {
+            BaseUIUtil.openUrl(a, base + (base.endsWith("/") ? "" : "/") + linkId);
+        }
+    }
+
     /** A tap on the view opens the help page of the topic. */
     public static void bindHelpLink(View view, String topic) {
         if (view != null) {

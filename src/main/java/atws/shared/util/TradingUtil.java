@@ -115,4 +115,15 @@ public abstract class TradingUtil {
         }
         return buildSizedLabel(context, symbol, price);
     }
+
+    /**
+     * The Impact form of a symbol label: the symbol with the exchange as its smaller second label;
+     * the symbol alone when there is no exchange.
+     */
+    public static CharSequence symbolExchangeSpannableForImpact(Context context, CharSequence symbol, String exchange) {
+        if (StringUtils.isEmpty(exchange)) {
+            return Logger2.notNull(symbol);
+        }
+        return buildSizedLabel(context, symbol, exchange);
+    }
 }

@@ -12,6 +12,9 @@ import android.webkit.URLUtil;
 
 import common.LogSink;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import utils.ResponseCallback;
 
 /**
@@ -32,6 +35,9 @@ public abstract class DownloadManager2 implements DownloadListener {
     private final DownloadManagerHost m_host;
     private final LogSink m_logger;
     private final ResponseCallback m_callback;
+    /** Downloads refused while the host did not allow them, kept to start once it does. */
+    private final List<String[]> m_pending = new ArrayList<>();
+    private volatile String m_lastUrl;
 
     public DownloadManager2(DownloadManagerHost host, LogSink logger, ResponseCallback callback) {
         m_host = host;
@@ -44,11 +50,39 @@ public abstract class DownloadManager2 implements DownloadListener {
     /** The receiver of the download's completion, for the download with the id. */
     public abstract BroadcastReceiver createReceiver(long downloadId);
 
+    /**
+     * The address of the last download started (the one a failure report is about); the service
+     * explains a failure when it is asked again for JSON.
+     */
+    public String getErrorReportUrl() {
+        return m_lastUrl;
+    }
+
+    /**
+     * Starts the downloads that were refused while the host did not allow them (e.g. until the
+     * storage permission was granted).
+     */
+    public void resumePendingDownloads() {
+        List<String[]> pending;
+        synchronized (m_pending) {
+            pending = new ArrayList<>(m_pending);
+            m_pending.clear();
+        }
+        for (String[] d : pending) {
+            onDownloadStart(d[0], d[1], d[2], d[3], Long.parseLong(d[4]));
+        }
+    }
+
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         Activity activity = m_host.getActivity();
         if (activity == null || !m_host.isDownloadAllowed()) {
             m_logger.log(getLogTag() + ": download not allowed: " + url);
+            if (activity != null && url != null) {
+                synchronized (m_pending) {
+                    m_pending.add(new String[]{url, userAgent, contentDisposition, mimeType, Long.toString(contentLength)});
+                }
+            }
             m_callback.onFail("download not allowed");
             return;
         }
@@ -57,6 +91,7 @@ public abstract class DownloadManager2 implements DownloadListener {
             m_callback.onFail("no download manager");
             return;
         }
+        m_lastUrl = url;
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType(mimeType);

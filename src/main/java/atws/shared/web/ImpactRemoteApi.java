@@ -6,7 +6,7 @@ import atws.shared.activity.login.LocaleProvider;
 import atws.shared.util.ThemeUtils;
 
 import links.AccountManagementLink;
-import links.ConstantsHolder;
+import bb.ConstantsHolder;
 import links.CostReportListener;
 
 import control.AppController;
@@ -178,7 +178,7 @@ public abstract class ImpactRemoteApi {
         params.put("theme", ThemeUtils.getTheme(context));
         params.put("lang", LocaleProvider.getLanguage());
         params.put("tz", TimeZone.getDefault().getID());
-        params.put("abfeatures", FeaturesHelper.getInstance().getAbFeatures());
+        params.put("abfeatures", FeaturesHelper.instance().getAbFeatures());
         params.put("font_size", Integer.toString(StringResources.getResourceInt(ResourceIds.R1)));
         resolveAndRequest(context,
                 ConstantsHolder.DISCOVER,

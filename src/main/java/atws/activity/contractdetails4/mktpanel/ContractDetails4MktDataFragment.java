@@ -288,7 +288,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
                 BaseUIUtil.setVisibleOrGone(getMktGridRecyclerView(ContractDetails4MktDataFragment.this), !isUnderLyingSelected);
                 BaseUIUtil.setVisibleOrGone(getUnderLyingContainer(ContractDetails4MktDataFragment.this), isUnderLyingSelected);
 
-                PersistentSettings3 settings = UserPersistentStorage.settings();
+                PersistentSettings3 settings = UserPersistentStorage.getInstance();
                 if (settings != null) {
                     settings.setUnderlyingTabSelected(isUnderLyingSelected);
                 }
@@ -394,7 +394,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
             }
 
             if (showUnderlyingSwitch(record)) {
-                final PersistentSettings3 settings = UserPersistentStorage.settings();
+                final PersistentSettings3 settings = UserPersistentStorage.getInstance();
                 if (settings != null) {
                     final int expectedTabPosition = settings.isUnderlyingTabSelected() ? 1 : 0;
                     // Selecting only on a mismatch means an already selected tab is not

@@ -14,6 +14,7 @@ import atws.activity.base.BaseFragment2;
 import atws.activity.base.IBaseFragment;
 import atws.shared.app.AppStartupParamsMgr;
 import atws.shared.ui.tooltip.Tooltip;
+import atws.shared.dialogs.NavigationHolder;
 
 import common.ErrorReason;
 
@@ -991,12 +992,31 @@ public class ActivityHolder extends BaseSubscription {
     }
 
     /**
-     * A cancellable progress indicator.
+     * A cancellable progress indicator. Callers build it by the class name
+     * (new ActivityHolder.DefaultLoadingState(), also from Kotlin and outside any holder), so it is
+     * a nested class: it belongs to the given holder, or to a holder of its own shown on the
+     * current activity.
      */
-    public class DefaultLoadingState extends LoadingState {
+    public static class DefaultLoadingState extends LoadingState {
         public DefaultLoadingState() {
-            super(true);
+            this(currentActivityHolder());
         }
+
+        public DefaultLoadingState(ActivityHolder holder) {
+            holder.super(true);
+        }
+    }
+
+    /**
+     * An unregistered holder bound to the current activity, for states built outside a holder.
+     */
+    private static ActivityHolder currentActivityHolder() {
+        ActivityHolder holder = new ActivityHolder(SubscriptionKey.NONE, false);
+        Activity current = NavigationHolder.isInitialized() ? NavigationHolder.getCurrentActivity() : null;
+        if (current != null) {
+            holder.onActivityAttached(current);
+        }
+        return holder;
     }
 
     /**

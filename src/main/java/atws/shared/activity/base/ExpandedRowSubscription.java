@@ -450,7 +450,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
         }
         // An empty choice falls back to the persisted default period; the final copy is captured
         // by the posted task.
-        final String periodCopy = (StringUtils.isEmpty(period)) ? PersistentSettings2.INSTANCE.getDefaultChartPeriod() : period;
+        final String periodCopy = (StringUtils.isEmpty(period)) ? PersistentSettings2.registry.getDefaultChartPeriod() : period;
 
         ExpandedRowData mutableRowData = rowData;
         ActivationGuard localReceiver = receiver;

@@ -3,8 +3,12 @@ package atws.shared.ui.component;
 import android.content.Context;
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -35,6 +39,35 @@ public class LinkTextView extends AppCompatTextView {
         m_linkClickCallback = callback;
         m_openLink = openLink;
         setMovementMethod(new CallbackMovementMethod());
+    }
+
+    /** Shows the links of the current text without underline (they keep their link colour and click). */
+    public void stripUnderLines() {
+        CharSequence text = getText();
+        if (!(text instanceof Spanned)) {
+            return;
+        }
+        SpannableString s = new SpannableString(text);
+        for (URLSpan span : s.getSpans(0, s.length(), URLSpan.class)) {
+            int start = s.getSpanStart(span);
+            int end = s.getSpanEnd(span);
+            int flags = s.getSpanFlags(span);
+            s.removeSpan(span);
+            s.setSpan(new NoUnderlineUrlSpan(span.getURL()), start, end, flags);
+        }
+        setText(s);
+    }
+
+    private static final class NoUnderlineUrlSpan extends URLSpan {
+        NoUnderlineUrlSpan(String url) {
+            super(url);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setUnderlineText(false);
+        }
     }
 
     private final class CallbackMovementMethod extends LinkMovementMethod {

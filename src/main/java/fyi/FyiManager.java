@@ -1,0 +1,152 @@
+package fyi;
+
+import cb.BaseMessage;
+import cb.ResponseMessage;
+
+import commands.BaseCommand;
+
+import control.AppController;
+
+import db.IdGenerator;
+
+import feature.fyi.lib.model.DeliveryPrefs;
+
+import ja.DeliveryPrefsFetchCallback;
+import ja.DeliveryPrefsUpdateCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The session's FYI (notification) handler: reads and changes where FYI notifications are
+ * delivered. Requests are "FDP" messages whose CONTENT field holds
+ * {"action":"get"|"update"|"remove"[,"preferences":[...]]}; a reply holds {"permId":n} and, for
+ * "get", the preferences [{"id","deviceName","enabled","mobile"}].
+ */
+public class FyiManager {
+    public static final String DELIVERY_PREFS_TYPE = "FDP";
+
+    public String requestDeliveryPreferences(final DeliveryPrefsFetchCallback callback) {
+        return send("get", null, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                JSONObject reply = parseReply(message, callback::onError);
+                if (reply == null) {
+                    return;
+                }
+                JSONArray prefs = reply.optJSONArray("preferences");
+                if (prefs != null) {
+                    callback.onLoaded(new DeliveryPrefs.Response(fromJson(prefs)));
+                }
+                callback.onOk(reply.optInt("permId"));
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onError(reason);
+            }
+        });
+    }
+
+    public String updateDeliveryPreferences(List<? extends DeliveryPrefs.DeliveryPreference> prefs,
+            DeliveryPrefsUpdateCallback callback) {
+        return send("update", prefs, updateCommand(callback));
+    }
+
+    public String removeDeliveryPreferences(List<? extends DeliveryPrefs.DeliveryPreference> prefs,
+            DeliveryPrefsUpdateCallback callback) {
+        return send("remove", prefs, updateCommand(callback));
+    }
+
+    private static BaseCommand updateCommand(final DeliveryPrefsUpdateCallback callback) {
+        return new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                JSONObject reply = parseReply(message, callback::onError);
+                if (reply != null) {
+                    callback.onOk(reply.optInt("permId"));
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onError(reason);
+            }
+        };
+    }
+
+    private static String send(String action, List<? extends DeliveryPrefs.DeliveryPreference> prefs,
+            BaseCommand command) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("action", action);
+            if (prefs != null) {
+                request.put("preferences", toJson(prefs));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        BaseMessage message = new BaseMessage(DELIVERY_PREFS_TYPE);
+        message.addField(IdGenerator.CONTENT.id(), request.toString());
+        return AppController.getInstance().sendMessage(message, command);
+    }
+
+    private interface ErrorSink {
+        void onError(String error);
+    }
+
+    /**
+     * The reply's JSON, or null after telling the error (an error reply or content that is not
+     * JSON).
+     */
+    private static JSONObject parseReply(ResponseMessage message, ErrorSink errors) {
+        if (message.isError()) {
+            errors.onError(message.error());
+            return null;
+        }
+        String content = message.getString(IdGenerator.CONTENT.id());
+        try {
+            return content == null || content.trim().isEmpty() ? new JSONObject() : new JSONObject(content);
+        } catch (JSONException e) {
+            errors.onError("Malformed JSON content: " + e.getMessage());
+            return null;
+        }
+    }
+
+    private static JSONArray toJson(List<? extends DeliveryPrefs.DeliveryPreference> prefs) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (DeliveryPrefs.DeliveryPreference p : prefs) {
+            JSONObject o = new JSONObject();
+            o.put("deviceName", p.getDeviceName());
+            o.put("enabled", p.isEnabled());
+            if (p instanceof DeliveryPrefs.DeliveryMobilePreference) {
+                o.put("id", ((DeliveryPrefs.DeliveryMobilePreference) p).getId());
+                o.put("mobile", true);
+            }
+            array.put(o);
+        }
+        return array;
+    }
+
+    private static List<DeliveryPrefs.DeliveryPreference> fromJson(JSONArray array) {
+        List<DeliveryPrefs.DeliveryPreference> result = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o == null) {
+                continue;
+            }
+            String name = o.optString("deviceName", null);
+            boolean enabled = o.optBoolean("enabled");
+            if (o.optBoolean("mobile") || o.has("id")) {
+                result.add(new DeliveryPrefs.DeliveryMobilePreference(o.optString("id", null), name, enabled));
+            } else {
+                result.add(new DeliveryPrefs.DeliveryPreference(name, enabled));
+            }
+        }
+        return result;
+    }
+}
