@@ -83,6 +83,8 @@ public class TwsApp extends Application {
         // App settings load from (and save to) the application's preferences.
         utils.AppSettings.getInstance().attach(this);
         s_instance = this;
+        // The platform start and the login subscription's statics read the device settings.
+        PersistentSettings2.initialize(this);
         NavigationHolder.setNavigator(new TwsPlatformBridge());
         setPostInitCallback(() -> {
             TwsPlatform platform = TwsPlatform.getInstance();
