@@ -1,13 +1,14 @@
 #!/usr/bin/env python3
 """Maintains build/left-out.txt. Left-out fixed point: compiles src/main/java (Kotlin first, then javac) with everything in,
 drops the files with errors, and repeats until all that stays compiles.
-Usage: check.py [--repo DIR] [--out DIR] [--write]
+Usage: check.py [--repo DIR] [--out DIR] [--write] [--keep FILE] [--only FILE]
   --out DIR   work dir (default /tmp/check-<pid>): leftout.txt and errors/<file>.log (errors when it was dropped)
   --write     also writes the result to build/left-out.txt
 Needs target/staged/**/R.java and target/aar-classes (run `mvn -q generate-sources` once after resource changes)."""
 import os, re, subprocess, sys, shutil, glob, argparse
 ap = argparse.ArgumentParser(); ap.add_argument('--repo', default=os.path.dirname(os.path.dirname(os.path.abspath(__file__)))); ap.add_argument('--out'); ap.add_argument('--write', action='store_true')
 ap.add_argument('--keep', help='file listing files to leave out from the start (relative paths)')
+ap.add_argument('--only', help='file listing the files that may be dropped (the candidates); an error in any other file stops the check')
 a = ap.parse_args()
 repo = os.path.abspath(a.repo); out = a.out or f'/tmp/check-{os.getpid()}'
 src = os.path.join(repo, 'src/main/java')
@@ -28,6 +29,14 @@ rfiles = [p for p in glob.glob(repo + '/target/generated-r/**/R.java', recursive
 left = set()
 if a.keep:
     left |= set(l.strip() for l in open(a.keep) if l.strip() and not l.startswith('#'))
+only = set(l.strip() for l in open(a.only) if l.strip() and not l.startswith('#')) if a.only else None
+def drop(e, what):
+    if only is not None:
+        stuck = sorted(f for f in e if f not in only)
+        if stuck:
+            for f in stuck:
+                print(f'--- {f}\n' + '\n'.join(e[f][:40]))
+            sys.exit(f'{what}: errors in {len(stuck)} files that may not be dropped')
 shutil.rmtree(out, ignore_errors=True); os.makedirs(out + '/errors')
 def stage():
     st = out + '/staged'; shutil.rmtree(st, ignore_errors=True)
@@ -71,6 +80,7 @@ while True:
         e = {f: v for f, v in errs_by_file(txt, st).items() if f in allfiles}
         if r.returncode != 0 and not e:
             print(txt[-3000:]); sys.exit('kotlinc failed without file errors')
+        drop(e, 'kotlin')
         for f, v in e.items():
             open(out + '/errors/' + f.replace('/', '__') + '.log', 'w').write('\n'.join(v) + '\n'); left.add(f); changed = True
         print(f'iter {it} kotlin: {len(e)} files dropped', flush=True)
@@ -84,6 +94,7 @@ while True:
     e = {f: v for f, v in errs_by_file(txt, st).items() if f in allfiles}
     if r.returncode != 0 and not e:
         print(txt[-3000:]); sys.exit('javac failed without file errors')
+    drop(e, 'javac')
     for f, v in e.items():
         open(out + '/errors/' + f.replace('/', '__') + '.log', 'w').write('\n'.join(v) + '\n'); left.add(f)
     print(f'iter {it} javac: {len(e)} files dropped', flush=True)

@@ -47,6 +47,13 @@ public class Account {
     /**
      * True for no account.
      */
+    /**
+     * Whether this is a plain account (not an allocation group, model or profile).
+     */
+    public boolean isRegular() {
+        return (m_kinds & (KIND_GROUP | KIND_MODEL | KIND_PROFILE)) == 0L;
+    }
+
     public static boolean isNone(Account account) {
         return account == null || account.m_id == null || account.m_id.isEmpty();
     }

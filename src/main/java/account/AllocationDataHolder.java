@@ -80,6 +80,20 @@ public class AllocationDataHolder {
         }
     }
 
+    /**
+     * Whether an account chooser is offered in the mode: when more than one of the accounts is
+     * left after leaving out the disabled ids.
+     */
+    public boolean isChooserAllowed(ExpandableAllocationDisplayMode mode, List<String> disabledIds) {
+        int count = 0;
+        for (Account a : m_accounts) {
+            if (disabledIds == null || !disabledIds.contains(a.getId())) {
+                count++;
+            }
+        }
+        return count > 1;
+    }
+
     public boolean isEnabled(ExpandableAllocationDisplayMode mode) {
         return m_modes.contains(mode);
     }

@@ -21,4 +21,16 @@ public class FixMessage {
     public String getField(int tag) {
         return m_packet.getString(tag);
     }
+
+    /**
+     * Every received field by tag (the first of a repeated tag).
+     */
+    public java.util.Map<Integer, String> fields() {
+        return m_packet.fields();
+    }
+
+    @Override
+    public String toString() {
+        return m_packet.toString();
+    }
 }

@@ -29,6 +29,29 @@ public class FixTag extends BaseMessage {
         }
     }
 
+    /**
+     * Appends the fields in wire form, each followed by the field separator.
+     */
+    public void writeTo(StringBuffer out) {
+        for (java.util.Map.Entry<Integer, String> e : fields().entrySet()) {
+            out.append(e.getKey()).append('=').append(MessagePacket.escape(e.getValue())).append(MessagePacket.SEPARATOR);
+        }
+    }
+
+    /**
+     * Type, time and what writeTo writes.
+     */
+    @Override
+    public String formatDefault(String time) {
+        StringBuffer body = new StringBuffer();
+        writeTo(body);
+        if (body.length() > 0 && body.charAt(body.length() - 1) == MessagePacket.SEPARATOR) {
+            body.setLength(body.length() - 1);
+        }
+        String head = MessagePacket.encode(getType(), time, new java.util.LinkedHashMap<>());
+        return body.length() == 0 ? head : head + MessagePacket.SEPARATOR + body;
+    }
+
     public List<Object> getValues() {
         synchronized (m_values) {
             return Collections.unmodifiableList(new ArrayList<>(m_values));

@@ -29,6 +29,13 @@ public class Message {
     }
 
     /**
+     * The received fields.
+     */
+    public MessageBody getBody() {
+        return new MessageBody(m_response.getPacket());
+    }
+
+    /**
      * The CONTENT field as a JSON object: empty when there is no content; null when the content
      * is not JSON.
      */

@@ -31,6 +31,20 @@ public class MessageBase {
     }
 
     /**
+     * Starts the message afresh: every field is dropped.
+     */
+    public synchronized void init() {
+        m_fields.clear();
+    }
+
+    /**
+     * Sets the entry's field (a null value removes it).
+     */
+    public void add(FieldEntry field) {
+        setField(field.getTagId(), field.getValue());
+    }
+
+    /**
      * A null value removes the field.
      */
     public synchronized void setField(int tag, String value) {

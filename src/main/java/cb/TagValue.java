@@ -1,27 +1,15 @@
 package cb;
 
 /**
- * A tag and its raw text value as read from a message body.
+ * A tag and its raw text value as read from a message body: a field entry as received.
  */
-public class TagValue {
-    private final int m_tag;
-    private final String m_value;
+public class TagValue extends FieldEntry {
 
     public TagValue(int tag, String value) {
-        m_tag = tag;
-        m_value = value;
+        super(tag, value);
     }
 
     public int getTag() {
-        return m_tag;
-    }
-
-    public String getValue() {
-        return m_value;
-    }
-
-    @Override
-    public String toString() {
-        return m_tag + "=" + m_value;
+        return getTagId();
     }
 }

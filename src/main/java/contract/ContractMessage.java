@@ -1,12 +1,13 @@
 package contract;
 
 import cb.BaseMessage;
+import cb.FixMessage;
 
 /**
  * A contract lookup by text, type "cl": what is searched (by), the kind of search, and the
  * optional filter, sec type, exchange and currency.
  */
-public class ContractMessage extends BaseMessage {
+public class ContractMessage extends BaseMessage implements ContractData {
     public static final int TEXT_TAG = 6321;
     public static final int EXACT_TAG = 6322;
     public static final int SEARCH_BY_TAG = 6323;
@@ -52,6 +53,16 @@ public class ContractMessage extends BaseMessage {
 
     public ContractMessage() {
         super("cl");
+    }
+
+    /**
+     * A received contract: its type and fields.
+     */
+    public ContractMessage(FixMessage message) {
+        super(message.getMsgType());
+        for (java.util.Map.Entry<Integer, String> e : message.fields().entrySet()) {
+            setField(e.getKey(), e.getValue());
+        }
     }
 
     public static ContractMessage create(String text, boolean exact, SearchBy by, String filter, SearchType type,

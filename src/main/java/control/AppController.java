@@ -405,6 +405,9 @@ public class AppController {
     public SubscriptionCacheState subscriptionCacheState = new SubscriptionCacheState();
     public final AllocationDataHolder allocationHolder = new AllocationDataHolder();
     public final AuthState authState = new AuthState();
+    private final SessionConfig sessionConfig = new SessionConfig(this);
+    private final SessionFeatures features = new SessionFeatures(authState);
+    private final UserAccountTypes userAccountTypes = new UserAccountTypes();
     /**
      * Default of 30000 ms, 30 seconds.
      */
@@ -1026,6 +1029,34 @@ public class AppController {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    /**
+     * Logged in, but the connection is down (a reconnect is under way).
+     */
+    public boolean isReconnecting() {
+        return loggedIn && !connected;
+    }
+
+    /**
+     * The features the server granted the session.
+     */
+    public SessionFeatures getFeatures() {
+        return features;
+    }
+
+    /**
+     * The session's settings and its async page handlers.
+     */
+    public SessionConfig getSessionConfig() {
+        return sessionConfig;
+    }
+
+    /**
+     * The kinds of the logged-in user's accounts (demo, FA, ...), from the login reply.
+     */
+    public UserAccountTypes getUserAccountTypes() {
+        return userAccountTypes;
     }
 
     public final String requestAccountSummary(Account account, AccountSummaryListener listener) {
@@ -2979,7 +3010,7 @@ public class AppController {
     public void subscribeSnapshot(String conid, RecordCallback subscriber, MarketDataAvailability availability) {
         Record record = getSnapshotRecords().findRecord(conid);
         if (record != null && subscriber != null) {
-            record.addSubscriber(subscriber);
+            record.addCallback(subscriber, false);
         }
         requestSnapshotInternal(conid, null,
                 availability == MarketDataAvailability.SNAPSHOT ? SnapshotType.SNAPSHOT : SnapshotType.STREAMING);

@@ -36,4 +36,16 @@ public interface ContractRecord {
     SecurityType securityType();
 
     Subtitle subtitleInfo();
+
+    String getLastPrice();
+
+    /**
+     * The state bits of the last price; 0 when none.
+     */
+    int getLastPriceState();
+
+    /**
+     * Asks the server for the record's data again.
+     */
+    void refresh();
 }

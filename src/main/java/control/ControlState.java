@@ -46,6 +46,13 @@ public class ControlState {
                 || AppController.getInstance().getAuthStateInstance().isFeatureOn(name);
     }
 
+    /**
+     * Whether the session lets the app restore the user's preferences from the server.
+     */
+    public static boolean isPreferencesMigrationAllowed() {
+        return flag("preferences_migration");
+    }
+
     public static boolean isConnected() {
         return AppController.getInstance().isConnected();
     }

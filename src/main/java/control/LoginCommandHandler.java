@@ -15,14 +15,20 @@ import login.LoginStateListener;
 import utils.Logger;
 
 /**
- * Handles the replies to one login. "ok" makes the controller logged in with the session fields
+ * Handles the replies to one login. "ok" makes the controller logged in, with a new portfolio
+ * cache, and with the session fields
  * of the reply (login id, server, user, session id, server time, mode and features), starts the
  * heartbeat when the server asks for one, tells the login handler, then the login state listener
  * (portfolio to refresh, its state unknown). "redirect" hands the
- * target to the controller. An error text fails the login.
+ * target to the controller; "auth" asks the login host for the second factor. An error text
+ * fails the login.
  */
 public class LoginCommandHandler extends LoginProcessor {
     public static final String CHANGE_DEVICE = "change_device";
+    /**
+     * The login reply's account-type flags (UserAccountTypes, a decimal bit set).
+     */
+    public static final int ACCOUNT_TYPES_TAG = 9147;
 
     private static final Logger LOG = new Logger("LoginCommandHandler");
 
@@ -43,6 +49,8 @@ public class LoginCommandHandler extends LoginProcessor {
         String status = message.getString(LoginMessage.STATUS_TAG);
         if (LoginMessage.STATUS_OK.equals(status)) {
             onAccepted(m_info.withReply(message), message);
+        } else if (LoginMessage.STATUS_AUTH.equals(status)) {
+            onChallenge(message);
         } else if (LoginMessage.STATUS_REDIRECT.equals(status)) {
             m_controller.onRedirect(message.getString(LoginMessage.REDIRECT_TAG));
         } else {
@@ -50,8 +58,23 @@ public class LoginCommandHandler extends LoginProcessor {
         }
     }
 
+    /**
+     * The server asks for the second factor: the login handler, which is the app's login host,
+     * asks the user; the answer goes back through the step's respond.
+     */
+    private void onChallenge(ResponseMessage message) {
+        LoginHandler handler = m_controller.loginHandler;
+        if (handler instanceof login.LoginHost) {
+            ((login.LoginHost) handler).onChallengeAuth(new com.connection.auth2.ChallengeProcessor(
+                    message.getString(LoginMessage.AUTH_TYPE_TAG), java.util.Collections.singletonList(message.getString(LoginMessage.CHALLENGE_TAG))));
+        } else {
+            LOG.err("second factor asked for with no login host: " + message);
+        }
+    }
+
     private void onAccepted(LoginInfo accepted, ResponseMessage message) {
         m_controller.loggedIn = true;
+        m_controller.setPortfolioCache(new uportfolio.PortfolioCache());
         m_controller.setLoginInfo(accepted);
         m_controller.setLoginIdValueIfValid(message.getString(LoginMessage.LOGIN_ID_TAG));
         m_controller.setUserNameIfValid(accepted.userName());
@@ -70,6 +93,14 @@ public class LoginCommandHandler extends LoginProcessor {
         }
         m_controller.getAuthStateInstance().onLogin(accepted.readOnly(), message.getString(LoginMessage.ACCOUNT_TAG),
                 message.getString(LoginMessage.ACCOUNT_TYPE_TAG), accepted.features());
+        m_controller.getUserAccountTypes().parseAccountTypes(message.getString(ACCOUNT_TYPES_TAG));
+        String accountId = message.getString(LoginMessage.ACCOUNT_TAG);
+        if (accountId != null && !accountId.isEmpty()) {
+            // The session's account: the one accounts can be chosen from, and the current one.
+            account.Account account = new account.Account(accountId, accountId, message.getString(LoginMessage.ACCOUNT_TYPE_TAG), null, true);
+            m_controller.getAllocationHolder().setAccounts(java.util.Collections.singletonList(account));
+            m_controller.setAccount(account, false);
+        }
         int interval = accepted.heartbeatInterval();
         if (interval > 0) {
             int timeout = accepted.heartbeatTimeout() > 0 ? accepted.heartbeatTimeout() : interval;

@@ -2,6 +2,8 @@ package control;
 
 import contracts.ConidEx;
 
+import mktdata.RequestConstants;
+
 import atws.shared.sectype.ContractDetails;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
@@ -81,6 +83,9 @@ public class Record extends Contract implements ContractRecord {
     private volatile List<Record> m_legs;
     private volatile ContractDetails m_details;
     private final AtomicBoolean m_snapshotExpired = new AtomicBoolean(false);
+    private final AtomicBoolean m_pending = new AtomicBoolean(false);
+    private volatile String m_requestId;
+    private volatile boolean m_standalone;
 
     public Record(ConidEx conidEx, ConidEx parent, String exchange) {
         super(conidNumber(conidEx));
@@ -88,6 +93,58 @@ public class Record extends Contract implements ContractRecord {
         m_parent = parent;
         m_exchange = exchange;
         m_key = keyOf(conidEx, exchange);
+    }
+
+    /**
+     * The record of a contract id, made by a record manager under the given request id.
+     */
+    public Record(ContractId contractId, String requestId) {
+        this(new ConidEx(contractId.getKey()), null, contractId.exchange);
+        m_requestId = requestId;
+    }
+
+    public String getRequestId() {
+        return m_requestId;
+    }
+
+    /**
+     * A standalone record is kept by its own manager, not by the records service.
+     */
+    public void setStandalone(boolean standalone) {
+        m_standalone = standalone;
+    }
+
+    public boolean isStandalone() {
+        return m_standalone;
+    }
+
+    /**
+     * Set while an update waits to be handed on to the record's handler.
+     */
+    public AtomicBoolean pendingFlag() {
+        return m_pending;
+    }
+
+    /**
+     * The market data request of this record: its contract and the fields its subscribers and
+     * listeners ask for.
+     */
+    public mktdata.MarketRequest getMarketRequest() {
+        mktdata.BondFlagsList fields = new mktdata.BondFlagsList(new int[0]);
+        for (RecordCallback c : m_subscribers) {
+            fields.addAll(c.fields());
+        }
+        for (RecordListener l : m_listeners) {
+            fields.addAll(l.flags());
+        }
+        return new mktdata.MarketRequest(conidEx(), m_exchange, fields, m_requestId);
+    }
+
+    /**
+     * Asks the server for the record's market data again.
+     */
+    public void refresh(boolean customizableOnly) {
+        AppController.getInstance().requestRecordUpdate(this, conidEx());
     }
 
     /**
@@ -460,6 +517,122 @@ public class Record extends Contract implements ContractRecord {
         return field(LAST);
     }
 
+    // ---- market data fields by their request tag (mktdata.RequestConstants)
+
+    public String getAskNbbo() {
+        return field(RequestConstants.ASK_NBBO);
+    }
+
+    public String getBidNbbo() {
+        return field(RequestConstants.BID_NBBO);
+    }
+
+    public String getAskSize() {
+        return field(RequestConstants.ASK_SIZE);
+    }
+
+    public String getBidSize() {
+        return field(RequestConstants.BID_SIZE);
+    }
+
+    public String getAvgPrice() {
+        return field(RequestConstants.AVG_PRICE);
+    }
+
+    public String getAvgVolume() {
+        return field(RequestConstants.AVG_VOLUME);
+    }
+
+    public String getHigh() {
+        return field(RequestConstants.HIGH);
+    }
+
+    public String getOpen() {
+        return field(RequestConstants.OPEN);
+    }
+
+    public String getLastNbbo() {
+        return field(RequestConstants.LAST_NBBO);
+    }
+
+    public String getDividendAmount() {
+        return field(RequestConstants.DIVIDEND_AMOUNT);
+    }
+
+    public String getTimeValuePct() {
+        return field(RequestConstants.TIME_VALUE_PCT);
+    }
+
+    public String getInTheMoney() {
+        return field(RequestConstants.IN_THE_MONEY);
+    }
+
+    public String getUnrealizedPnl() {
+        return field(RequestConstants.UNREALIZED_PNL);
+    }
+
+    public String getPosition() {
+        return field(RequestConstants.POSITION);
+    }
+
+    public String getNbboExchange() {
+        return field(RequestConstants.NBBO_EXCHANGE);
+    }
+
+    public String getPositionDetailsId() {
+        return field(RequestConstants.POSITION_DETAILS_ID);
+    }
+
+    /**
+     * Whether the position has details to show ("1" or "true" in POSITION_DETAILS_FLAG).
+     */
+    public boolean hasPositionDetails() {
+        String flag = field(RequestConstants.POSITION_DETAILS_FLAG);
+        return "1".equals(flag) || "true".equalsIgnoreCase(flag);
+    }
+
+    /**
+     * Whether the record holds a position (POSITION set and not 0), so its unrealized P&L means
+     * something.
+     */
+    public boolean showsUnrealizedPnl() {
+        String position = getPosition();
+        if (position == null || position.trim().isEmpty()) {
+            return false;
+        }
+        try {
+            return Double.parseDouble(position.trim().replace(",", "")) != 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    @Override
+    public String getLastPrice() {
+        return field(RequestConstants.LAST_PRICE);
+    }
+
+    /**
+     * The state bits of the last price (LAST_PRICE_ATTRIBUTES); 0 when none.
+     */
+    @Override
+    public int getLastPriceState() {
+        String bits = field(RequestConstants.LAST_PRICE_ATTRIBUTES);
+        if (bits == null || bits.trim().isEmpty()) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(bits.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void refresh() {
+        refresh(false);
+    }
+
     public String bidPrice() {
         return bid();
     }
@@ -609,14 +782,25 @@ public class Record extends Contract implements ContractRecord {
         return legs;
     }
 
-    public void addSubscriber(RecordCallback subscriber) {
+    /**
+     * Adds subscriber; with notify it is told of the current values at once.
+     */
+    public void addCallback(RecordCallback subscriber, boolean notify) {
         if (!m_subscribers.contains(subscriber)) {
             m_subscribers.add(subscriber);
         }
+        if (notify && !fields().isEmpty()) {
+            subscriber.onRecordUpdate(this);
+        }
     }
 
-    public void removeSubscriber(RecordCallback subscriber) {
-        m_subscribers.remove(subscriber);
+    /**
+     * Removes subscriber; true when the record has no listeners left, so its subscription has to
+     * be updated.
+     */
+    public boolean removeCallback(RecordCallback subscriber, boolean update) {
+        boolean removed = m_subscribers.remove(subscriber);
+        return removed && update && !hasListeners();
     }
 
     public boolean hasListeners() {

@@ -38,8 +38,8 @@ public class RequestBuilder extends MessageBase {
 
     public static RequestBuilder fromOrder( OrderInfo oInfo ) {
         RequestBuilder r = create();
-        r.add( IdGenerator.ORDER_ID.of( oInfo.getOrderId() ) ); // orderId
-        r.add( IdGenerator.ACCOUNT_ID.of( oInfo.getAccountId() ) ); // accountId
+        r.add( IdGenerator.ORDER_ID.of( oInfo.orderId() ) ); // orderId
+        r.add( IdGenerator.ACCOUNT_ID.of( oInfo.getAccount() ) ); // accountId
         String secId = TextFormatter.format( oInfo.getSecurity(), new StringBuffer() ).toString();
         // The security id is left out when it formats to empty, while the order, account and ref
         // ids are always added.

@@ -84,7 +84,7 @@ public class StreamRecordManager extends BaseRecordManager implements RecordCall
       // without dispatch. PRIMARY ones refresh and dispatch only when the pending flag was set,
       // and getAndSet clears it so each set yields one dispatch.
       for (Record r : (Collection<Record>) records.values()) {
-         if (!MarketDataAvailability.PRIMARY.equals(states.get(r.getKey()))) {
+         if (!MarketDataAvailability.PRIMARY.equals(states.get(r.key()))) {
             r.refresh(customizableOnly);
             continue;
          }
@@ -97,9 +97,9 @@ public class StreamRecordManager extends BaseRecordManager implements RecordCall
 
    @Override
    public void dispatchToHandler(Record r) {
-      RecordListener handler = (RecordListener) handlers.get(r.getKey());
+      RecordListener handler = (RecordListener) handlers.get(r.key());
       if (handler != null) {
-         handler.onRecordUpdate(r);
+         handler.onRecordChanged(r);
       }
    }
 
@@ -125,10 +125,10 @@ public class StreamRecordManager extends BaseRecordManager implements RecordCall
       boolean status = true;
       if (handler == null || marketDataAvailability == null) {
          record.removeCallback((RecordCallback) this, true);
-         handlers.remove(record.getKey());
+         handlers.remove(record.key());
       } else {
-         states.put(record.getKey(), marketDataAvailability);
-         handlers.put(record.getKey(), handler);
+         states.put(record.key(), marketDataAvailability);
+         handlers.put(record.key(), handler);
          // False when the flag was already set, and then no callback is added; handler and state
          // are replaced either way.
          status = record.pendingFlag().compareAndSet(false, true);
@@ -144,7 +144,7 @@ public class StreamRecordManager extends BaseRecordManager implements RecordCall
     * Replaces any earlier handler and pushes the record's current data to it at once.
     */
    public void attachHandler(Record record, RecordListener handler) {
-      handlers.put(record.getKey(), handler);
+      handlers.put(record.key(), handler);
       dispatchToHandler(record);
    }
 

@@ -91,7 +91,7 @@ public abstract class TelemetryManager {
     }
 
     public static String getLanguage() {
-        return LocaleProvider.languageCode();
+        return LocaleProvider.getLanguage();
     }
 
     public static boolean isProd() {

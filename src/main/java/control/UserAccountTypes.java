@@ -65,11 +65,11 @@ public class UserAccountTypes {
             try {
                 accountTypes = Long.parseLong(at);
             } catch (NumberFormatException nfe) {
-                Logger2.logWarning("Unable to parse UserAccountTypes:" + at + "; Setting to 0");
+                Logger2.warn("Unable to parse UserAccountTypes:" + at + "; Setting to 0");
                 reset();
             }
         }
-        Logger2.logState(toString(), true);
+        Logger2.log(toString(), true);
     }
 
     @Override

@@ -3,6 +3,7 @@ package db;
 import cb.FieldEntry;
 import cb.FixTag;
 import cb.MessageBase;
+import cb.MessageBody;
 import cb.MessagePacket;
 import cb.ResponseMessage;
 
@@ -16,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class IdGenerator {
     private static final Map<Integer, FieldKey> KEYS = new ConcurrentHashMap<>();
-    private static final Map<Integer, Tag> TAGS = new ConcurrentHashMap<>();
+    private static final Map<Integer, Tag> TAG_BY_ID = new ConcurrentHashMap<>();
     private static final Map<Integer, TagType> TAG_TYPES = new ConcurrentHashMap<>();
 
     public static final StringKey SERVER_NAME = new StringKey(6001, "SERVER_NAME");
@@ -117,7 +118,12 @@ public final class IdGenerator {
     public static final TagType CHAIN_TITLE_TAG = new TagType(6096, "CHAIN_TITLE_TAG");
     public static final TagType MSG_TYPE_TAG = new TagType(6097, "MSG_TYPE_TAG");
     public static final TagType CONTRACT_GROUP_TAG = new TagType(6098, "CONTRACT_GROUP_TAG");
-    public static final TagType CONTRACT_SET_B = new TagType(6099, "CONTRACT_SET_B");
+    /**
+     * Contract replies: security definitions ("d") and, as CONTRACT_SET_B, security lists ("y");
+     * 6099 also starts a contract group in a chain body.
+     */
+    public static final MessageTypeSet CONTRACT_SET_A = new MessageTypeSet(6105, "CONTRACT_SET_A", "d");
+    public static final MessageTypeSet CONTRACT_SET_B = new MessageTypeSet(6099, "CONTRACT_SET_B", "y");
     public static final TagType CHAINS_FIELD_TAG = new TagType(6100, "CHAINS_FIELD_TAG");
     public static final TagType OPTION_TYPE_TAG = new TagType(6101, "OPTION_TYPE_TAG");
     public static final TagType LEG_TYPE_TAG = new TagType(6102, "LEG_TYPE_TAG");
@@ -127,16 +133,67 @@ public final class IdGenerator {
     public static final TagType ITEM_FALLBACK_LABEL_TAG = new TagType(6203, "ITEM_FALLBACK_LABEL_TAG");
     public static final TagType ITEM_RESTRICTED_TAG = new TagType(6204, "ITEM_RESTRICTED_TAG");
     public static final Tag SEC_TYPES = new Tag(6103, "SEC_TYPES");
+    public static final StringKey SUB_TYPE = new StringKey(6106, "SUB_TYPE");
+    public static final StringKey CONIDEX_OLD = new StringKey(6107, "CONIDEX_OLD");
+    public static final StringKey DESCRIPTION = new StringKey(6108, "DESCRIPTION");
+    public static final IntKey EXPIRY_TYPE = new IntKey(6109, "EXPIRY_TYPE");
+    public static final IntKey EXPIRY_TYPE_NEXT = new IntKey(6110, "EXPIRY_TYPE_NEXT");
+    public static final StringKey PRIMARY_EXCHANGES = new StringKey(6111, "PRIMARY_EXCHANGES");
+    public static final StringKey SECONDARY_EXCHANGES = new StringKey(6112, "SECONDARY_EXCHANGES");
+    public static final BooleanKey SUCCESS = new BooleanKey(6113, "SUCCESS");
+    public static final StringKey ERROR_TEXT = new StringKey(6114, "ERROR_TEXT");
+    public static final TagType EXCHANGE_TAG = new TagType(6115, "EXCHANGE_TAG");
+    public static final TagType EXPIRY_TAG = new TagType(6116, "EXPIRY_TAG");
+    public static final TagType LOCAL_SYMBOL_TAG = new TagType(6117, "LOCAL_SYMBOL_TAG");
+    public static final TagType CURRENCY_TAG = new TagType(6118, "CURRENCY_TAG");
+    public static final TagType MULTIPLIER_TAG = new TagType(6119, "MULTIPLIER_TAG");
+    public static final TagType PRIMARY_EXCHANGE_TAG = new TagType(6120, "PRIMARY_EXCHANGE_TAG");
+    public static final TagType SEC_ID_TAG = new TagType(6121, "SEC_ID_TAG");
+    public static final TagType EXTRA_DATA_TAG = new TagType(6122, "EXTRA_DATA_TAG");
+    public static final StringKey ACCOUNT_ID = new StringKey(6123, "ACCOUNT_ID");
+    public static final StringKey SEC_ID = new StringKey(6124, "SEC_ID");
+    public static final StringKey ORDER_REF = new StringKey(6125, "ORDER_REF");
+    public static final StringKey USERS = new StringKey(6126, "USERS");
+    public static final StringKey USERNAME = new StringKey(6127, "USERNAME");
+    public static final IntKey SEVERITY = new IntKey(6128, "SEVERITY");
+    public static final StringKey TAGS = new StringKey(6129, "TAGS");
+    public static final TimeKey PRIMARY_TIME_TAG = new TimeKey(6132, "PRIMARY_TIME_TAG");
+    public static final TimeKey SECONDARY_TIME_TAG = new TimeKey(6133, "SECONDARY_TIME_TAG");
+    public static final BooleanKey TIME_SET_FLAG = new BooleanKey(6134, "TIME_SET_FLAG");
+    /**
+     * Reject replies (session "3", business "j") and the error each stands for.
+     */
+    public static final MessageTypeMap RESPONSE_TAGS = new MessageTypeMap("3", "Request rejected by the server", "j", "Request not supported by the server");
     public static final Tag COMBO_INFO = new Tag(6104, "COMBO_INFO");
 
     private IdGenerator() {
     }
 
     /**
+     * Fields of the dialog requests: the Paxos disclaimer id and the simulated order conditions.
+     */
+    public enum Kind {
+        PAXOS_ID(6130), CONDITIONS_ID(6131);
+
+        private final int m_tag;
+
+        Kind(int tag) {
+            m_tag = tag;
+        }
+
+        /**
+         * The field tag.
+         */
+        public int value() {
+            return m_tag;
+        }
+    }
+
+    /**
      * The contract field tag with this id; an unknown id gets a plain text tag of its own.
      */
     public static Tag forId(int id) {
-        Tag tag = TAGS.get(id);
+        Tag tag = TAG_BY_ID.get(id);
         return tag != null ? tag : new Tag(id, String.valueOf(id), false);
     }
 
@@ -224,6 +281,38 @@ public final class IdGenerator {
         }
 
         /**
+         * The field with this value.
+         */
+        public FieldEntry of(T value) {
+            return createField(value);
+        }
+
+        /**
+         * The field with this text as it is.
+         */
+        public FieldEntry create(String text) {
+            return new FieldEntry(m_id, text);
+        }
+
+        /**
+         * The typed value of this field in a received body; null when absent or malformed.
+         */
+        public T value(MessageBody body) {
+            return body == null ? null : parse(body.getString(m_id));
+        }
+
+        /**
+         * The text of this field in a received body, or null.
+         */
+        public String text(MessageBody body) {
+            return body == null ? null : body.getString(m_id);
+        }
+
+        public boolean isPresent(MessageBody body) {
+            return body != null && body.hasField(m_id);
+        }
+
+        /**
          * Appends this field, "tag=value" followed by the field separator, to a message being built.
          */
         public void append(StringBuffer message, String value) {
@@ -274,6 +363,17 @@ public final class IdGenerator {
         public String format(Boolean value) {
             return value == null ? null : (value ? "1" : "0");
         }
+
+        public FieldEntry createFlag(boolean value) {
+            return createField(value);
+        }
+
+        /**
+         * True only when the field is there and reads as true.
+         */
+        public boolean isSet(MessageBody body) {
+            return Boolean.TRUE.equals(value(body));
+        }
     }
 
     public static class LongKey extends FieldKey<Long> {
@@ -295,6 +395,19 @@ public final class IdGenerator {
 
         public FieldEntry createLongField(Long value) {
             return createField(value);
+        }
+    }
+
+    /**
+     * A time in milliseconds since the epoch.
+     */
+    public static class TimeKey extends LongKey {
+        public TimeKey(int id, String name) {
+            super(id, name);
+        }
+
+        public FieldEntry createTime(Long millis) {
+            return createField(millis);
         }
     }
 
@@ -424,7 +537,7 @@ public final class IdGenerator {
             m_id = id;
             m_name = name;
             if (register) {
-                TAGS.put(id, this);
+                TAG_BY_ID.put(id, this);
             }
         }
 
@@ -484,6 +597,13 @@ public final class IdGenerator {
         }
 
         /**
+         * Appends "tag=value" and the field separator to a message being built.
+         */
+        public void write(StringBuffer out, String value) {
+            out.append(m_id).append('=').append(MessagePacket.escape(value)).append(MessagePacket.SEPARATOR);
+        }
+
+        /**
          * The text of the first value with this tag, else the message field with this tag, else null.
          */
         public String getValue(FixTag tag) {
@@ -501,6 +621,43 @@ public final class IdGenerator {
         @Override
         public String toString() {
             return m_name + "(" + m_id + ")";
+        }
+    }
+
+    /**
+     * A tag that also names a set of message types.
+     */
+    public static class MessageTypeSet extends TagType {
+        private final java.util.Set<String> m_types;
+
+        public MessageTypeSet(int id, String name, String... types) {
+            super(id, name);
+            m_types = new java.util.HashSet<>(java.util.Arrays.asList(types));
+        }
+
+        public boolean contains(String msgType) {
+            return msgType != null && m_types.contains(msgType);
+        }
+    }
+
+    /**
+     * Message types, each with the text it stands for (given as type, text pairs).
+     */
+    public static class MessageTypeMap {
+        private final Map<String, String> m_texts = new ConcurrentHashMap<>();
+
+        public MessageTypeMap(String... typesAndTexts) {
+            for (int i = 0; i + 1 < typesAndTexts.length; i += 2) {
+                m_texts.put(typesAndTexts[i], typesAndTexts[i + 1]);
+            }
+        }
+
+        public boolean contains(String msgType) {
+            return msgType != null && m_texts.containsKey(msgType);
+        }
+
+        public String get(String msgType) {
+            return msgType == null ? null : m_texts.get(msgType);
         }
     }
 }

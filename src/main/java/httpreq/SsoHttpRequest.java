@@ -56,7 +56,7 @@ public class SsoHttpRequest implements RestWebAppSsoParamsMgr.ISsoParametersList
     }
 
     @Override
-    public void onParams(RestWebAppSsoParamsMgr.SsoParams ssoParams) {
+    public void onParams(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) {
         if (ssoParams == null || !ssoParams.isValid()) {
             m_handler.onError(callbackName() + ": no valid SSO parameters");
             return;

@@ -49,6 +49,8 @@ public class LoginMessage extends BaseMessage implements PreLoginMessage {
     public static final int SERVER_TIME_TAG = 9125;
     public static final int ACCOUNT_TAG = 9126;
     public static final int ACCOUNT_TYPE_TAG = 9127;
+    public static final int AUTH_TYPE_TAG = 9128;
+    public static final int CHALLENGE_TAG = 9129;
 
     public static final String LOGIN = "login";
     public static final String LOGOUT = "logout";

@@ -51,6 +51,7 @@ public class LoginRequest {
     private String m_demoAccount;
     private String m_liveAccount;
     private String m_zenithUser;
+    private String m_pairedUserName;
 
     public LoginRequest(String userName, String password, LoadedTokenDataList tokens, boolean guestBrokerage) {
         this(userName, password, tokens, guestBrokerage, false, State.VALID);
@@ -208,6 +209,27 @@ public class LoginRequest {
 
     public void setProd(boolean prod) {
         m_prod = prod;
+    }
+
+    /**
+     * The user name of the same user in the other mode (the paper user of a production login, the
+     * production user of a paper login), when the server told it.
+     */
+    public void setPairedUserName(String userName) {
+        m_pairedUserName = userName;
+    }
+
+    public String prodUserName() {
+        return m_prod ? m_userName : m_pairedUserName;
+    }
+
+    public String paperUserName() {
+        return m_prod ? m_pairedUserName : m_userName;
+    }
+
+    public boolean hasPaperUserName() {
+        String paper = paperUserName();
+        return paper != null && !paper.isEmpty();
     }
 
     public void setPermanent(boolean permanent) {

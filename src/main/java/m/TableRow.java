@@ -1,10 +1,14 @@
 package m;
 
 /**
- * A row of a table model. A read-only row can't be removed or edited.
+ * A row of a table model. A read-only row can't be removed or edited. A row is live while its
+ * data streams (else it shows the last snapshot); a placeholder row stands for data still to come
+ * and shows no values.
  */
 public class TableRow {
     private boolean m_readOnly;
+    private boolean m_live = true;
+    private boolean m_placeholder;
 
     public boolean isReadOnly() {
         return m_readOnly;
@@ -12,5 +16,21 @@ public class TableRow {
 
     public void setReadOnly(boolean readOnly) {
         m_readOnly = readOnly;
+    }
+
+    public boolean isLive() {
+        return m_live;
+    }
+
+    public void setLive(boolean live) {
+        m_live = live;
+    }
+
+    public boolean isPlaceholder() {
+        return m_placeholder;
+    }
+
+    public void setPlaceholder(boolean placeholder) {
+        m_placeholder = placeholder;
     }
 }

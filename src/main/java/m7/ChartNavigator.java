@@ -27,6 +27,12 @@ public final class ChartNavigator {
 
     private static final Logger LOG = new Logger("ChartNavigator");
 
+    /**
+     * SSO expiration time-out of web app actions in ms (set from the debug menu; 0 = none set);
+     * takes effect at the next login.
+     */
+    public static volatile long timeoutMillis;
+
     private ChartNavigator() {
     }
 

@@ -28,11 +28,21 @@ public class BondFlagsList {
         }
     }
 
-    public BondFlagsList(BondFlagsList other) {
-        m_all = other != null && other.m_all;
-        if (other != null) {
-            m_tags.addAll(other.m_tags);
+    /**
+     * The union of the given lists (ALL when any of them is).
+     */
+    public BondFlagsList(BondFlagsList first, BondFlagsList... others) {
+        boolean all = false;
+        java.util.List<BondFlagsList> lists = new ArrayList<>();
+        lists.add(first);
+        lists.addAll(java.util.Arrays.asList(others));
+        for (BondFlagsList other : lists) {
+            if (other != null) {
+                all |= other.m_all;
+                m_tags.addAll(other.m_tags);
+            }
         }
+        m_all = all;
     }
 
     public BondFlagsList add(int tag) {

@@ -211,6 +211,10 @@ public class Dispatcher extends BaseDispatcher {
      * Called by the connection's reader for each message.
      */
     public void dispatch(ResponseMessage message) {
+        // The debug interceptors see each message first; one that consumes it ends the routing.
+        if (dispatch.EventDispatcher.instance().intercept(message.getPacket(), line -> dispatch(ResponseMessage.parse(line)))) {
+            return;
+        }
         synchronized (m_pending) {
             if (m_paused) {
                 m_pending.add(message);

@@ -123,6 +123,16 @@ public class OrderSubscription implements OrderInfo {
         return IdGenerator.CONIDEX.getString(order);
     }
 
+    @Override
+    public String getSecurity() {
+        return getConidex();
+    }
+
+    @Override
+    public String getOrderRef() {
+        return IdGenerator.ORDER_REF.getString(order);
+    }
+
     public String getStopPrice() {
         return IdGenerator.STOP.getString(order);
     }

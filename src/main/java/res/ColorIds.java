@@ -10,4 +10,9 @@ public class ColorIds {
     public static final int impact_login_button = R.color.impact_login_button;
     public static final int login_button = R.color.login_button;
     public static final int progressDialogTheme = R.attr.progressDialogTheme;
+    public static final int accountChooserColor = R.attr.accountChooserColor;
+    public static final int cell_text = R.attr.cell_text;
+    public static final int in_the_money_color = R.attr.in_the_money_color;
+    public static final int rp_ask = R.attr.rp_ask;
+    public static final int rp_bid = R.attr.rp_bid;
 }

@@ -9,4 +9,10 @@ public class LayoutIds {
 
     public static final int WARNING_LAYOUT = R.layout.warning_layout;
     public static final int ssl_problem_dialog = R.layout.ssl_problem_dialog;
+    public static final int interactiveAdvisorsDialog = R.layout.interactive_advisors_dialog;
+    public static final int rp_column = R.layout.rp_column;
+    public static final int last_nbbo_layout = R.layout.last_nbbo_layout;
+    public static final int rp_last_layout = R.layout.rp_last_layout;
+    public static final int nbbo_min_width = R.dimen.nbbo_min_width;
+    public static final int account_list_item = R.layout.account_list_item;
 }

@@ -7,6 +7,7 @@ import atws.app.R;
  */
 public class ResourceIds2 {
 
+    public static final int accountChooserContainer = R.id.accountChooserContainer;
     public static final int certificate_button = R.id.certificate_button;
     public static final int left_button = R.id.left_button;
     public static final int login_button = R.id.login_button;
@@ -16,4 +17,27 @@ public class ResourceIds2 {
     public static final int right_button = R.id.right_button;
     public static final int tooltip_anchor = R.id.tooltip_anchor;
     public static final int username = R.id.username;
+    public static final int ask_cell = R.id.ask_cell;
+    public static final int bid_cell = R.id.bid_cell;
+    public static final int cell_bid_value = R.id.cell_bid_value;
+    public static final int cell_label = R.id.cell_label;
+    public static final int cell_value = R.id.cell_value;
+    public static final int dividend_amount_cell = R.id.dividend_amount_cell;
+    public static final int last_price_cell = R.id.last_price_cell;
+    public static final int last_price_text = R.id.last_price_text;
+    public static final int position_cell = R.id.position_cell;
+    public static final int position_click_area = R.id.position_click_area;
+    public static final int position_details_panel = R.id.position_details_panel;
+    public static final int position_details_toggle = R.id.position_details_toggle;
+    public static final int rp_cell = R.id.rp_cell;
+    public static final int rp_last_cell = R.id.rp_last_cell;
+    public static final int time_value_pct_cell = R.id.time_value_pct_cell;
+    public static final int time_value_pct_text = R.id.time_value_pct_text;
+    public static final int unrealized_pnl_secondary = R.id.unrealized_pnl_secondary;
+    public static final int unrealized_pnl_text = R.id.unrealized_pnl_text;
+    public static final int account_name = R.id.account_name;
+    public static final int order_time_container = R.id.order_time_container;
+    public static final int order_time_submit = R.id.order_time_submit;
+    public static final int order_time_label = R.id.order_time_label;
+    public static final int order_time_layout = R.id.order_time_layout;
 }

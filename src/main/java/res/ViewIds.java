@@ -11,4 +11,6 @@ public class ViewIds {
     public static final int overnight_banner_stub = R.id.overnight_banner_stub;
     public static final int trading_ineligibility_container = R.id.trading_ineligibility_container;
     public static final int trading_ineligibility_text = R.id.trading_ineligibility_text;
+    public static final int detailsTitle = R.id.detailsTitle;
+    public static final int eventWorkingDays = R.id.eventWorkingDays;
 }

@@ -32,6 +32,19 @@ public class StringResources {
      * The string with the given id, each of the given branding placeholders (e.g. "${mobileTws}")
      * replaced by its branded text.
      */
+    /**
+     * The string with the given id as HTML: its markers {0}, {1}, ... replaced by the given pieces
+     * in order (e.g. the opening and closing tags around its title and paragraphs). Format
+     * specifiers in the text are left for the caller.
+     */
+    public static String formatHtml(int id, String... pieces) {
+        String text = getString(id);
+        for (int i = 0; i < pieces.length; i++) {
+            text = text.replace("{" + i + "}", pieces[i]);
+        }
+        return text;
+    }
+
     public static String getStringWithPlaceholders(int id, String... placeholders) {
         String text = getString(id);
         for (String placeholder : placeholders) {
@@ -53,5 +66,9 @@ public class StringResources {
 
     public static int getDimensionPixelSize(int id) {
         return resources().getDimensionPixelSize(id);
+    }
+
+    public static int getInteger(int id) {
+        return resources().getInteger(id);
     }
 }

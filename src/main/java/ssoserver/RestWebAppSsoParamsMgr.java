@@ -26,6 +26,9 @@ public final class RestWebAppSsoParamsMgr {
     public static final String TYPE = "SSO";
     public static final int WEB_APP_TYPE_TAG = 9460;
     public static final int VALID_TAG = 9461;
+    /** The SSO token and the client name the web apps log in with. */
+    public static final int TOKEN_TAG = 9462;
+    public static final int CLIENT_NAME_TAG = 9463;
 
     /**
      * Web app families that have their own SSO parameters.
@@ -52,21 +55,23 @@ public final class RestWebAppSsoParamsMgr {
          */
         enum ErrorCode {
             NOT_CONNECTED,
-            FAILED
+            FAILED,
+            /** The server's parameters are not usable (not valid). */
+            MISCONFIGURATION
         }
 
         void onError(String errMsg, ErrorCode error);
 
-        void onParams(SsoParams ssoParams);
+        void onParams(SsoParamsHolder ssoParams);
     }
 
     /**
      * One set of SSO parameters by tag.
      */
-    public static class SsoParams {
+    public static class SsoParamsHolder {
         private final Map<Integer, String> m_params;
 
-        public SsoParams(Map<Integer, String> params) {
+        public SsoParamsHolder(Map<Integer, String> params) {
             m_params = Collections.unmodifiableMap(new LinkedHashMap<>(params));
         }
 
@@ -78,13 +83,21 @@ public final class RestWebAppSsoParamsMgr {
             return m_params.get(tag);
         }
 
+        public String getToken() {
+            return m_params.get(TOKEN_TAG);
+        }
+
+        public String getClientName() {
+            return m_params.get(CLIENT_NAME_TAG);
+        }
+
         public Map<Integer, String> params() {
             return m_params;
         }
     }
 
     private static final Map<SSOTypeForWebApps, List<ISsoParametersListener>> LISTENERS = new ConcurrentHashMap<>();
-    private static final Map<SSOTypeForWebApps, SsoParams> RECEIVED = new ConcurrentHashMap<>();
+    private static final Map<SSOTypeForWebApps, SsoParamsHolder> RECEIVED = new ConcurrentHashMap<>();
 
     private RestWebAppSsoParamsMgr() {
     }
@@ -93,7 +106,7 @@ public final class RestWebAppSsoParamsMgr {
      * Hands the kept parameters to listener at once; otherwise registers it and asks the server.
      */
     public static void request(Context context, final SSOTypeForWebApps type, ISsoParametersListener listener) {
-        SsoParams known = RECEIVED.get(type);
+        SsoParamsHolder known = RECEIVED.get(type);
         if (known != null && known.isValid()) {
             listener.onParams(known);
             return;
@@ -111,7 +124,7 @@ public final class RestWebAppSsoParamsMgr {
                 for (TagValue tv : message.getPacket().tagValues()) {
                     params.put(tv.getTag(), tv.getValue());
                 }
-                SsoParams received = new SsoParams(params);
+                SsoParamsHolder received = new SsoParamsHolder(params);
                 RECEIVED.put(type, received);
                 for (ISsoParametersListener l : listeners(type)) {
                     l.onParams(received);
@@ -128,6 +141,17 @@ public final class RestWebAppSsoParamsMgr {
         if (id == null) {
             listener.onError("not connected", ISsoParametersListener.ErrorCode.NOT_CONNECTED);
         }
+    }
+
+    /**
+     * As request; with clearCache the kept parameters of the type are dropped first, so the server
+     * is asked again.
+     */
+    public static void request(Context context, SSOTypeForWebApps type, ISsoParametersListener listener, boolean clearCache) {
+        if (clearCache) {
+            RECEIVED.remove(type);
+        }
+        request(context, type, listener);
     }
 
     private static List<ISsoParametersListener> listeners(SSOTypeForWebApps type) {

@@ -16,6 +16,8 @@ public class SsoAction implements Serializable {
 
     public static final SsoAction LOGIN = new SsoAction("login");
     public static final SsoAction OPEN_ACCOUNT = new SsoAction("open_account");
+    /** The service calls of web apps (their X-SERVICE header). */
+    public static final SsoAction SERVICE = new SsoAction("service");
 
     private static volatile List s_links = Collections.emptyList();
 

@@ -12,9 +12,25 @@ public class SessionToken {
     public static final SessionToken EMPTY = new SessionToken(new byte[0]);
 
     private final byte[] m_bytes;
+    private final String m_displayName;
 
     public SessionToken(byte[] bytes) {
+        this(bytes, null);
+    }
+
+    /**
+     * A token shown under the given name (e.g. the user it was stored for) in account lists.
+     */
+    public SessionToken(byte[] bytes, String displayName) {
         m_bytes = bytes == null ? new byte[0] : bytes.clone();
+        m_displayName = displayName;
+    }
+
+    /**
+     * The name the token is listed under: the one it was made with, else its description.
+     */
+    public String getDisplayName() {
+        return m_displayName != null ? m_displayName : toString();
     }
 
     /**

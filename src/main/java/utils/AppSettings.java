@@ -98,6 +98,13 @@ public class AppSettings {
     }
 
     /**
+     * Whether the debug hot key may be invoked from the page menu (debug mode).
+     */
+    public synchronized boolean allowDebugHotKey() {
+        return isDebugEnabled();
+    }
+
+    /**
      * Whether the app is set up (false only before the settings are usable).
      */
     public synchronized boolean isEnabled() {

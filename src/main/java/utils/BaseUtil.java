@@ -5,8 +5,8 @@ import java.util.Collection;
 /**
  * Logging shortcuts of the storage classes.
  */
-public final class BaseUtil {
-    private BaseUtil() {
+public abstract class BaseUtil {
+    protected BaseUtil() {
     }
 
     public static void logDebug(String msg, boolean force) {

@@ -65,6 +65,13 @@ public abstract class DateFormats {
     public static final DateFormat dayFormat = new SimpleDateFormat("dd");
     public static final DateFormat yearFormat = new SimpleDateFormat("yyyy");
 
+    /** The date as a date-time text ("23 Mar 2016 00:15:24"), e.g. for the log. */
+    public static String format(java.util.Date date) {
+        synchronized (fullDateTimeFormat) {
+            return fullDateTimeFormat.format(date);
+        }
+    }
+
     /**
      * Returns the prefix, the current local time as "yyyyMMddHHmmss" and the suffix.
      */

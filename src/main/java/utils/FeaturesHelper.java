@@ -118,6 +118,12 @@ public final class FeaturesHelper {
         runWhenLoaded(listener::onReady);
     }
 
+    /** The session's A/B test features (the AB_TEST value, a comma list) as sent to the web services; "" when none. */
+    public String getAbFeatures() {
+        String value = value(AB_TEST);
+        return value == null ? "" : value;
+    }
+
     public synchronized boolean has(String feature) {
         return m_features.contains(feature);
     }

@@ -20,6 +20,13 @@ public class Logger implements LogSink {
         m_name = name == null ? "" : name;
     }
 
+    /**
+     * The router of the messages received from the server (debug interceptors hook into it).
+     */
+    public dispatch.EventDispatcher getRouter() {
+        return dispatch.EventDispatcher.instance();
+    }
+
     public String name() {
         return m_name;
     }

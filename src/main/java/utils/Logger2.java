@@ -124,6 +124,14 @@ public final class Logger2 {
         Log.w(TAG, String.valueOf(msg));
     }
 
+    /** A warning; with force it is also written to the extended log. */
+    public static void warning(String msg, boolean force) {
+        warning(msg);
+        if (force && !isExtLog()) {
+            log("WARNING: " + msg, true);
+        }
+    }
+
     public static void warn(String msg) {
         warning(msg);
     }

@@ -31,6 +31,20 @@ public final class NumberUtils {
         }
     }
 
+    /**
+     * The whole number of a text, grouping commas allowed; 0 for an empty or malformed text.
+     */
+    public static long toLong(String s) {
+        if (s == null) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(s.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String formatWith(Number value, DecimalFormat format) {
         return value == null ? "" : format.format(value);
     }

@@ -55,7 +55,7 @@ import atws.impact.login.ImpactLoginHelpActivity;
 import atws.impact.userapplstatus.UserApplicationStateManager;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
-import atws.shared.activity.base.PaperSettingsMigration;
+import atws.shared.activity.base.ConfigMigrationState;
 import atws.shared.activity.config.AutoReconnectAware;
 import atws.shared.activity.login.AuthState;
 import atws.shared.activity.login.BaseLoginLogic;
@@ -116,6 +116,7 @@ import com.connection.auth2.TokenAuthRequest;
 import com.connection.auth2.TokenProcessor;
 import com.connection.auth2.XYZSessionTokenType;
 import com.connection.connect.ConnectError;
+import com.connection.connect.ConnectionError;
 import com.connection.connect.ConnectionProtocol;
 import com.connection.connect.ConnectionType;
 import com.connection.connect.SsoData;
@@ -489,7 +490,12 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             callback.onDisconnected(error);
         }
         logger().log(".handleDisconnect: " + error, true);
-        authWithError(AuthErrorReason.CONNECTION_LOST);
+        // A disconnect the client asked for itself (a logout, a connection replaced by a new
+        // login) is no lost connection.
+        ConnectionError source = error != null ? error.getSource() : null;
+        if (source == null || (source.reasonCode() != ConnectionError.REQUESTED && source.reasonCode() != ConnectionError.RESET)) {
+            authWithError(AuthErrorReason.CONNECTION_LOST);
+        }
     }
 
     /**
@@ -730,7 +736,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             }
 
             @Override
-            public void onParams(final RestWebAppSsoParamsMgr.SsoParams ssoParams) {
+            public void onParams(final RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) {
                 RestWebAppSsoParamsMgr.removeListener(ssoType, this);
                 String target = StringUtils.isEmpty(restParams) ? url : url + (url.contains("?") ? "&" : "?") + restParams;
                 openUrl(target, false, a);
@@ -1431,6 +1437,9 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
 
     @Override
     public void onLogin(final LoginInfo p, final MobileAuthParams params) {
+        // The client's session is logged in (user storage, stores reset, links requested) before
+        // the login work.
+        subscription.onLoggedIn();
         sessionHandler.onLogin();
         // The listener is registered before any upgrade or login work below, so portfolio state
         // changes during that work reach loginListener.
@@ -2237,7 +2246,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             // Only inside the progress state. The PostLoginTask passed here carries the rest of
             // the post-login chain.
             if (currentState() == this) {
-                new PaperSettingsMigration(forDownloadColumns);
+                new ConfigMigrationState(forDownloadColumns);
             } else {
                 logger().err("ProgressDialogState.migrateApplicantPaperSettingsIfNeeded stopped since called outside of ProgressDialogState");
             }
@@ -2621,7 +2630,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             }
 
             @Override
-            public void onParams(final RestWebAppSsoParamsMgr.SsoParams ssoParams) {
+            public void onParams(final RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) {
                 logger().log(".preLoadHomepage SSO params received. Params validity: " + ssoParams.isValid());
                 RestWebAppSsoParamsMgr.removeListener(RestWebAppSsoParamsMgr.SSOTypeForWebApps.REUTERS2, this);
             }

@@ -18,6 +18,7 @@ import atws.shared.app.AppCache;
 import atws.shared.app.BaseClient;
 import atws.shared.app.SessionRights;
 import atws.shared.persistent.PersistentSettings2;
+import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.web.ImpactRemoteApi;
@@ -37,7 +38,6 @@ import control.LoginTelemetryManager;
 import events.AuthEvent;
 import events.EventBroadcaster;
 
-import fyi.FyiConfiguration;
 
 import java.util.Map;
 
@@ -46,9 +46,10 @@ import login.LoginRequest;
 import loginsettings.PrimarySettings;
 import loginsettings.SecondarySettings;
 
+import oa.FYIConfigurationCreator;
+
 import atws.shared.dialogs.ActivityDialogs;
 
-import persistence.PersistentStorage;
 
 import ssoserver.RestWebAppSsoParamsMgr;
 import ssoserver.SsoCallback;
@@ -79,7 +80,7 @@ public class PlatformServices implements LoginEnvironment {
 
     @Override
     public String getEncryptedClientName() {
-        return BaseClient.getInstance().getEncryptedClientName();
+        return BaseClient.getInstance().resolveEncryptedClientName();
     }
 
     @Override
@@ -89,7 +90,7 @@ public class PlatformServices implements LoginEnvironment {
 
     @Override
     public void runOnUi(Runnable r) {
-        BaseUIUtil.postRunnable(r);
+        BaseUIUtil.runLater(r);
     }
 
     @Override
@@ -169,7 +170,7 @@ public class PlatformServices implements LoginEnvironment {
 
     @Override
     public String getDisplayString(String value) {
-        return BaseUIUtil.getDisplayString(value);
+        return BaseUIUtil.toDisplayText(value).toString();
     }
 
     @Override
@@ -200,7 +201,7 @@ public class PlatformServices implements LoginEnvironment {
             }
 
             @Override
-            public void onSuccess(RestWebAppSsoParamsMgr.SsoParamsHolder holder) {
+            public void onParams(RestWebAppSsoParamsMgr.SsoParamsHolder holder) {
                 if (holder.isValid()) {
                     callback.onSuccess(holder.getToken(), holder.getClientName());
                 } else {
@@ -209,7 +210,7 @@ public class PlatformServices implements LoginEnvironment {
             }
         };
 
-        RestWebAppSsoParamsMgr.fetchSsoParams(TwsApp.instance().getApplicationContext(), RestWebAppSsoParamsMgr.SSOTypeForWebApps.REUTERS2, ssoListener, clearCache);
+        RestWebAppSsoParamsMgr.request(TwsApp.instance().getApplicationContext(), RestWebAppSsoParamsMgr.SSOTypeForWebApps.REUTERS2, ssoListener, clearCache);
     }
 
     @Override
@@ -224,7 +225,7 @@ public class PlatformServices implements LoginEnvironment {
 
     @Override
     public CharSequence formatText(String value) {
-        return BaseUIUtil.formatText(value);
+        return BaseUIUtil.toDisplayText(value);
     }
 
     @Override
@@ -250,7 +251,7 @@ public class PlatformServices implements LoginEnvironment {
         }
 
         byte[] sourceToken = Base64.decode(token.getValue(), Base64.DEFAULT);
-        ObfuscatedToken obfuscated = new ObfuscatedToken(sourceToken, token.getType());
+        ObfuscatedToken obfuscated = new ObfuscatedToken(sourceToken, token.type());
         ObfuscatedToken deobfuscated = BaseClient.getInstance().getConnectionDataHandler().deobfuscate(obfuscated);
         String clearToken = null;
         if (deobfuscated != null) {
@@ -266,7 +267,7 @@ public class PlatformServices implements LoginEnvironment {
     }
 
     @Override
-    public PersistentStorage getStorage() {
+    public PersistentSettings3 getStorage() {
         return UserPersistentStorage.getInstance();
     }
 
@@ -310,7 +311,7 @@ public class PlatformServices implements LoginEnvironment {
     }
 
     @Override
-    public FyiConfiguration getFyiConfiguration() {
+    public FYIConfigurationCreator getFyiConfiguration() {
         return FYIConfigurationFactory.INSTANCE;
     }
 

@@ -59,7 +59,7 @@ public class PostLoginTask implements Runnable {
         }
 
         loginSubscription.subscription.refresh();
-        loginSubscription.progressState.hide();
+        loginSubscription.runOnUi(loginSubscription.progressState::hide);
         // Login is marked finished only once features are loaded. Timers, connection watch and
         // keep-alive start without waiting for that.
         FeaturesHelper.instance().runWhenLoaded(this::finishLoginStep);

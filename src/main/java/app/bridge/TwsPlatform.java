@@ -371,7 +371,9 @@ public class TwsPlatform extends BaseTwsPlatform {
         ServiceRegistry.getInstance().initServices();
         ServiceRegistry.getInstance().startServices();
         AppCache.clear();
+        utils.AppHost.setLoginTelemetry(new TwsLoginTelemetry());
         BaseConnectLogic.getInstance().connect();
+        utils.LoginEnvironment.install(new PlatformServices());
         LoginBootstrap.start();
         AppStateUpdater.update(null, true, null);
 

@@ -1461,6 +1461,20 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
         return this.activityClasses;
     }
 
+    @Override
+    public boolean showsComboPlaceholder(Context context) {
+        return true;
+    }
+
+    @Override
+    public int getTextColor(String value, int defaultColor) {
+        String text = value != null ? value.trim() : "";
+        if (text.startsWith("-")) {
+            return TwsApp.instance().getColor(R.color.sell_red);
+        }
+        return text.startsWith("+") ? TwsApp.instance().getColor(R.color.gain_green) : defaultColor;
+    }
+
     public static void startOptionExercise(Activity activity, String name) {
         // The exercise screen follows the Impact mode at call time. The option name travels inside
         // WebAppParams under the web app data key.

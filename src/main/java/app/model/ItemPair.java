@@ -2,7 +2,7 @@ package app.model;
 
 import items.Items;
 
-import table.TableRow;
+import m.TableRow;
 
 /**
  * Table row that pairs one source item with one target item. Both fields are final and are stored

@@ -1,6 +1,7 @@
 package app.push;
 
 import atws.shared.auth.token.KeyStoreAccessor;
+import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.persistent.TokenStorage;
 
 import auth.session.BaseTokenProvider;
@@ -14,7 +15,7 @@ import com.connection.auth2.TokenByteData;
 import com.connection.auth2.TokenSerializer;
 import com.connection.auth2.XYZSessionTokenType;
 
-import core.KeyBytes;
+import keys.KeyBytes;
 
 public class SstAccessController extends BaseTokenProvider {
 
@@ -51,7 +52,7 @@ public class SstAccessController extends BaseTokenProvider {
      * failures still propagate.
      */
     public void saveSstKey(KeyBytes sstKeyBytes, String userName, long expires) {
-        byte[] plainSstKey = KeyCodec.decode(sstKeyBytes.getBytes() );
+        byte[] plainSstKey = KeyCodec.decode(sstKeyBytes.toBytes() );
         KeyStoreAccessor accessor = getApp().getKeyStoreAccessor();
         final CipherResult sstKey = accessor.encrypt( plainSstKey, XYZSessionTokenType.SST_TOKEN);
         final TokenByteData tokenByteData = new TokenByteData(sstKey.getBytes(), TokenByteData.ENCRYPTION.STORAGE);
@@ -64,7 +65,7 @@ public class SstAccessController extends BaseTokenProvider {
     }
     
     public final TokenStorage getStorage() {
-       return getSettings().getTokenStorage();
+       return SharedPersistentStorage.getSstStorage(SharedPersistentStorage.getInstance());
     }
 
     @Override
@@ -92,7 +93,7 @@ public class SstAccessController extends BaseTokenProvider {
         
         CipherResult decryptedSST = null;
         try {
-            decryptedSST = getKeyStoreAccessor().decrypt(sstAuthTokens.getTokenData(), sstAuthTokens.getTokenType());
+            decryptedSST = getKeyStoreAccessor().decrypt(sstAuthTokens.getData(), sstAuthTokens.getType());
         } catch (Throwable t) {
             getLogger().err("loadInitialTokenData failed to decrypt " + sstAuthTokens, t);
         }
@@ -102,9 +103,9 @@ public class SstAccessController extends BaseTokenProvider {
             final TokenByteData tokenByteData = new TokenByteData(decryptedSST.getBytes(), TokenByteData.ENCRYPTION.PC_READY);
             refreshed = new AuthTokenData(
                     sstAuthTokens.getUserName(),
-                    tokenByteData, sstAuthTokens.getTokenType(),
-                    sstAuthTokens.getExpires(),
-                    sstAuthTokens.getTimestamp(), "");
+                    tokenByteData, sstAuthTokens.getType(),
+                    sstAuthTokens.getTimestamp(),
+                    sstAuthTokens.getFlags(), "");
             if (getLogger().extLogEnabled()) {
                 getLogger().log(String.format("loadInitialTokenData \"%s\" was retrieved from persistence ", refreshed));
             }

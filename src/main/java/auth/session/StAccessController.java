@@ -11,6 +11,7 @@ import com.connection.auth2.AuthTokenData;
 import com.connection.auth2.CipherResult;
 import com.connection.auth2.LoadedTokenDataList;
 import com.connection.auth2.MobileAuthParams;
+import com.connection.auth2.ObfuscatedToken;
 import com.connection.auth2.SessionKeyData;
 import com.connection.auth2.TokenByteData;
 import com.connection.auth2.TokenSerializer;
@@ -154,6 +155,26 @@ public class StAccessController extends BaseTokenProvider {
         } catch (Throwable th) {
             this.stLog.err("saveStKey failed to save \"K\"=" + currentKey.getName(), th);
         }
+    }
+
+    /**
+     * The clear bytes encrypted with the device key for the token type, or null when they cannot be.
+     */
+    public ObfuscatedToken obfuscate(byte[] clear, XYZSessionTokenType type) {
+        CipherResult encrypted = getKeyStoreAccessor().encrypt(clear, type);
+        return encrypted == null ? null : new ObfuscatedToken(encrypted.getBytes(), type);
+    }
+
+    /**
+     * The clear bytes of a token made by obfuscate, or null when it cannot be read (other key or
+     * type, damaged).
+     */
+    public ObfuscatedToken deobfuscate(ObfuscatedToken obfuscated) {
+        if (obfuscated == null) {
+            return null;
+        }
+        CipherResult clear = getKeyStoreAccessor().decrypt(new TokenByteData(obfuscated.getData(), TokenByteData.ENCRYPTION.STORAGE), obfuscated.getType());
+        return clear == null ? null : new ObfuscatedToken(clear.getBytes(), obfuscated.getType());
     }
 
     public final TokenStorage getStorage() {

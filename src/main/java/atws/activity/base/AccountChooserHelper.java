@@ -39,12 +39,12 @@ public class AccountChooserHelper {
     public final boolean privacyMode;
     public AccountChoicerHolder accountChoicer;
     public LinearLayout container;
-    public SharedBaseFragment fragment;
+    public BaseFragment fragment;
     public AdapterView.OnItemSelectedListener orderLegListener;
     public AccountViewBinder viewHelper;
     public ChooserLogic chooserLogic;
 
-    public AccountChooserHelper(SharedBaseFragment fragment, boolean privacyMode) {
+    public AccountChooserHelper(BaseFragment fragment, boolean privacyMode) {
         this.fragment = fragment;
         this.privacyMode = privacyMode;
     }
@@ -77,7 +77,7 @@ public class AccountChooserHelper {
 
         // Chooser logic exists only when the auth state is enabled. Otherwise the field stays null
         // and release skips it.
-        chooserLogic = AppController.getInstance().getAuthStateInstance().isEnabled() ? new ChooserLogic("AccountChooserLogic") {
+        chooserLogic = AppController.getInstance().getAuthStateInstance().isActive() ? new ChooserLogic("AccountChooserLogic") {
             @Override
             public void onChange() {
                 // The rebuild is deferred through BaseTwsPlatform.post instead of touching views
@@ -127,7 +127,7 @@ public class AccountChooserHelper {
                 accountChoicer = AccountChoicerHolder.create(
                          activity, this.fragment.accountSelectorLayout(), false, true, BaseUIUtil.getColorFromAttr(activity, ColorIds.accountChooserColor), true
                 );
-                accountChoicer.addTo(container);
+                accountChoicer.attach(container);
             }
 
             AccountChoicerView accountChoicerView = accountChoicer.choicerView();
@@ -137,10 +137,10 @@ public class AccountChooserHelper {
 
             // An explicit selection is made only when there is more than one allocation. A missing
             // or non-regular selected account falls back to DEFAULT_ACCOUNT.
-            if (AllocationDataHolder.getAllocations(130L).size() > 1) {
+            if (AllocationDataHolder.filterAccounts(130L, null).size() > 1) {
                 Account selected = AppController.getInstance().getSelectedAccount();
                 boolean isRegularAccount = selected != null && selected.isRegular();
-                accountChoicerView.selectedAccount(isRegularAccount ? selected : Account.DEFAULT_ACCOUNT);
+                accountChoicerView.selectedAccount(isRegularAccount ? selected : Account.DEFAULT);
             }
             accountChoicerView.allocationDisplayMode(ExpandableAllocationDisplayMode.PRIMARY_CHOOSER_FOR_ORDER_PLACE_CONTEXT);
             accountChoicerView.allowedAllocIds(showInQuoteDisabledList);
@@ -152,13 +152,13 @@ public class AccountChooserHelper {
 
     public void onStart() {
         if (accountChoicer != null) {
-            accountChoicer.onStart();
+            accountChoicer.resume();
         }
     }
 
     public void onStop() {
         if (accountChoicer != null) {
-            accountChoicer.onStop();
+            accountChoicer.stop();
         }
     }
 

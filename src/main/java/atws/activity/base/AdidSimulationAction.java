@@ -18,7 +18,7 @@ public class AdidSimulationAction extends DebugMenuController.DebugInputDialog {
 
     @Override
     public void onValue(String newValue) {
-        PersistentSettings2.instance.setAdidSimulation(newValue);
+        PersistentSettings2.registry.setAdidSimulation(newValue);
         Toast.makeText(m_activity, StringUtils.isEmpty(newValue) ? "ADID simulation was cleaned up."
                 : String.format("You configured to simulate ADID=%s", newValue), Toast.LENGTH_SHORT).show();
     }

@@ -36,6 +36,11 @@ public interface AsyncPageHost extends PageBase {
         return true;
     }
 
+    /**
+     * Whether the screen offers the feedback entry.
+     */
+    boolean allowFeedback();
+
     default boolean allowAsyncDialogRecreate() {
         return true;
     }

@@ -2,21 +2,28 @@ package atws.activity.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.feedback.FeedbackPrompter;
+import asyncui.AsyncToast;
+import asyncui.AsyncWizard;
 import atws.activity.navmenu.NavMenuBaseActivityHelper;
 import atws.activity.navmenu.NavDrawerHost;
 import app.bridge.LoginClient;
@@ -25,10 +32,14 @@ import atws.shared.app.BaseTwsPlatform;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.base.ContactUsErrorState;
+import atws.shared.activity.configmenu.ConfigMenuDialog;
+import atws.shared.activity.configmenu.ConfigMenuSupport;
 import atws.shared.bulletin.BulletinsMessageHandler;
 import atws.shared.dialogs.ActivityDialogs;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.ui.TwsToolbar;
+import atws.shared.util.PermissionsManager;
 
 import utils.Logger;
 
@@ -37,7 +48,7 @@ import utils.Logger;
  * logged, not thrown), keeps the screen's subscription across re-creation (found again by its key),
  * tracks the lifecycle state and tells ActivityDialogs which activity is on top.
  */
-public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity implements PageBase, TwsActivity {
+public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity implements PageBase, TwsActivity, AsyncPageHost {
 
     /**
      * The dialogs every screen can show by id (see ActivityDialogs.createDialog).
@@ -125,6 +136,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         super.onCreate(savedInstanceState);
         try {
             onCreateGuarded(savedInstanceState);
+            if (m_navigationDrawer == null && allowShowNavMenu()) {
+                attachNavigationDrawer(new atws.activity.navmenu.NavMenuActivityHelper(this));
+            }
         } catch (Exception e) {
             logger().err(".onCreateGuarded failed: " + e, e);
         }
@@ -613,8 +627,37 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     // ---------------------------------------------------------------- dialogs, feedback, misc
 
+    private boolean m_creatingDialog;
+
+    /**
+     * Robolectric's showDialog calls this one-argument form (the platform calls the two-argument
+     * one): both build the same dialogs. The guard ends the round trip through Activity's
+     * two-argument form, which calls this one.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (m_creatingDialog) {
+            return null;
+        }
+        m_creatingDialog = true;
+        try {
+            return onCreateDialog(id, null);
+        } finally {
+            m_creatingDialog = false;
+        }
+    }
+
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
+        if (id == PAGE_CONFIGURATION_DIALOG && this instanceof ConfigMenuSupport) {
+            return new ConfigMenuDialog(this, ((ConfigMenuSupport) this).configItemsList());
+        }
+        if (id == 189 || id == 204) {
+            return PermissionsManager.createPermissionDialog(id, this);
+        }
+        if (id == 135) {
+            return ContactUsErrorState.createErrorDialog(this, args);
+        }
         Dialog dialog = SHARED_DIALOGS.createDialog(id, args, this);
         return dialog != null ? dialog : super.onCreateDialog(id, args);
     }
@@ -633,6 +676,55 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             m_feedbackLogic = createFeedbackLogic();
         }
         return m_feedbackLogic;
+    }
+
+    /**
+     * The id of the page configuration (three-dot) menu dialog.
+     */
+    public static final int PAGE_CONFIGURATION_DIALOG = 82;
+
+    // ---------------------------------------------------------------- AsyncPageHost
+
+    /**
+     * Opens the screen's page configuration menu (its configItemsList), when the screen has one.
+     */
+    @Override
+    public void onPageConfigMenuClick(View v) {
+        if (this instanceof ConfigMenuSupport && ((ConfigMenuSupport) this).configItemsPresent()) {
+            removeDialog(PAGE_CONFIGURATION_DIALOG);
+            showDialog(PAGE_CONFIGURATION_DIALOG);
+        }
+    }
+
+    /**
+     * Shows a toast the server sent as a snackbar on this screen.
+     */
+    @Override
+    public void showAsyncToastSnackbar(AsyncToast msg) {
+        Snackbar.make(snackBarView(), msg.text(), Snackbar.LENGTH_LONG).show();
+    }
+
+    /**
+     * Shows a wizard the server sent (its content) in a dialog on this screen.
+     */
+    @Override
+    public void showAsyncWizard(AsyncWizard wiz) {
+        new AlertDialog.Builder(this).setTitle(wiz.id()).setMessage(wiz.content()).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    @Override
+    public ViewGroup snackBarView() {
+        return findViewById(android.R.id.content);
+    }
+
+    @Override
+    public boolean isCollapsing() {
+        return CollapseManager.getInstance().isCollapsing();
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 
     /**

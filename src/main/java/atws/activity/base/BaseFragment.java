@@ -123,6 +123,13 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     }
 
     /**
+     * The layout of one entry of this screen's account chooser (AccountChooserHelper).
+     */
+    public int accountSelectorLayout() {
+        return atws.app.R.layout.account_selector_item;
+    }
+
+    /**
      * Shows the server name as the watermark of the screen (R.id.watermark_text of the activity
      * layout) when one is set; hides it otherwise.
      */
@@ -211,7 +218,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
             if (savedInstanceState != null) {
                 ((ActivityHolder) subscription).onFragmentRestored(this);
             }
-            ((ActivityHolder) subscription).onFragmentAttached(this);
+            ((ActivityHolder) subscription).attachFragment(this);
         }
         try {
             onCreateGuarded(savedInstanceState);
@@ -339,6 +346,9 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
         }
         Activity activity = getActivity();
         T subscription = m_subscription;
+        if (subscription instanceof ActivityHolder) {
+            ((ActivityHolder) subscription).detachFragment(this);
+        }
         // A fragment that goes away for good (not re-created) drops its subscription.
         if (subscription != null && activity != null && activity.isFinishing() && !activity.isChangingConfigurations()) {
             subscription.unsubscribe();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +21,19 @@ public interface BaseFragment2 extends FeedbackAwareFragment {
      * The fragment itself.
      */
     Fragment getFragment();
+
+    /**
+     * The activity the fragment is in (every Fragment has it).
+     */
+    Activity getActivity();
+
+    /**
+     * The view with the id in the fragment's view; null before the view exists.
+     */
+    default <V extends View> V findViewById(int id) {
+        View v = getFragment().getView();
+        return v == null ? null : v.findViewById(id);
+    }
 
     /**
      * Shows the content the new arguments ask for in this fragment; false when the fragment can't,

@@ -12,7 +12,7 @@ public class CqePendingTasksBottomSheetFragment extends BaseCqePendingTasksBotto
     public String getReviewTasksButtonText() {
         // Both methods check the same setting, so the button text always matches the layout in
         // use.
-        if (PersistentSettings2.instance.useStandalonePendingTasks()) {
+        if (PersistentSettings2.registry.useStandalonePendingTasks()) {
             return super.getReviewTasksButtonText();
         } else {
             return StringResources.getString(R.string.REVIEW_TASKS);
@@ -21,7 +21,7 @@ public class CqePendingTasksBottomSheetFragment extends BaseCqePendingTasksBotto
 
     @Override
     public int layoutId() {
-        if (PersistentSettings2.instance.useStandalonePendingTasks()) {
+        if (PersistentSettings2.registry.useStandalonePendingTasks()) {
             return R.layout.pending_tasks_layout;
         } else {
             return R.layout.pending_tasks_layout_account_menu;

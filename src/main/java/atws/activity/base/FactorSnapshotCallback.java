@@ -28,12 +28,12 @@ public class FactorSnapshotCallback implements ResponseCallback
     }
 
     @Override
-    public void handleError(String error) {
+    public void onFail(String error) {
         BaseUIUtil.runOnUiThread(() -> showError(activity, error));
     }
 
     @Override
-    public void handleResponse(Object result) {
+    public void onSuccess(Object result) {
         // The result is cast to CustomScreenersMetadata, so any other type throws
         // ClassCastException.
         requestFactorSnapshot((CustomScreenersMetadata) result);
@@ -60,7 +60,7 @@ public class FactorSnapshotCallback implements ResponseCallback
                     // instruments returned.
                     ScreenerService.getInstance().requestFactorSnapshot(request, new ResponseCallback() {
                         @Override
-                        public void handleError(String error) {
+                        public void onFail(String error) {
                             BaseUIUtil.runOnUiThread(() -> showRequestFailed(activity, error));
                         }
                         private static void showRequestFailed(Activity act, String error) {
@@ -69,7 +69,7 @@ public class FactorSnapshotCallback implements ResponseCallback
                         }
 
                         @Override
-                        public void handleResponse(Object result) {
+                        public void onSuccess(Object result) {
                             showResult((InstrumentsResult) result);
                         }
 

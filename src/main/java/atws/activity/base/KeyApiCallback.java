@@ -21,8 +21,8 @@ public class KeyApiCallback implements ActivationListener {
     public void onError(KeyCallbackError error) {
         String msg = "reportToServer.fail() error=" + error;
         Logger2.log(msg);
-        final CheckRecoveryEligibilityTask checkRecoveryEligibilityTask = m_finishCallback.m_task.m_checkEligibilityCallback.m_task;
-        DebugMenuController.showToast(checkRecoveryEligibilityTask.m_listener.m_controller, checkRecoveryEligibilityTask.m_activity, msg,
+        final CheckRecoveryEligibilityTask checkRecoveryEligibilityTask = m_finishCallback.t.smsDialog.pinDialog.smsTask.callback.task.startDialog.passwordDialog.userNameTask.callback.task;
+        DebugMenuController.showToast(checkRecoveryEligibilityTask.action.controller, checkRecoveryEligibilityTask.activity, msg,
                 Toast.LENGTH_LONG);
     }
 
@@ -33,8 +33,8 @@ public class KeyApiCallback implements ActivationListener {
         Logger2.log("reportToServer.success() hasAssociatedDebitCard=" + hasBoundDebitCard);
         Logger2.log(" debitCards=" + debitCards);
         Logger2.log(" debitCardMerchants=" + debitCardMerchants);
-        final CheckRecoveryEligibilityTask checkRecoveryEligibilityTask = m_finishCallback.m_task.m_checkEligibilityCallback.m_task;
-        DebugMenuController.showToast(checkRecoveryEligibilityTask.m_listener.m_controller, checkRecoveryEligibilityTask.m_activity,
+        final CheckRecoveryEligibilityTask checkRecoveryEligibilityTask = m_finishCallback.t.smsDialog.pinDialog.smsTask.callback.task.startDialog.passwordDialog.userNameTask.callback.task;
+        DebugMenuController.showToast(checkRecoveryEligibilityTask.action.controller, checkRecoveryEligibilityTask.activity,
                 "Recovery DONE", Toast.LENGTH_LONG);
     }
 

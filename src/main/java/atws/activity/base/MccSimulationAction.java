@@ -28,8 +28,8 @@ public class MccSimulationAction extends DebugMenuController.DebugInputDialog {
     public void onValue(final String value) {
         final String mcc = StringUtils.nullToEmpty(value).trim();
         if (StringUtils.isAlpha(value) || value.isEmpty()) {
-            PersistentSettings2.instance.setDetectedCountry(null);
-            PersistentSettings2.instance.setSimulatedCountry(value.isEmpty() ? null : mcc);
+            PersistentSettings2.registry.setDetectedCountry(null);
+            PersistentSettings2.registry.setSimulatedCountry(value.isEmpty() ? null : mcc);
             BaseUIUtil.createConfirmDialog(m_activity,
                     (mcc.isEmpty() ? "CLEAR-" : mcc) + " simulation\n" + StringResources.getString(R.string.RESTART_APP_ALERT_TITLE, "${mobileTws}"),
                     () -> restartApp(), null).show();

@@ -9,13 +9,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.MktAvailabilityCallback;
-import atws.shared.activity.base.MktDataAvailabilityStorage;
+import atws.shared.activity.base.DeviceIdentifier;
 import atws.ui.table.TableListActivity;
 
 public abstract class MktAvailabilityListActivity<T extends BaseSubscription> extends TableListActivity<T, BaseFragment2>
         implements MktAvailabilityCallback {
 
-    private MktDataAvailabilityStorage m_dataAvailabilityStorage;
+    private DeviceIdentifier m_dataAvailabilityStorage;
     private AlertDialog m_mktDataDialog;
 
     @Override
@@ -32,7 +32,7 @@ public abstract class MktAvailabilityListActivity<T extends BaseSubscription> ex
     public void onCreateGuarded(Bundle savedInstanceState) {
         // Restore the storage under the same key that onSaveInstanceStateGuarded writes; a fresh
         // launch starts with empty storage.
-        m_dataAvailabilityStorage = (savedInstanceState != null) ? (MktDataAvailabilityStorage) savedInstanceState.getParcelable("atws.form.quotes.mktDataAvailability") : new MktDataAvailabilityStorage();
+        m_dataAvailabilityStorage = (savedInstanceState != null) ? (DeviceIdentifier) savedInstanceState.getParcelable("atws.form.quotes.mktDataAvailability") : new DeviceIdentifier();
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class MktAvailabilityListActivity<T extends BaseSubscription> ex
             // Id 6 must match the ids passed to showDialog and removeDialog below.
             case 6:
 
-                m_mktDataDialog = MktDataAvailabilityStorage.createDialog(this, this);
+                m_mktDataDialog = DeviceIdentifier.createDataAvailabilityDialog(this, this);
                 d = m_mktDataDialog;
                 break;
             default:
@@ -63,7 +63,7 @@ public abstract class MktAvailabilityListActivity<T extends BaseSubscription> ex
 
     @Override
     public void clearStorage() {
-        m_dataAvailabilityStorage.reset();
+        m_dataAvailabilityStorage.clear();
         m_mktDataDialog = null;
         // The dialog reference is dropped and the dialog removed, so the next request builds a new
         // one through onCreateDialog.
@@ -73,26 +73,26 @@ public abstract class MktAvailabilityListActivity<T extends BaseSubscription> ex
 
     @Override
     public void onDataAvailabilitySelected(boolean feedOrOnDemand) {
-        m_dataAvailabilityStorage.setDataAvailable(feedOrOnDemand);
+        m_dataAvailabilityStorage.storeAll(feedOrOnDemand);
         // Record the choice before clearStorage resets the storage, closes the dialog and
         // refreshes the list.
         clearStorage();
     }
 
     public void onShowMarketDataAvailabilityDialog(String feedCode, KeyValuePair address) {
-        m_dataAvailabilityStorage.setSelection(feedCode, address);
+        m_dataAvailabilityStorage.addEntry(feedCode, address);
         // A null reference means no dialog exists since the last clear. Otherwise the open
         // dialog's message is updated in place.
         if (m_mktDataDialog == null) {
             showDialog(6);
         } else {
             // if dialog is already on the screen
-            m_mktDataDialog.setMessage(m_dataAvailabilityStorage.getMessage());
+            m_mktDataDialog.setMessage(m_dataAvailabilityStorage.describe());
         }
     }
 
     @Override
     public String getMdDialogMessage() {
-        return m_dataAvailabilityStorage.getMessage().toString();
+        return m_dataAvailabilityStorage.describe().toString();
     }
 }

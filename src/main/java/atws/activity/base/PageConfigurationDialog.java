@@ -103,11 +103,11 @@ public abstract class PageConfigurationDialog extends AppDialog implements PageC
     // present.
     List list = configContext.configItemsList();
 
-    if (PersistentSettings2.diagnosticsEnabled.value()) {
+    if (PersistentSettings2.diagnosticsEnabled.isEnabled()) {
       addReportProblemItem(activity, list);
     }
 
-    if (ControlState.isDebugBuild() && AppSettings.getInstance().allowDebugHotKey() && PersistentSettings2.diagnosticsEnabled.value()) {
+    if (ControlState.isDebugBuild() && AppSettings.getInstance().allowDebugHotKey() && PersistentSettings2.diagnosticsEnabled.isEnabled()) {
       list.add(new PageConfigContext(StringResources.getString(R.string.INVOKE_DEBUG_KEY), PageConfigContext.PageConfigType.ACTION, () -> openHotKeyManager(), null, "InvokeDebugHotKey"));
     }
 
@@ -125,7 +125,7 @@ public abstract class PageConfigurationDialog extends AppDialog implements PageC
         return;
       }
     }
-    items.add(new PageConfigContext(null, PageConfigContext.PageConfigType.FEEDBACK, null, null, true, "Feedback", null));
+    items.add(new PageConfigContext(null, PageConfigContext.PageConfigType.FEEDBACK, null, null, true, "Feedback", null, 0));
   }
 
   public static void addReportProblemItem(final Activity a, List items) {
@@ -141,7 +141,7 @@ public abstract class PageConfigurationDialog extends AppDialog implements PageC
       new Runnable() {
         @Override
         public void run() {
-          Uploader.upload(a, true, Uploader.LogType.USER);
+          Uploader.upload(a, true, null, Uploader.LogType.USER);
         }
       },
       null,
@@ -260,7 +260,7 @@ public abstract class PageConfigurationDialog extends AppDialog implements PageC
     // After one failure this static flag stops every dialog from trying again.
     if (!BaseUIUtil.hotKeyManagerError) {
       try {
-        DebugMenuController.showHotKeyManager(activity);
+        DebugMenuController.openDebugMenu(activity);
       } catch (Exception e) {
         BaseUIUtil.hotKeyManagerError = true;
         Logger2.err("PrivateHotKeyManager access error: " + e, e);

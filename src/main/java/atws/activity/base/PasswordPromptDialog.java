@@ -11,7 +11,7 @@ public class PasswordPromptDialog extends DebugMenuController.DebugInputDialog {
   }
 
   @Override
-  public void onInput(String userName) {
+  public void onValue(String userName) {
     // The text entered in this dialog becomes the user name; the next dialog, titled Password,
     // keeps it.
     new StartRecoveryDialog(this, userNameTask.callback.task.activity, "Password", userName);

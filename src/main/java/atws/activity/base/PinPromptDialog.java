@@ -11,7 +11,7 @@ public class PinPromptDialog extends DebugMenuController.DebugInputDialog {
   }
 
   @Override
-  public void onInput(String smsResponse) {
+  public void onValue(String smsResponse) {
     // The entered text is carried forward as the SMS response; the next dialog, titled PIN, asks
     // for the PIN.
     new SmsCodeInputDialog(this, smsTask.callback.task.startDialog.passwordDialog.userNameTask.callback.task.activity, "PIN", smsResponse);

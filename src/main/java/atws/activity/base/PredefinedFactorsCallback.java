@@ -28,12 +28,12 @@ public class PredefinedFactorsCallback implements ResponseCallback
     }
 
     @Override
-    public void handleError(String error) {
+    public void onFail(String error) {
         BaseUIUtil.runOnUiThread(() -> showError(activity, error));
     }
 
     @Override
-    public void handleResponse(Object result) {
+    public void onSuccess(Object result) {
         // The result is cast to CustomScreenersMetadata, so any other type throws
         // ClassCastException.
         requestFactors((CustomScreenersMetadata) result);
@@ -56,7 +56,7 @@ public class PredefinedFactorsCallback implements ResponseCallback
                 // returned.
                 ScreenerService.getInstance().requestPredefinedFactors(request, new ResponseCallback() {
                     @Override
-                    public void handleError(String error) {
+                    public void onFail(String error) {
                         BaseUIUtil.runOnUiThread(() -> showRequestFailed(activity, error));
                     }
 
@@ -65,7 +65,7 @@ public class PredefinedFactorsCallback implements ResponseCallback
                     }
 
                     @Override
-                    public void handleResponse(Object result) {
+                    public void onSuccess(Object result) {
                         showResult((FactorsResult) result);
                     }
 

@@ -21,12 +21,12 @@ public class PredefinedScreenersCallback implements ResponseCallback
     }
 
     @Override
-    public void handleError(String error) {
+    public void onFail(String error) {
         BaseUIUtil.runOnUiThread(() -> showError(activity, error));
     }
 
     @Override
-    public void handleResponse(Object result) {
+    public void onSuccess(Object result) {
         // The result is cast to ScreenersResponse, so any other type throws ClassCastException.
         onResponse((ScreenersResponse) result);
     }

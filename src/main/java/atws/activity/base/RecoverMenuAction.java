@@ -14,7 +14,7 @@ public class RecoverMenuAction implements DebugMenuController.DebugPromptListene
   }
 
   @Override
-  public void onAction(Activity activity) {
+  public void execute(Activity activity) {
     // Only queues the eligibility check; the toast appears before any result, which arrives
     // through the callback chain.
     AppInstance.instance().execute(new CheckRecoveryEligibilityTask(this, activity));

@@ -15,7 +15,7 @@ public class ResetPasswordAction extends DebugMenuController.DebugInputDialog {
     @Override
     public void onValue(final String newPassword) {
         final ResetPasswordRunnable r = new ResetPasswordRunnable(this, newPassword);
-        AppInstance.get().execute(r);
+        AppInstance.instance().execute(r);
     }
 
     public final Activity m_activity;

@@ -20,7 +20,7 @@ public class ResetPasswordRunnable implements Runnable {
         try {
             String result = AccountRecoveryHelper.resetPassword(m_password);
             Logger2.log("resetPwd result = " + result);
-            BaseTwsPlatform.runOnUi(new ShowPasswordDialogRunnable(this, result));
+            BaseTwsPlatform.runOnUiThread(new ShowPasswordDialogRunnable(this, result));
         } catch (Exception e) {
             final String text = "resetPwd error: " + e;
             Logger2.err(text, e);

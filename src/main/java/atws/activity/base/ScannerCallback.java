@@ -29,13 +29,13 @@ public class ScannerCallback implements ResponseCallback
     }
 
     @Override
-    public void handleError(String error) {
+    public void onFail(String error) {
         // Error toasts are routed through BaseUIUtil.runOnUiThread.
         BaseUIUtil.runOnUiThread(() -> showError(activity, error));
     }
 
     @Override
-    public void handleResponse(Object result) {
+    public void onSuccess(Object result) {
         // The result is cast to CustomScreenersMetadata, so any other type throws
         // ClassCastException.
         submitScanner((CustomScreenersMetadata) result);
@@ -55,7 +55,7 @@ public class ScannerCallback implements ResponseCallback
                 // returned.
                 ScreenerService.getInstance().requestScanner(request, new ResponseCallback() {
                     @Override
-                    public void handleError(String error) {
+                    public void onFail(String error) {
                         BaseUIUtil.runOnUiThread(() -> showSnapshotFailed(activity, error));
                     }
 
@@ -64,7 +64,7 @@ public class ScannerCallback implements ResponseCallback
                     }
 
                     @Override
-                    public void handleResponse(Object result) {
+                    public void onSuccess(Object result) {
                         showResult((ScannerResult) result);
                     }
 

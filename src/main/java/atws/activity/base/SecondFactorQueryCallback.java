@@ -16,7 +16,7 @@ public class SecondFactorQueryCallback extends DebugMenuController.DebugMultiInp
     @Override
     public void onValue(String factor) {
         Toast.makeText(m_action.m_activity, "queried...", Toast.LENGTH_SHORT).show();
-        AppInstance.get().execute(new SecondFactorResultRunnable(this, factor));
+        AppInstance.instance().execute(new SecondFactorResultRunnable(this, factor));
     }
 
     public final SecondFactorPromptAction m_action;

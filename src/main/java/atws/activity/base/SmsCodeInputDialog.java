@@ -15,7 +15,7 @@ public class SmsCodeInputDialog extends DebugMenuController.DebugInputDialog {
   }
 
   @Override
-  public void onInput(String pin) {
+  public void onValue(String pin) {
     // Input here is the PIN; recovery completion is handed to AppInstance.execute rather than run
     // inside the dialog callback.
     AppInstance.instance().execute(new FinishRecoveryTask(this, pin));

@@ -15,7 +15,7 @@ public class SsoBaseUrlAction extends DebugMenuController.DebugInputDialog {
 
     @Override
     public void onValue(String newValue) {
-        PersistentSettings2.instance.setSsoBaseUrl(newValue);
+        PersistentSettings2.registry.setSsoBaseUrl(newValue);
         Toast.makeText(m_activity, "SsoBaseUrl changed to: " + newValue, Toast.LENGTH_SHORT).show();
     }
 

@@ -15,7 +15,7 @@ public class StartRecoveryDialog extends DebugMenuController.DebugInputDialog {
   }
 
   @Override
-  public void onInput(String password) {
+  public void onValue(String password) {
     // Input here is the password; it is paired with the stored userName and handed to
     // AppInstance.execute.
     AppInstance.instance().execute(new StartRecoveryTask(this, password));

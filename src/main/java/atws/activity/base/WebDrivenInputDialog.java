@@ -22,7 +22,7 @@ public class WebDrivenInputDialog extends DebugMenuController.DebugInputDialog {
    * ClassCastException when input arrives.
    */
   @Override
-  public void onInput(String input) {
+  public void onValue(String input) {
     ((WebDrivenFragment)fragment).webAppProcessor().handleDebugInput(input);
   }
 }

@@ -201,7 +201,7 @@ public class HomepageFragment<SubsT extends WebDrivenSubscription> extends WebDr
 
     @Override
     public AccountChoicerView getAccountChoicerView() {
-        return m_accountChooserAdapter != null ? m_accountChooserAdapter.accountChoicerView() : null;
+        return m_accountChooserAdapter != null ? m_accountChooserAdapter.choicerView() : null;
     }
 
     @Override

@@ -44,12 +44,15 @@ public abstract class BaseMainLoginActivity extends BaseActivity<BaseSubscriptio
             m_logic.setSavedState(savedInstanceState);
         }
         m_logic.refreshLoginButton();
+        // A free-trial hand-off, a stored token, a Zenith code or demo mode logs in by itself.
+        BaseLoginLogic.autoLoginAsync(savedInstanceState, true, getIntent(), started -> { });
     }
 
     @Override
     public void onResumeGuarded() {
         if (m_logic != null) {
             m_logic.refreshLoginButton();
+            m_logic.checkDefaultInputMethod();
         }
     }
 

@@ -11,7 +11,7 @@ import atws.activity.orders.BaseOrderEditActivity;
 import atws.app.R;
 import atws.shared.activity.orders.OrderSizeSetter;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
-import atws.shared.util.UiThemeUtil;
+import atws.shared.util.ThemeUtils;
 
 import control.ControlState;
 
@@ -148,7 +148,7 @@ public class ImpactOrderEditActivity extends BaseOrderEditActivity<ImpactOrderSu
         // The sell overlay needs the feature on, not suppressed, and side 'S' in the intent. A
         // missing side extra defaults to 'B', so no overlay is applied.
         if (ControlState.sellOverlayEnabled() && !ControlState.sellOverlaySuppressed() && getIntent().getCharExtra("atws.act.contractdetails.orderSide", 'B') == 'S') {
-            int styleResId = UiThemeUtil.isDarkTheme(this) ?
+            int styleResId = ThemeUtils.isDarkTheme(this) ?
                     R.style.ThemeOverlay_Impact_SellThemeOverlay_Dark :
                     R.style.ThemeOverlay_Impact_SellThemeOverlay_Light;
             // Applied after super.setTheme with force set to true, so the overlay's values replace

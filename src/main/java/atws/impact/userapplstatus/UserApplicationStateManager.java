@@ -33,6 +33,13 @@ public final class UserApplicationStateManager {
         m_state = null;
     }
 
+    /**
+     * The login is complete: the state shown so far is dropped, to be set anew for this session.
+     */
+    public void refresh() {
+        m_state = null;
+    }
+
     public void setState(String state) {
         m_state = state;
     }

@@ -24,6 +24,19 @@ public final class AppCache {
         }
     }
 
+    private static volatile boolean s_enabled = true;
+
+    /**
+     * Whether features that rely on cached values may use the cache (on unless turned off).
+     */
+    public static boolean isCacheEnabled() {
+        return s_enabled;
+    }
+
+    public static void setCacheEnabled(boolean enabled) {
+        s_enabled = enabled;
+    }
+
     public static void clear() {
         VALUES.clear();
     }

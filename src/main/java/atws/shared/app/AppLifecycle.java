@@ -53,6 +53,16 @@ public class AppLifecycle {
         setUiState(UiState.STOPPED);
     }
 
+    /**
+     * Handles the activity's intent again, as if it had just arrived (e.g. a deep link a dialog held
+     * back).
+     */
+    public void processIntent(android.app.Activity activity, android.content.Intent intent) {
+        if (activity instanceof atws.activity.base.BaseActivity && intent != null) {
+            ((atws.activity.base.BaseActivity) activity).onNewIntentGuarded(intent);
+        }
+    }
+
     private void setUiState(UiState state) {
         if (m_uiState != state) {
             m_uiState = state;

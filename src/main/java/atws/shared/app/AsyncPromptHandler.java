@@ -89,7 +89,7 @@ public class AsyncPromptHandler implements PromptHandler {
          * is finished either way, so with no adapter the dialog closes and nothing is sent.
          */
         public void submitResponse(OrderDialogBase dialog, String option) {
-            DeviceListAdapter adapter = DeviceListAdapter.getInstance();
+            AppInstance adapter = AppInstance.instance();
             if (adapter != null) {
                 adapter.post(new Runnable() {
                     @Override public void run() {
@@ -213,7 +213,7 @@ public class AsyncPromptHandler implements PromptHandler {
                 Logger2.warning("Unknown fixtagId at additional option field data: " + fixTagId);
             }
             request.addField(IdGenerator.TIME_SET_FLAG.createFlag(true));
-            DeviceListAdapter adapter = DeviceListAdapter.getInstance();
+            AppInstance adapter = AppInstance.instance();
             if (adapter != null) {
                 adapter.post(new Runnable() {
                     @Override public void run() {

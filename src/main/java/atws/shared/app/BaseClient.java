@@ -114,7 +114,17 @@ public abstract class BaseClient implements AppSessionController {
 
     public void setupContext(Context context) {
         m_context = context.getApplicationContext();
+        // The server's toasts and wizards wait in these until a page can show them.
+        AppHost host = getAppHost();
+        if (m_toastHandler == null && host != null) {
+            m_toastHandler = new AsyncToastHandler(host);
+            m_wizardHandler = new AsyncWizardHandler(host);
+            AppController.getInstance().getSessionConfig().setPageHandlers(m_toastHandler, m_wizardHandler);
+        }
     }
+
+    private AsyncToastHandler m_toastHandler;
+    private AsyncWizardHandler m_wizardHandler;
 
     public Context getContext() {
         return m_context;
@@ -201,9 +211,23 @@ public abstract class BaseClient implements AppSessionController {
         return !m_loggedOut && us != null && us.isLoggedIn();
     }
 
+    /**
+     * Whether the session's account is a forex account (the login reply's account type).
+     */
+    public static boolean isForexAccount() {
+        return "FOREX".equalsIgnoreCase(getControlOptions().getAuthStateInstance().getAccountType());
+    }
+
     public void onLoggedIn() {
         clearLoggedOut();
+        // The user's own storage opens once the session is logged in.
+        if (m_userStorageInitializer == null) {
+            m_userStorageInitializer = new app.userdata.UserStorageInitializer(this, getContext() != null ? getContext() : atws.app.TwsApp.instance());
+        }
+        m_userStorageInitializer.requestInitialization();
     }
+
+    private app.userdata.UserStorageInitializer m_userStorageInitializer;
 
     public void onLoggedOut() {
         setLoggedOut();

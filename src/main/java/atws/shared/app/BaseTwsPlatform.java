@@ -52,8 +52,18 @@ public abstract class BaseTwsPlatform {
     private volatile PlatformContext m_context;
     private volatile boolean m_inBackground;
 
+    private static volatile BaseTwsPlatform s_instance;
+
     protected BaseTwsPlatform(PlatformContext context) {
         m_context = context;
+        s_instance = this;
+    }
+
+    /**
+     * The platform created in this process, or null before one exists.
+     */
+    public static BaseTwsPlatform instance() {
+        return s_instance;
     }
 
     public void setContext(PlatformContext context) {
@@ -82,7 +92,14 @@ public abstract class BaseTwsPlatform {
     public void onPlatformStart() {
         s_ready = false;
         m_inBackground = false;
+        if (m_context != PlatformContext.IBPush) {
+            messaging.CrashDetector.install(atws.app.TwsApp.instance());
+            messaging.CrashDetector.addListener(s_crashUploader);
+        }
     }
+
+    /** Uploads the crash log of a crashed previous run once connected again. */
+    private static final ReconnectUploadListener s_crashUploader = new ReconnectUploadListener();
 
     public void onEnterBackground() {
         m_inBackground = true;

@@ -9,8 +9,9 @@ import com.connection.connect.ConnectionError;
 import core.LoginEvent;
 
 /**
- * The client's listener of the server connection (AppController.setConnection): a restart or a
- * timeout reconnects, a drop goes to the client's onDisconnected, the rest is logged.
+ * The client's listener of the server connection (AppController.setConnection): once connected
+ * the client sends the login of its current session; a restart or a timeout reconnects, a drop
+ * goes to the client's onDisconnected, the rest is logged.
  */
 public class ConnectionListener implements com.connection.connect.ConnectionListener {
     private static final String TAG = "ConnectionListener";
@@ -35,6 +36,11 @@ public class ConnectionListener implements com.connection.connect.ConnectionList
     @Override
     public void onConnected(long sessionTime, boolean timezoneChanged) {
         log("connected, session time " + sessionTime + (timezoneChanged ? ", time zone changed" : ""));
+        if (m_client.getCurrentUserSession() != null) {
+            m_client.login();
+            // A crash of the last run is reported once a user connects (its screen is there).
+            messaging.CrashDetector.onConnected();
+        }
     }
 
     /** The drop goes to the client; it reconnects when the error allows it. */

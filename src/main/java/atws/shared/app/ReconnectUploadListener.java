@@ -33,7 +33,7 @@ public class ReconnectUploadListener implements CrashDetector.CrashListener {
                     // reported.
                     view.postDelayed(new Runnable() {
                         public void run() {
-                            Uploader.upload(activity, true, StringResources.get(ResourceIds.crash_log_description),
+                            Uploader.upload(activity, true, StringResources.getString(ResourceIds.crash_log_description),
                                     Uploader.LogType.CRASH);
                         }
                     }, 200);

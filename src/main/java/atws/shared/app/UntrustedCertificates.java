@@ -26,6 +26,18 @@ public final class UntrustedCertificates {
         return accepted != null && accepted.equals(certificate);
     }
 
+    /**
+     * A connection met a certificate the system does not trust for the host: one the user
+     * accepted is no problem (false); any other goes to CertificateMonitor, which asks the user
+     * (true when someone was told).
+     */
+    public static boolean reportProblem(String host, X509Certificate certificate, String message) {
+        if (isAccepted(host, certificate)) {
+            return false;
+        }
+        return CertificateMonitor.reportProblem(host, certificate, message);
+    }
+
     public static void clear() {
         ACCEPTED.clear();
     }

@@ -28,7 +28,7 @@ public class CheckScanParser extends SsoHttpRequest {
     }
 
     @Override
-    public void onParams(RestWebAppSsoParamsMgr.SsoParams ssoParams) {
+    public void onParams(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) {
         if (StringUtils.isEmpty(watchlistUrl)) {
             callback.onFail(callbackName() + ": no watchlists link");
             return;

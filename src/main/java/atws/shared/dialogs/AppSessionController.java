@@ -42,6 +42,11 @@ public interface AppSessionController {
 
     String getUserId();
 
+    /**
+     * The current login's context (its login request), or null before a login.
+     */
+    session.LoginContext getLoginContext();
+
     void handleLoginRequest(LoginRequest loginRequest);
 
     boolean hasStoredSession();

@@ -80,6 +80,27 @@ public abstract class NavigationHolder {
         return navigator != null;
     }
 
+    /**
+     * The activity in front (tracked by ActivityDialogs), or null.
+     */
+    public static Activity currentActivity() {
+        return ActivityDialogs.getCurrentActivity();
+    }
+
+    /**
+     * The platform's view of the running application.
+     */
+    public static accessor.PlatformAccessor appContext() {
+        return new accessor.PlatformAccessor(navigator.getAppServices().getApplication());
+    }
+
+    /**
+     * The app-wide (not per-user) store: saved watchlists and stored credentials.
+     */
+    public static atws.shared.persistent.SharedPersistentStorage userStorage() {
+        return atws.shared.persistent.SharedPersistentStorage.getInstance();
+    }
+
     public static Class getMainClass() {
         return navigator.getMainClass();
     }

@@ -81,6 +81,17 @@ public interface Navigator {
 
     ActivityClassRegistry getWebNavigation();
 
+    /**
+     * Whether an empty price of a combo shows a placeholder in the given screen.
+     */
+    boolean showsComboPlaceholder(Context context);
+
+    /**
+     * The text colour of a cell value: losses (a leading minus) and gains (a leading plus) have
+     * their own colours, other values keep the default.
+     */
+    int getTextColor(String value, int defaultColor);
+
     SubscriptionNavigator getSubscriptionNavigation();
 
     SharedNavigation getSharedNavigation();

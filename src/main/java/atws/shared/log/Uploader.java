@@ -25,6 +25,13 @@ public final class Uploader {
         NONE, IN_PROGRESS, DONE, FAILED
     }
 
+    /**
+     * Why logs are uploaded: the user reports a problem, or a crash log is sent.
+     */
+    public enum LogType {
+        USER, CRASH
+    }
+
     private static volatile Status s_status = Status.NONE;
     private static volatile String s_message = "";
 
@@ -67,6 +74,15 @@ public final class Uploader {
 
     /** Posts the log files, one after another, to the log upload address. */
     public static void upload(Context context) {
+        upload(context, false, null, LogType.USER);
+    }
+
+    /**
+     * Posts the log files like upload(Context), each with the upload's kind, whether it was
+     * started automatically and the description (request headers X-Log-Type, X-Log-Automatic,
+     * X-Log-Description).
+     */
+    public static void upload(Context context, boolean automatic, String description, LogType type) {
         s_status = Status.IN_PROGRESS;
         BackgroundExecutor.getInstance().execute(() -> {
             try {
@@ -75,7 +91,7 @@ public final class Uploader {
                 String url = SharedPersistentStorage.getLogUploadUrl();
                 if (files != null) {
                     for (File f : files) {
-                        post(url, f);
+                        post(url, f, automatic, description, type);
                     }
                 }
                 s_status = Status.DONE;
@@ -86,12 +102,17 @@ public final class Uploader {
         });
     }
 
-    private static void post(String url, File file) throws Exception {
+    private static void post(String url, File file, boolean automatic, String description, LogType type) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "text/plain");
         conn.setRequestProperty("X-File-Name", file.getName());
+        conn.setRequestProperty("X-Log-Type", String.valueOf(type));
+        conn.setRequestProperty("X-Log-Automatic", String.valueOf(automatic));
+        if (description != null) {
+            conn.setRequestProperty("X-Log-Description", description.replace('\n', ' '));
+        }
         try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
             byte[] buf = new byte[8192];
             int n;

@@ -15,7 +15,7 @@ public abstract class FeatureIntroDialogFragment extends BaseDialogFragment{
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateGuarded(savedInstanceState);
         // Back and outside touches do not close the dialog, so dismissal always goes through
         // dismiss() below.
         setCancelable(false);

@@ -270,8 +270,11 @@ public abstract class ContractClarificationLogic {
         getPrefStore().getKeys();
     }
 
+    /**
+     * PersistentSettings3's name for the time of the last FYI reset (getLastFyiResetTime).
+     */
     public long getYOffset() {
-        return getPrefStore().getLong("Y_OFFSET", 0L);
+        return getLastFyiResetTime();
     }
 
     public String getAccountId() {

@@ -22,6 +22,12 @@ public class PersistentSettings2 {
     /** The one instance; null until initialize(Context). */
     public static volatile PersistentSettings2 registry;
 
+    /** Whether crash logs are uploaded on the next connect without asking (ReconnectUploadListener). */
+    public static final Flag AUTO_CRASH_REPORTING = new Flag("AUTO_CRASH_REPORTING", false);
+
+    /** Whether the diagnostics (report a problem, debug hot keys) are offered in the page menu. */
+    public static final Flag diagnosticsEnabled = new Flag("DIAGNOSTICS_ENABLED", false);
+
     private final SharedPreferences m_prefs;
     private final CopyOnWriteArrayList<ControlAware> m_listeners = new CopyOnWriteArrayList<>();
     private volatile boolean m_loading = true;
@@ -129,6 +135,28 @@ public class PersistentSettings2 {
         for (ControlAware l : m_listeners) {
             l.onEvent(key, value);
         }
+    }
+
+    // --- simulations (debug menu) and detected values
+
+    /** The advertising id to report instead of the device's; empty or null clears it. */
+    public void setAdidSimulation(String adid) {
+        putString("ADID_SIMULATION", adid == null || adid.isEmpty() ? null : adid);
+    }
+
+    /** The country to act as if the device were in; null clears it. */
+    public void setSimulatedCountry(String country) {
+        putString("SIMULATED_COUNTRY", country);
+    }
+
+    /** The country detected from the network or SIM; null clears it. */
+    public void setDetectedCountry(String country) {
+        putString("DETECTED_COUNTRY", country);
+    }
+
+    /** Whether pending tasks show in their own screen instead of the bottom sheet. */
+    public boolean useStandalonePendingTasks() {
+        return getBoolean("STANDALONE_PENDING_TASKS", false);
     }
 
     // --- login and connection
@@ -328,6 +356,41 @@ public class PersistentSettings2 {
     /** The SSO login address (setting SSO_BASE_URL); null when SSO login is not offered. */
     public String getSsoUrl() {
         return getString("SSO_BASE_URL", null);
+    }
+
+    /** Whether the login goes through SSO: SSO switched on and an SSO address set. */
+    public boolean isSsoRequired() {
+        return getBoolean("SSO_ENABLED", false) && getSsoUrl() != null;
+    }
+
+    public void setSsoEnabled(boolean enabled) {
+        putBoolean("SSO_ENABLED", enabled);
+    }
+
+    /** Keeps a link the server gave (by its link type). */
+    public void saveValue(bb.ConstantsHolder linkType, String value) {
+        putString("LINK_" + linkType.key(), value);
+    }
+
+    /** Whether the login history (known users) is kept. */
+    public boolean isHistoryEnabled() {
+        return getBoolean("HISTORY_ENABLED", true);
+    }
+
+    /** True on the first launch of the app on this device (no launch recorded yet, or a new install). */
+    public boolean isFirstLaunch() {
+        String flag = getString("LAUNCH_FLAG", null);
+        return flag == null || BaseTwsPlatform.UpgradeState.NEW_USER.codeName().equals(flag);
+    }
+
+    /** Keeps the user's (obfuscated) credential for the SSO login; null removes it. */
+    public void setUserCredential(String credential) {
+        putString("USER_CREDENTIAL", credential);
+    }
+
+    /** Whether the CQE (client questionnaire) messages are shown at login. */
+    public boolean isCqeEnabled() {
+        return getBoolean("CQE_ENABLED", true);
     }
 
     /** Sets the SSO login address (the debug menu's "SSO base URL"); empty or null removes it. */

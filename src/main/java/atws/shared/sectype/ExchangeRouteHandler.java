@@ -28,8 +28,8 @@ public class ExchangeRouteHandler implements MessageHandler {
             listener.onError(IdGenerator.ERROR_TEXT.text(msg.getBody()));
         } else {
             // Missing or empty exchange text yields null, not an empty token list.
-            utils.StringTokens primaryExch = StringUtils.isNotEmpty(primary) ? TextUtils2.split(primary, ";") : null;
-            utils.StringTokens secondaryExch = StringUtils.isNotEmpty(secondary) ? TextUtils2.split(secondary, ";") : null;
+            utils.ChartPeriodList primaryExch = StringUtils.isNotEmpty(primary) ? new utils.ChartPeriodList(TextUtils2.split(primary, ";")) : null;
+            utils.ChartPeriodList secondaryExch = StringUtils.isNotEmpty(secondary) ? new utils.ChartPeriodList(TextUtils2.split(secondary, ";")) : null;
             listener.onRoute(primaryExch, secondaryExch);
         }
     }

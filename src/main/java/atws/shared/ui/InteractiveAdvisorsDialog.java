@@ -71,7 +71,7 @@ public class InteractiveAdvisorsDialog extends AppDialog {
         final TextView txtWorkingDays = (TextView) dialog.getDialogView().findViewById(ViewIds.eventWorkingDays);
         txtWorkingDays.setText("(" + StringResources.getString(StringIds.accountPartition) + ")");
         final TextView titleView = (TextView) dialog.getDialogView().findViewById(ViewIds.detailsTitle);
-        titleView.setText(BaseUIUtil.fromHtml(StringResources.formatString(
+        titleView.setText(BaseUIUtil.fromHtml(StringResources.getString(
                 StringIds.interactiveAdvisorsMessage,
                 args.getString("INTERACTIVE_ADVISORS_TITLE"),
                 "<br/><br/>",

@@ -25,7 +25,7 @@ public class LinksCallback implements CostReportListener {
     }
 
     @Override
-    public void onResult(final Map links) {
+    public void onLinks(final Map links) {
         // The view update is posted to the UI thread, whichever thread delivers the result.
         BaseTwsPlatform.runOnUiThread(new LinksTextUpdater(this, links));
     }

@@ -1,5 +1,6 @@
 package atws.shared.ui;
 
+import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import atws.shared.util.BaseUIUtil;
@@ -37,12 +38,12 @@ public class LinksTextUpdater implements Runnable {
         // A link missing from the result falls back to its plain label, so the message stays
         // complete.
         final AccountManagementLink marketplaceLink =
-                LinksCache.findFirstLink(ConstantsHolder.INVESTORS_MARKETPLACE.id(), links);
+                LinksCache.findFirstLink(ConstantsHolder.INVESTORS_MARKETPLACE.key(), links);
         final String marketplaceLinkHtml = marketplaceLink != null
                 ? "<a href=\"" + marketplaceLink.url() + "\">" + StringResources.getString(StringIds.investorsMarketplace) + "</a>"
                 : defaultMarketplace;
         final AccountManagementLink partitionLink =
-                LinksCache.findFirstLink(ConstantsHolder.ACCOUNT_PARTITION.id(), links);
+                LinksCache.findFirstLink(ConstantsHolder.ACCOUNT_PARTITION.key(), links);
         final String partitionLinkHtml = partitionLink != null
                 ? "<a href=\"" + partitionLink.url() + "\">" + StringResources.getString(StringIds.accountPartition) + "</a>"
                 : defaultPartition;
@@ -51,7 +52,7 @@ public class LinksTextUpdater implements Runnable {
         // partition, marketplace; the title is read with the same bundle key.
         callback.owner.titleView.setText(
                 BaseUIUtil.fromHtml(
-                        StringResources.formatString(
+                        StringResources.getString(
                                 StringIds.interactiveAdvisorsMessage,
                                 callback.owner.bundle.getString("INTERACTIVE_ADVISORS_TITLE"),
                                 "<br/><br/>",
@@ -61,7 +62,7 @@ public class LinksTextUpdater implements Runnable {
                 ),
                 TextView.BufferType.SPANNABLE
         );
-        callback.owner.titleView.setMovementMethod(null);
+        callback.owner.titleView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
 

@@ -333,7 +333,7 @@ public abstract class PageSwiper implements Resettable {
                 animationEnabled = false;
                 String errorMessage = String.format("Watchlist animation was switched off since spent %s ms > %s ms.", millisSpent, maxTimeAllowed);
                 Logger2.warning(errorMessage, true);
-                if (AppSettings.getInstance().isDebugMode()) {
+                if (AppSettings.getInstance().isDebugEnabled()) {
                     Toast.makeText(host.activity(), errorMessage, Toast.LENGTH_LONG).show();
                 }
             }
@@ -360,7 +360,8 @@ public abstract class PageSwiper implements Resettable {
         int viewCount = flipper.getChildCount();
         
         if (pageCount > viewCount) {
-            for (int i = 0; i < pageCount - viewCount; i++) {
+            // Backwards, as populatePages: addPageView prepends, so the pages keep their order.
+            for (int i = pageCount - viewCount - 1; i >= 0; i--) {
                 addPageView((QuotePage) pages.get(i), pageTracker.getCurrentPage());
             }
         }

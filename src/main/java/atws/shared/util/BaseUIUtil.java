@@ -23,6 +23,8 @@ import android.text.util.Linkify;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
@@ -60,6 +62,9 @@ public class BaseUIUtil {
 
     /** Debug switch: when set, screens act as if all were collapsed (ActivityUiHelper.isShowAllowed). */
     public static boolean simulateCollapseAll;
+
+    /** Set once opening the debug hot key manager failed; it is not tried again. */
+    public static boolean hotKeyManagerError;
 
     private static volatile boolean s_exiting;
     private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
@@ -164,6 +169,20 @@ public class BaseUIUtil {
         }
     }
 
+    /** Marks a view for test automation: its value as content description, the id as tag. */
+    public static void setAutomationId(View view, String value, String automationId) {
+        if (view != null) {
+            view.setContentDescription(value);
+            view.setTag(automationId);
+        }
+    }
+
+    /** The text view with the id inside the view; null when the view has none. */
+    public static TextView findTextView(View view, int id) {
+        View found = view == null ? null : view.findViewById(id);
+        return found instanceof TextView ? (TextView) found : null;
+    }
+
     /** Paper mode marks the whole screen (activated state drives the paper styling of the views). */
     public static void setPaperMode(View root, boolean paper) {
         if (root != null) {
@@ -218,6 +237,30 @@ public class BaseUIUtil {
     }
 
     /** "#rrggbb" for use in html text. */
+    /**
+     * The in-the-money amount as shown: a number with two decimals (grouping commas kept out); a
+     * text that is not a number as it is; "" for none.
+     */
+    public static String formatInTheMoney(String value) {
+        if (value == null || value.trim().isEmpty()) {
+            return "";
+        }
+        try {
+            return String.format(Locale.US, "%.2f", Double.parseDouble(value.replace(",", "").trim()));
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
+    /** The width a text needs in a text view of the default cell size (14sp), plus the padding. */
+    public static int measureWidth(String text, int padding) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        Context app = atws.app.TwsApp.instance();
+        DisplayMetrics metrics = app != null ? getDisplayMetricsFor(app) : new DisplayMetrics();
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics));
+        return (int) Math.ceil(paint.measureText(text == null ? "" : text)) + padding;
+    }
+
     public static String toHtmlColor(int color) {
         return String.format("#%06X", 0xFFFFFF & color);
     }
@@ -517,6 +560,12 @@ public class BaseUIUtil {
         }
     }
 
+    /** True when some installed activity can handle the intent. */
+    public static boolean hasActivityFor(Intent intent) {
+        Context context = atws.app.TwsApp.instance();
+        return context != null && intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
     public static String getMimeType(String fileName) {
         String ext = MimeTypeMap.getFileExtensionFromUrl(fileName);
         String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(Locale.US));
@@ -525,13 +574,27 @@ public class BaseUIUtil {
 
     // --- dialogs
 
-    public static AlertDialog.Builder createDialogBuilder(Activity activity) {
-        return new AlertDialog.Builder(activity);
+    /**
+     * Sizes the dialog's window for the activity: the width of the activity's window (at most its
+     * display width), the keyboard resizing the dialog.
+     */
+    public static void setupDialogWindow(Dialog dialog, Activity activity) {
+        Window window = dialog == null ? null : dialog.getWindow();
+        if (window == null || activity == null) {
+            return;
+        }
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        window.setLayout(metrics.widthPixels, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    public static androidx.appcompat.app.AlertDialog.Builder createDialogBuilder(Context context) {
+        return new androidx.appcompat.app.AlertDialog.Builder(context);
     }
 
     /** A message with OK; the action (may be null) runs when the dialog goes away. */
     public static Dialog createMessageDialog(Activity activity, String message, Runnable onClose) {
-        AlertDialog dialog = createDialogBuilder(activity)
+        Dialog dialog = createDialogBuilder(activity)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
@@ -539,6 +602,40 @@ public class BaseUIUtil {
             dialog.setOnDismissListener(d -> onClose.run());
         }
         return dialog;
+    }
+
+    /** An info message given as HTML, with OK; the action (may be null) runs when the dialog goes away. */
+    public static Dialog createInfoDialog(Activity activity, String htmlMessage, Runnable onClose) {
+        Dialog dialog = createDialogBuilder(activity)
+                .setMessage(fromHtml(htmlMessage))
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+        if (onClose != null) {
+            dialog.setOnDismissListener(d -> onClose.run());
+        }
+        return dialog;
+    }
+
+    /**
+     * Runs typed debug hot keys: each character of the text is sent to the activity as a key press
+     * (down and up); characters with no key are logged and skipped.
+     */
+    public static void handleInput(Activity activity, String keys, utils.Logger logger) {
+        if (activity == null || keys == null) {
+            return;
+        }
+        android.view.KeyCharacterMap map = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD);
+        for (char c : keys.toCharArray()) {
+            android.view.KeyEvent[] events = map.getEvents(new char[] {c});
+            if (events == null) {
+                logger.log("hot key '" + c + "' has no key, skipped");
+                continue;
+            }
+            logger.log("hot key '" + c + "'");
+            for (android.view.KeyEvent event : events) {
+                activity.dispatchKeyEvent(event);
+            }
+        }
     }
 
     public static Dialog createInfoDialog(Activity activity, int messageId, Runnable onClose) {
@@ -557,6 +654,15 @@ public class BaseUIUtil {
     }
 
     /** Yes runs the action; No and cancel run the cancel action. */
+    public static Dialog createConfirmDialog(Context context, String message, Runnable action, Runnable cancelAction) {
+        return new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.yes, (d, w) -> run(action))
+                .setNegativeButton(android.R.string.no, (d, w) -> run(cancelAction))
+                .setOnCancelListener(d -> run(cancelAction))
+                .create();
+    }
+
     public static Dialog createConfirmDialog(Context context, int messageId, Runnable action, Runnable cancelAction) {
         return new AlertDialog.Builder(context)
                 .setMessage(messageId)

@@ -1,5 +1,7 @@
 package atws.shared.util;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.util.Pair;
 
 import java.util.ArrayList;
@@ -7,6 +9,7 @@ import java.util.List;
 
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.persistent.PersistentSettings2;
+import utils.Logger2;
 
 /**
  * The web tools the app opens (disclosures ...), each at a path under the tools base address
@@ -41,6 +44,36 @@ public enum MobileTool {
             flags.add(new Pair<>(tool.m_path + "ToolEnabled", !tool.url().equals(tool.m_path)));
         }
         return flags;
+    }
+
+    /** The tool whose address the uri is under; null when none is. */
+    public static MobileTool getMobileToolByURI(Uri uri) {
+        String text = uri == null ? null : uri.toString();
+        if (text != null) {
+            for (MobileTool tool : values()) {
+                if (text.startsWith(tool.url())) {
+                    return tool;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the uri in this tool (its viewer); null when it opened, else the error text.
+     */
+    public String open(Activity activity, Uri uri, OpenParams params) {
+        if (activity == null) {
+            return "no activity to open " + m_path;
+        }
+        Logger2.log("MobileTool " + m_path + " opens " + uri + (params == null || params.title == null ? "" : " (" + params.title + ")"), true);
+        BaseUIUtil.openUrl(activity, uri.toString());
+        return null;
+    }
+
+    /** How a tool opens a uri: the title shown (null: the tool's own). */
+    public static class OpenParams {
+        public String title;
     }
 
     /** Whoever opens a tool through SSO: the subscription that runs the SSO connect. */

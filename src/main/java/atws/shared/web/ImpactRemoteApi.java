@@ -127,7 +127,7 @@ public abstract class ImpactRemoteApi {
         }
 
         @Override
-        public String getName() {
+        public String taskName() {
             return "RestAPIAccessHTTPTask";
         }
 
@@ -135,7 +135,7 @@ public abstract class ImpactRemoteApi {
         public Map<String, String> getHeaders(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParamsHolder) {
             // Adds to the map returned by super, which therefore has to be mutable.
             Map<String, String> headers = super.getHeaders(ssoParamsHolder);
-            headers.put("X-SERVICE", SsoAction.SERVICE.getValue());
+            headers.put("X-SERVICE", SsoAction.SERVICE.name());
             return headers;
         }
     }
@@ -179,7 +179,7 @@ public abstract class ImpactRemoteApi {
         params.put("lang", LocaleProvider.getLanguage());
         params.put("tz", TimeZone.getDefault().getID());
         params.put("abfeatures", FeaturesHelper.instance().getAbFeatures());
-        params.put("font_size", Integer.toString(StringResources.getResourceInt(ResourceIds.R1)));
+        params.put("font_size", Integer.toString(StringResources.getInteger(ResourceIds.R1)));
         resolveAndRequest(context,
                 ConstantsHolder.DISCOVER,
                 "https://service.example/",
@@ -233,7 +233,7 @@ public abstract class ImpactRemoteApi {
         LinksCache.getInstance().requestLinks(type, new CostReportListener() {
 
             @Override
-            public void onSuccess(Map<String, AccountManagementLink> data) {
+            public void onLinks(Map data) {
                 AccountManagementLink resolved = LinksCache.findLinkByType(type, data);
                 String url = resolved != null ? resolved.getUrl() : baseUrl;
                 sendRequest(url, path, body, method, headers, params, context, callback);

@@ -14,4 +14,14 @@ public final class TokenSerializer {
     public static String serialize(KeyBytes key) {
         return key == null ? "" : Base64.getEncoder().encodeToString(Callback.toBytes(key.getValue()));
     }
+
+    /**
+     * The account the stored keys belong to: the user of the running client, or "" before one is
+     * known.
+     */
+    public static String getAccountId() {
+        atws.shared.app.BaseClient client = atws.shared.app.BaseClient.getInstance();
+        String id = client == null ? null : client.getUserId();
+        return id == null ? "" : id;
+    }
 }

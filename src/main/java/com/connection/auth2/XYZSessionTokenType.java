@@ -10,7 +10,10 @@ public enum XYZSessionTokenType {
     TST_TOKEN(2, 2L, 2L),
     SOFT_TOKEN(3, 4L, 4L),
     TST_PIN_TOKEN(4, 8L, 32L),
-    ZENITH_KEY(5, 16L, 64L);
+    ZENITH_KEY(5, 16L, 64L),
+    SST_TOKEN(6, 32L, 128L),
+    /** Tokens kept obfuscated in memory only (never sent). */
+    K_IN_MEMORY(7, 64L, 256L);
 
     private final int m_id;
     private final long m_xyzMaskId;

@@ -74,4 +74,17 @@ public class WebAppProcessor {
         webView.loadUrl(url);
         return true;
     }
+
+    /**
+     * Runs debug input (typed in the debug menu) as JavaScript in the web app's page; false when
+     * the fragment has no web view.
+     */
+    public boolean handleDebugInput(String script) {
+        WebView webView = m_fragment.webView();
+        if (webView == null) {
+            return false;
+        }
+        webView.evaluateJavascript(script, null);
+        return true;
+    }
 }

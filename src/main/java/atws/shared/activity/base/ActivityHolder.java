@@ -53,6 +53,60 @@ public class ActivityHolder extends BaseSubscription {
         super(key, register);
     }
 
+    /**
+     * An unregistered holder of the given activity's screen (keyed by the activity's class).
+     */
+    public ActivityHolder(Activity activity) {
+        this(new SubscriptionKey(activity.getClass().getName()), false);
+        m_activity = activity;
+    }
+
+    /**
+     * Starts the subscription; startSubscription runs the first time.
+     */
+    @Override
+    public void subscribe() {
+        if (!subscribed()) {
+            super.subscribe();
+            startSubscription();
+        }
+    }
+
+    /**
+     * Stops the subscription; stopSubscription runs when it was running.
+     */
+    @Override
+    public void unsubscribe() {
+        if (subscribed()) {
+            super.unsubscribe();
+            stopSubscription();
+        }
+    }
+
+    /** Hook: the subscription started; nothing by default. */
+    public void startSubscription() {
+    }
+
+    /** Hook: the subscription stopped; nothing by default. */
+    public void stopSubscription() {
+    }
+
+    /** Hook: an activity was attached (bound) to this holder; nothing by default. */
+    public void onBindActivity(Activity activity) {
+    }
+
+    /** Hook: the attached activity went away; nothing by default. */
+    public void onUnbindActivity(Activity activity) {
+    }
+
+    /** Hook: the screen's fragment was bound; nothing by default. */
+    public void onBindFragment(BaseFragment2 fragment) {
+    }
+
+    /** Hook: the screen's fragment was unbound; nothing by default. */
+    public void onUnbindFragment(BaseFragment2 fragment) {
+    }
+
     // ---------------------------------------------------------------- activity and fragment
 
     /**
@@ -73,6 +127,7 @@ public class ActivityHolder extends BaseSubscription {
         if (m_activity != activity) {
             m_activity = activity;
             m_shownState = null;
+            onBindActivity(activity);
         }
         update();
     }
@@ -88,6 +143,7 @@ public class ActivityHolder extends BaseSubscription {
                 shown.detach();
             }
             m_activity = null;
+            onUnbindActivity(activity);
         }
     }
 
@@ -96,6 +152,7 @@ public class ActivityHolder extends BaseSubscription {
      */
     public void bindFragment(BaseFragment2 fragment) {
         m_fragment = fragment;
+        onBindFragment(fragment);
         Activity activity = fragment.getFragment().getActivity();
         if (activity != null) {
             onActivityAttached(activity);
@@ -112,15 +169,36 @@ public class ActivityHolder extends BaseSubscription {
             }
             onActivityDetached(fragment.getFragment().getActivity());
             m_fragment = null;
+            onUnbindFragment(fragment);
+        }
+    }
+
+    /**
+     * The subscription lets go of the fragment that showed it: unbound when it is the bound one.
+     */
+    public void release(BaseFragment2 fragment) {
+        if (fragment != null && m_fragment == fragment) {
+            unbindFragment(fragment);
         }
     }
 
     /**
      * The fragment was created for this subscription (also after its re-creation).
      */
-    public void attachFragment(IBaseFragment fragment) {
+    public void attachFragment(BaseFragment2 fragment) {
         m_fragment = fragment;
         onFragmentAttached(fragment);
+    }
+
+    /**
+     * The fragment created for this subscription goes away (destroyed); it is forgotten when it
+     * is the current one.
+     */
+    public void detachFragment(BaseFragment2 fragment) {
+        if (m_fragment == fragment) {
+            m_fragment = null;
+        }
+        onFragmentDetached(fragment);
     }
 
     /** Hook; nothing by default. */
@@ -149,8 +227,22 @@ public class ActivityHolder extends BaseSubscription {
     public void onFragmentUnbound(IBaseFragment fragment) {
     }
 
-    /** Hook; nothing by default. */
+    /**
+     * Hook: a fragment was created for this subscription; by default handed to the IBaseFragment
+     * form when it is one.
+     */
+    public void onFragmentAttached(BaseFragment2 fragment) {
+        if (fragment instanceof IBaseFragment) {
+            onFragmentAttached((IBaseFragment) fragment);
+        }
+    }
+
+    /** Hook: a fragment (an IBaseFragment) was created for this subscription; nothing by default. */
     public void onFragmentAttached(IBaseFragment fragment) {
+    }
+
+    /** Hook: the subscription's fragment was destroyed; nothing by default. */
+    public void onFragmentDetached(BaseFragment2 fragment) {
     }
 
     /** Hook: the fragment was re-created from saved state; nothing by default. */
@@ -355,6 +447,46 @@ public class ActivityHolder extends BaseSubscription {
                 activity.showDialog(MESSAGE_DIALOG_ID);
             }
         });
+    }
+
+    /**
+     * Shows HTML pages in a web view dialog over the attached activity.
+     */
+    public HtmlPresenter htmlPresenter() {
+        return (html, fileName, title) -> runOnUi(() -> {
+            Activity activity = activity();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            android.webkit.WebView view = new android.webkit.WebView(activity);
+            view.loadDataWithBaseURL("file:///android_asset/" + fileName, html, "text/html", "UTF-8", null);
+            new AlertDialog.Builder(activity)
+                    .setTitle(title)
+                    .setView(view)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        });
+    }
+
+    /**
+     * A subscription's items as they were at a time.
+     */
+    public static class SnapshotResult {
+        private final List m_items;
+        private final long m_timeMillis;
+
+        public SnapshotResult(List items, long timeMillis) {
+            m_items = items;
+            m_timeMillis = timeMillis;
+        }
+
+        public List items() {
+            return m_items;
+        }
+
+        public long timeMillis() {
+            return m_timeMillis;
+        }
     }
 
     // ================================================================ state classes
@@ -982,12 +1114,39 @@ public class ActivityHolder extends BaseSubscription {
      * A progress indicator of the screen's subscription.
      */
     public class LoadingState extends ProgressTask {
+        private Runnable m_cancelAction;
+
         public LoadingState(boolean cancellable) {
             this(cancellable, null);
         }
 
         public LoadingState(boolean cancellable, Runnable onCancel) {
             super(cancellable, onCancel);
+        }
+
+        /**
+         * What runs when the loading is cancelled (besides the constructor's action).
+         */
+        public void setOnCancel(Runnable onCancel) {
+            m_cancelAction = onCancel;
+        }
+
+        @Override
+        public void onCancel() {
+            super.onCancel();
+            Runnable action = m_cancelAction;
+            if (action != null) {
+                action.run();
+            }
+        }
+
+        /** The loading's work, when it starts; nothing by default. */
+        public void load() {
+        }
+
+        @Override
+        public void doAction() {
+            load();
         }
     }
 
@@ -1057,6 +1216,27 @@ public class ActivityHolder extends BaseSubscription {
 
         public OrderStepAction(boolean cancellable) {
             super(cancellable);
+        }
+
+        /** The step's work, when it starts; nothing by default. */
+        public void execute() {
+        }
+
+        @Override
+        public void doAction() {
+            execute();
+        }
+
+        /** Releases what the step holds; nothing by default. */
+        public void cleanup() {
+        }
+
+        /**
+         * The step is done: it ends and releases what it holds.
+         */
+        public void complete() {
+            finish();
+            cleanup();
         }
     }
 

@@ -19,9 +19,9 @@ import atws.shared.dialogs.NavigationHolder;
 
 import login.LoginRequest;
 
-import session.LoginParameters;
+import session.LoginContext;
 
-import utils.CryptUtils;
+import utils.TextUtils2;
 import utils.DateFormats;
 import utils.Logger2;
 import utils.ResponseCallback;
@@ -62,7 +62,7 @@ public class ConfigMigrationState {
         String unencryptedFile = getConfigPath(userName);
         File unencr = new File(unencryptedFile);
 
-        String encryptedName = CryptUtils.encryptName(userName);
+        String encryptedName = TextUtils2.sanitizeName(userName);
         File encrypted = new File(getConfigPath(encryptedName));
         if (encrypted.exists() && unencr.exists()) {
             Logger2.err("ConfigMigrationState: both files with original name and encrypted name exists, skipping copying.");
@@ -74,7 +74,7 @@ public class ConfigMigrationState {
                     .storageKey(encryptedName), app);
             encrCfg.copyFrom(unencrCfg, null);
             boolean deletedSuccessfully = unencr.delete();
-            if (AuthConfig.isExtendedLogging()) {
+            if (AuthConfig.isLoggingEnabled()) {
                 Logger2.log(String.format("ConfigMigrationState: copied not crypted config data from '%s' to crypted in same folder",
                         unencryptedFile), true);
                 Logger2.log(String.format("ConfigMigrationState:  %s to remove original file '%s' ",
@@ -169,13 +169,13 @@ public class ConfigMigrationState {
             return;
         }
 
-        LoginParameters loginContext = NavigationHolder.loginHolder().loginParameters();
+        LoginContext loginContext = NavigationHolder.getSessionController().getLoginContext();
         if (loginContext == null) {
             Logger2.log("mapProdToPaper-ConfigMigrationState: finishing due no login parameters", true);
             return;
         }
 
-        LoginRequest lr = loginContext.loginRequest();
+        LoginRequest lr = loginContext.getLoginRequest();
         String prodUser = lr.prodUserName();
         String paperUser = lr.paperUserName();
 
@@ -184,11 +184,11 @@ public class ConfigMigrationState {
         migrateUnencryptedConfig(prodUser);
         migrateUnencryptedConfig(paperUser);
 
-        String eProd = CryptUtils.encryptName(prodUser);
-        String ePaper = CryptUtils.encryptName(paperUser);
+        String eProd = TextUtils2.sanitizeName(prodUser);
+        String ePaper = TextUtils2.sanitizeName(paperUser);
 
         boolean rtao_prodLogin = false;
-        UserAccountTypes accountTypes = controller.getDispatchQueue();
+        UserAccountTypes accountTypes = controller.getUserAccountTypes();
         // A login counts as prod unless the account is prod-like-paper or demo.
         if (accountTypes.isProdLikePaper() || accountTypes.isDemo()) {
             rtao_prodLogin = false;
@@ -216,7 +216,7 @@ public class ConfigMigrationState {
 
         ConfigStorage paperCfg = new ConfigStorage(UserPersistentStorage.storageKey(ePaper), app);
 
-        if (!AppController.getInstance().getAuthStateInstance().isNotAllowed()) {
+        if (!AppController.getInstance().isNotAllowed()) {
             // A missing flag does not stop the migration here; only a stored false does.
             if (paperCfg.contains("PAPER_USER_LOGGED_IN_AS_APPLICANT") && !(paperCfg.getBoolean("PAPER_USER_LOGGED_IN_AS_APPLICANT"))){
                 Logger2.log(String.format("mapProdToPaper-ConfigMigrationState: no Migration needed since was already logged in as NONE-Applicant"), true);

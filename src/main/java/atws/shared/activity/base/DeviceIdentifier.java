@@ -1,6 +1,6 @@
 package atws.shared.activity.base;
 
-import pairs.KeyValuePair;
+import ac.KeyValuePair;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -117,7 +117,7 @@ public class DeviceIdentifier implements Parcelable {
                 buffer.append(", ");
             }
         }
-        return StringResources.format(
+        return StringResources.getString(
             StringIds.DEVICE_IDENTIFIER_USERS, buffer.toString());
     }
 

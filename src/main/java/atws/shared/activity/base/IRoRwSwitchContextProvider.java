@@ -21,7 +21,7 @@ public interface IRoRwSwitchContextProvider {
 
     BaseSubscription.SubscriptionKey createSubscriptionKey();
 
-    CheckScanParser states();
+    ActivityStateMask states();
 
     /**
      * @param originatorId - id of source where switcher work was initialized

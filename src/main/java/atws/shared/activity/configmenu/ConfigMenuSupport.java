@@ -1,5 +1,7 @@
 package atws.shared.activity.configmenu;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,5 +27,14 @@ public interface ConfigMenuSupport {
      */
     default boolean supportsBottomSheetConfigMenu() {
         return true;
+    }
+
+    /**
+     * Closes the screen's page configuration dialog (dialog 82) if it shows.
+     */
+    default void dismissPageConfigurationDialog() {
+        if (this instanceof Activity) {
+            ((Activity) this).removeDialog(82);
+        }
     }
 }

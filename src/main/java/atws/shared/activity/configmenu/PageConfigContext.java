@@ -127,4 +127,18 @@ public class PageConfigContext {
     public String toString() {
         return "PageConfigContext[" + m_type + ", " + (m_title != null ? m_title : m_titleRes) + ", tag=" + m_tag + "]";
     }
+
+    /**
+     * Whether a separator keeps a gap above it (separators do).
+     */
+    public boolean hasTopMargin() {
+        return m_type == PageConfigType.SEPARATOR;
+    }
+
+    /**
+     * Whether a separator keeps a gap below it (separators do).
+     */
+    public boolean hasBottomMargin() {
+        return m_type == PageConfigType.SEPARATOR;
+    }
 }

@@ -716,6 +716,13 @@ public abstract class BaseLoginLogic {
             super.onStart();
             dialogVisible = true;
         }
+
+        // Cleared when the dialog goes, so a later keyboard change warns again.
+        @Override
+        protected void onStop() {
+            super.onStop();
+            dialogVisible = false;
+        }
     }
 
     /**

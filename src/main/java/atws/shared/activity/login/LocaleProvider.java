@@ -16,7 +16,7 @@ public final class LocaleProvider {
     /**
      * The language code of the locale (e.g. "en").
      */
-    public static String languageCode() {
+    public static String getLanguage() {
         return getLocale().getLanguage();
     }
 }

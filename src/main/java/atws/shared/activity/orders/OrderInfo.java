@@ -32,4 +32,14 @@ public interface OrderInfo {
      * Whether the quantity is an amount of cash rather than a number of units.
      */
     boolean isCashQuantity();
+
+    /**
+     * The order's contract (conidEx).
+     */
+    String getSecurity();
+
+    /**
+     * The order's reference as the server gave it.
+     */
+    String getOrderRef();
 }

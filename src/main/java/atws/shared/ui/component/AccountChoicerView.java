@@ -1,52 +1,171 @@
 package atws.shared.ui.component;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 import account.Account;
-
+import account.AllocationDataHolder;
+import atws.shared.account.ExpandableAllocationDisplayMode;
 import atws.shared.app.AccountProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the selected account; a tap offers the user's accounts to choose from (AccountProvider).
+ * A spinner of the user's accounts: those whose kinds meet the shown kinds (showAllocations),
+ * limited to the allowed ids when some are given. The selected account (selectedAccount) is the one
+ * shown; with changeAccount a pick makes it the app's account. In privacy mode the ids are masked.
  */
-public class AccountChoicerView extends AppCompatTextView {
+public class AccountChoicerView extends AppCompatSpinner {
+    private long m_kindMask = ~0L;
+    private boolean m_changeAccount;
+    private boolean m_privacyMode;
+    private Account m_selected;
+    private ExpandableAllocationDisplayMode m_displayMode = ExpandableAllocationDisplayMode.PRIMARY_CHOOSER;
+    private List<String> m_allowedIds = new ArrayList<>();
+    private int m_itemLayout = android.R.layout.simple_spinner_item;
+    private boolean m_compact;
+    private int m_textColor;
+    private final List<Account> m_accounts = new ArrayList<>();
+    private OnItemSelectedListener m_listener;
 
     public AccountChoicerView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public AccountChoicerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> showChoices());
-    }
-
-    /** Shows the selected account (the first account when none is selected yet). */
-    public void refresh() {
-        Account selected = AccountProvider.current().map(p -> p.selected() != null ? p.selected()
-                : p.accounts().isEmpty() ? null : p.accounts().get(0)).orElse(null);
-        setText(selected == null ? "" : selected.getId());
-        setEnabled(selected != null);
-    }
-
-    private void showChoices() {
-        AccountProvider.current().ifPresent(provider -> {
-            List<Account> accounts = provider.accounts();
-            CharSequence[] ids = new CharSequence[accounts.size()];
-            for (int i = 0; i < ids.length; i++) {
-                ids[i] = accounts.get(i).getId();
+        super.setOnItemSelectedListener(new OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                Account account = position < m_accounts.size() ? m_accounts.get(position) : null;
+                if (account != null) {
+                    m_selected = account;
+                    if (m_changeAccount) {
+                        AccountProvider.current().ifPresent(p -> p.select(account, true));
+                    }
+                }
+                if (m_listener != null) {
+                    m_listener.onItemSelected(parent, view, position, id);
+                }
             }
-            new AlertDialog.Builder(getContext())
-                    .setItems(ids, (d, which) -> {
-                        provider.select(accounts.get(which), true);
-                        refresh();
-                    })
-                    .show();
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                if (m_listener != null) {
+                    m_listener.onNothingSelected(parent);
+                }
+            }
         });
+    }
+
+    /** The layout of one item (0: the platform's plain spinner item). */
+    public void setItemLayout(int layoutId) {
+        m_itemLayout = layoutId == 0 ? android.R.layout.simple_spinner_item : layoutId;
+    }
+
+    /** Compact items have smaller text; a text colour of 0 keeps the theme's. */
+    public void setItemStyle(boolean compact, int textColor) {
+        m_compact = compact;
+        m_textColor = textColor;
+    }
+
+    /** Which account kinds (Account.kinds() bits) are listed. */
+    public void showAllocations(long kindMask) {
+        m_kindMask = kindMask;
+    }
+
+    /** Whether a pick makes the account the app's selected account. */
+    public void changeAccount(boolean change) {
+        m_changeAccount = change;
+    }
+
+    public void respectPrivacyMode(boolean privacyMode) {
+        m_privacyMode = privacyMode;
+    }
+
+    public void selectedAccount(Account account) {
+        m_selected = account;
+    }
+
+    public Account selectedAccount() {
+        return m_selected;
+    }
+
+    public void allocationDisplayMode(ExpandableAllocationDisplayMode mode) {
+        m_displayMode = mode;
+    }
+
+    public ExpandableAllocationDisplayMode allocationDisplayMode() {
+        return m_displayMode;
+    }
+
+    /** The ids that may be listed; empty: every account of the shown kinds. */
+    public void allowedAllocIds(List<String> ids) {
+        m_allowedIds = ids == null ? new ArrayList<>() : new ArrayList<>(ids);
+    }
+
+    @Override
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        m_listener = listener;
+    }
+
+    /** Lists the accounts again (kinds, allowed ids, privacy mode as set now). */
+    public void updateAdapter() {
+        m_accounts.clear();
+        m_accounts.addAll(AllocationDataHolder.filterAccounts(m_kindMask, m_allowedIds.isEmpty() ? null : m_allowedIds));
+        List<String> labels = new ArrayList<>();
+        for (Account a : m_accounts) {
+            labels.add(label(a));
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), m_itemLayout, labels) {
+            @Override
+            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                View v = super.getView(position, convertView, parent);
+                if (v instanceof android.widget.TextView) {
+                    android.widget.TextView tv = (android.widget.TextView) v;
+                    if (m_textColor != 0) {
+                        tv.setTextColor(m_textColor);
+                    }
+                    if (m_compact) {
+                        tv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 12);
+                    }
+                }
+                return v;
+            }
+        };
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        setAdapter(adapter);
+    }
+
+    /** Shows the selected account when it is listed. */
+    public void updateAdapterSelection() {
+        int index = m_selected == null ? -1 : m_accounts.indexOf(m_selected);
+        if (index >= 0 && index != getSelectedItemPosition()) {
+            setSelection(index, false);
+        }
+    }
+
+    /** The account at the position (its label is what the spinner shows); null past the end. */
+    @Override
+    public Object getItemAtPosition(int position) {
+        return position >= 0 && position < m_accounts.size() ? m_accounts.get(position) : null;
+    }
+
+    private String label(Account a) {
+        String text = a.alias() != null && !a.alias().isEmpty() ? a.alias() : a.getId();
+        if (!m_privacyMode || text == null || text.length() <= 4) {
+            return text;
+        }
+        StringBuilder masked = new StringBuilder().append(text.charAt(0));
+        for (int i = 1; i < text.length() - 3; i++) {
+            masked.append('*');
+        }
+        return masked.append(text.substring(text.length() - 3)).toString();
     }
 }

@@ -23,7 +23,7 @@ import res.LayoutIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import rows.TableRow;
+import m.TableRow;
 
 import l8.StringUtils;
 
@@ -75,8 +75,8 @@ public class AskColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
-      return ((Record)dataRef).getAsk();
+   public String getCellText(ContractRecord dataRef) {
+      return ((Record)dataRef).ask();
    }
 
    @Override
@@ -89,13 +89,13 @@ public class AskColumn extends TableColumn {
 
          @Override
          public void updateCell(TableRow r, int y) {
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getCellView(), getCellValue(r));
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
             super.updateCell(r, y);
          }
 
          @Override
          public String formatCell(ContractRecord rec) {
-            String val = getFieldValue(rec);
+            String val = getCellText(rec);
             BaseUIUtil.setAutomationId(tableView, val, "ASK_COLUMN");
             ContractId id = rec.getContractId();
             // Shows " - " only when all three hold: the value is empty, the combo placeholder is
@@ -109,7 +109,7 @@ public class AskColumn extends TableColumn {
 
          @Override
          public int getMinimumWidth(TableRow row) {
-            return AskColumn.this.rpMode ? BaseUIUtil.getThemeColor(getCellView(), ColorIds.rp_ask) : super.getMinimumWidth(row);
+            return AskColumn.this.rpMode ? BaseUIUtil.resolveColor(getTextView(), ColorIds.rp_ask) : super.getMinimumWidth(row);
          }
       };
    }

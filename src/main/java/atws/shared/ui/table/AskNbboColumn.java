@@ -47,7 +47,7 @@ public class AskNbboColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
+   public String getCellText(ContractRecord dataRef) {
       return ((Record)dataRef).getAskNbbo();
    }
 
@@ -69,7 +69,7 @@ public class AskNbboColumn extends TableColumn {
 
          @Override
          public String getRawValue(ContractRecord dataRef) {
-            return getFieldValue(dataRef);
+            return getCellText(dataRef);
          }
 
          @Override

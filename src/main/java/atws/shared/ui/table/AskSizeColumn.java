@@ -41,7 +41,7 @@ public class AskSizeColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
+   public String getCellText(ContractRecord dataRef) {
       return ((Record)dataRef).getAskSize();
    }
 
@@ -54,7 +54,7 @@ public class AskSizeColumn extends TableColumn {
 
          @Override
          public String formatCell(ContractRecord rec) {
-            String val = getFieldValue(rec);
+            String val = getCellText(rec);
             BaseUIUtil.setAutomationId(tableView, val, "ASK_SIZE_COLUMN");
             return val;
          }

@@ -16,7 +16,7 @@ import mktdata.RequestConstants;
 import res.ResourceIds2;
 import res.StringIds;
 
-import rows.TableRow;
+import m.TableRow;
 
 /**
  * "Avg Price" column
@@ -43,7 +43,7 @@ public class AvgPriceColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
+   public String getCellText(ContractRecord dataRef) {
       return ((Record)dataRef).getAvgPrice();
    }
 
@@ -56,12 +56,12 @@ public class AvgPriceColumn extends TableColumn {
          public void updateCell(TableRow r, int y) {
             // Calls super first so the highlight applies to the freshly written value.
             super.updateCell(r, y);
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getCellView(), getCellValue(r));
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
          }
 
          @Override
          public String formatCell(ContractRecord rec) {
-            String val = getFieldValue(rec);
+            String val = getCellText(rec);
             BaseUIUtil.setAutomationId(tableView, val, "AVG_PRICE_COLUMN");
             return val;
          }

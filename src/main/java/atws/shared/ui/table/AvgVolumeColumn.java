@@ -42,7 +42,7 @@ public class AvgVolumeColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
+   public String getCellText(ContractRecord dataRef) {
       return ((Record)dataRef).getAvgVolume();
    }
 
@@ -53,7 +53,7 @@ public class AvgVolumeColumn extends TableColumn {
       return new RendererColumn(tableView, width, getAlignment()) {
          @Override
          public String formatCell(ContractRecord rec) {
-            String val = getFieldValue(rec);
+            String val = getCellText(rec);
             BaseUIUtil.setAutomationId(tableView, val, "AVG_DAILY_VOLUME_COLUMN");
             return val;
          }

@@ -23,7 +23,7 @@ import res.LayoutIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import rows.TableRow;
+import m.TableRow;
 
 import l8.StringUtils;
 
@@ -74,8 +74,8 @@ public class BidColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
-      return ((Record)dataRef).getBid();
+   public String getCellText(ContractRecord dataRef) {
+      return ((Record)dataRef).bid();
    }
 
    @Override
@@ -89,13 +89,13 @@ public class BidColumn extends TableColumn {
          @Override
          public void updateCell(TableRow r, int y) {
             // The highlight runs before super.updateCell, matching AskColumn.
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getCellView(), getCellValue(r));
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
             super.updateCell(r, y);
          }
 
          @Override
          public String formatCell(ContractRecord rec) {
-            String val = getFieldValue(rec);
+            String val = getCellText(rec);
             BaseUIUtil.setAutomationId(tableView, val, "BID_COLUMN");
             ContractId id = rec.getContractId();
             // Shows " - " only for an empty value on a contract with legs, and only while the
@@ -108,7 +108,7 @@ public class BidColumn extends TableColumn {
 
          @Override
          public int getMinimumWidth(TableRow row) {
-            return BidColumn.this.rpMode ? BaseUIUtil.getThemeColor(getCellView(), ColorIds.rp_bid) : super.getMinimumWidth(row);
+            return BidColumn.this.rpMode ? BaseUIUtil.resolveColor(getTextView(), ColorIds.rp_bid) : super.getMinimumWidth(row);
          }
       };
    }

@@ -46,7 +46,7 @@ public class BidNbboColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
+   public String getCellText(ContractRecord dataRef) {
       return ((Record)dataRef).getBidNbbo();
    }
 
@@ -63,7 +63,7 @@ public class BidNbboColumn extends TableColumn {
 
          @Override
          public String getRawValue(ContractRecord dataRef) {
-            return getFieldValue(dataRef);
+            return getCellText(dataRef);
          }
 
          @Override

@@ -46,7 +46,7 @@ public class BidSizeColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
+   public String getCellText(ContractRecord dataRef) {
       return ((Record)dataRef).getBidSize();
    }
 
@@ -57,7 +57,7 @@ public class BidSizeColumn extends TableColumn {
       return new RendererColumn(tableView, width, getAlignment()) {
          @Override
          public String formatCell(ContractRecord rec) {
-            String val = getFieldValue(rec);
+            String val = getCellText(rec);
             BaseUIUtil.setAutomationId(tableView, val, "BID_SIZE_COLUMN");
             return val;
          }

@@ -16,14 +16,14 @@ import res.DimenIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import resources.ResourceLoader;
+import resources.StringResources;
 
 public class DividendAmountColumn extends TableColumn {
-    public static final int amountWidth = ResourceLoader.getDimension(DimenIds.dividend_amount_width);
+    public static final int amountWidth = StringResources.getDimension(DimenIds.dividend_amount_width);
 
     public DividendAmountColumn() {
         super("q.dvdnd.amt", amountWidth, Gravity.RIGHT, ResourceIds2.dividend_amount_cell,
-                new String[]{ResourceLoader.getString(StringIds.dividend_amount_header)});
+                new String[]{StringResources.getString(StringIds.dividend_amount_header)});
     }
 
     public static ColumnDefinition create() {
@@ -33,11 +33,11 @@ public class DividendAmountColumn extends TableColumn {
 
     @Override
     public String getTitle() {
-        return ResourceLoader.getString(StringIds.dividend_amount_title);
+        return StringResources.getString(StringIds.dividend_amount_title);
     }
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         return new Integer[] {RequestConstants.DIVIDEND_AMOUNT};
     }
 
@@ -48,9 +48,9 @@ public class DividendAmountColumn extends TableColumn {
     }
 
     @Override
-    public CellRenderer createHolder(View topView) {
-        // The holder gets amountWidth, the same width the column was built with.
-        return new RecordTextColumn(topView, getTextViewId(), amountWidth) {
+    public CellRenderer createRenderer(View topView) {
+        // The holder gets the column's alignment.
+        return new RecordTextColumn(topView, getCellViewId(), getAlignment()) {
             @Override
             public String getRecordText(Record r) {
                 // Routed through getCellText, so the cell and the column text share one source.
@@ -61,7 +61,7 @@ public class DividendAmountColumn extends TableColumn {
             public String formatCell(ContractRecord r) {
                 // The superclass result is kept unchanged and only tagged for automation.
                 String value = super.formatCell(r);
-                BaseUIUtil.setAutomationTag(topView, value, "DIV_AMOUNT_COLUMN");
+                BaseUIUtil.setAutomationId(topView, value, "DIV_AMOUNT_COLUMN");
                 return value;
             }
         };

@@ -16,7 +16,7 @@ import mktdata.RequestConstants;
 import res.ResourceIds2;
 import res.StringIds;
 
-import rows.TableRow;
+import m.TableRow;
 
 /**
  * The cell updates the view first and then applies the price-change highlight to the new value.
@@ -36,7 +36,7 @@ public class HighColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
+   public String getCellText(ContractRecord dataRef) {
       return ((Record)dataRef).getHigh();
    }
 
@@ -52,12 +52,12 @@ public class HighColumn extends TableColumn {
             // Calls super first, so the highlighter sees the value just written. Ask and Bid do
             // this in the opposite order.
             super.updateCell(r, y);
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getCellView(), getCellValue(r));
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
          }
 
          @Override
          public String formatCell(ContractRecord rec) {
-            String val = getFieldValue(rec);
+            String val = getCellText(rec);
             BaseUIUtil.setAutomationId(tableView, val, "HIGH_COLUMN");
             return val;
          }

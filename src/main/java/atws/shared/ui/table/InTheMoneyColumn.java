@@ -11,7 +11,7 @@ import columns.ColumnGroup;
 import control.ContractRecord;
 import control.Record;
 
-import model.TableRow;
+import m.TableRow;
 
 import mktdata.RequestConstants;
 
@@ -19,7 +19,7 @@ import res.ColorIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import resources.ResourceLoader;
+import resources.StringResources;
 
 import l8.StringUtils;
 
@@ -29,21 +29,21 @@ public class InTheMoneyColumn extends TableColumn {
      * Gravity.RIGHT keeps values right-aligned whatever the layout direction.
      */
     public InTheMoneyColumn(int width) {
-        super("q.in.the.money", width, Gravity.RIGHT, ResourceIds2.cell_value, new String[]{ResourceLoader.getString(StringIds.in_the_money_header)});
+        super("q.in.the.money", width, Gravity.RIGHT, ResourceIds2.cell_value, new String[]{StringResources.getString(StringIds.in_the_money_header)});
     }
 
     public static ColumnDefinition create() {
-        ColumnDefinition cd = ColumnDefinition.withGroup(new InTheMoneyColumn(TableColumn.DEFAULT_WIDTH), ColumnGroup.SECONDARY);
+        ColumnDefinition cd = ColumnDefinition.withGroup(new InTheMoneyColumn(TableColumn.defaultWidth), ColumnGroup.SECONDARY);
         return cd;
     }
 
     @Override
     public String getTitle() {
-        return ResourceLoader.getString(StringIds.in_the_money_title);
+        return StringResources.getString(StringIds.in_the_money_title);
     }
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         return new Integer[] {RequestConstants.IN_THE_MONEY};
     }
 
@@ -53,18 +53,18 @@ public class InTheMoneyColumn extends TableColumn {
     }
 
     @Override
-    public CellRenderer createHolder(View topView) {
-        int textViewId = getTextViewId();
+    public CellRenderer createRenderer(View topView) {
+        int textViewId = getCellViewId();
         TextView tv = (TextView) topView.findViewById(textViewId);
         // The highlight color is resolved once per holder from the cell's theme, so every row
         // bound to this holder reuses it without another attribute lookup.
-        final int color = BaseUIUtil.getAttrColor(tv.getContext(), ColorIds.in_the_money_color);
+        final int color = BaseUIUtil.getColorFromAttr(tv.getContext(), ColorIds.in_the_money_color);
 
-        return new RendererColumn(topView, textViewId, getCellStyle()) {
+        return new RendererColumn(topView, textViewId, getAlignment()) {
             @Override
             public String formatCell(ContractRecord r) {
                 String t = InTheMoneyColumn.this.getCellText(r);
-                BaseUIUtil.setAutomationTag(topView, t, "IN_THE_MONEY_COLUMN");
+                BaseUIUtil.setAutomationId(topView, t, "IN_THE_MONEY_COLUMN");
                 return t;
             }
 
@@ -74,7 +74,7 @@ public class InTheMoneyColumn extends TableColumn {
                 // of it.
                 super.updateCell(row, position);
                 TextView v = getTextView();
-                CellFormatter.applyStyle(RowStyles.forRow(row), v, getValueText(row));
+                CellFormatter.applyStyle(RowStyles.forRow(row), v, getCellValue(row));
 
                 ContractRecord r = TableColumn.getRecord(row);
                 // Any non-empty formatted text gets the highlight. A missing record or empty text

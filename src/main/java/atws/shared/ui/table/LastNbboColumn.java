@@ -14,16 +14,16 @@ import res.LayoutIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import resources.ResourceLoader;
+import resources.StringResources;
 
 public class LastNbboColumn extends TableColumn {
     public LastNbboColumn(int width) {
-        super("q.lst.nbbo.ec", width, Gravity.RIGHT, ResourceIds2.cell_value, new String[]{ResourceLoader.getString(StringIds.last_nbbo_header)});
+        super("q.lst.nbbo.ec", width, Gravity.RIGHT, ResourceIds2.cell_value, new String[]{StringResources.getString(StringIds.last_nbbo_header)});
     }
 
     public static ColumnDefinition create() {
         // Built with a null group, unlike the other columns that pass a group.
-        ColumnDefinition rpLast = ColumnDefinition.withGroup(new LastNbboColumn(TableColumn.DEFAULT_WIDTH), null);
+        ColumnDefinition rpLast = ColumnDefinition.withGroup(new LastNbboColumn(TableColumn.defaultWidth), null);
         return rpLast;
     }
 
@@ -35,12 +35,12 @@ public class LastNbboColumn extends TableColumn {
 
     @Override
     public String getTitle() {
-        return ResourceLoader.getString(StringIds.last_nbbo_title);
+        return StringResources.getString(StringIds.last_nbbo_title);
     }
 
     @Override
-    public Integer[] getFieldIds() {
-        return new Integer[] {RequestConstants.LAST_NBBO, RequestConstants.LAST_NBBO_ATTRIBUTES};
+    public Integer[] getColumnIds() {
+        return new Integer[] {RequestConstants.LAST_NBBO, RequestConstants.LAST_NBBO_ATTRIBUTES, RequestConstants.NBBO_EXCHANGE};
     }
 
     @Override
@@ -55,14 +55,14 @@ public class LastNbboColumn extends TableColumn {
     }
 
     @Override
-    public CellRenderer createHolder(View topView) {
-        int textViewId = getTextViewId();
-        return new ClickableTextColumn(topView, textViewId, getCellStyle()) {
+    public CellRenderer createRenderer(View topView) {
+        int textViewId = getCellViewId();
+        return new ClickableTextColumn(topView, textViewId, getAlignment()) {
             @Override
             public String formatCell(ContractRecord r) {
                 // The superclass result is kept unchanged and only tagged for automation.
                 String value = super.formatCell(r);
-                BaseUIUtil.setAutomationTag(topView, value, "LAST_NBBO_COLUMN");
+                BaseUIUtil.setAutomationId(topView, value, "LAST_NBBO_COLUMN");
                 return value;
             }
 

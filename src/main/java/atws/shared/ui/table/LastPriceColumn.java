@@ -10,8 +10,8 @@ import columns.ColumnGroup;
 
 import control.ContractRecord;
 
-import model.RecordRow;
-import model.TableRow;
+import m.RecordRow;
+import m.TableRow;
 
 import mktdata.RequestConstants;
 
@@ -20,20 +20,20 @@ import res.LayoutIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import resources.ResourceLoader;
+import resources.StringResources;
 
 public class LastPriceColumn extends TableColumn {
     /**
      * Read from resources once, when the class loads.
      */
-    public static final int defaultWidth = ResourceLoader.getDimension(DimenIds.last_column_width);
+    public static final int defaultWidth = StringResources.getDimension(DimenIds.last_column_width);
 
     public LastPriceColumn(int width) {
         this("q.lst", width);
     }
 
     public LastPriceColumn(String alias, int width) {
-        super(alias, width, Gravity.END, ResourceIds2.last_price_cell, new String[] {ResourceLoader.getString(StringIds.last_header)});
+        super(alias, width, Gravity.END, ResourceIds2.last_price_cell, new String[] {StringResources.getString(StringIds.last_header)});
     }
 
     public static ColumnDefinition create() {
@@ -46,7 +46,7 @@ public class LastPriceColumn extends TableColumn {
      * directly instead of through withGroup.
      */
     public static ColumnDefinition createPreview() {
-        int w = ResourceLoader.getDimension(DimenIds.rp_last_column_width);
+        int w = StringResources.getDimension(DimenIds.rp_last_column_width);
         ColumnDefinition rpLast = new LastPriceColumn("rp.last", w);
         rpLast.setCellViewId(ResourceIds2.rp_last_cell);
         rpLast.setLayoutId(LayoutIds.rp_last_layout);
@@ -55,7 +55,7 @@ public class LastPriceColumn extends TableColumn {
     }
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         return new Integer[] {RequestConstants.LAST_PRICE, RequestConstants.LAST_PRICE_ATTRIBUTES};
     }
 
@@ -65,14 +65,14 @@ public class LastPriceColumn extends TableColumn {
     }
 
     @Override
-    public CellRenderer createHolder(View topView) {
-        int textViewId = getTextViewId();
+    public CellRenderer createRenderer(View topView) {
+        int textViewId = getCellViewId();
         // A non-positive id means none was configured, so the dedicated last price text view is
         // used instead.
         if (textViewId <= 0) {
             textViewId = ResourceIds2.last_price_text;
         }
-        return new RendererColumn(topView, textViewId, getCellStyle()) {
+        return new RendererColumn(topView, textViewId, getAlignment()) {
             @Override
             public boolean hasPriceStyle() {
                 return true;
@@ -84,10 +84,10 @@ public class LastPriceColumn extends TableColumn {
                 // Only at position 4 is the text replaced: empty for a live row, otherwise the
                 // state marker string.
                 if (position == 4) {
-                    textView.setText((row.isLive()) ? "" : ResourceLoader.getString(StringIds.last_state_marker));
+                    textView.setText((row.isLive()) ? "" : StringResources.getString(StringIds.last_state_marker));
                 }
 
-                CellFormatter.applyStyle(RowStyles.forRow(row), textView, getValueText(row));
+                CellFormatter.applyStyle(RowStyles.forRow(row), textView, getCellValue(row));
 
                 CellFormatter.applyState(textView, position);
 
@@ -106,7 +106,7 @@ public class LastPriceColumn extends TableColumn {
             public String formatCell(ContractRecord r) {
                 String lastPrice = LastPriceColumn.this.getCellText(r);
 
-                BaseUIUtil.setAutomationTag(topView, lastPrice, "LAST_COLUMN");
+                BaseUIUtil.setAutomationId(topView, lastPrice, "LAST_COLUMN");
 
                 return lastPrice;
             }

@@ -7,7 +7,7 @@ import control.Record;
 
 import atws.shared.dialogs.NavigationHolder;
 
-import rows.TableRow;
+import m.TableRow;
 
 /**
  * Renderer for cells whose text may be null or missing. formatCell always returns a non-null

@@ -16,7 +16,7 @@ import mktdata.RequestConstants;
 import res.ResourceIds2;
 import res.StringIds;
 
-import rows.TableRow;
+import m.TableRow;
 
 /**
  * The cell updates first and then gets the price-change highlight, matching HighColumn.
@@ -36,7 +36,7 @@ public class OpenColumn extends TableColumn {
    }
 
    @Override
-   public String getFieldValue(ContractRecord dataRef) {
+   public String getCellText(ContractRecord dataRef) {
       return ((Record)dataRef).getOpen();
    }
 
@@ -49,12 +49,12 @@ public class OpenColumn extends TableColumn {
          @Override
          public void updateCell(TableRow r, int y) {
             super.updateCell(r, y);
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getCellView(), getCellValue(r));
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
          }
 
          @Override
          public String formatCell(ContractRecord rec) {
-            String val = getFieldValue(rec);
+            String val = getCellText(rec);
             BaseUIUtil.setAutomationId(tableView, val, "OPEN_COLUMN");
             return val;
          }

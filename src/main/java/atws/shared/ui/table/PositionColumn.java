@@ -23,8 +23,8 @@ import res.LayoutIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import rows.RowFilter;
-import rows.TableRow;
+import atws.shared.ui.table.RowFilter;
+import m.TableRow;
 
 /**
  * Position cell with an optional details toggle. The no-argument constructor enables the hidable
@@ -99,7 +99,7 @@ public class PositionColumn extends TableColumn {
       public String formatCell(ContractRecord rec) {
          Record rawRec = (Record)rec;
          String val = rawRec.getPosition();
-         BaseUIUtil.setAutomationId(getCellView(), val, "POS_COLUMN");
+         BaseUIUtil.setAutomationId(getTextView(), val, "POS_COLUMN");
 
          // Details show only when the record reports them. The details id is passed so the toggle
          // can bind to it.
@@ -109,12 +109,12 @@ public class PositionColumn extends TableColumn {
       }
 
       @Override
-      public void bindRow(TableRow row) {
+      public void bind(TableRow row) {
          // An empty row skips super.bindRow and only hides the details, using an empty id.
-         if (row.isEmptyRow()) {
+         if (row.isPlaceholder()) {
             applyVisibility(View.GONE, "");
          } else {
-            super.bindRow(row);
+            super.bind(row);
          }
       }
 
@@ -144,7 +144,7 @@ public class PositionColumn extends TableColumn {
       public void applyVisibility(int visibility, String id) {
          super.applyVisibility(visibility, id);
          hideView.setVisibility(visibility);
-         getCellView().setVisibility(visibility);
+         getTextView().setVisibility(visibility);
          updateClickable(visibility, id);
       }
    }
@@ -195,7 +195,7 @@ public class PositionColumn extends TableColumn {
                TableRow r = c.getRow();
                // Toggling is ignored when the toggle is hidden or no row is bound to the renderer.
                if (toggleView.getVisibility() == View.VISIBLE && r != null) {
-                  PositionDetailsUtil.toggle(TableColumn.recordOf(r));
+                  PositionDetailsUtil.toggle(TableColumn.getRecord(r));
                }
             }
          });

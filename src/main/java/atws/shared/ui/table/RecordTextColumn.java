@@ -7,7 +7,7 @@ import control.Record;
 
 import atws.shared.dialogs.NavigationHolder;
 
-import rows.TableRow;
+import m.TableRow;
 
 /**
  * Prints a text for displayed record

@@ -1,6 +1,6 @@
 package atws.shared.ui.table;
 
-import rows.TableRow;
+import m.TableRow;
 
 /**
  * Decides which rows and columns take part in row selection. reset() clears any state it holds.

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import res.ResourceIds2;
 import res.StringIds;
 
-import resources.ResourceLoader;
+import resources.StringResources;
 
 /**
  * Start aligned values column
@@ -18,6 +18,6 @@ public abstract class StartAlignedColumn extends ColumnDefinition {
     }
 
     public StartAlignedColumn(String alias, int width) {
-        super(alias, width, Gravity.START, ResourceIds2.cell_label, new String[]{ResourceLoader.getString(StringIds.start_column_header)});
+        super(alias, width, Gravity.START, ResourceIds2.cell_label, new String[]{StringResources.getString(StringIds.start_column_header)});
     }
 }

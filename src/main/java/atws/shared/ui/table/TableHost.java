@@ -2,7 +2,9 @@ package atws.shared.ui.table;
 
 import android.app.Activity;
 
-import rows.TableRow;
+import m.TableRow;
+
+import utils.Sorter;
 
 /**
  * Contains generic table interaction methods
@@ -17,7 +19,7 @@ public interface TableHost {
 
    void clearSelection();
 
-   void setSorter(CryptoUtils sorter);
+   void setSorter(Sorter sorter);
 
    void invalidateRows();
 

@@ -36,7 +36,7 @@ public abstract class TextCell extends ActivityTableColumn {
     */
    public void updateTextColor() {
       if (m_textView != null) {
-         m_textView.setTextColor(BaseUIUtil.getThemeColor(m_textView, ColorIds.cell_text));
+         m_textView.setTextColor(BaseUIUtil.resolveColor(m_textView, ColorIds.cell_text));
       }
    }
 

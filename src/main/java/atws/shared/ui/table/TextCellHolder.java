@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import atws.shared.util.BaseUIUtil;
 
-import model.TableRow;
+import m.TableRow;
 
 /**
  * Holder for one text view. Subclasses supply the value text, and bind stores the row before

@@ -16,15 +16,15 @@ import res.DimenIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import resources.ResourceLoader;
+import resources.StringResources;
 
 public class TimeValuePctColumn extends TableColumn {
-    public static final int pctWidth = ResourceLoader.getDimension(DimenIds.time_value_pct_width);
-    public static final int pctWidthAlt = ResourceLoader.getDimension(DimenIds.time_value_pct_width);
+    public static final int pctWidth = StringResources.getDimension(DimenIds.time_value_pct_width);
+    public static final int pctWidthAlt = StringResources.getDimension(DimenIds.time_value_pct_width);
 
     public TimeValuePctColumn(boolean widthPct) {
         // The flag only chooses which width field the column is built with.
-        super("q.time.val.pct", widthPct ? pctWidth : pctWidthAlt, Gravity.RIGHT, ResourceIds2.time_value_pct_cell, new String[]{ResourceLoader.getString(StringIds.time_value_pct_header)});
+        super("q.time.val.pct", widthPct ? pctWidth : pctWidthAlt, Gravity.RIGHT, ResourceIds2.time_value_pct_cell, new String[]{StringResources.getString(StringIds.time_value_pct_header)});
     }
 
     public static ColumnDefinition create() {
@@ -33,11 +33,11 @@ public class TimeValuePctColumn extends TableColumn {
 
     @Override
     public String getTitle() {
-        return ResourceLoader.getString(StringIds.time_value_pct_title);
+        return StringResources.getString(StringIds.time_value_pct_title);
     }
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         return new Integer[]{RequestConstants.TIME_VALUE_PCT};
     }
 
@@ -49,19 +49,19 @@ public class TimeValuePctColumn extends TableColumn {
     }
 
     @Override
-    public CellRenderer createHolder(View topView) {
-        int textViewId = getTextViewId();
+    public CellRenderer createRenderer(View topView) {
+        int textViewId = getCellViewId();
         // Falls back to the dedicated text view when no positive id is configured.
         if (textViewId <= 0) {
             textViewId = ResourceIds2.time_value_pct_text;
         }
-        return new RendererColumn(topView, textViewId, getCellStyle()) {
+        return new RendererColumn(topView, textViewId, getAlignment()) {
             @Override
             public String formatCell(ContractRecord r) {
                 // This reads the record directly rather than through getCellText. Both return
                 // getTimeValuePct, so a change to one must be mirrored in the other.
                 String value = ((Record) r).getTimeValuePct();
-                BaseUIUtil.setAutomationTag(topView, value, "TIME_VALUE_PCT_COLUMN");
+                BaseUIUtil.setAutomationId(topView, value, "TIME_VALUE_PCT_COLUMN");
                 return value;
             }
         };

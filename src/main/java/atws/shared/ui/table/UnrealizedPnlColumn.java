@@ -8,8 +8,8 @@ import atws.shared.util.BaseUIUtil;
 import control.ContractRecord;
 import control.Record;
 
-import model.RecordRow;
-import model.TableRow;
+import m.RecordRow;
+import m.TableRow;
 
 import mktdata.RequestConstants;
 
@@ -25,15 +25,15 @@ public class UnrealizedPnlColumn extends TableColumn {
     }
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         return new Integer[]{RequestConstants.UNREALIZED_PNL};
     }
 
     @Override
-    public CellRenderer createHolder(final View view) {
+    public CellRenderer createRenderer(final View view) {
         // Looked up once per holder. Its visibility is always set together with the text view's.
         final View secondaryView = view.findViewById(ResourceIds2.unrealized_pnl_secondary);
-        return new RendererColumn(view, ResourceIds2.unrealized_pnl_text, getCellStyle()) {
+        return new RendererColumn(view, ResourceIds2.unrealized_pnl_text, getAlignment()) {
             @Override
             public boolean supportsTooltip() {
                 return false;
@@ -42,7 +42,7 @@ public class UnrealizedPnlColumn extends TableColumn {
             @Override
             public String formatCell(ContractRecord r) {
                 String pnl = ((Record) r).getUnrealizedPnl();
-                BaseUIUtil.setAutomationTag(view.findViewById(ResourceIds2.unrealized_pnl_text), pnl, "UNRLZ_PNL");
+                BaseUIUtil.setAutomationId(view.findViewById(ResourceIds2.unrealized_pnl_text), pnl, "UNRLZ_PNL");
                 r.refresh();
                 // values prefixed with "e:" are not shown
                 boolean isshow = ((Record) r).showsUnrealizedPnl() && StringUtils.isNotEmpty(pnl) && !pnl.startsWith("e:");
@@ -69,9 +69,8 @@ public class UnrealizedPnlColumn extends TableColumn {
 
             @Override
             public int getMinimumWidth(TableRow row) {
-                ContractRecord contract = TableColumn.getRecord(row);
-                // A row without a record is measured with null format info.
-                return BaseUIUtil.measureWidth(contract == null ? null : contract.getFormatInfo(), getValueText(row), getWidthPadding());
+                // The record side has no format info (prices format by digits): the value text is measured.
+                return BaseUIUtil.measureWidth(getCellValue(row), getWidthPadding());
             }
 
             @Override

@@ -1,0 +1,7 @@
+package atws.shared.activity.base;
+
+/**
+ * Where the watchlists of a settings migration come from.
+ */
+public interface WatchlistSource {
+}

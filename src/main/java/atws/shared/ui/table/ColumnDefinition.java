@@ -1,0 +1,101 @@
+package atws.shared.ui.table;
+
+import android.view.View;
+
+import columns.ColumnGroup;
+
+/**
+ * A column of a table: its id (the key the layouts store), preferred width, alignment (gravity),
+ * the id of the view that shows its cell, its header texts, the layout of its cell and its group
+ * in the column chooser. Each column makes the renderers of its cells (createRenderer).
+ */
+public abstract class ColumnDefinition {
+    private final String m_id;
+    private final int m_width;
+    private final int m_alignment;
+    private final String[] m_headers;
+    private int m_cellViewId;
+    private int m_layoutId;
+    private ColumnGroup m_group;
+
+    public ColumnDefinition(String id, int width, int alignment, int cellViewId, String[] headers) {
+        m_id = id;
+        m_width = width;
+        m_alignment = alignment;
+        m_cellViewId = cellViewId;
+        m_headers = headers == null ? new String[0] : headers;
+    }
+
+    /** Puts the column in the group (null: in none) and returns it. */
+    public static ColumnDefinition withGroup(ColumnDefinition column, ColumnGroup group) {
+        column.setGroup(group);
+        return column;
+    }
+
+    /** The column's id; a column made without one goes by its class name. */
+    public String id() {
+        return m_id != null ? m_id : getClass().getSimpleName();
+    }
+
+    public int getWidth() {
+        return m_width;
+    }
+
+    public int getAlignment() {
+        return m_alignment;
+    }
+
+    public String[] getHeaders() {
+        return m_headers.clone();
+    }
+
+    /** The title shown in the column chooser: the first header unless a column names its own. */
+    public String getTitle() {
+        return m_headers.length > 0 ? m_headers[0] : "";
+    }
+
+    public int getCellViewId() {
+        return m_cellViewId;
+    }
+
+    public void setCellViewId(int cellViewId) {
+        m_cellViewId = cellViewId;
+    }
+
+    /** The layout of the cell; 0 for the table's default cell. */
+    public int getLayoutId() {
+        return m_layoutId;
+    }
+
+    public void setLayoutId(int layoutId) {
+        m_layoutId = layoutId;
+    }
+
+    public ColumnGroup getGroup() {
+        return m_group;
+    }
+
+    public void setGroup(ColumnGroup group) {
+        m_group = group;
+    }
+
+    public boolean isSortable() {
+        return true;
+    }
+
+    /** The narrowest the column may get; 0 for no limit. */
+    public int getMinWidth() {
+        return 0;
+    }
+
+    /** The market-data fields (mktdata.RequestConstants) the column's cells show. */
+    public abstract Integer[] getColumnIds();
+
+    /** The renderer of one cell of this column in the row view. */
+    public abstract CellRenderer createRenderer(View tableView);
+
+    @Override
+    public String toString() {
+        return id();
+    }
+}

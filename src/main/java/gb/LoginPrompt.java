@@ -1,0 +1,7 @@
+package gb;
+
+/**
+ * What a login shows to ask the user for credentials.
+ */
+public interface LoginPrompt {
+}

@@ -1,0 +1,6 @@
+package scheduling
+
+/**
+ * The base of the app's main-thread coroutine dispatcher: the coroutines library's main dispatcher.
+ */
+typealias CashQuantityChecker = kotlinx.coroutines.MainCoroutineDispatcher

@@ -1,0 +1,67 @@
+package atws.activity.base;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import atws.app.TestSession;
+import standin.LorvaViaService;
+
+/**
+ * Job 03.8: the debug menu's IB Key account recovery asks for user, password, SMS response and PIN
+ * and runs eligibility, start, completion and the report against the authenticator service (the
+ * stand-in's, which checks the password and the SMS code it sent).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecoverMenuActionTest {
+    private LorvaViaService m_service;
+
+    @After
+    public void stop() {
+        if (m_service != null) {
+            m_service.stop();
+        }
+    }
+
+    private AlertDialog startRecovery(String password) throws Exception {
+        m_service = LorvaViaService.start(TestSession.server());
+        Activity activity = TestSession.openLoginScreen();
+        DebugMenuController.openDebugMenu(activity);
+        AlertDialog menu = DebugMenuControllerTest.awaitNext(null);
+        DebugMenuControllerTest.pick(menu, "IB Key account recovery");
+        AlertDialog user = DebugMenuControllerTest.awaitNext(menu);
+        DebugMenuControllerTest.enter(user, TestSession.USER);
+        AlertDialog passwordPrompt = DebugMenuControllerTest.awaitNext(user);
+        DebugMenuControllerTest.enter(passwordPrompt, password);
+        return passwordPrompt;
+    }
+
+    @Test
+    public void recoveryRunsThroughAllPromptsToRecoveryDone() throws Exception {
+        AlertDialog password = startRecovery(TestSession.PASSWORD);
+        AlertDialog sms = DebugMenuControllerTest.awaitNext(password);
+        DebugMenuControllerTest.enter(sms, m_service.smsCode(TestSession.USER));
+        AlertDialog pin = DebugMenuControllerTest.awaitNext(sms);
+        DebugMenuControllerTest.enter(pin, "1234");
+
+        TestSession.await(() -> "Recovery DONE".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals("Recovery DONE", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", m_service.recoveredPin(TestSession.USER));
+    }
+
+    @Test
+    public void wrongPasswordEndsTheChainWithTheServiceError() throws Exception {
+        startRecovery("wrong");
+        String expected = "Error: startRecovery.fail() error=SE_UNKNOWN_USER";
+        TestSession.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+}

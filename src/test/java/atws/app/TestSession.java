@@ -1,0 +1,122 @@
+package atws.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+import atws.activity.image.StartupActivity;
+import standin.StandInServer;
+
+/**
+ * Test helper: the server stand-in with one user, and the program driven from its start (the
+ * launcher, the login screen) through a login.
+ */
+public final class TestSession {
+    public static final String USER = "trader1";
+    public static final String PASSWORD = "secret1";
+    public static final String ACCOUNT = "U100001";
+
+    private static final Deque<ActivityController<? extends Activity>> SHOWN = new ArrayDeque<>();
+
+    private TestSession() {
+    }
+
+    /** The stand-in, emptied, with the test user (no second factor) and its account. */
+    public static StandInServer server() throws Exception {
+        StandInServer server = StandInServer.instance();
+        server.reset();
+        server.addUser(USER, PASSWORD, null, ACCOUNT);
+        return server;
+    }
+
+    /** Runs the launcher and returns the login screen that it opens. */
+    public static Activity openLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SHOWN.clear();
+        Robolectric.buildActivity(StartupActivity.class, launch).setup();
+        return startNext(app);
+    }
+
+    /**
+     * Creates and resumes the next activity that was started, or null when none was; the one
+     * shown before is paused, as on a device.
+     */
+    public static Activity startNext(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!SHOWN.isEmpty()) {
+                SHOWN.peek().pause();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
+            SHOWN.push(c);
+            return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown activity has finished: it goes away and the one below it is resumed. */
+    public static Activity back() {
+        SHOWN.pop().pause().stop().destroy();
+        return SHOWN.isEmpty() ? null : SHOWN.peek().resume().get();
+    }
+
+    /**
+     * Logs in from the start as the test user and returns the home screen (NavMenuBlankActivity)
+     * that the login opens.
+     */
+    public static Activity loginToHome() {
+        Activity login = openLoginScreen();
+        submit(login, USER, PASSWORD);
+        Application app = RuntimeEnvironment.getApplication();
+        if (!await(() -> shadowOf(app).peekNextStartedActivity() != null, 20000)) {
+            throw new AssertionError("no screen after the login");
+        }
+        return startNext(app);
+    }
+
+    /** Types the credentials into the login screen and presses Log In. */
+    public static void submit(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds or the
+     * time is up.
+     */
+    public static boolean await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
