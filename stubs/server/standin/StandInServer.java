@@ -335,6 +335,7 @@ public final class StandInServer {
                 .put(9124, "S" + m_nextId.getAndIncrement())
                 .put(9125, Long.toString(System.currentTimeMillis()))
                 .put(9126, account)
+                .put(9151, String.join(",", user.accounts))
                 .put(9127, user.accountType)
                 .put(9130, user.name)
                 .put(9131, "stand-in")

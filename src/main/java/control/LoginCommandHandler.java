@@ -96,10 +96,21 @@ public class LoginCommandHandler extends LoginProcessor {
         m_controller.getUserAccountTypes().parseAccountTypes(message.getString(ACCOUNT_TYPES_TAG));
         String accountId = message.getString(LoginMessage.ACCOUNT_TAG);
         if (accountId != null && !accountId.isEmpty()) {
-            // The session's account: the one accounts can be chosen from, and the current one.
-            account.Account account = new account.Account(accountId, accountId, message.getString(LoginMessage.ACCOUNT_TYPE_TAG), null, true);
-            m_controller.getAllocationHolder().setAccounts(java.util.Collections.singletonList(account));
-            m_controller.setAccount(account, false);
+            // The session's accounts (the list to choose from; the login's account alone when the
+            // reply lists none), and the login's account as the current one.
+            String accountType = message.getString(LoginMessage.ACCOUNT_TYPE_TAG);
+            String listed = message.getString(LoginMessage.ACCOUNTS_TAG);
+            java.util.List<account.Account> accounts = new java.util.ArrayList<>();
+            account.Account current = null;
+            for (String id : (listed != null && !listed.isEmpty() ? listed : accountId).split(",")) {
+                account.Account a = new account.Account(id.trim(), id.trim(), accountType, null, true);
+                accounts.add(a);
+                if (id.trim().equals(accountId)) {
+                    current = a;
+                }
+            }
+            m_controller.getAllocationHolder().setAccounts(accounts);
+            m_controller.setAccount(current != null ? current : accounts.get(0), false);
         }
         int interval = accepted.heartbeatInterval();
         if (interval > 0) {

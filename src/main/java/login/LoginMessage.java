@@ -51,6 +51,7 @@ public class LoginMessage extends BaseMessage implements PreLoginMessage {
     public static final int ACCOUNT_TYPE_TAG = 9127;
     public static final int AUTH_TYPE_TAG = 9128;
     public static final int CHALLENGE_TAG = 9129;
+    public static final int ACCOUNTS_TAG = 9151;
 
     public static final String LOGIN = "login";
     public static final String LOGOUT = "logout";

@@ -39,8 +39,9 @@ public class UntrustedCertificatesTest {
     @Test
     public void trustedCertificateIsKeptAndLoginRepeated() throws Exception {
         StandInServer server = TestSession.server();
-        TestSession.submit(TestSession.openLoginScreen(), TestSession.USER, TestSession.PASSWORD);
-        assertTrue(TestSession.await(() -> AppController.getInstance().isLoggedIn(), 15000));
+        TestSession.loginToHome();
+        assertTrue(AppController.getInstance().isLoggedIn());
+        StandInServer.Session first = server.sessions().get(0);
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(PEM.getBytes(StandardCharsets.US_ASCII)));
 
@@ -52,7 +53,6 @@ public class UntrustedCertificatesTest {
 
         assertTrue(UntrustedCertificates.isAccepted("127.0.0.1", cert));
         assertFalse(UntrustedCertificates.reportProblem("127.0.0.1", cert, "hostname mismatch"));
-        assertTrue(TestSession.await(() -> server.sessions().stream()
-                .flatMap(s -> s.receivedTypes().stream()).filter("L"::equals).count() >= 3, 15000));
+        assertTrue(TestSession.await(() -> server.sessions().stream().anyMatch(s -> s != first && s.isLoggedIn()), 15000));
     }
 }
