@@ -142,11 +142,12 @@ public final class StandInServer {
         return m_socket.getLocalPort();
     }
 
-    /** Forgets users, links and sessions, and closes every connection. */
+    /** Forgets users, links, contracts, handlers and sessions, and closes every connection. */
     public synchronized void reset() {
         m_users.clear();
         m_links.clear();
         m_contracts.clear();
+        m_handlers.clear();
         m_refuseConnections = false;
         dropConnections();
     }

@@ -37,8 +37,9 @@ public class LoginTest {
         assertTrue(AppController.getInstance().isLoggedIn());
         assertTrue(server.sessions().get(0).isLoggedIn());
         assertEquals(TestSession.USER, server.sessions().get(0).userName());
-        // the post-login steps asked for the session's features and links
+        // the post-login steps asked for the session's features and links, and took the columns
         assertTrue(server.sessions().get(0).receivedTypes().containsAll(java.util.Arrays.asList("FE", "LK")));
+        assertEquals(java.util.Arrays.asList(TestSession.COLUMNS), melneno.ColumnsDescriptor.columns());
 
         FragmentActivity home = (FragmentActivity) TestSession.startNext(app);
         TestSession.await(() -> !home.getSupportFragmentManager().getFragments().isEmpty(), 5000);

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.ColumnsHandler;
 import standin.ContactUsHandler;
 import standin.LorvaViaService;
 import standin.ScreenerHandler;
@@ -39,6 +40,7 @@ public class StartScreens {
         server.addContract("272093", "MSFT", "STK", "NASDAQ", "USD", "MICROSOFT CORP");
         server.addContract("756733", "SPY", "STK", "ARCA", "USD", "SPDR S&P 500 ETF TRUST");
         server.register(ScreenerHandler.TYPE, new ScreenerHandler().addAssetClass("STK", "Stocks", "price").addScreener("1", "Top gainers"));
+        server.register(ColumnsHandler.TYPE, new ColumnsHandler("LAST", "CHANGE", "BID", "ASK", "VOLUME"));
         server.register("CU", new ContactUsHandler("<form><textarea name=\"question\"></textarea></form>"));
         LorvaViaService.start(server);
         System.out.println("server stand-in on " + StandInServer.HOST + ":" + server.port() + ", user " + user);

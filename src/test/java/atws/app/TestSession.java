@@ -18,6 +18,7 @@ import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import atws.activity.image.StartupActivity;
+import standin.ColumnsHandler;
 import standin.StandInServer;
 
 /**
@@ -34,11 +35,15 @@ public final class TestSession {
     private TestSession() {
     }
 
-    /** The stand-in, emptied, with the test user (no second factor) and its account. */
+    /** The table columns that the stand-in describes after the login. */
+    public static final String[] COLUMNS = {"LAST", "BID", "ASK", "CHANGE"};
+
+    /** The stand-in, emptied, with the test user (no second factor), its account and the columns. */
     public static StandInServer server() throws Exception {
         StandInServer server = StandInServer.instance();
         server.reset();
         server.addUser(USER, PASSWORD, null, ACCOUNT);
+        server.register(ColumnsHandler.TYPE, new ColumnsHandler(COLUMNS));
         return server;
     }
 
