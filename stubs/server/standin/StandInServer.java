@@ -58,6 +58,8 @@ public final class StandInServer {
         public final List<String> accounts = new ArrayList<>();
         public String accountType = "INDIVIDUAL";
         public String features = "";
+        /** Predefined (region default) watchlists sent at login (9148): "Xname,conid,...;Xname2,...". */
+        public String predefinedWatchlists;
         /** control.UserAccountTypes bits (paper, demo, FA, several accounts, sub-model), decimal. */
         public int accountTypeFlags;
 
@@ -342,6 +344,7 @@ public final class StandInServer {
                 .put(9131, "stand-in")
                 .put(9139, readOnly ? "1" : "0")
                 .put(9146, user.features)
+                .put(9148, user.predefinedWatchlists)
                 .put(9147, Integer.toString(user.accountTypeFlags)));
     }
 

@@ -1,6 +1,8 @@
 package control;
 
 import ac.ScannerDefinition;
+import ac.ScannerInstruments;
+import ac.ScannerQuotesListener;
 import ac.ScannerResultListener;
 
 import account.Account;
@@ -1478,6 +1480,81 @@ public class AppController {
         return linksKeyValue;
     }
 
+    /**
+     * Whether a disconnect is under way: the logout went out and the session is not connected anew yet.
+     */
+    public boolean isDisconnecting() {
+        return logoutSent;
+    }
+
+    /**
+     * The keys of the records whose market data the screens subscribed through
+     * updateRecordSubscriptions.
+     */
+    public final Set<String> subscribedRecordKeys = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Brings the market data subscriptions of the records in line with their listeners: records
+     * that have listeners and are not subscribed yet are subscribed (one request for all); records
+     * without listeners leave the subscribed set, so their updates are no longer asked for.
+     */
+    public void updateRecordSubscriptions(List records) {
+        Account account = currentAccount;
+        if (account == null || records == null) {
+            return;
+        }
+        List<String> keys = new ArrayList<>();
+        for (Object o : records) {
+            Record record = (Record) o;
+            if (record == null) {
+                continue;
+            }
+            if (record.hasListeners()) {
+                if (subscribedRecordKeys.add(record.key())) {
+                    keys.add(record.key());
+                }
+            } else {
+                subscribedRecordKeys.remove(record.key());
+            }
+        }
+        if (!keys.isEmpty()) {
+            sendMessage(MarketDataMessage.subscribeExpanded(account.getId(), keys, false), getMarketDataCommand());
+        }
+    }
+
+    /**
+     * Forgets the subscribed records, so the next update subscribes them again.
+     */
+    public void clearRecordSubscriptions() {
+        subscribedRecordKeys.clear();
+    }
+
+    /**
+     * Subscribes the record's market data (when it is not subscribed yet).
+     */
+    public void requestRecord(Record record) {
+        updateRecordSubscriptions(Collections.singletonList(record));
+    }
+
+    /**
+     * Subscribes the market data of the combo's legs.
+     */
+    public void requestComboLegs(Record record) {
+        updateRecordSubscriptions(record.legs());
+    }
+
+    /**
+     * Subscribes the record's market data for a screen that keeps its own subscription under the
+     * tag: the record is asked for again even when another screen subscribed it.
+     */
+    public void requestRecordWithTag(Record record, String tag) {
+        Account account = currentAccount;
+        if (account != null && record != null) {
+            subscribedRecordKeys.add(record.key());
+            sendMessage(MarketDataMessage.subscribeExpanded(account.getId(), Collections.singletonList(record.key()), false), getMarketDataCommand());
+        }
+    }
+
     public void requestRecordUpdate(Record record, String key) {
         Account account = currentAccount;
         RecordsService service = this.records;
@@ -2761,6 +2838,42 @@ public class AppController {
             }
         });
         return sendMessage(ScannerMessage.forParams(params), command);
+    }
+
+    /**
+     * Runs the scanner of the given instruments and keeps it running: each reply hands the
+     * result contracts (record keys, in the scanner's order) to the listener as ContractIds, a
+     * failure its texts. Returns the request id that cancelScanner takes, or null when nothing was
+     * sent.
+     */
+    public String requestScanner(ScannerInstruments instruments, ScannerQuotesListener listener) {
+        ScannerCommand command = new ScannerCommand(new ScannerCommandListener() {
+            @Override
+            public void onFail(String[] msg) {
+                listener.onErrors(msg);
+            }
+
+            @Override
+            public void onData(ScannerData data) {
+                List<ContractId> ids = new ArrayList<>();
+                for (String key : data.rows()) {
+                    ids.add(new ContractId(key));
+                }
+                listener.onQuotes(ids);
+            }
+        }) {
+            @Override
+            public boolean isSubscription() {
+                return true;
+            }
+        };
+        ScannerMessage message = new ScannerMessage(ScannerMessage.SUBSCRIBE);
+        message.addField(ScannerMessage.PARAMS_TAG, instruments.toJson().toString());
+        return sendMessage(message, command);
+    }
+
+    public void cancelScanner(String scannerId) {
+        cancelRequest(scannerId);
     }
 
     public final void stopPinging() {

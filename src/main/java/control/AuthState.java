@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * the server granted at login (by name). Feature queries read that set; listeners hear of
  * changes.
  */
-public class AuthState {
+public class AuthState extends ControlState {
     public static final int READ_ONLY = 0;
     public static final int READ_WRITE = 1;
 
@@ -294,6 +294,42 @@ public class AuthState {
     }
     public boolean ccpWatchlists() {
         return isFeatureOn("ccp_watchlists");
+    }
+
+    /**
+     * Whether the session may see position data (the position column of quote pages).
+     */
+    public boolean isPositionDataAllowed() {
+        return isFeatureOn("position_data");
+    }
+
+    /**
+     * Whether screens use their compact layout ("compact_layout").
+     */
+    public boolean isCompactLayout() {
+        return isFeatureOn("compact_layout");
+    }
+
+    /**
+     * Whether rows show the extended market data fields ("extended_fields").
+     */
+    public boolean isExtendedFieldsEnabled() {
+        return isFeatureOn("extended_fields");
+    }
+
+    /**
+     * Whether the user has more than one account.
+     */
+    public boolean isMultiAccount() {
+        return AppController.getInstance().getAllocationHolder().accounts().size() > 1;
+    }
+
+    public boolean isPnlColoringEnabled() {
+        return isFeatureOn("pnl_coloring");
+    }
+
+    public boolean isPnlComputationEnabled() {
+        return isFeatureOn("pnl_computation");
     }
 
     public boolean ccpScanners() {

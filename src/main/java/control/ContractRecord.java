@@ -48,4 +48,9 @@ public interface ContractRecord {
      * Asks the server for the record's data again.
      */
     void refresh();
+
+    /**
+     * The key of the colour the contract's symbol is drawn in (its listing exchange).
+     */
+    String getColorKey();
 }

@@ -31,6 +31,28 @@ public class ControlState {
         (on ? s_off : s_on).remove(name);
     }
 
+    /**
+     * Whether screens wait for the security types of their rows before showing them ("sec_type_check").
+     */
+    public static boolean isSecTypeCheckEnabled() {
+        return flag("sec_type_check");
+    }
+
+    /** Whether the session may use custom chart studies. */
+    public boolean allowsCustomStudies() {
+        return flag("custom_studies");
+    }
+
+    /** Whether the chart settings offer the volume and high/low options. */
+    public boolean allowsChartOptions() {
+        return flag("chart_options");
+    }
+
+    /** Whether the user may choose the chart's time zone (local or exchange). */
+    public static boolean allowsTimeZoneSelection() {
+        return flag("time_zone_selection");
+    }
+
     public static boolean flag(String name) {
         if (s_off.contains(name)) {
             return false;
@@ -51,6 +73,13 @@ public class ControlState {
      */
     public static boolean isPreferencesMigrationAllowed() {
         return flag("preferences_migration");
+    }
+
+    /**
+     * The session is connected and logged in.
+     */
+    public static boolean isReady() {
+        return AppController.getInstance().isConnected() && AppController.getInstance().isLoggedIn();
     }
 
     public static boolean isConnected() {

@@ -68,6 +68,18 @@ public class Record extends Contract implements ContractRecord {
     public static final int EXCHANGE_SUFFIX = 9537;
     public static final int EXT_POS_HOLDER = 9538;
     public static final int LOGO_KEY = 9539;
+    public static final int DELETED = 9540;
+    public static final int CHART_PERIODS = 9541;
+    public static final int COST_BASIS = 9542;
+    public static final int BOND_POSITION = 9543;
+    public static final int POSITION_MARKER = 9544;
+    public static final int PNL_NEUTRAL = 9545;
+    public static final int STALE = 9546;
+    public static final int ZIGZAG_STATE = 9547;
+    public static final int CLARIFICATION_KEY = 9548;
+    public static final int POSITIONS = 9549;
+    /** The contract's chart options (chartdata.ChartConfig text). */
+    public static final int CHART_CONFIG = 9556;
 
     private final ConidEx m_conidEx;
     private final ConidEx m_parent;
@@ -86,6 +98,7 @@ public class Record extends Contract implements ContractRecord {
     private final AtomicBoolean m_pending = new AtomicBoolean(false);
     private volatile String m_requestId;
     private volatile boolean m_standalone;
+    private volatile boolean m_marked;
 
     public Record(ConidEx conidEx, ConidEx parent, String exchange) {
         super(conidNumber(conidEx));
@@ -116,6 +129,45 @@ public class Record extends Contract implements ContractRecord {
 
     public boolean isStandalone() {
         return m_standalone;
+    }
+
+    /**
+     * The record its off-screen (light) listeners hear: the record itself, whose request carries
+     * the fields its listeners ask for.
+     */
+    public Record lightRecord() {
+        return this;
+    }
+
+    /**
+     * Marked while the screen that shows the record has acted on its market data type (e.g. offered
+     * the market data subscription).
+     */
+    public void setMarked(boolean marked) {
+        m_marked = marked;
+    }
+
+    public boolean isMarked() {
+        return m_marked;
+    }
+
+    /**
+     * The server removed the contract ("1" in DELETED).
+     */
+    public boolean isDeleted() {
+        return "1".equals(field(DELETED));
+    }
+
+    /**
+     * The kind of the record's market data (e.g. real-time, delayed); null until it arrived.
+     */
+    public String getMarketDataType() {
+        return field(mktdata.RequestConstants.MARKET_DATA_TYPE);
+    }
+
+    @Override
+    public String getColorKey() {
+        return listingExchange();
     }
 
     /**
@@ -420,6 +472,44 @@ public class Record extends Contract implements ContractRecord {
         return flag(INACTIVE);
     }
 
+    /**
+     * The server's explicit trading-active flag (INACTIVE sent as "0"/"1"); null while it sent none.
+     */
+    public Boolean getActiveFlag() {
+        String inactive = field(INACTIVE);
+        return inactive == null ? null : !"1".equals(inactive);
+    }
+
+    /**
+     * The record's market state: active unless the server marked it inactive.
+     */
+    public Status getStatus() {
+        return isInactive() ? Status.INACTIVE : Status.ACTIVE;
+    }
+
+    /**
+     * The product type code (the sec type, e.g. "STK", "CASH").
+     */
+    public String productType() {
+        return secType();
+    }
+
+    /**
+     * The chart options the server gave for the contract.
+     */
+    public chartdata.ChartConfig chartConfig() {
+        return new chartdata.ChartConfig(field(CHART_CONFIG));
+    }
+
+    /** The market state of a record. */
+    public enum Status {
+        ACTIVE, INACTIVE;
+
+        public boolean isActive() {
+            return this == ACTIVE;
+        }
+    }
+
     public boolean isCombo() {
         return m_conidEx != null && m_conidEx.isCombo();
     }
@@ -571,7 +661,7 @@ public class Record extends Contract implements ContractRecord {
         return field(RequestConstants.UNREALIZED_PNL);
     }
 
-    public String getPosition() {
+    public String position() {
         return field(RequestConstants.POSITION);
     }
 
@@ -596,7 +686,7 @@ public class Record extends Contract implements ContractRecord {
      * something.
      */
     public boolean showsUnrealizedPnl() {
-        String position = getPosition();
+        String position = position();
         if (position == null || position.trim().isEmpty()) {
             return false;
         }
@@ -783,15 +873,142 @@ public class Record extends Contract implements ContractRecord {
     }
 
     /**
-     * Adds subscriber; with notify it is told of the current values at once.
+     * Adds subscriber; with notify it is told of the current values at once. True when it is the
+     * record's first listener, so its subscription has to be updated.
      */
-    public void addCallback(RecordCallback subscriber, boolean notify) {
+    public boolean addCallback(RecordCallback subscriber, boolean notify) {
+        boolean first = !hasListeners();
         if (!m_subscribers.contains(subscriber)) {
             m_subscribers.add(subscriber);
         }
         if (notify && !fields().isEmpty()) {
             subscriber.onRecordUpdate(this);
         }
+        return first && hasListeners();
+    }
+
+    /**
+     * Each leg of a combo (none for a single contract) gets the columns listener; true when a leg
+     * got its first listener, so the subscriptions have to be updated.
+     */
+    public boolean subscribeColumns(ColumnsListener listener, boolean notify) {
+        boolean first = false;
+        for (Record leg : legs()) {
+            first |= leg.addCallback(listener, notify);
+        }
+        return first;
+    }
+
+    /**
+     * Takes the columns listener off every leg; true when a leg has no listeners left.
+     */
+    public boolean unsubscribeColumns(ColumnsListener listener, boolean update) {
+        boolean last = false;
+        for (Record leg : legs()) {
+            last |= leg.removeCallback(listener, update);
+        }
+        return last;
+    }
+
+    public String marketValue() {
+        return field(mktdata.RequestConstants.MARKET_VALUE);
+    }
+
+    public String dailyPnl() {
+        return field(mktdata.RequestConstants.DAILY_PNL);
+    }
+
+    public String realizedPnl() {
+        return field(mktdata.RequestConstants.REALIZED_PNL);
+    }
+
+    public String costBasis() {
+        return field(COST_BASIS);
+    }
+
+    /**
+     * The position of a bond as its face value.
+     */
+    public String bondPosition() {
+        return field(BOND_POSITION);
+    }
+
+    /**
+     * Whether the position is marked (shown emphasised): "1" or "true".
+     */
+    public boolean hasPositionMarker() {
+        return isTrue(field(POSITION_MARKER));
+    }
+
+    /**
+     * Whether the server says the P&L of this position carries no sign meaning (coloured neutral).
+     */
+    public boolean isPnlNeutral() {
+        return isTrue(field(PNL_NEUTRAL));
+    }
+
+    /**
+     * Whether the position values are stale (not updated any more).
+     */
+    public boolean isStale() {
+        return isTrue(field(STALE));
+    }
+
+    /**
+     * The contract id that the position's zigzag state names; empty when none.
+     */
+    public String zigzagState() {
+        return field(ZIGZAG_STATE);
+    }
+
+    /**
+     * The position as a whole number for sorting; 0 when it is empty or not a number.
+     */
+    public int positionSortKey() {
+        String p = position();
+        if (p == null || p.trim().isEmpty()) {
+            return 0;
+        }
+        try {
+            return (int) Math.round(Double.parseDouble(p.trim().replace(",", "")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The key of the contract clarification the position waits for (crypto); empty when none.
+     */
+    public String clarificationKey() {
+        return field(CLARIFICATION_KEY);
+    }
+
+    /**
+     * The positions the record holds, one per contract id: POSITIONS is "conid|symbol|displaySymbol"
+     * entries separated by ";"; null when the server sent none.
+     */
+    public portfolio.PortfolioPositions positions() {
+        String text = field(POSITIONS);
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        List<portfolio.PortfolioPosition> list = new ArrayList<>();
+        for (String entry : text.split(";")) {
+            String[] p = entry.split("\\|", -1);
+            list.add(new portfolio.PortfolioPosition(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : ""));
+        }
+        return new portfolio.PortfolioPositions(list);
+    }
+
+    private static boolean isTrue(String flag) {
+        return "1".equals(flag) || "true".equalsIgnoreCase(flag);
+    }
+
+    /**
+     * The chart periods the server gives for the contract (CHART_PERIODS).
+     */
+    public f8.ChartSpec getChartSpec() {
+        return new f8.ChartSpec(field(CHART_PERIODS));
     }
 
     /**

@@ -9,6 +9,7 @@ public class TableRow {
     private boolean m_readOnly;
     private boolean m_live = true;
     private boolean m_placeholder;
+    private boolean m_expanded;
 
     public boolean isReadOnly() {
         return m_readOnly;
@@ -32,5 +33,32 @@ public class TableRow {
 
     public void setPlaceholder(boolean placeholder) {
         m_placeholder = placeholder;
+    }
+
+    /** A row that is no data row (a footer, a header): it is not sorted, counted or opened. */
+    public boolean isAuxRow() {
+        return false;
+    }
+
+    public boolean isExpandable() {
+        return false;
+    }
+
+    public boolean isExpanded() {
+        return m_expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        m_expanded = expanded;
+    }
+
+    /** The row's item (e.g. its chart info); a plain row has none. */
+    public Object getItem() {
+        return null;
+    }
+
+    /** A row whose data the session may not see (restricted sessions can't open it). */
+    public boolean isLocked() {
+        return false;
     }
 }

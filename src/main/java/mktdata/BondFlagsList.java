@@ -50,9 +50,19 @@ public class BondFlagsList {
         return this;
     }
 
-    public BondFlagsList addAll(Collection<Integer> tags) {
+    /**
+     * Adds the tags, given as numbers or as their text (e.g. the ids of a layout's columns); texts
+     * that are no tag number are skipped.
+     */
+    public BondFlagsList addAll(Collection<?> tags) {
         if (tags != null) {
-            m_tags.addAll(tags);
+            for (Object tag : tags) {
+                if (tag instanceof Integer) {
+                    m_tags.add((Integer) tag);
+                } else if (tag instanceof String && ((String) tag).trim().matches("\\d+")) {
+                    m_tags.add(Integer.valueOf(((String) tag).trim()));
+                }
+            }
         }
         return this;
     }

@@ -11,6 +11,6 @@ public abstract class SingleListUtil
 {
   public static List toSingletonList(Object t1)
   {
-    return ImmutableLists.of(new Object[]{t1});
+    return ImmutableLists.listOf(new Object[]{t1});
   }
 }

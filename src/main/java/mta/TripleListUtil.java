@@ -11,6 +11,6 @@ public abstract class TripleListUtil
 {
   public static List toList(Object t1, Object t2, Object t3)
   {
-    return ImmutableLists.of(new Object[]{t1, t2, t3});
+    return ImmutableLists.listOf(new Object[]{t1, t2, t3});
   }
 }

@@ -6,6 +6,10 @@ import contracts.ConidEx;
 
 import control.Record;
 
+import ccpcloud.WatchlistStorageMessage;
+
+import settings.PersistableItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +20,7 @@ import org.json.JSONObject;
  * One instrument of a watchlist or a contract choice: its ContractId and the descriptive fields
  * known for it. encode() gives a one-line text that the String constructor reads back.
  */
-public class QuoteItem {
+public class QuoteItem implements PersistableItem {
     private static final char SEPARATOR = '\u001F';
 
     private ContractId m_contractId;
@@ -37,6 +41,8 @@ public class QuoteItem {
     private String m_companyName;
     private String m_listingExchange;
     private String m_tradingClass;
+    private WatchlistStorageMessage.WatchlistRowType m_rowType = WatchlistStorageMessage.WatchlistRowType.CONTRACT;
+    private int m_sortIndex = -1;
 
     public QuoteItem(ContractId contractId) {
         m_contractId = contractId != null ? contractId : ContractId.NONE;
@@ -103,6 +109,14 @@ public class QuoteItem {
         QuoteItem item = new QuoteItem(record != null ? record.getContractId() : null);
         item.updateRecord(record);
         return item;
+    }
+
+    /**
+     * The stored form of the item (encode; read back by the String constructor).
+     */
+    @Override
+    public String serialize() {
+        return encode();
     }
 
     public String encode() {
@@ -194,6 +208,35 @@ public class QuoteItem {
         return m_symbol;
     }
 
+    /**
+     * The symbol shown for the contract: its symbol, else its local symbol.
+     */
+    public String getDisplaySymbol() {
+        return m_symbol != null && !m_symbol.isEmpty() ? m_symbol : m_localSymbol;
+    }
+
+    /**
+     * The kind of the watchlist row the item stands for (a contract unless the list says otherwise).
+     */
+    public WatchlistStorageMessage.WatchlistRowType rowType() {
+        return m_rowType;
+    }
+
+    public void setRowType(WatchlistStorageMessage.WatchlistRowType rowType) {
+        m_rowType = rowType;
+    }
+
+    /**
+     * The item's place in the page's current sort; -1 when the page is not sorted.
+     */
+    public int getSortIndex() {
+        return m_sortIndex;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        m_sortIndex = sortIndex;
+    }
+
     public String getSecType() {
         return m_secType;
     }
@@ -248,6 +291,19 @@ public class QuoteItem {
 
     public String getUnderlyingConid() {
         return m_underlyingConid;
+    }
+
+    /**
+     * Items are equal when they name the same contract (the ContractId key).
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof QuoteItem && java.util.Objects.equals(contractKey(), ((QuoteItem) o).contractKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(contractKey());
     }
 
     @Override

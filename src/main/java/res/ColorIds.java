@@ -15,4 +15,13 @@ public class ColorIds {
     public static final int in_the_money_color = R.attr.in_the_money_color;
     public static final int rp_ask = R.attr.rp_ask;
     public static final int rp_bid = R.attr.rp_bid;
+    public static final int neutralText = R.attr.neutralText;
+    public static final int positiveText = R.attr.positiveText;
+    public static final int negativeText = R.attr.negativeText;
+    public static final int emptyText = R.attr.emptyText;
+    public static final int positiveSignText = R.attr.positiveSignText;
+    public static final int negativeSignText = R.attr.negativeSignText;
+    public static final int defaultText = R.attr.defaultText;
+    public static final int positiveBackground = R.attr.positiveBackground;
+    public static final int negativeBackground = R.attr.negativeBackground;
 }

@@ -15,4 +15,6 @@ public class LayoutIds {
     public static final int rp_last_layout = R.layout.rp_last_layout;
     public static final int nbbo_min_width = R.dimen.nbbo_min_width;
     public static final int account_list_item = R.layout.account_list_item;
+
+    public static final int chart_settings_dialog = R.layout.chart_settings_dialog;
 }

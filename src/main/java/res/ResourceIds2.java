@@ -8,6 +8,7 @@ import atws.app.R;
 public class ResourceIds2 {
 
     public static final int accountChooserContainer = R.id.accountChooserContainer;
+    public static final int quotes_table_layout = R.layout.simple_quote_page;
     public static final int certificate_button = R.id.certificate_button;
     public static final int left_button = R.id.left_button;
     public static final int login_button = R.id.login_button;
@@ -40,4 +41,27 @@ public class ResourceIds2 {
     public static final int order_time_submit = R.id.order_time_submit;
     public static final int order_time_label = R.id.order_time_label;
     public static final int order_time_layout = R.id.order_time_layout;
+
+    public static final int time_zone_selector = R.id.time_zone_selector;
+    public static final int settings_container = R.id.settings_container;
+    public static final int time_zone_row = R.id.time_zone_row;
+    public static final int time_zone_text = R.id.time_zone_text;
+    public static final int time_zone_arrow = R.id.time_zone_arrow;
+    public static final int time_zone_icon = R.id.time_zone_icon;
+    public static final int price_selector_container = R.id.price_selector_container;
+    public static final int period_list = R.id.period_list;
+    public static final int bar_size_list = R.id.bar_size_list;
+    public static final int auto_refresh_row = R.id.auto_refresh_row;
+    public static final int auto_refresh_toggle = R.id.auto_refresh_toggle;
+    public static final int volume_row = R.id.volume_row;
+    public static final int volume_toggle = R.id.volume_toggle;
+    public static final int high_low_row = R.id.high_low_row;
+    public static final int high_low_toggle = R.id.high_low_toggle;
+    public static final int studies_row = R.id.studies_row;
+    public static final int studies_toggle = R.id.studies_toggle;
+    public static final int extra_row = R.id.extra_row;
+    public static final int extra_panel_container = R.id.extra_panel_container;
+    public static final int extra_toggle = R.id.extra_toggle;
+    public static final int events_row = R.id.events_row;
+    public static final int events_toggle = R.id.events_toggle;
 }

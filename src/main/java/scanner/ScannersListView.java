@@ -1,5 +1,8 @@
 package scanner;
 
+import android.content.Intent;
+import android.view.View;
+
 /**
  * The screen that shows the scanners list.
  */
@@ -7,4 +10,8 @@ public interface ScannersListView {
     SubscriptionProvider subscription();
 
     void showDialog(int id);
+
+    void startActivityForResult(Intent intent, int requestCode);
+
+    void registerForContextMenu(View view);
 }

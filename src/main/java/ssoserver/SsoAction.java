@@ -18,6 +18,8 @@ public class SsoAction implements Serializable {
     public static final SsoAction OPEN_ACCOUNT = new SsoAction("open_account");
     /** The service calls of web apps (their X-SERVICE header). */
     public static final SsoAction SERVICE = new SsoAction("service");
+    /** The market data subscription page (e.g. to subscribe to a chart study's data). */
+    public static final SsoAction SUBSCRIPTION = new SsoAction("subscription");
 
     private static volatile List s_links = Collections.emptyList();
 

@@ -13,4 +13,14 @@ public class ChartPeriodList extends ArrayList {
     public ChartPeriodList(Collection items) {
         super(items);
     }
+
+    /**
+     * The last item; throws NoSuchElementException when the list is empty.
+     */
+    public Object lastElement() {
+        if (isEmpty()) {
+            throw new java.util.NoSuchElementException();
+        }
+        return get(size() - 1);
+    }
 }

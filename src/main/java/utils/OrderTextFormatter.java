@@ -1,8 +1,13 @@
 package utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.sectype.SecurityType;
@@ -64,6 +69,25 @@ public final class OrderTextFormatter {
      * A label of a symbol and its description, separated by a space; a missing or empty part is
      * left out.
      */
+    /**
+     * A label and its value (e.g. "Exchange time EST"): the value, in the theme's secondary text
+     * colour, follows the label on the same line or (newLine) the next; a null value is left out.
+     */
+    public static CharSequence formatLabel(String label, String value, boolean newLine, Context context) {
+        SpannableStringBuilder text = new SpannableStringBuilder(label == null ? "" : label);
+        if (value != null) {
+            text.append(newLine ? "\n" : " ");
+            int start = text.length();
+            text.append(value);
+            TypedValue color = new TypedValue();
+            if (context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, color, true)) {
+                int argb = color.resourceId != 0 ? context.getColor(color.resourceId) : color.data;
+                text.setSpan(new ForegroundColorSpan(argb), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return text;
+    }
+
     public static String combineLabel(String symbol, String description) {
         boolean hasSymbol = symbol != null && !symbol.isEmpty();
         boolean hasDescription = description != null && !description.isEmpty();

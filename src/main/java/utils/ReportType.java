@@ -10,10 +10,19 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ReportType {
     private static final Map<String, Boolean> STATES = new ConcurrentHashMap<>();
 
+    /**
+     * The detailed report: extended logs tell row by row what screens subscribe.
+     */
+    public static final ReportType DETAILED = new ReportType("Detailed");
+
     private final String m_name;
 
     public ReportType(String name) {
         m_name = name;
+    }
+
+    public static boolean isDetailed() {
+        return DETAILED.isEnabled();
     }
 
     public String name() {

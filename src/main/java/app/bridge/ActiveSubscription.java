@@ -43,6 +43,20 @@ public class ActiveSubscription {
      * Keeps the subscription under its key (when it asks to be registered) and makes it the
      * active one.
      */
+    private static final ActiveSubscription INSTANCE = new ActiveSubscription();
+
+    public static ActiveSubscription getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The key of the active (cloud-synced) subscription of a screen within the activity of the
+     * given key; a screen outside an activity with a key gets this class's own key.
+     */
+    public BaseSubscription.SubscriptionKey forKey(BaseSubscription.SubscriptionKey activityKey) {
+        return activityKey == null ? new BaseSubscription.SubscriptionKey(ActiveSubscription.class.getName()) : new BaseSubscription.SubscriptionKey(activityKey);
+    }
+
     public static void register(BaseSubscription subscription) {
         if (subscription == null) {
             return;

@@ -928,6 +928,28 @@ public class LoginClient extends BaseClient {
     }
 
     /**
+     * Orders may be placed: the session is not read-only.
+     */
+    public boolean isTradingEnabled() {
+        return !isReadOnly();
+    }
+
+    /**
+     * Whether the session gives the daily P&L of positions (the "daily_pnl" feature).
+     */
+    public boolean isDailyPnlSupported() {
+        return getControlOptions().getAuthStateInstance().isFeatureOn("daily_pnl");
+    }
+
+    /**
+     * Whether the app offers market data subscriptions for real-time rows the user has none
+     * stored for (the session's "data_availability" feature).
+     */
+    public boolean isDataAvailabilityEnabled() {
+        return getControlOptions().getAuthStateInstance().isFeatureOn("data_availability");
+    }
+
+    /**
      * Whether the farm of the active connection params is a paper-trading one.
      */
     public boolean isPaperAccount() {

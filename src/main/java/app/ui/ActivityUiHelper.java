@@ -516,7 +516,7 @@ public abstract class ActivityUiHelper extends BaseUIUtil {
     }
 
     public static DisplayMetrics getDisplayMetrics() {
-        return BaseUIUtil.getDisplayMetricsFor(TwsApp.instance());
+        return BaseUIUtil.getDisplayMetrics(TwsApp.instance());
     }
 
     /**

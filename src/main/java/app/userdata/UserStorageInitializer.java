@@ -117,6 +117,7 @@ public class UserStorageInitializer {
                 String user = loginParameters.resolveEncryptedClientName();
                 if (ValueUtils.isNotBlank(user)) {
                     UserPersistentStorage.init(TextUtils2.sanitizeName(user), context);
+                    saveUserAsKnown(loginParameters.getCurrentUserSession().getLoginRequest());
                 } else {
                     Logger2.error("UserStorageInitializer: failed to initialize user specific storage with loginParameters ="
                             + loginParameters.getCurrentUserSession());

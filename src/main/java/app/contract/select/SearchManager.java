@@ -2,11 +2,20 @@ package app.contract.select;
 
 import atws.shared.sectype.ContractDetails;
 import atws.shared.sectype.ContractKind;
-import atws.shared.sectype.ContractLookupListener;
+import atws.shared.sectype.ContractId;
 import atws.shared.sectype.OptionChainList;
 import atws.shared.sectype.SecurityType;
 
+import cb.ResponseMessage;
+import cb.TagValue;
+
+import commands.BaseCommand;
+
 import contract.ChainContract;
+import contract.ContractDetailsCommand;
+import contract.ContractItem;
+import contract.Derivative;
+import contract.QuoteInfoPermissionBarLogic;
 import contract.ContractMessage;
 import contract.ContractSelector;
 
@@ -16,14 +25,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import db.IdGenerator;
+
+import l8.StringUtils;
+
+import quote.QuoteItem;
+
 import utils.Logger2;
 
 /**
  * The contract search of a contract-select screen: sends the searches and hands the results to
  * the screen's listener, and keeps what the user picked (the group, the contract in it, how it
- * was asked for).
+ * was asked for). A pick of one contract is resolved by its details (the selection, or a quick
+ * add); other picks go to the screen's routing (options, chains, combos).
  */
 public class SearchManager {
+    /** The description field of a contract details reply (the record's tag). */
+    public static final int DESCRIPTION_TAG = 9507;
+
     private final ContractSelectorListener m_listener;
     private boolean m_returnOnExit;
     private boolean m_comboWebAppRequested;
@@ -37,11 +56,12 @@ public class SearchManager {
 
     /**
      * Sends a search; the results go to the listener's onSearchResults with the returned request
-     * id.
+     * id. The screen passes its search filter (the sec types searched by company) third and the
+     * required derivative sec type fifth (QueryContractSubscription.startSearch).
      */
-    public String search(String text, ContractMessage.SearchBy scope, String exchange, ContractMessage.SearchType type,
-                         String sourceTag, String underlyingSecType, String searchKey) {
-        return lookup(text, scope, searchKey, type, underlyingSecType, exchange, sourceTag);
+    public String search(String text, ContractMessage.SearchBy scope, String filter, ContractMessage.SearchType type,
+                         String secType, String fundFamilyConidEx, String searchKey) {
+        return lookup(text, scope, filter, type, secType, null, searchKey);
     }
 
     /**
@@ -57,22 +77,67 @@ public class SearchManager {
 
     private String lookup(final String text, ContractMessage.SearchBy by, String filter, ContractMessage.SearchType type,
                           String secType, String exchange, final String sourceTag) {
-        final String[] reqId = new String[1];
-        reqId[0] = AppController.getInstance().requestContractLookup(text, by, filter, new ContractLookupListener() {
+        return AppController.getInstance().sendMessage(ContractMessage.create(text, false, by, filter, type, secType, exchange, null),
+                new BaseCommand() {
             @Override
-            public void onResult(ContractDetails cd) {
-                List groups = new ArrayList();
-                groups.add(OptionChainList.fromContracts(Collections.singletonList(cd)));
-                m_listener.onSearchResults(text, reqId[0], groups, Collections.emptyList(), null);
+            public void onMessage(ResponseMessage message) {
+                if (message.isError()) {
+                    onFail(message.error());
+                } else {
+                    m_listener.onSearchResults(text, message.requestId(), parseGroups(message), Collections.emptyList(), null);
+                }
             }
 
             @Override
-            public void onError(String error) {
-                Logger2.error("SearchManager: search '" + text + "' (" + sourceTag + ") failed: " + error);
-                m_listener.onSearchResults(text, reqId[0], Collections.emptyList(), Collections.emptyList(), null);
+            public void onFail(String reason) {
+                Logger2.error("SearchManager: search '" + text + "' (" + sourceTag + ") failed: " + reason);
+                m_listener.onSymbolEntered(text, reason);
             }
-        }, type, secType, exchange, null);
-        return reqId[0];
+        });
+    }
+
+    /**
+     * The result groups of a search reply: the symbol tag starts a group (its underlying, with the
+     * group's own fields), the sec type tag an entry of it (a contract of that type, also one of
+     * the group's contracts and derivatives); every other
+     * field goes to the entry or, before the first one, to the group.
+     */
+    public static List parseGroups(ResponseMessage message) {
+        List groups = new ArrayList();
+        OptionChainList group = null;
+        ContractItem item = null;
+        List items = new ArrayList();
+        for (TagValue tv : message.getPacket().tagValues()) {
+            int tag = tv.getTag();
+            if (tag == ContractDetails.SYMBOL_TAG) {
+                addGroup(groups, group, items);
+                group = new OptionChainList();
+                item = null;
+                items = new ArrayList();
+            } else if (group == null) {
+                continue;
+            } else if (tag == IdGenerator.SEC_TYPE_TAG.getId()) {
+                item = new ContractItem();
+                items.add(item);
+                group.getContracts().add(new QuoteInfoPermissionBarLogic(group.symbol(), group.symbol(), tv.getValue(), null,
+                        group.getCompanyName(), false, false));
+                group.getDerivatives().add(new Derivative(tv.getValue(), null));
+            }
+            if (item != null) {
+                item.setField(tag, tv.getValue());
+            } else {
+                group.setField(tag, tv.getValue());
+            }
+        }
+        addGroup(groups, group, items);
+        return groups;
+    }
+
+    private static void addGroup(List groups, OptionChainList group, List items) {
+        if (group != null) {
+            group.addItems(items);
+            groups.add(group);
+        }
     }
 
     /**
@@ -82,10 +147,69 @@ public class SearchManager {
     public void selectContract(OptionChainList group, ChainContract selected, ContractSelector.QuickAddToWatchlist quickAdd) {
         m_selectedGroup = group;
         m_selectedContract = selected;
+        if (group != null && group.conid() != -1) {
+            m_sourceConidEx = Integer.toString(group.conid());
+        }
         m_comboWebAppRequested = selected != null && SecurityType.BAG.getCode().equals(selected.secType())
                 && selected.kindKey() == null;
-        // The screen takes the pick with the quick-add mode it came with.
-        m_listener.onQuickAddToWatchlist(quickAdd);
+        ContractItem item = selectedItem();
+        String conid = item != null ? IdGenerator.CONID.get(item) : null;
+        if (conid != null && !m_comboWebAppRequested && !SecurityType.isOptionOrFop(selectedSecType())
+                && !SecurityType.fromCode(selected.secType()).isBag()) {
+            // One contract of the table: its details make the pick, which ends the search, or go
+            // to the watchlist for a quick add.
+            requestDetails(conid, quickAdd);
+        } else {
+            // The screen routes the pick (options, chains, combos, contract selection) with the
+            // quick-add mode it came with.
+            m_listener.onQuickAddToWatchlist(quickAdd);
+        }
+    }
+
+    /**
+     * The entry of the picked group that stands for the picked contract (same sec type), or null.
+     */
+    private ContractItem selectedItem() {
+        if (m_selectedGroup == null || m_selectedContract == null) {
+            return null;
+        }
+        for (Object o : m_selectedGroup.getItems()) {
+            ContractItem item = (ContractItem) o;
+            if (StringUtils.areEqual(item.getSecType(), m_selectedContract.secType())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Fetches the details of the picked contract and hands them to the screen: as the selection,
+     * or as the contract to add to (remove from) the watchlist.
+     */
+    private void requestDetails(final String conid, final ContractSelector.QuickAddToWatchlist quickAdd) {
+        AppController.getInstance().requestContract(conid, new ContractDetailsCommand.Listener() {
+            @Override
+            public void onContractDetails(ResponseMessage reply) {
+                String symbol = reply.getString(ContractDetails.SYMBOL_TAG);
+                QuoteItem quote = new QuoteItem.Builder(new ContractId(conid)).symbol(symbol)
+                        .secType(reply.getString(ContractDetails.SEC_TYPE_TAG)).currency(reply.getString(ContractDetails.CURRENCY_TAG))
+                        .exchange(reply.getString(ContractDetails.LISTING_EXCHANGE_TAG))
+                        .listingExchange(reply.getString(ContractDetails.LISTING_EXCHANGE_TAG))
+                        .description(reply.getString(DESCRIPTION_TAG)).companyName(reply.getString(ContractDetails.COMPANY_TAG))
+                        .underlying(symbol).build();
+                if (quickAdd == ContractSelector.QuickAddToWatchlist.NONE) {
+                    m_listener.onContractSelected(new ContractSelectedParcelable(quote, symbol));
+                } else {
+                    m_listener.onAddAllToWatchlist(Collections.singletonList(quote), quickAdd);
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                Logger2.error("SearchManager: details of " + conid + " failed: " + reason);
+                m_listener.onTextChanged(reason);
+            }
+        });
     }
 
     public void resetSelection() {
@@ -133,10 +257,10 @@ public class SearchManager {
     }
 
     /**
-     * The conidEx of the contract the search started from, or null.
+     * The conidEx of the contract the search started from (the picked group's), or empty.
      */
     public String sourceConidEx() {
-        return m_sourceConidEx;
+        return StringUtils.nullToEmpty(m_sourceConidEx);
     }
 
     /**

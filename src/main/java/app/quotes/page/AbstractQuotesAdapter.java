@@ -28,7 +28,7 @@ public abstract class AbstractQuotesAdapter extends TableAdapter implements Quot
      * Set only by markChanged and never cleared in this class. Once set, every notifyChange also
      * calls onDataChanged.
      */
-    public boolean dirty;
+    public boolean changed;
 
     public final QuotesFooterItem footer = new QuotesFooterItem();
 
@@ -136,17 +136,17 @@ public abstract class AbstractQuotesAdapter extends TableAdapter implements Quot
     }
 
     public void markChanged() {
-        dirty = true;
+        changed = true;
     }
 
     public boolean isChanged() {
-        return dirty;
+        return changed;
     }
 
     @Override
     public void notifyChange() {
         super.notifyChange();
-        if (dirty) {
+        if (changed) {
             rowListener.onDataChanged();
         }
     }

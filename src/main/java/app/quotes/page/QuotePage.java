@@ -9,7 +9,7 @@ import atws.shared.ui.table.RowFilter;
 import atws.shared.ui.table.RowRenderer;
 import atws.shared.ui.table.TableLayouts;
 
-import common.PageFilter;
+import l8.ScrollPosition;
 import l8.StringUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,7 +36,7 @@ public class QuotePage {
     public String listId;
     public String subtitle;
     public final boolean pinned;
-    public PageFilter filter = null;
+    public ScrollPosition filter = null;
     public Parcelable scrollState = null;
     public Boolean live;
 
@@ -206,11 +206,11 @@ public class QuotePage {
         markFresh();
     }
 
-    public PageFilter getFilter() {
+    public ScrollPosition getFilter() {
         return filter;
     }
 
-    public void setFilter(PageFilter filter) {
+    public void setFilter(ScrollPosition filter) {
         this.filter = filter;
     }
 

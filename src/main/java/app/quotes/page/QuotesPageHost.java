@@ -12,8 +12,10 @@ public interface QuotesPageHost {
      * Same tracker type the provider exposes, giving access to the pages and the current index.
      */
     QuotesPageTracker pageTracker();
-    List getPages();
+    default List getPages() {
+        return pageTracker().getPages();
+    }
     void setChanged(boolean changed);
-    boolean hasPendingChanges();
+    boolean getReloadPending();
     WatchlistToCcpStorageMgr.WatchlistListener getStorage();
 }

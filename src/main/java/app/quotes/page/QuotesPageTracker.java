@@ -4,6 +4,7 @@ import atws.shared.activity.quotes.QuotePageType;
 import atws.shared.ccpcloud.WatchlistToCcpStorageMgr;
 import atws.shared.persistent.BasePersistentStore;
 import atws.shared.persistent.QuotePagePersistentItem;
+import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.ui.table.RowFilter;
 import atws.shared.ui.table.TableLayouts;
 
@@ -333,9 +334,9 @@ public class QuotesPageTracker {
     }
 
     public final void clampIndex() {
-        // The storage size value is clamped into 0..pages.size()-1, so with one page the result is
-        // always 0.
-        currentIndex = Math.max(0, Math.min(pages.size() - 1, getStorage().size()));
+        // The stored index (storeCurrentIndex) is clamped into 0..pages.size()-1, so with one page
+        // the result is always 0.
+        currentIndex = Math.max(0, Math.min(pages.size() - 1, ((UserPersistentStorage) getStorage()).getQuotePageIndex()));
     }
 
     public boolean hasNextPage() {

@@ -76,6 +76,26 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     private boolean m_privacyMode;
     private boolean m_privacyModeFromConfig;
 
+    /**
+     * Hears that a screen's live data changed while it is shown (set by whoever tracks the user's
+     * activity; none by default).
+     */
+    public interface LifecycleListener {
+        void onDataChanged();
+    }
+
+    public static volatile LifecycleListener s_lifecycleListener;
+
+    /**
+     * Tells the lifecycle listener that shown data changed.
+     */
+    public static void lifecycleListener() {
+        LifecycleListener listener = s_lifecycleListener;
+        if (listener != null) {
+            listener.onDataChanged();
+        }
+    }
+
     public String loggerName() {
         return getClass().getSimpleName();
     }

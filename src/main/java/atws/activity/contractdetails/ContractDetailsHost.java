@@ -3,7 +3,7 @@ package atws.activity.contractdetails;
 import android.content.Context;
 import android.content.Intent;
 
-import atws.shared.activity.base.ActivityStates;
+import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.FeedbackAwareFragment;
 
@@ -28,5 +28,5 @@ public interface ContractDetailsHost {
 
     BaseSubscription.SubscriptionKey createSubscriptionKey();
 
-    ActivityStates states();
+    ActivityStateMask states();
 }

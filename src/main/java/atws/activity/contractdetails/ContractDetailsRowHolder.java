@@ -226,9 +226,9 @@ public abstract class ContractDetailsRowHolder extends PositionViewHolder {
     @Override
     public void bind(Record record, int assetClass) {
         String symbol = getDisplaySymbol(record);
-        final String symbolSort = record.avgPrice();
+        final String symbolSort = record.getAvgPrice();
         final String avgPx = record.marketValue();
-        final String unrealizedPnl = record.unrealizedPnl();
+        final String unrealizedPnl = record.getUnrealizedPnl();
         final String costBasis = record.costBasis();
         final String realizedPnl = record.realizedPnl();
 

@@ -12,9 +12,9 @@ import control.Record;
 
 import resources.StringResources;
 
-import sharedresources.ColorIds;
+import res.ColorIds;
 import sharedresources.ColorRes;
-import sharedresources.StringIds;
+import res.StringIds;
 
 import l8.StringUtils;
 
@@ -68,9 +68,9 @@ public abstract class ContractTitleStyler {
      * "5" give "AAPL (+5)". The view is hidden when the title is empty.
      */
     public void bindContractTitle(TextView tv, Record rec) {
-        String symbol = rec.titleText();
+        String symbol = rec.symbol();
         String title = StringUtils.isNotEmpty(symbol) ? symbol : "";
-        String exchange = rec.titleSuffix();
+        String exchange = rec.exchangeSuffix();
         String exchangePart = "";
         if (StringUtils.isNotEmpty(exchange)) {
             if (Character.isDigit(exchange.charAt(0))) {

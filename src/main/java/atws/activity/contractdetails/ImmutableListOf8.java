@@ -8,6 +8,6 @@ public abstract class ImmutableListOf8 {
      * Builds an unmodifiable list of the eight arguments in order; none may be null.
      */
     public static List of(Object p1, Object p2, Object p3, Object p4, Object p5, Object p6, Object p7, Object p8) {
-        return ImmutableLists.of(new Object[]{p1, p2, p3, p4, p5, p6, p7, p8});
+        return ImmutableLists.listOf(new Object[]{p1, p2, p3, p4, p5, p6, p7, p8});
     }
 }

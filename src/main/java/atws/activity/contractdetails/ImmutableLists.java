@@ -10,7 +10,7 @@ public abstract class ImmutableLists {
     /**
      * Copies the array into an unmodifiable list; any null element throws NullPointerException.
      */
-    public static List of(Object[] arg) {
+    public static List listOf(Object[] arg) {
         final List l = new ArrayList(arg.length);
         for (Object b : arg) {
             l.add(Objects.requireNonNull(b));

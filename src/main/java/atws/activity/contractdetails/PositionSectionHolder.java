@@ -175,7 +175,7 @@ public abstract class PositionSectionHolder extends ContractDetailsRowHolder {
         }
         // The clarification bar is shown only for crypto types with a nonempty key.
         final String origin = record.clarificationKey();
-        if (StringUtils.isNotEmpty(origin) && SecurityType.isCryptoType(record.secType())) {
+        if (StringUtils.isNotEmpty(origin) && SecurityType.isCryptoType(SecurityType.fromCode(record.secType()))) {
             bottomBarHelper.show(origin, ContractClarificationOrigin.POSITION);
         }
     }

@@ -26,7 +26,7 @@ import resources.StringResources;
 /**
  * Section listing the ASX data fields. It stays hidden from onViewCreated on.
  */
-class AsxDataSection extends BaseCdSectionWrapper {
+public class AsxDataSection extends BaseCdSectionWrapper {
 
     private static final PersistentSettings persistentSection = PersistentSettings.ASX_DATA_SECTION;
     private ViewGroup container;
@@ -62,7 +62,7 @@ class AsxDataSection extends BaseCdSectionWrapper {
      * Adds one row per AsxDataField in enum order. The info icon appears only for fields with a
      * positive tooltip id.
      */
-    private static void bindAsxFields(LayoutInflater inflater, ViewGroup parent, int layout, Record record) {
+    public static void bindAsxFields(LayoutInflater inflater, ViewGroup parent, int layout, Record record) {
         for (AsxDataField field : AsxDataField.values()) {
             int labelResourceId = field.labelResourceId();
             String value = field.value(record);

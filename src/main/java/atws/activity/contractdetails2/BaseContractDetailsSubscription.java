@@ -160,7 +160,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
                 res = new FirstSection(activity);
             } else if (PersistentSettings.SECOND_SECTION.key().equals(sectionId)) {
                 res = new SecondSection(activity);
-            } else if (PersistentSettings.DETAILS_SECTION.key().equals(sectionId)) {
+            } else if (PersistentSettings.MARKET_DATA_SECTION.key().equals(sectionId)) {
                 res = new ContractDetailsSectionSubscription(activity);
             } else if (PersistentSettings.THIRD_SECTION.key().equals(sectionId)) {
                 res = new ThirdSection(activity);
@@ -277,7 +277,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
         char side = (qty > 0) ? 'S' : 'B';
         QuoteItem build = new QuoteItem.Builder(new ContractId(value))
             .exchange(record().contractDetails().exchange())
-            .secType(SecurityType.BAG.code())
+            .secType(SecurityType.BAG.getCode())
             .build();
 
         final ContractSelectedParcelable contract = new ContractSelectedParcelable(build);

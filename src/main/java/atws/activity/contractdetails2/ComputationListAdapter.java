@@ -193,7 +193,7 @@ public class ComputationListAdapter extends RecyclerView.Adapter {
             if (!StringUtils.isNotEmpty(dataValue)) {
                 return;
             }
-            value.setText(BaseUIUtil.wrapBidi(dataValue));
+            value.setText(BaseUIUtil.toDisplayText(dataValue));
         }
     }
 }

@@ -1,11 +1,155 @@
 package atws.activity.contractdetails2;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Collections;
+
+import app.contract.select.ContractSelectedParcelable;
 import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.contractdetails.PositionSectionHolder;
+import atws.app.R;
+import atws.shared.sectype.ContractDetailsNavigator;
+
+import control.AppController;
+import control.Record;
+import control.RecordListener;
+
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
+
+import portfolio.PortfolioPosition;
 
 /**
- * The contract details screen that the navigator's class registry names. Shortest form: the screen's own
- * content is not part of this build.
+ * The contract details screen that the navigator's class registry names, for the contract of the
+ * intent's "atws.contractdetails.data" or ContractDetailsNavigator's conidEx. Shortest form: the contract's title and its position
+ * section (PositionSectionHolder), kept up to date from the record's market data; the other
+ * sections (BaseContractDetailsSubscription and its section wrappers) are not part of this build
+ * yet, so the actions they start do nothing here.
  */
-public class ContractDetailsActivity2 extends BaseActivity<BaseSubscription> {
+public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> implements ContractDetailsCallbacks {
+    private Record m_record;
+    private TextView m_title;
+    private PositionSectionHolder m_positionSection;
+
+    private final RecordListener m_recordListener = new RecordListener() {
+        @Override
+        public BondFlagsList flags() {
+            return new BondFlagsList(RequestConstants.POSITION, RequestConstants.AVG_PRICE, RequestConstants.MARKET_VALUE,
+                    RequestConstants.UNREALIZED_PNL, RequestConstants.DAILY_PNL, RequestConstants.REALIZED_PNL);
+        }
+
+        @Override
+        public void onRecordChanged(Record record) {
+            runOnUiThread(ContractDetailsActivity2.this::bindRecord);
+        }
+    };
+
+    @Override
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        setContentView(R.layout.contract_details_2);
+        // The contract: a picked contract (quote rows, search) or the conidEx that ContractDetailsNavigator passes.
+        ContractSelectedParcelable contract = getIntent().getExtras() == null ? null : ContractSelectedParcelable.fromIntent(getIntent());
+        String conidEx = contract != null ? contract.getContractId().key : getIntent().getStringExtra(ContractDetailsNavigator.CONID_EXCHANGE_EXTRA);
+        m_record = AppController.getInstance().getRecord(conidEx);
+        m_title = findViewById(R.id.contract_title);
+        m_positionSection = new PositionSectionHolder(findViewById(R.id.position_section), this) {
+            @Override
+            public void onExitStrategy() {
+                exitStrategy(null);
+            }
+        };
+    }
+
+    @Override
+    public void onResumeGuarded() {
+        m_record.addListener(m_recordListener, false);
+        AppController.getInstance().requestRecord(m_record);
+        bindRecord();
+    }
+
+    @Override
+    public void onPauseGuarded() {
+        m_record.removeListener(m_recordListener);
+        AppController.getInstance().updateRecordSubscriptions(Collections.singletonList(m_record));
+    }
+
+    @Override
+    public void onDestroyGuarded() {
+        m_positionSection.disposeHelper();
+    }
+
+    private void bindRecord() {
+        m_positionSection.bindContractTitle(m_title, m_record);
+        m_positionSection.bind(m_record, 0);
+    }
+
+    /** The position of the contract as a number; 0 when there is none. */
+    public double getPosition() {
+        String position = m_record.position();
+        try {
+            return position == null || position.isEmpty() ? 0 : Double.parseDouble(position.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public Activity activity() {
+        return this;
+    }
+
+    @Override
+    public Record record() {
+        return m_record;
+    }
+
+    @Override
+    public boolean launchedFromContractDetails() {
+        return false;
+    }
+
+    @Override
+    public void updatePartitionAllocations() {
+    }
+
+    @Override
+    public CharSequence headerTitle() {
+        return m_title.getText();
+    }
+
+    @Override
+    public void openLegsWatchList() {
+    }
+
+    @Override
+    public void exitStrategy(String strategyName) {
+    }
+
+    @Override
+    public void onDeliveryIntent() {
+    }
+
+    @Override
+    public void onExchangePosition() {
+    }
+
+    @Override
+    public void exerciseOption() {
+    }
+
+    @Override
+    public void rollPosition() {
+    }
+
+    @Override
+    public void createOrder(char sideStr, boolean advice, PortfolioPosition selectedPosition) {
+    }
+
+    @Override
+    public OrderEntryContainer eventListener() {
+        return null;
+    }
 }

@@ -53,7 +53,7 @@ class MarketDataSection extends BaseCdSectionWrapper {
     protected MarketDataSection(ViewGroup root, ContractDetailsCallbacks callbacks, ContractDescription2 contractDescription) {
         super(persistentSection.key(), root, callbacks, contractDescription, R.layout.contract_details_section_mkt_data, persistentSection.titleResId());
         // A known security type sets up flags at once. Otherwise setup waits for record updates.
-        SecurityType productType = SecurityType.fromCode(callbacks.record().secTypeCode());
+        SecurityType productType = SecurityType.fromCode(callbacks.record().secType());
         if (!SecurityType.isUnknownType(productType)) {
             initSecType(productType);
         }
@@ -78,7 +78,7 @@ class MarketDataSection extends BaseCdSectionWrapper {
             final String conidEx = rec.conidEx();
             if (StringUtils.isNotEmpty(conidEx) && subscribedRecord == null) {
                 subscribedRecord = AppController.getInstance().recordCache().getRecord(new ContractId(conidEx), null, null);
-                SecurityType secType = SecurityType.fromCode(subscribedRecord.secTypeCode());
+                SecurityType secType = SecurityType.fromCode(subscribedRecord.secType());
                 if (secType == SecurityType.UNKNOWN) {
                     listener = new RecordUpdateListener();
                     subscribedRecord.addListener(listener);
@@ -268,7 +268,7 @@ class MarketDataSection extends BaseCdSectionWrapper {
                 productCode = callback.get(RequestConstants.SEC_TYPE);
             }
             if (productCode != null) {
-                SecurityType secType = SecurityType.fromCode(rec.secTypeCode());
+                SecurityType secType = SecurityType.fromCode(rec.secType());
                 if (secType != SecurityType.UNKNOWN) {
                     rec.removeListener(RecordUpdateListener.this);
                     if (secType != SecurityType.FOREX) {

@@ -107,7 +107,7 @@ public class PnLComputationBottomSheetFragment extends TwsBottomSheetDialogFragm
     @Override
     public View findViewById(int i) {
         if (m_content == null) {
-            Logger2.errWithTrace("Can not find view by id, m_rootView==null on " + this, new Exception("TRACE"));
+            Logger2.err("Can not find view by id, m_rootView==null on " + this, new Exception("TRACE"));
             return null;
         }
         return m_content.findViewById(i);

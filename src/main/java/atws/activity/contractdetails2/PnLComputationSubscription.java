@@ -1,6 +1,6 @@
 package atws.activity.contractdetails2;
 
-import atws.activity.base.BaseFragment2;
+import atws.activity.base.IBaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
@@ -12,7 +12,7 @@ import atws.shared.sectype.StatusListener;
 
 import control.AppController;
 
-import requests.ContractRequest;
+import atws.shared.sectype.ContractRequest;
 
 import resources.StringResources;
 
@@ -44,12 +44,12 @@ public class PnLComputationSubscription extends ActivityHolder {
     }
 
     @Override
-    public void onFragmentBound(BaseFragment2 fragment) {
+    public void onFragmentBound(IBaseFragment fragment) {
         // When a fragment binds after a result already arrived, the display state is re-entered so
         // the new fragment shows the stored result without a second request.
         final ActivityHolder.LoadingTaskState state = currentState();
         if (state != displayState && result != null) {
-            displayState.onEnter();
+            displayState.show();
         }
     }
 
@@ -71,7 +71,7 @@ public class PnLComputationSubscription extends ActivityHolder {
             @Override
             public void onError(String message) {
                 Logger2.err("Pnl computation request fail: " + message);
-                setCurrentState(null);
+                setState(null);
 
                 PnLComputationBottomSheetFragment fragment = fragment();
                 if (fragment != null) {
@@ -93,17 +93,16 @@ public class PnLComputationSubscription extends ActivityHolder {
         ContractRequest request = BaseContractRequest.createWithFields(conidExch, fieldId, account);
         ContractSearchHandler handler = new ContractSearchHandler(listener);
 
-        AppController.getInstance().sendRequest(request, handler);
+        AppController.getInstance().requestContractCommand(request, handler);
     }
 
     public class DisplayCallback extends ActivityHolder.LoadingTaskState {
-        @Override
         public boolean isEnabled() {
             return true;
         }
 
         @Override
-        public void onEnter() {
+        public void show() {
             PnLComputationBottomSheetFragment fragment = fragment();
             if (fragment != null) {
                 fragment.displayPnlComputation(result.getItems());
@@ -116,19 +115,18 @@ public class PnLComputationSubscription extends ActivityHolder {
         }
 
         @Override
-        public void onExit() {
+        public void hide() {
             // do nothing
         }
     }
 
     public class LoadingCallback extends ActivityHolder.LoadingTaskState {
-        @Override
         public boolean isEnabled() {
             return true;
         }
 
         @Override
-        public void onEnter() {
+        public void show() {
             setLoading(true);
         }
 
@@ -138,7 +136,7 @@ public class PnLComputationSubscription extends ActivityHolder {
         }
 
         @Override
-        public void onExit() {
+        public void hide() {
             setLoading(false);
         }
 

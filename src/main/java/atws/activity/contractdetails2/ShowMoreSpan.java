@@ -12,6 +12,6 @@ class ShowMoreSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        EventTracker.track("asx_variable_tick", 0);
+        EventTracker.track("asx_variable_tick", "0");
     }
 }

@@ -60,7 +60,7 @@ abstract class BottomSheetHeaderController(bottomSheet: ViewGroup) {
 
     init {
         sheetView = bottomSheet
-        headerContainer = bottomSheet.findViewById(R.id.bottom_sheet_header_container)
+        headerContainer = bottomSheet.findViewById<ViewGroup>(R.id.bottom_sheet_header_container)!!
         behavior = BottomSheetBehavior.from(bottomSheet)
         // getLogTag() and createPeekListener() are called from this constructor, so overrides run
         // before the subclass's own properties are initialized and must not depend on them.
@@ -128,7 +128,7 @@ abstract class BottomSheetHeaderController(bottomSheet: ViewGroup) {
      * Shows or hides the sheet and updates the reported peek height accordingly.
      */
     fun setVisible(isVisible: Boolean) {
-        BaseUIUtil.setViewVisible(sheetView, isVisible)
+        BaseUIUtil.setVisible(sheetView, isVisible)
         // Posted so the container height is read after the visibility change has been laid out. A
         // hidden sheet reports a peek height of 0.
         sheetView.post { applyPeekHeight(isVisible) }

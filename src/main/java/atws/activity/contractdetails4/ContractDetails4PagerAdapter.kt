@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.fragment.app.Fragment
 
 import atws.activity.contractdetails4.components.ContractDetails4PagerFullAdapter
-import selectcontract.ContractSelectedParcelable
+import app.contract.select.ContractSelectedParcelable
 import atws.shared.util.OrderViewUtil
 import control.ControlState
 

@@ -53,7 +53,7 @@ public class ContractDetails4TabsPagerAdapter extends FragmentStateAdapter imple
     public ContractDetails4TabDescriptor getTabDescriptor(final int position) {
         try {
             return (ContractDetails4TabDescriptor) tabDescriptors.get(position);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             throw new IllegalStateException("Can't find tab for index: " + position);
         }
     }

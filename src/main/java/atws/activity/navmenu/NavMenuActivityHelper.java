@@ -11,11 +11,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import atws.app.R;
+import atws.shared.dialogs.NavigationHolder;
+import atws.shared.util.SelectContractIntents;
 
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
  * screen's content goes into a drawer layout whose start drawer holds the menu, and a menu choice
- * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off.
+ * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners and the contract search.
  */
 public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements NavDrawerHost {
     private final DrawerLayout m_drawerLayout;
@@ -40,12 +42,37 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             logOff();
         });
         menu.addView(logOff);
+        addEntry(menu, R.id.nav_menu_quotes, R.string.QUOTES, NavigationHolder.getWebNavigation().getQuotesFragmentClass());
+        addEntry(menu, R.id.nav_menu_scanners, R.string.SCANNERS, NavigationHolder.getWebNavigation().getScannersFragmentClass());
+        Button search = new Button(activity);
+        search.setId(R.id.nav_menu_search);
+        search.setText(R.string.SEARCH);
+        search.setOnClickListener(v -> {
+            m_drawerLayout.closeDrawer(Gravity.START);
+            // The contract search opens on top of the current screen.
+            Intent intent = SelectContractIntents.createBaseIntent(activity);
+            intent.putExtra("no_collapse", "true");
+            navigateTo(NavRequest.ofIntent(intent));
+        });
+        menu.addView(search);
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) (280 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;
         m_drawerLayout.addView(menu, drawerParams);
         content.addView(m_drawerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         NavMenuManager.instance.register(this);
+    }
+
+    /** A menu entry that opens the given root screen. */
+    private void addEntry(LinearLayout menu, int id, int text, Class<?> target) {
+        Button entry = new Button(menu.getContext());
+        entry.setId(id);
+        entry.setText(text);
+        entry.setOnClickListener(v -> {
+            m_drawerLayout.closeDrawer(Gravity.START);
+            navigateTo(NavRequest.ofTarget(target, null));
+        });
+        menu.addView(entry);
     }
 
     @Override

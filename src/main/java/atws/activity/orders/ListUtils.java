@@ -7,6 +7,6 @@ import java.util.List;
 public abstract class ListUtils {
     public static List toList(Object object) {
         // Wraps the object as the only element of a list.
-        return ImmutableLists.asList(new Object[]{object});
+        return ImmutableLists.listOf(new Object[]{object});
     }
 }

@@ -22,7 +22,7 @@ public class OpenActivityTask extends ActivityHolder.ActivityTaskState {
     }
 
     @Override
-    public void onActivity(Activity activity) {
+    public void showImpl(Activity activity) {
         openMainActivity((BaseActivity) activity);
     }
 
@@ -33,11 +33,11 @@ public class OpenActivityTask extends ActivityHolder.ActivityTaskState {
      */
     public void openMainActivity(BaseActivity a) {
         if (a != null) {
-            QuotesSubscription quotesSub = ActiveSubscription.getQuotesSubscription();
+            QuotesSubscription quotesSub = (QuotesSubscription) ActiveSubscription.getQuotesSubscription();
             if (quotesSub != null) {
                 quotesSub.reloadPages(false);
             }
-            Intent i = CollapseManager.createRootIntent(a);
+            Intent i = CollapseManager.getRootIntent(a);
             if (callback.collapseStack) {
                 i.putExtra("open_in_root", true);
                 NavMenuBaseActivityHelper.startNavIntent(a, i);

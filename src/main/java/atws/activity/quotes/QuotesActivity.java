@@ -1,11 +1,15 @@
 package atws.activity.quotes;
 
-import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.base.BaseSingleFragmentActivity;
 
 /**
- * The quotes screen that the navigator's class registry names. Shortest form: the screen's own
- * content is not part of this build.
+ * The quotes screen that the navigator's class registry names: hosts the watchlist pages
+ * (QuotesFragment).
  */
-public class QuotesActivity extends BaseActivity<BaseSubscription> {
+public class QuotesActivity extends BaseSingleFragmentActivity<QuotesFragment> {
+
+    @Override
+    public QuotesFragment createFragment() {
+        return new QuotesFragment();
+    }
 }

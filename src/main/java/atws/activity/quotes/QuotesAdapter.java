@@ -20,7 +20,6 @@ import atws.shared.ui.table.RowFilter;
 import atws.shared.ui.table.RowHolder;
 import atws.shared.util.BaseUIUtil;
 
-import app.quotes.page.AbstractQuotesAdapter;
 import app.quotes.page.QuotePage;
 import app.quotes.page.QuotesRow;
 import app.quotes.page.QuotesRowListener;
@@ -40,12 +39,14 @@ import l8.StringUtils;
 
 import m.TableRow;
 
+import quotepage.WatchListBaseQuoteAdapter;
+
 import utils.Logger2;
 
 /**
  * Adapter which feeds the quotes page with rows; the rows are shared with the subscription.
  */
-public abstract class QuotesAdapter extends AbstractQuotesAdapter {
+public abstract class QuotesAdapter extends WatchListBaseQuoteAdapter {
 
     /**
      * A row is visible only with a fragment that is not hidden and when the multi-leg check
@@ -54,7 +55,7 @@ public abstract class QuotesAdapter extends AbstractQuotesAdapter {
     public static final RowFilter visibleFilter = tableRow -> isVisibleRow((QuoteItem) tableRow);
 
     public static boolean isVisibleRow(QuoteItem qi) {
-        boolean isVisible = qi != null && qi.getFragment() != null && !qi.getFragment().isHidden();
+        boolean isVisible = qi != null && qi.rowType() != null && !qi.rowType().isHidden();
         if (isVisible) {
             return !ContractSecType.isMultiLeg(ContractSecType.isFutures(qi.getExchange()));
         }
@@ -64,6 +65,11 @@ public abstract class QuotesAdapter extends AbstractQuotesAdapter {
     public final QuotesColumnsProvider columnProvider;
 
     public final QuotesSubscription subscription;
+
+    /**
+     * True while the adapter is attached to the subscription's page holder.
+     */
+    public boolean dirty;
 
     public QuotesSubscription getSubscription() {
         return subscription;
@@ -128,7 +134,7 @@ public abstract class QuotesAdapter extends AbstractQuotesAdapter {
     @Override
     public List getContracts(QuotePage aPage) {
         List rows = super.getContracts(aPage);
-        return BaseUIUtil.filterList(rows, visibleFilter);
+        return BaseUIUtil.filter(rows, visibleFilter);
     }
 
     @Override
@@ -237,9 +243,9 @@ public abstract class QuotesAdapter extends AbstractQuotesAdapter {
             // Web-app columns are matched by name, and other columns by title against the symbol
             // column key.
             if (currSortCol instanceof WebAppColumn) {
-                return Logger2.isSameText(currSortCol.getName(), "INSTRUMENT");
+                return StringUtils.equalsIgnoreCase(currSortCol.getName(), "INSTRUMENT");
             } else {
-                return Logger2.isSameText("q.sy", currSortCol.getTitle());
+                return StringUtils.equalsIgnoreCase("q.sy", currSortCol.getTitle());
             }
         }
         return false;
@@ -415,8 +421,8 @@ public abstract class QuotesAdapter extends AbstractQuotesAdapter {
         // Trading columns are dropped when trading is disabled. The note column is added only for
         // watchlists with the registry flag set. Expiration and strike are appended on every call.
         if (!LoginClient.getInstance2().isTradingEnabled()) {
-            list.remove(RequestConstants.TIME_AND_SALES);
-            list.remove(RequestConstants.TRADE_DETAILS);
+            list.remove((Integer) RequestConstants.TIME_AND_SALES);
+            list.remove((Integer) RequestConstants.TRADE_DETAILS);
         }
         boolean addColumns = PersistentSettings2.registry.isFlagSet() && getPage().isWatchlist();
         if (addColumns) {

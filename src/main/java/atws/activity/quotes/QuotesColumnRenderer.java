@@ -18,12 +18,16 @@ import l8.StringUtils;
 import m.TableCell;
 import m.TableRow;
 
-import utils.TextUtils;
+import mktdata.RequestConstants;
 
 import resources.StringResources;
 
 public class QuotesColumnRenderer extends StartAlignedColumn {
 
+    @Override
+    public Integer[] getColumnIds() {
+        return new Integer[]{RequestConstants.SYMBOL};
+    }
 
     @Override
     public RowHolder createRenderer(View view) {
@@ -66,7 +70,7 @@ public class QuotesColumnRenderer extends StartAlignedColumn {
                 // Symbols are always laid out left to right, whatever the locale.
                 textView.setTextDirection(View.TEXT_DIRECTION_LTR);
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-                textView.setText(TextUtils.toDisplayText(text));
+                textView.setText(StringUtils.toDisplayText(text));
                 String exchange = quoteItem != null ? quoteItem.getExchange() : null;
                 // The colour comes from the item's exchange, otherwise from the record's colour
                 // key, and gray when neither exists.

@@ -39,11 +39,11 @@ public final class QuotesColumnsProvider implements RecordListener {
         recordListener = new RecordListener() {
 
             @Override
-            public BondFlagsList createColumnFlags() {
+            public BondFlagsList flags() {
                 BondFlagsList listSet = new BondFlagsList(getMinimalColumnSet());
                 // Read at call time because setAdapter can swap the adapter.
                 QuotesAdapter current = QuotesColumnsProvider.this.adapter;
-                listSet.setColumns(current == null ? columns : current.getSuperColumns());
+                listSet.addAll(current == null ? columns : current.getSuperColumns());
                 return listSet;
             }
 
@@ -58,7 +58,7 @@ public final class QuotesColumnsProvider implements RecordListener {
                             for (QuotesRow row : rowsList) {
                                 QuoteItem rowQuoteItem = row.getQuoteItem();
 
-                                if (rowQuoteItem != null && StringUtils.areEqual(r.getConid(), rowQuoteItem.getConid())) {
+                                if (rowQuoteItem != null && StringUtils.areEqual(r.getConid(), rowQuoteItem.getConId())) {
                                     row.updateFromRecord(r, false);
                                     break;
                                 }
@@ -139,14 +139,14 @@ public final class QuotesColumnsProvider implements RecordListener {
      * Starts from columnsAll. POSITION is added only when the auth state allows position data.
      */
     @Override
-    public BondFlagsList createColumnFlags() {
+    public BondFlagsList flags() {
         BondFlagsList columns = new BondFlagsList(columnsAll);
         QuotesAdapter adapter = this.adapter;
-        columns.setColumns(adapter == null ? this.columns : adapter.getColumnsList());
+        columns.addAll(adapter == null ? this.columns : adapter.getColumnsList());
         if (AppController.getInstance().getAuthStateInstance().isPositionDataAllowed()) {
-            columns.addColumn(RequestConstants.POSITION);
+            columns.add(RequestConstants.POSITION);
         }
-        columns.setFieldSet(ContractDetailsNavigator.buildFieldSet());
+        columns.addAll(ContractDetailsNavigator.buildFieldSet());
         return columns;
     }
 

@@ -1,16 +1,8 @@
 package atws.activity.quotes;
 
-import atws.activity.base.BaseFragment;
-import atws.shared.activity.base.BaseSubscription;
-
 /**
- * The quotes root screen that the navigator's class registry names. Shortest form: the screen's
- * own content is not part of this build, so it has no data of its own.
+ * The quotes root screen that the navigator's class registry names: the user's watchlist pages
+ * (and scanner pages), live.
  */
-public class QuotesFragment extends BaseFragment<BaseSubscription> {
-
-    @Override
-    public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
-        return BaseSubscription.EMPTY;
-    }
+public class QuotesFragment extends BaseRegularQuotesFragment<QuotesSubscription> {
 }

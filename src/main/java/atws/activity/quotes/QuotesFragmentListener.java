@@ -28,7 +28,7 @@ public class QuotesFragmentListener implements QuotesRowListener {
     public void onRowChanged(final QuotesRow row) {
         String dataType = row.getRecord().getMarketDataType();
         if (dataType != null) {
-            if (LoginClient.getInstance2().isLiveSession() && fragment != null) {
+            if (LoginClient.getInstance2().isLive() && fragment != null) {
                 fragment.getActivity().runOnUiThread(refreshRunnable);
             }
 

@@ -29,7 +29,7 @@ public class QuotesFromScannerAdapter extends BaseRegularQuotesFragment.RegularQ
         List columns = super.getVisibleColumns();
         // Removes by value through the Integer object; passing the int would call List.remove(int)
         // and drop a position instead.
-        columns.remove(Integer.valueOf(RequestConstants.NET_CHANGE.intValue()));
+        columns.remove(Integer.valueOf(RequestConstants.NET_CHANGE));
         return columns;
     }
 }

@@ -19,6 +19,8 @@ import app.contract.select.ContractSelectedParcelable;
 import control.AppController;
 import control.Record;
 
+import org.json.JSONException;
+
 import atws.shared.dialogs.ActivityDialogs;
 
 import quote.QuoteItem;
@@ -29,7 +31,7 @@ import app.quotes.page.QuotesRow;
 
 import resources.StringResources;
 
-import table.TableRow;
+import m.TableRow;
 
 import utils.ResponseCallback;
 
@@ -73,14 +75,14 @@ public class QuotesFromScannerFragment extends QuotesSearchFragment {
     public void onListItemClick(int pos, RecyclerView.Adapter adapter) {
         TableRow row = (QuotesRow) ((QuotesAdapter) adapter).getRowAt(pos);
         // Clicks on locked rows are ignored while the auth state is restricted.
-        if (AppController.getInstance().getAuthStateInstance().isRestricted() && row.isLocked()) {
+        if (AppController.getInstance().getAuthStateInstance().isRestrictedTrading() && row.isLocked()) {
             return;
         }
         super.onListItemClick(pos, adapter);
     }
 
     @Override
-    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
 
         // The panel with the save and monitor actions is shown only on this scanner page.
@@ -94,14 +96,14 @@ public class QuotesFromScannerFragment extends QuotesSearchFragment {
                 public void onClick(View v) {
                     ResponseCallback resultsCallback = new ResponseCallback() {
                         @Override
-                        public void onMessage(String message) {
+                        public void onFail(String message) {
                             // A plain message leaves the activity open; only the success message
                             // below finishes it.
                             showSnackBar(message, false);
                         }
 
                         @Override
-                        public void onComplete(Object resultItem) {
+                        public void onSuccess(Object resultItem) {
                             showAddedSnackBar((String) resultItem);
                         }
 
@@ -155,7 +157,7 @@ public class QuotesFromScannerFragment extends QuotesSearchFragment {
                     rootView = a.findViewById(R.id.coordinator);
                 }
                 if (rootView != null) {
-                    BaseUIUtil.showSnackBarView(a, rootView, message, finishActivity);
+                    BaseUIUtil.showMessage(a, rootView, message, finishActivity);
                 } else if (ActivityDialogs.getCurrentActivity() != null) {
                     Toast.makeText(ActivityDialogs.getCurrentActivity(), message, Toast.LENGTH_LONG).show();
                 }

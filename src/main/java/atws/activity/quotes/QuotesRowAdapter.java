@@ -8,7 +8,7 @@ import app.quotes.page.QuotePage;
 import app.quotes.page.QuotesRow;
 import app.quotes.page.QuotesRowListener;
 
-import table.TableRow;
+import m.TableRow;
 
 import l8.StringUtils;
 
@@ -34,7 +34,7 @@ public abstract class QuotesRowAdapter extends QuotesAdapter {
         super.bindRow(row);
         Record rec = row.getRecord();
         if (rec != null) {
-            String symbol = rec.getSymbol();
+            String symbol = rec.symbol();
             if (StringUtils.isNotEmpty(symbol)) {
                 getSubscription().addScannerId(symbol);
                 super.bindRow(getFooter());

@@ -87,7 +87,7 @@ public class QuotesScannerModel {
         @Override
         public void onError(String errMsg) {
             Logger2.info("QuotesScannerModel.error:" + errMsg);
-            BaseUIUtil.postToUiThread(new Runnable() {
+            BaseUIUtil.runLater(new Runnable() {
                 @Override
                 public void run() {
                     // An empty list clears the rows while the errors are shown.
@@ -148,7 +148,7 @@ public class QuotesScannerModel {
      * if an activity is attached.
      */
     public void updateQuotesUI(final List quotes, final String[] errors) {
-        BaseUIUtil.postToUiThread(new Runnable() {
+        BaseUIUtil.runLater(new Runnable() {
             public void run() {
                 String currPageId = subscription.pageTracker().getCurrentPage().getListId();
                 if (StringUtils.areEqual(currPageId, pageId)) {

@@ -8,7 +8,7 @@ import control.AppController;
 
 import app.quotes.page.QuotesRow;
 
-import table.TableRow;
+import m.TableRow;
 
 /**
  * Quotes page opened from a search: the title comes from the current page and tabs are hidden.
@@ -39,7 +39,7 @@ public class QuotesSearchFragment extends BaseRegularQuotesFragment<QuotesSearch
     public void onListItemClick(int pos, RecyclerView.Adapter adapter) {
         TableRow row = (QuotesRow) ((QuotesAdapter) adapter).getRowAt(pos);
         // Clicks on locked rows are ignored while the auth state is restricted.
-        if (AppController.getInstance().getAuthStateInstance().isRestricted() && row.isLocked()) {
+        if (AppController.getInstance().getAuthStateInstance().isRestrictedTrading() && row.isLocked()) {
             return;
         }
         super.onListItemClick(pos, adapter);

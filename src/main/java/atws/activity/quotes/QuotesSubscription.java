@@ -26,7 +26,7 @@ import atws.shared.persistent.QuotePagePersistentItem;
 import atws.shared.ui.table.RowFilter;
 import atws.shared.util.BaseUIUtil;
 
-import ccpcloud.CcpList;
+import ccpcloud.CcpCloudSyncable;
 import ccpcloud.ScannerStorageAction;
 import ccpcloud.WatchlistStorageMessage;
 
@@ -45,7 +45,7 @@ import l8.StringUtils;
 
 import resources.StringResources;
 
-import scanner.ScannerDefinition;
+import ac.ScannerDefinition;
 
 import utils.Logger2;
 import utils.QuoteList;
@@ -65,7 +65,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     public boolean paused;
     public boolean reloadPending;
     public boolean loadPending;
-    public CcpList watchlist;
+    public CcpCloudSyncable watchlist;
     public String watchlistKey;
     public boolean pendingSync;
     // this list contains currently subscribed rows from the above list
@@ -128,7 +128,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         final BaseFragment2 fragment = fragment();
         if (refresh && fragment instanceof BaseQuotesFragment) {
             final BaseQuotesFragment quotesFragment = (BaseQuotesFragment) fragment;
-            BaseUIUtil.postOnUiThread(() -> refreshFragment(quotesFragment));
+            BaseUIUtil.runLater(() -> refreshFragment(quotesFragment));
         }
     }
 
@@ -143,12 +143,12 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         // Waits until no row of the current page maps to an unknown type. The rows are then
         // refreshed once and the flag is cleared.
         if (secTypesPending.get()) {
-            List visibleRows = getVisibleRows(pageTracker().currentPage());
+            List visibleRows = getVisibleRows(pageTracker().getCurrentPage());
             if (!Logger2.isEmpty(visibleRows)) {
                 return;
             }
 
-            Logger2.logAlways("QuotesSubscription.NO SecTypes: All SecTypes arrived, reloading page", true);
+            Logger2.log("QuotesSubscription.NO SecTypes: All SecTypes arrived, reloading page", true);
             refreshCurrentRows();
             secTypesPending.set(false);
         }
@@ -184,9 +184,9 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     }
 
     public final boolean refreshCurrentRows() {
-        QuotesTableAdapter adapter = pageHolder != null ? pageHolder.getAdapter() : null;
+        QuotesAdapter adapter = pageHolder != null ? pageHolder.getAdapter() : null;
         if (adapter != null) {
-            adapter.refreshRows();
+            adapter.refreshRows(adapter.getPage());
             return true;
         }
         return false;
@@ -198,7 +198,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     }
 
     public final void releaseWatchlistKey() {
-        AppController.getInstance().releaseSubscription(watchlistKey);
+        AppController.getInstance().cancelRequest(watchlistKey);
         watchlistKey = null;
     }
 
@@ -234,10 +234,10 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     public final void clearRecordSelection(QuotesRow row) {
         ContractRecord record = row.record();
         if (record != null) {
-            Object currSelectedId = record.contractId();
-            Object tmpSelectedId = activityHelper().selectedItem();
+            Object currSelectedId = record.getContractId();
+            Object tmpSelectedId = activityHelper().getCurrentKey();
             if (StringUtils.areEqual(currSelectedId, tmpSelectedId)) {
-                activityHelper().unselect(currSelectedId, true);
+                activityHelper().unsubscribe(currSelectedId, true);
             }
         }
     }
@@ -270,15 +270,15 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
             }
         }
         ExpandedRowSubscription expandedRowSubscription = getViewAdapter();
-        Object currentSelection = expandedRowSubscription.selectedItem();
+        Object currentSelection = expandedRowSubscription.getCurrentKey();
         if (newSelected == null) {
             // select nothing
-            expandedRowSubscription.unselect(currentSelection, true);
+            expandedRowSubscription.unsubscribe(currentSelection, true);
         } else {
             ContractId contractId = newSelected.contractId();
             if (!StringUtils.areEqual(currentSelection, contractId)) {
-                expandedRowSubscription.unselect(currentSelection, true);
-                expandedRowSubscription.select(contractId, newSelected.expandState());
+                expandedRowSubscription.unsubscribe(currentSelection, true);
+                expandedRowSubscription.subscribe(contractId, newSelected.expandState());
             }
         }
     }
@@ -286,15 +286,15 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     public void saveChangedScanner(final ScannerDefinition scanner) {
         // The current page is read when the 300 ms delay ends, not at call time. If a watchlist
         // page is shown by then, the scanner is not saved.
-        BaseTwsPlatform.postDelayed(new Runnable() {
+        BaseTwsPlatform.runDelayed(new Runnable() {
             @Override
             public void run() {
-                QuotePage page = QuotesSubscription.this.pageTracker().currentPage();
+                QuotePage page = QuotesSubscription.this.pageTracker().getCurrentPage();
                 if (page.isWatchlist()) {
                     Logger2.err("QuotesSubscription.saveChangedScanner: got saveScanner for Watchlist=" + page);
                     return;
                 }
-                page.setFilterText(scanner.filter().toString());
+                page.setFilterText(scanner.params().toString());
                 page.markDirty();
                 QuotesSubscription.this.pageTracker().storeIfChanged();
             }
@@ -304,8 +304,8 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     public final WatchlistToCcpStorageMgr.CcpListsSync ccpSyncListener = new WatchlistToCcpStorageMgr.CcpListsSync() {
 
         @Override
-        public void onScannersNoChanges(ScannerStorageAction action) {
-            super.onScannersNoChanges(action);
+        public void noScannerChangesFound(ScannerStorageAction action) {
+            super.noScannerChangesFound(action);
             // The compareAndSet makes the page notification fire once per false-to-true
             // transition. notifyIfPending flips it back and notifies again.
             if (watchlistPending.compareAndSet(false, true)) {
@@ -335,7 +335,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     }
 
     public final void postShowProgress() {
-        BaseUIUtil.postOnUiThread(new Runnable() {
+        BaseUIUtil.runLater(new Runnable() {
             @Override
             public void run() {
                 if (quotesView != null) {
@@ -355,7 +355,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
      */
     public static boolean isRowAcceptable(QuoteItem row) {
         WatchlistStorageMessage.WatchlistRowType type = row.rowType();
-        return (type == null || !type.isHidden()) && SecurityType.isUnknownType(SecurityType.fromCode(row.secTypeCode()));
+        return (type == null || !type.isHidden()) && SecurityType.isUnknownType(SecurityType.fromCode(row.getSecType()));
     }
 
     public boolean isRecordAddAllowed() {
@@ -376,12 +376,12 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
             return;
         }
 
-        QuotePage currPage = pageTracker.currentPage();
+        QuotePage currPage = pageTracker.getCurrentPage();
         boolean pageIsWatchlist = currPage.isWatchlist();
-        if (pageIsWatchlist && !controller.features().hasWatchlistAccess()) { // check that user have access for Watchlist
+        if (pageIsWatchlist && !controller.features().ccpWatchlists()) { // check that user have access for Watchlist
             return;
         }
-        if (currPage.isScanner() && !controller.features().hasScannerAccess()) { // check that user have access for Scanner
+        if (currPage.isScanner() && !controller.features().ccpScanners()) { // check that user have access for Scanner
             return;
         }
         // Proceeds only while isUpgradeInProgress() returns true. The watchlist listener sets it
@@ -415,7 +415,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                 releaseWatchlistKey();
                 watchlist = currWatchlist;
                 watchlistPending.set(false);
-                AppInstance.get().execute(new Runnable() {
+                AppInstance.execute(new Runnable() {
                     @Override
                     public void run() {
                         updateWatchlistKey();
@@ -429,7 +429,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
             if (pageIsWatchlist) {
                 notifyPageChanged();
             }
-            if (!currWatchlist.isValid()) { // check that the current watchlist is valid
+            if (StringUtils.isEmpty(currWatchlist.getId())) { // check that the current watchlist is valid
                 Logger2.err("QuotesSubscription.subscribeForCurrentWatchlist: failed to subscribe for CCP Watchlist since ID is missing ");
             }
         }
@@ -440,13 +440,13 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     }
 
     public void syncWatchlist(final boolean onLogin) {
-        AppInstance.get().execute(new Runnable() {
+        AppInstance.execute(new Runnable() {
             @Override
             public void run() {
                 WatchlistToCcpStorageMgr.finishS3WatchlistsImport(onLogin, watchlistListener, new WatchlistToCcpStorageMgr.ImportCallback() {
                     @Override
-                    public void onNoItems() {
-                        BaseUIUtil.postOnUiThread(new Runnable() {
+                    public void onComplete() {
+                        BaseUIUtil.runLater(new Runnable() {
                             @Override
                             public void run() {
                                 subscribeForCurrentWatchlist();
@@ -455,8 +455,8 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                     }
 
                     @Override
-                    public void onApplied() {
-                        BaseUIUtil.postOnUiThread(new Runnable() {
+                    public void onApply() {
+                        BaseUIUtil.runLater(new Runnable() {
                             @Override
                             public void run() {
                                 subscribeForCurrentWatchlist();
@@ -473,14 +473,14 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
      * super.subscribe(). The watchlist and the scanner are set up last.
      */
     public void resubscribeAll() {
-        QuotePage currPage = pageTracker().currentPage();
+        QuotePage currPage = pageTracker().getCurrentPage();
         if (ControlState.isSecTypeCheckEnabled()) {
             // secTypesPending becomes true when any page row maps to an unknown security type.
             // reloadOnSecTypesArrived clears it later.
             List visibleRows = getVisibleRows(currPage);
             secTypesPending.set(!Logger2.isEmpty(visibleRows));
             if (secTypesPending.get()) {
-                Logger2.logAlways("QuotesSubscription.NO SecTypes: detected rows with NO SecTypes", true);
+                Logger2.log("QuotesSubscription.NO SecTypes: detected rows with NO SecTypes", true);
             }
         }
         List list = getRows();
@@ -500,7 +500,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         if (currPage.isScanner()) {
             // A new scanner model is made when there is none or its id differs from the page list
             // id. Otherwise only event subscription is renewed.
-            if (scannerSubscription == null || !StringUtils.areEqual(scannerSubscription.getScannerId(), currPage.getListId())) {
+            if (scannerSubscription == null || !StringUtils.areEqual(scannerSubscription.getPageId(), currPage.getListId())) {
                 scannerSubscription = new QuotesScannerModel(QuotesSubscription.this);
                 watchlistPending.set(false);
                 notifyPageChanged();
@@ -511,7 +511,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
             // On a non-scanner page, any running scanner is stopped.
             refreshScannerRows();
         }
-        Logger2.logAlways("QuotesSubscription  subscribed quotes", true);
+        Logger2.log("QuotesSubscription  subscribed quotes", true);
         list = getRows();
         if (list != null) {
             Integer.toString(list.size());
@@ -522,7 +522,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
      * True without watchlist access or once watchlistPending is set.
      */
     public boolean isRefreshNeeded() {
-        boolean noWatchlistUpdates = !AppController.getInstance().features().hasWatchlistAccess();
+        boolean noWatchlistUpdates = !AppController.getInstance().features().ccpWatchlists();
         boolean isWatchlistStorageSubscribed = watchlistPending.get();
         return noWatchlistUpdates || isWatchlistStorageSubscribed;
     }
@@ -677,7 +677,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     }
 
     public void syncScannerRows(final List scannerIds) {
-        final QuotePage page = pageTracker().currentPage();
+        final QuotePage page = pageTracker().getCurrentPage();
         // Only the call that flips watchlistPending from false to true gets blockPage. Only that
         // call refreshes the rows when nothing changed.
         final boolean blockPage = watchlistPending.compareAndSet(false, true);
@@ -685,7 +685,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
             Logger2.log(String.format("QuotesSubscription.syncScannerRows: ignored sine page type=%s", page.getType()));
             return;
         }
-        AppInstance.get().execute(new Runnable() {
+        AppInstance.execute(new Runnable() {
             @Override
             public void run() {
                 final QuoteList quotes = page.getRows();
@@ -695,7 +695,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                 final List toRemove = BaseUIUtil.filter(quotes, new RowFilter() {
                     @Override
                     public boolean accept(Object item) {
-                        boolean notInScanner = !scannerIds.contains(((QuoteItem) item).contractId());
+                        boolean notInScanner = !scannerIds.contains(((QuoteItem) item).getContractId());
                         return notInScanner;
                     }
                 });
@@ -707,12 +707,12 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                         return notInRows;
                     }
                 });
-                Logger2.logAlways(String.format("QuotesSubscription.syncScannerRows: toRemove=%s, toAdd=%s, income=%s", toRemove.size(), toAdd.size(), scannerIds), true);
+                Logger2.log(String.format("QuotesSubscription.syncScannerRows: toRemove=%s, toAdd=%s, income=%s", toRemove.size(), toAdd.size(), scannerIds), true);
 
                 boolean allDataInSync = Logger2.isEmpty(toAdd) && Logger2.isEmpty(toRemove); //simple binary comparible test
                 if (allDataInSync) {
                     if (blockPage) {
-                        BaseUIUtil.postOnUiThread(new Runnable() { //post in main thread
+                        BaseUIUtil.runLater(new Runnable() { //post in main thread
                             @Override
                             public void run() {
                                 refreshCurrentRows();
@@ -725,7 +725,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
 
                 // Page rows are changed only on the UI thread. The page is stored and reset before
                 // the table is refreshed.
-                BaseUIUtil.postOnUiThread(new Runnable() { //post in main thread
+                BaseUIUtil.runLater(new Runnable() { //post in main thread
                     @Override
                     public void run() {
                         if (!Logger2.isEmpty(toRemove)) {
@@ -866,7 +866,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
 
     public final void updateWatchlistKey() {
         if (watchlist != null) {
-            watchlistKey = WatchlistToCcpStorageMgr.subscribeWatchlist(watchlist, watchlistListener);
+            watchlistKey = WatchlistToCcpStorageMgr.getAndSubscribe(watchlist, watchlistListener);
         }
     }
 
@@ -886,7 +886,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
      * true.
      */
     public boolean canSubscribeWatchlist() {
-        boolean hasWatchlists = AppController.getInstance().features().hasWatchlistAccess();
+        boolean hasWatchlists = AppController.getInstance().features().ccpWatchlists();
         if (hasWatchlists) {
             boolean watchlistLoaded = WatchlistToCcpStorageMgr.isUpgradeInProgress();
             if (!watchlistLoaded) {
@@ -916,7 +916,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
      * Only the subscription whose key is ActiveSubscription.current() may work with cloud storage.
      */
     public final boolean isCcpSubscriptionAllowed() {
-        return StringUtils.areEqual(ActiveSubscription.current(), subscriptionKey());
+        return StringUtils.areEqual(ActiveSubscription.subscriptionKey, key());
     }
 
     public void setPaused(boolean paused) {
@@ -938,7 +938,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
             final List finalData = data;
             final WatchlistStorageMessage.WatchlistStorageAction finalAction = action;
 
-            BaseUIUtil.postOnUiThread(new Runnable() {
+            BaseUIUtil.runLater(new Runnable() {
                 @Override
                 public void run() {
                     // Updates are handled on the UI thread. For an initial list action, the
@@ -959,26 +959,26 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         }
 
         @Override
-        public void onWatchlistError(WatchlistStorageMessage.WatchlistStorageAction action, String error) {
+        public void onError(WatchlistStorageMessage.WatchlistStorageAction action, String error) {
             final WatchlistStorageMessage.WatchlistStorageAction finalAction = action;
             postHideProgress();
             // Only initial list actions and GET_AND_SUBSCRIBE errors are handled. Others only hide
             // the progress bar and log.
             if (action != null && (action.initialListAction() || action == WatchlistStorageMessage.WatchlistStorageAction.GET_AND_SUBSCRIBE)) {
-                BaseUIUtil.postOnUiThread(new Runnable() {
+                BaseUIUtil.runLater(new Runnable() {
                     @Override
                     public void run() {
                         if (finalAction.initialListAction()) {
                             WatchlistToCcpStorageMgr.setUpgradeInProgress(true);
                             subscribeForCurrentWatchlist();
                         } else if (finalAction == WatchlistStorageMessage.WatchlistStorageAction.GET_AND_SUBSCRIBE) {
-                            CcpList currentList = QuotesSubscription.this.watchlist;
-                            QuotePage currentPage = pageTracker().currentPage();
+                            CcpCloudSyncable currentList = QuotesSubscription.this.watchlist;
+                            QuotePage currentPage = pageTracker().getCurrentPage();
 
                             List remote = null;
                             List local = null;
                             if (currentList != null) {
-                                remote = currentList.getRows();
+                                remote = currentList.getInstruments();
                             }
                             if (currentPage != null) {
                                 local = currentPage.getRows();
@@ -1003,7 +1003,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
 
         @Override
         public void onScannersUpdate(final ScannerStorageAction action, final List data) {
-            BaseUIUtil.postOnUiThread(new Runnable() {
+            BaseUIUtil.runLater(new Runnable() {
                 @Override
                 public void run() {
                     // Looks for the current watchlist in the update. On a match, the page takes
@@ -1014,11 +1014,11 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                         Logger2.log(String.format("QuotesSubscription.onScannersUpdate:%s/data=%s/page index=%s", action, data, index));
                     }
                     if (index >= 0) {
-                        QuotePage page = pageTracker().currentPage();
+                        QuotePage page = pageTracker().getCurrentPage();
                         QuotePagePersistentItem item = (QuotePagePersistentItem) data.get(index);
                         page.updateFrom(item);
 
-                        String scannerTitle = item.getTitle();
+                        String scannerTitle = item.getName();
                         if (StringUtils.isNotEmpty(scannerTitle)) {
                             page.setFilterText(scannerTitle);
                         }
@@ -1033,7 +1033,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         }
 
         @Override
-        public void onScannersError(ScannerStorageAction action, String cause) {
+        public void onScannerError(ScannerStorageAction action, String cause) {
             BaseActivity activity = (BaseActivity) activity();
             BaseFragment2 fragment = fragment();
             if (activity != null && fragment != null) {
@@ -1045,13 +1045,13 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         // onStart and onFinish both show the progress bar. postHideProgress hides it on update or
         // error.
         @Override
-        public void onStart() {
-            onFinish();
+        public void onSyncStarted() {
+            onImportFinished();
         }
 
         @Override
         public void openWatchlistLibrary(final WatchlistToCcpStorageMgr.LibraryTab libraryTab) {
-            BaseUIUtil.postOnUiThread(new Runnable() {
+            BaseUIUtil.runLater(new Runnable() {
                 @Override
                 public void run() {
                     reloadPages(false);
@@ -1063,12 +1063,12 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         }
 
         @Override
-        public void onFinish() {
+        public void onImportFinished() {
             postShowProgress();
         }
 
         @Override
-        public void onScannersNoChanges(final ScannerStorageAction action) {
+        public void noScannerChangesFound(final ScannerStorageAction action) {
             if (watchlistPending.compareAndSet(false, true)) {
                 notifyPageChanged();
             }
@@ -1091,7 +1091,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     }
 
     public final void postHideProgress() {
-        BaseUIUtil.postOnUiThread(new Runnable() {
+        BaseUIUtil.runLater(new Runnable() {
             @Override
             public void run() {
                 if (quotesView != null) {
@@ -1203,7 +1203,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         watchlist = null;
         scannerIds.clear();
 
-        Logger2.logAlways("QuotesSubscription unsubscribed quotes", true);
+        Logger2.log("QuotesSubscription unsubscribed quotes", true);
     }
 
 }

@@ -17,7 +17,7 @@ public class ShowSnackBarTask extends ActivityHolder.ActivityTaskState {
     }
 
     @Override
-    public void onActivity(Activity activity) {
+    public void showImpl(Activity activity) {
         showMessage((BaseActivity) activity);
     }
 
@@ -26,8 +26,8 @@ public class ShowSnackBarTask extends ActivityHolder.ActivityTaskState {
      * scanner fragment and is dropped otherwise; the task completes either way.
      */
     public void showMessage(BaseActivity a) {
-        if (callback.subscription.getFragment() instanceof QuotesFromScannerFragment) {
-            ((QuotesFromScannerFragment) callback.subscription.getFragment()).showSnackBar(message, false);
+        if (callback.subscription.fragment() instanceof QuotesFromScannerFragment) {
+            ((QuotesFromScannerFragment) callback.subscription.fragment()).showSnackBar(message, false);
         }
         complete();
     }

@@ -40,7 +40,7 @@ import quotepage.WatchListBaseQuoteAdapter;
 
 import l8.StringUtils;
 
-import utils.Logger;
+import utils.Logger2;
 import utils.QuoteList;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public abstract class SimpleQuotesFragment<T extends QuotesSubscription> extends
 
     public SimpleQuotesFragment() {
         if (AppController.isIgnoreErrors()) {
-            Logger.debug("SimpleQuotesFragment()");
+            Logger2.debug("SimpleQuotesFragment()");
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class SimpleQuotesFragment<T extends QuotesSubscription> extends
         Record record = row.getRecord();
         // Without a record nothing opens; only the error is logged.
         if (record == null) {
-            Logger.error("SimpleQuotesFragment.contractRowClicked. Attempt to open Contract Details: record is not set into the Row.");
+            Logger2.error("SimpleQuotesFragment.contractRowClicked. Attempt to open Contract Details: record is not set into the Row.");
         } else {
             ((QuotesSubscription) getSubscription()).showRecordAction(getActivity(), record, () -> openContractDetails(adapter, row, includeAllContractsInQd()));
         }
@@ -394,7 +394,7 @@ public abstract class SimpleQuotesFragment<T extends QuotesSubscription> extends
                     lm.setLocked(false);
                 }
             } else {
-                Logger.warning("onBeforeChange with no current page");
+                Logger2.warning("onBeforeChange with no current page");
             }
         }
 

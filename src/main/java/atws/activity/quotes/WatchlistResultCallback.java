@@ -17,12 +17,12 @@ public class WatchlistResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onFail(String message) {
         new ShowSnackBarTask(WatchlistResultCallback.this, message).start();
     }
 
     @Override
-    public void onComplete(Object resultItem) {
+    public void onSuccess(Object resultItem) {
         new OpenActivityTask(this).start();
     }
 }

@@ -43,7 +43,7 @@ public class ContractSearchAdapter extends BaseContractAdapter {
      * Sec type codes whose rows get the watchlist heart button in bindContractCard. They are
      * compared against ContractItem.getSecType().
      */
-    public static final Set watchlistEligibleTypes = SetUtils.of(
+    public static final Set watchlistEligibleTypes = UniqueSets.newUniqueSet(new Object[] {
             SecurityType.INDEX.getCode(),
             SecurityType.STOCK.getCode(),
             SecurityType.CFD.getCode(),
@@ -53,7 +53,7 @@ public class ContractSearchAdapter extends BaseContractAdapter {
             SecurityType.BOND.getCode(),
             SecurityType.FUND.getCode(),
             SecurityType.FOREX.getCode(),
-            SecurityType.CRYPTO.getCode());
+            SecurityType.CRYPTO.getCode()});
 
     /**
      * Resolved once in the constructor. A card's top and bottom margins use this colour when the

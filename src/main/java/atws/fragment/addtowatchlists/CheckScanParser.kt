@@ -67,7 +67,7 @@ class CheckScanParser(savedStateHandle: SavedStateHandle): ViewModel() {
             false
         } else {
             // Duplicate names are matched exactly, and only against pages already stored here.
-            if (pageItems.any { item -> item.value.pageName() == watchlistName }) {
+            if (pageItems.any { item -> item.value.name == watchlistName }) {
                 _snackBars.tryEmit(SnackBarModel(false, StringResources.getString(R.string.PAGE_NAME_ALREADY_USED)))
                 false
             } else {
@@ -102,28 +102,28 @@ class CheckScanParser(savedStateHandle: SavedStateHandle): ViewModel() {
         var generatedIdCount = 0
         return WatchlistUtils
             .getPersistentStorage()
-            .quotePages()
-            .filter { item -> item.type() == QuotePageType.WATCHLIST }
+            .entries
+            .filter { item -> item.pageType == QuotePageType.WATCHLIST }
             .associate { pageItem ->
                 PageListItem(
-                    id = pageItem.listId()?.takeIf(String::isNotEmpty) ?: "ATWVM${generatedIdCount++}",
-                    name = pageItem.pageName(),
+                    id = pageItem.id?.takeIf(String::isNotEmpty) ?: "ATWVM${generatedIdCount++}",
+                    name = pageItem.name,
                     enabled = when (quoteItems.size) {
                         // With one quote, a full page stays enabled if it already holds that
                         // quote, so it can still be unchecked to remove it.
                         1 -> {
                             val quote = quoteItems[0]
-                            pageItem.quotes().size < QuotePage.maxRows || WatchlistUtils.containsInstrument(quote, pageItem.quotes())
+                            pageItem.getInstruments().size < QuotePage.maxRows || WatchlistUtils.containsInstrument(quote, pageItem.getInstruments())
                         }
 
                         else -> quoteItems.count { quoteItem ->
-                            !WatchlistUtils.containsInstrument(quoteItem, pageItem.quotes())
-                        } + pageItem.quotes().size <= QuotePage.maxRows
+                            !WatchlistUtils.containsInstrument(quoteItem, pageItem.getInstruments())
+                        } + pageItem.getInstruments().size <= QuotePage.maxRows
                     },
                     checked = when (quoteItems.size) {
                         // Only a single quote can show its current membership; with several quotes
                         // every page starts unchecked.
-                        1 -> WatchlistUtils.containsInstrument(quoteItems[0], pageItem.quotes())
+                        1 -> WatchlistUtils.containsInstrument(quoteItems[0], pageItem.getInstruments())
                         else -> false
                     },
                 ) to pageItem
@@ -163,7 +163,7 @@ class CheckScanParser(savedStateHandle: SavedStateHandle): ViewModel() {
                     // -1 means the watchlist was not changed, so it is not counted and does not
                     // set the title or index.
                     if (updatedIndex != -1) {
-                        lastUpdatedWatchlistTitle = watchlist.pageName()
+                        lastUpdatedWatchlistTitle = watchlist.name
                         indexOnWatchlistsScreen = updatedIndex
                         addedCnt++
                     }
@@ -175,7 +175,7 @@ class CheckScanParser(savedStateHandle: SavedStateHandle): ViewModel() {
                 WatchlistUtils.findWatchlist(item)?.let { watchlist ->
                     val updatedIndex = WatchlistUtils.removeAllInstruments(watchlist, items)
                     if (updatedIndex != -1) {
-                        lastUpdatedWatchlistTitle = item.pageName()
+                        lastUpdatedWatchlistTitle = item.name
                         indexOnWatchlistsScreen = updatedIndex
                         removedCnt++
                     }
@@ -212,7 +212,7 @@ class CheckScanParser(savedStateHandle: SavedStateHandle): ViewModel() {
 
     class WatchlistCreateCallback(private val watchlistName: String, private val viewModel: CheckScanParser): ResponseCallback {
 
-        override fun onFailure(reason: String) {
+        override fun onFail(reason: String) {
             // Every failure is shown as the name-in-use message; the reason text is not shown.
             viewModel._snackBars.tryEmit(SnackBarModel(false, StringResources.getString(R.string.PAGE_NAME_ALREADY_USED)))
         }
@@ -222,7 +222,7 @@ class CheckScanParser(savedStateHandle: SavedStateHandle): ViewModel() {
                 QuotePage(
                     watchlistName,
                     false,
-                    WatchlistUtils.WATCHLIST_STORAGE_NAME)
+                    WatchlistUtils.PAGE_DEFAULTS)
                 ).let { item ->
                     "ATWVM${viewModel.pageItems.size}".let { itemId ->
                         viewModel.pageItems[itemId] = item
@@ -236,7 +236,7 @@ class CheckScanParser(savedStateHandle: SavedStateHandle): ViewModel() {
                             }
                             viewModel._snackBars.tryEmit(SnackBarModel(true, StringResources.getString(R.string.WATCHLIST_HAS_BEEN_ADDED_TO_YOUR_TABS_).format(watchlistName)))
                         }
-                        (NavigationHolder.instance().quotesSubscription() as? QuotesSubscription)?.reloadPages(false)
+                        (NavigationHolder.getSubscriptionNavigation().quotesSubscription() as? QuotesSubscription)?.reloadPages(false)
                     }
                 }
         }

@@ -835,9 +835,9 @@ public abstract class WatchlistToCcpStorageMgr {
     public static void setCcpMigrateDone(final boolean ccpCloudMigrateDone) {
         // Without user settings the flag is silently not stored, so the migration will be tried
         // again next time.
-        final PersistentSettings3 settings = UserPersistentStorage.getInstance();
+        final UserPersistentStorage settings = UserPersistentStorage.getInstanceOrNull();
         if (settings != null) {
-            settings.setTrading(ccpCloudMigrateDone);
+            settings.setCcpCloudMigrateDone(ccpCloudMigrateDone);
         }
     }
 
@@ -1087,8 +1087,8 @@ public abstract class WatchlistToCcpStorageMgr {
         }
         final QuotePageType scannerType = QuotePageType.SCANNER;
         boolean isScannerWatchListPresent = hasCcpCloudAttribute(scannerType);
-        final PersistentSettings3 settings = UserPersistentStorage.getInstance();
-        final boolean migrateScannersToCcpDone = settings != null && settings.isScannersMigrated();
+        final UserPersistentStorage settings = UserPersistentStorage.getInstanceOrNull();
+        final boolean migrateScannersToCcpDone = settings != null && settings.isWaiting();
 
         logger.log(String.format("updateScannersInCcpCloud: %s, Scanners migration flag=%s",
                 isScannerWatchListPresent ? "Some scanner already is as Watchlist" : "No any scanners as Watchlist",
@@ -1125,7 +1125,7 @@ public abstract class WatchlistToCcpStorageMgr {
                     listener.noScannerChangesFound(action);
                 }
                 if (!migrateScannersToCcpDone && settings != null) {
-                    settings.setScannersMigrated(true);
+                    settings.setCloudOptIn(true);
                 }
             }
 

@@ -31,7 +31,6 @@ import atws.shared.util.BaseUIUtil;
 
 import chartdata.ChartConfig;
 import chartdata.ChartPaintMetrics;
-import chartdata.ChartRequest;
 
 import com.google.android.material.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -39,6 +38,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import control.AppController;
 import control.ControlState;
 import control.Record;
+
+import f8.ChartRequest;
 
 import history.PeriodConverter;
 import history.TimeSeriesPan;
@@ -55,7 +56,7 @@ import res.LayoutIds;
 import res.ResourceIds2;
 import res.StringIds;
 
-import resutils.StringResources;
+import resources.StringResources;
 
 import l8.StringUtils;
 
@@ -73,7 +74,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
     public static final int MIN_PEEK_HEIGHT = (int) StringResources.getDimension(DimenIds.chart_popup_min_peek_height);
     public static final int MAX_SHEET_WIDTH = (int) StringResources.getDimension(DimenIds.chart_popup_max_width);
 
-    public final DeviceListAdapter chartHost;
+    public final ChartAdapter chartHost;
     public final Record record;
     public final BaseActivityHost activityProvider;
     public final boolean extendedOptions;
@@ -360,7 +361,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
         }
     };
 
-    public ChartSettingsDialog(Activity context, DeviceListAdapter chartHost, Record record, BaseActivityHost activityProvider, boolean preview) {
+    public ChartSettingsDialog(Activity context, ChartAdapter chartHost, Record record, BaseActivityHost activityProvider, boolean preview) {
         super(context);
 
         setOwnerActivity(context);
@@ -403,7 +404,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
             // The container is emptied first because PriceSelector adds its own views to it.
             priceHost.removeAllViews();
 
-            priceSelector = new PriceSelector(toggleListener, 12, priceHost, preview, ChartPaintMetrics.DEFAULT_MODE);
+            priceSelector = new PriceSelector(toggleListener, 12, priceHost, preview, ChartPaintMetrics.DEFAULT);
 
             RecyclerView recyclerView = contentView.findViewById(ResourceIds2.period_list);
             recyclerView.setHasFixedSize(true);
@@ -611,7 +612,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
         String symbol = record.exchange();
         // Product types that hide the time zone pass null instead of the exchange zone.
         String globalZone = ChartUtils.hidesTimeZone(record.productType()) ? null : ChartUtils.exchangeTimeZone(symbol);
-        timeZoneSelector.update(globalZone, ChartUtils.localTimeZone(), ChartUtils.hasExchangeTimeZone(symbol), ChartUtils.timeZoneType());
+        timeZoneSelector.update(globalZone, ChartUtils.getDefaultTimeZoneName(), ChartUtils.hasExchangeTimeZone(symbol), ChartUtils.getChartTimeZoneType());
     }
 
     /**
@@ -644,7 +645,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
         // Because of the mutual exclusion above, at most one of bar size and period is normally
         // non-null.
         return new ChartRequest(
-                record.contractId(),
+                record.getContractId(),
                 defaultSourcePrice,
                 (String) barSizeAdapter.selected(),
                 (String) sourceAdapter.selected(),
@@ -653,7 +654,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
                 events,
                 studiesConfig,
                 autoRefresh,
-                ChartUtils.requestTimeZone(symbol),
+                ChartUtils.requestTimeZone(record.exchange()),
                 TimeSeriesPan.NONE);
     }
 
@@ -749,7 +750,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
             priceMode = request.priceMode();
             priceSelector.select(priceMode);
 
-            String source = request.period();
+            String source = request.getPeriod();
             sourceAdapter.setSelected(StringUtils.isEmpty(source) ? null : source);
 
             String barSize = request.barSize();
@@ -775,8 +776,8 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
         String symbol = record.exchange();
 
         BaseUIUtil.setVisible(timeZoneIcon, ChartUtils.hasExchangeTimeZone(record.exchange()));
-        ChartTimeZoneType tzType = ChartUtils.timeZoneType();
-        String timeZone = ChartUtils.hidesTimeZone(record.productType()) ? null : tzType == ChartTimeZoneType.LOCAL ? ChartUtils.localTimeZone() : ChartUtils.exchangeTimeZone(symbol);
+        ChartTimeZoneType tzType = ChartUtils.getChartTimeZoneType();
+        String timeZone = ChartUtils.hidesTimeZone(record.productType()) ? null : tzType == ChartTimeZoneType.LOCAL ? ChartUtils.getDefaultTimeZoneName() : ChartUtils.exchangeTimeZone(symbol);
         timeZoneText.setText(OrderTextFormatter.formatLabel(tzType.getSettingDisplayName(), timeZone, false, timeZoneText.getContext()));
     }
 
@@ -796,7 +797,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
             PersistentSettings3 storage = UserPersistentStorage.getInstance();
             if (storage != null) {
                 storage.setNightMode(true);
-                TwsLocalBroadcastObserver.sendBroadcast("atws.CHART_TIME_ZONE_SET_BY_USER");
+                TwsLocalBroadcastObserver.send("atws.CHART_TIME_ZONE_SET_BY_USER");
             }
         }
     }

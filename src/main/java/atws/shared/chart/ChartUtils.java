@@ -21,7 +21,9 @@ import control.Record;
 import chartbase.BaseChartFragment;
 
 import java.util.Date;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import res.StringIds;
 
@@ -33,12 +35,16 @@ import ssoserver.SsoAction;
 
 import utils.ChartPeriodList;
 import utils.Logger2;
+import utils.TwsLocalBroadcastObserver;
 
 import resources.StringResources;
 
 public abstract class ChartUtils extends BaseChartFragment {
 
     public static String defaultPeriod = "1m";
+
+    /** The time zone id of each exchange whose zone is known (setExchangeTimeZone). */
+    private static final Map<String, String> s_exchangeTimeZones = new ConcurrentHashMap<>();
 
     /**
      * Builds the dialog offering a study subscription. Returns null when no extras are given.
@@ -50,7 +56,7 @@ public abstract class ChartUtils extends BaseChartFragment {
         }
         final AlertDialog.Builder builder = BaseUIUtil.createDialogBuilder(activity);
         final String studyName = intentExtras.getString("atws.study.name");
-        builder.setCancelable(true).setMessage(StringResources.format(StringIds.studySubscriptionMessage, studyName));
+        builder.setCancelable(true).setMessage(StringResources.getString(StringIds.studySubscriptionMessage, studyName));
         DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button opens the subscription screen. Any button, or
@@ -94,11 +100,11 @@ public abstract class ChartUtils extends BaseChartFragment {
      * @return translated value for barsize or period or the original value if no translation found.
      */
     public static String getBarSizeTranslation(String tag) {
-        ChartSettingsDialog.BarSizeOption barSize = ChartSettingsDialog.BarSizeOption.fromTag(tag);
+        ChartSettingsDialog.BarSize barSize = ChartSettingsDialog.BarSize.fromTag(tag);
         if (barSize != null) {
             return barSize.getShortName();
         } else {
-            ChartSettingsDialog.ChartPeriodOption chartPeriod = ChartSettingsDialog.ChartPeriodOption.fromTag(tag);
+            ChartSettingsDialog.ChartPeriod chartPeriod = ChartSettingsDialog.ChartPeriod.fromTag(tag);
             if (chartPeriod != null) {
                 return chartPeriod.getShortName();
             } else {
@@ -268,5 +274,39 @@ public abstract class ChartUtils extends BaseChartFragment {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Products shown in a fixed zone (forex, crypto: see isFixedZone) show no time zone.
+     */
+    public static boolean hidesTimeZone(String productType) {
+        return SecurityType.FOREX.getCode().equals(productType) || SecurityType.CRYPTO.getCode().equals(productType);
+    }
+
+    /**
+     * Records the exchange's time zone id and tells the chart screens that it is known.
+     */
+    public static void setExchangeTimeZone(String exchange, String timeZoneId) {
+        s_exchangeTimeZones.put(exchange, timeZoneId);
+        TwsLocalBroadcastObserver.send("atws.CHART_EXCHANGE_TIMEZONE_AVAILABILITY_CHANGED");
+    }
+
+    public static boolean hasExchangeTimeZone(String exchange) {
+        return exchange != null && s_exchangeTimeZones.containsKey(exchange);
+    }
+
+    /**
+     * The short name of the exchange's time zone; null while it is not known.
+     */
+    public static String exchangeTimeZone(String exchange) {
+        return hasExchangeTimeZone(exchange) ? getTimeZoneDisplayName(s_exchangeTimeZones.get(exchange)) : null;
+    }
+
+    /**
+     * The time zone id a chart request asks its times in: the exchange's while the user chose
+     * exchange time and it is known, else null (the device's).
+     */
+    public static String requestTimeZone(String exchange) {
+        return getChartTimeZoneType() == ChartTimeZoneType.EXCHANGE && hasExchangeTimeZone(exchange) ? s_exchangeTimeZones.get(exchange) : null;
     }
 }

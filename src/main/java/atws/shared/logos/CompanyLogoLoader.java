@@ -146,6 +146,13 @@ public class CompanyLogoLoader extends ImageLoader {
         }
     }
 
+    /** The same for a row of a contract list that has no record yet. */
+    public void requestLogoIfPresent(quote.QuoteItem qi, CompanyLogoType type) {
+        if (qi != null && SecurityType.isStock(SecurityType.fromCode(qi.getSecType()))) {
+            queueLogo(qi.getConId(), type, getAccountId());
+        }
+    }
+
     /**
      * Adds a listener told (logo source = this loader's name, logo name = the logo's query) each
      * time a queued logo has been loaded; adding it twice keeps one.

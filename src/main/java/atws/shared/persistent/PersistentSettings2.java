@@ -79,6 +79,28 @@ public class PersistentSettings2 {
         return m_prefs.contains(key);
     }
 
+    /**
+     * Whether watchlists show the note column (user setting).
+     */
+    public String getDisplayText() {
+        return getString("DISPLAY_TEXT", null);
+    }
+
+    public String getDefaultChartPeriod() {
+        return getString("DEFAULT_CHART_PERIOD", "1d");
+    }
+
+    public boolean isFlagSet() {
+        return getBoolean("WATCHLIST_NOTE_COLUMN");
+    }
+
+    /**
+     * Whether a symbol cell with no text falls back to the contract's display symbol (user setting, on by default).
+     */
+    public boolean isUseFallbackSymbol() {
+        return getBoolean("USE_FALLBACK_SYMBOL", true);
+    }
+
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }
@@ -518,6 +540,86 @@ public class PersistentSettings2 {
 
         public static boolean isProdMode() {
             return bool("PROD_MODE", true);
+        }
+
+        static void putStr(String key, String value) {
+            PersistentSettings2 r = registry;
+            if (r != null) {
+                r.putString(key, value);
+            }
+        }
+
+        static void putBool(String key, boolean value) {
+            PersistentSettings2 r = registry;
+            if (r != null) {
+                r.putBoolean(key, value);
+            }
+        }
+
+        /** How the next chart period is chosen: "FULL_PERIOD_CHANGER", "PARTIAL_PERIOD_CHANGER" or "SUBSCRIPTION_CHANGER". */
+        public static String getPeriodChanger() {
+            return str("PERIOD_CHANGER");
+        }
+
+        public static void setPeriodChanger(String changer) {
+            putStr("PERIOD_CHANGER", changer);
+        }
+
+        /** The full chart period to go back to after a partial one. */
+        public static String getSavedPeriod() {
+            return str("SAVED_PERIOD");
+        }
+
+        public static void setSavedPeriod(String period) {
+            putStr("SAVED_PERIOD", period);
+        }
+
+        public static String getChartPeriod() {
+            return str("CHART_PERIOD");
+        }
+
+        public static void setChartPeriod(String period) {
+            putStr("CHART_PERIOD", period);
+        }
+
+        public static boolean getForexFlag() {
+            return bool("FOREX_FLAG", false);
+        }
+
+        public static boolean showVolume() {
+            return bool("SHOW_VOLUME", true);
+        }
+
+        public static void setShowVolume(boolean show) {
+            putBool("SHOW_VOLUME", show);
+        }
+
+        public static boolean showHighLow() {
+            return bool("SHOW_HIGH_LOW", true);
+        }
+
+        public static void setShowHighLow(boolean show) {
+            putBool("SHOW_HIGH_LOW", show);
+        }
+
+        public static void setChartAutoRefresh(boolean on) {
+            putBool("CHART_AUTO_REFRESH", on);
+        }
+
+        public static void setChartStudies(boolean on) {
+            putBool("CHART_STUDIES", on);
+        }
+
+        public static void setChartEvents(boolean on) {
+            putBool("CHART_EVENTS", on);
+        }
+
+        public static boolean chartExtraOptions() {
+            return bool("CHART_EXTRA_OPTIONS", false);
+        }
+
+        public static void setChartExtraOptions(boolean on) {
+            putBool("CHART_EXTRA_OPTIONS", on);
         }
     }
 

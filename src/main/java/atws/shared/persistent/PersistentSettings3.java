@@ -381,10 +381,6 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
     /** Ends the new-user state that isFirstRun reports. */
     void clearNewUserState();
 
-    boolean isScannersMigrated();
-
-    void setScannersMigrated(boolean value);
-
     String lastNewsUser();
 
     void setResetRequired(boolean value);

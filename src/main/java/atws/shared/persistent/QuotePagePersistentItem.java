@@ -67,7 +67,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         setSomeFlag(other.isSomeFlag());
         setReadOnlyFlag(other.isReadOnlyFlag());
 
-        dirty.set(other.dirty.get());
+        dirty.set(other.isDirty());
     }
 
     /**

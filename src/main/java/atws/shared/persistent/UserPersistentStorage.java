@@ -50,7 +50,7 @@ import core.AppEventHub;
 import core.ItemConfigCodec;
 import fyi.FyiIntroStore;
 import lombok.SneakyThrows;
-import messages.MessageItem;
+import settings.PersistableItem;
 import messages.MessagesStore;
 import app.quotes.page.QuotesPageTracker;
 import quote.QuoteItem;
@@ -279,7 +279,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     public static class NoUserPersistentStorageException extends Exception { }
 
     /**
-     * Every entry must be a MessageItem, or the cast throws. Example: texts "a" and "b" with ", "
+     * Every entry must be a PersistableItem. Example: texts "a" and "b" with ", "
      * give "a, b". An empty list gives "".
      */
     public static String joinEntries(List entries, String delimiter) {
@@ -288,7 +288,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
             if (sb.length() > 0) {
                 sb.append(delimiter);
             }
-            sb.append(((MessageItem) iter.next()).getText());
+            sb.append(((PersistableItem) iter.next()).serialize());
         }
         return sb.toString();
     }
@@ -664,6 +664,14 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     @Override
     public boolean isNotified(SecurityType securityType) {
         return searchFilters.contains(securityType);
+    }
+
+    /**
+     * Writes what isNotified reads: the search filter.
+     */
+    @Override
+    public void setNotified(SecurityType securityType, boolean flag) {
+        setSearchFilter(securityType, flag);
     }
 
     @Override
@@ -1278,19 +1286,6 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
     @Override
     public boolean isHomepagePreloadDisabled() {
         return prefs.getBoolean("HOMEPAGE_PRELOAD_DISABLED", false);
-    }
-
-    /**
-     * Set once the locally kept scanners were moved into the cloud storage.
-     */
-    @Override
-    public boolean isScannersMigrated() {
-        return prefs.getBoolean("SCANNERS_MIGRATED_TO_CCP", false);
-    }
-
-    @Override
-    public void setScannersMigrated(boolean value) {
-        prefs.putBoolean("SCANNERS_MIGRATED_TO_CCP", value);
     }
 
     @Override

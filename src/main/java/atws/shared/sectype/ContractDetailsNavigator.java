@@ -7,6 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.dialogs.NavigationHolder;
 
+import mktdata.BondFlagsList;
+import mktdata.RequestConstants;
+
 /**
  * Opens the contract details screen of a contract (conidEx and trading class as extras) while a
  * loading state shows, then runs the follow-up.
@@ -14,6 +17,16 @@ import atws.shared.dialogs.NavigationHolder;
 public class ContractDetailsNavigator {
     public static final String CONID_EXCHANGE_EXTRA = "atws.activity.conidExchange";
     public static final String TRADING_CLASS_EXTRA = "atws.activity.tradingClass";
+
+    /**
+     * The fields the contract details screen shows first, so a row's record already has them when
+     * the screen opens: the contract's description and its prices.
+     */
+    public static BondFlagsList buildFieldSet() {
+        return new BondFlagsList(RequestConstants.SYMBOL, RequestConstants.COMPANY_NAME, RequestConstants.EXCHANGE,
+                RequestConstants.LISTING_EXCHANGE, RequestConstants.CURRENCY, RequestConstants.LAST_PRICE,
+                RequestConstants.BID_PRICE, RequestConstants.ASK_PRICE, RequestConstants.CHANGE, RequestConstants.CHANGE_PERCENT);
+    }
 
     public void openContractThen(ActivityHolder.LoadingTaskState loadingState, FragmentActivity activity, String conidEx,
                                  String tradingClass, Runnable then) {

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public abstract class ThreeObjectList {
     /**
-     * Elements keep argument order; ImmutableLists.of builds the list from a new array.
+     * Elements keep argument order; ImmutableLists.listOf builds the list from a new array.
      */
     public static List of(Object x1, Object x2, Object x3) {
-        return ImmutableLists.of(new Object[]{x1, x2, x3});
+        return ImmutableLists.listOf(new Object[]{x1, x2, x3});
     }
 }

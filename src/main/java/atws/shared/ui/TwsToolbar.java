@@ -93,6 +93,13 @@ public class TwsToolbar extends Toolbar {
     }
 
     /** Screens show the back button unless they choose otherwise. */
+    /**
+     * The navigation icon of a root screen: none (the nav menu opens the drawer).
+     */
+    public static NavDefaultDrawable getRootNavDrawable() {
+        return NavDefaultDrawable.NONE;
+    }
+
     public static NavDefaultDrawable defaultNavigationType() {
         return NavDefaultDrawable.BACK;
     }

@@ -15,6 +15,7 @@ public final class ActivityResults {
     public static final int SCANNER_LIST_EDIT_REQUEST_CODE = 1006;
     public static final int SELECT_INSTRUMENT_FLOW_REQUEST_CODE = 1007;
     public static final int SELECT_SCANNER_TYPE_FLOW_REQUEST_CODE = 1008;
+    public static final int SEARCH_REQUEST = 1009;
 
     private ActivityResults() {
     }

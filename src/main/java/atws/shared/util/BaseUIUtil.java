@@ -88,6 +88,85 @@ public class BaseUIUtil {
         }
     }
 
+    /** A message text as shown in a dialog: HTML (a server/script message may carry tags) rendered, plain text as it is. */
+    public static CharSequence formatMessage(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.indexOf('<') >= 0 ? fromHtml(text) : text;
+    }
+
+    /** Whether a value text has nothing to colour: null, blank, "-" or "N/A". */
+    public static boolean isEmptyValue(String value) {
+        String t = value == null ? "" : value.trim();
+        return t.isEmpty() || "-".equals(t) || "N/A".equalsIgnoreCase(t);
+    }
+
+    /** Whether a number text counts as positive (gets the positive colour): it does not start with "-". */
+    public static boolean isPositive(String value) {
+        return value != null && !value.trim().startsWith("-");
+    }
+
+    /** The text with a left-to-right mark in front, so numbers and symbols keep their order in RTL layouts; spans stay. */
+    public static CharSequence forceLtr(CharSequence text) {
+        return new android.text.SpannableStringBuilder("\u200E").append(text == null ? "" : text);
+    }
+
+    /** A position text, bold when the position is marked. */
+    public static android.text.SpannableString decoratePosition(String text, boolean marked) {
+        android.text.SpannableString s = new android.text.SpannableString(text == null ? "" : text);
+        if (marked) {
+            s.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, s.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return s;
+    }
+
+    /** Shows or hides every given view; null views are skipped. */
+    public static void setVisibleAll(boolean visible, View... views) {
+        for (View v : views) {
+            if (v != null) {
+                setVisible(v, visible);
+            }
+        }
+    }
+
+    /**
+     * The height of the activity's display in pixels.
+     */
+    public static int getScreenHeight(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    /**
+     * Shows the message on the activity: in a snackbar over the view when there is one (with
+     * finish, the activity closes once the snackbar is dismissed), else in a toast (with finish,
+     * the activity closes at once).
+     */
+    public static void showMessage(Activity activity, View view, String message, boolean finish) {
+        runOnUiThread(() -> {
+            if (view != null) {
+                com.google.android.material.snackbar.Snackbar bar = com.google.android.material.snackbar.Snackbar.make(view, message,
+                        com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
+                if (finish && activity != null) {
+                    bar.addCallback(new com.google.android.material.snackbar.Snackbar.Callback() {
+                        @Override
+                        public void onDismissed(com.google.android.material.snackbar.Snackbar snackbar, int event) {
+                            activity.finish();
+                        }
+                    });
+                }
+                bar.show();
+            } else if (activity != null) {
+                android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_LONG).show();
+                if (finish) {
+                    activity.finish();
+                }
+            }
+        });
+    }
+
     /** Always posts, so r runs after the current UI work is done. */
     public static void runLater(Runnable r) {
         UI_HANDLER.post(r);
@@ -256,7 +335,7 @@ public class BaseUIUtil {
     public static int measureWidth(String text, int padding) {
         android.graphics.Paint paint = new android.graphics.Paint();
         Context app = atws.app.TwsApp.instance();
-        DisplayMetrics metrics = app != null ? getDisplayMetricsFor(app) : new DisplayMetrics();
+        DisplayMetrics metrics = app != null ? getDisplayMetrics(app) : new DisplayMetrics();
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics));
         return (int) Math.ceil(paint.measureText(text == null ? "" : text)) + padding;
     }
@@ -443,7 +522,7 @@ public class BaseUIUtil {
         return Math.round(dp * s_density);
     }
 
-    public static DisplayMetrics getDisplayMetricsFor(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 

@@ -77,4 +77,10 @@ public final class EventTracker {
             view.setOnClickListener(v -> openHelp(topic, 0));
         }
     }
+    /** A tap on the "learn more" view opens the help page of the topic, recorded with the title. */
+    public static void setupLearnMore(View view, String topic, int titleId) {
+        if (view != null) {
+            view.setOnClickListener(v -> openHelp(topic, titleId));
+        }
+    }
 }

@@ -7,9 +7,9 @@ import java.util.List;
 public abstract class ListHelper {
 
     /**
-     * Returns a one-element list built by ImmutableLists.of.
+     * Returns a one-element list built by ImmutableLists.listOf.
      */
     public static List listOf(Object result) {
-        return ImmutableLists.of(new Object[]{result});
+        return ImmutableLists.listOf(new Object[]{result});
     }
 }

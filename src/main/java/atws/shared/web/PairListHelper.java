@@ -6,9 +6,9 @@ import java.util.List;
 
 public abstract class PairListHelper {
     /**
-     * Returns a two-element list, in argument order, built by ImmutableLists.of.
+     * Returns a two-element list, in argument order, built by ImmutableLists.listOf.
      */
     public static List listOf(Object result, Object nativeHttpRequest) {
-        return ImmutableLists.of(new Object[]{result, nativeHttpRequest});
+        return ImmutableLists.listOf(new Object[]{result, nativeHttpRequest});
     }
 }

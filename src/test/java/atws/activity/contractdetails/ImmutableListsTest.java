@@ -12,10 +12,10 @@ public class ImmutableListsTest {
     @Test
     public void copiesInOrderAndRejectsChangesAndNulls() {
         Object[] source = {"a", "b"};
-        List list = ImmutableLists.of(source);
+        List list = ImmutableLists.listOf(source);
         source[0] = "changed";
         assertEquals(List.of("a", "b"), list);
         assertThrows(UnsupportedOperationException.class, () -> list.add("c"));
-        assertThrows(NullPointerException.class, () -> ImmutableLists.of(new Object[] {"a", null}));
+        assertThrows(NullPointerException.class, () -> ImmutableLists.listOf(new Object[] {"a", null}));
     }
 }

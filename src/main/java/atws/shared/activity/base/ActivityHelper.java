@@ -10,12 +10,12 @@ import l8.StringUtils;
 import utils.Logger;
 import utils.Logger2;
 
-public abstract class ActivityHelper {
+public abstract class ActivityHelper implements BaseViewAdapter {
     /**
-     * getLogName is called during construction, before subclass fields are set, so it must not
+     * getName is called during construction, before subclass fields are set, so it must not
      * depend on them. The hash code tells instances apart in the log.
      */
-    public final LogSink log = new Logger(getLogName() + "@" + hashCode());
+    public final LogSink log = new Logger(getName() + "@" + hashCode());
     public boolean subscribed;
     public Object key;
     public Object param;
@@ -100,7 +100,7 @@ public abstract class ActivityHelper {
         this.param = param;
     }
 
-    public Object getKey() {
+    public Object getCurrentKey() {
         return key;
     }
 
@@ -108,9 +108,9 @@ public abstract class ActivityHelper {
         return log;
     }
 
-    public abstract String getLogName();
+    public abstract String getName();
 
-    public Object getParam() {
+    public Object getCurrentRowInfo() {
         return param;
     }
 

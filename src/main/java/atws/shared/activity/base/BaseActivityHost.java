@@ -1,5 +1,11 @@
 package atws.shared.activity.base;
 
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import atws.activity.base.BaseFragment2;
 import atws.shared.activity.orders.OrderView;
 
 /**
@@ -7,9 +13,110 @@ import atws.shared.activity.orders.OrderView;
  * whenever they change (updateStates).
  */
 public abstract class BaseActivityHost extends OrderView {
+    private ActivityHelper m_activityHelper;
+    private boolean m_attached;
+    private ActivityBase m_chartActivity;
 
     public BaseActivityHost(SubscriptionKey key) {
         super(key);
+    }
+
+    /**
+     * The helper of the screen's extra view (e.g. the expanded row of a table); none by default.
+     */
+    public ActivityHelper createActivityHelper() {
+        return null;
+    }
+
+    /**
+     * The screen's helper, made once by createActivityHelper.
+     */
+    public ActivityHelper activityHelper() {
+        if (m_activityHelper == null) {
+            m_activityHelper = createActivityHelper();
+        }
+        return m_activityHelper;
+    }
+
+    /**
+     * The rows the screen shows; none by default.
+     */
+    public List getRows() {
+        return null;
+    }
+
+    /**
+     * The rows the subscription holds for the screen (those it subscribed): the screen's rows.
+     */
+    public List getSubscribedRows() {
+        List rows = getRows();
+        return rows == null ? new ArrayList() : rows;
+    }
+
+    /**
+     * Whether the subscription outlives its screen.
+     */
+    public boolean isPersistent() {
+        return keepAlive();
+    }
+
+    /**
+     * Starts the subscription again (e.g. after its rows changed).
+     */
+    public void resubscribe() {
+        unsubscribe();
+        subscribe();
+    }
+
+    public void setFragment(BaseFragment2 fragment) {
+        attachFragment(fragment);
+    }
+
+    /**
+     * The activity the subscription shows on; null detaches it.
+     */
+    public void setActivity(Activity activity) {
+        if (activity != null) {
+            onActivityAttached(activity);
+        } else {
+            onActivityDetached(activity());
+        }
+    }
+
+    /**
+     * No screen holds the subscription any more and it is stopped.
+     */
+    public boolean isDestroyed() {
+        return fragment() == null && activity() == null && !subscribed();
+    }
+
+    /**
+     * A screen shows the subscription's data: its fragment is bound, or its table was attached.
+     */
+    public boolean isAttached() {
+        return m_attached || fragment() != null;
+    }
+
+    /**
+     * The screen's table is attached (shown): the subscription runs; detached: it stops.
+     */
+    public void setAttached(boolean attached) {
+        if (m_attached != attached) {
+            m_attached = attached;
+            if (attached) {
+                subscribe();
+            } else {
+                unsubscribe();
+            }
+        }
+    }
+
+    /**
+     * A state message of the screen: shown to the user.
+     */
+    @Override
+    public void setMessageState(String message) {
+        showMessage(message);
     }
 
     /**
@@ -44,5 +151,16 @@ public abstract class BaseActivityHost extends OrderView {
     public void onUnsubscribe() {
         super.onUnsubscribe();
         flushPendingWarnings();
+    }
+
+    /**
+     * The chart subscription shown by this screen (the chart registers itself when it is made); null without a chart.
+     */
+    public ActivityBase getChartActivity() {
+        return m_chartActivity;
+    }
+
+    public void setChartActivity(ActivityBase chartActivity) {
+        m_chartActivity = chartActivity;
     }
 }

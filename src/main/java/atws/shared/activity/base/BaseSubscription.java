@@ -87,6 +87,11 @@ public class BaseSubscription {
         return SurvivalLevel.UNSUBSCRIBE_ON_DISCONNECT;
     }
 
+    /** The screen this subscription serves; none at this level (screen-held subscriptions answer their activity). */
+    public android.app.Activity activity() {
+        return null;
+    }
+
     public String loggerName() {
         return getClass().getSimpleName();
     }

@@ -33,6 +33,7 @@ import control.Record;
 import control.RecordCallback;
 
 import ac.KeyValuePair;
+import app.bridge.LoginClient;
 import atws.shared.dialogs.NavigationHolder;
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
@@ -171,7 +172,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
         // The processor's listener and conid are changed in a posted task, the same way
         // requestChart sets them, so both changes go through AppInstance.post.
-        AppInstance.getInstance().post(new Runnable() {
+        AppInstance.instance().post(new Runnable() {
             @Override
             public void run() {
                 getControlApp().getTimeSeriesManager().unsubscribeListener(chartProcessor);
@@ -258,7 +259,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
         ContractRecord rec = record;
         // With no record yet, no type-specific fields are added.
         if (rec != null) {
-            SecurityType type = SecurityType.fromCode(rec.getTypeCode());
+            SecurityType type = SecurityType.fromCode(rec.getSecTypeCode());
 
             if (type == SecurityType.FUTURES) {
                 columns.add(RequestConstants.FIELD_X0);
@@ -296,7 +297,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
     }
 
     public static String selectPortfolioTag() {
-        return (NavigationHolder.getInstance().isDpl()) ? "dpl" : "fupl";
+        return (LoginClient.getInstance2().isDailyPnlSupported()) ? "dpl" : "fupl";
     }
 
     /**
@@ -324,9 +325,9 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
     public final void updateSubscriptions(ContractId conidEx) {
         AppController controller = AppController.getInstance();
 
-        // A server request is sent only when subscribeListener returns true; a non-empty subKey
+        // A server request is sent only when addCallback returns true; a non-empty subKey
         // selects the tagged request. The record must already be set by onSubscribe.
-        if (record.subscribeListener(recordListener, true)) {
+        if (record.addCallback(recordListener, true)) {
             if (StringUtils.isNotEmpty(subKey)) {
                 controller.requestRecordWithTag(record, subKey);
             } else {
@@ -348,22 +349,22 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void onCreate(Activity activity) {
         bind(activity);
     }
 
     @Override
-    public void onFragmentAttached(BaseFragment2 fragment) {
+    public void attachFragment(BaseFragment2 fragment) {
         bind(fragment);
     }
 
     @Override
-    public void onActivityDetached(Activity activity) {
+    public void onDestroy(Activity activity) {
         unbind(activity);
     }
 
     @Override
-    public void onFragmentDetached(BaseFragment2 fragment) {
+    public void detachFragment(BaseFragment2 fragment) {
         unbind(fragment);
     }
 
@@ -377,7 +378,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
         ChartRowInfo rowInfo = (ChartRowInfo) getCurrentRowInfo();
 
-        record = getControl().findRecordByName(conidEx);
+        record = getControl().getOrCreateRecord(conidEx);
 
         // Row data is kept across resubscribes of the same contract, so content already shown is
         // not lost; a different contract gets fresh data.
@@ -416,7 +417,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
         // Mirrors updateSubscriptions: the same request calls are issued after the listener set
         // changes.
-        if (record.unsubscribeListener(recordListener, true)) {
+        if (record.removeCallback(recordListener, true)) {
             if (StringUtils.isNotEmpty(subKey)) {
                 controller.requestRecordWithTag(record, subKey);
             } else {
@@ -467,7 +468,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
             Logger2.debug("Expander requesting chart " + conidEx + " " + periodCopy, true);
         }
 
-        AppInstance.getInstance().post(new Runnable() {
+        AppInstance.instance().post(new Runnable() {
             @Override
             public void run() {
                 chartProcessor.setConid(conidEx);
@@ -477,7 +478,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
     }
 
     public final void requestChartFor(Record rec) {
-        requestChart(rec.getContractId(), rec.getChartSpec(), rec.getTypeCode());
+        requestChart(rec.getContractId(), rec.getChartSpec(), rec.getSecTypeCode());
     }
 
     public static SeriesThread getSeriesThread(ExpandedRowSubscription expandedRowSubscription) {
@@ -557,15 +558,15 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
         }
 
         @Override
-        public BondFlagsList getColumns() {
+        public BondFlagsList fields() {
             // Columns are built lazily on first use and again after resetColumns.
-            if (Logger2.isNullOrEmpty(columns.getFlags())) {
+            if (Logger2.isNullOrEmpty(columns.tags())) {
                 // Multi-account sessions take the default table layout; others take the alternate
                 // one.
                 boolean multicurrency = AppController.getInstance().getAuthStateInstance().isMultiAccount();
                 List<String> tableColumns = (multicurrency) ?
-                        TableLayouts.getDefault().getColumns() :
-                        TableLayouts.getAlternate().getColumns();
+                        TableLayouts.getDefault().columnIds() :
+                        TableLayouts.getAlternate().columnIds();
 
                 columns.addAll(tableColumns);
                 columns.add(RequestConstants.FIELD_F0);
@@ -607,7 +608,6 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
             return isCurrentRow(ExpandedRowSubscription.this, rec.getContractId(), receiver, row);
         }
 
-        @Override
         public PortfolioFieldSet getPortfolio() {
             boolean multicurrency = AppController.getInstance().getAuthStateInstance().isMultiAccount();
             // Only multi-account sessions request portfolio fields, with the tag from
@@ -622,12 +622,12 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
         }
 
         @Override
-        public BondFlagsList getColumns() {
+        public BondFlagsList fields() {
             return buildColumns();
         }
 
         @Override
-        public void onRecordUpdated(Record rec) {
+        public void onRecordUpdate(Record rec) {
             ExpandedRowReceiver localReceiver = receiver;
             ExpandedRowData localRowData = getRowData(ExpandedRowSubscription.this);
             ContractId previousConid = currentConid;
@@ -641,8 +641,8 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
                 localReceiver.onExpandedRowDataUpdate(new ExpandedRowData(localRowData));
 
                 ChartRowInfo rowInfo = (ChartRowInfo) getCurrentRowInfo();
-                String exchange = rec.getExchange();
-                String secType = rec.getTypeCode();
+                String exchange = rec.exchange();
+                String secType = rec.getSecTypeCode();
                 String dataType = rec.getMarketDataType();
                 // When the record has no market data type yet, the row info's fallback type is
                 // used for the real-time check.
@@ -657,12 +657,12 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
                 if (localReceiver.needMarketDataAvailabilityUpdates() &&
                         !StringUtils.areEqual(lastColumns, getCurrentKey()) &&
                         MarketDataAvailability.isRealTime(dataType) &&
-                        NavigationHolder.getInstance().isDataAvailabilityEnabled() &&
+                        LoginClient.getInstance2().isDataAvailabilityEnabled() &&
                         columnsReceived) {
                     // A dialog is offered only for exchange and type pairs that have no cached
                     // availability entry.
-                    if (NavigationHolder.getAvailabilityCache().findAvailability(secType, exchange) == null) {
-                        localReceiver.showDataAvailabilityDialog(QuoteItem.fromRecord(rec), new KeyValuePair(exchange, secType));
+                    if (NavigationHolder.userStorage().findAvailability(secType, exchange) == null) {
+                        localReceiver.showDataAvailabilityDialog(QuoteItem.fromRecord(rec).contractKey(), new KeyValuePair(exchange, secType));
                     }
 
                     String altExchange = (rowInfo != null) ? rowInfo.getAltExchange() : null;
@@ -670,8 +670,8 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
                     // The alternate exchange from the row info is checked on its own, so one
                     // update can open up to two dialogs.
                     if (StringUtils.isNotEmpty(altExchange)
-                            && NavigationHolder.getAvailabilityCache().findAvailability(secType, altExchange) == null) {
-                        localReceiver.showDataAvailabilityDialog(QuoteItem.fromRecord(rec), new KeyValuePair(altExchange, secType));
+                            && NavigationHolder.userStorage().findAvailability(secType, altExchange) == null) {
+                        localReceiver.showDataAvailabilityDialog(QuoteItem.fromRecord(rec).contractKey(), new KeyValuePair(altExchange, secType));
                     }
                 }
 
@@ -842,7 +842,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
             if (conidEx == null) {
                 return;
             }
-            String title = AppController.getInstance().findRecordByName(conidEx).getTitle();
+            String title = AppController.getInstance().getOrCreateRecord(conidEx).symbol();
             // Repaints only when the record's title changed, so repeated record updates do not
             // trigger redundant paints.
             if (!Objects.equals(title, this.title)) {
@@ -860,9 +860,9 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
                 return;
             }
 
-            Record currentConid = AppController.getInstance().findRecordByName(localRowKey);
-            localSeries.setTitle(currentConid.getTitle());
-            localSeries.setSubtitle(currentConid.getSubtitle());
+            Record currentConid = AppController.getInstance().getOrCreateRecord(localRowKey);
+            localSeries.setTitle(currentConid.symbol());
+            localSeries.setSubtitle(currentConid.subtitleInfo().text());
             series = localSeries;
 
             SeriesThread thread = getSeriesThread(ExpandedRowSubscription.this);
@@ -919,7 +919,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
             try {
                 thread.interrupt();
             } catch (Exception e) {
-                Logger2.error(e);
+                Logger2.error(e.getMessage(), e);
             }
         }
 

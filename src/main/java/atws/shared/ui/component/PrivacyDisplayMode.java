@@ -4,7 +4,7 @@ package atws.shared.ui.component;
  * How a private value (amount, P&L) shows: as it is, or hidden behind a mask.
  */
 public enum PrivacyDisplayMode {
-    SHOW, HIDE;
+    SHOW, HIDE, HIDE_PASSTHROW_CLICK;
 
     public static final String MASK = "\u2022\u2022\u2022\u2022";
 

@@ -37,6 +37,16 @@ public abstract class ColumnDefinition {
         return m_id != null ? m_id : getClass().getSimpleName();
     }
 
+    /** The name the column goes by (its id). */
+    public String getName() {
+        return id();
+    }
+
+    /** The key a sort by this column is stored under (its id). */
+    public String getSortField() {
+        return id();
+    }
+
     public int getWidth() {
         return m_width;
     }

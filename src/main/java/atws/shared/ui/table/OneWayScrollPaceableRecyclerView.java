@@ -3,6 +3,7 @@ package atws.shared.ui.table;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
@@ -23,6 +24,30 @@ public class OneWayScrollPaceableRecyclerView extends ScrollControlListView {
     private float m_downY;
     private int m_direction = FREE;
     private int m_hOffset;
+    private boolean m_horizontalScrollAllowed = true;
+    private OnRowClickListener m_rowClickListener;
+
+    /** Hears taps on the rows: the tapped row's adapter position and the list's adapter. */
+    public interface OnRowClickListener {
+        void onRowClick(int position, Adapter adapter);
+    }
+
+    public void setOnRowClickListener(OnRowClickListener listener) {
+        m_rowClickListener = listener;
+    }
+
+    /** Off: drags keep to up/down (the columns do not scroll sideways). */
+    public void allowHorizontalScroll(boolean allowed) {
+        m_horizontalScrollAllowed = allowed;
+    }
+
+    /** A row view was tapped: the row click listener hears its position. */
+    public void onRowViewClicked(View rowView) {
+        int position = getChildAdapterPosition(rowView);
+        if (m_rowClickListener != null && position != NO_POSITION) {
+            m_rowClickListener.onRowClick(position, getAdapter());
+        }
+    }
 
     public OneWayScrollPaceableRecyclerView(Context context) {
         this(context, null);
@@ -69,7 +94,7 @@ public class OneWayScrollPaceableRecyclerView extends ScrollControlListView {
                 float dx = Math.abs(e.getX() - m_downX);
                 float dy = Math.abs(e.getY() - m_downY);
                 if (m_direction == FREE && Math.max(dx, dy) > m_touchSlop) {
-                    m_direction = dx > dy ? HORIZONTAL_ONLY : VERTICAL_ONLY;
+                    m_direction = dx > dy && m_horizontalScrollAllowed ? HORIZONTAL_ONLY : VERTICAL_ONLY;
                 }
                 if (m_direction == VERTICAL_ONLY) {
                     e.setLocation(m_downX, e.getY());

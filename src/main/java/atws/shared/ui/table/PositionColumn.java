@@ -98,7 +98,7 @@ public class PositionColumn extends TableColumn {
       @Override
       public String formatCell(ContractRecord rec) {
          Record rawRec = (Record)rec;
-         String val = rawRec.getPosition();
+         String val = rawRec.position();
          BaseUIUtil.setAutomationId(getTextView(), val, "POS_COLUMN");
 
          // Details show only when the record reports them. The details id is passed so the toggle

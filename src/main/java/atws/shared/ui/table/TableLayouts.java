@@ -8,6 +8,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * default layout of their kind (LayoutType). Stored as one text, a "context|layout" line each.
  */
 public final class TableLayouts {
+    /** The ui context of the watchlist (quotes) tables. */
+    public static final String WATCHLIST_CONTEXT = "WATCHLIST";
+    public static final String DEFAULT_LAYOUT = "default";
+    public static final String ALTERNATE_LAYOUT = "alternate";
+
     private static volatile TableLayouts s_instance = new TableLayouts();
 
     private final Map<String, RowRenderer> m_custom = new ConcurrentHashMap<>();
@@ -17,6 +22,16 @@ public final class TableLayouts {
 
     public static TableLayouts instance() {
         return s_instance;
+    }
+
+    /** The default layout of the quotes tables (the user's, when changed). */
+    public static RowRenderer getDefault() {
+        return instance().getLayout(WATCHLIST_CONTEXT, DEFAULT_LAYOUT);
+    }
+
+    /** The alternate layout of the quotes tables (the user's, when changed). */
+    public static RowRenderer getAlternate() {
+        return instance().getLayout(WATCHLIST_CONTEXT, ALTERNATE_LAYOUT);
     }
 
     /** Forgets all changed layouts (e.g. of a previous user). */

@@ -49,7 +49,7 @@ public class OrderViewTest {
                     }
 
                     @Override
-                    public String getLogName() {
+                    public String getName() {
                         return "OrderViewTest";
                     }
                 };

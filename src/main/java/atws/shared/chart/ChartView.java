@@ -1,0 +1,65 @@
+package atws.shared.chart;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Shows a chart: the paint data given is painted into a picture of the view's size whenever the
+ * view is laid out anew or gets new data.
+ */
+public class ChartView extends AppCompatImageView {
+    /**
+     * What the user may do on the chart; a read-only chart takes no touches.
+     */
+    public enum Mode {
+        readonly
+    }
+
+    private ChartPaintData m_paintData;
+    private long m_scrollStops;
+
+    public ChartView(Context context) {
+        super(context);
+    }
+
+    public ChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Stops (stop) or lets go again the chart's scrolling for one reason (a bit, e.g. 4 = the
+     * settings sheet is open): the chart scrolls only while no reason stops it.
+     */
+    public void stopScroll(long reason, boolean stop) {
+        m_scrollStops = stop ? m_scrollStops | reason : m_scrollStops & ~reason;
+    }
+
+    public boolean isScrollStopped() {
+        return m_scrollStops != 0;
+    }
+
+    public void setPaintData(ChartPaintData paintData) {
+        m_paintData = paintData;
+        update();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        update();
+    }
+
+    private void update() {
+        ChartPaintData data = m_paintData;
+        if (data == null || getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        if (data.getController() == null) {
+            setImageBitmap(data.getBitmap());
+        } else {
+            data.updateView(this, getWidth(), getHeight(), ChartTheme.DEFAULT, 0);
+        }
+    }
+}

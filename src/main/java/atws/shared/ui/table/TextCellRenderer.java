@@ -1,0 +1,62 @@
+package atws.shared.ui.table;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.quotes.page.QuotesRow;
+
+import control.ContractRecord;
+
+import m.RecordRow;
+import m.TableCell;
+import m.TableRow;
+
+import quote.QuoteItem;
+
+/**
+ * Renders a cell as text.
+ */
+public final class TextCellRenderer {
+
+    private TextCellRenderer() {
+    }
+
+    /**
+     * The holder of a text cell: the row's cell (its text, contract and record) goes to bindCell.
+     */
+    public static class Holder extends RowHolder {
+        private static final int[] EXCHANGE_COLORS = {0xFF1E88E5, 0xFF43A047, 0xFFF4511E, 0xFF8E24AA, 0xFF00897B, 0xFF6D4C41};
+
+        private final TextView m_textView;
+
+        public Holder(View view) {
+            super(view);
+            m_textView = view instanceof TextView ? (TextView) view : null;
+        }
+
+        public TextView getTextView() {
+            return m_textView;
+        }
+
+        @Override
+        public void bindRow(TableRow row) {
+            ContractRecord record = row instanceof RecordRow ? ((RecordRow) row).record() : null;
+            QuoteItem item = row instanceof QuotesRow ? ((QuotesRow) row).getQuoteItem() : null;
+            String text = record != null && record.symbol() != null ? record.symbol() : (item != null ? item.getSymbol() : null);
+            bindCell(new TableCell(text, item, record));
+        }
+
+        public void bindCell(TableCell cell) {
+            if (m_textView != null) {
+                m_textView.setText(cell.getText() == null ? "" : cell.getText());
+            }
+        }
+
+        /**
+         * The colour the text of a contract of the exchange is shown in (one per exchange).
+         */
+        public int getColorFor(String exchange) {
+            return EXCHANGE_COLORS[(exchange.hashCode() & 0x7fffffff) % EXCHANGE_COLORS.length];
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package atws.activity.scanners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import atws.app.R;
+import atws.app.TestSession;
+import atws.shared.persistent.UserPersistentStorage;
+import standin.ScannerParamsHandler;
+
+/** 05.6: the nav menu's scanners list; a scanner is created through the instrument and type pickers and removed. */
+@RunWith(RobolectricTestRunner.class)
+public class ScannersListTest {
+
+    @Test
+    public void createsScannerFromPickersAndRemovesIt() throws Exception {
+        TestSession.server().register(ScannerParamsHandler.TYPE, new ScannerParamsHandler()
+                .addInstrument("STK", "US Stocks", "STK.US.MAJOR").addInstrument("FUT", "US Futures", "FUT.US")
+                .addScanType("TOP_PERC_GAIN", "Top % Gainers", "STK", "FUT").addScanType("HOT_BY_VOLUME", "Hot by Volume", "STK"));
+        Application app = RuntimeEnvironment.getApplication();
+        TestSession.loginToHome().findViewById(R.id.nav_menu_scanners).performClick();
+        Activity root = TestSession.startNext(app);
+        ScannersListFragment list = (ScannersListFragment) ((FragmentActivity) root).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScannersListFragment).findFirst().get();
+        ListView scanners = list.getView().findViewById(android.R.id.list);
+        assertEquals(0, scanners.getCount());
+
+        list.configItemsList().get(0).perform();
+        Activity instruments = TestSession.startNext(app);
+        ListView instrumentList = instruments.findViewById(android.R.id.list);
+        assertTrue(TestSession.await(() -> instrumentList.getCount() == 2, 10000));
+        instrumentList.performItemClick(null, 1, 1);
+        Activity types = TestSession.startNext(app);
+        ListView typeList = types.findViewById(android.R.id.list);
+        assertTrue(TestSession.await(() -> typeList.getCount() == 1, 10000));
+        typeList.performItemClick(null, 0, 0);
+        assertTrue(types.isFinishing());
+        shadowOf(instruments).receiveResult(types.getIntent(), Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        TestSession.back();
+        assertTrue(instruments.isFinishing());
+        shadowOf(root).receiveResult(instruments.getIntent(), Activity.RESULT_OK, shadowOf(instruments).getResultIntent());
+        TestSession.back();
+
+        assertTrue(TestSession.await(() -> scanners.getCount() == 1, 10000));
+        assertEquals("Top % Gainers (US Futures)", scanners.getItemAtPosition(0).toString());
+        assertTrue(UserPersistentStorage.getInstanceOrThrow().getEntries().stream()
+                .anyMatch(p -> String.valueOf(p.getScannerJson()).contains("\"location\":\"FUT.US\"")));
+
+        list.onContextItemSelected(new RoboMenuItem(R.id.remove_scanner) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+            }
+        });
+        assertTrue(TestSession.await(() -> scanners.getCount() == 0, 10000));
+    }
+}

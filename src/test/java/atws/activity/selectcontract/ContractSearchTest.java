@@ -1,0 +1,82 @@
+package atws.activity.selectcontract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.contract.select.ContractSelectedParcelable;
+import atws.app.R;
+import atws.app.TestSession;
+import standin.ContractSearchHandler;
+import standin.StandInServer;
+
+/** Contract search from the nav menu against the stand-in's contract table, and its recents (job 06.1). */
+@RunWith(RobolectricTestRunner.class)
+public class ContractSearchTest {
+
+    @Test
+    public void typedSymbolFindsContractsAndPickEndsSearch() throws Exception {
+        StandInServer server = TestSession.server();
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = "type_ahead";
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
+        server.addContract("272093", "MSFT", "STK", "NASDAQ", "USD", "MICROSOFT CORP");
+        server.addContract("4815747", "AAL", "STK", "NASDAQ", "USD", "AMERICAN AIRLINES GROUP");
+        Activity home = TestSession.loginToHome();
+        Application app = RuntimeEnvironment.getApplication();
+
+        home.findViewById(R.id.nav_menu_search).performClick();
+        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        QueryContractActivity search = (QueryContractActivity) TestSession.startNext(app);
+        ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aa");
+
+        RecyclerView list = search.findViewById(R.id.cs_results);
+        // the spacer and one card per matching symbol (AAPL, AAL)
+        assertTrue(TestSession.await(() -> list.getAdapter().getItemCount() == 3, 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ContractSearchAdapter.ContractCardViewHolder card =
+                (ContractSearchAdapter.ContractCardViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals("AAPL", card.symbolView.getText().toString());
+
+        card.companyHeader.performClick();
+        assertTrue(TestSession.await(search::isFinishing, 10000));
+        Intent result = shadowOf(search).getResultIntent();
+        ContractSelectedParcelable picked = ContractSelectedParcelable.fromIntent(result);
+        assertNotNull(picked);
+        assertEquals(265598, picked.getContractId().getConId());
+        assertEquals("APPLE INC", picked.getQuoteItem().getCompanyName());
+        // not a pick for the caller: the search opens the contract's details
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals("265598", details.getStringExtra("atws.activity.conidExchange"));
+
+        // the pick is a recent search now: the search opened again lists it, and choosing it finds it again
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        TestSession.back();
+        home.findViewById(R.id.nav_menu_search).performClick();
+        Activity again = TestSession.startNext(app);
+        ListView recents = again.findViewById(R.id.cs_recents);
+        assertEquals("AAPL", recents.getAdapter().getItem(0));
+        recents.performItemClick(recents.getAdapter().getView(0, null, recents), 0, 0);
+        RecyclerView found = again.findViewById(R.id.cs_results);
+        assertTrue(TestSession.await(() -> found.getAdapter().getItemCount() == 2, 10000));
+    }
+}

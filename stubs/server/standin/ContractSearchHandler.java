@@ -1,0 +1,79 @@
+package standin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * STAND-IN part (see StandInServer): the contract search ("cl", contract.ContractMessage) and the
+ * details of one contract ("cd", contracts.ContractDetailsMessage), both answered from the
+ * server's contract table (StandInServer.addContract).
+ *
+ * Search: text 6321, search by 6323 (S symbol, N name, B symbol and company), filter 6324 (the sec
+ * types searched by company, ";"-joined), sec type 6326. The contracts whose symbol starts with the
+ * text (any case) match; by N or B also those whose description holds it (with a filter: those
+ * of its sec types); text "SYMBOL:conid" (a search by name for one contract) matches that
+ * conid. A sec type keeps only contracts of that type. The reply lists one group per symbol, in
+ * table order: 9500 symbol (starts the group), 6024 conid (its first contract), 6009 sec type, 6008 company
+ * (description), 6096 title (exchange), then per sec type of the symbol an entry 6091 sec type,
+ * 6202 label (the sec type), 6024 that contract's conid.
+ *
+ * Details: conid 6311; reply with the record field tags 9500 symbol, 9501 sec type, 9502
+ * currency, 9507 description, 9508 listing exchange, 9513 company; an unknown conid gets 58.
+ */
+public final class ContractSearchHandler implements StandInServer.Handler {
+    public static final String SEARCH = "cl";
+    public static final String DETAILS = "cd";
+
+    /** Registers both message types on the server. */
+    public static void register(StandInServer server) {
+        ContractSearchHandler handler = new ContractSearchHandler();
+        server.register(SEARCH, handler);
+        server.register(DETAILS, handler);
+    }
+
+    @Override
+    public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
+        if (DETAILS.equals(in.get(WireMessage.TYPE))) {
+            String conid = in.get(6311);
+            for (StandInServer.Contract c : server.contracts()) {
+                if (c.conid.equals(conid)) {
+                    StandInServer.send(session, in.reply().put(9500, c.symbol).put(9501, c.secType).put(9502, c.currency)
+                            .put(9507, c.description).put(9508, c.exchange).put(9513, c.description));
+                    return;
+                }
+            }
+            StandInServer.send(session, in.reply().put(WireMessage.ERROR, "no contract " + conid));
+            return;
+        }
+        String text = in.get(6321) == null ? "" : in.get(6321).trim().toUpperCase(Locale.ROOT);
+        String by = in.get(6323);
+        String secType = in.get(6326);
+        String filter = in.get(6324) == null ? null : ";" + in.get(6324) + ";";
+        boolean byName = "N".equals(by) || "B".equals(by);
+        int colon = text.indexOf(':');
+        Map<String, List<StandInServer.Contract>> groups = new LinkedHashMap<>();
+        for (StandInServer.Contract c : server.contracts()) {
+            boolean match = colon >= 0 ? c.conid.equals(text.substring(colon + 1))
+                    : !text.isEmpty() && (c.symbol.toUpperCase(Locale.ROOT).startsWith(text)
+                    || byName && (filter == null || filter.contains(";" + c.secType + ";")) && c.description != null
+                    && c.description.toUpperCase(Locale.ROOT).contains(text));
+            if (match && (secType == null || secType.equals(c.secType))) {
+                groups.computeIfAbsent(c.symbol, k -> new ArrayList<>()).add(c);
+            }
+        }
+        WireMessage reply = in.reply();
+        for (List<StandInServer.Contract> group : groups.values()) {
+            StandInServer.Contract first = group.get(0);
+            reply.add(9500, first.symbol).add(6024, first.conid).add(6009, first.secType).add(6008, first.description)
+                    .add(6096, first.exchange);
+            for (StandInServer.Contract c : group) {
+                reply.add(6091, c.secType).add(6202, c.secType).add(6024, c.conid);
+            }
+        }
+        StandInServer.send(session, reply);
+    }
+}
