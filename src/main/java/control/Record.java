@@ -403,6 +403,14 @@ public class Record extends Contract implements ContractRecord {
         return field(CURRENCY);
     }
 
+    /**
+     * A forex pair's symbol: the base currency (the record's symbol) and the quoted one, as EUR.USD.
+     */
+    public String forexSymbol() {
+        String symbol = symbol();
+        return symbol == null || currency() == null ? symbol : symbol + "." + currency();
+    }
+
     public String expiry() {
         return field(EXPIRY);
     }

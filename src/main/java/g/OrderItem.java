@@ -30,6 +30,17 @@ public class OrderItem extends TableRow {
     }
 
     /**
+     * How many parents the row has: 0 for a top-level row.
+     */
+    public int getDepth() {
+        int depth = 0;
+        for (OrderItem p = m_parent; p != null; p = p.m_parent) {
+            depth++;
+        }
+        return depth;
+    }
+
+    /**
      * A one-line description of the order; "" without one.
      */
     public String getOrderText() {

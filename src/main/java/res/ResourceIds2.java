@@ -64,4 +64,5 @@ public class ResourceIds2 {
     public static final int extra_toggle = R.id.extra_toggle;
     public static final int events_row = R.id.events_row;
     public static final int events_toggle = R.id.events_toggle;
+    public static final int order_child_gap = R.id.order_child_gap;
 }

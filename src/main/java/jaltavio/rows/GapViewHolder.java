@@ -24,7 +24,7 @@ public class GapViewHolder extends CellRenderer
     /**
      * widthOf multiplies by this unit. For example, depth 2 with a 12 px unit gives a 24 px gap.
      */
-    public static final int GAP_UNIT = StringResources.getDimensionPixels(ResourceIds.order_child_gap_width);
+    public static final int GAP_UNIT = StringResources.getDimensionPixelSize(ResourceIds.order_child_gap_width);
     public final View gapView;
 
     public GapViewHolder(View view)

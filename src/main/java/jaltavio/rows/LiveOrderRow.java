@@ -43,6 +43,12 @@ public class LiveOrderRow extends g.OrderItem implements TableRowData, SortKeyPr
         return Integer.MAX_VALUE;
     }
 
+    /** Whether the row is fixed (not sorted, not clickable): section and placeholder rows. */
+    public boolean isFixedRow()
+    {
+        return false;
+    }
+
     @Override
     public String getRowText()
     {

@@ -214,12 +214,11 @@ class ImpactTypeAheadAdapter(
         fun loadCompanyLogo(conid: Int?) {
             // Invalid ids skip the request and show the placeholder right away.
             if (!Logger2.isInvalidId(conid)) {
-                // The request is keyed by the icon view's hash code, and the callback updates this
-                // holder's icon.
+                // The callback updates this holder's icon.
                 CompanyLogoLoader.getInstance().requestLogoForConid(
                     conid,
                     CompanyLogoLoader.CompanyLogoType.MARK_SMALL,
-                    iconView.hashCode(),
+                    CompanyLogoLoader.CompanyLogoType.MARK_SMALL.largestSupportedSizeDp(),
                 ) { logo -> setCompanyLogo(logo) }
             } else {
                 setCompanyLogo(null)

@@ -62,9 +62,9 @@ public class OrdersTradesSubscription extends ActivityHolder {
     }
 
     @Override
-    public void destroy(BaseFragment2 baseFragment2) {
+    public void onFragmentDetached(BaseFragment2 baseFragment2) {
         LocalBroadcastManager.getInstance(TwsApp.instance().getApplicationContext()).unregisterReceiver(this.invalidateReceiver);
-        super.destroy(baseFragment2);
+        super.onFragmentDetached(baseFragment2);
     }
 
     @Override

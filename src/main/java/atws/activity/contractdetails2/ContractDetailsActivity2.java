@@ -3,6 +3,7 @@ package atws.activity.contractdetails2;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -11,7 +12,9 @@ import app.contract.select.ContractSelectedParcelable;
 import atws.activity.base.BaseActivity;
 import atws.activity.contractdetails.PositionSectionHolder;
 import atws.app.R;
+import atws.fragment.addtowatchlists.AddToWatchlistsBottomSheet;
 import atws.shared.sectype.ContractDetailsNavigator;
+import atws.shared.sectype.ContractId;
 
 import control.AppController;
 import control.Record;
@@ -55,6 +58,8 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
         String conidEx = contract != null ? contract.getContractId().key : getIntent().getStringExtra(ContractDetailsNavigator.CONID_EXCHANGE_EXTRA);
         m_record = AppController.getInstance().getRecord(conidEx);
         m_title = findViewById(R.id.contract_title);
+        getLayoutInflater().inflate(R.layout.w7_add_to_watchlist_button, (ViewGroup) m_title.getParent()).findViewById(R.id.add_to_watchlist)
+                .setOnClickListener(v -> AddToWatchlistsBottomSheet.show(this, ContractSelectedParcelable.fromRecordAndContract(m_record, new ContractId(conidEx)).quoteItem));
         m_positionSection = new PositionSectionHolder(findViewById(R.id.position_section), this) {
             @Override
             public void onExitStrategy() {

@@ -41,12 +41,12 @@ internal abstract class AbstractSymbolColumn(name: String?, id: Int) : TableColu
 
     override fun bindTextView(tv: TextView?) {
         tv?.let {
-            it.text = label
-            it.gravity = gravity
+            it.text = title
+            it.gravity = alignment
         }
     }
 
-    override fun createCellRenderer(rowForMeasure: View?): CellRenderer {
+    override fun createRenderer(rowForMeasure: View?): CellRenderer {
         return SymbolCellHolder(rowForMeasure)
     }
 
@@ -69,13 +69,12 @@ internal abstract class AbstractSymbolColumn(name: String?, id: Int) : TableColu
             val record = (row as? RecordRow)?.record() as? Record
             if (record != null) {
                 // The backend symbol is preferred over the row's symbol-only string.
-                text = record.impactBackendSymbol() ?: row.getSymbolOnlyString()
-                cid = record.contractId() ?: row.getContractId()
+                text = record.symbol() ?: row.getSymbolOnlyString()
+                cid = record.getContractId() ?: row.getContractId()
 
                 // Exchange formatting is applied only to eligible contracts. Others show the bare
                 // symbol.
-                if (TradingUtil.isEligibleForAction(record.impactEligible(),
-                                row.getTradable(), row.getLogoKey(), record.eligibilityInfo(), record.positionText(), record.tradingFlag(), row.isEnabled())) {
+                if (TradingUtil.isRecordEligible(record)) {
                     text = TradingUtil.symbolExchangeSpannableForImpact(view?.context, text, row.getExchangeText(getLayoutMode()))
                 }
             } else {
@@ -90,8 +89,8 @@ internal abstract class AbstractSymbolColumn(name: String?, id: Int) : TableColu
 
             }
             loadCompanyLogo(cid, row.getLogoKey())
-            setText(Logger2.toText(text))
-            extPosHolder?.let { BaseUIUtil.setTextOrGone(it, row.getPositionText()) }
+            setText(Logger2.notNull(text))
+            extPosHolder?.let { BaseUIUtil.setTextOrHide(it, row.getPositionText()) }
         }
 
         private fun loadCompanyLogo(cid: ContractId?, extCid: String?) {
@@ -99,7 +98,7 @@ internal abstract class AbstractSymbolColumn(name: String?, id: Int) : TableColu
             if (cid != null && !StringUtils.isEmpty(cid.getConId())) {
                 // The result arrives through onLogoLoaded. A null bitmap falls back to the
                 // placeholder.
-                CompanyLogoLoader.getInstance().requestLogoForConid(cid.getConId(), logoSize, icon.hashCode()) { this.onLogoLoaded(it) }
+                CompanyLogoLoader.getInstance().requestLogoForConid(cid.getConId(), logoSize, logoSize.largestSupportedSizeDp()) { this.onLogoLoaded(it) }
             } else {
                 icon?.`let` { it.setImageResource(R.drawable.logo_empty_company) }
             }

@@ -33,8 +33,8 @@ internal class InstrumentColumn(columnName: String?, columnId: Int) : TableColum
 
     override fun bindTextView(tv: TextView?) {
         tv?.let {
-            it.text = label
-            it.gravity = gravity
+            it.text = title
+            it.gravity = alignment
         }
     }
 
@@ -43,10 +43,10 @@ internal class InstrumentColumn(columnName: String?, columnId: Int) : TableColum
     }
 
     override fun getName(): String {
-        return StringResources.get(R.string.INSTRUMENT)
+        return StringResources.getString(R.string.INSTRUMENT)
     }
 
-    override fun createCellRenderer(rowForMeasure: View?): CellRenderer {
+    override fun createRenderer(rowForMeasure: View?): CellRenderer {
         return InstrumentCellHolder(rowForMeasure)
     }
 
@@ -69,10 +69,10 @@ internal class InstrumentColumn(columnName: String?, columnId: Int) : TableColum
             if (record != null) {
                 // The record's contract id wins. The row's id is used only when the record has
                 // none.
-                cid = record.contractId() ?: row.getContractId()
+                cid = record.getContractId() ?: row.getContractId()
                 // Forex records use forexSymbol instead of symbol. If the chosen value is null,
                 // the row's symbol-only string is used.
-                text = TradingUtil.symbolExchangeSpannableForImpact(view?.context, (if (SecurityType.isForex(record.secType())) record.forexSymbol() else record.symbol())
+                text = TradingUtil.symbolExchangeSpannableForImpact(view?.context, (if (SecurityType.isForex(SecurityType.fromCode(record.secType()))) record.forexSymbol() else record.symbol())
                         ?: row.getSymbolOnlyString(), row.getExchangeText(getLayoutMode()))
             } else {
                 cid = row.getContractId()
@@ -80,8 +80,8 @@ internal class InstrumentColumn(columnName: String?, columnId: Int) : TableColum
             }
 
             loadCompanyLogo(cid, row.getLogoKey())
-            setText(Logger2.toText(text))
-            extPosHolder?.let { BaseUIUtil.setTextOrGone(it, row.getPositionText()) }
+            setText(Logger2.notNull(text))
+            extPosHolder?.let { BaseUIUtil.setTextOrHide(it, row.getPositionText()) }
             // Rows that are not QuotesRow get an empty description, so no earlier text stays in
             // the view.
             description?.`let` { it.text = (row as? QuotesRow)?.description() ?: "" }
@@ -91,7 +91,7 @@ internal class InstrumentColumn(columnName: String?, columnId: Int) : TableColum
             val logoSize = CompanyLogoLoader.CompanyLogoType.MARK_SMALL
             if (cid != null && !StringUtils.isEmpty(cid.getConId())) {
                 // The logo arrives through onLogoLoaded.
-                CompanyLogoLoader.getInstance().requestLogoForConid(cid.getConId(), logoSize, icon.hashCode()) { this.onLogoLoaded(it) }
+                CompanyLogoLoader.getInstance().requestLogoForConid(cid.getConId(), logoSize, logoSize.largestSupportedSizeDp()) { this.onLogoLoaded(it) }
             } else {
                 // Without a non-empty conid no request is made and the placeholder logo is shown.
                 icon?.`let` { it.setImageResource(R.drawable.logo_empty_company) }
@@ -110,7 +110,7 @@ internal class InstrumentColumn(columnName: String?, columnId: Int) : TableColum
 
         // This layout supplies the icon, ext_pos_holder and DESCRIPTION views. Any that are
         // missing stay null and are skipped in bind.
-        setLayout(R.layout.contract_and_addinfo_with_icon)
+        setLayoutId(R.layout.contract_and_addinfo_with_icon)
         setHeaderLayout(R.layout.table_header_cell)
     }
 }

@@ -11,7 +11,7 @@ import atws.shared.ui.table.StartAlignedColumn;
 import atws.shared.util.BaseUIUtil;
 
 import model.ContractRow;
-import model.TableRow;
+import m.TableRow;
 
 import mktdata.RequestConstants;
 
@@ -40,7 +40,7 @@ public class SearchResultColumn extends StartAlignedColumn implements ColumnIdsP
     }
 
     @Override
-    public CellRenderer createCellHolder(View view) {
+    public CellRenderer createRenderer(View view) {
         // The setting is read when the holder is created, so a later change only affects holders
         // created after it.
         return new ExtPosCellViewHolder(view, forceVisible || PersistentSettings2.registry.isExtPosVisible());

@@ -46,7 +46,7 @@ public class TradeDaysAdapter extends BaseRecyclerAdapter<TradeDaysAdapter.DayIt
     }
 
     @Override
-    public int getPosition(Object e) {
+    public int positionOf(Object e) {
         return getDayIndex((DayItem) e);
     }
 

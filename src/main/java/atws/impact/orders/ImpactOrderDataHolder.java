@@ -11,6 +11,7 @@ import atws.shared.ui.component.TwsSlider;
 
 import contracts.ConidEx;
 
+import control.AppController;
 import control.Record;
 
 import db.IdGenerator;
@@ -55,7 +56,9 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder {
     }
 
     public Account account() {
-        return m_account != null ? m_account : m_bridge.getSelectedAccount();
+        // Without an account chosen in the ticket, the user's selected account (the bridge's account
+        // is this holder's own).
+        return m_account != null ? m_account : AppController.getInstance().getSelectedAccount();
     }
 
     public void setOrder(Order order) {

@@ -29,6 +29,7 @@ import atws.activity.orders.OvernightTradingAdFragment;
 import atws.app.R;
 import atws.impact.options.details.ImpactOptPerfDetailFragment;
 import atws.shared.activity.base.ActivityStateMask;
+import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.FeedbackAwareFragment;
 import atws.shared.activity.orders.AccountRepository;
@@ -221,6 +222,11 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     @Override
     public ImpactOrderSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
+        // setDataHolder creates the subscription once the view has read the launch extras; earlier
+        // (BaseFragment.onCreate) there is none yet, so the fragment is attached here.
+        if (dataHolder() == null) {
+            return null;
+        }
         // The close flag counts as false when null.
         ImpactOrderSubscription subscription = new ImpactOrderSubscription(this, m_record, m_side,
                 Logger2.toBoolean(m_closePosition, false), m_comboConidex, m_initialOrderType, m_initialDominantPrice,
@@ -233,6 +239,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             // Edit mode binds the subscription to the account of the existing order id.
             subscription.selectAccount(orderId(), false);
         }
+        ((ActivityHolder) subscription).attachFragment(this);
         return subscription;
     }
 
@@ -1501,6 +1508,8 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             } else {
                 roRwSwitchLogic().setRwIntent(null);
                 subscription.setOrderSubmitting(true);
+                // The switch logic sends the order now (no upgrade intent waits).
+                roRwSwitchLogic().processIntent(activity(), null);
             }
         }
     }

@@ -53,6 +53,14 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
         setController(controller2);
     }
 
+    /**
+     * The screen's subscription starts the order entry: order session, rules, account defaults.
+     */
+    @Override
+    public void startSubscription() {
+        controller2.subscribe();
+    }
+
     @Override
     public void pauseController() {
         controller2.pause();

@@ -32,7 +32,7 @@ public class OrdersTradesIntentBuilder {
     /**
      * Resolved from the navigator once, when the builder is constructed.
      */
-    public final Class activityClass = NavigationHolder.getNavigator().getLeafActivityClass();
+    public final Class activityClass = NavigationHolder.getWebNavigation().getOrdersTradesActivityClass();
 
     public OrdersTradesIntentBuilder(OrdersTradesPageType pageType) {
         this.pageType = pageType;

@@ -101,6 +101,13 @@ public class PersistentSettings2 {
         return getBoolean("USE_FALLBACK_SYMBOL", true);
     }
 
+    /**
+     * Whether the search results show their search id (ext-pos) column (user setting, off by default).
+     */
+    public boolean isExtPosVisible() {
+        return getBoolean("EXT_POS_VISIBLE");
+    }
+
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }

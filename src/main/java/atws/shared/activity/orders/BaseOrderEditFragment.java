@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewStub;
 import android.widget.TextView;
 
@@ -1277,7 +1278,10 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
      */
     public void setupToIncreaseOeHeight(final View rootView, final View orderControls) {
         if (m_placeHolder != null) {
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            // A rebuilt bottom panel replaces the listener of the old one, which would size for its
+            // removed controls: the two would resize the placeholder in turn on every pass.
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(m_placeHolderSizer);
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(m_placeHolderSizer = () -> {
                 int h = rootView.getBottom() - rootView.getTop() - orderControls.getTop();
                 h += bottomPanelExtraPadding();
                 if (m_placeHolder.getLayoutParams().height != h) {
@@ -1291,6 +1295,8 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
     public int bottomPanelExtraPadding() {
         return 0;
     }
+
+    private ViewTreeObserver.OnGlobalLayoutListener m_placeHolderSizer;
 
     @Override
     public abstract void updateContactOrders();

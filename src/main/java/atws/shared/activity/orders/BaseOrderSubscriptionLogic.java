@@ -1084,6 +1084,8 @@ public abstract class BaseOrderSubscriptionLogic {
         @Override
         public void perform() {
             onSubmitAction(orderId, fallbackOrderId, true);
+            // The submit is done: onFinished hands the placed order to the screen.
+            finish();
         }
 
         public final void setSymbol(String s) {

@@ -7,13 +7,29 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import atws.impact.orders.ImpactOrderEditFragment;
 import atws.shared.ui.TwsBottomSheetDialogFragment;
+
+import control.AppController;
+
+import messages.InvalidDataException;
+
+import orders.OrderError;
+
+import preview.OrderPreviewCallback;
+import preview.OrderPreviewRequest;
+import preview.PreviewMessage;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The preview of an order in a bottom sheet: each text argument that the order screen put in the
- * arguments shows as a line "name: value".
+ * arguments shows as a line "name: value"; the server's preview of the ticket's order (its detail
+ * lines, or its error) follows.
  */
 public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogFragment {
     public static final String TAG = "OrderPreviewBottomSheet";
@@ -48,5 +64,40 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
             }
         }
         return list;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        for (Fragment f : getParentFragmentManager().getFragments()) {
+            if (f instanceof ImpactOrderEditFragment) {
+                PreviewMessage message = new PreviewMessage();
+                try {
+                    ((ImpactOrderEditFragment) f).createOrderRequest().fillPreview(message);
+                } catch (InvalidDataException e) {
+                    addLines((LinearLayout) view, Collections.singletonList(e.getMessage()));
+                    return;
+                }
+                AppController.getInstance().requestOrderPreview(message, new OrderPreviewRequest(new OrderPreviewCallback() {
+                    @Override
+                    public void onOrderPreviewData(PreviewMessage.OrderPreview preview) {
+                        view.post(() -> addLines((LinearLayout) view, preview.details()));
+                    }
+
+                    @Override
+                    public void onError(String errorText, OrderError orderError) {
+                        view.post(() -> addLines((LinearLayout) view, Collections.singletonList(errorText)));
+                    }
+                }));
+            }
+        }
+    }
+
+    private static void addLines(LinearLayout list, List<String> lines) {
+        for (String text : lines) {
+            TextView line = new TextView(list.getContext());
+            line.setText(text);
+            list.addView(line);
+        }
     }
 }

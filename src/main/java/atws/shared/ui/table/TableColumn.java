@@ -1,5 +1,7 @@
 package atws.shared.ui.table;
 
+import android.widget.TextView;
+
 import control.ContractRecord;
 
 import m.RecordRow;
@@ -11,6 +13,8 @@ import m.TableRow;
 public abstract class TableColumn extends ColumnDefinition {
     /** The width of a column that names none. */
     public static final int defaultWidth = 80;
+
+    private int m_headerLayoutId;
 
     public TableColumn(String id, int width, int alignment, int cellViewId, String[] headers) {
         super(id, width, alignment, cellViewId, headers);
@@ -24,6 +28,19 @@ public abstract class TableColumn extends ColumnDefinition {
     /** The record a row shows; null for a row without one. */
     public static ContractRecord getRecord(TableRow row) {
         return row instanceof RecordRow ? ((RecordRow) row).record() : null;
+    }
+
+    /** Puts the column's header text into the header cell's view. */
+    public void bindTextView(TextView tv) {
+        if (tv != null) {
+            tv.setText(getTitle());
+            tv.setGravity(getAlignment());
+        }
+    }
+
+    /** The layout of the column's header cell; 0 for the table's default header cell. */
+    public void setHeaderLayout(int layoutId) {
+        m_headerLayoutId = layoutId;
     }
 
     /** The text of the record's cell in this column; null when the column has no text of its own. */

@@ -1,0 +1,391 @@
+package standin;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * STAND-IN part (see StandInServer): orders. An order ("O": 8280 conid or 6031 conidEx, 6083 side
+ * B|S, 6027 type MKT|LMT|STP, 6076 quantity or 6075 cash amount, 6030 limit, 6026 account, 8290
+ * local order id) is checked against the server's contracts, the user's accounts and the market data
+ * part's prices; a market order (or a limit order the market price reaches) fills at once at the ask
+ * (buy) or bid (sell), else the last price; the fill moves the account's position (and the position
+ * fields of the contract details part, when registered). Reply under the same 11: 8224 order id,
+ * 8226 status, 8229 entry "local,orderId,,status", and the order's fields; refused orders: 58.
+ * A preview ("op", same order fields) is answered with 6404 detail lines computed the same way.
+ * An order status subscription ("m": 6069 order id, none = all orders of the user; 9700 trigger;
+ * 6023 "S" cancels a working order) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
+ * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6026 account, 6031
+ * conidEx, 6033 status text with the average fill price) and again on every change of the order.
+ * Order rules ("OR": 8210 conidEx) are computed from the contract and the user; reply JSON in 8218.
+ */
+public final class OrderHandler implements StandInServer.Handler {
+    public static final String TYPE = "O";
+    public static final String PREVIEW = "op";
+    public static final String STATUS = "m";
+    public static final String RULES = "OR";
+    static final int ORDER_ACTION = 6023;
+    static final int CONID = 6024;
+    static final int ACCOUNT = 6026;
+    static final int ORDER_TYPE = 6027;
+    static final int LIMIT = 6030;
+    static final int CONIDEX = 6031;
+    static final int STATUS_TEXT = 6033;
+    static final int ORD_STATUS = 6034;
+    static final int ORDER_ID = 6069;
+    static final int TOTAL_CASH_SIZE = 6075;
+    static final int TOTAL_SIZE = 6076;
+    static final int CUM_FILL = 6080;
+    static final int SIDE = 6083;
+    static final int REQ_CONID = 8280;
+    static final int LOCAL_ORDER_ID = 8290;
+    static final int REPLY_ORDER_ID = 8224;
+    static final int REPLY_STATUS = 8226;
+    static final int REPLY_ENTRIES = 8229;
+    static final int PREVIEW_DETAILS = 6404;
+    static final int TRIGGER = 9700;
+    static final int RULES_CONIDEX = 8210;
+    static final int RULES_JSON = 8218;
+
+    /** An order the server holds. */
+    public static final class Order {
+        public final long id;
+        public final String user;
+        public final String account;
+        public final String conid;
+        public final String conidEx;
+        public final char side;
+        public final String type;
+        public final BigDecimal quantity;
+        public final BigDecimal limit;
+        public volatile String status;
+        public volatile BigDecimal filled = BigDecimal.ZERO;
+        public volatile BigDecimal avgPrice;
+
+        Order(long id, String user, String account, String conid, String conidEx, char side, String type,
+                BigDecimal quantity, BigDecimal limit) {
+            this.id = id;
+            this.user = user;
+            this.account = account;
+            this.conid = conid;
+            this.conidEx = conidEx;
+            this.side = side;
+            this.type = type;
+            this.quantity = quantity;
+            this.limit = limit;
+        }
+    }
+
+    private static final class Watch {
+        final StandInServer.Session session;
+        final String requestId;
+        final Long orderId;
+
+        Watch(StandInServer.Session session, String requestId, Long orderId) {
+            this.session = session;
+            this.requestId = requestId;
+            this.orderId = orderId;
+        }
+    }
+
+    private final MarketDataHandler m_marketData;
+    private final ContractDetailsHandler m_positionFields;
+    private final Map<String, BigDecimal[]> m_positions = new ConcurrentHashMap<>();
+    private final List<Order> m_orders = new CopyOnWriteArrayList<>();
+    private final List<Watch> m_watches = new CopyOnWriteArrayList<>();
+    private final AtomicLong m_nextId = new AtomicLong(1001);
+
+    /** Orders fill at marketData's prices; positionFields (may be null) shows the moved positions in the contracts' records. */
+    public OrderHandler(MarketDataHandler marketData, ContractDetailsHandler positionFields) {
+        m_marketData = marketData;
+        m_positionFields = positionFields;
+    }
+
+    /** Registers "O", "op", "m" and "OR". */
+    public static OrderHandler register(StandInServer server, MarketDataHandler marketData, ContractDetailsHandler positionFields) {
+        OrderHandler h = new OrderHandler(marketData, positionFields);
+        server.register(TYPE, h);
+        server.register(PREVIEW, h);
+        server.register(STATUS, h);
+        server.register(RULES, h);
+        return h;
+    }
+
+    /** The account holds quantity of the contract at the average cost. */
+    public void setPosition(String conid, String quantity, String avgCost) {
+        m_positions.put(conid, new BigDecimal[] {new BigDecimal(quantity), new BigDecimal(avgCost)});
+        if (m_positionFields != null) {
+            m_positionFields.setPosition(conid, quantity, avgCost);
+        }
+    }
+
+    /** The account's position in the contract (0 for none). */
+    public BigDecimal position(String conid) {
+        BigDecimal[] p = m_positions.get(conid);
+        return p == null ? BigDecimal.ZERO : p[0];
+    }
+
+    /** The orders received, in order. */
+    public List<Order> orders() {
+        return new ArrayList<>(m_orders);
+    }
+
+    @Override
+    public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
+        String type = in.get(WireMessage.TYPE);
+        if (STATUS.equals(type)) {
+            status(session, in);
+            return;
+        }
+        if (RULES.equals(type)) {
+            rules(server, session, in);
+            return;
+        }
+        Order order;
+        BigDecimal price;
+        try {
+            order = check(server, session, in);
+            price = fillPrice(order);
+        } catch (IllegalArgumentException e) {
+            StandInServer.send(session, in.reply().put(WireMessage.ERROR, e.getMessage()));
+            return;
+        }
+        if (PREVIEW.equals(type)) {
+            StandInServer.send(session, in.reply().put(PREVIEW_DETAILS, previewDetails(order, price)));
+            return;
+        }
+        m_orders.add(order);
+        if (price != null) {
+            fill(order, price);
+        } else {
+            order.status = "Submitted";
+        }
+        WireMessage reply = fields(in.reply(), order)
+                .put(REPLY_ORDER_ID, Long.toString(order.id))
+                .put(REPLY_STATUS, order.status)
+                .put(REPLY_ENTRIES, nz(in.get(LOCAL_ORDER_ID)) + "," + order.id + ",," + order.status);
+        StandInServer.send(session, reply);
+        changed(order);
+    }
+
+    private Order check(StandInServer server, StandInServer.Session session, WireMessage in) {
+        String conidEx = in.get(CONIDEX);
+        String conid = in.get(REQ_CONID);
+        if (conid == null && conidEx != null) {
+            conid = conidEx.split("@")[0];
+        }
+        StandInServer.Contract contract = null;
+        for (StandInServer.Contract c : server.contracts()) {
+            if (c.conid.equals(conid)) {
+                contract = c;
+            }
+        }
+        if (contract == null) {
+            throw new IllegalArgumentException("Unknown contract " + conid);
+        }
+        StandInServer.User user = session.user;
+        String account = in.get(ACCOUNT);
+        if (user == null) {
+            throw new IllegalArgumentException("Not logged in");
+        }
+        if (account == null || account.isEmpty()) {
+            account = user.accounts.isEmpty() ? null : user.accounts.get(0);
+        } else if (!user.accounts.contains(account)) {
+            throw new IllegalArgumentException("Unknown account " + account);
+        }
+        if (session.isReadOnly()) {
+            throw new IllegalArgumentException("Trading is not allowed in read-only mode");
+        }
+        String sideText = in.get(SIDE);
+        char side = sideText == null || sideText.isEmpty() ? '?' : sideText.charAt(0);
+        if (side != 'B' && side != 'S') {
+            throw new IllegalArgumentException("Invalid side " + sideText);
+        }
+        String type = in.get(ORDER_TYPE) == null ? "MKT" : in.get(ORDER_TYPE);
+        BigDecimal limit = number(in.get(LIMIT));
+        if (!"MKT".equals(type) && !"LMT".equals(type)) {
+            throw new IllegalArgumentException("Order type " + type + " is not supported");
+        }
+        if ("LMT".equals(type) && (limit == null || limit.signum() <= 0)) {
+            throw new IllegalArgumentException("Limit price missing");
+        }
+        BigDecimal quantity = number(in.get(TOTAL_SIZE));
+        BigDecimal cash = number(in.get(TOTAL_CASH_SIZE));
+        if (quantity == null && cash != null) {
+            BigDecimal px = marketPrice(conid, side);
+            if (px == null || px.signum() <= 0) {
+                throw new IllegalArgumentException("No price for " + contract.symbol);
+            }
+            quantity = cash.divide(px, 4, RoundingMode.DOWN).stripTrailingZeros();
+        }
+        if (quantity == null || quantity.signum() <= 0) {
+            throw new IllegalArgumentException("Quantity must be positive");
+        }
+        String key = conidEx == null ? conid + "@" + contract.exchange : conidEx;
+        return new Order(m_nextId.getAndIncrement(), user.name, account, conid, key, side, type, quantity, limit);
+    }
+
+    /** The price the order fills at now: the market price when it is a market order or the limit reaches it; else null. */
+    private BigDecimal fillPrice(Order order) {
+        BigDecimal market = marketPrice(order.conid, order.side);
+        if (market == null) {
+            if ("MKT".equals(order.type)) {
+                throw new IllegalArgumentException("No market price for " + order.conid);
+            }
+            return null;
+        }
+        if ("LMT".equals(order.type)) {
+            int cmp = market.compareTo(order.limit);
+            boolean reached = order.side == 'B' ? cmp <= 0 : cmp >= 0;
+            return reached ? market : null;
+        }
+        return market;
+    }
+
+    private BigDecimal marketPrice(String conid, char side) {
+        String[] p = m_marketData.price(conid);
+        if (p == null) {
+            return null;
+        }
+        BigDecimal quote = number(side == 'B' ? p[1] : p[0]);
+        return quote != null ? quote : number(p[2]);
+    }
+
+    private void fill(Order order, BigDecimal price) {
+        order.filled = order.quantity;
+        order.avgPrice = price;
+        order.status = "Filled";
+        BigDecimal[] pos = m_positions.getOrDefault(order.conid, new BigDecimal[] {BigDecimal.ZERO, BigDecimal.ZERO});
+        BigDecimal delta = order.side == 'B' ? order.quantity : order.quantity.negate();
+        BigDecimal qty = pos[0].add(delta);
+        BigDecimal avg = pos[1];
+        if (qty.signum() == 0) {
+            avg = BigDecimal.ZERO;
+        } else if (pos[0].signum() == 0 || pos[0].signum() != qty.signum()) {
+            avg = price;
+        } else if (pos[0].signum() == delta.signum()) {
+            avg = pos[0].multiply(pos[1]).add(delta.multiply(price)).divide(qty, 4, RoundingMode.HALF_UP);
+        }
+        setPosition(order.conid, qty.stripTrailingZeros().toPlainString(), avg.stripTrailingZeros().toPlainString());
+    }
+
+    private String previewDetails(Order order, BigDecimal price) {
+        BigDecimal px = price != null ? price : order.limit;
+        StringBuilder sb = new StringBuilder();
+        sb.append(order.side == 'B' ? "Buy " : "Sell ").append(order.quantity.toPlainString()).append(' ').append(order.type);
+        if (px != null) {
+            sb.append("\nAmount: ").append(px.multiply(order.quantity).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        }
+        BigDecimal after = position(order.conid).add(order.side == 'B' ? order.quantity : order.quantity.negate());
+        sb.append("\nPosition after: ").append(after.stripTrailingZeros().toPlainString());
+        return sb.toString();
+    }
+
+    /**
+     * The order rules of a contract ("OR": 8210 conidEx): the order types this server fills (MKT,
+     * LMT), times in force, the user's accounts, whole-share size increment, the contract's
+     * currency and exchange; reply JSON in 8218. Unknown contract: 58.
+     */
+    private void rules(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
+        String key = in.get(RULES_CONIDEX);
+        String conid = key == null ? null : key.split("@")[0];
+        StandInServer.Contract contract = null;
+        for (StandInServer.Contract c : server.contracts()) {
+            if (c.conid.equals(conid)) {
+                contract = c;
+            }
+        }
+        if (contract == null || session.user == null) {
+            StandInServer.send(session, in.reply().put(WireMessage.ERROR, "Unknown contract " + conid));
+            return;
+        }
+        StringBuilder accounts = new StringBuilder();
+        for (String a : session.user.accounts) {
+            accounts.append(accounts.length() == 0 ? "" : ",").append('"').append(a).append('"');
+        }
+        String json = "{\"currency\":\"" + contract.currency + "\",\"exchangeShortName\":\"" + contract.exchange + "\","
+                + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\"},{\"type\":\"LMT\",\"name\":\"Limit\"}],"
+                + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"sizeIncrement\":1,\"priceDigits\":2}";
+        StandInServer.send(session, in.reply().put(RULES_JSON, json));
+    }
+
+    private void status(StandInServer.Session session, WireMessage in) throws IOException {
+        String requestId = in.get(WireMessage.REQUEST_ID);
+        BigDecimal idText = number(in.get(ORDER_ID));
+        Long orderId = idText == null ? null : idText.longValue();
+        Order order = orderId == null ? null : find(orderId);
+        if (orderId != null && (order == null || !order.user.equals(session.userName()))) {
+            StandInServer.send(session, in.reply().put(WireMessage.ERROR, "Unknown order " + orderId));
+            return;
+        }
+        if ("S".equals(in.get(ORDER_ACTION))) {
+            if (!"Submitted".equals(order == null ? null : order.status)) {
+                StandInServer.send(session, in.reply().put(WireMessage.ERROR, "Order can't be cancelled"));
+                return;
+            }
+            order.status = "Cancelled";
+            changed(order);
+            return;
+        }
+        m_watches.add(new Watch(session, requestId, orderId));
+        if (!"0".equals(in.get(TRIGGER))) {
+            for (Order o : m_orders) {
+                if (order == null ? o.user.equals(session.userName()) : o == order) {
+                    StandInServer.send(session, statusReply(requestId, o));
+                }
+            }
+        }
+    }
+
+    private void changed(Order order) throws IOException {
+        for (Watch w : m_watches) {
+            if (w.session.isLoggedIn() && order.user.equals(w.session.userName())
+                    && (w.orderId == null || w.orderId == order.id)) {
+                StandInServer.send(w.session, statusReply(w.requestId, order));
+            }
+        }
+    }
+
+    private WireMessage statusReply(String requestId, Order order) {
+        return fields(new WireMessage("?").put(WireMessage.REQUEST_ID, requestId).put(ORDER_ACTION, "Q"), order);
+    }
+
+    private static WireMessage fields(WireMessage m, Order order) {
+        String text = order.status + (order.avgPrice == null ? "" : " " + order.filled.toPlainString() + " @ " + order.avgPrice.toPlainString());
+        return m.put(CONID, order.conid).put(ORDER_ID, Long.toString(order.id)).put(ORD_STATUS, order.status)
+                .put(STATUS_TEXT, text).put(CUM_FILL, order.filled.toPlainString()).put(TOTAL_SIZE, order.quantity.toPlainString())
+                .put(SIDE, String.valueOf(order.side)).put(ORDER_TYPE, order.type)
+                .put(LIMIT, order.limit == null ? null : order.limit.toPlainString()).put(ACCOUNT, order.account)
+                .put(CONIDEX, order.conidEx);
+    }
+
+    private Order find(long id) {
+        for (Order o : m_orders) {
+            if (o.id == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static BigDecimal number(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+}
