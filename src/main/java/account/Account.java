@@ -32,6 +32,14 @@ public class Account {
      */
     public static final Account DEFAULT = new Account("");
 
+    /**
+     * The default the session keeps under the key (e.g. the order time a prompt type starts from),
+     * or null: no defaults are kept yet, so the callers start from their own.
+     */
+    public static String lookup(String key) {
+        return null;
+    }
+
     public Account(String id, String code, String type, String domain, boolean open) {
         m_id = id;
         m_code = code != null ? code : id;

@@ -1,7 +1,10 @@
 package cb;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+
+import utils.ChartPeriodList;
 
 /**
  * Reads repeated groups of a raw body as rows.
@@ -19,6 +22,22 @@ public final class MessageParser {
             rows.add(new MessageRow((List<TagValue>) group));
         }
         return rows;
+    }
+
+    /**
+     * The values of a raw body by tag (Integer to a list of its values, in body order).
+     */
+    public static Hashtable parseFields(String rawBody) {
+        Hashtable fields = new Hashtable();
+        for (TagValue tv : MessagePacket.parseFields(rawBody)) {
+            ChartPeriodList values = (ChartPeriodList) fields.get(tv.getTag());
+            if (values == null) {
+                values = new ChartPeriodList();
+                fields.put(tv.getTag(), values);
+            }
+            values.add(tv.getValue());
+        }
+        return fields;
     }
 
     /**

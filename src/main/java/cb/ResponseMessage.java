@@ -26,6 +26,13 @@ public class ResponseMessage {
         return m_packet.requestId();
     }
 
+    /**
+     * The body in wire form.
+     */
+    public String getData() {
+        return m_packet.rawBody();
+    }
+
     public String getString(int tag) {
         return m_packet.getString(tag);
     }

@@ -158,6 +158,13 @@ public final class IdGenerator {
     public static final IntKey SEVERITY = new IntKey(6128, "SEVERITY");
     public static final StringKey TAGS = new StringKey(6129, "TAGS");
     public static final TimeKey PRIMARY_TIME_TAG = new TimeKey(6132, "PRIMARY_TIME_TAG");
+    public static final StringKey SYMBOL = new StringKey(6135, "SYMBOL");
+    public static final StringKey DESCRIPTION1 = new StringKey(6136, "DESCRIPTION1");
+    public static final StringKey DESCRIPTION2 = new StringKey(6137, "DESCRIPTION2");
+    public static final StringKey LISTING_EXCHANGE = new StringKey(6138, "LISTING_EXCHANGE");
+    public static final StringKey COMPANY = new StringKey(6139, "COMPANY");
+    public static final StringKey AVAIL_CHART_PERIODS = new StringKey(6140, "AVAIL_CHART_PERIODS");
+    public static final StringKey CHILDREN_ORDER_IDS = new StringKey(6141, "CHILDREN_ORDER_IDS");
     public static final TimeKey SECONDARY_TIME_TAG = new TimeKey(6133, "SECONDARY_TIME_TAG");
     public static final BooleanKey TIME_SET_FLAG = new BooleanKey(6134, "TIME_SET_FLAG");
     /**

@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -151,6 +152,82 @@ public class OrderDialogBase extends BaseAlertDialog {
      */
     public interface Callback {
         void onSubmit(String captcha);
+    }
+
+    /**
+     * Told which option button of a server prompt was pressed, by the option's text.
+     */
+    public interface OptionListener {
+        void onOption(String option);
+    }
+
+    /**
+     * Adds the dialog's own values to the state the dialog saves.
+     */
+    public interface StateSaver {
+        void onSave(Bundle data);
+    }
+
+    private StateSaver m_stateSaver;
+    private boolean m_shown;
+
+    /**
+     * Whether back and an outside touch close the dialog.
+     */
+    public void setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
+        setCanceledOnTouchOutside(dismissible);
+    }
+
+    public void setStateSaver(StateSaver saver) {
+        m_stateSaver = saver;
+    }
+
+    /**
+     * The id of the server prompt the dialog shows (see messageId).
+     */
+    public String getPromptId() {
+        return messageId;
+    }
+
+    /**
+     * The row of the dialog's buttons.
+     */
+    public ViewGroup getButtonLayout() {
+        return (ViewGroup) ((ViewGroup) getContentView()).getChildAt(1);
+    }
+
+    /**
+     * The text typed in the captcha field, or null when there is none.
+     */
+    public String getInput() {
+        return m_captcha != null ? m_captcha.getText().toString() : null;
+    }
+
+    /**
+     * Shows the dialog; BaseDialog reports its message id as shown until it is dismissed.
+     */
+    public void showDialog() {
+        m_shown = true;
+        BaseDialog.setShown(messageId, true);
+        setCloseAction(() -> BaseDialog.setShown(messageId, false));
+        show();
+    }
+
+    /**
+     * Whether the dialog was shown (showDialog) or rebuilt after having been shown.
+     */
+    public boolean wasShown() {
+        return m_shown || restoring;
+    }
+
+    @Override
+    public Bundle onSaveInstanceState() {
+        Bundle data = super.onSaveInstanceState();
+        if (m_stateSaver != null) {
+            m_stateSaver.onSave(data);
+        }
+        return data;
     }
 
     /**

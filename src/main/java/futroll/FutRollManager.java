@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import app.quotes.page.ManageDevicesState;
 
+import app.bridge.LoginClient;
+
+import atws.shared.app.AppHost;
+import atws.shared.app.AsyncPromptHandler;
 import atws.shared.dialogs.ActivityDialogs;
 import atws.shared.sectype.PromptRequest;
 
@@ -18,7 +22,8 @@ import java.util.ArrayDeque;
 /**
  * The queue of future-roll prompts from the server: the dialog shows the first, and once it is
  * confirmed the next one, while there are more. The prompts come in as server prompts ("PR") of the
- * prompt type FUT_ROLL, to the command that the dispatcher is given after the login.
+ * prompt type FUT_ROLL, to the command that the dispatcher is given after the login; the command
+ * hands prompts of other types to an AsyncPromptHandler.
  */
 public final class FutRollManager {
     public static final String PROMPT_TYPE = "FUT_ROLL";
@@ -31,6 +36,8 @@ public final class FutRollManager {
         public void onMessage(ResponseMessage message) {
             if (PromptRequest.TYPE.equals(message.getType()) && PROMPT_TYPE.equals(message.getString(PromptRequest.PROMPT_TYPE_TAG))) {
                 onPrompt(PromptRequest.fromMessage(message));
+            } else if (PromptRequest.TYPE.equals(message.getType())) {
+                otherPrompts().handlePrompt(PromptRequest.fromMessage(message));
             }
         }
 
@@ -39,7 +46,20 @@ public final class FutRollManager {
         }
     };
 
+    private AsyncPromptHandler m_otherPrompts;
+
     private FutRollManager() {
+    }
+
+    /**
+     * The handler of the prompts of other types (dialog 145), on the session's host.
+     */
+    private synchronized AsyncPromptHandler otherPrompts() {
+        AppHost host = LoginClient.getInstance2().getAppHost();
+        if (m_otherPrompts == null || m_otherPrompts.host != host) {
+            m_otherPrompts = new AsyncPromptHandler(host);
+        }
+        return m_otherPrompts;
     }
 
     public static FutRollManager instance() {

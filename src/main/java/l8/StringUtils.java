@@ -38,6 +38,10 @@ public final class StringUtils {
         return m == null || m.isEmpty();
     }
 
+    public static boolean isEmpty(android.os.Bundle b) {
+        return b == null || b.isEmpty();
+    }
+
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
     }

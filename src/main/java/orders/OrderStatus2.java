@@ -24,8 +24,7 @@ public class OrderStatus2 extends BaseMessage {
     }
 
     /**
-     * Copies only the action, conid and order id out of the packet. Every other field has to be
-     * added later.
+     * Copies the action, conid and order id out of the packet, then every order field it carries.
      */
     public OrderStatus2(ResponseMessage response) {
         super("?");
@@ -33,6 +32,7 @@ public class OrderStatus2 extends BaseMessage {
         addField(IdGenerator.ORDER_ACTION.createField(IdGenerator.ORDER_ACTION.readValue(packet)));
         addField(IdGenerator.CONID.createField(IdGenerator.CONID.readValue(packet)));
         addField(IdGenerator.ORDER_ID.createLongField(IdGenerator.ORDER_ID.readValue(packet)));
+        OrderFields.populateOrder(response, this);
     }
 
     /**

@@ -41,6 +41,8 @@ public class ResourceIds2 {
     public static final int order_time_submit = R.id.order_time_submit;
     public static final int order_time_label = R.id.order_time_label;
     public static final int order_time_layout = R.id.order_time_layout;
+    public static final int date_layout = R.id.date_layout;
+    public static final int date_label = R.id.date_label;
 
     public static final int time_zone_selector = R.id.time_zone_selector;
     public static final int settings_container = R.id.settings_container;
@@ -65,4 +67,5 @@ public class ResourceIds2 {
     public static final int events_row = R.id.events_row;
     public static final int events_toggle = R.id.events_toggle;
     public static final int order_child_gap = R.id.order_child_gap;
+    public static final int cell_text = R.id.cell_text;
 }

@@ -16,6 +16,7 @@ public class StringIds {
     public static final int AVAILABLE_FUNDS = R.string.AVAILABLE_FUNDS;
     public static final int BASE_TEMPLATE_LABEL = R.string.BASE_TEMPLATE_LABEL;
     public static final int BUY = R.string.BUY;
+    public static final int OPEN_TRANSACTIONS = R.string.OPEN_TRANSACTIONS;
     public static final int BUYING_POWER = R.string.BUYING_POWER;
     public static final int CANCEL = R.string.CANCEL;
     public static final int CASH_QUANTITY_FRACTIONAL_ERROR = R.string.CASH_QUANTITY_FRACTIONAL_ERROR;

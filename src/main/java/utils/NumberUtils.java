@@ -32,6 +32,20 @@ public final class NumberUtils {
     }
 
     /**
+     * The number of a text, grouping commas allowed; null for an empty or malformed text.
+     */
+    public static Double toDouble(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return Double.valueOf(s.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
      * The whole number of a text, grouping commas allowed; 0 for an empty or malformed text.
      */
     public static long toLong(String s) {

@@ -34,7 +34,7 @@ public abstract class TextColumn extends ColumnDefinition implements atws.shared
 
     @Override
     public CellRenderer createRenderer(final View view) {
-        return new TextColumnHolder(view, getTextId(), getLayoutId());
+        return new TextColumnHolder(view, getCellViewId(), getLayoutId());
     }
 
     public Object getValue(final LiveOrderRow row) {
@@ -67,7 +67,7 @@ public abstract class TextColumn extends ColumnDefinition implements atws.shared
         public void bind(TableRow row) {
             super.bind(row);
             // Set after super.bind so the column's own gravity is what stays on the view.
-            getTextView().setGravity(TextColumn.this.getGravity());
+            getTextView().setGravity(TextColumn.this.getAlignment());
         }
 
         @Override

@@ -22,7 +22,7 @@ public class ActionColumn extends TextColumn {
     public static final int columnWeight = StringResources.getInteger(R.integer.orders_action_column_weight);
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         return new Integer[0];
     }
 
@@ -47,7 +47,7 @@ public class ActionColumn extends TextColumn {
     }
 
     @Override
-    public CellRenderer createHolder(View view) {
-        return new ActionColumnHolder(this, view, getWeight(), getGravity(), view);
+    public CellRenderer createRenderer(View view) {
+        return new ActionColumnHolder(this, view, getCellViewId(), getLayoutId(), view);
     }
 }

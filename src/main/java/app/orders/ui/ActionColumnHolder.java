@@ -5,7 +5,7 @@ import android.view.View;
 import jaltavio.rows.LiveOrderRow;
 import jaltavio.rows.TextColumn;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 /**
  * Colours the action text per row, using the item view's context to resolve the colour.

@@ -1,9 +1,15 @@
 package atws.activity.base;
 
 import androidx.annotation.NonNull;
+import android.view.View;
+
 import androidx.core.util.Pair;
 
 import asyncui.AsyncToast;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.function.BiConsumer;
 
 public interface BottomSheetSnackBarHost {
 
@@ -16,11 +22,11 @@ public interface BottomSheetSnackBarHost {
 
   void showBottomSheet(AsyncToast asyncToast);
 
-  default void showSnackBar(@NonNull String tag, String menuTitle, @NonNull Pair<String, String> msgPair) {
+  default void showSnackBar(@NonNull String message, String tag, Pair<String, BiConsumer<Snackbar, View>> action) {
     // Short form: no restore action and a dismiss timer of 0.
-    showSnackBar(tag, menuTitle, msgPair, null, 0);
+    showSnackBar(message, tag, action, null, 0);
   }
 
-  void showSnackBar(@NonNull String tag, String menuTitle, @NonNull Pair<String, String> msgPair, Runnable restorePerformer, int dismissTimer);
+  void showSnackBar(@NonNull String message, String tag, Pair<String, BiConsumer<Snackbar, View>> action, Runnable restorePerformer, int dismissTimer);
 
 }

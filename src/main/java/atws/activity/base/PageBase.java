@@ -1,5 +1,7 @@
 package atws.activity.base;
 
+import android.content.Intent;
+
 /**
  * A screen of the program (see BaseActivity).
  */
@@ -8,4 +10,9 @@ public interface PageBase {
      * Whether the toolbar shows the feedback button on this screen.
      */
     boolean showFeedbackButton();
+
+    /**
+     * Shows what the intent asks for on the screen already open.
+     */
+    void onReconfigure(Intent intent);
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import async.PromptHandler;
 
 import atws.activity.base.AsyncPageHost;
-import atws.shared.activity.orders.OrderEditor;
-import atws.shared.activity.orders.OrderEntryProvider;
+import atws.shared.activity.orders.OrderEntryDataSource;
+import atws.shared.activity.orders.OrderEntryHelper;
 import atws.shared.activity.orders.PromptDialogBuilder;
 
 import l8.StringUtils;
@@ -122,7 +122,7 @@ public class AsyncPromptHandler implements PromptHandler {
      * survive dialog recreation.
      */
     public class RestorableDialogHandler extends PromptDialogHandler {
-        public final OrderEntryProvider orderOptions = new OrderEntryProvider() {
+        public final OrderEntryDataSource orderOptions = new OrderEntryDataSource() {
             @Override public boolean isNewOrder() {
                 return true;
             }
@@ -241,7 +241,7 @@ public class AsyncPromptHandler implements PromptHandler {
 
             if (timePicker == null) {
                 timePicker = new DateField(orderOptions, activity, orderTimeLayout,
-                        OrderEditor.OrderParamChangeListener.DEFAULT);
+                        OrderEntryHelper.OrderParamChangeListener.DEFAULT);
                 if (manualOrderTime == null) {
                     timePicker.setInitialValue(Account.lookup(prompt.getPromptType()));
                 } else {
@@ -303,6 +303,7 @@ public class AsyncPromptHandler implements PromptHandler {
         activity.removeDialog(145);
         synchronized (prompts) {
             if (dialog != null) {
+                dialog.dismiss();
                 dialogStates.put(dialog.getPromptId(), dialog.wasShown());
                 savedStates.put(dialog.getPromptId(), dialog.onSaveInstanceState());
             }

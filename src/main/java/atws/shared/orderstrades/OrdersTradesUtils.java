@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.util.Pair;
 
 import atws.activity.base.BottomSheetSnackBarHost;
+import atws.activity.base.PageBase;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.util.AppFuncEntryPoints;
@@ -17,7 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import l8.StringUtils;
 
-import container.RootContainer;
+import pages.PageSwitcher;
 
 import control.AppController;
 import control.ControlState;
@@ -30,7 +31,6 @@ import atws.shared.dialogs.NavigationHolder;
 
 import res.StringIds;
 
-import utils.BaseUtil;
 
 public abstract class OrdersTradesUtils {
 
@@ -44,7 +44,7 @@ public abstract class OrdersTradesUtils {
         if (uri != null) {
             // Host "tds" with any non-empty scheme is resolved by AppFuncEntryPoints. Otherwise
             // the path alone, on any host, gives DEEP_LINK.
-            if (BaseUtil.isNotEmpty(uri.getScheme()) && "tds".equals(uri.getHost())) {
+            if (StringUtils.isNotEmpty(uri.getScheme()) && "tds".equals(uri.getHost())) {
                 res = AppFuncEntryPoints.getEntryPoint(uri);
             } else if ("/ibkr/transactions/tds".equals(uri.getPath())) {
                 res = AppFuncEntryPoints.DEEP_LINK;
@@ -108,9 +108,9 @@ public abstract class OrdersTradesUtils {
         if (canOpen) {
             boolean openInRoot = false;
             boolean reconfigure = false;
-            // RootContainer is checked first, so an activity that is both a RootContainer and a
+            // PageSwitcher is checked first, so an activity that is both a PageSwitcher and a
             // PageBase is never reconfigured.
-            if (activity instanceof RootContainer) {
+            if (activity instanceof PageSwitcher) {
                 // Switching in place inside the root happens only with existing dirty settings.
                 // Otherwise a root container starts a new activity.
                 openInRoot = settings != null && settings.isDirty();
@@ -124,9 +124,9 @@ public abstract class OrdersTradesUtils {
                     .buildIntent(activity);
 
             if (openInRoot) {
-                RootContainer rc = (RootContainer) activity;
+                PageSwitcher rc = (PageSwitcher) activity;
                 // Only the intent's extras reach the root page; its target class is ignored.
-                rc.switchPage(NavigationHolder.getNavigator().getRootPage(), intent.getExtras());
+                rc.switchPage(NavigationHolder.getWebNavigation().getOrdersTradesFragmentClass(), intent.getExtras());
                 res = ScreenOpenResult.SWITCHED_IN_ROOT_CONTAINER;
             } else if (reconfigure) {
                 ((PageBase) activity).onReconfigure(intent);

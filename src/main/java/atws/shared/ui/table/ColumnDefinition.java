@@ -2,7 +2,14 @@ package atws.shared.ui.table;
 
 import android.view.View;
 
+import cellstyle.CellStyle;
+
 import columns.ColumnGroup;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import m.TableRow;
 
 /**
  * A column of a table: its id (the key the layouts store), preferred width, alignment (gravity),
@@ -17,6 +24,10 @@ public abstract class ColumnDefinition {
     private int m_cellViewId;
     private int m_layoutId;
     private ColumnGroup m_group;
+    private CellStyle m_cellStyle = CellStyle.TEXT;
+
+    /** The columns made so far, by id; a column registered again under an id replaces the earlier one. */
+    private static final Map<String, ColumnDefinition> s_registered = new LinkedHashMap<>();
 
     public ColumnDefinition(String id, int width, int alignment, int cellViewId, String[] headers) {
         m_id = id;
@@ -24,6 +35,14 @@ public abstract class ColumnDefinition {
         m_alignment = alignment;
         m_cellViewId = cellViewId;
         m_headers = headers == null ? new String[0] : headers;
+    }
+
+    /** Registers the column under its id and returns it. */
+    public static <T extends ColumnDefinition> T register(T column) {
+        synchronized (s_registered) {
+            s_registered.put(column.id(), column);
+        }
+        return column;
     }
 
     /** Puts the column in the group (null: in none) and returns it. */
@@ -79,6 +98,20 @@ public abstract class ColumnDefinition {
 
     public void setLayoutId(int layoutId) {
         m_layoutId = layoutId;
+    }
+
+    /** The short header title: the title unless a column names a shorter one. */
+    public String getShortTitle() {
+        return getTitle();
+    }
+
+    public void setCellStyle(CellStyle cellStyle) {
+        m_cellStyle = cellStyle;
+    }
+
+    /** The value of the row's cell in this column (for sorting); null where the column gives none. */
+    public Object getCellValue(TableRow row) {
+        return null;
     }
 
     public ColumnGroup getGroup() {

@@ -14,11 +14,46 @@ import m.TableRow;
 import quote.QuoteItem;
 
 /**
- * Renders a cell as text.
+ * Renders a cell as text: the text view (found by its id in the cell view, or the cell view itself)
+ * shows what getCellText gives for the row.
  */
-public final class TextCellRenderer {
+public class TextCellRenderer extends CellRenderer {
+    private final TextView m_cellText;
 
-    private TextCellRenderer() {
+    public TextCellRenderer(View view, int textViewId, int layoutId) {
+        super(view);
+        View textView = view != null && textViewId != 0 ? view.findViewById(textViewId) : null;
+        if (textView == null) {
+            textView = view;
+        }
+        m_cellText = textView instanceof TextView ? (TextView) textView : null;
+    }
+
+    public TextView getTextView() {
+        return m_cellText;
+    }
+
+    /** Binds the row shown at the position. */
+    public void bind(int position, TableRow row) {
+        bind(row);
+    }
+
+    @Override
+    public void bind(TableRow row) {
+        update(row);
+    }
+
+    /** Shows the row's text; no text shows an empty cell. */
+    public void update(TableRow row) {
+        if (m_cellText != null) {
+            String text = getCellText(row);
+            m_cellText.setText(text == null ? "" : text);
+        }
+    }
+
+    /** The text of the row's cell; null for none. */
+    public String getCellText(TableRow row) {
+        return null;
     }
 
     /**

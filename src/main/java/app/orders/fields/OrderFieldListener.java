@@ -1,0 +1,7 @@
+package app.orders.fields;
+
+/**
+ * Marks the order ticket fields.
+ */
+public interface OrderFieldListener {
+}
