@@ -98,6 +98,16 @@ public final class TestSession {
         return startNext(app);
     }
 
+    /** Presses the nav menu entry of the screen and returns the screen that it opens. */
+    public static Activity openFromNavMenu(Activity screen, int entryId) {
+        Application app = RuntimeEnvironment.getApplication();
+        screen.findViewById(entryId).performClick();
+        if (!await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000)) {
+            throw new AssertionError("the nav menu entry opened nothing");
+        }
+        return startNext(app);
+    }
+
     /** Types the credentials into the login screen and presses Log In. */
     public static void submit(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.username)).setText(user);

@@ -35,9 +35,7 @@ public class ContractSearchFilterTest {
         server.addContract("4815747", "AAL", "STK", "NASDAQ", "USD", "AMERICAN AIRLINES GROUP");
         Activity home = TestSession.loginToHome();
         Application app = RuntimeEnvironment.getApplication();
-        home.findViewById(R.id.nav_menu_search).performClick();
-        TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
-        Activity search = TestSession.startNext(app);
+        Activity search = TestSession.openFromNavMenu(home, R.id.nav_menu_search);
         EditText editor = search.findViewById(R.id.cs_search_editor);
         RecyclerView results = search.findViewById(R.id.cs_results);
         editor.setText("american");

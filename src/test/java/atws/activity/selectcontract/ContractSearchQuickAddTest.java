@@ -37,9 +37,7 @@ public class ContractSearchQuickAddTest {
         QuotePagePersistentItem watchlist = new QuotePagePersistentItem("");
         UserPersistentStorage.getInstance().getEntries().add(watchlist);
         Application app = RuntimeEnvironment.getApplication();
-        home.findViewById(R.id.nav_menu_search).performClick();
-        TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
-        Activity search = TestSession.startNext(app);
+        Activity search = TestSession.openFromNavMenu(home, R.id.nav_menu_search);
         EditText editor = search.findViewById(R.id.cs_search_editor);
         editor.setText("MS");
         editor.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

@@ -40,9 +40,7 @@ public class ContractSearchTest {
         Activity home = TestSession.loginToHome();
         Application app = RuntimeEnvironment.getApplication();
 
-        home.findViewById(R.id.nav_menu_search).performClick();
-        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
-        QueryContractActivity search = (QueryContractActivity) TestSession.startNext(app);
+        QueryContractActivity search = (QueryContractActivity) TestSession.openFromNavMenu(home, R.id.nav_menu_search);
         ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aa");
 
         RecyclerView list = search.findViewById(R.id.cs_results);

@@ -59,9 +59,7 @@ public class AddToWatchlistsTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(TestSession.await(() -> local("Tech") != null, 10000));
 
-        home.findViewById(R.id.nav_menu_search).performClick();
-        assertTrue(TestSession.await(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null, 5000));
-        FragmentActivity search = (FragmentActivity) TestSession.startNext(app);
+        FragmentActivity search = (FragmentActivity) TestSession.openFromNavMenu(home, R.id.nav_menu_search);
         ((EditText) search.findViewById(R.id.cs_search_editor)).setText("AAPL");
         RecyclerView list = search.findViewById(R.id.cs_results);
         assertTrue(TestSession.await(() -> list.getAdapter().getItemCount() == 2, 10000));

@@ -43,9 +43,7 @@ public class ImpactSearchTest {
         Activity home = TestSession.loginToHome();
         Application app = RuntimeEnvironment.getApplication();
 
-        home.findViewById(R.id.nav_menu_search).performClick();
-        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
-        ImpactQueryContractActivity search = (ImpactQueryContractActivity) TestSession.startNext(app);
+        ImpactQueryContractActivity search = (ImpactQueryContractActivity) TestSession.openFromNavMenu(home, R.id.nav_menu_search);
         ((EditText) search.findViewById(R.id.EditTextContractSelect)).setText("aa");
 
         RecyclerView list = search.findViewById(R.id.type_ahead_result_list);
