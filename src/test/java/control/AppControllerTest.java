@@ -41,7 +41,9 @@ public class AppControllerTest {
 
         Activity login = TestSession.openLoginScreen();
         TestSession.submit(login, TestSession.USER, TestSession.PASSWORD);
-        assertTrue(TestSession.await(() -> AppController.getInstance().isLoggedIn(), 15000));
+        // the session's account is set on the connection's thread, just after the logged-in flag
+        assertTrue(TestSession.await(() -> AppController.getInstance().isLoggedIn()
+                && AppController.getInstance().getSelectedAccount() != null, 15000));
         AppController controller = AppController.getInstance();
         assertTrue(controller.getSessionConfig().isLoggedIn());
         assertEquals(TestSession.ACCOUNT, controller.getSelectedAccount().getId());
