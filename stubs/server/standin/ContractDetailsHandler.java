@@ -16,6 +16,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * and 6027 = field ("A" average price, "U" unrealized P&L) is answered with the computation as JSON
  * {"items":[{"name","value","bold","list","warn"}]} in 6006: a bold header, then the rows (list) down to
  * the result; no position, no last price or another field: error.
+ * The day's trading the test gives (open, high, low, prior close, volume) gives the market data
+ * section's fields with the last price: 7273 open, 7240 high and 7261 low (taking in the last
+ * price), 7008 close, 7328 volume, 7160 change (last - close) and 7162 change in percent of close.
+ * The ASX data the test gives a contract (field name to value) goes out as JSON in 7146. A combo the
+ * test gives (its legs "conid/ratio,...", ratio negative for a sold leg) has its legs as text in 7256,
+ * one "Buy|Sell ratio symbol" per leg (symbols from the contract table), legs apart by "<br>". The
+ * margin requirements the test gives a contract (initial and maintenance, long and short) go out in
+ * 7338/7339 and 7341/7342, the larger of long and short as the requirement in 7337 (initial) and 7340
+ * (maintenance).
  */
 public final class ContractDetailsHandler implements StandInServer.Handler {
     public static final String TYPE = "cr";
@@ -28,18 +37,39 @@ public final class ContractDetailsHandler implements StandInServer.Handler {
     public static final int POSITION = 7025;
     public static final int UNREALIZED_PNL = 7034;
     public static final int COST_BASIS = 9542;
+    public static final int CLOSE = 7008;
+    public static final int CHANGE = 7160;
+    public static final int CHANGE_PERCENT = 7162;
+    public static final int HIGH = 7240;
+    public static final int LOW = 7261;
+    public static final int OPEN = 7273;
+    public static final int VOLUME = 7328;
+    public static final int ASX_DATA = 7146;
+    public static final int LEGS_DESCRIPTION = 7256;
+    public static final int MARGIN_INITIAL = 7337;
+    public static final int MARGIN_MAINTENANCE = 7340;
 
     private final Map<String, BigDecimal[]> m_positions = new ConcurrentHashMap<>();
+    private final Map<String, BigDecimal[]> m_days = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> m_asxData = new ConcurrentHashMap<>();
+    private final Map<String, String> m_combos = new ConcurrentHashMap<>();
+    private final Map<String, BigDecimal[]> m_margins = new ConcurrentHashMap<>();
+    private final StandInServer m_server;
     private final MarketDataHandler m_marketData;
 
-    private ContractDetailsHandler(MarketDataHandler marketData) {
+    private ContractDetailsHandler(StandInServer server, MarketDataHandler marketData) {
+        m_server = server;
         m_marketData = marketData;
     }
 
     /** Registers "cr" and the position fields with the market data part, which the test has registered. */
     public static ContractDetailsHandler register(StandInServer server, MarketDataHandler marketData) {
-        ContractDetailsHandler h = new ContractDetailsHandler(marketData);
+        ContractDetailsHandler h = new ContractDetailsHandler(server, marketData);
         marketData.addFieldSource(h::positionFields);
+        marketData.addFieldSource(h::dayFields);
+        marketData.addFieldSource(h::asxFields);
+        marketData.addFieldSource(h::comboFields);
+        marketData.addFieldSource(h::marginFields);
         server.register(TYPE, h);
         return h;
     }
@@ -47,6 +77,103 @@ public final class ContractDetailsHandler implements StandInServer.Handler {
     /** The account holds the quantity of the contract, bought at the average cost. */
     public void setPosition(String conid, String quantity, String avgCost) {
         m_positions.put(conid, new BigDecimal[] {new BigDecimal(quantity), new BigDecimal(avgCost)});
+    }
+
+    /** The contract's trading of the day so far and the close of the day before. */
+    public void setDay(String conid, String open, String high, String low, String priorClose, String volume) {
+        m_days.put(conid, new BigDecimal[] {new BigDecimal(open), new BigDecimal(high), new BigDecimal(low), new BigDecimal(priorClose),
+            new BigDecimal(volume)});
+    }
+
+    /** The contract's margin requirements per unit: initial long and short, maintenance long and short. */
+    public void setMargin(String conid, String initialLong, String initialShort, String maintenanceLong, String maintenanceShort) {
+        m_margins.put(conid, new BigDecimal[] {new BigDecimal(initialLong), new BigDecimal(initialShort), new BigDecimal(maintenanceLong),
+            new BigDecimal(maintenanceShort)});
+    }
+
+    /** The margin fields of the contract; null when the test gave none. */
+    Map<Integer, String> marginFields(String conid) {
+        BigDecimal[] m = m_margins.get(conid);
+        if (m == null) {
+            return null;
+        }
+        Map<Integer, String> f = new LinkedHashMap<>();
+        f.put(MARGIN_INITIAL, money(m[0].max(m[1])));
+        f.put(MARGIN_INITIAL + 1, money(m[0]));
+        f.put(MARGIN_INITIAL + 2, money(m[1]));
+        f.put(MARGIN_MAINTENANCE, money(m[2].max(m[3])));
+        f.put(MARGIN_MAINTENANCE + 1, money(m[2]));
+        f.put(MARGIN_MAINTENANCE + 2, money(m[3]));
+        return f;
+    }
+
+    /** The combo's legs: "conid/ratio,..." (ratio negative for a sold leg). */
+    public void setCombo(String comboConid, String legs) {
+        m_combos.put(comboConid, legs);
+    }
+
+    /** The legs of the combo as text; null for a contract that is no combo the test gave. */
+    Map<Integer, String> comboFields(String conid) {
+        String legs = m_combos.get(conid);
+        if (legs == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String leg : legs.split(",")) {
+            String[] parts = leg.split("/");
+            int ratio = Integer.parseInt(parts[1]);
+            String symbol = parts[0];
+            for (StandInServer.Contract c : m_server.contracts()) {
+                if (c.conid.equals(parts[0])) {
+                    symbol = c.symbol;
+                }
+            }
+            text.append(text.length() > 0 ? "<br>" : "").append(ratio > 0 ? "Buy " : "Sell ").append(Math.abs(ratio)).append(' ').append(symbol);
+        }
+        Map<Integer, String> f = new LinkedHashMap<>();
+        f.put(LEGS_DESCRIPTION, text.toString());
+        return f;
+    }
+
+    /** The contract's ASX data: field name to value. */
+    public void setAsxData(String conid, Map<String, String> data) {
+        m_asxData.put(conid, new LinkedHashMap<>(data));
+    }
+
+    /** The ASX data of the contract as a JSON object in its field; null when it has none. */
+    Map<Integer, String> asxFields(String conid) {
+        Map<String, String> data = m_asxData.get(conid);
+        if (data == null) {
+            return null;
+        }
+        StringBuilder json = new StringBuilder("{");
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            json.append(json.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":\"").append(e.getValue()).append('"');
+        }
+        Map<Integer, String> f = new LinkedHashMap<>();
+        f.put(ASX_DATA, json.append('}').toString());
+        return f;
+    }
+
+    /** The market data fields of the contract's day; null when the test gave none. */
+    Map<Integer, String> dayFields(String conid) {
+        BigDecimal[] day = m_days.get(conid);
+        if (day == null) {
+            return null;
+        }
+        BigDecimal last = last(conid);
+        Map<Integer, String> f = new LinkedHashMap<>();
+        f.put(OPEN, money(day[0]));
+        f.put(HIGH, money(last == null ? day[1] : day[1].max(last)));
+        f.put(LOW, money(last == null ? day[2] : day[2].min(last)));
+        f.put(CLOSE, money(day[3]));
+        f.put(VOLUME, day[4].toPlainString());
+        if (last != null && day[3].signum() != 0) {
+            BigDecimal change = last.subtract(day[3]);
+            f.put(CHANGE, money(change));
+            f.put(CHANGE_PERCENT, money(change.multiply(BigDecimal.valueOf(100)).divide(day[3], 4, RoundingMode.HALF_UP)) + "%");
+        }
+        return f;
     }
 
     private BigDecimal last(String conid) {

@@ -23,10 +23,15 @@ import java.util.Map;
  *
  * Details: conid 6311; reply with the record field tags 9500 symbol, 9501 sec type, 9502
  * currency, 9507 description, 9508 listing exchange, 9513 company; an unknown conid gets 58.
+ *
+ * Companies ("CMP", registered with registerCompanies): the contracts of the table that the
+ * account holds a position in (ContractDetailsHandler), in table order, as JSON in 6006:
+ * {"contracts":[{"conidEx","symbol","description","secType"}]}.
  */
 public final class ContractSearchHandler implements StandInServer.Handler {
     public static final String SEARCH = "cl";
     public static final String DETAILS = "cd";
+    public static final String COMPANIES = "CMP";
 
     /** Registers both message types on the server. */
     public static void register(StandInServer server) {
@@ -35,8 +40,38 @@ public final class ContractSearchHandler implements StandInServer.Handler {
         server.register(DETAILS, handler);
     }
 
+    private final ContractDetailsHandler m_positions;
+
+    private ContractSearchHandler(ContractDetailsHandler positions) {
+        m_positions = positions;
+    }
+
+    private ContractSearchHandler() {
+        this(null);
+    }
+
+    /** Registers "CMP": the companies of the positions that the handler holds. */
+    public static void registerCompanies(StandInServer server, ContractDetailsHandler positions) {
+        server.register(COMPANIES, new ContractSearchHandler(positions));
+    }
+
     @Override
     public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
+        if (COMPANIES.equals(in.get(WireMessage.TYPE))) {
+            org.json.JSONArray contracts = new org.json.JSONArray();
+            try {
+                for (StandInServer.Contract c : server.contracts()) {
+                    if (m_positions.positionFields(c.conid) != null) {
+                        contracts.put(new org.json.JSONObject().put("conidEx", c.conid).put("symbol", c.symbol)
+                                .put("description", c.description).put("secType", c.secType));
+                    }
+                }
+                StandInServer.send(session, in.reply().put(6006, new org.json.JSONObject().put("contracts", contracts).toString()));
+            } catch (org.json.JSONException e) {
+                throw new IOException(e);
+            }
+            return;
+        }
         if (DETAILS.equals(in.get(WireMessage.TYPE))) {
             String conid = in.get(6311);
             for (StandInServer.Contract c : server.contracts()) {

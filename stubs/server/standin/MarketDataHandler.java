@@ -9,11 +9,11 @@ import java.util.function.Function;
 
 /**
  * STAND-IN part (see StandInServer): market data ("MD"). A subscription request (8000 = "S" or
- * "A", 8001 = record keys joined by ",") is answered with one reply per key: 8005 = the key,
+ * "A", 8001 = record keys joined by "|") is answered with one reply per key: 8005 = the key,
  * the contract's fields (9500 symbol, 9501 sec type, 9502 currency, 9507 description, 9508
  * listing exchange, 9513 company) from the server's contracts and the prices the test set
- * (9530 bid, 9531 ask, 9532 last), and the fields other stand-in parts compute for the contract
- * (addFieldSource). While subscribed, every price the test sets for the contract
+ * (9530 bid, 9531 ask, 7251 last), and the fields other stand-in parts compute for the contract
+ * (addFieldSource), and 9560, the contract details sections the server allows for the contract (setAllowedSections). While subscribed, every price the test sets for the contract
  * goes to the session again under the request's id. A snapshot ("P") is answered once.
  */
 public final class MarketDataHandler implements StandInServer.Handler {
@@ -29,7 +29,8 @@ public final class MarketDataHandler implements StandInServer.Handler {
     public static final int COMPANY = 9513;
     public static final int BID = 9530;
     public static final int ASK = 9531;
-    public static final int LAST = 9532;
+    public static final int LAST = 7251;
+    public static final int ALLOWED_SECTIONS = 9560;
 
     /** A live subscription of one record key on one connection. */
     private static final class Subscription {
@@ -45,6 +46,7 @@ public final class MarketDataHandler implements StandInServer.Handler {
     }
 
     private final Map<String, String[]> m_prices = new ConcurrentHashMap<>();
+    private final Map<String, String> m_allowedSections = new ConcurrentHashMap<>();
     private final List<Subscription> m_subscriptions = new CopyOnWriteArrayList<>();
     private final List<Function<String, Map<Integer, String>>> m_fieldSources = new CopyOnWriteArrayList<>();
     private volatile StandInServer m_server;
@@ -52,6 +54,11 @@ public final class MarketDataHandler implements StandInServer.Handler {
     /** More fields of a contract's record, computed by another part of the stand-in (e.g. positions) from the conid. */
     public void addFieldSource(Function<String, Map<Integer, String>> source) {
         m_fieldSources.add(source);
+    }
+
+    /** The contract details sections (their codes) the server allows for the contract; sent with its market data. */
+    public void setAllowedSections(String conid, String... codes) {
+        m_allowedSections.put(conid, String.join(",", codes));
     }
 
     /** The contract's bid, ask and last as the test set them; null when none. */
@@ -84,7 +91,7 @@ public final class MarketDataHandler implements StandInServer.Handler {
             return;
         }
         boolean subscribe = "S".equals(action) || "A".equals(action);
-        for (String key : keys.split(",")) {
+        for (String key : keys.split("\\|")) {
             if (key.isEmpty()) {
                 continue;
             }
@@ -121,6 +128,10 @@ public final class MarketDataHandler implements StandInServer.Handler {
         String[] p = m_prices.get(conid);
         if (p != null) {
             m.put(BID, p[0]).put(ASK, p[1]).put(LAST, p[2]);
+        }
+        String sections = m_allowedSections.get(conid);
+        if (sections != null) {
+            m.put(ALLOWED_SECTIONS, sections);
         }
         for (Function<String, Map<Integer, String>> source : m_fieldSources) {
             Map<Integer, String> fields = source.apply(conid);

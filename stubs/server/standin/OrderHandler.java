@@ -18,9 +18,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * (buy) or bid (sell), else the last price; the fill moves the account's position (and the position
  * fields of the contract details part, when registered). Reply under the same 11: 8224 order id,
  * 8226 status, 8229 entry "local,orderId,,status", and the order's fields; refused orders: 58.
+ * An order with 6069 (the id of the user's working order) modifies that order: its type, quantity and
+ * limit become the new ones and it fills when the new limit reaches the market; the reply carries the
+ * same order id. A done order can't be modified (58).
  * A preview ("op", same order fields) is answered with 6404 detail lines computed the same way.
  * An order status subscription ("m": 6069 order id, none = all orders of the user; 9700 trigger;
- * 6023 "S" cancels a working order) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
+ * 6023 "S" cancels a working order, answered under the cancel's 11) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
  * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6026 account, 6031
  * conidEx, 6033 status text with the average fill price) and again on every change of the order.
  * Order rules ("OR": 8210 conidEx) are computed from the contract and the user; reply JSON in 8218.
@@ -61,9 +64,9 @@ public final class OrderHandler implements StandInServer.Handler {
         public final String conid;
         public final String conidEx;
         public final char side;
-        public final String type;
-        public final BigDecimal quantity;
-        public final BigDecimal limit;
+        public volatile String type;
+        public volatile BigDecimal quantity;
+        public volatile BigDecimal limit;
         public volatile String status;
         public volatile BigDecimal filled = BigDecimal.ZERO;
         public volatile BigDecimal avgPrice;
@@ -160,7 +163,22 @@ public final class OrderHandler implements StandInServer.Handler {
             StandInServer.send(session, in.reply().put(PREVIEW_DETAILS, previewDetails(order, price)));
             return;
         }
-        m_orders.add(order);
+        Order working = null;
+        BigDecimal modifiedId = number(in.get(ORDER_ID));
+        if (modifiedId != null) {
+            working = find(modifiedId.longValue());
+            if (working == null || !working.user.equals(order.user) || !"Submitted".equals(working.status)
+                    || !working.conid.equals(order.conid) || working.side != order.side) {
+                StandInServer.send(session, in.reply().put(WireMessage.ERROR, "Order " + modifiedId + " can't be modified"));
+                return;
+            }
+            working.type = order.type;
+            working.quantity = order.quantity;
+            working.limit = order.limit;
+            order = working;
+        } else {
+            m_orders.add(order);
+        }
         if (price != null) {
             fill(order, price);
         } else {
@@ -330,6 +348,7 @@ public final class OrderHandler implements StandInServer.Handler {
                 return;
             }
             order.status = "Cancelled";
+            StandInServer.send(session, statusReply(requestId, order));
             changed(order);
             return;
         }

@@ -27,6 +27,11 @@ public final class NotificationSettings {
         m_enabled.set(enabled);
     }
 
+    /** The count of the push messages received in the session. */
+    public int messageCount() {
+        return notifications.PushMessageProcessor.messages().size();
+    }
+
     public boolean isPushSeen() {
         return m_pushSeen.get();
     }

@@ -4,11 +4,33 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The types of the contract selection: what a quick add to the watchlist does, and the section of
- * the search results that was chosen.
+ * The base of a contract selector: its state (each change goes to onStateChanged) and whether it
+ * searches by extra data (extended search); and the types of the contract selection: what a quick
+ * add to the watchlist does, and the section of the search results that was chosen.
  */
-public final class ContractSelector {
-    private ContractSelector() {
+public abstract class ContractSelector {
+    private int m_state;
+    private boolean m_extendedSearch;
+
+    public void setState(int state) {
+        m_state = state;
+        onStateChanged(state);
+    }
+
+    public abstract void onStateChanged(int state);
+
+    public void setExtendedSearch(boolean extendedSearch) {
+        m_extendedSearch = extendedSearch;
+    }
+
+    public boolean isExtendedSearch() {
+        return m_extendedSearch;
+    }
+
+    /** The other selector takes this one's state (it hears the change) and search mode. */
+    public void copyStateTo(ContractSelector other) {
+        other.m_extendedSearch = m_extendedSearch;
+        other.setState(m_state);
     }
 
     /**

@@ -874,7 +874,7 @@ public class AppController {
 
     public synchronized RecordsService getSnapshotRecordsSync() {
         if (records == null) {
-            records = new RecordsService();
+            records = getSnapshotRecords();
         }
         return records;
     }
@@ -3640,5 +3640,10 @@ public class AppController {
                 listener.onScanResult(data.rows());
             }
         }));
+    }
+
+    /** The user's configuration of the app (global settings). */
+    public UserConfig settings() {
+        return UserConfig.INSTANCE;
     }
 }

@@ -209,6 +209,14 @@ public class AuthState extends ControlState {
         return isAuthorized() && isFeatureOn("live");
     }
 
+    public boolean allowFyi() {
+        return isFeatureOn("fyi");
+    }
+
+    public boolean twsPushAllowed() {
+        return isFeatureOn("tws_push");
+    }
+
     public boolean allowsTokenFilter() {
         return isFeatureOn("token_filter");
     }
@@ -291,6 +299,11 @@ public class AuthState extends ControlState {
 
     public boolean useContractDetails4() {
         return isFeatureOn("contract_details_4");
+    }
+
+    /** Whether the session may ask for a contract's position data split by partitions (feature "partitions"). */
+    public boolean partitionsAllowed() {
+        return isFeatureOn("partitions");
     }
     public boolean ccpWatchlists() {
         return isFeatureOn("ccp_watchlists");

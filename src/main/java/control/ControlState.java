@@ -94,6 +94,11 @@ public class ControlState {
         return isImpact();
     }
 
+    /** Whether contract details show the contracts picked together as a carousel, one page each (flag "multi_select"). */
+    public static boolean isMultiSelect() {
+        return flag("multi_select");
+    }
+
     public static boolean isDebugBuild() {
         return AppController.isCompiledDebug();
     }
@@ -126,6 +131,11 @@ public class ControlState {
 
     public static boolean isHsbc() {
         return flag("hsbc");
+    }
+
+    /** Whether the cash rows show one value column (no "more" column): the HSBC cash layout. */
+    public static boolean isSingleCashColumn() {
+        return isHsbc();
     }
 
     public static boolean isGlobal() {
@@ -247,5 +257,10 @@ public class ControlState {
         public boolean isOn() {
             return isEnabled(false);
         }
+    }
+
+    /** Whether order rows show their status as icons (not struck-through texts): the HSBC order rows. */
+    public static boolean useStatusIcons() {
+        return isHsbc();
     }
 }

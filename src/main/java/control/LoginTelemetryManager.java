@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.connection.auth2.AuthConfig;
 
-import d.ServerInfo;
+import session.UserSession;
 
 import l8.FlagHolder;
 import l8.LoginError;
@@ -398,7 +398,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         addCheckPointAsync("socket_end");
     }
 
-    public void startLoginAsync(final String uploadUrl, final int port, final int attempt, final ServerInfo serverInfo, final String endPoint, final boolean powerSave) {
+    public void startLoginAsync(final String uploadUrl, final int port, final int attempt, final UserSession serverInfo, final String endPoint, final boolean powerSave) {
         executeAsync(new Runnable() {
             @Override
             public void run() {
@@ -539,7 +539,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
      * The timestamp is in milliseconds; serverTime keeps it in seconds for sstm. The session id
      * derived from it is pushed to the session state, null when the timestamp is unset.
      */
-    public final void updateLoginInfo(ServerInfo serverInfo) {
+    public final void updateLoginInfo(UserSession serverInfo) {
         long timeStamp = serverInfo != null ? serverInfo.getTimestamp() : Long.MAX_VALUE;
         if (!Logger2.isUnset(timeStamp)) {
             userSession = MaskUtils.toSessionId(timeStamp);
@@ -736,12 +736,12 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
      * with this one, and endPoint is set before socket_start because addCheckPoint drops points
      * while it is empty.
      */
-    public final void startLogin(ServerInfo serverInfo, String point, boolean powerSave, String url, int port, int attempt) {
+    public final void startLogin(UserSession serverInfo, String point, boolean powerSave, String url, int port, int attempt) {
         clearCheckPoints();
         LoginRequest loginRequest = serverInfo != null ? serverInfo.getLoginRequest() : null;
         // Holds the encoded user name; sendTelemetry later passes it through prepareUser.
         setServerAddress(loginRequest != null ? LoginRequest.encodeValue(loginRequest.getUsername()) : null);
-        serverName = serverInfo != null ? serverInfo.getServerName() : null;
+        serverName = serverInfo != null ? serverInfo.getFarmName() : null;
         // An empty upload URL falls back to the fixed no-auth telemetry endpoint.
         uploadUrl = !StringUtils.isNotEmpty(url) ? "https://api.trading.example/proxy/telemetry/noAuthAdd" : url;
         this.powerSave = powerSave;
@@ -749,7 +749,7 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
         setEndPoint(point);
         this.port = port;
         this.attempt = attempt;
-        setServerName(serverInfo != null ? serverInfo.getServerName() : null);
+        setServerName(serverInfo != null ? serverInfo.getFarmName() : null);
         setStartTime();
         newUser = AppHost.isNewUser(loginRequest);
         addCheckPoint("socket_start");

@@ -60,7 +60,7 @@ public class Record extends Contract implements ContractRecord {
     public static final int EVENT_CONTRACT = 9526;
     public static final int BID = 9530;
     public static final int ASK = 9531;
-    public static final int LAST = 9532;
+    public static final int LAST = RequestConstants.LAST_PRICE;
     public static final int MARKET_DATA_AVAILABILITY = 9533;
     public static final int SUBTITLE = 9534;
     public static final int ORDER_TEMPLATE = 9535;
@@ -80,6 +80,8 @@ public class Record extends Contract implements ContractRecord {
     public static final int POSITIONS = 9549;
     /** The contract's chart options (chartdata.ChartConfig text). */
     public static final int CHART_CONFIG = 9556;
+    /** The contract details (version 4) sections the server allows for the contract: their codes joined by ",". */
+    public static final int ALLOWED_SECTIONS = 9560;
 
     private final ConidEx m_conidEx;
     private final ConidEx m_parent;
@@ -88,6 +90,7 @@ public class Record extends Contract implements ContractRecord {
     private final Map<Integer, String> m_fields = new LinkedHashMap<>();
     private final List<RecordListener> m_listeners = new CopyOnWriteArrayList<>();
     private final List<RecordCallback> m_subscribers = new CopyOnWriteArrayList<>();
+    private final List<MktDataFlagsProvider> m_flagsSources = new CopyOnWriteArrayList<>();
     private volatile String m_secType;
     private volatile boolean m_secondary;
     private volatile long m_snapshotTime;
@@ -188,6 +191,9 @@ public class Record extends Contract implements ContractRecord {
         }
         for (RecordListener l : m_listeners) {
             fields.addAll(l.flags());
+        }
+        for (MktDataFlagsProvider source : m_flagsSources) {
+            fields.addAll(source.mktFlags());
         }
         return new mktdata.MarketRequest(conidEx(), m_exchange, fields, m_requestId);
     }
@@ -926,6 +932,38 @@ public class Record extends Contract implements ContractRecord {
         return field(mktdata.RequestConstants.DAILY_PNL);
     }
 
+    public String getDelta() {
+        return field(mktdata.RequestConstants.DELTA);
+    }
+
+    public String getGamma() {
+        return field(mktdata.RequestConstants.GAMMA);
+    }
+
+    public String getTheta() {
+        return field(mktdata.RequestConstants.THETA);
+    }
+
+    public String getVega() {
+        return field(mktdata.RequestConstants.VEGA);
+    }
+
+    public String getLow() {
+        return field(mktdata.RequestConstants.LOW);
+    }
+
+    public String getDividendDate() {
+        return field(mktdata.RequestConstants.DIVIDEND_DATE);
+    }
+
+    public String getDividendYield() {
+        return field(mktdata.RequestConstants.DIVIDEND_YIELD);
+    }
+
+    public String getOptimalAction() {
+        return field(mktdata.RequestConstants.OPTIMAL_ACTION);
+    }
+
     public String realizedPnl() {
         return field(mktdata.RequestConstants.REALIZED_PNL);
     }
@@ -1028,6 +1066,58 @@ public class Record extends Contract implements ContractRecord {
         return removed && update && !hasListeners();
     }
 
+    /**
+     * Adds a source of fields this record is requested with (held until removed); with update, true when the
+     * requested fields changed, so the record's market data has to be asked for again.
+     */
+    public boolean addFlagsSource(MktDataFlagsProvider source, boolean update) {
+        java.util.Set<Integer> before = sourceFlags();
+        if (!m_flagsSources.contains(source)) {
+            m_flagsSources.add(source);
+        }
+        return update && !before.equals(sourceFlags());
+    }
+
+    /** Removes the source; with update, true when the requested fields changed. */
+    public boolean removeFlagsSource(MktDataFlagsProvider source, boolean update) {
+        java.util.Set<Integer> before = sourceFlags();
+        boolean removed = m_flagsSources.remove(source);
+        return removed && update && !before.equals(sourceFlags());
+    }
+
+    /** Lets go of a source held for a while, with no new request. */
+    public void releaseFlagsSource(MktDataFlagsProvider source) {
+        m_flagsSources.remove(source);
+    }
+
+    private java.util.Set<Integer> sourceFlags() {
+        java.util.Set<Integer> tags = new java.util.HashSet<>();
+        for (MktDataFlagsProvider source : m_flagsSources) {
+            tags.addAll(source.mktFlags().tags());
+        }
+        return tags;
+    }
+
+    /** The state of the record's market data (halted, frozen, delayed ...); null until it arrived. */
+    public String status() {
+        return field(mktdata.RequestConstants.MARKET_STATUS);
+    }
+
+    /** The contract's ASX data (a JSON object by field); null for a contract without it. */
+    public String asxData() {
+        return field(mktdata.RequestConstants.ASX_DATA);
+    }
+
+    /** The legs of a combo as text, one leg per line ("Buy 1 X<br>Sell 2 Y"); null until it arrived. */
+    public String comboLegs() {
+        return field(mktdata.RequestConstants.LEGS_DESCRIPTION);
+    }
+
+    /** The contract details (version 4) sections the server allows for the contract (codes joined by ","), or null. */
+    public String allowedSections() {
+        return field(ALLOWED_SECTIONS);
+    }
+
     public boolean hasListeners() {
         return !m_listeners.isEmpty() || !m_subscribers.isEmpty();
     }
@@ -1035,5 +1125,10 @@ public class Record extends Contract implements ContractRecord {
     @Override
     public String toString() {
         return "Record[" + m_key + "]";
+    }
+
+    /** The symbol with the contract's description, as a row names the contract. */
+    public String getSymbolDescription() {
+        return utils.OrderTextFormatter.combineLabel(symbol(), description());
     }
 }

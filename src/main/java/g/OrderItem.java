@@ -4,6 +4,8 @@ import android.content.Context;
 
 import atws.shared.sectype.ContractId;
 
+import atws.shared.orders.OrderStatus;
+
 import m.TableRow;
 
 import orders.OrderDetail;
@@ -69,6 +71,39 @@ public class OrderItem extends TableRow {
 
     public String getAccount() {
         return m_order != null ? m_order.getAccount() : null;
+    }
+
+    /** The order's description; null without an order. */
+    public String getDescription() {
+        return m_order != null ? m_order.getDescription() : null;
+    }
+
+    /** The row's title: the order's symbol. */
+    public String getTitleText() {
+        return getSymbol();
+    }
+
+    /** The name the row goes by where it shows no title: symbol and description. */
+    public String getDisplayName() {
+        return utils.OrderTextFormatter.combineLabel(getSymbol(), getDescription());
+    }
+
+    /**
+     * The color of the order's status: green filled, grey done otherwise (cancelled, inactive ...),
+     * blue working, amber not yet working (pending, pre-submitted).
+     */
+    public int getStatusColor() {
+        String status = m_order != null ? m_order.status() : null;
+        if (OrderStatus.orderFilled(status)) {
+            return android.graphics.Color.rgb(0x2E, 0x7D, 0x32);
+        }
+        if (OrderStatus.orderDone(status)) {
+            return android.graphics.Color.GRAY;
+        }
+        if (OrderStatus.fromId(status) == OrderStatus.SUBMITTED) {
+            return android.graphics.Color.rgb(0x1E, 0x88, 0xE5);
+        }
+        return android.graphics.Color.rgb(0xF5, 0x7C, 0x00);
     }
 
     public CharSequence getStatusMessage(Context context) {

@@ -38,12 +38,16 @@ public final class LayoutHelper {
     }
 
     /**
-     * The columns of the layout in its order; ids without a column are left out.
+     * The columns of the layout in its order: a catalogue layout's own columns, else those its ids
+     * name; ids without a column are left out.
      */
     public static List<ColumnDefinition> columnsFor(RowRenderer layout) {
         List<ColumnDefinition> columns = new ArrayList<>();
         if (layout == null) {
             return columns;
+        }
+        if (!layout.columns().isEmpty()) {
+            return layout.columns();
         }
         for (String id : layout.columnIds()) {
             ColumnDefinition column = columnFor(id);

@@ -1,7 +1,8 @@
 package layout;
 
 /**
- * Prepares the table layouts once at start.
+ * Prepares the table layouts once at start: loads the layout catalogue (TableLayouts), whose
+ * layout types then give the default layouts of their tables (LayoutType.byContext).
  */
 public final class LayoutInitializer {
     private static volatile boolean s_done;
@@ -10,7 +11,8 @@ public final class LayoutInitializer {
     }
 
     public static void init() {
-        s_done = true;
+        // reading a type of the catalogue loads it, and its types register for LayoutType.byContext
+        s_done = TableLayouts.watchlist != null;
     }
 
     public static boolean isDone() {

@@ -135,7 +135,7 @@ import scanner.ScannerSymbolColumn;
 
 import l8.StringUtils;
 
-import util.StringResources;
+import resources.StringResources;
 
 /**
  * Static catalogue of table row layouts. Each createLayout call builds new side lists and hands

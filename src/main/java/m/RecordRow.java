@@ -15,4 +15,14 @@ public class RecordRow extends TableRow {
     public ContractRecord record() {
         return m_record;
     }
+
+    /** The description of the row's contract; null without a record. */
+    public String getDescription() {
+        return m_record == null ? null : m_record.description();
+    }
+
+    @Override
+    public boolean hasLegs() {
+        return m_record instanceof control.Record && !((control.Record) m_record).legs().isEmpty();
+    }
 }

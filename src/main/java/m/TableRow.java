@@ -40,6 +40,16 @@ public class TableRow {
         return false;
     }
 
+    /** A group header row: it shows a group's title, not the values of one item. */
+    public boolean isHeader() {
+        return false;
+    }
+
+    /** Whether the row's contract is a combination shown with its legs. */
+    public boolean hasLegs() {
+        return false;
+    }
+
     public boolean isExpandable() {
         return false;
     }

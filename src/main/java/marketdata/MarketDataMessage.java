@@ -90,7 +90,7 @@ public class MarketDataMessage extends BaseMessage {
                     continue;
                 }
                 if (sb.length() > 0) {
-                    sb.append(',');
+                    sb.append('|');
                 }
                 sb.append(v);
             }

@@ -74,6 +74,11 @@ public class BondFlagsList {
         return this;
     }
 
+    /** Empties the list, so it can be filled again. */
+    public void clear() {
+        m_tags.clear();
+    }
+
     public boolean isAll() {
         return m_all;
     }

@@ -183,6 +183,8 @@ public final class RequestConstants {
     public static final int FIELD_Z2 = 7237;
     public static final int FILLED = 7238;
     public static final int GAMMA = 7239;
+    /** Trading in the contract is halted ("1"). */
+    public static final int HALTED = 7336;
     public static final int HIGH = 7240;
     public static final int HIGH_52_WEEKS = 7241;
     public static final int HISTORICAL_CLOSE = 7242;
@@ -279,6 +281,12 @@ public final class RequestConstants {
     public static final int YIELD_TO_WORST_LAST = 7333;
     public static final int YIELD_WORST_ASK = 7334;
     public static final int YIELD_WORST_BID = 7335;
+    public static final int MARGIN_INITIAL = 7337;
+    public static final int MARGIN_INITIAL_LONG = 7338;
+    public static final int MARGIN_INITIAL_SHORT = 7339;
+    public static final int MARGIN_MAINTENANCE = 7340;
+    public static final int MARGIN_MAINTENANCE_LONG = 7341;
+    public static final int MARGIN_MAINTENANCE_SHORT = 7342;
 
     private RequestConstants() {
     }

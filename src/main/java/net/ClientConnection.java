@@ -6,24 +6,28 @@ import com.connection.connect.ConnectTask;
 import com.connection.connect.Connection;
 import com.connection.connect.ConnectionError;
 import com.connection.connect.ConnectionListener;
+import com.connection.connect.ConnectionParams;
 import com.connection.connect.Message;
 
 import control.ConnectReason;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 
+import transport.ConnectionWrapper;
+
 import utils.Logger;
 
 /**
- * A socket connection to host:port of a ConnectTask. Messages go out one per line; a reader
+ * A socket connection to host:port of a ConnectTask, opened by the ConnectionWrapper that the
+ * wrapper factory makes (a plain socket by default). Messages go out one per line; a reader
  * thread parses each received line and hands it to the dispatcher. Ping replies are consumed
  * here. The listener hears of the connect and of every end that was not asked for by close.
  */
@@ -113,26 +117,32 @@ public class ClientConnection extends Connection {
                 }
             }
         }
-        Socket socket = new Socket();
+        ConnectionWrapper wrapper = ConnectionWrapper.create(new ConnectionParams(m_task.host(), m_task.port(), 0, null));
+        InputStream in;
+        Socket socket = null;
         try {
-            socket.connect(new InetSocketAddress(m_task.host(), m_task.port()), m_task.timeoutMs());
-            socket.setTcpNoDelay(true);
+            in = wrapper.open();
+            socket = wrapper.socket();
             synchronized (m_lock) {
                 if (generation != m_generation) {
                     socket.close();
                     return;
                 }
                 m_socket = socket;
-                m_writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                m_writer = new OutputStreamWriter(wrapper.outputStream(), StandardCharsets.UTF_8);
             }
+        } catch (Connection.FinishConnectionException e) {
+            wrapper.close();
+            fail(generation, createError(e, "connect ended " + m_task + ": " + e.getMessage(), ConnectionError.REQUESTED));
+            return;
         } catch (SocketTimeoutException e) {
             m_failures++;
-            closeQuietly(socket);
+            wrapper.close();
             fail(generation, createError(e, "connect timeout " + m_task, ConnectionError.TIMEOUT));
             return;
         } catch (IOException | RuntimeException e) {
             m_failures++;
-            closeQuietly(socket);
+            wrapper.close();
             fail(generation, createError(e, "connect failed " + m_task + ": " + e.getMessage(), ConnectionError.CONNECT_FAILED));
             return;
         }
@@ -142,7 +152,7 @@ public class ClientConnection extends Connection {
             listener.onConnected(System.currentTimeMillis(), false);
         }
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.isEmpty()) {

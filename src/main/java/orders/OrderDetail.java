@@ -33,6 +33,7 @@ public class OrderDetail implements DataRecord {
     private final String m_tradingClass;
     private final String m_tradingMode;
     private final String m_mktDataAvailability;
+    private final java.util.Map<String, String> m_values;
 
     public OrderDetail(Long orderId, Character side, int sortKey, boolean marketDataAvailable, List<String> columnTitles,
             java.util.Map<String, String> values) {
@@ -56,6 +57,7 @@ public class OrderDetail implements DataRecord {
         m_tradingClass = values != null ? values.get("tradingClass") : null;
         m_tradingMode = values != null ? values.get("tradingMode") : null;
         m_mktDataAvailability = values != null ? values.get("mktDataAvailability") : null;
+        m_values = values != null ? new java.util.HashMap<>(values) : new java.util.HashMap<>();
     }
 
     public Object getOrderId() {
@@ -161,6 +163,64 @@ public class OrderDetail implements DataRecord {
         return m_accountCode;
     }
 
+    /** The ordered quantity. */
+    public String getQuantity() {
+        return m_values.get("quantity");
+    }
+
+    /** The cash quantity of an order given as an amount of money, or null. */
+    public String getCashQuantity() {
+        return m_values.get("cashQuantity");
+    }
+
+    /** The size text of the order: filled / total, as the orders list shows it. */
+    public String getSize() {
+        return m_values.get("size");
+    }
+
+    /** A conditional order whose trigger fired ("1"). */
+    public boolean isFired() {
+        return "1".equals(m_values.get("fired"));
+    }
+
+    /** An order whose margin and commission impact was only previewed ("1"). */
+    public boolean isWhatIf() {
+        return "1".equals(m_values.get("whatIf"));
+    }
+
+    /** The average price of the filled part, or null. */
+    public String getFillPrice() {
+        return m_values.get("fillPrice");
+    }
+
+    /** The last price of the order's contract, or null. */
+    public String getLastPrice() {
+        return m_values.get("lastPrice");
+    }
+
+    /** The direction of the last price change: 1 up, -1 down, 0 none. */
+    public int getLastPriceTick() {
+        String tick = m_values.get("lastPriceTick");
+        try {
+            return tick == null ? 0 : Integer.signum(Integer.parseInt(tick.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public String getOrderType() {
+        return m_values.get("orderType");
+    }
+
+    /** The server's description of the order type, or null. */
+    public String getOrderTypeDescription() {
+        return m_values.get("orderTypeDescription");
+    }
+
+    public String getDescription() {
+        return m_values.get("description");
+    }
+
     public String status() {
         return m_status;
     }
@@ -172,5 +232,45 @@ public class OrderDetail implements DataRecord {
     @Override
     public String toString() {
         return toShortString();
+    }
+
+    /** When the order was placed: "yyMMddHHmmss" GMT, or null. */
+    public String getOrderTime() {
+        return m_values.get("orderTime");
+    }
+
+    /** Whether the order's position is held outside the account ("1"). */
+    public boolean hasExternalPosition() {
+        return "1".equals(m_values.get("externalPosition"));
+    }
+
+    /** The order's limit price; null for an order without one. */
+    public Number getPrice() {
+        String price = m_values.get("price");
+        try {
+            return price == null || price.trim().isEmpty() ? null : Double.valueOf(price.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The symbol an exchange order buys, or null. */
+    public String getTargetSymbol() {
+        return m_values.get("targetSymbol");
+    }
+
+    /** The time in force (DAY, GTC, ...), or null. */
+    public String getTimeInForce() {
+        return m_values.get("timeInForce");
+    }
+
+    /** An order of several parts, a combination or a bracket ("1"). */
+    public boolean isComplex() {
+        return "1".equals(m_values.get("complex"));
+    }
+
+    /** The description of a combination order's legs, or null. */
+    public String getLegsDescription() {
+        return m_values.get("legsDescription");
     }
 }

@@ -26,6 +26,21 @@ public final class OrderTypeToken implements Serializable {
         return token == null || token.equals(DOMINANT_PRICE) || token.equals(NO_DOMINANT_PRICE);
     }
 
+    /** The known order type with the code (LMT, MKT, STP), or null for another or no code. */
+    public static OrderTypeToken fromString(String code) {
+        for (OrderTypeToken token : new OrderTypeToken[]{LIMIT, MARKET, STOP}) {
+            if (token.m_code.equalsIgnoreCase(code == null ? "" : code.trim())) {
+                return token;
+            }
+        }
+        return null;
+    }
+
+    /** Whether fromString knew no order type for the code. */
+    public static boolean isUnknown(OrderTypeToken token) {
+        return token == null;
+    }
+
     public String code() {
         return m_code;
     }
@@ -47,5 +62,12 @@ public final class OrderTypeToken implements Serializable {
     @Override
     public String toString() {
         return m_code;
+    }
+
+    /** The known order type with the code, else a token that shows the code itself. */
+    public static OrderTypeToken byCode(String code) {
+        OrderTypeToken known = fromString(code);
+        String c = code == null ? "" : code.trim();
+        return known != null ? known : new OrderTypeToken(c, c);
     }
 }

@@ -1,10 +1,21 @@
 package portfolio;
 
+import control.Record;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import mktdata.RequestConstants;
+
+import utils.DataRecord;
+
 /**
  * A position of the portfolio: the contract it is in (all fields as the server sends them), its
- * underlying for derivatives, and the chart periods the contract offers.
+ * underlying for derivatives, and the chart periods the contract offers; its values (quantity,
+ * prices, market value, P&L) by their field tags (mktdata.RequestConstants), as the portfolio
+ * stream sends them. A position shown from a market-data record takes its values from the record.
  */
-public class Position {
+public class Position implements DataRecord {
     private final String m_conid;
     private final String m_symbol;
     private final String m_secType;
@@ -21,6 +32,8 @@ public class Position {
     private final String m_displaySymbol;
     private final Position m_underlying;
     private final String m_chartPeriods;
+    private final Map<Integer, String> m_values = new ConcurrentHashMap<>();
+    private Record m_record;
 
     public Position(String conid, String symbol, String secType, String exchange, String currency, String expiry, String strike, String right, String multiplier, String description, String companyName, String listingExchange, String tradingClass, String displaySymbol,
             Position underlying, String chartPeriods) {
@@ -116,5 +129,119 @@ public class Position {
     @Override
     public String toString() {
         return "Position[" + m_conid + " " + m_symbol + " " + m_secType + "]";
+    }
+
+    /** Keeps the value of the field (a RequestConstants tag); null removes it. */
+    public void setValue(int tag, String value) {
+        if (value == null) {
+            m_values.remove(tag);
+        } else {
+            m_values.put(tag, value);
+        }
+    }
+
+    /** The value of the field; null when the stream sent none. */
+    public String getValue(int tag) {
+        return m_values.get(tag);
+    }
+
+    public String getLastPrice() {
+        return getValue(RequestConstants.LAST_PRICE);
+    }
+
+    /** Whether the last price went up (1), down (-1) or stayed (0) since the previous update. */
+    public int getPriceDirection() {
+        String d = getValue(RequestConstants.PRICE_DIRECTION);
+        try {
+            return d == null ? 0 : Integer.signum(Integer.parseInt(d.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The quantity held. */
+    public String getQuantity() {
+        return getValue(RequestConstants.POSITION);
+    }
+
+    public String getMarketValue() {
+        return getValue(RequestConstants.MARKET_VALUE);
+    }
+
+    public String getDailyPnl() {
+        return getValue(RequestConstants.DAILY_PNL);
+    }
+
+    public String getUnrealizedPnl() {
+        return getValue(RequestConstants.UNREALIZED_PNL);
+    }
+
+    public String getDelta() {
+        return getValue(RequestConstants.DELTA);
+    }
+
+    public String getGamma() {
+        return getValue(RequestConstants.GAMMA);
+    }
+
+    public String getTheta() {
+        return getValue(RequestConstants.THETA);
+    }
+
+    public String getVega() {
+        return getValue(RequestConstants.VEGA);
+    }
+
+    public String getHigh() {
+        return getValue(RequestConstants.HIGH);
+    }
+
+    public String getLow() {
+        return getValue(RequestConstants.LOW);
+    }
+
+    public String getOpen() {
+        return getValue(RequestConstants.OPEN);
+    }
+
+    public String getLastNbbo() {
+        return getValue(RequestConstants.LAST_NBBO);
+    }
+
+    public String getNbboExchange() {
+        return getValue(RequestConstants.NBBO_EXCHANGE);
+    }
+
+    public String getInTheMoney() {
+        return getValue(RequestConstants.IN_THE_MONEY);
+    }
+
+    public String getDividendDate() {
+        return getValue(RequestConstants.DIVIDEND_DATE);
+    }
+
+    public String getDividendYield() {
+        return getValue(RequestConstants.DIVIDEND_YIELD);
+    }
+
+    public String getOptimalAction() {
+        return getValue(RequestConstants.OPTIMAL_ACTION);
+    }
+
+    public String getMarketDataAvailability() {
+        return getValue(RequestConstants.MARKET_DATA_AVAILABILITY);
+    }
+
+    /** Whether the position is shown from a market-data record (getRecord) rather than its own values. */
+    public boolean isRecordBased() {
+        return m_record != null;
+    }
+
+    public Record getRecord() {
+        return m_record;
+    }
+
+    public void setRecord(Record record) {
+        m_record = record;
     }
 }

@@ -24,4 +24,8 @@ public class ColorIds {
     public static final int defaultText = R.attr.defaultText;
     public static final int positiveBackground = R.attr.positiveBackground;
     public static final int negativeBackground = R.attr.negativeBackground;
+    public static final int secondary_text = R.color.secondary_text;
+    public static final int fired_order_text = R.color.fired_order_text;
+    public static final int fired_order_background = R.color.fired_order_background;
+    public static final int inTheMoneyColor = R.attr.inTheMoneyColor;
 }

@@ -22,6 +22,9 @@ public class ResourceIds2 {
     public static final int bid_cell = R.id.bid_cell;
     public static final int cell_bid_value = R.id.cell_bid_value;
     public static final int cell_label = R.id.cell_label;
+    public static final int narrowColumnWidth = R.integer.narrow_column_width;
+    public static final int dateColumnWidth = R.integer.date_column_width;
+    public static final int priceColumnWidth = R.integer.price_column_width;
     public static final int cell_value = R.id.cell_value;
     public static final int dividend_amount_cell = R.id.dividend_amount_cell;
     public static final int last_price_cell = R.id.last_price_cell;
@@ -68,4 +71,16 @@ public class ResourceIds2 {
     public static final int events_toggle = R.id.events_toggle;
     public static final int order_child_gap = R.id.order_child_gap;
     public static final int cell_text = R.id.cell_text;
+    public static final int order_description = R.id.order_description;
+    public static final int order_icons = R.id.order_icons;
+    public static final int order_seeking = R.id.order_seeking;
+    public static final int status_msg = R.id.status_msg;
+    public static final int order_status_view = R.id.order_status_view;
+    public static final int order_status_label = R.id.order_status_label;
+    public static final int order_title = R.id.order_title;
+    public static final int order_value = R.id.order_value;
+    public static final int param_label_1 = R.id.param_label_1;
+    public static final int param_label_2 = R.id.param_label_2;
+    public static final int extra_field = R.id.extra_field;
+    public static final int symbol_name = R.id.symbol_name;
 }

@@ -16,6 +16,9 @@ public class StringIds {
     public static final int AVAILABLE_FUNDS = R.string.AVAILABLE_FUNDS;
     public static final int BASE_TEMPLATE_LABEL = R.string.BASE_TEMPLATE_LABEL;
     public static final int BUY = R.string.BUY;
+    public static final int NO_RESULTS = R.string.NO_RESULTS;
+    public static final int SEARCH_ERROR = R.string.SEARCH_ERROR;
+    public static final int EMPTY_ITEM = R.string.EMPTY_ITEM;
     public static final int OPEN_TRANSACTIONS = R.string.OPEN_TRANSACTIONS;
     public static final int BUYING_POWER = R.string.BUYING_POWER;
     public static final int CANCEL = R.string.CANCEL;
@@ -246,4 +249,24 @@ public class StringIds {
     public static final int bar_4h_long = R.string.bar_4h_long;
     public static final int bar_1d_short = R.string.bar_1d_short;
     public static final int bar_1d_long = R.string.bar_1d_long;
+    public static final int delta = R.string.delta;
+    public static final int gamma = R.string.gamma;
+    public static final int theta = R.string.theta;
+    public static final int vega = R.string.vega;
+    public static final int dividendDateHeader = R.string.dividendDateHeader;
+    public static final int dividendDateTitle = R.string.dividendDateTitle;
+    public static final int dividendYieldHeader = R.string.dividendYieldHeader;
+    public static final int dividendYieldTitle = R.string.dividendYieldTitle;
+    public static final int low = R.string.low;
+    public static final int inTheMoneyHeader = R.string.inTheMoneyHeader;
+    public static final int inTheMoneyTitle = R.string.inTheMoneyTitle;
+    public static final int lastNbboHeader = R.string.lastNbboHeader;
+    public static final int lastNbboTitle = R.string.lastNbboTitle;
+    public static final int optimalActionHeader = R.string.optimalActionHeader;
+    public static final int optimalActionTitle = R.string.optimalActionTitle;
+    public static final int quantity = R.string.quantity;
+    public static final int cash_quantity = R.string.cash_quantity;
+    public static final int size_label = R.string.size_label;
+    public static final int fyi_title = R.string.fyi_title;
+    public static final int bulletins = R.string.bulletins;
 }

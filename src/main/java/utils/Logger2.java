@@ -172,6 +172,10 @@ public final class Logger2 {
         Log.e(TAG, String.valueOf(t), t);
     }
 
+    public static void logException(String msg, Throwable t) {
+        Log.e(TAG, msg, t);
+    }
+
     // ---- emptiness
 
     public static boolean isEmpty(CharSequence s) {
@@ -216,6 +220,11 @@ public final class Logger2 {
 
     public static boolean isNullOrEmpty(CharSequence s) {
         return isEmpty(s);
+    }
+
+    /** Whether the two texts are equal (both null counts as equal). */
+    public static boolean textEquals(Object a, Object b) {
+        return java.util.Objects.equals(a == null ? null : a.toString(), b == null ? null : b.toString());
     }
 
     public static boolean isNull(Object o) {

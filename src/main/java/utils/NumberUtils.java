@@ -67,6 +67,11 @@ public final class NumberUtils {
         return format.format(value);
     }
 
+    /** The number with the given count of decimals (rounded half up), e.g. (1.005, 2) gives "1.01". */
+    public static String toString(double value, int decimals) {
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
     public static String formatNumber(Number value) {
         return value == null ? "" : createDecimalFormat().format(value);
     }

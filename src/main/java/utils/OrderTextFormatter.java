@@ -88,6 +88,18 @@ public final class OrderTextFormatter {
         return text;
     }
 
+    /**
+     * The amount with its currency (atws.shared.util.TradingUtil.formatAmount); with plusSign a
+     * positive amount gets a leading "+", e.g. ("USD", "12.50", true) gives "+$12.50".
+     */
+    public static String formatSignedAmount(String currency, String value, boolean plusSign) {
+        if (plusSign && value != null && !value.isEmpty() && value.charAt(0) != '-' && value.charAt(0) != '+'
+                && NumberUtils.parseDouble(value) != 0) {
+            value = "+" + value;
+        }
+        return atws.shared.util.TradingUtil.formatAmount(value, currency);
+    }
+
     public static String combineLabel(String symbol, String description) {
         boolean hasSymbol = symbol != null && !symbol.isEmpty();
         boolean hasDescription = description != null && !description.isEmpty();

@@ -220,6 +220,16 @@ public class LoginClient extends BaseClient {
         return INSTANCE;
     }
 
+    /** Whether the watchlist rows leave out position, unrealized and daily P&L (session flag). */
+    public boolean hideWatchlistPositions() {
+        return ControlState.flag("hide_watchlist_positions");
+    }
+
+    /** Whether the portfolio shows the P&L column in place of the daily P&L column (session flag). */
+    public boolean useAlternativePortfolioColumn() {
+        return ControlState.flag("alternative_portfolio_column");
+    }
+
     public Heartbeat getHeartbeat() {
         return heartbeat;
     }

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import atws.shared.ui.table.CellTextStyler;
 import atws.shared.ui.table.ColumnDefinition;
-import atws.shared.ui.table.TextCellRenderer;
+import atws.shared.ui.table.RowStyles;
 import atws.shared.util.BaseUIUtil;
 
 import control.Record;
 import mktdata.RequestConstants;
-import model.TableRow;
+import m.TableRow;
 import portfolio.Position;
 import res.IntegerIds;
 import res.ResourceIds2;
@@ -28,7 +28,6 @@ public class DividendDateColumn extends PortfolioColumn {
 
     public DividendDateColumn(String prefsKey, int columnId) {
         super(prefsKey, columnId, ResourceIds2.dateColumnWidth, StringResources.getString(StringIds.dividendDateHeader));
-        ColumnDefinition.register(this);
     }
 
     public static ColumnDefinition createLiveColumn() {
@@ -48,14 +47,14 @@ public class DividendDateColumn extends PortfolioColumn {
 
     @Override
     public CellView buildCellView(View parent) {
-        return new CellView(parent, getCellId(), getTitleId()) {
+        return new CellView(parent, getCellViewId(), getLayoutId()) {
             @Override
-            public void update(TableRow row, int side) {
+            public void update(TableRow row) {
                 TextView value = getTextView();
-                // Styles the text view from the row type and the current text before the base
+                // Styles the text view from the row style and the current text before the base
                 // renderer updates it.
-                CellTextStyler.apply(TextCellRenderer.rowType(row), value, getRowText(row));
-                super.update(row, side);
+                CellTextStyler.apply(RowStyles.forRow(row), value, getCellText(row));
+                super.update(row);
             }
 
             @Override
@@ -63,7 +62,7 @@ public class DividendDateColumn extends PortfolioColumn {
                 String dvdDate = getDisplayValue(position);
                 // The accessibility id is set on every text lookup, including the empty string
                 // shown for a record-based position without a record.
-                BaseUIUtil.setAccessibilityId(parent, dvdDate, "DIV_DATE_COLUMN" );
+                BaseUIUtil.setAccessibilityValue(parent, dvdDate, "DIV_DATE_COLUMN" );
                 return dvdDate;
             }
         };
@@ -75,7 +74,7 @@ public class DividendDateColumn extends PortfolioColumn {
     }
 
     @Override
-    public Integer[] getRequiredFields() {
+    public Integer[] getColumnIds() {
         // Only the dividend date field is requested, and a new array is returned on each call.
         return new Integer[]{RequestConstants.DIVIDEND_DATE};
     }

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import atws.shared.ui.table.CellTextStyler;
 import atws.shared.ui.table.ColumnDefinition;
 import atws.shared.ui.table.GreekColumn;
-import atws.shared.ui.table.TextCellRenderer;
+import atws.shared.ui.table.RowStyles;
 import atws.shared.util.BaseUIUtil;
 
 import control.Record;
 import mktdata.RequestConstants;
-import model.TableRow;
+import m.TableRow;
 import portfolio.Position;
 import res.IntegerIds;
 import res.ResourceIds2;
@@ -91,14 +91,14 @@ public abstract class GreekValueColumn extends PortfolioColumn {
 
     @Override
     public CellView buildCellView(View parent) {
-        return new CellView(parent, getCellId(), getTitleId()) {
+        return new CellView(parent, getCellViewId(), getLayoutId()) {
             @Override
-            public void update(TableRow row, int side) {
+            public void update(TableRow row) {
                 TextView value = getTextView();
-                // Styles the text view from the row type and the current text before the base
+                // Styles the text view from the row style and the current text before the base
                 // renderer updates it.
-                CellTextStyler.apply(TextCellRenderer.rowType(row), value, getRowText(row));
-                super.update(row, side);
+                CellTextStyler.apply(RowStyles.forRow(row), value, getCellText(row));
+                super.update(row);
             }
 
             @Override
@@ -106,7 +106,7 @@ public abstract class GreekValueColumn extends PortfolioColumn {
                 String greek = getDisplayValue(position);
                 // All four greek columns tag the parent with the same id, so the id alone does not
                 // tell them apart.
-                BaseUIUtil.setAccessibilityId(parent, greek, "GREEK_COLUMN" );
+                BaseUIUtil.setAccessibilityValue(parent, greek, "GREEK_COLUMN" );
                 return greek;
             }
         };
@@ -126,7 +126,7 @@ public abstract class GreekValueColumn extends PortfolioColumn {
         }
 
         @Override
-        public Integer[] getRequiredFields() {
+        public Integer[] getColumnIds() {
             return new Integer[]{RequestConstants.DELTA};
         }
 
@@ -151,7 +151,7 @@ public abstract class GreekValueColumn extends PortfolioColumn {
         }
 
         @Override
-        public Integer[] getRequiredFields() {
+        public Integer[] getColumnIds() {
             return new Integer[]{RequestConstants.GAMMA};
         }
 
@@ -176,7 +176,7 @@ public abstract class GreekValueColumn extends PortfolioColumn {
         }
 
         @Override
-        public Integer[] getRequiredFields() {
+        public Integer[] getColumnIds() {
             return new Integer[]{RequestConstants.THETA};
         }
 
@@ -201,7 +201,7 @@ public abstract class GreekValueColumn extends PortfolioColumn {
         }
 
         @Override
-        public Integer[] getRequiredFields() {
+        public Integer[] getColumnIds() {
             return new Integer[]{RequestConstants.VEGA};
         }
 

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import atws.shared.ui.table.CellTextStyler;
 import atws.shared.ui.table.ColumnDefinition;
-import atws.shared.ui.table.TextCellRenderer;
+import atws.shared.ui.table.RowStyles;
 import atws.shared.util.BaseUIUtil;
 
 import control.Record;
 import mktdata.RequestConstants;
-import model.TableRow;
+import m.TableRow;
 import portfolio.Position;
 import res.ColorIds;
 import res.IntegerIds;
@@ -30,7 +30,6 @@ public class InTheMoneyColumn extends PortfolioColumn {
 
     public InTheMoneyColumn(String prefsKey, int columnId) {
         super(prefsKey, columnId, ResourceIds2.priceColumnWidth, StringResources.getString(StringIds.inTheMoneyHeader));
-        ColumnDefinition.register(this);
     }
 
     public static ColumnDefinition createLiveColumn() {
@@ -50,24 +49,24 @@ public class InTheMoneyColumn extends PortfolioColumn {
     public CellView buildCellView(View parent) {
         // The text view is looked up from parent before the CellView exists. update styles this
         // looked-up view, not getTextView().
-        TextView value = (TextView) parent.findViewById(getCellId());
+        TextView value = (TextView) parent.findViewById(getCellViewId());
         // The colour is resolved once per cell view and reused by every update.
-        final int inTheMoneyColor = BaseUIUtil.getThemeColor(value.getContext(), ColorIds.inTheMoneyColor);
+        final int inTheMoneyColor = BaseUIUtil.getColorFromAttr(value.getContext(), ColorIds.inTheMoneyColor);
 
-        return new CellView(parent, getCellId(), getTitleId()) {
+        return new CellView(parent, getCellViewId(), getLayoutId()) {
 
             @Override
             public String getCellText(Position position) {
                 String itm = getDisplayValue(position);
-                BaseUIUtil.setAccessibilityId(parent, itm, "IN_THE_MONEY_COLUMN" );
+                BaseUIUtil.setAccessibilityValue(parent, itm, "IN_THE_MONEY_COLUMN" );
                 return itm;
             }
 
             @Override
-            public void update(TableRow row, int side) {
+            public void update(TableRow row) {
                 // Styling runs before the base update and before the highlight is chosen.
-                CellTextStyler.apply(TextCellRenderer.rowType(row), value, getRowText(row));
-                super.update(row, side);
+                CellTextStyler.apply(RowStyles.forRow(row), value, getCellText(row));
+                super.update(row);
 
                 Position position = getPosition(row);
                 // Calling getCellText again here repeats its accessibility-id side effect.
@@ -91,7 +90,7 @@ public class InTheMoneyColumn extends PortfolioColumn {
     }
 
     @Override
-    public Integer[] getRequiredFields() {
+    public Integer[] getColumnIds() {
         return new Integer[]{RequestConstants.IN_THE_MONEY};
     }
 

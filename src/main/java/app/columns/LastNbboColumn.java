@@ -46,12 +46,12 @@ public class LastNbboColumn extends PortfolioColumn {
     public CellView buildCellView(View parent) {
         // NbboCellView already implements getCellText; this column supplies only the value text
         // through getValueText.
-        return new NbboCellView(parent, getCellId(), getTitleId()) {
+        return new NbboCellView(parent, getCellViewId(), getLayoutId()) {
             @Override
             public String getValueText(Position position) {
                 String nbbo = getDisplayValue(position);
                 // Sets the accessibility id on every value lookup, empty values included.
-                BaseUIUtil.setAccessibilityId(parent, nbbo, "LAST_NBBO_COLUMN" );
+                BaseUIUtil.setAccessibilityValue(parent, nbbo, "LAST_NBBO_COLUMN" );
                 return nbbo;
             }
         };
@@ -63,7 +63,7 @@ public class LastNbboColumn extends PortfolioColumn {
     }
 
     @Override
-    public Integer[] getRequiredFields() {
+    public Integer[] getColumnIds() {
         // Unlike the single-field columns, this one also requests the NBBO exchange field
         // alongside the value.
         return new Integer[]{RequestConstants.LAST_NBBO,RequestConstants.NBBO_EXCHANGE};

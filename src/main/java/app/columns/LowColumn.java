@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import atws.shared.ui.table.CellTextStyler;
 import atws.shared.ui.table.ColumnDefinition;
-import atws.shared.ui.table.TextCellRenderer;
+import atws.shared.ui.table.RowStyles;
 import atws.shared.util.BaseUIUtil;
 
 import control.Record;
 import mktdata.RequestConstants;
-import model.TableRow;
+import m.TableRow;
 import portfolio.Position;
 import res.IntegerIds;
 import res.ResourceIds2;
@@ -42,21 +42,21 @@ public class LowColumn extends PortfolioColumn {
 
     @Override
     public CellView buildCellView(View parent) {
-        return new CellView(parent, getCellId(), getTitleId()) {
+        return new CellView(parent, getCellViewId(), getLayoutId()) {
             @Override
-            public void update(TableRow row, int side) {
+            public void update(TableRow row) {
                 TextView value = getTextView();
-                // Styles the text view from the row type and the current text before the base
+                // Styles the text view from the row style and the current text before the base
                 // renderer updates it.
-                CellTextStyler.apply(TextCellRenderer.rowType(row), value, getRowText(row));
-                super.update(row, side);
+                CellTextStyler.apply(RowStyles.forRow(row), value, getCellText(row));
+                super.update(row);
             }
 
             @Override
             public String getCellText(Position position) {
                 String low = getDisplayValue(position);
                 // Sets the accessibility id on every text lookup, empty values included.
-                BaseUIUtil.setAccessibilityId(parent, low, "LOW_COLUMN" );
+                BaseUIUtil.setAccessibilityValue(parent, low, "LOW_COLUMN" );
                 return low;
             }
         };
@@ -68,7 +68,7 @@ public class LowColumn extends PortfolioColumn {
     }
 
     @Override
-    public Integer[] getRequiredFields() {
+    public Integer[] getColumnIds() {
         // Only the low field is requested, and a new array is returned on each call.
         return new Integer[]{RequestConstants.LOW};
     }

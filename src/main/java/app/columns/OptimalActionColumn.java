@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import atws.shared.ui.table.CellTextStyler;
 import atws.shared.ui.table.ColumnDefinition;
-import atws.shared.ui.table.TextCellRenderer;
+import atws.shared.ui.table.RowStyles;
 import atws.shared.util.BaseUIUtil;
 
 import control.Record;
 import mktdata.RequestConstants;
-import model.TableRow;
+import m.TableRow;
 import portfolio.Position;
 import res.IntegerIds;
 import res.ResourceIds2;
@@ -23,12 +23,11 @@ import resources.StringResources;
  */
 public class OptimalActionColumn extends PortfolioColumn {
 
-    public static final int liveColumnId = StringResources.getInteger(IntegerIds.optionColumn);
-    public static final int prevColumnId = StringResources.getInteger(IntegerIds.prevOptionColumn);
+    public static final int liveColumnId = StringResources.getInteger(IntegerIds.optimalActionColumn);
+    public static final int prevColumnId = StringResources.getInteger(IntegerIds.prevOptimalActionColumn);
 
     public OptimalActionColumn(String prefsKey, int columnId) {
         super(prefsKey, columnId, ResourceIds2.priceColumnWidth, StringResources.getString(StringIds.optimalActionHeader));
-        ColumnDefinition.register(this);
     }
 
     public static ColumnDefinition createLiveColumn() {
@@ -48,14 +47,14 @@ public class OptimalActionColumn extends PortfolioColumn {
 
     @Override
     public CellView buildCellView(View parent) {
-        return new CellView(parent, getCellId(), getTitleId()) {
+        return new CellView(parent, getCellViewId(), getLayoutId()) {
             @Override
-            public void update(TableRow row, int side) {
+            public void update(TableRow row) {
                 TextView value = getTextView();
-                // Styles the text view from the row type and the current text before the base
+                // Styles the text view from the row style and the current text before the base
                 // renderer updates it.
-                CellTextStyler.apply(TextCellRenderer.rowType(row), value, getRowText(row));
-                super.update(row, side);
+                CellTextStyler.apply(RowStyles.forRow(row), value, getCellText(row));
+                super.update(row);
             }
 
             @Override
@@ -63,7 +62,7 @@ public class OptimalActionColumn extends PortfolioColumn {
                 String optimalAction = getDisplayValue(position);
                 // The accessibility id is set on every text lookup, including the empty string
                 // shown for a record-based position without a record.
-                BaseUIUtil.setAccessibilityId(parent, optimalAction, "OPTIMAL_ACTION_COLUMN" );
+                BaseUIUtil.setAccessibilityValue(parent, optimalAction, "OPTIMAL_ACTION_COLUMN" );
                 return optimalAction;
             }
         };
@@ -75,7 +74,7 @@ public class OptimalActionColumn extends PortfolioColumn {
     }
 
     @Override
-    public Integer[] getRequiredFields() {
+    public Integer[] getColumnIds() {
         // Only the optimal action field is requested, and a new array is returned on each call.
         return new Integer[]{RequestConstants.OPTIMAL_ACTION};
     }

@@ -13,7 +13,7 @@ import atws.shared.util.BaseUIUtil;
 
 import control.MarketDataAvailability;
 import control.Record;
-import model.TableRow;
+import m.TableRow;
 import portfolio.Position;
 import portfolio.PortfolioItem;
 
@@ -39,7 +39,7 @@ public abstract class PortfolioColumn extends ColumnDefinition implements Market
     }
 
     @Override
-    public CellRenderer createCellHolder(View parent) {
+    public CellRenderer createRenderer(View parent) {
         return buildCellView(parent);
     }
 
@@ -84,7 +84,7 @@ public abstract class PortfolioColumn extends ColumnDefinition implements Market
         }
 
         @Override
-        public String getRowText(TableRow row) {
+        public String getCellText(TableRow row) {
             // Rows without a position show empty text, so getCellText never receives null.
             Position position = getPosition(row);
             return position == null ? "" : getCellText(position);
@@ -92,8 +92,26 @@ public abstract class PortfolioColumn extends ColumnDefinition implements Market
 
         public abstract String getCellText(Position position);
 
+        /** Highlights the cell's text view with the colour (0: no highlight). */
+        public void setHighlightColor(int color) {
+            if (getTextView() != null) {
+                getTextView().setBackgroundColor(color);
+            }
+        }
+
+        /** Whether the cell shows a price: its text takes the colour of the price direction. */
+        public boolean isPriceCell() {
+            return false;
+        }
+
+        /** The state the cell's text is styled by: the position's price direction for a price cell, else 0. */
+        public int getCellState(TableRow row) {
+            Position position = getPosition(row);
+            return isPriceCell() && position != null ? position.getPriceDirection() : 0;
+        }
+
         public int measureWidth(TableRow row) {
-            return measureTextWidth(row, getRowText(row));
+            return measureTextWidth(row, getCellText(row));
         }
 
         /**

@@ -28,7 +28,7 @@ public class PageConfigDialog extends PageConfigurationDialog {
         // LEFT and RIGHT are absolute, so the dialog sits at the top right in left-to-right
         // layouts and the top left in right-to-left ones.
         layoutParams.gravity = Gravity.TOP |
-                (BaseUIUtil.isRightToLeft() ? Gravity.LEFT : Gravity.RIGHT) ;
+                (BaseUIUtil.isRtl() ? Gravity.LEFT : Gravity.RIGHT) ;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // Zero offsets keep the dialog flush with that corner.

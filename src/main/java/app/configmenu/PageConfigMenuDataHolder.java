@@ -52,8 +52,8 @@ public class PageConfigMenuDataHolder {
         this.config = config;
         this.dialog = dialog;
 
-        boolean enabled = config.isEnabled();
-        final PageConfigContext.PageConfigType type = config.getType();
+        boolean enabled = config.enabled();
+        final PageConfigContext.PageConfigType type = config.type();
 
         int layoutResId;
         if( isSheet ) {
@@ -98,8 +98,8 @@ public class PageConfigMenuDataHolder {
                 BaseUIUtil.setVisible( m_checkBox, type.isCheckbox() );
                 BaseUIUtil.setVisible( m_switchView, type.isSwitch() );
 
-                BaseUIUtil.setAutomationTag( m_titleView, config.getTitle(), config.getAutomationId() );
-                m_titleView.setText( this.config.getTitle() );
+                BaseUIUtil.setAutomationId( m_titleView, config.title(), config.tag() );
+                m_titleView.setText( this.config.title() );
                 Integer colorId = this.config.getTitleColorAttr();
                 if( colorId != null ) {
                     m_titleView.setTextColor( BaseUIUtil.resolveColor( m_titleView, colorId ) );
@@ -119,7 +119,7 @@ public class PageConfigMenuDataHolder {
                         // Disabled action rows get no click listener at all.
                         m_itemContainer.setOnClickListener( new View.OnClickListener() {
                             @Override public void onClick( View view ) {
-                                PageConfigMenuDataHolder.this.config.getAction().run();
+                                PageConfigMenuDataHolder.this.config.action().run();
                                 if( type.shouldDismiss() ) {
                                     PageConfigMenuDataHolder.this.dialog.dismissPageConfigurationDialog();
                                 }
@@ -137,11 +137,11 @@ public class PageConfigMenuDataHolder {
                     }
                 }
 
-                if( this.config.hasInfo() ) {
+                if( this.config.infoAction() != null ) {
                     m_infoView.setVisibility( View.VISIBLE );
                     m_infoView.setOnClickListener( new View.OnClickListener() {
                         @Override public void onClick( View view ) {
-                            PageConfigMenuDataHolder.this.config.getInfoAction().run();
+                            PageConfigMenuDataHolder.this.config.infoAction().run();
                         }
                     } );
                 }
@@ -153,9 +153,9 @@ public class PageConfigMenuDataHolder {
                 m_switchView.setEnabled( enabled );
 
                 /* if a resource identifier is set, attempt to set an Icon */
-                if( this.config.getIconResId() != null ) {
+                if( this.config.icon() != 0 ) {
                     m_iconView.setVisibility( View.VISIBLE );
-                    Drawable drawable = AppCompatResources.getDrawable( root.getContext(), this.config.getIconResId() );
+                    Drawable drawable = AppCompatResources.getDrawable( root.getContext(), this.config.icon() );
                     // A mutated copy keeps the tint from changing other users of the same drawable
                     // resource.
                     drawable = drawable.getConstantState().newDrawable().mutate();
@@ -191,10 +191,10 @@ public class PageConfigMenuDataHolder {
 
             m_automationIdView = m_itemView.findViewById( R.id.automationId );
             if( m_automationIdView != null ) {
-                m_automationIdView.setText( this.config.getAutomationId() );
+                m_automationIdView.setText( this.config.tag() );
             } else {
                 // Only logged; the row is still usable without an automation id.
-                Logger2.warning( "Trying to create PageConfigMenuDataHolder in " + config.getTitle() + " with no id!" );
+                Logger2.warning( "Trying to create PageConfigMenuDataHolder in " + config.title() + " with no id!" );
             }
         }
     }
@@ -204,12 +204,12 @@ public class PageConfigMenuDataHolder {
     }
 
     public final void syncCheckedState() {
-        if( !(config.getType().isCheckbox() || config.getType().isSwitch()) )
+        if( !(config.type().isCheckbox() || config.type().isSwitch()) )
             return;
 
         // The config value must be a Boolean here; both widgets are set, whichever one is visible.
-        if( config.getValue() != null ) {
-            Boolean checked = (Boolean)config.getValue();
+        if( config.checked() != null ) {
+            Boolean checked = (Boolean)config.checked();
             m_checkBox.setChecked( checked );
             m_switchView.setChecked( checked );
         } else {
@@ -234,7 +234,7 @@ public class PageConfigMenuDataHolder {
         // The menu is dismissed before feedback starts.
         dialog.dismissPageConfigurationDialog();
 
-        activity.getOrCreateFeedbackLogic().startFeedback(activity.screenNameForFeedback());
+        activity.getOrCreateFeedbackLogic().submit(activity.screenNameForFeedback());
     }
 
     public final void applyCheckedState( Boolean checked, boolean isCheckbox, boolean shouldDismiss ) {
@@ -244,12 +244,12 @@ public class PageConfigMenuDataHolder {
             m_switchView.setChecked( checked );
         }
 
-        Boolean oldChecked = (Boolean)config.getValue();
+        Boolean oldChecked = (Boolean)config.checked();
         // The action runs only when the value actually changes or had no prior value; dismissal
         // happens either way.
         if( oldChecked == null || oldChecked.booleanValue() != checked.booleanValue() ) {
             config.setValue(checked);
-            Runnable action = config.getAction();
+            Runnable action = config.action();
             if (action != null) {
                 action.run();
             }
@@ -261,6 +261,6 @@ public class PageConfigMenuDataHolder {
     }
 
     @Override public String toString() {
-        return "[" + config.getType().name() +": title=" + config.getTitle() + "]";
+        return "[" + config.type().name() +": title=" + config.title() + "]";
     }
 }

@@ -43,6 +43,12 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
     }
 
     @Override
+    public Integer[] getColumnIds()
+    {
+        return new Integer[0];
+    }
+
+    @Override
     public atws.shared.ui.table.CellRenderer createRenderer(View view)
     {
         return new OrderDetailsViewHolder(view, layoutStyle);
@@ -126,7 +132,7 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
             ContractId conid = order.getContractId();
             // What-if orders show quantity and cash quantity as "qty/cash". An empty part becomes
             // "--", for example "100/--". Other orders show only the size.
-            final boolean isWhatIf = conid != null && conid.isWhatIf();
+            final boolean isWhatIf = conid != null && order.isWhatIf();
             if (isWhatIf) {
                 final StringBuilder val = new StringBuilder(StringResources.getString(res.StringIds.quantity)).append("/")
                         .append(StringResources.getString(res.StringIds.cash_quantity)).append(":");
@@ -162,7 +168,7 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
                 valueView.setTextColor(BaseUIUtil.getColor(getContext(), res.ColorIds.fired_order_text));
                 valueView.setText(sb.toString());
             } else {
-                BaseUIUtil.setSideText(order.getSide(), sb.toString(), valueView, getDefaultTextColor());
+                BaseUIUtil.setSideText(order.getSideCode(), sb.toString(), valueView, getDefaultTextColor());
             }
 
             // Despite its name, this value is applied as the background colour.
@@ -253,7 +259,7 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
             int npa = item.getStatusColor();
             // The status colour is blended by 0.2 only for pre-submitted orders shown in a dark
             // theme.
-            if (ThemeUtils.isDarkTheme(getContext()) && StringUtils.areEqual(item.getOrder().getStatusId(), OrderStatus.PRE_SUBMITTED.getId())) {
+            if (ThemeUtils.isDarkTheme(getContext()) && StringUtils.areEqual(item.getOrder().status(), OrderStatus.PRE_SUBMITTED.getId())) {
                 npa = ColorHelper.blend(npa, 0.2);
             }
             getStatusView().setColor(npa, true);

@@ -48,6 +48,8 @@ public final class OptionChainLegData {
 
     public Double price;
 
+    public String multiplier;
+
     /**
      * Buy or sell option chain selection
      */
@@ -191,6 +193,14 @@ public final class OptionChainLegData {
 
     public void setTimeValue(String timeValue) {
         this.timeValue = timeValue;
+    }
+
+    public String getMultiplier() {
+        return multiplier;
+    }
+
+    public void setMultiplier(String multiplier) {
+        this.multiplier = multiplier;
     }
 
     public TransactionType getSelectedSide() {

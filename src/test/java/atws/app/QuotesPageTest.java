@@ -61,9 +61,9 @@ public class QuotesPageTest {
                 new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId("265598")).symbol("AAPL").secType("STK").exchange("NASDAQ").build()));
         shadowOf(quotes).receiveResult(search, Activity.RESULT_OK, chosen);
 
-        assertTrue(rows(list).toString(), TestSession.await(() -> hasRow(list, "AAPL", "189.10", "189.12"), 20000));
+        assertTrue(rows(list).toString(), TestSession.await(() -> hasRow(list, "AAPL", "189.11"), 20000));
         md.setPrice("265598", "190.00", "190.02", "190.01");
-        assertTrue(rows(list).toString(), TestSession.await(() -> hasRow(list, "AAPL", "190.00", "190.02"), 10000));
+        assertTrue(rows(list).toString(), TestSession.await(() -> hasRow(list, "AAPL", "190.01"), 10000));
     }
 
     private static boolean hasRow(RecyclerView list, String... texts) {

@@ -69,7 +69,7 @@ public abstract class ContractSearchCache extends ContractSelector {
     if ("No symbol found".equals(str) || "No Contracts found".equals(str)) {
       return StringResources.getString(StringIds.NO_RESULTS);
     }
-    return StringResources.formatString(StringIds.SEARCH_ERROR, str);
+    return StringResources.getString(StringIds.SEARCH_ERROR, str);
   }
 
   public void clearCache() {

@@ -162,7 +162,7 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
   }
 
   public Record toRecord() {
-    return AppController.getInstance().getRecord(getContractId(), SecurityType.fromCode(getSecTypeCode()), "0");
+    return AppController.getInstance().getRecord(getContractId(), SecurityType.fromCode(getSecTypeCode()), null);
   }
 
   @Override

@@ -14,13 +14,13 @@ import atws.shared.activity.base.BaseSubscription
 import control.Record
 import devices.ManageDevicesSubscription
 import mktdata.BondFlagsList
-import portfolio.PartFlags
+import portfolio.PartitionFlags
 
 /*
     Base contract details feature subscription
     Manages market and part data for ContractDetails4SectionFragLogic feature
 */
-internal open class ContractDetailsSectionSubscription(key: BaseSubscription.SubscriptionKey, fragLogic: ContractDetails4SectionFragLogic, val cdData: ContractDetailsData, val sectionDescriptor: ContractDetails4SectionDescriptor) : ActivityHolder(key, true) {
+open class ContractDetailsSectionSubscription(key: BaseSubscription.SubscriptionKey, fragLogic: ContractDetails4SectionFragLogic, val cdData: ContractDetailsData, val sectionDescriptor: ContractDetails4SectionDescriptor) : ActivityHolder(key, true) {
     /**
      * Assigned in init through the open createDataSubscriber. An override runs before subclass
      * properties are initialized, so it must use only its arguments.
@@ -31,18 +31,18 @@ internal open class ContractDetailsSectionSubscription(key: BaseSubscription.Sub
 
     fun getMktDataFlags(): BondFlagsList = sectionDescriptor.sectionMktDataFlags(cdData)
 
-    open fun createPartFlags(): PartFlags = PartFlags()
+    open fun createPartFlags(): PartitionFlags = PartitionFlags()
 
     open fun shouldManageSubscription(): Boolean = true
 
-    override fun onFragmentStart(f: BaseFragment2) {
+    override fun onStart() {
         // The data subscriber is started before the base class handles the fragment start.
         dataSubscriber.onFragmentStart()
-        super.onFragmentStart(f)
+        super.onStart()
     }
 
-    override fun onFragmentAttach(f: BaseFragment2) {
-        super.onFragmentAttach(f)
+    override fun onFragmentAttached(f: BaseFragment2) {
+        super.onFragmentAttached(f)
         // Throws ClassCastException if the attached fragment is not a
         // ContractDetails4TabFragment2.
         dataSubscriber.setFragment(f as ContractDetails4TabFragment2)
@@ -52,7 +52,7 @@ internal open class ContractDetailsSectionSubscription(key: BaseSubscription.Sub
      * Final, so subclasses add behaviour through onStartExtra. That hook runs even when
      * shouldManageSubscription is false.
      */
-    final override fun onResume() {
+    final override fun startSubscription() {
         if (shouldManageSubscription()) {
             dataSubscriber.subscribe()
         }
@@ -63,9 +63,9 @@ internal open class ContractDetailsSectionSubscription(key: BaseSubscription.Sub
         // NOP
     }
     /**
-     * Mirrors onResume: unsubscribes under the same condition, then always calls onStopExtra.
+     * Mirrors startSubscription: unsubscribes under the same condition, then always calls onStopExtra.
      */
-    final override fun onPause() {
+    final override fun stopSubscription() {
         if (shouldManageSubscription()) {
             dataSubscriber.unsubscribe()
         }
@@ -80,13 +80,13 @@ internal open class ContractDetailsSectionSubscription(key: BaseSubscription.Sub
         OpenContractDetailsState(conidEx, exchange, onComplete, forceReload).execute()
     }
 
-    open fun createDataSubscriber(record: Record, mktFlags: BondFlagsList, partFlags: PartFlags): ContractDetails4DataSubscriber = ContractDetails4DataSubscriber(record, mktFlags, partFlags)
+    open fun createDataSubscriber(record: Record, mktFlags: BondFlagsList, partFlags: PartitionFlags): ContractDetails4DataSubscriber = ContractDetails4DataSubscriber(record, mktFlags, partFlags)
 
     inner class OpenContractDetailsState(val m_conidEx: String, val m_exch: String?, val m_onComplete: Runnable?, val m_forceReload: Boolean) : ActivityTaskState() {
-        override fun onActivity(activity: Activity) {
+        override fun showImpl(activity: Activity) {
             // Any other activity type is only logged, and m_onComplete is never run.
             if (activity is FragmentActivity) {
-                ManageDevicesSubscription().openContractForced(this@ContractDetailsSectionSubscription.ActivityCallback(), activity, m_conidEx, m_exch, m_onComplete, m_forceReload)
+                ManageDevicesSubscription().openContractForced(this@ContractDetailsSectionSubscription, activity, m_conidEx, m_exch, m_onComplete, m_forceReload)
             } else {
                 logger().err("OpenCdState. Can't open Contract Details. Activity is null or not FragmentActivity. Activity: $activity")
             }

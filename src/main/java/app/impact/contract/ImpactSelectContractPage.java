@@ -14,7 +14,7 @@ public final class ImpactSelectContractPage extends AbstractSymbolColumn {
      */
     @Override
     public void setupLayout() {
-        setCellLayout(R.layout.impact_contract_and_addinfo_with_icon);
+        setLayoutId(R.layout.impact_contract_and_addinfo_with_icon);
         setHeaderLayout(R.layout.impact_symbol_header_cell);
     }
 }

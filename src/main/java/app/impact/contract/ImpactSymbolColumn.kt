@@ -6,32 +6,35 @@ import android.widget.TextView
 import atws.app.R
 import atws.shared.ui.table.CellHolder
 import atws.shared.ui.table.CellRenderer
-import atws.shared.ui.table.ColumnDefinition
 import atws.shared.ui.table.SymbolRow
+import atws.shared.ui.table.TableColumn
 import atws.shared.util.BaseUIUtil
 import atws.shared.util.TradingUtil
 import control.Record
 import labels.ImpactStrings
-import model.ByteUtils
-import model.TableRow
+import eb.TickType
+import m.RecordRow
+import m.TableRow
 import utils.Logger2
 
 /**
  * Symbol column for Impact tables, with one header label and custom cell and header layouts.
  */
-class ImpactSymbolColumn(title: String?, index: Int) : ColumnDefinition(
+class ImpactSymbolColumn(title: String?, index: Int) : TableColumn(
     title, index, Gravity.START, R.id.COLUMN_0,
     arrayOf(ImpactStrings.getSymbolLabel()),
 ) {
     init {
-        setCellLayout(R.layout.impact_contract_and_addinfo)
+        setLayoutId(R.layout.impact_contract_and_addinfo)
         setHeaderLayout(R.layout.impact_symbol_header_cell)
     }
 
-    override fun setupHeader(tv: TextView?) {
+    override fun getColumnIds(): Array<Int> = arrayOf(TickType.SYMBOL, TickType.SEC_TYPE, TickType.EXTERNAL_POSITION_HOLDER)
+
+    override fun bindTextView(tv: TextView?) {
         tv?.apply {
-            text = headerText
-            gravity = this@ImpactSymbolColumn.getGravity()
+            text = title
+            gravity = this@ImpactSymbolColumn.alignment
         }
     }
 
@@ -45,33 +48,23 @@ class ImpactSymbolColumn(title: String?, index: Int) : ColumnDefinition(
         override fun bind(row: TableRow) {
             // Header rows and rows that are not SymbolRow get blank text and return early, so the
             // ext-pos view is left as it was.
-            if (row !is SymbolRow || row.isHeader) {
-                text = ""
+            if (row !is SymbolRow || row.isHeader()) {
+                setText("")
                 return
             }
 
-            // The record is used only when the row is ByteUtils and its record is a Record;
+            // The record is used only when the row is a RecordRow and its record is a Record;
             // otherwise the label is built from row fields alone.
-            val record = (row as? ByteUtils)?.record()
+            val record = (row as? RecordRow)?.record()
             var labelText: CharSequence = if (record is Record) {
                 // The backend symbol is preferred; the row's symbol-only string is used when it is
                 // null.
-                val impactSymbol: CharSequence = record.impactBackendSymbol() ?: row.symbolOnlyString
-                val tradingClass = record.tradingClass
-                if (TradingUtil.isEligibleForAction(
-                        record.getEligibility(),
-                        row.exchange,
-                        row.currency,
-                        tradingClass,
-                        record.restrictionCode,
-                        record.getPrimaryExchange(),
-                        row.isRestricted,
-                    )
-                ) {
+                val impactSymbol: CharSequence = record.symbol() ?: row.symbolOnlyString
+                if (TradingUtil.isRecordEligible(record)) {
                     TradingUtil.symbolExchangeSpannableForImpact(
                         rootView?.context,
                         impactSymbol,
-                        row.getExchangeSuffix(columnIndex),
+                        row.getExchangeText(layoutMode),
                     )
                 } else {
                     impactSymbol
@@ -82,18 +75,18 @@ class ImpactSymbolColumn(title: String?, index: Int) : ColumnDefinition(
                 // fields stand in the record-based arguments.
                 if (TradingUtil.isEligibleForAction(
                         true,
-                        row.exchange,
-                        row.currency,
+                        row.tradable,
+                        row.logoKey,
                         null,
-                        row.extPosText,
-                        row.underlyingSymbol,
-                        row.isRestricted,
+                        row.positionText,
+                        row.tradingFlag,
+                        row.isEnabled,
                     )
                 ) {
                     TradingUtil.symbolExchangeSpannableForImpact(
                         rootView?.context,
                         rawSymbol,
-                        row.getExchangeSuffix(columnIndex),
+                        row.getExchangeText(layoutMode),
                     )
                 } else {
                     rawSymbol
@@ -103,9 +96,9 @@ class ImpactSymbolColumn(title: String?, index: Int) : ColumnDefinition(
             // The view is null when rootView is null or the layout lacks ext_pos_holder; then this
             // update is skipped.
             extPosView?.let {
-                BaseUIUtil.setTextOrHide(it, row.extPosText)
+                BaseUIUtil.setTextOrHide(it, row.positionText)
             }
-            text = Logger2.toPlainString(labelText)
+            setText(Logger2.notNull(labelText))
         }
     }
 }

@@ -18,11 +18,10 @@ import l8.StringUtils;
 
 import mktdata.RequestConstants;
 
-import table.RecordRow;
-import table.TableRow;
+import m.RecordRow;
+import m.TableRow;
 
 import utils.DescriptionFormatter;
-import utils.Logger2;
 
 public class ImpactLegsColumn extends StartAlignedColumn implements FieldsProvider {
 
@@ -30,13 +29,13 @@ public class ImpactLegsColumn extends StartAlignedColumn implements FieldsProvid
      * Fields a row must carry for the description and the legs view to render.
      */
     @Override
-    public Integer[] getRequiredFields() {
+    public Integer[] getColumnIds() {
         return new Integer[]{ RequestConstants.CONTRACT_SYMBOL, RequestConstants.CONTRACT_SEC_TYPE, RequestConstants.CONTRACT_DESCRIPTION, RequestConstants.CONTRACT_EXPIRY
                                       , RequestConstants.CONTRACT_STRIKE, RequestConstants.CONTRACT_RIGHT, RequestConstants.COMBO_LEGS };
     }
 
     @Override
-    public CellRenderer createCellRenderer(View view) {
+    public CellRenderer createRenderer(View view) {
         return new ImpactLegsCell(view);
     }
 
@@ -63,7 +62,7 @@ public class ImpactLegsColumn extends StartAlignedColumn implements FieldsProvid
             }
 
             // The legs view is shown only for rows that have legs.
-            BaseUIUtil.showOrHide(legsView, row.hasLegs());
+            BaseUIUtil.setVisible(legsView, row.hasLegs());
             if (row.hasLegs()) {
                 // A row with legs must be a RecordRow. Any other type throws ClassCastException
                 // here.
@@ -83,7 +82,7 @@ public class ImpactLegsColumn extends StartAlignedColumn implements FieldsProvid
             } else {
                 tv.setVisibility(View.VISIBLE);
                 legsText = DescriptionFormatter.format(legsText);
-                tv.setText(Logger2.toDisplayText(legsText));
+                tv.setText(StringUtils.toDisplayText(legsText));
             }
         }
 

@@ -14,7 +14,7 @@ import mktdata.RequestConstants;
 
 import resources.StringResources;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 /**
  * Fill price column. It requests AVG_FILL_PRICE, but the text comes from the order's fill price.
@@ -23,7 +23,7 @@ public class FillPriceColumn extends TextColumn {
     public static final int columnWeight = StringResources.getInteger(R.integer.orders_fill_price_column_weight);
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         return new Integer[]{RequestConstants.AVG_FILL_PRICE};
     }
 
@@ -38,8 +38,8 @@ public class FillPriceColumn extends TextColumn {
     }
 
     @Override
-    public CellRenderer createHolder(View view) {
-        return new FillPriceColumnHolder(this, view, getWeight(), getGravity());
+    public CellRenderer createRenderer(View view) {
+        return new FillPriceColumnHolder(this, view, getCellViewId(), getLayoutId());
     }
 
     /**

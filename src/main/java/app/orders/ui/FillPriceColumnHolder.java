@@ -7,7 +7,7 @@ import atws.shared.ui.table.CellFormatter;
 import jaltavio.rows.LiveOrderRow;
 import jaltavio.rows.TextColumn;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 /**
  * Writes the fill price through CellFormatter after the base bind.

@@ -14,7 +14,7 @@ import mktdata.RequestConstants;
 
 import resources.StringResources;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 /**
  * Last price column with a price-direction tick.
@@ -31,7 +31,7 @@ public class LastPriceColumn extends TextColumn {
     }
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         // PRICE_DIRECTION is requested as well because the holder draws the tick from it.
         return new Integer[]{RequestConstants.LAST_PRICE, RequestConstants.PRICE_DIRECTION};
     }
@@ -47,8 +47,8 @@ public class LastPriceColumn extends TextColumn {
     }
 
     @Override
-    public CellRenderer createHolder(View view) {
-        return new LastPriceColumnHolder(this, view, getWeight(), getGravity());
+    public CellRenderer createRenderer(View view) {
+        return new LastPriceColumnHolder(this, view, getCellViewId(), getLayoutId());
     }
 
     @Override

@@ -10,7 +10,7 @@ import jaltavio.rows.TextColumn;
 
 import orders.OrderDetail;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 public class LastPriceColumnHolder extends TextColumn.TextColumnHolder {
     public final LastPriceColumn lastPriceColumn;

@@ -27,7 +27,7 @@ public class OrderTypeColumn extends TextColumn {
     }
 
     @Override
-    public Integer[] getFieldIds() {
+    public Integer[] getColumnIds() {
         return new Integer[]{RequestConstants.ORDER_TYPE};
     }
 
@@ -49,7 +49,7 @@ public class OrderTypeColumn extends TextColumn {
         String orderType = liveOrderRow.getOrder().getOrderType();
         OrderTypeToken token = OrderTypeToken.fromString(orderType);
         if (!OrderTypeToken.isUnknown(token)) {
-            return token.getDisplayName();
+            return token.displayName();
         }
         return orderType;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import atws.activity.orders.OrderEntryContainer;
 import atws.app.R;
 import atws.shared.orders.OrderStatus;
-import atws.shared.recurringinvestment.Investment;
+import atws.shared.recurringinvestment.RecurringInvestment;
 import atws.shared.ui.table.CellRenderer;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.ByteUtils;
@@ -36,9 +36,9 @@ import l8.StringUtils;
 import jaltavio.rows.BaseOrderController;
 import jaltavio.rows.RecurringInvestmentRow;
 
-import tablerows.TableRow;
+import m.TableRow;
 
-import sections.SectionItem;
+import atws.shared.ui.table.BaseRowRenderer.SectionItem;
 
 import orders.OrderDetail;
 import orders.OrderTypeToken;
@@ -210,7 +210,7 @@ public class OrderRowViewHolder extends CellRenderer {
             statusIcon.setImageResource(orderStatus.getHsbcIconResId());
             statusIcon.setContentDescription(StringResources.getString(R.string.ACCESSIBILITY_STATUS, orderStatus.getDisplayName()));
         }
-        BaseUIUtil.showView(statusIcon, showIcon);
+        BaseUIUtil.setVisible(statusIcon, showIcon);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class OrderRowViewHolder extends CellRenderer {
                     }
                     rootView.setBackgroundResource(bgResId);
                 }
-                Investment investment = rir.getInvestment();
+                RecurringInvestment investment = rir.getInvestment();
                 Record r = rir.getRecord();
                 dateView.setText(R.string.NEXT);
                 // The time is empty when the investment has no next date.
@@ -272,7 +272,7 @@ public class OrderRowViewHolder extends CellRenderer {
                 description2.setText(InvestmentUtils.formatFrequency(investment.getFrequency()));
             } else {
                 description1.setSingleLine(true);
-                OrderDetail orderDetail = orderRow.getOrderDetail();
+                OrderDetail orderDetail = orderRow.getOrder();
                 String orderTime = orderDetail != null ? orderDetail.getOrderTime() : null;
                 String dateString = "";
                 String timeString = "";
@@ -295,7 +295,7 @@ public class OrderRowViewHolder extends CellRenderer {
                 }
                 // Child rows show no date or time, use the medium font, and hide both the
                 // separator and the external position marker.
-                if (orderRow.getChildLevel() != 0) {
+                if (orderRow.getDepth() != 0) {
                     dateView.setText("");
                     timeView.setText("");
                     // getDimension returns pixels, while setTextSize takes sp. For example, 42 px
@@ -309,8 +309,8 @@ public class OrderRowViewHolder extends CellRenderer {
                     description1.setTextSize(StringResources.getDimension(R.dimen.impact_orders_font_size) / BaseUIUtil.getScaledDensity());
                     // The separator is shown only in non-compact mode and never above the first
                     // row.
-                    BaseUIUtil.setVisible(compact == false && position != 0, impactSeparator);
-                    BaseUIUtil.setShown(extPosHolder, orderDetail.hasExternalPosition());
+                    BaseUIUtil.setVisible(impactSeparator, compact == false && position != 0);
+                    BaseUIUtil.setVisible(extPosHolder, orderDetail.hasExternalPosition());
                 }
 
                 if (compact) {
@@ -330,12 +330,12 @@ public class OrderRowViewHolder extends CellRenderer {
                     }
                     rootView.setBackgroundResource(bgResId);
                 }
-                final String statusId = orderDetail.getStatusId();
+                final String statusId = orderDetail.status();
 
                 bindStatus(statusView, statusIcon, statusId, orderDetail.getStatusText());
                 bindStatus(secondRowStatus, secondRowStatusIcon, statusId, orderDetail.getStatusText());
 
-                final Character transactionTypeCh = orderRow.getSideCode();
+                final Character transactionTypeCh = orderDetail.getSideCode();
                 final TransactionType transactionType = TransactionType.fromCode(transactionTypeCh);
                 String transactionTypeDesc;
                 // The side code 'F' is shown as SELL, and it also hides the legs line below.
@@ -369,8 +369,8 @@ public class OrderRowViewHolder extends CellRenderer {
                 // Without a type description, the order type label is used, followed by the time
                 // in force when one is present.
                 if (StringUtils.isEmpty(orderTypeDesc)) {
-                    OrderTypeToken orderType = OrderTypeToken.byCode(orderDetail.getOrderTypeCode());
-                    orderTypeDesc = orderType.getLabel();
+                    OrderTypeToken orderType = OrderTypeToken.byCode(orderDetail.getOrderType());
+                    orderTypeDesc = orderType.displayName();
                     String tif = orderDetail.getTimeInForce();
                     if (StringUtils.isNotEmpty(tif)) {
                         orderTypeDesc += " " + tif;

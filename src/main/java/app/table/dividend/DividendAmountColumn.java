@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import atws.app.R;
 import atws.shared.ui.table.CellRenderer;
-import atws.shared.ui.table.ColumnDefinition;
-import atws.shared.ui.table.ExtraWidthAware;
+import atws.shared.ui.table.ExtraWidthHolder;
 import atws.shared.ui.table.FixedColumnCellHolder;
 import atws.shared.ui.table.FixedColumnTextView;
+import atws.shared.ui.table.TableColumn;
 
 import l8.StringUtils;
 
 import resources.StringResources;
 
-import table.TableRow;
+import m.TableRow;
 
-public final class DividendAmountColumn extends ColumnDefinition {
+public final class DividendAmountColumn extends TableColumn {
 
     public DividendAmountColumn() {
         super(
@@ -29,25 +29,30 @@ public final class DividendAmountColumn extends ColumnDefinition {
                 Gravity.START | Gravity.LEFT,
                 R.id.COLUMN_2,
                 new String[]{StringResources.getString(R.string.DIVIDEND_AMOUNT)});
-        setCellLayout(R.layout.impact_dividend_cell);
+        setLayoutId(R.layout.impact_dividend_cell);
         setHeaderLayout(R.layout.impact_dividend_table_header_cell);
     }
 
     @Override
-    public void bindHeader(TextView view) {
+    public void bindTextView(TextView view) {
         if (view !=null ) {
-            view.setText(getHeaderText());
-            view.setGravity(getGravity());
+            view.setText(getTitle());
+            view.setGravity(getAlignment());
         }
     }
 
     @Override
-    public CellRenderer createCellRenderer(View view) {
-        // The current column width becomes the cell's minimum width.
-        return new DividendAmountCell(view, getColumnWidth());
+    public Integer[] getColumnIds() {
+        return new Integer[0];
     }
 
-    public static final class DividendAmountCell extends FixedColumnCellHolder implements ExtraWidthAware {
+    @Override
+    public CellRenderer createRenderer(View view) {
+        // The current column width becomes the cell's minimum width.
+        return new DividendAmountCell(view, getWidth());
+    }
+
+    public static final class DividendAmountCell extends FixedColumnCellHolder implements ExtraWidthHolder {
 
         public DividendAmountCell(View view, int minWidth) {
             super(view, R.id.TEXT, minWidth);

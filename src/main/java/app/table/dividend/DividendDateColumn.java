@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import atws.app.R;
 import atws.shared.ui.table.CellRenderer;
-import atws.shared.ui.table.ColumnDefinition;
+import atws.shared.ui.table.TableColumn;
 import atws.shared.ui.table.TextCellHolder;
 
 import resources.StringResources;
 
-import table.TableRow;
+import m.TableRow;
 
-public final class DividendDateColumn extends ColumnDefinition {
+public final class DividendDateColumn extends TableColumn {
 
     /**
      * The header text is read from string resources once, when the column is built.
@@ -25,21 +25,26 @@ public final class DividendDateColumn extends ColumnDefinition {
                 Gravity.START | Gravity.LEFT,
                 R.id.COLUMN_1,
                 new String[]{StringResources.getString(R.string.EX_DIVIDEND_DATE)});
-        setCellLayout(R.layout.impact_dividend_cell);
+        setLayoutId(R.layout.impact_dividend_cell);
         setHeaderLayout(R.layout.impact_dividend_table_header_cell);
     }
 
     @Override
-    public void bindHeader(TextView view) {
+    public void bindTextView(TextView view) {
        // A null view is skipped, so header binding does not fail.
        if (view !=null) {
-           view.setText(getHeaderText());
-           view.setGravity(getGravity());
+           view.setText(getTitle());
+           view.setGravity(getAlignment());
        }
     }
 
     @Override
-    public CellRenderer createCellRenderer(View view) {
+    public Integer[] getColumnIds() {
+        return new Integer[0];
+    }
+
+    @Override
+    public CellRenderer createRenderer(View view) {
         return new DividendDateCell(view);
     }
 

@@ -196,7 +196,6 @@ internal class FilterPillAdapter(private val filterHandler: FilterPillsListener)
             view: View
         ) {
             adapter.removeItem(item)
-            adapter.getFilterHandler().removeFilter(item)
         }
     }
 }

@@ -40,6 +40,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     private Logger m_logger;
     private Bundle m_savedInstanceState;
     private FeedbackAwareFragment m_roRwSwitchLogic;
+    private boolean m_destroyed;
 
     public String loggerName() {
         return getClass().getSimpleName();
@@ -157,7 +158,15 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     @Override
     public BaseSubscription.SubscriptionKey createSubscriptionKey() {
         Activity activity = getActivity();
-        return new BaseSubscription.SubscriptionKey(getClass().getName(), activity != null ? activity.getTaskId() : -1);
+        return createSubscriptionKeyImpl(getClass().getName(), null, activity != null ? activity.getTaskId() : -1);
+    }
+
+    /**
+     * The key of the subscription named entity, the id-th of its kind (the task id); screens that show one fragment
+     * class for several things add what tells them apart to the entity.
+     */
+    public BaseSubscription.SubscriptionKey createSubscriptionKeyImpl(String entity, BaseSubscription.SubscriptionKey lifeCycleKey, int id) {
+        return new BaseSubscription.SubscriptionKey(entity, id);
     }
 
     /**
@@ -193,6 +202,11 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
         return true;
     }
 
+    /** True once the fragment was destroyed. */
+    public boolean isDestroyed() {
+        return m_destroyed;
+    }
+
     public Bundle savedInstanceState() {
         return m_savedInstanceState;
     }
@@ -211,6 +225,11 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        try {
+            preOnCreateGuarded(savedInstanceState);
+        } catch (Exception e) {
+            logger().err(".preOnCreateGuarded failed: " + e, e);
+        }
         super.onCreate(savedInstanceState);
         m_savedInstanceState = savedInstanceState;
         T subscription = getOrCreateSubscription();
@@ -346,6 +365,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
         }
         Activity activity = getActivity();
         T subscription = m_subscription;
+        m_destroyed = true;
         if (subscription instanceof ActivityHolder) {
             ((ActivityHolder) subscription).detachFragment(this);
         }
@@ -366,6 +386,16 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     }
 
     /** Hook; nothing by default. */
+    /** Hook: runs before the platform's onCreate; nothing by default. */
+    public void preOnCreateGuarded(Bundle savedInstanceState) {
+    }
+
+    /** The toolbar of the hosting screen, or null if it has none. */
+    public ToolbarHost accessor() {
+        Activity activity = getActivity();
+        return activity instanceof ToolbarHost ? (ToolbarHost) activity : null;
+    }
+
     public void onAttachGuarded(Context context) {
     }
 

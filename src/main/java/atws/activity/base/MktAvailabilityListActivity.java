@@ -30,6 +30,7 @@ public abstract class MktAvailabilityListActivity<T extends BaseSubscription> ex
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
+        super.onCreateGuarded(savedInstanceState);
         // Restore the storage under the same key that onSaveInstanceStateGuarded writes; a fresh
         // launch starts with empty storage.
         m_dataAvailabilityStorage = (savedInstanceState != null) ? (DeviceIdentifier) savedInstanceState.getParcelable("atws.form.quotes.mktDataAvailability") : new DeviceIdentifier();

@@ -95,6 +95,9 @@ public interface ToolbarHost {
       final View optionsMenuView = toolbar.getOptionsMenuView();
       if (optionsMenuView != null) {
         BaseUIUtil.setVisible(optionsMenuView, allowConfigurationIcon);
+        if (activity instanceof AsyncPageHost) {
+          optionsMenuView.setOnClickListener(v -> ((AsyncPageHost) activity).onPageConfigMenuClick(v));
+        }
       }
 
       // feedback button

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import contracts.ConidEx;
+import control.AppController;
+import control.Record;
 
 /**
  * The contract a contract details screen shows, as it travels in the screen's arguments (under
@@ -79,4 +81,11 @@ public class ContractDetailsData implements Parcelable {
             return new ContractDetailsData[size];
         }
     };
+
+    /**
+     * The record of the contract (its market data), shared with the other screens of the contract.
+     */
+    public Record record() {
+        return AppController.getInstance().getRecord(m_conidEx);
+    }
 }

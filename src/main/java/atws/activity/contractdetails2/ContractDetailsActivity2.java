@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import app.contract.select.ContractSelectedParcelable;
 import atws.activity.base.BaseActivity;
@@ -14,7 +16,11 @@ import atws.activity.contractdetails.PositionSectionHolder;
 import atws.app.R;
 import atws.fragment.addtowatchlists.AddToWatchlistsBottomSheet;
 import atws.shared.sectype.ContractDetailsNavigator;
+import atws.shared.persistent.PersistentSettings;
+import atws.shared.sectype.ContractDescription2;
 import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
+import atws.shared.util.BaseUIUtil;
 
 import control.AppController;
 import control.Record;
@@ -28,14 +34,17 @@ import portfolio.PortfolioPosition;
 /**
  * The contract details screen that the navigator's class registry names, for the contract of the
  * intent's "atws.contractdetails.data" or ContractDetailsNavigator's conidEx. Shortest form: the contract's title and its position
- * section (PositionSectionHolder), kept up to date from the record's market data; the other
- * sections (BaseContractDetailsSubscription and its section wrappers) are not part of this build
- * yet, so the actions they start do nothing here.
+ * section (PositionSectionHolder), kept up to date from the record's market data, and the section
+ * wrappers (market data; combo legs and margin for a combo; ASX data when the record has it), each
+ * fed by its FlagsController once the contract's security type is known. BaseContractDetailsSubscription (REST web sections, pricing,
+ * performance, live orders) is not part of this build yet, so the actions it starts do nothing here.
  */
 public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> implements ContractDetailsCallbacks {
     private Record m_record;
     private TextView m_title;
     private PositionSectionHolder m_positionSection;
+    private final Map<String, BaseCdSectionWrapper> m_sections = new LinkedHashMap<>();
+    private SecurityType m_secType = SecurityType.UNKNOWN;
 
     private final RecordListener m_recordListener = new RecordListener() {
         @Override
@@ -60,6 +69,14 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
         m_title = findViewById(R.id.contract_title);
         getLayoutInflater().inflate(R.layout.w7_add_to_watchlist_button, (ViewGroup) m_title.getParent()).findViewById(R.id.add_to_watchlist)
                 .setOnClickListener(v -> AddToWatchlistsBottomSheet.show(this, ContractSelectedParcelable.fromRecordAndContract(m_record, new ContractId(conidEx)).quoteItem));
+        ContractDescription2 description = (contract != null ? contract : ContractSelectedParcelable.fromRecordAndContract(m_record, new ContractId(conidEx))).getContractDetails();
+        ViewGroup sections = findViewById(R.id.cd_sections);
+        addSection(new MarketDataSection(sections, this, description));
+        if (m_record.isCombo()) {
+            addSection(new ComboLegsSection(sections, this, description));
+            addSection(new ContractDetailsMarginSection(sections, this, description));
+        }
+        addSection(new AsxDataSection(sections, this, description));
         m_positionSection = new PositionSectionHolder(findViewById(R.id.position_section), this) {
             @Override
             public void onExitStrategy() {
@@ -72,23 +89,53 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
     public void onResumeGuarded() {
         m_record.addListener(m_recordListener, false);
         AppController.getInstance().requestRecord(m_record);
+        for (BaseCdSectionWrapper section : m_sections.values()) {
+            section.flagsController().onAttach(this);
+            if (!SecurityType.isUnknownType(m_secType)) {
+                section.flagsController().subscribe();
+            }
+        }
         bindRecord();
     }
 
     @Override
     public void onPauseGuarded() {
         m_record.removeListener(m_recordListener);
+        for (BaseCdSectionWrapper section : m_sections.values()) {
+            section.flagsController().unsubscribe();
+        }
         AppController.getInstance().updateRecordSubscriptions(Collections.singletonList(m_record));
     }
 
     @Override
     public void onDestroyGuarded() {
         m_positionSection.disposeHelper();
+        for (BaseCdSectionWrapper section : m_sections.values()) {
+            section.destroy();
+        }
+    }
+
+    private void addSection(BaseCdSectionWrapper section) {
+        m_sections.put(section.sectionId(), section);
+    }
+
+    /** The section shown under the id; null when the screen has none. */
+    public BaseCdSectionWrapper getSection(String sectionId) {
+        return m_sections.get(sectionId);
     }
 
     private void bindRecord() {
         m_positionSection.bindContractTitle(m_title, m_record);
         m_positionSection.bind(m_record, 0);
+        SecurityType secType = SecurityType.fromCode(m_record.secType());
+        if (!SecurityType.isUnknownType(secType) && secType != m_secType) {
+            m_secType = secType;
+            for (BaseCdSectionWrapper section : m_sections.values()) {
+                section.flagsController().onSecTypeChanged(secType);
+            }
+        }
+        // The ASX section shows only for a contract with ASX data.
+        BaseUIUtil.setVisible(getSection(PersistentSettings.ASX_DATA_SECTION.key()).sectionView(), m_record.asxData() != null);
     }
 
     /** The position of the contract as a number; 0 when there is none. */

@@ -35,25 +35,25 @@ public class ContractDetailsMarginSection extends BaseCdSectionWrapper {
                                         ContractDetailsCallbacks callback,
                                         ContractDescription2 cd2) {
 
-        super(sectionSettings.expandedState(), parentContainer, callback, cd2,
+        super(sectionSettings.key(), parentContainer, callback, cd2,
                 R.layout.contract_details_section_combo_margin,
-                sectionSettings.sectionKey());
+                sectionSettings.titleResId());
 
-        // For an unknown type, contractType and marginFlagsSection stay null until setContractType
-        // is called. updateFromRecord checks for that.
+        // For an unknown type, contractType and marginFlagsSection stay null until initSecType
+        // is called. onRecordUpdate checks for that.
         SecurityType contractType = SecurityType.fromCode(callback.record().secType());
         if (!SecurityType.isUnknownType(contractType)) {
-            setContractType(contractType);
+            initSecType(contractType);
         }
     }
 
     @Override
-    public void updateFromRecord(Record rec) {
+    protected void onRecordUpdate(Record rec) {
         // The section is shown if any of the six margin fields has a value. Flags refresh only
         // while it is expanded and already built.
         setSectionVisible(hasMarginData(rec));
-        if (isSectionExpanded() && marginFlagsSection != null) {
-            final int conId = rec.conid();
+        if (isExpanded() && marginFlagsSection != null) {
+            final String conId = rec.conid();
             final boolean dialogMode = false;
 
             int flagsState = BaseUIUtil.marginFlagsState(rec, conId, dialogMode);
@@ -62,14 +62,14 @@ public class ContractDetailsMarginSection extends BaseCdSectionWrapper {
     }
 
     @Override
-    public void setContractType(SecurityType securityType) {
+    public void initSecType(SecurityType securityType) {
         // Re-setting the same type does nothing, which avoids rebuilding the flags section and
         // re-requesting updates. securityType must be non-null.
         if(!securityType.equals(this.contractType)){
-            super.setContractType(securityType);
+            super.initSecType(securityType);
             this.contractType = securityType;
             rebuildMarginFlags();
-            final GroupsBitsController bitsController = groupsController();
+            final FlagsController bitsController = flagsController();
 
             // in order to update flags configuration
             bitsController.setSecType(this.contractType);
@@ -86,7 +86,7 @@ public class ContractDetailsMarginSection extends BaseCdSectionWrapper {
     }
 
     @Override
-    public void onSectionData(Object data) {
+    public void onDataReady(Object data) {
         // we don't have any new data for margin section
     }
 
@@ -128,7 +128,7 @@ public class ContractDetailsMarginSection extends BaseCdSectionWrapper {
     }
 
     @Override
-    public BondFlagsList getFlagsList() {
+    public BondFlagsList sectionFlags() {
         return flagsList;
     }
 
@@ -148,7 +148,7 @@ public class ContractDetailsMarginSection extends BaseCdSectionWrapper {
         // The inflated header must contain infoSign, which gets tracking attached with no null
         // check.
         final View infoSign = sectionTitleExtraContainer.findViewById(R.id.infoSign);
-        EventTracker.attach(infoSign, "android_margin_info");
+        EventTracker.bindHelpLink(infoSign, "android_margin_info");
 
 
         return sectionView;

@@ -22,7 +22,7 @@ class ContractDetailsSectionSubscription extends FlagsController {
 		// If no section matches, the activity is finished and the error is logged.
 		if (section == null) {
 			ctx.finish();
-			Logger2.logError("No section wrapper for section subscription, id=" + getSectionId());
+			Logger2.logError("No section wrapper for section subscription, id=" + sectionId());
 		}
 
 		setSection(section);
@@ -34,7 +34,7 @@ class ContractDetailsSectionSubscription extends FlagsController {
 	}
 
 	@Override
-	protected void subscribe() {
+	public void subscribe() {
 		requestManager().request(subscriptionKey());
 		super.setSubscribed(false);
 	}

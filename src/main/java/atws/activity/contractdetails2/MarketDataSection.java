@@ -18,7 +18,6 @@ import atws.shared.sectype.SecurityType;
 import control.AppController;
 import control.Record;
 import control.RecordListener;
-import control.RecordUiCallback;
 
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
@@ -77,7 +76,7 @@ class MarketDataSection extends BaseCdSectionWrapper {
             // for any type except forex.
             final String conidEx = rec.conidEx();
             if (StringUtils.isNotEmpty(conidEx) && subscribedRecord == null) {
-                subscribedRecord = AppController.getInstance().recordCache().getRecord(new ContractId(conidEx), null, null);
+                subscribedRecord = AppController.getInstance().getOrCreateRecord(new ContractId(conidEx));
                 SecurityType secType = SecurityType.fromCode(subscribedRecord.secType());
                 if (secType == SecurityType.UNKNOWN) {
                     listener = new RecordUpdateListener();
@@ -254,19 +253,13 @@ class MarketDataSection extends BaseCdSectionWrapper {
     private class RecordUpdateListener implements RecordListener {
 
         @Override
-        public BondFlagsList listenerFlags() {
+        public BondFlagsList flags() {
             return new BondFlagsList(RequestConstants.SEC_TYPE);
         }
 
         @Override
-        public void onRecordChanged(Record rec, RecordUiCallback callback) {
-            Object productCode;
-            // A null callback counts as no security type update.
-            if (Logger2.isNull(callback)) {
-                productCode = null;
-            } else {
-                productCode = callback.get(RequestConstants.SEC_TYPE);
-            }
+        public void onRecordChanged(Record rec) {
+            Object productCode = rec.secType();
             if (productCode != null) {
                 SecurityType secType = SecurityType.fromCode(rec.secType());
                 if (secType != SecurityType.UNKNOWN) {

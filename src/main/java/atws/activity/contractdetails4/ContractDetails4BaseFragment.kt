@@ -43,7 +43,7 @@ abstract class ContractDetails4BaseFragment<SubscT : BaseSubscription> : BaseFra
     }
 
     override fun subscriptionManager() : SubscriptionRegistry {
-        return fragmentLogic().subscriptionRegistry()
+        return fragmentLogic().subscriptionManager()
     }
 
     override fun onAttach(context : Context) {

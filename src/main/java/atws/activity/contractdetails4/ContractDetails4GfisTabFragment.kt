@@ -40,7 +40,7 @@ open class ContractDetails4GfisTabFragment : ContractDetails4TabFragment() {
         forecastTraderDisclosure?.apply {
             // Checked on every record update, so the disclosure can appear or disappear as the
             // record changes; GONE also frees its space.
-            this.visibility = if (r.isForecastTrader) View.VISIBLE else View.GONE
+            this.visibility = if (r.isEventTrader) View.VISIBLE else View.GONE
         }
     }
 }

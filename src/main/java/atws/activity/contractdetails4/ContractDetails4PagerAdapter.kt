@@ -36,7 +36,6 @@ internal class ContractDetails4PagerAdapter(activity: ContractDetailsActivity4, 
             data?.run {
                 putParcelable("atws.contractdetails.data", this)
                 putString("atws.activity.conidExchange", quoteKey)
-                putString("atws.activity.legs.position", legsPosition)
                 // This is the page position. It is always 0 outside multi-select.
                 putInt("atws.activity.contractdetails4.carousel_idx", position)
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import atws.activity.base.IBaseFragment;
+import atws.activity.base.BaseFragment2;
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.contractdetails4.config.ContractDetails4SectionDescriptor;
 import atws.activity.contractdetails4.config.ContractDetails4TabDescriptor;
@@ -92,7 +92,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
             } else if (StringUtils.areEqual("SECTIONS_EDITOR_CLOSED", action)) {
                 sectionsEditorClosed.set(true);
             } else if (StringUtils.areEqual("BUYSELL_BUTTONS_ORDER_CHANGES", action)) {
-                final IBaseFragment frag = fragment();
+                final BaseFragment2 frag = fragment();
                 // A bound ContractDetailsFragment4 refreshes its panel at once. Otherwise the
                 // change is kept in buysellOrderChanged for later.
                 if (frag instanceof ContractDetailsFragment4) {
@@ -149,7 +149,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
         // Market data is re-requested only when addFlagsSource returns true. onStopExtra does the
         // same on removal.
         if (record.addFlagsSource(flagsSource, true)) {
-            AppController.getInstance().requestMarketData(record);
+            AppController.getInstance().requestRecord(record);
         }
     }
 
@@ -157,14 +157,14 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
     public void onStopExtra() {
         final Record record = getCdData().record();
         if (record.removeFlagsSource(flagsSource, true)) {
-            AppController.getInstance().requestMarketData(record);
+            AppController.getInstance().requestRecord(record);
         }
     }
 
     @Override
     public void refreshOrderButtons() {
         if (overnightLink != null) {
-            BaseClient.getInstance().connectUser(overnightLink.url());
+            BaseClient.getInstance().connectUser(overnightLink.url(), false);
         }
     }
 
@@ -178,7 +178,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
 
     public final void applyDescriptorFlags(final ContractDetailsData data, final boolean partitionEnabled,
             final ContractDetails4SectionDescriptor descriptor) {
-        mktDataFlags.add(descriptor.sectionMktDataFlags(data));
+        mktDataFlags.addAll(descriptor.sectionMktDataFlags(data));
         if (partitionEnabled) {
             partitionFlags.add(descriptor.sectionPartitionFlags(data));
         }
@@ -205,10 +205,10 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
         partitionFlags.clear();
         mktDataFlags.clear();
         tabDescriptors.clear();
-        mktDataFlags.add(getMktDataFlags());
+        mktDataFlags.addAll(getMktDataFlags());
         final boolean partitionEnabled = AppController.getInstance().getAuthStateInstance().partitionsAllowed();
         for (ContractDetails4TabDescriptor tab : ContractDetails4TabDescriptor.getTabs(getCdData())) {
-            mktDataFlags.add(tab.mktDataFlags(data));
+            mktDataFlags.addAll(tab.mktDataFlags(data));
             if (partitionEnabled) {
                 partitionFlags.add(tab.partitionFlags(data));
             }
@@ -223,7 +223,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
         // The source is always added back. The request is sent only when the add returns true and
         // something changed.
         if (record.addFlagsSource(flagsSource, true) && changed) {
-            AppController.getInstance().requestMarketData(record);
+            AppController.getInstance().requestRecord(record);
         }
         record.releaseFlagsSource(mktDataFlagsSupplier);
     }
@@ -237,12 +237,12 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
     }
 
     @Override
-    public void unbind(final IBaseFragment fragment) {
+    public void onUnsubscribe() {
         // Removes the receiver registered in the constructor. onStopExtra also takes flagsSource
         // off the record.
         LocalBroadcastManager.getInstance(TwsApp.instance().getApplicationContext()).unregisterReceiver(editorsReceiver);
         onStopExtra();
-        super.unbind(fragment);
+        super.onUnsubscribe();
     }
 
     @Override // app.contractdetails.section.ContractDetailsSectionSubscription
@@ -279,7 +279,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
         } else {
             flagsChanged2 = flagsChanged;
         }
-        final Map evMap = rec.dataMap();
+        final Map evMap = rec.fields();
         // A null data map leaves lastMapKeys unchanged and falls back to the key and flag result.
         if (evMap != null) {
             final Set currentMapKeys = evMap.keySet();

@@ -142,7 +142,7 @@ public class ContractDetails4TabFragment extends ContractDetails4BaseFragment<Co
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
         super.onCreateGuarded(savedInstanceState);
-        m_sections = m_tabDescriptor.getSections(fragmentLogic().contractDetails());
+        m_sections = m_tabDescriptor.getSections(fragmentLogic().contractDetailsData());
         m_sectionUpdated = false;
         Context ctx = getContext();
         if (ctx != null) {
@@ -158,7 +158,7 @@ public class ContractDetails4TabFragment extends ContractDetails4BaseFragment<Co
         if (showDividers()) {
             LinearLayout allSectionsContainer = view.findViewById(R.id.sections_container);
             allSectionsContainer.setDividerDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.contract_details_4_sections_divider));
-            allSectionsContainer.setDividerPadding(StringResources.dimension(R.dimen.contract_details_4_divider_padding));
+            allSectionsContainer.setDividerPadding(view.getResources().getDimensionPixelSize(R.dimen.contract_details_4_divider_padding));
             // Dividers go only between sections, not before the first or after the last.
             allSectionsContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         }
@@ -263,7 +263,7 @@ public class ContractDetails4TabFragment extends ContractDetails4BaseFragment<Co
                             // missing, Integer.MAX_VALUE is passed instead.
                             final Bundle args = ContractDetails4SectionDescriptor.prepareFragmentBundle(section,
                                     record,
-                                    fragmentLogic().contractDetails(),
+                                    fragmentLogic().contractDetailsData(),
                                     ContractDetails4SectionDescriptor.SectionPosition.MAIN,
                                     requireArguments().getInt("atws.intent.counter", Integer.MAX_VALUE),
                                     requireArguments().getInt("atws.activity.contractdetails4.carousel_idx", Integer.MAX_VALUE));

@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import atws.activity.base.BaseFragment;
 import atws.activity.base.BaseFragment2;
+import atws.activity.base.IBaseFragment;
 import atws.activity.base.ToolbarHost;
 import atws.activity.main.RootContainerActivity;
 import atws.app.R;
@@ -54,7 +55,6 @@ public abstract class BaseNotificationFragment extends BaseFragment implements F
      */
     protected FyiScreen m_fyiProvider;
 
-    @Override
     public void finishedOnIncorrectStartup() {
         finishedOnIncorrectStartup(getActivity());
     }
@@ -104,7 +104,7 @@ public abstract class BaseNotificationFragment extends BaseFragment implements F
             // Hosts that switch pages go to the fallback page instead of finishing the whole
             // activity.
             if (activity instanceof PageSwitcher) {
-                ((PageSwitcher) activity).switchPage(NavigationHolder.instance().fallbackPage(), null);
+                ((PageSwitcher) activity).switchPage(NavigationHolder.getMainClass(), null);
             } else {
                 activity.finish();
             }
@@ -142,6 +142,11 @@ public abstract class BaseNotificationFragment extends BaseFragment implements F
     }
     public NotificationPagerAdapter getAdapter() {
         return m_adapter;
+    }
+
+    @Override
+    public IBaseFragment fragment() {
+        return this;
     }
 
     @Override

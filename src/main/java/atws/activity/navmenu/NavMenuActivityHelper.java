@@ -44,6 +44,7 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         menu.addView(logOff);
         addEntry(menu, R.id.nav_menu_quotes, R.string.QUOTES, NavigationHolder.getWebNavigation().getQuotesFragmentClass());
         addEntry(menu, R.id.nav_menu_scanners, R.string.SCANNERS, NavigationHolder.getWebNavigation().getScannersFragmentClass());
+        addEntry(menu, R.id.nav_menu_portfolio, R.string.PORTFOLIO, NavigationHolder.getWebNavigation().getPortfolioFragmentClass());
         Button search = new Button(activity);
         search.setId(R.id.nav_menu_search);
         search.setText(R.string.SEARCH);

@@ -3,16 +3,16 @@ package atws.activity.orders;
 import android.view.ViewGroup;
 
 import atws.shared.activity.orders.BaseOrderEditProvider;
-import atws.shared.activity.orders.BuyingPowerFunds;
+import atws.shared.activity.orders.QuoteData;
 import atws.shared.activity.orders.OrderEntryDataHolder;
 import atws.shared.app.BaseTwsPlatform;
 
 import account.Account;
-import account.FundsInfo;
+import account.FundsOnHold;
 
 import control.Record;
 
-import disclaimer.OrderDisclaimer;
+import messages.HsbcOrderDisclaimer;
 
 import java.util.Collection;
 
@@ -20,7 +20,7 @@ import messages.InvalidDataException;
 
 import orders.OrderRequest;
 
-import preview.OrderPreview;
+import preview.PreviewMessage;
 
 import utils.Logger2;
 
@@ -176,7 +176,7 @@ public class OrderEditFragmentProvider extends BaseOrderEditProvider {
     }
 
     @Override
-    public void onOCAValidationPreviewResult(OrderPreview.Data a_preview) {
+    public void onOCAValidationPreviewResult(PreviewMessage.OrderPreview a_preview) {
         m_fragment.onOCAValidationPreviewResult(a_preview);
     }
 
@@ -186,13 +186,13 @@ public class OrderEditFragmentProvider extends BaseOrderEditProvider {
     }
 
     @Override
-    public void onOrderPreviewData(final OrderPreview.Data a_preview) {
+    public void onOrderPreviewData(final PreviewMessage.OrderPreview a_preview) {
         // Preview data is handed to the UI thread. Whether the fragment is still usable is checked
         // only when the posted task runs.
         BaseTwsPlatform.postToUi(() -> deliverOrderPreview(a_preview));
     }
 
-    public final void deliverOrderPreview(OrderPreview.Data a_preview) {
+    public final void deliverOrderPreview(PreviewMessage.OrderPreview a_preview) {
         // If the activity is gone by delivery time, the preview is dropped and logged instead of
         // touching the fragment.
         if (m_fragment.getActivityIfSafe() != null) {
@@ -243,12 +243,12 @@ public class OrderEditFragmentProvider extends BaseOrderEditProvider {
     }
 
     @Override
-    public void setBuyingPowerAvailableFunds(BuyingPowerFunds a_bp) {
+    public void setBuyingPowerAvailableFunds(QuoteData a_bp) {
         m_fragment.setBuyingPowerAvailableFunds(a_bp);
     }
 
     @Override
-    public void setFundsOnHold(String a_fundsOnHold, FundsInfo a_funds) {
+    public void setFundsOnHold(String a_fundsOnHold, FundsOnHold a_funds) {
         m_fragment.setFundsOnHold(a_fundsOnHold, a_funds);
     }
 
@@ -268,7 +268,7 @@ public class OrderEditFragmentProvider extends BaseOrderEditProvider {
     }
 
     @Override
-    public void showHSBCOrderDisclaimer(OrderDisclaimer disclaimer) {
+    public void showHSBCOrderDisclaimer(HsbcOrderDisclaimer disclaimer) {
 
     }
 

@@ -67,9 +67,9 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
         OrderEntryManager manager = new OrderEntryManager(this, this, fragmentProvider);
         // The fragment may be null. In that case the manager gets null predefined account data
         // instead of reading it from a fragment.
-        manager.record(contract).side(side).enabled(enabled).combo(isCombo).
+        manager.setRecord(contract).setSide(side).enabled(enabled).combo(isCombo).
                 tickerName(tickerName).displaySize(displaySize).
-                orderType(orderType).message(message).noTransmit(noTransmit).
+                setOrderType(orderType).message(message).noTransmit(noTransmit).
                 predefinedAccountData(fragment != null ? fragment.predefinedAccountData() : null);
         m_delegate = new AccountRepository(manager, fragmentProvider);
         // The delegate is also installed as this subscription's controller, so it is the one
@@ -103,7 +103,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
 
     @Override
     public Account getAccount() {
-        return m_delegate.getEffectiveAccount();
+        return m_delegate.getSelectedAccountOrDefault();
     }
 
     /**
@@ -137,14 +137,14 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
         if (childOrdersModel != null) {
             childOrdersModel.reset();
         }
-        super.onActivitySet(orderEditActivity);
+        super.onBindActivity(orderEditActivity);
     }
 
     // creates the model only once, later calls reuse it whatever the order id
     public final void createChildOrdersModel(Long orderId) {
         // Nothing is created while logged out, and a later call after login can still create the
         // model. The order id used is the one from the first call that succeeds.
-        if (AppController.getInstance().getAuthStateInstance().isLoggedIn() && childOrdersModel == null) {
+        if (AppController.getInstance().isLoggedIn() && childOrdersModel == null) {
             childOrdersModel = new OrdersListBase(orderId, new ArrayList(CHILD_ORDER_FIELDS)) {
                 @Override
                 public String sourceTag() {
@@ -174,7 +174,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     @Override
-    public void onActivitySet(Activity activity) {
+    public void onBindActivity(Activity activity) {
         // Throws ClassCastException if the activity is not an OrderEditActivity.
         onActivityDetached((OrderEditActivity) activity);
     }
@@ -189,10 +189,10 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     public final void notifyStatusRequestFailed(final String error) {
-        final BaseFragment2 fragment = getCurrentFragment();
+        final BaseFragment2 fragment = fragment();
         // The error reaches only a live OrderEditFragment. Otherwise the status request is not
         // cleared and the error is dropped.
-        if (fragment instanceof OrderEditFragment && fragment.getActivityIfSafe() != null) {
+        if (fragment instanceof OrderEditFragment && ((OrderEditFragment) fragment).getActivityIfSafe() != null) {
             clearStatusRequest();
             ((OrderEditFragment) fragment).onOrderStatusRequestFailed(error);
         }
@@ -216,7 +216,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     public void resetOrder() {
-        m_delegate.resetOrder();
+        m_delegate.resetOrderState();
     }
 
     public void setTouchedBy(OrderEntryTelemetryManager.TouchedBy touchedBy) {
@@ -224,7 +224,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     public void attachActivity(OrderEditActivity activity) {
-        m_delegate.attachActivity(activity);
+        m_delegate.onActivityResume(activity);
         unbindFragment(activity.fragment());
     }
 
@@ -233,7 +233,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
 
     @Override
     public void onPreviewCompleted(Long message_id, Long confirmation_id, String error_message) {
-        m_delegate.onPreviewCompleted(message_id, confirmation_id, error_message);
+        m_delegate.onOrderSubmitResult(message_id, confirmation_id, error_message);
     }
 
     public OrderStatusInfo getOrderStatus() {
@@ -241,13 +241,13 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     public boolean isOcaValidationPreviewRequestInProcess() {
-        return m_delegate.isOcaValidationPreviewRequestInProcess();
+        return m_delegate.isOcaPreviewPending();
     }
 
     @Override
     public void updatePreviewDialog(AlgoOrderMessage message) {
         super.updatePreviewDialog(message);
-        m_delegate.hideHourglass();
+        m_delegate.setRefreshing(false);
     }
 
     public void clearPreview() {
@@ -259,7 +259,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     public void resetState2() {
-        m_delegate.resetState2();
+        m_delegate.resetAndResubscribe2();
     }
 
     @Override
@@ -273,12 +273,12 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     public void refreshData() {
-        m_delegate.refreshData();
+        m_delegate.refreshPreview();
     }
 
     @Override
     public void onOrderRules(OrderRulesType rules_type, JSONObject rules) {
-        m_delegate.onOrderRules(rules_type, rules);
+        m_delegate.requestSecondaryRules(rules_type, rules);
     }
 
     public void setPreviewRequired(boolean previewIsRequired) {
@@ -313,23 +313,23 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     public void refreshPreview2() {
-        m_delegate.refreshPreview2();
+        m_delegate.refreshPreview();
     }
 
     public void setSide(char side) {
         // The delegate holds the new side before the side-change handling runs.
-        m_delegate.setSide(side);
-        m_delegate.onSideChanged();
+        m_delegate.setActionChar(side);
+        m_delegate.reloadRules();
     }
 
     public void requestOrderPreview() {
-        m_delegate.requestOrderPreview(previewParameters());
+        m_delegate.previewAction.start();
     }
 
     public void clearAllState() {
         // Clears the order, then the preview state, then the warnings.
-        m_delegate.clearOrder();
-        m_delegate.clearPreviewState();
+        m_delegate.setOrder(null);
+        m_delegate.clearPreview();
         m_delegate.clearWarnings();
     }
 
@@ -351,7 +351,8 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     @Override
-    public void onAttach(Activity activity) {
+    public void onActivityAttached(Activity activity) {
+        super.onActivityAttached(activity);
         attachActivity((OrderEditActivity) activity);
     }
 
@@ -381,7 +382,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onUnbindActivity(Activity activity) {
         onActivityPause((OrderEditActivity) activity);
     }
 
@@ -395,17 +396,17 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     @Override
     public void hideHourglass() {
         // The delegate's hourglass is hidden before the base class hides its own.
-        m_delegate.hideHourglass();
+        m_delegate.setRefreshing(false);
         super.hideHourglass();
     }
 
     @Override
-    public void onFragmentChanged(BaseFragment2 currentFragment) {
+    public void onBindFragment(BaseFragment2 currentFragment) {
         OrderEditFragment orderEditFragment = (OrderEditFragment) currentFragment;
         // The delegate gets a provider for the new fragment before its onFragmentChanged runs, so
         // it works against that fragment.
         setFragment(orderEditFragment);
-        m_delegate.onFragmentChanged(orderEditFragment);
+        m_delegate.onActivityResume(orderEditFragment);
         bindFragmentTable(orderEditFragment);
     }
 
@@ -414,25 +415,25 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void startSubscription() {
+        super.startSubscription();
         subscribeAccount();
         // The delegate is subscribed after the account subscription. flushPendingWarnings undoes
         // these steps, including removing the same recurring investment listener.
-        m_delegate.onSubscribe();
-        getLog().log(".onSubscribe", true);
-        RecurringInvestmentManager.getInstance().addListener(m_recurringListener);
+        m_delegate.subscribe();
+        logger().log(".onSubscribe", true);
+        RecurringInvestmentManager.getInstance().addListener(recurringListener);
     }
 
     @Override
     public void flushPendingWarnings() {
         // The delegate is unsubscribed and child orders are detached before this subscription's
         // own unsubscribe and the base flush.
-        m_delegate.onUnsubscribe();
+        m_delegate.cancelRequests();
         refreshChildOrders();
         unsubscribe();
-        getLog().log(".onUnsubscribe", true);
-        RecurringInvestmentManager.getInstance().removeListener(m_recurringListener);
+        logger().log(".onUnsubscribe", true);
+        RecurringInvestmentManager.getInstance().removeListener(recurringListener);
         super.flushPendingWarnings();
     }
 }

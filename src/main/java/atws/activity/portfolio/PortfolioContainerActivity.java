@@ -1,11 +1,15 @@
 package atws.activity.portfolio;
 
-import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.base.BaseSingleFragmentActivity;
 
 /**
- * The portfolio container screen that the navigator's class registry names. Shortest form: the screen's own
- * content is not part of this build.
+ * The portfolio container screen that the navigator's class registry names. Shortest form: it
+ * hosts the portfolio container (PortfolioContainerFragment).
  */
-public class PortfolioContainerActivity extends BaseActivity<BaseSubscription> {
+public class PortfolioContainerActivity extends BaseSingleFragmentActivity<PortfolioContainerFragment> {
+
+    @Override
+    public PortfolioContainerFragment createFragment() {
+        return new PortfolioContainerFragment();
+    }
 }

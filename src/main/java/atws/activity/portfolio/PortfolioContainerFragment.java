@@ -1,16 +1,37 @@
 package atws.activity.portfolio;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import atws.activity.base.BaseFragment;
+import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 
 /**
- * The portfolio container root screen that the navigator's class registry names. Shortest form: the screen's
- * own content is not part of this build, so it has no data of its own.
+ * The portfolio container root screen that the navigator's class registry names. Shortest form: it
+ * hosts the positions page (PortfolioFragment) and has no data of its own.
  */
 public class PortfolioContainerFragment extends BaseFragment<BaseSubscription> {
 
     @Override
     public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
         return BaseSubscription.EMPTY;
+    }
+
+    @Override
+    public View onCreateViewGuarded(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.portfolio_container, container, false);
+    }
+
+    @Override
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.portfolio_page, new PortfolioFragment()).commitNow();
+        }
     }
 }

@@ -3,8 +3,6 @@ package atws.activity.portfolio;
 import android.view.View;
 import android.widget.TextView;
 
-import app.portfolio.rows.BasePortfolioItem;
-
 import atws.app.R;
 import atws.shared.ui.table.CellStyler;
 import atws.shared.ui.table.ColumnDefinition;
@@ -17,11 +15,12 @@ import control.Record;
 
 import mktdata.RequestConstants;
 
+import portfolio.PortfolioItem;
 import portfolio.Position;
 
 import resources.StringResources;
 
-import table.TableRow;
+import m.TableRow;
 
 /**
  * Last-price column. The portfolio and partition variants differ only in id and in width taken
@@ -37,19 +36,19 @@ public class PortfolioLastColumn extends PortfolioColumn {
     }
 
     public static ColumnDefinition createLastColumn() {
-        return forPortfolio(new PortfolioLastColumn("p.lst", lastWidthPort));
+        return register(new PortfolioLastColumn("p.lst", lastWidthPort));
     }
 
     public static ColumnDefinition createPartitionLastColumn() {
-        return forPartition(new PortfolioLastColumn("pp.lst", partitionLastWidth));
+        return registerPrevious(new PortfolioLastColumn("pp.lst", partitionLastWidth));
     }
 
     /**
-     * Price direction is requested with the last price because bindCell uses it for the cell
+     * Price direction is requested with the last price because update uses it for the cell
      * decoration.
      */
     @Override
-    public Integer[] getRequestFields() {
+    public Integer[] getColumnIds() {
         return new Integer[]{RequestConstants.LAST_PRICE, RequestConstants.PRICE_DIRECTION};
     }
 
@@ -65,26 +64,26 @@ public class PortfolioLastColumn extends PortfolioColumn {
 
     @Override
     public CellView buildCellView(View p) {
-        return new CellView(p, getCellId(), getWidth()) {
+        return new CellView(p, getCellViewId(), getWidth()) {
             @Override
-            public String formatValue(Position position) {
+            public String getCellText(Position position) {
                 // Each format also sets the accessibility value on the parent view p.
-                String lastResult = PortfolioLastColumn.this.getFormattedValue(position);
+                String lastResult = PortfolioLastColumn.this.getDisplayValue(position);
                 BaseUIUtil.setAccessibilityValue(p, lastResult, "LAST_COLUMN");
                 return lastResult;
             }
 
             @Override
-            public void bindCell(TableRow row, int width) {
+            public void update(TableRow row) {
                 TextView view = getTextView();
-                CellStyler.styleText(RowStyles.of(row), view, getCellState(row));
-                CellStyler.setWidth(view, width);
-                // The row must be a BasePortfolioItem. A missing position gives decoration 0.
-                // Styling and decoration are applied before super.bindCell.
-                BasePortfolioItem pfRow = (BasePortfolioItem) row;
+                CellStyler.styleText(RowStyles.forRow(row), view, getCellState(row));
+                CellStyler.setWidth(view, getWidth());
+                // The row must be a PortfolioItem. A missing position gives decoration 0.
+                // Styling and decoration are applied before super.update.
+                PortfolioItem pfRow = (PortfolioItem) row;
                 Position pos = pfRow.getPosition();
                 CellStyler.setDecoration(view, pos != null ? pos.getPriceDirection() : 0);
-                super.bindCell(row, width);
+                super.update(row);
             }
 
             @Override

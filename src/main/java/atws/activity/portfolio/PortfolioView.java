@@ -5,7 +5,7 @@ import atws.shared.ui.table.ActivityProvider;
 
 import portfolio.Position;
 
-import table.TableRow;
+import m.TableRow;
 
 /**
  * Host of a portfolio table. PortfolioTableAdapter uses getViewportRowsCount unless

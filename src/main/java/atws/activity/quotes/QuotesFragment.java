@@ -5,4 +5,12 @@ package atws.activity.quotes;
  * (and scanner pages), live.
  */
 public class QuotesFragment extends BaseRegularQuotesFragment<QuotesSubscription> {
+    /**
+     * The ui context of the watchlist pages: the one the watchlist layouts (layout/TableLayouts) and
+     * the watchlist search (LightweightSearcher) use.
+     */
+    @Override
+    public String layoutType() {
+        return "WATCHLIST";
+    }
 }

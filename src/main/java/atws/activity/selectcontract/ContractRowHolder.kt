@@ -96,7 +96,7 @@ class ContractRowHolder(view: View) {
         // An empty conid shows the placeholder without making any request.
         if (!StringUtils.isEmpty(contractId.getConId())) {
             CompanyLogoLoader.getInstance().requestLogoForConid(
-                contractId.getConId(), CompanyLogoLoader.CompanyLogoType.MARK_SMALL, iconView.hashCode()
+                contractId.getConId(), CompanyLogoLoader.CompanyLogoType.MARK_SMALL, CompanyLogoLoader.CompanyLogoType.MARK_SMALL.largestSupportedSizeDp()
             ) { logoBitmap: Bitmap? ->
                     this@ContractRowHolder.setLogoBitmap(
                         logoBitmap

@@ -4,9 +4,9 @@ import atws.activity.base.BaseFragment2
 import atws.impact.search.ImpactSearchSubscription
 import atws.shared.activity.base.BaseSubscription
 import control.AppController
-import control.IRecordListener
+import control.RecordListener
 import control.Record
-import eb.BondFlagsList
+import mktdata.BondFlagsList
 import eb.TickType
 import l8.StringUtils
 
@@ -24,10 +24,9 @@ internal class ContractSearchSubscription(symbolKey: BaseSubscription.Subscripti
         record?.takeIf { fragment is QuoteListContainerFragment }?.let { (fragment as QuoteListContainerFragment).updateActiveContract(it) }
     }
 
-    private val recordListener = object : IRecordListener {
+    private val recordListener = object : RecordListener {
         override fun flags() = DEFAULT_COLUMNS
         override fun onRecordChanged(record: Record) {
-            super.onRecordChanged(record)
             getContainerFragment().takeIf { it is QuoteListContainerFragment }?.let {
                 (it as QuoteListContainerFragment).updateActiveContract(record)
             }
@@ -38,12 +37,12 @@ internal class ContractSearchSubscription(symbolKey: BaseSubscription.Subscripti
         super.onStart()
         // Subscribes after super.onStart. The record is refreshed only when subscribe returns
         // true.
-        record?.takeIf { it.subscribe(recordListener, true) }?.let { AppController.getInstance().refreshRecords(listOf(it)) }
+        record?.takeIf { it.addListener(recordListener, true) }?.let { AppController.getInstance().updateRecordSubscriptions(listOf(it)) }
     }
 
     override fun onStop() {
         // Unsubscribes before super.onStop, the reverse of the order in onStart.
-        record?.takeIf { it.unsubscribe(recordListener, true) }?.let { AppController.getInstance().refreshRecords(listOf(it)) }
+        record?.takeIf { it.removeListener(recordListener, true) }?.let { AppController.getInstance().updateRecordSubscriptions(listOf(it)) }
         super.onStop()
     }
 

@@ -35,11 +35,12 @@ import java.util.List;
 import java.util.Map;
 
 import quote.QuoteItem;
+import utils.Logger2;
 
 /**
  * The contract search screen: the search field, the filter entry, a loading and a no-results
- * line, the recent searches, and the results as cards (ContractSearchAdapter), for type-ahead and
- * full searches alike.
+ * line, the recent searches, and the results: type-ahead ones as the tree of groups
+ * (app.contractsearch.ContractSearchAdapter), full searches as cards (ContractSearchAdapter).
  * It takes the picks the contract adapters report.
  */
 public class QueryContractActivity extends BaseQueryContractActivity {
@@ -49,6 +50,7 @@ public class QueryContractActivity extends BaseQueryContractActivity {
     private TextView m_noResults;
     private ListView m_recents;
     private ContractSearchAdapter m_adapter;
+    private app.contractsearch.ContractSearchAdapter m_tree;
     private final ImpactQuotesUtils.AddToWatchlistResultBroadcastReceiver m_watchlistResult =
             new ImpactQuotesUtils.AddToWatchlistResultBroadcastReceiver() {
                 @Override
@@ -77,6 +79,9 @@ public class QueryContractActivity extends BaseQueryContractActivity {
         m_adapter = new ContractSearchAdapter(this, null, false, null, !returnsPick, false,
                 () -> m_adapter.notifyDataSetChanged(), OptionsWizardMode.DO_NOT_ADD);
         m_results.setAdapter(m_adapter);
+        // Type-ahead results show as the tree of groups (the first contract on a tap, all on the chevron).
+        m_tree = new app.contractsearch.ContractSearchAdapter(this, () -> getSubscription().keepOpen = true,
+                OptionsWizardMode.DO_NOT_ADD, true, null);
         // The security types searched by company (the search filter) are chosen on the filter screen.
         findViewById(R.id.cs_filter).setOnClickListener(v ->
                 startActivity(new Intent(this, NavigationHolder.getWebNavigation().getFilterResultActivityClass())));
@@ -100,7 +105,7 @@ public class QueryContractActivity extends BaseQueryContractActivity {
 
     @Override
     public void checkEmptyList() {
-        boolean empty = m_adapter.getItemCount() == 0 && screenState() != QueryContractSubscription.ScreenState.RECENT_SEARCH;
+        boolean empty = m_results.getAdapter().getItemCount() == 0 && screenState() != QueryContractSubscription.ScreenState.RECENT_SEARCH;
         m_noResults.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
@@ -117,7 +122,9 @@ public class QueryContractActivity extends BaseQueryContractActivity {
     @Override
     public void typeAheadLoaded(List<BaseContractRequest2> contracts, List<OptionChainsTag.ChainKey> chainKeys,
                                 Map<String, List<BaseContractRequest2>> contractsByKey) {
-        showGroups(contracts);
+        m_tree.setData(contracts == null ? null : filterDerivatives(groups(contracts)), createPattern(getSubscription().getSearchTextValue()),
+                !getReturnOnExit(), getSubscription().getDefaultConids(null), Logger2.booleanValue(getSubscription().keepOpen, false), false);
+        m_results.setAdapter(m_tree);
     }
 
     @Override
@@ -126,6 +133,13 @@ public class QueryContractActivity extends BaseQueryContractActivity {
     }
 
     private void showGroups(List<? extends BaseContractRequest2> result) {
+        m_adapter.setItems(filterDerivatives(groups(result)));
+        m_adapter.notifyDataSetChanged();
+        m_results.setAdapter(m_adapter);
+        m_noResults.setVisibility(View.GONE);
+    }
+
+    private static List<OptionChainList> groups(List<? extends BaseContractRequest2> result) {
         List<OptionChainList> groups = new ArrayList<OptionChainList>();
         if (result != null) {
             for (BaseContractRequest2 group : result) {
@@ -134,9 +148,7 @@ public class QueryContractActivity extends BaseQueryContractActivity {
                 }
             }
         }
-        m_adapter.setItems(filterDerivatives(groups));
-        m_adapter.notifyDataSetChanged();
-        m_noResults.setVisibility(View.GONE);
+        return groups;
     }
 
     @Override
@@ -144,6 +156,7 @@ public class QueryContractActivity extends BaseQueryContractActivity {
         runOnUiThread(() -> {
             m_adapter.setItems(null);
             m_adapter.notifyDataSetChanged();
+            m_results.setAdapter(m_adapter);
             m_noResults.setVisibility(View.VISIBLE);
         });
     }

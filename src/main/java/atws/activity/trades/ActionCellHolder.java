@@ -21,8 +21,8 @@ public class ActionCellHolder extends TradeColumn.CellHolder {
     }
 
     @Override
-    public void update(TableRow t) {
-        super.update(t);
+    public void bind(TableRow t) {
+        super.bind(t);
         // The color is set after the base update fills the text. Rows without a trade leave the
         // view's current color untouched.
         if (t instanceof TradesTableRow) {
@@ -30,7 +30,7 @@ public class ActionCellHolder extends TradeColumn.CellHolder {
             Trade trade = row.getTradeRow();
             if (trade != null) {
                 int color = row.getRowColor(this.cellView.getContext());
-                textView().setTextColor(color);
+                getTextView().setTextColor(color);
             }
         }
     }

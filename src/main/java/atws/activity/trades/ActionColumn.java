@@ -19,16 +19,16 @@ public class ActionColumn extends TradeColumn {
         super("t.ac", columnWeight, 5, StringResources.getString(R.string.ACTION));
         // The column uses its own layout and text view id instead of the default text cell.
         setLayoutId(R.layout.trade_row_action_column);
-        setTextViewId(R.id.action_text_field);
-        applySettings(u7.ColumnSettings.DEFAULT);
+        setCellViewId(R.id.action_text_field);
+        setOptions(tablecolumns.ColumnOptions.DEFAULT);
     }
 
     @Override
-    public CellRenderer createCellRenderer(View cell) {
-        int position = columnPosition();
+    public CellRenderer createRenderer(View cell) {
+        int position = getCellViewId();
         // The cell is passed twice: once as the holder's view, and once kept for its Context when
         // resolving the row color.
-        return new ActionCellHolder(this, cell, position, cellWidth(), cell);
+        return new ActionCellHolder(this, cell, position, getWidth(), cell);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ActionColumn extends TradeColumn {
     }
 
     @Override
-    public Integer[] dataFields() {
+    public Integer[] getColumnIds() {
         return new Integer[]{2};
     }
 }

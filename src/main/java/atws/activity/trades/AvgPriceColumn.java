@@ -8,14 +8,14 @@ public class AvgPriceColumn extends TradeColumn {
 
     public static final int avgPriceColumnWeight = StringResources.getInteger(R.integer.trade_avg_price_column_weight);
 
-    protected AvgPriceColumn() {
+    public AvgPriceColumn() {
         // The long AVG_PRICE text is passed to the column itself, while the header shows the
         // shorter AVG_PX.
         super("t.ap", avgPriceColumnWeight, 5, StringResources.getString(R.string.AVG_PRICE));
     }
 
     @Override
-    public String getHeaderText() {
+    public String getShortTitle() {
         return StringResources.getString(R.string.AVG_PX);
     }
 

@@ -8,7 +8,7 @@ public class CommissionColumn extends TradeColumn {
 
     public static final int commissionColumnWeight = StringResources.getInteger(R.integer.trade_comission_column_weight);
 
-    protected CommissionColumn() {
+    public CommissionColumn() {
         // The long COMMISSION text goes to the column, while the header shows the shorter COMM.
         super("t.co", commissionColumnWeight, 5, StringResources.getString(R.string.COMMISSION));
     }
@@ -26,7 +26,7 @@ public class CommissionColumn extends TradeColumn {
     }
 
     @Override
-    public String getHeaderText() {
+    public String getShortTitle() {
         return StringResources.getString(R.string.COMM);
     }
 }

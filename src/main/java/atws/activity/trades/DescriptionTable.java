@@ -13,9 +13,9 @@ import atws.shared.util.BaseUIUtil;
 
 import l8.StringUtils;
 
-import model.TableRow;
+import m.TableRow;
 
-import trade.Trade;
+import ic.Trade;
 
 /**
  * Full-width cell that shows either the contract description of a trade or the message of a
@@ -31,7 +31,7 @@ public class DescriptionTable extends ColumnDefinition implements FullRowColumn 
     }
 
     @Override
-    public CellRenderer createViewHolder(View rootView) {
+    public CellRenderer createRenderer(View rootView) {
         return new DescriptionViewHolder(rootView);
     }
 

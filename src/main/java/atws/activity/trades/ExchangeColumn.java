@@ -23,12 +23,12 @@ public class ExchangeColumn extends TradeColumn {
     }
 
     @Override
-    public Integer[] dataFields() {
+    public Integer[] getColumnIds() {
         return new Integer[]{10};
     }
 
     @Override
-    public String longName() {
+    public String getTitle() {
         return StringResources.getString(R.string.EXCHANGE);
     }
 }

@@ -18,7 +18,7 @@ import crypto.ContractClarificationOrigin;
 
 import header.SymbolHeaderHelper;
 
-import model.TableRow;
+import m.TableRow;
 
 /**
  * Column that renders info rows. TradesCellData shows as a label and value, and NamedRow as a
@@ -30,7 +30,12 @@ public class InfoTable extends ColumnDefinition {
     }
 
     @Override
-    public CellRenderer createViewHolder(View rootView) {
+    public Integer[] getColumnIds() {
+        return new Integer[0];
+    }
+
+    @Override
+    public CellRenderer createRenderer(View rootView) {
         return new InfoViewHolder(rootView);
     }
 
@@ -50,8 +55,8 @@ public class InfoTable extends ColumnDefinition {
             valueView = itemView.findViewById(R.id.value);
             // Colours are resolved once per holder. The alert colour is used for values flagged by
             // useAlertColor.
-            labelColor = BaseUIUtil.getAlertColor(itemView);
-            valueColor = BaseUIUtil.getAttrColor(itemView, R.attr.primary_text);
+            labelColor = BaseUIUtil.resolveColor(itemView, R.attr.negativeText);
+            valueColor = BaseUIUtil.resolveColor(itemView, R.attr.primary_text);
             tooltipHelper = new SymbolHeaderHelper(itemView, -1);
             tooltipIcon = itemView.findViewById(R.id.tooltip_icon);
         }
@@ -67,7 +72,7 @@ public class InfoTable extends ColumnDefinition {
                 setupTooltip(row.getDialogId());
 
                 PrivacyDisplayMode privacyMode = row.getPrivacyMode();
-                if (privacyMode != PrivacyDisplayMode.NORMAL) {
+                if (privacyMode != PrivacyDisplayMode.SHOW) {
                     valueView.initPrivacyDisplayMode(privacyMode);
                 }
 
@@ -79,7 +84,7 @@ public class InfoTable extends ColumnDefinition {
                     valueView.setTextColor(valueColor);
                 }
 
-                valueView.setText(row.isFormatted() ? BaseUIUtil.formatText(row.getDisplayText()) : row.getDisplayText());
+                valueView.setText(row.isFormatted() ? BaseUIUtil.fromHtml(row.getDisplayText().toString()) : row.getDisplayText());
                 // Clears header style and symbol, so a holder that last showed a NamedRow leaves
                 // nothing behind.
                 tooltipHelper.clearStyle();

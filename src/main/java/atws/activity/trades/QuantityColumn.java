@@ -27,12 +27,12 @@ public class QuantityColumn extends TradeColumn {
     }
 
     @Override
-    public Integer[] dataFields() {
+    public Integer[] getColumnIds() {
         return new Integer[]{5};
     }
 
     @Override
-    public String longName() {
+    public String getTitle() {
         return StringResources.getString(R.string.QUANTITY);
     }
 }

@@ -8,7 +8,7 @@ import atws.shared.ui.table.CellRenderer;
 
 import l8.StringUtils;
 
-import model.TableRow;
+import m.TableRow;
 
 import resources.StringResources;
 
@@ -16,7 +16,7 @@ import atws.shared.sectype.SecurityType;
 
 import tablecolumns.ColumnOptions;
 
-import trade.Trade;
+import ic.Trade;
 
 /**
  * Trades table column that shows the symbol with a line of additional info under it, in its own
@@ -28,8 +28,8 @@ public class SymbolColumn extends TradeColumn {
 
     public SymbolColumn() {
         super("t.sy", symbolColumnWeight, 3, StringResources.getString(R.string.INSTRUMENT));
-        setCellLayout(R.layout.contract_and_addinfo_trades_new);
-        setTextViewId(R.id.SYMBOL);
+        setLayoutId(R.layout.contract_and_addinfo_trades_new);
+        setCellViewId(R.id.SYMBOL);
         setOptions(ColumnOptions.DEFAULT);
     }
 
@@ -45,10 +45,10 @@ public class SymbolColumn extends TradeColumn {
     }
 
     @Override
-    public CellRenderer createViewHolder(View rootView) {
-        int cellLeftPadding = getLeftPadding();
+    public CellRenderer createRenderer(View rootView) {
+        int cellLeftPadding = getCellViewId();
         TextView addInfoView = rootView.findViewById(R.id.ADD_INFO);
-        return new AddInfoHolder(rootView, cellLeftPadding, getWeight(), addInfoView);
+        return new AddInfoHolder(rootView, cellLeftPadding, getWidth(), addInfoView);
     }
 
     public class AddInfoHolder extends CellHolder {

@@ -10,11 +10,11 @@ public class TimeColumn extends TradeColumn {
 
     public static final int timeColumnWeight = StringResources.getInteger(R.integer.trade_time_column_weight);
 
-    protected TimeColumn() {
+    public TimeColumn() {
         super("t.tm", timeColumnWeight, 3, StringResources.getString(R.string.TIME));
         setOptions(ColumnOptions.DEFAULT);
         setHeaderLayout(R.layout.table_header_cell);
-        setCellLayout(R.layout.time_cell_trades);
+        setLayoutId(R.layout.time_cell_trades);
     }
 
     public Integer[] getColumnIds() {

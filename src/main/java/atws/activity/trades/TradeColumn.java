@@ -25,20 +25,20 @@ public abstract class TradeColumn extends ColumnDefinition implements FixedColum
      */
     public TradeColumn(String code, int width, int minWidth, String title) {
         super(code, width, minWidth, R.id.COLUMN_0, new String[]{title});
-        registerColumn(this);
+        register(this);
     }
 
     @Override
-    public CellRenderer createCellRenderer(View cell) {
-        int position = columnPosition();
+    public CellRenderer createRenderer(View cell) {
+        int position = getCellViewId();
         // The test id is the column code plus ".cell", e.g. "t.ex.cell" for the exchange column.
-        BaseUIUtil.setTestId(cell, null, getCode() + ".cell");
-        CellHolder holder = new CellHolder(cell, position, cellWidth());
+        BaseUIUtil.setAutomationId(cell, null, id() + ".cell");
+        CellHolder holder = new CellHolder(cell, position, getWidth());
         return holder;
     }
 
     @Override
-    public Object rowValue(TableRow t) {
+    public Object getCellValue(TableRow t) {
         Object cellValue = null;
         if (t instanceof TradesTableRow) {
             TradesTableRow row = (TradesTableRow)t;
@@ -60,17 +60,17 @@ public abstract class TradeColumn extends ColumnDefinition implements FixedColum
     public class CellHolder extends TextCellHolder implements FixedColumnCell {
 
         public CellHolder(View convertView, int columnPosition, int width) {
-            super(convertView, columnPosition, width);
+            super(convertView, columnPosition);
         }
 
         @Override
-        public void update(TableRow t) {
-            super.update(t);
-            textView().setGravity(TradeColumn.this.gravity());
+        public void bind(TableRow t) {
+            super.bind(t);
+            getTextView().setGravity(TradeColumn.this.getAlignment());
         }
 
         @Override
-        public String getText(TableRow t) {
+        public String getValueText(TableRow t) {
             String cellText = null;
             if (t instanceof TradesTableRow) {
                 TradesTableRow row = (TradesTableRow) t;
@@ -85,7 +85,7 @@ public abstract class TradeColumn extends ColumnDefinition implements FixedColum
 
         @Override
         public void applyExtraWidth(int i) {
-            TextView textView = textView();
+            TextView textView = getTextView();
             if (textView instanceof FixedColumnTextView) {
                 ((FixedColumnTextView) textView).extraWidth(i);
             }

@@ -14,6 +14,8 @@ import utils.DateUtils
 import utils.Logger2
 import utils.NumberUtils
 import utils.OrderTextFormatter
+import atws.shared.util.TradingUtil
+import tradeformat.TradeFormatter
 import resources.StringResources
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -29,7 +31,7 @@ class TradesAmountPnlColumn : ColumnDefinition(
 ), TableColumnProvider {
 
     init {
-        setCellLayout(R.layout.custom_trade_amount_pnl_cell)
+        setLayoutId(R.layout.custom_trade_amount_pnl_cell)
         setHeaderLayout(R.layout.trades_new_last_header_cell)
     }
 
@@ -37,7 +39,7 @@ class TradesAmountPnlColumn : ColumnDefinition(
         return arrayOf(4, 6, 7, 12, 41)
     }
 
-    override fun createViewHolder(view: View?): CellRenderer {
+    override fun createRenderer(view: View?): CellRenderer {
         return AmountPnlCellHolder(view)
     }
 
@@ -54,17 +56,17 @@ class TradesAmountPnlColumn : ColumnDefinition(
             private var DATE_FORMAT = SimpleDateFormat("MMM dd", Locale.getDefault())
         }
 
-        override fun bindRow(tr: TableRow?) {
+        override fun bind(tr: TableRow?) {
             // Non-trade rows, a missing trade or a missing context return early and leave the
             // views unchanged.
             val row = tr as? TradesTableRow ?: return
-            val tradeInfo = row.trade() ?: return
-            val context = context() ?: return
+            val tradeInfo = row.getTradeRow() ?: return
+            val context = view?.context ?: return
 
             var calendar: Calendar? = null
             // If parsing fails, calendar stays null and the date/time text is set to "".
             try {
-                calendar = DateUtils.toLocalCalendar(tradeInfo.tradeTime(), GMT_CALENDAR)
+                calendar = DateUtils.toLocalCalendar(tradeInfo.getTradeTime(), GMT_CALENDAR)
             } catch (e: Exception) {
                 Logger2.warning("Could not parse trade time string to local Date object.")
             }
@@ -78,8 +80,8 @@ class TradesAmountPnlColumn : ColumnDefinition(
                 }
             } ?: ""
 
-            netAmountView?.text = OrderTextFormatter.formatAmount(
-                tradeInfo.currency(), TradeFormatter.netAmount(tradeInfo)
+            netAmountView?.text = TradingUtil.formatAmount(
+                TradeFormatter.netAmount(tradeInfo), tradeInfo.currency()
             )
 
             pnlView?.let {

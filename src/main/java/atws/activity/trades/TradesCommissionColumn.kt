@@ -8,7 +8,8 @@ import atws.shared.ui.table.ColumnDefinition
 import atws.shared.ui.table.CellRenderer
 import atws.shared.ui.table.TableColumnProvider
 import m.TableRow
-import utils.OrderTextFormatter
+import atws.shared.util.TradingUtil
+import tradeformat.TradeFormatter
 import resources.StringResources
 
 internal class TradesCommissionColumn : ColumnDefinition(
@@ -19,7 +20,7 @@ internal class TradesCommissionColumn : ColumnDefinition(
 ), TableColumnProvider {
 
     init {
-        setCellLayout(R.layout.custom_commission_cell)
+        setLayoutId(R.layout.custom_commission_cell)
         setHeaderLayout(R.layout.trades_new_header_cell)
     }
 
@@ -27,7 +28,7 @@ internal class TradesCommissionColumn : ColumnDefinition(
         return arrayOf(11, 2, 41)
     }
 
-    override fun createViewHolder(view: View?): CellRenderer {
+    override fun createRenderer(view: View?): CellRenderer {
         return CommissionCellHolder(view)
     }
 
@@ -38,18 +39,18 @@ internal class TradesCommissionColumn : ColumnDefinition(
     internal class CommissionCellHolder(itemView: View?) : CellRenderer(itemView) {
         private val commissionView: TextView? = itemView?.findViewById(R.id.tvCommission)
 
-        override fun bindRow(tr: TableRow?) {
+        override fun bind(tr: TableRow?) {
             val row = tr as? TradesTableRow ?: return
-            val tradeInfo = row.trade() ?: return
+            val tradeInfo = row.getTradeRow() ?: return
 
             // This is a var because the marker suffix may be appended below.
-            var formattedCommission = OrderTextFormatter.formatAmount(
-                tradeInfo.currency(), TradeFormatter.commission(tradeInfo)
+            var formattedCommission = TradingUtil.formatAmount(
+                TradeFormatter.commission(tradeInfo), tradeInfo.currency()
             )
 
             commissionView?.let {
                 // The asterisk is added only when both the marker is set and the side is 'S'.
-                if (tradeInfo.hasCommissionMarker() && tradeInfo.side() == 'S') {
+                if (tradeInfo.hasCommissionMarker() && tradeInfo.getSide() == 'S') {
                     formattedCommission = "$formattedCommission*"
                 }
                 it.text = formattedCommission

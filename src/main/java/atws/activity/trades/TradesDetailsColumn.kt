@@ -20,7 +20,7 @@ import control.TransactionType
 import ic.Trade
 import l8.StringUtils
 import m.TableRow
-import utils.OrderTextFormatter
+import utils.RecordFormatter
 import resources.StringResources
 
 class TradesDetailsColumn : ColumnDefinition(
@@ -31,7 +31,7 @@ class TradesDetailsColumn : ColumnDefinition(
 ), TableColumnProvider {
 
     init {
-        setCellLayout(R.layout.custom_trade_details_cell)
+        setLayoutId(R.layout.custom_trade_details_cell)
         setHeaderLayout(R.layout.trades_new_header_cell)
     }
 
@@ -39,7 +39,7 @@ class TradesDetailsColumn : ColumnDefinition(
         return arrayOf(6, 1, 17, 10, 18, 2, 5, 12, 63, 39, 37)
     }
 
-    override fun createViewHolder(view: View?): CellRenderer {
+    override fun createRenderer(view: View?): CellRenderer {
         return DetailsCellHolder(view)
     }
 
@@ -53,19 +53,19 @@ class TradesDetailsColumn : ColumnDefinition(
         private val shortDescriptionView: TextView? = itemView?.findViewById(R.id.tvShortOrderDescription)
         private val extPosView: TextView? = itemView?.findViewById(R.id.ext_pos_holder)
 
-        override fun bindRow(tr: TableRow?) {
+        override fun bind(tr: TableRow?) {
             val row = tr as? TradesTableRow ?: return
-            val tradeInfo = row.trade() ?: return
+            val tradeInfo = row.getTradeRow() ?: return
             val context = itemView?.context ?: return
 
             val exchangeSectype = BaseUIUtil.getExchangeForDisplay(
                 context,
-                SecurityType.byKey(tradeInfo.secType()),
-                tradeInfo.exchange(),
                 tradeInfo.listingExchange(),
-                tradeInfo.extendedExchange()
+                tradeInfo.getExchange(),
+                tradeInfo.extendedExchange(),
+                SecurityType.fromCode(tradeInfo.getSecType()).getLabel()
             )
-            val symbol = StringUtils.nullToEmpty(row.symbol())
+            val symbol = StringUtils.nullToEmpty(row.getSymbol())
             // Bold symbol followed by a smaller exchange/sectype label
             SpannableStringBuilder(symbol)
                 .append(" ")
@@ -85,7 +85,7 @@ class TradesDetailsColumn : ColumnDefinition(
                 }
                 .also { symbolExchangeView?.text = BaseUIUtil.applyTextFormat(it) }
 
-            BaseUIUtil.updateExternalPositionView(extPosView, tradeInfo.externalPosition())
+            BaseUIUtil.setTextOrHide(extPosView, tradeInfo.externalPosition())
             bindDescriptionText(tradeInfo)
 
             val shortOrderDescription = tradeInfo.shortOrderDescription()
@@ -104,8 +104,8 @@ class TradesDetailsColumn : ColumnDefinition(
 
             // The alternate description is used only when the main description is empty and the
             // setting is on.
-            description = if (StringUtils.isEmpty(trade.description())
-                && PersistentSettings2.instance.useAlternateDescription()) trade.alternateDescription() else trade.description()
+            description = if (StringUtils.isEmpty(trade.getDescription())
+                && PersistentSettings2.PersistentSettingsRegistry.useAlternateDescription()) trade.alternateDescription() else trade.getDescription()
 
             if (StringUtils.isNotEmpty(description)) {
                 // The newline appended here is why the side span below starts at
@@ -115,12 +115,12 @@ class TradesDetailsColumn : ColumnDefinition(
             }
 
             // With no side, the side text is empty and the colour is looked up with a null code.
-            val side = trade.side()?.let { TransactionType.fromSide(it) }
+            val side = trade.getSide()?.let { TransactionType.fromCode(it) }
 
-            var sideDescription = side?.displayName() ?: ""
+            var sideDescription = side?.getLabel() ?: ""
             // Liquidation takes precedence over pending. It appends an abbreviation, whereas
             // pending wraps the side in a formatted string.
-            sideDescription = if (trade.isLiquidation()) {
+            sideDescription = if (trade.hasAlert()) {
                 sideDescription + "(" + StringResources.getString(R.string.LIQUIDATION_TRADE_ABBREVATION) + ")"
             } else if (trade.isPending()) {
                 StringResources.getString(R.string.SIDE_PENDING, sideDescription)
@@ -134,7 +134,7 @@ class TradesDetailsColumn : ColumnDefinition(
                 val beforeSpan = if (description != null && StringUtils.isNotEmpty(description)) description.length + 1 else 0
                 // The span ends at the side text, so the trailing space stays uncoloured.
                 builder.setSpan(
-                    ForegroundColorSpan(OrderTextFormatter.getSideColor(side?.code(), ctx)),
+                    ForegroundColorSpan(RecordFormatter.getSideColor(side?.getCode(), ctx)),
                     beforeSpan, sideDescription.length + beforeSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
@@ -143,7 +143,7 @@ class TradesDetailsColumn : ColumnDefinition(
                 val strOrderType = trade.alternateOrderType()
                 // The alternate order type replaces the order type text only when it is non-empty
                 // and the side uses it. Nothing is appended when orderTypeText() is null.
-                val orderTypeToAppend = if (StringUtils.isNotEmpty(strOrderType) && side != null && side.usesAlternateOrderType()) strOrderType else it
+                val orderTypeToAppend = if (StringUtils.isNotEmpty(strOrderType) && side != null && side.isInvestmentAction()) strOrderType else it
                 builder.append("$orderTypeToAppend ")
             }
 

@@ -21,7 +21,7 @@ import l8.StringUtils;
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
 
-import filters.Filter;
+import ordermodel.OrderFilter;
 
 import app.orders.ui.AbstractOrdersSubscription;
 
@@ -144,7 +144,7 @@ public class TradesSubscription extends AbstractOrdersSubscription {
     }
 
     @Override
-    public boolean setFilter(Filter filter, boolean noResubscribe) {
+    public boolean setFilter(OrderFilter filter, boolean noResubscribe) {
         logger().log("setFilter " + filter + " resubscribeIfNeeded = " + noResubscribe);
         TradesFilter newFilter = (TradesFilter) filter;
         if (newFilter == null) {
@@ -153,7 +153,7 @@ public class TradesSubscription extends AbstractOrdersSubscription {
             newFilter = TradesFilter.fromFlags(1 << filterIndex);
         }
         if (!StringUtils.areEqual(getFilter(), newFilter)) {
-            setCurrentFilter(filter);
+            applyFilter(newFilter);
             // When the flag is true it resubscribes at once if subscribed, or marks the
             // subscription for later. When false nothing is resubscribed. The model is told of the
             // change in both cases.

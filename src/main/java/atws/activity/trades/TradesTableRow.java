@@ -2,7 +2,7 @@ package atws.activity.trades;
 
 import android.content.Context;
 
-import atws.shared.columnchooser.ColumnChooserItem;
+import atws.shared.columnchooser.ColumnDescriptor;
 import atws.shared.ui.table.HeaderRowAdapter;
 
 import l8.StringUtils;
@@ -11,17 +11,17 @@ import control.TransactionType;
 
 import header.SymbolHeaderHelper;
 
-import model.TableRow;
+import m.TableRow;
 
 import atws.shared.sectype.SecurityType;
 
 import atws.shared.dialogs.ColumnTitleProvider;
 
-import trade.Trade;
+import ic.Trade;
 import trade.TradeHolder;
 
 import utils.DateUtils;
-import utils.OrderTextFormatter;
+import utils.RecordFormatter;
 
 import java.util.Calendar;
 
@@ -83,11 +83,11 @@ public class TradesTableRow extends TableRow implements ColumnTitleProvider, Tra
     }
 
     public int getRowColor(Context context) {
-        return OrderTextFormatter.getColor(tradeRow.getSide(), context);
+        return RecordFormatter.getSideColor(tradeRow.getSide(), context);
     }
 
     public String getTimeText() {
-        return DateUtils.formatTime(tradeRow.getTime(), calendar);
+        return DateUtils.formatTime(tradeRow.getTradeTime(), calendar);
     }
 
     public static class NoDataRow extends TradesTableRowBase {
@@ -199,7 +199,7 @@ public class TradesTableRow extends TableRow implements ColumnTitleProvider, Tra
     }
 
     @Override
-    public String getLongTitle(int col, ColumnChooserItem row) {
+    public String getLongTitle(int col, ColumnDescriptor row) {
         return tradeRow != null ? tradeRow.getColumnText(col) : null;
     }
 

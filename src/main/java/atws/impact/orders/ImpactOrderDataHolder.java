@@ -266,7 +266,7 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder {
      * An order request that carries the entered order on the wire (the order fields of
      * db.IdGenerator) besides the request's own fields.
      */
-    static class EnteredOrderRequest extends OrderRequest {
+    public static class EnteredOrderRequest extends OrderRequest {
         /**
          * Tags of the order request's own fields (next to OrderRequest's 8280-8284).
          */
@@ -289,7 +289,7 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder {
         private final String m_partitionId;
         private final boolean m_regularHours;
 
-        EnteredOrderRequest(Long conid, String conidEx, char side, OrderTypeToken type, Double quantity, boolean byQuantity,
+        public EnteredOrderRequest(Long conid, String conidEx, char side, OrderTypeToken type, Double quantity, boolean byQuantity,
                 Double limitPrice, Double stopPrice, String tif, String account, Long orderId, String localOrderId,
                 Boolean closePosition, String partitionId, boolean regularHours) {
             super(conid);

@@ -1,11 +1,15 @@
 package atws.impact.portfolio;
 
-import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.base.BaseSingleFragmentActivity;
 
 /**
- * The impact portfolio container screen that the navigator's class registry names. Shortest form: the screen's own
- * content is not part of this build.
+ * The impact portfolio container screen that the navigator's class registry names. Shortest form:
+ * it hosts the impact portfolio container (ImpactPortfolioContainerFragment).
  */
-public class ImpactPortfolioContainerActivity extends BaseActivity<BaseSubscription> {
+public class ImpactPortfolioContainerActivity extends BaseSingleFragmentActivity<ImpactPortfolioContainerFragment> {
+
+    @Override
+    public ImpactPortfolioContainerFragment createFragment() {
+        return new ImpactPortfolioContainerFragment();
+    }
 }

@@ -95,6 +95,7 @@ public abstract class BaseTwsPlatform {
         if (m_context != PlatformContext.IBPush) {
             messaging.CrashDetector.install(atws.app.TwsApp.instance());
             messaging.CrashDetector.addListener(s_crashUploader);
+            CertificateCheckingConnection.register();
         }
     }
 

@@ -90,7 +90,7 @@ class CertificateCheckingConnection extends ConnectionWrapper {
             if(isLoginConnection()) {
                 boolean powerSaveMode = false;
                 try {
-                    Context context = NavigationHolder.application().context();
+                    Context context = NavigationHolder.appContext().application();
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     if (pm != null && pm.isPowerSaveMode()) {
                         powerSaveMode = true;
@@ -99,15 +99,15 @@ class CertificateCheckingConnection extends ConnectionWrapper {
                     Logger2.logException("Failed to get isPowerSaveMode", t);
                 }
 
-                LoginTelemetryManager.getInstance().startLoginAsync(connectionParams.host(), connectionParams.connectionMode(), BaseConnectLogic.instance().environment(),
-                        BaseClient.getInstance().getCurrentUserSession(),  PersistentSettings2.instance.isRememberUser() ? PersistentSettings2.instance.rememberedUserName() : null,
+                LoginTelemetryManager.instance().startLoginAsync(connectionParams.host(), connectionParams.connectionMode(), BaseConnectLogic.getInstance().environment(),
+                        BaseClient.getInstance().getCurrentUserSession(),  PersistentSettings2.registry.isRememberUser() ? PersistentSettings2.registry.rememberedUserName() : null,
                         powerSaveMode);
             }
             // Socket.connect takes an int timeout in milliseconds, where zero means no limit.
-            toSet.connect(address, (int) BaseConnectLogic.instance().connectTimeout());
+            toSet.connect(address, (int) BaseConnectLogic.getInstance().connectTimeout());
 
             if(isLoginConnection()) {
-                LoginTelemetryManager.getInstance().onSocketEnd();
+                LoginTelemetryManager.instance().onSocketEnd();
             }
 
             if (Logger2.isDebugEnabled()) {

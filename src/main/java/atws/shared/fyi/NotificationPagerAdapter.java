@@ -8,7 +8,7 @@ import atws.shared.app.AppHost;
 
 import branding.BrandingText;
 
-import push.NotificationSettings;
+import b7.NotificationSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +68,10 @@ public abstract class NotificationPagerAdapter extends FragmentStateAdapter {
             } else if (notificationMode == NotificationMode.BULLETIN) {
                 // Without an app host the bulletin count shows as 0.
                 int bullCount = NotificationPagerAdapter.getAppHost(NotificationPagerAdapter.this) != null
-                        ? NotificationPagerAdapter.getAppHost(NotificationPagerAdapter.this).getPromptRegistry().bulletinStore().unreadCount() : 0;
+                        ? NotificationPagerAdapter.getAppHost(NotificationPagerAdapter.this).getMessages().getBulletins().size() : 0;
                 title = String.format(" %s (%s)", NotificationPagerAdapter.BULLETIN_TITLE, Integer.valueOf(bullCount));
             } else if (notificationMode == NotificationMode.TWS_PUSH) {
-                title = String.format(" %s (%s)", BrandingText.resolve("${companyName}"), Integer.valueOf(NotificationSettings.instance().messageCount()));
+                title = String.format(" %s (%s)", BrandingText.resolve("${companyName}"), Integer.valueOf(NotificationSettings.getInstance().messageCount()));
             }
             // Null for any mode not listed above.
             return title;
@@ -88,7 +88,7 @@ public abstract class NotificationPagerAdapter extends FragmentStateAdapter {
         this.m_tabs = new ArrayList<>();
         this.m_fragmentProvider = fragmentProvider;
         // The app host is captured once, at construction.
-        this.m_appHost = NavigationHolder.instance().appHost();
+        this.m_appHost = NavigationHolder.getSessionController().getAppHost();
     }
 
     public static AppHost getAppHost(NotificationPagerAdapter adapter) {

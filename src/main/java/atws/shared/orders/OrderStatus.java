@@ -4,32 +4,43 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import atws.app.R;
+
 /**
  * The order statuses by the id the server sends ("Filled", "Cancelled", ...), and the checks the
  * order screens make on a status id.
  */
-public final class OrderStatus {
+public enum OrderStatus {
+    PENDING_SUBMIT("PendingSubmit", false),
+    API_PENDING("ApiPending", false),
+    PRE_SUBMITTED("PreSubmitted", false),
+    SUBMITTED("Submitted", false),
+    PENDING_CANCEL("PendingCancel", false),
+    FILLED("Filled", true),
+    CANCELLED("Cancelled", true),
+    API_CANCELLED("ApiCancelled", true),
+    INACTIVE("Inactive", true),
+    EXPIRED("Expired", true),
+    FAILED("Failed", true),
+    /** A status id the app doesn't know, or none: fromId doesn't give it. */
+    UNKNOWN("", false);
+
     private static final Map<String, OrderStatus> BY_ID = new LinkedHashMap<>();
 
-    public static final OrderStatus PENDING_SUBMIT = new OrderStatus("PendingSubmit", false);
-    public static final OrderStatus API_PENDING = new OrderStatus("ApiPending", false);
-    public static final OrderStatus PRE_SUBMITTED = new OrderStatus("PreSubmitted", false);
-    public static final OrderStatus SUBMITTED = new OrderStatus("Submitted", false);
-    public static final OrderStatus PENDING_CANCEL = new OrderStatus("PendingCancel", false);
-    public static final OrderStatus FILLED = new OrderStatus("Filled", true);
-    public static final OrderStatus CANCELLED = new OrderStatus("Cancelled", true);
-    public static final OrderStatus API_CANCELLED = new OrderStatus("ApiCancelled", true);
-    public static final OrderStatus INACTIVE = new OrderStatus("Inactive", true);
-    public static final OrderStatus EXPIRED = new OrderStatus("Expired", true);
-    public static final OrderStatus FAILED = new OrderStatus("Failed", true);
+    static {
+        for (OrderStatus s : values()) {
+            if (s != UNKNOWN) {
+                BY_ID.put(s.m_id.toLowerCase(Locale.US), s);
+            }
+        }
+    }
 
     private final String m_id;
     private final boolean m_final;
 
-    private OrderStatus(String id, boolean isFinal) {
+    OrderStatus(String id, boolean isFinal) {
         m_id = id;
         m_final = isFinal;
-        BY_ID.put(id.toLowerCase(Locale.US), this);
     }
 
     public String getId() {
@@ -44,6 +55,22 @@ public final class OrderStatus {
     /** The status with the id (case ignored), or null. */
     public static OrderStatus fromId(String id) {
         return id == null ? null : BY_ID.get(id.trim().toLowerCase(Locale.US));
+    }
+
+    /** The status with the id (case ignored); UNKNOWN for another or no id. */
+    public static OrderStatus getById(String id) {
+        OrderStatus s = fromId(id);
+        return s != null ? s : UNKNOWN;
+    }
+
+    /** The status icon: filled, cancelled (any other done status too) or working. */
+    public int getHsbcIconResId() {
+        return this == FILLED ? R.drawable.order_status_filled : m_final ? R.drawable.order_status_cancelled : R.drawable.order_status_working;
+    }
+
+    /** The id in words: "PreSubmitted" is "Pre Submitted". */
+    public String getDisplayName() {
+        return m_id.replaceAll("(?<=[a-z])(?=[A-Z])", " ");
     }
 
     /** The order is done: filled, cancelled, inactive, expired or failed. */

@@ -266,6 +266,11 @@ public abstract class ContractClarificationLogic {
         getPrefStore().putString("XML_PATH", xmlPath_);
     }
 
+    /** What setXmlPath stored (the contract details 4 tab order: the tabs' codes); null when nothing was. */
+    public String getXmlPath() {
+        return getPrefStore().getString("XML_PATH");
+    }
+
     public void refresh() {
         getPrefStore().getKeys();
     }

@@ -9,6 +9,12 @@ public class PersistentSettings {
     private static final java.util.concurrent.CopyOnWriteArrayList<Runnable> s_columnsListeners =
             new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** The sections of the contract details screen (v2), by their keys and title strings. */
+    public static final PersistentSettings MARKET_DATA_SECTION = new PersistentSettings("cd.mkt_data", atws.app.R.string.MARKET_DATA);
+    public static final PersistentSettings ASX_DATA_SECTION = new PersistentSettings("cd.asx_data", atws.app.R.string.FINANCIAL_INSTRUMENT_DESCRIPTION);
+    public static final PersistentSettings COMBO_LEGS_SECTION = new PersistentSettings("cd.combo_legs", atws.app.R.string.LEGS);
+    public static final PersistentSettings MARGIN_SECTION = new PersistentSettings("cd.margin", atws.app.R.string.MARGIN);
+
     private final String m_codeName;
     private final String m_defaultTitle;
     private final boolean m_enabled;
@@ -21,6 +27,23 @@ public class PersistentSettings {
         m_enabled = enabled;
         m_expandable = expandable;
         m_sectionInfo = sectionInfo;
+    }
+
+    private int m_titleResId;
+
+    private PersistentSettings(String key, int titleResId) {
+        this(key, null, true, true, null);
+        m_titleResId = titleResId;
+    }
+
+    /** The key the section is stored and found under. */
+    public String key() {
+        return m_codeName;
+    }
+
+    /** The section's title string; 0 for a section the server describes (getDefaultTitle). */
+    public int titleResId() {
+        return m_titleResId;
     }
 
     public String getCodeName() {

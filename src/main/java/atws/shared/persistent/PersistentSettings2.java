@@ -271,6 +271,17 @@ public class PersistentSettings2 {
         return getString("LAST_USER", null);
     }
 
+    /** A user name is kept on the device from the last login. */
+    public boolean isRememberUser() {
+        String user = lastUser();
+        return user != null && !user.isEmpty();
+    }
+
+    /** The user name kept on the device (the last user). */
+    public String rememberedUserName() {
+        return lastUser();
+    }
+
     public String getRoUser() {
         return getString("RO_USER", null);
     }
@@ -515,6 +526,16 @@ public class PersistentSettings2 {
         static String str(String key) {
             PersistentSettings2 r = registry;
             return r == null ? null : r.getString(key, null);
+        }
+
+        /** Whether contracts show their local symbol where they have no description. */
+        public static boolean showLocalSymbol() {
+            return bool("SHOW_LOCAL_SYMBOL", false);
+        }
+
+        /** Whether a trade without a description shows its alternate description. */
+        public static boolean useAlternateDescription() {
+            return bool("USE_ALTERNATE_DESCRIPTION", true);
         }
 
         public static boolean useOptionChain() {

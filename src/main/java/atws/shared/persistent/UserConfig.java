@@ -14,4 +14,10 @@ public final class UserConfig {
         PersistentSettings2 settings = PersistentSettings2.registry;
         return settings != null && settings.getBoolean("HIDE_SERVER_LINKS", false);
     }
+
+    /** Halted market data is shown without its halted colours (setting HIDE_HALTED). */
+    public boolean hideHalted() {
+        PersistentSettings2 settings = PersistentSettings2.registry;
+        return settings != null && settings.getBoolean("HIDE_HALTED", false);
+    }
 }

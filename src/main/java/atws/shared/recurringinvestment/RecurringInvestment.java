@@ -20,4 +20,26 @@ public class RecurringInvestment {
     public String getConidExchange() {
         return m_conidExchange;
     }
+
+    private java.util.Date m_nextDate;
+    private String m_frequency;
+
+    /** A plan with the date of its next investment (null: none planned) and its frequency ("WEEKLY", "MONTHLY", ...). */
+    public RecurringInvestment(String accountId, String conidExchange, java.util.Date nextDate, String frequency) {
+        this(accountId, conidExchange);
+        m_nextDate = nextDate;
+        m_frequency = frequency;
+    }
+
+    public boolean hasNextDate() {
+        return m_nextDate != null;
+    }
+
+    public java.util.Date getNextDate() {
+        return m_nextDate;
+    }
+
+    public String getFrequency() {
+        return m_frequency;
+    }
 }

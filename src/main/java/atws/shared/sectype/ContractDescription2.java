@@ -263,4 +263,12 @@ public class ContractDescription2 {
                 + localSymbol + ", " + category + ", " + subtitle + ", " + tradingClass
                 + " Avail combo types: " + availableComboTypes + " EventTrader: " + eventTrader;
     }
+
+    /**
+     * The legs of a combo as its description shows them (legs apart by "<br>"); null for a single
+     * contract.
+     */
+    public String legsDescription() {
+        return SecurityType.BAG == SecurityType.fromCode(secType) ? description : null;
+    }
 }

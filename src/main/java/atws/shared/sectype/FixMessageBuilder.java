@@ -23,6 +23,17 @@ public class FixMessageBuilder {
     public String secId;
     public String legType;
     public JSONObject extraData;
+    /** The searched symbol and the search's filter (the keys of a cached search). */
+    public String symbol;
+    public String filter;
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    public String getFilter() {
+        return filter;
+    }
 
     /**
      * Stored as given and serialized only in writeTo, so later changes to the object are written

@@ -256,6 +256,59 @@ public class BaseUIUtil {
         }
     }
 
+    /** The color resource's value in the view's context. */
+    public static int getViewColor(View view, int colorId) {
+        return getColor(view.getContext(), colorId);
+    }
+
+    public static int getColor(Context context, int colorId) {
+        return context.getColor(colorId);
+    }
+
+    /** Shows the text in the side's color (utils.RecordFormatter), or in the default color without a side. */
+    public static void setSideText(Character side, String text, TextView view, int defaultColor) {
+        view.setText(text);
+        view.setTextColor(side != null ? utils.RecordFormatter.getSideColor(side, view.getContext()) : defaultColor);
+    }
+
+    /** Shows the text, its size lowered until it fits the width in pixels (not below half the size). */
+    public static void fitText(TextView view, String text, int width) {
+        view.setText(text);
+        float size = view.getTextSize();
+        float min = size / 2;
+        while (size > min && width > 0 && view.getPaint().measureText(text == null ? "" : text) > width) {
+            size -= 1;
+            view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
+        }
+    }
+
+    /** The width of the screen in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The formatted text as the view keeps it: an unchangeable copy of the built text with its spans. */
+    public static CharSequence applyTextFormat(CharSequence text) {
+        return text == null ? null : new android.text.SpannedString(text);
+    }
+
+    /** Green for a positive P&L, red for a negative one, the default text color for zero or no number. */
+    public static int getPnlColor(String pnl, Context context) {
+        double value;
+        try {
+            value = pnl == null ? 0 : Double.parseDouble(pnl.trim().replace(",", ""));
+        } catch (NumberFormatException e) {
+            value = 0;
+        }
+        if (value > 0) {
+            return android.graphics.Color.rgb(0x2E, 0x7D, 0x32);
+        }
+        if (value < 0) {
+            return android.graphics.Color.rgb(0xE5, 0x39, 0x35);
+        }
+        return context.getResources().getColor(android.R.color.primary_text_light, null);
+    }
+
     /** The text view with the id inside the view; null when the view has none. */
     public static TextView findTextView(View view, int id) {
         View found = view == null ? null : view.findViewById(id);
@@ -338,6 +391,32 @@ public class BaseUIUtil {
         DisplayMetrics metrics = app != null ? getDisplayMetrics(app) : new DisplayMetrics();
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics));
         return (int) Math.ceil(paint.measureText(text == null ? "" : text)) + padding;
+    }
+
+    /** The width a market-data cell needs for the text in the availability's kind: the text with the availability code before it. */
+    public static int getMarketDataTextWidth(String marketDataAvailability, String text, Context context) {
+        TextView probe = new TextView(context);
+        String shown = (marketDataAvailability == null ? "" : marketDataAvailability + " ") + (text == null ? "" : text);
+        return (int) Math.ceil(probe.getPaint().measureText(shown)) + probe.getPaddingLeft() + probe.getPaddingRight();
+    }
+
+    /**
+     * The width, in characters, of what the position's row shows in the display mode (a
+     * LayoutType.LAYOUT_STYLE ordinal): the symbol, and in the configurable-columns style also the
+     * description.
+     */
+    public static int getRowWidth(portfolio.Position position, int displayMode) {
+        String symbol = position == null || position.getSymbol() == null ? "" : position.getSymbol();
+        String description = position == null || position.getDescription() == null ? "" : position.getDescription();
+        return displayMode == atws.shared.ui.table.LayoutType.LAYOUT_STYLE.CONFIGURABLE_COLUMNS_STYLE.ordinal()
+            ? Math.max(symbol.length(), description.length()) : symbol.length();
+    }
+
+    /** Tells accessibility services (and UI tests) the value the view shows under the name, as "name: value". */
+    public static void setAccessibilityValue(View view, String value, String name) {
+        if (view != null) {
+            view.setContentDescription(name + ": " + (value == null ? "" : value));
+        }
     }
 
     public static String toHtmlColor(int color) {
@@ -516,6 +595,38 @@ public class BaseUIUtil {
 
     public static float density() {
         return s_density;
+    }
+
+    /** The factor of sp to pixels (the display density times the user's font scale). */
+    public static float getScaledDensity() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
+
+    public static int resolveColor(Context context, int attr) {
+        return getColorFromAttr(context, attr);
+    }
+
+    /** Draws the text struck through (e.g. of a cancelled order). */
+    public static void strikeThrough(TextView view) {
+        view.setPaintFlags(view.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    public static void clearStrikeThrough(TextView view) {
+        view.setPaintFlags(view.getPaintFlags() & ~android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    /** The tag shown after the symbol of a contract that trades at a directed exchange: the exchange. */
+    public static CharSequence getRecordTag(Context owner, Record record) {
+        return record.exchange();
+    }
+
+    /** The tag shown before the order type of an order at a directed exchange: the exchange. */
+    public static CharSequence getOrderTag(Context owner, OrderDetail order) {
+        return order.exchange();
+    }
+
+    public static CharSequence toDisplayText(CharSequence text) {
+        return text == null ? "" : BidiFormatter.getInstance().unicodeWrap(text);
     }
 
     public static int dpToPx(int dp) {
@@ -783,5 +894,50 @@ public class BaseUIUtil {
             }
         }
         return result;
+    }
+
+    /**
+     * The state of a record's market data from its status letters: 5 halted ("H"), 6 frozen ("F"),
+     * 1 delayed ("D", or a delayed market data type unless realTimeOnly), 0 live or unknown.
+     */
+    public static int recordState(Record rec, String status, boolean realTimeOnly) {
+        String s = status == null ? "" : status.toUpperCase(java.util.Locale.ROOT);
+        if (s.contains("H")) {
+            return 5;
+        }
+        if (s.contains("F")) {
+            return 6;
+        }
+        if (s.contains("D") || !realTimeOnly && rec != null && "delayed".equalsIgnoreCase(rec.getMarketDataType())) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /** The text wrapped in its own direction, so it shows whole inside text of the other direction. */
+    public static CharSequence wrapBidi(CharSequence text) {
+        return text == null ? null : android.text.BidiFormatter.getInstance().unicodeWrap(text);
+    }
+
+    /** Shows the text in a popup under the anchor; a tap outside closes it. */
+    public static void showTooltip(View anchor, CharSequence text) {
+        android.widget.TextView view = new android.widget.TextView(anchor.getContext());
+        view.setText(text);
+        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(view, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.showAsDropDown(anchor);
+    }
+
+    /**
+     * The state of a record's margin fields as the margin table shows them: the record's market data state
+     * (recordState) when the record is the contract's (conid), else 0; dialogMode shows them as live.
+     */
+    public static int marginFlagsState(Record rec, String conId, boolean dialogMode) {
+        if (dialogMode || rec == null || conId == null || !conId.equals(rec.conid())) {
+            return 0;
+        }
+        return recordState(rec, rec.status(), false);
     }
 }

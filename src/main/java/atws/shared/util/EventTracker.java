@@ -26,6 +26,12 @@ public final class EventTracker {
         return settings == null || settings.getBoolean("PAPER_TRADING_ENABLED", true);
     };
 
+    /** Usage events are tracked unless the setting turns it off. */
+    public static final Predicate<Object> ENABLED = ignored -> {
+        PersistentSettings2 settings = PersistentSettings2.registry;
+        return settings == null || settings.getBoolean("EVENT_TRACKING", true);
+    };
+
     private EventTracker() {
     }
 

@@ -49,6 +49,27 @@ public abstract class BaseConnectLogic {
         }
     }
 
+    /**
+     * The port to connect to for the params: theirs, else the configured one.
+     */
+    public static int getPort(ConnectionParams params) {
+        return params.port() > 0 ? params.port() : getInstance().port();
+    }
+
+    /**
+     * The server environment connected to: 0 production, 1 a test one.
+     */
+    public int environment() {
+        return atws.shared.util.BuildFlags.isTestEnv() ? 1 : 0;
+    }
+
+    /**
+     * How long a connect may take, in ms.
+     */
+    public long connectTimeout() {
+        return ConnectTask.DEFAULT_TIMEOUT_MS;
+    }
+
     public void setServer(String host, int port) {
         m_host = host;
         m_port = port;

@@ -33,6 +33,16 @@ public abstract class Connection {
         }
     }
 
+    /**
+     * Ends the connect for good: the connection is not retried (e.g. the user is asked about the
+     * server's certificate first).
+     */
+    public static class FinishConnectionException extends java.io.IOException {
+        public FinishConnectionException(Throwable cause) {
+            super(cause);
+        }
+    }
+
     public abstract BaseDispatcher dispatcher();
 
     public abstract void markConnected();

@@ -39,8 +39,8 @@ public class ContractSearchFilterTest {
         EditText editor = search.findViewById(R.id.cs_search_editor);
         RecyclerView results = search.findViewById(R.id.cs_results);
         editor.setText("american");
-        // found by its company name: the spacer and its card
-        assertTrue(TestSession.await(() -> results.getAdapter().getItemCount() == 2, 10000));
+        // found by its company name: its group
+        assertTrue(TestSession.await(() -> results.getAdapter().getItemCount() == 1, 10000));
 
         search.findViewById(R.id.cs_filter).performClick();
         Activity filter = TestSession.startNext(app);

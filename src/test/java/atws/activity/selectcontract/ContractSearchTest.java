@@ -25,7 +25,7 @@ import atws.app.TestSession;
 import standin.ContractSearchHandler;
 import standin.StandInServer;
 
-/** Contract search from the nav menu against the stand-in's contract table, and its recents (job 06.1). */
+/** Contract search from the nav menu against the stand-in's contract table, its result tree, and its recents (jobs 06.1, 06.7). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractSearchTest {
 
@@ -44,16 +44,18 @@ public class ContractSearchTest {
         ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aa");
 
         RecyclerView list = search.findViewById(R.id.cs_results);
-        // the spacer and one card per matching symbol (AAPL, AAL)
-        assertTrue(TestSession.await(() -> list.getAdapter().getItemCount() == 3, 10000));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        ContractSearchAdapter.ContractCardViewHolder card =
-                (ContractSearchAdapter.ContractCardViewHolder) list.findViewHolderForAdapterPosition(1);
-        assertEquals("AAPL", card.symbolView.getText().toString());
+        // the tree of groups, closed: one row per matching symbol (AAPL, AAL)
+        assertTrue(TestSession.await(() -> list.getAdapter().getItemCount() == 2, 10000));
+        layout(list);
+        app.contractsearch.ContractSearchAdapter.HeaderViewHolder group =
+                (app.contractsearch.ContractSearchAdapter.HeaderViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("AAPL", group.symbolView.getText().toString());
+        // the chevron opens the group: its contract row shows below it
+        group.itemView.findViewById(R.id.expand_chevron).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        layout(list);
 
-        card.companyHeader.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(TestSession.await(search::isFinishing, 10000));
         Intent result = shadowOf(search).getResultIntent();
         ContractSelectedParcelable picked = ContractSelectedParcelable.fromIntent(result);
@@ -76,5 +78,11 @@ public class ContractSearchTest {
         recents.performItemClick(recents.getAdapter().getView(0, null, recents), 0, 0);
         RecyclerView found = again.findViewById(R.id.cs_results);
         assertTrue(TestSession.await(() -> found.getAdapter().getItemCount() == 2, 10000));
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 }

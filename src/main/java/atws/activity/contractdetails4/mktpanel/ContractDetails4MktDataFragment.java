@@ -115,12 +115,12 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
             return new MktDataRequest(record, new MktDataRequest.FlagsProvider() {
                 @Override
                 public PartitionFlags partitionFlags() {
-                    return sectionDescriptor().sectionPartitionFlags(contractData());
+                    return getSectionDescriptor().sectionPartitionFlags(getCdData());
                 }
 
                 @Override
                 public BondFlagsList mktDataFlags() {
-                    return sectionDescriptor().sectionMktDataFlags(contractData());
+                    return getSectionDescriptor().sectionMktDataFlags(getCdData());
                 }
             });
         }
@@ -140,8 +140,8 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         }
 
         @Override
-        public void onFragmentAttach(BaseFragment2 f) {
-            super.onFragmentAttach(f);
+        public void onFragmentAttached(BaseFragment2 f) {
+            super.onFragmentAttached(f);
             if (mktDataLogic != null) {
                 // Mirrors start/stop. The underlying request receives updates for the newly
                 // attached fragment.
@@ -150,12 +150,12 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         }
 
         @Override
-        public void onFragmentStart(BaseFragment2 f) {
+        public void onStart() {
             // The underlying request is detached before the base start handling runs.
             if (mktDataLogic != null) {
                 mktDataLogic.detachFragment();
             }
-            super.onFragmentStart(f);
+            super.onStart();
 
         }
 
@@ -213,7 +213,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
                     RequestConstants.PRICE_RULE,
                     RequestConstants.SEC_TYPE);
             // Sec types with no underlying layout return null and get only the base flags above.
-            RowRenderer renderer = TableLayouts.underlyingMktDataLayout(contractData().secType().layoutKey());
+            RowRenderer renderer = TableLayouts.underlyingMktDataLayout(getCdData().secType().layoutKey());
             if (renderer != null) {
                 flags.addAll(renderer.mktDataFlags());
             }
@@ -238,7 +238,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         super.onViewCreatedGuarded(view, savedInstanceState);
 
         m_underLyingTabLayout = view.findViewById(R.id.under_lying_tab_layout);
-        SecurityType secType = fragmentLogic().contractData().secType();
+        SecurityType secType = fragmentLogic().contractDetailsData().secType();
 
         String titleBaseConid = secType == SecurityType.SPREAD ? StringResources.getString(R.string.SPREADS) : secType.displayName();
         // Spreads get a fixed title, and every other sec type uses its display name.
@@ -334,7 +334,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
 
     @Override
     public void onActivityResultGuarded(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResultGuarded(requestCode, resultCode, data);
         // A result code of -1 is Activity.RESULT_OK. Changed columns need the grid rebuilt, the
         // underlying layout refreshed, and a resubscription so the new columns' data is requested.
         if (requestCode == ActivityResults.MKT_DATA_COLUMNS_REQUEST && resultCode == -1) {
@@ -425,7 +425,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
      * when the sec type has no market data grid.
      */
     private void initMktDataPanelDataSet() {
-        SecurityType secType = fragmentLogic().contractData().secType();
+        SecurityType secType = fragmentLogic().contractDetailsData().secType();
 
         if (m_mktDataAdapter != null) {
             RowRenderer renderer = TableLayouts.mktDataLayout(secType.layoutKey());
@@ -496,7 +496,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         }
 
         public void refreshLayout() {
-            RowRenderer renderer = TableLayouts.underlyingMktDataLayout(subscription.contractData().secType().layoutKey());
+            RowRenderer renderer = TableLayouts.underlyingMktDataLayout(subscription.getCdData().secType().layoutKey());
             // This returns early when the sec type has no underlying layout or when the main grid
             // has no adapter. In either case the panel's list gets no adapter.
             if (renderer == null || getMktDataAdapter(ContractDetails4MktDataFragment.this) == null) {
@@ -542,7 +542,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         }
 
         public final void onContractClicked(ContractDetailsSectionSubscription subscription, View parent, View clickedView) {
-            final String underLyingConid = this.subscription.contractData().record().underlyingConid();
+            final String underLyingConid = this.subscription.getCdData().record().underlyingConid();
             if (StringUtils.isNotEmpty(underLyingConid)) {
                 final Record underlyingRecord = AppController.getInstance().getRecord(underLyingConid);
                 // The container view is passed along only to supply a Context for starting the
@@ -569,7 +569,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
             quoteItem.setSecTypeCode(record.secTypeCode());
 
             final Context context = clickedView.getContext();
-            final Intent intent = new Intent(context, NavigationHolder.instance().contractDetailsActivityClass());
+            final Intent intent = new Intent(context, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
             intent.putExtra("atws.contractdetails.data", new ContractSelectedParcelable(quoteItem));
             context.startActivity(intent);
         }

@@ -28,7 +28,7 @@ class ContractDetails4AsxFragment : ContractDetails4BaseFragment<ContractDetails
     override fun onCreateViewGuarded(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.contract_details_4_asx_section, container, false)
         // Stays hidden until a record with ASX data arrives.
-        BaseUIUtil.setViewVisible(view, false)
+        BaseUIUtil.setVisible(view, false)
         contentView = view
         return view
     }
@@ -46,7 +46,7 @@ class ContractDetails4AsxFragment : ContractDetails4BaseFragment<ContractDetails
         if (container != null && record.asxData() != null && !uiInitialized.getAndSet(true)) {
             val containerLayout = container.findViewById<ViewGroup>(R.id.container)
             AsxDataSection.bindAsxFields(layoutInflater, containerLayout, R.layout.contract_details_4_asx_data_row, record)
-            BaseUIUtil.setViewVisible(container, true)
+            BaseUIUtil.setVisible(container, true)
         }
     }
 
@@ -54,7 +54,7 @@ class ContractDetails4AsxFragment : ContractDetails4BaseFragment<ContractDetails
         key: BaseSubscription.SubscriptionKey,
         fragLogic: ContractDetails4SectionFragLogic,
         contractDetailsData: ContractDetailsData,
-        vararg extraData: Any,
+        vararg extraData: Any?,
     ): ContractDetailsSectionSubscription =
         ContractDetailsSectionSubscription(key, fragLogic, contractDetailsData, fragLogic.sectionDescriptor())
 }

@@ -53,7 +53,7 @@ abstract class ContractDetails4BaseWebappFragment<SubsT : ContractDetails4BaseWe
         fragLogic ?: throw IllegalStateException("Fragment logic was not initialized")
 
     abstract fun createSubscriptionInstance(
-        key: BaseSubscription.SubscriptionKey?,
+        key: BaseSubscription.SubscriptionKey,
         fragmentLogic: ContractDetails4SectionFragLogic,
         sectionDescriptor: ContractDetails4SectionDescriptor,
         record: Record,
@@ -78,7 +78,7 @@ abstract class ContractDetails4BaseWebappFragment<SubsT : ContractDetails4BaseWe
         key: BaseSubscription.SubscriptionKey?,
         instanceCounter: Int,
     ): BaseSubscription.SubscriptionKey =
-        super.createSubscriptionKeyImpl(className + "_" + this.fragmentLogic().sectionId(), key, instanceCounter)
+        super.createSubscriptionKeyImpl(className + "_" + this.fragmentLogic().keySuffix(), key, instanceCounter)
 
     override fun subscriptionManager(): SubscriptionRegistry? = activity as? SubscriptionRegistry
 

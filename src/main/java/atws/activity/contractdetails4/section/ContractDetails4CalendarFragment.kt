@@ -58,7 +58,7 @@ class ContractDetails4CalendarFragment : ContractDetails4BaseWebappFragment<Cont
                     this@CalendarSubscription.logger(),
                     this@CalendarSubscription.record,
                     super.conid(),
-                    this@CalendarSubscription.flagsEnabled()
+                    this@CalendarSubscription.isFlagsRequired
                 )
             }
         }

@@ -10,7 +10,7 @@ import control.Record
  * Fundamentals section variant whose customize action opens the section editor for
  * FUNDAMENTALS_MAIN.
  */
-class ContractDetails4FundamentalsMainWebappFragment : ContractDetails4FundamentalsCustWebappFragment() {
+class ContractDetails4FundamentalsMainWebappFragment : ContractDetails4FundamentalsCustWebappFragment<ContractDetails4FundamentalsMainWebappFragment.MainWebappSubscription>() {
 
     override fun getWebDrivenLayout() = R.layout.web_driven_layout_webview_wrap_content
 

@@ -46,7 +46,7 @@ abstract class ContractDetails4FundamentalsWebappFragment :
          * Captured once at construction. The receiver compares incoming tab ids against this
          * value.
          */
-        private val serverCodeName: String = fragLogic.sectionDescriptor().iServerCodeName()
+        private val serverCodeName: String = fragLogic.sectionDescriptor().iServerCodeName
 
         override fun createUrlLogic(): RestWebAppUrlLogic = FundamentalsUrlLogic()
 
@@ -138,7 +138,7 @@ abstract class ContractDetails4FundamentalsWebappFragment :
                     logger,
                     this@FundamentalsWebappSubscription.record,
                     super.getSectionIndex(),
-                    this@FundamentalsWebappSubscription.isFlagsEnabled()
+                    this@FundamentalsWebappSubscription.isFlagsRequired
                 )
             }
 
@@ -147,7 +147,7 @@ abstract class ContractDetails4FundamentalsWebappFragment :
                 val builder = super.appendUrlParams(holder)
                 // This reads the descriptor through getSectionDescriptor(), not the serverCodeName
                 // captured from fragLogic.
-                val sectionCodeName: String = this@FundamentalsWebappSubscription.getSectionDescriptor().iServerCodeName()
+                val sectionCodeName: String = this@FundamentalsWebappSubscription.sectionDescriptor.iServerCodeName
                 // "widgets" lists the record's visible sections for this section code.
                 val params: StringBuilder = UrlBuilder.appendParam(
                     builder,

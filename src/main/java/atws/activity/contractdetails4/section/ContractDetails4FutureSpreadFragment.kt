@@ -31,7 +31,7 @@ class ContractDetails4FutureSpreadFragment : FutureSpreadFragment(), ContractDet
     override fun createSubscriptionKeyImpl(className: String, key: BaseSubscription.SubscriptionKey?, inc: Int): BaseSubscription.SubscriptionKey {
         // The class name is suffixed with the fragment logic id, so each section instance gets its
         // own key. This throws if called before onAttach.
-        return super.createSubscriptionKeyImpl("${className}_${fragmentLogic().id()}", key, inc)
+        return super.createSubscriptionKeyImpl("${className}_${fragmentLogic().keySuffix()}", key, inc)
     }
 
     override fun onAttach(context: Context) {
@@ -79,7 +79,7 @@ class ContractDetails4FutureSpreadFragment : FutureSpreadFragment(), ContractDet
             // Registration happens only in the constructor. Without logic or a manager the
             // subscription stays unregistered and the failure is only logged.
             if (manager != null && logic != null) {
-                manager.registerSubscription(this, logic.sectionKey())
+                manager.registerSubscription(this, logic.registrationKey())
             } else {
                 logger().err(".constructor can't register subscription. CD subscription manager was not found")
             }

@@ -43,7 +43,7 @@ class SymbolSearchFragment : BaseFragment<BaseSubscription>(), FilterPillsListen
     private lateinit var viewModel: SymbolSearchViewModel
 
     override fun createSubscription(key: BaseSubscription.SubscriptionKey, vararg extraData: Any?): BaseSubscription =
-        BaseSubscription.NULL_SUBSCRIPTION
+        BaseSubscription.EMPTY
 
     private var symbolsAdapter: SymbolSearchAdapter? = null
     private var filterPillsAdapter: FilterPillAdapter? = null
@@ -242,7 +242,7 @@ class SymbolSearchFragment : BaseFragment<BaseSubscription>(), FilterPillsListen
                     null
                 }
 
-                BaseUIUtil.hideKeyboard(activity)
+                activity?.let { BaseUIUtil.hideKeyboard(it, searchEditText?.windowToken) }
 
                 searchEditText?.clearFocus()
 
@@ -345,8 +345,8 @@ class SymbolSearchFragment : BaseFragment<BaseSubscription>(), FilterPillsListen
 
     override fun removeFilter(filter: FilterTradesViewModel.FilterTradeItem) {
 
-        viewModel.removeSymbol(filter.symbol)
-        symbolsAdapter?.removeSymbol(filter.symbol)
+        viewModel.removeSymbol(filter.value)
+        symbolsAdapter?.removeSymbol(filter.value)
 
         // Select-all is recomputed only while rows remain; when the list is empty, the state set
         // by the LiveData observer stays.

@@ -1,7 +1,9 @@
 package atws.impact.contractdetails3.config;
 
 import atws.app.R;
+import atws.impact.contractdetails3.sections.ContractDetailsGreeksFragment;
 import atws.impact.contractdetails3.sections.ContractDetailsLegsFragment;
+import atws.impact.contractdetails3.sections.ContractDetailsOptPerfDetailFragment;
 import atws.shared.sectype.SecurityType;
 
 import utils.LayoutParamsHolder;
@@ -13,6 +15,8 @@ import utils.LayoutParamsHolder;
  */
 public enum ContractDetails3SectionDescriptor {
     LEGS("legs", ContractDetailsLegsFragment.class, R.layout.contract_details_3_legs),
+    GREEKS("greeks", ContractDetailsGreeksFragment.class, R.layout.contract_details_3_greeks),
+    OPTION_PERFORMANCE("opt_perf", ContractDetailsOptPerfDetailFragment.class, R.layout.contract_details_3_opt_perf_detail),
     UNKNOWN("", null, 0);
 
     /**

@@ -35,7 +35,7 @@ public class ContractDetailsGreeksFragment extends BaseMarketDataFragment {
 
   @Override
   public BondFlagsList mktDataFlags() {
-    return ImpactOptionGreekView.MKT_DATA_FLAGS;
+    return new BondFlagsList().addAll(ImpactOptionGreekView.FLAGS);
   }
 
   @Override
@@ -43,7 +43,7 @@ public class ContractDetailsGreeksFragment extends BaseMarketDataFragment {
     super.onViewCreatedGuarded(view, savedInstanceState);
 
     m_greekView = view.findViewById(R.id.greek_section);
-    EventTracker.attachInfoSign(view.findViewById(R.id.infoSign), "options_greeks");
+    EventTracker.bindHelpLink(view.findViewById(R.id.infoSign), "options_greeks");
   }
 
   @Override

@@ -41,7 +41,7 @@ public class ContractDetailsOptPerfDetailFragment extends ImpactOptPerfDetailFra
     // Uses a fixed layout instead of the config's layout id, with no section wrapper and no
     // margins applied.
     View view = inflater.inflate(R.layout.contract_details_3_opt_perf_detail, container, false);
-    EventTracker.attachInfoSign(view.findViewById(R.id.perf_infoSign), "options_profit_probability_performance_graph");
+    EventTracker.bindHelpLink(view.findViewById(R.id.perf_infoSign), "options_profit_probability_performance_graph");
     return view;
   }
 
@@ -62,11 +62,11 @@ public class ContractDetailsOptPerfDetailFragment extends ImpactOptPerfDetailFra
 
   @Override
   public void updateUiFromRecord(Record record) {
-    String positionString = record.getPositionString();
+    String positionString = record.position();
     // Defaults to 1 when the string is null, fails isNumeric, or cannot be parsed as an int. For
     // example "5" gives 5 and null gives 1.
     int position = 1;
-    if (positionString != null && PortfolioUtils.isNumeric(positionString)) {
+    if (positionString != null && PortfolioUtils.isValidNumber(positionString)) {
       try {
         position = Integer.parseInt(positionString);
       } catch (NumberFormatException e) {

@@ -4,14 +4,15 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import atws.activity.selectcontract.BaseQuoteListContainerFragment;
+import atws.activity.selectcontract.QuoteListContainerFragment;
 import atws.impact.quotes.ImpactQuotesPredefinedFragment;
 
 /**
  * The Impact search's suggestion list: the predefined contracts (ImpactQuotesPredefinedFragment,
- * fed by this fragment's arguments).
+ * fed by this fragment's arguments), below the header of the active contract that the arguments
+ * name (QuoteListContainerFragment).
  */
-public class ImpactQuoteListContainerFragment extends BaseQuoteListContainerFragment {
+public class ImpactQuoteListContainerFragment extends QuoteListContainerFragment {
     public static final String ALLOW_INDUSTRY_FILTER = "atws.impact.search.allow_industry_filter";
     public static final String SCANNER_TYPE = "atws.selectcontract.scanner_type";
 

@@ -866,6 +866,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         }
         resetAndResubscribe2();
         if (rulesSubscription() != null) {
+            rulesSubscription().subscribe(listener());
             // A submitted order that is already done keeps its rules subscription paused.
             boolean skipCostReportRefresh = getOrder().isSubmitted() && OrderStatus.orderDone((String) getOrder().status());
             if (!skipCostReportRefresh) {
@@ -1294,6 +1295,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
     @Override
     public void onOrderRulesUpdate(RulesSubscription.RulesUpdate rulesUpdate) {
+        updateOrderStatusState();
         final boolean isOrderDone = isOrderDone2();
         // Live orders flag an auto refresh; done orders drop any pending refresh.
         if (rulesUpdate != null && rulesUpdate.isAutoRefresh() && !isOrderDone) {
@@ -1332,6 +1334,25 @@ public class AccountRepository extends AttachOrderHandlerBase {
         if (cost != null && (!Logger2.booleanOr(cost.isSuppressed(), false)) && Logger2.isTrue(cost.isAvailable())) {
             OrderEntryTelemetryManager.INSTANCE.costReportShown();
         }
+    }
+
+    /**
+     * The order the screen shows is on the server (its status subscription has it): the order
+     * becomes a StatusState with the status reported, or takes the new status; the buttons follow.
+     */
+    public void updateOrderStatusState() {
+        final OrderSubscription s = getSubscription();
+        if (s == null || !s.hasOrder() || s.getOrderStatus() == null) {
+            return;
+        }
+        final Order order = getOrder();
+        if (order instanceof Order.StatusState) {
+            ((Order.StatusState) order).setStatus(s.getOrderStatus());
+        } else {
+            setOrder(new Order.StatusState(rulesResponse(), getSide(), getSelectedAccountOrDefault(),
+                    order != null ? order.symbolKey() : null, String.valueOf(s.orderId()), s.getOrderStatus()));
+        }
+        refreshView();
     }
 
     /**
@@ -1411,5 +1432,114 @@ public class AccountRepository extends AttachOrderHandlerBase {
 
     public void reportEditEnd() {
         OrderEntryTelemetryManager.INSTANCE.editEnded();
+    }
+
+    /**
+     * The regular order screen's order state (OrderSubscription.setOrderState): kept; with refresh
+     * the screen's buttons follow it at once.
+     */
+    public OrderState orderState;
+    public OrderEntryTelemetryManager.TouchedBy touchedBy;
+    public boolean previewRequired;
+    public boolean autoPreview;
+
+    public void applyOrderState(OrderState state) {
+        orderState = state;
+    }
+
+    public void setOrderState(OrderState state, boolean refresh) {
+        orderState = state;
+        if (refresh) {
+            refreshView();
+        }
+    }
+
+    /**
+     * The status of the order the screen shows; null while the server has no order for it.
+     */
+    public OrderStatusInfo getOrderStatus() {
+        return orderId() != null ? new OrderStatusInfo() : null;
+    }
+
+    /**
+     * The order's status (and its child orders' status) is subscribed from now on.
+     */
+    public void loadChildOrders(Long orderId, boolean refresh) {
+        startStatusSubscription(orderId, refresh);
+    }
+
+    /**
+     * The contract's kind changed: its rules are asked for again, and, unless algos are blocked
+     * or the order is a combo, its algo configs.
+     */
+    public void loadOrderRecord(atws.shared.sectype.SecurityType securityType, boolean combo, boolean blockAlgosOnly) {
+        requestInitialRules();
+        if (!combo && !blockAlgosOnly) {
+            requestAlgoConfigs(getRecord());
+        }
+    }
+
+    /**
+     * A new contract or side for the order: the rules of that kind are asked for.
+     */
+    public void setOrderParams(Record contract, char side, OrderRulesType rulesType) {
+        params.setRecord(contract).setSide(side);
+        setActionChar(side);
+        requestRulesIfNeeded(contract, side, rulesType);
+    }
+
+    /**
+     * Sends the order the screen holds (after the cost report of its preview, when there is one,
+     * was saved); a problem in the entered values is shown instead.
+     */
+    public void submitOrder() {
+        try {
+            submitOrder(listener().createOrderRequest(false, false), params.presenter().getPreviewHolder());
+        } catch (messages.InvalidDataException e) {
+            presenter.setMessageState(e.getMessage());
+        }
+    }
+
+    public boolean isPreviewPending() {
+        return StringUtils.isNotEmpty(previewAction.requestId);
+    }
+
+    public void setPreviewRequired(boolean required) {
+        previewRequired = required;
+    }
+
+    public void setAutoPreview(boolean auto) {
+        autoPreview = auto;
+    }
+
+    /**
+     * Warnings not answered yet are dropped.
+     */
+    public void clearWarnings() {
+        params.presenter().pendingWarnings.clear();
+        params.presenter().warningState.warnings.clear();
+        params.presenter().warningState.reset();
+    }
+
+    public void setTouchedBy(OrderEntryTelemetryManager.TouchedBy by) {
+        touchedBy = by;
+    }
+
+    /**
+     * The user started editing the order (by the given input): reported once per edit.
+     */
+    public void onTouchedBy(OrderEntryTelemetryManager.TouchedBy by) {
+        if (touchedBy == null) {
+            reportEditStart();
+        }
+        touchedBy = by;
+    }
+
+    /**
+     * The screen's provider (a new fragment) is what the order logic shows to and asks from now on.
+     */
+    public void setFragmentProvider(OrderEditFragmentProvider provider) {
+        setView(provider);
+        setListener(provider);
     }
 }

@@ -30,6 +30,17 @@ public class ActivationGuard implements Parcelable {
         m_crossCurrency = in.readInt() != 0;
     }
 
+    /**
+     * A flag written to a parcel as an int (1 true, 0 false), as toInt writes it.
+     */
+    public static boolean readBoolean(Parcel in) {
+        return in.readInt() != 0;
+    }
+
+    public static int toInt(boolean value) {
+        return value ? 1 : 0;
+    }
+
     public boolean[] getDirtyFlags() {
         return m_dirtyFlags;
     }

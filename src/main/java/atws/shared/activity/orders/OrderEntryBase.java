@@ -29,6 +29,7 @@ import orders.Order;
 import orders.OrderCancelListener;
 import orders.OrderRequest;
 import orders.OrderRulesResponse;
+import orders.OrderRulesType;
 
 import res.StringIds;
 
@@ -42,6 +43,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     public Runnable pendingAction;
     public PeriodicTimer primaryTimer;
     public PeriodicTimer secondaryTimer;
+    public final java.util.List<BaseSubscription> children = new java.util.ArrayList<>();
     public final AccountListListener accountListener = new AccountListListener() {
         @Override
         public void onAccountListChanged() {
@@ -139,6 +141,49 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
         if (controller != null) {
             controller.runPresetUpdater();
         }
+    }
+
+    /**
+     * The order's status request is given up (it failed): the status subscription is dropped.
+     */
+    public void clearStatusRequest() {
+        if (controller != null) {
+            controller.unsubscribeRulesSubscription();
+        }
+    }
+
+    /**
+     * A part of the screen with its own subscription (e.g. the chart's orders panel): it is kept
+     * with this one and subscribed.
+     */
+    public void addSubscription(BaseSubscription child) {
+        children.add(child);
+        child.subscribe();
+    }
+
+    /**
+     * The order's contract changed (e.g. another exchange chosen): the rules of the new contract
+     * are asked for, for the same side.
+     */
+    public void updateContract(Record record, String exchange) {
+        if (controller != null) {
+            controller.setOrderParams(record, controller.getSide(), OrderRulesType.INITIAL);
+        }
+    }
+
+    /**
+     * The exchanges the order can be sent to: the rules' exchange (none until the rules arrive).
+     */
+    public Collection getExchanges() {
+        OrderRulesResponse rules = getOrderRules();
+        return rules != null && rules.exchangeShortName() != null
+                ? java.util.Collections.singletonList(rules.exchangeShortName()) : java.util.Collections.emptyList();
+    }
+
+    /**
+     * The order's status could not be had; nothing by default.
+     */
+    public void onStatusFailed(String error) {
     }
 
     public void setController(AccountRepository defaults) {
@@ -260,7 +305,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
             controller.resetSliders();
         }
         super.onSubscriptionChanged(state);
-        if (controller != null) {
+        if (getPendingState() instanceof ActivityHolder.ErrorState && controller != null) {
             controller.resetOrderState();
         }
     }

@@ -28,6 +28,13 @@ public class OrderEntryManager {
     private Boolean m_exerciseOrder;
     private Boolean m_presetOrder;
     private String m_customerType;
+    private boolean m_enabled = true;
+    private boolean m_combo;
+    private String m_tickerName;
+    private Double m_displaySize;
+    private String m_message;
+    private boolean m_noTransmit;
+    private PredefinedAccountData m_predefinedAccountData;
 
     public OrderEntryManager(OrderSubscriptionLogic presenter, OrderRulesSubscriber rulesSubscriber, OrderListener listener) {
         m_presenter = presenter;
@@ -59,6 +66,46 @@ public class OrderEntryManager {
 
     public atws.shared.activity.base.BaseSubscription.SubscriptionKey subscriptionKey() {
         return m_presenter != null ? m_presenter.key() : null;
+    }
+
+    /**
+     * The regular order screen's start values: whether the order can be sent (enabled), a combo,
+     * the ticker shown, the display size, a message to show, no transmit (stage only), and the
+     * account data the screen was opened with.
+     */
+    public OrderEntryManager enabled(boolean enabled) {
+        m_enabled = enabled;
+        return this;
+    }
+
+    public OrderEntryManager combo(boolean combo) {
+        m_combo = combo;
+        return this;
+    }
+
+    public OrderEntryManager tickerName(String tickerName) {
+        m_tickerName = tickerName;
+        return this;
+    }
+
+    public OrderEntryManager displaySize(Double displaySize) {
+        m_displaySize = displaySize;
+        return this;
+    }
+
+    public OrderEntryManager message(String message) {
+        m_message = message;
+        return this;
+    }
+
+    public OrderEntryManager noTransmit(boolean noTransmit) {
+        m_noTransmit = noTransmit;
+        return this;
+    }
+
+    public OrderEntryManager predefinedAccountData(PredefinedAccountData data) {
+        m_predefinedAccountData = data;
+        return this;
     }
 
     public OrderEntryManager setRecord(Record record) {

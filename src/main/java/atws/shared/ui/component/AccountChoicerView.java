@@ -12,18 +12,19 @@ import account.Account;
 import account.AllocationDataHolder;
 import atws.shared.account.ExpandableAllocationDisplayMode;
 import atws.shared.app.AccountProvider;
+import control.AppController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A spinner of the user's accounts: those whose kinds meet the shown kinds (showAllocations),
+ * A spinner of the user's accounts: the regular ones and the allocations of the shown kinds (showAllocations),
  * limited to the allowed ids when some are given. The selected account (selectedAccount) is the one
  * shown; with changeAccount a pick makes it the app's account. In privacy mode the ids are masked.
  */
 public class AccountChoicerView extends AppCompatSpinner {
     private long m_kindMask = ~0L;
-    private boolean m_changeAccount;
+    private boolean m_changeAccount = true;
     private boolean m_privacyMode;
     private Account m_selected;
     private ExpandableAllocationDisplayMode m_displayMode = ExpandableAllocationDisplayMode.PRIMARY_CHOOSER;
@@ -48,6 +49,7 @@ public class AccountChoicerView extends AppCompatSpinner {
                     m_selected = account;
                     if (m_changeAccount) {
                         AccountProvider.current().ifPresent(p -> p.select(account, true));
+                        AppController.getInstance().setAccount(account, true);
                     }
                 }
                 if (m_listener != null) {
@@ -75,7 +77,7 @@ public class AccountChoicerView extends AppCompatSpinner {
         m_textColor = textColor;
     }
 
-    /** Which account kinds (Account.kinds() bits) are listed. */
+    /** Which allocation kinds (Account.kinds() bits) are listed besides the regular accounts. */
     public void showAllocations(long kindMask) {
         m_kindMask = kindMask;
     }
@@ -118,7 +120,11 @@ public class AccountChoicerView extends AppCompatSpinner {
     /** Lists the accounts again (kinds, allowed ids, privacy mode as set now). */
     public void updateAdapter() {
         m_accounts.clear();
-        m_accounts.addAll(AllocationDataHolder.filterAccounts(m_kindMask, m_allowedIds.isEmpty() ? null : m_allowedIds));
+        for (Account a : AllocationDataHolder.filterAccounts(~0L, m_allowedIds.isEmpty() ? null : m_allowedIds)) {
+            if (a.isRegular() || (a.kinds() & m_kindMask) != 0L) {
+                m_accounts.add(a);
+            }
+        }
         List<String> labels = new ArrayList<>();
         for (Account a : m_accounts) {
             labels.add(label(a));
@@ -143,9 +149,10 @@ public class AccountChoicerView extends AppCompatSpinner {
         setAdapter(adapter);
     }
 
-    /** Shows the selected account when it is listed. */
+    /** Shows the selected account (none chosen here: the app's account) when it is listed. */
     public void updateAdapterSelection() {
-        int index = m_selected == null ? -1 : m_accounts.indexOf(m_selected);
+        Account shown = m_selected != null ? m_selected : AppController.getInstance().getSelectedAccount();
+        int index = shown == null ? -1 : m_accounts.indexOf(shown);
         if (index >= 0 && index != getSelectedItemPosition()) {
             setSelection(index, false);
         }

@@ -20,6 +20,33 @@ public final class CellFormatter {
         view.setVisibility(styles.isPlaceholder() && (text == null || text.isEmpty()) ? View.INVISIBLE : View.VISIBLE);
     }
 
+    /** Shows the text in the row's cell, styled by the row (applyStyle). */
+    public static void setText(m.TableRow row, TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+            applyStyle(RowStyles.forRow(row), view, text);
+        }
+    }
+
+    /**
+     * Shows the direction of the last price change (tick 1 up, -1 down, 0 none) as a small green or
+     * red mark after the text, offset pixels away from it.
+     */
+    public static void setTick(TextView view, int tick, int offset) {
+        if (view == null) {
+            return;
+        }
+        android.graphics.drawable.GradientDrawable mark = null;
+        if (tick != 0) {
+            int size = Math.max(1, (int) (view.getTextSize() / 3));
+            mark = new android.graphics.drawable.GradientDrawable();
+            mark.setColor(tick > 0 ? android.graphics.Color.rgb(0x2E, 0x7D, 0x32) : android.graphics.Color.rgb(0xE5, 0x39, 0x35));
+            mark.setSize(size, size);
+        }
+        view.setCompoundDrawablePadding(offset);
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, mark, null);
+    }
+
     /** Marks a cell in a state other than plain (state code not 0) as selected. */
     public static void applyState(TextView view, int state) {
         if (view != null) {

@@ -1,5 +1,6 @@
 package atws.shared.ui.table;
 
+import android.content.Context;
 import android.view.View;
 
 import m.TableRow;
@@ -19,4 +20,14 @@ public abstract class CellRenderer {
     }
 
     public abstract void bind(TableRow row);
+
+    /** Binds the row shown at the position of the table; a cell that doesn't look at the position binds the row. */
+    public void bindRow(int position, TableRow row) {
+        bind(row);
+    }
+
+    /** The context the cell is shown in. */
+    public Context getOwner() {
+        return m_view.getContext();
+    }
 }

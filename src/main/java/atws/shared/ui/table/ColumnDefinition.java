@@ -11,6 +11,8 @@ import java.util.Map;
 
 import m.TableRow;
 
+import tablecolumns.ColumnOptions;
+
 /**
  * A column of a table: its id (the key the layouts store), preferred width, alignment (gravity),
  * the id of the view that shows its cell, its header texts, the layout of its cell and its group
@@ -25,6 +27,8 @@ public abstract class ColumnDefinition {
     private int m_layoutId;
     private ColumnGroup m_group;
     private CellStyle m_cellStyle = CellStyle.TEXT;
+    private ColumnOptions m_options = ColumnOptions.DEFAULT;
+    private int m_headerLayoutId;
 
     /** The columns made so far, by id; a column registered again under an id replaces the earlier one. */
     private static final Map<String, ColumnDefinition> s_registered = new LinkedHashMap<>();
@@ -37,10 +41,35 @@ public abstract class ColumnDefinition {
         m_headers = headers == null ? new String[0] : headers;
     }
 
+    /** A column without an id: it goes by its class name. */
+    public ColumnDefinition(int width, int alignment, int cellViewId, String... headers) {
+        this(null, width, alignment, cellViewId, headers);
+    }
+
+    /**
+     * A column whose header, when no header texts are given, is the string of headerId; the two
+     * int slots after the cell view id are alignment and header string id.
+     */
+    public ColumnDefinition(String id, int width, int cellViewId, int alignment, int headerId, String[] headers) {
+        this(id, width, alignment, cellViewId, headerId != 0 && (headers == null || headers.length == 0)
+            ? new String[]{resources.StringResources.getString(headerId)} : headers);
+    }
+
     /** Registers the column under its id and returns it. */
     public static <T extends ColumnDefinition> T register(T column) {
         synchronized (s_registered) {
             s_registered.put(column.id(), column);
+        }
+        return column;
+    }
+
+    /** The columns of the previous ("pp.") layouts made so far, by id. */
+    private static final Map<String, ColumnDefinition> s_registeredPrevious = new LinkedHashMap<>();
+
+    /** Registers the column as one of the previous ("pp.") layouts' columns under its id and returns it. */
+    public static <T extends ColumnDefinition> T registerPrevious(T column) {
+        synchronized (s_registeredPrevious) {
+            s_registeredPrevious.put(column.id(), column);
         }
         return column;
     }
@@ -98,6 +127,23 @@ public abstract class ColumnDefinition {
 
     public void setLayoutId(int layoutId) {
         m_layoutId = layoutId;
+    }
+
+    public ColumnOptions getOptions() {
+        return m_options;
+    }
+
+    public void setOptions(ColumnOptions options) {
+        m_options = options;
+    }
+
+    /** The layout of the column's header cell; 0 for the table's default header cell. */
+    public int getHeaderLayoutId() {
+        return m_headerLayoutId;
+    }
+
+    public void setHeaderLayout(int headerLayoutId) {
+        m_headerLayoutId = headerLayoutId;
     }
 
     /** The short header title: the title unless a column names a shorter one. */

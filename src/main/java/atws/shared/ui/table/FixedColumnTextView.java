@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class FixedColumnTextView extends AppCompatTextView {
     private int m_extraWidth;
+    private int m_fieldWidthPercentage;
+    private MeasurableParent m_parent;
 
     public FixedColumnTextView(Context context) {
         super(context);
@@ -28,11 +30,31 @@ public class FixedColumnTextView extends AppCompatTextView {
         }
     }
 
+    public void textSize(float px) {
+        setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px);
+    }
+
+    /** The share (percent) of the measurable parent's width that the view may take at most; 0: no limit. */
+    public void fieldWidthPercentage(int percent) {
+        m_fieldWidthPercentage = percent;
+    }
+
+    /** The layout whose measurable width the field width share is taken of. */
+    public void mesurableParent(MeasurableParent parent) {
+        m_parent = parent;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (m_extraWidth > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
             setMeasuredDimension(getMeasuredWidth() + m_extraWidth, getMeasuredHeight());
+        }
+        if (m_parent != null && m_fieldWidthPercentage > 0) {
+            int max = m_parent.getMeasurableWidth() * m_fieldWidthPercentage / 100;
+            if (max > 0 && getMeasuredWidth() > max) {
+                setMeasuredDimension(max, getMeasuredHeight());
+            }
         }
     }
 }

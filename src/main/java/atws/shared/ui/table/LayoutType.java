@@ -12,7 +12,12 @@ public class LayoutType {
 
     /** How the columns of a row are arranged. */
     public enum LAYOUT_STYLE {
-        FIXED_COLUMNS_STYLE, CONFIGURABLE_COLUMNS_STYLE
+        FIXED_COLUMNS_STYLE, CONFIGURABLE_COLUMNS_STYLE;
+
+        /** Whether the rows of this style show the columns the user configured. */
+        public boolean containsConfigColumns() {
+            return this == CONFIGURABLE_COLUMNS_STYLE;
+        }
     }
 
     private final String m_name;

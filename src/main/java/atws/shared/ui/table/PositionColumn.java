@@ -2,6 +2,8 @@ package atws.shared.ui.table;
 
 import android.view.View;
 
+import atws.app.R;
+
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.PositionDetailsUtil;
 
@@ -39,6 +41,7 @@ public class PositionColumn extends TableColumn {
       // delegation because the three-argument constructor leaves it false.
       this("no", Integer.MAX_VALUE, 1);
       useDetails = true;
+      setLayoutId(R.layout.tl_position_cell);
    }
 
    public PositionColumn(String id, int stdWidth, int alignment) {

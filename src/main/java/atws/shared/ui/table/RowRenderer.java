@@ -6,15 +6,60 @@ import java.util.List;
 
 /**
  * The layout of a table's rows: its key and the ids of its columns in order. Written as text
- * "key:col1,col2,..." (TableLayouts stores the layouts the user changed).
+ * "key:col1,col2,..." (TableLayouts stores the layouts the user changed). A layout of the
+ * catalogue (layout/TableLayouts) also holds its columns and row parts (a symbol column or the
+ * table, then its lists in order); its column ids are those of its columns.
  */
 public class RowRenderer {
     private final String m_key;
     private final List<String> m_columnIds;
+    private final LayoutType m_type;
+    private final List<Object> m_parts = new ArrayList<>();
 
     public RowRenderer(String key, List<String> columnIds) {
         m_key = key;
         m_columnIds = columnIds == null ? new ArrayList<>() : new ArrayList<>(columnIds);
+        m_type = null;
+    }
+
+    /** A layout with its symbol column (or its table) ahead of its two sides. */
+    public RowRenderer(String key, LayoutType type, Object symbolColumn, List leftSide, List rightSide) {
+        this(key, type, Collections.singletonList(symbolColumn), leftSide, rightSide);
+    }
+
+    /** A layout of three lists of columns or row parts, in order; a null list holds none. */
+    public RowRenderer(String key, LayoutType type, List first, List second, List third) {
+        m_key = key;
+        m_type = type;
+        m_columnIds = new ArrayList<>();
+        for (List list : new List[]{first, second, third}) {
+            if (list != null) {
+                for (Object part : list) {
+                    if (part != null) {
+                        m_parts.add(part);
+                    }
+                    if (part instanceof ColumnDefinition) {
+                        m_columnIds.add(((ColumnDefinition) part).id());
+                    }
+                }
+            }
+        }
+    }
+
+    /** The kind of table the layout was made for; null for a layout read from text. */
+    public LayoutType type() {
+        return m_type;
+    }
+
+    /** The layout's columns in order; none for a layout read from text (it has only ids). */
+    public List<ColumnDefinition> columns() {
+        List<ColumnDefinition> columns = new ArrayList<>();
+        for (Object part : m_parts) {
+            if (part instanceof ColumnDefinition) {
+                columns.add((ColumnDefinition) part);
+            }
+        }
+        return columns;
     }
 
     public String key() {

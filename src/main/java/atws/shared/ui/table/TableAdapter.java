@@ -347,6 +347,13 @@ public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.Row
         List<CellRenderer> cells = new ArrayList<>();
         if (cellsView != null) {
             for (ColumnDefinition column : columns) {
+                // a column with a cell layout of its own gets it (with the views its cell looks up)
+                if (column.getLayoutId() != 0) {
+                    View cellLayout = LayoutInflater.from(parent.getContext()).inflate(column.getLayoutId(), cellsView, false);
+                    cellsView.addView(cellLayout);
+                    cells.add(column.createRenderer(cellLayout));
+                    continue;
+                }
                 TextView cellView = new TextView(parent.getContext());
                 cellView.setId(column.getCellViewId());
                 cellView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -374,7 +381,7 @@ public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.Row
                     ((TextView) cell.getView()).setText("");
                 }
             } else {
-                cell.bind(row);
+                cell.bindRow(position, row);
             }
         }
     }

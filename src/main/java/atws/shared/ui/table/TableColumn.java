@@ -14,8 +14,6 @@ public abstract class TableColumn extends ColumnDefinition {
     /** The width of a column that names none. */
     public static final int defaultWidth = 80;
 
-    private int m_headerLayoutId;
-
     public TableColumn(String id, int width, int alignment, int cellViewId, String[] headers) {
         super(id, width, alignment, cellViewId, headers);
     }
@@ -36,11 +34,6 @@ public abstract class TableColumn extends ColumnDefinition {
             tv.setText(getTitle());
             tv.setGravity(getAlignment());
         }
-    }
-
-    /** The layout of the column's header cell; 0 for the table's default header cell. */
-    public void setHeaderLayout(int layoutId) {
-        m_headerLayoutId = layoutId;
     }
 
     /** The text of the record's cell in this column; null when the column has no text of its own. */

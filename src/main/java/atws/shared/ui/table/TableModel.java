@@ -4,8 +4,10 @@ import m.TableRow;
 
 import utils.DataRecord;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,6 +38,15 @@ public abstract class TableModel {
 
     public Rows rows() {
         return m_rows;
+    }
+
+    /** The rows of the table, in order. */
+    public List getRows() {
+        return new ArrayList<>(m_rows.asMap().values());
+    }
+
+    public int getRowCount() {
+        return m_rows.size();
     }
 
     public void subscribe() {

@@ -29,6 +29,11 @@ public class TextCellRenderer extends CellRenderer {
         m_cellText = textView instanceof TextView ? (TextView) textView : null;
     }
 
+    /** How the cell's table lays its rows out (a LayoutType.LAYOUT_STYLE ordinal); the portfolio sizes rows by it. */
+    public int getDisplayMode() {
+        return LayoutType.LAYOUT_STYLE.CONFIGURABLE_COLUMNS_STYLE.ordinal();
+    }
+
     public TextView getTextView() {
         return m_cellText;
     }
@@ -49,6 +54,12 @@ public class TextCellRenderer extends CellRenderer {
             String text = getCellText(row);
             m_cellText.setText(text == null ? "" : text);
         }
+    }
+
+    /** The width, in characters, of the row's cell text. */
+    public int getRowWidth(TableRow row) {
+        String text = getCellText(row);
+        return text == null ? 0 : text.length();
     }
 
     /** The text of the row's cell; null for none. */

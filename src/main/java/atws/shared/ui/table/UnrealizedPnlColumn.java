@@ -3,6 +3,8 @@ package atws.shared.ui.table;
 import android.view.Gravity;
 import android.view.View;
 
+import atws.app.R;
+
 import atws.shared.util.BaseUIUtil;
 
 import control.ContractRecord;
@@ -22,6 +24,7 @@ public class UnrealizedPnlColumn extends TableColumn {
         // The width is Integer.MAX_VALUE and the header is one empty string. getMinimumWidth below
         // measures the current value text instead.
         super(Integer.MAX_VALUE, Gravity.CENTER_HORIZONTAL, ResourceIds2.unrealized_pnl_text, new String[]{""});
+        setLayoutId(R.layout.tl_unrealized_pnl_cell);
     }
 
     @Override

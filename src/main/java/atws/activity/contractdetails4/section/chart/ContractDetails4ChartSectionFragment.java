@@ -48,9 +48,6 @@ import control.TransactionType;
 
 import chartdata.ChartDataSet;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -86,7 +83,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
 
     @Override
     public ContractDetails4ChartSectionSubscription createSubscriptionImpl(BaseSubscription.SubscriptionKey subscriptionKey, ContractDetails4SectionFragLogic contractDetails4SectionFragLogic, ContractDetailsData contractDetailsData, Object... objArr) {
-        return new ContractDetails4ChartSectionSubscription(subscriptionKey, contractDetails4SectionFragLogic, contractDetails4SectionFragLogic.descriptor(), contractDetailsData);
+        return new ContractDetails4ChartSectionSubscription(subscriptionKey, contractDetails4SectionFragLogic, contractDetails4SectionFragLogic.sectionDescriptor(), contractDetailsData);
     }
 
     /**
@@ -142,7 +139,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
             DeviceListAdapter.setDiscardChartData(false);
         }
         try {
-            startActivity(FullScreenChartActivity.createIntent(getActivity(), false, this, fragmentLogic().data()));
+            startActivity(FullScreenChartActivity.createIntent(getActivity(), false, this, fragmentLogic().contractDetailsData()));
         } catch (PackageManager.NameNotFoundException e) {
             logger().err(".showFullScreenChart error: " + e, e);
         }
@@ -249,12 +246,12 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
      */
     @Override
     public void onChartExchangeTimeZoneDiscoverabilityBannerDismissClicked() {
-        PersistentSettings3 persistentSettings3 = UserPersistentStorage.getInstance();
+        UserPersistentStorage persistentSettings3 = UserPersistentStorage.getInstanceOrNull();
         ActivityHelper chartSubscription = getChartSubscription();
         if (persistentSettings3 == null || chartSubscription == null) {
             return;
         }
-        persistentSettings3.setAutoLogin(true);
+        persistentSettings3.setChartExchangeTimeZoneBannerDismissed(true);
         this.m_chartExchangeTimeZoneDiscoverabilityBannerViewHolder.setVisible(OrderTextFormatter.formatFlag(Boolean.TRUE.equals(((Record) chartSubscription.record()).restrictChart())));
     }
 
@@ -264,12 +261,12 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
      */
     @Override
     public void onChartExchangeTimeZoneDiscoverabilityBannerTryItOutClicked() {
-        PersistentSettings3 persistentSettings3 = UserPersistentStorage.getInstance();
+        UserPersistentStorage persistentSettings3 = UserPersistentStorage.getInstanceOrNull();
         ActivityHelper chartSubscription = getChartSubscription();
         if (persistentSettings3 == null || chartSubscription == null) {
             return;
         }
-        persistentSettings3.setAutoLogin(true);
+        persistentSettings3.setChartExchangeTimeZoneBannerDismissed(true);
         this.m_chartExchangeTimeZoneDiscoverabilityBannerViewHolder.setVisible(OrderTextFormatter.formatFlag(Boolean.TRUE.equals(((Record) chartSubscription.record()).restrictChart())));
         Activity activity = getActivity();
         if (activity == null) {
@@ -297,7 +294,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
         if (i != 40 || this.m_chartAdapter == null) {
             return super.onCreateDialog(i, bundle, activity);
         }
-        ChartSettingsDialog chartSettingsDialog = new ChartSettingsDialog(activity, this.m_chartAdapter, fragmentLogic().data().record(), getSubscription(), DisplayUtil.isLargeScreen(activity));
+        ChartSettingsDialog chartSettingsDialog = new ChartSettingsDialog(activity, this.m_chartAdapter, fragmentLogic().contractDetailsData().record(), getSubscription(), DisplayUtil.isLargeScreen(activity));
         this.m_chartSettingsDialog = chartSettingsDialog;
         // Activity.showDialog caches dialogs by id. Removing it on dismiss makes the next
         // showDialog build a fresh one bound to the current adapter.
@@ -323,7 +320,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
         if (activity == null) {
             throw new IllegalStateException("Can't init chart. Activity is null");
         }
-        View adapterView = (this.m_chartAdapter = new DeviceListAdapter(activity, this.m_chartHolder, false, getChartSubscription(), ChartView.Mode.contractDetails4, fragmentLogic().data().record()) {
+        View adapterView = (this.m_chartAdapter = new DeviceListAdapter(activity, this.m_chartHolder, false, getChartSubscription(), ChartView.Mode.contractDetails4, fragmentLogic().contractDetailsData().record()) {
             @Override
             public void onLayoutChanged() {
                 ContractDetails4ChartSectionFragment.refreshChartSize(ContractDetails4ChartSectionFragment.this);
@@ -453,13 +450,13 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
 
     @Override
     public void onShownToUser() {
-        PersistentSettings3 persistentSettings3 = UserPersistentStorage.getInstance();
+        UserPersistentStorage persistentSettings3 = UserPersistentStorage.getInstanceOrNull();
         // The first-shown time is recorded only once per storage.
-        if (persistentSettings3 == null || persistentSettings3.isChartShownTimeSet()) {
+        if (persistentSettings3 == null || persistentSettings3.isPrimary()) {
             return;
         }
-        // Stored in milliseconds: epoch seconds * 1000.
-        persistentSettings3.setChartShownTime(ZonedDateTime.of(LocalDateTime.now(), ZoneId.of("UTC")).toEpochSecond() * 1000);
+        // Stored in milliseconds since the epoch (UTC).
+        persistentSettings3.setFirstTimeChartExchangeTimeZoneBannerSeen(System.currentTimeMillis());
     }
 
     @Override

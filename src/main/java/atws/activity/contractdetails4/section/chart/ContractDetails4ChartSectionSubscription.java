@@ -30,7 +30,7 @@ public class ContractDetails4ChartSectionSubscription extends BaseActivityHost {
         super(subscriptionKey);
         SubscriptionRegistry subscriptionRegistry = contractDetails4SectionFragLogic.subscriptionManager();
         if (subscriptionRegistry != null) {
-            subscriptionRegistry.registerSubscription(this, contractDetails4SectionFragLogic.subscriptionId());
+            subscriptionRegistry.registerSubscription(this, contractDetails4SectionFragLogic.registrationKey());
         } else {
             // A missing manager is only logged. Construction goes on unregistered.
             log().err(".constructor can't register subscription. CD subscription manager was not found");

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
-import atws.activity.base.IBaseFragment
+import atws.activity.base.BaseFragment2
 import atws.activity.contractdetails.BottomSheetToHeaderViewModel
 import atws.activity.contractdetails.ContractDetailsData
 import atws.activity.contractdetails2.RelatedPositionRow
@@ -45,8 +45,8 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
 
     override fun loggerName() = "ContractDetails4RelatedPositionsFragment"
 
-    override fun createSubscriptionImpl(key: BaseSubscription.SubscriptionKey, fragLogic: ContractDetails4SectionFragLogic, contractDetailsData: ContractDetailsData, vararg extraData: Any) =
-        RelatedPositionsSubscription(key, fragLogic, contractDetailsData, fragLogic.descriptor())
+    override fun createSubscriptionImpl(key: BaseSubscription.SubscriptionKey, fragLogic: ContractDetails4SectionFragLogic, contractDetailsData: ContractDetailsData, vararg extraData: Any?) =
+        RelatedPositionsSubscription(key, fragLogic, contractDetailsData, fragLogic.sectionDescriptor())
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -176,11 +176,11 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
 
     class RelatedPositionsSubscription(key: BaseSubscription.SubscriptionKey, fragLogic: ContractDetails4SectionFragLogic, cdData: ContractDetailsData, sectionDescriptor: ContractDetails4SectionDescriptor) : ContractDetailsSectionSubscription(key, fragLogic, cdData, sectionDescriptor) {
 
-        fun adapterFor(fragment: IBaseFragment?) = (fragment?.fragment as ContractDetails4RelatedPositionsFragment?)?.adapter
+        fun adapterFor(fragment: BaseFragment2?) = (fragment?.fragment as ContractDetails4RelatedPositionsFragment?)?.adapter
 
         override fun loggerName() = "ContractDetails4RelatedPositionsSubscription"
         override fun onStartExtra() {
-            val symbol = getDataSubscriber().record.symbol()
+            val symbol = dataSubscriber.record.symbol()
             val model = positionsModel
             if (StringUtils.isNotEmpty(symbol) && model != null) {
                 // Forces a changed-symbol update and a refresh on start, because onStopExtra
@@ -195,12 +195,12 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
             positionsModel?.setPaused(true)
         }
 
-        override fun onFragmentStart(fragment: IBaseFragment) {
-            adapterFor(fragment)?.stop()
-            super.onFragmentStart(fragment)
+        override fun onStart() {
+            adapterFor(fragment())?.stop()
+            super.onStart()
         }
 
-        override fun onFragmentAttach(fragment: IBaseFragment) {
+        override fun onFragmentAttached(fragment: BaseFragment2) {
             val adapter = adapterFor(fragment)
             positionsModel?.apply {
                 // The adapter is wired in as scroll controller before it is started.
@@ -208,7 +208,7 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
                 setScrollEnabled(true)
             }
             adapter?.start()
-            super.onFragmentAttach(fragment)
+            super.onFragmentAttached(fragment)
         }
 
         var recordSymbol: String? = null

@@ -1,0 +1,36 @@
+package atws.activity.orders;
+
+import atws.app.R;
+
+import g.OrderItem;
+
+import l8.StringUtils;
+
+import orders.OrderDetail;
+
+import resources.StringResources;
+
+/**
+ * The texts of an order that has no description of its own: its size ("100 AAPL") and its price
+ * ("@ 189.10", or at market without a price).
+ */
+public final class OrderEntryContainer {
+    private OrderEntryContainer() {
+    }
+
+    /** The quantity (without a ".0" of whole numbers) and the symbol. */
+    public static CharSequence buildSizeText(String quantity, String symbol, String secType, Double price) {
+        String size = StringUtils.isEmpty(quantity) ? "" : quantity.trim();
+        if (size.endsWith(".0")) {
+            size = size.substring(0, size.length() - 2);
+        }
+        return StringUtils.isEmpty(symbol) ? size : size + " " + symbol;
+    }
+
+    /** "@ price" of an order with a price, else the text of a market order. */
+    public static CharSequence buildPriceText(OrderItem row) {
+        OrderDetail order = row.getOrder();
+        Number price = order != null ? order.getPrice() : null;
+        return price != null ? "@ " + price : StringResources.getString(R.string.MARKET_PRICE);
+    }
+}

@@ -1,0 +1,129 @@
+package atws.shared.activity.orders;
+
+import account.Account;
+
+import atws.impact.orders.ImpactOrderDataHolder;
+
+import contracts.ConidEx;
+
+import control.AppController;
+
+import java.util.Collections;
+import java.util.List;
+
+import messages.InvalidDataException;
+
+import orders.OrderParam;
+import orders.OrderRequest;
+import orders.OrderTypeToken;
+
+/**
+ * The order entered on the regular order screen: the common entry values (BaseOrderEntryDataHolder)
+ * as the screen's fields set them (order type, quantity, limit price), and the order request
+ * built from them.
+ */
+public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
+
+    private String m_orderReference;
+
+    public OrderEntryDataHolder(BaseOrderEditFragment host) {
+        setHost(host);
+    }
+
+    /**
+     * The account of the order: the one chosen for it, else the user's selected account.
+     */
+    @Override
+    public Account getAccount() {
+        return m_account != null ? m_account : AppController.getInstance().getSelectedAccount();
+    }
+
+    /**
+     * The user's own reference of the order (null: none given).
+     */
+    public String orderReference() {
+        return m_orderReference;
+    }
+
+    public void orderReference(String reference) {
+        m_orderReference = reference;
+    }
+
+    /**
+     * The order types the rules allow (empty until the rules arrive).
+     */
+    public List<OrderParam> orderTypes() {
+        return m_rules != null && m_rules.orderTypes() != null ? m_rules.orderTypes() : Collections.<OrderParam>emptyList();
+    }
+
+    public OrderParam orderParam() {
+        return m_orderParam;
+    }
+
+    public void orderParam(OrderParam param) {
+        m_orderParam = param;
+        m_changed = true;
+    }
+
+    public boolean isLimitOrder() {
+        return m_orderParam != null && OrderTypeToken.LIMIT.equals(m_orderParam.orderType());
+    }
+
+    public Double quantity() {
+        return m_quantity;
+    }
+
+    public void quantity(Double quantity) {
+        m_quantity = quantity;
+        m_changed = true;
+    }
+
+    public Double limitPrice() {
+        return m_limitPrice;
+    }
+
+    public void limitPrice(Double price) {
+        m_limitPrice = price;
+        m_changed = true;
+    }
+
+    /**
+     * The user changed the entered values since the order was last sent.
+     */
+    public boolean hasChanges() {
+        return m_changed;
+    }
+
+    /**
+     * An existing order can be modified while it is not done; a new one always.
+     */
+    public boolean canModify() {
+        return !m_done;
+    }
+
+    /**
+     * The order request of the entered values for the contract: with the order's id it modifies
+     * that order, else it is a new order under the local id.
+     */
+    public OrderRequest createOrderRequest(String conidExchange, Long orderId, String localOrderId, Boolean closePosition,
+            String partitionId) throws InvalidDataException {
+        String problem = getVerificationMessage(VerificationType.Regular);
+        if (problem != null) {
+            throw new InvalidDataException(problem);
+        }
+        ConidEx conidEx = conidExchange != null ? new ConidEx(conidExchange) : null;
+        if (conidEx == null || conidEx.conid() == null) {
+            throw new InvalidDataException("No contract.");
+        }
+        Long conid;
+        try {
+            conid = Long.valueOf(conidEx.conid());
+        } catch (NumberFormatException e) {
+            throw new InvalidDataException("Bad contract id " + conidEx);
+        }
+        Account account = getAccount();
+        return new ImpactOrderDataHolder.EnteredOrderRequest(conid, conidEx.key(), m_side, m_orderParam.orderType(), m_quantity,
+                true, isLimitOrder() ? m_limitPrice : null, null, m_tif, account != null ? account.accountCode() : null, orderId,
+                localOrderId, closePosition, partitionId, true);
+    }
+}

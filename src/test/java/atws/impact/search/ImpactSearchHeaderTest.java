@@ -1,0 +1,46 @@
+package atws.impact.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import atws.app.R;
+import atws.app.TestSession;
+import control.AppController;
+import control.AppType;
+import standin.MarketDataHandler;
+import standin.StandInServer;
+
+/** The Impact search's header of the contract the search is opened for (job 06.6, ContractSearchSubscription). */
+@RunWith(RobolectricTestRunner.class)
+public class ImpactSearchHeaderTest {
+
+    /**
+     * A search opened for a contract (so the swap sheet's contract search, 09.18, not written yet, opens it) heads its
+     * suggestions with that contract and its last price from the stand-in.
+     */
+    @Test
+    public void searchForContractShowsItAboveSuggestions() throws Exception {
+        StandInServer server = TestSession.server();
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
+        MarketDataHandler md = new MarketDataHandler();
+        md.setPrice("265598", "189.90", "190.10", "190.00");
+        server.register(MarketDataHandler.TYPE, md);
+        AppType.setCurrentApp(AppType.IMPACT);
+        Activity home = TestSession.loginToHome();
+        AppController.getInstance().getRecord("265598"); // the contract's record, as its screen holds it
+
+        home.startActivity(new Intent(home, ImpactQueryContractActivity.class)
+                .putExtra("atws.form.selectcontract.swap_contract_search", true).putExtra("atws.activity.conidExchange", "265598"));
+        Activity search = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(TestSession.await(() -> search.findViewById(R.id.active_contract_header) != null
+                && "AAPL 190.00".equals(((TextView) search.findViewById(R.id.active_contract_header)).getText().toString()), 10000));
+    }
+}
