@@ -33,6 +33,13 @@ public class LorvaViaClient {
         m_baseUrl = baseUrl;
     }
 
+    /**
+     * Whether the key app is activated on this device: enabled, and a key user stored locally.
+     */
+    public static boolean isAppActivatedLite2(boolean enabled, lorvavia.LocalDataStore store) {
+        return enabled && store.getString("LorvaViaUserId") != null;
+    }
+
     public String baseUrl() {
         return m_baseUrl;
     }

@@ -25,6 +25,18 @@ public final class MessageParser {
     }
 
     /**
+     * One body per group of a received body, each group starting at one of startTags; fields
+     * before the first start are not a group.
+     */
+    public static ChartPeriodList parseGroups(int[] startTags, MessageBody body) {
+        ChartPeriodList groups = new ChartPeriodList();
+        for (Object group : FixParser.parseGroups(startTags, body.rawBody(), false)) {
+            groups.add(new MessageBody(new MessagePacket(null, (List<TagValue>) group)));
+        }
+        return groups;
+    }
+
+    /**
      * The values of a raw body by tag (Integer to a list of its values, in body order).
      */
     public static Hashtable parseFields(String rawBody) {

@@ -53,6 +53,11 @@ public class ControlState {
         return flag("time_zone_selection");
     }
 
+    /** Whether the two-factor panels are hidden (the "two_factor_hidden" flag). */
+    public static boolean isTwoFactorHidden() {
+        return flag("two_factor_hidden");
+    }
+
     public static boolean flag(String name) {
         if (s_off.contains(name)) {
             return false;

@@ -82,6 +82,8 @@ public class LoginCommandHandler extends LoginProcessor {
         String sessionId = message.getString(LoginMessage.SESSION_ID_TAG);
         if (sessionId != null) {
             m_controller.setSession(new SessionInfo(sessionId, System.currentTimeMillis()));
+            // The session id is also the key of the session's links and web requests.
+            m_controller.linksKey = sessionId;
         }
         String serverTime = message.getString(LoginMessage.SERVER_TIME_TAG);
         if (serverTime != null) {

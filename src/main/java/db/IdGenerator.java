@@ -168,6 +168,51 @@ public final class IdGenerator {
     public static final TimeKey SECONDARY_TIME_TAG = new TimeKey(6133, "SECONDARY_TIME_TAG");
     public static final BooleanKey TIME_SET_FLAG = new BooleanKey(6134, "TIME_SET_FLAG");
     /**
+     * Fields of the option chain requests and replies (message "C") and of their legs.
+     */
+    public static final StringKey REQUEST_MODE = new StringKey(6600, "REQUEST_MODE");
+    public static final StringKey SUBSCRIPTION = new StringKey(6601, "SUBSCRIPTION");
+    public static final IntKey IS_21 = new IntKey(6602, "IS_21");
+    public static final StringKey EXPIRY = new StringKey(6603, "EXPIRY");
+    public static final StringKey RIGHT = new StringKey(6604, "RIGHT");
+    public static final StringKey STRIKE = new StringKey(6605, "STRIKE");
+    public static final StringKey TRADING_CLASS = new StringKey(6606, "TRADING_CLASS");
+    public static final StringKey LAST_TRADE_DATE = new StringKey(6607, "LAST_TRADE_DATE");
+    public static final StringKey MULTIPLIER = new StringKey(6608, "MULTIPLIER");
+    public static final StringKey SEC_TYPE_FILTER = new StringKey(6609, "SEC_TYPE_FILTER");
+    public static final StringKey ERROR_MESSAGE = new StringKey(6610, "ERROR_MESSAGE");
+    public static final IntKey ERROR_CODE = new IntKey(6611, "ERROR_CODE");
+    public static final StringKey REPLY_SEC_TYPE = new StringKey(6612, "REPLY_SEC_TYPE");
+    public static final StringKey REPLY_STRIKE = new StringKey(6613, "REPLY_STRIKE");
+    public static final StringKey REPLY_CONIDEX = new StringKey(6614, "REPLY_CONIDEX");
+    public static final StringKey MONTHS = new StringKey(6615, "MONTHS");
+    public static final StringKey REPLY_EXCHANGE = new StringKey(6616, "REPLY_EXCHANGE");
+    public static final StringKey REPLY_MULTIPLIER = new StringKey(6617, "REPLY_MULTIPLIER");
+    public static final StringKey REPLY_LAST_TRADE_DATE = new StringKey(6618, "REPLY_LAST_TRADE_DATE");
+    public static final StringKey SUB = new StringKey(6619, "SUB");
+    public static final StringKey USER_LIST_REF = new StringKey(6620, "USER_LIST_REF");
+    public static final StringKey TIMEFRAME = new StringKey(6621, "TIMEFRAME");
+    public static final StringKey USER_LIST_NAME = new StringKey(6622, "USER_LIST_NAME");
+    public static final StringKey SYMBOL_TO_USE = new StringKey(6623, "SYMBOL_TO_USE");
+    public static final StringKey MULTIPLIER_TO_USE = new StringKey(6624, "MULTIPLIER_TO_USE");
+    public static final StringKey LEG_CONIDEX = new StringKey(6625, "LEG_CONIDEX");
+    public static final StringKey LEG_COMPANY_NAME = new StringKey(6626, "LEG_COMPANY_NAME");
+    public static final StringKey LEG_MULTIPLIER = new StringKey(6627, "LEG_MULTIPLIER");
+    public static final StringKey LAST = new StringKey(6628, "LAST");
+    public static final StringKey CHANGE = new StringKey(6629, "CHANGE");
+    public static final StringKey BID = new StringKey(6630, "BID");
+    public static final StringKey ASK = new StringKey(6631, "ASK");
+    public static final StringKey DELTA = new StringKey(6632, "DELTA");
+    public static final StringKey GAMMA = new StringKey(6633, "GAMMA");
+    public static final StringKey VEGA = new StringKey(6634, "VEGA");
+    public static final StringKey THETA = new StringKey(6635, "THETA");
+    public static final StringKey BID_SIZE = new StringKey(6636, "BID_SIZE");
+    public static final StringKey ASK_SIZE = new StringKey(6637, "ASK_SIZE");
+    public static final StringKey MKT_DATA_AVAILABILITY = new StringKey(6638, "MKT_DATA_AVAILABILITY");
+    public static final DoubleKey IMPLIED_VOLATILITY = new DoubleKey(6639, "IMPLIED_VOLATILITY");
+    public static final StringKey TIME_VALUE = new StringKey(6640, "TIME_VALUE");
+    public static final StringKey CURRENCY = new StringKey(6641, "CURRENCY");
+    /**
      * Reject replies (session "3", business "j") and the error each stands for.
      */
     public static final MessageTypeMap RESPONSE_TAGS = new MessageTypeMap("3", "Request rejected by the server", "j", "Request not supported by the server");

@@ -3,6 +3,8 @@ package fyi;
 import cb.BaseMessage;
 import cb.ResponseMessage;
 
+import callbacks.FyiListCallback;
+
 import commands.BaseCommand;
 
 import control.AppController;
@@ -29,6 +31,39 @@ import org.json.JSONObject;
  */
 public class FyiManager {
     public static final String DELIVERY_PREFS_TYPE = "FDP";
+    public static final String FYI_LIST_TYPE = "FYL";
+
+    /**
+     * Asks for the user's FYI notifications ("FYL", CONTENT {"action":"list"}); the reply's
+     * {"fyis":[{"id","title","text","read"}]} comes to the callback as a list of JSON objects,
+     * newest first.
+     */
+    public String requestFyiList(final FyiListCallback callback) {
+        BaseMessage message = new BaseMessage(FYI_LIST_TYPE);
+        message.addField(IdGenerator.CONTENT.id(), "{\"action\":\"list\"}");
+        return AppController.getInstance().sendMessage(message, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                JSONObject reply = parseReply(message, callback::onError);
+                if (reply == null) {
+                    return;
+                }
+                JSONArray fyis = reply.optJSONArray("fyis");
+                List<JSONObject> list = new ArrayList<>();
+                for (int i = 0; fyis != null && i < fyis.length(); i++) {
+                    if (fyis.optJSONObject(i) != null) {
+                        list.add(fyis.optJSONObject(i));
+                    }
+                }
+                callback.onFyiList(list.size(), list);
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onError(reason);
+            }
+        });
+    }
 
     public String requestDeliveryPreferences(final DeliveryPrefsFetchCallback callback) {
         return send("get", null, new BaseCommand() {

@@ -60,6 +60,15 @@ public final class ChartNavigator {
     }
 
     /**
+     * Opens the key app activation through a session id.
+     */
+    public static void activateViaSid() {
+        android.content.Context context = atws.shared.app.BaseClient.getInstance().getContext();
+        context.startActivity(atws.activity.lorvavia.enableuser.sessionid.LorvaViaSIdEnableUserActivity.createStartIntent(context, null)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
      * Opens the page at url (e.g. the trading permission settings) in the browser.
      */
     public static void show(Activity activity, String url) {

@@ -2,7 +2,7 @@ package pagemenu;
 
 import android.app.Activity;
 
-import atws.activity.base.ConfigItemsHost;
+import atws.shared.activity.configmenu.ConfigMenuSupport;
 
 /**
  * Checks for the page configuration menu.
@@ -12,9 +12,9 @@ public final class PageMenuUtils {
     }
 
     /**
-     * Whether the activity offers page configuration items of its own.
+     * Whether the activity offers page configuration items (its own or its fragment's).
      */
     public static boolean hasConfigItems(Activity activity) {
-        return activity instanceof ConfigItemsHost && ((ConfigItemsHost) activity).configItemsPresent();
+        return activity instanceof ConfigMenuSupport && ((ConfigMenuSupport) activity).configItemsPresent();
     }
 }

@@ -30,6 +30,36 @@ public class SsoAction implements Serializable {
         m_name = name;
     }
 
+    private String m_target;
+    private boolean m_withSession;
+    private String m_title;
+
+    /**
+     * An action on the page of the given target, opened with the user's session when withSession,
+     * under the given title.
+     */
+    public SsoAction(String name, String target, boolean withSession, Map<String, String> params, String title) {
+        this(name);
+        m_target = target;
+        m_withSession = withSession;
+        m_title = title;
+        params(params);
+    }
+
+    /** The account-settings page (its config parameter picks the section). */
+    public static SsoAction accountSettings() {
+        return new SsoAction("AccountSettings", "AM.LOGIN", true, null, null);
+    }
+
+    public SsoAction withParams(Map<String, String> params) {
+        return params(params);
+    }
+
+    public SsoAction withTitle(String title) {
+        m_title = title;
+        return this;
+    }
+
     /**
      * A plain action whose parameters are set afterwards.
      */

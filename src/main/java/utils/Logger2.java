@@ -176,6 +176,22 @@ public final class Logger2 {
         Log.e(TAG, msg, t);
     }
 
+    /**
+     * The values' texts joined by the separator; null gives an empty text.
+     */
+    public static String join(Collection values, String separator) {
+        StringBuilder sb = new StringBuilder();
+        if (values != null) {
+            for (Object value : values) {
+                if (sb.length() > 0) {
+                    sb.append(separator);
+                }
+                sb.append(value);
+            }
+        }
+        return sb.toString();
+    }
+
     // ---- emptiness
 
     public static boolean isEmpty(CharSequence s) {

@@ -32,7 +32,7 @@ class PermissionBarAdapter : ListAdapter<PermissionBarItem, PermissionBarAdapter
     inner class PermissionBarViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         parent.inflate(R.layout.quote_info_permission_bar_cell)
     ) {
-        val iconView: ImageView = itemView.findViewById(R.id.ivIcon)
+        val iconView: ImageView = itemView.findViewById<ImageView>(R.id.ivIcon)!!
         
         fun bindItem(item: PermissionBarItem) {
             val iconResId = item.iconResId

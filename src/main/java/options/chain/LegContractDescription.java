@@ -3,9 +3,9 @@ package options.chain;
 import atws.shared.sectype.ContractDescription;
 import atws.shared.sectype.SecurityType;
 
-import fields.IdGenerator;
+import db.IdGenerator;
 
-import protocol.MessageData;
+import cb.MessageBody;
 
 /**
  * Contract description of an option chain leg.
@@ -29,12 +29,12 @@ public class LegContractDescription extends ContractDescription {
      * One data group feeds the base description, the leg fields and the snapshot, so each group
      * describes one leg completely.
      */
-    public LegContractDescription(MessageData data) {
+    public LegContractDescription(MessageBody data) {
         super(data);
-        strike = IdGenerator.STRIKE.get(data);
-        legConidex = IdGenerator.LEG_CONIDEX.get(data);
-        companyName = IdGenerator.LEG_COMPANY_NAME.get(data);
-        legMultiplier = IdGenerator.LEG_MULTIPLIER.get(data);
+        strike = IdGenerator.STRIKE.value(data);
+        legConidex = IdGenerator.LEG_CONIDEX.value(data);
+        companyName = IdGenerator.LEG_COMPANY_NAME.value(data);
+        legMultiplier = IdGenerator.LEG_MULTIPLIER.value(data);
         snapshot = new LegSnapshotData(data);
     }
 

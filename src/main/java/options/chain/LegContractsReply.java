@@ -2,11 +2,11 @@ package options.chain;
 
 import atws.shared.sectype.SecurityType;
 
-import fields.IdGenerator;
+import db.IdGenerator;
 
-import protocol.Message;
-import protocol.MessageData;
-import protocol.MessageParser;
+import cb.Message;
+import cb.MessageBody;
+import cb.MessageParser;
 
 import l8.StringUtils;
 
@@ -17,16 +17,16 @@ import utils.ChartPeriodList;
  * the conidex is not a stock.
  */
 public class LegContractsReply {
-    public static final int[] strikeTags = {IdGenerator.STRIKE.getTag()};
-    public static final int[] legConidexTags = {IdGenerator.LEG_CONIDEX.getTag()};
+    public static final int[] strikeTags = {IdGenerator.STRIKE.getId()};
+    public static final int[] legConidexTags = {IdGenerator.LEG_CONIDEX.getId()};
     public final ChartPeriodList contracts = new ChartPeriodList();
 
     public LegContractsReply(Message message) {
         // The body is first split into groups on the strike tag, and each group becomes one leg.
         ChartPeriodList parsedData = MessageParser.parseGroups(strikeTags, message.getBody());
         if (parsedData.size() == 0) {
-            MessageData data = message.getData();
-            String secType = IdGenerator.CONIDEX.get(data);
+            MessageBody data = message.getBody();
+            String secType = IdGenerator.CONIDEX.value(data);
             // Without strike groups, legs are built only for a stock conidex. The body is split on
             // the leg conidex tag, or the whole message becomes a single leg when no such groups
             // exist.
@@ -49,7 +49,7 @@ public class LegContractsReply {
 
     public final void addContractsFrom(ChartPeriodList data) {
         for (int i = 0; i < data.size(); i++) {
-            MessageData m = (MessageData) data.get(i);
+            MessageBody m = (MessageBody) data.get(i);
             contracts.add(new LegContractDescription(m));
         }
     }

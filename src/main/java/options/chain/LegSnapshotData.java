@@ -1,8 +1,8 @@
 package options.chain;
 
-import fields.IdGenerator;
+import db.IdGenerator;
 
-import protocol.MessageData;
+import cb.MessageBody;
 
 /**
  * Market data snapshot part of a leg contract description
@@ -39,20 +39,20 @@ public class LegSnapshotData {
      * All values come from the same group as the leg. They are kept as received text, except
      * implied volatility, which is read as a Double.
      */
-    public LegSnapshotData(MessageData data) {
-        last = IdGenerator.LAST.get(data);
-        change = IdGenerator.CHANGE.get(data);
-        bid = IdGenerator.BID.get(data);
-        ask = IdGenerator.ASK.get(data);
-        delta = IdGenerator.DELTA.get(data);
-        gamma = IdGenerator.GAMMA.get(data);
-        vega = IdGenerator.VEGA.get(data);
-        theta = IdGenerator.THETA.get(data);
-        bidSize = IdGenerator.BID_SIZE.get(data);
-        askSize = IdGenerator.ASK_SIZE.get(data);
-        mktDataAvailability = IdGenerator.MKT_DATA_AVAILABILITY.get(data);
-        impliedVolatility = IdGenerator.IMPLIED_VOLATILITY.get(data);
-        timeValue = IdGenerator.TIME_VALUE.get(data);
+    public LegSnapshotData(MessageBody data) {
+        last = IdGenerator.LAST.value(data);
+        change = IdGenerator.CHANGE.value(data);
+        bid = IdGenerator.BID.value(data);
+        ask = IdGenerator.ASK.value(data);
+        delta = IdGenerator.DELTA.value(data);
+        gamma = IdGenerator.GAMMA.value(data);
+        vega = IdGenerator.VEGA.value(data);
+        theta = IdGenerator.THETA.value(data);
+        bidSize = IdGenerator.BID_SIZE.value(data);
+        askSize = IdGenerator.ASK_SIZE.value(data);
+        mktDataAvailability = IdGenerator.MKT_DATA_AVAILABILITY.value(data);
+        impliedVolatility = IdGenerator.IMPLIED_VOLATILITY.value(data);
+        timeValue = IdGenerator.TIME_VALUE.value(data);
     }
 
     public String getAsk() {

@@ -1,12 +1,12 @@
 package options.chain;
 
-import fields.IdGenerator;
+import db.IdGenerator;
 
-import handlers.MessageHandler;
+import aa.MessageHandler;
 import handlers.ReplyHandler;
 
-import protocol.Message;
-import protocol.MessageData;
+import cb.Message;
+import cb.MessageBody;
 
 import l8.StringUtils;
 
@@ -27,36 +27,36 @@ public class OptionChainDispatcher implements MessageHandler, ReplyHandler {
      */
     @Override
     public void onMessage(Message message) {
-        MessageData data = message.getData();
+        MessageBody data = message.getBody();
 
         // check if this message is error
-        if (IdGenerator.SUCCESS.isPresent(data) && !IdGenerator.SUCCESS.isTrue(data)) {
+        if (IdGenerator.SUCCESS.isPresent(data) && !IdGenerator.SUCCESS.isSet(data)) {
             // An error is reported only when the success flag is present and false. A message
             // without the flag is handled as a reply.
-            listener.onError(IdGenerator.ERROR_MESSAGE.getString(data), IdGenerator.ERROR_CODE.get(data));
+            listener.onError(IdGenerator.ERROR_MESSAGE.text(data), IdGenerator.ERROR_CODE.value(data));
         } else {
 
             // read reply fields
-            final String symbol = IdGenerator.SYMBOL.getString(data);
-            final String expiry = IdGenerator.EXPIRY.getString(data);
-            final String secType = IdGenerator.REPLY_SEC_TYPE.getString(data);
-            final String strike = IdGenerator.REPLY_STRIKE.getString(data);
-            final String conidex = IdGenerator.REPLY_CONIDEX.getString(data);
-            final String opt = IdGenerator.RIGHT.getString(data);
-            final String months = IdGenerator.MONTHS.getString(data);
-            final String exchange = IdGenerator.REPLY_EXCHANGE.getString(data);
-            final String companyName = IdGenerator.COMPANY_NAME.getString(data);
-            final String multiplier = IdGenerator.REPLY_MULTIPLIER.getString(data);
-            final String lastTradeDate = IdGenerator.REPLY_LAST_TRADE_DATE.getString(data);
-            final String sub = IdGenerator.SUB.getString(data);
-            final String secTypeFilter = IdGenerator.EXCHANGE.getString(data);
-            final String userListRef = IdGenerator.USER_LIST_REF.getString(data);
-            final String timeframe = IdGenerator.TIMEFRAME.getString(data);
-            final String userListName = IdGenerator.USER_LIST_NAME.getString(data);
+            final String symbol = IdGenerator.SYMBOL.text(data);
+            final String expiry = IdGenerator.EXPIRY.text(data);
+            final String secType = IdGenerator.REPLY_SEC_TYPE.text(data);
+            final String strike = IdGenerator.REPLY_STRIKE.text(data);
+            final String conidex = IdGenerator.REPLY_CONIDEX.text(data);
+            final String opt = IdGenerator.RIGHT.text(data);
+            final String months = IdGenerator.MONTHS.text(data);
+            final String exchange = IdGenerator.REPLY_EXCHANGE.text(data);
+            final String companyName = IdGenerator.COMPANY_NAME.text(data);
+            final String multiplier = IdGenerator.REPLY_MULTIPLIER.text(data);
+            final String lastTradeDate = IdGenerator.REPLY_LAST_TRADE_DATE.text(data);
+            final String sub = IdGenerator.SUB.text(data);
+            final String secTypeFilter = IdGenerator.EXCHANGE.text(data);
+            final String userListRef = IdGenerator.USER_LIST_REF.text(data);
+            final String timeframe = IdGenerator.TIMEFRAME.text(data);
+            final String userListName = IdGenerator.USER_LIST_NAME.text(data);
             // Legs are parsed before branching because their presence decides which callback runs.
             LegContractsReply legsReply = new LegContractsReply(message);
-            final String symbolToUse = IdGenerator.SYMBOL_TO_USE.getString(data);
-            final String multiplierToUse = IdGenerator.MULTIPLIER_TO_USE.getString(data);
+            final String symbolToUse = IdGenerator.SYMBOL_TO_USE.text(data);
+            final String multiplierToUse = IdGenerator.MULTIPLIER_TO_USE.text(data);
 
             // call appropriate method depending on the reply content
             if (!legsReply.getContracts().isEmpty()) {

@@ -3,7 +3,7 @@ package options.chain;
 import atws.shared.sectype.OptionRight;
 import atws.shared.sectype.SecurityType;
 
-import fields.IdGenerator;
+import db.IdGenerator;
 
 import protocol.RequestMessage;
 
@@ -49,7 +49,7 @@ public class OptionChainRequest extends RequestMessage {
         }
         if (is21 != null) {
             // True is sent as 1 and false as 0; null omits the field.
-            request.addField(IdGenerator.IS_21.create(is21 ? 1 : 0));
+            request.addField(IdGenerator.IS_21.createField(is21 ? 1 : 0));
         }
         if (StringUtils.isNotEmpty(expiry))
             request.addField(IdGenerator.EXPIRY.create(expiry));

@@ -70,7 +70,7 @@ public final class OptionChainSelectedLeg {
      * it cannot be parsed.
      */
     public double getMultiplier() throws InvalidDataException {
-        String multiplier = legData.getBid();
+        String multiplier = legData.getMultiplier();
         if (StringUtils.isEmpty(multiplier)) {
             throw new InvalidDataException("No multiplier information");
         }
@@ -91,11 +91,11 @@ public final class OptionChainSelectedLeg {
 
     public double getPrice() throws InvalidDataException {
         boolean isBuy = isBuy();
-        String priceText = isBuy ? legData.getVolume() : legData.getLast();
-        // When the side-specific text is empty the ask is used; only if that is empty too is the
-        // price reported missing.
+        String priceText = isBuy ? legData.getAsk() : legData.getBid();
+        // When the side-specific text is empty the last price is used; only if that is empty too is
+        // the price reported missing.
         if (StringUtils.isEmpty(priceText)) {
-            priceText = legData.getAsk();
+            priceText = legData.getLast();
         }
         if (StringUtils.isEmpty(priceText)) {
             throw new InvalidDataException("No price information");

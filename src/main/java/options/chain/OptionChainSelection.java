@@ -202,14 +202,14 @@ public final class OptionChainSelection {
                 try {
                     multiplier = leg.getMultiplier();
                 } catch (NumberFormatException | InvalidDataException e) {
-                    Logger2.logWarning(e.getMessage());
+                    Logger2.warning(e.getMessage());
                 }
             }
         }
         if (multiplier > Double.MIN_VALUE) {
             estimatedPremium = cost / multiplier;
         } else {
-            Logger2.logWarning("Can't calculate Estimated combo premium. No valid multipliers");
+            Logger2.warning("Can't calculate Estimated combo premium. No valid multipliers");
             estimatedPremium = Double.MAX_VALUE;
         }
     }

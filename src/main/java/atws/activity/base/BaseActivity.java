@@ -670,7 +670,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         if (id == PAGE_CONFIGURATION_DIALOG && this instanceof ConfigMenuSupport) {
-            return new ConfigMenuDialog(this, ((ConfigMenuSupport) this).configItemsList());
+            return new ConfigMenuDialog(this, (ConfigMenuSupport) this);
         }
         if (id == 189 || id == 204) {
             return PermissionsManager.createPermissionDialog(id, this);

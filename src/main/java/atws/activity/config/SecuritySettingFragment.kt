@@ -22,7 +22,7 @@ import twofactor.TwoFactorViewModel
 import lorvavia.ActivationCodeLauncher
 import lorvavia.LocalDataStore
 import AlvoVik.LorvaViaClient
-import navigation.ChartNavigator
+import m7.ChartNavigator
 import features.IbKeyDataFactory
 import resources.StringResources
 import utils.Logger2
@@ -53,7 +53,7 @@ class SecuritySettingFragment : BaseSettingFragment() {
         // When two-factor is hidden, initTwoFactorView never runs. The view fields stay null, so
         // the ?. calls in updateTwoFactorView and the click handlers do nothing.
         if (ControlState.isTwoFactorHidden()) {
-            view.findViewById<View>(R.id.ib_key_two_factor_component).visibility = View.GONE
+            view.findViewById<View>(R.id.ib_key_two_factor_component)?.visibility = View.GONE
         } else {
             initTwoFactorView(view)
         }
@@ -149,7 +149,7 @@ class SecuritySettingFragment : BaseSettingFragment() {
      */
     private fun updateTwoFactorView(ctx: Context) {
         val lorvaViaEnabled = IbKeyDataFactory.isLorvaViaEnabled()
-        val dataStore = LocalDataStore(NavigationHolder.getInstance().navigator)
+        val dataStore = LocalDataStore(ctx)
         val lorvaViaActivated = LorvaViaClient.isAppActivatedLite2(lorvaViaEnabled, dataStore)
 
         val twoFactor = MenuItemTwoFactorHolder(

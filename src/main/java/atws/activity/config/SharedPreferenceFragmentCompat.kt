@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.preference.PreferenceFragmentCompat
 import atws.activity.base.BaseFragment2
 import atws.activity.base.FragmentLog
-import logging.LogSink
+import common.LogSink
 import loggable.LoggerOwner
 import utils.Logger
 
@@ -46,7 +46,7 @@ abstract class SharedPreferenceFragmentCompat : PreferenceFragmentCompat(), Logg
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         FragmentLog.log(this, "onCreateView()")
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -8,7 +8,7 @@ import atws.activity.trades.TradingSettingsActivity
 import atws.app.R
 import atws.shared.activity.config.SettingScreen
 import atws.shared.persistent.PersistentSettings2
-import navigation.ChartNavigator
+import m7.ChartNavigator
 import ssoserver.SsoAction
 import resources.StringResources
 
@@ -36,7 +36,7 @@ class TradingSettingFragment : BaseSettingFragment() {
         findPreference<Preference>("TradingPermissions")?.setOnPreferenceClickListener {
             // Opens the account-settings page with config=TradingPermissions and a localized
             // title.
-            ChartNavigator.openSso(it.context, SsoAction(
+            ChartNavigator.openSso(requireActivity(), SsoAction(
                     "AccountSettings",
                     "AM.LOGIN",
                     true,
@@ -51,7 +51,7 @@ class TradingSettingFragment : BaseSettingFragment() {
             false
         }
         findPreference<Preference>("PAPER_TRADING_RESET")?.setOnPreferenceClickListener {
-            ChartNavigator.openSso(it.context, SsoAction.accountSettings()
+            ChartNavigator.openSso(requireActivity(), SsoAction.accountSettings()
                     .withParams(mapOf("config" to "PaperTradingReset"))
                     .withTitle(StringResources.getString(R.string.RESET_PAPER_BALANCES))
             )

@@ -19,17 +19,19 @@ import atws.activity.contractdetails4.config.ContractDetails4SectionDescriptor;
 import atws.activity.contractdetails4.section.ContractDetails4SectionFragLogic;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.util.BaseUIUtil;
 import control.Record;
 import control.RecordUiCallback;
 
 /**
  * One contract of the contract details (version 4) screen: its tabs (ContractDetails4TabsPagerAdapter over the
- * subscription's tab descriptors) and the registry of its section subscriptions. The tabs are built again when the
- * record changes what they show or the tab editor closed.
+ * subscription's tab descriptors), the overnight trading link the server gives, and the registry of its section
+ * subscriptions. The tabs are built again when the record changes what they show or the tab editor closed.
  */
 public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<ContractDetails4Subscription> implements SubscriptionRegistry {
     private final Map<Integer, BaseSubscription> m_sections = new ConcurrentHashMap<>();
     private ContractDetails4TabsPagerAdapter m_adapter;
+    private TabLayoutMediator m_tabsMediator;
 
     @Override
     public ContractDetails4Subscription createSubscriptionImpl(BaseSubscription.SubscriptionKey key, ContractDetails4SectionFragLogic fragLogic,
@@ -60,6 +62,11 @@ public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<Contr
     @Override
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
         setupTabs();
+        // The overnight trading "learn more" link shows once the server gave it; a tap opens it.
+        View overnightLink = view.findViewById(R.id.cd4_overnight_link);
+        overnightLink.setOnClickListener(v -> getSubscription().refreshOrderButtons());
+        getSubscription().observeHasOvernightLink(getViewLifecycleOwner(),
+                hasLink -> BaseUIUtil.setVisible(overnightLink, Boolean.TRUE.equals(hasLink)));
     }
 
     @Override
@@ -101,6 +108,10 @@ public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<Contr
         m_adapter = new ContractDetails4TabsPagerAdapter(this, fragmentLogic().contractDetailsData());
         pager.setAdapter(m_adapter);
         ContractDetails4TabsPagerAdapter adapter = m_adapter;
-        new TabLayoutMediator(tabs, pager, (tab, position) -> tab.setText(adapter.getPageTitle(position))).attach();
+        if (m_tabsMediator != null) {
+            m_tabsMediator.detach();
+        }
+        m_tabsMediator = new TabLayoutMediator(tabs, pager, (tab, position) -> tab.setText(adapter.getPageTitle(position)));
+        m_tabsMediator.attach();
     }
 }

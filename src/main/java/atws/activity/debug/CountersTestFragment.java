@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class CountersTestFragment extends BaseFragment<BaseSubscription> {
   @Override
   public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... args) {
-    return BaseSubscription.EMPTY_SUBSCRIPTION;
+    return BaseSubscription.EMPTY;
   }
 
   public int layout() {
@@ -150,7 +150,7 @@ public class CountersTestFragment extends BaseFragment<BaseSubscription> {
     public final List<CounterItem> loadCounters() {
       List<CounterItem> result = new ArrayList<>();
       try {
-        JSONObject jsonObject = new JSONObject(UserPersistentStorage.getInstance().getAlias());
+        JSONObject jsonObject = new JSONObject(UserPersistentStorage.getInstance().getCounters());
         Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
           String key = keys.next();

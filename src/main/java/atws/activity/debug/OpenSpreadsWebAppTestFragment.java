@@ -64,7 +64,7 @@ public class OpenSpreadsWebAppTestFragment extends BaseFragment<BaseSubscription
 
   @Override
   public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... args) {
-    return BaseSubscription.EMPTY_SUBSCRIPTION;
+    return BaseSubscription.EMPTY;
   }
 
   @Override
@@ -102,24 +102,24 @@ public class OpenSpreadsWebAppTestFragment extends BaseFragment<BaseSubscription
 
     BaseUIUtil.applyToView(view, R.id.singleSelMode, button -> {
       button.setOnClickListener(v -> startComboActivity(
-          OptionsUtils.ComboStartupParams.create(OptionsUtils.ComboWebAppStartupMode.SINGLE_SELECTION, AAPL_CONIDEX, AAPL_SYMBOL, AAPL_SECTYPE, SecurityType.OPTIONS, true)));
+          OptionsUtils.ComboRequest.create(OptionsUtils.ComboWebAppStartupMode.SINGLE_SELECTION, AAPL_CONIDEX, AAPL_SYMBOL, AAPL_SECTYPE, SecurityType.OPTIONS, true)));
     });
 
     BaseUIUtil.applyToView(view, R.id.multiSelMode, button -> {
       button.setOnClickListener(v -> startComboActivity(
-          OptionsUtils.ComboStartupParams.create(OptionsUtils.ComboWebAppStartupMode.MULTIPLE_SELECTION, AAPL_CONIDEX, AAPL_SYMBOL, AAPL_SECTYPE, SecurityType.OPTIONS, true)));
+          OptionsUtils.ComboRequest.create(OptionsUtils.ComboWebAppStartupMode.MULTIPLE_SELECTION, AAPL_CONIDEX, AAPL_SYMBOL, AAPL_SECTYPE, SecurityType.OPTIONS, true)));
     });
 
     BaseUIUtil.applyToView(view, R.id.regularMode, button -> {
       button.setOnClickListener(v -> startComboActivity(
-          OptionsUtils.ComboStartupParams.create(OptionsUtils.ComboWebAppStartupMode.REGULAR, AAPL_CONIDEX, AAPL_SYMBOL, AAPL_SECTYPE, SecurityType.OPTIONS, true)));
+          OptionsUtils.ComboRequest.create(OptionsUtils.ComboWebAppStartupMode.REGULAR, AAPL_CONIDEX, AAPL_SYMBOL, AAPL_SECTYPE, SecurityType.OPTIONS, true)));
     });
   }
 
   @Override
   public void onSaveInstanceGuarded(@NonNull Bundle outState) {
     super.onSaveInstanceGuarded(outState);
-    TextView log = requireViewById(R.id.log);
+    TextView log = requireView().requireViewById(R.id.log);
     outState.putString(LOG_BUNDLE_KEY, log.getText().toString());
   }
 
@@ -129,8 +129,8 @@ public class OpenSpreadsWebAppTestFragment extends BaseFragment<BaseSubscription
 
   private void appendToLog(String text, boolean addNewLine, int color) {
     // Posted to the UI thread so callers on any thread can log.
-    BaseUIUtil.runInUiThread(() -> {
-      final TextView log = (TextView) requireViewById(R.id.log);
+    BaseUIUtil.runOnUiThread(() -> {
+      final TextView log = (TextView) requireView().requireViewById(R.id.log);
       SpannableStringBuilder ssb = new SpannableStringBuilder(log.getText());
       // Each entry starts on a new line, and addNewLine adds a blank line before it. Example:
       // "\n\n12:00:00.000 Activity started".
@@ -145,10 +145,10 @@ public class OpenSpreadsWebAppTestFragment extends BaseFragment<BaseSubscription
     this.appendToLog(text, true, color);
   }
 
-  private void startComboActivity(OptionsUtils.ComboStartupParams comboStartupParams) {
+  private void startComboActivity(OptionsUtils.ComboRequest comboStartupParams) {
     final FragmentActivity activity = requireActivity();
-    OptionsUtils.ComboWebAppStartupMode startupMode = comboStartupParams.startupMode();
-    appendToLogWithLineSeparator("Starting Spreads webapp in " + startupMode.codeName(), Color.BLACK);
+    OptionsUtils.ComboWebAppStartupMode startupMode = comboStartupParams.mode();
+    appendToLogWithLineSeparator("Starting Spreads webapp in " + startupMode.name(), Color.BLACK);
     // REGULAR and any other mode start without waiting for a result. The selection modes await a
     // result under s_requestCode.
     switch (startupMode) {

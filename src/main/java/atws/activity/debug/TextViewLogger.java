@@ -38,12 +38,10 @@ public class TextViewLogger implements LogSink {
         this.log(s);
     }
 
-    @Override
     public String getErrorDetails(Throwable throwable) {
         return ErrorUtils.details(throwable);
     }
 
-    @Override
     public boolean logAll() {
         return true;
     }
@@ -53,7 +51,6 @@ public class TextViewLogger implements LogSink {
         this.log(s);
     }
 
-    @Override
     public void err(Exception e) {
         // A null message shows up as the text "null".
         this.err(e.getMessage());

@@ -17,7 +17,7 @@ import atws.app.R
 import atws.shared.activity.config.SettingScreen
 import atws.shared.app.BaseTwsPlatform
 import atws.shared.bulletin.BulletinsMessageHandler
-import atws.shared.fyi.FyiPushFragmentProvider
+import atws.shared.fyi.INotificationFragmentProvider
 import atws.shared.fyi.NotificationMode
 import atws.shared.fyi.NotificationPagerAdapter
 import atws.shared.fyi.NotificationTabsAdapter
@@ -27,9 +27,8 @@ import bulletin.BulletinViewer
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import atws.shared.dialogs.NavigationHolder
-import prompts.PromptRegistry
 
-class NotificationFragment : BaseNotificationFragment(), FyiPushFragmentProvider {
+class NotificationFragment : BaseNotificationFragment(), INotificationFragmentProvider {
 
     private var m_tabs: TabLayout? = null
     private var m_bulletinViewer: BulletinViewer? = null
@@ -64,9 +63,8 @@ class NotificationFragment : BaseNotificationFragment(), FyiPushFragmentProvider
         return view
     }
 
-    override fun onBulletinsUpdated(update: BulletinsMessageHandler?): Boolean {
+    override fun onBulletinsUpdated(update: BulletinsMessageHandler?) {
         updateTabs()
-        return true
     }
 
     override fun fyiUpdateArrived(arguments: Bundle?) {
@@ -74,7 +72,7 @@ class NotificationFragment : BaseNotificationFragment(), FyiPushFragmentProvider
         updateTabs()
     }
 
-    override fun onFyisUpdated(): Boolean {
+    fun onFyisUpdated(): Boolean {
         updateTabs()
         return true
     }
@@ -149,15 +147,15 @@ class NotificationFragment : BaseNotificationFragment(), FyiPushFragmentProvider
     }
 
     override fun addConfigurationIcon(accessor: ToolbarHost): List<View> {
-        return accessor.addToolbarToolView(R.drawable.ic_settings, R.id.configure, "config")
+        return accessor.addToolbarToolView(R.drawable.ic_settings, R.id.configure, "config") as List<View>
     }
 
     override fun onConfigureClicked() {
-        SettingsActivity.start(requireActivity(), SettingScreen.NOTIFICATION)
+        SettingsActivity.startConfigurationActivityWithSubScreen(requireActivity(), SettingScreen.NOTIFICATION)
     }
 
     fun updateTabs() {
-        BaseActivity.updateToolbarNavigationView(activity)
+        BaseActivity.updateIconsVisibility(activity)
         // Returns early when the tabs view is not set up. The toolbar navigation view is still
         // refreshed.
         val tabs = m_tabs?: return
@@ -181,10 +179,10 @@ class NotificationFragment : BaseNotificationFragment(), FyiPushFragmentProvider
                 tabs.getTabAt(pagerPosition)?.let { tab ->
                     tab.customView?.let { tabView ->
                         tabView.findViewById<CounterBadgeTextView>(R.id.counter)?.let { textView ->
-                            val promptRegistry: PromptRegistry? = NavigationHolder.instance().appHost()?.promptRegistry
-                            // If the registry, its bulletins handler or the count is unavailable,
+                            val messages: BulletinsMessageHandler? = NavigationHolder.getSessionController().appHost?.messages
+                            // If the app host or its bulletins are unavailable,
                             // the badge shows no number.
-                            val newBulletinsCounter = promptRegistry?.bulletinsHandler()?.bulletinsCount()?.toString() ?: ""
+                            val newBulletinsCounter = messages?.bulletins?.size?.toString() ?: ""
                             textView.text = newBulletinsCounter
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import atws.activity.alerts.AlertsListFragment;
 import atws.app.R;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.util.SelectContractIntents;
@@ -17,7 +18,7 @@ import atws.shared.util.SelectContractIntents;
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
  * screen's content goes into a drawer layout whose start drawer holds the menu, and a menu choice
- * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners and the contract search.
+ * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts and the contract search.
  */
 public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements NavDrawerHost {
     private final DrawerLayout m_drawerLayout;
@@ -45,6 +46,7 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         addEntry(menu, R.id.nav_menu_quotes, R.string.QUOTES, NavigationHolder.getWebNavigation().getQuotesFragmentClass());
         addEntry(menu, R.id.nav_menu_scanners, R.string.SCANNERS, NavigationHolder.getWebNavigation().getScannersFragmentClass());
         addEntry(menu, R.id.nav_menu_portfolio, R.string.PORTFOLIO, NavigationHolder.getWebNavigation().getPortfolioFragmentClass());
+        addEntry(menu, R.id.nav_menu_alerts, R.string.ALERTS, AlertsListFragment.class);
         Button search = new Button(activity);
         search.setId(R.id.nav_menu_search);
         search.setText(R.string.SEARCH);
@@ -56,6 +58,17 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             navigateTo(NavRequest.ofIntent(intent));
         });
         menu.addView(search);
+        Button notifications = new Button(activity);
+        notifications.setId(R.id.nav_menu_notifications);
+        notifications.setText(R.string.NOTIFICATIONS);
+        notifications.setOnClickListener(v -> {
+            m_drawerLayout.closeDrawer(Gravity.START);
+            // The NOTIFICATION extra routes through startNotificationScreen, which picks the page.
+            Intent intent = new Intent();
+            intent.putExtra("NOTIFICATION", true);
+            navigateTo(NavRequest.ofTarget(atws.activity.fyi.NotificationFragment.class, intent));
+        });
+        menu.addView(notifications);
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) (280 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;

@@ -194,6 +194,12 @@ public abstract class BaseClient implements AppSessionController {
 
     // --- logged in / out
 
+    /** Whether this session logged in with a permanent token (the login handler asked for one). */
+    public boolean isPermanentTokenSession() {
+        AppController controller = getControlOptions();
+        return controller != null && controller.loginHandler != null && controller.loginHandler.usePermToken();
+    }
+
     public boolean isLoggedOut() {
         return m_loggedOut;
     }

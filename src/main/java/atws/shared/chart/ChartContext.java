@@ -6,7 +6,7 @@ import atws.shared.activity.base.ActivityBase;
 
 import control.TransactionType;
 
-import chartdata.ChartEventListener;
+import chart.ChartEventListener;
 
 import orders.OrderDetail;
 

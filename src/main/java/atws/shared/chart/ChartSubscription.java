@@ -3,7 +3,7 @@ package atws.shared.chart;
 import atws.shared.activity.base.ActivityBase;
 import atws.shared.activity.base.BaseActivityHost;
 
-import chartdata.ChartDataSource;
+import chart.ChartDataSource;
 
 /**
  * Links a chart to its data source and hosting activity.

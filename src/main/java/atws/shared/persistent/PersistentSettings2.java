@@ -108,6 +108,11 @@ public class PersistentSettings2 {
         return getBoolean("EXT_POS_VISIBLE");
     }
 
+    /** Whether precise (fractional-size) FX orders may be switched on (the FX_PRECISE_ORDERS flag). */
+    public boolean isFxPreciseOrdersEnabled() {
+        return getBoolean("FX_PRECISE_ORDERS", true);
+    }
+
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }

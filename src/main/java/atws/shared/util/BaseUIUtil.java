@@ -88,6 +88,20 @@ public class BaseUIUtil {
         }
     }
 
+    /** Hands the view with the id to the action; does nothing when the root holds no such view. */
+    public static <T extends View> void applyToView(View root, int id, java.util.function.Consumer<T> action) {
+        T view = root.findViewById(id);
+        if (view != null) {
+            action.accept(view);
+        }
+    }
+
+    /** Puts the text on the clipboard under the label. */
+    public static void copyToClipboard(Context context, String text, String label) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(label, text));
+    }
+
     /** A message text as shown in a dialog: HTML (a server/script message may carry tags) rendered, plain text as it is. */
     public static CharSequence formatMessage(String text) {
         if (text == null) {
@@ -350,6 +364,14 @@ public class BaseUIUtil {
             return ContextCompat.getColor(context, tv.resourceId);
         }
         return tv.data;
+    }
+
+    /**
+     * The resource id that the theme attribute points at, or 0 when the theme has none.
+     */
+    public static int getResIdFromAttribute(Context context, int attr) {
+        TypedValue tv = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, tv, true) ? tv.resourceId : 0;
     }
 
     public static int resolveColor(View view, int attr) {

@@ -35,6 +35,11 @@ public final class EventTracker {
     private EventTracker() {
     }
 
+    /** Records that the url was opened from the given place (0: a settings screen). */
+    public static void trackUrl(String url, int source) {
+        track("url#" + source, url);
+    }
+
     /** Records the event with its label. */
     public static void track(String event, String label) {
         String entry = label == null ? event : event + ": " + label;

@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import atws.activity.selectcontract.ContractSearchAdapter;
 import atws.app.R;
 import atws.app.TestSession;
 import atws.shared.persistent.QuotePagePersistentItem;
@@ -62,10 +61,11 @@ public class AddToWatchlistsTest {
         FragmentActivity search = (FragmentActivity) TestSession.openFromNavMenu(home, R.id.nav_menu_search);
         ((EditText) search.findViewById(R.id.cs_search_editor)).setText("AAPL");
         RecyclerView list = search.findViewById(R.id.cs_results);
-        assertTrue(TestSession.await(() -> list.getAdapter().getItemCount() == 2, 10000));
+        // the type-ahead tree: one group (AAPL); a tap picks its first contract
+        assertTrue(TestSession.await(() -> list.getAdapter().getItemCount() == 1, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        ((ContractSearchAdapter.ContractCardViewHolder) list.findViewHolderForAdapterPosition(1)).companyHeader.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(TestSession.await(search::isFinishing, 10000));
         FragmentActivity details = (FragmentActivity) TestSession.startNext(app);
 

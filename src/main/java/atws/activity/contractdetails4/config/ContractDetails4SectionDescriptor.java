@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import atws.activity.contractdetails.ContractDetailsData;
+import atws.activity.contractdetails4.section.ContractDetails4AsxFragment;
 import control.Record;
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
@@ -21,7 +22,8 @@ import portfolio.PartitionFlags;
  */
 public enum ContractDetails4SectionDescriptor {
     MAIN_CONTAINER(null, SectionPosition.MAIN, null, new int[] {RequestConstants.SYMBOL, RequestConstants.SEC_TYPE, RequestConstants.COMPANY_NAME}),
-    TAB_CONTAINER(null, SectionPosition.MAIN, null, new int[0]);
+    TAB_CONTAINER(null, SectionPosition.MAIN, null, new int[0]),
+    ASX("asx", SectionPosition.MAIN, ContractDetails4AsxFragment::new, new int[] {RequestConstants.ASX_DATA});
 
     /** Where a section's fragment is shown. */
     public enum SectionPosition {

@@ -43,7 +43,7 @@ class LayoutManagerDebugFragment : BaseFragment<LayoutManagerDebugViewModel>() {
 
     private lateinit var layoutManagerDebugAdapter: LayoutManagerDebugAdapter
 
-    override fun createSubscription(key: BaseSubscription.SubscriptionKey, vararg extraData: Any): LayoutManagerDebugViewModel {
+    override fun createSubscription(key: BaseSubscription.SubscriptionKey, vararg extraData: Any?): LayoutManagerDebugViewModel {
         return LayoutManagerDebugViewModel(key)
     }
 
@@ -77,7 +77,7 @@ class LayoutManagerDebugFragment : BaseFragment<LayoutManagerDebugViewModel>() {
         getOrCreateSubscription()
 
         val availableWidth = BaseUIUtil.getAvailableWidth(activity)
-        val tableSettings = getOrCreateSubscription().uiState.columns
+        val tableSettings = getOrCreateSubscription().uiState.columnWidthList
         // savedInstanceState hands back what saveInstanceState wrote, so the restored table state
         // comes from onSaveInstanceGuarded.
         recyclerTableFragmentLogic = RecyclerTableFragmentLogic(rvList, rvHeader, availableWidth, tableSettings, savedInstanceState)
@@ -125,7 +125,7 @@ class LayoutManagerDebugFragment : BaseFragment<LayoutManagerDebugViewModel>() {
         // Clearing the event after showing it keeps the same toast from appearing again when the
         // state is emitted again or collected again after a restart.
         state.rowClickedEvent?.let {
-            Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, it.msg, Toast.LENGTH_SHORT).show()
             getOrCreateSubscription().resetState()
         }
     }

@@ -7,14 +7,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.c_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.layoutstate.LayoutManagerDebugState
 import app.layoutstate.RowClickedEvent
 import java.util.UUID
 import kotlin.random.Random
 
-internal class LayoutManagerDebugViewModel(key: BaseSubscription.SubscriptionKey) : ActivityHolder(key),
+class LayoutManagerDebugViewModel(key: BaseSubscription.SubscriptionKey) : ActivityHolder(key),
         LayoutManagerDebugAdapter.RowClickListener {
 
     /**
@@ -33,17 +33,17 @@ internal class LayoutManagerDebugViewModel(key: BaseSubscription.SubscriptionKey
     private val state: MutableStateFlow<LayoutManagerDebugState> = MutableStateFlow(
             value = LayoutManagerDebugState(
                     list = buildDisplayList(),
-                    headerCells = generateHeaders(),
-                    columnWidth = columnWidths,
+                    headerList = generateHeaders(),
+                    columnWidthList = columnWidths,
                     rowClickedEvent = null
             )
     )
     val uiState: LayoutManagerDebugState get() = state.value
-    val stateFlow: c_2<LayoutManagerDebugState> get() = state
+    val stateFlow: StateFlow<LayoutManagerDebugState> get() = state
     override fun onStart() {}
     override fun onStop() {}
 
-    fun resetState() {
+    override fun resetState() {
         // The field is cleared in place, so no new state value is emitted and collectors are not
         // notified.
         state.value.rowClickedEvent = null

@@ -15,8 +15,12 @@ public class LorvaViaUuidRecoveryActivity extends BaseActivity<BaseSubscription>
     public static final String FLAG_EXTRA = "atws.lorvavia.recovery.flag";
 
     public static void startLorvaViaUuidRecoveryActivity(Context context, boolean flag) {
+        context.startActivity(createStartIntent(context, flag));
+    }
+
+    public static Intent createStartIntent(Context context, boolean flag) {
         Intent intent = new Intent(context, LorvaViaUuidRecoveryActivity.class);
         intent.putExtra(FLAG_EXTRA, flag);
-        context.startActivity(intent);
+        return intent;
     }
 }

@@ -1,68 +1,55 @@
 package atws.shared.activity.configmenu;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.util.Pair;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.configmenu.PageConfigDialog;
 
 /**
- * The page configuration menu as a dialog: one row per item of the screen's configItemsList; a
- * row runs its item's action and closes the menu.
+ * A screen's page configuration menu (dialog 82): the menu dialog with the screen's items. The
+ * screen prepares it with setItems, which enables or disables items by their titles.
  */
-public class ConfigMenuDialog extends Dialog {
+public class ConfigMenuDialog extends PageConfigDialog {
 
-    private final List<PageConfigContext> m_items;
-    private final List<TextView> m_rows = new ArrayList<>();
+    private final Map<String, Boolean> m_enabled;
 
-    public ConfigMenuDialog(Activity activity, List<PageConfigContext> items) {
-        super(activity);
-        m_items = items != null ? items : new ArrayList<>();
-        LinearLayout list = new LinearLayout(activity);
-        list.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        for (final PageConfigContext item : m_items) {
-            if (item.type() == PageConfigContext.PageConfigType.SEPARATOR) {
-                View line = new View(activity);
-                line.setMinimumHeight(1);
-                list.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                continue;
+    public ConfigMenuDialog(Activity activity, ConfigMenuSupport menu) {
+        this(activity, menu, new HashMap<>());
+    }
+
+    private ConfigMenuDialog(Activity activity, ConfigMenuSupport menu, Map<String, Boolean> enabled) {
+        super(activity, new ConfigMenuSupport() {
+            @Override
+            public List<PageConfigContext> configItemsList() {
+                List<PageConfigContext> items = new ArrayList<>();
+                for (PageConfigContext item : menu.configItemsList()) {
+                    Boolean on = item.title() != null ? enabled.get(item.title()) : null;
+                    items.add(on == null || on == item.enabled() ? item : new PageConfigContext(item.title(), item.type(), item.action(),
+                            item.checked(), on, item.tag(), item.infoAction(), item.icon()));
+                }
+                return items;
             }
-            TextView row = new TextView(activity);
-            row.setPadding(padding, padding, padding, padding);
-            if (item.title() != null) {
-                row.setText(item.title());
-            } else if (item.titleRes() != 0) {
-                row.setText(item.titleRes());
+
+            @Override
+            public void dismissPageConfigurationDialog() {
+                menu.dismissPageConfigurationDialog();
             }
-            row.setEnabled(item.enabled());
-            row.setOnClickListener(v -> {
-                dismiss();
-                item.perform();
-            });
-            m_rows.add(row);
-            list.addView(row);
-        }
-        ScrollView scroll = new ScrollView(activity);
-        scroll.addView(list);
-        setContentView(scroll);
+        }, false, 0);
+        m_enabled = enabled;
     }
 
     /**
-     * Enables or disables the rows with the given titles (title, enabled).
+     * Enables or disables the items with the given titles (title, enabled); the menu is built again.
      */
     public void setItems(List<Pair<String, Boolean>> states) {
         for (Pair<String, Boolean> state : states) {
-            for (TextView row : m_rows) {
-                if (row.getText() != null && row.getText().toString().equals(state.first)) {
-                    row.setEnabled(Boolean.TRUE.equals(state.second));
-                }
-            }
+            m_enabled.put(state.first, state.second);
         }
+        onItemsChanged();
     }
 }

@@ -1,6 +1,11 @@
 package atws.shared.activity.configmenu;
 
+import android.view.Gravity;
 import android.view.View;
+
+import atws.app.R;
+
+import resources.StringResources;
 
 /**
  * An item of a screen's page configuration (three-dot) menu: an action, a switch, a separator, a
@@ -14,7 +19,45 @@ public class PageConfigContext {
         SWITCH_DISMISS,
         SEPARATOR,
         FEEDBACK,
-        CUSTOM
+        CUSTOM;
+
+        /** A row that runs its action when picked. */
+        public boolean isAction() {
+            return this == ACTION;
+        }
+
+        /** A row with a switch. */
+        public boolean isSwitch() {
+            return this == SWITCH || this == SWITCH_DISMISS;
+        }
+
+        /** A row with a check box: no type has one. */
+        public boolean isCheckbox() {
+            return false;
+        }
+
+        /** Picking the row closes the menu. */
+        public boolean shouldDismiss() {
+            return this == ACTION || this == SWITCH_DISMISS;
+        }
+
+        /** The layout of the row in the menu dialog. */
+        public int layoutResId() {
+            return this == SEPARATOR ? R.layout.page_config_separator : this == CUSTOM ? R.layout.page_config_custom
+                    : this == FEEDBACK ? R.layout.page_config_feedback : R.layout.page_config_item;
+        }
+
+        /** The layout of the row in the menu bottom sheet: the dialog's. */
+        public int bottomSheetLayoutResId() {
+            return layoutResId();
+        }
+    }
+
+    /**
+     * Fills the view of a CUSTOM item, shown in the menu.
+     */
+    public interface CustomViewBinder {
+        void bind(View view, ConfigMenuSupport menu);
     }
 
     /**
@@ -28,7 +71,7 @@ public class PageConfigContext {
     private final int m_titleRes;
     private final PageConfigType m_type;
     private final Runnable m_action;
-    private final Boolean m_checked;
+    private Boolean m_checked;
     private final boolean m_enabled;
     private final String m_tag;
     private final Runnable m_infoAction;
@@ -72,7 +115,7 @@ public class PageConfigContext {
      * The title text, or null when the item names a string resource (titleRes).
      */
     public String title() {
-        return m_title;
+        return m_title != null || m_titleRes == 0 ? m_title : StringResources.getString(m_titleRes);
     }
 
     public int titleRes() {
@@ -92,6 +135,55 @@ public class PageConfigContext {
      */
     public Boolean checked() {
         return m_checked;
+    }
+
+    /** The new state of a switch item, set when the user flips it. */
+    public void setValue(Boolean checked) {
+        m_checked = checked;
+    }
+
+    /** Items carry no subtitle. */
+    public String getSubtitle() {
+        return null;
+    }
+
+    public int getGravity() {
+        return Gravity.START;
+    }
+
+    /** The title's colour attribute: none, the theme's. */
+    public Integer getTitleColorAttr() {
+        return null;
+    }
+
+    public boolean isAccent() {
+        return false;
+    }
+
+    public boolean isHighlighted() {
+        return false;
+    }
+
+    public boolean isIconAccentTinted() {
+        return false;
+    }
+
+    public boolean isIconTextTinted() {
+        return false;
+    }
+
+    /** The icon's tint attribute: none, untinted. */
+    public Integer getIconTintAttr() {
+        return null;
+    }
+
+    /** The layout of a CUSTOM item: none is made with one. */
+    public int getCustomLayoutResId() {
+        return 0;
+    }
+
+    public CustomViewBinder getCustomViewBinder() {
+        return null;
     }
 
     public boolean enabled() {

@@ -31,11 +31,12 @@ public abstract class OrderView extends ActivityHolder {
     public abstract void setMessageState(String message);
 
     /**
-     * The step ended: its progress goes and the screen shows the next state.
+     * The step ended: its progress goes (the state is dropped, without running its finish hooks
+     * again: a step's onFinished calls this) and the screen shows the next state.
      */
     public void completeState(LoadingTaskState state) {
         if (state != null) {
-            state.finish();
+            popState(state);
         }
         refreshState();
     }

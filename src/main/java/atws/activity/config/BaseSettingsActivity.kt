@@ -1,0 +1,39 @@
+package atws.activity.config
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import atws.activity.base.BaseActivity
+import atws.app.R
+import atws.shared.activity.config.AutoReconnectAware
+import atws.shared.activity.config.SettingScreen
+import atws.shared.activity.base.BaseSubscription
+
+/**
+ * Settings host: shows the sub-screen named by the extra atws.configuration.settings_sub_screen
+ * (trading when none) in m_fragmentHolder, and its title in the toolbar.
+ */
+abstract class BaseSettingsActivity : BaseActivity<BaseSubscription>(), AutoReconnectAware {
+
+    @JvmField var m_fragmentHolder: View? = null
+    @JvmField var m_appbar: ViewGroup? = null
+
+    fun screen(): SettingScreen {
+        val id = intent.getStringExtra("atws.configuration.settings_sub_screen")
+        return SettingScreen.values().firstOrNull { it.id == id } ?: SettingScreen.TRADING
+    }
+
+    override fun onCreateGuarded(savedInstanceState: Bundle?) {
+        super.onCreateGuarded(savedInstanceState)
+        val holder = m_fragmentHolder ?: return
+        if (savedInstanceState == null) {
+            val fragment: Fragment = if (screen() == SettingScreen.SECURITY) SecuritySettingFragment() else TradingSettingFragment()
+            supportFragmentManager.beginTransaction().replace(holder.id, fragment).commitNow()
+        }
+    }
+
+    fun setupTitleHandling() {
+        twsToolbar?.setTitleText(getString(if (screen() == SettingScreen.SECURITY) R.string.I17_SECURITY_SETTINGS else R.string.I17_TRADING_SETTINGS))
+    }
+}

@@ -1,0 +1,62 @@
+package standin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * STAND-IN part (see StandInServer): the FYI notifications of each user. Answers the FYI list
+ * request ("FYL", CONTENT 6006 {"action":"list"}) with the notifications of the session's user,
+ * newest first, as {"fyis":[{"id","title","text","read"}]} in CONTENT; {"action":"read","id":n}
+ * marks one read and answers with the list too.
+ */
+public final class FyiListHandler implements StandInServer.Handler {
+    public static final String TYPE = "FYL";
+    public static final int CONTENT = 6006;
+
+    private static final class Fyi {
+        final int id;
+        final String title;
+        final String text;
+        boolean read;
+
+        Fyi(int id, String title, String text) {
+            this.id = id;
+            this.title = title;
+            this.text = text;
+        }
+    }
+
+    private final Map<String, List<Fyi>> m_fyis = new HashMap<>();
+    private int m_nextId = 1;
+
+    /** Adds an unread notification for the user. */
+    public synchronized void add(String user, String title, String text) {
+        m_fyis.computeIfAbsent(user, u -> new ArrayList<>()).add(0, new Fyi(m_nextId++, title, text));
+    }
+
+    @Override
+    public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
+        try {
+            JSONObject request = new JSONObject(in.get(CONTENT) != null ? in.get(CONTENT) : "{}");
+            JSONArray fyis = new JSONArray();
+            synchronized (this) {
+                for (Fyi fyi : m_fyis.getOrDefault(session.userName(), new ArrayList<>())) {
+                    if ("read".equals(request.optString("action")) && fyi.id == request.optInt("id")) {
+                        fyi.read = true;
+                    }
+                    fyis.put(new JSONObject().put("id", fyi.id).put("title", fyi.title).put("text", fyi.text).put("read", fyi.read));
+                }
+            }
+            StandInServer.send(session, in.reply().put(CONTENT, new JSONObject().put("fyis", fyis).toString()));
+        } catch (JSONException e) {
+            StandInServer.send(session, in.reply().put(WireMessage.ERROR, e.getMessage()));
+        }
+    }
+}
