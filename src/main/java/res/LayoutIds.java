@@ -17,4 +17,6 @@ public class LayoutIds {
     public static final int account_list_item = R.layout.account_list_item;
 
     public static final int chart_settings_dialog = R.layout.chart_settings_dialog;
+    public static final int webview_dialog = R.layout.webview_dialog;
+    public static final int webview_unavailable = R.layout.webview_unavailable;
 }

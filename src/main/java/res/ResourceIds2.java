@@ -83,4 +83,7 @@ public class ResourceIds2 {
     public static final int param_label_2 = R.id.param_label_2;
     public static final int extra_field = R.id.extra_field;
     public static final int symbol_name = R.id.symbol_name;
+    public static final int update_webview_button = R.id.update_webview_button;
+    public static final int web_view = R.id.web_view;
+    public static final int close_button = R.id.close_button;
 }

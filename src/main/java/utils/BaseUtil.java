@@ -9,6 +9,12 @@ public abstract class BaseUtil {
     protected BaseUtil() {
     }
 
+    /** True for a link the web view cannot show itself (not http/https, e.g. mailto:, tel:, market:). */
+    public static boolean isExternalLink(String url) {
+        String lower = url == null ? "" : url.toLowerCase(java.util.Locale.ROOT);
+        return !lower.startsWith("http://") && !lower.startsWith("https://");
+    }
+
     public static void logDebug(String msg, boolean force) {
         Logger2.debug(msg, force);
     }

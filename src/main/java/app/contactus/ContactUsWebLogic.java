@@ -42,7 +42,7 @@ public class ContactUsWebLogic extends RestWebAppSubscription {
   @Override
   public RestWebAppUrlLogic createUrlLogic() {
     if (webAppConfig != null) {
-      // SSO is skipped exactly when logged out, the inverse of isSsoRequired below.
+      // SSO is skipped exactly when logged out, the inverse of requiresSso below.
       webAppConfig.setSkipSsoAuthentication(!ControlState.isLoggedIn());
       Map<String, String> uriQuery = webAppConfig.getUriQuery();
       // A missing query map is replaced so the label parameters can still be added.
@@ -92,7 +92,7 @@ public class ContactUsWebLogic extends RestWebAppSubscription {
     }
 
     @Override
-    public boolean isSsoRequired() {
+    public boolean requiresSso() {
       return ControlState.isLoggedIn();
     }
 

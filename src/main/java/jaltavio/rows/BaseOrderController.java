@@ -2,6 +2,9 @@ package jaltavio.rows;
 
 import account.Account;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import g.OrderItem;
 import g.OrderListPresenter;
 
@@ -85,5 +88,35 @@ public abstract class BaseOrderController extends RowViewHolder
         ((OrderListPresenter) getPresenter()).setAccount(account);
         // Setting an account subscribes at once, so each call subscribes again and sets attached.
         subscribe();
+    }
+
+    /** Options of the orders table; none unless overridden. */
+    public int tableOptions()
+    {
+        return 0;
+    }
+
+    /** Columns shown besides the requested fields; none unless overridden. */
+    public List extraColumns()
+    {
+        return new ArrayList();
+    }
+
+    /** Text shown while the list has no orders. */
+    public String emptyListMessage()
+    {
+        return null;
+    }
+
+    /** Tag of the screen that shows the list. */
+    public String sourceTag()
+    {
+        return null;
+    }
+
+    /** Name of the list's table model, for logs. */
+    public String tableModelName()
+    {
+        return getClass().getSimpleName();
     }
 }

@@ -28,7 +28,7 @@ import jaltavio.rows.RunnableListController;
 import jaltavio.rows.SectionRow;
 
 import ordermodel.OrderFilter;
-import ordermodel.OrdersTableModel;
+import orderrows.OrdersTableModel;
 import ordermodel.TableTypes;
 
 import orders.CancelOrderListener;

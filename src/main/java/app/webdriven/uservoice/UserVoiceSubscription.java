@@ -72,8 +72,8 @@ public class UserVoiceSubscription extends RestWebAppSubscription {
         }
 
         @Override
-        public StringBuilder composeUrl(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) throws URLComposeException {
-            StringBuilder builder = super.composeUrl(ssoParams);
+        public StringBuilder composeURL(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) throws URLComposeException {
+            StringBuilder builder = super.composeURL(ssoParams);
             // Example value: "Android/Prod/" followed by the app's version name, or
             // "Android/Nightly/..." on nightly builds.
             UrlBuilder.appendParam(builder, "clientVersion",

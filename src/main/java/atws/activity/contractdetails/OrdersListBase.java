@@ -19,8 +19,8 @@ public abstract class OrdersListBase extends BaseOrderController {
      * The filter lists orders of every status.
      */
     public OrdersListBase(Long conid, List conditions) {
-        setTableModel(new OrdersTableModel(this, this, conid, tableOptions(), conditions, OrderTableType.CONTRACT_DETAILS, extraColumns()));
-        ((OrdersTableModel) tableModel()).setStatusFilter(OrdersStatusFilter.ALL);
+        setPresenter(new OrdersTableModel(this, this, conid, tableOptions(), conditions, OrderTableType.CONTRACT_DETAILS, extraColumns()));
+        ((OrdersTableModel) getPresenter()).setStatusFilter(OrdersStatusFilter.ALL);
     }
 
     @Override

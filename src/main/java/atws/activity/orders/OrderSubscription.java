@@ -38,6 +38,8 @@ import orders.OrderTypeToken;
 
 import org.json.JSONObject;
 
+import orderrows.OrdersTableModel;
+
 /**
  * Order entry subscription. Nearly all order, preview, rules and status work goes to the single
  * AccountRepository delegate built in the constructor, so most methods here are one-line forwards.
@@ -158,8 +160,8 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
 
             };
             // The table takes the account that is current at creation and starts inactive.
-            childOrdersModel.getTableModel().setAccount(getAccount());
-            childOrdersModel.getTableModel().setActive(false);
+            ((OrdersTableModel) childOrdersModel.getPresenter()).setAccount(getAccount());
+            ((OrdersTableModel) childOrdersModel.getPresenter()).setActive(false);
         }
     }
 
@@ -344,7 +346,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
      */
     public boolean cancelChildOrders() {
         if (childOrdersModel != null && !childOrdersModel.isAttached()) {
-            childOrdersModel.attach();
+            childOrdersModel.subscribe();
             return true;
         }
         return false;
@@ -389,7 +391,7 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
     public final void refreshChildOrders() {
         // Only detaches a model that exists and is attached.
         if (childOrdersModel != null && childOrdersModel.isAttached()) {
-            childOrdersModel.detach();
+            childOrdersModel.unsubscribe();
         }
     }
 

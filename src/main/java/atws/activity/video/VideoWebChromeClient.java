@@ -74,7 +74,7 @@ public abstract class VideoWebChromeClient extends WebChromeClientWithInjections
     }
     @Override
     public void onShowCustomView(final View view , int requestedOrientation, final WebChromeClient.CustomViewCallback callback ) {
-        super.onShowCustomView( view, callback);
+        onShowCustomView( view, callback);
     }
 
     public boolean isFullScreen() {

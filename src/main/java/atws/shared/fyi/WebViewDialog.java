@@ -48,7 +48,7 @@ public class WebViewDialog extends AppDialog {
                 @Override
                 public void onClick(View view) {
                     String packageName = BaseUIUtil.playStoreUrl("com.google.android.webview");
-                    BaseClient.getInstance().connectUserWithFlag(packageName, false);
+                    BaseClient.getInstance().connectUser(packageName, false);
                 }
             });
             // In the fallback case m_closeButton and m_webView stay null, so getWebView returns
@@ -59,7 +59,7 @@ public class WebViewDialog extends AppDialog {
         // Outside taps never dismiss the dialog. In the normal layout the close button does.
         setCanceledOnTouchOutside(false);
         // Height is 70% of the screen; for example, 2000 px gives 1400 px.
-        getWindow().getAttributes().height = (int) (BaseUIUtil.displayMetrics(context).heightPixels * 0.7d);
+        getWindow().getAttributes().height = (int) (BaseUIUtil.getDisplayMetrics(context).heightPixels * 0.7d);
         if (init) {
             this.m_closeButton = (Button) this.m_root.findViewById(ResourceIds2.close_button);
             this.m_webView = (WebView) this.m_root.findViewById(ResourceIds2.web_view);
@@ -94,10 +94,11 @@ public class WebViewDialog extends AppDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                // External links go to ChartNavigator, and its result decides whether the WebView
-                // skips them. Other URLs load in the WebView as usual.
+                // External links go to ChartNavigator, which opens them outside; the WebView skips
+                // them. Other URLs load in the WebView as usual.
                 if (BaseUtil.isExternalLink(url)) {
-                    return ChartNavigator.openUrl(WebViewDialog.getWebView(WebViewDialog.this).getContext(), url);
+                    ChartNavigator.show(getOwnerActivity(), url);
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }

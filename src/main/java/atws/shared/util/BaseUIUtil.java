@@ -655,6 +655,19 @@ public class BaseUIUtil {
         return Math.round(dp * s_density);
     }
 
+    /** The Play Store page of the package (e.g. to install or update a system component). */
+    public static String playStoreUrl(String packageName) {
+        return "https://play.google.com/store/apps/details?id=" + packageName;
+    }
+
+    /** Gives the dialog's window the display's width, keeping the height the dialog set. */
+    public static void applyDialogStyle(Dialog dialog) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setLayout(getDisplayMetrics(dialog.getContext()).widthPixels, window.getAttributes().height);
+        }
+    }
+
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }

@@ -13,6 +13,11 @@ public final class WebAppInitParser {
     private WebAppInitParser() {
     }
 
+    /** Loads the web app page at url into the view. */
+    public static void loadUrl(android.webkit.WebView webView, String url) {
+        webView.loadUrl(url);
+    }
+
     /** The parameters in the extras; null when there are none. */
     @SuppressWarnings("deprecation")
     public static WebAppParams parseParams(Bundle extras) {

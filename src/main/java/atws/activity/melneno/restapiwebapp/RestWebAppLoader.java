@@ -82,7 +82,7 @@ public class RestWebAppLoader extends RestWebAppUrlLogic {
                 public void onLinks( Map links ) {
                     AccountManagementLink link = LinksCache.findLinkByApp( webAppType, links );
                     if ( link != null ) {
-                        WebAppParams initData = WebAppParams.fromLink( link );
+                        WebAppParams initData = WebAppParams.fromSessionInfo( link );
                         // The unmodified params are cached; only the clone passes through
                         // applyWebAppInitData.
                         RestWebAppCache.put( webAppType, initData );
@@ -94,7 +94,7 @@ public class RestWebAppLoader extends RestWebAppUrlLogic {
                 }
             } );
         } else {
-            webAppInitData = applyWebAppInitData( appCache.getInitData().clone() );
+            webAppInitData = applyWebAppInitData( appCache.webApp().clone() );
             onWebAppLoaded();
         }
     }

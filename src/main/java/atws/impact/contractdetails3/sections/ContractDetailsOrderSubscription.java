@@ -29,7 +29,7 @@ import orders.OrdersStatusFilter;
 
 import resources.StringResources;
 
-import table.OrdersTableModel;
+import orderrows.OrdersTableModel;
 
 /**
  * Holds the live orders model for one contract across fragment rebinds. The orders table is bound
@@ -54,14 +54,14 @@ public class ContractDetailsOrderSubscription extends ActivityHolder {
     public final RunnableListController ordersModel;
     public final RecurringInvestmentListener ordersListener = new RecurringInvestmentListener() {
         @Override
-        public void onChanged() {
+        public void onUpdate() {
             // Changes are posted through the model. The rows are then set again and the model
             // notifies its listeners.
             modelOf(ContractDetailsOrderSubscription.this).post(this::updateOrders);
         }
 
         public final void updateOrders() {
-            OrdersTableModel m = (OrdersTableModel) modelOf(ContractDetailsOrderSubscription.this).tableModel();
+            OrdersTableModel m = (OrdersTableModel) modelOf(ContractDetailsOrderSubscription.this).getPresenter();
             m.setRows(modelOf(ContractDetailsOrderSubscription.this).rows());
             modelOf(ContractDetailsOrderSubscription.this).notifyChanged();
         }
@@ -71,9 +71,9 @@ public class ContractDetailsOrderSubscription extends ActivityHolder {
         super(key);
         ordersModel = createOrdersModel(record, new ArrayList<>(ORDER_FIELDS), cdData);
 
-        final OrdersTableModel ordersTableModel = (OrdersTableModel) this.ordersModel.tableModel();
+        final OrdersTableModel ordersTableModel = (OrdersTableModel) this.ordersModel.getPresenter();
         // The status filter is set once here and applies for the whole life of the model.
-        ordersTableModel.setFilter(OrdersStatusFilter.buildSpecificFilter());
+        ordersTableModel.setStatusFilter(OrdersStatusFilter.buildSpecificFilter());
 
         ActiveSubscription.register(this);
     }
@@ -86,30 +86,30 @@ public class ContractDetailsOrderSubscription extends ActivityHolder {
         return new RunnableListController(record.contractId(), orderFields) {
 
             @Override
-            public long subscriptionFlags() {
+            public int tableOptions() {
                 // Adds extra bits to the base flags. createModel reads them through
-                // subscriptionFlags().
-                return super.subscriptionFlags() | 0x1800000L;
+                // tableOptions().
+                return super.tableOptions() | 0x1800000;
             }
 
             @Override
-            public String source() {
+            public String sourceTag() {
                 return "cd";
             }
 
             @Override
-            public String emptyMessage() {
+            public String emptyListMessage() {
                 return StringResources.getString(R.string.NO_ORDERS);
             }
 
             @Override
-            public String modelName() {
+            public String tableModelName() {
                 return "ContractDetailsOrderSubscription.ContractJaltaVioTableModel";
             }
 
             @Override
             public OrdersTableModel createModel(ContractId contractId, List fields, int subscriptionTypeMask) {
-                return new ContractDetailsOrdersTableModel(this, this, contractId, subscriptionFlags(), fields, subscriptionTypeMask, tableType(), source(), cdData);
+                return new ContractDetailsOrdersTableModel(this, this, contractId, tableOptions(), fields, subscriptionTypeMask, tableType(), sourceTag(), cdData);
             }
         };
     }

@@ -1,0 +1,236 @@
+package atws.activity.melneno.restapiwebapp;
+
+import android.app.Activity;
+
+import atws.activity.melneno.WebAppHost;
+import atws.shared.web.WebAppParams;
+
+import l8.StringUtils;
+
+import ssoserver.RestWebAppSsoParamsMgr;
+
+import utils.Logger2;
+import utils.UrlBuilder;
+
+import melneno.WebAppRequest;
+
+/**
+ * Composes the URL of a Rest Web App from its initialization data (base url, relative url, url
+ * parameter, placeholders, SSO parameters) and hands it to the host to load. Subclasses tell
+ * how the page is shown and which parameters it takes.
+ */
+public abstract class RestWebAppUrlLogic {
+
+    /** Error code reported to the host when the URL can't be composed or SSO fails. */
+    public static final int URL_ERROR_CODE = 300;
+
+    /**
+     * How the url parameter goes into the URL: in place of the placeholders of the template, or
+     * appended to the path.
+     */
+    public enum UrlParamInjectMethod { REPLACE, APPEND }
+
+    /**
+     * The URL can't be composed from the initialization data.
+     */
+    public static class URLComposeException extends Exception {
+        public URLComposeException(String message) {
+            super(message);
+        }
+    }
+
+    public final WebAppHost host;
+    public WebAppParams webAppInitData;
+    private String m_loadingUrl;
+    private boolean m_destroyed;
+    /** Counts loads; an SSO reply of an older load (or one before reset) is dropped. */
+    private int m_loadId;
+
+    public RestWebAppUrlLogic(WebAppHost host) {
+        this(null, host);
+    }
+
+    public RestWebAppUrlLogic(WebAppParams initData, WebAppHost host) {
+        this.host = host;
+        this.webAppInitData = initData;
+    }
+
+    public void init() {
+        m_destroyed = false;
+    }
+
+    /**
+     * Loads the web app unless destroyed.
+     */
+    public void load() {
+        if (!m_destroyed) {
+            loadWebApp();
+        }
+    }
+
+    /**
+     * Drops the URL being loaded; a pending SSO reply is ignored.
+     */
+    public void reset() {
+        m_loadId++;
+        m_loadingUrl = null;
+    }
+
+    public void destroy() {
+        reset();
+        m_destroyed = true;
+    }
+
+    /**
+     * Composes the URL from webAppInitData, with SSO parameters first when required, and asks the
+     * host to load it.
+     */
+    public void loadWebApp() {
+        final int loadId = ++m_loadId;
+        if (requiresSso()) {
+            Activity activity = host.activity();
+            RestWebAppSsoParamsMgr.request(activity, getSsoType(), new RestWebAppSsoParamsMgr.ISsoParametersListener() {
+                @Override
+                public void onError(String errMsg, ErrorCode error) {
+                    if (loadId == m_loadId) {
+                        host.onWebAppError(URL_ERROR_CODE, errMsg);
+                    }
+                }
+
+                @Override
+                public void onParams(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) {
+                    if (loadId == m_loadId) {
+                        loadUrl(ssoParams);
+                    }
+                }
+            });
+        } else {
+            loadUrl(null);
+        }
+    }
+
+    private void loadUrl(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) {
+        try {
+            m_loadingUrl = composeURL(ssoParams).toString();
+        } catch (URLComposeException e) {
+            Logger2.err("RestWebAppUrlLogic: " + e.getMessage());
+            host.onWebAppError(URL_ERROR_CODE, e.getMessage());
+            return;
+        }
+        if (isDevModeEnabled()) {
+            Logger2.log("RestWebAppUrlLogic: loading " + m_loadingUrl);
+        }
+        host.handleWebAppRequest(new WebAppRequest(m_loadingUrl, false));
+    }
+
+    /**
+     * @return base url joined with the relative url; "" without init data or base url.
+     */
+    public String getUrlPrefix() {
+        WebAppParams data = webAppInitData;
+        if (data == null || StringUtils.isEmpty(data.getBaseUrl())) {
+            return "";
+        }
+        String base = data.getBaseUrl();
+        String rel = data.getRelUrl();
+        if (StringUtils.isEmpty(rel)) {
+            return base;
+        }
+        return base.endsWith("/") || rel.startsWith("/") ? base + rel : base + "/" + rel;
+    }
+
+    /**
+     * The URL: prefix, placeholders filled, url parameter appended (APPEND), then from, context and
+     * the SSO token as query parameters.
+     */
+    public StringBuilder composeURL(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) throws URLComposeException {
+        String prefix = getUrlPrefix();
+        if (StringUtils.isEmpty(prefix)) {
+            throw new URLComposeException("no base url for web app");
+        }
+        StringBuilder sb = new StringBuilder(prefix);
+        fillPlaceholders(sb);
+        String param = urlParam();
+        if (getUrlParamInjectMethod() == UrlParamInjectMethod.APPEND && StringUtils.isNotEmpty(param)) {
+            sb.append(sb.charAt(sb.length() - 1) == '/' ? "" : "/").append(param);
+        }
+        if (StringUtils.isNotEmpty(from())) {
+            UrlBuilder.appendParam(sb, "from", from());
+        }
+        if (StringUtils.isNotEmpty(context())) {
+            UrlBuilder.appendParam(sb, "context", context());
+        }
+        if (isActionMode()) {
+            UrlBuilder.appendParam(sb, "action", getActionType());
+        }
+        if (ssoParams != null && StringUtils.isNotEmpty(ssoParams.getToken())) {
+            UrlBuilder.appendParam(sb, "token", ssoParams.getToken());
+        }
+        return sb;
+    }
+
+    /**
+     * @return the URL last composed for loading, null before it or after reset.
+     */
+    public String getLoadingUrl() {
+        return m_loadingUrl;
+    }
+
+    public UrlParamInjectMethod getUrlParamInjectMethod() {
+        return UrlParamInjectMethod.REPLACE;
+    }
+
+    /**
+     * Fills the placeholders of the URL template; none by default.
+     */
+    public void fillPlaceholders(StringBuilder sb) {
+    }
+
+    public String urlParam() {
+        return null;
+    }
+
+    public String from() {
+        return webAppInitData != null ? webAppInitData.from : null;
+    }
+
+    public String context() {
+        return webAppInitData != null ? webAppInitData.context : null;
+    }
+
+    /**
+     * SSO is needed unless the init data skips it.
+     */
+    public boolean requiresSso() {
+        return webAppInitData != null && !webAppInitData.isSkipSsoAuthentication();
+    }
+
+    public RestWebAppSsoParamsMgr.SSOTypeForWebApps getSsoType() {
+        RestWebAppSsoParamsMgr.SSOTypeForWebApps type = webAppInitData != null ? webAppInitData.getSsoType() : null;
+        return type != null ? type : RestWebAppSsoParamsMgr.SSOTypeForWebApps.REUTERS2;
+    }
+
+    public boolean isDevModeEnabled() {
+        return false;
+    }
+
+    public boolean isActionMode() {
+        return false;
+    }
+
+    public String getActionType() {
+        return null;
+    }
+
+    public boolean isStandalone() {
+        return false;
+    }
+
+    public boolean hasNavigation() {
+        return false;
+    }
+
+    public boolean hasToolbar() {
+        return false;
+    }
+}
