@@ -1113,6 +1113,11 @@ public class Record extends Contract implements ContractRecord {
         return field(mktdata.RequestConstants.LEGS_DESCRIPTION);
     }
 
+    /** The combo's call and put parts to close, as JSON ({"CLSC": conidEx, "CLSP": conidEx}); null for another contract. */
+    public String comboConidEx() {
+        return field(mktdata.RequestConstants.COMBO_CONID_EX);
+    }
+
     /** The contract details (version 4) sections the server allows for the contract (codes joined by ","), or null. */
     public String allowedSections() {
         return field(ALLOWED_SECTIONS);

@@ -66,6 +66,12 @@ public abstract class BaseOrderController extends RowViewHolder
         attached = false;
     }
 
+    /** The settings of the list's filter (its presenter's: filters.OrdersFilter for an orders table). */
+    public Object filterSettings()
+    {
+        return getPresenter();
+    }
+
     public boolean isAttached()
     {
         return attached;

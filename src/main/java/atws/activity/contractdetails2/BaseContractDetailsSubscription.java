@@ -21,6 +21,7 @@ import mktdata.RequestConstants;
 
 import filters.OrdersFilter;
 
+import atws.activity.contractdetails.OrdersListBase;
 import jaltavio.rows.BaseOrderController;
 import jaltavio.rows.LiveOrderRow;
 
@@ -87,21 +88,21 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
 
         // Given a copy of LIVE_ORDER_FIELDS, so the model never shares the shared fixed-size
         // Arrays.asList list.
-        jaltaVioModel = new BaseOrderController(record.contractId(), new ArrayList(LIVE_ORDER_FIELDS)) {
+        jaltaVioModel = new OrdersListBase(Long.valueOf(record.getContractId().getConId()), new ArrayList(LIVE_ORDER_FIELDS)) {
             @Override
-            public String emptyMessage() {
+            public String emptyListMessage() {
                 return StringResources.getString(atws.app.R.string.NO_ORDERS);
             }
 
             @Override
-            public String screenId() {
+            public String sourceTag() {
                 return "cd";
             }
 
             @Override
-            public long flags() {
+            public int tableOptions() {
                 // Adds extra flag bits on top of the base controller flags.
-                return super.flags() | 0x1800000L;
+                return super.tableOptions() | 0x1800000;
             }
 
             @Override
@@ -129,7 +130,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
     public static ActivityBase findSubscriptionById(int conId) {
         String activityClassName = ContractDetailsActivity2.class.getName();
         SubscriptionKey key = new SubscriptionKey(activityClassName, conId);
-        BaseContractDetailsSubscription res = (BaseContractDetailsSubscription) ActiveSubscription.find(key);
+        BaseContractDetailsSubscription res = (BaseContractDetailsSubscription) ActiveSubscription.findSubscription(key);
         return (res != null) ? res.activityBase() : null;
     }
 
@@ -145,7 +146,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
     }
 
     @Override
-    public SurvivalLevel survivalLevel() {
+    public SurvivalLevel getSurvivalLevel() {
         return SurvivalLevel.UNSUBSCRIBE_ON_DISCONNECT;
     }
 
@@ -282,7 +283,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
 
         final ContractSelectedParcelable contract = new ContractSelectedParcelable(build);
 
-        final Intent intent = new Intent(activity4.getBaseContext(), NavigationHolder.instance().orderActivityClass());
+        final Intent intent = new Intent(activity4.getBaseContext(), NavigationHolder.getWebNavigation().getOrderEditActivityClass());
         intent.putExtra("atws.contractdetails.data", contract);
         intent.putExtra("atws.act.contractdetails.orderSize", qty);
         intent.putExtra("atws.act.contractdetails.orderSide", side);
@@ -303,7 +304,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
     }
 
     public void ensurePricingSubscription() {
-        ContractId id = record().contractId();
+        ContractId id = record().getContractId();
         if (id == null) return;
 
         // The child is added, attached and subscribed only on first creation; later calls just
@@ -324,10 +325,10 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
 
     public void ensurePerformanceSubscription(ContractDetailsActivity2 act4) {
         // Subscribe to performance details if needed
-        if (!PerformanceDetailsSubscription.isPerformanceEnabled(record().assetClass())) {
+        if (!PerformanceDetailsSubscription.isPerformanceEnabled(record().marketDataAvailability())) {
             return;
         }
-        ContractId id = record().contractId();
+        ContractId id = record().getContractId();
         if (id == null) return;
 
         boolean fresh = false;
@@ -371,10 +372,10 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
                     conId = Integer.MAX_VALUE;
                 }
             } else {
-                conId = record.contractId().getConId();
+                conId = record.getContractId().getConId();
             }
 
-            if (!StringUtils.isInvalid(conId)) {
+            if (!StringUtils.isUnset(conId)) {
                 sectionSubscription.setConId(conId);
             }
         }
@@ -384,7 +385,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
 
         // Requests data only when this parent is subscribed, the section is not yet subscribed and
         // it has a host view.
-        if (isSubscribed() && (!sectionSubscription.isSubscribed() && sectionSubscription.hostView() != null)) {
+        if (subscribed() && (!sectionSubscription.isSubscribed() && sectionSubscription.hostView() != null)) {
             sectionSubscription.requestSubscription(true);
         }
     }
@@ -438,7 +439,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
     public final void resumeJaltaVio() {
         if (jaltaVioModel != null) {
             if (!jaltaVioModel.isAttached()) {
-                jaltaVioModel.resume();
+                jaltaVioModel.subscribe();
             }
         }
     }
@@ -451,13 +452,13 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
         }
         sections.clear();
         // Runs after every section has been marked destroyed and removed.
-        AppController.getInstance().resetSectionInfo();
+        AppController.getInstance().clearRecordSubscriptions();
     }
 
     public final void pauseJaltaVio() {
         if (jaltaVioModel != null) {
             if (jaltaVioModel.isAttached()) {
-                jaltaVioModel.pause();
+                jaltaVioModel.unsubscribe();
             }
         }
     }

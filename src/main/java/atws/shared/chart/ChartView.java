@@ -14,7 +14,9 @@ public class ChartView extends AppCompatImageView {
      * What the user may do on the chart; a read-only chart takes no touches.
      */
     public enum Mode {
-        readonly
+        readonly,
+        /** The chart of the contract details screen. */
+        contractDetails
     }
 
     private ChartPaintData m_paintData;

@@ -14,6 +14,10 @@ public class PersistentSettings {
     public static final PersistentSettings ASX_DATA_SECTION = new PersistentSettings("cd.asx_data", atws.app.R.string.FINANCIAL_INSTRUMENT_DESCRIPTION);
     public static final PersistentSettings COMBO_LEGS_SECTION = new PersistentSettings("cd.combo_legs", atws.app.R.string.LEGS);
     public static final PersistentSettings MARGIN_SECTION = new PersistentSettings("cd.margin", atws.app.R.string.MARGIN);
+    /** The sections with a data controller of their own (BaseContractDetailsSubscription.getOrCreateSection): combo legs, margin, ASX data. */
+    public static final PersistentSettings FIRST_SECTION = COMBO_LEGS_SECTION;
+    public static final PersistentSettings SECOND_SECTION = MARGIN_SECTION;
+    public static final PersistentSettings THIRD_SECTION = ASX_DATA_SECTION;
 
     private final String m_codeName;
     private final String m_defaultTitle;
