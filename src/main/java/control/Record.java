@@ -82,6 +82,18 @@ public class Record extends Contract implements ContractRecord {
     public static final int CHART_CONFIG = 9556;
     /** The contract details (version 4) sections the server allows for the contract: their codes joined by ",". */
     public static final int ALLOWED_SECTIONS = 9560;
+    /** A combo's parts to close as JSON: {"CLSC": conidEx of the call part, "CLSP": of the put part}. */
+    public static final int COMBO_CONID_EX = 9570;
+    /** The contract's name as the top panel shows it; the long name stands in when it is empty. */
+    public static final int DISPLAY_NAME = 9571;
+    /** The label of the P&L the top panel shows (e.g. "Daily P&L"). */
+    public static final int PNL_LABEL = 9572;
+    /** The contract's place in a ranking the server keeps (0 the top); empty when it has none. */
+    public static final int RANK_POSITION = 9573;
+    /** The time of the last bid/ask quote. */
+    public static final int BID_ASK_TIME = 9574;
+    /** What is shown after the symbol (e.g. a share class). */
+    public static final int SYMBOL_SUFFIX = 9575;
 
     private final ConidEx m_conidEx;
     private final ConidEx m_parent;
@@ -1115,7 +1127,42 @@ public class Record extends Contract implements ContractRecord {
 
     /** The combo's call and put parts to close, as JSON ({"CLSC": conidEx, "CLSP": conidEx}); null for another contract. */
     public String comboConidEx() {
-        return field(mktdata.RequestConstants.COMBO_CONID_EX);
+        return field(COMBO_CONID_EX);
+    }
+
+    public String displayName() {
+        return field(DISPLAY_NAME);
+    }
+
+    public String pnlLabel() {
+        return field(PNL_LABEL);
+    }
+
+    public String rankPosition() {
+        return field(RANK_POSITION);
+    }
+
+    /** Whether the contract has a place in the server's ranking. */
+    public boolean hasRank() {
+        return rankPosition() != null;
+    }
+
+    public String bidAskTime() {
+        return field(BID_ASK_TIME);
+    }
+
+    public String symbolSuffix() {
+        return field(SYMBOL_SUFFIX);
+    }
+
+    /** The underlying's symbol of a derivative. */
+    public String underlying() {
+        return field(mktdata.RequestConstants.UNDERLYING);
+    }
+
+    /** The contract's expiration date in the server's format (yyyyMMdd). */
+    public String expirationDate() {
+        return field(mktdata.RequestConstants.EXPIRATION);
     }
 
     /** The contract details (version 4) sections the server allows for the contract (codes joined by ","), or null. */

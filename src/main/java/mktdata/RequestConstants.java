@@ -287,8 +287,6 @@ public final class RequestConstants {
     public static final int MARGIN_MAINTENANCE = 7340;
     public static final int MARGIN_MAINTENANCE_LONG = 7341;
     public static final int MARGIN_MAINTENANCE_SHORT = 7342;
-    /** A combo's parts to close as JSON: {"CLSC": conidEx of the call part, "CLSP": of the put part}. */
-    public static final int COMBO_CONID_EX = 7343;
 
     private RequestConstants() {
     }

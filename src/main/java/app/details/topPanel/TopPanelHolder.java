@@ -36,6 +36,7 @@ import atws.app.R;
 import l8.StringUtils;
 
 import utils.DateFormats;
+import utils.DeviceInfo;
 import utils.Logger2;
 
 import resources.StringResources;
@@ -159,21 +160,21 @@ public class TopPanelHolder extends ContractTitleStyler {
     BaseUIUtil.setVisible(symbolView, hasSymbol);
     BaseUIUtil.setVisible(symbolViewSecondary, hasSymbol);
 
-    symbolView.setText(BaseUIUtil.wrapLtr(symbol));
-    symbolViewSecondary.setText(BaseUIUtil.wrapLtr(symbol));
+    symbolView.setText(BaseUIUtil.applyTextDirection(symbol));
+    symbolViewSecondary.setText(BaseUIUtil.applyTextDirection(symbol));
 
-    String contentDescription = StringResources.formatString(R.string.SYMBOL_CONTENT_DESCRIPTION, symbol);
+    String contentDescription = StringResources.getString(R.string.SYMBOL_CONTENT_DESCRIPTION, symbol);
     symbolView.setContentDescription(contentDescription);
     symbolViewSecondary.setContentDescription(contentDescription);
 
-    String name = rec.contractName();
+    String name = rec.getCompanyName();
     if (name != null && hasSymbol) {
       boolean hasText = StringUtils.hasText(name);
       BaseUIUtil.setVisible(nameView, hasText);
       BaseUIUtil.setVisible(nameViewSecondary, hasText);
 
-      nameView.setText(BaseUIUtil.wrapLtr(name));
-      nameViewSecondary.setText(BaseUIUtil.wrapLtr(name));
+      nameView.setText(BaseUIUtil.applyTextDirection(name));
+      nameViewSecondary.setText(BaseUIUtil.applyTextDirection(name));
     }
   }
 
@@ -191,7 +192,7 @@ public class TopPanelHolder extends ContractTitleStyler {
       String symbolOrName = StringUtils.isNotEmpty(rec.displayName()) ? rec.displayName() : longName;
 
       title = ContractDescription2
-          .buildDisplayTextNoSuffix(rec.underlying(), shortSecType, symbolOrName, rec.expiry(), rec.strike(), rec.right(), rec.multiplier()).toString();
+          .buildDisplayTextNoSuffix(rec.underlying(), shortSecType, symbolOrName, rec.expiry(), rec.strike(), rec.getRight(), rec.multiplier()).toString();
       if (titleView != null) {
         titleView.setText(title);
       }
@@ -233,7 +234,7 @@ public class TopPanelHolder extends ContractTitleStyler {
 
     // On tablets the header gets no click listener, so it never starts the loader, though its
     // touch area is still extended.
-    if (!ViewUtils.isTablet(container.getContext())) {
+    if (!DeviceInfo.isTablet()) {
       expandToggleArea.setOnClickListener(this::onExpandClicked);
     }
     return expandToggleArea;
@@ -269,7 +270,7 @@ public class TopPanelHolder extends ContractTitleStyler {
   }
 
   public final void bindPrices(Record rec) {
-    SecurityType secType = SecurityType.fromCode(rec.secTypeCode());
+    SecurityType secType = SecurityType.fromCode(rec.getSecTypeCode());
     boolean fund = SecurityType.isFundType(secType);
     if (fund) {
       pnlView.setVisibility(View.GONE);
@@ -326,9 +327,9 @@ public class TopPanelHolder extends ContractTitleStyler {
           if (value == 0) {
             rank = StringResources.getString(R.string.TOP_POSITION);
           } else if (LocaleProvider.isLargeText()) {
-            rank = StringResources.formatString(R.string.RANK_POSITION_LARGE, BaseUIUtil.wrapLtr(Integer.toString(value)));
+            rank = StringResources.getString(R.string.RANK_POSITION_LARGE, BaseUIUtil.applyTextDirection(Integer.toString(value)));
           } else {
-            rank = StringResources.formatString(R.string.RANK_POSITION, BaseUIUtil.wrapLtr(Integer.toString(value)));
+            rank = StringResources.getString(R.string.RANK_POSITION, BaseUIUtil.applyTextDirection(Integer.toString(value)));
           }
           int backgroundResId = value > 5 ? R.drawable.atws_rank_badge_bad_background : R.drawable.atws_rank_badge_good_background;
           int textColor = value > 5 ?
@@ -361,7 +362,7 @@ public class TopPanelHolder extends ContractTitleStyler {
 
   public void bind(Record rec) {
     // longName goes in as the fallback price label, used when the contract has no company name.
-    bindWithSymbol(rec, rec.longName());
+    bindWithSymbol(rec, rec.description());
   }
 
   public void bindWithSymbol(Record rec, String shortSecurityType) {
@@ -380,18 +381,18 @@ public class TopPanelHolder extends ContractTitleStyler {
     String description = rec.expirationDate();
     String symbol = rec.symbol();
     // Shown only for contracts with an expiry whose symbol starts with "C".
-    boolean showDescription = StringUtils.isNotEmpty(description) && rec.securityType().hasExpiry() && StringUtils.hasText(symbol)
+    boolean showDescription = StringUtils.isNotEmpty(description) && SecurityType.hasExpiry(rec.securityType()) && StringUtils.hasText(symbol)
         && symbol.startsWith("C");
     // Text is formatted only when visibility flips, so a changed date on a view that is already
     // visible is not redrawn.
     if (BaseUIUtil.isVisibilityChanging(dateView, showDescription)) {
       if (showDescription) {
         try {
-          DateFormat toFormat = DateFormats.getDisplayFormat();
-          DateFormat fromFormat = DateFormats.serverFormat;
+          DateFormat toFormat = DateFormats.dayMonthYearFormat;
+          DateFormat fromFormat = DateFormats.compactDateFormat;
           Date date = fromFormat.parse(description);
-          Spanned spanned = Html.fromHtml(StringResources.formatString(R.string.EXPIRE_DATE_LABEL, toFormat.format(date)), Html.FROM_HTML_MODE_LEGACY);
-          CharSequence descriptionText = BaseUIUtil.wrapLtr(spanned);
+          Spanned spanned = Html.fromHtml(StringResources.getString(R.string.EXPIRE_DATE_LABEL, toFormat.format(date)), Html.FROM_HTML_MODE_LEGACY);
+          CharSequence descriptionText = BaseUIUtil.applyTextDirection(spanned);
           dateView.setText(descriptionText);
         } catch (Exception e) {
           // Do nothing
@@ -405,7 +406,7 @@ public class TopPanelHolder extends ContractTitleStyler {
     // Company text is written only when both price views exist.
     if (priceView != null && priceViewSecondary != null) {
       CharSequence companyText = TradingUtil.formatCompanyText(priceView.getContext(), company, symbol);
-      companyText = BaseUIUtil.wrapLtr(companyText);
+      companyText = BaseUIUtil.applyTextDirection(companyText);
 
       priceView.setText(companyText);
       priceViewSecondary.setText(companyText);

@@ -18,6 +18,14 @@ public final class ContractDetailsUtils2 {
     }
 
     /**
+     * Whether the record has a market status to show (its status letters, e.g. halted).
+     */
+    public static boolean hasStatus(Record record) {
+        String status = record != null ? record.status() : null;
+        return status != null && !status.isEmpty();
+    }
+
+    /**
      * The reasons as lines of text.
      */
     public static String formatReasons(String[] reasons) {

@@ -162,6 +162,27 @@ public class ContractDescription2 {
         return buildDisplayText(conidEx, secType, symbol, localSymbol, category, tradingClass, null, eventTrader);
     }
 
+    /**
+     * The title of a contract from its terms: a derivative as "UNDERLYING EXPIRY STRIKE RIGHT" with its
+     * multiplier when it is not 1 ("x100"), another contract as its symbol or name.
+     */
+    public static CharSequence buildDisplayTextNoSuffix(String underlying, String secType, String symbolOrName, String expiry, String strike,
+            String right, String multiplier) {
+        if (!SecurityType.hasExpiry(SecurityType.fromCode(secType))) {
+            return symbolOrName == null ? "" : symbolOrName;
+        }
+        StringBuilder text = new StringBuilder(underlying == null || underlying.isEmpty() ? (symbolOrName == null ? "" : symbolOrName) : underlying);
+        for (String part : new String[] {expiry, strike, right}) {
+            if (part != null && !part.isEmpty()) {
+                text.append(' ').append(part);
+            }
+        }
+        if (multiplier != null && !multiplier.isEmpty() && !"1".equals(multiplier)) {
+            text.append(" x").append(multiplier);
+        }
+        return text.toString();
+    }
+
     public static CharSequence buildDisplayText(ContractId conidEx, String secType, String symbol, String localSymbol,
             String category, String tradingClass, String description, boolean eventTrader) {
         // Empty or unregistered sec type codes become UNKNOWN and reach the final branch.

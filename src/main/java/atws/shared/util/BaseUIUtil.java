@@ -975,4 +975,63 @@ public class BaseUIUtil {
         }
         return recordState(rec, rec.status(), false);
     }
+
+    /** The symbol with its suffix (e.g. a share class), upper-cased and kept left-to-right. */
+    public static CharSequence formatSymbol(String symbol, String suffix) {
+        return formatSymbol(TextUtils.isEmpty(suffix) || symbol == null ? symbol : symbol + " " + suffix);
+    }
+
+    /** The bitmap scaled to the view's height (its width keeping the bitmap's proportions); null stays null. */
+    public static android.graphics.Bitmap scaleToView(android.graphics.Bitmap bitmap, android.widget.ImageView view) {
+        int height = view.getHeight() > 0 ? view.getHeight() : view.getLayoutParams() != null ? view.getLayoutParams().height : 0;
+        if (bitmap == null || height <= 0 || bitmap.getHeight() == height) {
+            return bitmap;
+        }
+        int width = Math.max(1, bitmap.getWidth() * height / bitmap.getHeight());
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** Whether showing (visible) or hiding the view would change it; false without a view. */
+    public static boolean isVisibilityChanging(View view, boolean visible) {
+        return view != null && (view.getVisibility() == View.VISIBLE) != visible;
+    }
+
+    /** Describes the view for accessibility (its text) and tags it for tests and automation (its id name). */
+    public static void setAccessibilityInfo(View view, int descriptionResId, String tag) {
+        view.setContentDescription(view.getContext().getString(descriptionResId));
+        view.setTag(tag);
+    }
+
+    /** The market data state of the record (recordState: 5 halted, 6 frozen, 1 delayed, 0 live) for its status on the exchange. */
+    public static int getStatusType(Record rec, String exchange, boolean realTimeOnly) {
+        return recordState(rec, rec.status(), realTimeOnly);
+    }
+
+    /** The icon of the state (getStatusType); 0 for a live contract, which has none. */
+    public static int getStatusIcon(int statusType) {
+        switch (statusType) {
+            case 5:
+                return atws.app.R.drawable.i7_status_halted;
+            case 6:
+                return atws.app.R.drawable.i7_status_frozen;
+            case 1:
+                return atws.app.R.drawable.i7_status_delayed;
+            default:
+                return 0;
+        }
+    }
+
+    /** The text that describes the state (getStatusType). */
+    public static int getStatusDescription(int statusType) {
+        switch (statusType) {
+            case 5:
+                return atws.app.R.string.I7_STATUS_HALTED;
+            case 6:
+                return atws.app.R.string.I7_STATUS_FROZEN;
+            case 1:
+                return atws.app.R.string.I7_STATUS_DELAYED;
+            default:
+                return atws.app.R.string.I7_STATUS_LIVE;
+        }
+    }
 }

@@ -126,4 +126,12 @@ public abstract class TradingUtil {
         }
         return buildSizedLabel(context, symbol, exchange);
     }
+
+    /** A fund's title: its company (fund family) with the symbol as the smaller second label; the symbol alone without a company. */
+    public static CharSequence formatCompanyText(Context context, String company, CharSequence symbol) {
+        if (StringUtils.isEmpty(company)) {
+            return Logger2.notNull(symbol);
+        }
+        return buildSizedLabel(context, company, symbol == null ? "" : symbol.toString());
+    }
 }

@@ -19,4 +19,9 @@ public final class LocaleProvider {
     public static String getLanguage() {
         return getLocale().getLanguage();
     }
+
+    /** Whether the user chose large text (a font scale above 1.3): long labels get their short forms. */
+    public static boolean isLargeText() {
+        return android.content.res.Resources.getSystem().getConfiguration().fontScale > 1.3f;
+    }
 }
