@@ -25,6 +25,8 @@ public interface ContractRecord {
 
     String symbol();
 
+    String conidEx();
+
     String description();
 
     ContractId getContractId();

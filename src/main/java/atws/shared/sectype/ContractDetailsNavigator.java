@@ -28,6 +28,14 @@ public class ContractDetailsNavigator {
                 RequestConstants.BID_PRICE, RequestConstants.ASK_PRICE, RequestConstants.CHANGE, RequestConstants.CHANGE_PERCENT);
     }
 
+    /**
+     * Opens the contract details of the contract (conidEx); its security type (secType) the screen
+     * reads from the contract's record.
+     */
+    public void openContractSimple(ActivityHolder.LoadingTaskState loadingState, FragmentActivity activity, String conidEx, String secType) {
+        openContractThen(loadingState, activity, conidEx, null, null);
+    }
+
     public void openContractThen(ActivityHolder.LoadingTaskState loadingState, FragmentActivity activity, String conidEx,
                                  String tradingClass, Runnable then) {
         if (loadingState != null) {

@@ -137,12 +137,12 @@ public class ContractDetailsUnderlyingFragment extends BaseMarketDataFragment<Co
 
         public final void requestLogo(Record record) {
             // the logo is requested only once per fragment
-            if (logo != null && record.contractId() != null && !m_logoRequested.getAndSet(true)) {
+            if (logo != null && record.getContractId() != null && !m_logoRequested.getAndSet(true)) {
                 final ImageView finalLogo = logo;
                 final UnderlyingPanel pnl = this;
                 // The logo view's hash code goes in as the request key. The callback goes through
                 // applyLogo, which also handles a null bitmap.
-                CompanyLogoLoader.getInstance().requestLogoForConid(record.contractId().conid(),
+                CompanyLogoLoader.getInstance().requestLogoForConid(record.getContractId().getConId(),
                         CompanyLogoLoader.CompanyLogoType.MARK_SMALL,
                         finalLogo.hashCode(),
                         bitmap -> pnl.applyLogo(bitmap));
@@ -155,7 +155,7 @@ public class ContractDetailsUnderlyingFragment extends BaseMarketDataFragment<Co
          */
         public final void applyLogo(Bitmap bitmap) {
             if (bitmap != null && logo != null) {
-                logo.setImageBitmap(BaseUIUtil.scaleBitmap(bitmap, logo));
+                logo.setImageBitmap(BaseUIUtil.scaleToView(bitmap, logo));
             }
             BaseUIUtil.setVisible(logo, bitmap != null);
             container.requestLayout();
@@ -164,8 +164,8 @@ public class ContractDetailsUnderlyingFragment extends BaseMarketDataFragment<Co
         public void updateFromRecord(Record record) {
             requestLogo(record);
 
-            updateTextView(symbol, record.contractInfo().symbol());
-            updateTextView(lastPrice, BaseUIUtil.formatPrice(record.lastPrice()));
+            updateTextView(symbol, record.symbol());
+            updateTextView(lastPrice, BaseUIUtil.formatPrice(record.getLastPrice(), record));
 
             if (priceChange != null) {
                 bindContractTitle(priceChange, record);
