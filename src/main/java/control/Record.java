@@ -1147,6 +1147,15 @@ public class Record extends Contract implements ContractRecord {
         return rankPosition() != null;
     }
 
+    public String volume() {
+        return field(mktdata.RequestConstants.VOLUME);
+    }
+
+    /** Where the option's implied volatility stands within its past year's range, in percent. */
+    public String ivPercentile() {
+        return field(mktdata.RequestConstants.IV_PERCENTILE);
+    }
+
     public String bidAskTime() {
         return field(BID_ASK_TIME);
     }

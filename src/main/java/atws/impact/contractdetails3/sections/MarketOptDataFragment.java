@@ -84,7 +84,7 @@ public class MarketOptDataFragment extends BaseMarketDataFragment {
             m_bid.setText(bid);
         }
 
-        String high = record.high();
+        String high = record.getHigh();
         // Stays Double.MAX_VALUE when the high is empty, and the band receives it unchanged.
         double highDouble = Double.MAX_VALUE;
         if (StringUtils.isNotEmpty(high)) {
@@ -92,22 +92,22 @@ public class MarketOptDataFragment extends BaseMarketDataFragment {
             highDouble = parsePrice(high);
         }
 
-        String low = record.low();
+        String low = record.getLow();
         double lowDouble = Double.MAX_VALUE;
         if (StringUtils.isNotEmpty(low)) {
             m_low.setText(low);
             lowDouble = parsePrice(low);
         }
 
-        String openStrValue = record.open();
-        String lastStrValue = record.lastPrice();
+        String openStrValue = record.getOpen();
+        String lastStrValue = record.getLastPrice();
         double lastValue = parsePrice(lastStrValue);
         double openValue = parsePrice(openStrValue);
 
         // Same band setup as the stock section. Last and open labels are null when their strings
         // are empty.
-        m_highLowToday.setData(lowDouble, highDouble, openValue, lastValue, lastValue, StringUtils.isNotEmpty(lastStrValue) ? StringResources.formatString(R.string.IMPACT_LAST_0, lastStrValue) : null,
-                openValue, StringUtils.isNotEmpty(openStrValue) ? StringResources.formatString(R.string.IMPACT_OPEN_0, openStrValue) : null, false, TODAY);
+        m_highLowToday.setData(lowDouble, highDouble, openValue, lastValue, lastValue, StringUtils.isNotEmpty(lastStrValue) ? StringResources.getString(R.string.IMPACT_LAST_0, lastStrValue) : null,
+                openValue, StringUtils.isNotEmpty(openStrValue) ? StringResources.getString(R.string.IMPACT_OPEN_0, openStrValue) : null, false, TODAY);
 
         String volumeStr = record.volume();
         if (StringUtils.isNotEmpty(volumeStr)) {
