@@ -53,6 +53,11 @@ public class ControlState {
         return flag("time_zone_selection");
     }
 
+    /** Whether the session offers a stock's dividend history (the "dividend_history" flag). */
+    public static boolean isDividendHistoryAllowed() {
+        return flag("dividend_history");
+    }
+
     /** Whether the two-factor panels are hidden (the "two_factor_hidden" flag). */
     public static boolean isTwoFactorHidden() {
         return flag("two_factor_hidden");

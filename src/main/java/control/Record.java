@@ -1147,6 +1147,38 @@ public class Record extends Contract implements ContractRecord {
         return rankPosition() != null;
     }
 
+    public String marketCap() {
+        return field(mktdata.RequestConstants.MARKET_CAP);
+    }
+
+    public String histVolatility() {
+        return field(mktdata.RequestConstants.HIST_VOLATILITY);
+    }
+
+    public String impliedVolatility() {
+        return field(mktdata.RequestConstants.IMPLIED_VOLATILITY);
+    }
+
+    public String high52Weeks() {
+        return field(mktdata.RequestConstants.HIGH_52_WEEKS);
+    }
+
+    public String low52Weeks() {
+        return field(mktdata.RequestConstants.LOW_52_WEEKS);
+    }
+
+    public String price52WeeksAgo() {
+        return field(mktdata.RequestConstants.PRICE_52_WEEKS_AGO);
+    }
+
+    public String eps() {
+        return field(mktdata.RequestConstants.EPS);
+    }
+
+    public String peRatio() {
+        return field(mktdata.RequestConstants.PE_RATIO);
+    }
+
     public String volume() {
         return field(mktdata.RequestConstants.VOLUME);
     }

@@ -140,7 +140,7 @@ public class MarketDataFragment extends BaseMarketDataFragment {
             m_histVolat.setText(histVolat);
         }
 
-        String high = record.high();
+        String high = record.getHigh();
         // Stays Double.MAX_VALUE when the field is empty, and the band receives it unchanged.
         double highDouble = Double.MAX_VALUE;
         if (StringUtils.isNotEmpty(high)) {
@@ -148,21 +148,21 @@ public class MarketDataFragment extends BaseMarketDataFragment {
             highDouble = parsePrice(high);
         }
 
-        String low = record.low();
+        String low = record.getLow();
         double lowDouble = Double.MAX_VALUE;
         if (StringUtils.isNotEmpty(low)) {
             m_low.setText(low);
             lowDouble = parsePrice(low);
         }
 
-        String openValueStr = record.open();
-        String lastValueStr = record.lastPrice();
+        String openValueStr = record.getOpen();
+        String lastValueStr = record.getLastPrice();
         double lastValue = parsePrice(lastValueStr);
         double openValue = parsePrice(openValueStr);
 
         // The last and open labels are null when their source strings are empty.
-        m_highLowToday.setData(lowDouble, highDouble, openValue, lastValue, lastValue, StringUtils.isNotEmpty(lastValueStr) ? StringResources.formatString(R.string.IMPACT_LAST_0, lastValueStr) : null,
-                openValue, StringUtils.isNotEmpty(openValueStr) ? StringResources.formatString(R.string.IMPACT_OPEN_0, openValueStr) : null, false, TODAY);
+        m_highLowToday.setData(lowDouble, highDouble, openValue, lastValue, lastValue, StringUtils.isNotEmpty(lastValueStr) ? StringResources.getString(R.string.IMPACT_LAST_0, lastValueStr) : null,
+                openValue, StringUtils.isNotEmpty(openValueStr) ? StringResources.getString(R.string.IMPACT_OPEN_0, openValueStr) : null, false, TODAY);
 
         double lastValue52Double = parsePrice(record.price52WeeksAgo());
 
@@ -186,12 +186,12 @@ public class MarketDataFragment extends BaseMarketDataFragment {
         Double drawMaxValue = null;
         String drawMaxStr = "";
         if (StringUtils.isNotEmpty(volumeStr)) {
-            drawMaxStr = StringResources.formatString(R.string.IMPACT_VOLUME_0, volumeStr);
+            drawMaxStr = StringResources.getString(R.string.IMPACT_VOLUME_0, volumeStr);
             volume = NumberUtils.parseDouble(volumeStr);
         }
 
         // the volume band spans at least twice the average volume
-        String avgVolume = record.avgVolume();
+        String avgVolume = record.getAvgVolume();
         if (StringUtils.isNotEmpty(avgVolume)) {
             Double avgVolumeDbl = NumberUtils.parseDouble(avgVolume);
             if (avgVolumeDbl != null) {
@@ -204,7 +204,7 @@ public class MarketDataFragment extends BaseMarketDataFragment {
         // value is missing or fails to parse, the band and max label keep their old state.
         if ((volume != null && drawMaxValue != null)) {
             if (volume < drawMaxValue) {
-                volumeStr = NumberUtils.formatNumber(drawMaxValue, null);
+                volumeStr = NumberUtils.formatNumber(drawMaxValue);
             } else {
                 drawMaxValue = volume;
             }
@@ -229,8 +229,8 @@ public class MarketDataFragment extends BaseMarketDataFragment {
             ((TextView)m_pe).setText(pe);
         }
 
-        String dividendYield = record.dividendYield();
-        String dividendAmount = record.dividendAmount();
+        String dividendYield = record.getDividendYield();
+        String dividendAmount = record.getDividendAmount();
         // The dividend row needs a stock with both yield and amount. The history button also
         // depends on ControlState.isDividendHistoryAllowed(). Any other case hides both groups.
         if (SecurityType.isStock(secType()) && StringUtils.isNotEmpty(dividendYield) && StringUtils.isNotEmpty(dividendAmount)) {
