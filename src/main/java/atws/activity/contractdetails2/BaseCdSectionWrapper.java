@@ -36,10 +36,16 @@ public abstract class BaseCdSectionWrapper {
 
     protected BaseCdSectionWrapper(String key, ViewGroup root, ContractDetailsCallbacks callbacks, ContractDescription2 contractDescription,
                                    int layoutResId, int titleResId) {
+        this(key, root, callbacks, contractDescription, layoutResId, titleResId == 0 ? "" : root.getContext().getString(titleResId));
+    }
+
+    /** A section with the title as text (e.g. one the server describes). */
+    protected BaseCdSectionWrapper(String key, ViewGroup root, ContractDetailsCallbacks callbacks, ContractDescription2 contractDescription,
+                                   int layoutResId, String title) {
         m_key = key;
         m_callbacks = callbacks;
         m_contractDescription = contractDescription;
-        m_sectionView = createSectionView(titleResId == 0 ? "" : root.getContext().getString(titleResId));
+        m_sectionView = createSectionView(title == null ? "" : title);
         m_rowView = LayoutInflater.from(root.getContext()).inflate(layoutResId, (ViewGroup) m_sectionView.findViewById(R.id.sectionContent), false);
         ((ViewGroup) m_sectionView.findViewById(R.id.sectionContent)).addView(m_rowView);
         m_tableContainer = m_sectionView.findViewById(R.id.sectionTable);
