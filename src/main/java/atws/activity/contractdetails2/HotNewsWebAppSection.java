@@ -67,9 +67,9 @@ public class HotNewsWebAppSection extends RestWebAppSectionView {
             // only the web content below toggles with the flag.
             ContractDetailsActivity2 cd2 = (ContractDetailsActivity2) activity();
             if (cd2 != null) {
-                BaseCdSectionWrapper section = cd2.getSection(PersistentSettings.byKey("lasthot"));
+                BaseCdSectionWrapper section = cd2.getSection("lasthot");
                 if (section != null) {
-                    BaseUIUtil.setVisible(section.container(), true);
+                    BaseUIUtil.setVisible(section.sectionView(), true);
                 }
             }
 
