@@ -14,9 +14,7 @@ public class ChartView extends AppCompatImageView {
      * What the user may do on the chart; a read-only chart takes no touches.
      */
     public enum Mode {
-        readonly,
-        /** The chart of the contract details screen. */
-        contractDetails
+        readonly
     }
 
     private ChartPaintData m_paintData;

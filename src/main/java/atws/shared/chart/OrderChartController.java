@@ -18,13 +18,4 @@ public class OrderChartController {
         String secType = record.secType();
         return !SecurityType.FOREX.getCode().equals(secType) && !SecurityType.INDEX.getCode().equals(secType);
     }
-
-    /**
-     * Whether the chart shows the contract's orders: only a contract that can be ordered (an
-     * index cannot) and whose security type is known.
-     */
-    public static boolean supportsOrders(Record record) {
-        SecurityType secType = SecurityType.fromCode(record.secType());
-        return !SecurityType.isUnknownType(secType) && secType != SecurityType.INDEX;
-    }
 }

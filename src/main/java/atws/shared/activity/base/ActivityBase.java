@@ -1,8 +1,5 @@
 package atws.shared.activity.base;
 
-import android.app.Activity;
-
-import atws.shared.chart.ChartView;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.UserPersistentStorage;
@@ -15,8 +12,6 @@ import history.SourceWidget;
 import history.TimeSeriesData;
 import history.TimeSeriesManager;
 
-import jaltavio.rows.BaseOrderController;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,10 +23,9 @@ import utils.Logger2;
 /**
  * The chart of a screen: it requests the chart's time series for the current chart request and
  * keeps the chart's view state (expanded, volume shown, time zone). It registers itself with the
- * screen's subscription (BaseActivityHost.getChartActivity); as the subscription's helper it asks
- * for the chart again whenever the subscription starts.
+ * screen's subscription (BaseActivityHost.getChartActivity).
  */
-public class ActivityBase extends ActivityHelper {
+public abstract class ActivityBase {
     /**
      * The screen hosting a chart, told when the chart's size must change (e.g. high/low shown).
      */
@@ -47,9 +41,6 @@ public class ActivityBase extends ActivityHelper {
     private boolean m_ready;
     private boolean m_expanded;
     private boolean m_volumeVisible = PersistentSettings2.PersistentSettingsRegistry.showVolume();
-    private boolean m_fullScreen;
-    private ChartView.Mode m_mode;
-    private BaseOrderController m_ordersModel;
 
     private final SeriesCallback m_seriesCallback = new SeriesCallback() {
         @Override
@@ -71,48 +62,6 @@ public class ActivityBase extends ActivityHelper {
 
     protected ActivityBase(BaseActivityHost host) {
         host.setChartActivity(this);
-    }
-
-    /**
-     * The chart of the host's screen in the given mode; fullScreen: the chart fills its own screen
-     * (else it is embedded, e.g. in contract details).
-     */
-    public ActivityBase(ActivityHolder host, boolean fullScreen, ChartView.Mode mode) {
-        if (host instanceof BaseActivityHost) {
-            ((BaseActivityHost) host).setChartActivity(this);
-        }
-        m_fullScreen = fullScreen;
-        m_mode = mode;
-    }
-
-    /** The contract's live orders, which the chart shows. */
-    public void setOrdersModel(BaseOrderController ordersModel) {
-        m_ordersModel = ordersModel;
-    }
-
-    @Override
-    public void onCreate(Activity activity) {
-    }
-
-    @Override
-    public void onDestroy(Activity activity) {
-    }
-
-    @Override
-    public void onSubscribe() {
-        ChartRequest request = m_request;
-        if (request != null) {
-            requestChart(request, true);
-        }
-    }
-
-    @Override
-    public void onUnsubscribe(Object tbd) {
-    }
-
-    @Override
-    public String getName() {
-        return "ActivityBase";
     }
 
     /**
