@@ -87,6 +87,13 @@ public class ControlState {
         return AppController.getInstance().isConnected() && AppController.getInstance().isLoggedIn();
     }
 
+    /**
+     * The session is logged in: what the user sets may be stored for the user.
+     */
+    public static boolean isEnabled() {
+        return AppController.getInstance().isLoggedIn();
+    }
+
     public static boolean isConnected() {
         return AppController.getInstance().isConnected();
     }

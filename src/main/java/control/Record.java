@@ -82,6 +82,8 @@ public class Record extends Contract implements ContractRecord {
     public static final int CHART_CONFIG = 9556;
     /** The contract details (version 4) sections the server allows for the contract: their codes joined by ",". */
     public static final int ALLOWED_SECTIONS = 9560;
+    /** "1" when the user's market data doesn't let the contract's chart show; "0" when it does. */
+    public static final int RESTRICT_CHART = 9561;
 
     private final ConidEx m_conidEx;
     private final ConidEx m_parent;
@@ -1116,6 +1118,12 @@ public class Record extends Contract implements ContractRecord {
     /** The contract details (version 4) sections the server allows for the contract (codes joined by ","), or null. */
     public String allowedSections() {
         return field(ALLOWED_SECTIONS);
+    }
+
+    /** Whether the contract's chart may not show; null until the server told. */
+    public Boolean restrictChart() {
+        String value = field(RESTRICT_CHART);
+        return value == null ? null : "1".equals(value);
     }
 
     public boolean hasListeners() {

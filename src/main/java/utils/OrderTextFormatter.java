@@ -119,4 +119,14 @@ public final class OrderTextFormatter {
             return value;
         }
     }
+
+    /**
+     * Whether a chart shows the banner of the exchange time zone setting: not for a chart the contract restricts, nor
+     * once the user dismissed it, hid it until the next login or chose a chart time zone.
+     */
+    public static boolean formatFlag(boolean restrictChart) {
+        atws.shared.persistent.UserPersistentStorage storage = atws.shared.persistent.UserPersistentStorage.getInstanceOrNull();
+        return !restrictChart && storage != null && !storage.isChartExchangeTimeZoneBannerDismissed()
+                && !storage.isChartExchangeTimeZoneBannerHiddenUntilNextLogin();
+    }
 }

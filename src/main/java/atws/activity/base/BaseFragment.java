@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.json.JSONException;
 
 import atws.shared.activity.base.ActivityHolder;
+import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.FeedbackAwareFragment;
 import atws.shared.bulletin.BulletinsMessageHandler;
@@ -209,6 +210,29 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
 
     public Bundle savedInstanceState() {
         return m_savedInstanceState;
+    }
+
+    /**
+     * The fragment's lifecycle state; recreating while its activity goes only to be made again.
+     */
+    public ActivityStateMask states() {
+        ActivityStateMask states = new ActivityStateMask();
+        if (isAdded()) {
+            states.onCreated();
+        }
+        if (isResumed()) {
+            states.onResumed();
+        }
+        if (isStateSaved()) {
+            states.onSaved();
+        }
+        if (m_destroyed) {
+            states.onDestroyed();
+        }
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            states.set(ActivityStateMask.RECREATING);
+        }
+        return states;
     }
 
     // ---------------------------------------------------------------- lifecycle

@@ -38,6 +38,10 @@ public interface ContractDetails4TabFragment2 extends IBaseFragment {
 
     Bundle getArguments();
 
+    /** The tab showing the fragment came to the front. */
+    default void onShownToUser() {
+    }
+
     default boolean onBackPressed() {
         return false;
     }

@@ -14,7 +14,7 @@ public class ChartView extends AppCompatImageView {
      * What the user may do on the chart; a read-only chart takes no touches.
      */
     public enum Mode {
-        readonly
+        readonly, contractDetails4
     }
 
     private ChartPaintData m_paintData;
@@ -38,6 +38,10 @@ public class ChartView extends AppCompatImageView {
 
     public boolean isScrollStopped() {
         return m_scrollStops != 0;
+    }
+
+    public ChartPaintData getPaintData() {
+        return m_paintData;
     }
 
     public void setPaintData(ChartPaintData paintData) {

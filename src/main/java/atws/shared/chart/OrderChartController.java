@@ -4,11 +4,38 @@ import atws.shared.sectype.SecurityType;
 
 import control.Record;
 
+import utils.Logger2;
+
 /**
- * What the charts offer for a contract.
+ * What the charts offer for a contract, and the controller of one chart's updates: a suspended chart
+ * (its screen is paused) gets no new pictures until it is resumed.
  */
 public class OrderChartController {
-    private OrderChartController() {
+    private final ChartView.Mode m_mode;
+    private final boolean m_interactive;
+    private volatile boolean m_suspended;
+
+    public OrderChartController(ChartView.Mode mode, boolean interactive) {
+        m_mode = mode;
+        m_interactive = interactive;
+    }
+
+    /** Whether the chart traces what it does (the trader lines' orders): with debug logging. */
+    public static boolean isLogEnabled() {
+        return Logger2.isDebugEnabled();
+    }
+
+    /** The chart's screen is shown again: it takes new pictures. */
+    public void resume() {
+        m_suspended = false;
+    }
+
+    public void setSuspended(boolean suspended) {
+        m_suspended = suspended;
+    }
+
+    public boolean isSuspended() {
+        return m_suspended;
     }
 
     /**

@@ -619,6 +619,12 @@ public class PersistentSettings2 {
             return bool("FOREX_FLAG", false);
         }
 
+        /** Whether the user allows screenshots of the app (larger charts then fit the screen). */
+        public static boolean isScreenshotsAllowed() {
+            UserPersistentStorage storage = UserPersistentStorage.getInstanceOrNull();
+            return storage != null && storage.isScreenshotsAllowed();
+        }
+
         public static boolean showVolume() {
             return bool("SHOW_VOLUME", true);
         }

@@ -170,6 +170,8 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     void setXmlPath(String xmlPath_);
 
+    void setDefaultsApplied(boolean applied);
+
     void refresh();
 
     long getYOffset();

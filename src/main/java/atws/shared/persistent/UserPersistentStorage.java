@@ -312,6 +312,12 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
         prefs.putBoolean("ALLOW_SCREENSHOTS", allowed);
     }
 
+    /** The chart defaults were applied once for the user (charts then keep the user's own settings). */
+    @Override
+    public void setDefaultsApplied(boolean applied) {
+        prefs.putBoolean("CHART_DEFAULTS_APPLIED", applied);
+    }
+
     @Override
     public void setRegionDefaultsImported(boolean value) {
         prefs.putBoolean("WATCHLIST_REGION_DEFAULTS_IMPORTED", value);

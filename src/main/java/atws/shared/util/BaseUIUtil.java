@@ -324,6 +324,18 @@ public class BaseUIUtil {
     }
 
     /** The text view with the id inside the view; null when the view has none. */
+    /**
+     * The nearest view above the given one (its parents, in turn) with the id; null when none has it.
+     */
+    public static View findParentById(View view, int id) {
+        for (android.view.ViewParent p = view != null ? view.getParent() : null; p instanceof View; p = p.getParent()) {
+            if (((View) p).getId() == id) {
+                return (View) p;
+            }
+        }
+        return null;
+    }
+
     public static TextView findTextView(View view, int id) {
         View found = view == null ? null : view.findViewById(id);
         return found instanceof TextView ? (TextView) found : null;

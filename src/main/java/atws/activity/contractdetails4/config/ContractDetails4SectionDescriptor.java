@@ -10,6 +10,7 @@ import java.util.stream.Stream;
 
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.contractdetails4.section.ContractDetails4AsxFragment;
+import atws.activity.contractdetails4.section.chart.ContractDetails4ChartSectionFragment;
 import control.Record;
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
@@ -23,7 +24,10 @@ import portfolio.PartitionFlags;
 public enum ContractDetails4SectionDescriptor {
     MAIN_CONTAINER(null, SectionPosition.MAIN, null, new int[] {RequestConstants.SYMBOL, RequestConstants.SEC_TYPE, RequestConstants.COMPANY_NAME}),
     TAB_CONTAINER(null, SectionPosition.MAIN, null, new int[0]),
-    ASX("asx", SectionPosition.MAIN, ContractDetails4AsxFragment::new, new int[] {RequestConstants.ASX_DATA});
+    ASX("asx", SectionPosition.MAIN, ContractDetails4AsxFragment::new, new int[] {RequestConstants.ASX_DATA}),
+    CHART("chart", SectionPosition.MAIN, ContractDetails4ChartSectionFragment::new, new int[] {RequestConstants.LAST_PRICE}),
+    /** The contract's orders; this build has no orders section, the server's code names none. */
+    ORDERS(null, SectionPosition.MAIN, null, new int[0]);
 
     /** Where a section's fragment is shown. */
     public enum SectionPosition {

@@ -1,5 +1,15 @@
 package atws.shared.activity.base;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import atws.activity.base.BaseFragment2;
+import atws.shared.chart.ChartPaintCallback;
+import atws.shared.chart.ChartPaintController;
+import atws.shared.chart.ChartPaintData;
+import atws.shared.chart.ChartUtils;
+import atws.shared.chart.ChartView;
+import atws.shared.chart.OrderChartController;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.UserPersistentStorage;
@@ -18,14 +28,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import control.Record;
+import jaltavio.rows.RunnableListController;
+
 import utils.Logger2;
 
 /**
  * The chart of a screen: it requests the chart's time series for the current chart request and
  * keeps the chart's view state (expanded, volume shown, time zone). It registers itself with the
- * screen's subscription (BaseActivityHost.getChartActivity).
+ * screen's subscription (BaseActivityHost.getChartActivity) and is that subscription's helper: it
+ * shows the record it was given (setRecord) while the subscription runs, and hands each series
+ * it gets, painted, to the chart of the fragment bound to it (ChartCallbacks).
  */
-public abstract class ActivityBase {
+public class ActivityBase extends ActivityHelper {
+    /**
+     * The fragment that shows the chart: where painted series go.
+     */
+    public interface ChartCallbacks {
+        ChartPaintCallback getChartPaintCallback();
+
+        void childNavigation(boolean add);
+    }
+
     /**
      * The screen hosting a chart, told when the chart's size must change (e.g. high/low shown).
      */
@@ -41,16 +65,32 @@ public abstract class ActivityBase {
     private boolean m_ready;
     private boolean m_expanded;
     private boolean m_volumeVisible = PersistentSettings2.PersistentSettingsRegistry.showVolume();
+    private final boolean m_interactive;
+    private final ChartView.Mode m_mode;
+    private final OrderChartController m_chartController;
+    private final Bundle m_chartState = new Bundle();
+    private volatile ChartCallbacks m_callbacks;
+    private volatile Record m_record;
+    private RunnableListController m_orderListController;
 
     private final SeriesCallback m_seriesCallback = new SeriesCallback() {
         @Override
         public void onChartData(ChartRequest req, TimeSeriesData series) {
+            ChartPaintCallback callback = paintCallback();
+            if (callback != null && !m_chartController.isSuspended()) {
+                ChartPaintController controller = new ChartPaintController(series, m_interactive, req.getPeriod(), false, null, callback);
+                callback.onBitmapReady(req, new ChartPaintData.FullChartPaintData(controller, false, true, true, m_mode));
+            }
             onReady();
         }
 
         @Override
         public void onChartFail(ChartRequest req, ChartRequest newReq, String error) {
             Logger2.warning("chart request failed: " + req + " " + error);
+            ChartPaintCallback callback = paintCallback();
+            if (callback != null) {
+                callback.onChartError(error, req);
+            }
         }
 
         @Override
@@ -60,8 +100,114 @@ public abstract class ActivityBase {
         }
     };
 
-    protected ActivityBase(BaseActivityHost host) {
+    /**
+     * contractDetails: the chart of a contract details section (it keeps its state for the full-screen chart).
+     */
+    public ActivityBase(BaseActivityHost host, boolean interactive, ChartView.Mode mode, boolean contractDetails) {
+        m_interactive = interactive;
+        m_mode = mode;
+        m_chartController = new OrderChartController(mode, interactive);
         host.setChartActivity(this);
+    }
+
+    private ChartPaintCallback paintCallback() {
+        ChartCallbacks callbacks = m_callbacks;
+        return callbacks != null ? callbacks.getChartPaintCallback() : null;
+    }
+
+    /**
+     * The record the chart shows; the chart is requested for it while the subscription runs.
+     */
+    public void setRecord(String key, Record record) {
+        m_record = record;
+        subscribe(key, record);
+    }
+
+    public Record record() {
+        return m_record;
+    }
+
+    public OrderChartController chartController() {
+        return m_chartController;
+    }
+
+    /** Where the chart's view keeps its state while its fragment is gone. */
+    public Bundle chartStateBundle() {
+        return m_chartState;
+    }
+
+    /** The orders the chart shows as trader lines. */
+    public void setOrderListController(RunnableListController controller) {
+        m_orderListController = controller;
+    }
+
+    /**
+     * The chart was shown: its current request is asked again once the chart was suspended meanwhile.
+     */
+    public void onChartShown() {
+        ChartRequest request = m_request;
+        if (request != null && !m_ready && started) {
+            requestChart(request, true);
+        }
+    }
+
+    /**
+     * The chart of the record for the given period (null: the saved one, else the default).
+     */
+    public ChartRequest defaultRequest(String period) {
+        Record record = m_record;
+        if (record == null) {
+            return null;
+        }
+        String saved = PersistentSettings2.PersistentSettingsRegistry.getChartPeriod();
+        String chosen = period != null ? period : saved != null && !saved.isEmpty() ? saved : ChartUtils.defaultPeriod;
+        return new ChartRequest(record.getContractId(), chosen, Boolean.TRUE.equals(ChartUtils.isFlagEnabled(record.secType())), SourceWidget.CHART);
+    }
+
+    @Override
+    public void attachFragment(BaseFragment2 fragment) {
+        if (fragment instanceof ChartCallbacks) {
+            m_callbacks = (ChartCallbacks) fragment;
+        }
+    }
+
+    @Override
+    public void detachFragment(BaseFragment2 fragment) {
+        if (m_callbacks == fragment) {
+            m_callbacks = null;
+        }
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+    }
+
+    /**
+     * The subscription runs: the current chart is asked again.
+     */
+    @Override
+    public void onSubscribe() {
+        ChartRequest request = m_request;
+        if (request != null) {
+            requestChart(request, true);
+        }
+    }
+
+    @Override
+    public void onUnsubscribe(Object key) {
+        TimeSeriesManager.instance().unsubscribeListener(m_seriesCallback);
+        synchronized (m_whenReady) {
+            m_ready = false;
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "ActivityBase";
     }
 
     /**

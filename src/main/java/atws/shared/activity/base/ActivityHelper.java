@@ -110,6 +110,11 @@ public abstract class ActivityHelper implements BaseViewAdapter {
 
     public abstract String getName();
 
+    /** The item the helper shows: what it was subscribed with. */
+    public Object record() {
+        return param;
+    }
+
     public Object getCurrentRowInfo() {
         return param;
     }

@@ -10,6 +10,7 @@ public class ActivityStateMask {
     public static final int RESUMED = 1 << 2;
     public static final int SAVED = 1 << 3;
     public static final int DESTROYED = 1 << 4;
+    public static final int RECREATING = 1 << 5;
 
     private int m_mask;
 
@@ -75,6 +76,16 @@ public class ActivityStateMask {
 
     public boolean isDestroyed() {
         return is(DESTROYED);
+    }
+
+    /** Not resumed: the screen is not in front. */
+    public boolean isPaused() {
+        return !isResumed();
+    }
+
+    /** The screen goes only to be made again at once (e.g. the device turned). */
+    public boolean isRecreating() {
+        return is(RECREATING);
     }
 
     @Override

@@ -16,6 +16,8 @@ public abstract class BaseActivityHost extends OrderView {
     private ActivityHelper m_activityHelper;
     private boolean m_attached;
     private ActivityBase m_chartActivity;
+    private ActivityHelper m_helper;
+    private boolean m_helperMade;
 
     public BaseActivityHost(SubscriptionKey key) {
         super(key);
@@ -162,5 +164,63 @@ public abstract class BaseActivityHost extends OrderView {
 
     public void setChartActivity(ActivityBase chartActivity) {
         m_chartActivity = chartActivity;
+    }
+
+    /**
+     * The helper that does the screen's part work (e.g. its chart); none by default.
+     */
+    public ActivityHelper createDefaultHelper() {
+        return null;
+    }
+
+    /**
+     * The helper for the subscription's key; the default one unless a subclass restores another.
+     */
+    public ActivityHelper createHelper(SubscriptionKey key) {
+        return createDefaultHelper();
+    }
+
+    /**
+     * The subscription's helper, made once when first asked for; it follows the subscription (started and
+     * stopped with it) and its fragments and activities.
+     */
+    public ActivityHelper getHelper() {
+        if (!m_helperMade) {
+            m_helperMade = true;
+            m_helper = createHelper(key());
+        }
+        return m_helper;
+    }
+
+    @Override
+    public void startSubscription() {
+        super.startSubscription();
+        if (getHelper() != null) {
+            m_helper.start();
+        }
+    }
+
+    @Override
+    public void stopSubscription() {
+        super.stopSubscription();
+        if (m_helper != null) {
+            m_helper.stop();
+        }
+    }
+
+    @Override
+    public void onBindFragment(BaseFragment2 fragment) {
+        super.onBindFragment(fragment);
+        if (getHelper() != null) {
+            m_helper.attachFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onUnbindFragment(BaseFragment2 fragment) {
+        super.onUnbindFragment(fragment);
+        if (m_helper != null) {
+            m_helper.detachFragment(fragment);
+        }
     }
 }

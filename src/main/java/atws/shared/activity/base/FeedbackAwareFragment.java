@@ -46,6 +46,17 @@ public class FeedbackAwareFragment {
         m_rwIntent = rwIntent;
     }
 
+    /**
+     * Starts the screen of the intent from the owner's activity, with full access where it needs it
+     * (launchActivity); nothing once the owner has no activity.
+     */
+    public void startActivity(Intent intent) {
+        Activity activity = m_owner.getActivity();
+        if (activity != null) {
+            launchActivity(activity, intent, null);
+        }
+    }
+
     public String logName() {
         return "RoRwSwitchLogic";
     }

@@ -25,15 +25,15 @@ import atws.chart.FullScreenChartActivity;
 import atws.shared.activity.base.ActivityBase;
 import atws.shared.activity.base.ActivityHelper;
 import atws.shared.activity.base.BaseSubscription;
-import atws.shared.activity.base.CheckScanParser;
+import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.orders.BaseOrderEditFragment;
+import atws.shared.chart.ChartAdapter;
 import atws.shared.chart.ChartPaintCallback;
 import atws.shared.chart.ChartPaintData;
 import atws.shared.chart.ChartSettingsDialog;
 import atws.shared.chart.ChartTraderLine;
 import atws.shared.chart.ChartTraderLineActions;
 import atws.shared.chart.ChartView;
-import atws.shared.chart.DeviceListAdapter;
 import atws.shared.chart.OrderChartController;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.PersistentSettings3;
@@ -66,7 +66,7 @@ import utils.TwsLocalBroadcastObserver;
 public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFragment<ContractDetails4ChartSectionSubscription> implements ActivityBase.ChartCallbacks, ContractDetailsHost, ChartTimeZoneBannerViewHolder.Listener {
     private ViewGroup m_chartHolder;
     private ChartSettingsDialog m_chartSettingsDialog;
-    private DeviceListAdapter m_chartAdapter = null;
+    private ChartAdapter m_chartAdapter = null;
 
     ChartTimeZoneBannerViewHolder m_chartExchangeTimeZoneDiscoverabilityBannerViewHolder;
 
@@ -103,7 +103,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
      * Static accessors let the anonymous listeners below reach private state through an explicit
      * fragment reference.
      */
-    public static DeviceListAdapter getChartAdapter(ContractDetails4ChartSectionFragment contractDetails4ChartSectionFragment) {
+    public static ChartAdapter getChartAdapter(ContractDetails4ChartSectionFragment contractDetails4ChartSectionFragment) {
         return contractDetails4ChartSectionFragment.m_chartAdapter;
     }
 
@@ -128,15 +128,15 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
      * full-screen activity starts so it can reuse the loaded chart data.
      */
     private void showFullScreenChart() {
-        CheckScanParser states = states();
+        ActivityStateMask states = states();
         logger().debug(".showFullScreenChart showFullScreenChart() states: " + states);
         if (states.isPaused()) {
             logger().warning(".showFullScreenChart: ContractDetails4ChartSectionFragment is paused");
             return;
         }
-        DeviceListAdapter deviceListAdapter = this.m_chartAdapter;
+        ChartAdapter deviceListAdapter = this.m_chartAdapter;
         if (deviceListAdapter != null) {
-            DeviceListAdapter.setDiscardChartData(false);
+            ChartAdapter.setDiscardChartData(false);
         }
         try {
             startActivity(FullScreenChartActivity.createIntent(getActivity(), false, this, fragmentLogic().contractDetailsData()));
@@ -320,7 +320,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
         if (activity == null) {
             throw new IllegalStateException("Can't init chart. Activity is null");
         }
-        View adapterView = (this.m_chartAdapter = new DeviceListAdapter(activity, this.m_chartHolder, false, getChartSubscription(), ChartView.Mode.contractDetails4, fragmentLogic().contractDetailsData().record()) {
+        View adapterView = (this.m_chartAdapter = new ChartAdapter(activity, this.m_chartHolder, false, getChartSubscription(), ChartView.Mode.contractDetails4, fragmentLogic().contractDetailsData().record()) {
             @Override
             public void onLayoutChanged() {
                 ContractDetails4ChartSectionFragment.refreshChartSize(ContractDetails4ChartSectionFragment.this);
@@ -342,7 +342,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
 
             @Override
             public void onTraderLineClicked(ChartTraderLine chartTraderLine, MotionEvent motionEvent) {
-                ChartView chartView = getChartView();
+                ChartView chartView = chartView();
                 ChartTraderLineActions.showTraderLineMenu(new ChartTraderLineActions.TraderLineMenuCallbacks() {
                     @Override
                     public Context context() {
@@ -369,12 +369,12 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
     @Override
     public void onDestroyGuarded() {
         if (this.m_chartAdapter != null) {
-            CheckScanParser states = states();
+            ActivityStateMask states = states();
             this.m_chartAdapter.destroy();
             // Chart data is discarded only on a real destroy. On recreation it is kept for the new
             // instance.
             if (!states.isRecreating()) {
-                DeviceListAdapter.setDiscardChartData(true);
+                ChartAdapter.setDiscardChartData(true);
             }
             this.m_chartAdapter = null;
         }
@@ -492,7 +492,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
 
     @Override
     public void updateFromRecordUi(Record record, RecordUiCallback recordUiCallback) {
-        DeviceListAdapter deviceListAdapter = this.m_chartAdapter;
+        ChartAdapter deviceListAdapter = this.m_chartAdapter;
         if (deviceListAdapter != null) {
             Boolean restrictChart = record.restrictChart();
             // A restrictChart flag that arrives late tears the chart down for the rest of this

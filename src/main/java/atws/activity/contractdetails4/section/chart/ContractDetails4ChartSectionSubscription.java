@@ -33,7 +33,7 @@ public class ContractDetails4ChartSectionSubscription extends BaseActivityHost {
             subscriptionRegistry.registerSubscription(this, contractDetails4SectionFragLogic.registrationKey());
         } else {
             // A missing manager is only logged. Construction goes on unregistered.
-            log().err(".constructor can't register subscription. CD subscription manager was not found");
+            logger().err(".constructor can't register subscription. CD subscription manager was not found");
         }
         Record record = contractDetailsData.record();
         this.sectionMktData = new SectionMktData(record, contractDetails4SectionDescriptor.sectionMktDataFlags(contractDetailsData));
@@ -62,15 +62,15 @@ public class ContractDetails4ChartSectionSubscription extends BaseActivityHost {
     }
 
     @Override
-    public void unbind(BaseFragment2 baseFragment2) {
-        super.unbind(baseFragment2);
+    public void unbindFragment(BaseFragment2 baseFragment2) {
+        super.unbindFragment(baseFragment2);
         if (baseFragment2 instanceof ContractDetails4TabFragment2) {
             this.sectionMktData.unbind();
         }
     }
 
     @Override
-    public void bind(BaseFragment2 baseFragment2) {
+    public void bindFragment(BaseFragment2 baseFragment2) {
         BaseSubscription locateSubscription;
         // This cast is unconditional, so any fragment other than ContractDetails4TabFragment2
         // throws ClassCastException here.
@@ -85,7 +85,7 @@ public class ContractDetails4ChartSectionSubscription extends BaseActivityHost {
                 chartSubscription.setOrderListController(ordersController);
             }
         }
-        super.bind(baseFragment2);
+        super.bindFragment(baseFragment2);
         if (baseFragment2 instanceof ContractDetails4TabFragment2) {
             this.sectionMktData.bind(contractDetails4TabFragment2);
         }

@@ -1,0 +1,99 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import atws.chart.FullScreenChartActivity;
+import atws.shared.chart.ChartPaintData;
+import atws.shared.chart.ChartView;
+import atws.shared.sectype.ContractDetailsNavigator;
+import standin.MarketDataHandler;
+import standin.StandInServer;
+import standin.TimeSeriesHandler;
+
+/**
+ * Contract details 4, chart section (08.6): where the server allows it ("chart"), the quote tab shows the contract's
+ * chart, the bars the stand-in computes from the contract's trades in the chart's period; a tap opens the full-screen
+ * chart (13.4).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractDetails4ChartTest {
+
+    @Test
+    public void chartShowsTheTradesAndOpensFullScreen() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "contract_details_4";
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "Apple Inc");
+        MarketDataHandler md = new MarketDataHandler();
+        md.setAllowedSections("265598", "chart");
+        md.setPrice("265598", "189.90", "190.10", "190.00");
+        server.register(MarketDataHandler.TYPE, md);
+        TimeSeriesHandler ts = new TimeSeriesHandler(md);
+        long now = System.currentTimeMillis();
+        ts.addTrade("265598", now - 20 * 86_400_000L, "180.50");
+        ts.addTrade("265598", now - 20 * 86_400_000L + 1000, "182.25");
+        ts.addTrade("265598", now - 40 * 86_400_000L, "999");
+        server.register(TimeSeriesHandler.TYPE, ts);
+
+        Activity details = open("265598");
+        ChartView chart = awaitChart(details);
+        ChartPaintData data = chart.getPaintData();
+        assertNotNull(data.getController());
+        // the default period is a month: the trade 40 days ago is out; the first bar closes at the later trade of
+        // that day, the last bar is the last price
+        assertEquals("182.25", data.getTouchInfo(touch(0), null));
+        assertEquals("190.0", data.getTouchInfo(touch(chart.getWidth()), null));
+
+        chart.performClick();
+        Activity full = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(full instanceof FullScreenChartActivity);
+        assertEquals("AAPL", ((TextView) full.findViewById(R.id.h8_full_screen_chart_title)).getText().toString());
+    }
+
+    private static Activity open(String conid) {
+        Activity home = TestSession.loginToHome();
+        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, conid, null, null);
+        return TestSession.startNext(RuntimeEnvironment.getApplication());
+    }
+
+    private static ChartView awaitChart(Activity details) {
+        ChartView[] chart = new ChartView[1];
+        assertTrue(TestSession.await(() -> (chart[0] = find(details.getWindow().getDecorView())) != null
+                && chart[0].getPaintData() != null, 20000));
+        return chart[0];
+    }
+
+    private static MotionEvent touch(float x) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 10, 0);
+    }
+
+    private static ChartView find(View view) {
+        if (view instanceof ChartView) {
+            return (ChartView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ChartView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
