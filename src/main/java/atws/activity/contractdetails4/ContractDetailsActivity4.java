@@ -1,11 +1,16 @@
 package atws.activity.contractdetails4;
 
+import android.app.Dialog;
 import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.contract.select.ContractSelectedParcelable;
 import atws.activity.base.BaseActivity;
+import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.sectype.ContractDetailsNavigator;
@@ -30,5 +35,40 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> {
         }
         ViewPager2 pager = findViewById(R.id.cd4_contracts_pager);
         pager.setAdapter(new ContractDetails4PagerAdapter(this, extras));
+    }
+
+    /**
+     * A dialog of the shown tab's sections (e.g. 40, the chart settings): the tab fragments ask their sections.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id, Bundle args) {
+        for (ContractDetails4TabFragment tab : shownTabs(getSupportFragmentManager(), new java.util.ArrayList<>())) {
+            Dialog dialog = tab.onCreateDialog(id, args, this);
+            if (dialog != null) {
+                return dialog;
+            }
+        }
+        return super.onCreateDialog(id, args);
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+        super.onPrepareDialog(id, dialog, args);
+        for (ContractDetails4TabFragment tab : shownTabs(getSupportFragmentManager(), new java.util.ArrayList<>())) {
+            if (tab.onPrepareDialog(id, dialog, args)) {
+                return;
+            }
+        }
+    }
+
+    private static java.util.List<ContractDetails4TabFragment> shownTabs(FragmentManager fm, java.util.List<ContractDetails4TabFragment> out) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof ContractDetails4TabFragment && f.isResumed()) {
+                out.add((ContractDetails4TabFragment) f);
+            } else if (f instanceof BaseFragment && f.isAdded()) {
+                shownTabs(f.getChildFragmentManager(), out);
+            }
+        }
+        return out;
     }
 }
