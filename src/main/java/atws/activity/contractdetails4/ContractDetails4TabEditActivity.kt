@@ -16,7 +16,7 @@ import atws.app.R
 import atws.shared.activity.configmenu.ConfigMenuSupport
 import atws.shared.persistent.UserPersistentStorage
 import atws.shared.ui.table.TableRowItem
-import pageedit.PageEditListener
+import pages.PageEditListener
 
 /**
  * "Rearrange Tabs" page.
@@ -91,7 +91,7 @@ class ContractDetails4TabEditActivity : BasePageEditActivity2<ContractDetails4Ta
         val rows = m_adapter!!.rows() as ArrayList<ContractDetails4TabItem>
         for (item in rows) {
             // Codes are joined with no separator into a single stored string.
-            chars.append(item.code)
+            chars.append(item.getCode())
         }
 
         UserPersistentStorage.getInstance()?.setXmlPath(chars.toString())
@@ -134,7 +134,7 @@ class ContractDetails4TabEditActivity : BasePageEditActivity2<ContractDetails4Ta
             return super.onItemMove(oldPos, if (newPos == 0) 1 else newPos)
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, pos: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int) {
             bindRow(holder as PageEditAdapter.PageEditViewHolder, pos)
         }
 
