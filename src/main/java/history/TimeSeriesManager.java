@@ -86,11 +86,12 @@ public class TimeSeriesManager {
         message.addField(PERIOD, period);
         message.addField(FLAG, request.isFlag() ? "1" : "0");
         message.addField(WIDGET, widget.name());
+        // the request is open before the message leaves: its reply may come back at once
+        m_requests.put(callback, message.requestId());
         String id = AppController.getInstance().sendMessage(message, new SeriesCommand(request, callback));
         if (id == null) {
+            m_requests.remove(callback);
             callback.onChartFail(request, null, "not connected");
-        } else {
-            m_requests.put(callback, id);
         }
     }
 

@@ -58,12 +58,12 @@ public class FullScreenChartSubscription extends BaseActivityHost implements Cha
     }
 
     @Override
-    public ActivityHelper createDefaultSubscription() {
+    public ActivityHelper createDefaultHelper() {
         return new ActivityBase(this, true, tradingView ? ChartView.Mode.tradingView : ChartView.Mode.chartTrader);
     }
 
     @Override
-    public ActivityHelper restoreSubscription(BaseSubscription.SubscriptionKey key) {
+    public ActivityHelper createHelper(BaseSubscription.SubscriptionKey key) {
         // Only ChartRequest keys are accepted; any other key type throws ClassCastException.
         ChartRequest request = (ChartRequest) key;
 

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import atws.shared.activity.base.ChartTimeZoneType;
 import atws.shared.chart.ChartSettingsDialog;
+import atws.shared.chart.ChartUtils;
 import atws.shared.chart.ChartView;
 import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.sectype.ContractDetailsNavigator;
@@ -27,7 +29,7 @@ import standin.TimeSeriesHandler;
 /**
  * Chart settings from contract details 4 (13.1 from 08.6): the chart's banner of the exchange time zone setting
  * shows until the user acts on it; "Try it out" hides it for good and opens the chart settings sheet (dialog 40)
- * on the time zone page.
+ * on the time zone page, where a choice asks for the chart again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4ChartSettingsTest {
@@ -52,7 +54,15 @@ public class ContractDetails4ChartSettingsTest {
         assertFalse(banner.isShown());
         assertTrue(UserPersistentStorage.getInstanceOrNull().isChartExchangeTimeZoneBannerDismissed());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChartSettingsDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ChartSettingsDialog sheet = (ChartSettingsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+
+        // choosing the local time zone on that page asks for the chart again (13.1)
+        long asked = server.sessions().stream().mapToLong(s -> s.receivedTypes().stream().filter("TS"::equals).count()).sum();
+        ((ViewGroup) sheet.findViewById(R.id.time_zone_selector)).getChildAt(0).performClick();
+        assertTrue(TestSession.await(() -> server.sessions().stream()
+                .mapToLong(s -> s.receivedTypes().stream().filter("TS"::equals).count()).sum() > asked, 10000));
+        assertEquals(ChartTimeZoneType.LOCAL, ChartUtils.getChartTimeZoneType());
     }
 
     private static Activity open(String conid) {
