@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment2;
+import atws.activity.contractdetails.OrdersListBase;
 import atws.activity.contractdetails2.BaseContractDetailsSubscription;
 import atws.shared.activity.base.ActivityBase;
 import atws.shared.activity.base.ActivityHelper;
@@ -23,9 +24,7 @@ import control.Record;
 import java.util.ArrayList;
 import java.util.List;
 
-import jaltavio.ContractJaltaVioModel;
-
-import atws.shared.ui.table.TableModel;
+import orderrows.OrdersTableModel;
 
 /**
  * Hosts a chart in price-select mode and, when the contract allows it, a model of the contract's
@@ -37,7 +36,7 @@ public class ChartPriceSelectSubscription extends BaseActivityHost {
      * Shared across instances; each model is built from its own copy of this list.
      */
     public static final List jaltaVio = new ArrayList();
-    public final ContractJaltaVioModel jaltaVioModel;
+    public final OrdersListBase jaltaVioModel;
     public Account account;
     public boolean preselected;
 
@@ -48,24 +47,24 @@ public class ChartPriceSelectSubscription extends BaseActivityHost {
         // The model exists only when canShowOrders allows it. Otherwise it stays null and the
         // pause, resume and account helpers do nothing.
         if (OrderChartController.canShowOrders(cr)) {
-            jaltaVioModel = new ContractJaltaVioModel(cr.conidExchange(), new ArrayList(jaltaVio)) {
+            jaltaVioModel = new OrdersListBase(Long.valueOf(cr.conid()), new ArrayList(jaltaVio)) {
 
                 @Override
-                public String getName() {
+                public String tableModelName() {
                     return "ChartPriceSelectSubscription.ContractJaltaVioTableModel";
                 }
 
                 @Override
-                public String getPrefix() {
+                public String sourceTag() {
                     return "ps";
                 }
 
                 @Override
-                public long getFlags() {
-                    return super.getFlags() | 0x1800000L;
+                public int tableOptions() {
+                    return super.tableOptions() | 0x1800000;
                 }
             };
-            ((TableModel) jaltaVioModel.getTableModel()).setActive(false);
+            ((OrdersTableModel) jaltaVioModel.getPresenter()).setActive(false);
             activityBase.addJaltaVioModel(jaltaVioModel);
         } else {
             jaltaVioModel = null;
@@ -98,18 +97,18 @@ public class ChartPriceSelectSubscription extends BaseActivityHost {
     }
 
     @Override
-    public void bindActivity(Activity a_activity) {
+    public void setActivity(Activity a_activity) {
         attachActivity((BaseActivity) a_activity);
     }
 
     public void attachActivity(BaseActivity a_activity) {
-        super.bindActivity(a_activity);
+        super.setActivity(a_activity);
         pauseModel();
     }
 
     @Override
-    public void bindFragment(BaseFragment2 a_fragment) {
-        super.bindFragment(a_fragment);
+    public void setFragment(BaseFragment2 a_fragment) {
+        super.setFragment(a_fragment);
         pauseModel();
     }
 
@@ -138,7 +137,7 @@ public class ChartPriceSelectSubscription extends BaseActivityHost {
     private void resumeModel() {
         // stop() is called only on an attached model.
         if (jaltaVioModel != null && jaltaVioModel.isAttached()) {
-            jaltaVioModel.stop();
+            jaltaVioModel.unsubscribe();
         }
     }
 
