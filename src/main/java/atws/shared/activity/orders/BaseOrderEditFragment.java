@@ -1124,7 +1124,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
         public boolean equals(Object obj) {
             if (obj == this) {
                 return true;
-            } else if (!(obj instanceof Runnable)) {
+            } else if (!(obj instanceof NamedRunnable)) {
                 return false;
             } else {
                 NamedRunnable other = (NamedRunnable) obj;

@@ -1226,6 +1226,9 @@ public abstract class BaseOrderSubscriptionLogic {
             })));
 
             if (!sent) {
+                synchronized (lock) {
+                    requestId = null;
+                }
                 listener().onOrderPreviewData(new OrderPreview());
                 logger.log("OrderPreview request failed to send, probably not connected yet.", true);
             }
