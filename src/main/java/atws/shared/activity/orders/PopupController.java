@@ -57,7 +57,7 @@ public abstract class PopupController {
 
     public void setClickEnabled( final boolean b ) {
         if ( getAnchorView() != null ) {
-            getAnchorView().setOnClickListener( b ? null : clickListener );
+            getAnchorView().setOnClickListener( b ? clickListener : null );
         }
     }
 
