@@ -3,6 +3,6 @@ package account;
 /**
  * A screen told which account was chosen.
  */
-public interface AccountSelectionListener {
+public interface AccountSelectionListener extends AccountListener {
     void accountSelected(Account account);
 }

@@ -330,6 +330,21 @@ public class AuthState extends ControlState {
         return isFeatureOn("extended_fields");
     }
 
+    /** Whether the trades list offers the tax lots web app ("tax_optimizer"). */
+    public boolean isTaxOptimizerAllowed() {
+        return isFeatureOn("tax_optimizer");
+    }
+
+    /** Whether the trades ask for the renewed commission report field ("renew_commission_report"). */
+    public boolean isRenewCommissionReportAllowed() {
+        return isFeatureOn("renew_commission_report");
+    }
+
+    /** Whether the trades list shows its strip of the last seven days ("seven_days_trades"). */
+    public boolean isSevenDaysTradesAllowed() {
+        return isFeatureOn("seven_days_trades");
+    }
+
     /**
      * Whether the user has more than one account.
      */

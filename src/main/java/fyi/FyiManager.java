@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * {"action":"get"|"update"|"remove"[,"preferences":[...]]}; a reply holds {"permId":n} and, for
  * "get", the preferences [{"id","deviceName","enabled","mobile"}].
  */
-public class FyiManager {
+public class FyiManager extends fyiads.FyiAdvertManager {
     public static final String DELIVERY_PREFS_TYPE = "FDP";
     public static final String FYI_LIST_TYPE = "FYL";
 

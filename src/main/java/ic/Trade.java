@@ -61,6 +61,12 @@ public class Trade {
         return side == null || side.isEmpty() ? null : side.charAt(0);
     }
 
+    /** The side code ('B' buy, 'S' sell ...); '?' when the trade has none. */
+    public char getSideCode() {
+        Character side = getSide();
+        return side != null ? side : '?';
+    }
+
     /** The time of the trade in GMT, as the server sends it: "yyyyMMdd-HH:mm:ss" (utils.DateUtils reads it). */
     public String getTradeTime() {
         return getColumnText(TIME);

@@ -13,20 +13,37 @@ public class TradesFilter extends OrderFilter {
 
     private final int m_dayFlags;
     private final String m_conidExchange;
+    private final long m_orderId;
 
-    private TradesFilter(int dayFlags, String conidExchange) {
+    private TradesFilter(int dayFlags, String conidExchange, long orderId) {
         m_dayFlags = dayFlags;
         m_conidExchange = conidExchange;
+        m_orderId = orderId;
     }
 
     /** The trades of the days whose bits are set, of every contract. */
-    public static TradesFilter fromFlags(int dayFlags) {
-        return new TradesFilter(dayFlags, null);
+    public static TradesFilter forDays(int dayFlags) {
+        return new TradesFilter(dayFlags, null, Long.MAX_VALUE);
     }
 
     /** The trades of the seven days of one contract. */
     public static TradesFilter forConidExchange(String conidExchange) {
-        return new TradesFilter(ALL_DAYS, conidExchange);
+        return new TradesFilter(ALL_DAYS, conidExchange, Long.MAX_VALUE);
+    }
+
+    /** The same filter, limited to the fills of one order (Long.MAX_VALUE: any order). */
+    public TradesFilter withOrderId(long orderId) {
+        return new TradesFilter(m_dayFlags, m_conidExchange, orderId);
+    }
+
+    /** Whether the filter only picks days (no contract, no order): the day strip shows it. */
+    public static boolean isDaysFilter(TradesFilter filter) {
+        return filter != null && filter.m_conidExchange == null && filter.m_orderId == Long.MAX_VALUE;
+    }
+
+    /** The order whose fills are shown, or Long.MAX_VALUE for any. */
+    public long orderId() {
+        return m_orderId;
     }
 
     public int dayFlags() {
@@ -41,12 +58,12 @@ public class TradesFilter extends OrderFilter {
     @Override
     public boolean equals(Object o) {
         return o instanceof TradesFilter && ((TradesFilter) o).m_dayFlags == m_dayFlags
-                && Objects.equals(((TradesFilter) o).m_conidExchange, m_conidExchange);
+                && Objects.equals(((TradesFilter) o).m_conidExchange, m_conidExchange) && ((TradesFilter) o).m_orderId == m_orderId;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(m_dayFlags, m_conidExchange);
+        return Objects.hash(m_dayFlags, m_conidExchange, m_orderId);
     }
 
     @Override

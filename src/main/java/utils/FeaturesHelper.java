@@ -37,6 +37,11 @@ public final class FeaturesHelper {
         return INSTANCE;
     }
 
+    /** Whether the session has FYI notifications ("fyi"). */
+    public boolean isFyiEnabled() {
+        return has("fyi");
+    }
+
     /**
      * Clears what was loaded and asks the server for the session's features; when not logged in
      * yet, the request goes out with the first runWhenLoaded after the login.

@@ -54,10 +54,10 @@ public final class ListUtils {
     /**
      * A new list of the elements the predicate accepts, in order.
      */
-    public static List filter(List list, Predicate predicate) {
-        List result = new ArrayList();
+    public static <T> List<T> filter(List<T> list, Predicate<? super T> predicate) {
+        List<T> result = new ArrayList<>();
         if (list != null) {
-            for (Object o : list) {
+            for (T o : list) {
                 if (predicate.test(o)) {
                     result.add(o);
                 }

@@ -20,6 +20,7 @@ import ordermodel.OrderFilter;
 public abstract class AbstractOrdersSubscription extends ActivityHolder implements TradesDataSource {
     public OrderFilter filter;
     public final AccountSelectionListener accountListener;
+    private boolean m_needsResubscribe;
 
     public AbstractOrdersSubscription(BaseSubscription.SubscriptionKey subscriptionKey) {
         super(subscriptionKey);
@@ -33,6 +34,36 @@ public abstract class AbstractOrdersSubscription extends ActivityHolder implemen
      */
     private void onAccountUpdate(Account account) {
         requestRefresh();
+    }
+
+    /** The fragment the list is shown in, or null. */
+    public BaseFragment2 getBaseFragment() {
+        return fragment();
+    }
+
+    public boolean isSubscribed() {
+        return subscribed();
+    }
+
+    /** Marks the list to be asked for again when it starts next (onStart). */
+    public void setNeedsResubscribe(boolean needsResubscribe) {
+        m_needsResubscribe = needsResubscribe;
+    }
+
+    /** Asks for the list again (a new filter or account): its request stops and starts again. */
+    public void resubscribe() {
+        m_needsResubscribe = false;
+        onStop();
+        onStart();
+    }
+
+    /** The list is asked for again now when it is shown, else when it starts next. */
+    public void requestRefresh() {
+        if (isSubscribed()) {
+            resubscribe();
+        } else {
+            setNeedsResubscribe(true);
+        }
     }
 
     public OrderFilter getFilter() {

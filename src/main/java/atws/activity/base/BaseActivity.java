@@ -527,6 +527,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return allowFeedback();
     }
 
+    @Override
+    public void startFeedbackForm() {
+        new app.feedback.FeedbackPrompter(this).submit(screenNameForFeedback());
+    }
+
     public String screenNameForFeedback() {
         return getClass().getSimpleName();
     }

@@ -108,6 +108,11 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     /**
      * The read-only to read-write switch of this screen (made once, by createRoRwSwitchLogic).
      */
+    public PageBase getBaseActivity() {
+        Activity activity = getActivity();
+        return activity instanceof PageBase ? (PageBase) activity : null;
+    }
+
     public FeedbackAwareFragment roRwSwitchLogic() {
         if (m_roRwSwitchLogic == null) {
             m_roRwSwitchLogic = createRoRwSwitchLogic();

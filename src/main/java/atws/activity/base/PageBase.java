@@ -15,4 +15,7 @@ public interface PageBase {
      * Shows what the intent asks for on the screen already open.
      */
     void onReconfigure(Intent intent);
+
+    /** Opens the feedback form of the screen. */
+    void startFeedbackForm();
 }

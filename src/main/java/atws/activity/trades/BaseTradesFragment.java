@@ -36,11 +36,11 @@ import control.AppController;
 import control.ContractRecord;
 import control.ControlState;
 
-import tradedata.Trade;
+import ic.Trade;
 
-import feature.fyi.lib.model.FyiMessage;
+import fyi.FyiMessage;
 
-import filters.TradesFilter;
+import tradefilters.TradesFilter;
 
 import adevents.AdvertEvent;
 
@@ -98,7 +98,7 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
 
     public TradesFilter filter() {
         AbstractOrdersSubscription ordersSubscription = getOrCreateSubscription();
-        return ordersSubscription.getFilter();
+        return (TradesFilter) ordersSubscription.getFilter();
     }
 
     abstract public void resetFilter();
@@ -168,19 +168,18 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
                         // conid-exchange string.
                         if (contractSelected != null) {
                             ContractDescription2 contractDescription = contractSelected.getContractDetails();
-                            ContractDetails contractDetails = AppController.getInstance().findContract(contractDescription).getContractDetails();
-                            exchange = contractDetails != null ? contractDetails.getConid() : null;
-                            secType = contractDescription.getSymbol();
-                            intent = NavigationHolder.getInstance().buildTaxOptimizerIntent(activity, conid, secType, exchange, null, null);
+                            exchange = contractDescription.getExchange();
+                            secType = contractDescription.getSecType();
+                            intent = NavigationHolder.getUiNavigation().createIntent(activity, conid, secType, exchange, null, null);
                         } else {
-                            ContractRecord contractRecord = AppController.getInstance().findRecordByName(conidExWithSec);
-                            secType = contractRecord.getSecTypeName();
-                            exchange = contractRecord.getExchange();
-                            intent = NavigationHolder.getInstance().buildTaxOptimizerIntent(activity, conid, secType, exchange, null, null);
+                            control.Record contractRecord = AppController.getInstance().findRecordByName(conidExWithSec);
+                            secType = contractRecord.getSecTypeCode();
+                            exchange = contractRecord.exchange();
+                            intent = NavigationHolder.getUiNavigation().createIntent(activity, conid, secType, exchange, null, null);
                         }
                         roRwSwitchLogic().launch(intent);
                     } else {
-                        Intent intent = NavigationHolder.getInstance().buildComboIntent(activity, OptionsUtils.ComboWebAppStartupMode.SINGLE_SELECTION);
+                        Intent intent = NavigationHolder.getUiNavigation().createComboIntent(activity, OptionsUtils.ComboWebAppStartupMode.SINGLE_SELECTION);
                         roRwSwitchLogic().launch(intent);
                     }
                 } else {
@@ -258,7 +257,7 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
     public boolean configItemsPresent() {
         return ConfigMenuSupport.super.configItemsPresent()
                 || taxOptimizerWebAppAllowed()
-                || AdvertUtils.getAdvertInfo(savedInstanceState()) != null;
+                || AdvertUtils.getAdvertInfo(getArguments()) != null;
     }
 
     public boolean taxOptimizerWebAppAllowed() {
@@ -276,7 +275,7 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
             // looked up by its conid-exchange.
             if (secType == SecurityType.UNKNOWN) {
                 final String conidEx = extras.getString("atws.activity.conidExchange");
-                return allowedSecTypes.contains(SecurityType.fromCode(AppController.getInstance().getContractLookup().findContract(new ContractId(conidEx), null, null).getSecTypeCode()));
+                return allowedSecTypes.contains(SecurityType.fromCode(AppController.getInstance().findRecordByName(conidEx).getSecTypeCode()));
             }
             return allowedSecTypes.contains(secType);
         }
@@ -295,14 +294,14 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
     }
 
     public void openTradeDetails(TradesTableRow cRecordsRow) {
-        SecurityType secType = cRecordsRow.getSecType();
+        SecurityType secType = cRecordsRow.getAccountInfo();
         // For bonds, the trade description replaces both the account info and the symbol extras.
         boolean isBond = SecurityType.isBond(secType);
         Trade tradeRow = cRecordsRow.getTradeRow();
         Intent intent = new Intent(getActivity(),
                 ControlState.isImpactMode() ? ImpactTradeDetailsActivity.class : TradeDetailsActivity.class);
         intent.putExtra("atws.trade.execId", cRecordsRow.getOrderKey());
-        intent.putExtra("atws.trade.info", isBond ? tradeRow.getDescription() : cRecordsRow.getAccountInfo());
+        intent.putExtra("atws.trade.info", isBond ? tradeRow.getDescription() : tradeRow.getAdditionalInfo());
         intent.putExtra("atws.trade.symbol", isBond ? tradeRow.getDescription() : cRecordsRow.getSymbol());
         intent.putExtra("atws.trade.time", tradeRow.getTradeTime());
         intent.putExtra("atws.activity.secType", secType.toString());

@@ -37,9 +37,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import mktdata.BondFlagsList;
 
-import filter.FilterSpec;
+import tradefilters.TradesFilter;
 
-import trade.Trade;
+import ic.Trade;
 
 import java.util.Collections;
 import java.util.List;
@@ -97,12 +97,12 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
     }
 
     @Override
-    public FilterSpec filter() {
+    public TradesFilter filter() {
         return getOrCreateSubscription().getFilter();
     }
 
     @Override
-    public boolean filter(final criteria.FilterCriteria _criteria, boolean _resubscribeOnSameSubscrKey) {
+    public boolean filter(final TradesFilter _criteria, boolean _resubscribeOnSameSubscrKey) {
         return getOrCreateSubscription().setFilter(_criteria, _resubscribeOnSameSubscrKey);
     }
 
@@ -175,17 +175,17 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
     }
 
     private void setSevenDaysOfTradeEnabledState(boolean enabled) {
-        BaseUIUtil.visibleOrGone(m_dayRecyclerView, enabled);
+        BaseUIUtil.setVisible(m_dayRecyclerView, enabled);
         // With the strip off, all seven days are requested so that local search covers the whole
         // week. With it on, only the selected day is requested.
-        FilterSpec filterSpec = enabled ? filterForSelectedDay() : FilterSpec.forDays(MAX_DAYS_FLAG);
+        TradesFilter filterSpec = enabled ? filterForSelectedDay() : TradesFilter.forDays(MAX_DAYS_FLAG);
         getOrCreateSubscription().setFilter(filterSpec, true);
     }
 
     private void setupLocalSearch() {
         TradesSubscription subscription = getOrCreateSubscription();
         // The observer is tied to the view lifecycle, so it stops with the view.
-        subscription.bindObserver(getViewLifecycleOwner(), m_localSearchModeEnabledStateObserver);
+        subscription.observe(getViewLifecycleOwner(), m_localSearchModeEnabledStateObserver);
         m_ivFilter.setOnClickListener(v -> subscription.setVisible(true));
         m_tilFilter.setEndIconOnClickListener(v -> clearLocalSearch());
         m_tilFilter.setStartIconOnClickListener(v -> {
@@ -219,8 +219,8 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         boolean localSearchEnabled = getOrCreateSubscription().isVisible();
         // The filter icon and the filter input are never shown together, and both are hidden in
         // conid-exchange or exact-symbol mode.
-        BaseUIUtil.visibleOrGone(m_ivFilter, !searchByConIdExOrExactSymbol && !localSearchEnabled);
-        BaseUIUtil.visibleOrGone(m_tilFilter, !searchByConIdExOrExactSymbol && localSearchEnabled);
+        BaseUIUtil.setVisible(m_ivFilter, !searchByConIdExOrExactSymbol && !localSearchEnabled);
+        BaseUIUtil.setVisible(m_tilFilter, !searchByConIdExOrExactSymbol && localSearchEnabled);
     }
 
     public void addOrRemoveRegulatoryFeeNote() {
@@ -259,8 +259,8 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         if (supportsCustomEmptyStatesAndCustomLoading() &&
                 (updateType == TradesDataModel.TradesUpdateEvents.LOADING || updateType == TradesDataModel.TradesUpdateEvents.UPDATE)) {
             TradesDataModel tdm = getOrCreateSubscription().getTradesDataModel();
-            BaseUIUtil.visibleOrGone(m_progressBar, !tdm.isLoaded());
-            BaseUIUtil.visibleOrGone(m_listContainer, tdm.isLoaded());
+            BaseUIUtil.setVisible(m_progressBar, !tdm.isLoaded());
+            BaseUIUtil.setVisible(m_listContainer, tdm.isLoaded());
             updateEmptyState();
         }
         updateListFooters();
@@ -285,7 +285,7 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         }
 
         TradesSubscription subscription = getOrCreateSubscription();
-        FilterSpec curFilter = subscription.getFilter();
+        TradesFilter curFilter = subscription.getFilter();
 
         if (curFilter == null) {
             // Set first day selected when there is no filter specified
@@ -294,7 +294,7 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
                 m_tradesDayAdapter.setSelectedItem(m_tradesDayAdapter.getItemAt(0));
                 m_dayRecyclerViewHolder.setVisibility(View.VISIBLE);
             }
-        } else if (FilterSpec.isDaysFilter(curFilter)) {
+        } else if (TradesFilter.isDaysFilter(curFilter)) {
             // Point at selected day according to current filter
             if (m_tradesDayAdapter != null) {
                 TradeDaysAdapter.DayItem currentDay = m_tradesDayAdapter.getItemAt(subscription.getFilterIndex());
@@ -307,11 +307,11 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         }
     }
 
-    public FilterSpec filterForSelectedDay() {
+    public TradesFilter filterForSelectedDay() {
         TradesSubscription subscription = getOrCreateSubscription();
         // The day index becomes a single-bit mask. For example, index 2 gives 1 << 2 = 0x04.
         int selDaysFlag = 1 << subscription.getFilterIndex();
-        return FilterSpec.forDays(selDaysFlag);
+        return TradesFilter.forDays(selDaysFlag);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
                 if (localSearchModeEnabledState) {
                     applyLocalSearch(getLocalSearchPredicate());
                     m_etFilter.requestFocus();
-                    BaseUIUtil.showKeyboard(m_etFilter);
+                    BaseUIUtil.showSoftKeyboard(m_etFilter);
                 } else {
                     applyLocalSearch(null);
                     BaseUIUtil.hideKeyboard(getActivity());
@@ -380,10 +380,9 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         final Bundle arguments = getArguments();
         final String conidExchString = arguments != null ? arguments.getString("atws.activity.conidExchange") : "";
         final long orderId = arguments != null ? arguments.getLong("atws.act.order.orderId", Long.MAX_VALUE) : Long.MAX_VALUE;
-        // Because of short-circuit evaluation, setFilter runs only when StringUtils.isNull holds
-        // for the conid-exchange string or Logger2.isValid rejects the order id. Without arguments
-        // the defaults are "" and Long.MAX_VALUE.
-        boolean needResubscribe = (StringUtils.isNull(conidExchString) || !Logger2.isValid(orderId)) && subscription.setFilter(FilterSpec.forConidExchange(conidExchString).withOrderId(orderId), false);
+        // The conid filter (with the order id, when one is given) is set only when the arguments
+        // name a contract. Without arguments the list keeps its day filter.
+        boolean needResubscribe = StringUtils.isNotEmpty(conidExchString) && subscription.setFilter(TradesFilter.forConidExchange(conidExchString).withOrderId(orderId), false);
 
         TradesDataModel tdm = subscription.getTradesDataModel();
         m_adapter.setDataModel(tdm);
@@ -409,7 +408,7 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         );
 
         if (needResubscribe) {
-            subscription.resubscribe(false);
+            subscription.resubscribe();
         }
         // This runs after any resubscribe so that the day strip reflects the filter now in effect.
         filterChanged();
@@ -436,14 +435,14 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         {
             // These stay hidden until updateEmptyState and updateFilterAndSortIconVisibilities
             // decide to show them.
-            BaseUIUtil.visibleOrGone(m_sortPill, false);
-            BaseUIUtil.visibleOrGone(m_ivFilter, false);
+            BaseUIUtil.setVisible(m_sortPill, false);
+            BaseUIUtil.setVisible(m_ivFilter, false);
         }
 
         m_adapter = createAdapter();
 
         {
-            BaseUIUtil.visibleOrGone(m_tilFilter, false);
+            BaseUIUtil.setVisible(m_tilFilter, false);
         }
 
         // The day strip exists only when the auth state allows seven-day trades and the subclass
@@ -460,7 +459,7 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
                 // filterForSelectedDay when local search ends.
                 subscription.setFilterIndex(m_tradesDayAdapter.indexOf(dayItem));
                 if (dayItem != null && !subscription.isVisible()) {
-                    subscription.setFilter(FilterSpec.forDays(dayItem.flag), true);
+                    subscription.setFilter(TradesFilter.forDays(dayItem.flag), true);
                 }
             });
 
@@ -497,11 +496,11 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
         );
 
         if (!supportsCustomEmptyStatesAndCustomLoading()) {
-            BaseUIUtil.visibleOrGone(m_progressBar, false);
-            BaseUIUtil.visibleOrGone(m_placeholder, false);
+            BaseUIUtil.setVisible(m_progressBar, false);
+            BaseUIUtil.setVisible(m_placeholder, false);
         }
         if (!supportsLocalSearchAndLocalSort()) {
-            BaseUIUtil.visibleOrGone(m_filterSortPanel, false);
+            BaseUIUtil.setVisible(m_filterSortPanel, false);
         }
 
         m_tradesSortViewModel.observeSortState(
@@ -511,7 +510,7 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
                         m_tvSortText.setText(sortState.getSortMethod().getSortName());
                         // The list scrolls to the top only when a previous sort state exists and
                         // applySortMethod returns true.
-                        if (m_tradesSortViewModel.getLastSortState() != null && m_adapter.applySortMethod(sortState.getSortMethod())) {
+                        if (m_tradesSortViewModel.getLastSortState() != null && m_adapter.setSortMethod(sortState.getSortMethod())) {
                             if (m_tradesList != null) {
                                 m_tradesList.smoothScrollToPosition(0);
                             }
@@ -519,7 +518,7 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
                     } else {
                         // Without local sort, the default method is applied whatever state is
                         // emitted.
-                        m_adapter.applySortMethod(TradeSortMethod.Companion.defaultMethod());
+                        m_adapter.setSortMethod(TradeSortMethod.Companion.getDefault());
                     }
                 }
         );
@@ -570,20 +569,20 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
     public void updateEmptyState() {
         if (supportsLocalSearchAndLocalSort() && m_adapter != null) {
             // TradesTableRowBase rows are excluded so that only trade rows count as matches.
-            List<TradesTableRow> trs = m_adapter.getRows().stream().filter(t -> !(t instanceof TradesTableRow.TradesTableRowBase)).collect(Collectors.toList());
+            List<TradesTableRow> trs = (List<TradesTableRow>) m_adapter.getRows().stream().filter(t -> !(t instanceof TradesTableRow.TradesTableRowBase)).collect(Collectors.toList());
 
             TradesSubscription subscription = getOrCreateSubscription();
-            boolean isEmpty = subscription.getTradesDataModel().getTrades().isEmpty();
+            boolean isEmpty = subscription.getTradesDataModel().trades().isEmpty();
             boolean loaded = subscription.getTradesDataModel().isLoaded();
             boolean matchingFailure = subscription.getTradesDataModel().isLoaded() && subscription.isVisible() && trs.isEmpty();
             // The placeholder shows when loading finished with no trades, or when local search is
             // visible and no trade row matches.
             boolean showErrorAndEmpty = isEmpty && loaded || matchingFailure;
-            BaseUIUtil.visibleOrGone(m_placeholder, showErrorAndEmpty);
+            BaseUIUtil.setVisible(m_placeholder, showErrorAndEmpty);
             // The sort pill shows when loaded trades exist, or whenever the conid-exchange or
             // exact-symbol mode is off.
-            BaseUIUtil.visibleOrGone(m_sortPill, !isEmpty && loaded || !isInSearchByConIdExOrSearchByExactSymbolMode());
-            BaseUIUtil.visibleOrGone(m_listContainer, !showErrorAndEmpty && subscription.getTradesDataModel().isLoaded());
+            BaseUIUtil.setVisible(m_sortPill, !isEmpty && loaded || !isInSearchByConIdExOrSearchByExactSymbolMode());
+            BaseUIUtil.setVisible(m_listContainer, !showErrorAndEmpty && subscription.getTradesDataModel().isLoaded());
         }
     }
 

@@ -305,7 +305,7 @@ public class TradesListAdapter extends BaseTableAdapter {
          */
         public static int compareRowOrder(TradesTableRow o1, TradesTableRow o2) {
             if (o1 instanceof TradesTableRow.TradesTableRowBase && o2 instanceof TradesTableRow.TradesTableRowBase) {
-                return Integer.compare(((TradesTableRow.TradesTableRowBase) o1).getViewType(), ((TradesTableRow.TradesTableRowBase) o2).getViewType());
+                return Integer.compare(((TradesTableRow.TradesTableRowBase) o1).getDragId(), ((TradesTableRow.TradesTableRowBase) o2).getDragId());
             } else if (o1 instanceof TradesTableRow.TradesTableRowBase) {
                 return 1;
             } else if (o2 instanceof TradesTableRow.TradesTableRowBase) {

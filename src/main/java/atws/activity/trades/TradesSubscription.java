@@ -150,7 +150,7 @@ public class TradesSubscription extends AbstractOrdersSubscription {
         if (newFilter == null) {
             // A null filter becomes a one-flag filter built from the index, e.g. index 2 gives
             // flags 1 << 2 = 4. Java masks the shift to 5 bits, so the index must stay in 0..31.
-            newFilter = TradesFilter.fromFlags(1 << filterIndex);
+            newFilter = TradesFilter.forDays(1 << filterIndex);
         }
         if (!StringUtils.areEqual(getFilter(), newFilter)) {
             applyFilter(newFilter);

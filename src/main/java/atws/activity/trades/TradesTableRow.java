@@ -194,6 +194,11 @@ public class TradesTableRow extends TableRow implements ColumnTitleProvider, Tra
         return true;
     }
 
+    /** A disabled row takes no clicks: the no-data row. */
+    public boolean isDisabled() {
+        return this instanceof NoDataRow;
+    }
+
     TransactionType getContract() {
         return contract;
     }

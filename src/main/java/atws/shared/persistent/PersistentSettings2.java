@@ -508,6 +508,28 @@ public class PersistentSettings2 {
         return getString("SCANNERS", null);
     }
 
+    /** Whether the trades page offers the switch between the enhanced and the old screen. */
+    public boolean isTradesScreenSwitchAllowed() {
+        return getBoolean("TRADES_SCREEN_SWITCH_ALLOWED", true);
+    }
+
+    public boolean isOldTradesScreen() {
+        return getBoolean("OLD_TRADES_SCREEN", false);
+    }
+
+    public void setOldTradesScreen(boolean old) {
+        putBoolean("OLD_TRADES_SCREEN", old);
+    }
+
+    /** Whether the user is to be asked for feedback when leaving the enhanced trades screen. */
+    public boolean isTradesFeedbackPending() {
+        return getBoolean("TRADES_FEEDBACK_PENDING", false);
+    }
+
+    public void setTradesFeedbackPending(boolean pending) {
+        putBoolean("TRADES_FEEDBACK_PENDING", pending);
+    }
+
     public void markWatchlistsMigrated() {
         putBoolean("WATCHLISTS_MIGRATED", true);
     }
@@ -541,6 +563,11 @@ public class PersistentSettings2 {
         /** Whether a trade without a description shows its alternate description. */
         public static boolean useAlternateDescription() {
             return bool("USE_ALTERNATE_DESCRIPTION", true);
+        }
+
+        /** Whether the trades list is not reloaded each time it shows again. */
+        public static boolean isTradesRefreshSuppressed() {
+            return bool("TRADES_REFRESH_SUPPRESSED", false);
         }
 
         public static boolean useOptionChain() {

@@ -16,6 +16,12 @@ public abstract class BaseRecyclerAdapter<Item, Holder extends RecyclerView.View
 
     private int m_selectedPosition;
     private final int m_selectedColor;
+    private SelectionListener m_selectionListener;
+
+    /** Told when the user selects a row: the positions selected before and now. */
+    public interface SelectionListener {
+        void onSelectionChanged(BaseRecyclerAdapter adapter, int lastSelected, int selected);
+    }
 
     public BaseRecyclerAdapter() {
         this(NO_SELECTION, 0);
@@ -76,9 +82,35 @@ public abstract class BaseRecyclerAdapter<Item, Holder extends RecyclerView.View
         }
     }
 
-    /** A row was clicked: it becomes the selected row. */
+    /** A row was clicked: it becomes the selected row and the selection listener is told. */
     public void onItemClick(int position) {
+        int last = m_selectedPosition;
         setSelectedPosition(position);
+        if (m_selectionListener != null) {
+            m_selectionListener.onSelectionChanged(this, last, position);
+        }
+    }
+
+    public void setSelectionListener(SelectionListener listener) {
+        m_selectionListener = listener;
+    }
+
+    public Item getItemAt(int position) {
+        return position >= 0 && position < getItemCount() ? getItem(position) : null;
+    }
+
+    /** The selected item, or null. */
+    public Item getSelectedItem() {
+        return getItemAt(m_selectedPosition);
+    }
+
+    /** Selects the item (null or an item not shown: no selection). */
+    public void setSelectedItem(Item item) {
+        setSelectedPosition(item == null ? NO_SELECTION : indexOf(item));
+    }
+
+    public int indexOf(Item item) {
+        return positionOf(item);
     }
 
     /** A row bound by its adapter; a click on it goes to the adapter's onItemClick. */

@@ -691,6 +691,14 @@ public class BaseUIUtil {
         }
     }
 
+    /** Hides the keyboard of the activity's focused view (none: nothing). */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity != null ? activity.getCurrentFocus() : null;
+        if (focus != null) {
+            hideKeyboard(activity, focus.getWindowToken());
+        }
+    }
+
     public static void hideSoftKeyboard(View view) {
         if (view != null) {
             hideKeyboard(view.getContext(), view.getWindowToken());

@@ -95,6 +95,14 @@ public class FeedbackAwareFragment {
         activity.startActivity(new Intent(activity, loginClass));
     }
 
+    /** Opens the screen of the intent from the owner's activity, with full access. */
+    public void launch(Intent intent) {
+        Activity activity = m_owner.getActivity();
+        if (activity != null) {
+            launchActivity(activity, intent, null);
+        }
+    }
+
     /**
      * Opens the screen with full access (for a result when requestCode is given).
      */

@@ -76,6 +76,8 @@ public class PageConfigContext {
     private final String m_tag;
     private final Runnable m_infoAction;
     private int m_icon;
+    private int m_customLayoutResId;
+    private CustomViewBinder m_customViewBinder;
 
     public PageConfigContext(PageConfigType type) {
         this(null, 0, type, null, null, true, null, null, 0);
@@ -92,6 +94,13 @@ public class PageConfigContext {
     public PageConfigContext(String title, PageConfigType type, Runnable action, Boolean checked, boolean enabled, String tag,
                              Runnable infoAction, int icon) {
         this(title, 0, type, action, checked, enabled, tag, infoAction, icon);
+    }
+
+    /** A CUSTOM item: its layout, filled by the binder when the menu shows it (no button set up here). */
+    public PageConfigContext(int customLayoutResId, CustomViewBinder binder, ButtonSetupListener buttonSetupListener) {
+        this(PageConfigType.CUSTOM);
+        m_customLayoutResId = customLayoutResId;
+        m_customViewBinder = binder;
     }
 
     public PageConfigContext(int titleRes, PageConfigType type, Runnable action, Boolean checked, String tag, int icon) {
@@ -177,13 +186,13 @@ public class PageConfigContext {
         return null;
     }
 
-    /** The layout of a CUSTOM item: none is made with one. */
+    /** The layout of a CUSTOM item (0: none). */
     public int getCustomLayoutResId() {
-        return 0;
+        return m_customLayoutResId;
     }
 
     public CustomViewBinder getCustomViewBinder() {
-        return null;
+        return m_customViewBinder;
     }
 
     public boolean enabled() {

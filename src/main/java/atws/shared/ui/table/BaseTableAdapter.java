@@ -1,16 +1,47 @@
 package atws.shared.ui.table;
 
-import atws.shared.ui.BaseRecyclerAdapter;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
+
+import m.TableRow;
+
+import mktdata.BondFlagsList;
+
+import u7.SortableTableModel;
 
 /**
- * A recycler adapter that shows the records of a TableModel, one row each, in the model's order.
+ * A list adapter that shows the rows of a table in the list view of its fragment: getRows holds
+ * all rows, the list shows those the local search predicate passes, in the order of the table
+ * model (createTableModel). Each row is inflated from its layout (layoutFor) and gets a cell per
+ * column of its renderer (rendererFor), bound by the column's cell renderer. A TableModel may
+ * hold the records the rows come from (setModel).
  */
-public abstract class BaseTableAdapter extends BaseRecyclerAdapter {
+public abstract class BaseTableAdapter extends BaseAdapter implements RowSelectionHandler {
+    private final Fragment m_host;
+    private final int m_rowLayoutId;
+    private final RowRenderer m_rowRenderer;
+    private final List<TableRow> m_rows = new ArrayList<>();
+    private List<TableRow> m_displayed = new ArrayList<>();
+    private Predicate m_localSearch;
+    private SortableTableModel m_sorter;
     private TableModel m_model;
-    private List<Object> m_records = new ArrayList<>();
+
+    public BaseTableAdapter(Fragment host, int rowLayoutId, RowRenderer rowRenderer) {
+        m_host = host;
+        m_rowLayoutId = rowLayoutId;
+        m_rowRenderer = rowRenderer;
+    }
 
     void setModel(TableModel model) {
         m_model = model;
@@ -21,19 +52,181 @@ public abstract class BaseTableAdapter extends BaseRecyclerAdapter {
         return m_model;
     }
 
-    /** The model's records changed: the rows are read again. */
+    /** The model's records changed: the list is shown again. */
     public void onModelChanged() {
-        m_records = m_model == null ? new ArrayList<>() : new ArrayList<>(m_model.rows().asMap().values());
+        notifyRowsChanged();
+    }
+
+    /** The view of the host fragment with the id. */
+    public View findView(int id) {
+        View root = m_host.getView();
+        return root != null ? root.findViewById(id) : null;
+    }
+
+    public Context context() {
+        return m_host.getContext();
+    }
+
+    /** The order of the rows. */
+    public SortableTableModel createTableModel(Context context) {
+        return new SortableTableModel(context, this, true);
+    }
+
+    private SortableTableModel sorter() {
+        if (m_sorter == null) {
+            m_sorter = createTableModel(context());
+        }
+        return m_sorter;
+    }
+
+    /** All rows of the table (not only those shown); changes are shown by notifyRowsChanged. */
+    public List getRows() {
+        return m_rows;
+    }
+
+    public String getEmptyMessage() {
+        return context() != null ? context().getString(atws.app.R.string.NO_DATA) : "";
+    }
+
+    /** Rows that fail the predicate are not shown; null shows all. */
+    public void setLocalSearchPredicate(Predicate predicate) {
+        m_localSearch = predicate;
+    }
+
+    /** The rows are filtered by the local search again. */
+    public void refilter() {
+        notifyRowsChanged();
+    }
+
+    /** The rows changed: the shown rows are filtered and sorted again. */
+    public void notifyRowsChanged() {
+        List<TableRow> shown = new ArrayList<>();
+        for (TableRow row : m_rows) {
+            if (m_localSearch == null || m_localSearch.test(row)) {
+                shown.add(row);
+            }
+        }
+        m_displayed = sorter().sortRows(shown);
         notifyDataSetChanged();
+    }
+
+    /** The shown rows are put in the table model's order again. */
+    public void applySort() {
+        notifyRowsChanged();
+    }
+
+    /** The list shows the rows again. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /** The data fields the columns of the table show. */
+    public BondFlagsList getSubscriptionFlags() {
+        BondFlagsList flags = new BondFlagsList();
+        for (ColumnDefinition column : m_rowRenderer.columns()) {
+            for (Integer id : column.getColumnIds()) {
+                if (!flags.contains(id)) {
+                    flags.add(id);
+                }
+            }
+        }
+        return flags;
+    }
+
+    public int viewTypeFor(TableRow row) {
+        return 0;
+    }
+
+    public RowRenderer rendererFor(TableRow row) {
+        return m_rowRenderer;
+    }
+
+    public int layoutFor(TableRow row) {
+        return m_rowLayoutId;
+    }
+
+    // --- RowSelectionHandler: every row takes part, no column is selected
+
+    @Override
+    public boolean accepts(TableRow row) {
+        return true;
+    }
+
+    @Override
+    public boolean matches(ColumnDefinition columnDefinition, Boolean checkSelectionOverride, boolean lastRegularRow, boolean override) {
+        return false;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    // --- list adapter
+
+    @Override
+    public int getCount() {
+        return m_displayed.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return m_records.get(position);
+        return position >= 0 && position < m_displayed.size() ? m_displayed.get(position) : null;
     }
 
     @Override
-    public int getItemCount() {
-        return m_records.size();
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        TableRow row = (TableRow) getItem(position);
+        return row == null ? 0 : viewTypeFor(row);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TableRow row = (TableRow) getItem(position);
+        View view = convertView;
+        if (view == null || !(view.getTag() instanceof CellsHolder)) {
+            view = LayoutInflater.from(parent.getContext()).inflate(layoutFor(row), parent, false);
+            view.setTag(new CellsHolder(view, rendererFor(row)));
+        }
+        for (CellRenderer cell : ((CellsHolder) view.getTag()).cells) {
+            if (row.isAuxRow() || row.isPlaceholder()) {
+                if (cell.getView() instanceof TextView) {
+                    ((TextView) cell.getView()).setText("");
+                }
+            } else {
+                cell.bindRow(position, row);
+            }
+        }
+        return view;
+    }
+
+    /** The cells of a row view: one per column of the renderer, in the row's cell container. */
+    private static class CellsHolder {
+        final List<CellRenderer> cells = new ArrayList<>();
+
+        CellsHolder(View rowView, RowRenderer renderer) {
+            View container = rowView.findViewById(atws.app.R.id.cell_container);
+            ViewGroup cellsView = container instanceof ViewGroup ? (ViewGroup) container : rowView instanceof ViewGroup ? (ViewGroup) rowView : null;
+            if (cellsView == null) {
+                return;
+            }
+            for (ColumnDefinition column : renderer == null ? Collections.<ColumnDefinition>emptyList() : renderer.columns()) {
+                View cellView;
+                if (column.getLayoutId() != 0) {
+                    cellView = LayoutInflater.from(rowView.getContext()).inflate(column.getLayoutId(), cellsView, false);
+                } else {
+                    TextView text = new TextView(rowView.getContext());
+                    text.setId(column.getCellViewId());
+                    text.setMinWidth(column.getWidth());
+                    cellView = text;
+                }
+                cellsView.addView(cellView);
+                cells.add(column.createRenderer(cellView));
+            }
+        }
     }
 }

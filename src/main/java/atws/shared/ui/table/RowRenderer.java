@@ -46,6 +46,16 @@ public class RowRenderer {
         }
     }
 
+    /** A layout of row parts only (no key, no kind): e.g. the renderer of a table's notification rows. */
+    public RowRenderer(List parts) {
+        this(null, null, parts, null, null);
+    }
+
+    /** The parts of a layout made of the one part. */
+    public static List wrap(Object part) {
+        return Collections.singletonList(part);
+    }
+
     /** The kind of table the layout was made for; null for a layout read from text. */
     public LayoutType type() {
         return m_type;

@@ -10,6 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class TableLayouts {
     /** The ui context of the watchlist (quotes) tables. */
     public static final String WATCHLIST_CONTEXT = "WATCHLIST";
+    /** The ui context of the trades list (layout/TableLayouts.trades). */
+    public static final String TRADES_CONTEXT = "TRADES";
     public static final String DEFAULT_LAYOUT = "default";
     public static final String ALTERNATE_LAYOUT = "alternate";
 
@@ -27,6 +29,11 @@ public final class TableLayouts {
     /** The default layout of the quotes tables (the user's, when changed). */
     public static RowRenderer getDefault() {
         return instance().getLayout(WATCHLIST_CONTEXT, DEFAULT_LAYOUT);
+    }
+
+    /** The layout of the trades list (the user's, when changed). */
+    public static RowRenderer defaultRowRenderer() {
+        return instance().getLayout(TRADES_CONTEXT, DEFAULT_LAYOUT);
     }
 
     /** The alternate layout of the quotes tables (the user's, when changed). */
