@@ -1720,6 +1720,40 @@ public class AppController {
     }
 
     /**
+     * Asks for the details of one trade ("TD": 9810 its key, 9806 its time, 9802 the data field
+     * ids); the callback gets the trade or the error.
+     */
+    public String requestTradeDetails(String tradeKey, String time, mktdata.BondFlagsList fields, final ic.TradeCallback callback) {
+        BaseMessage request = new BaseMessage("TD");
+        request.assignRequestId();
+        request.addField(amc.datamodel.trades.TradesDataModel.EXEC_ID_TAG, tradeKey);
+        if (time != null) {
+            request.addField(9806, time);
+        }
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : fields.tags()) {
+            ids.append(ids.length() > 0 ? "," : "").append(id);
+        }
+        request.addField(amc.datamodel.trades.TradesDataModel.FIELDS_TAG, ids.toString());
+        return sendMessage(request, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                java.util.List<ic.Trade> trades = amc.datamodel.trades.TradesDataModel.parseTrades(message);
+                if (trades.isEmpty()) {
+                    callback.onError("No trade " + tradeKey);
+                } else {
+                    callback.onTrade(trades.get(0));
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onError(reason);
+            }
+        });
+    }
+
+    /**
      * Sends message on the current connection and registers command under the message's request id
      * so the reply can be routed. Returns that id, or null when nothing was registered: not
      * connected, command null, no dispatcher, or an empty request id. Before login only

@@ -3,19 +3,14 @@ package cqe;
 /**
  * The disclosure text that a CQE service returns for an order.
  */
-public class CqeDisclaimer {
-    private final String m_text;
+public class CqeDisclaimer extends da.CqeExplanation {
 
     public CqeDisclaimer(String text) {
-        m_text = text;
-    }
-
-    public String text() {
-        return m_text;
+        super(text);
     }
 
     @Override
     public String toString() {
-        return m_text;
+        return text();
     }
 }

@@ -39,6 +39,13 @@ public class Trade {
     public static final int ORDER_TYPE_TEXT = 39;
     public static final int REALIZED_PNL = 41;
     public static final int SHORT_ORDER_DESCRIPTION = 63;
+    public static final int CONID_EXCHANGE = 0;
+    public static final int ACCOUNT = 9;
+    public static final int TRADE_EXCHANGE = 13;
+    public static final int ORDER_ID = 35;
+    public static final int TRADE_ID = 40;
+    public static final int CQE_KEY = 44;
+    public static final int DISPLAY_NAME = 46;
 
     private final Map<Integer, String> m_fields;
 
@@ -196,6 +203,45 @@ public class Trade {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** The conidEx of the traded contract ("265598@SMART"). */
+    public String getConidExchange() {
+        return getColumnText(CONID_EXCHANGE);
+    }
+
+    public String getAccount() {
+        return getColumnText(ACCOUNT);
+    }
+
+    /** The exchange the trade was made on. */
+    public String getTradeExchange() {
+        return getColumnText(TRADE_EXCHANGE);
+    }
+
+    /** The id of the order the trade filled, or null. */
+    public Long getOrderId() {
+        String id = getColumnText(ORDER_ID);
+        try {
+            return id == null || id.isEmpty() ? null : Long.valueOf(id.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public String getTradeId() {
+        return getColumnText(TRADE_ID);
+    }
+
+    /** The key of the trade for the CQE explanation service. */
+    public String getCqeKey() {
+        return getColumnText(CQE_KEY);
+    }
+
+    /** The name of the contract as shown to the user (its description when it has none). */
+    public String getDisplayName() {
+        String name = getColumnText(DISPLAY_NAME);
+        return name != null ? name : getContractDescription();
     }
 
     @Override

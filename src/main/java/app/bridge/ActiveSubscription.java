@@ -30,6 +30,9 @@ public class ActiveSubscription {
         void onRefresh(BaseSubscription active);
     }
 
+    /** The key of the trade details screen's subscription. */
+    public static final BaseSubscription.SubscriptionKey TRADE_DETAILS = new BaseSubscription.SubscriptionKey("TRADE_DETAILS");
+
     private static final Object LOCK = new Object();
     private static final Map<BaseSubscription.SubscriptionKey, BaseSubscription> s_subscriptions = new LinkedHashMap<>();
     /**

@@ -136,6 +136,14 @@ public abstract class TradesDataModel {
     }
 
     private void onReply(ResponseMessage message) {
+        m_trades = Collections.unmodifiableList(parseTrades(message));
+        m_regulatoryFees = "1".equals(message.getString(REGULATORY_FEES_TAG));
+        m_loaded = true;
+        notifyListener(TradesUpdateEvents.UPDATE);
+    }
+
+    /** The trades of a reply: a group per trade, from its exec id (9810) to the next one. */
+    public static List<Trade> parseTrades(ResponseMessage message) {
         List<Trade> trades = new ArrayList<>();
         Map<Integer, String> fields = null;
         for (TagValue tv : message.getPacket().tagValues()) {
@@ -144,17 +152,14 @@ public abstract class TradesDataModel {
                     trades.add(new Trade(fields));
                 }
                 fields = new HashMap<>();
-            } else if (fields != null && tv.getTag() > FIELD_BASE_TAG && tv.getTag() < FIELD_BASE_TAG + 100) {
+            } else if (fields != null && tv.getTag() >= FIELD_BASE_TAG && tv.getTag() < FIELD_BASE_TAG + 100) {
                 fields.put(tv.getTag() - FIELD_BASE_TAG, tv.getValue());
             }
         }
         if (fields != null) {
             trades.add(new Trade(fields));
         }
-        m_trades = Collections.unmodifiableList(trades);
-        m_regulatoryFees = "1".equals(message.getString(REGULATORY_FEES_TAG));
-        m_loaded = true;
-        notifyListener(TradesUpdateEvents.UPDATE);
+        return trades;
     }
 
     private void notifyListener(TradesUpdateEvents event) {

@@ -140,6 +140,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return m_states;
     }
 
+    /** Whether the screen is not shown now: paused (not resumed) or destroyed. */
+    public boolean isPausedOrDestroyed() {
+        return !m_states.isResumed() || m_states.isDestroyed();
+    }
+
     // ---------------------------------------------------------------- lifecycle
 
     @Override

@@ -19,11 +19,11 @@ import app.bridge.ActiveSubscription;
 import common.FeatureFlags;
 import common.CqeResponse;
 
-import preferences.Preferences;
+import ea.Preferences;
 
 import cqe.CqeDialog;
 
-import tradedata.Trade;
+import ic.Trade;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public abstract class BaseTradeDetailsActivity<T extends TradeDetailsController>
 
     abstract public void onTradeDetailsUi(Trade trade, boolean isLiquidationTrade);
 
-    abstract public void onTradeDetailsUi(AggTradeDataService.TradeData tradeData, AggTradeDataService.SymbolInfo tradeSymInfo);
+    abstract public void onTradeDetailsUi(AggTradeDataService.AggTrade trade, AggTradeDataService.AggTradeDetails details);
 
     abstract public void onOrderStatusUpdate(OrderSubscription orderStatusSubscr, boolean legsData);
 
@@ -142,7 +142,7 @@ public abstract class BaseTradeDetailsActivity<T extends TradeDetailsController>
         }
     }
 
-    public void onTradeDetails(AggTradeDataService.TradeData tradeData, AggTradeDataService.SymbolInfo tradeSymInfo) {
+    public void onTradeDetails(AggTradeDataService.AggTrade tradeData, AggTradeDataService.AggTradeDetails tradeSymInfo) {
         if (tradeData != null && !isPausedOrDestroyed()) {
             onTradeDetailsUi(tradeData, tradeSymInfo);
         }
@@ -152,13 +152,13 @@ public abstract class BaseTradeDetailsActivity<T extends TradeDetailsController>
         // The row is added only when the key is non-empty and the position-origin clarification is
         // still visible for it.
         if (StringUtils.isNotEmpty(aggregatedKey)
-                && Preferences.getInstance().isClarificationVisible(aggregatedKey, ContractClarificationOrigin.POSITION)) {
+                && Preferences.instance().shouldShowNotification(aggregatedKey, ContractClarificationOrigin.POSITION)) {
             InfoTable.NamedRow namedRow = new InfoTable.NamedRow(aggregatedKey);
             namedRow.setTooltipType(ttTop -> {
                 // When the tooltip callback reports true, the row is removed from the adapter's
                 // rows. The adapter is refreshed in both cases.
                 if (ttTop) {
-                    adapter.getRows().remove(namedRow);
+                    adapter.getRowList().remove(namedRow);
                 }
                 adapter.notifyDataSetChanged();
             });

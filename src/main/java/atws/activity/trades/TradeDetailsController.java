@@ -97,7 +97,7 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
      * setAggTrade will accept a new aggregated trade.
      */
     public void detachActivity(BaseTradeDetailsActivity activity) {
-        super.unbindActivity(activity);
+        super.onUnbindActivity(activity);
         trade = null;
         aggTrade = null;
     }
@@ -140,11 +140,11 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
      * empty nor "-". The plain trade is checked before the aggregated one.
      */
     public boolean hasTradeDetails() {
-        if (trade != null && trade.getConidExchange() != null && record != null && StringUtils.isNotEmpty(record.getContractDescription())
-                && !"-".equals(record.getContractDescription())) {
+        if (trade != null && trade.getConidExchange() != null && record != null && StringUtils.isNotEmpty(record.description())
+                && !"-".equals(record.description())) {
             return true;
-        } else if (aggTrade != null && aggTrade.getConidExchange() != null && record != null && StringUtils.isNotEmpty(record.getContractDescription())
-                && !"-".equals(record.getContractDescription())) {
+        } else if (aggTrade != null && aggTrade.getConidExchange() != null && record != null && StringUtils.isNotEmpty(record.description())
+                && !"-".equals(record.description())) {
             return true;
         }
         return false;
@@ -218,12 +218,12 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
     }
 
     @Override
-    public void bindActivity(Activity activity) {
+    public void onBindActivity(Activity activity) {
         attachActivity((BaseTradeDetailsActivity) activity);
     }
 
     @Override
-    public void unbindActivity(Activity activity) {
+    public void onUnbindActivity(Activity activity) {
         detachActivity((BaseTradeDetailsActivity) activity);
     }
 
@@ -239,7 +239,7 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
             // A copy is made per request so that adding the optional field never changes the
             // shared TRADE_FIELDS list.
             BondFlagsList fields = new BondFlagsList(TRADE_FIELDS);
-            if (AppController.getInstance().getAuthStateInstance().allowsExtendedFields()) {
+            if (AppController.getInstance().getAuthStateInstance().isExtendedFieldsEnabled()) {
                 // Field 34 is requested only when the auth state allows extended fields.
                 fields.add(34);
             }
@@ -308,7 +308,7 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
                 }
                 final String conidExchange = contractId.getKey();
                 final String bestExchange = exchange;
-                new ContractDetailsNavigator().openContractSimple(new ActivityHolder.DefaultLoadingState(), activity, conidExchange, bestExchange);
+                new ContractDetailsNavigator().openContractThen(new ActivityHolder.DefaultLoadingState(), activity, conidExchange, null, null);
                 // The details activity closes once the contract screen is opened.
                 activity.finish();
             } else {
@@ -327,7 +327,7 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
             Logger2.logError("Cqe param account is null", true);
             return;
         }
-        CqeService cqeService = CqeService.getInstance();
+        CqeService cqeService = CqeService.instance();
         cqeService.request(activity, "explain_liquidation_trades", buildAccountParams(account), null, trade.getCqeKey(), new ResponseCallback() {
             @Override
             public void onError(String error) {
@@ -393,7 +393,7 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
             }
 
             if (orderId != null) {
-                OrderSubscription newOrder = AppController.getInstance().getOrderSubscription(orderId);
+                OrderSubscription newOrder = new OrderSubscription(orderId);
                 // The current status is shown before the subscription starts.
                 showOrderStatusOnUi(newOrder, ordersUpdated);
                 newOrder.subscribeWithParams(orderListener, false, 30000L);
@@ -403,14 +403,14 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
     }
 
     @Override
-    public BondFlagsList recordFields() {
-        return ContractDetailsData.FIELDS;
+    public BondFlagsList flags() {
+        return ContractDetailsNavigator.buildFieldSet();
     }
 
     public final OrderStatusCallback orderListener = new OrderStatusCallback() {
 
         @Override
-        public void onRefresh() {
+        public void onOrderStatus() {
             // A refresh clears the updated flag before re-showing status; an order change or an
             // error sets it.
             setOrdersUpdated(TradeDetailsController.this, false);
@@ -418,17 +418,17 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
         }
 
         @Override
-        public void onError(String error) {
+        public void onFail(String error) {
             notifyOrderChanged(TradeDetailsController.this);
         }
 
         @Override
-        public void onOrderChanged() {
+        public void onTimeout() {
             notifyOrderChanged(TradeDetailsController.this);
         }
 
         @Override
-        public void onOrderData(Map map, Long totalUnauthenticatedSize, Long totalAuthenticatedSize,
+        public void onUpdate(Map map, Long totalUnauthenticatedSize, Long totalAuthenticatedSize,
                        String companyName, String cqeFirm) {
             // Do nothing.
         }
@@ -566,8 +566,9 @@ public class TradeDetailsController extends ActivityHolder implements RecordList
     public void setAggTrade(AggTradeDataService.AggTrade trade) {
         if (this.aggTrade == null) {
             this.aggTrade = trade;
-            if (isSubscribed()) {
-                resubscribe();
+            if (subscribed()) {
+                unsubscribe();
+                subscribe();
             }
         }
     }

@@ -1,5 +1,7 @@
 package atws.shared.recurringinvestment;
 
+import utils.ResponseCallback;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -40,6 +42,29 @@ public final class RecurringInvestmentManager {
         String base = settings == null ? null : settings.getString("RECURRING_INVESTMENT_URL", null);
         if (base != null) {
             BaseUIUtil.openUrl(activity, base + (base.contains("?") ? "&" : "?") + "conid=" + conid + "&acctId=" + accountId);
+        }
+    }
+
+    /**
+     * Asks for the id of the recurring investment that made the trade: the callback gets it
+     * (an Integer) or the error when the trade was made by none.
+     */
+    public void requestRecurringInvestmentId(Activity activity, String tradeId, ResponseCallback callback) {
+        init(activity);
+        int id = m_prefs.getInt("TRADE_" + tradeId, -1);
+        if (id >= 0) {
+            callback.onSuccess(id);
+        } else {
+            callback.onError("No recurring investment made trade " + tradeId);
+        }
+    }
+
+    /** Opens the recurring investment (its page at the setup's address) of the name shown. */
+    public static void openRecurringInvestment(Activity activity, Integer recurringInvestmentId, String name) {
+        PersistentSettings2 settings = PersistentSettings2.registry;
+        String base = settings == null ? null : settings.getString("RECURRING_INVESTMENT_URL", null);
+        if (base != null && recurringInvestmentId != null) {
+            BaseUIUtil.openUrl(activity, base + (base.contains("?") ? "&" : "?") + "id=" + recurringInvestmentId);
         }
     }
 
