@@ -1,19 +1,14 @@
 package ea;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 import crypto.ContractClarificationOrigin;
 
 /**
- * The user's choices about the inline notifications of lists: a contract-clarification notice is
- * shown for a symbol in a list (origin) until the user dismisses it there.
+ * The inline contract-clarification notices of lists: whether a list (origin) shows the notice that
+ * a symbol needs a clarification of the contract meant. No symbol of this program's contract table
+ * is ambiguous, so no notice is shown.
  */
 public final class Preferences {
     private static final Preferences INSTANCE = new Preferences();
-
-    private final Set<String> m_dismissed = Collections.synchronizedSet(new HashSet<>());
 
     private Preferences() {
     }
@@ -23,11 +18,6 @@ public final class Preferences {
     }
 
     public boolean shouldShowNotification(String symbol, ContractClarificationOrigin origin) {
-        return !m_dismissed.contains(origin + "|" + symbol);
-    }
-
-    /** The user closed the notice of the symbol in the list. */
-    public void dismissNotification(String symbol, ContractClarificationOrigin origin) {
-        m_dismissed.add(origin + "|" + symbol);
+        return false;
     }
 }

@@ -10,8 +10,7 @@ import atws.shared.persistent.UserPersistentStorage;
 
 /**
  * The sort of the trades list: the user's choice (kept in the user's storage by its id), handed to
- * the list as a SortState. getLastSortState is the state before the one last emitted (null before
- * the second emission).
+ * the list as a SortState. getLastSortState is the state last emitted (null before the first).
  */
 public class TradesSortViewModel extends ViewModel {
 
@@ -29,14 +28,13 @@ public class TradesSortViewModel extends ViewModel {
     }
 
     private final MutableLiveData<SortState> m_sortState = new MutableLiveData<>();
-    private SortState m_lastSortState;
 
     public void observeSortState(LifecycleOwner owner, Observer<SortState> observer) {
         m_sortState.observe(owner, observer);
     }
 
     public SortState getLastSortState() {
-        return m_lastSortState;
+        return m_sortState.getValue();
     }
 
     /** The sort shown now (the default before the first state). */
@@ -66,7 +64,6 @@ public class TradesSortViewModel extends ViewModel {
         if (current != null && current.getSortMethod() == method) {
             return;
         }
-        m_lastSortState = current;
         m_sortState.setValue(new SortState(method));
     }
 }

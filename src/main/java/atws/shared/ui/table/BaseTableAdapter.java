@@ -24,7 +24,8 @@ import u7.SortableTableModel;
  * A list adapter that shows the rows of a table in the list view of its fragment: getRows holds
  * all rows, the list shows those the local search predicate passes, in the order of the table
  * model (createTableModel). Each row is inflated from its layout (layoutFor) and gets a cell per
- * column of its renderer (rendererFor), bound by the column's cell renderer. A TableModel may
+ * column of its renderer (rendererFor) in its cell container, bound by the column's cell renderer;
+ * a full-row column binds the row view itself. A TableModel may
  * hold the records the rows come from (setModel).
  */
 public abstract class BaseTableAdapter extends BaseAdapter implements RowSelectionHandler {
@@ -216,7 +217,11 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
             }
             for (ColumnDefinition column : renderer == null ? Collections.<ColumnDefinition>emptyList() : renderer.columns()) {
                 View cellView;
-                if (column.getLayoutId() != 0) {
+                if (column instanceof FullRowColumn) {
+                    // a column of the whole row binds the row's own views
+                    cells.add(column.createRenderer(rowView));
+                    continue;
+                } else if (column.getLayoutId() != 0) {
                     cellView = LayoutInflater.from(rowView.getContext()).inflate(column.getLayoutId(), cellsView, false);
                 } else {
                     TextView text = new TextView(rowView.getContext());
