@@ -31,8 +31,7 @@ import standin.TradesHandler;
 /**
  * Trade details (10.3): the details screen, opened for a trade with the extras that the trades
  * list gives it (BaseTradesFragment.openTradeDetails), asks the stand-in for the trade ("TD") and
- * shows the fields of the fill that the stand-in made of the user's market order, and the status
- * of that order.
+ * shows the fields of the fill that the stand-in made of the user's market order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeDetailsTest {
@@ -48,22 +47,7 @@ public class TradeDetailsTest {
         TradesHandler.register(server, orders);
 
         Activity home = TestSession.loginToHome();
-        // a market buy of 10: the stand-in fills it at its ask
-        BaseMessage order = new BaseMessage(OrderHandler.TYPE);
-        order.assignRequestId();
-        order.addField(8280, "265598");
-        order.addField(6083, "B");
-        order.addField(6076, "10");
-        order.addField(6027, "MKT");
-        AppController.getInstance().sendMessage(order, new BaseCommand() {
-            @Override
-            public void onMessage(ResponseMessage message) {
-            }
-
-            @Override
-            public void onFail(String reason) {
-            }
-        });
+        sendOrder();
         assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000));
         String key = Long.toString(orders.orders().get(0).id);
 
@@ -80,6 +64,25 @@ public class TradeDetailsTest {
         assertTrue(texts.toString(), texts.contains("Price 190.10"));
         assertTrue(texts.toString(), texts.contains("Net Amount 1901.00"));
         assertEquals(View.GONE, details.findViewById(R.id.trade_details_liquidation).getVisibility());
+    }
+
+    /** A market buy of 10 AAPL, sent on the session's connection: the stand-in fills it at its ask. */
+    static void sendOrder() {
+        BaseMessage order = new BaseMessage(OrderHandler.TYPE);
+        order.assignRequestId();
+        order.addField(8280, "265598");
+        order.addField(6083, "B");
+        order.addField(6076, "10");
+        order.addField(6027, "MKT");
+        AppController.getInstance().sendMessage(order, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+            }
+
+            @Override
+            public void onFail(String reason) {
+            }
+        });
     }
 
     private static List<String> texts(LinearLayout rows) {

@@ -1,0 +1,60 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import atws.activity.trades.TradeDetailsActivity;
+import standin.ContractDetailsHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
+import standin.StandInServer;
+import standin.TradesHandler;
+
+/**
+ * Trade details (10.3) of a liquidation trade: the screen shows the warning, and a tap explains
+ * it; without the CQE explanation service ("explain_liquidation_trades") the dialog gives the
+ * default explanation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeDetailsLiquidationTest {
+
+    @Test
+    public void liquidationTradeIsExplained() throws Exception {
+        StandInServer server = TestSession.server();
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
+        MarketDataHandler md = new MarketDataHandler();
+        md.setPrice("265598", "189.90", "190.10", "190.00");
+        server.register(MarketDataHandler.TYPE, md);
+        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        TradesHandler.register(server, orders);
+        Activity home = TestSession.loginToHome();
+        TradeDetailsTest.sendOrder();
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000));
+
+        Intent intent = new Intent(home, TradeDetailsActivity.class);
+        intent.putExtra("atws.trade.execId", Long.toString(orders.orders().get(0).id));
+        intent.putExtra("atws.trade.liquidation", true);
+        home.startActivity(intent);
+        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
+        View warning = details.findViewById(R.id.trade_details_liquidation);
+        assertTrue(TestSession.await(() -> warning.getVisibility() == View.VISIBLE, 10000));
+        warning.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(details.getString(R.string.LIQUIDATION_TRADE_DEFAULT_EXPLANATION),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+}
