@@ -1,11 +1,7 @@
 package columns;
 
-import android.view.Gravity;
-
 import atws.app.R;
 import atws.shared.ui.table.ColumnDefinition;
-import atws.shared.ui.table.RecordFieldColumn;
-import atws.shared.ui.table.TableColumn;
 
 import mktdata.RequestConstants;
 
@@ -15,9 +11,9 @@ import resources.StringResources;
  * The unrealized P&L of the portfolio row's position. The partitioned portfolio's column goes by its own id, so the two layouts keep their
  * columns apart.
  */
-public class PortfolioPnlColumn extends RecordFieldColumn {
+public class PortfolioPnlColumn extends PortfolioFieldColumn {
     public PortfolioPnlColumn(String id) {
-        super(id, TableColumn.defaultWidth, Gravity.END, RequestConstants.UNREALIZED_PNL, StringResources.getString(R.string.TL_UNREALIZED_PNL));
+        super(id, RequestConstants.UNREALIZED_PNL, StringResources.getString(R.string.TL_UNREALIZED_PNL));
     }
 
     public static ColumnDefinition create() {

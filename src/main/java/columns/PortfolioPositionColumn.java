@@ -1,11 +1,7 @@
 package columns;
 
-import android.view.Gravity;
-
 import atws.app.R;
 import atws.shared.ui.table.ColumnDefinition;
-import atws.shared.ui.table.RecordFieldColumn;
-import atws.shared.ui.table.TableColumn;
 
 import mktdata.RequestConstants;
 
@@ -15,9 +11,9 @@ import resources.StringResources;
  * The size of the portfolio row's position. The partitioned portfolio's column goes by its own id, so the two layouts keep their
  * columns apart.
  */
-public class PortfolioPositionColumn extends RecordFieldColumn {
+public class PortfolioPositionColumn extends PortfolioFieldColumn {
     public PortfolioPositionColumn(String id) {
-        super(id, TableColumn.defaultWidth, Gravity.END, RequestConstants.POSITION, StringResources.getString(R.string.TL_POSITION));
+        super(id, RequestConstants.POSITION, StringResources.getString(R.string.TL_POSITION));
     }
 
     public static ColumnDefinition create() {

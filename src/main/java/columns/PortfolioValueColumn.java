@@ -1,11 +1,7 @@
 package columns;
 
-import android.view.Gravity;
-
 import atws.app.R;
 import atws.shared.ui.table.ColumnDefinition;
-import atws.shared.ui.table.RecordFieldColumn;
-import atws.shared.ui.table.TableColumn;
 
 import mktdata.RequestConstants;
 
@@ -15,9 +11,9 @@ import resources.StringResources;
  * The market value of the portfolio row's position. The partitioned portfolio's column goes by its own id, so the two layouts keep their
  * columns apart.
  */
-public class PortfolioValueColumn extends RecordFieldColumn {
+public class PortfolioValueColumn extends PortfolioFieldColumn {
     public PortfolioValueColumn(String id) {
-        super(id, TableColumn.defaultWidth, Gravity.END, RequestConstants.MARKET_VALUE, StringResources.getString(R.string.TL_MKT_VALUE));
+        super(id, RequestConstants.MARKET_VALUE, StringResources.getString(R.string.TL_MKT_VALUE));
     }
 
     public static ColumnDefinition create() {

@@ -71,4 +71,9 @@ public class TableRow {
     public boolean isLocked() {
         return false;
     }
+
+    /** The value the row shows in its value cell (e.g. a position's TableCellValue); none for a plain row. */
+    public Object getCellValue() {
+        return null;
+    }
 }

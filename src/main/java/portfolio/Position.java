@@ -244,4 +244,9 @@ public class Position implements DataRecord {
     public void setRecord(Record record) {
         m_record = record;
     }
+
+    /** The contract's id with its details (a combination's legs). */
+    public atws.shared.sectype.ContractId getDetails() {
+        return new atws.shared.sectype.ContractId(m_conid == null ? "" : m_conid);
+    }
 }

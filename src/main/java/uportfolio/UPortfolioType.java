@@ -1,9 +1,9 @@
 package uportfolio;
 
 /**
- * The kinds of portfolio subscriptions: the full one, totals only, and the one of the option
- * exercise screen.
+ * The kinds of portfolio subscriptions: the full one (common; of a forex account, its cash
+ * balances by currency first), totals only, and the one of the option exercise screen.
  */
 public enum UPortfolioType {
-    DEFAULT, TOTALS_ONLY, OPTION_EXERCISE
+    COMMON, COMMON_FOREX, TOTALS_ONLY, OPTION_EXERCISE
 }

@@ -81,7 +81,7 @@ public abstract class BasePortfolioFragmentSubscription extends BaseActivityHost
 
     @Override
     public ExpandedRowSubscription getSubscription() {
-        return (ExpandedRowSubscription) getSubscriptionHelper();
+        return (ExpandedRowSubscription) activityHelper();
     }
 
     @Override

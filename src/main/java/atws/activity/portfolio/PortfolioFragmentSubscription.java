@@ -4,7 +4,7 @@ import atws.shared.activity.base.ActivityHelper;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.base.ExpandedRowSubscription;
 
-import mktdata.FieldSet;
+import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
 
 /**
@@ -21,9 +21,9 @@ public class PortfolioFragmentSubscription extends BasePortfolioFragmentSubscrip
     }
 
     @Override
-    public ActivityHelper createSubscription() {
+    public ActivityHelper createActivityHelper() {
         return new ExpandedRowSubscription(this) {
-            public FieldSet columns2 = null;
+            public BondFlagsList columns2 = null;
 
             @Override
             public String getName() {
@@ -33,9 +33,9 @@ public class PortfolioFragmentSubscription extends BasePortfolioFragmentSubscrip
             // The field set is built on first use and then reused. Copying super's set leaves the
             // base set unchanged.
             @Override
-            public FieldSet getFields() {
+            public BondFlagsList buildColumns() {
                 if (columns2 == null) {
-                    FieldSet columns = new FieldSet(super.getFields());
+                    BondFlagsList columns = new BondFlagsList(super.buildColumns());
                     columns.add(RequestConstants.MARKET_VALUE);
                     columns2 = columns;
                 }

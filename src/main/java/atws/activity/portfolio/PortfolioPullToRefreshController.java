@@ -49,7 +49,7 @@ public abstract class PortfolioPullToRefreshController extends PullToRefreshCont
     }
 
     public void clearSortFlag() {
-        PersistentSettings2.instance.setSortPending(false);
+        PersistentSettings2.registry.setSortPending(false);
         refreshBanner();
     }
 
@@ -79,6 +79,6 @@ public abstract class PortfolioPullToRefreshController extends PullToRefreshCont
      * Stays false until a refresh has completed, whatever the stored flag says.
      */
     public boolean isSortPending() {
-        return refreshRequested && PersistentSettings2.instance.isSortPending();
+        return refreshRequested && PersistentSettings2.registry.isSortPending();
     }
 }

@@ -31,7 +31,7 @@ import resources.StringResources;
 
 import sorting.SortableTableModel;
 
-import table.TableRow;
+import m.TableRow;
 
 import uportfolio.PortfolioControlType;
 import uportfolio.UPortfolioType;
@@ -57,7 +57,7 @@ public abstract class PortfolioTableAdapter extends BasePortfolioAdapter {
      * construction.
      */
     public PortfolioTableAdapter(PortfolioView host, PortfolioTableModel model) {
-        super(host, PersistentSettings2.instance.isForexPortfolio() ? UPortfolioType.COMMON_FOREX : UPortfolioType.COMMON, model, ControlState.isImpactMode() ? R.layout.impact_portfolio_row : R.layout.portfolio_position_row, -1, ControlState.isImpactMode() ? R.layout.impact_table_header_row : R.layout.portfolio_table_header_row, createDefaultHeaders());
+        super(host, PersistentSettings2.registry.isForexPortfolio() ? UPortfolioType.COMMON_FOREX : UPortfolioType.COMMON, model, ControlState.isImpactMode() ? R.layout.impact_portfolio_row : R.layout.portfolio_position_row, -1, ControlState.isImpactMode() ? R.layout.impact_table_header_row : R.layout.portfolio_table_header_row, createDefaultHeaders());
         PortfolioSubscriptionHost subscriptionHost = host.getBasePortfolioSubscription();
         if (subscriptionHost == null) {
             subscriptionHost = createSubscriptionHandler(getPortfolioTableModel(), host.createSubscriptionKey());
@@ -88,11 +88,11 @@ public abstract class PortfolioTableAdapter extends BasePortfolioAdapter {
     public TableModel createTableModel(TableScrollController controller) {
         PortfolioView host = getPortfolioView();
 
-        PortfolioControlType ctrlType = PortfolioControlType.fromValue(PersistentSettings2.instance.getPortfolioControlType());
-        boolean collapsibleRows = PersistentSettings2.instance.isCollapsibleRows();
-        boolean longAccNames = PersistentSettings2.instance.isLongAccountNames();
+        PortfolioControlType ctrlType = PortfolioControlType.fromValue(PersistentSettings2.registry.getPortfolioControlType());
+        boolean collapsibleRows = PersistentSettings2.registry.isCollapsibleRows();
+        boolean longAccNames = PersistentSettings2.registry.isLongAccountNames();
 
-        return new PortfolioTableModel((PortfolioTableAdapter)controller, BaseClient.instance(), ctrlType, collapsibleRows, longAccNames, getViewportRows(host), 0, null, null);
+        return new PortfolioTableModel((PortfolioTableAdapter)controller, BaseClient.getInstance(), ctrlType, collapsibleRows, longAccNames, getViewportRows(host), 0, null, null);
     }
 
     public static RowRenderer createDefaultHeaders() {
@@ -212,10 +212,10 @@ public abstract class PortfolioTableAdapter extends BasePortfolioAdapter {
 
         @Override
         public TableRowHolder createHolderForType(final View itemView, int rowType) {
-            // The legs label is looked up in itemView's parent when the holder is made. It shows
-            // only when the row's cell value has legs, and a null value hides it.
+            // The legs label is looked up in itemView when the holder is made. It shows only when
+            // the row's cell value has legs, and a null value hides it.
             if (rowType == 4) {
-                ViewGroup parent = (ViewGroup) itemView.getParent();
+                ViewGroup parent = (ViewGroup) itemView;
                 final View legsLabel = parent.findViewById(R.id.legs_label);
                 return new BasicRowHolder(itemView) {
                     @Override

@@ -7,7 +7,7 @@ import atws.shared.ui.table.TableModel;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import mask.MaskUtils;
+import runtime.MaskUtils;
 
 import uportfolio.PortfolioControlType;
 
@@ -109,7 +109,7 @@ public abstract class QueuedPortfolioTable extends TableModel implements Portfol
      */
     @Override
     public void runOnHost(final Runnable task) {
-        if (getHost() != null && MaskUtils.isUiThread()) {
+        if (getHost() != null && MaskUtils.isMainThread()) {
             task.run();
         } else {
             Runnable wrapper = new Runnable() {

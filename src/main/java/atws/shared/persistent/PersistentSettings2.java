@@ -113,6 +113,35 @@ public class PersistentSettings2 {
         return getBoolean("FX_PRECISE_ORDERS", true);
     }
 
+    /** Whether the portfolio shows the forex portfolio (cash balances by currency) (user setting, off by default). */
+    public boolean isForexPortfolio() {
+        return getBoolean("FOREX_PORTFOLIO");
+    }
+
+    /** How the portfolio table is fed (uportfolio.PortfolioControlType's value; 0, snapshot, by default). */
+    public int getPortfolioControlType() {
+        return m_prefs.getInt("PORTFOLIO_CONTROL_TYPE", 0);
+    }
+
+    /** Whether the portfolio's group rows collapse (user setting, off by default). */
+    public boolean isCollapsibleRows() {
+        return getBoolean("COLLAPSIBLE_ROWS");
+    }
+
+    /** Whether the portfolio shows accounts by their long names (user setting, off by default). */
+    public boolean isLongAccountNames() {
+        return getBoolean("LONG_ACCOUNT_NAMES");
+    }
+
+    /** Whether a sort the user chose waits for the next refresh of the portfolio. */
+    public boolean isSortPending() {
+        return getBoolean("SORT_PENDING");
+    }
+
+    public void setSortPending(boolean pending) {
+        putBoolean("SORT_PENDING", pending);
+    }
+
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }

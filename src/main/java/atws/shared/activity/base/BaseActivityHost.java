@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import atws.activity.base.BaseFragment2;
+import atws.activity.base.BoundFragment;
+
+import utils.Logger;
 import atws.shared.activity.orders.OrderView;
 
 /**
@@ -16,6 +19,8 @@ public abstract class BaseActivityHost extends OrderView {
     private ActivityHelper m_activityHelper;
     private boolean m_attached;
     private ActivityBase m_chartActivity;
+    private boolean m_ignoreSubscribe;
+    private ActivityHolder.LoadingState m_loadingState;
 
     public BaseActivityHost(SubscriptionKey key) {
         super(key);
@@ -65,7 +70,85 @@ public abstract class BaseActivityHost extends OrderView {
      */
     public void resubscribe() {
         unsubscribe();
-        subscribe();
+        if (m_ignoreSubscribe) {
+            m_ignoreSubscribe = false;
+        } else {
+            subscribe();
+        }
+    }
+
+    /** The next resubscribe only unsubscribes (e.g. no screen shows the data). */
+    public void ignoreSubscribeRequest() {
+        m_ignoreSubscribe = true;
+    }
+
+    public Logger getLogger() {
+        return logger();
+    }
+
+    /** The loading state the screen is in (e.g. while its data is asked for again). */
+    public void setLoadingState(ActivityHolder.LoadingState state) {
+        m_loadingState = state;
+    }
+
+    public ActivityHolder.LoadingState getLoadingState() {
+        return m_loadingState;
+    }
+
+    /** The bound fragment, when it binds its views to this subscription. */
+    public BoundFragment getBoundFragment() {
+        BaseFragment2 fragment = fragment();
+        return fragment instanceof BoundFragment ? (BoundFragment) fragment : null;
+    }
+
+    @Override
+    public void bindFragment(BaseFragment2 fragment) {
+        if (fragment instanceof BoundFragment) {
+            bindFragment((BoundFragment) fragment);
+        } else {
+            super.bindFragment(fragment);
+        }
+    }
+
+    @Override
+    public void unbindFragment(BaseFragment2 fragment) {
+        if (fragment instanceof BoundFragment) {
+            unbindFragment((BoundFragment) fragment);
+        } else {
+            super.unbindFragment(fragment);
+        }
+    }
+
+    @Override
+    public void detachFragment(BaseFragment2 fragment) {
+        if (fragment instanceof BoundFragment) {
+            onFragmentDestroyed((BoundFragment) fragment);
+        } else {
+            super.detachFragment(fragment);
+        }
+    }
+
+    /** A fragment that binds its views resumed: the subscription shows on it. */
+    public void bindFragment(BoundFragment fragment) {
+        super.bindFragment(fragment);
+    }
+
+    public void unbindFragment(BoundFragment fragment) {
+        super.unbindFragment(fragment);
+    }
+
+    /** The fragment that bound its views goes away. */
+    public void onFragmentDestroyed(BoundFragment fragment) {
+        super.detachFragment(fragment);
+    }
+
+    /** The screen's activity shows (or no longer shows) this subscription's data. */
+    public void bindActivity(Activity activity) {
+        onActivityAttached(activity);
+    }
+
+    public void unbindActivity(Activity activity) {
+        onActivityDetached(activity);
     }
 
     public void setFragment(BaseFragment2 fragment) {

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Objects;
 
 // Handles subscription from expanded row
-public class ExpandedRowSubscription extends ActivityHelper implements SymbolUtils {
+public class ExpandedRowSubscription extends ActivityHelper implements SymbolUtils, TableSubscription {
 
     public final BaseSubscription subscription;
     public final TimeSeriesProcessor chartProcessor;

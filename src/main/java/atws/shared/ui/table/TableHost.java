@@ -41,6 +41,11 @@ public interface TableHost {
 
    void showMessage(String message, int duration);
 
+   /** Shows the text in the table's status bar (for the duration in ms; 0: until hidden). */
+   void showStatus(String text, int duration);
+
+   void hideStatus();
+
    TableModel getModel();
 
    boolean isRowVisible(int position);

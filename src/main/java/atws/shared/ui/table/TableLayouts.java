@@ -80,4 +80,14 @@ public final class TableLayouts {
         }
         return sb.toString();
     }
+
+    /** The layout of the portfolio's rows: its header row shows the titles of its columns. */
+    public static RowRenderer createHeaderRenderer() {
+        return layout.TableLayouts.portfolio.layout("PORTFOLIO");
+    }
+
+    /** The layout of the portfolio's cash row (of the partitioned portfolio, or the plain one). */
+    public static RowRenderer createCashRenderer(boolean partitioned) {
+        return layout.TableLayouts.cashRow.layout(partitioned ? "PARTITIONED_PORTFOLIO_CASH_ROW" : "PORTFOLIO_CASH_ROW");
+    }
 }

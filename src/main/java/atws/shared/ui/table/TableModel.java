@@ -3,6 +3,7 @@ package atws.shared.ui.table;
 import m.TableRow;
 
 import utils.DataRecord;
+import utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,12 +20,62 @@ public abstract class TableModel {
     private final BaseTableAdapter m_table;
     private final Rows m_rows = new Rows();
     private volatile boolean m_subscribed;
+    private volatile TableHost m_host;
+    private final Logger m_log = new Logger(getClass().getSimpleName());
 
-    public TableModel(BaseTableAdapter table) {
-        m_table = table;
-        if (table != null) {
-            table.setModel(this);
+    /**
+     * @param table the table that shows the model: a BaseTableAdapter (told of record changes) or
+     *              the TableHost of the screen (getHost); may be null
+     */
+    public TableModel(Object table) {
+        m_table = table instanceof BaseTableAdapter ? (BaseTableAdapter) table : null;
+        m_host = table instanceof TableHost ? (TableHost) table : null;
+        if (m_table != null) {
+            m_table.setModel(this);
         }
+    }
+
+    /** The screen's table that shows the model; null while none does. */
+    public TableHost getHost() {
+        return m_host;
+    }
+
+    public void setHost(TableHost host) {
+        m_host = host;
+    }
+
+    public Logger getLog() {
+        return m_log;
+    }
+
+    /** Runs the task on the host's UI thread (at once when there is no host activity). */
+    public void post(Runnable task) {
+        TableHost host = m_host;
+        android.app.Activity activity = host == null ? null : host.activity();
+        if (activity != null) {
+            activity.runOnUiThread(task);
+        } else {
+            task.run();
+        }
+    }
+
+    /** Runs the task for the host: on its UI thread. */
+    public void runOnHost(Runnable task) {
+        post(task);
+    }
+
+    /** Starts the model's data (subscribe). */
+    public void start() {
+        subscribe();
+    }
+
+    /** Stops the model's data (unsubscribe). */
+    public void stop() {
+        unsubscribe();
+    }
+
+    /** The data asked for again has come: the host stops showing its refresh. */
+    public void finishRefresh() {
     }
 
     /** The model itself, as the table sees it. */

@@ -1,0 +1,7 @@
+package atws.shared.ui.table;
+
+/**
+ * Controls a scrolling table: the adapter that makes the table's model (the rows it shows).
+ */
+public interface TableScrollController {
+}
