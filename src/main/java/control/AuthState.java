@@ -363,4 +363,14 @@ public class AuthState extends ControlState {
     public boolean isAccountsLoading() {
         return m_active && AppController.getInstance().getAllocationHolder().accounts().isEmpty();
     }
+
+    /** Whether the session may trade: a read-write session. */
+    public boolean isTradingEnabled() {
+        return !isReadOnly();
+    }
+
+    /** Whether rows name their account after the symbol ("X@A1"): the user has several accounts. */
+    public boolean showAccountSuffix() {
+        return isMultiAccount();
+    }
 }

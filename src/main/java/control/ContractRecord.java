@@ -53,4 +53,9 @@ public interface ContractRecord {
      * The key of the colour the contract's symbol is drawn in (its listing exchange).
      */
     String getColorKey();
+
+    /** The record's own long title of the column with the tag; none by default. */
+    default String getLongTitle(int tag) {
+        return null;
+    }
 }

@@ -76,4 +76,19 @@ public class TableRow {
     public Object getCellValue() {
         return null;
     }
+
+    /** Whether the user may select (open) the row: a data row. */
+    public boolean isSelectable() {
+        return !isAuxRow() && !isPlaceholder();
+    }
+
+    /** The row's text for a reader: its description by default. */
+    public CharSequence buildSummary(android.content.Context context) {
+        return getDescription();
+    }
+
+    /** The row's description (e.g. its symbol); none for a plain row. */
+    public String getDescription() {
+        return null;
+    }
 }

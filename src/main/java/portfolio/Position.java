@@ -34,6 +34,8 @@ public class Position implements DataRecord {
     private final String m_chartPeriods;
     private final Map<Integer, String> m_values = new ConcurrentHashMap<>();
     private Record m_record;
+    private String m_primaryAccountId;
+    private String m_secondaryAccountId;
 
     public Position(String conid, String symbol, String secType, String exchange, String currency, String expiry, String strike, String right, String multiplier, String description, String companyName, String listingExchange, String tradingClass, String displaySymbol,
             Position underlying, String chartPeriods) {
@@ -248,5 +250,59 @@ public class Position implements DataRecord {
     /** The contract's id with its details (a combination's legs). */
     public atws.shared.sectype.ContractId getDetails() {
         return new atws.shared.sectype.ContractId(m_conid == null ? "" : m_conid);
+    }
+
+    /** The account the position is in (the server's value); null when the reply gave none. */
+    public String getAccountId() {
+        return getValue(RequestConstants.ACCOUNT);
+    }
+
+    /** The account whose portfolio was asked for, and its alias: stand-ins for a missing account id. */
+    public void setAccountIds(String primary, String secondary) {
+        m_primaryAccountId = primary;
+        m_secondaryAccountId = secondary;
+    }
+
+    public String getPrimaryAccountId() {
+        return m_primaryAccountId;
+    }
+
+    public String getSecondaryAccountId() {
+        return m_secondaryAccountId;
+    }
+
+    /** The local symbol: the trading class, for a derivative that has one. */
+    public String getLocalSymbol() {
+        return m_tradingClass;
+    }
+
+    /** A position closed today: its quantity is zero. */
+    public boolean isInactive() {
+        return "0".equals(getQuantity());
+    }
+
+    /** A position the app writes itself (e.g. the cash balance): it has no contract. */
+    public boolean isWritable() {
+        return m_conid == null;
+    }
+
+    /** A position of a contract that can be traded: known contract and type. */
+    public boolean isTradable() {
+        return m_conid != null && !atws.shared.sectype.SecurityType.isUnknownCode(m_secType);
+    }
+
+    /** A position whose values have not come yet. */
+    public boolean isPending() {
+        return getQuantity() == null;
+    }
+
+    /** The position's own long title of the column with the tag; positions have none (the record's applies). */
+    public String getLongTitle(int tag) {
+        return null;
+    }
+
+    /** The market-data record of the position's contract; null when the position is not record based. */
+    public control.ContractRecord getContractRecord() {
+        return m_record;
     }
 }

@@ -2,7 +2,7 @@ package app.portfolio.rows;
 
 import android.content.Context;
 
-import atws.shared.columnchooser.ColumnDefinition;
+import atws.shared.columnchooser.ColumnDescriptor;
 import atws.shared.util.BaseUIUtil;
 
 import atws.shared.dialogs.ColumnTitleProvider;
@@ -17,7 +17,7 @@ import portfolio.PortfolioItem;
 import atws.shared.sectype.SecurityType;
 
 import table.RowUtils;
-import table.TableRow;
+import m.TableRow;
 
 import l8.StringUtils;
 
@@ -43,7 +43,7 @@ public abstract class BasePortfolioItem extends TableRow implements PortfolioIte
                 || !AppController.getInstance().getAuthStateInstance().isTradingEnabled() && position.isTradable()
                 || position.getPosition() != null && (position.getPosition().isInactive() || position.getPosition().isWritable())
                 || position.isTradable() && position.isRestricted()
-                || !position.isTradable() && position.getPosition() != null && SecurityType.isEmptyOrUnknown( position.getPosition().getSecurityType() );
+                || !position.isTradable() && position.getPosition() != null && SecurityType.isUnknownCode( position.getPosition().getSecType() );
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class BasePortfolioItem extends TableRow implements PortfolioIte
     public String cachedDescription;
 
     @Override
-    public String getLongTitle( int tag, ColumnDefinition columnDef )
+    public String getLongTitle( int tag, ColumnDescriptor columnDef )
     {
         // Null when there is no position; otherwise an empty position title falls back to the
         // contract record's title.

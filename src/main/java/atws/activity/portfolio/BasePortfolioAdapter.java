@@ -2,6 +2,7 @@ package atws.activity.portfolio;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,13 @@ import atws.shared.ui.table.ColumnDefinition;
 import atws.shared.ui.table.RowRenderer;
 import atws.shared.ui.table.TableModel;
 import atws.shared.ui.table.TableRowHolder;
+import atws.shared.ui.table.TableColumn;
 import atws.shared.ui.table.TableScrollController;
-import atws.shared.ui.table.TextCellRenderer;
 import atws.shared.ui.table.ViewHolderFactory;
 
 import m.TableRow;
+
+import mktdata.RequestConstants;
 
 import portfolio.Position;
 
@@ -42,6 +45,19 @@ import utils.Sorter;
  * progress, pull to refresh) and hands a tapped row to the portfolio view.
  */
 public abstract class BasePortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PortfolioTableHost, TableScrollController {
+    /** The symbol column of the position rows. */
+    private static final PortfolioSymbolColumn SYMBOL_COLUMN = new PortfolioSymbolColumn("p.sym", TableColumn.defaultWidth, Gravity.START, Gravity.START) {
+        @Override
+        public Integer[] getColumnIds() {
+            return new Integer[]{RequestConstants.SYMBOL};
+        }
+
+        @Override
+        public CellRenderer createRenderer(View view) {
+            return new PortfolioSymbolCellHolder(view);
+        }
+    };
+
     private final PortfolioView m_host;
     private final int m_rowLayout;
     private final int m_headerLayout;
@@ -225,13 +241,9 @@ public abstract class BasePortfolioAdapter extends RecyclerView.Adapter<Recycler
         List<CellRenderer> renderers = new ArrayList<>();
         if (renderer == m_rowRenderer) {
             // position rows start with the symbol
-            renderers.add(new TextCellRenderer(cell(cells, R.id.SYMBOL), R.id.SYMBOL, 0) {
-                @Override
-                public String getCellText(TableRow row) {
-                    Position p = PortfolioColumn.getPosition(row);
-                    return p == null ? "" : p.getSymbol();
-                }
-            });
+            TextView symbol = cell(cells, SYMBOL_COLUMN.getTextViewId());
+            symbol.setGravity(SYMBOL_COLUMN.getSymbolAlignment());
+            renderers.add(SYMBOL_COLUMN.createRenderer(symbol));
         }
         for (ColumnDefinition column : renderer.columns()) {
             renderers.add(column.createRenderer(cell(cells, column.getCellViewId())));
@@ -298,7 +310,7 @@ public abstract class BasePortfolioAdapter extends RecyclerView.Adapter<Recycler
     /** Fills the header view: the symbol title, then the titles of the row layout's columns. */
     public View createHeaderView(ViewGroup parent) {
         ViewGroup header = (ViewGroup) inflate(m_headerLayout, parent);
-        cell(header, 0).setText(R.string.INSTRUMENT);
+        cell(header, 0).setText(SYMBOL_COLUMN.getTitle());
         for (ColumnDefinition column : m_rowRenderer.columns()) {
             cell(header, 0).setText(column.getTitle());
         }

@@ -12,7 +12,7 @@ import portfolio.PortfolioItem;
 
 import resources.StringResources;
 
-import table.TableRow;
+import m.TableRow;
 
 import utils.Logger2;
 
@@ -65,6 +65,11 @@ public abstract class PortfolioSymbolColumn extends atws.shared.ui.table.ColumnD
             } else {
                 Logger2.warning("no position for row: " + row);
             }
+        }
+
+        @Override
+        public String getValueText(TableRow row) {
+            return row instanceof PortfolioItem ? ((PortfolioItem) row).getDisplayName() : null;
         }
 
         /**

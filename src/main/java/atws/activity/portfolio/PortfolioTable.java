@@ -1,12 +1,13 @@
 package atws.activity.portfolio;
 
+import app.portfolio.rows.PortfolioRowWithData;
+
 import atws.shared.ui.table.TableModel;
 
 import l8.StringUtils;
 
 import m.TableRow;
 
-import portfolio.PortfolioItem;
 import portfolio.Position;
 
 import utils.DataRecord;
@@ -53,16 +54,9 @@ public class PortfolioTable extends TableModel {
     }
 
     /** A row that shows one position. */
-    public static class PositionRow extends TableRow implements PortfolioItem {
-        private final Position m_position;
-
+    public static class PositionRow extends PortfolioRowWithData {
         public PositionRow(Position position) {
-            m_position = position;
-        }
-
-        @Override
-        public Position getPosition() {
-            return m_position;
+            super(position);
         }
     }
 }

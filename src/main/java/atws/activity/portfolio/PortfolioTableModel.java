@@ -1,5 +1,7 @@
 package atws.activity.portfolio;
 
+import app.portfolio.rows.PortfolioRowWithData;
+
 import account.Account;
 import account.AccountSummaryListener;
 import account.PositionListener;
@@ -24,7 +26,6 @@ import messages.AccountSummary;
 
 import mktdata.RequestConstants;
 
-import portfolio.PortfolioItem;
 import portfolio.Position;
 
 import uportfolio.PortfolioControlType;
@@ -58,6 +59,7 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
     private volatile String m_filter;
     private volatile boolean m_firstUpdate = true;
     private volatile List m_visibleRows = Collections.emptyList();
+    private volatile Account m_account;
 
     /**
      * @param controller the adapter that shows the table (its host)
@@ -76,18 +78,12 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
     }
 
     /** A row of the table: a position, or the cash row (the account's cash as a position). */
-    public static class Row extends TableRow implements PortfolioItem {
-        private final Position m_position;
+    public static class Row extends PortfolioRowWithData {
         private final boolean m_cash;
 
         public Row(Position position, boolean cash) {
-            m_position = position;
+            super(position);
             m_cash = cash;
-        }
-
-        @Override
-        public Position getPosition() {
-            return m_position;
         }
 
         public boolean isCashRow() {
@@ -106,12 +102,12 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
 
         /** A warrant's row. */
         public boolean isWtyContract() {
-            return "WAR".equals(m_position.getSecType());
+            return "WAR".equals(getSecType());
         }
 
         @Override
         public Object getCellValue() {
-            return new TableCellValue(m_position);
+            return new TableCellValue(getPosition());
         }
     }
 
@@ -135,6 +131,7 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
             onFail("No account");
             return;
         }
+        m_account = account;
         controller.requestPosition(account, null, this);
         controller.requestAccountSummary(account, this);
     }
@@ -197,7 +194,12 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
             return;
         }
         m_firstUpdate = false;
-        m_positions = parsePositions(reply);
+        List<Position> positions = parsePositions(reply);
+        Account account = m_account;
+        for (Position p : positions) {
+            p.setAccountIds(account == null ? null : account.accountId(), account == null ? null : account.alias());
+        }
+        m_positions = positions;
         m_error = null;
         update();
     }

@@ -975,4 +975,18 @@ public class BaseUIUtil {
         }
         return recordState(rec, rec.status(), false);
     }
+
+    /** A position's row for a reader: symbol, quantity, market value and unrealized P&L. */
+    public static CharSequence formatPositionSummary(android.content.Context context, portfolio.Position position) {
+        return formatSummary(context, position.getSymbol(), position.getQuantity(), position.getMarketValue(), position.getUnrealizedPnl());
+    }
+
+    /** A row's summary from its symbol, quantity, value and P&L ("-" for a missing one). */
+    public static CharSequence formatSummary(android.content.Context context, String symbol, String quantity, String value, String pnl) {
+        return context.getString(atws.app.R.string.portfolio_row_summary, dash(symbol), dash(quantity), dash(value), dash(pnl));
+    }
+
+    private static String dash(String value) {
+        return value == null ? "-" : value;
+    }
 }

@@ -21,7 +21,9 @@ import tablecolumns.ColumnOptions;
 public abstract class ColumnDefinition {
     private final String m_id;
     private final int m_width;
-    private final int m_alignment;
+    private int m_alignment;
+    private int m_textViewId;
+    private int m_symbolAlignment;
     private final String[] m_headers;
     private int m_cellViewId;
     private int m_layoutId;
@@ -101,6 +103,34 @@ public abstract class ColumnDefinition {
 
     public int getAlignment() {
         return m_alignment;
+    }
+
+    /** The alignment of the column's cells. */
+    public void setAlignment(int alignment) {
+        m_alignment = alignment;
+    }
+
+    /** The id of the text view in the column's cell (0: the cell view itself). */
+    public int getTextViewId() {
+        return m_textViewId;
+    }
+
+    public void setTextViewId(int textViewId) {
+        m_textViewId = textViewId;
+    }
+
+    /** The alignment of a symbol within the cell (symbol columns). */
+    public int getSymbolAlignment() {
+        return m_symbolAlignment;
+    }
+
+    public void setSymbolAlignment(int symbolAlignment) {
+        m_symbolAlignment = symbolAlignment;
+    }
+
+    /** The label of what a tap on the column's cell does; none by default. */
+    public String getActionLabel() {
+        return null;
     }
 
     public String[] getHeaders() {

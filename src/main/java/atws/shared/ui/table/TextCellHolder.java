@@ -16,6 +16,11 @@ public abstract class TextCellHolder extends CellRenderer {
     public final float textSize;
     public TableRow row;
 
+    /** A holder of the view itself as the text view (or the view's child with the view's id). */
+    public TextCellHolder(View view) {
+        this(view, view.getId());
+    }
+
     public TextCellHolder(View view, int id) {
         super(view);
         textView = BaseUIUtil.findTextView(view, id);
@@ -36,6 +41,19 @@ public abstract class TextCellHolder extends CellRenderer {
     }
 
     public abstract String getValueText(TableRow row);
+
+    public void setText(CharSequence text) {
+        textView.setText(text);
+    }
+
+    public void setTextColor(int color) {
+        textView.setTextColor(color);
+    }
+
+    /** The colour the text view's style gives its text. */
+    public int getDefaultTextColor() {
+        return textView.getTextColors().getDefaultColor();
+    }
 
     public TableRow getRow() {
         return row;
