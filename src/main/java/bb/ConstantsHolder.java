@@ -36,6 +36,7 @@ public class ConstantsHolder {
     public static final ConstantsHolder TRADE = new ConstantsHolder("trade", true);
     public static final ConstantsHolder WEB_APP_DEV_MODE_KEY = new ConstantsHolder("web_app_dev_mode", false);
     public static final ConstantsHolder WITHDRAW_PAGE = new ConstantsHolder("withdraw_page", true);
+    public static final ConstantsHolder TRANSFER_FUNDS = new ConstantsHolder("transfer_funds", true);
     public static final ConstantsHolder BASE_URL = new ConstantsHolder("base_url", true);
     public static final ConstantsHolder WHITE_LABEL_ICON = new ConstantsHolder("white_label_icon", false);
 

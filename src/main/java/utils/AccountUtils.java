@@ -80,4 +80,19 @@ public final class AccountUtils {
         }
         return key;
     }
+
+    /** Whether the user can withdraw funds: the server gave the withdraw page's link. */
+    public static boolean isWithdrawAvailable() {
+        control.LinksCache cache = control.LinksCache.getInstance();
+        return cache != null && cache.findLink(bb.ConstantsHolder.WITHDRAW_PAGE) != null;
+    }
+
+    /** Whether the session may close all positions (the server's feature). */
+    public static boolean isCloseAvailable() {
+        return AppController.getInstance().getAuthStateInstance().allowsCloseAllPositions();
+    }
+
+    public static boolean hasSelectedAccount() {
+        return currentAccount() != null;
+    }
 }

@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import atws.app.R;
+
 /**
  * Offers to convert a currency balance or to close the cash position in it.
  */
@@ -30,6 +32,18 @@ public class ConvertOrCloseCurrencyBottomSheetFragment extends BottomSheetDialog
         args.putString(TEXT_ARG, currency);
         sheet.setArguments(args);
         sheet.show(fragmentManager, TAG);
+    }
+
+    /** Opens the sheet for every currency of the account (no currency chosen), under the tag. */
+    public static void show(FragmentManager fragmentManager, Activity activity, String tag) {
+        if (fragmentManager == null || fragmentManager.isStateSaved()) {
+            return;
+        }
+        ConvertOrCloseCurrencyBottomSheetFragment sheet = new ConvertOrCloseCurrencyBottomSheetFragment();
+        Bundle args = new Bundle();
+        args.putString(TEXT_ARG, activity.getString(R.string.CONVERT_CURRENCY));
+        sheet.setArguments(args);
+        sheet.show(fragmentManager, tag);
     }
 
     @Override

@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +18,8 @@ import atws.activity.base.BaseFragment;
 import atws.activity.base.BoundFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.configmenu.ConfigMenuSupport;
+import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.ui.table.OneWayScrollPaceableRecyclerView;
 
 import m.TableRow;
@@ -27,7 +32,7 @@ import portfolio.Position;
  * table while the page shows. The adapter makes the table's model and, the first time, the
  * subscription that holds it.
  */
-public abstract class BasePortfolioFragment extends BaseFragment<BasePortfolioFragmentSubscription> implements BoundFragment {
+public abstract class BasePortfolioFragment extends BaseFragment<BasePortfolioFragmentSubscription> implements BoundFragment, ConfigMenuSupport {
     private PortfolioTableAdapter m_adapter;
     private BasePortfolioFragmentSubscription m_subscription;
     private OneWayScrollPaceableRecyclerView m_list;
@@ -98,6 +103,28 @@ public abstract class BasePortfolioFragment extends BaseFragment<BasePortfolioFr
         if (m_adapter != null && isRemoving()) {
             m_adapter.destroy();
         }
+    }
+
+    /**
+     * The page menu: the buttons of the portfolio's money actions (deposit, withdraw, close all
+     * positions, convert currency), set up by PortfolioConfigMenuHandler.
+     */
+    @Override
+    public List<PageConfigContext> configItemsList() {
+        PortfolioConfigMenuHandler handler = new PortfolioConfigMenuHandler(this);
+        List<PageConfigContext> items = new ArrayList<>();
+        items.add(new PageConfigContext(PageConfigContext.PageConfigType.CUSTOM) {
+            @Override
+            public int getCustomLayoutResId() {
+                return R.layout.portfolio_config_buttons;
+            }
+
+            @Override
+            public CustomViewBinder getCustomViewBinder() {
+                return handler::setupButtons;
+            }
+        });
+        return items;
     }
 
     /** Shows what the table's model holds besides its rows (e.g. the account values); nothing by default. */

@@ -47,7 +47,7 @@ class PortfolioConfigMenuHandler(private val fragment: BasePortfolioFragment) : 
     }
 
     private fun showDepositSheet(configMenuSupport: ConfigMenuSupport, activity: Activity) {
-        DepositBottomSheetFragment.show(activity)
+        DepositBottomSheetFragment.depositOrShowDialog(activity)
         configMenuSupport.dismissPageConfigurationDialog()
     }
 
@@ -62,9 +62,9 @@ class PortfolioConfigMenuHandler(private val fragment: BasePortfolioFragment) : 
 
     private fun showWithdraw(activity: Activity) {
         if (AccountUtils.isWithdrawAvailable()) {
-            ChartNavigator.openWithdraw(activity, ConstantsHolder.WITHDRAW_PAGE)
+            ChartNavigator.openChart(activity, ConstantsHolder.WITHDRAW_PAGE)
         } else {
-            Toast.makeText(activity, StringResources.getFormatted(R.string.FEATURE_IS_UNAVAILABLE_FOR_ACCOUNT, StringResources.get(R.string.WITHDRAW)), Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, StringResources.getString(R.string.FEATURE_IS_UNAVAILABLE_FOR_ACCOUNT, StringResources.getString(R.string.WITHDRAW)), Toast.LENGTH_LONG).show()
         }
     }
 
@@ -84,7 +84,7 @@ class PortfolioConfigMenuHandler(private val fragment: BasePortfolioFragment) : 
                 Toast.makeText(activity, R.string.CLOSE_POSITIONS_PLEASE_SELECT_ACCOUNT_WARNING, Toast.LENGTH_LONG).show()
             }
         } else {
-            Toast.makeText(activity, StringResources.getFormatted(R.string.FEATURE_IS_UNAVAILABLE_FOR_ACCOUNT, StringResources.get(R.string.CLOSE_POSITIONS)), Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, StringResources.getString(R.string.FEATURE_IS_UNAVAILABLE_FOR_ACCOUNT, StringResources.getString(R.string.CLOSE_POSITIONS)), Toast.LENGTH_LONG).show()
         }
         configMenuSupport.dismissPageConfigurationDialog()
     }

@@ -7,16 +7,21 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.configmenu.ConfigMenuSupport;
+import atws.shared.activity.configmenu.PageConfigContext;
+
+import java.util.List;
 
 /**
  * The portfolio container root screen that the navigator's class registry names. Shortest form: it
- * hosts the positions page (PortfolioFragment) and has no data of its own.
+ * hosts the positions page (PortfolioFragment) and has no data of its own; its page menu is the page's.
  */
-public class PortfolioContainerFragment extends BaseFragment<BaseSubscription> {
+public class PortfolioContainerFragment extends BaseFragment<BaseSubscription> implements ConfigMenuSupport {
 
     @Override
     public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
@@ -33,5 +38,11 @@ public class PortfolioContainerFragment extends BaseFragment<BaseSubscription> {
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction().add(R.id.portfolio_page, new PortfolioFragment()).commitNow();
         }
+    }
+
+    @Override
+    public List<PageConfigContext> configItemsList() {
+        Fragment page = getChildFragmentManager().findFragmentById(R.id.portfolio_page);
+        return page instanceof ConfigMenuSupport ? ((ConfigMenuSupport) page).configItemsList() : ConfigMenuSupport.super.configItemsList();
     }
 }

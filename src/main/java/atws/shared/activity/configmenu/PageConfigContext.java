@@ -61,10 +61,10 @@ public class PageConfigContext {
     }
 
     /**
-     * Sets up the button of a CUSTOM item.
+     * Sets up the buttons of a CUSTOM item's view, in the menu.
      */
     public interface ButtonSetupListener {
-        void setupButton(View button);
+        void setupButtons(View view, ConfigMenuSupport configurable);
     }
 
     private final String m_title;
