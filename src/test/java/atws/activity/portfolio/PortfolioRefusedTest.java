@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,6 @@ public class PortfolioRefusedTest {
         Activity screen = TestSession.openFromNavMenu(home, R.id.nav_menu_portfolio);
         TextView status = screen.findViewById(R.id.portfolio_status);
         assertTrue(TestSession.await(() -> status.getText().toString().startsWith("unsupported request"), 20000));
-        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.portfolio_rows)).getChildCount());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.portfolio_rows)).getChildCount());
     }
 }
