@@ -179,6 +179,11 @@ public final class StandInServer {
         m_links.put(type, new String[] {id, url, name});
     }
 
+    /** As addLink, for a web app that signs in with the SSO parameters (the link's 9204 = 1). */
+    public synchronized void addSsoLink(String type, String id, String url, String name) {
+        m_links.put(type, new String[] {id, url, name, "1"});
+    }
+
     public synchronized void register(String type, Handler handler) {
         m_handlers.put(type, handler);
     }
@@ -373,6 +378,9 @@ public final class StandInServer {
             for (Map.Entry<String, String[]> e : m_links.entrySet()) {
                 if (asked == null || asked.isEmpty() || ("," + asked + ",").contains("," + e.getKey() + ",")) {
                     reply.add(9200, e.getKey()).add(9201, e.getValue()[0]).add(9202, e.getValue()[1]).add(9203, e.getValue()[2]);
+                    if (e.getValue().length > 3) {
+                        reply.add(9204, e.getValue()[3]);
+                    }
                 }
             }
         }

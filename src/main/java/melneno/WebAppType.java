@@ -9,5 +9,12 @@ public enum WebAppType {
     IServer_AccountSupport_SSO_JSI,
     RestApi,
     RestApi_SSO,
-    RestApi_SSO_HideContainer
+    RestApi_SSO_HideContainer;
+
+    /**
+     * @return true if the web app signs in with a single-sign-on token.
+     */
+    public boolean needSSOToken() {
+        return this == IServer_AccountSupport_SSO_JSI || this == RestApi_SSO || this == RestApi_SSO_HideContainer;
+    }
 }

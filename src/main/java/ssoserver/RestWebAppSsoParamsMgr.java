@@ -43,6 +43,14 @@ public final class RestWebAppSsoParamsMgr {
         public String codeName() {
             return name();
         }
+
+        /**
+         * False once the server said the type's parameters are not usable (not valid).
+         */
+        public boolean isAllowed() {
+            SsoParamsHolder known = RECEIVED.get(this);
+            return known == null || known.isValid();
+        }
     }
 
     /**

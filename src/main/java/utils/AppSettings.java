@@ -89,6 +89,13 @@ public class AppSettings {
         return m_branding;
     }
 
+    /**
+     * Development mode (the debug setting): developer overrides such as a custom web app URL apply.
+     */
+    public synchronized boolean isDevMode() {
+        return m_debug;
+    }
+
     public synchronized boolean isDebug() {
         return m_debug;
     }

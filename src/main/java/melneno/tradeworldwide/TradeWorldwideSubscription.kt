@@ -21,7 +21,7 @@ class TradeWorldwideSubscription(key: SubscriptionKey, webAppParams: WebAppParam
      * When the fragment is the navigation root, finishing is handed to the fragment instead of the
      * default finish. A bound fragment of any other type makes this a no-op.
      */
-    override fun finishWebApp(activity: BaseActivity) {
+    override fun finishWebApp(activity: BaseActivity<*>) {
         val fragment = boundFragment()
         if (fragment is TradeWorldwideFragment) {
             if (!fragment.isNavigationRoot) {
@@ -32,10 +32,10 @@ class TradeWorldwideSubscription(key: SubscriptionKey, webAppParams: WebAppParam
         }
     }
 
-    override fun handleWebAppMessage(rawMessage: JSONObject, action: String?): String? {
+    override fun processAction(rawMessage: JSONObject, action: String?): String? {
         // Actions consumed by the URL logic return null and never reach the base handler.
         if (isHandledByUrlLogic(action)) return null
-        return super.handleWebAppMessage(rawMessage, action)
+        return super.processAction(rawMessage, action)
     }
 
     inner class TradeWorldwideUrlLogic : RestWebAppLoader(this@TradeWorldwideSubscription, RestWebAppType.TRADE_WORLDWIDE)

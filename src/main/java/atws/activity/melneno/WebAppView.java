@@ -103,7 +103,7 @@ public interface WebAppView {
     boolean isWebViewZoomAllowed();
 
     default int webViewOverscrollMode() {
-        return View.OVERSCROLL_NEVER;
+        return View.OVER_SCROLL_NEVER;
     }
 
     default boolean isWebViewMediaPlaybackRequiresUserGesture() {

@@ -7,8 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import org.json.JSONException;
 
@@ -23,7 +24,10 @@ import atws.activity.melneno.restapiwebapp.WebAppProcessor;
 import atws.activity.main.RootContainerActivity;
 import atws.app.R;
 import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.util.WebAppInitParser;
+import atws.shared.web.WebAppParams;
 
+import melneno.WebAppRequest;
 import melneno.WebAppType;
 
 import java.util.Optional;
@@ -34,11 +38,14 @@ import java.util.Optional;
  * by the fragment's WebAppProcessor.
  */
 public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends BaseFragment<T>
-        implements BackPressHandler, MenuHost, RootContainerActivity.RootContainerDelegate {
+        implements BackPressHandler, MenuHost, RootContainerActivity.RootContainerDelegate, WebAppView {
 
     private WebView m_webView;
     private WebAppProcessor m_processor;
-    private boolean m_pageLoaded;
+    private WebAppParams m_initData;
+    private View m_loadingSign;
+    private TextView m_loadingText;
+    private ProgressBar m_loadingProgress;
 
     /**
      * The kind of web app shown (where it comes from, how it signs in).
@@ -62,14 +69,105 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
         return 0;
     }
 
+    @Override
     public WebView webView() {
         return m_webView;
     }
 
-    public boolean pageLoaded() {
-        return m_pageLoaded;
+    /**
+     * Reads the web app's start parameters from the fragment's arguments (or the activity's
+     * intent); kept once read.
+     */
+    public void loadInitData() {
+        if (m_initData == null) {
+            Bundle args = getArguments();
+            if (args == null && getActivity() != null && getActivity().getIntent() != null) {
+                args = getActivity().getIntent().getExtras();
+            }
+            m_initData = WebAppInitParser.parseParams(args);
+        }
     }
 
+    @Override
+    public WebAppParams webappInitData() {
+        return m_initData;
+    }
+
+    @Override
+    public WebView renewWebView() {
+        return m_webView;
+    }
+
+    @Override
+    public TextView loadingText() {
+        return m_loadingText;
+    }
+
+    @Override
+    public View loadingSign() {
+        return m_loadingSign;
+    }
+
+    @Override
+    public ProgressBar loadingProgressBar() {
+        return m_loadingProgress;
+    }
+
+    @Override
+    public View contentView() {
+        return getView();
+    }
+
+    @Override
+    public boolean isWebViewZoomAllowed() {
+        return false;
+    }
+
+    /**
+     * Loads the address the web app's URL logic composed into the web view.
+     */
+    @Override
+    public void loadWebViewData(WebAppRequest webAppRequest) {
+        WebView webView = m_webView;
+        if (webView == null || webAppRequest == null || webAppRequest.getUrl() == null) {
+            onAttemptToLoadEmptyURL();
+            return;
+        }
+        if (m_processor != null) {
+            m_processor.loadData(webAppRequest);
+        } else {
+            WebAppInitParser.loadUrl(webView, webAppRequest.getUrl());
+        }
+    }
+
+    @Override
+    public boolean openUrl(String url) {
+        loadWebViewData(new WebAppRequest(url, false));
+        return true;
+    }
+
+    @Override
+    public void sendHandshakeIfNeeded() {
+    }
+
+    @Override
+    public void sendHttpResponseToWebApp(String response) {
+        sendToWebApp(response);
+    }
+
+    /**
+     * The web app said it is ready; hook for subclasses.
+     */
+    @Override
+    public void onWebappReady(String systemTime, Integer version) {
+    }
+
+    @Override
+    public boolean pageLoaded() {
+        return m_processor != null && m_processor.isPageLoaded();
+    }
+
+    @Override
     public WebAppProcessor webAppProcessor() {
         return m_processor;
     }
@@ -99,14 +197,9 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
             webHolder = frame;
         }
         m_webView = new WebView(activity);
-        m_webView.getSettings().setJavaScriptEnabled(true);
-        m_webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                m_pageLoaded = true;
-                onPageLoaded(url);
-            }
-        });
+        m_loadingSign = root.findViewById(R.id.loading_sign);
+        m_loadingText = root.findViewById(R.id.loading_text);
+        m_loadingProgress = root.findViewById(R.id.loading_progress);
         if (webHolder != null) {
             webHolder.addView(m_webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -118,6 +211,7 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
         super.onViewCreatedGuarded(view, savedInstanceState);
         m_processor = createWebDrivenWebAppProcessor();
         if (m_processor != null) {
+            m_processor.attachWebView(m_webView);
             m_processor.load();
         }
     }
@@ -144,7 +238,9 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     public void onDestroyViewGuarded() {
         WebView webView = m_webView;
         m_webView = null;
-        m_pageLoaded = false;
+        if (m_processor != null) {
+            m_processor.destroy();
+        }
         if (webView != null) {
             webView.destroy();
         }
@@ -161,14 +257,9 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
      * Hands the message to the web app (a JavaScript call of its message entry); false when no page
      * is loaded.
      */
+    @Override
     public boolean sendToWebApp(final String message) {
-        final WebView webView = m_webView;
-        if (webView == null || !m_pageLoaded) {
-            return false;
-        }
-        final String script = "window.postMessage(" + org.json.JSONObject.quote(message) + ", '*');";
-        webView.post(() -> webView.evaluateJavascript(script, null));
-        return true;
+        return m_processor != null && m_processor.sendToWebApp(message);
     }
 
     // ---------------------------------------------------------------- screen
@@ -267,7 +358,7 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
 
     @Override
     public Optional<BackPressAction> backPressAction() {
-        BackPressAction action = m_pageLoaded ? backPressActionForLoadedWebApp() : null;
+        BackPressAction action = pageLoaded() ? backPressActionForLoadedWebApp() : null;
         return action != null ? Optional.of(action) : Optional.empty();
     }
 

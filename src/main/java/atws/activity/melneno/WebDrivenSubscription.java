@@ -8,17 +8,22 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import account.Account;
 import atws.activity.base.BaseActivity;
+import atws.activity.base.BaseFragment2;
 import atws.shared.activity.base.ActivityHolder;
+import atws.shared.util.BaseUIUtil;
 
+import melneno.WebAppRequest;
 import melneno.WebDrivenCommand;
+import melneno.WebDrivenHandler;
 import melneno.WebDrivenPage;
 
 /**
  * The subscription of a screen that shows a web app: the page the web app asks the server for,
  * the messages between web app and server, and the web app's configuration mode.
  */
-public class WebDrivenSubscription extends ActivityHolder {
+public class WebDrivenSubscription extends ActivityHolder implements WebAppHost {
 
     /**
      * The version of the page protocol this client speaks (sent with each request as "V").
@@ -28,8 +33,254 @@ public class WebDrivenSubscription extends ActivityHolder {
     private final ConfigMenu m_configMenu = new ConfigMenu();
     private WebDrivenFragment<?> m_webFragment;
 
+    private WebAppView m_webViewWrapper;
+    private boolean m_active = true;
+    private boolean m_loading;
+    private Account m_account;
+    private String m_contentMessage;
+
     public WebDrivenSubscription(SubscriptionKey key) {
         super(key);
+    }
+
+    // ---------------------------------------------------------------- the web app's view
+
+    /**
+     * The view showing the web app: the bound web view wrapper (sections), else the bound fragment.
+     */
+    public WebAppView consumer() {
+        WebAppView wrapper = m_webViewWrapper;
+        if (wrapper != null) {
+            return wrapper;
+        }
+        WebDrivenFragment<?> fragment = m_webFragment;
+        if (fragment == null && fragment() instanceof WebDrivenFragment) {
+            fragment = (WebDrivenFragment<?>) fragment();
+        }
+        return fragment;
+    }
+
+    public void setWebViewWrapper(WebAppView wrapper) {
+        m_webViewWrapper = wrapper;
+    }
+
+    /**
+     * The web view of the wrapper is there; hook for subclasses.
+     */
+    public void onWebViewBound() {
+    }
+
+    public boolean isActive() {
+        return m_active;
+    }
+
+    public void setActive(boolean active) {
+        m_active = active;
+    }
+
+    public void setAccount(Account account) {
+        m_account = account;
+    }
+
+    public Account account() {
+        return m_account;
+    }
+
+    /**
+     * The message shown instead of the content (e.g. why nothing could be loaded); null when none.
+     */
+    public String contentMessage() {
+        return m_contentMessage;
+    }
+
+    public void setContentMessage(String message) {
+        m_contentMessage = message;
+    }
+
+    public boolean isLoading() {
+        return m_loading;
+    }
+
+    /**
+     * Shows or hides the loading sign of the view; the view's subscription keeps the flag.
+     */
+    public static void setLoadingState(boolean loading, WebAppView view) {
+        WebDrivenSubscription subscription = view.subscription();
+        if (subscription != null) {
+            subscription.m_loading = loading;
+        }
+        BaseUIUtil.setVisible(view.loadingSign(), loading);
+        BaseUIUtil.setVisible(view.webView(), !loading);
+    }
+
+    // ---------------------------------------------------------------- WebAppHost
+
+    /**
+     * Loads the web app's request into the view on the UI thread; false when no view shows it.
+     */
+    @Override
+    public boolean handleWebAppRequest(WebAppRequest request) {
+        final WebAppView view = consumer();
+        if (view == null || request == null) {
+            logger().warning(".handleWebAppRequest: nothing to load into, request=" + request);
+            return false;
+        }
+        runOnUi(() -> {
+            setLoadingState(true, view);
+            view.loadWebViewData(request);
+        });
+        return true;
+    }
+
+    // ---------------------------------------------------------------- life cycle
+
+    @Override
+    public void onSubscribe() {
+        super.onSubscribe();
+        onSubscribeImpl();
+    }
+
+    /**
+     * The subscription started: the web app is prepared; nothing by default.
+     */
+    public void onSubscribeImpl() {
+    }
+
+    /**
+     * Cancels what the subscription asked the server for; nothing by default.
+     */
+    public void cancelSubscriptions() {
+    }
+
+    /**
+     * Drops the shown state; with unsubscribed the subscription counts as stopped.
+     */
+    public void resetState(boolean unsubscribed) {
+        resetState();
+        if (unsubscribed) {
+            super.unsubscribe();
+        }
+    }
+
+    public boolean isSubscribed() {
+        return subscribed();
+    }
+
+    public void bindActivity(BaseActivity activity) {
+        onBindActivity(activity);
+    }
+
+    /**
+     * An activity is bound to the subscription.
+     */
+    public void onBind(Activity activity) {
+        if (activity instanceof BaseActivity) {
+            preBind((BaseActivity) activity);
+        }
+    }
+
+    public void preBind(BaseActivity activity) {
+        bindActivity(activity);
+    }
+
+    public void preBind(BaseFragment2 fragment) {
+    }
+
+    /**
+     * The bound activity goes away; nothing by default.
+     */
+    public void onUnbind(Activity activity) {
+    }
+
+    @Override
+    public void onBindFragment(BaseFragment2 fragment) {
+        super.onBindFragment(fragment);
+        preBind(fragment);
+    }
+
+    @Override
+    public void onUnbindActivity(Activity activity) {
+        super.onUnbindActivity(activity);
+        onUnbind(activity);
+    }
+
+    // ---------------------------------------------------------------- web app hooks
+
+    /**
+     * The web app's page relative to its base URL; null for the base URL itself.
+     */
+    public String webAppPage() {
+        return null;
+    }
+
+    /**
+     * Asks the server for the data the web app starts with; nothing by default.
+     */
+    public void requestInitData() {
+    }
+
+    public boolean isWebAppLoaded() {
+        WebAppView view = consumer();
+        return view != null && view.pageLoaded();
+    }
+
+    /**
+     * The web app asks to show (mode "user_input_on") or hide the app's own input; nothing by default.
+     */
+    public void onUserInputRequest(String mode, JSONObject data) {
+    }
+
+    /**
+     * Data the web app sends; the reply to hand back, null for none.
+     */
+    public String processData(JSONObject jsonObject) {
+        return null;
+    }
+
+    /**
+     * An action the web app sends; the reply to hand back, null when there is none or it is not handled.
+     */
+    public String processAction(JSONObject payload, String actionType) throws JSONException {
+        if (CLOSE_ACTION.equals(actionType)) {
+            Activity activity = activity();
+            if (activity instanceof BaseActivity) {
+                runOnUi(() -> finishWebApp((BaseActivity<?>) activity));
+            }
+        }
+        return null;
+    }
+
+    /** The web app's action that closes it. */
+    public static final String CLOSE_ACTION = "close";
+
+    /**
+     * The fragment showing the web app, or null.
+     */
+    public BaseFragment2 boundFragment() {
+        return m_webFragment != null ? m_webFragment : fragment();
+    }
+
+    /**
+     * The web app is done: its screen closes (a web-app screen as it finishes itself).
+     */
+    public void finishWebApp(BaseActivity<?> activity) {
+        if (activity instanceof WebDrivenFragmentActivity) {
+            ((WebDrivenFragmentActivity<?>) activity).finishWebAppActivity();
+        } else if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public WebDrivenCommand.Type commandType() {
+        return null;
+    }
+
+    public WebDrivenHandler webDrivenHandler() {
+        return null;
+    }
+
+    public WebDrivenPage webDrivenPage() {
+        return createPage();
     }
 
     public int getVersion() {
@@ -54,7 +305,7 @@ public class WebDrivenSubscription extends ActivityHolder {
      * The kind of the server command that carries this web app's requests; null when it has none.
      */
     public WebDrivenCommand.Type getCommandType() {
-        return null;
+        return commandType();
     }
 
     /**

@@ -18,7 +18,7 @@ import atws.shared.util.SelectContractIntents;
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
  * screen's content goes into a drawer layout whose start drawer holds the menu, and a menu choice
- * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts and the contract search.
+ * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the contract search, the notifications and the Trade Worldwide web app.
  */
 public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements NavDrawerHost {
     private final DrawerLayout m_drawerLayout;
@@ -69,6 +69,17 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             navigateTo(NavRequest.ofTarget(atws.activity.fyi.NotificationFragment.class, intent));
         });
         menu.addView(notifications);
+        Button worldwide = new Button(activity);
+        worldwide.setId(R.id.nav_menu_trade_worldwide);
+        worldwide.setText(R.string.TRADE_WORLDWIDE);
+        worldwide.setOnClickListener(v -> {
+            m_drawerLayout.closeDrawer(Gravity.START);
+            // The Trade Worldwide web app opens on top of the current screen.
+            Intent intent = NavigationHolder.getDialogNavigation().createIntent(activity);
+            intent.putExtra("no_collapse", "true");
+            navigateTo(NavRequest.ofIntent(intent));
+        });
+        menu.addView(worldwide);
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) (280 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;

@@ -82,6 +82,11 @@ public class PersistentSettings2 {
     /**
      * Whether watchlists show the note column (user setting).
      */
+    /** The web app address a developer set to load instead of the server's; null when none. */
+    public String customWebAppUrl() {
+        return getString("CUSTOM_WEBAPP_URL", null);
+    }
+
     public String getDisplayText() {
         return getString("DISPLAY_TEXT", null);
     }

@@ -210,6 +210,15 @@ public class BaseUIUtil {
         }
     }
 
+    /**
+     * The toolbar's navigation button: none for a navigation root's own drawable, else the leaf's.
+     */
+    public static void setupNavigation(atws.shared.ui.TwsToolbar toolbar, boolean navigationRoot, atws.shared.ui.TwsToolbar.NavDefaultDrawable leafDrawable) {
+        if (toolbar != null) {
+            toolbar.setNavigationType(navigationRoot ? atws.shared.ui.TwsToolbar.getRootNavDrawable() : leafDrawable);
+        }
+    }
+
     public static void setAllVisible(boolean visible, View... views) {
         for (View v : views) {
             setVisible(v, visible);

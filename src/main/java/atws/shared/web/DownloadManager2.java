@@ -59,6 +59,15 @@ public abstract class DownloadManager2 implements DownloadListener {
     }
 
     /**
+     * The text shown in place of the page while it is downloaded to the device; null when nothing
+     * is downloaded.
+     */
+    public String localMessage() {
+        String url = m_lastUrl;
+        return url != null ? "Downloading " + url.substring(url.lastIndexOf('/') + 1) : null;
+    }
+
+    /**
      * Starts the downloads that were refused while the host did not allow them (e.g. until the
      * storage permission was granted).
      */

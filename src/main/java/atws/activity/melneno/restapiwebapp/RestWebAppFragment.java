@@ -26,6 +26,14 @@ public abstract class RestWebAppFragment<T extends RestWebAppSubscription> exten
         return newSubscriptionInstance( key, webappInitData() );
     }
 
+    /**
+     * The web view with the loading sign, the loading text and the progress bar over it.
+     */
+    @Override
+    public int getWebDrivenLayout() {
+        return atws.app.R.layout.rest_web_app_fragment;
+    }
+
     public abstract T newSubscriptionInstance( BaseSubscription.SubscriptionKey key, WebAppParams initData );
 
     public List<String> displayRules() {

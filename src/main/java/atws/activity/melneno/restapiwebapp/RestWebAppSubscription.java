@@ -50,7 +50,7 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
 
     public RestWebAppSubscription(BaseSubscription.SubscriptionKey key, WebAppParams wacfg) {
         super(key);
-        String customUrl = PersistentSettings2.instance.customWebAppUrl();
+        String customUrl = PersistentSettings2.registry.customWebAppUrl();
         if(AppSettings.getInstance().isDevMode() && StringUtils.isNotEmpty(customUrl)) {
             // Params are created when null, so the custom URL and the SSO skip still apply.
             wacfg = (wacfg == null) ? new WebAppParams() : wacfg;
@@ -76,7 +76,7 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     @Override
     public void cancelSubscriptions() {
         for (String subId : (List<String>) subscribedIds) {
-            AppController.getInstance().cancelSubscription(subId);
+            AppController.getInstance().cancelRequest(subId);
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     @Override
     public void onUserInputRequest(String mode, JSONObject data) {
         // Posted to the UI thread because applyUserInput works on the fragment.
-        BaseTwsPlatform.postOnUiThread(new Runnable() {
+        BaseTwsPlatform.postToUi(new Runnable() {
             @Override
             public void run() {
                 applyUserInput(data, mode);

@@ -233,4 +233,11 @@ public abstract class RestWebAppUrlLogic {
     public boolean hasToolbar() {
         return false;
     }
+
+    /**
+     * An action of the web app that the URL logic handles itself; none by default.
+     */
+    public boolean interceptAction(String actionType, atws.activity.melneno.WebAppView view) {
+        return false;
+    }
 }
