@@ -17,6 +17,8 @@ public class ControlState {
     public static final Flag PERIODIC_TIMERS = new Flag("periodic_timers");
     public static final Flag PHYSICAL_CONTRACTS_FEATURE = new Flag("physical_contracts");
     public static final Flag featureFlags = new Flag("feature_flags");
+    /** Debug: a web app's address is shown for editing before it is loaded. */
+    public static final Flag mainThreadFlag = new Flag("main_thread");
 
     private static final Set<String> s_on = Collections.synchronizedSet(new HashSet<>());
     private static final Set<String> s_off = Collections.synchronizedSet(new HashSet<>());
@@ -253,6 +255,10 @@ public class ControlState {
          */
         public boolean isEnabled(boolean defaultValue) {
             return isKnown(m_name) ? flag(m_name) : defaultValue;
+        }
+
+        public boolean isSet() {
+            return isEnabled(false);
         }
 
         public boolean value(boolean defaultValue) {

@@ -1,7 +1,48 @@
 package melneno;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The server page that drives a web app screen.
+ * The server page that drives a web app screen: the request for it carries the page's own data
+ * (fillRequestData) and its parameters under "P" (addParams).
  */
-public interface WebDrivenPage {
+public abstract class WebDrivenPage {
+    private final String m_key;
+    private final Object m_data;
+
+    public WebDrivenPage(String key, Object data) {
+        m_key = key;
+        m_data = data;
+    }
+
+    public String key() {
+        return m_key;
+    }
+
+    public Object data() {
+        return m_data;
+    }
+
+    /**
+     * The request for the page: its data, then its parameters under "P" when it has any.
+     */
+    public JSONObject toRequest() throws JSONException {
+        JSONObject request = new JSONObject();
+        fillRequestData(request);
+        JSONObject params = new JSONObject();
+        addParams(params);
+        if (params.length() > 0) {
+            request.put("P", params);
+        }
+        return request;
+    }
+
+    /** Puts the page's own data into the request; nothing by default. */
+    public void fillRequestData(JSONObject json) throws JSONException {
+    }
+
+    /** Puts the page's parameters into the request's "P"; nothing by default. */
+    public void addParams(JSONObject requestParams) throws JSONException {
+    }
 }

@@ -111,8 +111,8 @@ public abstract class CdSectionWebAppSubscription extends WebDrivenSubscription 
     public String preProcessReceivedData(JSONObject message) {
         // A missing or empty "P" object yields null, so such messages carry no data on.
         JSONObject payload = message.optJSONObject("P");
-        if (getLogger().extLogEnabled()) {
-            getLogger().log(String.format(".preProcessReceivedData(...): type=%s (data=%s)", message.optString("T"), message));
+        if (logger().extLogEnabled()) {
+            logger().log(String.format(".preProcessReceivedData(...): type=%s (data=%s)", message.optString("T"), message));
         }
         if (payload == null || payload.length() <= 0) {
             return null;

@@ -84,7 +84,7 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
             if (args == null && getActivity() != null && getActivity().getIntent() != null) {
                 args = getActivity().getIntent().getExtras();
             }
-            m_initData = WebAppInitParser.parseParams(args);
+            m_initData = WebAppInitParser.parseInitData(args);
         }
     }
 

@@ -254,6 +254,52 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
     public static final String CLOSE_ACTION = "close";
 
     /**
+     * Loads the web app of the view again.
+     */
+    @Override
+    public void reload(boolean force) {
+        WebAppView view = consumer();
+        if (view != null && view.webAppProcessor() != null) {
+            view.webAppProcessor().reload();
+        }
+    }
+
+    /**
+     * Tells the web app the page protocol version the app speaks; false when no page shows.
+     */
+    public boolean sendHandshake() {
+        return sendToWebApp("{\"action\":\"handshake\",\"V\":" + getVersion() + "}");
+    }
+
+    /**
+     * Opens a link of the web app outside it (in the browser, as a new task when newTask); false
+     * without an activity or a link.
+     */
+    public boolean openLink(String url, boolean external, String title, boolean newTask, String referrer, android.os.Bundle extras, Runnable onOpened) {
+        Activity activity = activity();
+        if (activity == null || url == null || url.isEmpty()) {
+            return false;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (newTask) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            logger().err(".openLink: nothing opens " + url, e);
+            return false;
+        }
+        if (onOpened != null) {
+            onOpened.run();
+        }
+        return true;
+    }
+
+    /**
      * The fragment showing the web app, or null.
      */
     public BaseFragment2 boundFragment() {
@@ -369,8 +415,8 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
      * Sends the message to the web app of the bound fragment; false when none shows.
      */
     public boolean sendToWebApp(String message) {
-        WebDrivenFragment<?> fragment = m_webFragment;
-        return fragment != null && fragment.sendToWebApp(message);
+        WebAppView view = consumer();
+        return view != null && view.sendToWebApp(message);
     }
 
     /**

@@ -441,7 +441,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
             // conid string.
             if (StringUtils.isEmpty(conidExStr)) {
                // No conid extra: take it from the web app parameters
-               WebAppParams webAppParams = WebAppInitParser.parseParams(intent.getExtras());
+               WebAppParams webAppParams = WebAppInitParser.parseInitData(intent.getExtras());
                if (webAppParams != null) {
                     conidExStr = webAppParams.getConid() != null ? Integer.toString(webAppParams.getConid()) : null;
                     if (StringUtils.isEmpty(conidExStr)) {

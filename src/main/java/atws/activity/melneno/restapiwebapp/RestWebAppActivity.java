@@ -57,7 +57,7 @@ public abstract class RestWebAppActivity <U extends WebDrivenFragment> extends W
     public WebAppParams webappInitData() {
         // A null parse result is not cached, so the extras are parsed again on the next call.
         if( m_webappInitData == null ) {
-            m_webappInitData = WebAppInitParser.parseParams( getIntent().getExtras() );
+            m_webappInitData = WebAppInitParser.parseInitData( getIntent().getExtras() );
         }
         return m_webappInitData;
     }

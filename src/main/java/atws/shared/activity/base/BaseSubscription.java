@@ -67,6 +67,12 @@ public class BaseSubscription {
     }
 
     /**
+     * Loads what the subscription shows again (force: also what it has); nothing by default.
+     */
+    public void reload(boolean force) {
+    }
+
+    /**
      * Hook: runs when the subscription stops; nothing by default.
      */
     public void onUnsubscribe() {
@@ -127,6 +133,8 @@ public class BaseSubscription {
     public static class SubscriptionKey {
         public static final SubscriptionKey NONE = new SubscriptionKey("NONE");
         public static final SubscriptionKey LOGIN = new SubscriptionKey("LOGIN");
+        /** The key of the web-app sections of a screen (each section's subscription). */
+        public static final SubscriptionKey WEB_APP_SECTION = new SubscriptionKey("WEB_APP_SECTION");
 
         private final String m_name;
         private final int m_id;
