@@ -30,7 +30,7 @@ class CarbonOffsetsWebAppSubscription(key: BaseSubscription.SubscriptionKey, web
         override fun applyDisplayRules(): Boolean {
             // Rules apply only when the config holds valid display rules. A null config passes
             // null to isValid.
-            return DisplayRulesHelper.isValid(this@CarbonOffsetsWebAppSubscription.webAppConfig?.displayRules())
+            return DisplayRulesHelper.isValid(this@CarbonOffsetsWebAppSubscription.webAppConfig?.displayRules)
         }
     }
 

@@ -317,6 +317,13 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
         }
     }
 
+    /**
+     * True when the links the page opens go to the browser instead of the web view.
+     */
+    public boolean opensLinksExternally() {
+        return false;
+    }
+
     public WebDrivenCommand.Type commandType() {
         return null;
     }

@@ -18,7 +18,7 @@ import atws.shared.util.SelectContractIntents;
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
  * screen's content goes into a drawer layout whose start drawer holds the menu, and a menu choice
- * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the contract search, the notifications and the Trade Worldwide web app.
+ * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the contract search, the notifications and the Trade Worldwide and carbon offsets web apps.
  */
 public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements NavDrawerHost {
     private final DrawerLayout m_drawerLayout;
@@ -80,6 +80,17 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             navigateTo(NavRequest.ofIntent(intent));
         });
         menu.addView(worldwide);
+        Button carbon = new Button(activity);
+        carbon.setId(R.id.nav_menu_carbon_offsets);
+        carbon.setText(R.string.CARBON_OFFSETS);
+        carbon.setOnClickListener(v -> {
+            m_drawerLayout.closeDrawer(Gravity.START);
+            // The registry's carbon offsets web app opens on top of the current screen.
+            Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass());
+            intent.putExtra("no_collapse", "true");
+            navigateTo(NavRequest.ofIntent(intent));
+        });
+        menu.addView(carbon);
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) (280 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;

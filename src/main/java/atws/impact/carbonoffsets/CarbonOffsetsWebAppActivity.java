@@ -1,11 +1,17 @@
 package atws.impact.carbonoffsets;
 
-import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.melneno.restapiwebapp.RestWebAppActivity;
 
 /**
- * The carbon offsets web app screen that the navigator's class registry names. Shortest form: the screen's own
- * content is not part of this build.
+ * The carbon offsets web app screen that the navigator's class registry names: hosts
+ * CarbonOffsetsWebAppFragment.
  */
-public class CarbonOffsetsWebAppActivity extends BaseActivity<BaseSubscription> {
+public class CarbonOffsetsWebAppActivity extends RestWebAppActivity<CarbonOffsetsWebAppFragment> {
+
+    @Override
+    public CarbonOffsetsWebAppFragment createFragment() {
+        CarbonOffsetsWebAppFragment fragment = new CarbonOffsetsWebAppFragment();
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
+    }
 }

@@ -112,6 +112,12 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
         return (this.webAppConfig == null) ? new WebAppParams() : this.webAppConfig;
     }
 
+    @Override
+    public boolean opensLinksExternally() {
+        RestWebAppUrlLogic urlLogic = this.urlLogic;
+        return urlLogic != null && urlLogic.openLinksExternally();
+    }
+
     public boolean isHandledByUrlLogic(String actionType) {
         RestWebAppUrlLogic urlLogic = this.urlLogic;
         if (urlLogic == null)

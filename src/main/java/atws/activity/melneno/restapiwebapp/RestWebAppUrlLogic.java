@@ -2,7 +2,10 @@ package atws.activity.melneno.restapiwebapp;
 
 import android.app.Activity;
 
+import account.Account;
+
 import atws.activity.melneno.WebAppHost;
+import atws.activity.melneno.WebDrivenSubscription;
 import atws.shared.web.WebAppParams;
 
 import l8.StringUtils;
@@ -163,6 +166,13 @@ public abstract class RestWebAppUrlLogic {
         if (isActionMode()) {
             UrlBuilder.appendParam(sb, "action", getActionType());
         }
+        Account account = host instanceof WebDrivenSubscription ? ((WebDrivenSubscription) host).account() : null;
+        if (account != null) {
+            UrlBuilder.appendParam(sb, "acct", accountParam(account));
+        }
+        if (applyDisplayRules()) {
+            UrlBuilder.appendParam(sb, "displayRules", android.text.TextUtils.join(",", webAppInitData.getDisplayRules()));
+        }
         if (ssoParams != null && StringUtils.isNotEmpty(ssoParams.getToken())) {
             UrlBuilder.appendParam(sb, "token", ssoParams.getToken());
         }
@@ -231,6 +241,27 @@ public abstract class RestWebAppUrlLogic {
     }
 
     public boolean hasToolbar() {
+        return false;
+    }
+
+    /**
+     * The value of the URL's account parameter for the web app's account: its id.
+     */
+    public String accountParam(Account account) {
+        return account.accountCode();
+    }
+
+    /**
+     * True when the links the page opens go to the browser instead of the web view.
+     */
+    public boolean openLinksExternally() {
+        return false;
+    }
+
+    /**
+     * True when the init data's display rules go into the URL.
+     */
+    public boolean applyDisplayRules() {
         return false;
     }
 

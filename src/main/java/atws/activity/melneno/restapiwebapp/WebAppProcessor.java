@@ -3,6 +3,7 @@ package atws.activity.melneno.restapiwebapp;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -126,6 +127,13 @@ public class WebAppProcessor implements ActivityHost {
             @Override
             public void onPageFinished(WebView view, String url) {
                 onPageFinishedLoading(url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                WebDrivenSubscription subscription = m_view.subscription();
+                return subscription != null && subscription.opensLinksExternally()
+                        && subscription.openLink(request.getUrl().toString(), true, null, false, null, null, null);
             }
         });
         WebChromeClient client = createWebChromeClient();
