@@ -129,6 +129,22 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         invalidateOptionsMenu();
     }
 
+    /**
+     * Applies the privacy mode; where the screen offers no privacy toggle, account values show.
+     */
+    public void setupPrivacyMode(boolean toggleEnabled) {
+        if (!toggleEnabled) {
+            privacyMode(false);
+        }
+        setupPrivacyMode();
+    }
+
+    /**
+     * The screen's content was laid out anew; hook for subclasses.
+     */
+    public void onLayoutChanged(android.view.View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    }
+
     public Logger logger() {
         if (m_logger == null) {
             m_logger = new Logger(loggerName() + ": ");
