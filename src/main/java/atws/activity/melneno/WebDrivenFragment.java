@@ -22,6 +22,7 @@ import atws.activity.base.BaseFragment;
 import atws.activity.base.ToolbarHost;
 import atws.activity.melneno.restapiwebapp.WebAppProcessor;
 import atws.activity.main.RootContainerActivity;
+import atws.activity.video.VideoWebChromeClient;
 import atws.app.R;
 import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.util.WebAppInitParser;
@@ -176,7 +177,32 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
      * The processor that loads the web app into this fragment's web view.
      */
     public WebAppProcessor createWebDrivenWebAppProcessor() {
-        return WebAppProcessor.create(this, null, null);
+        final View fullScreen = getView() != null ? getView().findViewById(R.id.web_app_full_screen) : null;
+        if (!(fullScreen instanceof ViewGroup) || m_webView == null) {
+            return WebAppProcessor.create(this, null, null);
+        }
+        // The page's scripts are injected and its full-screen video is shown over the web app.
+        return new WebAppProcessor(this) {
+            @Override
+            public android.webkit.WebChromeClient createWebChromeClient() {
+                return new VideoWebChromeClient(m_webView, (ViewGroup) fullScreen, this, webLogger()) {
+                    @Override
+                    public void onFullScreenChanged(boolean fullScreen) {
+                        onVideoFullScreenChanged(fullScreen);
+                    }
+                };
+            }
+        };
+    }
+
+    /**
+     * The page's video went full screen or back; the screen's toolbar hides while it is.
+     */
+    public void onVideoFullScreenChanged(boolean fullScreen) {
+        Activity activity = getActivity();
+        if (activity instanceof atws.activity.base.BaseActivity) {
+            atws.shared.util.BaseUIUtil.setVisible(((atws.activity.base.BaseActivity<?>) activity).getTwsToolbar(), !fullScreen);
+        }
     }
 
     // ---------------------------------------------------------------- views
@@ -341,6 +367,10 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
      * Back was pressed: true if the web app went back a page.
      */
     public boolean onBackPressed() {
+        if (m_processor != null && m_processor.chromeClient instanceof VideoWebChromeClient
+                && ((VideoWebChromeClient) m_processor.chromeClient).handleBackPressed()) {
+            return true;
+        }
         WebView webView = m_webView;
         if (webView != null && webView.canGoBack()) {
             webView.goBack();

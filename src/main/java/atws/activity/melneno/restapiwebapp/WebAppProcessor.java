@@ -138,6 +138,7 @@ public class WebAppProcessor implements ActivityHost {
         });
         WebChromeClient client = createWebChromeClient();
         if (client != null) {
+            chromeClient = client;
             webView.setWebChromeClient(client);
         }
         webView.addJavascriptInterface(new Bridge(), JS_BRIDGE_NAME);
