@@ -7,7 +7,7 @@ import atws.activity.melneno.restapiwebapp.lens.settings.BaseLensSettingsWebAppF
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.web.WebAppParams;
 
-import webcallback.WebAppCallback;
+import webapp.WebAppCallback;
 
 import l8.StringUtils;
 
@@ -40,7 +40,7 @@ public abstract class LensWebAppSubscription extends RestWebAppSubscription {
         @Override
         public void onUrlChanged(String newUrl) {
             url = newUrl;
-            scheduleTitleUpdate(newUrl);
+            scheduleTitleUpdate(title);
         }
     };
 
@@ -49,11 +49,11 @@ public abstract class LensWebAppSubscription extends RestWebAppSubscription {
      * @param header native header json
      */
     public final void dispatchNativeHeader(JSONObject header) {
-        nativeCallback.onNativeHeader(header);
+        nativeCallback.parseHeader(header);
     }
 
     public final void applyTitle(String title) {
-        final BaseFragment2 fragment = getFragment();
+        final BaseFragment2 fragment = fragment();
         // Only settings fragments receive the title. Other fragments ignore it.
         if (fragment instanceof BaseLensSettingsWebAppFragment) {
             ((BaseLensSettingsWebAppFragment) fragment).setupTitle(StringUtils.nullToEmpty(title));
@@ -83,7 +83,7 @@ public abstract class LensWebAppSubscription extends RestWebAppSubscription {
      * @return always null
      */
     @Override
-    public String onWebAppMessage(final JSONObject msg, String type) {
+    public String processAction(final JSONObject msg, String type) {
         // Messages the URL logic handles are not dispatched any further.
         if (isHandledByUrlLogic(type)) {
             return null;

@@ -40,7 +40,7 @@ public class UserVoiceSubscription extends RestWebAppSubscription {
     public RestWebAppUrlLogic createUrlLogic() {
         // Missing params are replaced by a fresh instance so the relative URL can always be set.
         // Supplied params are changed in place.
-        WebAppParams initData = this.webAppParams;
+        WebAppParams initData = this.webAppConfig;
         if (initData == null) {
             logger().warning(".newLogicInstance no webapp init data. New one created");
             initData = new WebAppParams();
@@ -125,7 +125,7 @@ public class UserVoiceSubscription extends RestWebAppSubscription {
     }
 
     @Override
-    public String processWebAppCommand(JSONObject data, String action) {
+    public String processAction(JSONObject data, String action) {
         // Commands the URL logic recognises are consumed first. Every path returns null.
         boolean handled = isHandledByUrlLogic(action);
         if (handled) {
@@ -134,7 +134,7 @@ public class UserVoiceSubscription extends RestWebAppSubscription {
 
         if (Logger2.isEqual("native_header", action)) {
             // Header handling is posted to the UI thread because it ends in toolbar changes.
-            postOnUiThread(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     handleNativeHeader(data);

@@ -371,12 +371,25 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
                 && ((VideoWebChromeClient) m_processor.chromeClient).handleBackPressed()) {
             return true;
         }
+        if (pageLoaded() && sendBackPressToWebApp()) {
+            return true;
+        }
         WebView webView = m_webView;
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
         return false;
+    }
+
+    /**
+     * Sends the subscription's back message to the web app: true when the web app is to act on it
+     * (it then closes the screen or stays), false when there is none or back goes on at once.
+     */
+    public boolean sendBackPressToWebApp() {
+        T subscription = getSubscription();
+        BackPressMessage message = subscription != null ? subscription.requestBackPress() : null;
+        return message != null && sendToWebApp(message.message()) && message.type() == BackPressMessage.Type.WAIT_RESPONSE;
     }
 
     /**

@@ -12,6 +12,7 @@ import account.Account;
 import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment2;
 import atws.shared.activity.base.ActivityHolder;
+import atws.shared.ui.TwsToolbar;
 import atws.shared.util.BaseUIUtil;
 
 import melneno.WebAppRequest;
@@ -297,6 +298,94 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
             onOpened.run();
         }
         return true;
+    }
+
+    /**
+     * What the web app is sent on back; null when back does not go to the web app.
+     */
+    public BackPressMessage getBackPressMessage() {
+        return null;
+    }
+
+    /**
+     * The user pressed back: the message for the web app, null when none.
+     */
+    public BackPressMessage requestBackPress() {
+        return getBackPressMessage();
+    }
+
+    /**
+     * The back message's parameters: the back action for the page with the title.
+     */
+    public JSONObject getBackPressParam(String title) {
+        try {
+            return new JSONObject().put("action", "back").put("title", title);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Opens the page the web app named (its address) in the web app's view.
+     */
+    public void navigate(String cacheName, String url, String name) {
+        WebAppView view = consumer();
+        if (view != null && url != null) {
+            view.openUrl(url);
+        }
+    }
+
+    /**
+     * Sets the navigation button of the screen's toolbars.
+     */
+    public void setNavDrawable(TwsToolbar.NavDefaultDrawable drawable) {
+        Activity activity = activity();
+        if (activity instanceof BaseActivity) {
+            for (TwsToolbar toolbar : ((BaseActivity<?>) activity).getTwsToolbars()) {
+                toolbar.setNavigationType(drawable);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the screen's toolbar.
+     */
+    public void refreshToolbar() {
+        Activity activity = activity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+    }
+
+    /**
+     * The left icon a web app's header asks for, by its code name.
+     */
+    public enum LeftIconType {
+        BACK("back", TwsToolbar.NavDefaultDrawable.BACK),
+        CLOSE("close", TwsToolbar.NavDefaultDrawable.CLOSE),
+        NONE("none", TwsToolbar.NavDefaultDrawable.NONE);
+
+        private final String m_codeName;
+        private final TwsToolbar.NavDefaultDrawable m_navDrawable;
+
+        LeftIconType(String codeName, TwsToolbar.NavDefaultDrawable navDrawable) {
+            m_codeName = codeName;
+            m_navDrawable = navDrawable;
+        }
+
+        public TwsToolbar.NavDefaultDrawable navDrawable() {
+            return m_navDrawable;
+        }
+
+        /** The type of the code name (any case); null for an unknown one. */
+        public static LeftIconType getByCodeName(String codeName) {
+            for (LeftIconType type : values()) {
+                if (type.m_codeName.equalsIgnoreCase(codeName)) {
+                    return type;
+                }
+            }
+            return null;
+        }
     }
 
     /**

@@ -18,7 +18,7 @@ import atws.shared.util.SelectContractIntents;
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
  * screen's content goes into a drawer layout whose start drawer holds the menu, and a menu choice
- * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the contract search, the notifications and the Trade Worldwide and carbon offsets web apps.
+ * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the contract search, the notifications and the Trade Worldwide, carbon offsets and feedback forum web apps.
  */
 public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements NavDrawerHost {
     private final DrawerLayout m_drawerLayout;
@@ -91,6 +91,17 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             navigateTo(NavRequest.ofIntent(intent));
         });
         menu.addView(carbon);
+        Button userVoice = new Button(activity);
+        userVoice.setId(R.id.nav_menu_user_voice);
+        userVoice.setText(R.string.USER_VOICE);
+        userVoice.setOnClickListener(v -> {
+            m_drawerLayout.closeDrawer(Gravity.START);
+            // The feedback forum (user voice web app) opens on top of the current screen.
+            Intent intent = NavigationHolder.getCustomNavigation().createIntent(activity);
+            intent.putExtra("no_collapse", "true");
+            navigateTo(NavRequest.ofIntent(intent));
+        });
+        menu.addView(userVoice);
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) (280 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;

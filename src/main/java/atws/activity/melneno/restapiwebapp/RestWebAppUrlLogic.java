@@ -167,7 +167,7 @@ public abstract class RestWebAppUrlLogic {
             UrlBuilder.appendParam(sb, "action", getActionType());
         }
         Account account = host instanceof WebDrivenSubscription ? ((WebDrivenSubscription) host).account() : null;
-        if (account != null) {
+        if (account != null && passAccountParams()) {
             UrlBuilder.appendParam(sb, "acct", accountParam(account));
         }
         if (applyDisplayRules()) {
@@ -249,6 +249,51 @@ public abstract class RestWebAppUrlLogic {
      */
     public String accountParam(Account account) {
         return account.accountCode();
+    }
+
+    /** True when the web app's account goes into the URL. */
+    public boolean passAccountParams() {
+        return true;
+    }
+
+    /** True when the page is told the app's theme. */
+    public boolean passThemeParams() {
+        return true;
+    }
+
+    /** True when the page is told the app's language. */
+    public boolean passLocaleParams() {
+        return true;
+    }
+
+    /** True when the page may be served from the web view's cache. */
+    public boolean useCachedPage() {
+        return true;
+    }
+
+    /** True when the page needs the account's trading permissions. */
+    public boolean requireTradingPermissions() {
+        return true;
+    }
+
+    /** True when the app's toolbar shows the header the page sends. */
+    public boolean showNativeHeader() {
+        return false;
+    }
+
+    /** True when the page may navigate inside the web view. */
+    public boolean allowNavigationInside() {
+        return false;
+    }
+
+    /** True when the page signs in with the SSO parameters. */
+    public boolean useSsoLogin() {
+        return requiresSso();
+    }
+
+    /** True when outside links open in the app instead of the browser. */
+    public boolean openExternalLinksInApp() {
+        return !openLinksExternally();
     }
 
     /**

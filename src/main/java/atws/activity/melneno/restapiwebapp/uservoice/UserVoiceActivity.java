@@ -3,16 +3,22 @@ package atws.activity.melneno.restapiwebapp.uservoice;
 import android.content.Context;
 import android.content.Intent;
 
-import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.melneno.restapiwebapp.RestWebAppActivity;
 
 /**
- * The user voice (feedback forum) web app screen. Shortest form: the screen's own content is not part of this build; the start
- * parameters travel as intent extras.
+ * The user voice (feedback forum) web app screen: hosts UserVoiceFragment; the start parameters
+ * travel as intent extras.
  */
-public class UserVoiceActivity extends BaseActivity<BaseSubscription> {
+public class UserVoiceActivity extends RestWebAppActivity<UserVoiceFragment> {
 
     public static Intent prepareStartIntent(Context context) {
         return new Intent(context, UserVoiceActivity.class);
+    }
+
+    @Override
+    public UserVoiceFragment createFragment() {
+        UserVoiceFragment fragment = new UserVoiceFragment();
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
     }
 }
