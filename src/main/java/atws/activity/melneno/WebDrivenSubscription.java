@@ -114,6 +114,39 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
         BaseUIUtil.setVisible(view.webView(), !loading);
     }
 
+    /**
+     * Shows or hides the view's progress bar.
+     */
+    public static void updateProgress(boolean show, WebAppView view) {
+        if (view != null) {
+            BaseUIUtil.setVisible(view.loadingProgressBar(), show);
+        }
+    }
+
+    /**
+     * Whether the web app may be loaded now: while the subscription is active.
+     */
+    public boolean canLoad() {
+        return isActive();
+    }
+
+    /**
+     * Opens the page in the web app's view (use2Mode: how the web app is to show it).
+     */
+    public void openUrl(String page, String use2Mode) {
+        WebAppView view = consumer();
+        if (view != null && page != null) {
+            view.openUrl(page);
+        }
+    }
+
+    /**
+     * The key the subscription's saved state is stored under.
+     */
+    public String storageKey() {
+        return getClass().getName();
+    }
+
     // ---------------------------------------------------------------- WebAppHost
 
     /**

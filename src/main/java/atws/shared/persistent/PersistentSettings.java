@@ -67,6 +67,53 @@ public class PersistentSettings {
         return m_sectionInfo;
     }
 
+    private String m_pageName;
+    private UrlHolder m_urls;
+
+    /**
+     * Makes the section a web app's: the page it shows and where that page is; returns this.
+     */
+    public PersistentSettings webApp(String pageName, UrlHolder urls) {
+        m_pageName = pageName;
+        m_urls = urls;
+        return this;
+    }
+
+    /** The web app page the section shows (file name without ".html"); null for a native section. */
+    public String pageName() {
+        return m_pageName;
+    }
+
+    /** Where the section's web app is; null for a native section. */
+    public UrlHolder urls() {
+        return m_urls;
+    }
+
+    /** The addresses of a web app section: its base, its page's relative address, its "more" page. */
+    public static class UrlHolder {
+        private final String m_baseUrl;
+        private final String m_relativeUrl;
+        private final String m_moreUrl;
+
+        public UrlHolder(String baseUrl, String relativeUrl, String moreUrl) {
+            m_baseUrl = baseUrl;
+            m_relativeUrl = relativeUrl;
+            m_moreUrl = moreUrl;
+        }
+
+        public String baseUrl() {
+            return m_baseUrl;
+        }
+
+        public String relativeUrl() {
+            return m_relativeUrl;
+        }
+
+        public String moreUrl() {
+            return m_moreUrl;
+        }
+    }
+
     /** An info line of a section: title, value and hint. */
     public static class SectionInfo {
         private final String m_title;

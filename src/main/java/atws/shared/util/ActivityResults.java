@@ -9,6 +9,8 @@ public final class ActivityResults {
     public static final int CANCEL_IGNORED_REQUEST = 1000;
     public static final int SELECT_CONTRACT_REQUEST = 1001;
     public static final int CONTRACT_DETAILS = 1002;
+    /** A web app screen opened from a web app section ("show more"). */
+    public static final int WEB_APP_REQUEST = 1090;
     public static final int WEB_APP_COMBO_REQUEST = 1003;
     public static final int REFRESH_HOME_REQUEST = 1004;
     public static final int RELOAD_HOME_REQUEST = 1005;

@@ -61,11 +61,11 @@ public class RestWebAppSectionSubscription extends CdSectionWebAppSubscription {
         public Integer conid() { return getConId(); }
 
         @Override
-        public RestWebAppUrlLogic.UrlParamInjectMethod paramInjectMethod() { return RestWebAppUrlLogic.UrlParamInjectMethod.REPLACE; }
+        public RestWebAppUrlLogic.UrlParamInjectMethod getUrlParamInjectMethod() { return RestWebAppUrlLogic.UrlParamInjectMethod.REPLACE; }
     }
 
     public RestWebAppSectionSubscription(PersistentSettings source, boolean visible, Record record) {
-        super(source.id());
+        super(source.key());
         this.source = source;
         this.visible = visible;
         this.record = record;
@@ -73,9 +73,9 @@ public class RestWebAppSectionSubscription extends CdSectionWebAppSubscription {
         // conId is not set yet here, so the params carry a null conid; SectionUrlLogic.conid()
         // reads getConId() live, so a later setConId still reaches the URL.
         WebAppParams params = new WebAppParams().setRelUrl(urls.relativeUrl()).setConid(getConId())
-                .setTradingIneligibilityReasons(record.tradingIneligibilityReasons());
+                .setTradingIneligibilityReasons(record.getTradingIneligibilityReasons());
 
-        String customUrl = PersistentSettings2.instance.customWebAppUrl();
+        String customUrl = PersistentSettings2.registry.customWebAppUrl();
         // In dev mode a non-empty custom URL replaces the section's base URL and turns off SSO;
         // otherwise the base URL from the settings is used.
         if (AppSettings.getInstance().isDevMode() && StringUtils.isNotEmpty(customUrl)) {
@@ -151,7 +151,7 @@ public class RestWebAppSectionSubscription extends CdSectionWebAppSubscription {
             String relUrl = source.urls().moreUrl();
             Integer cid = getConId();
             logger().log(String.format("RestWebAppSectionSubscription.openMoreUrl %s (%s)", relUrl, cid));
-            Intent i =  NavigationHolder.instance().createWebAppIntent(act, relUrl, cid, record.symbol(), record.tradingIneligibilityReasons(), title, "CD", null);
+            Intent i =  NavigationHolder.getOrderNavigation().createIntent(act, relUrl, cid, record.symbol(), record.getTradingIneligibilityReasons(), title, "CD", null);
             if (i != null) {
                 act.startActivityForResult(i, ActivityResults.WEB_APP_REQUEST);
             } else {
@@ -177,7 +177,7 @@ public class RestWebAppSectionSubscription extends CdSectionWebAppSubscription {
     }
 
     @Override
-    public BaseSubscription.SurvivalLevel survivalLevel() { return BaseSubscription.SurvivalLevel.UNSUBSCRIBE_ON_DISCONNECT; }
+    public BaseSubscription.SurvivalLevel getSurvivalLevel() { return BaseSubscription.SurvivalLevel.UNSUBSCRIBE_ON_DISCONNECT; }
 
     @Override
     public void onSubscribeImpl() {
@@ -197,7 +197,7 @@ public class RestWebAppSectionSubscription extends CdSectionWebAppSubscription {
     public String loggerName() { return "RestWebAppSectionSubscription"; }
 
     @Override
-    public String toString() { return getClass().getSimpleName() + ":" + source.id() + ";conidForURL=" + getConId(); }
+    public String toString() { return getClass().getSimpleName() + ":" + source.key() + ";conidForURL=" + getConId(); }
 
     @Override
     public boolean canLoad() {
