@@ -7,8 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import org.json.JSONException;
 
@@ -21,9 +22,13 @@ import atws.activity.base.BaseFragment;
 import atws.activity.base.ToolbarHost;
 import atws.activity.melneno.restapiwebapp.WebAppProcessor;
 import atws.activity.main.RootContainerActivity;
+import atws.activity.video.VideoWebChromeClient;
 import atws.app.R;
 import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.util.WebAppInitParser;
+import atws.shared.web.WebAppParams;
 
+import melneno.WebAppRequest;
 import melneno.WebAppType;
 
 import java.util.Optional;
@@ -34,11 +39,14 @@ import java.util.Optional;
  * by the fragment's WebAppProcessor.
  */
 public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends BaseFragment<T>
-        implements BackPressHandler, MenuHost, RootContainerActivity.RootContainerDelegate {
+        implements BackPressHandler, MenuHost, RootContainerActivity.RootContainerDelegate, WebAppView {
 
     private WebView m_webView;
     private WebAppProcessor m_processor;
-    private boolean m_pageLoaded;
+    private WebAppParams m_initData;
+    private View m_loadingSign;
+    private TextView m_loadingText;
+    private ProgressBar m_loadingProgress;
 
     /**
      * The kind of web app shown (where it comes from, how it signs in).
@@ -62,14 +70,105 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
         return 0;
     }
 
+    @Override
     public WebView webView() {
         return m_webView;
     }
 
-    public boolean pageLoaded() {
-        return m_pageLoaded;
+    /**
+     * Reads the web app's start parameters from the fragment's arguments (or the activity's
+     * intent); kept once read.
+     */
+    public void loadInitData() {
+        if (m_initData == null) {
+            Bundle args = getArguments();
+            if (args == null && getActivity() != null && getActivity().getIntent() != null) {
+                args = getActivity().getIntent().getExtras();
+            }
+            m_initData = WebAppInitParser.parseInitData(args);
+        }
     }
 
+    @Override
+    public WebAppParams webappInitData() {
+        return m_initData;
+    }
+
+    @Override
+    public WebView renewWebView() {
+        return m_webView;
+    }
+
+    @Override
+    public TextView loadingText() {
+        return m_loadingText;
+    }
+
+    @Override
+    public View loadingSign() {
+        return m_loadingSign;
+    }
+
+    @Override
+    public ProgressBar loadingProgressBar() {
+        return m_loadingProgress;
+    }
+
+    @Override
+    public View contentView() {
+        return getView();
+    }
+
+    @Override
+    public boolean isWebViewZoomAllowed() {
+        return false;
+    }
+
+    /**
+     * Loads the address the web app's URL logic composed into the web view.
+     */
+    @Override
+    public void loadWebViewData(WebAppRequest webAppRequest) {
+        WebView webView = m_webView;
+        if (webView == null || webAppRequest == null || webAppRequest.getUrl() == null) {
+            onAttemptToLoadEmptyURL();
+            return;
+        }
+        if (m_processor != null) {
+            m_processor.loadData(webAppRequest);
+        } else {
+            WebAppInitParser.loadUrl(webView, webAppRequest.getUrl());
+        }
+    }
+
+    @Override
+    public boolean openUrl(String url) {
+        loadWebViewData(new WebAppRequest(url, false));
+        return true;
+    }
+
+    @Override
+    public void sendHandshakeIfNeeded() {
+    }
+
+    @Override
+    public void sendHttpResponseToWebApp(String response) {
+        sendToWebApp(response);
+    }
+
+    /**
+     * The web app said it is ready; hook for subclasses.
+     */
+    @Override
+    public void onWebappReady(String systemTime, Integer version) {
+    }
+
+    @Override
+    public boolean pageLoaded() {
+        return m_processor != null && m_processor.isPageLoaded();
+    }
+
+    @Override
     public WebAppProcessor webAppProcessor() {
         return m_processor;
     }
@@ -78,7 +177,32 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
      * The processor that loads the web app into this fragment's web view.
      */
     public WebAppProcessor createWebDrivenWebAppProcessor() {
-        return WebAppProcessor.create(this, null, null);
+        final View fullScreen = getView() != null ? getView().findViewById(R.id.web_app_full_screen) : null;
+        if (!(fullScreen instanceof ViewGroup) || m_webView == null) {
+            return WebAppProcessor.create(this, null, null);
+        }
+        // The page's scripts are injected and its full-screen video is shown over the web app.
+        return new WebAppProcessor(this) {
+            @Override
+            public android.webkit.WebChromeClient createWebChromeClient() {
+                return new VideoWebChromeClient(m_webView, (ViewGroup) fullScreen, this, webLogger()) {
+                    @Override
+                    public void onFullScreenChanged(boolean fullScreen) {
+                        onVideoFullScreenChanged(fullScreen);
+                    }
+                };
+            }
+        };
+    }
+
+    /**
+     * The page's video went full screen or back; the screen's toolbar hides while it is.
+     */
+    public void onVideoFullScreenChanged(boolean fullScreen) {
+        Activity activity = getActivity();
+        if (activity instanceof atws.activity.base.BaseActivity) {
+            atws.shared.util.BaseUIUtil.setVisible(((atws.activity.base.BaseActivity<?>) activity).getTwsToolbar(), !fullScreen);
+        }
     }
 
     // ---------------------------------------------------------------- views
@@ -99,14 +223,9 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
             webHolder = frame;
         }
         m_webView = new WebView(activity);
-        m_webView.getSettings().setJavaScriptEnabled(true);
-        m_webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                m_pageLoaded = true;
-                onPageLoaded(url);
-            }
-        });
+        m_loadingSign = root.findViewById(R.id.loading_sign);
+        m_loadingText = root.findViewById(R.id.loading_text);
+        m_loadingProgress = root.findViewById(R.id.loading_progress);
         if (webHolder != null) {
             webHolder.addView(m_webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -118,6 +237,7 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
         super.onViewCreatedGuarded(view, savedInstanceState);
         m_processor = createWebDrivenWebAppProcessor();
         if (m_processor != null) {
+            m_processor.attachWebView(m_webView);
             m_processor.load();
         }
     }
@@ -144,7 +264,9 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     public void onDestroyViewGuarded() {
         WebView webView = m_webView;
         m_webView = null;
-        m_pageLoaded = false;
+        if (m_processor != null) {
+            m_processor.destroy();
+        }
         if (webView != null) {
             webView.destroy();
         }
@@ -161,14 +283,9 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
      * Hands the message to the web app (a JavaScript call of its message entry); false when no page
      * is loaded.
      */
+    @Override
     public boolean sendToWebApp(final String message) {
-        final WebView webView = m_webView;
-        if (webView == null || !m_pageLoaded) {
-            return false;
-        }
-        final String script = "window.postMessage(" + org.json.JSONObject.quote(message) + ", '*');";
-        webView.post(() -> webView.evaluateJavascript(script, null));
-        return true;
+        return m_processor != null && m_processor.sendToWebApp(message);
     }
 
     // ---------------------------------------------------------------- screen
@@ -250,12 +367,29 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
      * Back was pressed: true if the web app went back a page.
      */
     public boolean onBackPressed() {
+        if (m_processor != null && m_processor.chromeClient instanceof VideoWebChromeClient
+                && ((VideoWebChromeClient) m_processor.chromeClient).handleBackPressed()) {
+            return true;
+        }
+        if (pageLoaded() && sendBackPressToWebApp()) {
+            return true;
+        }
         WebView webView = m_webView;
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
         return false;
+    }
+
+    /**
+     * Sends the subscription's back message to the web app: true when the web app is to act on it
+     * (it then closes the screen or stays), false when there is none or back goes on at once.
+     */
+    public boolean sendBackPressToWebApp() {
+        T subscription = getSubscription();
+        BackPressMessage message = subscription != null ? subscription.requestBackPress() : null;
+        return message != null && sendToWebApp(message.message()) && message.type() == BackPressMessage.Type.WAIT_RESPONSE;
     }
 
     /**
@@ -267,7 +401,7 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
 
     @Override
     public Optional<BackPressAction> backPressAction() {
-        BackPressAction action = m_pageLoaded ? backPressActionForLoadedWebApp() : null;
+        BackPressAction action = pageLoaded() ? backPressActionForLoadedWebApp() : null;
         return action != null ? Optional.of(action) : Optional.empty();
     }
 
