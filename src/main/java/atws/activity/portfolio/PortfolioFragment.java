@@ -12,7 +12,7 @@ import mktdata.RequestConstants;
 /**
  * The portfolio's positions page: the portfolio table (PortfolioTableAdapter on
  * PortfolioTableModel, PortfolioFragmentSubscription) and above it the account values (net
- * liquidation, cash, market value, P&L) and the status (an error of the last request).
+ * liquidation, cash, market value, P&L); the table's status bar shows an error of the last request.
  */
 public class PortfolioFragment extends BasePortfolioFragment {
 
@@ -42,9 +42,6 @@ public class PortfolioFragment extends BasePortfolioFragment {
         account.setText(s == null ? "" : getString(R.string.portfolio_account_values,
             text(s.value(PortfolioTableModel.NET_LIQUIDATION)), text(s.value(PortfolioTableModel.CASH)),
             text(s.value(RequestConstants.MARKET_VALUE)), text(s.value(RequestConstants.UNREALIZED_PNL)), text(s.value(RequestConstants.DAILY_PNL))));
-        if (model.error() != null) {
-            ((TextView) findViewById(R.id.portfolio_status)).setText(model.error());
-        }
     }
 
     private static String text(String value) {

@@ -132,6 +132,10 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
             return;
         }
         m_account = account;
+        PortfolioTableHost host = (PortfolioTableHost) getHost();
+        if (host != null) {
+            post(() -> host.showProgress(true));
+        }
         controller.requestPosition(account, null, this);
         controller.requestAccountSummary(account, this);
     }
@@ -162,10 +166,6 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
 
     public AccountSummary summary() {
         return m_summary;
-    }
-
-    public String error() {
-        return m_error;
     }
 
     @Override
@@ -238,6 +238,12 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
             if (host != null) {
                 host.notifyChange();
                 finishRefresh();
+                // the error of the last request shows in the table's status bar until data comes
+                if (m_error != null) {
+                    updateStatus(m_error, 0);
+                } else {
+                    resetStatus();
+                }
             }
         });
     }
