@@ -82,6 +82,20 @@ public class Record extends Contract implements ContractRecord {
     public static final int CHART_CONFIG = 9556;
     /** The contract details (version 4) sections the server allows for the contract: their codes joined by ",". */
     public static final int ALLOWED_SECTIONS = 9560;
+    /** A combo's parts to close as JSON: {"CLSC": conidEx of the call part, "CLSP": of the put part}. */
+    public static final int COMBO_CONID_EX = 9570;
+    /** The contract's name as the top panel shows it; the long name stands in when it is empty. */
+    public static final int DISPLAY_NAME = 9571;
+    /** The label of the P&L the top panel shows (e.g. "Daily P&L"). */
+    public static final int PNL_LABEL = 9572;
+    /** The contract's place in a ranking the server keeps (0 the top); empty when it has none. */
+    public static final int RANK_POSITION = 9573;
+    /** The time of the last bid/ask quote. */
+    public static final int BID_ASK_TIME = 9574;
+    /** What is shown after the symbol (e.g. a share class). */
+    public static final int SYMBOL_SUFFIX = 9575;
+    /** "1" when the user's market data doesn't let the contract's chart show; "0" when it does. */
+    public static final int RESTRICT_CHART = 9561;
 
     private final ConidEx m_conidEx;
     private final ConidEx m_parent;
@@ -1113,9 +1127,96 @@ public class Record extends Contract implements ContractRecord {
         return field(mktdata.RequestConstants.LEGS_DESCRIPTION);
     }
 
+    /** The combo's call and put parts to close, as JSON ({"CLSC": conidEx, "CLSP": conidEx}); null for another contract. */
+    public String comboConidEx() {
+        return field(COMBO_CONID_EX);
+    }
+
+    public String displayName() {
+        return field(DISPLAY_NAME);
+    }
+
+    public String pnlLabel() {
+        return field(PNL_LABEL);
+    }
+
+    public String rankPosition() {
+        return field(RANK_POSITION);
+    }
+
+    /** Whether the contract has a place in the server's ranking. */
+    public boolean hasRank() {
+        return rankPosition() != null;
+    }
+
+    public String marketCap() {
+        return field(mktdata.RequestConstants.MARKET_CAP);
+    }
+
+    public String histVolatility() {
+        return field(mktdata.RequestConstants.HIST_VOLATILITY);
+    }
+
+    public String impliedVolatility() {
+        return field(mktdata.RequestConstants.IMPLIED_VOLATILITY);
+    }
+
+    public String high52Weeks() {
+        return field(mktdata.RequestConstants.HIGH_52_WEEKS);
+    }
+
+    public String low52Weeks() {
+        return field(mktdata.RequestConstants.LOW_52_WEEKS);
+    }
+
+    public String price52WeeksAgo() {
+        return field(mktdata.RequestConstants.PRICE_52_WEEKS_AGO);
+    }
+
+    public String eps() {
+        return field(mktdata.RequestConstants.EPS);
+    }
+
+    public String peRatio() {
+        return field(mktdata.RequestConstants.PE_RATIO);
+    }
+
+    public String volume() {
+        return field(mktdata.RequestConstants.VOLUME);
+    }
+
+    /** Where the option's implied volatility stands within its past year's range, in percent. */
+    public String ivPercentile() {
+        return field(mktdata.RequestConstants.IV_PERCENTILE);
+    }
+
+    public String bidAskTime() {
+        return field(BID_ASK_TIME);
+    }
+
+    public String symbolSuffix() {
+        return field(SYMBOL_SUFFIX);
+    }
+
+    /** The underlying's symbol of a derivative. */
+    public String underlying() {
+        return field(mktdata.RequestConstants.UNDERLYING);
+    }
+
+    /** The contract's expiration date in the server's format (yyyyMMdd). */
+    public String expirationDate() {
+        return field(mktdata.RequestConstants.EXPIRATION);
+    }
+
     /** The contract details (version 4) sections the server allows for the contract (codes joined by ","), or null. */
     public String allowedSections() {
         return field(ALLOWED_SECTIONS);
+    }
+
+    /** Whether the contract's chart may not show; null until the server told. */
+    public Boolean restrictChart() {
+        String value = field(RESTRICT_CHART);
+        return value == null ? null : "1".equals(value);
     }
 
     public boolean hasListeners() {

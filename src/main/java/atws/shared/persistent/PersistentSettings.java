@@ -14,6 +14,10 @@ public class PersistentSettings {
     public static final PersistentSettings ASX_DATA_SECTION = new PersistentSettings("cd.asx_data", atws.app.R.string.FINANCIAL_INSTRUMENT_DESCRIPTION);
     public static final PersistentSettings COMBO_LEGS_SECTION = new PersistentSettings("cd.combo_legs", atws.app.R.string.LEGS);
     public static final PersistentSettings MARGIN_SECTION = new PersistentSettings("cd.margin", atws.app.R.string.MARGIN);
+    /** The sections with a data controller of their own (BaseContractDetailsSubscription.getOrCreateSection): combo legs, margin, ASX data. */
+    public static final PersistentSettings FIRST_SECTION = COMBO_LEGS_SECTION;
+    public static final PersistentSettings SECOND_SECTION = MARGIN_SECTION;
+    public static final PersistentSettings THIRD_SECTION = ASX_DATA_SECTION;
 
     private final String m_codeName;
     private final String m_defaultTitle;
@@ -65,6 +69,53 @@ public class PersistentSettings {
     /** The info of the section; null when it has none. */
     public SectionInfo getSectionInfo() {
         return m_sectionInfo;
+    }
+
+    private String m_pageName;
+    private UrlHolder m_urls;
+
+    /**
+     * Makes the section a web app's: the page it shows and where that page is; returns this.
+     */
+    public PersistentSettings webApp(String pageName, UrlHolder urls) {
+        m_pageName = pageName;
+        m_urls = urls;
+        return this;
+    }
+
+    /** The web app page the section shows (file name without ".html"); null for a native section. */
+    public String pageName() {
+        return m_pageName;
+    }
+
+    /** Where the section's web app is; null for a native section. */
+    public UrlHolder urls() {
+        return m_urls;
+    }
+
+    /** The addresses of a web app section: its base, its page's relative address, its "more" page. */
+    public static class UrlHolder {
+        private final String m_baseUrl;
+        private final String m_relativeUrl;
+        private final String m_moreUrl;
+
+        public UrlHolder(String baseUrl, String relativeUrl, String moreUrl) {
+            m_baseUrl = baseUrl;
+            m_relativeUrl = relativeUrl;
+            m_moreUrl = moreUrl;
+        }
+
+        public String baseUrl() {
+            return m_baseUrl;
+        }
+
+        public String relativeUrl() {
+            return m_relativeUrl;
+        }
+
+        public String moreUrl() {
+            return m_moreUrl;
+        }
     }
 
     /** An info line of a section: title, value and hint. */

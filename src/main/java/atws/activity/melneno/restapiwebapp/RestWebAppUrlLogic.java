@@ -2,7 +2,10 @@ package atws.activity.melneno.restapiwebapp;
 
 import android.app.Activity;
 
+import account.Account;
+
 import atws.activity.melneno.WebAppHost;
+import atws.activity.melneno.WebDrivenSubscription;
 import atws.shared.web.WebAppParams;
 
 import l8.StringUtils;
@@ -163,6 +166,13 @@ public abstract class RestWebAppUrlLogic {
         if (isActionMode()) {
             UrlBuilder.appendParam(sb, "action", getActionType());
         }
+        Account account = host instanceof WebDrivenSubscription ? ((WebDrivenSubscription) host).account() : null;
+        if (account != null && passAccountParams()) {
+            UrlBuilder.appendParam(sb, "acct", accountParam(account));
+        }
+        if (applyDisplayRules()) {
+            UrlBuilder.appendParam(sb, "displayRules", android.text.TextUtils.join(",", webAppInitData.getDisplayRules()));
+        }
         if (ssoParams != null && StringUtils.isNotEmpty(ssoParams.getToken())) {
             UrlBuilder.appendParam(sb, "token", ssoParams.getToken());
         }
@@ -231,6 +241,79 @@ public abstract class RestWebAppUrlLogic {
     }
 
     public boolean hasToolbar() {
+        return false;
+    }
+
+    /**
+     * The value of the URL's account parameter for the web app's account: its id.
+     */
+    public String accountParam(Account account) {
+        return account.accountCode();
+    }
+
+    /** True when the web app's account goes into the URL. */
+    public boolean passAccountParams() {
+        return true;
+    }
+
+    /** True when the page is told the app's theme. */
+    public boolean passThemeParams() {
+        return true;
+    }
+
+    /** True when the page is told the app's language. */
+    public boolean passLocaleParams() {
+        return true;
+    }
+
+    /** True when the page may be served from the web view's cache. */
+    public boolean useCachedPage() {
+        return true;
+    }
+
+    /** True when the page needs the account's trading permissions. */
+    public boolean requireTradingPermissions() {
+        return true;
+    }
+
+    /** True when the app's toolbar shows the header the page sends. */
+    public boolean showNativeHeader() {
+        return false;
+    }
+
+    /** True when the page may navigate inside the web view. */
+    public boolean allowNavigationInside() {
+        return false;
+    }
+
+    /** True when the page signs in with the SSO parameters. */
+    public boolean useSsoLogin() {
+        return requiresSso();
+    }
+
+    /** True when outside links open in the app instead of the browser. */
+    public boolean openExternalLinksInApp() {
+        return !openLinksExternally();
+    }
+
+    /**
+     * True when the links the page opens go to the browser instead of the web view.
+     */
+    public boolean openLinksExternally() {
+        return false;
+    }
+
+    /**
+     * True when the init data's display rules go into the URL.
+     */
+    public boolean applyDisplayRules() {
+        return false;
+    }
+
+    /**
+     * An action of the web app that the URL logic handles itself; none by default.
+     */
+    public boolean interceptAction(String actionType, atws.activity.melneno.WebAppView view) {
         return false;
     }
 }
