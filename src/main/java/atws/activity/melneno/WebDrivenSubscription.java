@@ -275,7 +275,9 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
      * An action the web app sends; the reply to hand back, null when there is none or it is not handled.
      */
     public String processAction(JSONObject payload, String actionType) throws JSONException {
-        if (CLOSE_ACTION.equals(actionType)) {
+        if (USER_INPUT_ON.equals(actionType) || USER_INPUT_OFF.equals(actionType)) {
+            onUserInputRequest(actionType, payload.optJSONObject("data"));
+        } else if (CLOSE_ACTION.equals(actionType)) {
             Activity activity = activity();
             if (activity instanceof BaseActivity) {
                 runOnUi(() -> finishWebApp((BaseActivity<?>) activity));
@@ -283,6 +285,10 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
         }
         return null;
     }
+
+    /** The web app's actions that show and hide the app's own input. */
+    public static final String USER_INPUT_ON = "user_input_on";
+    public static final String USER_INPUT_OFF = "user_input_off";
 
     /** The web app's action that closes it. */
     public static final String CLOSE_ACTION = "close";
