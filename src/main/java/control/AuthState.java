@@ -330,6 +330,21 @@ public class AuthState extends ControlState {
         return isFeatureOn("extended_fields");
     }
 
+    /** Whether the trades list offers the tax lots web app ("tax_optimizer"). */
+    public boolean isTaxOptimizerAllowed() {
+        return isFeatureOn("tax_optimizer");
+    }
+
+    /** Whether the trades ask for the renewed commission report field ("renew_commission_report"). */
+    public boolean isRenewCommissionReportAllowed() {
+        return isFeatureOn("renew_commission_report");
+    }
+
+    /** Whether the trades list shows its strip of the last seven days ("seven_days_trades"). */
+    public boolean isSevenDaysTradesAllowed() {
+        return isFeatureOn("seven_days_trades");
+    }
+
     /**
      * Whether the user has more than one account.
      */
@@ -362,5 +377,15 @@ public class AuthState extends ControlState {
      */
     public boolean isAccountsLoading() {
         return m_active && AppController.getInstance().getAllocationHolder().accounts().isEmpty();
+    }
+
+    /** Whether the session may trade: a read-write session. */
+    public boolean isTradingEnabled() {
+        return !isReadOnly();
+    }
+
+    /** Whether rows name their account after the symbol ("X@A1"): the user has several accounts. */
+    public boolean showAccountSuffix() {
+        return isMultiAccount();
     }
 }

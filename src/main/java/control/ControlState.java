@@ -55,6 +55,11 @@ public class ControlState {
         return flag("time_zone_selection");
     }
 
+    /** Whether the session offers a stock's dividend history (the "dividend_history" flag). */
+    public static boolean isDividendHistoryAllowed() {
+        return flag("dividend_history");
+    }
+
     /** Whether the two-factor panels are hidden (the "two_factor_hidden" flag). */
     public static boolean isTwoFactorHidden() {
         return flag("two_factor_hidden");
@@ -87,6 +92,13 @@ public class ControlState {
      */
     public static boolean isReady() {
         return AppController.getInstance().isConnected() && AppController.getInstance().isLoggedIn();
+    }
+
+    /**
+     * The session is logged in: what the user sets may be stored for the user.
+     */
+    public static boolean isEnabled() {
+        return AppController.getInstance().isLoggedIn();
     }
 
     public static boolean isConnected() {

@@ -156,6 +156,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return m_states;
     }
 
+    /** Whether the screen is not shown now: paused (not resumed) or destroyed. */
+    public boolean isPausedOrDestroyed() {
+        return !m_states.isResumed() || m_states.isDestroyed();
+    }
+
     // ---------------------------------------------------------------- lifecycle
 
     @Override
@@ -541,6 +546,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     public boolean showFeedbackButton() {
         return allowFeedback();
+    }
+
+    @Override
+    public void startFeedbackForm() {
+        new app.feedback.FeedbackPrompter(this).submit(screenNameForFeedback());
     }
 
     public String screenNameForFeedback() {

@@ -118,6 +118,35 @@ public class PersistentSettings2 {
         return getBoolean("FX_PRECISE_ORDERS", true);
     }
 
+    /** Whether the portfolio shows the forex portfolio (cash balances by currency) (user setting, off by default). */
+    public boolean isForexPortfolio() {
+        return getBoolean("FOREX_PORTFOLIO");
+    }
+
+    /** How the portfolio table is fed (uportfolio.PortfolioControlType's value; 0, snapshot, by default). */
+    public int getPortfolioControlType() {
+        return m_prefs.getInt("PORTFOLIO_CONTROL_TYPE", 0);
+    }
+
+    /** Whether the portfolio's group rows collapse (user setting, off by default). */
+    public boolean isCollapsibleRows() {
+        return getBoolean("COLLAPSIBLE_ROWS");
+    }
+
+    /** Whether the portfolio shows accounts by their long names (user setting, off by default). */
+    public boolean isLongAccountNames() {
+        return getBoolean("LONG_ACCOUNT_NAMES");
+    }
+
+    /** Whether a sort the user chose waits for the next refresh of the portfolio. */
+    public boolean isSortPending() {
+        return getBoolean("SORT_PENDING");
+    }
+
+    public void setSortPending(boolean pending) {
+        putBoolean("SORT_PENDING", pending);
+    }
+
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }
@@ -513,6 +542,28 @@ public class PersistentSettings2 {
         return getString("SCANNERS", null);
     }
 
+    /** Whether the trades page offers the switch between the enhanced and the old screen. */
+    public boolean isTradesScreenSwitchAllowed() {
+        return getBoolean("TRADES_SCREEN_SWITCH_ALLOWED", true);
+    }
+
+    public boolean isOldTradesScreen() {
+        return getBoolean("OLD_TRADES_SCREEN", false);
+    }
+
+    public void setOldTradesScreen(boolean old) {
+        putBoolean("OLD_TRADES_SCREEN", old);
+    }
+
+    /** Whether the user is to be asked for feedback when leaving the enhanced trades screen. */
+    public boolean isTradesFeedbackPending() {
+        return getBoolean("TRADES_FEEDBACK_PENDING", false);
+    }
+
+    public void setTradesFeedbackPending(boolean pending) {
+        putBoolean("TRADES_FEEDBACK_PENDING", pending);
+    }
+
     public void markWatchlistsMigrated() {
         putBoolean("WATCHLISTS_MIGRATED", true);
     }
@@ -546,6 +597,11 @@ public class PersistentSettings2 {
         /** Whether a trade without a description shows its alternate description. */
         public static boolean useAlternateDescription() {
             return bool("USE_ALTERNATE_DESCRIPTION", true);
+        }
+
+        /** Whether the trades list is not reloaded each time it shows again. */
+        public static boolean isTradesRefreshSuppressed() {
+            return bool("TRADES_REFRESH_SUPPRESSED", false);
         }
 
         public static boolean useOptionChain() {
@@ -622,6 +678,12 @@ public class PersistentSettings2 {
 
         public static boolean getForexFlag() {
             return bool("FOREX_FLAG", false);
+        }
+
+        /** Whether the user allows screenshots of the app (larger charts then fit the screen). */
+        public static boolean isScreenshotsAllowed() {
+            UserPersistentStorage storage = UserPersistentStorage.getInstanceOrNull();
+            return storage != null && storage.isScreenshotsAllowed();
         }
 
         public static boolean showVolume() {
