@@ -18,7 +18,7 @@ import atws.shared.util.SelectContractIntents;
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
  * screen's content goes into a drawer layout whose start drawer holds the menu, and a menu choice
- * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the contract search, the notifications and the Trade Worldwide, carbon offsets and feedback forum web apps.
+ * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the contract search, the notifications, the order ticket (Buy, Sell) and the Trade Worldwide, carbon offsets and feedback forum web apps.
  */
 public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements NavDrawerHost {
     private final DrawerLayout m_drawerLayout;
@@ -102,6 +102,8 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             navigateTo(NavRequest.ofIntent(intent));
         });
         menu.addView(userVoice);
+        addOrderEntry(menu, R.id.nav_menu_buy, R.string.BUY, "BUY_ORDER_EXPANDABLE");
+        addOrderEntry(menu, R.id.nav_menu_sell, R.string.SELL, "SELL_ORDER_EXPANDABLE");
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) (280 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;
@@ -118,6 +120,20 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         entry.setOnClickListener(v -> {
             m_drawerLayout.closeDrawer(Gravity.START);
             navigateTo(NavRequest.ofTarget(target, null));
+        });
+        menu.addView(entry);
+    }
+
+    /** A menu entry that opens the order ticket of a contract the user searches for (navigateTo routes the extra). */
+    private void addOrderEntry(LinearLayout menu, int id, int text, String extra) {
+        Button entry = new Button(menu.getContext());
+        entry.setId(id);
+        entry.setText(text);
+        entry.setOnClickListener(v -> {
+            m_drawerLayout.closeDrawer(Gravity.START);
+            Intent intent = new Intent();
+            intent.putExtra(extra, true);
+            navigateTo(NavRequest.ofIntent(intent));
         });
         menu.addView(entry);
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment2;
 import atws.activity.contractdetails.OrdersListBase;
-import atws.activity.contractdetails2.BaseContractDetailsSubscription;
+import atws.activity.contractdetails2.ContractDetailsActivity2;
 import atws.shared.activity.base.ActivityBase;
 import atws.shared.activity.base.ActivityHelper;
 import atws.shared.activity.base.BaseActivityHost;
@@ -15,6 +15,8 @@ import atws.shared.chart.ChartView;
 import atws.shared.chart.OrderChartController;
 
 import account.Account;
+
+import app.bridge.ActiveSubscription;
 
 import l8.StringUtils;
 
@@ -43,7 +45,7 @@ public class ChartPriceSelectSubscription extends BaseActivityHost {
     public ChartPriceSelectSubscription(Record cr, BaseSubscription.SubscriptionKey a_key) {
         super(a_key);
         final ActivityBase activityBase = getChartBase();
-        activityBase.bindRecord(cr.conidExchange(), cr);
+        activityBase.setRecord(cr.conidExchange(), cr);
         // The model exists only when canShowOrders allows it. Otherwise it stays null and the
         // pause, resume and account helpers do nothing.
         if (OrderChartController.canShowOrders(cr)) {
@@ -65,7 +67,7 @@ public class ChartPriceSelectSubscription extends BaseActivityHost {
                 }
             };
             ((OrdersTableModel) jaltaVioModel.getPresenter()).setActive(false);
-            activityBase.addJaltaVioModel(jaltaVioModel);
+            activityBase.setOrderListController(jaltaVioModel);
         } else {
             jaltaVioModel = null;
         }
@@ -84,14 +86,15 @@ public class ChartPriceSelectSubscription extends BaseActivityHost {
         final int index = ChartPriceSelectKey.getIndex(sk);
         Bundle icicle = null;
         if (index != -1) {
-            final ActivityBase bc = BaseContractDetailsSubscription.findChartBase(index);
+            final BaseSubscription cd = ActiveSubscription.findSubscription(new SubscriptionKey(ContractDetailsActivity2.class.getName(), index));
+            final ActivityBase bc = cd instanceof BaseActivityHost ? ((BaseActivityHost) cd).getChartActivity() : null;
             if (bc != null) {
-                icicle = bc.saveState();
+                icicle = bc.chartStateBundle();
             }
         }
-        final ActivityBase activityBase = new ActivityBase(this, true, ChartView.Mode.priceSelect);
+        final ActivityBase activityBase = new ActivityBase(this, true, ChartView.Mode.priceSelect, false);
         if (icicle != null) {
-            activityBase.restoreState(icicle);
+            activityBase.chartStateBundle().putAll(icicle);
         }
         return activityBase;
     }

@@ -375,7 +375,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
                     && holder.getVerificationMessage(OrderEntryDataHolder.VerificationType.Regular) == null;
             m_previewButton.setEnabled(canSend);
             m_transmitButton.setEnabled(canSend);
-            BaseUIUtil.setVisible(m_cancelOrderButton, holder.isOrderSubmitted() && cancelIsAllowed());
+            OrderSubscription subscription = locateSubscription();
+            BaseUIUtil.setVisible(m_cancelOrderButton, holder.isOrderSubmitted() && subscription != null
+                    && subscription.getOrder() != null && cancelIsAllowed());
         });
     }
 

@@ -14,7 +14,7 @@ public class ChartView extends AppCompatImageView {
      * What the user may do on the chart; a read-only chart takes no touches.
      */
     public enum Mode {
-        readonly, contractDetails4
+        readonly, contractDetails4, priceSelect
     }
 
     private ChartPaintData m_paintData;

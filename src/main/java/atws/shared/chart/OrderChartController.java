@@ -39,6 +39,14 @@ public class OrderChartController {
     }
 
     /**
+     * Whether a chart can show the contract's live orders: a single contract that can be ordered
+     * (no index, no combo).
+     */
+    public static boolean canShowOrders(Record record) {
+        return !record.isCombo() && !SecurityType.INDEX.getCode().equals(record.secType());
+    }
+
+    /**
      * Whether the contract trades a volume the chart can show: forex and indices have none.
      */
     public static boolean supportsVolume(Record record) {

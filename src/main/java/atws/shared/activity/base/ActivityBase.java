@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import control.Record;
-import jaltavio.rows.RunnableListController;
+import jaltavio.rows.BaseOrderController;
 
 import utils.Logger2;
 
@@ -71,7 +71,7 @@ public class ActivityBase extends ActivityHelper {
     private final Bundle m_chartState = new Bundle();
     private volatile ChartCallbacks m_callbacks;
     private volatile Record m_record;
-    private RunnableListController m_orderListController;
+    private BaseOrderController m_orderListController;
 
     private final SeriesCallback m_seriesCallback = new SeriesCallback() {
         @Override
@@ -137,7 +137,7 @@ public class ActivityBase extends ActivityHelper {
     }
 
     /** The orders the chart shows as trader lines. */
-    public void setOrderListController(RunnableListController controller) {
+    public void setOrderListController(BaseOrderController controller) {
         m_orderListController = controller;
     }
 

@@ -1,0 +1,67 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ContractDetailsHandler;
+import standin.ContractSearchHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
+import standin.StandInServer;
+
+/**
+ * Cancel an order from the regular ticket (09.16): a limit order below the ask stays working at
+ * the stand-in; the ticket's cancel button, confirmed, cancels it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCancelTest {
+
+    @Test
+    public void workingLimitOrderIsCancelled() throws Exception {
+        StandInServer server = TestSession.server();
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = "type_ahead";
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
+        MarketDataHandler md = new MarketDataHandler();
+        md.setPrice("265598", "189.90", "190.10", "190.00");
+        server.register(MarketDataHandler.TYPE, md);
+        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        Activity home = TestSession.loginToHome();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity ticket = OrderTicketTest.openTicket(app, TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
+
+        Spinner type = ticket.findViewById(R.id.oe_order_type);
+        assertTrue(TestSession.await(() -> type.getAdapter() != null && type.getAdapter().getCount() == 2, 10000));
+        type.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View limitRow = ticket.findViewById(R.id.oe_limit_price_row);
+        assertTrue(TestSession.await(limitRow::isShown, 5000));
+        ((EditText) ticket.findViewById(R.id.oe_quantity)).setText("3");
+        ((EditText) ticket.findViewById(R.id.oe_limit_price)).setText("180");
+        View transmit = ticket.findViewById(R.id.oe_transmit_button);
+        assertTrue(TestSession.await(transmit::isEnabled, 5000));
+        transmit.performClick();
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Submitted".equals(orders.orders().get(0).status), 10000));
+        assertEquals("LMT", orders.orders().get(0).type);
+
+        View cancel = ticket.findViewById(R.id.oe_cancel_order_button);
+        assertTrue(TestSession.await(cancel::isShown, 10000));
+        cancel.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSession.await(() -> "Cancelled".equals(orders.orders().get(0).status), 10000));
+    }
+}

@@ -1,0 +1,106 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+import atws.activity.orders.OrderEditActivity;
+import standin.ContractDetailsHandler;
+import standin.ContractSearchHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
+import standin.StandInServer;
+
+/**
+ * The regular order ticket (09.1): the nav menu's Buy searches a contract and opens its ticket
+ * (OrderEditActivity); the ticket takes the stand-in's order rules, previews the entered order
+ * and transmits it; the stand-in fills it at its ask and moves the position.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTicketTest {
+
+    @Test
+    public void buyFromNavMenuIsPreviewedAndSent() throws Exception {
+        StandInServer server = TestSession.server();
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = "type_ahead";
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
+        MarketDataHandler md = new MarketDataHandler();
+        md.setPrice("265598", "189.90", "190.10", "190.00");
+        server.register(MarketDataHandler.TYPE, md);
+        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        orders.setPosition("265598", "100", "150.25");
+        Activity home = TestSession.loginToHome();
+        Application app = RuntimeEnvironment.getApplication();
+
+        Activity ticket = openTicket(app, TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
+
+        // the rules' order types fill the ticket's choice; the first (market) is chosen
+        Spinner type = ticket.findViewById(R.id.oe_order_type);
+        assertTrue(TestSession.await(() -> type.getAdapter() != null && type.getAdapter().getCount() == 2, 10000));
+        View preview = ticket.findViewById(R.id.oe_preview_button);
+        assertTrue(!preview.isEnabled());
+        ((EditText) ticket.findViewById(R.id.oe_quantity)).setText("5");
+        assertTrue(TestSession.await(preview::isEnabled, 5000));
+        preview.performClick();
+        TextView previewText = ticket.findViewById(R.id.oe_preview_text);
+        assertTrue(TestSession.await(() -> previewText.getText().toString().contains("Position after: 105"), 10000));
+        assertTrue(previewText.getText().toString().contains("Amount: 950.50"));
+
+        ticket.findViewById(R.id.oe_transmit_button).performClick();
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000));
+        OrderHandler.Order order = orders.orders().get(0);
+        assertEquals('B', order.side);
+        assertEquals("MKT", order.type);
+        assertEquals(TestSession.ACCOUNT, order.account);
+        assertEquals(0, new BigDecimal("190.10").compareTo(order.avgPrice));
+        assertEquals(0, new BigDecimal("105").compareTo(orders.position("265598")));
+        TextView status = ticket.findViewById(R.id.oe_status);
+        assertTrue(TestSession.await(() -> status.getText().toString().contains(String.valueOf(order.id)), 10000));
+    }
+
+    /** Searches AAPL in the search the nav menu's Buy or Sell opened and returns the order ticket of the pick. */
+    static Activity openTicket(Application app, Activity search) {
+        ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aapl");
+        RecyclerView list = search.findViewById(R.id.cs_results);
+        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_chevron).performClick();
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the search hands the pick on to the order ticket (its redirect target)
+        assertTrue(TestSession.await(() -> {
+            android.content.Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && !OrderEditActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(app).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        }, 10000));
+        Activity ticket = TestSession.startNext(app);
+        assertTrue(ticket instanceof OrderEditActivity);
+        return ticket;
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+}
