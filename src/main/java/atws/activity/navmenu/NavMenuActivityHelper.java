@@ -14,6 +14,7 @@ import atws.activity.alerts.AlertsListFragment;
 import atws.app.R;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.util.SelectContractIntents;
+import control.ControlState;
 
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
@@ -102,8 +103,12 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             navigateTo(NavRequest.ofIntent(intent));
         });
         menu.addView(userVoice);
-        addOrderEntry(menu, R.id.nav_menu_buy, R.string.BUY, "BUY_ORDER_EXPANDABLE");
-        addOrderEntry(menu, R.id.nav_menu_sell, R.string.SELL, "SELL_ORDER_EXPANDABLE");
+        // Not in the Impact app: its search hands a pick on only after the session's options
+        // capabilities, which nothing requests yet (capabilities.ImpactActivityCallback).
+        if (!ControlState.isImpact()) {
+            addOrderEntry(menu, R.id.nav_menu_buy, R.string.BUY, "BUY_ORDER_EXPANDABLE");
+            addOrderEntry(menu, R.id.nav_menu_sell, R.string.SELL, "SELL_ORDER_EXPANDABLE");
+        }
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) (280 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;
