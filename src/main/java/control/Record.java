@@ -75,13 +75,6 @@ public class Record extends Contract implements ContractRecord {
     public static final int POSITION_MARKER = 9544;
     public static final int PNL_NEUTRAL = 9545;
     public static final int STALE = 9546;
-    public static final int ZIGZAG_STATE = 9547;
-    public static final int CLARIFICATION_KEY = 9548;
-    public static final int POSITIONS = 9549;
-    /** The contract's chart options (chartdata.ChartConfig text). */
-    public static final int CHART_CONFIG = 9556;
-    /** The contract details (version 4) sections the server allows for the contract: their codes joined by ",". */
-    public static final int ALLOWED_SECTIONS = 9560;
     /** A combo's parts to close as JSON: {"CLSC": conidEx of the call part, "CLSP": of the put part}. */
     public static final int COMBO_CONID_EX = 9570;
     /** The contract's name as the top panel shows it; the long name stands in when it is empty. */
@@ -94,6 +87,13 @@ public class Record extends Contract implements ContractRecord {
     public static final int BID_ASK_TIME = 9574;
     /** What is shown after the symbol (e.g. a share class). */
     public static final int SYMBOL_SUFFIX = 9575;
+    public static final int ZIGZAG_STATE = 9547;
+    public static final int CLARIFICATION_KEY = 9548;
+    public static final int POSITIONS = 9549;
+    /** The contract's chart options (chartdata.ChartConfig text). */
+    public static final int CHART_CONFIG = 9556;
+    /** The contract details (version 4) sections the server allows for the contract: their codes joined by ",". */
+    public static final int ALLOWED_SECTIONS = 9560;
 
     private final ConidEx m_conidEx;
     private final ConidEx m_parent;

@@ -949,33 +949,6 @@ public class BaseUIUtil {
         return 0;
     }
 
-    /** The text wrapped in its own direction, so it shows whole inside text of the other direction. */
-    public static CharSequence wrapBidi(CharSequence text) {
-        return text == null ? null : android.text.BidiFormatter.getInstance().unicodeWrap(text);
-    }
-
-    /** Shows the text in a popup under the anchor; a tap outside closes it. */
-    public static void showTooltip(View anchor, CharSequence text) {
-        android.widget.TextView view = new android.widget.TextView(anchor.getContext());
-        view.setText(text);
-        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
-        android.widget.PopupWindow popup = new android.widget.PopupWindow(view, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setOutsideTouchable(true);
-        popup.showAsDropDown(anchor);
-    }
-
-    /**
-     * The state of a record's margin fields as the margin table shows them: the record's market data state
-     * (recordState) when the record is the contract's (conid), else 0; dialogMode shows them as live.
-     */
-    public static int marginFlagsState(Record rec, String conId, boolean dialogMode) {
-        if (dialogMode || rec == null || conId == null || !conId.equals(rec.conid())) {
-            return 0;
-        }
-        return recordState(rec, rec.status(), false);
-    }
-
     /** The symbol with its suffix (e.g. a share class), upper-cased and kept left-to-right. */
     public static CharSequence formatSymbol(String symbol, String suffix) {
         return formatSymbol(TextUtils.isEmpty(suffix) || symbol == null ? symbol : symbol + " " + suffix);
@@ -1033,5 +1006,32 @@ public class BaseUIUtil {
             default:
                 return atws.app.R.string.I7_STATUS_LIVE;
         }
+    }
+
+    /** The text wrapped in its own direction, so it shows whole inside text of the other direction. */
+    public static CharSequence wrapBidi(CharSequence text) {
+        return text == null ? null : android.text.BidiFormatter.getInstance().unicodeWrap(text);
+    }
+
+    /** Shows the text in a popup under the anchor; a tap outside closes it. */
+    public static void showTooltip(View anchor, CharSequence text) {
+        android.widget.TextView view = new android.widget.TextView(anchor.getContext());
+        view.setText(text);
+        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(view, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+        popup.showAsDropDown(anchor);
+    }
+
+    /**
+     * The state of a record's margin fields as the margin table shows them: the record's market data state
+     * (recordState) when the record is the contract's (conid), else 0; dialogMode shows them as live.
+     */
+    public static int marginFlagsState(Record rec, String conId, boolean dialogMode) {
+        if (dialogMode || rec == null || conId == null || !conId.equals(rec.conid())) {
+            return 0;
+        }
+        return recordState(rec, rec.status(), false);
     }
 }
