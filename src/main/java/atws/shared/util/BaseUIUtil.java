@@ -210,6 +210,15 @@ public class BaseUIUtil {
         }
     }
 
+    /**
+     * The toolbar's navigation button: none for a navigation root's own drawable, else the leaf's.
+     */
+    public static void setupNavigation(atws.shared.ui.TwsToolbar toolbar, boolean navigationRoot, atws.shared.ui.TwsToolbar.NavDefaultDrawable leafDrawable) {
+        if (toolbar != null) {
+            toolbar.setNavigationType(navigationRoot ? atws.shared.ui.TwsToolbar.getRootNavDrawable() : leafDrawable);
+        }
+    }
+
     public static void setAllVisible(boolean visible, View... views) {
         for (View v : views) {
             setVisible(v, visible);
@@ -324,6 +333,18 @@ public class BaseUIUtil {
     }
 
     /** The text view with the id inside the view; null when the view has none. */
+    /**
+     * The nearest view above the given one (its parents, in turn) with the id; null when none has it.
+     */
+    public static View findParentById(View view, int id) {
+        for (android.view.ViewParent p = view != null ? view.getParent() : null; p instanceof View; p = p.getParent()) {
+            if (((View) p).getId() == id) {
+                return (View) p;
+            }
+        }
+        return null;
+    }
+
     public static TextView findTextView(View view, int id) {
         View found = view == null ? null : view.findViewById(id);
         return found instanceof TextView ? (TextView) found : null;
@@ -691,6 +712,14 @@ public class BaseUIUtil {
         }
     }
 
+    /** Hides the keyboard of the activity's focused view (none: nothing). */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity != null ? activity.getCurrentFocus() : null;
+        if (focus != null) {
+            hideKeyboard(activity, focus.getWindowToken());
+        }
+    }
+
     public static void hideSoftKeyboard(View view) {
         if (view != null) {
             hideKeyboard(view.getContext(), view.getWindowToken());
@@ -1033,5 +1062,19 @@ public class BaseUIUtil {
             return 0;
         }
         return recordState(rec, rec.status(), false);
+    }
+
+    /** A position's row for a reader: symbol, quantity, market value and unrealized P&L. */
+    public static CharSequence formatPositionSummary(android.content.Context context, portfolio.Position position) {
+        return formatSummary(context, position.getSymbol(), position.getQuantity(), position.getMarketValue(), position.getUnrealizedPnl());
+    }
+
+    /** A row's summary from its symbol, quantity, value and P&L ("-" for a missing one). */
+    public static CharSequence formatSummary(android.content.Context context, String symbol, String quantity, String value, String pnl) {
+        return context.getString(atws.app.R.string.portfolio_row_summary, dash(symbol), dash(quantity), dash(value), dash(pnl));
+    }
+
+    private static String dash(String value) {
+        return value == null ? "-" : value;
     }
 }

@@ -10,6 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class TableLayouts {
     /** The ui context of the watchlist (quotes) tables. */
     public static final String WATCHLIST_CONTEXT = "WATCHLIST";
+    /** The ui context of the trades list (layout/TableLayouts.trades). */
+    public static final String TRADES_CONTEXT = "TRADES";
     public static final String DEFAULT_LAYOUT = "default";
     public static final String ALTERNATE_LAYOUT = "alternate";
 
@@ -27,6 +29,11 @@ public final class TableLayouts {
     /** The default layout of the quotes tables (the user's, when changed). */
     public static RowRenderer getDefault() {
         return instance().getLayout(WATCHLIST_CONTEXT, DEFAULT_LAYOUT);
+    }
+
+    /** The layout of the trades list (the user's, when changed). */
+    public static RowRenderer defaultRowRenderer() {
+        return instance().getLayout(TRADES_CONTEXT, DEFAULT_LAYOUT);
     }
 
     /** The alternate layout of the quotes tables (the user's, when changed). */
@@ -79,5 +86,15 @@ public final class TableLayouts {
             sb.append(context).append('|').append(e.getValue().encode()).append('\n');
         }
         return sb.toString();
+    }
+
+    /** The layout of the portfolio's rows: its header row shows the titles of its columns. */
+    public static RowRenderer createHeaderRenderer() {
+        return layout.TableLayouts.portfolio.layout("PORTFOLIO");
+    }
+
+    /** The layout of the portfolio's cash row (of the partitioned portfolio, or the plain one). */
+    public static RowRenderer createCashRenderer(boolean partitioned) {
+        return layout.TableLayouts.cashRow.layout(partitioned ? "PARTITIONED_PORTFOLIO_CASH_ROW" : "PORTFOLIO_CASH_ROW");
     }
 }
