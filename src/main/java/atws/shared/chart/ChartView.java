@@ -14,7 +14,9 @@ public class ChartView extends AppCompatImageView {
      * What the user may do on the chart; a read-only chart takes no touches.
      */
     public enum Mode {
-        readonly, contractDetails4, priceSelect
+        readonly, contractDetails4,
+        /** The chart of the contract details screen (v2). */
+        contractDetails, priceSelect
     }
 
     private ChartPaintData m_paintData;

@@ -39,11 +39,12 @@ public class OrderChartController {
     }
 
     /**
-     * Whether a chart can show the contract's live orders: a single contract that can be ordered
-     * (no index, no combo).
+     * Whether the chart shows the contract's orders: only a contract that can be ordered (an index
+     * cannot) and whose security type is known.
      */
     public static boolean canShowOrders(Record record) {
-        return !record.isCombo() && !SecurityType.INDEX.getCode().equals(record.secType());
+        SecurityType secType = SecurityType.fromCode(record.secType());
+        return !SecurityType.isUnknownType(secType) && secType != SecurityType.INDEX;
     }
 
     /**

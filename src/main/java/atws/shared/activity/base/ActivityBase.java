@@ -110,6 +110,19 @@ public class ActivityBase extends ActivityHelper {
         host.setChartActivity(this);
     }
 
+    /**
+     * The chart helper of a screen's subscription (e.g. contract details v2), registered as the
+     * host's chart when the host is a BaseActivityHost.
+     */
+    public ActivityBase(ActivityHolder host, boolean interactive, ChartView.Mode mode) {
+        m_interactive = interactive;
+        m_mode = mode;
+        m_chartController = new OrderChartController(mode, interactive);
+        if (host instanceof BaseActivityHost) {
+            ((BaseActivityHost) host).setChartActivity(this);
+        }
+    }
+
     private ChartPaintCallback paintCallback() {
         ChartCallbacks callbacks = m_callbacks;
         return callbacks != null ? callbacks.getChartPaintCallback() : null;
