@@ -1754,6 +1754,26 @@ public class AppController {
     }
 
     /**
+     * Sends an option chain request ("C"); every reply goes through an OptionChainDispatcher to
+     * listener, and an error text to listener.onError with code 0. Returns the request id for
+     * cancelRequest.
+     */
+    public String requestOptionChain(options.chain.OptionChainRequest request, options.chain.OptionChainListener listener) {
+        final options.chain.OptionChainDispatcher dispatcher = new options.chain.OptionChainDispatcher(listener);
+        return sendMessage(request, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                dispatcher.onMessage(new cb.Message(message));
+            }
+
+            @Override
+            public void onFail(String reason) {
+                listener.onError(reason, 0);
+            }
+        });
+    }
+
+    /**
      * Sends message on the current connection and registers command under the message's request id
      * so the reply can be routed. Returns that id, or null when nothing was registered: not
      * connected, command null, no dispatcher, or an empty request id. Before login only

@@ -1,0 +1,177 @@
+package standin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN part (see StandInServer): option chains, message type "C" (job 12.1). addOption puts an option of an
+ * underlying in the contract table (secType OPT) with its expiry, right, strike and multiplier; the chain of a request
+ * is computed from those options and from the prices that MarketDataHandler holds. The request's 6135 names the
+ * underlying (its conid, a conidex "conid@exch", or its symbol); the reply (same 11) depends on what it asks:
+ * - 6604 right and 6603 expiry (legs): one group per option of that expiry and right, strikes ascending, limited to the
+ *   comma list of 6605 when given: 6605 strike, 6625 leg conidex, 6627 multiplier, 6626 description, 6630 bid,
+ *   6631 ask, 6628 last (prices only when set);
+ * - 6603 expiry alone (strikes): 6135, 6603, 6620 call strikes and 6613 put strikes (";"), 6020 the strike nearest the
+ *   underlying's last price;
+ * - neither (expiries): 6135, 6603 the expiries (";", ascending), 6612 the rights ("C;P"), 6620 all strikes (";"),
+ *   6613 the nearest expiry, 6020 the underlying's exchange.
+ * An unknown underlying or one without options: 6113 = 0, 6611 = 2, 6610 the error text.
+ */
+public final class OptionChainHandler implements StandInServer.Handler {
+    public static final String TYPE = "C";
+    static final int SYMBOL = 6135;
+    static final int EXPIRY = 6603;
+    static final int RIGHT = 6604;
+    static final int STRIKE = 6605;
+    static final int LEG_CONIDEX = 6625;
+    static final int LEG_DESCRIPTION = 6626;
+    static final int LEG_MULTIPLIER = 6627;
+    static final int LAST = 6628;
+    static final int BID = 6630;
+    static final int ASK = 6631;
+
+    private static final class Option {
+        final String conid;
+        final String underlying;
+        final String expiry;
+        final String right;
+        final double strike;
+        final String multiplier;
+
+        Option(String conid, String underlying, String expiry, String right, double strike, String multiplier) {
+            this.conid = conid;
+            this.underlying = underlying;
+            this.expiry = expiry;
+            this.right = right;
+            this.strike = strike;
+            this.multiplier = multiplier;
+        }
+    }
+
+    private final MarketDataHandler m_marketData;
+    private final Map<String, Option> m_options = new ConcurrentHashMap<>();
+
+    public OptionChainHandler(MarketDataHandler marketData) {
+        m_marketData = marketData;
+    }
+
+    /** Puts an option of the underlying (a conid of the contract table) in the table. */
+    public void addOption(StandInServer server, String conid, String underlyingConid, String expiry, String right, double strike,
+            String multiplier) {
+        StandInServer.Contract u = find(server, underlyingConid);
+        server.addContract(conid, u.symbol, "OPT", u.exchange, u.currency, u.symbol + " " + expiry + " " + strike(strike) + " " + right);
+        m_options.put(conid, new Option(conid, underlyingConid, expiry, right, strike, multiplier));
+    }
+
+    @Override
+    public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
+        WireMessage reply = in.reply();
+        StandInServer.Contract u = underlying(server, in.get(SYMBOL));
+        List<Option> chain = new ArrayList<>();
+        for (Option o : m_options.values()) {
+            if (u != null && o.underlying.equals(u.conid)) {
+                chain.add(o);
+            }
+        }
+        chain.sort((a, b) -> Double.compare(a.strike, b.strike));
+        if (chain.isEmpty()) {
+            StandInServer.send(session, reply.put(6113, "0").put(6611, "2").put(6610, "No option chain for " + in.get(SYMBOL)));
+            return;
+        }
+        String expiry = in.get(EXPIRY);
+        String right = in.get(RIGHT);
+        if (expiry != null && right != null) {
+            String wanted = in.get(STRIKE);
+            List<String> strikes = wanted == null ? null : Arrays.asList(wanted.split(","));
+            for (Option o : chain) {
+                if (o.expiry.equals(expiry) && o.right.equals(right) && (strikes == null || strikes.contains(strike(o.strike)))) {
+                    String[] p = m_marketData.price(o.conid);
+                    reply.add(STRIKE, strike(o.strike)).add(LEG_CONIDEX, o.conid).add(LEG_MULTIPLIER, o.multiplier)
+                            .add(LEG_DESCRIPTION, find(server, o.conid).description);
+                    if (p != null) {
+                        reply.add(BID, p[0]).add(ASK, p[1]).add(LAST, p[2]);
+                    }
+                }
+            }
+        } else if (expiry != null) {
+            TreeSet<Double> calls = new TreeSet<>();
+            TreeSet<Double> puts = new TreeSet<>();
+            for (Option o : chain) {
+                if (o.expiry.equals(expiry)) {
+                    ("C".equals(o.right) ? calls : puts).add(o.strike);
+                }
+            }
+            TreeSet<Double> all = new TreeSet<>(calls);
+            all.addAll(puts);
+            reply.put(SYMBOL, in.get(SYMBOL)).put(EXPIRY, expiry).put(6620, join(calls)).put(6613, join(puts))
+                    .put(6020, all.isEmpty() ? null : strike(nearest(all, underlyingLast(u))));
+        } else {
+            TreeSet<String> expiries = new TreeSet<>();
+            TreeSet<String> rights = new TreeSet<>();
+            TreeSet<Double> strikes = new TreeSet<>();
+            for (Option o : chain) {
+                expiries.add(o.expiry);
+                rights.add(o.right);
+                strikes.add(o.strike);
+            }
+            reply.put(SYMBOL, in.get(SYMBOL)).put(EXPIRY, String.join(";", expiries)).put(6612, String.join(";", rights))
+                    .put(6620, join(strikes)).put(6613, expiries.first()).put(6020, u.exchange);
+        }
+        StandInServer.send(session, reply);
+    }
+
+    private double underlyingLast(StandInServer.Contract u) {
+        String[] p = m_marketData.price(u.conid);
+        return p == null || p[2] == null ? Double.NaN : Double.parseDouble(p[2]);
+    }
+
+    /** The strike nearest to price; the lowest when the price is unknown. */
+    private static double nearest(TreeSet<Double> strikes, double price) {
+        double best = strikes.first();
+        for (double s : strikes) {
+            if (!Double.isNaN(price) && Math.abs(s - price) < Math.abs(best - price)) {
+                best = s;
+            }
+        }
+        return best;
+    }
+
+    private static String join(TreeSet<Double> strikes) {
+        List<String> texts = new ArrayList<>();
+        for (double s : strikes) {
+            texts.add(strike(s));
+        }
+        return String.join(";", texts);
+    }
+
+    private static String strike(double strike) {
+        return strike == Math.rint(strike) ? String.valueOf((long) strike) : String.valueOf(strike);
+    }
+
+    private static StandInServer.Contract underlying(StandInServer server, String key) {
+        if (key == null) {
+            return null;
+        }
+        String conid = key.contains("@") ? key.substring(0, key.indexOf('@')) : key;
+        for (StandInServer.Contract c : server.contracts()) {
+            if (!"OPT".equals(c.secType) && (c.conid.equals(conid) || c.symbol.equals(key))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static StandInServer.Contract find(StandInServer server, String conid) {
+        for (StandInServer.Contract c : server.contracts()) {
+            if (c.conid.equals(conid)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException("no contract " + conid);
+    }
+}
