@@ -9,6 +9,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+
+import atws.activity.combo.OptionChainActivity;
+import atws.shared.dialogs.NavigationHolder;
+import atws.shared.options.OptionsUtils;
+import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
 
 import atws.shared.sectype.OptionRight;
 import control.AppController;
@@ -23,7 +32,7 @@ import standin.OptionChainHandler;
 import standin.StandInServer;
 
 /**
- * Option chain (12.1): after the login the chain request ("C") goes out on the session, the
+ * Option chain (12.1): after the login the registry's option entry opens the option chain screen; the chain request ("C") goes out on the session, the
  * stand-in computes expiries, strikes and legs with prices from its contract table, the replies come
  * back through OptionChainDispatcher, and the strategy builder's selection prices a spread.
  */
@@ -85,7 +94,14 @@ public class OptionChainTest {
         md.setPrice("9002", "2.40", "2.60", "2.50");
         server.register(MarketDataHandler.TYPE, md);
         server.register(OptionChainHandler.TYPE, chain);
-        TestSession.loginToHome();
+        Activity home = TestSession.loginToHome();
+
+        // The registry's option entry for the underlying opens the option chain screen with its conid.
+        home.startActivity(NavigationHolder.getOptionsNavigation().createOptionComboIntent(home, OptionsUtils.ComboRequest.create(
+                OptionsUtils.ComboWebAppStartupMode.REGULAR, new ContractId(265598, "AAPL"), "AAPL", SecurityType.STOCK, SecurityType.OPTIONS, true)));
+        Activity screen = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(screen instanceof OptionChainActivity);
+        assertEquals("265598", screen.getIntent().getStringExtra(OptionChainActivity.CONID_EXTRA));
 
         assertEquals("[chain 265598 20261218;20270115 185;190;195 20261218 NASDAQ]",
                 request(OptionChainRequest.forExpiry("265598", "OPT", null, null, null, null, null, null)).got.toString());
