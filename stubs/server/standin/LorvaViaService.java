@@ -25,8 +25,10 @@ import org.json.JSONObject;
  * Listens on 127.0.0.1 at a free port and writes its address into the setting atws.lorvavia.url.
  * JSON POSTs: /recovery/eligibility, /recovery/start (user and password checked against the
  * stand-in's users; issues a recovery id and an SMS code, which smsCode(user) tells as the user's
- * phone would), /recovery/complete (the SMS code must match; the new PIN is kept), /report (the PIN
- * of a completed recovery; answers the user's accounts as direct-debit accounts),
+ * phone would), /recovery/complete (the SMS code must match; the new PIN is kept and the key gets
+ * a serial number), /report/* (LorvaViaReporter's calls, for the key of a serial and the SHA-1 of
+ * its PIN: phoneInfo is kept, securityFeature answers whether that info said jailbroken, banking
+ * answers the user's accounts as direct-debit accounts, pushDetails keeps the endpoint),
  * /recovery/password (new password of the user of the last completed recovery), /recovery/secondFactor
  * (resets a user's second factor). Errors: {"ERROR": KeyCallbackError name}.
  */
@@ -37,6 +39,9 @@ public final class LorvaViaService {
         final String user;
         final String smsCode;
         String pin;
+        String serial;
+        JSONObject phoneInfo;
+        String pushEndpoint;
 
         Recovery(String user, String smsCode) {
             this.user = user;
@@ -143,21 +148,40 @@ public final class LorvaViaService {
                     return error("NO_INPUT_PIN");
                 }
                 recovery.pin = in.optString("PIN");
+                recovery.serial = "K" + in.optString("RECOVERY_ID");
                 m_lastCompleted = recovery;
-                return new JSONObject().put("RESULT", true);
+                return new JSONObject().put("RESULT", true).put("SERIAL_NO", recovery.serial);
             }
-            case "/report": {
-                Recovery last = m_lastCompleted;
-                if (last == null || !in.optString("PIN").equals(last.pin)) {
-                    return error("APP_NOT_ACTIVATED");
+            case "/report/phoneInfo":
+            case "/report/securityFeature":
+            case "/report/banking":
+            case "/report/checkScanReviewed":
+            case "/report/pushDetails": {
+                Recovery key = keyOf(in);
+                if (key == null) {
+                    return error("CV_101_INVALID_IB_KEY");
                 }
-                StandInServer.User user = m_server.user(last.user);
+                if (path.equals("/report/phoneInfo")) {
+                    key.phoneInfo = in;
+                    return new JSONObject().put("RESULT", true);
+                }
+                if (path.equals("/report/securityFeature")) {
+                    return new JSONObject().put("RESULT", key.phoneInfo != null && "1".equals(key.phoneInfo.optString("JAILBROKEN")));
+                }
+                if (path.equals("/report/pushDetails")) {
+                    key.pushEndpoint = in.optString("ENDPOINT");
+                    return new JSONObject().put("RESULT", true);
+                }
+                if (path.equals("/report/checkScanReviewed")) {
+                    return new JSONObject().put("RESULT", true);
+                }
+                StandInServer.User user = m_server.user(key.user);
                 JSONArray accounts = new JSONArray();
                 for (String account : user.accounts) {
                     accounts.put(new JSONObject().put("ACCOUNT_ID", account));
                 }
                 JSONObject services = new JSONObject().put("DIRECT_DEBIT", new JSONObject().put("ACCOUNT_LIST", accounts));
-                return new JSONObject().put("SERVICES", services).put("USER_ACCOUNT_NAME", user.name);
+                return new JSONObject().put("BANKING", accounts.length() > 0).put("SERVICES", services);
             }
             case "/recovery/password": {
                 Recovery last = m_lastCompleted;
@@ -177,6 +201,28 @@ public final class LorvaViaService {
             }
             default:
                 return error("SERVER_ERROR");
+        }
+    }
+
+    /** The recovered key that a report names: its serial, and the SHA-1 (hex) of its PIN. */
+    private Recovery keyOf(JSONObject in) {
+        for (Recovery r : m_recoveries.values()) {
+            if (r.serial != null && r.serial.equals(in.optString("SERIAL_NO")) && sha1(r.pin).equals(in.optString("PIN"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static String sha1(String value) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(value.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,7 +1,7 @@
 package AlvoVik;
 
 import app.auth.ActivationListener;
-import app.auth.CheckScanAccount;
+import app.auth.KeyStorage;
 import app.auth.PushTestCallback;
 import app.auth.StatusListener;
 
@@ -11,9 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import utils.Logger2;
@@ -27,10 +25,15 @@ import utils.Logger2;
  */
 public class LorvaViaClient {
     private final String m_baseUrl;
+    private final IPlatformAccessor m_platformAccessor;
     private volatile String m_recoveryId;
 
-    public LorvaViaClient(String baseUrl) {
+    /**
+     * @param platformAccessor where the key's storage lives; null for a client that only calls
+     */
+    public LorvaViaClient(String baseUrl, IPlatformAccessor platformAccessor) {
         m_baseUrl = baseUrl;
+        m_platformAccessor = platformAccessor;
     }
 
     /**
@@ -75,58 +78,38 @@ public class LorvaViaClient {
         if (error != null) {
             callback.onError(error);
         } else {
+            // The recovered key is now activated on this device, unlocked by the new PIN
+            KeyStorage storage = keyStorage();
+            storage.put("SERIAL_NO", reply.optString("SERIAL_NO", null));
+            storage.put("PIN_HASH", auth.CryptoUtils.hashToHex("SHA-1", pin));
+            storage.put("UUID", java.util.UUID.randomUUID().toString());
             callback.onSuccess(reply.optBoolean("RESULT"));
         }
     }
 
     /**
-     * Reports the key (unlocked by the PIN) to the server; the answer lists the services the key
-     * is bound to.
+     * Reports the key (unlocked by the PIN) to the server through the LorvaViaReporter; the answer
+     * lists the services the key is bound to.
      */
     public void reportToServer2(boolean debugFlag, String pin, ActivationListener listener) {
-        JSONObject reply = call(debugFlag, "/report", body("PIN", pin));
-        KeyCallbackError error = errorOf(reply);
-        if (error != null) {
-            listener.onError(error);
-            return;
-        }
-        JSONObject services = reply.optJSONObject("SERVICES");
-        JSONObject directDebit = services != null ? services.optJSONObject("DIRECT_DEBIT") : null;
-        JSONObject debitCard = services != null ? services.optJSONObject("DEBIT_CARD") : null;
-        JSONObject checkScan = services != null ? services.optJSONObject("CHECK_SCAN") : null;
-        ArrayList<String> debitCards = new ArrayList<>();
-        ArrayList<String> merchants = new ArrayList<>();
-        if (debitCard != null) {
-            JSONArray prns = debitCard.optJSONArray("DC_PRN");
-            for (int i = 0; prns != null && i < prns.length(); i++) {
-                JSONArray prn = prns.optJSONArray(i);
-                debitCards.add(prn != null ? prn.optString(0) : prns.optString(i));
-            }
-            JSONArray mers = debitCard.optJSONArray("DC_MERCHANTS");
-            for (int i = 0; mers != null && i < mers.length(); i++) {
-                JSONObject mer = mers.optJSONObject(i);
-                merchants.add(mer != null ? mer.optString("NAME") : mers.optString(i));
-            }
-        }
-        DirectDebitAccount[] ddAccounts = null;
-        JSONArray ddList = directDebit != null ? directDebit.optJSONArray("ACCOUNT_LIST") : null;
-        if (ddList != null) {
-            ddAccounts = new DirectDebitAccount[ddList.length()];
-            for (int i = 0; i < ddAccounts.length; i++) {
-                ddAccounts[i] = DirectDebitAccount.fromJson(ddList.optJSONObject(i));
-            }
-        }
-        CheckScanAccount[] csAccounts = null;
-        JSONArray csList = checkScan != null ? checkScan.optJSONArray("ACCOUNT_LIST") : null;
-        if (csList != null) {
-            csAccounts = new CheckScanAccount[csList.length()];
-            for (int i = 0; i < csAccounts.length; i++) {
-                csAccounts[i] = CheckScanAccount.fromJson(csList.optJSONObject(i));
-            }
-        }
-        listener.onActivated(!debitCards.isEmpty(), debitCards, merchants, csAccounts != null && csAccounts.length > 0,
-                ddAccounts != null && ddAccounts.length > 0, ddAccounts, services != null && services.optBoolean("LOCAL_WIRE"), csAccounts,
-                reply.optString("USER_ACCOUNT_NAME", null));
+        SessionContext session = new SessionContext(m_platformAccessor);
+        session.keyStorage = keyStorage();
+        session.reportingConfig = new ReportingConfig(session.keyStorage);
+        session.serverEnvironment = m_baseUrl;
+        session.mgmtUrl = m_baseUrl;
+        session.appName = "atws";
+        session.localeCode = java.util.Locale.getDefault().toString();
+        session.deviceModel = android.os.Build.MODEL;
+        session.osVersion = android.os.Build.VERSION.RELEASE;
+        session.platformCode = "android";
+        session.enabledFlag = true;
+        new LorvaViaReporter(session).reportToServer(debugFlag, pin, pin, listener);
+    }
+
+    private KeyStorage keyStorage() {
+        KeyStorage storage = new KeyStorage();
+        storage.load(m_platformAccessor);
+        return storage;
     }
 
     /**

@@ -84,7 +84,7 @@ public final class LorvaViaReporter
                 String reviewedResponse = this.serverApi.checkScanDisclaimerReviewed(debugFlag, serialNo, pin, null, client.mgmtUrl, platformAccessor);
                 if (reviewedResponse == null || reviewedResponse.isEmpty()) {
                     platformAccessor.log("LorvaVia Reporting", 4, "(reporting) checkScanDisclaimerReviewed is empty");
-                }
+                } else {
                 JSONObject reviewedObject = new JSONObject(reviewedResponse);
                 String error = reviewedObject.optString("ERROR", null);
                 if (error != null) {
@@ -92,6 +92,7 @@ public final class LorvaViaReporter
                 }
                 if (!reviewedObject.optBoolean("RESULT")) {
                     platformAccessor.log("LorvaVia Reporting", 4, "checkScanDisclaimerReviewed failed");
+                }
                 }
             }
             storage.remove("CHECK_SCAN_DISCLAIMER_PENDING_REVIEWED");
@@ -406,7 +407,7 @@ public final class LorvaViaReporter
         boolean appActivated;
         boolean reportNeeded;
 
-        KeyStorage storage = new KeyStorage();
+        KeyStorage storage = client.keyStorage;
         storage.load(platformAccessor);
 
         // Check is app activated

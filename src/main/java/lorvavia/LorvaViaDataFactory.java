@@ -17,6 +17,6 @@ public final class LorvaViaDataFactory {
      * A new client; the calls of one flow (e.g. a recovery) share the client they got here.
      */
     public static LorvaViaClient getClient() {
-        return new LorvaViaClient(System.getProperty(URL_PROPERTY, DEFAULT_URL));
+        return new LorvaViaClient(System.getProperty(URL_PROPERTY, DEFAULT_URL), atws.shared.dialogs.NavigationHolder.appContext());
     }
 }
