@@ -491,6 +491,12 @@ public class AppController {
         return DEBUG_FLAG;
     }
 
+    /** The name of this mobile app (its label), shown in debug builds. */
+    public static String getMobileName() {
+        android.content.Context context = atws.app.TwsApp.instance();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     public boolean isWAppFlag() {
         return wAppFlag;
     }

@@ -11,4 +11,6 @@ public class DrawableRes {
     public static final int inlineIcon = R.drawable.inline_icon;
     /** The icon put at the end of a text. */
     public static final int trailingIcon = R.drawable.trailing_icon;
+    public static final int crypto_plus_intro_dark = R.drawable.crypto_plus_intro_dark;
+    public static final int crypto_plus_intro_light = R.drawable.crypto_plus_intro_light;
 }

@@ -19,4 +19,6 @@ public class LayoutIds {
     public static final int chart_settings_dialog = R.layout.chart_settings_dialog;
     public static final int webview_dialog = R.layout.webview_dialog;
     public static final int webview_unavailable = R.layout.webview_unavailable;
+    public static final int crypto_intro_dialog = R.layout.crypto_intro_dialog;
+    public static final int crypto_plus_intro_dialog = R.layout.crypto_plus_intro_dialog;
 }

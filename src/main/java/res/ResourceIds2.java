@@ -86,4 +86,12 @@ public class ResourceIds2 {
     public static final int update_webview_button = R.id.update_webview_button;
     public static final int web_view = R.id.web_view;
     public static final int close_button = R.id.close_button;
+    public static final int mobile_name = R.id.mobile_name;
+    public static final int debug_hidden_view = R.id.debug_hidden_view;
+    public static final int learn_more_button = R.id.learn_more_button;
+    public static final int intro_image = R.id.intro_image;
+    public static final int title = R.id.title;
+    public static final int body_text = R.id.body_text;
+    public static final int crypto_watchlist_button = R.id.crypto_watchlist_button;
+    public static final int learn_more_link = R.id.learn_more_link;
 }

@@ -269,4 +269,7 @@ public class StringIds {
     public static final int size_label = R.string.size_label;
     public static final int fyi_title = R.string.fyi_title;
     public static final int bulletins = R.string.bulletins;
+    public static final int crypto_plus_title_part1 = R.string.crypto_plus_title_part1;
+    public static final int crypto_plus_title_part2 = R.string.crypto_plus_title_part2;
+    public static final int crypto_intro_body = R.string.crypto_intro_body;
 }

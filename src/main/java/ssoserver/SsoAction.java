@@ -20,6 +20,8 @@ public class SsoAction implements Serializable {
     public static final SsoAction SERVICE = new SsoAction("service");
     /** The market data subscription page (e.g. to subscribe to a chart study's data). */
     public static final SsoAction SUBSCRIPTION = new SsoAction("subscription");
+    /** The crypto-plus page (its intro dialog's learn more). */
+    public static final SsoAction CRYPTO_PLUS = new SsoAction("crypto_plus");
 
     private static volatile List s_links = Collections.emptyList();
 

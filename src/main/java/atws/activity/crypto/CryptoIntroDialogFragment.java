@@ -66,7 +66,7 @@ public class CryptoIntroDialogFragment extends FeatureIntroDialogFragment {
         }
 
         TextView bodyTextView = (TextView)v.findViewById(ResourceIds2.body_text);
-        bodyTextView.setText(StringResources.formatString(StringIds.crypto_intro_body, "${companyNameShort}"));
+        bodyTextView.setText(StringResources.getStringWithPlaceholders(StringIds.crypto_intro_body, "${companyNameShort}"));
 
         View cryptoWatchingListButton = v.findViewById(ResourceIds2.crypto_watchlist_button);
         // INVISIBLE rather than GONE, so the button keeps its space in the layout when demo is
@@ -89,7 +89,7 @@ public class CryptoIntroDialogFragment extends FeatureIntroDialogFragment {
         LinksCache.getInstance().requestLinks(ConstantsHolder.LEARN_MORE_CRYPTO,
                 new CostReportListener() {
                     @Override
-                    public void onSuccess(Map map) {
+                    public void onLinks(Map map) {
                         // View changes are moved onto the UI thread via runOnUiThread.
                         BaseUIUtil.runOnUiThread(() -> {
                             AccountManagementLink link = LinksCache.findLinkByType(ConstantsHolder.LEARN_MORE_CRYPTO, map);
@@ -102,7 +102,7 @@ public class CryptoIntroDialogFragment extends FeatureIntroDialogFragment {
                                     if (activity instanceof IHomePageNavigationActivity) {
                                         ((IHomePageNavigationActivity)activity).switchFragmentBack();
                                     }
-                                    BaseClient.getInstance().connectUser(url);
+                                    BaseClient.getInstance().connectUser(url, false);
                                 });
                             }
                         });

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import atws.shared.msg.FeatureIntroDialogFragment;
 import atws.shared.util.BaseUIUtil;
-import atws.shared.util.ThemeUtil;
+import atws.shared.util.ThemeUtils;
 
 import control.AppController;
 
@@ -66,7 +66,7 @@ public class CryptoPlusIntroDialogFragment extends FeatureIntroDialogFragment {
         final ImageView imgView = (ImageView) v.findViewById(ResourceIds2.intro_image);
         FragmentActivity activity = getActivity();
         // The image is chosen from the theme once, when the view is created.
-        final Drawable imgRes = AppCompatResources.getDrawable(activity, ThemeUtil.isDarkTheme(activity) ? DrawableRes.crypto_plus_intro_dark : DrawableRes.crypto_plus_intro_light);
+        final Drawable imgRes = AppCompatResources.getDrawable(activity, ThemeUtils.isDarkTheme(activity) ? DrawableRes.crypto_plus_intro_dark : DrawableRes.crypto_plus_intro_light);
 
         imgView.setImageDrawable(imgRes);
 
@@ -78,14 +78,12 @@ public class CryptoPlusIntroDialogFragment extends FeatureIntroDialogFragment {
         String titleStr = titlePart1 + " " + titlePart2;
         SpannableString ss = new SpannableString(titleStr);
         ss.setSpan(new ForegroundColorSpan(BaseUIUtil.getColor(activity, ColorIds.highlight)), 0,
-                tv_title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tv_title.setText(ss);
 
         v_learnMore.setOnClickListener(v1 -> {
-            // The context is taken from the clicked view, so it is still available after
-            // dismiss().
             dismiss();
-            ChartNavigator.openSso(v1.getContext(), SsoAction.CRYPTO_PLUS);
+            ChartNavigator.openSso(activity, SsoAction.CRYPTO_PLUS);
         });
 
         return v;

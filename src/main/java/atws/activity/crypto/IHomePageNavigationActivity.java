@@ -15,4 +15,6 @@ public interface IHomePageNavigationActivity {
     void switchFragmentToHomePage();
 
     void switchFragmentBack();
+
+    void scrollToHomePageSection(HomepageSection section);
 }

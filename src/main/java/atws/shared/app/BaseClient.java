@@ -651,6 +651,11 @@ public abstract class BaseClient implements AppSessionController {
         return getControlOptions().isConnected();
     }
 
+    /** Whether the user may log in to the demo (the login's live/demo chooser is enabled). */
+    public boolean isDemoAvailable() {
+        return getClient().getLoginModeSettings().isEnabled();
+    }
+
     @Override
     public boolean isDemoMode() {
         return isDemoSession();
