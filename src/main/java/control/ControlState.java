@@ -65,6 +65,11 @@ public class ControlState {
         return flag("two_factor_hidden");
     }
 
+    /** Whether screens leave out settings that open a sign-in page (the "filtering" flag). */
+    public static boolean isFilteringEnabled() {
+        return flag("filtering");
+    }
+
     public static boolean flag(String name) {
         if (s_off.contains(name)) {
             return false;

@@ -28,4 +28,6 @@ public class ColorIds {
     public static final int fired_order_text = R.color.fired_order_text;
     public static final int fired_order_background = R.color.fired_order_background;
     public static final int inTheMoneyColor = R.attr.inTheMoneyColor;
+    public static final int fyi_range_active_text = android.R.attr.colorAccent;
+    public static final int fyi_range_inactive_text = android.R.attr.textColorSecondary;
 }

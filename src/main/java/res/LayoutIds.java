@@ -19,4 +19,8 @@ public class LayoutIds {
     public static final int chart_settings_dialog = R.layout.chart_settings_dialog;
     public static final int webview_dialog = R.layout.webview_dialog;
     public static final int webview_unavailable = R.layout.webview_unavailable;
+    public static final int fyi_settings_page = R.layout.fyi_settings_page;
+    public static final int fyi_settings = R.layout.fyi_settings;
+    public static final int fyi_setting_row = R.layout.fyi_setting_row;
+    public static final int fyi_property_row = R.layout.fyi_property_row;
 }

@@ -86,4 +86,23 @@ public class ResourceIds2 {
     public static final int update_webview_button = R.id.update_webview_button;
     public static final int web_view = R.id.web_view;
     public static final int close_button = R.id.close_button;
+    public static final int fyi_settings_header = R.id.fyi_settings_header;
+    public static final int fyi_settings_top_stub = R.id.fyi_settings_top_stub;
+    public static final int fyi_settings_content_stub = R.id.fyi_settings_content_stub;
+    public static final int fyi_master_row = R.id.fyi_master_row;
+    public static final int fyi_master_title = R.id.fyi_master_title;
+    public static final int fyi_master_reason = R.id.fyi_master_reason;
+    public static final int fyi_master_switch = R.id.fyi_master_switch;
+    public static final int fyi_settings_overlay = R.id.fyi_settings_overlay;
+    public static final int fyi_open_link = R.id.fyi_open_link;
+    public static final int fyi_items_container = R.id.fyi_items_container;
+    public static final int fyi_row_area = R.id.fyi_row_area;
+    public static final int fyi_row_switch = R.id.fyi_row_switch;
+    public static final int fyi_row_title = R.id.fyi_row_title;
+    public static final int fyi_row_subtitle = R.id.fyi_row_subtitle;
+    public static final int fyi_row_description = R.id.fyi_row_description;
+    public static final int fyi_property_name = R.id.fyi_property_name;
+    public static final int fyi_range_seek_bar = R.id.fyi_range_seek_bar;
+    public static final int fyi_range_min_label = R.id.fyi_range_min_label;
+    public static final int fyi_range_max_label = R.id.fyi_range_max_label;
 }

@@ -269,4 +269,9 @@ public class StringIds {
     public static final int size_label = R.string.size_label;
     public static final int fyi_title = R.string.fyi_title;
     public static final int bulletins = R.string.bulletins;
+    public static final int fyi_notifications_disabled_hint = R.string.fyi_notifications_disabled_hint;
+    public static final int fyi_trade_push_disclaimer_title = R.string.fyi_trade_push_disclaimer_title;
+    public static final int fyi_trade_push_disclaimer = R.string.fyi_trade_push_disclaimer;
+    public static final int fyi_accept = R.string.fyi_accept;
+    public static final int fyi_decline = R.string.fyi_decline;
 }

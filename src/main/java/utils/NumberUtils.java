@@ -8,6 +8,9 @@ import java.util.Locale;
  * Number formats of the order screens: grouped, up to 8 fraction digits, no trailing zeros.
  */
 public final class NumberUtils {
+    /** The locale of the number formats. */
+    public static final Locale DEFAULT_LOCALE = Locale.US;
+
     private NumberUtils() {
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import atws.activity.base.BaseActivity
+import atws.activity.fyi.FyiSettingsFragment
 import atws.app.R
 import atws.shared.activity.config.AutoReconnectAware
 import atws.shared.activity.config.SettingScreen
@@ -12,7 +13,7 @@ import atws.shared.activity.base.BaseSubscription
 
 /**
  * Settings host: shows the sub-screen named by the extra atws.configuration.settings_sub_screen
- * (trading when none) in m_fragmentHolder, and its title in the toolbar.
+ * (trading when none; notification: the FYI settings) in m_fragmentHolder, and its title in the toolbar.
  */
 abstract class BaseSettingsActivity : BaseActivity<BaseSubscription>(), AutoReconnectAware {
 
@@ -28,12 +29,20 @@ abstract class BaseSettingsActivity : BaseActivity<BaseSubscription>(), AutoReco
         super.onCreateGuarded(savedInstanceState)
         val holder = m_fragmentHolder ?: return
         if (savedInstanceState == null) {
-            val fragment: Fragment = if (screen() == SettingScreen.SECURITY) SecuritySettingFragment() else TradingSettingFragment()
+            val fragment: Fragment = when (screen()) {
+                SettingScreen.SECURITY -> SecuritySettingFragment()
+                SettingScreen.NOTIFICATION -> FyiSettingsFragment().apply { arguments = intent.extras }
+                else -> TradingSettingFragment()
+            }
             supportFragmentManager.beginTransaction().replace(holder.id, fragment).commitNow()
         }
     }
 
     fun setupTitleHandling() {
-        twsToolbar?.setTitleText(getString(if (screen() == SettingScreen.SECURITY) R.string.I17_SECURITY_SETTINGS else R.string.I17_TRADING_SETTINGS))
+        twsToolbar?.setTitleText(getString(when (screen()) {
+            SettingScreen.SECURITY -> R.string.I17_SECURITY_SETTINGS
+            SettingScreen.NOTIFICATION -> R.string.NOTIFICATIONS
+            else -> R.string.I17_TRADING_SETTINGS
+        }))
     }
 }

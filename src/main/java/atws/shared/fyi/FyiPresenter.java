@@ -45,7 +45,7 @@ public class FyiPresenter {
     }
 
     public void initialize() {
-        FyiSubscription.ByteUtils fdValues = this.mHost.fyiSubscription().settingsData();
+        CryptoUtils.SettingsData fdValues = this.mHost.fyiSubscription().settingsData();
         this.mLogic.restore(fdValues, this.mSavedState);
         // Saved state is consumed once; a later initialize restores from the subscription data
         // alone.

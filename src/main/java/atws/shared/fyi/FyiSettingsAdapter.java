@@ -191,7 +191,7 @@ public class FyiSettingsAdapter {
     public final void saveMasterSwitchState() {
         PersistentSettings3 pStore = UserPersistentStorage.getInstance();
         if (pStore != null) {
-            pStore.setEditable(this.masterSwitch.isChecked());
+            pStore.setPushNotificationsEnabled(this.masterSwitch.isChecked());
         }
         CryptoUtils.SettingsData data = this.settingsData;
         if (data != null) {
@@ -304,7 +304,7 @@ public class FyiSettingsAdapter {
 
     public static void openFyiScreen(View view) {
         Context context = view.getContext();
-        context.startActivity(new Intent(context, NavigationHolder.getNavigator().getActivityClass()));
+        context.startActivity(new Intent(context, NavigationHolder.getWebNavigation().getFyiActivityClass()));
     }
 
     public void refreshAvailability() {
@@ -326,7 +326,7 @@ public class FyiSettingsAdapter {
         boolean enabled = hasNotificationPermissions && available;
         if (enabled) {
             PersistentSettings3 pStore = UserPersistentStorage.getInstance();
-            this.masterSwitch.setChecked(pStore != null && pStore.isEditable());
+            this.masterSwitch.setChecked(pStore != null && pStore.isPushNotificationsEnabled());
         } else {
             this.masterSwitch.setChecked(false);
         }
@@ -339,7 +339,7 @@ public class FyiSettingsAdapter {
         BaseUIUtil.setVisible(this.reasonText, (hasNotificationPermissions && available) ? false : true);
         // When push is available, the missing piece is permission, so the permission hint is
         // shown; otherwise the availability reason is shown.
-        this.reasonText.setText(available ? StringResources.get(StringIds.fyi_notifications_disabled_hint) : gcmAvailability.reason());
+        this.reasonText.setText(available ? StringResources.getString(StringIds.fyi_notifications_disabled_hint) : gcmAvailability.reason());
     }
 
     /**
@@ -662,7 +662,7 @@ public class FyiSettingsAdapter {
          */
         public final void handleClick(Context context, boolean fromToggle) {
             if (StringUtils.hasText(this.settingState.getUrl())) {
-                ChartNavigator.openSso(context, FyiSettingsAdapter.buildLoginRequest(this.settingState.getUrl()));
+                ChartNavigator.openSso((Activity) context, FyiSettingsAdapter.buildLoginRequest(this.settingState.getUrl()));
             } else if (StringUtils.areEqual(this.config.getType().getCode(), "TP")) {
                 showDisclaimerOrToggle(context, fromToggle);
             } else {
@@ -716,7 +716,7 @@ public class FyiSettingsAdapter {
     public static SsoAction buildLoginRequest(String url) {
         String[] split = url.split("\\|", 2);
         String target = split[0];
-        return new SsoAction(target, "AM.LOGIN", true, parseServiceIds(split));
+        return new SsoAction(target, "AM.LOGIN", true, parseServiceIds(split), null);
     }
 
     /**

@@ -228,6 +228,10 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     boolean isEditable();
 
+    boolean isPushNotificationsEnabled();
+
+    void setPushNotificationsEnabled(boolean value);
+
     boolean isEnabledExt();
 
     boolean isFirstLaunch();
