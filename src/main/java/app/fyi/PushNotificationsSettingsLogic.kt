@@ -5,7 +5,7 @@ import atws.app.R
 import atws.shared.fyi.FyiFragmentHost
 import atws.shared.fyi.CryptoUtils
 import atws.shared.fyi.FyiSettingsAdapter
-import config.FyiConfig
+import ka.CheckScanParser
 
 /**
  * The base gets the push notification screen layout and the manage devices setting layout.
@@ -13,9 +13,9 @@ import config.FyiConfig
 class PushNotificationsSettingsLogic
     (provider: FyiFragmentHost) : FyiSettingsAdapter(provider, R.layout.impact_fyi_settings_push_notifications, R.layout.impact_manage_devices_setting) {
     override fun createRow(
-        fyiConfig: FyiConfig,
-        configurationData: CryptoUtils.ConfigurationData,
-        sectionData: CryptoUtils.SectionData,
+        fyiConfig: CheckScanParser,
+        configurationData: CryptoUtils.SettingsData,
+        sectionData: CryptoUtils.SettingInfo,
         container: ViewGroup,
         listener: ValueChangeListener,
         provider: FyiFragmentHost
@@ -33,8 +33,8 @@ class PushNotificationsSettingsLogic
     // Inner class, so each row keeps a reference to its enclosing settings logic.
     inner class PushNotificationsSettingsItem
         (
-        fyiConfig: FyiConfig,
-        configurationData: CryptoUtils.ConfigurationData, sectionData: CryptoUtils.SectionData, parent: ViewGroup,
+        fyiConfig: CheckScanParser,
+        configurationData: CryptoUtils.SettingsData, sectionData: CryptoUtils.SettingInfo, parent: ViewGroup,
         listener: ValueChangeListener, provider: FyiFragmentHost
     ) : FyiSettingRow(fyiConfig, configurationData, sectionData, parent, listener, provider) {
         // Every setting row built here inflates the impact setting layout.
