@@ -39,13 +39,8 @@ public class FyiSettingsTest {
         settings.add(TestSession.USER, "DV", "Dividends", "Dividend announcements", false, true);
         JSONObject margin = settings.add(TestSession.USER, "MC", "Margin", "Margin warnings", true, false);
         settings.addRange(margin, "PCT", "Cushion %", 0, 50, 5, 0);
-        server.register(FyiSettingsHandler.TYPE, settings);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
 
-        Activity centre = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_notifications);
-        centre.findViewById(R.id.configure).performClick();
-        Activity screen = TestSession.startNext(RuntimeEnvironment.getApplication());
-        assertTrue(screen instanceof SettingsActivity);
+        Activity screen = openSettings(server, settings);
         ViewGroup rows = screen.findViewById(R.id.fyi_items_container);
         assertTrue(TestSession.await(() -> rows.getChildCount() == 2, 10000));
         assertEquals("Dividends", ((TextView) rows.getChildAt(0).findViewById(R.id.fyi_row_title)).getText().toString());
@@ -67,5 +62,17 @@ public class FyiSettingsTest {
         TestSession.back();
         assertTrue(TestSession.await(() -> settings.setting(TestSession.USER, "DV").optBoolean("on"), 10000));
         assertTrue(settings.setting(TestSession.USER, "MC").optBoolean("on"));
+    }
+
+    /** Logs in, opens the notification centre from the nav menu and presses its settings icon. */
+    static Activity openSettings(StandInServer server, FyiSettingsHandler settings) {
+        server.user(TestSession.USER).features = "fyi";
+        server.register(FyiSettingsHandler.TYPE, settings);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Activity centre = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_notifications);
+        centre.findViewById(R.id.configure).performClick();
+        Activity screen = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(screen instanceof SettingsActivity);
+        return screen;
     }
 }
