@@ -272,4 +272,9 @@ public class StringIds {
     public static final int crypto_plus_title_part1 = R.string.crypto_plus_title_part1;
     public static final int crypto_plus_title_part2 = R.string.crypto_plus_title_part2;
     public static final int crypto_intro_body = R.string.crypto_intro_body;
+    public static final int fyi_notifications_disabled_hint = R.string.fyi_notifications_disabled_hint;
+    public static final int fyi_trade_push_disclaimer_title = R.string.fyi_trade_push_disclaimer_title;
+    public static final int fyi_trade_push_disclaimer = R.string.fyi_trade_push_disclaimer;
+    public static final int fyi_accept = R.string.fyi_accept;
+    public static final int fyi_decline = R.string.fyi_decline;
 }
