@@ -17,8 +17,8 @@ public class PerformanceOrderCommand extends CexSubscription {
     }
 
     @Override
-    public void addPerformanceFields(JSONObject paramsObj) throws JSONException {
-        super.addPerformanceFields(paramsObj);
+    public void addParams(JSONObject paramsObj) throws JSONException {
+        super.addParams(paramsObj);
         // A zero quantity adds no PRF object at all, so the web app receives no quantity rather
         // than QTY 0.
         if (quantity != 0) {

@@ -28,7 +28,7 @@ public class RestWebAppSectionView extends ManageDevicesSubscription {
     public final PersistentSettings source;
 
     public RestWebAppSectionView(PersistentSettings source, ViewGroup parent, ContractDetailsCallbacks callbacks, ContractDescription2 contractDescription, int permission) {
-        super(source.id(), parent, callbacks, contractDescription, permission, source.title());
+        super(source.key(), parent, callbacks, contractDescription, permission, parent.getContext().getString(source.titleResId()));
         this.source = source;
     }
 
@@ -54,7 +54,7 @@ public class RestWebAppSectionView extends ManageDevicesSubscription {
     }
 
     public RestWebAppSectionSubscription findSubscription() {
-        return host().getSubscription().findSectionSubscription(source);
+        return ((atws.activity.contractdetails2.BaseContractDetailsSubscription) callbacks().getSubscription()).getRestApiSection(source);
     }
 
     public void reloadWebApp(boolean force) {
@@ -67,7 +67,7 @@ public class RestWebAppSectionView extends ManageDevicesSubscription {
     public final void onShowMoreClicked(View v) {
         RestWebAppSectionSubscription sub = findSubscription();
         if (sub != null) {
-            sub.openMoreUrl(host().headerTitle().toString());
+            sub.openMoreUrl(callbacks().headerTitle().toString());
         }
     }
 
@@ -106,8 +106,8 @@ public class RestWebAppSectionView extends ManageDevicesSubscription {
         // The visible flag must be set before subscribe, because the subscription's canLoad
         // requires it.
         BaseSubscription sub = setSubscriptionVisible(isVisible);
-        if (isVisible && sub != null && !sub.isSubscribed()) {
-            sub.subscribe(true);
+        if (isVisible && sub != null && !sub.subscribed()) {
+            sub.subscribe();
         }
         updateShowMoreVisibility(isVisible);
     }
