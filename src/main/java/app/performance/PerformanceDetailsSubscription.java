@@ -19,7 +19,7 @@ public class PerformanceDetailsSubscription extends CdSectionWebAppSubscription 
     public RestWebAppUrlLogic m_urlLogic;
     public WebDrivenCommand command;
     /**
-     * Defaults to 1, so the first request built by createWebDrivenRequest carries QTY 1 unless the
+     * Defaults to 1, so the first request built by createPage carries QTY 1 unless the
      * quantity was set before.
      */
     public int quantity = 1;
@@ -39,17 +39,17 @@ public class PerformanceDetailsSubscription extends CdSectionWebAppSubscription 
 
     public void setQuantity(int quantity) {
         // An unchanged quantity sends nothing. A change made before the app has loaded is only
-        // stored, and the next createWebDrivenRequest picks it up.
+        // stored, and the next createPage picks it up.
         if (quantity != this.quantity) {
             this.quantity = quantity;
-            if (isLoaded()) {
+            if (isWebAppLoaded()) {
                 sendCommand(KeyStore.forQuantity(quantity));
             }
         }
     }
 
     @Override
-    public WebDrivenPage createWebDrivenRequest() {
+    public WebDrivenPage createPage() {
         return new PerformanceOrderCommand(getUrl(), quantity);
     }
 
