@@ -79,6 +79,7 @@ public abstract class AbstractOrdersSubscription extends ActivityHolder implemen
 
     @Override
     public void subscribe() {
+        super.subscribe();
         AppController.getInstance().addAccountListener(this.accountListener);
         BaseFragment2 fragment = fragment();
         // Trade push ads are refreshed only when the attached fragment is a trades fragment.
@@ -89,6 +90,7 @@ public abstract class AbstractOrdersSubscription extends ActivityHolder implemen
 
     @Override
     public void unsubscribe() {
+        super.unsubscribe();
         AppController.getInstance().removeAccountListener(this.accountListener);
     }
 }

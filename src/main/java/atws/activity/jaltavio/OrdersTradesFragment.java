@@ -1,16 +1,56 @@
 package atws.activity.jaltavio;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import atws.activity.base.BaseFragment;
+import atws.activity.trades.TradesFragment;
+import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 
+import control.AppController;
+
 /**
- * The orders trades root screen that the navigator's class registry names. Shortest form: the screen's
- * own content is not part of this build, so it has no data of its own.
+ * The orders trades root screen that the navigator's class registry names. Shortest form: it
+ * hosts the trades list (TradesFragment) as its child, with this screen's arguments.
  */
 public class OrdersTradesFragment extends BaseFragment<BaseSubscription> {
 
     @Override
     public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
         return BaseSubscription.EMPTY;
+    }
+
+    /**
+     * Whether the session must show the seven-day trades list rather than the unlimited history
+     * (the session has no "unlimited_trades" feature).
+     */
+    public static boolean forceOldTrades() {
+        return !AppController.getInstance().getAuthStateInstance().isFeatureOn("unlimited_trades");
+    }
+
+    @Override
+    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.setId(R.id.orders_trades_container);
+        return frame;
+    }
+
+    @Override
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
+        super.onViewCreatedGuarded(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentById(R.id.orders_trades_container) == null) {
+            reloadTradesFragment();
+        }
+    }
+
+    /** Shows a new trades list (e.g. after a switch of the trades screen). */
+    public void reloadTradesFragment() {
+        TradesFragment trades = new TradesFragment();
+        trades.setArguments(getArguments() != null ? new Bundle(getArguments()) : new Bundle());
+        getChildFragmentManager().beginTransaction().replace(R.id.orders_trades_container, trades).commitAllowingStateLoss();
     }
 }
