@@ -17,6 +17,8 @@ public class ControlState {
     public static final Flag PERIODIC_TIMERS = new Flag("periodic_timers");
     public static final Flag PHYSICAL_CONTRACTS_FEATURE = new Flag("physical_contracts");
     public static final Flag featureFlags = new Flag("feature_flags");
+    /** Debug: a web app's address is shown for editing before it is loaded. */
+    public static final Flag mainThreadFlag = new Flag("main_thread");
 
     private static final Set<String> s_on = Collections.synchronizedSet(new HashSet<>());
     private static final Set<String> s_off = Collections.synchronizedSet(new HashSet<>());
@@ -53,6 +55,11 @@ public class ControlState {
         return flag("time_zone_selection");
     }
 
+    /** Whether the session offers a stock's dividend history (the "dividend_history" flag). */
+    public static boolean isDividendHistoryAllowed() {
+        return flag("dividend_history");
+    }
+
     /** Whether the two-factor panels are hidden (the "two_factor_hidden" flag). */
     public static boolean isTwoFactorHidden() {
         return flag("two_factor_hidden");
@@ -85,6 +92,13 @@ public class ControlState {
      */
     public static boolean isReady() {
         return AppController.getInstance().isConnected() && AppController.getInstance().isLoggedIn();
+    }
+
+    /**
+     * The session is logged in: what the user sets may be stored for the user.
+     */
+    public static boolean isEnabled() {
+        return AppController.getInstance().isLoggedIn();
     }
 
     public static boolean isConnected() {
@@ -253,6 +267,10 @@ public class ControlState {
          */
         public boolean isEnabled(boolean defaultValue) {
             return isKnown(m_name) ? flag(m_name) : defaultValue;
+        }
+
+        public boolean isSet() {
+            return isEnabled(false);
         }
 
         public boolean value(boolean defaultValue) {

@@ -82,6 +82,11 @@ public class PersistentSettings2 {
     /**
      * Whether watchlists show the note column (user setting).
      */
+    /** The web app address a developer set to load instead of the server's; null when none. */
+    public String customWebAppUrl() {
+        return getString("CUSTOM_WEBAPP_URL", null);
+    }
+
     public String getDisplayText() {
         return getString("DISPLAY_TEXT", null);
     }
@@ -111,6 +116,35 @@ public class PersistentSettings2 {
     /** Whether precise (fractional-size) FX orders may be switched on (the FX_PRECISE_ORDERS flag). */
     public boolean isFxPreciseOrdersEnabled() {
         return getBoolean("FX_PRECISE_ORDERS", true);
+    }
+
+    /** Whether the portfolio shows the forex portfolio (cash balances by currency) (user setting, off by default). */
+    public boolean isForexPortfolio() {
+        return getBoolean("FOREX_PORTFOLIO");
+    }
+
+    /** How the portfolio table is fed (uportfolio.PortfolioControlType's value; 0, snapshot, by default). */
+    public int getPortfolioControlType() {
+        return m_prefs.getInt("PORTFOLIO_CONTROL_TYPE", 0);
+    }
+
+    /** Whether the portfolio's group rows collapse (user setting, off by default). */
+    public boolean isCollapsibleRows() {
+        return getBoolean("COLLAPSIBLE_ROWS");
+    }
+
+    /** Whether the portfolio shows accounts by their long names (user setting, off by default). */
+    public boolean isLongAccountNames() {
+        return getBoolean("LONG_ACCOUNT_NAMES");
+    }
+
+    /** Whether a sort the user chose waits for the next refresh of the portfolio. */
+    public boolean isSortPending() {
+        return getBoolean("SORT_PENDING");
+    }
+
+    public void setSortPending(boolean pending) {
+        putBoolean("SORT_PENDING", pending);
     }
 
     public boolean getBoolean(String key) {
@@ -644,6 +678,12 @@ public class PersistentSettings2 {
 
         public static boolean getForexFlag() {
             return bool("FOREX_FLAG", false);
+        }
+
+        /** Whether the user allows screenshots of the app (larger charts then fit the screen). */
+        public static boolean isScreenshotsAllowed() {
+            UserPersistentStorage storage = UserPersistentStorage.getInstanceOrNull();
+            return storage != null && storage.isScreenshotsAllowed();
         }
 
         public static boolean showVolume() {

@@ -210,6 +210,15 @@ public class BaseUIUtil {
         }
     }
 
+    /**
+     * The toolbar's navigation button: none for a navigation root's own drawable, else the leaf's.
+     */
+    public static void setupNavigation(atws.shared.ui.TwsToolbar toolbar, boolean navigationRoot, atws.shared.ui.TwsToolbar.NavDefaultDrawable leafDrawable) {
+        if (toolbar != null) {
+            toolbar.setNavigationType(navigationRoot ? atws.shared.ui.TwsToolbar.getRootNavDrawable() : leafDrawable);
+        }
+    }
+
     public static void setAllVisible(boolean visible, View... views) {
         for (View v : views) {
             setVisible(v, visible);
@@ -324,6 +333,18 @@ public class BaseUIUtil {
     }
 
     /** The text view with the id inside the view; null when the view has none. */
+    /**
+     * The nearest view above the given one (its parents, in turn) with the id; null when none has it.
+     */
+    public static View findParentById(View view, int id) {
+        for (android.view.ViewParent p = view != null ? view.getParent() : null; p instanceof View; p = p.getParent()) {
+            if (((View) p).getId() == id) {
+                return (View) p;
+            }
+        }
+        return null;
+    }
+
     public static TextView findTextView(View view, int id) {
         View found = view == null ? null : view.findViewById(id);
         return found instanceof TextView ? (TextView) found : null;
@@ -982,5 +1003,78 @@ public class BaseUIUtil {
             return 0;
         }
         return recordState(rec, rec.status(), false);
+    }
+
+    /** The symbol with its suffix (e.g. a share class), upper-cased and kept left-to-right. */
+    public static CharSequence formatSymbol(String symbol, String suffix) {
+        return formatSymbol(TextUtils.isEmpty(suffix) || symbol == null ? symbol : symbol + " " + suffix);
+    }
+
+    /** The bitmap scaled to the view's height (its width keeping the bitmap's proportions); null stays null. */
+    public static android.graphics.Bitmap scaleToView(android.graphics.Bitmap bitmap, android.widget.ImageView view) {
+        int height = view.getHeight() > 0 ? view.getHeight() : view.getLayoutParams() != null ? view.getLayoutParams().height : 0;
+        if (bitmap == null || height <= 0 || bitmap.getHeight() == height) {
+            return bitmap;
+        }
+        int width = Math.max(1, bitmap.getWidth() * height / bitmap.getHeight());
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** Whether showing (visible) or hiding the view would change it; false without a view. */
+    public static boolean isVisibilityChanging(View view, boolean visible) {
+        return view != null && (view.getVisibility() == View.VISIBLE) != visible;
+    }
+
+    /** Describes the view for accessibility (its text) and tags it for tests and automation (its id name). */
+    public static void setAccessibilityInfo(View view, int descriptionResId, String tag) {
+        view.setContentDescription(view.getContext().getString(descriptionResId));
+        view.setTag(tag);
+    }
+
+    /** The market data state of the record (recordState: 5 halted, 6 frozen, 1 delayed, 0 live) for its status on the exchange. */
+    public static int getStatusType(Record rec, String exchange, boolean realTimeOnly) {
+        return recordState(rec, rec.status(), realTimeOnly);
+    }
+
+    /** The icon of the state (getStatusType); 0 for a live contract, which has none. */
+    public static int getStatusIcon(int statusType) {
+        switch (statusType) {
+            case 5:
+                return atws.app.R.drawable.i7_status_halted;
+            case 6:
+                return atws.app.R.drawable.i7_status_frozen;
+            case 1:
+                return atws.app.R.drawable.i7_status_delayed;
+            default:
+                return 0;
+        }
+    }
+
+    /** The text that describes the state (getStatusType). */
+    public static int getStatusDescription(int statusType) {
+        switch (statusType) {
+            case 5:
+                return atws.app.R.string.I7_STATUS_HALTED;
+            case 6:
+                return atws.app.R.string.I7_STATUS_FROZEN;
+            case 1:
+                return atws.app.R.string.I7_STATUS_DELAYED;
+            default:
+                return atws.app.R.string.I7_STATUS_LIVE;
+        }
+    }
+
+    /** A position's row for a reader: symbol, quantity, market value and unrealized P&L. */
+    public static CharSequence formatPositionSummary(android.content.Context context, portfolio.Position position) {
+        return formatSummary(context, position.getSymbol(), position.getQuantity(), position.getMarketValue(), position.getUnrealizedPnl());
+    }
+
+    /** A row's summary from its symbol, quantity, value and P&L ("-" for a missing one). */
+    public static CharSequence formatSummary(android.content.Context context, String symbol, String quantity, String value, String pnl) {
+        return context.getString(atws.app.R.string.portfolio_row_summary, dash(symbol), dash(quantity), dash(value), dash(pnl));
+    }
+
+    private static String dash(String value) {
+        return value == null ? "-" : value;
     }
 }
