@@ -144,6 +144,10 @@ public class AuthState extends ControlState {
         return m_mode == READ_ONLY;
     }
 
+    public boolean isLoggedIn() {
+        return AppController.getInstance().isLoggedIn();
+    }
+
     public boolean isActive() {
         return m_active;
     }

@@ -109,6 +109,11 @@ public class ControlState {
         return AppType.currentApp() == AppType.IMPACT;
     }
 
+    /** Fees are shown the way of the fee mode "hsbc_fee_mode": no commission, a fees tooltip. */
+    public static boolean isHsbcFeeMode() {
+        return flag("hsbc_fee_mode");
+    }
+
     public static boolean isImpactMode() {
         return isImpact();
     }

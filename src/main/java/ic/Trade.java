@@ -46,6 +46,15 @@ public class Trade {
     public static final int TRADE_ID = 40;
     public static final int CQE_KEY = 44;
     public static final int DISPLAY_NAME = 46;
+    public static final int EXEC_ID = 38;
+    public static final int EXCHANGE_ORDER_ID = 47;
+    public static final int VAT = 48;
+    public static final int TOTAL_TO_PAY = 49;
+    public static final int TRANSACTION_FEES = 50;
+    public static final int RECURRING_INVESTMENT = 57;
+    public static final int REGULATORY_FEE = 58;
+    public static final int CONTRACT_CLARIFICATION = 59;
+    public static final int COMPANY_NAME = 64;
 
     private final Map<Integer, String> m_fields;
 
@@ -242,6 +251,70 @@ public class Trade {
     public String getDisplayName() {
         String name = getColumnText(DISPLAY_NAME);
         return name != null ? name : getContractDescription();
+    }
+
+    public String getPrice() {
+        return price();
+    }
+
+    public String getCurrency() {
+        return currency();
+    }
+
+    public String getName() {
+        return getDisplayName();
+    }
+
+    /** The execution id the exchange gave the trade. */
+    public String getExecId() {
+        return getColumnText(EXEC_ID);
+    }
+
+    public String getExchangeOrderId() {
+        return getColumnText(EXCHANGE_ORDER_ID);
+    }
+
+    /** The value added tax on the trade, or null. */
+    public String getVat() {
+        return getColumnText(VAT);
+    }
+
+    public String getTotalToPay() {
+        return getColumnText(TOTAL_TO_PAY);
+    }
+
+    public String getTransactionFees() {
+        return getColumnText(TRANSACTION_FEES);
+    }
+
+    /** A trade placed by a recurring investment ("1"). */
+    public boolean isRecurringInvestment() {
+        return "1".equals(getColumnText(RECURRING_INVESTMENT));
+    }
+
+    /** The commission is a regulatory fee ("1"): its row is named so. */
+    public boolean isRegulatoryFee() {
+        return "1".equals(getColumnText(REGULATORY_FEE));
+    }
+
+    /** The key of the contract clarification to show for the trade, or null. */
+    public String getContractClarification() {
+        return getColumnText(CONTRACT_CLARIFICATION);
+    }
+
+    public String getCompanyName() {
+        return getColumnText(COMPANY_NAME);
+    }
+
+    /** The name of the contract's record: its conidEx. */
+    public String getRecordName() {
+        return getConidExchange();
+    }
+
+    /** The conid of the traded contract (the conidEx without its exchange), or null. */
+    public String getContractId() {
+        String conidEx = getConidExchange();
+        return conidEx == null ? null : conidEx.split("@")[0];
     }
 
     @Override

@@ -61,4 +61,9 @@ public final class RecordFormatter {
     public String toString() {
         return "RecordFormatter[account=" + m_accountId + ", method=" + m_methodKey + ", amount=" + m_amount + "]";
     }
+
+    /** The amount with its currency (TradingUtil.formatAmount); an empty amount stays as is. */
+    public static String formatCurrencyAmount(String currency, String amount) {
+        return atws.shared.util.TradingUtil.formatAmount(amount, currency);
+    }
 }

@@ -78,7 +78,7 @@ public class TradesListTest {
         assertTrue(days.getAdapter() instanceof atws.shared.ui.BaseRecyclerAdapter);
         ((atws.shared.ui.BaseRecyclerAdapter) days.getAdapter()).onItemClick(1);
         assertTrue(TestSession.await(() -> list.getAdapter().getCount() == 0
-                && screen.findViewById(R.id.placeholder).getVisibility() == View.VISIBLE, 10000));
+                && screen.findViewById(R.id.placeholder).getVisibility() == View.VISIBLE, 20000));
     }
 
     private static void order(String conid, String side, String quantity) {

@@ -54,6 +54,8 @@ public abstract class TradesDataModel {
 
     private volatile List<Trade> m_trades = Collections.emptyList();
     private volatile boolean m_loaded;
+    /** A request was sent since the last filter change: its reply (maybe come already) is the new filter's. */
+    private volatile boolean m_requestSinceFilterChange;
     private volatile boolean m_regulatoryFees;
     private UpdateListener m_listener;
     private TradesFilter m_filter;
@@ -89,6 +91,7 @@ public abstract class TradesDataModel {
         unsubscribe();
         m_filter = filter;
         m_loaded = false;
+        m_requestSinceFilterChange = true;
         BaseMessage request = new BaseMessage(TYPE);
         request.assignRequestId();
         request.addField(DAYS_TAG, Integer.toString(filter != null ? filter.dayFlags() : TradesFilter.ALL_DAYS));
@@ -131,8 +134,12 @@ public abstract class TradesDataModel {
 
     /** The filter changed: the list shown is no longer the one loaded until the new reply comes. */
     public void onFilterChanged() {
-        m_loaded = false;
-        notifyListener(TradesUpdateEvents.LOADING);
+        // A resubscribe for the new filter comes just before; its reply may have come already.
+        if (!m_requestSinceFilterChange) {
+            m_loaded = false;
+        }
+        m_requestSinceFilterChange = false;
+        notifyListener(m_loaded ? TradesUpdateEvents.UPDATE : TradesUpdateEvents.LOADING);
     }
 
     private void onReply(ResponseMessage message) {

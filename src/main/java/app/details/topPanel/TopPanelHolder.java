@@ -244,6 +244,11 @@ public class TopPanelHolder extends ContractTitleStyler {
     startLoader();
   }
 
+  /** Back leaves the screen: a loader still running for the panel is released. */
+  public void handleBackPressed() {
+    releaseLoader();
+  }
+
   public boolean isLoaderBusy() {
     return loader != null && loader.isBusy();
   }

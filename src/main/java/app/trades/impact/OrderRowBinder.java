@@ -44,4 +44,26 @@ public class OrderRowBinder extends RecordFieldColumn {
         }
         return text.toString();
     }
+
+    /**
+     * The details header of a stock or fund trade: the same row text from the trade ("Bought 10
+     * AAPL @ 189.10") on the first line, the contract's description on the second.
+     */
+    public static void bindOrderDetails(android.content.Context context, ic.Trade trade, android.widget.TextView main, android.widget.TextView secondary) {
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{control.TransactionType.fromCode(trade.getSideCode()).label, trade.getQuantity(), trade.getSymbol()}) {
+            if (StringUtils.isNotEmpty(part)) {
+                text.append(text.length() > 0 ? " " : "").append(part);
+            }
+        }
+        if (StringUtils.isNotEmpty(trade.getAvgPrice())) {
+            text.append(" @ ").append(trade.getAvgPrice());
+        }
+        if (main != null) {
+            main.setText(text);
+        }
+        if (secondary != null) {
+            secondary.setText(trade.getDescription() != null ? trade.getDescription() : trade.getContractDescription());
+        }
+    }
 }

@@ -843,4 +843,9 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             refresh();
         }
     }
+
+    /** The toggles of the privacy mode that the screen shows (its top panel's); none by default. */
+    public List<atws.shared.ui.CheckableImageView> privacyModeToggles() {
+        return new ArrayList<>();
+    }
 }

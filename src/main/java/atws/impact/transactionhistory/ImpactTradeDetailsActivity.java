@@ -26,7 +26,7 @@ import atws.shared.util.TradingUtil;
 import atws.shared.sectype.SecurityType;
 
 import app.trades.impact.OrderRowBinder;
-import toppanel.TopPanelHolder;
+import app.details.topPanel.TopPanelHolder;
 
 import control.AppController;
 import control.ControlState;
@@ -34,7 +34,7 @@ import control.Record;
 
 import tradeformat.TradeFormatter;
 
-import tradedata.Trade;
+import ic.Trade;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public class ImpactTradeDetailsActivity extends BaseTradeDetailsActivity<ImpactT
      * The callback ignores which logo arrived and re-requests the logo for the current record on
      * the UI thread.
      */
-    private final RemoteFileLoader.LogoUpdateListener m_companyLogoCallback = (name, value) -> runOnUiThread(() -> setCompanyLogo(getSubscription().getRecord()));
+    private final RemoteFileLoader.LogoCallback m_companyLogoCallback = (name, value) -> runOnUiThread(() -> setCompanyLogo(getSubscription().getRecord()));
     private DetailRowAdapter m_adapter;
     private TextView m_mainDescription;
     private TextView m_secondaryDescription;
@@ -88,7 +88,7 @@ public class ImpactTradeDetailsActivity extends BaseTradeDetailsActivity<ImpactT
         String name = trade.getName();
         String execId = trade.getExecId();
         String exchOrdId = trade.getExchangeOrderId();
-        String orderId = trade.getOrderId();
+        String orderId = trade.getOrderId() != null ? trade.getOrderId().toString() : null;
         boolean isRecurringInvestment = trade.isRecurringInvestment();
         String formattedTime = TradeFormatter.formatTime(trade, Calendar.getInstance());
         String commission = TradeFormatter.formatCommission(trade);
@@ -203,7 +203,7 @@ public class ImpactTradeDetailsActivity extends BaseTradeDetailsActivity<ImpactT
         // most once per activity, and only for a record with a non-empty conid.
         CompanyLogoLoader.getInstance().addCallback(m_companyLogoCallback);
 
-        if (record != null && StringUtils.isNotEmpty(record.getConid()) && !m_logoRequested) {
+        if (record != null && record.getConid() != 0 && !m_logoRequested) {
             CompanyLogoLoader.getInstance().requestLogoIfPresent(record, CompanyLogoLoader.CompanyLogoType.MARK_SMALL);
             m_logoRequested = true;
         }
@@ -311,7 +311,7 @@ public class ImpactTradeDetailsActivity extends BaseTradeDetailsActivity<ImpactT
     }
 
     @Override
-    public void onTradeDetailsUi(AggTradeDataService.TradeDataSummary dataSummary, AggTradeDataService.TradeDataDetails aggTradesData) {
+    public void onTradeDetailsUi(AggTradeDataService.AggTrade dataSummary, AggTradeDataService.AggTradeDetails aggTradesData) {
         //do nothing
     }
 
@@ -359,7 +359,7 @@ public class ImpactTradeDetailsActivity extends BaseTradeDetailsActivity<ImpactT
                 bindCompanyText(symbol, trade.getCompanyName(), trade.getExchange());
             } else {
                 if (activity != null) {
-                    if (TradingUtil.isEligibleForAction(true, trade.getExchange(), trade.getSecType(), null, trade.getSide(), trade.getContractId(), SecurityType.fromCode(trade.getSecType()).isBag())) {
+                    if (TradingUtil.isEligibleForAction(true, trade.getExchange(), trade.getSecType(), null, String.valueOf(trade.getSide()), trade.getContractId(), SecurityType.fromCode(trade.getSecType()).isBag())) {
                         title = TradingUtil.buildSizedLabel(activity, symbol, BaseUIUtil.getSizeText(activity, trade));
                     }
                     title = BaseUIUtil.formatTitle(title);

@@ -146,6 +146,16 @@ public class CompanyLogoLoader extends ImageLoader {
         }
     }
 
+    /** The same for a contract's record (none for a null record). */
+    public void requestLogoIfPresent(control.Record record, CompanyLogoType type) {
+        requestLogoIfPresent(record != null ? record.contractInfo() : null, type);
+    }
+
+    /** The same for a contract's record; a null record gets a null logo. */
+    public void requestLogoForContract(control.Record record, CompanyLogoType type, int maxSize, ResultCallback<Bitmap> bitmapCallback) {
+        requestLogoForContract(record != null ? record.contractInfo() : null, type, maxSize, bitmapCallback);
+    }
+
     /** The same for a row of a contract list that has no record yet. */
     public void requestLogoIfPresent(quote.QuoteItem qi, CompanyLogoType type) {
         if (qi != null && SecurityType.isStock(SecurityType.fromCode(qi.getSecType()))) {

@@ -1077,4 +1077,44 @@ public class BaseUIUtil {
     private static String dash(String value) {
         return value == null ? "-" : value;
     }
+
+    /**
+     * A dialog with a title, a message and up to two buttons (a label id of 0 leaves the button
+     * out); a button's action (may be null) runs before the dialog closes.
+     */
+    public static Dialog createDialog(Activity activity, String message, int positiveId, int negativeId, Runnable onPositive, Runnable onNegative, String title) {
+        androidx.appcompat.app.AlertDialog.Builder builder = createDialogBuilder(activity).setTitle(title).setMessage(message);
+        if (positiveId != 0) {
+            builder.setPositiveButton(positiveId, (d, w) -> runIfSet(onPositive));
+        }
+        if (negativeId != 0) {
+            builder.setNegativeButton(negativeId, (d, w) -> runIfSet(onNegative));
+        }
+        return builder.create();
+    }
+
+    private static void runIfSet(Runnable action) {
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /** The size of a trade as its title shows it: side and quantity ("Bought 100"). */
+    public static CharSequence getSizeText(Context context, ic.Trade trade) {
+        String quantity = trade.getQuantity() == null ? "" : trade.getQuantity();
+        return control.TransactionType.fromCode(trade.getSideCode()).label + " " + quantity;
+    }
+
+    /** A screen title, in the direction of its text. */
+    public static CharSequence formatTitle(CharSequence title) {
+        return applyTextDirection(title);
+    }
+
+    /** Shows the side of a trade (its label, in the side's colour) in the view, if there is one. */
+    public static void bindSide(TextView view, Character side) {
+        if (view != null && side != null) {
+            view.setText(control.TransactionType.fromCode(side).label);
+            view.setTextColor(utils.RecordFormatter.getSideColor(side, view.getContext()));
+        }
+    }
 }

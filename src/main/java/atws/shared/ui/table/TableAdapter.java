@@ -27,7 +27,7 @@ import control.ContractRecord;
  * sort order) and its columns (from the row layout). Each row view gets one cell view per column,
  * bound by the column's renderer. A sort by a column is kept per table name.
  */
-public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolder> {
+public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolder> implements android.widget.ListAdapter {
     /**
      * The sort of each table by name: "sortField:direction" (1 ascending, -1 descending).
      */
@@ -54,6 +54,28 @@ public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.Row
         this.rowRenderer = rowRenderer;
         this.columns = LayoutHelper.columnsFor(rowRenderer);
     }
+
+    /**
+     * A table of one column shown by a ListView (as its ListAdapter): all rows of getRows, one row
+     * view each, told of changes by notifyDataSetChanged.
+     */
+    public TableAdapter(android.app.Activity activity, int rowLayoutId, int headerLayoutId, ColumnDefinition column) {
+        this.activityProvider = new ActivityProvider.DirectActivityProvider(activity);
+        this.rowLayoutId = rowLayoutId;
+        this.fakeRowLayoutId = 0;
+        this.headerLayoutId = headerLayoutId;
+        this.rowRenderer = null;
+        this.columns = Collections.singletonList(column);
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                listObservers.notifyChanged();
+            }
+        });
+    }
+
+    /** The ListView's observers of the table (the ListView form). */
+    public final android.database.DataSetObservable listObservers = new android.database.DataSetObservable();
 
     /**
      * The current sort: column and direction (1 ascending, -1 descending, 0 none).
@@ -86,7 +108,10 @@ public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.Row
         }
     }
 
-    public abstract int tableLayoutId();
+    /** The layout of the whole table; 0 for a table without one (the ListView form). */
+    public int tableLayoutId() {
+        return 0;
+    }
 
     public BaseRowFactory createRowFactory() {
         return new BaseRowFactory() {
@@ -384,5 +409,73 @@ public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.Row
                 cell.bindRow(position, row);
             }
         }
+    }
+
+    // ------------------------------------------------------------------ ListView form
+
+    public List getRows() {
+        return rows;
+    }
+
+    @Override
+    public int getCount() {
+        return rows.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return rows.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView != null ? convertView : LayoutInflater.from(parent.getContext()).inflate(rowLayoutId, parent, false);
+        List<CellRenderer> cells = (List<CellRenderer>) rowView.getTag();
+        if (cells == null) {
+            cells = new ArrayList<>();
+            for (ColumnDefinition column : columns) {
+                cells.add(column.createRenderer(rowView));
+            }
+            rowView.setTag(cells);
+        }
+        for (CellRenderer cell : cells) {
+            cell.bind((TableRow) rows.get(position));
+        }
+        return rowView;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return rows.isEmpty();
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return true;
+    }
+
+    @Override
+    public void registerDataSetObserver(android.database.DataSetObserver observer) {
+        listObservers.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(android.database.DataSetObserver observer) {
+        listObservers.unregisterObserver(observer);
     }
 }
