@@ -491,6 +491,12 @@ public class AppController {
         return DEBUG_FLAG;
     }
 
+    /** The name of this mobile app (its label), shown in debug builds. */
+    public static String getMobileName() {
+        android.content.Context context = atws.app.TwsApp.instance();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     public boolean isWAppFlag() {
         return wAppFlag;
     }
@@ -1749,6 +1755,26 @@ public class AppController {
             @Override
             public void onFail(String reason) {
                 callback.onError(reason);
+            }
+        });
+    }
+
+    /**
+     * Sends an option chain request ("C"); every reply goes through an OptionChainDispatcher to
+     * listener, and an error text to listener.onError with code 0. Returns the request id for
+     * cancelRequest.
+     */
+    public String requestOptionChain(options.chain.OptionChainRequest request, options.chain.OptionChainListener listener) {
+        final options.chain.OptionChainDispatcher dispatcher = new options.chain.OptionChainDispatcher(listener);
+        return sendMessage(request, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                dispatcher.onMessage(new cb.Message(message));
+            }
+
+            @Override
+            public void onFail(String reason) {
+                listener.onError(reason, 0);
             }
         });
     }
