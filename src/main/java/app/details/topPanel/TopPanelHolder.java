@@ -299,7 +299,7 @@ public class TopPanelHolder extends ContractTitleStyler {
     // Prefer the company name when one is available
     if (!SecurityType.isFundType(rec.securityType())) {
       ContractDetails cd = rec.contractDetails();
-      String companyName = cd.getCompanyNameHolder();
+      String companyName = cd != null ? cd.getCompanyNameHolder() : null;
       if (StringUtils.isNotEmpty(companyName)) {
         symbol = companyName;
       }

@@ -1,0 +1,84 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import atws.impact.transactionhistory.ImpactTradeDetailsActivity;
+import control.AppType;
+import org.robolectric.Robolectric;
+import cb.BaseMessage;
+import cb.ResponseMessage;
+import commands.BaseCommand;
+import control.AppController;
+import standin.ContractDetailsHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
+import standin.StandInServer;
+import standin.TradesHandler;
+
+/**
+ * In the Impact build a tap on a trade of the trades list opens the Impact trade details, which
+ * ask for the trade and list its fields under the trade's header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImpactTradeDetailsTest {
+
+    @Test
+    public void impactBuildOpensImpactTradeDetails() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "seven_days_trades";
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
+        MarketDataHandler md = new MarketDataHandler();
+        md.setPrice("265598", "189.90", "190.10", "190.00");
+        server.register(MarketDataHandler.TYPE, md);
+        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        TradesHandler.register(server, orders);
+
+        Activity home = TestSession.loginToHome();
+        BaseMessage order = new BaseMessage(OrderHandler.TYPE);
+        order.assignRequestId();
+        order.addField(8280, "265598");
+        order.addField(6083, "B");
+        order.addField(6076, "10");
+        order.addField(6027, "MKT");
+        AppController.getInstance().sendMessage(order, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+            }
+
+            @Override
+            public void onFail(String reason) {
+            }
+        });
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
+
+        Activity screen = TestSession.openFromNavMenu(home, R.id.nav_menu_trades);
+        assertTrue(TestSession.await(() -> screen.findViewById(R.id.trades_list) != null
+                && ((ListView) screen.findViewById(R.id.trades_list)).getAdapter() != null
+                && ((ListView) screen.findViewById(R.id.trades_list)).getAdapter().getCount() == 1, 20000));
+        ListView list = screen.findViewById(R.id.trades_list);
+        AppType.setCurrentApp(AppType.IMPACT);
+        try {
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ImpactTradeDetailsActivity.class.getName(), intent.getComponent().getClassName());
+            Activity details = Robolectric.buildActivity(ImpactTradeDetailsActivity.class, intent).setup().get();
+            ListView rows = details.findViewById(R.id.trade_list);
+            // the header, then one row per field of the trade that has a value
+            assertTrue(TestSession.await(() -> rows.getAdapter().getCount() > 2, 20000));
+        } finally {
+            AppType.setCurrentApp(AppType.ATWS);
+        }
+    }
+}
