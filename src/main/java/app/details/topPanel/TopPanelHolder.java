@@ -244,6 +244,11 @@ public class TopPanelHolder extends ContractTitleStyler {
     startLoader();
   }
 
+  /** Back leaves the screen: a loader still running for the panel is released. */
+  public void handleBackPressed() {
+    releaseLoader();
+  }
+
   public boolean isLoaderBusy() {
     return loader != null && loader.isBusy();
   }
@@ -294,7 +299,7 @@ public class TopPanelHolder extends ContractTitleStyler {
     // Prefer the company name when one is available
     if (!SecurityType.isFundType(rec.securityType())) {
       ContractDetails cd = rec.contractDetails();
-      String companyName = cd.getCompanyNameHolder();
+      String companyName = cd != null ? cd.getCompanyNameHolder() : null;
       if (StringUtils.isNotEmpty(companyName)) {
         symbol = companyName;
       }
