@@ -30,4 +30,10 @@ public class ClientInfo {
     public String toString() {
         return m_version + ";" + m_device + ";" + m_os;
     }
+
+    /** What this client tells the server: built by the login client, or a plain one before it exists. */
+    public static ClientInfo get() {
+        atws.shared.app.BaseClient client = atws.shared.app.BaseClient.getInstance();
+        return client != null ? client.buildClientInfo() : new ClientInfo(null, android.os.Build.MODEL, "Android " + android.os.Build.VERSION.RELEASE);
+    }
 }

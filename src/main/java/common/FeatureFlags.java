@@ -20,4 +20,9 @@ public final class FeatureFlags {
         AppController controller = AppController.getInstance();
         return controller != null && controller.getAuthStateInstance().isFeatureOn(flag);
     }
+
+    /** Whether the feature of that number is on for the session. */
+    public static boolean isSet(int flag) {
+        return INSTANCE.isEnabled(Integer.toString(flag));
+    }
 }

@@ -388,4 +388,9 @@ public class AuthState extends ControlState {
     public boolean showAccountSuffix() {
         return isMultiAccount();
     }
+
+    /** The session is logged in. */
+    public boolean isLoggedIn() {
+        return AppController.getInstance().isLoggedIn();
+    }
 }

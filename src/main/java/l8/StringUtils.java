@@ -433,4 +433,10 @@ public final class StringUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
+
+    /** Whether connections use TLS: the user's SSL setting. */
+    public static boolean isSecureConnection(Context context) {
+        atws.shared.persistent.PersistentSettings2 settings = atws.shared.persistent.PersistentSettings2.registry;
+        return settings != null && settings.isUseSsl();
+    }
 }

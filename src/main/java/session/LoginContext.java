@@ -15,4 +15,9 @@ public class LoginContext {
     public LoginRequest getLoginRequest() {
         return m_loginRequest;
     }
+
+    /** The time zone the session's times are shown in: the device's. */
+    public static java.util.TimeZone getTimeZone() {
+        return java.util.TimeZone.getDefault();
+    }
 }

@@ -140,4 +140,12 @@ public class AppSettings {
     public String deviceModel() {
         return Build.MODEL;
     }
+
+    public String getAppName() {
+        return getClientName();
+    }
+
+    public String getAppVersion() {
+        return version();
+    }
 }

@@ -28,7 +28,7 @@ import com.ibpush.service.PushConnectParams;
 import com.ibpush.service.PushJobSchedulerService;
 import com.ibpush.service.PushUtils;
 
-import config.FeatureFlags;
+import common.FeatureFlags;
 
 import l8.StringUtils;
 
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import lorvavia.LocalDataStore;
 
-import login.LoginContext;
+import session.LoginContext;
 
 import notifications.PushFeature;
 import notifications.PushMessageProcessor;

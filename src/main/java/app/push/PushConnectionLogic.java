@@ -12,7 +12,7 @@ import com.ibpush.service.PushJobSchedulerService;
 
 import control.AppController;
 
-import core.ClientInfo;
+import client.ClientInfo;
 import core.PingParams;
 import l8.StringUtils;
 

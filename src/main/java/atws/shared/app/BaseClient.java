@@ -942,4 +942,9 @@ public abstract class BaseClient implements AppSessionController {
             m_values.clear();
         }
     }
+
+    /** The seamless-session-token provider the background push connection authenticates with. */
+    public app.push.SstAccessController getSeamlessTokens() {
+        return new app.push.SstAccessController();
+    }
 }

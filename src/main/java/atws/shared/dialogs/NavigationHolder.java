@@ -253,4 +253,17 @@ public abstract class NavigationHolder {
     public static UnlinkController getUnlinkController() {
         return navigator.getUnlinkController();
     }
+
+    /** Marks the process's platform as started for that context (the app or the push service). */
+    public static void init(atws.shared.app.BaseTwsPlatform.PlatformContext context) {
+        atws.shared.app.BaseTwsPlatform platform = atws.shared.app.BaseTwsPlatform.instance();
+        if (platform != null) {
+            platform.setContext(context);
+        }
+    }
+
+    /** Storage exists from here on. */
+    public static void onInitialized() {
+        utils.Logger2.log("NavigationHolder initialized", true);
+    }
 }

@@ -144,4 +144,9 @@ public interface Navigator {
      * The options screen (chain or wizard) of the request's underlying.
      */
     Intent optionsIntent(Activity activity, atws.shared.options.OptionsRequest request);
+
+    /** The application context. */
+    default Context getContext() {
+        return atws.app.TwsApp.instance();
+    }
 }

@@ -576,6 +576,47 @@ public class PersistentSettings2 {
         /** Whether the logos and links use the base url from the links descriptor. */
         public static final Flag USE_LINK_BASE_URL = new Flag("USE_LINK_BASE_URL", false);
 
+        /** Host of the background push connection: the server's host unless set. */
+        public static String getIbPushHost() {
+            String host = str("IB_PUSH_HOST");
+            return host != null ? host : System.getProperty(com.connection.connect.BaseConnectLogic.HOST_PROPERTY, com.connection.connect.BaseConnectLogic.DEFAULT_HOST);
+        }
+
+        public static String getString(String key) {
+            return str(key);
+        }
+
+        public static void putString(String key, String value) {
+            PersistentSettings2 r = registry;
+            if (r != null) {
+                r.putString(key, value);
+            }
+        }
+
+        public static String getSuppressedPushMessageIds() {
+            return str("SUPPRESSED_PUSH_MESSAGE_IDS");
+        }
+
+        public static void setSuppressedPushMessageIds(String ids) {
+            putString("SUPPRESSED_PUSH_MESSAGE_IDS", ids);
+        }
+
+        public static void setIbPushSuspendedUntil(long time) {
+            putString("IB_PUSH_SUSPENDED_UNTIL", Long.toString(time));
+        }
+
+        public static boolean isPushDebugEnabled() {
+            return bool("PUSH_DEBUG", false);
+        }
+
+        public static String getPushFallbackServer() {
+            return str("PUSH_FALLBACK_SERVER");
+        }
+
+        public static String getPushClientId() {
+            return str("PUSH_CLIENT_ID");
+        }
+
         private PersistentSettingsRegistry() {
         }
 

@@ -1,132 +1,145 @@
 package com.connection.connect;
 
-import common.HostPort;
+import client.ClientInfo;
 
-import control.AppController;
-
-import utils.Logger;
+import core.PingParams;
 
 /**
- * Where the app connects and the connection's life around logins. The server address comes from
- * the settings (system properties atws.server.host and atws.server.port, 127.0.0.1:4001 when
- * unset) unless set with setServer; a redirect from the server replaces it until cleared.
+ * A connection other than the login's (the background push connection): to a host of its own at the
+ * server's port from the settings, with or without TLS, telling the server the client's info. The
+ * subclass names its service, redirect hosts and hooks.
  */
-public abstract class BaseConnectLogic {
-    public static final String HOST_PROPERTY = "atws.server.host";
-    public static final String PORT_PROPERTY = "atws.server.port";
-    public static final String DEFAULT_HOST = "127.0.0.1";
-    public static final int DEFAULT_PORT = 4001;
+public abstract class BaseConnectLogic extends ConnectLogic {
 
-    protected static final Logger LOG = new Logger("ConnectLogic");
+    /** A server mode's settings key for a redirect and its default host. */
+    public static class RedirectHost {
+        private final ServerMode m_mode;
+        private final String m_key;
+        private final String m_defaultHost;
 
-    private volatile String m_host = System.getProperty(HOST_PROPERTY, DEFAULT_HOST);
-    private volatile int m_port = Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT);
-    private volatile HostPort m_redirect;
-    private volatile boolean m_loggedIn;
-    private volatile int m_lostCount;
-
-    public static ConnectLogic getInstance() {
-        return ConnectLogic.INSTANCE;
-    }
-
-    /**
-     * "host:port" to a HostPort; null for text without a host or a valid port.
-     */
-    public static HostPort parseHostPort(String text) {
-        if (text == null) {
-            return null;
+        public RedirectHost(ServerMode mode, String key, String defaultHost) {
+            m_mode = mode;
+            m_key = key;
+            m_defaultHost = defaultHost;
         }
-        int colon = text.lastIndexOf(':');
-        if (colon <= 0 || colon == text.length() - 1) {
-            return null;
+
+        public ServerMode mode() {
+            return m_mode;
         }
-        String host = text.substring(0, colon).trim();
-        try {
-            int port = Integer.parseInt(text.substring(colon + 1).trim());
-            return host.isEmpty() || port <= 0 || port > 65535 ? null : new HostPort(host, port);
-        } catch (NumberFormatException e) {
-            return null;
+
+        public String key() {
+            return m_key;
+        }
+
+        public String defaultHost() {
+            return m_defaultHost;
         }
     }
 
-    /**
-     * The port to connect to for the params: theirs, else the configured one.
-     */
-    public static int getPort(ConnectionParams params) {
-        return params.port() > 0 ? params.port() : getInstance().port();
+    private final boolean m_useTls;
+    private final ClientInfo m_clientInfo;
+    private volatile String m_redirectHost;
+
+    protected BaseConnectLogic(String host, boolean useTls, ClientInfo clientInfo) {
+        m_useTls = useTls;
+        m_clientInfo = clientInfo;
+        setServer(host, port());
     }
 
-    /**
-     * The server environment connected to: 0 production, 1 a test one.
-     */
-    public int environment() {
-        return atws.shared.util.BuildFlags.isTestEnv() ? 1 : 0;
+    /** Picks the host: a saved redirect of the first redirect host, else its default, else the given one. */
+    public void initialize() {
+        String forced = getForcedHost();
+        if (forced != null) {
+            setServer(forced, port());
+            return;
+        }
+        RedirectHost[] hosts = getRedirectHosts();
+        if (hosts != null && hosts.length > 0) {
+            ServerMode mode = adjustServerMode(hosts[0].mode());
+            String saved = loadRedirectHost(hosts[0].key());
+            String host = adjustHost(saved != null ? saved : hosts[0].defaultHost(), mode);
+            if (host != null) {
+                setServer(host, port());
+                onHostChanged(host);
+            }
+        }
     }
 
-    /**
-     * How long a connect may take, in ms.
-     */
-    public long connectTimeout() {
-        return ConnectTask.DEFAULT_TIMEOUT_MS;
+    public boolean useTls() {
+        return m_useTls;
     }
 
-    public void setServer(String host, int port) {
-        m_host = host;
-        m_port = port;
+    public ClientInfo clientInfo() {
+        return m_clientInfo;
     }
 
-    public String host() {
-        HostPort redirect = m_redirect;
-        return redirect != null ? redirect.host() : m_host;
+    public abstract String getServiceName();
+
+    public String getLogPrefix() {
+        return getServiceName() + ": ";
     }
 
-    public int port() {
-        HostPort redirect = m_redirect;
-        return redirect != null ? redirect.port() : m_port;
+    public abstract RedirectHost[] getRedirectHosts();
+
+    public abstract boolean checkServerVersion(String serverVersionString);
+
+    public abstract void onConnectionInfo(String url, String description);
+
+    public abstract void onRedirect(String redirectHost);
+
+    public abstract boolean useBackupHost();
+
+    public abstract ServerMode adjustServerMode(ServerMode mode);
+
+    public abstract String adjustHost(String host, ServerMode serverMode);
+
+    public abstract String loadRedirectHost(String key);
+
+    public abstract long getTimeout();
+
+    public abstract long getConnectDelay();
+
+    public abstract boolean onPingParams(PingParams params);
+
+    public abstract boolean ignoreErrors();
+
+    public abstract void reportFeature(String feature, String value, long ts);
+
+    public abstract void onPingCompleted();
+
+    public abstract boolean isVerbosePing();
+
+    public abstract boolean isPushConnection();
+
+    public abstract String getForcedHost();
+
+    public abstract boolean acceptsHost(String value);
+
+    public abstract void onHostChanged(String url);
+
+    public abstract boolean isPingEnabled();
+
+    public abstract boolean isReconnectEnabled();
+
+    public abstract boolean isAuthenticated();
+
+    /** A redirect the server sent: the host to connect to from now on. */
+    public void setRedirectHost(String redirectHost) {
+        m_redirectHost = redirectHost;
+        if (redirectHost != null) {
+            setServer(redirectHost, port());
+        }
     }
 
-    public void setRedirect(HostPort redirect) {
-        m_redirect = redirect;
+    public String redirectHost() {
+        return m_redirectHost;
     }
 
-    /**
-     * Drops a redirect, so the configured server is used again.
-     */
-    public void clear() {
-        m_redirect = null;
-    }
-
-    /**
-     * Opens a connection to the current server through the controller.
-     */
-    public void connect() {
-        AppController.getInstance().startConnect(new ConnectTask(host(), port()));
-    }
-
-    public void disconnect() {
-        m_loggedIn = false;
-        AppController.getInstance().connectWithDefaults("disconnect", false);
-    }
-
-    public void onLoggedIn() {
-        m_loggedIn = true;
-        m_lostCount = 0;
-    }
-
-    /**
-     * A drop during login; counted for the status log.
-     */
-    public void onConnectionLost() {
-        m_lostCount++;
-        m_loggedIn = false;
-    }
-
-    public boolean isLoggedIn() {
-        return m_loggedIn;
-    }
-
-    public void logStatus() {
-        LOG.log("server=" + host() + ":" + port() + (m_redirect != null ? " (redirect)" : "") + ", loggedIn=" + m_loggedIn
-                + ", lost=" + m_lostCount + ", connected=" + AppController.getInstance().isConnected(), true);
+    /** Logs the ping params under the tag when verbose; true: they are taken. */
+    public boolean logPingParams(String tag, PingParams params, boolean verbose) {
+        if (verbose) {
+            LOG.log(getLogPrefix() + tag + " " + params, true);
+        }
+        return true;
     }
 }

@@ -12,4 +12,7 @@ public final class FixUtils {
 
     private FixUtils() {
     }
+
+    /** Between the items of a list kept as one text. */
+    public static final String SEPARATOR = "\u0001";
 }

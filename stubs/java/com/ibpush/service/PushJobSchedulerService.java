@@ -1,0 +1,56 @@
+package com.ibpush.service;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.Context;
+
+import utils.Logger2;
+
+/**
+ * Stand-in (stubs/) for the push library's job service: a run of the job connects the handler the
+ * app's subclass creates.
+ */
+public abstract class PushJobSchedulerService extends JobService {
+    public static final int JOB_ID = 7401;
+    private static volatile Class<? extends PushJobSchedulerService> s_serviceClass;
+
+    public abstract BasePushConnectionHandler createHandler(Context context);
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        createHandler(this).connect();
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return true;
+    }
+
+    /** The app's job service class, set by the app before jobs are scheduled. */
+    public static void setServiceClass(Class<? extends PushJobSchedulerService> serviceClass) {
+        s_serviceClass = serviceClass;
+    }
+
+    public static void scheduleJob(Context context) {
+        Class<? extends PushJobSchedulerService> serviceClass = s_serviceClass;
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (serviceClass == null || scheduler == null) {
+            log("scheduleJob: no job service", true, "PushJobSchedulerService: ");
+            return;
+        }
+        scheduler.schedule(new JobInfo.Builder(JOB_ID, new ComponentName(context, serviceClass))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
+    }
+
+    public static void log(String message, boolean force, String prefix) {
+        Logger2.log(prefix + message, force);
+    }
+
+    public static void logError(String message, Throwable error, String prefix) {
+        Logger2.log(prefix + message + ": " + error, true);
+    }
+}
