@@ -542,6 +542,12 @@ public class LoginClient extends BaseClient {
 
         BaseConnectLogic.getInstance().onLoggedIn();
 
+        // The background push connection: its job is scheduled once logged in, when the device uses it.
+        atws.lorvavia.LorvaViaPushHelper.registerForPushIfNeeded();
+        if (app.push.IBPushConnectionHandler.shouldRegisterIbPush(atws.app.TwsApp.instance(), false)) {
+            com.ibpush.service.PushJobSchedulerService.scheduleJob(atws.app.TwsApp.instance());
+        }
+
         boolean mobileOnly = isMobileOnly();
 
         LinksCache.requestLinksOnLogin(mobileOnly, isRestrictedSession());

@@ -6,12 +6,20 @@ import android.os.Looper;
 
 import com.connection.connect.ConnectLogic;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
  * Stand-in (stubs/) for the push library's connection engine, which is outside this program: it
- * keeps the app's handler hooks and the connection's life (connect, stop, reconnect after a delay);
- * it opens no socket to any push server.
+ * connects to the host and port of the app's connect logic (the server stand-in), pings it, hands
+ * each JSON message it receives (tag 9600 of a line, as in stubs/WIRE-FORMAT.md) to onPushMessageJson,
+ * and keeps the connection's life (stop, reconnect after a delay).
  */
 public abstract class BasePushConnectionHandler {
     /** How long a "no such farm" answer suspends the connection: 6 hours. */
@@ -20,6 +28,7 @@ public abstract class BasePushConnectionHandler {
     private final Context m_context;
     private final Handler m_handler = new Handler(Looper.getMainLooper());
     private volatile boolean m_connected;
+    private volatile Socket m_socket;
 
     protected BasePushConnectionHandler(Context context) {
         m_context = context;
@@ -42,12 +51,54 @@ public abstract class BasePushConnectionHandler {
     public void connect() {
         ConnectLogic logic = getConnectLogic();
         PushConnectParams params = createConnectParams();
-        m_connected = true;
         logPush("connect to " + logic.host() + ":" + logic.port() + " " + params, true);
+        Thread reader = new Thread(() -> run(logic.host(), logic.port()), "IBPushConnection");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private void run(String host, int port) {
+        Socket socket = new Socket();
+        try {
+            socket.connect(new InetSocketAddress(host, port), 10000);
+            m_socket = socket;
+            m_connected = true;
+            OutputStream out = socket.getOutputStream();
+            out.write(("35=P\u000152=" + System.currentTimeMillis() + "\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = in.readLine()) != null) {
+                for (String field : line.split("\u0001")) {
+                    if (field.startsWith("9600=")) {
+                        onPushMessageJson(field.substring(5));
+                    }
+                }
+            }
+            onDisconnect("closed by server");
+        } catch (IOException e) {
+            onDisconnect(e.toString());
+        } finally {
+            m_connected = false;
+            close(socket);
+        }
     }
 
     public void stopConnection() {
         m_connected = false;
+        Socket socket = m_socket;
+        m_socket = null;
+        close(socket);
+    }
+
+    private static void close(Socket socket) {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     public void reconnect() {

@@ -6,6 +6,9 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 
 import utils.Logger2;
 
@@ -15,7 +18,6 @@ import utils.Logger2;
  */
 public abstract class PushJobSchedulerService extends JobService {
     public static final int JOB_ID = 7401;
-    private static volatile Class<? extends PushJobSchedulerService> s_serviceClass;
 
     public abstract BasePushConnectionHandler createHandler(Context context);
 
@@ -30,19 +32,25 @@ public abstract class PushJobSchedulerService extends JobService {
         return true;
     }
 
-    /** The app's job service class, set by the app before jobs are scheduled. */
-    public static void setServiceClass(Class<? extends PushJobSchedulerService> serviceClass) {
-        s_serviceClass = serviceClass;
-    }
-
+    /** Schedules the job of the app's job service (the manifest's subclass of this one). */
     public static void scheduleJob(Context context) {
-        Class<? extends PushJobSchedulerService> serviceClass = s_serviceClass;
+        String serviceClass = null;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+                if (PushJobSchedulerService.class.isAssignableFrom(Class.forName(service.name))) {
+                    serviceClass = service.name;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            logError("scheduleJob", e, "PushJobSchedulerService: ");
+        }
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (serviceClass == null || scheduler == null) {
             log("scheduleJob: no job service", true, "PushJobSchedulerService: ");
             return;
         }
-        scheduler.schedule(new JobInfo.Builder(JOB_ID, new ComponentName(context, serviceClass))
+        scheduler.schedule(new JobInfo.Builder(JOB_ID, new ComponentName(context.getPackageName(), serviceClass))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
     }
 
