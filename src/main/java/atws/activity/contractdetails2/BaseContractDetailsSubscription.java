@@ -116,8 +116,8 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
 
         // The orders model is handed to the activity base here only when the chart supports
         // orders; refreshJaltaVio sets it unconditionally.
-        if (OrderChartController.supportsOrders(record)) {
-            activityBase().setOrdersModel(jaltaVioModel);
+        if (OrderChartController.canShowOrders(record)) {
+            activityBase().setOrderListController(jaltaVioModel);
         }
 
         ActiveSubscription.register(this);
@@ -204,7 +204,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
     }
 
     public void refreshJaltaVio(SecurityType secType) {
-        activityBase().setOrdersModel(jaltaVioModel);
+        activityBase().setOrderListController(jaltaVioModel);
 
         for (Object value : sections.values()) {
             FlagsController section = (FlagsController) value;

@@ -39,6 +39,15 @@ public class OrderChartController {
     }
 
     /**
+     * Whether the chart shows the contract's orders: only a contract that can be ordered (an index
+     * cannot) and whose security type is known.
+     */
+    public static boolean canShowOrders(Record record) {
+        SecurityType secType = SecurityType.fromCode(record.secType());
+        return !SecurityType.isUnknownType(secType) && secType != SecurityType.INDEX;
+    }
+
+    /**
      * Whether the contract trades a volume the chart can show: forex and indices have none.
      */
     public static boolean supportsVolume(Record record) {

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import control.Record;
-import jaltavio.rows.RunnableListController;
+import jaltavio.rows.BaseOrderController;
 
 import utils.Logger2;
 
@@ -71,7 +71,7 @@ public class ActivityBase extends ActivityHelper {
     private final Bundle m_chartState = new Bundle();
     private volatile ChartCallbacks m_callbacks;
     private volatile Record m_record;
-    private RunnableListController m_orderListController;
+    private BaseOrderController m_orderListController;
 
     private final SeriesCallback m_seriesCallback = new SeriesCallback() {
         @Override
@@ -110,6 +110,19 @@ public class ActivityBase extends ActivityHelper {
         host.setChartActivity(this);
     }
 
+    /**
+     * The chart helper of a screen's subscription (e.g. contract details v2), registered as the
+     * host's chart when the host is a BaseActivityHost.
+     */
+    public ActivityBase(ActivityHolder host, boolean interactive, ChartView.Mode mode) {
+        m_interactive = interactive;
+        m_mode = mode;
+        m_chartController = new OrderChartController(mode, interactive);
+        if (host instanceof BaseActivityHost) {
+            ((BaseActivityHost) host).setChartActivity(this);
+        }
+    }
+
     private ChartPaintCallback paintCallback() {
         ChartCallbacks callbacks = m_callbacks;
         return callbacks != null ? callbacks.getChartPaintCallback() : null;
@@ -137,7 +150,7 @@ public class ActivityBase extends ActivityHelper {
     }
 
     /** The orders the chart shows as trader lines. */
-    public void setOrderListController(RunnableListController controller) {
+    public void setOrderListController(BaseOrderController controller) {
         m_orderListController = controller;
     }
 
