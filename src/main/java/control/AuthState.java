@@ -392,9 +392,4 @@ public class AuthState extends ControlState {
     public boolean showAccountSuffix() {
         return isMultiAccount();
     }
-
-    /** The session is logged in. */
-    public boolean isLoggedIn() {
-        return AppController.getInstance().isLoggedIn();
-    }
 }
