@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * "accountDataKey", "accounts" (names), "allocations", "currency", "exchangeShortName",
  * "cashIncrement", "sizeIncrement", "fractionalDigits", "priceDigits", "limitQuantity",
  * "maxQuantity", "accountLimits" (account id to its largest quantity), "orderTypes" (objects with
- * "type", "name", "cashQuantity", "fractions", "maxQuantity"), "tifTypes", "hasAlgos",
+ * "type", "name", "cashQuantity", "fractions", "outsideRth", "maxQuantity"), "tifTypes", "hasAlgos",
  * "algoLimits" (algo name to its largest quantity),
  * "overnightEligible", "info" (a message), "cost", "costRules" and "presets" (cost info), and
  * "orderTypeData". applyRulesType records why the rules were requested.
@@ -154,7 +154,7 @@ public class OrderRulesResponse {
                 JSONObject o = array.optJSONObject(i);
                 if (o != null) {
                     result.add(new OrderParam(new OrderTypeToken(o.optString("type"), o.optString("name", o.optString("type"))),
-                            o.optBoolean("cashQuantity", false), o.optBoolean("fractions", false)));
+                            o.optBoolean("cashQuantity", false), o.optBoolean("fractions", false), o.optBoolean("outsideRth", false)));
                 }
             }
         }

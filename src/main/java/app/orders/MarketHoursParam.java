@@ -152,7 +152,7 @@ public class MarketHoursParam extends AbstractOrderPanel {
                 allowed = false;
             }
         } else if (hours == MarketHours.OVERNIGHT) {
-            if (!isEditMode() && (!getOrderRules().isOvernightTradingSupported() || !getDataProvider().allowOvernightTradingSwitch())) {
+            if (!isEditMode() && (!getOrderRules().isOvernightEligible() || !getDataProvider().allowOvernightTradingSwitch())) {
                 allowed = false;
             }
         }
@@ -248,10 +248,10 @@ public class MarketHoursParam extends AbstractOrderPanel {
         if (isEditMode()) {
             // && binds tighter than ||. In edit mode the panel shows when the order is overnight
             // with overnight support, or when extended hours are allowed.
-            setVisible(getOrderRules().isOvernightTradingSupported() && getDataProvider().isOvernight() || extendedAllowed);
+            setVisible(getOrderRules().isOvernightEligible() && getDataProvider().isOvernight() || extendedAllowed);
         } else {
             // For a new order, overnight support alone is enough to show the panel.
-            setVisible(getOrderRules().isOvernightTradingSupported() || extendedAllowed);
+            setVisible(getOrderRules().isOvernightEligible() || extendedAllowed);
         }
     }
 

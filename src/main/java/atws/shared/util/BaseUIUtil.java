@@ -1117,4 +1117,26 @@ public class BaseUIUtil {
             view.setTextColor(utils.RecordFormatter.getSideColor(side, view.getContext()));
         }
     }
+
+    /**
+     * Told when the user finishes typing in a field (the keyboard's action or enter key).
+     */
+    public interface TextCommitListener {
+        void onCommit(android.widget.EditText field);
+    }
+
+    /**
+     * Reports the keyboard's action (or enter) on the field with the given id in the container (the field itself when
+     * the container does not hold it) to the listener.
+     */
+    public static void attachCommitListener(android.widget.EditText field, TextCommitListener listener, int id, View container) {
+        View found = container != null ? container.findViewById(id) : null;
+        android.widget.EditText target = found instanceof android.widget.EditText ? (android.widget.EditText) found : field;
+        field.setOnEditorActionListener((v, actionId, event) -> {
+            if (event == null || event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                listener.onCommit(target);
+            }
+            return false;
+        });
+    }
 }

@@ -209,5 +209,7 @@ public abstract class AbstractFieldEditor extends PopupController implements Spi
         void onTextCommitted(String p0);
 
         void onTextChanged(String p0);
+
+        View getRootView();
     }
 }

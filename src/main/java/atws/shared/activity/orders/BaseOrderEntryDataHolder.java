@@ -227,6 +227,21 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
         return m_crossCurrency;
     }
 
+    public OrderRulesResponse orderRules() {
+        return m_rules;
+    }
+
+    public OrderParam orderParam() {
+        return m_orderParam;
+    }
+
+    /**
+     * Whether the screen lets the user switch this order to the overnight session.
+     */
+    public boolean allowOvernightTradingSwitch() {
+        return m_host != null && m_host.allowOvernightTradingSwitch();
+    }
+
     public boolean isOvernightEnabled() {
         return m_rules != null && m_rules.isOvernightEligible();
     }

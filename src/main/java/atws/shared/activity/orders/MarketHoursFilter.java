@@ -22,10 +22,10 @@ public class MarketHoursFilter implements ActivityPredicate {
     public boolean isAllowedHours( MarketHours marketHour ) {
         if ( marketHour == MarketHours.EXTENDED ) {
             final OrderParam orderParam = getHolder().orderParam();
-            return orderParam == null || orderParam.isExtendedHoursAllowed();
+            return orderParam == null || orderParam.isOutsideRthAllowed();
         } else if ( marketHour == MarketHours.OVERNIGHT ) {
             OrderRulesResponse rules = holder.orderRules();
-            return rules != null && rules.isOvernightAllowed() && holder.allowOvernightTradingSwitch();
+            return rules != null && rules.isOvernightEligible() && holder.allowOvernightTradingSwitch();
         }
         return true;
     }
