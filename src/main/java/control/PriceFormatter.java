@@ -113,4 +113,24 @@ public class PriceFormatter {
             return null;
         }
     }
+
+    /** Whether the price is the marker of an empty price (nothing entered). */
+    public static boolean isEmptyPrice(Double price) {
+        return EMPTY_PRICE.equals(price);
+    }
+
+    /** Whether the price is the marker of the market's price (special price). */
+    public static boolean isSpecialPrice(Double price) {
+        return SPECIAL_PRICE.equals(price);
+    }
+
+    public FormattedNumber toPriceNumber(Double price) {
+        return format(price);
+    }
+
+    /** A price step in this format, with at least the digits that the step needs. */
+    public FormattedNumber toStepNumber(double step) {
+        int digits = Math.max(fractionDigits(), BigDecimal.valueOf(step).stripTrailingZeros().scale());
+        return isFractionalStyle() ? format(step) : new PriceFormatter(digits).format(step);
+    }
 }

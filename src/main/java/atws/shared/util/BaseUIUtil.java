@@ -1139,4 +1139,12 @@ public class BaseUIUtil {
             return false;
         });
     }
+
+    /** Lets the field take the prices of the format: decimals unless the format is fractional (which also needs " /"). */
+    public static void applyPriceRules(android.widget.EditText field, control.PriceFormatter rules) {
+        if (rules != null) {
+            field.setInputType(rules.isFractionalStyle() ? android.text.InputType.TYPE_CLASS_TEXT
+                    : android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        }
+    }
 }

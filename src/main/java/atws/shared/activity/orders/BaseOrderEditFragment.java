@@ -117,7 +117,7 @@ import java.util.Set;
 /**
  * Order edit logic shared between order edit fragments.
  */
-public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends BaseOrderEntryDataHolder> extends ContractOrdersFragment<T> implements ChartEventListener, OrderCanceller.Callbacks {
+public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends BaseOrderEntryDataHolder> extends ContractOrdersFragment<T> implements ChartEventListener, OrderCanceller.Callbacks, OrderEntryHost2 {
 
     private static final String ACCOUNT_NOT_SELECTED_DIALOG_TAG = "ACCOUNT_NOT_SELECTED_DIALOG_TAG";
     private static final String ORDER_CONDITIONS_REMOVE_DIALOG_TAG = "ORDER_CONDITIONS_REMOVE_DIALOG_TAG";
@@ -1824,5 +1824,17 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
      */
     public boolean isOvernight() {
         return m_contractDetails != null && m_contractDetails.getContractId().isOvernight();
+    }
+
+    /** The ticket's view of that id (the order fields' rows); null before the view is made or when it has none. */
+    @Override
+    public View findViewById(int id) {
+        View view = getView();
+        return view != null ? view.findViewById(id) : null;
+    }
+
+    @Override
+    public View contentView() {
+        return getView();
     }
 }

@@ -16,4 +16,9 @@ public final class OrderEntryHelper {
 
         void onParamChanged(Object field, Object value);
     }
+
+    /** The typed text without spaces and digit grouping; "" for null. */
+    public static String normalizeInput(CharSequence text) {
+        return text == null ? "" : text.toString().trim().replace(",", "").replace(" ", "");
+    }
 }

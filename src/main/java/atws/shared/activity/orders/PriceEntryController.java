@@ -62,7 +62,7 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     public PriceFormatter getPriceRules() {
-        return rules != null ? rules.priceRules() : null;
+        return rules != null ? rules.priceFormatter() : null;
     }
 
     public void setValueFromObject(Object o) {
@@ -269,6 +269,6 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     public boolean isEmptyOrInvalid(Double val) {
-        return Logger2.isValid(val) && !allowsZero() || CostReportService.isFiniteValue(val);
+        return !Logger2.isValid(val) || Logger2.isZero(val) && !allowsZero();
     }
 }

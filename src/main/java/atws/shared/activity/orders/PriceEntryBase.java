@@ -1,0 +1,159 @@
+package atws.shared.activity.orders;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import orders.OrderRulesResponse;
+
+/**
+ * An order field of one value (a price): the edit text (valueFieldId) in its row (parent), a decrement and an
+ * increment stepper, a rules button and a warning view. The stepper steps the value by the rules (applyRules), the
+ * typed text is taken on focus loss (applyTypedValue), and each new value goes to the listener. The row may be
+ * missing (the screen does not show the field): the value is then kept without a view.
+ */
+public abstract class PriceEntryBase {
+    private final OrderEntryDataHolder m_dataHolder;
+    private final Activity m_activity;
+    private final View m_container;
+    private final EditText m_field;
+    private final View m_warning;
+    private final OrderEntryHelper.OrderParamChangeListener m_listener;
+    private Object m_value;
+    private boolean m_autoMode;
+
+    @SuppressWarnings("unchecked")
+    public PriceEntryBase(OrderEntryDataHolder dataHolder, Activity activity, ArrayList fields, View parent, int valueFieldId,
+            int stepperFieldId, int decStepperId, int incStepperId, int rulesBtnId, int warningId,
+            OrderEntryHelper.OrderParamChangeListener listener) {
+        m_dataHolder = dataHolder;
+        m_activity = activity;
+        m_container = parent;
+        m_listener = listener != null ? listener : OrderEntryHelper.OrderParamChangeListener.DEFAULT;
+        View field = parent != null ? parent.findViewById(valueFieldId) : null;
+        m_field = field instanceof EditText ? (EditText) field : null;
+        m_warning = parent != null ? parent.findViewById(warningId) : null;
+        if (fields != null) {
+            fields.add(this);
+        }
+        if (parent != null) {
+            onClick(parent.findViewById(decStepperId), v -> applyRules(false));
+            onClick(parent.findViewById(incStepperId), v -> applyRules(true));
+            onClick(parent.findViewById(rulesBtnId), v -> showRulesDialog(m_activity, v));
+        }
+        if (m_field != null) {
+            m_field.setOnFocusChangeListener((v, hasFocus) -> {
+                if (!hasFocus) {
+                    applyTypedValue(getFieldText());
+                }
+            });
+        }
+    }
+
+    private static void onClick(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    public abstract String formatValue(Object value);
+
+    public abstract Object parseValue(String text);
+
+    /** Steps the value one step up or down. */
+    public abstract void applyRules(boolean up);
+
+    /** Takes the text the user typed as the value. */
+    public abstract void applyTypedValue(String text);
+
+    public abstract boolean resetValue();
+
+    public abstract void showRulesDialog(Activity activity, View anchor);
+
+    public abstract void setRulesResponse(OrderRulesResponse rulesResponse);
+
+    /** The text the field shows for the value. */
+    public String formatDisplay(Object value) {
+        return formatValue(value);
+    }
+
+    public boolean isInvalidValue(Object value) {
+        return value == null;
+    }
+
+    public Object getValue() {
+        return m_value;
+    }
+
+    public Object getRawValue() {
+        return m_value;
+    }
+
+    /** Keeps the value and shows it; the listener is not told. */
+    public void setValue(Object value) {
+        m_value = value;
+        setFieldText(formatDisplay(value));
+        if (m_warning != null) {
+            m_warning.setVisibility(isInvalidValue(value) ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A value the user chose: kept, shown, and given to the listener. */
+    public void applyValue(Object value) {
+        setValue(value);
+        m_listener.onParamChanged(this, value);
+    }
+
+    public void setFieldText(String text) {
+        if (m_field != null) {
+            m_field.setText(text);
+        }
+    }
+
+    public String getFieldText() {
+        return m_field != null ? m_field.getText().toString() : "";
+    }
+
+    public EditText getFieldView() {
+        return m_field;
+    }
+
+    public View getContainer() {
+        return m_container;
+    }
+
+    public OrderEntryDataHolder getDataHolder() {
+        return m_dataHolder;
+    }
+
+    /** The order rules the value is stepped and checked with. */
+    public OrderRulesResponse getPriceContext() {
+        return m_dataHolder != null ? m_dataHolder.orderRules() : null;
+    }
+
+    public void showDialog(Dialog dialog) {
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    public boolean isAutoMode() {
+        return m_autoMode;
+    }
+
+    public void setAutoMode(boolean autoMode) {
+        m_autoMode = autoMode;
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (m_container != null) {
+            m_container.setEnabled(enabled);
+        }
+        if (m_field != null) {
+            m_field.setEnabled(enabled);
+        }
+    }
+}
