@@ -42,4 +42,9 @@ public class FormattedNumber {
     public String toString() {
         return m_integerText + m_separator + m_fractionText;
     }
+
+    /** How far the limit price lies beyond the stop (aux) price, in the order's direction: above for a buy. */
+    public static Double priceOffset(char side, Double limitPrice, Double auxPrice) {
+        return side == 'S' ? auxPrice - limitPrice : limitPrice - auxPrice;
+    }
 }

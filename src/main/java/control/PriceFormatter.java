@@ -133,4 +133,26 @@ public class PriceFormatter {
         int digits = Math.max(fractionDigits(), BigDecimal.valueOf(step).stripTrailingZeros().scale());
         return isFractionalStyle() ? format(step) : new PriceFormatter(digits).format(step);
     }
+
+    private boolean m_negativeAllowed;
+
+    public static PriceFormatter copyOf(PriceFormatter formatter) {
+        PriceFormatter copy = new PriceFormatter(formatter.m_digits);
+        copy.m_negativeAllowed = formatter.m_negativeAllowed;
+        return copy;
+    }
+
+    /** The format of prices with two decimals. */
+    public static PriceFormatter create() {
+        return new PriceFormatter(2);
+    }
+
+    public void allowNegative(boolean allowed) {
+        m_negativeAllowed = allowed;
+    }
+
+    /** Whether a typed price may be below zero (price offsets); prices may not. */
+    public boolean isNegativeAllowed() {
+        return m_negativeAllowed;
+    }
 }

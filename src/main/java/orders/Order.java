@@ -22,6 +22,7 @@ public class Order {
     private Object m_allocationMethod;
     private Double m_allocationAmount;
     private boolean m_forceSubmit;
+    private Double m_limitPriceOffset;
 
     protected Order(OrderRulesResponse rules, boolean modify, char side, boolean exercise, Object account, String symbolKey) {
         m_rules = rules;
@@ -50,6 +51,11 @@ public class Order {
 
     public boolean isExercise() {
         return m_exercise;
+    }
+
+    /** The offset of the limit price from the stop price; null when the order has none. */
+    public Double getLimitPriceOffset() {
+        return m_limitPriceOffset;
     }
 
     public Object account() {

@@ -113,4 +113,12 @@ public class ResourceIds2 {
     public static final int fyi_range_seek_bar = R.id.fyi_range_seek_bar;
     public static final int fyi_range_min_label = R.id.fyi_range_min_label;
     public static final int fyi_range_max_label = R.id.fyi_range_max_label;
+    public static final int limit_price_offset_row = R.id.limit_price_offset_row;
+    public static final int limit_price_offset_value = R.id.limit_price_offset_value;
+    public static final int limit_price_offset_headline = R.id.limit_price_offset_headline;
+    public static final int limit_price_offset_edit = R.id.limit_price_offset_edit;
+    public static final int limit_price_offset_minus = R.id.limit_price_offset_minus;
+    public static final int limit_price_offset_plus = R.id.limit_price_offset_plus;
+    public static final int limit_price_offset_container = R.id.limit_price_offset_container;
+    public static final int limit_price_offset_title = R.string.limit_price_offset_title;
 }

@@ -19,6 +19,7 @@ import atws.shared.util.Resettable;
 
 import control.Record;
 
+import orders.DataHolderType;
 import orders.Order;
 import orders.OrderParam;
 import orders.OrderRulesResponse;
@@ -53,6 +54,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
     public static final String STOP_PRICE = "stopPrice";
     public static final String TIF = "tif";
     public static final String QUANTITY_MODE = "quantityMode";
+    public static final DataHolderType LIMIT_PRICE_OFFSET = new DataHolderType("limitPriceOffset");
 
     private final List<OrderEntryItem> m_items = new ArrayList<>();
     private final OrderConditionsController m_conditions = new OrderConditionsController();

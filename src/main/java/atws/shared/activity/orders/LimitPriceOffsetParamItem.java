@@ -61,7 +61,7 @@ public class LimitPriceOffsetParamItem extends PriceEntryController {
     public Double getDefaultPrice() {
         // When both prices are valid, the default is priceOffset of the side, limit and aux price.
         // Otherwise it is 0.0.
-        Double limitPrice = getDataHolder().getLimitPrice();
+        Double limitPrice = getDataHolder().limitPrice();
         Double auxPrice = getDataHolder().getAuxPrice();
         if (!Logger2.isInvalid(limitPrice) && !Logger2.isInvalid(auxPrice)) {
             return FormattedNumber.priceOffset(getDataHolder().side(), limitPrice, auxPrice);

@@ -87,6 +87,18 @@ public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
         m_changed = true;
     }
 
+    /** The order's second price (the stop price of a stop limit order). */
+    public Double getAuxPrice() {
+        return m_stopPrice;
+    }
+
+    /**
+     * Whether the limit price offset is set by the server rather than entered; this ticket has the user enter it.
+     */
+    public boolean isLimitPriceOffsetAuto() {
+        return false;
+    }
+
     /**
      * The user changed the entered values since the order was last sent.
      */

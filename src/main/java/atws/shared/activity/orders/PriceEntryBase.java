@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
+import orders.DataHolderType;
 import orders.OrderRulesResponse;
 
 /**
@@ -74,6 +75,24 @@ public abstract class PriceEntryBase {
     public abstract void showRulesDialog(Activity activity, View anchor);
 
     public abstract void setRulesResponse(OrderRulesResponse rulesResponse);
+
+    /** The order value the field edits; null when it edits none of the order data. */
+    public DataHolderType getRuleSet() {
+        return null;
+    }
+
+    /** The field's title (a string resource); 0 for none. */
+    public int getTitleResId() {
+        return 0;
+    }
+
+    /** Takes the field's value from the order. */
+    public void applyFromObject(Object order) {
+    }
+
+    /** Takes the field's state (such as its auto mode) from the order data. */
+    public void applyHolderState() {
+    }
 
     /** The text the field shows for the value. */
     public String formatDisplay(Object value) {

@@ -31,14 +31,14 @@ public final class PriceRuleHelper {
 
     /**
      * The price the user typed; null when the text is not a price in the rules' format, when it is zero and zero is
-     * not allowed, or when the field takes no typed prices.
+     * not allowed, or below zero and the format has no negative prices.
      */
     public static FormattedNumber parse(CharSequence text, boolean allowsZero, boolean autoFilled, boolean editable,
             PriceFormatter rules) {
-        if (!editable && !autoFilled || text == null) {
+        if (text == null) {
             return null;
         }
         FormattedNumber price = rules.parse(text.toString());
-        return price == null || price.value() == 0 && !allowsZero ? null : price;
+        return price == null || price.value() == 0 && !allowsZero || price.value() < 0 && !rules.isNegativeAllowed() ? null : price;
     }
 }
