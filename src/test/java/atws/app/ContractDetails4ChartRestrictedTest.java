@@ -1,20 +1,17 @@
 package atws.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import atws.shared.sectype.ContractDetailsNavigator;
 import control.Record;
 import standin.MarketDataHandler;
 import standin.StandInServer;
@@ -30,20 +27,13 @@ public class ContractDetails4ChartRestrictedTest {
     @Test
     public void restrictedChartIsTakenDown() throws Exception {
         StandInServer server = TestSession.server();
-        server.user(TestSession.USER).features = "contract_details_4";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "Apple Inc");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setAllowedSections("265598", "chart");
-        md.setPrice("265598", "189.90", "190.10", "190.00");
+        MarketDataHandler md = ContractDetails4ChartTest.chartServer(server, "265598", "AAPL", "STK");
         md.addFieldSource(conid -> Collections.singletonMap(Record.RESTRICT_CHART, "1"));
-        server.register(MarketDataHandler.TYPE, md);
         server.register(TimeSeriesHandler.TYPE, new TimeSeriesHandler(md));
 
-        Activity home = TestSession.loginToHome();
-        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
-        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
+        Activity details = ContractDetails4ChartTest.open("265598");
         assertTrue(TestSession.await(() -> details.findViewById(R.id.chart_holder) != null
                 && ((ViewGroup) details.findViewById(R.id.chart_holder)).getChildCount() == 0, 20000));
-        assertTrue(!details.findViewById(R.id.chart_exchange_time_zone_banner).isShown());
+        assertFalse(details.findViewById(R.id.chart_exchange_time_zone_banner).isShown());
     }
 }

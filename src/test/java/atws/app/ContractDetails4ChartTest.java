@@ -29,7 +29,7 @@ import standin.TimeSeriesHandler;
 /**
  * Contract details 4, chart section (08.6): where the server allows it ("chart"), the quote tab shows the contract's
  * chart, the bars the stand-in computes from the contract's trades in the chart's period; a tap opens the full-screen
- * chart (13.4).
+ * chart (13.4). Each case runs in a test class of its own (one login per test process).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4ChartTest {
@@ -37,12 +37,7 @@ public class ContractDetails4ChartTest {
     @Test
     public void chartShowsTheTradesAndOpensFullScreen() throws Exception {
         StandInServer server = TestSession.server();
-        server.user(TestSession.USER).features = "contract_details_4";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "Apple Inc");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setAllowedSections("265598", "chart");
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = chartServer(server, "265598", "AAPL", "STK");
         TimeSeriesHandler ts = new TimeSeriesHandler(md);
         long now = System.currentTimeMillis();
         ts.addTrade("265598", now - 20 * 86_400_000L, "180.50");
@@ -65,13 +60,30 @@ public class ContractDetails4ChartTest {
         assertEquals("AAPL", ((TextView) full.findViewById(R.id.h8_full_screen_chart_title)).getText().toString());
     }
 
-    private static Activity open(String conid) {
+    /** The user sees contract details 4; the contract's chart section is allowed and it has a price. */
+    static MarketDataHandler chartServer(StandInServer server, String conid, String symbol, String secType) throws Exception {
+        server.user(TestSession.USER).features = "contract_details_4";
+        server.addContract(conid, symbol, secType, "NASDAQ", "USD", symbol + " contract");
+        MarketDataHandler md = new MarketDataHandler();
+        md.setAllowedSections(conid, "chart");
+        if ("STK".equals(secType)) {
+            md.setPrice(conid, "189.90", "190.10", "190.00");
+        }
+        server.register(MarketDataHandler.TYPE, md);
+        return md;
+    }
+
+    static long timeSeriesAsked(StandInServer server) {
+        return server.sessions().stream().mapToLong(s -> s.receivedTypes().stream().filter("TS"::equals).count()).sum();
+    }
+
+    static Activity open(String conid) {
         Activity home = TestSession.loginToHome();
         new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, conid, null, null);
         return TestSession.startNext(RuntimeEnvironment.getApplication());
     }
 
-    private static ChartView awaitChart(Activity details) {
+    static ChartView awaitChart(Activity details) {
         ChartView[] chart = new ChartView[1];
         assertTrue(TestSession.await(() -> (chart[0] = find(details.getWindow().getDecorView())) != null
                 && chart[0].getPaintData() != null, 20000));

@@ -17,10 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import atws.impact.transactionhistory.ImpactTradeDetailsActivity;
 import control.AppType;
 import org.robolectric.Robolectric;
-import cb.BaseMessage;
-import cb.ResponseMessage;
-import commands.BaseCommand;
-import control.AppController;
 import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
 import standin.OrderHandler;
@@ -38,29 +34,12 @@ public class ImpactTradeDetailsTest {
     public void impactBuildOpensImpactTradeDetails() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "seven_days_trades";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         TradesHandler.register(server, orders);
 
         Activity home = TestSession.loginToHome();
-        BaseMessage order = new BaseMessage(OrderHandler.TYPE);
-        order.assignRequestId();
-        order.addField(8280, "265598");
-        order.addField(6083, "B");
-        order.addField(6076, "10");
-        order.addField(6027, "MKT");
-        AppController.getInstance().sendMessage(order, new BaseCommand() {
-            @Override
-            public void onMessage(ResponseMessage message) {
-            }
-
-            @Override
-            public void onFail(String reason) {
-            }
-        });
+        TestSession.sendMarketOrder("265598", "B", "10");
         assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
 
         Activity screen = TestSession.openFromNavMenu(home, R.id.nav_menu_trades);

@@ -34,10 +34,7 @@ public class OrderCancelTest {
         StandInServer server = TestSession.server();
         ContractSearchHandler.register(server);
         server.user(TestSession.USER).features = "type_ahead";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         Activity home = TestSession.loginToHome();
         Application app = RuntimeEnvironment.getApplication();

@@ -45,10 +45,7 @@ public class OrderEntryTest {
     @Test
     public void buyMarketOrderIsPreviewedSentAndFilled() throws Exception {
         StandInServer server = TestSession.server();
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         orders.setPosition("265598", "100", "150.25");
 

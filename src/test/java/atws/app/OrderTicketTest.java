@@ -40,10 +40,7 @@ public class OrderTicketTest {
         StandInServer server = TestSession.server();
         ContractSearchHandler.register(server);
         server.user(TestSession.USER).features = "type_ahead";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         orders.setPosition("265598", "100", "150.25");
         Activity home = TestSession.loginToHome();

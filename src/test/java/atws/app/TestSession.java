@@ -18,7 +18,13 @@ import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import atws.activity.image.StartupActivity;
+import cb.BaseMessage;
+import cb.ResponseMessage;
+import commands.BaseCommand;
+import control.AppController;
 import standin.ColumnsHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
@@ -133,5 +139,33 @@ public final class TestSession {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Adds AAPL (bid 189.90, ask 190.10, last 190.00) to the stand-in and returns its registered market data. */
+    public static MarketDataHandler marketWithAapl(StandInServer server) throws Exception {
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
+        MarketDataHandler md = new MarketDataHandler();
+        md.setPrice("265598", "189.90", "190.10", "190.00");
+        server.register(MarketDataHandler.TYPE, md);
+        return md;
+    }
+
+    /** A market order sent on the session's connection, as the ticket sends it: the stand-in fills it. */
+    public static void sendMarketOrder(String conid, String side, String quantity) {
+        BaseMessage order = new BaseMessage(OrderHandler.TYPE);
+        order.assignRequestId();
+        order.addField(8280, conid);
+        order.addField(6083, side);
+        order.addField(6076, quantity);
+        order.addField(6027, "MKT");
+        AppController.getInstance().sendMessage(order, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+            }
+
+            @Override
+            public void onFail(String reason) {
+            }
+        });
     }
 }

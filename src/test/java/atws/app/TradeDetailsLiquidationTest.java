@@ -33,14 +33,11 @@ public class TradeDetailsLiquidationTest {
     @Test
     public void liquidationTradeIsExplained() throws Exception {
         StandInServer server = TestSession.server();
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         TradesHandler.register(server, orders);
         Activity home = TestSession.loginToHome();
-        TradeDetailsTest.sendOrder();
+        TestSession.sendMarketOrder("265598", "B", "10");
         assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000));
 
         Intent intent = new Intent(home, TradeDetailsActivity.class);

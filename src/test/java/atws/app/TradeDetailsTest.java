@@ -18,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import atws.activity.trades.TradeDetailsActivity;
-import cb.BaseMessage;
-import cb.ResponseMessage;
-import commands.BaseCommand;
-import control.AppController;
 import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
 import standin.OrderHandler;
@@ -39,15 +35,12 @@ public class TradeDetailsTest {
     @Test
     public void detailsOfAFilledOrder() throws Exception {
         StandInServer server = TestSession.server();
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         TradesHandler.register(server, orders);
 
         Activity home = TestSession.loginToHome();
-        sendOrder();
+        TestSession.sendMarketOrder("265598", "B", "10");
         assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000));
         String key = Long.toString(orders.orders().get(0).id);
 
@@ -64,25 +57,6 @@ public class TradeDetailsTest {
         assertTrue(texts.toString(), texts.contains("Price 190.10"));
         assertTrue(texts.toString(), texts.contains("Net Amount 1901.00"));
         assertEquals(View.GONE, details.findViewById(R.id.trade_details_liquidation).getVisibility());
-    }
-
-    /** A market buy of 10 AAPL, sent on the session's connection: the stand-in fills it at its ask. */
-    static void sendOrder() {
-        BaseMessage order = new BaseMessage(OrderHandler.TYPE);
-        order.assignRequestId();
-        order.addField(8280, "265598");
-        order.addField(6083, "B");
-        order.addField(6076, "10");
-        order.addField(6027, "MKT");
-        AppController.getInstance().sendMessage(order, new BaseCommand() {
-            @Override
-            public void onMessage(ResponseMessage message) {
-            }
-
-            @Override
-            public void onFail(String reason) {
-            }
-        });
     }
 
     private static List<String> texts(LinearLayout rows) {

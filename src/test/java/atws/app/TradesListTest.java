@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import atws.activity.trades.TradeDetailsActivity;
-import cb.BaseMessage;
-import cb.ResponseMessage;
-import commands.BaseCommand;
-import control.AppController;
 import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
 import standin.OrderHandler;
@@ -52,9 +48,9 @@ public class TradesListTest {
         TradesHandler.register(server, orders);
 
         Activity home = TestSession.loginToHome();
-        order("265598", "B", "10");
+        TestSession.sendMarketOrder("265598", "B", "10");
         assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
-        order("272093", "S", "5");
+        TestSession.sendMarketOrder("272093", "S", "5");
         assertTrue(TestSession.await(() -> orders.orders().size() == 2, 10000));
 
         Activity screen = TestSession.openFromNavMenu(home, R.id.nav_menu_trades);
@@ -79,24 +75,6 @@ public class TradesListTest {
         ((atws.shared.ui.BaseRecyclerAdapter) days.getAdapter()).onItemClick(1);
         assertTrue(TestSession.await(() -> list.getAdapter().getCount() == 0
                 && screen.findViewById(R.id.placeholder).getVisibility() == View.VISIBLE, 20000));
-    }
-
-    private static void order(String conid, String side, String quantity) {
-        BaseMessage order = new BaseMessage(OrderHandler.TYPE);
-        order.assignRequestId();
-        order.addField(8280, conid);
-        order.addField(6083, side);
-        order.addField(6076, quantity);
-        order.addField(6027, "MKT");
-        AppController.getInstance().sendMessage(order, new BaseCommand() {
-            @Override
-            public void onMessage(ResponseMessage message) {
-            }
-
-            @Override
-            public void onFail(String reason) {
-            }
-        });
     }
 
     private static List<String> texts(View view) {

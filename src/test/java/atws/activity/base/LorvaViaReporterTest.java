@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import androidx.appcompat.app.AlertDialog;
-
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -15,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import AlvoVik.DirectDebitAccount;
 import AlvoVik.KeyCallbackError;
@@ -47,19 +42,7 @@ public class LorvaViaReporterTest {
 
     private void recoverKey(String pin) throws Exception {
         m_service = LorvaViaService.start(TestSession.server());
-        Activity activity = TestSession.openLoginScreen();
-        DebugMenuController.openDebugMenu(activity);
-        AlertDialog menu = DebugMenuControllerTest.awaitNext(null);
-        DebugMenuControllerTest.pick(menu, "IB Key account recovery");
-        AlertDialog user = DebugMenuControllerTest.awaitNext(menu);
-        DebugMenuControllerTest.enter(user, TestSession.USER);
-        AlertDialog password = DebugMenuControllerTest.awaitNext(user);
-        DebugMenuControllerTest.enter(password, TestSession.PASSWORD);
-        AlertDialog sms = DebugMenuControllerTest.awaitNext(password);
-        DebugMenuControllerTest.enter(sms, m_service.smsCode(TestSession.USER));
-        AlertDialog pinPrompt = DebugMenuControllerTest.awaitNext(sms);
-        DebugMenuControllerTest.enter(pinPrompt, pin);
-        TestSession.await(() -> "Recovery DONE".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        RecoverMenuActionTest.finishRecovery(m_service, RecoverMenuActionTest.startRecovery(TestSession.PASSWORD), pin);
     }
 
     private static KeyStorage storage() {

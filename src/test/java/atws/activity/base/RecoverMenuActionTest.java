@@ -31,8 +31,8 @@ public class RecoverMenuActionTest {
         }
     }
 
-    private AlertDialog startRecovery(String password) throws Exception {
-        m_service = LorvaViaService.start(TestSession.server());
+    /** Opens the recovery from the login screen's debug menu, enters the user and the password; returns the password prompt. */
+    static AlertDialog startRecovery(String password) {
         Activity activity = TestSession.openLoginScreen();
         DebugMenuController.openDebugMenu(activity);
         AlertDialog menu = DebugMenuControllerTest.awaitNext(null);
@@ -44,21 +44,26 @@ public class RecoverMenuActionTest {
         return passwordPrompt;
     }
 
+    /** Goes on after the password: the SMS code that the service sent, then the PIN. */
+    static void finishRecovery(LorvaViaService service, AlertDialog password, String pin) {
+        AlertDialog sms = DebugMenuControllerTest.awaitNext(password);
+        DebugMenuControllerTest.enter(sms, service.smsCode(TestSession.USER));
+        AlertDialog pinPrompt = DebugMenuControllerTest.awaitNext(sms);
+        DebugMenuControllerTest.enter(pinPrompt, pin);
+        TestSession.await(() -> "Recovery DONE".equals(ShadowToast.getTextOfLatestToast()), 15000);
+    }
+
     @Test
     public void recoveryRunsThroughAllPromptsToRecoveryDone() throws Exception {
-        AlertDialog password = startRecovery(TestSession.PASSWORD);
-        AlertDialog sms = DebugMenuControllerTest.awaitNext(password);
-        DebugMenuControllerTest.enter(sms, m_service.smsCode(TestSession.USER));
-        AlertDialog pin = DebugMenuControllerTest.awaitNext(sms);
-        DebugMenuControllerTest.enter(pin, "1234");
-
-        TestSession.await(() -> "Recovery DONE".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        m_service = LorvaViaService.start(TestSession.server());
+        finishRecovery(m_service, startRecovery(TestSession.PASSWORD), "1234");
         assertEquals("Recovery DONE", ShadowToast.getTextOfLatestToast());
         assertEquals("1234", m_service.recoveredPin(TestSession.USER));
     }
 
     @Test
     public void wrongPasswordEndsTheChainWithTheServiceError() throws Exception {
+        m_service = LorvaViaService.start(TestSession.server());
         startRecovery("wrong");
         String expected = "Error: startRecovery.fail() error=SE_UNKNOWN_USER";
         TestSession.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 15000);
