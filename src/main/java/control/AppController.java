@@ -962,7 +962,7 @@ public class AppController {
     /**
      * Removes cmd from the dispatcher; only logs when there is none.
      */
-    public void setDispatcherCommand(BaseCommand cmd) {
+    public void unsetCommand(BaseCommand cmd) {
         Dispatcher dispatcher = getDispatcher();
         if (dispatcher != null) {
             dispatcher.removeCommand(cmd);
@@ -2251,7 +2251,7 @@ public class AppController {
         checkContractLegs(false, null, null);
     }
 
-    public void setCommandForDispatcher(BaseCommand cmd) {
+    public void setCommand(BaseCommand cmd) {
         Dispatcher dispatcher = getDispatcher();
         if (dispatcher != null) {
             dispatcher.addCommand(cmd);

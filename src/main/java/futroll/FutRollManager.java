@@ -67,7 +67,7 @@ public final class FutRollManager {
     }
 
     /**
-     * Receives the server's prompts (AppController.setCommandForDispatcher).
+     * Receives the server's prompts (AppController.setCommand).
      */
     public BaseCommand command() {
         return m_command;

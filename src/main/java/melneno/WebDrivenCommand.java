@@ -19,6 +19,14 @@ public class WebDrivenCommand extends BaseCommand {
         m_corrId = corrId;
     }
 
+    /**
+     * The command of a web app's subscription (AppController.setCommand): the server's replies of
+     * the command type for the subscription's id go to its listener.
+     */
+    public WebDrivenCommand(String subscriptionId, WebDrivenListener listener, String type) {
+        this(listener, type, subscriptionId);
+    }
+
     public String endpoint() {
         return m_endpoint;
     }

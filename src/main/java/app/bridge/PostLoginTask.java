@@ -80,7 +80,7 @@ public class PostLoginTask implements Runnable {
         }
 
         AppController appCtrl = AppController.getInstance();
-        appCtrl.setCommandForDispatcher(futroll.FutRollManager.instance().command());
+        appCtrl.setCommand(futroll.FutRollManager.instance().command());
 
         // Request Impact settings for the selected account
         if (appCtrl.isForceSecure() && ControlState.isMobileAccess()) {

@@ -29,7 +29,7 @@ public class PerformanceDetailsSubscription extends CdSectionWebAppSubscription 
     }
 
     public static boolean isPerformanceEnabled(String con) {
-        return ControlState.isActive() && MarketDataAvailability.isDeferred(con);
+        return ControlState.isReady() && MarketDataAvailability.isDeferred(con);
     }
 
     @Override

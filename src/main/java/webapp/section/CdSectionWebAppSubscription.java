@@ -7,7 +7,15 @@ import atws.activity.base.BaseFragment2;
 import atws.activity.melneno.WebDrivenSubscription;
 import atws.shared.activity.base.BaseSubscription;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cb.ResponseMessage;
+import atws.activity.melneno.WebAppView;
+import melneno.WebDrivenExtraData;
+import melneno.WebDrivenListener;
 
 import app.performance.PerformanceDetailsWebViewWrapper;
 import utils.Logger2;
@@ -118,5 +126,108 @@ public abstract class CdSectionWebAppSubscription extends WebDrivenSubscription 
             return null;
         }
         return payload.toString();
+    }
+
+    /** Set while the section's web app loads; cleared when it is started again. */
+    public final AtomicBoolean loadingFlag = new AtomicBoolean();
+    /** The contract (conidEx) the section's web app shows. */
+    public String conidEx;
+
+    /** The title of the web app's page; null when the section shows none. */
+    public String getPageTitle() {
+        return null;
+    }
+
+    /** What the page request carries beside the page; null when nothing. */
+    public WebDrivenExtraData getExtraData() {
+        return null;
+    }
+
+    /** Starts the section's web app when the subscription starts; nothing by default. */
+    public void startWebApp() {
+    }
+
+    @Override
+    public void onSubscribeImpl() {
+        startWebApp();
+    }
+
+    /** Drops what the section showed (its state); subclasses also drop their server command. */
+    public void release() {
+        resetState();
+    }
+
+    public void resetSubscription() {
+        resetState();
+    }
+
+    /** The id the server's replies for this section's web app carry. */
+    public String getSubscriptionId() {
+        return key;
+    }
+
+    /** The listener of the server's replies for the section: their payload goes to the web app. */
+    public WebDrivenListener getCommandParams() {
+        return new WebDrivenListener() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                try {
+                    String data = preProcessReceivedData(new JSONObject(message.getData()));
+                    if (data != null) {
+                        sendToWebApp(data);
+                    }
+                } catch (JSONException e) {
+                    logger().err(".onMessage: not JSON: " + message.getData());
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                logger().err(".onFail: " + reason);
+            }
+        };
+    }
+
+    /** Sends a message of the app to the section's web app; false when no page shows. */
+    public boolean sendCommand(String message) {
+        return sendToWebApp(message);
+    }
+
+    public void attach(Activity activity) {
+        onActivityAttached(activity);
+    }
+
+    public void detach(Activity activity) {
+        onActivityDetached(activity);
+    }
+
+    /** Subscribes; force: starts again even while subscribed. */
+    public void requestSubscription(boolean force) {
+        if (force && subscribed()) {
+            unsubscribe();
+        }
+        subscribe();
+    }
+
+    public void clearData() {
+        release();
+    }
+
+    /** The contract the web app asks for (its "CEX"). */
+    public void setContractKey(String contractKey) {
+        setUrl(contractKey);
+    }
+
+    /** The view the web app shows in; null while none is bound. */
+    public WebAppView hostView() {
+        return consumer();
+    }
+
+    public String getConidEx() {
+        return conidEx;
+    }
+
+    public void setConidEx(String conidEx) {
+        this.conidEx = conidEx;
     }
 }

@@ -112,12 +112,10 @@ public abstract class BaseCdSectionWrapper {
         return m_tableContainer;
     }
 
-    /** The data controller of the section (created on first use, for the section's id). */
+    /** The data controller of the section: the screen's subscription's for the section's id (getOrCreateSection). */
     public FlagsController flagsController() {
         if (m_flagsController == null) {
-            m_flagsController = PersistentSettings.MARKET_DATA_SECTION.key().equals(m_key)
-                    ? new ContractDetailsSectionSubscription(m_callbacks.activity())
-                    : new FlagsController(m_callbacks.activity(), m_key);
+            m_flagsController = ((BaseContractDetailsSubscription) m_callbacks.getSubscription()).getOrCreateSection(m_callbacks.activity(), m_key);
             m_flagsController.setSection(this);
         }
         return m_flagsController;
@@ -176,10 +174,10 @@ public abstract class BaseCdSectionWrapper {
     public void onViewCreated() {
     }
 
-    /** The section goes away: its controller stops. */
+    /** The section goes away: its view no longer takes its controller's data (the screen's subscription removes the controllers of sections it no longer shows). */
     public void destroy() {
         if (m_flagsController != null) {
-            m_flagsController.markDestroyed(true);
+            m_flagsController.setSection(null);
         }
     }
 }

@@ -277,7 +277,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
         // gives 'B'.
         char side = (qty > 0) ? 'S' : 'B';
         QuoteItem build = new QuoteItem.Builder(new ContractId(value))
-            .exchange(record().contractDetails().exchange())
+            .exchange(record().contractDetails().getListingExchange())
             .secType(SecurityType.BAG.getCode())
             .build();
 

@@ -6,20 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.bridge.ActiveSubscription;
 import app.contract.select.ContractSelectedParcelable;
 import atws.activity.base.BaseActivity;
 import atws.activity.contractdetails.PositionSectionHolder;
 import atws.app.R;
 import atws.fragment.addtowatchlists.AddToWatchlistsBottomSheet;
+import atws.shared.activity.base.BaseSubscription;
 import atws.shared.sectype.ContractDetailsNavigator;
 import atws.shared.persistent.PersistentSettings;
 import atws.shared.sectype.ContractDescription2;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
+import atws.shared.ui.table.BaseTableAdapter;
 import atws.shared.util.BaseUIUtil;
 
 import control.AppController;
@@ -85,26 +87,38 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
         };
     }
 
+    /** The contract's subscription (sections, pricing, performance, live orders), kept under the contract's key. */
+    @Override
+    public AccountDataManager createSubscription() {
+        return new ContractDetails2Subscription(this, m_record);
+    }
+
+    @Override
+    public BaseSubscription.SubscriptionKey createSubscriptionKey() {
+        return ContractDetailsSubscriptionBase.createKey(this);
+    }
+
+    private BaseContractDetailsSubscription subscription() {
+        return (BaseContractDetailsSubscription) getSubscription();
+    }
+
     @Override
     public void onResumeGuarded() {
-        m_record.addListener(m_recordListener, false);
-        AppController.getInstance().requestRecord(m_record);
+        BaseContractDetailsSubscription subscription = subscription();
+        subscription.bind(this);
         for (BaseCdSectionWrapper section : m_sections.values()) {
             section.flagsController().onAttach(this);
-            if (!SecurityType.isUnknownType(m_secType)) {
-                section.flagsController().subscribe();
-            }
         }
+        subscription.removeOrphanSections(this);
+        subscription.ensurePricingSubscription();
+        subscription.ensurePerformanceSubscription(this);
         bindRecord();
     }
 
     @Override
     public void onPauseGuarded() {
-        m_record.removeListener(m_recordListener);
-        for (BaseCdSectionWrapper section : m_sections.values()) {
-            section.flagsController().unsubscribe();
-        }
-        AppController.getInstance().updateRecordSubscriptions(Collections.singletonList(m_record));
+        subscription().unbind(this);
+        subscription().unsubscribe();
     }
 
     @Override
@@ -113,6 +127,30 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
         for (BaseCdSectionWrapper section : m_sections.values()) {
             section.destroy();
         }
+        BaseContractDetailsSubscription subscription = subscription();
+        subscription.release(this);
+        if (isFinishing()) {
+            subscription.unsubscribeAllSections();
+            ActiveSubscription.unsubscribe(subscription);
+        }
+    }
+
+    /** The listener of the screen's record (title and position section), which the subscription binds while the screen shows. */
+    public RecordListener recordListenable() {
+        return m_recordListener;
+    }
+
+    /** The table of the contract's live orders; this screen shows none yet, so the subscription binds no table. */
+    public BaseTableAdapter adapter() {
+        return null;
+    }
+
+    public void bindTable() {
+        subscription().resumeJaltaVio();
+    }
+
+    public void unbindTable() {
+        subscription().pauseJaltaVio();
     }
 
     private void addSection(BaseCdSectionWrapper section) {
@@ -130,10 +168,9 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
         SecurityType secType = SecurityType.fromCode(m_record.secType());
         if (!SecurityType.isUnknownType(secType) && secType != m_secType) {
             m_secType = secType;
-            for (BaseCdSectionWrapper section : m_sections.values()) {
-                section.flagsController().onSecTypeChanged(secType);
-            }
+            subscription().refreshJaltaVio(secType);
         }
+        subscription().updatePerformanceQty(m_record);
         // The ASX section shows only for a contract with ASX data.
         BaseUIUtil.setVisible(getSection(PersistentSettings.ASX_DATA_SECTION.key()).sectionView(), m_record.asxData() != null);
     }

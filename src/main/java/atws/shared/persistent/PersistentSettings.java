@@ -163,4 +163,12 @@ public class PersistentSettings {
             listener.run();
         }
     }
+
+    /** The performance details section of a contract (its web app, PerformanceDetailsSubscription). */
+    public static final PersistentSettings instance = new PersistentSettings("cd.performance", 0);
+
+    /** The base address of the section's web app; for a section without one, its key. */
+    public String getBaseUrl() {
+        return m_urls != null ? m_urls.baseUrl() : m_codeName;
+    }
 }
