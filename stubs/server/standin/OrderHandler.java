@@ -307,7 +307,7 @@ public final class OrderHandler implements StandInServer.Handler {
 
     /**
      * The order rules of a contract ("OR": 8210 conidEx): the order types this server fills (MKT,
-     * LMT), times in force, the user's accounts, whole-share size increment, the contract's
+     * LMT; SWAP for a fund), times in force, the user's accounts, whole-share size increment, the contract's
      * currency and exchange; reply JSON in 8218. Unknown contract: 58.
      */
     private void rules(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
@@ -328,7 +328,8 @@ public final class OrderHandler implements StandInServer.Handler {
             accounts.append(accounts.length() == 0 ? "" : ",").append('"').append(a).append('"');
         }
         String json = "{\"currency\":\"" + contract.currency + "\",\"exchangeShortName\":\"" + contract.exchange + "\","
-                + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\"},{\"type\":\"LMT\",\"name\":\"Limit\"}],"
+                + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\"},{\"type\":\"LMT\",\"name\":\"Limit\"}"
+                + ("FUND".equals(contract.secType) ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
                 + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"sizeIncrement\":1,\"priceDigits\":2}";
         StandInServer.send(session, in.reply().put(RULES_JSON, json));
     }

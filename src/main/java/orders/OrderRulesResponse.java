@@ -264,4 +264,32 @@ public class OrderRulesResponse {
     public String toString() {
         return "OrderRulesResponse[" + m_rulesType + " " + m_json + "]";
     }
+
+    /** The format of a size: the fractional digits of the rules, none when unset. */
+    public java.text.DecimalFormat sizeFormat() {
+        java.text.DecimalFormat format = new java.text.DecimalFormat("#,##0");
+        Integer digits = fractionalDigits();
+        format.setMaximumFractionDigits(digits == null ? 0 : Math.max(digits, 0));
+        return format;
+    }
+
+    /** The size rounded to the size increment (whole increments when fractions are not allowed). */
+    public double roundSize(double size) {
+        Integer digits = fractionalDigits();
+        if (digits != null && digits > 0) {
+            return java.math.BigDecimal.valueOf(size).setScale(digits, java.math.RoundingMode.HALF_UP).doubleValue();
+        }
+        Integer increment = sizeIncrement();
+        int step = increment == null || increment <= 0 ? 1 : increment;
+        return Math.round(size / step) * (double) step;
+    }
+
+    /** The size as text in the format (whole units without one); action 'S' (sell) shows it unsigned. */
+    public static String formatSize(Double size, SecurityType secType, char action, java.text.DecimalFormat format) {
+        if (size == null) {
+            return "";
+        }
+        double value = action == 'S' ? Math.abs(size) : size;
+        return (format != null ? format : new java.text.DecimalFormat("#,##0.####")).format(value);
+    }
 }

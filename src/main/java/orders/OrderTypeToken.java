@@ -70,4 +70,7 @@ public final class OrderTypeToken implements Serializable {
         String c = code == null ? "" : code.trim();
         return known != null ? known : new OrderTypeToken(c, c);
     }
+
+    /** Swaps a position into another contract (a fund into a fund). */
+    public static final OrderTypeToken SWAP = new OrderTypeToken("SWAP", "Swap");
 }

@@ -277,4 +277,8 @@ public class StringIds {
     public static final int fyi_trade_push_disclaimer = R.string.fyi_trade_push_disclaimer;
     public static final int fyi_accept = R.string.fyi_accept;
     public static final int fyi_decline = R.string.fyi_decline;
+    public static final int swap_quantity_exceeds_position = R.string.swap_quantity_exceeds_position;
+    public static final int swap_stock_required = R.string.swap_stock_required;
+    public static final int swap_fund_required = R.string.swap_fund_required;
+    public static final int swap_no_position = R.string.swap_no_position;
 }

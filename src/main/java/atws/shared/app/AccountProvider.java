@@ -85,4 +85,16 @@ public final class AccountProvider {
             return m_found;
         }
     }
+
+    /**
+     * Answers the callback (done) with the account an order defaults to: the selected one, else
+     * the session's current account; forceRefresh reads the account list again first.
+     */
+    public void requestDefaultAccount(utils.ResponseCallback callback, boolean forceRefresh) {
+        if (forceRefresh) {
+            refresh();
+        }
+        Account account = m_selected != null ? m_selected : AppController.getInstance().getSelectedAccount();
+        callback.done(new AccountResult(account, account != null));
+    }
 }

@@ -1117,4 +1117,13 @@ public class BaseUIUtil {
             view.setTextColor(utils.RecordFormatter.getSideColor(side, view.getContext()));
         }
     }
+
+    /** The number of a displayed number ("1,250.5"), or null when the text holds none. */
+    public static Double parseNumber(String text) {
+        try {
+            return text == null ? null : Double.valueOf(text.trim().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

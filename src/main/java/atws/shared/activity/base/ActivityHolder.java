@@ -1405,4 +1405,9 @@ public class ActivityHolder extends BaseSubscription {
             }
         }
     }
+
+    /** The screen's fragment, as fragment(); subclasses narrow its type. */
+    public BaseFragment2 getFragment() {
+        return fragment();
+    }
 }

@@ -5,12 +5,11 @@ import account.AccountSelectionListener
 import atws.activity.base.BaseFragment2
 import atws.shared.activity.base.ActivityHolder
 import atws.shared.activity.base.BaseSubscription
-import atws.shared.activity.orders.OrderDefaults
-import atws.shared.activity.orders.OrderUtils
+import atws.shared.activity.orders.AccountRepository
+import atws.shared.activity.orders.CostReportService
 import atws.shared.app.AccountProvider
 import atws.shared.ui.component.PopupComponents
 import atws.shared.util.BaseUIUtil
-import atws.shared.dialogs.NavigationHolder
 import atws.shared.sectype.ContractId
 import atws.shared.sectype.SecurityType
 import control.AppController
@@ -44,7 +43,7 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
     fun getConidExchangeArg(): String? = fragment?.arguments?.getString("atws.activity.conidExchange", null)
 
     private fun findDefaultAccount(): Account? =
-        AppController.getInstance().selectedAccount.let { if (it?.isValid() == true) it else null }
+        AppController.getInstance().selectedAccount.let { if (!Account.isNone(it)) it else null }
 
     fun requestPrimaryContract(conidEx: String) {
         // Nothing to reload while both the contract and the account are unchanged
@@ -132,7 +131,7 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
 
     private fun submitContractRequest(conid: String, controller: SwapContractController) {
         val securityType = SecurityType.fromCode(controller.contractDetails().secTypeCode())
-        ContractRequester.request(NavigationHolder.instance().current(), ContractId(conid), securityType)
+        ContractRequester.request(fragment?.activity, ContractId(conid), securityType)
     }
 
     fun getQuantityFormatted(): String = formatQuantity(getQuantity())
@@ -197,10 +196,10 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
         val maxQuantity = primaryController?.record()?.maxQuantity()
         return when {
             // The position limit is checked before the order rules.
-            maxQuantity != null && qtyNumber > maxQuantity -> StringResources.get(StringIds.swap_quantity_exceeds_position)
-            else -> primaryController?.orderRules()?.orderTypes(true)
-                ?.first { it.token() == OrderTypeToken.SWAP }
-                .let { OrderUtils.validateQuantity(qtyNumber, qty, null, it, primaryController?.orderRules(), false, null, SecurityType.FUND, false) }
+            maxQuantity != null && qtyNumber > maxQuantity -> StringResources.getString(StringIds.swap_quantity_exceeds_position)
+            else -> primaryController?.orderRules()?.orderTypes()
+                ?.first { it.orderType() == OrderTypeToken.SWAP }
+                .let { CostReportService.getOrderErrorMessage(qtyNumber, qty, null, it, primaryController?.orderRules(), false, null, SecurityType.FUND, false) }
         }
     }
 
@@ -228,8 +227,8 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
             var errorMessage = super.validateRecord(recordData, rules)
             when {
                 StringUtils.isNotEmpty(errorMessage) -> errorMessage
-                !isDefaultOrderType() && !SecurityType.isStock(recordData.secType()) -> StringResources.get(StringIds.swap_stock_required)
-                !PortfolioUtils.hasPosition(recordData.formattedIndependentPosition()) -> StringResources.get(StringIds.swap_no_position)
+                !isDefaultOrderType() && !SecurityType.isStock(recordData.secType()) -> StringResources.getString(StringIds.swap_stock_required)
+                !PortfolioUtils.hasPosition(recordData.formattedIndependentPosition()) -> StringResources.getString(StringIds.swap_no_position)
                 else -> null
             }.let { errorMessage = it }
 
@@ -282,8 +281,8 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
         override fun validateRecord(recordData: ContractRecord, rules: OrderRulesResponse?): String? {
             var errorMessage = super.validateRecord(recordData, rules)
             when {
-                isDefaultOrderType() && !SecurityType.isFundType(recordData.secType()) -> StringResources.get(StringIds.swap_fund_required)
-                !isDefaultOrderType() && !SecurityType.isStock(recordData.secType()) -> StringResources.get(StringIds.swap_stock_required)
+                isDefaultOrderType() && !SecurityType.isFundType(recordData.secType()) -> StringResources.getString(StringIds.swap_fund_required)
+                !isDefaultOrderType() && !SecurityType.isStock(recordData.secType()) -> StringResources.getString(StringIds.swap_stock_required)
                 !StringUtils.isNotEmpty(errorMessage) -> null
                 else -> errorMessage
             }.let { errorMessage = it }
@@ -295,8 +294,8 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
     val accountListener: AccountSelectionListener = object : AccountSelectionListener {
         override fun accountSelected(selectedAccount: Account?) {
             // The listener removes itself, so it reacts to a single account switch.
-            AppController.getInstance().unregisterAccountListener(this)
-            fragment?.onAccountChanged(AccountUtils.ofNullable(selectedAccount))
+            AppController.getInstance().removeAccountListener(this)
+            fragment?.onAccountChanged(selectedAccount)
         }
     }
 
@@ -304,11 +303,11 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
         override fun done(result: Any?) {
             (result as AccountProvider.AccountResult).let {
                 val defaultAccount: Account? = findDefaultAccount()
-                val allocations = OrderDefaults.allocationsForDefault(null)
+                val allocations = AccountRepository.allocationsForDefault(null)
                 val resultAccount: Account? = it.account()
                 val isConidExchangeSet: Boolean = fragment?.arguments?.containsKey("atws.activity.conidExchange") == true
 
-                val accountToSelect = OrderDefaults.getOrderDefaultAccount(
+                val accountToSelect = AccountRepository.chooseAccount(
                     allocations,
                     defaultAccount,
                     resultAccount,
@@ -318,14 +317,14 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
                 )
 
                 // With no account to select, no contract is requested.
-                if (Account.isEmpty(accountToSelect)) {
+                if (Account.isNone(accountToSelect)) {
                     return
                 }
 
                 if (!StringUtils.areEqual(account, accountToSelect)) {
                     // When the account differs, the contract is not requested here. The listener
                     // is registered first so the fragment receives the switched account.
-                    AppController.getInstance().haltFlag(accountListener)
+                    AppController.getInstance().addAccountListener(accountListener)
                     PopupComponents.switchAccount(accountToSelect, true, fragment?.context)
                 } else {
                     // The account is already correct, so the primary contract loads right away.
@@ -346,8 +345,8 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
      */
     override fun getFragment(): SwapBottomSheetDialogFragment? = super.getFragment() as? SwapBottomSheetDialogFragment
 
-    override fun onFragmentChanged(fragment: BaseFragment2) {
-        super.onFragmentChanged(fragment)
+    override fun onBindFragment(fragment: BaseFragment2) {
+        super.onBindFragment(fragment)
         if (fragment is SwapBottomSheetDialogFragment) {
             (fragment as SwapBottomSheetDialogFragment).onDataModelChanged()
         }
@@ -357,8 +356,8 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
         primaryController?.subscribe()
         secondaryController?.subscribe()
         // Without an account provider, the primary contract is requested with the current account.
-        AccountProvider.instance().ifPresentOrElse(
-            { it!!.requestDefaultAccount(AccountUtils.of(defaultAccountCallback), false) },
+        AccountProvider.current().ifPresentOrElse(
+            { it!!.requestDefaultAccount(defaultAccountCallback, false) },
             {
                 getConidExchangeArg()?.let { requestPrimaryContract(it) }
             }
