@@ -1147,4 +1147,13 @@ public class BaseUIUtil {
                     : android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
     }
+
+    /** The number of a displayed number ("1,250.5"), or null when the text holds none. */
+    public static Double parseNumber(String text) {
+        try {
+            return text == null ? null : Double.valueOf(text.trim().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }
