@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * An order status subscription ("m": 6069 order id, none = all orders of the user; 9700 trigger;
  * 6023 "S" cancels a working order, answered under the cancel's 11) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
  * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6026 account, 6031
- * conidEx, 6033 status text with the average fill price) and again on every change of the order.
+ * conidEx, 6033 status text with the average fill price, 6135 symbol, 6025 sec type) and again on every change of the order.
  * Order rules ("OR": 8210 conidEx) are computed from the contract and the user; reply JSON in 8218.
  */
 public final class OrderHandler implements StandInServer.Handler {
@@ -53,6 +53,8 @@ public final class OrderHandler implements StandInServer.Handler {
     static final int REPLY_ENTRIES = 8229;
     static final int PREVIEW_DETAILS = 6404;
     static final int TRIGGER = 9700;
+    static final int SYMBOL = 6135;
+    static final int SEC_TYPE = 6025;
     static final int RULES_CONIDEX = 8210;
     static final int RULES_JSON = 8218;
 
@@ -376,12 +378,23 @@ public final class OrderHandler implements StandInServer.Handler {
     }
 
     private static WireMessage fields(WireMessage m, Order order) {
+        StandInServer.Contract contract = null;
+        try {
+            for (StandInServer.Contract c : StandInServer.instance().contracts()) {
+                if (c.conid.equals(order.conid)) {
+                    contract = c;
+                }
+            }
+        } catch (IOException e) {
+            // no server: the reply names no symbol
+        }
         String text = order.status + (order.avgPrice == null ? "" : " " + order.filled.toPlainString() + " @ " + order.avgPrice.toPlainString());
         return m.put(CONID, order.conid).put(ORDER_ID, Long.toString(order.id)).put(ORD_STATUS, order.status)
                 .put(STATUS_TEXT, text).put(CUM_FILL, order.filled.toPlainString()).put(TOTAL_SIZE, order.quantity.toPlainString())
                 .put(SIDE, String.valueOf(order.side)).put(ORDER_TYPE, order.type)
                 .put(LIMIT, order.limit == null ? null : order.limit.toPlainString()).put(ACCOUNT, order.account)
-                .put(CONIDEX, order.conidEx);
+                .put(CONIDEX, order.conidEx).put(SYMBOL, contract == null ? null : contract.symbol)
+                .put(SEC_TYPE, contract == null ? null : contract.secType);
     }
 
     private Order find(long id) {

@@ -392,4 +392,9 @@ public class AuthState extends ControlState {
     public boolean showAccountSuffix() {
         return isMultiAccount();
     }
+
+    /** Whether lists end with a footer row (the session's "list_footer" feature). */
+    public boolean isFooterEnabled() {
+        return isFeatureOn("list_footer");
+    }
 }

@@ -41,6 +41,11 @@ public class DeviceListAdapter extends OrderListPresenter {
         return m_contractId;
     }
 
+    /** The model that owns the presenter (the table the rows go to). */
+    public Object owner() {
+        return m_owner;
+    }
+
     public long stableId() {
         return m_stableId;
     }
@@ -66,6 +71,29 @@ public class DeviceListAdapter extends OrderListPresenter {
         super.reset();
         if (m_listener != null) {
             m_listener.onOrdersReset();
+        }
+    }
+
+    /** The orders the list holds now. */
+    public Selection getSelection() {
+        return new Selection(orderIds());
+    }
+
+    /** The ids of the orders the list holds; none unless overridden. */
+    public java.util.Set orderIds() {
+        return new java.util.HashSet();
+    }
+
+    /** A set of orders of the list. */
+    public static final class Selection {
+        private final java.util.Set m_orderIds;
+
+        public Selection(java.util.Set orderIds) {
+            m_orderIds = orderIds;
+        }
+
+        public java.util.Set getOrderIds() {
+            return m_orderIds;
         }
     }
 }

@@ -14,7 +14,7 @@ import orders.OrderDetail;
  * A row of the orders list: one order (null for section and placeholder rows) under its parent
  * row. The getters read the order's fields and give null without an order.
  */
-public class OrderItem extends TableRow {
+public class OrderItem extends TableRow implements utils.SortableItem {
     private final OrderDetail m_order;
     private final OrderItem m_parent;
 
@@ -53,6 +53,7 @@ public class OrderItem extends TableRow {
         return getOrderText();
     }
 
+    @Override
     public int getSortKey() {
         return m_order != null ? m_order.getSortKey() : Integer.MAX_VALUE;
     }
@@ -112,5 +113,16 @@ public class OrderItem extends TableRow {
 
     public ContractId getContractId() {
         return m_order != null ? m_order.getContractId() : null;
+    }
+
+    /** Whether the row heads a group of orders (GroupRow). */
+    public boolean isGroupHeader() {
+        return false;
+    }
+
+    /** The id of the row's order; -1 without one. */
+    public long orderId() {
+        Object id = m_order != null ? m_order.getOrderId() : null;
+        return id instanceof Long ? (Long) id : -1L;
     }
 }

@@ -6,7 +6,31 @@ import g.OrdersListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import atws.shared.orders.OrderStatus;
+import atws.shared.sectype.ContractId;
+import atws.shared.ui.table.TableModel;
+
+import control.AppController;
+
+import db.ByteUtils;
+
 import filters.OrdersFilter;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import jaltavio.rows.BaseOrderController;
+
+import m.UpdateType;
+
+import orders.LiveOrderStatusFilterFlagType;
+import orders.OrderDetail;
+import orders.OrderStatus2;
+import orders.SubscriptionCallback;
 
 import orders.OrdersStatusFilter;
 
@@ -19,6 +43,21 @@ import orders.OrdersStatusFilter;
 public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter {
     private final Long m_id;
     private final OrderTableType m_type;
+    /** The order fields (wire tags) an OrderDetail keeps, by its key. */
+    private static final Map<Integer, String> FIELD_KEYS = new HashMap<>();
+    static {
+        FIELD_KEYS.put(6024, "conid");
+        FIELD_KEYS.put(6034, "status");
+        FIELD_KEYS.put(6033, "statusText");
+        FIELD_KEYS.put(6026, "account");
+        FIELD_KEYS.put(6083, "side");
+        FIELD_KEYS.put(6135, "symbol");
+        FIELD_KEYS.put(6025, "secType");
+    }
+    private final Map<Long, OrderDetail> m_orders = new LinkedHashMap<>();
+    private final List m_rows = new ArrayList();
+    private volatile String m_request;
+    private LiveOrderStatusFilterFlagType m_liveFilter;
     private volatile OrdersStatusFilter m_statusFilter = OrdersStatusFilter.ALL;
     private volatile boolean m_active = true;
     private volatile boolean m_persistent = true;
@@ -27,6 +66,19 @@ public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter 
         super(owner, listener, null, options, withExtra(fields, extraColumns), DEFAULT_MODE, null, null, true, null, null, null);
         m_id = id;
         m_type = type;
+    }
+
+    /**
+     * The live orders list's model (JaltaVioSubscription): the orders of the contract (all when
+     * contractId is null) that pass the status filter, streamed from the server while subscribed.
+     */
+    public OrdersTableModel(Object owner, OrdersListener listener, ContractId contractId, long flags, List fields, int tableType,
+            String sortColumns, String sortOrder, boolean persistent, LiveOrderStatusFilterFlagType liveFilter, boolean contractOnly, Object extra) {
+        super(owner, listener, contractOnly ? contractId : null, flags, fields, tableType, sortColumns, sortOrder, true, null, null, null);
+        m_id = null;
+        m_type = null;
+        m_persistent = persistent;
+        m_liveFilter = liveFilter;
     }
 
     private static List withExtra(List fields, List extraColumns) {
@@ -56,6 +108,112 @@ public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter 
     public void subscribe() {
         if (m_active) {
             super.subscribe();
+            if (m_liveFilter != null && m_request == null) {
+                // all orders of the user, now and on every change
+                m_request = AppController.getInstance().requestExecutions(null, true, -1, new StatusCallback());
+            }
+        }
+    }
+
+    @Override
+    public void unsubscribe() {
+        super.unsubscribe();
+        String request = m_request;
+        m_request = null;
+        if (request != null) {
+            AppController.getInstance().cancelRequest(request);
+        }
+    }
+
+    /** Adds the rows to the table (the owner's model); replace: they stand for all orders. */
+    public void addRows(List rows, boolean replace) {
+        TableModel table = (TableModel) owner();
+        for (Object row : rows) {
+            m_rows.add(row);
+            table.putRecord(row, row);
+        }
+    }
+
+    /** Takes the rows out of the table. */
+    public void removeRows(List rows) {
+        TableModel table = (TableModel) owner();
+        for (Object row : rows) {
+            m_rows.remove(row);
+            table.removeRecord(row);
+        }
+    }
+
+    @Override
+    public java.util.Set orderIds() {
+        return new java.util.HashSet(m_orders.keySet());
+    }
+
+    /** Whether the list's columns sort it; the server's order otherwise. */
+    public boolean supportsSorting() {
+        return true;
+    }
+
+    /** An order's status came: its row replaces the old one (orders of other contracts, or done ones under WORKING, drop out). */
+    private void onOrder(OrderStatus2 status) {
+        Map<String, String> values = new HashMap<>();
+        for (ByteUtils f : status.getFields()) {
+            String key = FIELD_KEYS.get(f.getKeyId());
+            if (key != null) {
+                values.put(key, f.getValue());
+            }
+        }
+        ByteUtils idField = status.getField(6069);
+        if (idField == null) {
+            return;
+        }
+        Long id = Long.valueOf(idField.getValue());
+        String side = values.get("side");
+        OrderDetail order = new OrderDetail(id, side == null || side.isEmpty() ? null : side.charAt(0), id.intValue(), true, null, values);
+        ContractId only = getContractId();
+        boolean shown = (ContractId.isUnset(only) || String.valueOf(only.conId).equals(order.getConId()))
+                && !(m_liveFilter == LiveOrderStatusFilterFlagType.WORKING && OrderStatus.orderDone(values.get("status")));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (shown) {
+                m_orders.put(id, order);
+            } else {
+                m_orders.remove(id);
+            }
+            removeRows(new ArrayList(m_rows));
+            List rows = new ArrayList();
+            for (OrderDetail d : m_orders.values()) {
+                rows.add(((TableModel) owner()).createRow(d, null));
+            }
+            addRows(rows, true);
+            if (listener() != null) {
+                listener().onOrderUpdate(UpdateType.FULL, id.intValue());
+            }
+        });
+    }
+
+    private final class StatusCallback implements SubscriptionCallback {
+        @Override
+        public Long orderId() {
+            return null;
+        }
+
+        @Override
+        public void onOrderStatus(OrderStatus2 response) {
+            onOrder(response);
+        }
+
+        @Override
+        public void onUpdate(Map fields, Long contractId, Long orderId, String symbol, String securityType) {
+        }
+
+        @Override
+        public void onFail(String error) {
+            if (owner() instanceof BaseOrderController) {
+                ((BaseOrderController) owner()).onError(error);
+            }
+        }
+
+        @Override
+        public void onTimeout() {
         }
     }
 }

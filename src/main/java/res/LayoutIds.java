@@ -25,4 +25,9 @@ public class LayoutIds {
     public static final int fyi_settings = R.layout.fyi_settings;
     public static final int fyi_setting_row = R.layout.fyi_setting_row;
     public static final int fyi_property_row = R.layout.fyi_property_row;
+
+    public static final int live_orders_table = R.layout.jaltavio_order_row;
+    public static final int section_row = R.layout.jaltavio_section_row;
+    public static final int placeholder_row = R.layout.jaltavio_placeholder_row;
+    public static final int group_row = R.layout.jaltavio_group_row;
 }

@@ -125,4 +125,46 @@ public abstract class BaseOrderController extends RowViewHolder
     {
         return getClass().getSimpleName();
     }
+
+    /** The flags of the live orders model: the table's options. */
+    public long getFlags()
+    {
+        return tableOptions();
+    }
+
+    /** The name of the live orders model, for logs. */
+    public String getModelName()
+    {
+        return tableModelName();
+    }
+
+    /** An error of the order stream: logged; screens show it. */
+    public void onError(String message)
+    {
+        getLog().err(getModelName() + ": " + message);
+    }
+
+    /** The columns the orders are sorted by; null: the server's order. */
+    public String getSortColumns()
+    {
+        return null;
+    }
+
+    /** The direction of the sort; null: the server's order. */
+    public String getSortOrder()
+    {
+        return null;
+    }
+
+    /** Shows the children of the row at the index. */
+    public void expandRow(int index)
+    {
+        ((TableRow) getRows().get(index)).setExpanded(true);
+    }
+
+    /** Hides the children of the row at the index. */
+    public void collapseRow(int index)
+    {
+        ((TableRow) getRows().get(index)).setExpanded(false);
+    }
 }

@@ -51,9 +51,9 @@ public class JaltaVioAdapter extends BaseTableAdapter
     public JaltaVioAdapter(BaseFragment2 _activity, RunnableListController _controller, int layoutId, RowRenderer factory)
     {
         super(_activity, _controller, layoutId, factory);
-        sectionFactory = new RowRenderer(RowRenderer.of(new BaseRowRenderer()));
-        placeholderFactory = new RowRenderer(RowRenderer.of(new PhoneCallback()));
-        recurringFactory = new RowRenderer(RowRenderer.of(new GroupRowRenderer()));
+        sectionFactory = new RowRenderer(RowRenderer.wrap(new BaseRowRenderer()));
+        placeholderFactory = new RowRenderer(RowRenderer.wrap(new PhoneCallback()));
+        recurringFactory = new RowRenderer(RowRenderer.wrap(new GroupRowRenderer()));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
         super.onSortColumn(column, isDescending, doRefresh, logExternally);
         // The sort state is saved after every column sort. isDescending is a Boolean and is passed
         // on as given, including null.
-        saveSortState(null, column.getColumnId(), isDescending);
+        saveSortState(null, column.id(), isDescending);
         return true;
     }
 
@@ -74,7 +74,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
         // invalid.
         final List currentRows = getRows();
         final OrdersSortedList currentList = getSorter();
-        final RunnableListController controller = (RunnableListController) getTableModel();
+        final RunnableListController controller = (RunnableListController) getModel();
 
         boolean result = true;
         if (controller != null && !currentRows.isEmpty() && currentList != null) {
@@ -85,7 +85,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
     }
 
     @Override
-    public u7.SortableTableModel createSorter(Context context)
+    public u7.SortableTableModel createTableModel(Context context)
     {
         return new OrdersSortedList(context, this);
     }
@@ -99,13 +99,13 @@ public class JaltaVioAdapter extends BaseTableAdapter
     }
 
     @Override
-    public int getViewType(TableRow row)
+    public int viewTypeFor(TableRow row)
     {
         return getRowType((LiveOrderRow) row);
     }
 
     @Override
-    public RowRenderer getRowRenderer(TableRow row)
+    public RowRenderer rendererFor(TableRow row)
     {
         return getFactory((LiveOrderRow) row);
     }
@@ -133,7 +133,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
     }
 
     @Override
-    public int getRowLayout(TableRow row)
+    public int layoutFor(TableRow row)
     {
         return getLayoutId((LiveOrderRow) row);
     }
@@ -151,7 +151,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
         else if (row instanceof GroupRow)
             return 3;
 
-        return super.getViewType(row);
+        return super.viewTypeFor(row);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
         else if (row instanceof GroupRow)
             return recurringFactory;
 
-        return super.getRowRenderer(row);
+        return super.rendererFor(row);
     }
 
     @Override
@@ -189,12 +189,12 @@ public class JaltaVioAdapter extends BaseTableAdapter
         else if (row instanceof GroupRow)
             return LayoutIds.group_row;
 
-        return super.getRowLayout(row);
+        return super.layoutFor(row);
     }
 
     public RunnableListController getController()
     {
-        return (RunnableListController) getTableModel();
+        return (RunnableListController) getModel();
     }
 
     public OrdersSortedList getSorter()
@@ -204,7 +204,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
 
     public void refreshSorted()
     {
-        resort(false, false);
+        applySort();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
          */
         public Boolean pendingExpanded;
 
-        public OrdersSortedList(Context context, ActivityTableColumn tableModel)
+        public OrdersSortedList(Context context, BaseTableAdapter tableModel)
         {
             super(context, tableModel);
         }

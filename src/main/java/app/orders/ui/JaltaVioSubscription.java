@@ -36,19 +36,19 @@ import orders.CancelOrderResult;
 import orders.LiveOrderStatusFilterFlagType;
 import orders.OrderDetail;
 
-import prefs.Preferences;
+import ea.Preferences;
 
 import mktdata.RequestConstants;
 
 import l8.StringUtils;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 import utils.CollectionUtils;
 import utils.Logger2;
 
 public class JaltaVioSubscription extends AbstractOrdersSubscription {
-    public final OrderCancelFallback cancelFallbackProcessor;
+    public final CancelOrderListener cancelFallbackProcessor;
     public final CancelOrderListener cancelProcessor;
     public final ActivityHolder.ErrorHandler errorHandler;
     public Intent pendingIntent;
@@ -129,7 +129,7 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
                     if (liveOrderRow.isGroupHeader()) {
                         return false;
                     }
-                    return StringUtils.isNotEmpty(liveOrderRow.getOrder().getConid());
+                    return StringUtils.isNotEmpty(liveOrderRow.getOrder().getConId());
                 }
 
                 // No-op while the section row is not in the table: indexOf gives -1 for a null or
@@ -162,11 +162,11 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
                     // A clarification section row is added for the contract of the first order that has a conid
                     List list2 = CollectionUtils.filter(list, row -> hasConid((TableRow) row));
                     if (Logger2.isNotEmpty(list2)) {
-                        String conid = ((LiveOrderRow) list2.get(0)).getOrder().getConid();
-                        if (Preferences.getInstance().needsClarification(conid, ContractClarificationOrigin.POSITION_LIST)) {
+                        String conid = ((LiveOrderRow) list2.get(0)).getOrder().getConId();
+                        if (Preferences.instance().shouldShowNotification(conid, ContractClarificationOrigin.POSITION_LIST)) {
                             // Only the most recent section row is kept, so removeRows can take out
                             // only that one.
-                            list.add(this.sectionRow = new SectionRow(conid, z2 -> setSectionRowVisible(z2)));
+                            list.add(this.sectionRow = new SectionRow(conid, s6.SectionInfo.Type.CLARIFICATION));
                         }
                     }
                     super.addRows(list, z);
@@ -225,7 +225,7 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
     public void showOrderDetails(OrderDetail orderDetail) {
         FragmentActivity activity = (FragmentActivity) activity();
         if (activity != null && !activity.isFinishing()) {
-            new ContractDetailsNavigator().openContractImpl(new ActivityHolder.DefaultLoadingState(), activity, orderDetail.getConidEx(), orderDetail.getSecType(), null, false, false);
+            new ContractDetailsNavigator().openContractSimple(new ActivityHolder.DefaultLoadingState(), activity, orderDetail.conid(), orderDetail.getSecType());
         }
     }
 
@@ -238,9 +238,9 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
     }
 
     @Override
-    public void destroy(BaseFragment2 baseFragment2) {
+    public void release(BaseFragment2 baseFragment2) {
         this.table.reset();
-        super.destroy(baseFragment2);
+        super.release(baseFragment2);
     }
 
     /**
@@ -260,10 +260,10 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
 
         @Override
         public void onCancelResult(CancelOrderResult result) {
-            String message = result.getErrorMessage();
+            String message = result.message();
             // The log text is only built when extended logging is on.
             if (JaltaVioSubscription.this.logger().extLogEnabled()) {
-                JaltaVioSubscription.this.logger().debug("CancelOrderProcessor.requestCancelOrder OK: " + message + ", failureList=" + result.getFailureList());
+                JaltaVioSubscription.this.logger().debug("CancelOrderProcessor.requestCancelOrder OK: " + message + ", failureList=" + result.failureList());
             }
             if (StringUtils.isNotEmpty(message)) {
                 JaltaVioSubscription.getErrorHandler(JaltaVioSubscription.this).showError(message);
@@ -293,7 +293,7 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
     public void subscribe() {
         super.subscribe();
         this.table.subscribe();
-        setAccount(AppController.getInstance().getSelectedAccount());
+        this.table.setAccount(AppController.getInstance().getSelectedAccount());
     }
 
     @Override

@@ -15,7 +15,8 @@ import control.AppController;
 
 /**
  * The orders trades root screen that the navigator's class registry names. Shortest form: it
- * hosts the trades list (TradesFragment) as its child, with this screen's arguments.
+ * hosts the live orders list (OrdersFragment) above the trades list (TradesFragment), with this
+ * screen's arguments.
  */
 public class OrdersTradesFragment extends BaseFragment<BaseSubscription> {
 
@@ -34,9 +35,16 @@ public class OrdersTradesFragment extends BaseFragment<BaseSubscription> {
 
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // the live orders above the trades
+        android.widget.LinearLayout column = new android.widget.LinearLayout(inflater.getContext());
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        FrameLayout orders = new FrameLayout(inflater.getContext());
+        orders.setId(R.id.live_orders_container);
+        column.addView(orders, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         FrameLayout frame = new FrameLayout(inflater.getContext());
         frame.setId(R.id.orders_trades_container);
-        return frame;
+        column.addView(frame, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return column;
     }
 
     @Override
@@ -44,6 +52,9 @@ public class OrdersTradesFragment extends BaseFragment<BaseSubscription> {
         super.onViewCreatedGuarded(view, savedInstanceState);
         if (getChildFragmentManager().findFragmentById(R.id.orders_trades_container) == null) {
             reloadTradesFragment();
+        }
+        if (getChildFragmentManager().findFragmentById(R.id.live_orders_container) == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.live_orders_container, new OrdersFragment()).commitAllowingStateLoss();
         }
     }
 

@@ -33,4 +33,21 @@ public final class OrderEntryContainer {
         Number price = order != null ? order.getPrice() : null;
         return price != null ? "@ " + price : StringResources.getString(R.string.MARKET_PRICE);
     }
+
+    /** The group header rows of the orders list: one per contract with more than one order, ahead of its orders. */
+    public static java.util.List createGroupRows(java.util.List rows) {
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (Object row : rows) {
+            if (row instanceof jaltavio.rows.LiveOrderRow && ((jaltavio.rows.LiveOrderRow) row).getOrder() != null) {
+                counts.merge(((jaltavio.rows.LiveOrderRow) row).getOrder().getConId(), 1, Integer::sum);
+            }
+        }
+        java.util.List groups = new java.util.ArrayList();
+        counts.forEach((conid, count) -> {
+            if (count > 1) {
+                groups.add(new jaltavio.rows.GroupRow(conid));
+            }
+        });
+        return groups;
+    }
 }

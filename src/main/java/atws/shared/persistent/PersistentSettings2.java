@@ -762,6 +762,16 @@ public class PersistentSettings2 {
         public static void setChartExtraOptions(boolean on) {
             putBool("CHART_EXTRA_OPTIONS", on);
         }
+
+        /** Whether the orders list shows the account column. */
+        public static boolean showAccountColumn() {
+            return bool("SHOW_ACCOUNT_COLUMN", false);
+        }
+
+        /** Whether the orders list shows the outside-regular-hours column. */
+        public static boolean showOutsideRthColumn() {
+            return bool("SHOW_OUTSIDE_RTH_COLUMN", false);
+        }
     }
 
     /** A named on/off setting. */

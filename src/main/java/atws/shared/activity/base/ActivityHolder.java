@@ -1405,4 +1405,24 @@ public class ActivityHolder extends BaseSubscription {
             }
         }
     }
+
+    /** Shows the errors of this holder's screen as a toast; nothing while no screen shows. */
+    public class ErrorHandler {
+        public void showError(String message) {
+            Activity activity = activity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_LONG).show());
+            }
+        }
+    }
+
+    /** Asks for this holder's data again while it is subscribed. */
+    public class RefreshHandler {
+        public void refresh() {
+            if (subscribed()) {
+                onStop();
+                onStart();
+            }
+        }
+    }
 }

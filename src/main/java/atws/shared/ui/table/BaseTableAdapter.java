@@ -44,6 +44,17 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
         m_rowRenderer = rowRenderer;
     }
 
+    /** A table whose model is given (or made by createTableModel(this) when null): it shows the model's rows (notifyChange). */
+    public BaseTableAdapter(atws.activity.base.BaseFragment2 host, TableModel model, int rowLayoutId, RowRenderer rowRenderer) {
+        this((Fragment) host, rowLayoutId, rowRenderer);
+        m_model = model != null ? model : createTableModel(this);
+    }
+
+    /** The model of a table built without one; none unless overridden. */
+    public TableModel createTableModel(BaseTableAdapter table) {
+        return null;
+    }
+
     void setModel(TableModel model) {
         m_model = model;
         onModelChanged();
@@ -71,6 +82,10 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
     /** The order of the rows. */
     public SortableTableModel createTableModel(Context context) {
         return new SortableTableModel(context, this, true);
+    }
+
+    public SortableTableModel getSortModel() {
+        return sorter();
     }
 
     private SortableTableModel sorter() {
@@ -233,5 +248,62 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
                 cells.add(column.createRenderer(cellView));
             }
         }
+    }
+
+    private Runnable m_dataListener;
+
+    /** The rows shown, in order. */
+    public List getData() {
+        return m_displayed;
+    }
+
+    /** Runs after the shown rows changed; null: none. */
+    public void setDataListener(Runnable listener) {
+        m_dataListener = listener;
+    }
+
+    /** The model's rows changed: they are shown again. */
+    public void notifyChange() {
+        if (m_model != null) {
+            m_rows.clear();
+            m_rows.addAll(m_model.getRows());
+        }
+        notifyRowsChanged();
+        if (m_dataListener != null) {
+            m_dataListener.run();
+        }
+    }
+
+    public void clearData() {
+        m_rows.clear();
+        m_displayed = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    /** The table is no longer shown. */
+    public void cleanup() {
+        m_localSearch = null;
+    }
+
+    /** The column chosen sorts the rows (descending null: the direction turns); doRefresh shows them again. */
+    public boolean onSortColumn(ColumnDefinition column, Boolean isDescending, boolean doRefresh, boolean logExternally) {
+        sorter().setSortColumn(column);
+        if (isDescending != null) {
+            sorter().setDescending(isDescending);
+        }
+        if (doRefresh) {
+            notifyRowsChanged();
+        }
+        return true;
+    }
+
+    /** Whether the sort shown still fits the rows. */
+    public boolean isSortValid() {
+        return true;
+    }
+
+    /** Keeps the table's sort (table null: this adapter's) in the settings. */
+    public void saveSortState(String table, String columnId, Boolean descending) {
+        atws.shared.persistent.PersistentSettings2.PersistentSettingsRegistry.putString("SORT_" + (table != null ? table : getClass().getSimpleName()), columnId + ":" + descending);
     }
 }

@@ -1,0 +1,73 @@
+package atws.activity.jaltavio;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.orders.ui.JaltaVioSubscription;
+
+import atws.activity.base.BaseFragment;
+import atws.app.R;
+import atws.shared.activity.base.BaseSubscription;
+
+import jaltavio.rows.JaltaVioAdapter;
+import jaltavio.rows.LiveOrderRow;
+
+/**
+ * The live orders list (shortest host of JaltaVioSubscription and JaltaVioAdapter): the user's
+ * orders as the server streams them; a tap on an order opens its contract.
+ */
+public class OrdersFragment extends BaseFragment<JaltaVioSubscription> {
+    private JaltaVioAdapter m_adapter;
+    private final Runnable m_refresh = () -> {
+        if (m_adapter != null) {
+            m_adapter.notifyChange();
+        }
+    };
+
+    @Override
+    public JaltaVioSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
+        return new JaltaVioSubscription(null, key);
+    }
+
+    @Override
+    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ListView list = new ListView(inflater.getContext());
+        list.setId(R.id.live_orders_list);
+        return list;
+    }
+
+    @Override
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
+        super.onViewCreatedGuarded(view, savedInstanceState);
+        m_adapter = new JaltaVioAdapter(this, getOrCreateSubscription().getTable());
+        ListView list = (ListView) view;
+        list.setAdapter(m_adapter);
+        list.setOnItemClickListener((parent, row, position, id) -> {
+            LiveOrderRow order = (LiveOrderRow) m_adapter.getItem(position);
+            if (order != null && order.getOrder() != null) {
+                getSubscription().showOrderDetails(order.getOrder());
+            }
+        });
+        m_refresh.run();
+    }
+
+    /** The list shows the table's rows on every change of the orders. */
+    public void bindTable() {
+        getOrCreateSubscription().getTable().addRunnable(m_refresh);
+    }
+
+    public void unbindTable() {
+        getOrCreateSubscription().getTable().removeRunnable(m_refresh);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (m_adapter != null) {
+            m_adapter.cleanup();
+        }
+        super.onDestroyView();
+    }
+}

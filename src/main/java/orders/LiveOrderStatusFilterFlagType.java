@@ -1,0 +1,21 @@
+package orders;
+
+import atws.shared.persistent.PersistentSettings2;
+
+/**
+ * Which live orders a list shows by their status: all, or only the working ones. The choice is
+ * kept in the settings (LIVE_ORDER_STATUS_FILTER); all orders unless set.
+ */
+public enum LiveOrderStatusFilterFlagType {
+    ALL, WORKING;
+
+    public static LiveOrderStatusFilterFlagType getBySharedPref() {
+        String name = PersistentSettings2.PersistentSettingsRegistry.getString("LIVE_ORDER_STATUS_FILTER");
+        for (LiveOrderStatusFilterFlagType type : values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return ALL;
+    }
+}
