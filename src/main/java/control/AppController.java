@@ -3706,4 +3706,11 @@ public class AppController {
     public UserConfig settings() {
         return UserConfig.INSTANCE;
     }
+
+    /** The client's brand label for web apps (contact us); null while none is configured. */
+    public String clientLabel;
+
+    public String getClientLabel() {
+        return clientLabel;
+    }
 }

@@ -26,14 +26,14 @@ public class ContactUsWebLogic extends RestWebAppSubscription {
   @Override
   public boolean allowsAnonymousAccess() {
     // Anonymous access is allowed only while logged out.
-    return !ControlState.isLoggedIn();
+    return !AppController.getInstance().isLoggedIn();
   }
 
   @Override
   public boolean onWebAppError(int errCode, String errorDescription) {
     // Errors reach the base handler only when connected and logged in; otherwise false is returned
     // without calling it.
-    if (ControlState.connectionStatus.isConnected() && ControlState.isLoggedIn()) {
+    if (ControlState.isConnected() && AppController.getInstance().isLoggedIn()) {
       return super.onWebAppError(errCode, errorDescription);
     }
     return false;
@@ -43,14 +43,14 @@ public class ContactUsWebLogic extends RestWebAppSubscription {
   public RestWebAppUrlLogic createUrlLogic() {
     if (webAppConfig != null) {
       // SSO is skipped exactly when logged out, the inverse of requiresSso below.
-      webAppConfig.setSkipSsoAuthentication(!ControlState.isLoggedIn());
+      webAppConfig.setSkipSsoAuthentication(!AppController.getInstance().isLoggedIn());
       Map<String, String> uriQuery = webAppConfig.getUriQuery();
       // A missing query map is replaced so the label parameters can still be added.
       if (uriQuery == null) {
         uriQuery = new HashMap<>();
       }
       String clientLabel = AppController.getInstance().getClientLabel();
-      boolean isWhiteLabel = ControlState.isPartnerBuild();
+      boolean isWhiteLabel = AppController.isWhiteLabeled();
       boolean isEmbedTitleBar = !isWhiteLabel;
       // the fallback label is sent without the embedded flag
       boolean isDefaultLabel = false;
@@ -93,12 +93,12 @@ public class ContactUsWebLogic extends RestWebAppSubscription {
 
     @Override
     public boolean requiresSso() {
-      return ControlState.isLoggedIn();
+      return AppController.getInstance().isLoggedIn();
     }
 
     @Override
     public boolean isDevModeEnabled() {
-      return StringUtils.isTrue(PersistentSettings2.registry.getValue(ConstantsHolder.WEB_APP_DEV_MODE_KEY));
+      return PersistentSettings2.registry.getBoolean(ConstantsHolder.WEB_APP_DEV_MODE_KEY.key());
     }
 
     @Override

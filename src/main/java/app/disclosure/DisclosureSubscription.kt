@@ -14,7 +14,7 @@ class DisclosureSubscription(key: SubscriptionKey, initData: WebAppParams) :
     RestWebAppSubscription(key, initData.setRelUrl("disclosure")) {
 
     override fun createUrlLogic(): RestWebAppUrlLogic {
-        return QuoteInfoPermissionBarLogic(this, webAppInitData())
+        return QuoteInfoPermissionBarLogic(this, webAppConfig)
     }
 
     companion object

@@ -303,4 +303,9 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
         super.bindFragment(fragment);
         resetUrlLogic();
     }
+
+    /** Whether the web app may load without a logged-in session; no by default. */
+    public boolean allowsAnonymousAccess() {
+        return false;
+    }
 }

@@ -143,8 +143,8 @@ public abstract class RestWebAppUrlLogic {
     }
 
     /**
-     * The URL: prefix, placeholders filled, url parameter appended (APPEND), then from, context and
-     * the SSO token as query parameters.
+     * The URL: prefix, placeholders filled, url parameter appended (APPEND), then from, context, the
+     * init data's query (uriQuery) and the SSO token as query parameters.
      */
     public StringBuilder composeURL(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) throws URLComposeException {
         String prefix = getUrlPrefix();
@@ -162,6 +162,12 @@ public abstract class RestWebAppUrlLogic {
         }
         if (StringUtils.isNotEmpty(context())) {
             UrlBuilder.appendParam(sb, "context", context());
+        }
+        java.util.Map<?, ?> query = webAppInitData != null ? webAppInitData.getUriQuery() : null;
+        if (query != null) {
+            for (java.util.Map.Entry<?, ?> e : query.entrySet()) {
+                UrlBuilder.appendParam(sb, String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            }
         }
         if (isActionMode()) {
             UrlBuilder.appendParam(sb, "action", getActionType());
