@@ -15,4 +15,15 @@ public final class UrlBuilder {
         url.append(url.indexOf("?") < 0 ? '?' : '&').append(name).append('=').append(value);
         return url;
     }
+
+    /**
+     * Puts the value in place of each occurrence of the placeholder (e.g. "{newsId}").
+     */
+    public static StringBuilder replace(StringBuilder url, String placeholder, String value) {
+        String v = value != null ? value : "";
+        for (int i = url.indexOf(placeholder); i >= 0; i = url.indexOf(placeholder, i + v.length())) {
+            url.replace(i, i + placeholder.length(), v);
+        }
+        return url;
+    }
 }

@@ -586,4 +586,15 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
             }
         }
     }
+
+    /** The configuration of the web app's page; the default page has no settings of its own. */
+    public interface PageConfig {
+    }
+
+    public static class DefaultPageConfig implements PageConfig {
+    }
+
+    public PageConfig createPageConfig() {
+        return new DefaultPageConfig();
+    }
 }
