@@ -11,5 +11,5 @@ class WelcomeActivityCallback: CollapseHandler {
             ImpactWelcomeActivity.start(topActivity, true)
         }
     }
-    override fun isTarget(topActivity: Activity) = topActivity.javaClass == NavigationHolder.getInstance().getRootActivityClass()
+    override fun isTarget(topActivity: Activity) = topActivity.javaClass == NavigationHolder.getMainClass()
 }
