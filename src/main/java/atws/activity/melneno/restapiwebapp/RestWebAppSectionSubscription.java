@@ -227,31 +227,4 @@ public class RestWebAppSectionSubscription extends CdSectionWebAppSubscription {
     public String storageKey() {
         return super.storageKey() + "_" + key;
     }
-
-    /** The contract's id with its exchange (conid@exchange), set by the contract screen's subscription. */
-    public String conidEx;
-
-    /** The contract screen's activity: held, and bound so the section finds its web view (WebViewFactory). */
-    public void attach(Activity activity) {
-        onActivityAttached(activity);
-        if (activity != null) {
-            onBind(activity);
-        }
-    }
-
-    public String getConidEx() { return conidEx; }
-
-    public void setConidEx(String conidEx) { this.conidEx = conidEx; }
-
-    /** The web view the section's page shows in; null until a host bound one. */
-    public WebAppView hostView() { return consumer(); }
-
-    /** Subscribes (true) or unsubscribes (false) the section's web app. */
-    public void requestSubscription(boolean subscribe) {
-        if (subscribe) {
-            subscribe();
-        } else {
-            unsubscribe();
-        }
-    }
 }
