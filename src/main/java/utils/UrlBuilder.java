@@ -26,4 +26,21 @@ public final class UrlBuilder {
         }
         return url;
     }
+
+    /** Appends the parameter as appendParam does, unless the value is empty. */
+    public static StringBuilder addParam(StringBuilder url, String name, String value) {
+        return value == null || value.isEmpty() ? url : appendParam(url, name, value);
+    }
+
+    /** Appends the parameter with its value URL-encoded (free text), unless the value is empty. */
+    public static StringBuilder addEncodedParam(StringBuilder url, String name, String value) {
+        if (value == null || value.isEmpty()) {
+            return url;
+        }
+        try {
+            return appendParam(url, name, java.net.URLEncoder.encode(value, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -675,4 +675,10 @@ public class WebAppParams implements Parcelable
     {
         return putQuery("name", name);
     }
+
+    /** The symbol query parameter (setSymbol); null when none. */
+    public String getSymbol()
+    {
+        return uriQuery != null ? (String) uriQuery.get("symbol") : null;
+    }
 }

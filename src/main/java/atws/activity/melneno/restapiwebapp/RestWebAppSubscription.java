@@ -308,4 +308,28 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     public boolean allowsAnonymousAccess() {
         return false;
     }
+
+    /** The URL as it may be logged; subclasses mask what must not be logged. */
+    public String logUrl(String url) {
+        return url;
+    }
+
+    /** Drops the page state before the web app loads again; nothing by default. */
+    public void reset() {
+    }
+
+    /** Loads the web app again from its link (after reset). */
+    public void reloadWebApp() {
+        reset();
+        resetUrlLogic();
+    }
+
+    /** Whether an account is there to show the web app for. */
+    public boolean hasAccount() {
+        return true;
+    }
+
+    /** Hook: the fragment was unbound from this subscription; nothing by default. */
+    public void postUnbind(atws.activity.base.BaseFragment2 fragment) {
+    }
 }

@@ -172,7 +172,11 @@ public abstract class RestWebAppUrlLogic {
         if (isActionMode()) {
             UrlBuilder.appendParam(sb, "action", getActionType());
         }
-        Account account = host instanceof WebDrivenSubscription ? ((WebDrivenSubscription) host).account() : null;
+        Integer conid = getConid();
+        if (conid != null) {
+            UrlBuilder.appendParam(sb, "conid", conid.toString());
+        }
+        Account account = getAccount();
         if (account != null && passAccountParams()) {
             UrlBuilder.appendParam(sb, "acct", accountParam(account));
         }
@@ -321,5 +325,20 @@ public abstract class RestWebAppUrlLogic {
      */
     public boolean interceptAction(String actionType, atws.activity.melneno.WebAppView view) {
         return false;
+    }
+
+    /** The account the web app is shown for: the host's. */
+    public Account getAccount() {
+        return host instanceof WebDrivenSubscription ? ((WebDrivenSubscription) host).account() : null;
+    }
+
+    /** The contract the web app is shown for, sent as "conid"; none by default. */
+    public Integer getConid() {
+        return null;
+    }
+
+    /** The URL with what must not be logged masked; the base URL logic masks nothing. */
+    public String maskAccountInUrl(String url) {
+        return url;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import account.Account;
+import account.AccountSelectionListener;
 import account.AllocationDataHolder;
 import atws.shared.account.ExpandableAllocationDisplayMode;
 import atws.shared.app.AccountProvider;
@@ -54,6 +55,11 @@ public class AccountChoicerView extends AppCompatSpinner {
                 }
                 if (m_listener != null) {
                     m_listener.onItemSelected(parent, view, position, id);
+                }
+                if (account != null) {
+                    for (AccountSelectionListener l : m_accountListeners) {
+                        l.accountSelected(account);
+                    }
                 }
             }
 
@@ -174,5 +180,23 @@ public class AccountChoicerView extends AppCompatSpinner {
             masked.append('*');
         }
         return masked.append(text.substring(text.length() - 3)).toString();
+    }
+
+    private final List<AccountSelectionListener> m_accountListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The listener is told each account the user picks. */
+    public void addAccounListener(AccountSelectionListener listener) {
+        if (!m_accountListeners.contains(listener)) {
+            m_accountListeners.add(listener);
+        }
+    }
+
+    public void removeAccounListener(AccountSelectionListener listener) {
+        m_accountListeners.remove(listener);
+    }
+
+    /** The screen resumed: the accounts are shown again with the selection. */
+    public void onResume() {
+        updateAdapter();
     }
 }

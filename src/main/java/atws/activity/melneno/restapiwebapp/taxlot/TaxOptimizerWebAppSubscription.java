@@ -17,7 +17,6 @@ import atws.activity.melneno.restapiwebapp.RestWebAppUrlLogic;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.ui.component.AccountChoicerView;
-import atws.shared.util.AccountMasker;
 import atws.shared.web.WebAppParams;
 
 import l8.StringUtils;
@@ -62,7 +61,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
      */
     public TaxOptimizerWebAppSubscription(BaseSubscription.SubscriptionKey key, WebAppParams webAppParams, Account default_account, boolean showAccountChooser) {
         super(key, webAppParams);
-        setCurrentAccount(default_account);
+        setAccount(default_account);
         accountChooserEnabled = showAccountChooser;
     }
 
@@ -76,7 +75,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
     public RestWebAppUrlLogic createUrlLogic() {
         if (webAppConfig != null) {
             // Without a web app config, every contract parameter of the URL logic is null.
-            return new TaxOptimizerUrlLogic(this, webAppConfig.getConid(), webAppConfig.getSymbol(), webAppConfig.getCompanyName(), webAppConfig.getExecId());
+            return new TaxOptimizerUrlLogic(this, webAppConfig.getConid(), webAppConfig.getSymbol(), webAppConfig.getCompanyName(), webAppConfig.getTradeExecId());
         } else {
             return new TaxOptimizerUrlLogic(this, null, null, null, null);
         }
@@ -104,7 +103,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
         Logger2.log("-------------------- Tax Optimizer subscription data dump start --------------------", true);
         RestWebAppUrlLogic urlLogic = this.urlLogic;
         Logger2.log("Webapp loading URL: " + (urlLogic != null ? urlLogic.getLoadingUrl() : "unknown. Logic is unavailable"), true);
-        Logger2.log("Current account: " + currentAccount(), true);
+        Logger2.log("Current account: " + account(), true);
         Logger2.log("Requested account: " + requestedAccount, true);
         Logger2.log("Close session dialog state: " + closeSessionDialogState, true);
         Logger2.log("Account chooser enabled: " + accountChooserEnabled, true);
@@ -138,7 +137,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
      * picked again. The fragment is cast to WebDrivenFragment.
      */
     private void onAccountChanged(Account account) {
-        if (allowAccountChangeEvents && !StringUtils.areEqual(currentAccount(), account)) {
+        if (allowAccountChangeEvents && !StringUtils.areEqual(account(), account)) {
             AccountChoicerView accountChoicerView = getAccountChoicerView(fragment());
             if (accountChoicerView != null) {
                 accountChoicerView.setEnabled(false);
@@ -171,7 +170,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
             // The listener is removed while the selection is set in code, so restoring the current
             // account is not handled as a new user change. It is added again afterwards.
             accountChoicerView.removeAccounListener(accountListener);
-            accountChoicerView.selectedAccount(currentAccount());
+            accountChoicerView.selectedAccount(account());
             accountChoicerView.updateAdapterSelection();
             accountChoicerView.setEnabled(true);
             accountChoicerView.addAccounListener(accountListener);
@@ -208,8 +207,8 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
                 if (requestedAccount == null) {
                     if (Logger2.isDebugEnabled()) Logger2.debug("TaxOptimizerWebAppSubscription.preProcessCustomSentData exit allowed. CloseSessionDialogState = EXIT_ALLOWED");
                     exitWithState(CloseSessionDialogState.EXIT_ALLOWED);
-                } else if (!StringUtils.areEqual(currentAccount(), requestedAccount)) {
-                    setCurrentAccount(requestedAccount);
+                } else if (!StringUtils.areEqual(account(), requestedAccount)) {
+                    setAccount(requestedAccount);
                     if (Logger2.isDebugEnabled()) Logger2.debug("TaxOptimizerWebAppSubscription.preProcessCustomSentData exit not allowed. Account changing");
                     reloadWebApp();
                 }
@@ -224,7 +223,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
     @Override
     public boolean hasAccount() {
         // Needs a current account on top of the base check.
-        return super.hasAccount() && currentAccount() != null;
+        return super.hasAccount() && account() != null;
     }
 
     @Override
@@ -243,19 +242,19 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
      * preProcessCustomSentData. Returns null if the JSON cannot be built.
      */
     @Override
-    public BackPressMessage backPressMessage() {
+    public BackPressMessage getBackPressMessage() {
         JSONObject data = new JSONObject();
         try {
             data.put("action", "cancel");
             return new BackPressMessage(data.toString());
         } catch (JSONException e) {
-            Logger2.errorWithStack("WebDrivenSubscription.backPressMessage: " + e, e);
+            Logger2.err("WebDrivenSubscription.backPressMessage: " + e, e);
             return null;
         }
     }
 
     @Override
-    public String preProcessCustomSentData(final JSONObject message, String action) {
+    public String processAction(final JSONObject message, String action) {
         // Actions claimed by the URL logic are left to it. This method always returns null.
         if (isHandledByUrlLogic(action)) {
             return null;
@@ -288,8 +287,8 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
                 // showing that account, so the user's pick is kept.
                 if (closeSessionDialogState == CloseSessionDialogState.REQUESTED && requestedAccount != null) {
                     accountChoicerView.selectedAccount(requestedAccount);
-                } else if (currentAccount() != null) {
-                    accountChoicerView.selectedAccount(currentAccount());
+                } else if (account() != null) {
+                    accountChoicerView.selectedAccount(account());
                 }
                 accountChoicerView.onResume();
                 // As in rollbackAccount, the listener is attached only after the selection has
@@ -304,17 +303,17 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
         // Replayed after super.preBind, then cleared so it is handled once.
         if (delayedMessage != null) {
             Logger2.debug("TaxOptimizerWebAppSubscription.preBind unprocessed message found. Message: " + delayedMessage);
-            preProcessCustomSentData(delayedMessage, "cancel");
+            processAction(delayedMessage, "cancel");
             delayedMessage = null;
         }
     }
 
     @Override
-    public void resetState() {
+    public void resetState(boolean unsubscribed) {
         // Unlike reset(), account change events stay off here, whatever the chooser flag.
         closeSessionDialogState = CloseSessionDialogState.INITIAL;
         allowAccountChangeEvents = false;
-        super.resetState();
+        super.resetState(unsubscribed);
     }
 
     public class TaxOptimizerUrlLogic extends RestWebAppLoader {
@@ -334,7 +333,7 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
 
         @Override
         public Account getAccount() {
-            return TaxOptimizerWebAppSubscription.this.currentAccount();
+            return TaxOptimizerWebAppSubscription.this.account();
         }
 
         /**
@@ -348,19 +347,19 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
             Account account = getAccount();
             if (account != null) {
                 String accountId = account.getAccountId();
-                url = url.replace(accountId, AccountMasker.mask(accountId));
+                url = url.replace(accountId, TextUtils2.mask(accountId));
                 url = TextUtils2.maskAll(url, accountId);
             }
             return url;
         }
 
         @Override
-        public boolean isSsoEnabled() {
+        public boolean requiresSso() {
             return true;
         }
 
         @Override
-        public boolean isAccountBound() {
+        public boolean passAccountParams() {
             return true;
         }
 
@@ -374,8 +373,8 @@ public class TaxOptimizerWebAppSubscription extends RestWebAppSubscription {
          * text.
          */
         @Override
-        public StringBuilder appendParams(RestWebAppSsoParamsMgr.SsoParams params) throws RestWebAppUrlLogic.URLComposeException {
-            StringBuilder builder = super.appendParams(params);
+        public StringBuilder composeURL(RestWebAppSsoParamsMgr.SsoParamsHolder params) throws RestWebAppUrlLogic.URLComposeException {
+            StringBuilder builder = super.composeURL(params);
             UrlBuilder.addParam(builder, "execID", execId);
             UrlBuilder.addEncodedParam(builder, "symbol", symbol);
             UrlBuilder.addEncodedParam(builder, "companyName", companyName);
