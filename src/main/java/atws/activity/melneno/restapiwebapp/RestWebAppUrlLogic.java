@@ -143,8 +143,8 @@ public abstract class RestWebAppUrlLogic {
     }
 
     /**
-     * The URL: prefix, placeholders filled, url parameter appended (APPEND), then from, context and
-     * the SSO token as query parameters.
+     * The URL: prefix, placeholders filled, url parameter appended (APPEND), then from, context, the
+     * init data's query (uriQuery) and the SSO token as query parameters.
      */
     public StringBuilder composeURL(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) throws URLComposeException {
         String prefix = getUrlPrefix();
@@ -163,10 +163,20 @@ public abstract class RestWebAppUrlLogic {
         if (StringUtils.isNotEmpty(context())) {
             UrlBuilder.appendParam(sb, "context", context());
         }
+        java.util.Map<?, ?> query = webAppInitData != null ? webAppInitData.getUriQuery() : null;
+        if (query != null) {
+            for (java.util.Map.Entry<?, ?> e : query.entrySet()) {
+                UrlBuilder.appendParam(sb, String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            }
+        }
         if (isActionMode()) {
             UrlBuilder.appendParam(sb, "action", getActionType());
         }
-        Account account = host instanceof WebDrivenSubscription ? ((WebDrivenSubscription) host).account() : null;
+        Integer conid = getConid();
+        if (conid != null) {
+            UrlBuilder.appendParam(sb, "conid", conid.toString());
+        }
+        Account account = getAccount();
         if (account != null && passAccountParams()) {
             UrlBuilder.appendParam(sb, "acct", accountParam(account));
         }
@@ -315,5 +325,20 @@ public abstract class RestWebAppUrlLogic {
      */
     public boolean interceptAction(String actionType, atws.activity.melneno.WebAppView view) {
         return false;
+    }
+
+    /** The account the web app is shown for: the host's. */
+    public Account getAccount() {
+        return host instanceof WebDrivenSubscription ? ((WebDrivenSubscription) host).account() : null;
+    }
+
+    /** The contract the web app is shown for, sent as "conid"; none by default. */
+    public Integer getConid() {
+        return null;
+    }
+
+    /** The URL with what must not be logged masked; the base URL logic masks nothing. */
+    public String maskAccountInUrl(String url) {
+        return url;
     }
 }
