@@ -719,7 +719,7 @@ public class AppController {
      * Created lazily under the WebSocketConnection class lock. clearState closes it and sets it
      * back to null under the same lock, so the next call makes a new one.
      */
-    public WebSocketConnection getWebSocketConnection() {
+    public WebSocketConnection getWebSocket() {
         if (webSocket == null) {
             synchronized (WebSocketConnection.class) {
                 if (webSocket == null) {
@@ -770,7 +770,7 @@ public class AppController {
         if (handler != null) {
             handler.onDisconnect();
         }
-        // Uses the same class lock and double check as getWebSocketConnection, so creating and
+        // Uses the same class lock and double check as getWebSocket, so creating and
         // closing the socket never overlap.
         if (webSocket != null) {
             synchronized (WebSocketConnection.class) {

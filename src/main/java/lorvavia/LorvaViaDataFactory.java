@@ -19,4 +19,11 @@ public final class LorvaViaDataFactory {
     public static LorvaViaClient getClient() {
         return new LorvaViaClient(System.getProperty(URL_PROPERTY, DEFAULT_URL), atws.shared.dialogs.NavigationHolder.appContext());
     }
+
+    /**
+     * The tag under which a flow's controller and its state are kept.
+     */
+    public static String tagFor(String name) {
+        return "LorvaVia." + name;
+    }
 }

@@ -29,4 +29,19 @@ public class WebSocketConnection {
         m_lastError = error;
         close();
     }
+
+    /** Set by the debug screen: the next connection is made with a broken SSO token. */
+    public static volatile boolean breakSsoOnNextConnection;
+
+    private final common.LogSinks m_logSinks = new common.LogSinks();
+
+    public common.LogSinks logSinks() {
+        return m_logSinks;
+    }
+
+    /** Drops the web socket as a network loss would. */
+    public void dropConnection() {
+        m_logSinks.log("connection dropped");
+        onDisconnected(null);
+    }
 }

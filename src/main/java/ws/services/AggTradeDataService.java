@@ -74,4 +74,38 @@ public interface AggTradeDataService {
     }
 
     void requestAggTradeDetails(String tradeId, AggTradeDetailsFields[] fields, AggTradeDetailsCallback callback);
+
+    /** The fields of the trades to ask for. */
+    enum AggTradeDataFields {
+        TRADE_ID, SYMBOL, SIDE, SIZE, PRICE, TIME;
+
+        public static java.util.List<AggTradeDataFields> allFields() {
+            return java.util.Arrays.asList(values());
+        }
+    }
+
+    /** Told of the trades of a date range, or of the error. */
+    interface TradesListener {
+        void onError(String requestId, java.util.Date fromDate, java.util.Date toDate, String message, boolean isPending, String symbol);
+
+        void onTrades(String requestId, java.util.Date fromDate, java.util.Date toDate, java.util.List listOfTrades, boolean hasMore,
+                boolean firstRequest, boolean hasDetails, String pnlBaseCurrency, Map codeDescriptionsMap, String symbol);
+    }
+
+    /** Told of one trade's details, or of the error. */
+    interface TradeDetailsListener {
+        void onError(String reqId, String message);
+
+        void onTradeDetails(String reqId, AggTradeDetails aggTradeDetails);
+    }
+
+    /** Asks for the trades of the range; returns the request's id. */
+    String requestTrades(java.util.Date fromDate, java.util.Date toDate, java.util.List<AggTradeDataFields> fields, TradesListener listener);
+
+    /** Asks for the trade's details; returns the request's id. */
+    String requestTradeDetails(String tradeId, AggTradeDetailsFields[] fields, TradeDetailsListener listener);
+
+    void cancelRequest(String requestId);
+
+    common.LogSinks logSinks();
 }

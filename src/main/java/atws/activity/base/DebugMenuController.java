@@ -74,6 +74,7 @@ public final class DebugMenuController {
         add("Paxos disclaimer", a -> EventDispatcher.register(new PaxosDisclaimerHandler(this)));
         add("Paxos info", a -> EventDispatcher.register(new PaxosInfoHandler(this)));
         add("Simulate conditions", a -> EventDispatcher.register(new SimulateConditionsHandler(this)));
+        add("Debug screen", a -> a.startActivity(new android.content.Intent(a, atws.activity.debug.DebugActivity.class)));
         if (activity instanceof BaseSingleFragmentActivity
                 && ((BaseSingleFragmentActivity<?>) activity).fragment() instanceof WebDrivenFragment) {
             add("Web app input", a -> new WebDrivenInputDialog(this, a, "Web app input",

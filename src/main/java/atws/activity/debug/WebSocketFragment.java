@@ -23,7 +23,7 @@ import java.util.Map;
 
 import common.LogSink;
 
-import registry.ServiceRegistry;
+import oc.ServiceRegistry;
 
 import org.json.JSONException;
 
@@ -39,7 +39,7 @@ public class WebSocketFragment extends BaseFragment<BaseSubscription> implements
     @Override
     public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... args) {
         // This screen has no subscription of its own.
-        return BaseSubscription.NONE;
+        return BaseSubscription.EMPTY;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WebSocketFragment extends BaseFragment<BaseSubscription> implements
     private static final String LOG_BUNDLE_KEY = "Bundle.Key.Log";
     private static final String REQUEST_IDS_KEY = "Requests.Keys";
     private TextView m_logTextView;
-    private AggTradeDataService.Trade m_firstTrade;
+    private AggTradeDataService.AggTrade m_firstTrade;
 
     /**
      * Holds the ids of requests sent from here, each id once, so they can be cancelled on destroy.
@@ -92,7 +92,7 @@ public class WebSocketFragment extends BaseFragment<BaseSubscription> implements
         super.onSaveInstanceGuarded(outState);
         // Only the plain text is saved, so line colours are lost after a restore.
         outState.putString(LOG_BUNDLE_KEY,
-                ((TextView) requireViewById(R.id.log)).getText().toString());
+                ((TextView) requireView().requireViewById(R.id.log)).getText().toString());
         outState.putStringArrayList(REQUEST_IDS_KEY, m_sentRequests);
     }
 
@@ -154,7 +154,7 @@ public class WebSocketFragment extends BaseFragment<BaseSubscription> implements
                     // This is the first trade of the latest onTrades reply. It is null until one
                     // arrives, after an empty list, or after a new requestTrades, and in those
                     // cases the click does nothing.
-                    AggTradeDataService.Trade firstTrade = m_firstTrade;
+                    AggTradeDataService.AggTrade firstTrade = m_firstTrade;
                     if (firstTrade != null) {
                         String tradeId = firstTrade.getTradeId();
                         if (tradeId != null) {
@@ -168,7 +168,7 @@ public class WebSocketFragment extends BaseFragment<BaseSubscription> implements
                                         }
 
                                         @Override
-                                        public void onTradeDetails(String reqId, AggTradeDataService.TradeDetails aggTradeDetails) {
+                                        public void onTradeDetails(String reqId, AggTradeDataService.AggTradeDetails aggTradeDetails) {
                                             logger().log(".requestTradeDetails.onTradeDetails aggTradeDetails=" + aggTradeDetails);
                                         }
                                     }
@@ -239,7 +239,7 @@ public class WebSocketFragment extends BaseFragment<BaseSubscription> implements
                     + ")=" + listOfTrades +
                     "; hasMore=" + hasMore + "; pnlBaseCurrency" + pnlBaseCurrency + "; codeDescriptionsMap" + codeDescriptionsMap);
             // The element is cast to Trade, so the list must hold Trade objects.
-            m_firstTrade = listOfTrades.isEmpty() ? null : (AggTradeDataService.Trade) listOfTrades.get(0);
+            m_firstTrade = listOfTrades.isEmpty() ? null : (AggTradeDataService.AggTrade) listOfTrades.get(0);
         }
     };
 

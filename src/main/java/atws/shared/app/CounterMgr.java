@@ -25,4 +25,55 @@ public final class CounterMgr {
     public static void resetCounters() {
         COUNTERS.clear();
     }
+
+    /**
+     * The counters kept in the user's storage ("COUNTERS": a JSON object with one object per
+     * counter name, holding its count and whether it was processed).
+     */
+    public enum CounterType {
+        HOME_PAGE("homePage");
+
+        private final String m_counterName;
+
+        CounterType(String counterName) {
+            m_counterName = counterName;
+        }
+
+        public String getCounterName() {
+            return m_counterName;
+        }
+    }
+
+    public static void increaseCounter(CounterType type) {
+        updateCounter(type, c -> c.put("count", c.optInt("count") + 1));
+    }
+
+    public static void resetCounter(CounterType type) {
+        updateCounter(type, c -> c.put("count", 0).put("processed", false));
+    }
+
+    public static void processCounter(CounterType type, boolean processed) {
+        updateCounter(type, c -> c.put("processed", processed));
+    }
+
+    private interface CounterChange {
+        void apply(org.json.JSONObject counter) throws org.json.JSONException;
+    }
+
+    private static synchronized void updateCounter(CounterType type, CounterChange change) {
+        atws.shared.persistent.UserPersistentStorage storage = atws.shared.persistent.UserPersistentStorage.getInstanceOrThrow();
+        try {
+            String stored = storage.getCounters();
+            org.json.JSONObject counters = stored == null || stored.isEmpty() ? new org.json.JSONObject() : new org.json.JSONObject(stored);
+            org.json.JSONObject counter = counters.optJSONObject(type.getCounterName());
+            if (counter == null) {
+                counter = new org.json.JSONObject();
+                counters.put(type.getCounterName(), counter);
+            }
+            change.apply(counter);
+            storage.setCounters(counters.toString());
+        } catch (org.json.JSONException e) {
+            utils.Logger2.warning("CounterMgr: counters not stored: " + e);
+        }
+    }
 }

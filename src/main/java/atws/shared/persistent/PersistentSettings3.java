@@ -397,4 +397,5 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     void setHomePageOpened(boolean value);
 
+    String getCounters();
 }

@@ -124,8 +124,22 @@ public abstract class BaseRecyclerAdapter<Item, Holder extends RecyclerView.View
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     this.adapter.onItemClick(position);
+                    if (this.adapter.m_itemClickListener != null) {
+                        this.adapter.m_itemClickListener.onItemClick(this.adapter, this.adapter.getItem(position), v);
+                    }
                 }
             });
         }
+    }
+
+    /** Told of a clicked row's item and view. */
+    public interface OnItemClickListener {
+        void onItemClick(BaseRecyclerAdapter adapter, Object item, View view);
+    }
+
+    public OnItemClickListener m_itemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        m_itemClickListener = listener;
     }
 }

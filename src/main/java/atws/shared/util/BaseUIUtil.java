@@ -1117,4 +1117,14 @@ public class BaseUIUtil {
             view.setTextColor(utils.RecordFormatter.getSideColor(side, view.getContext()));
         }
     }
+
+    /**
+     * Hands the view's child of that id to the action; nothing when the view has no such child.
+     */
+    public static void withView(View view, int id, java.util.function.Consumer<View> action) {
+        View child = view.findViewById(id);
+        if (child != null) {
+            action.accept(child);
+        }
+    }
 }

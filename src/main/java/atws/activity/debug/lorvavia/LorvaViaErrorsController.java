@@ -9,7 +9,7 @@ import atws.activity.lorvavia.LorvaViaFragmentController;
 import atws.activity.lorvavia.LorvaViaHostFragment;
 import atws.lorvavia.LorvaViaErrorMessages;
 
-import ibkeydata.LorvaViaDataFactory;
+import lorvavia.LorvaViaDataFactory;
 
 public class LorvaViaErrorsController extends LorvaViaFragmentController
         implements LorvaViaErrorsFragment.OnLorvaViaErrorsListener {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import atws.activity.lorvavia.LorvaViaHostFragment;
 
-import ibkeydata.LorvaViaDataFactory;
+import lorvavia.LorvaViaDataFactory;
 
 public class LorvaViaErrorsHostFragment
         extends LorvaViaHostFragment<LorvaViaErrorsController, LorvaViaDataFactory>

@@ -1,0 +1,64 @@
+package atws.activity.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import AlvoVik.KeyCallbackError;
+import atws.activity.debug.DebugActivity;
+import atws.activity.debug.lorvavia.LorvaViaErrorsActivity;
+import atws.app.R;
+import atws.app.TestSession;
+import atws.lorvavia.LorvaViaErrorMessages;
+
+/**
+ * Job 19.2: the debug screen's IB Key errors page leads to the error catalogue, whose rows list
+ * every authenticator error; a picked one shows its own title and text, and OK returns to the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LorvaViaErrorsCatalogueTest {
+
+    @Test
+    public void errorsPageOpensTheCatalogueWhichShowsAPickedError() throws Exception {
+        DebugActivity screen = DebugScreenTest.openDebugScreen();
+        Fragment alert = DebugScreenTest.showTab(screen, 4);
+        alert.getView().findViewById(R.id.lorvavia_alert_ok).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity errors = (FragmentActivity) TestSession.startNext(app);
+        assertTrue(errors instanceof LorvaViaErrorsActivity);
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = errors.findViewById(R.id.errorsRecyclerView);
+        assertEquals(KeyCallbackError.values().length, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        int row = KeyCallbackError.CONNECTION_TIMED_OUT.ordinal();
+        list.scrollToPosition(row);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        LorvaViaErrorMessages expected = new LorvaViaErrorMessages(KeyCallbackError.CONNECTION_TIMED_OUT);
+        TextView title = errors.findViewById(R.id.lorvavia_alert_title);
+        assertEquals(expected.getTitle(KeyCallbackError.CONNECTION_TIMED_OUT), title.getText().toString());
+        assertEquals(expected.getMessage(KeyCallbackError.CONNECTION_TIMED_OUT),
+                ((TextView) errors.findViewById(R.id.lorvavia_alert_message)).getText().toString());
+
+        errors.findViewById(R.id.lorvavia_alert_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(errors.findViewById(R.id.errorsRecyclerView) != null);
+    }
+}
