@@ -75,6 +75,7 @@ public final class DebugMenuController {
         add("Paxos info", a -> EventDispatcher.register(new PaxosInfoHandler(this)));
         add("Simulate conditions", a -> EventDispatcher.register(new SimulateConditionsHandler(this)));
         add("Debug screen", a -> a.startActivity(new android.content.Intent(a, atws.activity.debug.DebugActivity.class)));
+        add("Layout manager debug", a -> a.startActivity(new android.content.Intent(a, atws.activity.layoutmanager.debug.LayoutManagerDebugActivity.class)));
         if (activity instanceof BaseSingleFragmentActivity
                 && ((BaseSingleFragmentActivity<?>) activity).fragment() instanceof WebDrivenFragment) {
             add("Web app input", a -> new WebDrivenInputDialog(this, a, "Web app input",

@@ -1127,4 +1127,9 @@ public class BaseUIUtil {
             action.accept(child);
         }
     }
+
+    /** The width in pixels that the activity's content can take: the display's width. */
+    public static int getAvailableWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -20,14 +20,14 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.layoutstate.LayoutManagerDebugState
 import org.json.JSONException
-import tablelogic.RecyclerTableFragmentLogic
-import tablelogic.TableItemDecoration
+import recyclertable.RecyclerTableFragmentLogic
+import recyclertable.TableItemDecoration
 
 /**
  * Debug screen that shows a table with a separate header row, rendered from the subscription's
  * state.
  */
-class LayoutManagerDebugFragment : BaseFragment<LayoutManagerDebugViewModel>() {
+internal class LayoutManagerDebugFragment : BaseFragment<LayoutManagerDebugViewModel>() {
 
     companion object {
         fun create() = LayoutManagerDebugFragment()

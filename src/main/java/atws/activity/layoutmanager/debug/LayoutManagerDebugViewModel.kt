@@ -14,7 +14,7 @@ import app.layoutstate.RowClickedEvent
 import java.util.UUID
 import kotlin.random.Random
 
-class LayoutManagerDebugViewModel(key: BaseSubscription.SubscriptionKey) : ActivityHolder(key),
+internal class LayoutManagerDebugViewModel(key: BaseSubscription.SubscriptionKey) : ActivityHolder(key),
         LayoutManagerDebugAdapter.RowClickListener {
 
     /**
@@ -92,8 +92,8 @@ class LayoutManagerDebugViewModel(key: BaseSubscription.SubscriptionKey) : Activ
             repeat(40) {
                 // Each width falls in [scale(60), scale(140)), since the upper bound is exclusive.
                 add(Random.nextInt(
-                        BaseUIUtil.scale(60),
-                        BaseUIUtil.scale(140)
+                        BaseUIUtil.dpToPx(60),
+                        BaseUIUtil.dpToPx(140)
                 ))
             }
         }
