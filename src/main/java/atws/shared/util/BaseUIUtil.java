@@ -1156,4 +1156,19 @@ public class BaseUIUtil {
             return null;
         }
     }
+
+    /**
+     * Hands the view's child of that id to the action; nothing when the view has no such child.
+     */
+    public static void withView(View view, int id, java.util.function.Consumer<View> action) {
+        View child = view.findViewById(id);
+        if (child != null) {
+            action.accept(child);
+        }
+    }
+
+    /** The width in pixels that the activity's content can take: the display's width. */
+    public static int getAvailableWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
 }
