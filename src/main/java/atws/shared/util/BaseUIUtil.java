@@ -1147,4 +1147,28 @@ public class BaseUIUtil {
                     : android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
     }
+
+    /** The number of a displayed number ("1,250.5"), or null when the text holds none. */
+    public static Double parseNumber(String text) {
+        try {
+            return text == null ? null : Double.valueOf(text.trim().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Hands the view's child of that id to the action; nothing when the view has no such child.
+     */
+    public static void withView(View view, int id, java.util.function.Consumer<View> action) {
+        View child = view.findViewById(id);
+        if (child != null) {
+            action.accept(child);
+        }
+    }
+
+    /** The width in pixels that the activity's content can take: the display's width. */
+    public static int getAvailableWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
 }
