@@ -1232,4 +1232,9 @@ public class Record extends Contract implements ContractRecord {
     public String getSymbolDescription() {
         return utils.OrderTextFormatter.combineLabel(symbol(), description());
     }
+
+    /** A price alert can be set on a single contract the server described (not a combo). */
+    public boolean canCreateAlert() {
+        return secType() != null && !isCombo();
+    }
 }

@@ -785,4 +785,7 @@ public class PersistentSettings2 {
             }
         }
     }
+
+    /** Whether the contract details show Sell before Buy (the action menu's switch). */
+    public static volatile boolean isBuySellSwapped;
 }
