@@ -1237,4 +1237,26 @@ public class Record extends Contract implements ContractRecord {
     public boolean canCreateAlert() {
         return secType() != null && !isCombo();
     }
+
+    /** The web sections per contract-details section id, as sent ("id=a,b;id2=c"; field SECTION_MAP). */
+    public static final int SECTION_MAP = 9562;
+
+    public Map<String, String> getSectionMap() {
+        String value = field(SECTION_MAP);
+        if (value == null) {
+            return null;
+        }
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String entry : value.split(";")) {
+            int eq = entry.indexOf('=');
+            if (eq > 0) {
+                map.put(entry.substring(0, eq), entry.substring(eq + 1));
+            }
+        }
+        return map;
+    }
+
+    public SecurityType getSecType() {
+        return SecurityType.fromCode(secType());
+    }
 }
