@@ -719,7 +719,7 @@ public class AppController {
      * Created lazily under the WebSocketConnection class lock. clearState closes it and sets it
      * back to null under the same lock, so the next call makes a new one.
      */
-    public WebSocketConnection getWebSocketConnection() {
+    public WebSocketConnection getWebSocket() {
         if (webSocket == null) {
             synchronized (WebSocketConnection.class) {
                 if (webSocket == null) {
@@ -770,7 +770,7 @@ public class AppController {
         if (handler != null) {
             handler.onDisconnect();
         }
-        // Uses the same class lock and double check as getWebSocketConnection, so creating and
+        // Uses the same class lock and double check as getWebSocket, so creating and
         // closing the socket never overlap.
         if (webSocket != null) {
             synchronized (WebSocketConnection.class) {
@@ -3705,5 +3705,12 @@ public class AppController {
     /** The user's configuration of the app (global settings). */
     public UserConfig settings() {
         return UserConfig.INSTANCE;
+    }
+
+    /** The client's brand label for web apps (contact us); null while none is configured. */
+    public String clientLabel;
+
+    public String getClientLabel() {
+        return clientLabel;
     }
 }
