@@ -38,8 +38,8 @@ import portfolio.PortfolioPosition;
  * intent's "atws.contractdetails.data" or ContractDetailsNavigator's conidEx. Shortest form: the contract's title and its position
  * section (PositionSectionHolder), kept up to date from the record's market data, and the section
  * wrappers (market data; combo legs and margin for a combo; ASX data when the record has it), each
- * fed by its FlagsController once the contract's security type is known. BaseContractDetailsSubscription (REST web sections, pricing,
- * performance, live orders) is not part of this build yet, so the actions it starts do nothing here.
+ * fed by its FlagsController once the contract's security type is known. The screen's ContractDetails2Subscription owns
+ * those controllers, pricing, performance and the live orders; the menu actions (exit strategy, exercise, roll …) do nothing here.
  */
 public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> implements ContractDetailsCallbacks {
     private Record m_record;
