@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * "accountDataKey", "accounts" (names), "allocations", "currency", "exchangeShortName",
  * "cashIncrement", "sizeIncrement", "fractionalDigits", "priceDigits", "limitQuantity",
  * "maxQuantity", "accountLimits" (account id to its largest quantity), "orderTypes" (objects with
- * "type", "name", "cashQuantity", "fractions", "maxQuantity"), "tifTypes", "hasAlgos",
+ * "type", "name", "cashQuantity", "fractions", "outsideRth", "maxQuantity"), "tifTypes", "hasAlgos",
  * "algoLimits" (algo name to its largest quantity),
  * "overnightEligible", "info" (a message), "cost", "costRules" and "presets" (cost info), and
  * "orderTypeData". applyRulesType records why the rules were requested.
@@ -154,7 +154,7 @@ public class OrderRulesResponse {
                 JSONObject o = array.optJSONObject(i);
                 if (o != null) {
                     result.add(new OrderParam(new OrderTypeToken(o.optString("type"), o.optString("name", o.optString("type"))),
-                            o.optBoolean("cashQuantity", false), o.optBoolean("fractions", false)));
+                            o.optBoolean("cashQuantity", false), o.optBoolean("fractions", false), o.optBoolean("outsideRth", false)));
                 }
             }
         }
@@ -263,5 +263,33 @@ public class OrderRulesResponse {
     @Override
     public String toString() {
         return "OrderRulesResponse[" + m_rulesType + " " + m_json + "]";
+    }
+
+    /** The format of a size: the fractional digits of the rules, none when unset. */
+    public java.text.DecimalFormat sizeFormat() {
+        java.text.DecimalFormat format = new java.text.DecimalFormat("#,##0");
+        Integer digits = fractionalDigits();
+        format.setMaximumFractionDigits(digits == null ? 0 : Math.max(digits, 0));
+        return format;
+    }
+
+    /** The size rounded to the size increment (whole increments when fractions are not allowed). */
+    public double roundSize(double size) {
+        Integer digits = fractionalDigits();
+        if (digits != null && digits > 0) {
+            return java.math.BigDecimal.valueOf(size).setScale(digits, java.math.RoundingMode.HALF_UP).doubleValue();
+        }
+        Integer increment = sizeIncrement();
+        int step = increment == null || increment <= 0 ? 1 : increment;
+        return Math.round(size / step) * (double) step;
+    }
+
+    /** The size as text in the format (whole units without one); action 'S' (sell) shows it unsigned. */
+    public static String formatSize(Double size, SecurityType secType, char action, java.text.DecimalFormat format) {
+        if (size == null) {
+            return "";
+        }
+        double value = action == 'S' ? Math.abs(size) : size;
+        return (format != null ? format : new java.text.DecimalFormat("#,##0.####")).format(value);
     }
 }
