@@ -86,7 +86,7 @@ public class TaxOptimizerTest {
         // then the position's symbol as the search builds it
         String url = shadowOf(webView).getLastLoadedUrl();
         String signedIn = page + "?conid=265598&acct=" + TestSession.ACCOUNT + "&token=" + sso.tokenOf(TestSession.USER, "REUTERS2") + "&symbol=";
-        assertTrue(url, url.startsWith(signedIn) && url.length() > signedIn.length());
+        assertTrue(url, url.startsWith(signedIn + "AAPL"));
     }
 
     private static BaseTradesFragment<?> tradesPage(List<Fragment> fragments) {

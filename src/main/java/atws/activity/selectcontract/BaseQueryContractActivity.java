@@ -370,7 +370,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
         String localSymbol = contractData.getContractDetails().getLocalSymbol();
 
         String positionSymbol = ContractDescription2.buildDisplayTextNoSuffix(contractData.getContractId(),
-                contractData.getSecTypeCode(), contractData.getContractDetails().getChainType(),
+                contractData.getSecTypeCode(), data.getSymbol(),
                 data.getLocalSymbol(),
                 data.getCategory(),
                 data.getTradingClass(),
