@@ -39,9 +39,28 @@ public class SwapTest {
 
     @Test
     public void fundPositionIsSwappedIntoPickedFund() throws Exception {
+        FragmentActivity home = openSheetOfHeldFund();
+        assertTrue(text(home, R.id.swap_primary).startsWith("VFIAX"));
+        // + stops at the position, - steps down by the size increment
+        click(home, R.id.swap_quantity_up);
+        assertEquals("12", text(home, R.id.swap_quantity));
+        click(home, R.id.swap_quantity_down);
+        assertEquals("11", text(home, R.id.swap_quantity));
+
+        Intent search = pickTarget(home, "4712", "VTSAX", "FUND");
+        assertEquals(ImpactQueryContractActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("atws.form.selectcontract.swap_contract_search", false));
+        assertEquals("4711", search.getStringExtra("atws.activity.conidExchange"));
+        assertTrue(TestSession.await(() -> text(home, R.id.swap_secondary).startsWith("VTSAX"), 10000));
+        assertEquals("11", text(home, R.id.swap_quantity));
+    }
+
+    /** Logged in, holding 12 VFIAX: the swap sheet opened for the fund as contract details' Swap opens it. */
+    static FragmentActivity openSheetOfHeldFund() throws Exception {
         StandInServer server = TestSession.server();
         server.addContract("4711", "VFIAX", "FUND", "FUNDSERV", "USD", "VANGUARD 500 INDEX");
         server.addContract("4712", "VTSAX", "FUND", "FUNDSERV", "USD", "VANGUARD TOTAL MARKET");
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
         MarketDataHandler md = new MarketDataHandler();
         md.setPrice("4711", "400.00", "400.00", "400.00");
         server.register(MarketDataHandler.TYPE, md);
@@ -65,26 +84,20 @@ public class SwapTest {
 
         SwapBottomSheetDialogFragment.showContractDialog(fund, home.getSupportFragmentManager());
         assertTrue(TestSession.await(() -> "12".equals(text(home, R.id.swap_quantity)), 10000));
-        assertTrue(text(home, R.id.swap_primary).startsWith("VFIAX"));
-        // + stops at the position, - steps down by the size increment
-        click(home, R.id.swap_quantity_up);
-        assertEquals("12", text(home, R.id.swap_quantity));
-        click(home, R.id.swap_quantity_down);
-        assertEquals("11", text(home, R.id.swap_quantity));
-
-        click(home, R.id.swap_secondary);
-        Intent search = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        assertEquals(ImpactQueryContractActivity.class.getName(), search.getComponent().getClassName());
-        assertTrue(search.getBooleanExtra("atws.form.selectcontract.swap_contract_search", false));
-        assertEquals("4711", search.getStringExtra("atws.activity.conidExchange"));
-        ContractSelectedParcelable picked = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId("4712"))
-                .symbol("VTSAX").secType("FUND").exchange("FUNDSERV").build());
-        shadowOf(home).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("atws.contractdetails.data", picked));
-        assertTrue(TestSession.await(() -> text(home, R.id.swap_secondary).startsWith("VTSAX"), 10000));
-        assertEquals("11", text(home, R.id.swap_quantity));
+        return home;
     }
 
-    private static String text(FragmentActivity home, int id) {
+    /** Taps the target and returns the contract, as the search would, to the sheet; the search's intent. */
+    static Intent pickTarget(FragmentActivity home, String conid, String symbol, String secType) {
+        click(home, R.id.swap_secondary);
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ContractSelectedParcelable picked = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(conid))
+                .symbol(symbol).secType(secType).build());
+        shadowOf(home).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("atws.contractdetails.data", picked));
+        return search;
+    }
+
+    static String text(FragmentActivity home, int id) {
         SwapBottomSheetDialogFragment sheet = (SwapBottomSheetDialogFragment) home.getSupportFragmentManager().findFragmentByTag(SwapBottomSheetDialogFragment.TAG);
         TextView view = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(id);
         return view == null ? "" : view.getText().toString();
