@@ -29,7 +29,7 @@ import standin.StandInServer;
 /**
  * The swap-holdings picker (job 06.4) lists the stock companies the account holds, as the stand-in
  * computes them from its positions, and returns the pick (RESULT_OK). It is started the way the
- * registry names it for its caller, the swap sheet (09.18, not written yet).
+ * registry names it for its caller, the swap sheet (09.18), which opens it this way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwapHoldingsTest {

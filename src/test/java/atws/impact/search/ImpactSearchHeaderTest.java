@@ -23,7 +23,7 @@ import standin.StandInServer;
 public class ImpactSearchHeaderTest {
 
     /**
-     * A search opened for a contract (so the swap sheet's contract search, 09.18, not written yet, opens it) heads its
+     * A search opened for a contract (as the swap sheet, 09.18, opens its contract search) heads its
      * suggestions with that contract and its last price from the stand-in.
      */
     @Test
