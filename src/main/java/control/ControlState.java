@@ -296,4 +296,9 @@ public class ControlState {
     public static boolean useStatusIcons() {
         return isHsbc();
     }
+
+    /** Whether lists use the alternate row layouts (the session's "alternate_layout" feature). */
+    public static boolean useAlternateLayout() {
+        return AppController.getInstance().getAuthStateInstance().isFeatureOn("alternate_layout");
+    }
 }

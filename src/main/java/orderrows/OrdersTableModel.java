@@ -40,7 +40,7 @@ import orders.OrdersStatusFilter;
  * only while active. It is the model a RunnableListController's createModel gives, so it is a
  * DeviceListAdapter.
  */
-public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter {
+public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter, orderfilter.OrderFilterSubscription, orderfilter.ShowAllController {
     private final Long m_id;
     private final OrderTableType m_type;
     /** The order fields (wire tags) an OrderDetail keeps, by its key. */
@@ -146,6 +146,16 @@ public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter 
     @Override
     public java.util.Set orderIds() {
         return new java.util.HashSet(m_orders.keySet());
+    }
+
+    @Override
+    public void setFilter(OrdersStatusFilter filter) {
+        setStatusFilter(filter);
+    }
+
+    @Override
+    public void applyShowAll() {
+        setStatusFilter(OrdersStatusFilter.ALL);
     }
 
     /** Whether the list's columns sort it; the server's order otherwise. */

@@ -72,7 +72,7 @@ public class LiveOrdersTest {
         return null;
     }
 
-    private static void order(String conid, String type, String limit) {
+    static void order(String conid, String type, String limit) {
         BaseMessage order = new BaseMessage(OrderHandler.TYPE);
         order.assignRequestId();
         order.addField(8280, conid);

@@ -314,4 +314,9 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
         }
         return false;
     }
+
+    /** The model that holds the list's orders. */
+    public RunnableListController getOrdersHolder() {
+        return this.table;
+    }
 }

@@ -14,6 +14,7 @@ import atws.shared.activity.base.BaseSubscription;
 
 import jaltavio.rows.JaltaVioAdapter;
 import jaltavio.rows.LiveOrderRow;
+import jaltavio.rows.RunnableListController;
 
 /**
  * The live orders list (shortest host of JaltaVioSubscription and JaltaVioAdapter): the user's
@@ -34,15 +35,34 @@ public class OrdersFragment extends BaseFragment<JaltaVioSubscription> {
 
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView list = new ListView(inflater.getContext());
+        return initList();
+    }
+
+    /** The view of the list. */
+    public View initList() {
+        ListView list = new ListView(requireContext());
         list.setId(R.id.live_orders_list);
         return list;
+    }
+
+    /** The adapter that shows the table's orders. */
+    public JaltaVioAdapter createAdapter(RunnableListController table) {
+        return new JaltaVioAdapter(this, table);
+    }
+
+    /** Whether an order of a one-cancels-all group warns before it is cancelled. */
+    public boolean allowOcaWarningDialog() {
+        return true;
+    }
+
+    /** The "show all" switch changed; this list always shows all orders. */
+    public void onShowAllSwitch(boolean showAll) {
     }
 
     @Override
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
-        m_adapter = new JaltaVioAdapter(this, getOrCreateSubscription().getTable());
+        m_adapter = createAdapter(getOrCreateSubscription().getTable());
         ListView list = (ListView) view;
         list.setAdapter(m_adapter);
         list.setOnItemClickListener((parent, row, position, id) -> {

@@ -1117,4 +1117,10 @@ public class BaseUIUtil {
             view.setTextColor(utils.RecordFormatter.getSideColor(side, view.getContext()));
         }
     }
+
+    /** A list view of the orders screens: rows without dividers, no fast scroll. */
+    public static void setupListView(android.widget.ListView listView) {
+        listView.setDividerHeight(0);
+        listView.setFastScrollEnabled(false);
+    }
 }

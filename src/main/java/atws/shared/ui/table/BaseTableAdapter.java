@@ -297,6 +297,11 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
         return true;
     }
 
+    /** Whether rows of the table can expand to show their children. */
+    public boolean isExpandable() {
+        return true;
+    }
+
     /** Whether the sort shown still fits the rows. */
     public boolean isSortValid() {
         return true;

@@ -36,6 +36,17 @@ public final class TableLayouts {
         return instance().getLayout(TRADES_CONTEXT, DEFAULT_LAYOUT);
     }
 
+    /** The layout of the Impact orders list: the catalogue's Impact orders layout; its order column shows the order row. */
+    public static RowRenderer defaultLayout() {
+        RowRenderer renderer = layout.TableLayouts.impactOrders.layout("IMPACT_ORDERS");
+        for (ColumnDefinition column : renderer.columns()) {
+            if (column instanceof app.impact.rows.OrderRowAdapter) {
+                column.setLayoutId(atws.app.R.layout.tl2_order_row);
+            }
+        }
+        return renderer;
+    }
+
     /** The alternate layout of the quotes tables (the user's, when changed). */
     public static RowRenderer getAlternate() {
         return instance().getLayout(WATCHLIST_CONTEXT, ALTERNATE_LAYOUT);
