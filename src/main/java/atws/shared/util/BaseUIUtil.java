@@ -1118,6 +1118,60 @@ public class BaseUIUtil {
         }
     }
 
+    /**
+     * Told when the user finishes typing in a field (the keyboard's action or enter key).
+     */
+    public interface TextCommitListener {
+        void onCommit(android.widget.EditText field);
+    }
+
+    /**
+     * Reports the keyboard's action (or enter) on the field with the given id in the container (the field itself when
+     * the container does not hold it) to the listener.
+     */
+    public static void attachCommitListener(android.widget.EditText field, TextCommitListener listener, int id, View container) {
+        View found = container != null ? container.findViewById(id) : null;
+        android.widget.EditText target = found instanceof android.widget.EditText ? (android.widget.EditText) found : field;
+        field.setOnEditorActionListener((v, actionId, event) -> {
+            if (event == null || event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                listener.onCommit(target);
+            }
+            return false;
+        });
+    }
+
+    /** Lets the field take the prices of the format: decimals unless the format is fractional (which also needs " /"). */
+    public static void applyPriceRules(android.widget.EditText field, control.PriceFormatter rules) {
+        if (rules != null) {
+            field.setInputType(rules.isFractionalStyle() ? android.text.InputType.TYPE_CLASS_TEXT
+                    : android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        }
+    }
+
+    /** The number of a displayed number ("1,250.5"), or null when the text holds none. */
+    public static Double parseNumber(String text) {
+        try {
+            return text == null ? null : Double.valueOf(text.trim().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Hands the view's child of that id to the action; nothing when the view has no such child.
+     */
+    public static void withView(View view, int id, java.util.function.Consumer<View> action) {
+        View child = view.findViewById(id);
+        if (child != null) {
+            action.accept(child);
+        }
+    }
+
+    /** The width in pixels that the activity's content can take: the display's width. */
+    public static int getAvailableWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /** A list view of the orders screens: rows without dividers, no fast scroll. */
     public static void setupListView(android.widget.ListView listView) {
         listView.setDividerHeight(0);

@@ -1406,6 +1406,11 @@ public class ActivityHolder extends BaseSubscription {
         }
     }
 
+    /** The screen's fragment, as fragment(); subclasses narrow its type. */
+    public BaseFragment2 getFragment() {
+        return fragment();
+    }
+
     /** Shows the errors of this holder's screen as a toast; nothing while no screen shows. */
     public class ErrorHandler {
         public void showError(String message) {
