@@ -1171,4 +1171,10 @@ public class BaseUIUtil {
     public static int getAvailableWidth(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /** A list view of the orders screens: rows without dividers, no fast scroll. */
+    public static void setupListView(android.widget.ListView listView) {
+        listView.setDividerHeight(0);
+        listView.setFastScrollEnabled(false);
+    }
 }
