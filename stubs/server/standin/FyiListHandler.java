@@ -13,8 +13,9 @@ import org.json.JSONObject;
 /**
  * STAND-IN part (see StandInServer): the FYI notifications of each user. Answers the FYI list
  * request ("FYL", CONTENT 6006 {"action":"list"}) with the notifications of the session's user,
- * newest first, as {"fyis":[{"id","title","text","read"}]} in CONTENT; {"action":"read","id":n}
- * marks one read and answers with the list too.
+ * newest first, as {"fyis":[{"id","title","text","read","htmlId"}]} in CONTENT; {"action":"read","id":n}
+ * marks one read and answers with the list too; {"action":"html","id":htmlId} answers the
+ * notification's extended text {"html"}: its title and text marked up as HTML.
  */
 public final class FyiListHandler implements StandInServer.Handler {
     public static final String TYPE = "FYL";
@@ -41,17 +42,30 @@ public final class FyiListHandler implements StandInServer.Handler {
         m_fyis.computeIfAbsent(user, u -> new ArrayList<>()).add(0, new Fyi(m_nextId++, title, text));
     }
 
+    private synchronized String html(String user, int id) throws JSONException {
+        for (Fyi fyi : m_fyis.getOrDefault(user, new ArrayList<>())) {
+            if (fyi.id == id) {
+                return new JSONObject().put("html", "<b>" + fyi.title + "</b><br>" + fyi.text).toString();
+            }
+        }
+        throw new JSONException("no notification " + id);
+    }
+
     @Override
     public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
         try {
             JSONObject request = new JSONObject(in.get(CONTENT) != null ? in.get(CONTENT) : "{}");
             JSONArray fyis = new JSONArray();
+            if ("html".equals(request.optString("action"))) {
+                StandInServer.send(session, in.reply().put(CONTENT, html(session.userName(), request.optInt("id"))));
+                return;
+            }
             synchronized (this) {
                 for (Fyi fyi : m_fyis.getOrDefault(session.userName(), new ArrayList<>())) {
                     if ("read".equals(request.optString("action")) && fyi.id == request.optInt("id")) {
                         fyi.read = true;
                     }
-                    fyis.put(new JSONObject().put("id", fyi.id).put("title", fyi.title).put("text", fyi.text).put("read", fyi.read));
+                    fyis.put(new JSONObject().put("id", fyi.id).put("title", fyi.title).put("text", fyi.text).put("read", fyi.read).put("htmlId", String.valueOf(fyi.id)));
                 }
             }
             StandInServer.send(session, in.reply().put(CONTENT, new JSONObject().put("fyis", fyis).toString()));

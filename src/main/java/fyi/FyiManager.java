@@ -55,6 +55,7 @@ public class FyiManager extends fyiads.FyiAdvertManager {
                         list.add(fyis.optJSONObject(i));
                     }
                 }
+                m_fyiList = list;
                 callback.onFyiList(list.size(), list);
             }
 
@@ -63,6 +64,80 @@ public class FyiManager extends fyiads.FyiAdvertManager {
                 callback.onError(reason);
             }
         });
+    }
+
+    private volatile List<JSONObject> m_fyiList = new ArrayList<>();
+
+    /** The notifications of the last FYI list reply, newest first. */
+    public List<JSONObject> fyiList() {
+        return m_fyiList;
+    }
+
+    /**
+     * Asks for the extended HTML text of a message ("FYL", {"action":"html","id":htmlId}); the
+     * reply's {"html"} comes to the callback.
+     */
+    public String requestExtendedHtml(String htmlId, final fyicallback.HtmlCallback callback) {
+        return sendFyl("html", htmlId, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                JSONObject reply = parseReply(message, callback::onError);
+                if (reply != null) {
+                    callback.onSuccess(new feature.fyi.lib.model.ExtendedHtml(reply.optString("html")));
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onError(reason);
+            }
+        });
+    }
+
+    /**
+     * Asks for a message's attachment ("FYL", {"action":"attachment","id":attachmentId}); the
+     * reply's {"name","data" (Base64)} comes to the callback.
+     */
+    public String downloadAttachment(String attachmentId, final feature.fyi.lib.model.AttachmentCallback callback) {
+        return sendFyl("attachment", attachmentId, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                JSONObject reply = parseReply(message, callback::onError);
+                if (reply != null) {
+                    callback.onSuccess(new feature.fyi.lib.model.AttachmentData(reply.optString("name"),
+                            android.util.Base64.decode(reply.optString("data"), android.util.Base64.DEFAULT)));
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onError(reason);
+            }
+        });
+    }
+
+    /**
+     * Saves the attachment in the app's cache folder; its path, or null when it could not be saved.
+     */
+    public static String saveAttachment(feature.fyi.lib.model.AttachmentData data, String attachmentId) {
+        java.io.File file = new java.io.File(atws.shared.dialogs.NavigationHolder.appContext().application().getCacheDir(),
+                attachmentId + "_" + new java.io.File(data.fileName()).getName());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(data.bytes());
+            return file.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    private static String sendFyl(String action, String id, BaseCommand command) {
+        BaseMessage message = new BaseMessage(FYI_LIST_TYPE);
+        try {
+            message.addField(IdGenerator.CONTENT.id(), new JSONObject().put("action", action).put("id", id).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return AppController.getInstance().sendMessage(message, command);
     }
 
     public String requestDeliveryPreferences(final DeliveryPrefsFetchCallback callback) {

@@ -25,4 +25,5 @@ public class LayoutIds {
     public static final int fyi_settings = R.layout.fyi_settings;
     public static final int fyi_setting_row = R.layout.fyi_setting_row;
     public static final int fyi_property_row = R.layout.fyi_property_row;
+    public static final int fyi_list_row = R.layout.fyi_list_row;
 }

@@ -113,4 +113,20 @@ public class ResourceIds2 {
     public static final int fyi_range_seek_bar = R.id.fyi_range_seek_bar;
     public static final int fyi_range_min_label = R.id.fyi_range_min_label;
     public static final int fyi_range_max_label = R.id.fyi_range_max_label;
+    public static final int fyi_title = R.id.fyi_title;
+    public static final int fyi_subtitle = R.id.fyi_subtitle;
+    public static final int fyi_time = R.id.fyi_time;
+    public static final int fyi_description = R.id.fyi_description;
+    public static final int fyi_checkbox = R.id.fyi_checkbox;
+    public static final int fyi_details = R.id.fyi_details;
+    public static final int fyi_details_container = R.id.fyi_details_container;
+    public static final int fyi_action_button = R.id.fyi_action_button;
+    public static final int fyi_notice = R.id.fyi_notice;
+    public static final int fyi_chevron = R.id.fyi_chevron;
+    public static final int fyi_show_more_text = R.id.fyi_show_more_text;
+    public static final int fyi_more_link = R.id.fyi_more_link;
+    public static final int fyi_details_layout = R.id.fyi_details_layout;
+    public static final int fyi_plain_text = R.id.fyi_plain_text;
+    public static final int fyi_extended_link = R.id.fyi_extended_link;
+    public static final int fyi_query_result = R.id.fyi_query_result;
 }

@@ -277,4 +277,6 @@ public class StringIds {
     public static final int fyi_trade_push_disclaimer = R.string.fyi_trade_push_disclaimer;
     public static final int fyi_accept = R.string.fyi_accept;
     public static final int fyi_decline = R.string.fyi_decline;
+    public static final int fyi_html_failed = R.string.fyi_html_failed;
+    public static final int fyi_download_failed = R.string.fyi_download_failed;
 }

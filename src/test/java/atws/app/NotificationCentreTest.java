@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -13,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import atws.shared.fyi.FyiUnreadCounterMgr;
 import standin.FyiListHandler;
@@ -20,7 +24,8 @@ import standin.StandInServer;
 
 /**
  * The notification centre from the nav menu (job 14.1): FYI and Bulletins tabs; the FYI page lists the
- * stand-in's notifications of the user, newest first, and they make the unread count.
+ * stand-in's notifications of the user, newest first, and they make the unread count; a row opens
+ * (job 14.2) and its link shows the notification's extended text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCentreTest {
@@ -44,9 +49,30 @@ public class NotificationCentreTest {
         ViewPager2 pager = screen.findViewById(R.id.viewpager);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(TestSession.await(() -> list(screen) != null && list(screen).getCount() == 2, 10000));
-        assertEquals("Margin\nMargin call warning", list(screen).getItemAtPosition(0));
-        assertEquals("Dividend\nAAPL pays a dividend", list(screen).getItemAtPosition(1));
+        assertEquals("Margin", title(screen, 0));
+        assertEquals("Dividend", title(screen, 1));
         assertEquals("2", FyiUnreadCounterMgr.getCountWithZero());
+
+        // Tapping a row opens it: its text and the link to its extended text show; the link
+        // fetches the text from the stand-in and shows it in dialog 99.
+        ListView list = list(screen);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.fyi_extended_link).getVisibility());
+        list.performItemClick(row, 0, 0);
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("Margin call warning", ((TextView) row.findViewById(R.id.fyi_description)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fyi_extended_link).getVisibility());
+        row.findViewById(R.id.fyi_extended_link).performClick();
+        assertTrue(TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Margin\nMargin call warning", message.getText().toString());
+    }
+
+    private static String title(Activity screen, int position) {
+        ListView list = list(screen);
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.fyi_title)).getText().toString();
     }
 
     private static ListView list(Activity screen) {

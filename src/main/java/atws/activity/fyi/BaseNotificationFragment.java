@@ -260,4 +260,23 @@ public abstract class BaseNotificationFragment extends BaseFragment implements F
     public BaseSubscription subscription() {
         return m_fyiProvider != null ? m_fyiProvider.getSubscription() : super.getSubscription();
     }
+
+    /** Dialog 99 shows the extended HTML text of an FYI message (FyiHtmlCallback, "extended_html"). */
+    @Override
+    public android.app.Dialog onCreateDialog(int id, Bundle args, Activity activity) {
+        return id == 99 ? new android.app.AlertDialog.Builder(activity).setMessage(extendedHtml(args))
+                .setPositiveButton(android.R.string.ok, null).create() : super.onCreateDialog(id, args, activity);
+    }
+
+    @Override
+    public boolean onPrepareDialog(int id, android.app.Dialog dialog, Bundle args) {
+        if (id == 99) {
+            ((android.app.AlertDialog) dialog).setMessage(extendedHtml(args));
+        }
+        return super.onPrepareDialog(id, dialog, args);
+    }
+
+    private static CharSequence extendedHtml(Bundle args) {
+        return atws.shared.util.BaseUIUtil.formatMessage(args != null ? args.getString("extended_html") : null);
+    }
 }

@@ -1,91 +1,54 @@
 package atws.activity.fyi;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
-import org.json.JSONObject;
-
-import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
-import atws.shared.app.BaseClient;
+import atws.shared.fyi.BaseFyiListLogic;
+import atws.shared.fyi.BaseFyiTableModelAdapter;
+import atws.shared.fyi.FyiListLogicImpl;
 import atws.shared.fyi.FyiScreen;
-import atws.shared.fyi.FyiUnreadCounterMgr;
-
-import callbacks.FyiListCallback;
-
-import fyi.FyiManager;
-
-import java.util.ArrayList;
-import java.util.List;
+import atws.ui.table.TableListFragment;
 
 /**
- * The FYI page of the notification screen: the user's FYI notifications (newest first; title and
- * text), asked from the FYI handler when the page is shown and again on every FYI update. The
- * unread ones make the unread count.
+ * The FYI page of the notification screen: the user's FYI notifications (newest first), one row
+ * each (FyiListSubscription's table through FyiListLogicImpl's adapter), asked for when the page is
+ * shown and again on every FYI update. Tapping a row opens or closes it; an opened row shows its
+ * text and the link to its extended text.
  */
-public class FyiFragment extends BaseFragment<BaseSubscription> implements FyiScreen {
-    private ListView m_list;
+public class FyiFragment extends TableListFragment<FyiListSubscription> implements FyiScreen {
+    private final BaseFyiListLogic m_logic = new FyiListLogicImpl(this);
 
     @Override
-    public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
-        return BaseSubscription.EMPTY;
+    public FyiListSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
+        return new FyiListSubscription(key) {
+        };
     }
 
     @Override
-    public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        m_list = new ListView(inflater.getContext());
-        m_list.setId(R.id.fyi_list);
-        return m_list;
+    public int listId() {
+        return R.id.fyi_list;
+    }
+
+    @Override
+    public ListAdapter createTableAdapter() {
+        FyiListSubscription subscription = getSubscription();
+        BaseFyiTableModelAdapter adapter = m_logic.createAdapter(requireActivity(), subscription.getTableModel());
+        subscription.setTableHolder(() -> adapter);
+        subscription.getTableModel().setListener(() -> runOnUiThread(adapter::notifyDataSetChanged));
+        return adapter;
     }
 
     @Override
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
-        requestList();
+        list().setOnItemClickListener((parent, row, position, id) ->
+                ((BaseFyiTableModelAdapter) tableAdapter()).toggleExpanded(position));
     }
 
     @Override
     public void updateArrived(Bundle bundle) {
-        requestList();
-    }
-
-    private void requestList() {
-        FyiManager fyiHandler = BaseClient.getInstance().getFyiHandlerField();
-        if (fyiHandler == null) {
-            return;
-        }
-        fyiHandler.requestFyiList(new FyiListCallback() {
-            @Override
-            public void onError(String error) {
-                logger().err(error);
-            }
-
-            @Override
-            public void onFyiList(int fyiListSize, List fyiList) {
-                List<String> rows = new ArrayList<>();
-                int unread = 0;
-                for (Object o : fyiList) {
-                    JSONObject fyi = (JSONObject) o;
-                    rows.add(fyi.optString("title") + "\n" + fyi.optString("text"));
-                    unread += fyi.optBoolean("read") ? 0 : 1;
-                }
-                FyiUnreadCounterMgr.INSTANCE.setCount(unread);
-                runOnUiThread(() -> show(rows));
-            }
-
-            @Override
-            public void onStatus(int status) {
-            }
-        });
-    }
-
-    private void show(List<String> rows) {
-        if (m_list != null) {
-            m_list.setAdapter(new ArrayAdapter<>(m_list.getContext(), android.R.layout.simple_list_item_1, rows));
-        }
+        getSubscription().subscribe();
     }
 }

@@ -45,6 +45,7 @@ public abstract class FyiListSubscription extends FyiActionListener {
 
     @Override
     public void unbindFragment(BaseFragment2 fragment) {
+        super.unbindFragment(fragment);
         if (fragment instanceof TableListFragment) {
             ((TableListFragment) fragment).unbindTable();
         }
@@ -52,6 +53,7 @@ public abstract class FyiListSubscription extends FyiActionListener {
 
     @Override
     public void bindFragment(BaseFragment2 fragment) {
+        super.bindFragment(fragment);
         if (fragment instanceof TableListFragment) {
             ((TableListFragment) fragment).bindTable();
         }
@@ -61,6 +63,7 @@ public abstract class FyiListSubscription extends FyiActionListener {
 
     @Override
     public void subscribe() {
+        super.subscribe();
         ActiveSubscription.register(this);
         // Shows loading and drops old rows before the request. With no FYI handler, the table
         // stays empty in the loading state.
@@ -79,7 +82,7 @@ public abstract class FyiListSubscription extends FyiActionListener {
                 public void onFyiList(int fyiListSize, List fyiList) {
                     // The reply may arrive after unsubscribe or during logout. The table model is
                     // then left unsubscribed.
-                    if (FyiListSubscription.this.isSubscribed() && !AutoLogoutMgr.isLogoutInProgress()) {
+                    if (FyiListSubscription.this.subscribed() && !AutoLogoutMgr.isLogoutInProgress()) {
                         FyiListSubscription.tableModelOf(FyiListSubscription.this).subscribe();
                         FyiListSubscription.this.logger().log("FyiSubscription subscribed", true);
                     } else {
@@ -95,6 +98,7 @@ public abstract class FyiListSubscription extends FyiActionListener {
 
     @Override
     public void unsubscribe() {
+        super.unsubscribe();
         tableModel.unsubscribe();
         logger().log("FyiSubscription unsubscribed", true);
     }

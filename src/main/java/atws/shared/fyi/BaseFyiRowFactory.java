@@ -20,7 +20,7 @@ import atws.shared.util.BaseUIUtil;
 import res.ColorIds;
 import res.ResourceIds2;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 /**
  * Column definition for FYI rows. Subclasses build the concrete holder in createHolder, and every
@@ -45,7 +45,12 @@ public abstract class BaseFyiRowFactory extends ColumnDefinition {
     }
 
     @Override
-    public CellRenderer createViewHolder(View view) {
+    public Integer[] getColumnIds() {
+        return new Integer[0];
+    }
+
+    @Override
+    public CellRenderer createRenderer(View view) {
         // Every callback in the holder checks the listener for null before use, so a missing
         // action listener only disables those actions.
         FyiRowViewHolder holder = createHolder(view, this.m_listLogic.actionListener());
@@ -101,7 +106,7 @@ public abstract class BaseFyiRowFactory extends ColumnDefinition {
             this.m_plainText = (TextView) view.findViewById(ResourceIds2.fyi_plain_text);
             this.m_extendedLink = (TextView) view.findViewById(ResourceIds2.fyi_extended_link);
             this.m_queryResultView = (ViewGroup) view.findViewById(ResourceIds2.fyi_query_result);
-            this.m_touchSlop = BaseUIUtil.getColor(view, ColorIds.fyi_link_highlight);
+            this.m_touchSlop = android.view.ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
             this.m_subscription = subscription;
         }
 
@@ -132,7 +137,7 @@ public abstract class BaseFyiRowFactory extends ColumnDefinition {
 
         public void bindFullRow(FyiTableRow fyiRow) {
             this.m_timeView.setText(fyiRow.time());
-            this.m_descriptionView.setText(BaseUIUtil.toSpanned(fyiRow.description()), TextView.BufferType.SPANNABLE);
+            this.m_descriptionView.setText(BaseUIUtil.formatMessage(fyiRow.description()), TextView.BufferType.SPANNABLE);
             boolean hasDetails = fyiRow.hasDetails();
             // A row without details always shows a checked, disabled box, whatever isChecked()
             // returns.
@@ -147,7 +152,7 @@ public abstract class BaseFyiRowFactory extends ColumnDefinition {
             boolean isUnread = !fyiRow.message().isRead();
             // Style 1 is Typeface.BOLD and 0 is NORMAL. The style is derived from the current
             // typeface, so the font family is kept.
-            Typeface tf = TypefaceCompat.create(context(), this.m_timeView.getTypeface(), isUnread ? 1 : 0);
+            Typeface tf = TypefaceCompat.create(getOwner(), this.m_timeView.getTypeface(), isUnread ? 1 : 0);
             this.m_timeView.setTypeface(tf);
             fyiRow.markDisplayed();
             // A non-null tag marks the container as filled. Clearing it here stops a reused holder
@@ -206,7 +211,7 @@ public abstract class BaseFyiRowFactory extends ColumnDefinition {
             // The notice text is set only while the notice is visible; when hidden it keeps older
             // text.
             if (isSettingsView) {
-                this.m_noticeView.setText(BaseUIUtil.toSpanned(fyiRow.message().statusText()), TextView.BufferType.SPANNABLE);
+                this.m_noticeView.setText(BaseUIUtil.formatMessage(fyiRow.message().statusText()), TextView.BufferType.SPANNABLE);
             }
         }
 

@@ -25,7 +25,7 @@ public class FyiDownloadRequest extends ActivityHolder.LoadingState {
         // LoadingState is an inner class, so the listener is passed as its enclosing instance.
         subscription.super(true);
         // Cancelling only removes this state from the listener.
-        setCancelAction(new Runnable() {
+        setOnCancel(new Runnable() {
             @Override
             public void run() {
                 subscription.removeState(FyiDownloadRequest.this);
@@ -57,7 +57,7 @@ public class FyiDownloadRequest extends ActivityHolder.LoadingState {
     }
 
     @Override
-    public void onExecute() {
+    public void load() {
         // The fetch always runs on the UI thread through runOnUi.
         this.m_subscription.runOnUi(new Runnable() {
             @Override
@@ -83,6 +83,6 @@ public class FyiDownloadRequest extends ActivityHolder.LoadingState {
 
     public final void showErrorToast() {
         // Duration 1 is Toast.LENGTH_LONG. The platform context is used, so no activity is needed.
-        Toast.makeText(NavigationHolder.platformHelper().context(), StringIds.fyi_download_failed, 1).show();
+        Toast.makeText(NavigationHolder.appContext().application(), StringIds.fyi_download_failed, 1).show();
     }
 }

@@ -22,7 +22,7 @@ public class FyiHtmlRequest extends ActivityHolder.LoadingState {
     public FyiHtmlRequest(String key, final FyiActionListener subscription) {
         // LoadingState is an inner class, so the listener is passed as its enclosing instance.
         subscription.super(true);
-        setCancelAction(new Runnable() {
+        setOnCancel(new Runnable() {
             @Override
             public void run() {
                 subscription.removeState(FyiHtmlRequest.this);
@@ -46,11 +46,11 @@ public class FyiHtmlRequest extends ActivityHolder.LoadingState {
 
     private void showError() {
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(NavigationHolder.platformHelper().context(), StringIds.fyi_html_failed, 1).show();
+        Toast.makeText(NavigationHolder.appContext().application(), StringIds.fyi_html_failed, 1).show();
     }
 
     @Override
-    public void onExecute() {
+    public void load() {
         // The fetch always runs on the UI thread through runOnUi.
         this.m_subscription.runOnUi(new Runnable() {
             @Override

@@ -15,20 +15,20 @@ class FyiRowViewHolderFactory(logic: BaseFyiListLogic) : BaseFyiRowFactory(logic
 
         override fun applyRowState(row: FyiTableRow?) {
             super.applyRowState(row)
-            val isExpandedRow = row != null && row.rowState().isOpened()
+            val isExpandedRow = row != null && row.expandState().isOpened()
             val targetBodyVisibility = when {
                 !isExpandedRow -> View.GONE
-                !row!!.fyiNotification().hasDetails() -> View.GONE
+                !row!!.hasDetails() -> View.GONE
                 else -> if (row!!.isBodyOnly()) View.GONE else View.VISIBLE
             }
-            subtitleView.visibility = targetBodyVisibility
+            m_subtitleView.visibility = targetBodyVisibility
         }
 
         override fun bindActions(row: FyiTableRow) {
             super.bindActions(row)
-            if (row.fyiNotification().hasDetails()) {
+            if (row.hasDetails()) {
                 // Expand if has details
-                expandedText.setOnClickListener(createToggleListener(row))
+                m_descriptionView.setOnClickListener(createToggleListener(row))
             }
         }
 
@@ -39,9 +39,9 @@ class FyiRowViewHolderFactory(logic: BaseFyiListLogic) : BaseFyiRowFactory(logic
 
         override fun bindFullRow(row: FyiTableRow) {
             super.bindFullRow(row)
-            val state = row.rowState()
-            titleView.text = if (row.isBodyOnly()) row.bodyText() else row.headlineText()
-            subtitleView.text = if (!row.isBodyOnly() && state.isOpened()) row.bodyText() else ""
+            val state = row.expandState()
+            m_titleView.text = if (row.isBodyOnly()) row.bodyText() else row.headlineText()
+            m_subtitleView.text = if (!row.isBodyOnly() && state.isOpened()) row.bodyText() else ""
             BaseUIUtil.setVisible(detailsView2, state.isOpened())
         }
     }

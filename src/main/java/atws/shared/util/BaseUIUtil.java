@@ -1117,4 +1117,14 @@ public class BaseUIUtil {
             view.setTextColor(utils.RecordFormatter.getSideColor(side, view.getContext()));
         }
     }
+
+    /** A touch on a link view: pressed while held; clicked when let go within the touch slop of the view. */
+    public static void handleLinkTouch(View view, android.view.MotionEvent event, int touchSlop) {
+        int action = event.getActionMasked();
+        view.setPressed(action == android.view.MotionEvent.ACTION_DOWN || action == android.view.MotionEvent.ACTION_MOVE);
+        if (action == android.view.MotionEvent.ACTION_UP && event.getX() >= -touchSlop && event.getY() >= -touchSlop
+                && event.getX() <= view.getWidth() + touchSlop && event.getY() <= view.getHeight() + touchSlop) {
+            view.performClick();
+        }
+    }
 }

@@ -217,4 +217,9 @@ public abstract class ColumnDefinition {
     public String toString() {
         return id();
     }
+
+    /** A column with no width, alignment, cell view or header: one that draws the whole row. */
+    public ColumnDefinition() {
+        this(0, 0, 0);
+    }
 }

@@ -1,0 +1,87 @@
+package fyimodel;
+
+import org.json.JSONObject;
+
+/**
+ * One FYI notification of the user, as the FYI list reply gives it ({"id","title","text","read"},
+ * and "htmlId"/"attachmentId" when it has an extended HTML text or an attachment). The fetched
+ * extended HTML and the saved attachment's path are kept on it.
+ */
+public class FyiMessage {
+    private final String m_id;
+    private final String m_title;
+    private final String m_text;
+    private boolean m_read;
+    private final String m_htmlId;
+    private final String m_attachmentId;
+    private final String m_status;
+    private String m_extendedHtml;
+    private String m_attachmentPath;
+
+    public FyiMessage(JSONObject json) {
+        m_id = json.optString("id");
+        m_title = json.optString("title");
+        m_text = json.optString("text");
+        m_read = json.optBoolean("read");
+        m_htmlId = json.optString("htmlId", null);
+        m_attachmentId = json.optString("attachmentId", null);
+        m_status = json.optString("status", null);
+    }
+
+    public String id() {
+        return m_id;
+    }
+
+    public String title() {
+        return m_title;
+    }
+
+    public String text() {
+        return m_text;
+    }
+
+    public boolean isRead() {
+        return m_read;
+    }
+
+    public void setRead(boolean read) {
+        m_read = read;
+    }
+
+    /** False when the server gave the message an error status. */
+    public boolean isOk() {
+        return m_status == null;
+    }
+
+    public String statusText() {
+        return m_status;
+    }
+
+    public boolean hasExtendedHtml() {
+        return m_htmlId != null;
+    }
+
+    public String htmlId() {
+        return m_htmlId;
+    }
+
+    public String attachmentId() {
+        return m_attachmentId;
+    }
+
+    public void setExtendedHtml(String html) {
+        m_extendedHtml = html;
+    }
+
+    public String extendedHtml() {
+        return m_extendedHtml;
+    }
+
+    public void setAttachmentPath(String path) {
+        m_attachmentPath = path;
+    }
+
+    public String attachmentPath() {
+        return m_attachmentPath;
+    }
+}
