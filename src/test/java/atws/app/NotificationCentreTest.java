@@ -69,13 +69,13 @@ public class NotificationCentreTest {
         assertEquals("Margin\nMargin call warning", message.getText().toString());
     }
 
-    private static String title(Activity screen, int position) {
+    static String title(Activity screen, int position) {
         ListView list = list(screen);
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.fyi_title)).getText().toString();
     }
 
-    private static ListView list(Activity screen) {
+    static ListView list(Activity screen) {
         return screen.findViewById(R.id.fyi_list);
     }
 }
