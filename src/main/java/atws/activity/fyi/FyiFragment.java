@@ -23,8 +23,7 @@ public class FyiFragment extends TableListFragment<FyiListSubscription> implemen
 
     @Override
     public FyiListSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
-        return new FyiListSubscription(key) {
-        };
+        return new FyiDisclaimerSubscription(key);
     }
 
     @Override

@@ -70,6 +70,12 @@ public abstract class BaseFyiTableModelAdapter extends BaseAdapter {
         return view;
     }
 
+    /** Shows a disclaimer's detail text in a dialog. */
+    public void openDisclaimer(Origin origin, String detail) {
+        new android.app.AlertDialog.Builder(m_context).setMessage(atws.shared.util.BaseUIUtil.formatMessage(detail))
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
     /** Opens or closes the row at the position. */
     public void toggleExpanded(int position) {
         FyiTableRow row = getItem(position);

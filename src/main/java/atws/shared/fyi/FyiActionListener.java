@@ -27,6 +27,9 @@ public abstract class FyiActionListener extends ActivityHolder {
 
     public abstract FyiListTableModel getTableModel();
 
+    /** A row asked for its disclaimer (its text, where it was asked, the detail to show). */
+    public abstract void onDisclaimerRequested(BaseFyiTableModelAdapter adapter, String disclaimerText, BaseFyiTableModelAdapter.Origin origin, String detail);
+
     public boolean isSubscriptionActive() {
         return subscribed();
     }
