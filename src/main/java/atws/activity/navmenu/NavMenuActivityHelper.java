@@ -49,17 +49,8 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         addEntry(menu, R.id.nav_menu_portfolio, R.string.PORTFOLIO, NavigationHolder.getWebNavigation().getPortfolioFragmentClass());
         addEntry(menu, R.id.nav_menu_alerts, R.string.ALERTS, AlertsListFragment.class);
         addEntry(menu, R.id.nav_menu_trades, R.string.ORDERS_TRADES, NavigationHolder.getWebNavigation().getOrdersTradesFragmentClass());
-        Button search = new Button(activity);
-        search.setId(R.id.nav_menu_search);
-        search.setText(R.string.SEARCH);
-        search.setOnClickListener(v -> {
-            m_drawerLayout.closeDrawer(Gravity.START);
-            // The contract search opens on top of the current screen.
-            Intent intent = SelectContractIntents.createBaseIntent(activity);
-            intent.putExtra("no_collapse", "true");
-            navigateTo(NavRequest.ofIntent(intent));
-        });
-        menu.addView(search);
+        // The contract search and the web apps open on top of the current screen.
+        addOnTopEntry(menu, R.id.nav_menu_search, R.string.SEARCH, () -> SelectContractIntents.createBaseIntent(activity));
         Button notifications = new Button(activity);
         notifications.setId(R.id.nav_menu_notifications);
         notifications.setText(R.string.NOTIFICATIONS);
@@ -71,39 +62,11 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             navigateTo(NavRequest.ofTarget(atws.activity.fyi.NotificationFragment.class, intent));
         });
         menu.addView(notifications);
-        Button worldwide = new Button(activity);
-        worldwide.setId(R.id.nav_menu_trade_worldwide);
-        worldwide.setText(R.string.TRADE_WORLDWIDE);
-        worldwide.setOnClickListener(v -> {
-            m_drawerLayout.closeDrawer(Gravity.START);
-            // The Trade Worldwide web app opens on top of the current screen.
-            Intent intent = NavigationHolder.getDialogNavigation().createIntent(activity);
-            intent.putExtra("no_collapse", "true");
-            navigateTo(NavRequest.ofIntent(intent));
-        });
-        menu.addView(worldwide);
-        Button carbon = new Button(activity);
-        carbon.setId(R.id.nav_menu_carbon_offsets);
-        carbon.setText(R.string.CARBON_OFFSETS);
-        carbon.setOnClickListener(v -> {
-            m_drawerLayout.closeDrawer(Gravity.START);
-            // The registry's carbon offsets web app opens on top of the current screen.
-            Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass());
-            intent.putExtra("no_collapse", "true");
-            navigateTo(NavRequest.ofIntent(intent));
-        });
-        menu.addView(carbon);
-        Button userVoice = new Button(activity);
-        userVoice.setId(R.id.nav_menu_user_voice);
-        userVoice.setText(R.string.USER_VOICE);
-        userVoice.setOnClickListener(v -> {
-            m_drawerLayout.closeDrawer(Gravity.START);
-            // The feedback forum (user voice web app) opens on top of the current screen.
-            Intent intent = NavigationHolder.getCustomNavigation().createIntent(activity);
-            intent.putExtra("no_collapse", "true");
-            navigateTo(NavRequest.ofIntent(intent));
-        });
-        menu.addView(userVoice);
+        addOnTopEntry(menu, R.id.nav_menu_trade_worldwide, R.string.TRADE_WORLDWIDE, () -> NavigationHolder.getDialogNavigation().createIntent(activity));
+        addOnTopEntry(menu, R.id.nav_menu_carbon_offsets, R.string.CARBON_OFFSETS,
+                () -> new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass()));
+        // The feedback forum (user voice web app).
+        addOnTopEntry(menu, R.id.nav_menu_user_voice, R.string.USER_VOICE, () -> NavigationHolder.getCustomNavigation().createIntent(activity));
         // Not in the Impact app: its search hands a pick on only after the session's options
         // capabilities, which nothing requests yet (capabilities.ImpactActivityCallback).
         if (!ControlState.isImpact()) {
@@ -126,6 +89,20 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         entry.setOnClickListener(v -> {
             m_drawerLayout.closeDrawer(Gravity.START);
             navigateTo(NavRequest.ofTarget(target, null));
+        });
+        menu.addView(entry);
+    }
+
+    /** A menu entry that opens the intent's screen on top of the current one. */
+    private void addOnTopEntry(LinearLayout menu, int id, int text, java.util.function.Supplier<Intent> target) {
+        Button entry = new Button(menu.getContext());
+        entry.setId(id);
+        entry.setText(text);
+        entry.setOnClickListener(v -> {
+            m_drawerLayout.closeDrawer(Gravity.START);
+            Intent intent = target.get();
+            intent.putExtra("no_collapse", "true");
+            navigateTo(NavRequest.ofIntent(intent));
         });
         menu.addView(entry);
     }
