@@ -370,6 +370,7 @@ public class TwsPlatform extends BaseTwsPlatform {
         AppLifecycle.init();
         ServiceRegistry.getInstance().initServices();
         ServiceRegistry.getInstance().startServices();
+        oc.ServiceRegistry.register("agg-trade-data", new ws.services.AggTradeDataServiceImpl());
         AppCache.clear();
         utils.AppHost.setLoginTelemetry(new TwsLoginTelemetry());
         BaseConnectLogic.getInstance().connect();
