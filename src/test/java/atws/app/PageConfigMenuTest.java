@@ -54,7 +54,7 @@ public class PageConfigMenuTest {
         assertEquals(SelectInstrumentActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    private static TextView find(ViewGroup group, String text) {
+    static TextView find(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-
-import java.util.List;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,17 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import atws.activity.melneno.restapiwebapp.taxlot.TaxOptimizerWebAppActivity;
-import atws.activity.trades.BaseTradesFragment;
-import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.ui.component.VerticalEllipsisForConfig;
 import standin.ContractSearchHandler;
 import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * The tax optimizer (16.4): the trades page's menu item "Change tax lots" searches a contract, and the
- * pick opens the tax optimizer page of the TAX_OPTIMIZER link for it, signed in with the user's
+ * The tax optimizer (16.4): the orders-trades screen's three-dot menu item "Change tax lots" searches
+ * a contract, and the pick opens the tax optimizer page of the TAX_OPTIMIZER link for it, signed in with the user's
  * SSO token, for the user's account.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +47,19 @@ public class TaxOptimizerTest {
         Application app = RuntimeEnvironment.getApplication();
 
         Activity trades = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_trades);
-        // the trades page's menu item (its screen's three-dot menu shows the orders-trades host's items)
-        BaseTradesFragment<?>[] tradesPage = new BaseTradesFragment<?>[1];
-        assertTrue(TestSession.await(() -> (tradesPage[0] = tradesPage(((FragmentActivity) trades).getSupportFragmentManager().getFragments())) != null, 10000));
-        PageConfigContext item = null;
-        for (PageConfigContext c : tradesPage[0].configItemsList()) {
-            if (app.getString(R.string.CHANGE_TAX_LOTS).equals(c.title())) {
-                item = c;
-            }
+        // the screen's three-dot menu shows the hosted trades page's items
+        View[] threeDot = new View[1];
+        assertTrue(TestSession.await(() -> (threeDot[0] = trades.getWindow().getDecorView().findViewWithTag(VerticalEllipsisForConfig.TAG)) != null
+                && threeDot[0].getVisibility() == View.VISIBLE, 10000));
+        threeDot[0].performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
+        View row = PageConfigMenuTest.find((ViewGroup) menu.getWindow().getDecorView(), app.getString(R.string.CHANGE_TAX_LOTS));
+        assertNotNull(row);
+        while (row.getId() != R.id.item_container) {
+            row = (View) row.getParent();
         }
-        assertNotNull(item);
-        item.action().run();
+        row.performClick();
         assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         Activity search = TestSession.startNext(app);
 
@@ -87,16 +86,5 @@ public class TaxOptimizerTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         String signedIn = page + "?conid=265598&acct=" + TestSession.ACCOUNT + "&token=" + sso.tokenOf(TestSession.USER, "REUTERS2") + "&symbol=";
         assertTrue(url, url.startsWith(signedIn + "AAPL"));
-    }
-
-    private static BaseTradesFragment<?> tradesPage(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            BaseTradesFragment<?> found = f instanceof BaseTradesFragment ? (BaseTradesFragment<?>) f
-                    : f.isAdded() ? tradesPage(f.getChildFragmentManager().getFragments()) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,19 +6,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
 import atws.activity.base.BaseFragment;
 import atws.activity.trades.TradesFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.configmenu.ConfigMenuSupport;
+import atws.shared.activity.configmenu.PageConfigContext;
 
 import control.AppController;
 
 /**
  * The orders trades root screen that the navigator's class registry names. Shortest form: it
  * hosts the live orders list (OrdersFragment) above the trades list (TradesFragment), with this
- * screen's arguments.
+ * screen's arguments; its page menu is the trades list's.
  */
-public class OrdersTradesFragment extends BaseFragment<BaseSubscription> {
+public class OrdersTradesFragment extends BaseFragment<BaseSubscription> implements ConfigMenuSupport {
 
     @Override
     public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
@@ -63,5 +69,11 @@ public class OrdersTradesFragment extends BaseFragment<BaseSubscription> {
         TradesFragment trades = new TradesFragment();
         trades.setArguments(getArguments() != null ? new Bundle(getArguments()) : new Bundle());
         getChildFragmentManager().beginTransaction().replace(R.id.orders_trades_container, trades).commitAllowingStateLoss();
+    }
+
+    @Override
+    public List<PageConfigContext> configItemsList() {
+        Fragment trades = getChildFragmentManager().findFragmentById(R.id.orders_trades_container);
+        return trades instanceof ConfigMenuSupport ? ((ConfigMenuSupport) trades).configItemsList() : ConfigMenuSupport.super.configItemsList();
     }
 }
