@@ -231,4 +231,10 @@ public class ActiveSubscription {
             }
         }
     }
+
+    /** Registers the subscription and makes it the active one. */
+    public static void setActive(BaseSubscription subscription) {
+        register(subscription);
+        subscriptionKey = subscription.key();
+    }
 }

@@ -24,7 +24,7 @@ import control.Record;
 
 import app.bridge.ActiveSubscription;
 
-import g7.ChartDataSource;
+import chart.ChartDataSource;
 
 import utils.Logger2;
 
@@ -90,10 +90,10 @@ public class FullScreenChartSubscription extends BaseActivityHost implements Cha
                 // In trading view the source's order chart controller is never reused; only its
                 // list controller and chart data carry over.
                 if (!ChartRequest.isTradingView(request)) {
-                    orderChartController = activityBase.getOrderChartController();
+                    orderChartController = activityBase.chartController();
                 }
                 runnableListController = activityBase.getListController();
-                chartData = activityBase.getChartData();
+                chartData = activityBase.chartStateBundle();
             }
         }
 
@@ -107,7 +107,7 @@ public class FullScreenChartSubscription extends BaseActivityHost implements Cha
         // chartSubscription.getListController().
         chartSubscription = new ActivityBase(this, true, orderChartController);
         if (runnableListController != null) {
-            chartSubscription.setListController(runnableListController);
+            chartSubscription.setOrderListController(runnableListController);
         }
         if (chartData != null) {
             chartSubscription.setChartData(chartData);

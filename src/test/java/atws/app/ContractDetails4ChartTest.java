@@ -58,6 +58,8 @@ public class ContractDetails4ChartTest {
         Activity full = TestSession.startNext(RuntimeEnvironment.getApplication());
         assertTrue(full instanceof FullScreenChartActivity);
         assertEquals("AAPL", ((TextView) full.findViewById(R.id.h8_full_screen_chart_title)).getText().toString());
+        // the full-screen chart paints the contract's time series too
+        assertNotNull(awaitChart(full).getPaintData().getController());
     }
 
     /** The user sees contract details 4; the contract's chart section is allowed and it has a price. */

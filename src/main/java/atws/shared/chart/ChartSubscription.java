@@ -10,11 +10,11 @@ import chart.ChartDataSource;
  */
 public interface ChartSubscription {
 
-    void setDataSource(ChartDataSource _dataSource);
+    void setContract(ChartDataSource contract);
 
-    ChartDataSource getDataSource();
+    ChartDataSource getContract();
 
-    BaseActivityHost getActivityHost();
+    BaseActivityHost getSubscription();
 
-    ActivityBase getActivityBase();
+    ActivityBase getChartSubscription();
 }

@@ -16,7 +16,9 @@ public class ChartView extends AppCompatImageView {
     public enum Mode {
         readonly, contractDetails4,
         /** The chart of the contract details screen (v2). */
-        contractDetails, priceSelect
+        contractDetails, priceSelect,
+        /** The full-screen chart, as trading view or Chart and Trade. */
+        tradingView, chartTrader
     }
 
     private ChartPaintData m_paintData;

@@ -54,4 +54,8 @@ public class OrderChartController {
         String secType = record.secType();
         return !SecurityType.FOREX.getCode().equals(secType) && !SecurityType.INDEX.getCode().equals(secType);
     }
+
+    public ChartView.Mode mode() {
+        return m_mode;
+    }
 }

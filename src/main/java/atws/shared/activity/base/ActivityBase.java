@@ -30,6 +30,7 @@ import java.util.Map;
 
 import control.Record;
 import jaltavio.rows.BaseOrderController;
+import jaltavio.rows.RunnableListController;
 
 import utils.Logger2;
 
@@ -121,6 +122,17 @@ public class ActivityBase extends ActivityHelper {
         if (host instanceof BaseActivityHost) {
             ((BaseActivityHost) host).setChartActivity(this);
         }
+    }
+
+    /**
+     * The chart of the full-screen chart, painted through the given controller (that of the chart it was opened
+     * from, or a new one).
+     */
+    public ActivityBase(BaseActivityHost host, boolean interactive, OrderChartController controller) {
+        m_interactive = interactive;
+        m_mode = controller.mode();
+        m_chartController = controller;
+        host.setChartActivity(this);
     }
 
     private ChartPaintCallback paintCallback() {
@@ -320,5 +332,20 @@ public class ActivityBase extends ActivityHelper {
         if (request != null) {
             requestChart(request, true);
         }
+    }
+
+    /** The orders shown as trader lines, when they come from a list controller. */
+    public RunnableListController getListController() {
+        return m_orderListController instanceof RunnableListController ? (RunnableListController) m_orderListController : null;
+    }
+
+    /** The chart's view state carried over from another chart. */
+    public void setChartData(Bundle chartData) {
+        m_chartState.putAll(chartData);
+    }
+
+    /** Where painted series go when an activity, not a fragment, shows the chart (null: none). */
+    public void setChartCallbacks(ChartCallbacks callbacks) {
+        m_callbacks = callbacks;
     }
 }

@@ -306,4 +306,13 @@ public abstract class BaseActivityHost extends OrderView {
             m_helper.detachFragment(fragment);
         }
     }
+
+    /** The screen resumed: the subscription runs. */
+    public void onResume() {
+        subscribe();
+    }
+
+    /** The screen paused; the subscription keeps running until the screen goes. */
+    public void onPause() {
+    }
 }

@@ -159,6 +159,13 @@ public class BaseSubscription {
             m_parent = parentKey;
         }
 
+        /** A key of the given name and id that belongs to parentKey. */
+        public SubscriptionKey(String name, SubscriptionKey parentKey, int id) {
+            m_name = name;
+            m_id = id;
+            m_parent = parentKey;
+        }
+
         public String name() {
             return m_name;
         }

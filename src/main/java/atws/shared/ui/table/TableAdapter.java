@@ -27,7 +27,7 @@ import control.ContractRecord;
  * sort order) and its columns (from the row layout). Each row view gets one cell view per column,
  * bound by the column's renderer. A sort by a column is kept per table name.
  */
-public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolder> implements android.widget.ListAdapter {
+public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolder> implements android.widget.ListAdapter {
     /**
      * The sort of each table by name: "sortField:direction" (1 ascending, -1 descending).
      */
@@ -53,6 +53,11 @@ public abstract class TableAdapter extends RecyclerView.Adapter<TableAdapter.Row
         this.headerLayoutId = headerLayoutId;
         this.rowRenderer = rowRenderer;
         this.columns = LayoutHelper.columnsFor(rowRenderer);
+    }
+
+    /** A table of the activity's rows drawn by the renderer (null: plain rows) in the given row layout. */
+    public TableAdapter(android.app.Activity activity, RowRenderer rowRenderer, int rowLayoutId) {
+        this(new ActivityProvider.DirectActivityProvider(activity), rowLayoutId, 0, 0, rowRenderer);
     }
 
     /**

@@ -157,4 +157,11 @@ public abstract class TableModel {
             }
         }
     }
+
+    private volatile TableAdapter m_adapter;
+
+    /** The adapter that shows this model's rows on the screen bound now. */
+    public void setAdapter(TableAdapter adapter) {
+        m_adapter = adapter;
+    }
 }
