@@ -71,9 +71,9 @@ public class AccountChooserHelper {
             public void onNothingSelected(AdapterView parent) {
             }
         };
-        setupChooser();
-
+        // The listener shows picks in the binder, so it exists before setupChooser selects.
         viewHelper = new AccountViewBinder(v, null);
+        setupChooser();
 
         // Chooser logic exists only when the auth state is enabled. Otherwise the field stays null
         // and release skips it.

@@ -22,6 +22,7 @@ import java.util.List;
 
 import account.Account;
 import account.FundsOnHold;
+import atws.activity.base.AccountChooserHelper;
 import atws.activity.base.BaseActivity;
 import atws.app.R;
 import atws.shared.activity.base.ActivityStateMask;
@@ -30,6 +31,7 @@ import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderEntryDataHolder;
 import atws.shared.activity.orders.QuoteData;
 import atws.shared.util.BaseUIUtil;
+import atws.shared.util.PrivacyModeUtil;
 import control.AppController;
 import control.Record;
 import l8.StringUtils;
@@ -62,6 +64,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     private boolean m_cashQuantityAd;
     private boolean m_sharesAd;
     private boolean m_binding;
+    private AccountChooserHelper m_accountChooser;
 
     @Override
     public String loggerName() {
@@ -150,6 +153,18 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     @Override
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
         super.onViewCreatedGuarded(view, savedInstanceState);
+        // A pick in the chooser is the account of the order (with two or more accounts).
+        m_accountChooser = new AccountChooserHelper(this, PrivacyModeUtil.isPrivacyModeActive(getActivity()));
+        m_accountChooser.init(view);
+        if (m_accountChooser.accountChoicer != null) {
+            m_accountChooser.accountChoicer.choicerView().addAccounListener(account -> {
+                OrderSubscription subscription = locateSubscription();
+                if (subscription != null) {
+                    dataHolder().account(account);
+                    subscription.selectAccount(account);
+                }
+            });
+        }
         setAndInitDataHolder(new OrderEntryDataHolder(this));
         // The subscription is made with the holder in place.
         getOrCreateSubscription();
@@ -160,6 +175,14 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     public void onResumeGuarded() {
         super.onResumeGuarded();
         setRecordListener(true);
+    }
+
+    @Override
+    public void onDestroyViewGuarded() {
+        if (m_accountChooser != null) {
+            m_accountChooser.release();
+        }
+        super.onDestroyViewGuarded();
     }
 
     @Override

@@ -39,6 +39,13 @@ public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
     }
 
     /**
+     * The account chosen for the order.
+     */
+    public void account(Account account) {
+        m_account = account;
+    }
+
+    /**
      * The user's own reference of the order (null: none given).
      */
     public String orderReference() {
