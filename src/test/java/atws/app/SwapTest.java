@@ -40,7 +40,7 @@ public class SwapTest {
     @Test
     public void fundPositionIsSwappedIntoPickedFund() throws Exception {
         FragmentActivity home = openSheetOfHeldFund();
-        assertTrue(text(home, R.id.swap_primary).startsWith("VFIAX"));
+        assertTrue(TestSession.await(() -> text(home, R.id.swap_primary).startsWith("VFIAX"), 10000));
         // + stops at the position, - steps down by the size increment
         click(home, R.id.swap_quantity_up);
         assertEquals("12", text(home, R.id.swap_quantity));

@@ -94,10 +94,8 @@ class SwapBottomSheetDialogFragment : TwsBottomSheetDialogFragment(), BaseFragme
             if (subscription.isPrimaryLoaded() && quantityView?.hasFocus() != true) {
                 quantityView?.setText(subscription.getQuantityFormatted())
             }
-            // the controllers tell only of failures: their loading is followed until it ends
-            if (subscription.isPrimaryLoading() || subscription.isSecondaryLoading()) {
-                view?.postDelayed({ onDataModelChanged() }, 200)
-            }
+            // the controllers tell only of failures, and a record's details may come after it loaded: followed while shown
+            view?.postDelayed({ onDataModelChanged() }, 200)
         }
     }
 

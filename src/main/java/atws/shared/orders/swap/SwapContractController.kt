@@ -72,13 +72,17 @@ abstract class SwapContractController(private val conidEx: String, private val o
 
     fun orderRules(): OrderRulesResponse? = rules
 
-    fun loadingState(): LoadingState = loadingState
+    /** Loading, loaded or failed; a loading contract checks its data again first (the record may fill in unannounced). */
+    fun loadingState(): LoadingState {
+        check()
+        return loadingState
+    }
 
     fun errorMessage(): String? = errorMessage
 
     fun errorShown(): AtomicBoolean = errorShown
 
-    fun statusText(): String? = when (loadingState) {
+    fun statusText(): String? = when (loadingState()) {
         LoadingState.LOADING -> StringResources.getString(R.string.swap_loading)
         LoadingState.FAILED -> errorMessage
         LoadingState.LOADED -> "${swapRecord.contractName()}: ${swapRecord.formattedIndependentPosition() ?: ""}"
@@ -106,10 +110,11 @@ abstract class SwapContractController(private val conidEx: String, private val o
     open fun validateRecord(recordData: ContractRecord, rules: OrderRulesResponse?): String? =
         if (rules == null || rules.orderTypes().none { "SWAP" == it.orderType().code() }) StringResources.getString(R.string.swap_not_allowed) else null
 
-    /** Whether the contract's data came: its sec type and its rules. */
+    /** Whether the contract's data came: its sec type, its name (the sheet shows it) and its rules. */
     open fun isContractLoaded(checkData: Boolean): Boolean =
-        rules != null && !SecurityType.UNKNOWN.equals(record.securityType())
+        rules != null && !SecurityType.UNKNOWN.equals(record.securityType()) && swapRecord.contractName() != null
 
+    @Synchronized
     private fun check() {
         if (loadingState != LoadingState.LOADING || !isContractLoaded(false)) {
             return
