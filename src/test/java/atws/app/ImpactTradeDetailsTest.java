@@ -17,11 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import atws.impact.transactionhistory.ImpactTradeDetailsActivity;
 import control.AppType;
 import org.robolectric.Robolectric;
-import standin.ContractDetailsHandler;
-import standin.MarketDataHandler;
-import standin.OrderHandler;
 import standin.StandInServer;
-import standin.TradesHandler;
 
 /**
  * In the Impact build a tap on a trade of the trades list opens the Impact trade details, which
@@ -34,13 +30,7 @@ public class ImpactTradeDetailsTest {
     public void impactBuildOpensImpactTradeDetails() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "seven_days_trades";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        TradesHandler.register(server, orders);
-
-        Activity home = TestSession.loginToHome();
-        TestSession.sendMarketOrder("265598", "B", "10");
-        assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
+        Activity home = TestSession.loginWithAaplFill(server).home;
 
         Activity screen = TestSession.openFromNavMenu(home, R.id.nav_menu_trades);
         assertTrue(TestSession.await(() -> screen.findViewById(R.id.trades_list) != null

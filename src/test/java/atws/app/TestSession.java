@@ -23,9 +23,11 @@ import cb.ResponseMessage;
 import commands.BaseCommand;
 import control.AppController;
 import standin.ColumnsHandler;
+import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
 import standin.OrderHandler;
 import standin.StandInServer;
+import standin.TradesHandler;
 
 /**
  * Test helper: the server stand-in with one user, and the program driven from its start (the
@@ -167,5 +169,32 @@ public final class TestSession {
             public void onFail(String reason) {
             }
         });
+    }
+
+    /** The home screen after a login, and the trade that filled the market order sent after it. */
+    public static final class Fill {
+        public final Activity home;
+        public final String tradeId;
+
+        Fill(Activity home, String tradeId) {
+            this.home = home;
+            this.tradeId = tradeId;
+        }
+    }
+
+    /**
+     * Serves AAPL, orders and trades on the given stand-in, logs in, buys 10 AAPL at market and
+     * waits until the stand-in has filled the order.
+     */
+    public static Fill loginWithAaplFill(StandInServer server) throws Exception {
+        MarketDataHandler md = marketWithAapl(server);
+        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        TradesHandler.register(server, orders);
+        Activity home = loginToHome();
+        sendMarketOrder("265598", "B", "10");
+        if (!await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000)) {
+            throw new AssertionError("the market order was not filled");
+        }
+        return new Fill(home, Long.toString(orders.orders().get(0).id));
     }
 }

@@ -16,11 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import atws.activity.trades.TradeDetailsActivity;
-import standin.ContractDetailsHandler;
-import standin.MarketDataHandler;
-import standin.OrderHandler;
-import standin.StandInServer;
-import standin.TradesHandler;
 
 /**
  * Trade details (10.3) of a liquidation trade: the screen shows the warning, and a tap explains
@@ -32,16 +27,11 @@ public class TradeDetailsLiquidationTest {
 
     @Test
     public void liquidationTradeIsExplained() throws Exception {
-        StandInServer server = TestSession.server();
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        TradesHandler.register(server, orders);
-        Activity home = TestSession.loginToHome();
-        TestSession.sendMarketOrder("265598", "B", "10");
-        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000));
+        TestSession.Fill fill = TestSession.loginWithAaplFill(TestSession.server());
+        Activity home = fill.home;
 
         Intent intent = new Intent(home, TradeDetailsActivity.class);
-        intent.putExtra("atws.trade.execId", Long.toString(orders.orders().get(0).id));
+        intent.putExtra("atws.trade.execId", fill.tradeId);
         intent.putExtra("atws.trade.liquidation", true);
         home.startActivity(intent);
         Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());

@@ -18,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import atws.activity.trades.TradeDetailsActivity;
-import standin.ContractDetailsHandler;
-import standin.MarketDataHandler;
-import standin.OrderHandler;
-import standin.StandInServer;
-import standin.TradesHandler;
 
 /**
  * Trade details (10.3): the details screen, opened for a trade with the extras that the trades
@@ -34,15 +29,9 @@ public class TradeDetailsTest {
 
     @Test
     public void detailsOfAFilledOrder() throws Exception {
-        StandInServer server = TestSession.server();
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        TradesHandler.register(server, orders);
-
-        Activity home = TestSession.loginToHome();
-        TestSession.sendMarketOrder("265598", "B", "10");
-        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000));
-        String key = Long.toString(orders.orders().get(0).id);
+        TestSession.Fill fill = TestSession.loginWithAaplFill(TestSession.server());
+        Activity home = fill.home;
+        String key = fill.tradeId;
 
         Intent intent = new Intent(home, TradeDetailsActivity.class);
         intent.putExtra("atws.trade.execId", key);

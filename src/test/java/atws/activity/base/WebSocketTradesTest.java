@@ -15,11 +15,6 @@ import org.robolectric.shadows.ShadowLooper;
 import atws.activity.debug.DebugActivity;
 import atws.app.R;
 import atws.app.TestSession;
-import standin.ContractDetailsHandler;
-import standin.MarketDataHandler;
-import standin.OrderHandler;
-import standin.StandInServer;
-import standin.TradesHandler;
 
 /**
  * The debug screen's web-socket tab: "today's trades" asks the agg-trade-data service for the
@@ -31,14 +26,9 @@ public class WebSocketTradesTest {
 
     @Test
     public void todaysTradesAndTheFirstOnesDetails() throws Exception {
-        StandInServer server = TestSession.server();
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        TradesHandler.register(server, orders);
-        Activity home = TestSession.loginToHome();
-        TestSession.sendMarketOrder("265598", "B", "10");
-        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Filled".equals(orders.orders().get(0).status), 10000));
-        String key = Long.toString(orders.orders().get(0).id);
+        TestSession.Fill fill = TestSession.loginWithAaplFill(TestSession.server());
+        Activity home = fill.home;
+        String key = fill.tradeId;
 
         DebugMenuController.openDebugMenu(home);
         DebugMenuControllerTest.pick(DebugMenuControllerTest.awaitNext(null), "Debug screen");
