@@ -14,14 +14,6 @@ public final class OrderStore {
     private OrderStore() {
     }
 
-    public void put(String key, Object value) {
-        m_items.put(key, value);
-    }
-
-    public Object get(String key) {
-        return m_items.get(key);
-    }
-
     public void clear() {
         m_items.clear();
     }
