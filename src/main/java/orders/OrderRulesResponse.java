@@ -292,4 +292,9 @@ public class OrderRulesResponse {
         double value = action == 'S' ? Math.abs(size) : size;
         return (format != null ? format : new java.text.DecimalFormat("#,##0.####")).format(value);
     }
+
+    /** The format of a fund buy's symbol ("%s" is the symbol); none when the rules give none. */
+    public String fundBuyFormat() {
+        return m_json.optString("fundBuyFormat", null);
+    }
 }

@@ -1,12 +1,12 @@
 package app.orders.columnchooser;
 
-import atws.shared.columnchooser.ColumnChooserContext;
+import atws.shared.columnchooser.ColumnDescriptor;
 import atws.shared.columnchooser.WebAppColumn;
 
 import control.ContractRecord;
 import control.Record;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 import atws.shared.dialogs.ColumnTitleProvider;
 
@@ -31,10 +31,10 @@ public class ColumnRecordValue extends TableRow implements ColumnTitleProvider {
      * is not used.
      */
     @Override
-    public String getLongTitle(int i, ColumnChooserContext context) {
+    public String getLongTitle(int i, ColumnDescriptor context) {
         ContractRecord record = this.record;
         if (record != null) {
-            return record.getValue(i);
+            return record.getLongTitle(i);
         }
         return null;
     }

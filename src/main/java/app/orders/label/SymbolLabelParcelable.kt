@@ -57,9 +57,9 @@ class SymbolLabelParcelable(
         return if (SecurityType.isCryptoType(m_secType)) {
             // Crypto spreads show the exchange instead of the market name.
             if (isSpread == true) {
-                "${m_side.displayName} $localSymbol $exchange"
+                "${m_side.label} $localSymbol $exchange"
             } else {
-                TextUtils.concat("${m_side.displayName} $localSymbol", marketName)
+                TextUtils.concat("${m_side.label} $localSymbol", marketName)
             }
         } else {
             val symbol: String?
@@ -92,7 +92,7 @@ class SymbolLabelParcelable(
                 }
             }
             // the placeholder marks where the market name is spliced into the formatted text
-            val tmp = StringResources.getString(id, m_side.displayName, symbol, "symbolexchange")!!
+            val tmp = StringResources.getString(id, m_side.label, symbol, "symbolexchange")!!
             // The formatted text must contain the placeholder exactly once. Otherwise split[1] is
             // out of range or text is lost.
             val split = tmp.split("symbolexchange")

@@ -1187,4 +1187,9 @@ public class BaseUIUtil {
         listView.setDividerHeight(0);
         listView.setFastScrollEnabled(false);
     }
+
+    /** The exchange a record shows next to its symbol (listing exchange, routing, suffix). */
+    public static String exchangeLabel(Context context, Record record) {
+        return getExchangeForDisplay(context, record.listingExchange(), record.exchange(), record.routingExchange(), record.exchangeSuffix());
+    }
 }

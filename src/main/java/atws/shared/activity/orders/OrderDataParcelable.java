@@ -24,6 +24,9 @@ public class OrderDataParcelable implements Parcelable {
         TRANSMIT
     }
 
+    public static final String LOCAL_SYMBOL = "localSymbol";
+    public static final String SPREAD = "spread";
+
     private final Map<String, String> m_fields = new LinkedHashMap<>();
     private String m_accountCode;
     private String m_attachStatusCode;
@@ -124,5 +127,15 @@ public class OrderDataParcelable implements Parcelable {
     @Override
     public String toString() {
         return "OrderDataParcelable" + m_fields + " account=" + m_accountCode;
+    }
+
+    /** The contract's local symbol as the order screen gave it. */
+    public String localSymbol() {
+        return m_fields.get(LOCAL_SYMBOL);
+    }
+
+    /** Whether the order is for a spread (a combination); false when not given. */
+    public Boolean isSpread() {
+        return Boolean.parseBoolean(m_fields.get(SPREAD));
     }
 }
