@@ -65,4 +65,18 @@ public class OrderRequest extends OrderData {
         message.addField(COST_REPORT_TAG, m_costReportData == null ? null : m_costReportData.toString());
         message.addField(SECONDARY_TAG, m_secondary ? "1" : null);
     }
+
+    /**
+     * An order of entered values: prices of Double.MAX_VALUE are none; outsideRth null is regular
+     * hours only; reduceOnly closes the position. The empty slots and the extra flag are not sent.
+     */
+    public static atws.impact.orders.ImpactOrderDataHolder.EnteredOrderRequest create(String account, String conidEx, Double quantity,
+            Object slot4, Object slot5, Object slot6, OrderTypeToken type, char side, double limitPrice, double auxPrice,
+            String localOrderId, Object slot12, String tif, boolean reduceOnly, Boolean outsideRth, Object slot16, Boolean extraFlag,
+            boolean inCash) {
+        String conid = conidEx == null ? null : new contracts.ConidEx(conidEx).conid();
+        return new atws.impact.orders.ImpactOrderDataHolder.EnteredOrderRequest(conid == null ? null : Long.valueOf(conid), conidEx, side,
+                type, quantity, !inCash, limitPrice == Double.MAX_VALUE ? null : limitPrice, auxPrice == Double.MAX_VALUE ? null : auxPrice,
+                tif, account, null, localOrderId, reduceOnly, null, !Boolean.TRUE.equals(outsideRth));
+    }
 }

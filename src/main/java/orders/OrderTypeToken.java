@@ -73,4 +73,14 @@ public final class OrderTypeToken implements Serializable {
 
     /** Swaps a position into another contract (a fund into a fund). */
     public static final OrderTypeToken SWAP = new OrderTypeToken("SWAP", "Swap");
+
+    /** Whether an order of this type takes a limit price (LMT, STP LMT, ...). */
+    public boolean hasLimitPrice() {
+        return m_code.contains("LMT");
+    }
+
+    /** Whether an order of this type takes an auxiliary (stop or trailing) price. */
+    public boolean hasAuxPrice() {
+        return m_code.contains("STP") || m_code.contains("TRAIL");
+    }
 }

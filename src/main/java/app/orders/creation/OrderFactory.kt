@@ -5,7 +5,7 @@ import atws.shared.util.BaseUIUtil
 import orders.OrderRequest
 import orders.OrderSideType
 import orders.OrderTypeToken
-import textutils.StringUtils
+import l8.StringUtils
 import utils.Logger2
 import utils.NumberUtils
 
@@ -21,11 +21,11 @@ internal abstract class OrderFactory {
             // Throws if outsideRth() is null. toBoolean() is true only for "true" in any letter
             // case; any other text gives false.
             val outsideRth = orderData.outsideRth()!!.toBoolean()
-            val orderType = OrderTypeToken.fromCode(orderData.orderType())
+            val orderType = OrderTypeToken.byCode(orderData.orderType())
             // Falls back to Double.MAX_VALUE both when the order type has no limit price and when
             // the text does not parse, so later code cannot tell these two cases apart.
-            val lmtPrice = if (orderType.hasLimitPrice()) NumberUtils.parseNumber(BaseUIUtil.cleanNumberText(orderData.limitPrice()))?.toDouble() ?: Double.MAX_VALUE else Double.MAX_VALUE
-            val auxPrice = if (orderType.hasAuxPrice()) NumberUtils.parseNumber(BaseUIUtil.cleanNumberText(orderData.auxPrice()))?.toDouble() ?: Double.MAX_VALUE else Double.MAX_VALUE
+            val lmtPrice = if (orderType.hasLimitPrice()) BaseUIUtil.parseNumber(BaseUIUtil.cleanNumberText(orderData.limitPrice()))?.toDouble() ?: Double.MAX_VALUE else Double.MAX_VALUE
+            val auxPrice = if (orderType.hasAuxPrice()) BaseUIUtil.parseNumber(BaseUIUtil.cleanNumberText(orderData.auxPrice()))?.toDouble() ?: Double.MAX_VALUE else Double.MAX_VALUE
 
             val order = OrderRequest.create(
                 accountId,

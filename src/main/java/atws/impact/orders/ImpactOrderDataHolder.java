@@ -273,6 +273,7 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder {
         static final int LOCAL_ORDER_ID_TAG = 8290;
         static final int CLOSE_POSITION_TAG = 8291;
         static final int PARTITION_ID_TAG = 8292;
+        static final int TARGET_CONIDEX_TAG = 8293;
 
         private final String m_conidEx;
         private final char m_side;
@@ -282,8 +283,9 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder {
         private final Double m_limitPrice;
         private final Double m_stopPrice;
         private final String m_tif;
-        private final String m_account;
-        private final Long m_orderId;
+        private String m_account;
+        private Long m_orderId;
+        private String m_targetConidEx;
         private final String m_localOrderId;
         private final Boolean m_closePosition;
         private final String m_partitionId;
@@ -331,6 +333,20 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder {
             message.addField(LOCAL_ORDER_ID_TAG, m_localOrderId);
             message.addField(CLOSE_POSITION_TAG, Boolean.TRUE.equals(m_closePosition) ? "1" : null);
             message.addField(PARTITION_ID_TAG, m_partitionId);
+            message.addField(TARGET_CONIDEX_TAG, m_targetConidEx);
+        }
+
+        public void setOrderId(Integer orderId) {
+            m_orderId = orderId == null ? null : orderId.longValue();
+        }
+
+        public void setAccountId(String account) {
+            m_account = account;
+        }
+
+        /** The contract a swap order swaps the position into. */
+        public void setTargetConidEx(String targetConidEx) {
+            m_targetConidEx = targetConidEx;
         }
     }
 }

@@ -1192,4 +1192,14 @@ public class BaseUIUtil {
     public static String exchangeLabel(Context context, Record record) {
         return getExchangeForDisplay(context, record.listingExchange(), record.exchange(), record.routingExchange(), record.exchangeSuffix());
     }
+
+    /** Number text as typed, without grouping, spaces and a trailing currency or percent sign; "" for null. */
+    public static String cleanNumberText(String text) {
+        return text == null ? "" : text.replaceAll("[,\\s%$]", "");
+    }
+
+    /** The number of the text (see parseNumber); null when it is no number. */
+    public static Double parseDouble(String text) {
+        return parseNumber(cleanNumberText(text));
+    }
 }

@@ -26,6 +26,9 @@ public class OrderDataParcelable implements Parcelable {
 
     public static final String LOCAL_SYMBOL = "localSymbol";
     public static final String SPREAD = "spread";
+    public static final String ORDER_ID = "orderId";
+    public static final String OUTSIDE_RTH = "outsideRth";
+    public static final String EXTRA_FLAG = "extraFlag";
 
     private final Map<String, String> m_fields = new LinkedHashMap<>();
     private String m_accountCode;
@@ -137,5 +140,50 @@ public class OrderDataParcelable implements Parcelable {
     /** Whether the order is for a spread (a combination); false when not given. */
     public Boolean isSpread() {
         return Boolean.parseBoolean(m_fields.get(SPREAD));
+    }
+
+    public String accountId() {
+        return m_accountCode;
+    }
+
+    /** The id of the order that the data modifies; null for a new order. */
+    public Integer orderId() {
+        String id = m_fields.get(ORDER_ID);
+        return id == null ? null : Integer.valueOf(id);
+    }
+
+    public String quantity() {
+        return m_fields.get(BaseOrderEntryDataHolder.QUANTITY);
+    }
+
+    public String tif() {
+        return m_fields.get(BaseOrderEntryDataHolder.TIF);
+    }
+
+    /** "true" when the order may fill outside regular trading hours. */
+    public String outsideRth() {
+        return m_fields.get(OUTSIDE_RTH);
+    }
+
+    public String orderType() {
+        return m_fields.get(BaseOrderEntryDataHolder.ORDER_TYPE);
+    }
+
+    public String limitPrice() {
+        return m_fields.get(BaseOrderEntryDataHolder.LIMIT_PRICE);
+    }
+
+    /** The stop (auxiliary) price. */
+    public String auxPrice() {
+        return m_fields.get(BaseOrderEntryDataHolder.STOP_PRICE);
+    }
+
+    public String extraFlag() {
+        return m_fields.get(EXTRA_FLAG);
+    }
+
+    /** Whether the quantity is an amount of cash (the quantity mode is off). */
+    public boolean isInCash() {
+        return "false".equals(m_fields.get(BaseOrderEntryDataHolder.QUANTITY_MODE));
     }
 }
