@@ -20,4 +20,19 @@ public interface BackPressAction {
     default boolean isBlocking() {
         return isEnabled() && interceptsBack();
     }
+
+    /**
+     * Back leaves the screen: the action applies and does not take back over.
+     */
+    BackPressAction CLOSE = new BackPressAction() {
+        @Override
+        public boolean isEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean interceptsBack() {
+            return false;
+        }
+    };
 }

@@ -360,7 +360,14 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
      * close, false if the screen should open its navigation menu, null if nothing is to happen.
      */
     public Boolean onNavMenuClick(View menuButton) {
-        return Boolean.FALSE;
+        return closeOnNavMenuClick();
+    }
+
+    /**
+     * Whether the navigation button closes the screen instead of opening the navigation menu.
+     */
+    public boolean closeOnNavMenuClick() {
+        return false;
     }
 
     /**
