@@ -3713,4 +3713,12 @@ public class AppController {
     public String getClientLabel() {
         return clientLabel;
     }
+
+    /** The message type that asks for the session's options capabilities (the Impact search's redirect waits for them). */
+    public static final String OPTIONS_CAPABILITIES_TYPE = "OPC";
+
+    /** Asks the server for the session's options capabilities; the callback gets the reply or the error. */
+    public String requestOptionsCapabilities(ContractMessageAdapter.ResultCallback callback) {
+        return sendMessage(new BaseMessage(OPTIONS_CAPABILITIES_TYPE), new ContractMessageAdapter(callback));
+    }
 }

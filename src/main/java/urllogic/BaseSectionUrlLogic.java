@@ -24,6 +24,20 @@ public class BaseSectionUrlLogic extends RestWebAppUrlLogic {
     }
 
     /**
+     * The tag of the screen that the section's requests come from, sent as "from" in section
+     * mode; none by default.
+     */
+    public String sourceTag() {
+        return null;
+    }
+
+    @Override
+    public String from() {
+        String tag = sourceTag();
+        return isSectionMode() && tag != null ? tag : super.from();
+    }
+
+    /**
      * The contract the section shows; null when none is known yet.
      */
     public Integer conid() {

@@ -36,6 +36,10 @@ public abstract class CdSectionWebAppSubscription extends WebDrivenSubscription 
         this.key = key;
     }
 
+    /** Hook: the section was expanded (shown) or collapsed; nothing by default. */
+    public void onExpandedChanged(boolean expanded) {
+    }
+
     /**
      * A null wrapper still replaces the previous one, so no old view stays bound; the warning
      * notes that the user may have disabled the section.

@@ -14,7 +14,6 @@ import atws.activity.alerts.AlertsListFragment;
 import atws.app.R;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.util.SelectContractIntents;
-import control.ControlState;
 
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
@@ -67,12 +66,10 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass()));
         // The feedback forum (user voice web app).
         addOnTopEntry(menu, R.id.nav_menu_user_voice, R.string.USER_VOICE, () -> NavigationHolder.getCustomNavigation().createIntent(activity));
-        // Not in the Impact app: its search hands a pick on only after the session's options
-        // capabilities, which nothing requests yet (capabilities.ImpactActivityCallback).
-        if (!ControlState.isImpact()) {
-            addOrderEntry(menu, R.id.nav_menu_buy, R.string.BUY, "BUY_ORDER_EXPANDABLE");
-            addOrderEntry(menu, R.id.nav_menu_sell, R.string.SELL, "SELL_ORDER_EXPANDABLE");
-        }
+        // In the Impact app the search hands the pick on after the session's options capabilities
+        // (capabilities.ImpactActivityCallback).
+        addOrderEntry(menu, R.id.nav_menu_buy, R.string.BUY, "BUY_ORDER_EXPANDABLE");
+        addOrderEntry(menu, R.id.nav_menu_sell, R.string.SELL, "SELL_ORDER_EXPANDABLE");
         DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams(
                 (int) (280 * activity.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT);
         drawerParams.gravity = Gravity.START;

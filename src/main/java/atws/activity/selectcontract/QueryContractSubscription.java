@@ -52,6 +52,8 @@ import atws.shared.dialogs.NavigationHolder;
 
 import app.orders.ui2.ImpactPromoManager;
 
+import capabilities.ImpactActivityCallback;
+
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
 
@@ -68,7 +70,7 @@ import java.util.Objects;
 
 import utils.FeaturesHelper;
 
-public class QueryContractSubscription extends ActivityHolder implements ContractSelectorListener, ActivityCallback {
+public class QueryContractSubscription extends ActivityHolder implements ContractSelectorListener, ActivityCallback, ImpactActivityCallback {
 
     public final LoadingState loadingState = new LoadingState(true, null);
     public final PendingRunnableQueue pendingQueue = new PendingRunnableQueue();
@@ -1203,6 +1205,29 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                 ((BaseQueryContractActivity) activity).exitActivity(selections, redirect);
             }
         }
+    }
+
+    /**
+     * Asks the server for the session's options capabilities, which the Impact search waits for
+     * before it hands a pick on; once they are received the pending pick exits again (the exit state stays shown meanwhile). Without
+     * them (an error) the screen stays open.
+     */
+    @Override
+    public void requestOptionsCapabilities() {
+        AppController.getInstance().requestOptionsCapabilities(new atws.shared.sectype.ContractMessageAdapter.ResultCallback() {
+            @Override
+            public void onError(String error) {
+                logger().err(".requestOptionsCapabilities failed: " + error);
+            }
+
+            @Override
+            public void onReply(org.json.JSONObject request, cb.Message reply) {
+                AppController.getInstance().sessionInfo().setOptionsCapabilitiesReceived(true);
+                if (exitContractState.selected != null) {
+                    new Handler(Looper.getMainLooper()).post(exitContractState::onExit);
+                }
+            }
+        });
     }
 
     public enum ScreenState {

@@ -164,6 +164,7 @@ public class RestWebAppSectionSubscription extends CdSectionWebAppSubscription {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+        onExpandedChanged(visible);
     }
 
     @Override
