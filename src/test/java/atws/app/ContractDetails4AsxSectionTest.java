@@ -48,7 +48,7 @@ public class ContractDetails4AsxSectionTest {
         assertTrue(texts(details.getWindow().getDecorView()).contains("T+2"));
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;

@@ -42,7 +42,7 @@ abstract class ContractDetails4BaseFragment<SubscT : BaseSubscription> : BaseFra
         return fragLogic ?: throw IllegalStateException("Fragment logic was not initialized")
     }
 
-    override fun subscriptionManager() : SubscriptionRegistry {
+    override fun subscriptionManager() : SubscriptionRegistry? {
         return fragmentLogic().subscriptionManager()
     }
 

@@ -18,7 +18,7 @@ import atws.shared.util.OrderViewUtil
 import control.Record
 import control.RecordUiCallback
 import resources.StringResources
-import text.StringUtils
+import l8.StringUtils
 import app.ui.ActivityUiHelper
 import utils.LayoutParamsHolder
 
@@ -63,7 +63,7 @@ open class ContractDetails4LightFragment : ContractDetails4BaseFragment<Contract
         res.findViewById<LinearLayout>(R.id.sections_container).also {
             // Dividers are drawn only between sections, not before the first or after the last.
             it.dividerDrawable = AppCompatResources.getDrawable(res.context, R.drawable.contract_details_4_sections_divider)
-            it.dividerPadding = StringResources.dimensionPixelSize(R.dimen.contract_details_4_divider_padding)
+            it.dividerPadding = StringResources.getDimensionPixelSize(R.dimen.contract_details_4_divider_padding)
             it.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         }
         return res
@@ -82,7 +82,7 @@ open class ContractDetails4LightFragment : ContractDetails4BaseFragment<Contract
     }
 
     override fun updateFromRecordUi(r: Record, callback: RecordUiCallback?) {
-        val newSections = r.sectionsAllowed()
+        val newSections = r.allowedSections()
         // Rebuilds only on the first record or when the allowed-sections string changes; a
         // destroyed fragment ignores updates.
         if (isDestroyed || sectionUpdated && StringUtils.isEqual(newSections, allowedSections)) {

@@ -61,8 +61,10 @@ internal class ContractDetails4PagerAdapter(activity: ContractDetailsActivity4, 
     }
 
     override fun createFragment(position: Int): Fragment {
-        val fr = ContractDetailsFragment4()
-        fr.arguments = createFragmentArgs(position)
+        // A light screen (its sections without tabs) when the extras name one.
+        val light = extras.getString("cd4_light_key")
+        val fr = if (light != null) ContractDetails4LightFragment() else ContractDetailsFragment4()
+        fr.arguments = createFragmentArgs(position).apply { light?.let { putString("cd4_light_key", it) } }
         return fr
     }
 
