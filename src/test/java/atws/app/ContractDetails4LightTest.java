@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import atws.activity.contractdetails4.ContractDetailsActivity4;
+import atws.shared.chart.ChartSettingsDialog;
 import atws.shared.chart.ChartView;
 import atws.shared.sectype.ContractDetailsNavigator;
 import mktdata.RequestConstants;
@@ -27,7 +29,8 @@ import standin.TimeSeriesHandler;
 /**
  * Contract details 4, light screen (08.1): a contract details screen whose extras name a light screen ("cd4_light_key")
  * shows that screen's sections one under the other, without tabs: QUOTE's chart with the stand-in's bars and its ASX
- * data. The screen is opened the way the navigator opens contract details, with the light key added.
+ * data; the sections' dialogs (the chart settings). The screen is opened the way the navigator opens contract details,
+ * with the light key added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4LightTest {
@@ -54,5 +57,10 @@ public class ContractDetails4LightTest {
                 .contains("BHP Group Ltd"), 20000));
         assertNull(details.findViewById(R.id.cd4_tabs));
         assertEquals(2, ((ViewGroup) details.findViewById(R.id.sections_container)).getChildCount());
+
+        // the chart's dialogs come from the light screen's sections too: "Try it out" opens the chart settings
+        details.findViewById(R.id.chart_tz_banner_try).performClick();
+        TestSession.await(() -> false, 500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChartSettingsDialog);
     }
 }

@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.contract.select.ContractSelectedParcelable;
 import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment;
+import atws.activity.base.BaseFragment2;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.sectype.ContractDetailsNavigator;
@@ -38,11 +39,12 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> {
     }
 
     /**
-     * A dialog of the shown tab's sections (e.g. 40, the chart settings): the tab fragments ask their sections.
+     * A dialog of the shown tab's sections (e.g. 40, the chart settings): the tab fragments ask their sections; a light
+     * screen's sections are asked themselves.
      */
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
-        for (ContractDetails4TabFragment tab : shownTabs(getSupportFragmentManager(), new java.util.ArrayList<>())) {
+        for (BaseFragment2 tab : shownTabs(getSupportFragmentManager(), new java.util.ArrayList<>())) {
             Dialog dialog = tab.onCreateDialog(id, args, this);
             if (dialog != null) {
                 return dialog;
@@ -54,17 +56,23 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> {
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         super.onPrepareDialog(id, dialog, args);
-        for (ContractDetails4TabFragment tab : shownTabs(getSupportFragmentManager(), new java.util.ArrayList<>())) {
+        for (BaseFragment2 tab : shownTabs(getSupportFragmentManager(), new java.util.ArrayList<>())) {
             if (tab.onPrepareDialog(id, dialog, args)) {
                 return;
             }
         }
     }
 
-    private static java.util.List<ContractDetails4TabFragment> shownTabs(FragmentManager fm, java.util.List<ContractDetails4TabFragment> out) {
+    private static java.util.List<BaseFragment2> shownTabs(FragmentManager fm, java.util.List<BaseFragment2> out) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof ContractDetails4TabFragment && f.isResumed()) {
                 out.add((ContractDetails4TabFragment) f);
+            } else if (f instanceof ContractDetails4LightFragment && f.isResumed()) {
+                for (Fragment section : f.getChildFragmentManager().getFragments()) {
+                    if (section instanceof BaseFragment2) {
+                        out.add((BaseFragment2) section);
+                    }
+                }
             } else if (f instanceof BaseFragment && f.isAdded()) {
                 shownTabs(f.getChildFragmentManager(), out);
             }
