@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * exec id followed by 9900+N = data field N of the trade (1 symbol, 2 side, 4 time
  * "yyyyMMdd-HH:mm:ss" GMT, 5 quantity, 6 price, 7 net amount, 9 account, 10 exchange, 12 currency,
  * 13 trade exchange, 15 sec type, 17 description, 21 order key, 35 order id, 37 price, 0 conidEx),
- * newest first.
+ * newest first. With 9805 "1" (the unlimited history) the list has every trade, not only those of the last
+ * seven days, but at most historyLimit of them, the newest; 9807 "1" tells that there were more.
  */
 public final class TradesHandler implements StandInServer.Handler {
     public static final String TYPE = "TR";
@@ -33,6 +34,11 @@ public final class TradesHandler implements StandInServer.Handler {
     static final int COUNT = 9803;
     static final int EXEC_ID = 9810;
     static final int FIELD = 9900;
+    static final int HISTORY = 9805;
+    static final int OVERFLOWED = 9807;
+
+    /** The most trades that the unlimited history sends. */
+    public volatile int historyLimit = 10000;
 
     private final OrderHandler m_orders;
     private final Map<Long, Instant> m_fillTimes = new ConcurrentHashMap<>();
@@ -62,6 +68,7 @@ public final class TradesHandler implements StandInServer.Handler {
             StandInServer.send(session, in.reply().put(WireMessage.ERROR, "Invalid days " + in.get(DAYS)));
             return;
         }
+        boolean history = "1".equals(in.get(HISTORY));
         String conidEx = in.get(CONID_EX);
         LocalDate today = LocalDate.now();
         List<OrderHandler.Order> trades = new ArrayList<>();
@@ -73,7 +80,7 @@ public final class TradesHandler implements StandInServer.Handler {
             }
             Instant time = m_fillTimes.computeIfAbsent(o.id, id -> Instant.now());
             long ago = ChronoUnit.DAYS.between(time.atZone(ZoneId.systemDefault()).toLocalDate(), today);
-            if (ago < 0 || ago > 6 || (days & (1 << ago)) == 0) {
+            if (!history && (ago < 0 || ago > 6 || (days & (1 << ago)) == 0)) {
                 continue;
             }
             int at = 0;
@@ -83,7 +90,14 @@ public final class TradesHandler implements StandInServer.Handler {
             trades.add(at, o);
             times.add(at, time);
         }
+        boolean overflowed = history && trades.size() > historyLimit;
+        if (overflowed) {
+            trades = trades.subList(0, historyLimit);
+        }
         WireMessage reply = in.reply().put(COUNT, Integer.toString(trades.size()));
+        if (overflowed) {
+            reply.put(OVERFLOWED, "1");
+        }
         for (int i = 0; i < trades.size(); i++) {
             group(server, reply, trades.get(i), times.get(i));
         }

@@ -89,4 +89,24 @@ public final class NumberUtils {
         }
         return value < 0 ? "-" + sb : sb.toString();
     }
+
+    /**
+     * The number with at least minDecimals and at most maxDecimals decimals (rounded half up), e.g. (1.5, 0, 2)
+     * gives "1.5"; empty for no number or NaN.
+     */
+    public static String formatDecimal(Double value, int minDecimals, int maxDecimals) {
+        if (value == null || value.isNaN()) {
+            return "";
+        }
+        DecimalFormat format = createDecimalFormat();
+        format.setMinimumFractionDigits(minDecimals);
+        format.setMaximumFractionDigits(maxDecimals);
+        format.setRoundingMode(java.math.RoundingMode.HALF_UP);
+        return format.format(value);
+    }
+
+    /** A quantity without trailing zeros, e.g. 100.0 gives "100"; empty for no quantity. */
+    public static String formatQuantity(Double quantity) {
+        return quantity == null ? "" : java.math.BigDecimal.valueOf(quantity).stripTrailingZeros().toPlainString();
+    }
 }

@@ -129,4 +129,9 @@ public final class OrderTextFormatter {
         return !restrictChart && storage != null && !storage.isChartExchangeTimeZoneBannerDismissed()
                 && !storage.isChartExchangeTimeZoneBannerHiddenUntilNextLogin();
     }
+
+    /** A row title: the symbol and its exchange text; without showSymbol (an execution under its order's row), the exchange text only. */
+    public static String formatTitle(String symbol, String exchangeText, boolean showSymbol) {
+        return showSymbol ? combineLabel(symbol, exchangeText) : (exchangeText != null ? exchangeText : "");
+    }
 }

@@ -27,9 +27,9 @@ internal class TradeRowViewHolder(private val view: View) : StickyHeaderViewHold
         dateView.text = item.dateString
         val pnlSum = NumberUtils.formatDecimal(item.pnlSum, 0, 2)
         // The colour comes from the formatted string, not the raw sum.
-        pnlView.setTextColor(BaseUIUtil.getPnlTextColor(pnlSum, pnlView.context))
+        pnlView.setTextColor(BaseUIUtil.getPnlColor(pnlSum, pnlView.context))
         // A NaN sum shows empty text instead of a formatted amount.
-        pnlView.text = if (item.pnlSum.isNaN()) "" else OrderTextFormatter.formatWithCurrency(item.baseCurrency, pnlSum, true)
+        pnlView.text = if (item.pnlSum.isNaN()) "" else OrderTextFormatter.formatSignedAmount(item.baseCurrency, pnlSum, true)
     }
 
     fun refreshPrivacy() {

@@ -66,7 +66,7 @@ public class OrdersTradesFragment extends BaseFragment<BaseSubscription> impleme
 
     /** Shows a new trades list (e.g. after a switch of the trades screen). */
     public void reloadTradesFragment() {
-        TradesFragment trades = new TradesFragment();
+        Fragment trades = forceOldTrades() ? new TradesFragment() : new atws.activity.trades.unlimited.UnlimitedTradesFragment();
         trades.setArguments(getArguments() != null ? new Bundle(getArguments()) : new Bundle());
         getChildFragmentManager().beginTransaction().replace(R.id.orders_trades_container, trades).commitAllowingStateLoss();
     }

@@ -40,6 +40,15 @@ public class TradeDetailsActivity extends BaseTradeDetailsActivity<TradeDetailsC
 
     @Override
     public TradeDetailsController createSubscription(String execID, String time) {
+        String json = getIntent().getStringExtra("atws.trade.unlimited.json");
+        if (execID == null && json != null) {
+            // a trade of the unlimited history (TradeDetailsOpener): its order key names it
+            try {
+                execID = new org.json.JSONObject(json).optString(Integer.toString(Trade.ORDER_KEY), null);
+            } catch (org.json.JSONException e) {
+                logger().err("unreadable trade: " + e);
+            }
+        }
         return new TradeDetailsController(execID, time, createSubscriptionKey());
     }
 

@@ -1187,4 +1187,19 @@ public class BaseUIUtil {
         listView.setDividerHeight(0);
         listView.setFastScrollEnabled(false);
     }
+
+    /**
+     * The exchange a row shows: the extended exchange when given, else the exchange, else the listing exchange;
+     * an empty text without any.
+     */
+    public static String getExchangeText(Context context, String exchange, String listingExchange, String extendedExchange, String separator) {
+        String text = !TextUtils.isEmpty(extendedExchange) ? extendedExchange : !TextUtils.isEmpty(exchange) ? exchange : listingExchange;
+        return text == null ? "" : (separator != null && !text.isEmpty() ? separator + text : text);
+    }
+
+    /** Shows the external position holder in the view, which is gone without one. */
+    public static void setExtPosHolder(TextView view, String extPosHolder) {
+        view.setText(extPosHolder);
+        view.setVisibility(TextUtils.isEmpty(extPosHolder) ? View.GONE : View.VISIBLE);
+    }
 }

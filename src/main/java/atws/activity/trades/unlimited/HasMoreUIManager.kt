@@ -1,6 +1,6 @@
 package atws.activity.trades.unlimited
 
-import account.AccountManagementLink
+import links.AccountManagementLink
 import android.text.Html
 import android.view.View
 import androidx.lifecycle.LifecycleOwner

@@ -15,14 +15,14 @@ internal class PnlTextUpdater(
             fragment.m_pnl.run {
                 initPrivacyDisplayMode(PrivacyDisplayMode.HIDE)
                 // Expects a non-null value. The two-decimal text also decides the colour.
-                val pnlText = NumberUtils.formatNumber(p1!!, 2)
-                setTextColor(BaseUIUtil.getPnlTextColor(pnlText, context))
+                val pnlText = NumberUtils.formatDecimal(p1!!, 2, 2)
+                setTextColor(BaseUIUtil.getPnlColor(pnlText, context))
                 // NaN shows empty text instead of a formatted number.
                 text =
                     if (p1.isNaN()) {
                         ""
                     } else {
-                        OrderTextFormatter.formatPnl(
+                        OrderTextFormatter.formatSignedAmount(
                             (fragment.subscription as UnlimitedTradesSubscription?)?.currencyCode,
                             pnlText,
                             true,

@@ -15,19 +15,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.trades.ui.TradeCodeSpans
 import app.trades.ui.TradeItemDiffCallback
 import app.trades.ui.TradeRowViewHolder
-import app.ui.ItemSpacingDecoration
+import atws.shared.ui.table.ItemSpacingDecoration
 import app.ui.StickyHeaderDecoration
 import app.ui.StickyHeaderViewHolder
 import atws.app.R
 import atws.shared.util.BaseUIUtil
-import textutils.StringUtils
+import l8.StringUtils
 import utils.NumberUtils
 import utils.OrderTextFormatter
 import utils.PrivacyModeObserver
-import utils.makeView
+import utils.RecordFormatter
+import utils.inflate
 import resources.StringResources
 
-class UnlimitedTradeAdapter(
+internal class UnlimitedTradeAdapter(
     private val listener: UnlimitedTradeListener,
     recyclerView: RecyclerView,
     lifecycle: Lifecycle
@@ -79,9 +80,9 @@ class UnlimitedTradeAdapter(
         recyclerView.addItemDecoration(StickyHeaderDecoration(headerCallback, dateHeaderViewHolder))
 
         val spacingCallback = object : ItemSpacingDecoration.ItemSpacingCallback {
-            private val defaultOffset = StringResources.getDimen(R.dimen.unlimited_trades_horizontal_padding_default)
+            private val defaultOffset = StringResources.getDimensionPixelSize(R.dimen.unlimited_trades_horizontal_padding_default)
             private val secondLevelOffset =
-                StringResources.getDimen(R.dimen.unlimited_trades_start_padding_indented)
+                StringResources.getDimensionPixelSize(R.dimen.unlimited_trades_start_padding_indented)
 
             override fun getOffset(position: Int): Int {
                 val item = currentList[position]
@@ -174,7 +175,7 @@ class UnlimitedTradeAdapter(
     }
 
     abstract inner class BaseTradeViewHolder(parent: ViewGroup, layout: Int) :
-        RecyclerView.ViewHolder(parent.makeView(layout))
+        RecyclerView.ViewHolder(parent.inflate(layout))
 
     inner class TradeViewHolder(parent: ViewGroup) :
         BaseTradeViewHolder(parent, R.layout.unlimited_trade_row) {
@@ -210,7 +211,7 @@ class UnlimitedTradeAdapter(
             // Expanded rows show the arrow turned upside down.
             dropDownArrow.rotation = if (item.isExpanded()) 180f else 0f
             contentStartGuideline.setGuidelineBegin(
-                StringResources.getDimen(if (item.isChild()) R.dimen.unlimited_trades_start_padding_indented else R.dimen.nav_m)
+                StringResources.getDimensionPixelSize(if (item.isChild()) R.dimen.unlimited_trades_start_padding_indented else R.dimen.nav_m)
             )
 
             //Bind symbol section
@@ -224,7 +225,7 @@ class UnlimitedTradeAdapter(
                 TradeCodeSpans.buildTradeCodeSpans(tradeCodesView.context, item.tradeCodes())
             tradeCodesView.text = tradeCodes
             // The row is hidden when the built code spans are empty.
-            tradeCodesView.visibility = if (StringUtils.hasContent(tradeCodes)) View.VISIBLE else View.GONE
+            tradeCodesView.visibility = if (StringUtils.hasText(tradeCodes)) View.VISIBLE else View.GONE
             BaseUIUtil.setExtPosHolder(extPosHolderView, item.extPosHolder())
 
             // The description is shown without a leading copy of the symbol
@@ -246,7 +247,7 @@ class UnlimitedTradeAdapter(
             //Bind action section
             SpannableStringBuilder(item.action()).also { builder ->
                 builder.setSpan(
-                    ForegroundColorSpan(BaseUIUtil.getSideColor(actionView.context, item.side())),
+                    ForegroundColorSpan(RecordFormatter.getSideColor(item.side(), actionView.context)),
                     0,
                     builder.length,
                     0
@@ -262,16 +263,16 @@ class UnlimitedTradeAdapter(
 
             //Bind value section
             fillPriceView.text = item.fillPrice()
-            amountView.text = OrderTextFormatter.formatValue(
+            amountView.text = OrderTextFormatter.formatSignedAmount(
                 item.currency(), NumberUtils.formatDecimal(item.amount(), 0, 2), false
             )
-            commissionView.text = OrderTextFormatter.formatValue(
+            commissionView.text = OrderTextFormatter.formatSignedAmount(
                 item.currency(), NumberUtils.formatDecimal(item.commission(), 0, 2), false
             )
             // The commission row is set to the second-row height when a description is visible,
             // and to the third-row height otherwise.
             commissionView.layoutParams = commissionView.layoutParams.apply {
-                height = StringResources.getDimen(
+                height = StringResources.getDimensionPixelSize(
                     if (clearContractDescription) R.dimen.unlimited_trades_min_second_row_height
                     else R.dimen.unlimited_trades_min_third_row_height
                 )
@@ -280,7 +281,7 @@ class UnlimitedTradeAdapter(
             //Bind time and pnl section
             timeView.text = item.time()
             val pnl = NumberUtils.formatDecimal(item.pnl(), 0, 2)
-            pnlView.text = OrderTextFormatter.formatValue(item.currency(), pnl, true)
+            pnlView.text = OrderTextFormatter.formatSignedAmount(item.currency(), pnl, true)
             // The color is picked from the formatted pnl string, not from the raw value.
             pnlView.setTextColor(BaseUIUtil.getPnlColor(pnl, pnlView.context))
         }

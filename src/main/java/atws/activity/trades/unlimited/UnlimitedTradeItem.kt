@@ -1,5 +1,7 @@
 package atws.activity.trades.unlimited
 
+import androidx.core.util.Pair
+
 /**
  * A trade row of the unlimited trades list: one trade (or, when expandable, a group of executions
  * of one order whose children follow it), with what its row shows. A child row has the id of its
@@ -7,7 +9,7 @@ package atws.activity.trades.unlimited
  */
 data class UnlimitedTradeItem(
     override val id: String,
-    private val symbol: String?,
+    private val symbol: String,
     private val exchange: String?,
     private val listingExchange: String?,
     private val tradeCodes: List<Pair<String, String>>,

@@ -20,6 +20,7 @@ public class PrivacyModeTextView extends AppCompatTextView {
     public static final String ACTION_PRIVACY_MODE_CHANGED = "atws.app.PRIVACY_MODE_CHANGED";
 
     private CharSequence m_text = "";
+    private PrivacyDisplayMode m_privacyDisplayMode = PrivacyDisplayMode.HIDE;
     private final BroadcastReceiver m_receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -48,7 +49,7 @@ public class PrivacyModeTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         m_text = text == null ? "" : text;
-        super.setText(privacyOn() ? PrivacyDisplayMode.HIDE.getFormattedText(m_text) : m_text, type);
+        super.setText(privacyOn() ? (m_privacyDisplayMode != null ? m_privacyDisplayMode : PrivacyDisplayMode.HIDE).getFormattedText(m_text) : m_text, type);
     }
 
     private void show() {
@@ -66,5 +67,16 @@ public class PrivacyModeTextView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(m_receiver);
         super.onDetachedFromWindow();
+    }
+
+    /** How the text shows while privacy mode is on (HIDE unless set). */
+    public void initPrivacyDisplayMode(PrivacyDisplayMode mode) {
+        m_privacyDisplayMode = mode;
+        show();
+    }
+
+    /** Shows the text again as the current privacy mode wants it. */
+    public void setPrivacyText() {
+        show();
     }
 }
