@@ -1,15 +1,17 @@
 package orders;
 
-import atws.app.R;
-import atws.shared.ui.table.BaseColumn;
+import g.OrderItem;
 
-import resources.StringResources;
+import m.TableRow;
 
 /**
- * The symbol of the order's contract, at the start of an order row.
+ * The symbol of the order's contract, at the start of an order row: the contract column of the
+ * orders lists (app.orders.ui.SymbolColumn); a row without a description of its own shows its title.
  */
-public class OrderSymbolColumn extends BaseColumn {
-    public OrderSymbolColumn() {
-        super("o.sy", StringResources.getInteger(R.integer.contract_column_width_percent));
+public class OrderSymbolColumn extends app.orders.ui.SymbolColumn {
+    @Override
+    public Object getCellValue(TableRow tableRow) {
+        Object value = tableRow instanceof jaltavio.rows.LiveOrderRow ? super.getCellValue(tableRow) : null;
+        return value == null && tableRow instanceof OrderItem ? ((OrderItem) tableRow).getTitleText() : value;
     }
 }

@@ -169,4 +169,9 @@ public class LiveOrderRow extends g.OrderItem implements TableRowData, SortKeyPr
         // Null-safe, so rows without an order print as "LiveOrderRow:null".
         return "LiveOrderRow:" + (details == null? "null": details.toShortString());
     }
+
+    /** A child order's own description (the contract column shows it instead of the contract); null for a top-level order. */
+    public String getChildDescription() {
+        return getParent() != null ? getDescription() : null;
+    }
 }

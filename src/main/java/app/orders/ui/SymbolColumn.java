@@ -14,7 +14,7 @@ import resources.StringResources;
 
 import l8.StringUtils;
 
-import tablemodel.TableRow;
+import m.TableRow;
 
 /**
  * Contract column. Child orders show their own description and are indented by child level.
@@ -24,7 +24,7 @@ public class SymbolColumn extends TableColumn {
 
     public SymbolColumn() {
         super("o.sy", columnWeight);
-        setLayout(R.layout.live_orders_contract_and_addinfo_new);
+        setLayoutId(R.layout.live_orders_contract_and_addinfo_new);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SymbolColumn extends TableColumn {
             super.bind(i, tableRow);
             if (tableRow instanceof LiveOrderRow) {
                 // Child orders are indented according to their level
-                int level = ((LiveOrderRow) tableRow).getChildLevel();
+                int level = ((LiveOrderRow) tableRow).getDepth();
                 // Level 0 has no indent. 8 is View.GONE, so the gap takes no space.
                 if (level == 0) {
                     this.gapView.setVisibility(8);

@@ -1,5 +1,7 @@
 package atws.shared.ui.table;
 
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import control.ContractRecord;
@@ -39,5 +41,51 @@ public abstract class TableColumn extends ColumnDefinition {
     /** The text of the record's cell in this column; null when the column has no text of its own. */
     public String getCellText(ContractRecord record) {
         return null;
+    }
+
+    /** A column of the given id and width, its text at the start of the cell (COLUMN_0). */
+    public TableColumn(String id, int width) {
+        this(id, width, Gravity.START, atws.app.R.id.COLUMN_0, new String[]{id});
+    }
+
+    /** The market data fields the column asks for: none of its own. */
+    @Override
+    public Integer[] getColumnIds() {
+        return new Integer[0];
+    }
+
+    /** The cell of the column in the row view: createHolder's holder, which shows this column's values. */
+    @Override
+    public CellRenderer createRenderer(View tableView) {
+        CellRenderer holder = createHolder(tableView);
+        if (holder instanceof CellHolder) {
+            ((CellHolder) holder).m_column = this;
+        }
+        return holder;
+    }
+
+    public CellRenderer createHolder(View view) {
+        return new CellHolder(view);
+    }
+
+    /** A text cell (CellHolder) that shows the column's value of a row (getCellValue). */
+    public static class CellHolder extends atws.shared.ui.table.CellHolder {
+        private TableColumn m_column;
+
+        public CellHolder(View view) {
+            super(view);
+        }
+
+        @Override
+        public void bind(TableRow row) {
+            bind(-1, row);
+        }
+
+        public void bind(int position, TableRow row) {
+            if (m_column != null) {
+                Object value = m_column.getCellValue(row);
+                setText(value != null ? value.toString() : "");
+            }
+        }
     }
 }
