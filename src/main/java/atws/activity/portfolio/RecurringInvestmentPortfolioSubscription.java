@@ -1,5 +1,6 @@
 package atws.activity.portfolio;
 
+import atws.activity.base.BaseFragment2;
 import atws.activity.base.BoundFragment;
 import atws.app.TwsApp;
 import atws.shared.activity.base.ActivityHolder;
@@ -25,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import mktdata.FieldSet;
+import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
 
 import portfolio.PortfolioListener;
@@ -50,8 +51,8 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
         postTask(this::refreshRecords);
     }
 
-    public FieldSet createFields() {
-        return new FieldSet(RequestConstants.SYMBOL, RequestConstants.EXCHANGE, RequestConstants.CHANGE, RequestConstants.CHANGE_PERCENT, RequestConstants.BID, RequestConstants.ASK, RequestConstants.CONTRACT_DESCRIPTION, RequestConstants.CURRENCY, RequestConstants.COMPANY_NAME);
+    public BondFlagsList createColumns() {
+        return new BondFlagsList(RequestConstants.SYMBOL, RequestConstants.EXCHANGE, RequestConstants.CHANGE, RequestConstants.CHANGE_PERCENT, RequestConstants.BID, RequestConstants.ASK, RequestConstants.CONTRACT_DESCRIPTION, RequestConstants.CURRENCY, RequestConstants.COMPANY_NAME);
     }
 
     /**
@@ -99,7 +100,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
     }
 
     public static boolean isNotRemoved(Record record) {
-        return !record.isRemoved();
+        return !record.isDeleted();
     }
 
     // Subscribes every record; newly subscribed ones are passed on in one batch.
@@ -163,7 +164,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
     public abstract void onRecordsChanged();
 
     public final void refreshOnUi() {
-        BaseTwsPlatform.runOnUi(this::updateRecurringInvestmentFragment);
+        BaseTwsPlatform.runOnUiThread(this::updateRecurringInvestmentFragment);
     }
 
     /**
@@ -174,11 +175,10 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
     public final RecordListener recordSubscriber = new RecordListener() {
         @Override
         public void onRecordChanged(final Record record) {
-            RecordListener.super.onRecordChanged(record);
             RecurringInvestmentPortfolioSubscription.this.postTask(new Runnable() {
                 @Override
                 public void run() {
-                    if (record.isRemoved()) {
+                    if (record.isDeleted()) {
                         if (record.removeListener(RecurringInvestmentPortfolioSubscription.this.recordSubscriber, true)) {
                             applyRecords(Collections.singletonList(record));
                         }
@@ -195,8 +195,8 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
         }
 
         @Override
-        public FieldSet getFields() {
-            return createFields();
+        public BondFlagsList flags() {
+            return createColumns();
         }
     };
 
@@ -206,7 +206,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
      * reach the fragment.
      */
     @Override
-    public void bindFragment(BoundFragment fragment) {
+    public void bindFragment(BaseFragment2 fragment) {
         super.bindFragment(fragment);
         reloadRecords();
         counterCallback = ((RecurringInvestmentFragment) fragment).getCounterCallback();
@@ -217,7 +217,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
      * With no callback, counter updates are dropped. pendingSelection is kept for the next bind.
      */
     @Override
-    public void unbindFragment(BoundFragment fragment) {
+    public void unbindFragment(BaseFragment2 fragment) {
         super.unbindFragment(fragment);
         counterCallback = null;
     }
@@ -248,7 +248,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
     public final PortfolioListener portfolioListener = new PortfolioListener() {
         @Override
         public void onError(String error) {
-            BaseTwsPlatform.runOnUi(new Runnable() {
+            BaseTwsPlatform.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     clearCounters();
@@ -262,7 +262,7 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
 
         @Override
         public void onCountersChanged(final PortfolioSummary.Counters selection) {
-            BaseTwsPlatform.runOnUi(new Runnable() {
+            BaseTwsPlatform.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     applyCounters(selection);

@@ -1430,4 +1430,15 @@ public class ActivityHolder extends BaseSubscription {
             }
         }
     }
+
+    /** The bound fragment when it binds its own views (a BoundFragment); else null. */
+    public atws.activity.base.BoundFragment getBoundFragment() {
+        BaseFragment2 fragment = fragment();
+        return fragment instanceof atws.activity.base.BoundFragment ? (atws.activity.base.BoundFragment) fragment : null;
+    }
+
+    /** Queues the task on the UI thread, after the tasks queued before it. */
+    public void postTask(Runnable task) {
+        UI_HANDLER.post(task);
+    }
 }
