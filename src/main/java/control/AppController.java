@@ -3713,4 +3713,9 @@ public class AppController {
     public String getClientLabel() {
         return clientLabel;
     }
+
+    /** Sends the instrument search (e.g. a VendorQuery for the popular instruments); the reply goes to the search. */
+    public String searchInstruments(atws.shared.sectype.VendorQuery query, atws.impact.search.InstrumentSearch search) {
+        return sendMessage(query, search);
+    }
 }

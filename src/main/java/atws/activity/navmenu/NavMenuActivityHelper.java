@@ -49,6 +49,7 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         addEntry(menu, R.id.nav_menu_portfolio, R.string.PORTFOLIO, NavigationHolder.getWebNavigation().getPortfolioFragmentClass());
         addEntry(menu, R.id.nav_menu_alerts, R.string.ALERTS, AlertsListFragment.class);
         addEntry(menu, R.id.nav_menu_trades, R.string.ORDERS_TRADES, NavigationHolder.getWebNavigation().getOrdersTradesFragmentClass());
+        addEntry(menu, R.id.nav_menu_trade_launchpad, R.string.TRADE_LAUNCHPAD, NavigationHolder.getWebNavigation().getTradeLaunchpadFragmentClass());
         // The contract search and the web apps open on top of the current screen.
         addOnTopEntry(menu, R.id.nav_menu_search, R.string.SEARCH, () -> SelectContractIntents.createBaseIntent(activity));
         Button notifications = new Button(activity);

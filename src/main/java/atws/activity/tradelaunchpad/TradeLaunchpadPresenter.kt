@@ -8,15 +8,15 @@ import atws.impact.search.SearchResponse
 import atws.shared.activity.base.BaseSubscription
 import atws.shared.app.BaseTwsPlatform
 import bb.ConstantsHolder
-import bb.CostReportListener
 import atws.shared.sectype.ContractDetailsNavigator
 import atws.shared.sectype.ContractId
 import atws.shared.sectype.VendorQuery
 import control.AppController
 import control.ControlState
 import control.Record
-import eb.BondFlagsList
-import eb.RequestConstants
+import links.CostReportListener
+import mktdata.BondFlagsList
+import mktdata.RequestConstants
 import jc.TopicRegistry
 import l8.StringUtils
 import portfolio.Partition
@@ -33,7 +33,7 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
     override fun onSubscribe() {
         super.onSubscribe()
         PortfolioTotalsManager.addListener(portfolioTotalsListener, PartitionAllocationDataAdapter.ATWS_PORTFOLIO_TOTALS_TRADE_FLAGS)
-        val fragment: BaseFragment2? = attachedFragment()
+        val fragment: BaseFragment2? = fragment()
         if (fragment is TwsTradeLaunchpadFragment) {
             // The popular search only runs when there are no recent records at subscribe time.
             if (loadRecords().isEmpty()) {
@@ -47,6 +47,7 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
 
     override fun onUnsubscribe() {
         PortfolioTotalsManager.removeListener(portfolioTotalsListener)
+        TopicRegistry.unsubscribe(ConstantsHolder.TRADE, linksListener)
         // Popular records are unsubscribed before the base class tears down its own subscriptions.
         filterRecordsInactive()
         super.onUnsubscribe()
@@ -60,18 +61,18 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
             val search = InstrumentSearch(object : InstrumentSearch.InstrumentSearchListener {
                 override fun onSearchFailed(errorMessage: String?) {}
                 override fun onInstrumentsReceived(instruments: ArrayList<SearchResponse.SearchInstrument>) {
-                    postAction {
+                    postTask {
                         // At most five popular instruments are shown
                         instruments.forEach { instrument ->
                             if (popularList.size < 5) {
-                                val record = AppController.getInstance().getRecord(ContractId(instrument.conid()))
+                                val record = AppController.getInstance().getOrCreateRecord(ContractId(instrument.conid()))
                                 popularList.add(record!!)
                             }
                         }
                         // Subscribes the collected records and shows them, then tells the fragment
                         // that the popular list changed.
                         filterRecordsActive()
-                        val fragment = attachedFragment()
+                        val fragment = fragment()
                         if (fragment is TwsTradeLaunchpadFragment) {
                             fragment.onPopularListUpdated()
                         }
@@ -90,7 +91,7 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
      */
     private fun filterRecordsActive() {
         val filteredList = popularList.filterTo(ArrayList()) {
-            it.subscribe(m_recordListener, true)
+            it.addListener(recordSubscriber, true)
         }
         applyRecords(filteredList)
     }
@@ -101,7 +102,7 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
      */
     private fun filterRecordsInactive() {
         val filteredList = popularList.filterTo(ArrayList()) {
-            it.unsubscribe(m_recordListener, true)
+            it.removeListener(recordSubscriber, true)
         }
         applyRecords(filteredList)
     }
@@ -109,7 +110,7 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
     override fun createColumns(): BondFlagsList {
         return super.createColumns().apply {
             add(RequestConstants.BASE_FLAG)
-            addAll(ContractDetailsNavigator.columnFlags())
+            addAll(ContractDetailsNavigator.buildFieldSet())
             if (ControlState.isEnabled()) {
                 add(RequestConstants.CONDITIONAL_FLAG)
             }
@@ -125,15 +126,15 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
                 fragment.onPortfolioTotals(it)
             }
             // When inactive, the ads are refreshed later by onSubscribe.
-            if (isActive()) {
+            if (subscribed()) {
                 fragment.refreshTradePushAds()
             }
         }
     }
 
     // Falls back to the popular instruments while there are no recent ones
-    override fun recentList(): List<Record> {
-        val records = super.recentList()
+    override fun getRecords(): List<Record> {
+        val records = super.getRecords()
         return records.takeIf { it.isNotEmpty() } ?: popularList
     }
 
@@ -142,9 +143,9 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
      * updates therefore depends on real recent records, not the popular fallback.
      */
     override fun onRecordsChanged() {
-        val fragment: BaseFragment2? = attachedFragment()
+        val fragment: BaseFragment2? = fragment()
         if (fragment is TwsTradeLaunchpadFragment) {
-            val records = super.recentList()
+            val records = super.getRecords()
             if (records.isNotEmpty()) {
                 fragment.onRecentListUpdated()
             } else {
@@ -157,18 +158,18 @@ class TradeLaunchpadPresenter(key: BaseSubscription.SubscriptionKey) : Recurring
         override fun onPartitionUpdate(partition: Partition) {
             // Partition updates are moved to the UI thread before the fragment is touched.
             BaseTwsPlatform.runOnUiThread {
-                (attachedFragment() as? TwsTradeLaunchpadFragment)?.onPortfolioTotals(partition)
+                (fragment() as? TwsTradeLaunchpadFragment)?.onPortfolioTotals(partition)
             }
         }
     }
 
-    private val linksListener = object : CostReportListener() {
-        override fun onFailure(errerMsg: String?) {
+    private val linksListener = object : CostReportListener {
+        override fun onError(errerMsg: String?) {
             logger().err(".onSubscribe Failed to get links for ${ConstantsHolder.TRADE}. Reason: ${StringUtils.nullToEmpty(errerMsg)}")
         }
 
-        override fun onLinksReceived(linksMap: MutableMap<*, *>) {
-            (attachedFragment() as? TwsTradeLaunchpadFragment)?.initToolbox()
+        override fun onLinks(linksMap: MutableMap<Any?, Any?>?) {
+            (fragment() as? TwsTradeLaunchpadFragment)?.initToolbox()
         }
     }
 
