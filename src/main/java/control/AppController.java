@@ -3721,4 +3721,9 @@ public class AppController {
     public String requestOptionsCapabilities(ContractMessageAdapter.ResultCallback callback) {
         return sendMessage(new BaseMessage(OPTIONS_CAPABILITIES_TYPE), new ContractMessageAdapter(callback));
     }
+
+    /** Sends the instrument search (e.g. a VendorQuery for the popular instruments); the reply goes to the search. */
+    public String searchInstruments(atws.shared.sectype.VendorQuery query, atws.impact.search.InstrumentSearch search) {
+        return sendMessage(query, search);
+    }
 }
