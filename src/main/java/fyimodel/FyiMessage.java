@@ -15,6 +15,7 @@ public class FyiMessage {
     private final String m_htmlId;
     private final String m_attachmentId;
     private final String m_status;
+    private final boolean m_disclaimerHidden;
     private String m_extendedHtml;
     private String m_attachmentPath;
 
@@ -26,6 +27,7 @@ public class FyiMessage {
         m_htmlId = json.optString("htmlId", null);
         m_attachmentId = json.optString("attachmentId", null);
         m_status = json.optString("status", null);
+        m_disclaimerHidden = json.optBoolean("disclaimerHidden");
     }
 
     public String id() {
@@ -55,6 +57,11 @@ public class FyiMessage {
 
     public String statusText() {
         return m_status;
+    }
+
+    /** True when the server asks to show the message without the disclaimer ("disclaimerHidden"). */
+    public boolean isDisclaimerHidden() {
+        return m_disclaimerHidden;
     }
 
     public boolean hasExtendedHtml() {

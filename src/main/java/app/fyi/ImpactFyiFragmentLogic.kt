@@ -8,6 +8,6 @@ import atws.shared.fyi.NotificationPagerAdapter
 class ImpactFyiFragmentLogic(provider: FyiFragmentProvider, fragment: Fragment) : NotificationPagerAdapter(provider, fragment) {
     init {
         // Adds one pager tab that shows notifications in FYI mode.
-        tabs.add(NotificationTab(NotificationMode.FYI))
+        m_tabs.add(BaseTab(NotificationMode.FYI))
     }
 }

@@ -1,6 +1,8 @@
 package app.fyi
 
 import android.view.View
+import android.widget.TextView
+import atws.app.R
 import atws.shared.fyi.BaseFyiListLogic
 import atws.shared.fyi.BaseFyiRowFactory
 import atws.shared.fyi.FyiActionListener
@@ -16,6 +18,7 @@ class ImpactFyiRowHolderFactory(logic: BaseFyiListLogic) : BaseFyiRowFactory(log
 
     class ImpactFyiRowHolder(view: View, subscription: FyiActionListener) :
         FyiRowViewHolder(view, subscription) {
+        val m_disclaimerText: TextView = view.findViewById(R.id.fyi_disclaimer)
 
         override fun applyRowState(row: FyiTableRow?) {
             // The base state is applied first, so the disclaimer visibility set below is the one
@@ -23,7 +26,7 @@ class ImpactFyiRowHolderFactory(logic: BaseFyiListLogic) : BaseFyiRowFactory(log
             super.applyRowState(row)
             // The disclaimer is only shown for an opened row that does not hide it
             val show =
-                row != null && row.expandState().isOpened() && !row.notification().isDisclaimerHidden()
+                row != null && row.expandState().isOpened() && !row.message().isDisclaimerHidden()
             m_disclaimerText.setVisibility(if (show) View.VISIBLE else View.GONE)
         }
 
@@ -36,9 +39,9 @@ class ImpactFyiRowHolderFactory(logic: BaseFyiListLogic) : BaseFyiRowFactory(log
             super.bindFullRow(row)
             // These run after the base binding, so the title and subtitle set here are the ones
             // shown.
-            titleView.setText(row.titleText())
-            subtitleView.setText(row.subtitleText())
-            descriptionView.stripUnderLines()
+            m_titleView.setText(row.headlineText())
+            m_subtitleView.setText(row.bodyText())
+            m_descriptionView.stripUnderLines()
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import app.fyi.ImpactFyiListLogic;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.fyi.BaseFyiListLogic;
@@ -11,15 +12,16 @@ import atws.shared.fyi.BaseFyiTableModelAdapter;
 import atws.shared.fyi.FyiListLogicImpl;
 import atws.shared.fyi.FyiScreen;
 import atws.ui.table.TableListFragment;
+import control.ControlState;
 
 /**
  * The FYI page of the notification screen: the user's FYI notifications (newest first), one row
  * each (FyiListSubscription's table through FyiListLogicImpl's adapter), asked for when the page is
- * shown and again on every FYI update. Tapping a row opens or closes it; an opened row shows its
+ * shown and again on every FYI update (the Impact build's rows show the disclaimer). Tapping a row opens or closes it; an opened row shows its
  * text and the link to its extended text.
  */
 public class FyiFragment extends TableListFragment<FyiListSubscription> implements FyiScreen {
-    private final BaseFyiListLogic m_logic = new FyiListLogicImpl(this);
+    private final BaseFyiListLogic m_logic = ControlState.isImpactMode() ? new ImpactFyiListLogic(this) : new FyiListLogicImpl(this);
 
     @Override
     public FyiListSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {

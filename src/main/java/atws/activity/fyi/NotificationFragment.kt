@@ -1,6 +1,7 @@
 package atws.activity.fyi
 
 import android.annotation.SuppressLint
+import app.fyi.ImpactFyiFragmentLogic
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +26,7 @@ import atws.shared.ui.CounterBadgeTextView
 import atws.shared.util.BaseUIUtil
 import bulletin.BulletinViewer
 import com.google.android.material.tabs.TabLayout
+import control.ControlState
 import com.google.android.material.tabs.TabLayoutMediator
 import atws.shared.dialogs.NavigationHolder
 
@@ -55,7 +57,7 @@ class NotificationFragment : BaseNotificationFragment(), INotificationFragmentPr
     }
 
     override fun createPagerAdapter(): NotificationPagerAdapter {
-        return NotificationTabsAdapter(this, this)
+        return if (ControlState.isImpactMode()) ImpactFyiFragmentLogic(this, this) else NotificationTabsAdapter(this, this)
     }
 
     override fun onCreateViewGuarded(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
