@@ -66,6 +66,21 @@ public class FyiManager extends fyiads.FyiAdvertManager {
         });
     }
 
+    /**
+     * Asks for the user's FYI settings and hands the configuration of the type (code, e.g. "TP")
+     * to the consumer on the UI thread; nothing when the user has no such type.
+     */
+    public void subscribeFor(String code, java.util.function.Consumer<ka.CheckScanParser> consumer) {
+        atws.shared.fyi.FyiSubscription settings = new atws.shared.fyi.FyiSubscription();
+        settings.subscribe(() -> {
+            for (ka.CheckScanParser config : settings.settingsData().getConfigs()) {
+                if (code.equals(config.getType().getCode())) {
+                    consumer.accept(config);
+                }
+            }
+        });
+    }
+
     private volatile List<JSONObject> m_fyiList = new ArrayList<>();
 
     /** The notifications of the last FYI list reply, newest first. */

@@ -31,4 +31,5 @@ public class LayoutIds {
     public static final int section_row = R.layout.jaltavio_section_row;
     public static final int placeholder_row = R.layout.jaltavio_placeholder_row;
     public static final int group_row = R.layout.jaltavio_group_row;
+    public static final int trade_push_adv_bottom_sheet = R.layout.trade_push_adv_bottom_sheet;
 }

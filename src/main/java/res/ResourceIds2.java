@@ -137,4 +137,7 @@ public class ResourceIds2 {
     public static final int fyi_plain_text = R.id.fyi_plain_text;
     public static final int fyi_extended_link = R.id.fyi_extended_link;
     public static final int fyi_query_result = R.id.fyi_query_result;
+    public static final int trade_push_adv_not_now = R.id.trade_push_adv_not_now;
+    public static final int trade_push_adv_close = R.id.trade_push_adv_close;
+    public static final int trade_push_adv_enable = R.id.trade_push_adv_enable;
 }

@@ -204,4 +204,9 @@ public final class FeaturesHelper {
             return v != null ? v : "";
         }
     }
+
+    /** Whether the session may offer trade push in its promo sheet ("trade_push_adv"). */
+    public boolean isTradePushAdvEnabled() {
+        return has("trade_push_adv");
+    }
 }

@@ -18,6 +18,8 @@ import atws.shared.activity.config.SettingScreen;
 import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.activity.configmenu.ConfigMenuSupport;
 import atws.shared.app.BaseClient;
+import atws.shared.fyi.TradePushAdvBottomSheet;
+import atws.shared.fyi.TradePushAdvShowPoint;
 import atws.shared.options.OptionsUtils;
 import atws.shared.orderstrades.OrdersTradesUtils;
 import atws.shared.persistent.PersistentSettings2;
@@ -289,6 +291,7 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
             final FyiAdvertManager fyiHandlerField = BaseClient.getInstance().getFyiHandlerField();
             if (fyiHandlerField != null) {
                 fyiHandlerField.showAdvert("TP", m_fyiCallback);
+                TradePushAdvBottomSheet.showIfNeeded(TradePushAdvShowPoint.TRADES);
             }
         }
     }

@@ -143,7 +143,7 @@ public final class CryptoUtils {
                     }
                 }
                 DeviceListAdapter type = new DeviceListAdapter(code, setting.optString("name"), setting.optString("description"));
-                m_configs.add(new CheckScanParser(type, setting.optBoolean("enabled", true), properties));
+                m_configs.add(new CheckScanParser(type, setting.optBoolean("on", true), properties));
                 m_infos.put(code, info);
             }
         }

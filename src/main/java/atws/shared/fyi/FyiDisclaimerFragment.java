@@ -23,6 +23,21 @@ public class FyiDisclaimerFragment extends DialogFragment {
 
     private DisclaimerHost m_host;
 
+    /** From the trade push promo sheet: accepting turns the user's trade push setting on at the server. */
+    public static void showTradePushDisclaimer(FragmentActivity activity, TradePushAdvShowPoint showPoint) {
+        showTradePushDisclaimer(activity, showPoint, (code, checked) -> {
+            FyiSubscription settings = new FyiSubscription();
+            settings.subscribe(() -> {
+                CryptoUtils.SettingInfo info = settings.settingsData().getSettingInfo(code);
+                if (info != null) {
+                    info.setOn(checked);
+                    settings.settingsData().notifyChanged();
+                }
+                settings.unsubscribe();
+            });
+        });
+    }
+
     public static void showTradePushDisclaimer(FragmentActivity activity, TradePushAdvShowPoint showPoint, DisclaimerHost host) {
         FyiDisclaimerFragment fragment = new FyiDisclaimerFragment();
         fragment.m_host = host;
