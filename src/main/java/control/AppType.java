@@ -57,4 +57,9 @@ public enum AppType {
     public String nameForExternalService(AppServiceType service) {
         return m_code + "_" + service.code();
     }
+
+    /** The Impact app's notification centre has the FYI page only (app.fyi.ImpactFyiFragmentLogic). */
+    public boolean bulletinsAllowed() {
+        return this != IMPACT;
+    }
 }

@@ -31,4 +31,7 @@ public class ColorIds {
     public static final int highlight = R.color.highlight;
     public static final int fyi_range_active_text = android.R.attr.colorAccent;
     public static final int fyi_range_inactive_text = android.R.attr.textColorSecondary;
+    public static final int notification_button_tint = androidx.appcompat.R.attr.colorControlNormal;
+    public static final int notification_dot_border = android.R.attr.colorBackground;
+    public static final int notification_button_background = androidx.appcompat.R.attr.selectableItemBackgroundBorderless;
 }

@@ -13,4 +13,7 @@ public class DrawableRes {
     public static final int trailingIcon = R.drawable.trailing_icon;
     public static final int crypto_plus_intro_dark = R.drawable.crypto_plus_intro_dark;
     public static final int crypto_plus_intro_light = R.drawable.crypto_plus_intro_light;
+    public static final int notification_button = R.drawable.notification_button;
+    public static final int notification_button_dot = R.drawable.notification_button_dot;
+    public static final int notification_button_bulletin = R.drawable.notification_button_bulletin;
 }

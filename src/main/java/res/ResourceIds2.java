@@ -140,4 +140,8 @@ public class ResourceIds2 {
     public static final int trade_push_adv_not_now = R.id.trade_push_adv_not_now;
     public static final int trade_push_adv_close = R.id.trade_push_adv_close;
     public static final int trade_push_adv_enable = R.id.trade_push_adv_enable;
+    public static final int notification_icon = R.id.notification_icon;
+    public static final int notification_dot = R.id.notification_dot;
+    public static final int bulletin_badge_background = R.id.bulletin_badge_background;
+    public static final int bulletin_badge_foreground = R.id.bulletin_badge_foreground;
 }

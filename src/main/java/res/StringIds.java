@@ -283,4 +283,5 @@ public class StringIds {
     public static final int swap_stock_required = R.string.swap_stock_required;
     public static final int swap_fund_required = R.string.swap_fund_required;
     public static final int swap_no_position = R.string.swap_no_position;
+    public static final int notification_button_description = R.string.notification_button_description;
 }

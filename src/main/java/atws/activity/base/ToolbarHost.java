@@ -71,6 +71,9 @@ public interface ToolbarHost {
       final View notificationView = toolbar.getNotificationView();
       if (notificationView != null) {
         BaseUIUtil.setVisible(notificationView, fragment.allowNotificationsOnToolbar());
+        if (notificationView instanceof atws.shared.fyi.TwsNotificationButton) {
+          ((atws.shared.fyi.TwsNotificationButton) notificationView).updateNotificationButton();
+        }
         notificationView.requestLayout();
       }
 

@@ -16,12 +16,13 @@ import b7.NotificationSettings
 import atws.shared.dialogs.NavigationHolder
 import control.AppType
 import res.ColorIds
-import k5.ColorRes
+import sharedresources.ColorRes
 import res.DrawableRes
 import res.ResourceIds2
 import res.StringIds
 import k5.StyleableRes
 import utils.Logger2
+import atws.shared.persistent.UserPersistentStorage
 import resources.StringResources
 
 class TwsNotificationButton : AppCompatImageView {
@@ -40,9 +41,9 @@ class TwsNotificationButton : AppCompatImageView {
         initialize(context, attrs)
     }
 
-    private var m_tint: Int = BaseUIUtil.resolveAttrColor(context, ColorIds.notification_button_tint)
+    private var m_tint: Int = BaseUIUtil.getColorFromAttr(context, ColorIds.notification_button_tint)
     private val m_red: Int = StringResources.getColor(ColorRes.red)
-    private val m_dotBorder: Int = BaseUIUtil.resolveAttrColor(context, ColorIds.notification_dot_border)
+    private val m_dotBorder: Int = BaseUIUtil.getColorFromAttr(context, ColorIds.notification_dot_border)
 
     private fun dotColorFilter(): ColorMatrixColorFilter {
         fun Int.toColorFloat(): Float = (this.toFloat() / 255)
@@ -60,8 +61,8 @@ class TwsNotificationButton : AppCompatImageView {
 
     private val currentNotificationButtonDrawable: Drawable?
         get() {
-            val bulletinButtonAllow = AppType.currentApp().bulletinsAllowed() && !NavigationHolder.instance().controller().userSettings().bulletinSettings().isDisabled()
-            val bulletinsPending = !NotificationSettings.instance().allRead()
+            val bulletinButtonAllow = AppType.currentApp().bulletinsAllowed() && UserPersistentStorage.instance?.prefs?.getBoolean("BULLETINS", true) != false
+            val bulletinsPending = !NotificationSettings.getInstance().allRead()
             if (!bulletinsPending && bulletinButtonAllow) {
                 val layout = AppCompatResources.getDrawable(context, DrawableRes.notification_button_bulletin) as? LayerDrawable ?: return null
                 val circle = layout.findDrawableByLayerId(ResourceIds2.notification_icon)
@@ -98,20 +99,20 @@ class TwsNotificationButton : AppCompatImageView {
 
         setOnClickListener {
             Logger2.log("NotificationButton click")
-            if (NavigationHolder.notificationProvider().processClick()) {
+            if (NavigationHolder.getFyiNavigation().isDialogShowing()) {
                 /* no-op, everything is ok */
             } else {
                 Logger2.warning("NotificationButton was clicked, but INotificationProvider didn't process it. It is unexpected.")
                 val activity = NavigationHolder.currentActivity()
                 if (activity != null) {
-                    NavigationHolder.notificationProvider().show(activity, true)
+                    NavigationHolder.getFyiNavigation().showNotice(activity, true)
                 }
             }
         }
-        val padding = BaseUIUtil.dipToPx(8)
+        val padding = BaseUIUtil.dpToPx(8)
         setPadding(padding, padding, padding, padding)
-        BaseUIUtil.setAccessibilityDescription(this, StringIds.notification_button_description, "FYI_FULL")
-        background = AppCompatResources.getDrawable(context, BaseUIUtil.resolveAttrResourceId(context, ColorIds.notification_button_background))
+        BaseUIUtil.setAccessibilityInfo(this, StringIds.notification_button_description, "FYI_FULL")
+        background = AppCompatResources.getDrawable(context, BaseUIUtil.getResIdFromAttribute(context, ColorIds.notification_button_background))
     }
 
     fun higlightDot(state: Boolean) {

@@ -86,7 +86,11 @@ public class TwsToolbar extends Toolbar {
         addView(m_endTools, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
 
         m_searchView = createTool(R.drawable.abc_ic_search_api_material, "search");
-        m_notificationView = createTool(android.R.drawable.ic_popup_reminder, "notifications");
+        // The notification button: its badge shows what waits; a tap opens the notification centre.
+        atws.shared.fyi.TwsNotificationButton notificationButton = new atws.shared.fyi.TwsNotificationButton(context);
+        notificationButton.updateNotificationButton();
+        addTool(notificationButton, size, size, Gravity.END);
+        m_notificationView = notificationButton;
         m_feedbackView = createTool(android.R.drawable.ic_menu_edit, "feedback");
         m_optionsMenuView = createTool(R.drawable.abc_ic_menu_overflow_material, atws.shared.ui.component.VerticalEllipsisForConfig.TAG);
         setNavigationType(defaultNavigationType());
