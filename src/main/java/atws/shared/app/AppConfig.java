@@ -15,4 +15,9 @@ public final class AppConfig {
         PersistentSettings2 settings = PersistentSettings2.registry;
         return settings != null && settings.getBoolean("DEBUG", false);
     }
+
+    /** The platform key store (AES keys kept by the device) exists from Android 6. */
+    public static boolean isKeyStoreSupported() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
 }

@@ -65,7 +65,7 @@ public abstract class BaseClient implements AppSessionController {
     private final TokenStorage m_sessionTokenStorage = new TokenStorage("session_token", BaseClient::onTokensSaved);
     private final AuthSettings m_authSettings = new AuthSettings();
     private final StAccessController m_connectionDataHandler = new StAccessController();
-    private final KeyStoreAccessor m_keyStoreAccessor = new KeyStoreAccessor();
+    private final KeyStoreAccessor m_keyStoreAccessor = atws.lorvavia.KeyStoreEncryptor.getInstance();
     private final Resettable m_paperSettings = new Resettable();
     private final Resettable m_webApps = new Resettable();
     private final AuthController m_authController = new AuthController();

@@ -108,4 +108,9 @@ public final class AuthConfig {
         s_tokenExpiry = 0L;
         s_secondFactorCancelled = false;
     }
+
+    /** The device key store is used while sensitive values are protected. */
+    public static boolean isKeyStoreSupported() {
+        return s_enabled;
+    }
 }

@@ -3,14 +3,13 @@ package com.connection.auth2;
 /**
  * The bytes an encryption or decryption produced.
  */
-public class CipherResult {
-    private final byte[] m_bytes;
+public class CipherResult extends TokenData {
 
     public CipherResult(byte[] bytes) {
-        m_bytes = bytes;
+        super(bytes);
     }
 
     public byte[] getBytes() {
-        return m_bytes;
+        return bytes();
     }
 }

@@ -13,7 +13,9 @@ public enum XYZSessionTokenType {
     ZENITH_KEY(5, 16L, 64L),
     SST_TOKEN(6, 32L, 128L),
     /** Tokens kept obfuscated in memory only (never sent). */
-    K_IN_MEMORY(7, 64L, 256L);
+    K_IN_MEMORY(7, 64L, 256L),
+    /** No token: data the key store keeps for the app itself (no mask bit). */
+    NONE(0, 0L, 0L);
 
     private final int m_id;
     private final long m_xyzMaskId;
@@ -67,7 +69,7 @@ public enum XYZSessionTokenType {
      */
     public static XYZSessionTokenType byXyzMaskId(long maskId) {
         for (XYZSessionTokenType t : values()) {
-            if (t.m_xyzMaskId == maskId) {
+            if (maskId != 0L && t.m_xyzMaskId == maskId) {
                 return t;
             }
         }

@@ -84,4 +84,9 @@ public class KeyStoreAccessor {
             return null;
         }
     }
+
+    /** Whether the device can keep the key; the JDK's AES always can. */
+    public boolean isSupported() {
+        return true;
+    }
 }
