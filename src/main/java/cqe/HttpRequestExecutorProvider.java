@@ -9,6 +9,8 @@ public final class HttpRequestExecutorProvider {
 
     public enum RequestType {
         LOGIN,
-        DATA
+        DATA,
+        /** The languages of the searchable news. */
+        NEWS2_LANGUAGES
     }
 }

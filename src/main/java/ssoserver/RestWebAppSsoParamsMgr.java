@@ -181,4 +181,13 @@ public final class RestWebAppSsoParamsMgr {
         RECEIVED.clear();
         LISTENERS.clear();
     }
+
+    /**
+     * Sends the REST request with the SSO parameters of the type (it waits for them on the HTTP
+     * worker); the reply goes to the request's callback.
+     */
+    public static void sendRequest(atws.shared.dialogs.Navigator navigator, SSOTypeForWebApps type, remote.RemoteRequest request) {
+        request.setSsoType(type);
+        request.client().execute(request, request.callback());
+    }
 }

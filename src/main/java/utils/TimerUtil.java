@@ -30,4 +30,30 @@ public final class TimerUtil {
         TIMER.schedule(t, Math.max(0, delayMs));
         return t;
     }
+
+    private TimerTask m_task;
+
+    /**
+     * Runs the task after the delay and then every period until cancelled.
+     */
+    public static TimerUtil schedule(final String name, long delayMs, long periodMs, final Runnable task) {
+        TimerUtil timer = new TimerUtil();
+        timer.m_task = new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Logger2.error("TimerUtil task '" + name + "' failed", e);
+                }
+            }
+        };
+        TIMER.schedule(timer.m_task, Math.max(0, delayMs), periodMs);
+        return timer;
+    }
+
+    /** Stops the repeating task. */
+    public void cancel() {
+        m_task.cancel();
+    }
 }

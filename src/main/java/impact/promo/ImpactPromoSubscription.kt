@@ -37,9 +37,9 @@ class ImpactPromoSubscription(key: SubscriptionKey, webAppParams: WebAppParams?)
         }
     }
 
-    override fun openUrl(urlData: JSONObject) {
+    override fun openUrl(urlData: String?, use2Mode: String?) {
         pendingDismiss.set(true)
-        super.openUrl(urlData)
+        super.openUrl(urlData, use2Mode)
     }
 
     override fun createUrlLogic(): RestWebAppUrlLogic {
@@ -67,7 +67,7 @@ class ImpactPromoSubscription(key: SubscriptionKey, webAppParams: WebAppParams?)
         this.webAppType = type
     }
 
-    override fun handleWebAppMessage(rawMessage: JSONObject, action: String?): String? {
+    override fun processAction(rawMessage: JSONObject, action: String?): String? {
         val result: String?
         if ("close_promo" == action) {
             // with a pending URL the sheet is dismissed once the page is shown
@@ -76,21 +76,21 @@ class ImpactPromoSubscription(key: SubscriptionKey, webAppParams: WebAppParams?)
             }
             result = null
         } else {
-            result = super.handleWebAppMessage(rawMessage, action)
+            result = super.processAction(rawMessage, action)
         }
         return result
     }
 
     inner class ImpactPromoUrlLogic(webAppHost: WebAppHost) : RestWebAppLoader(webAppHost, RestWebAppType.IMPACT_LENS) {
 
-        override fun prepareInitData(initData: WebAppParams): WebAppParams {
-            val result = super.prepareInitData(initData)
+        override fun applyWebAppInitData(initData: WebAppParams): WebAppParams {
+            val result = super.applyWebAppInitData(initData)
             // The base URL must already be set here, or the !! throws.
             val baseUrl = result.getBaseUrl()!!
             // Appends the type's path only once, so re-preparing a URL that already contains it
             // leaves it unchanged.
-            if (!baseUrl.contains(webAppType.getUrlPath())) {
-                result.setBaseUrl(baseUrl + webAppType.getUrlPath())
+            if (!baseUrl.contains(this@ImpactPromoSubscription.webAppType.getUrlPath())) {
+                result.setBaseUrl(baseUrl + this@ImpactPromoSubscription.webAppType.getUrlPath())
             }
             return result
         }

@@ -597,4 +597,45 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
     public PageConfig createPageConfig() {
         return new DefaultPageConfig();
     }
+
+    /** What runs when the web app's page is shown; subclasses add their steps with onShown. */
+    public static class PageListener {
+        private final Runnable m_onShown;
+
+        public PageListener() {
+            this(null);
+        }
+
+        private PageListener(Runnable onShown) {
+            m_onShown = onShown;
+        }
+
+        /** This listener's steps, then the action. */
+        public PageListener onShown(Runnable action) {
+            return new PageListener(() -> {
+                shown();
+                action.run();
+            });
+        }
+
+        public void shown() {
+            if (m_onShown != null) {
+                m_onShown.run();
+            }
+        }
+    }
+
+    private PageListener m_pageListener;
+
+    public PageListener createPageListener() {
+        return new PageListener();
+    }
+
+    /** The page has loaded and shows: the page listener (made once) runs. */
+    public void onPageShown() {
+        if (m_pageListener == null) {
+            m_pageListener = createPageListener();
+        }
+        m_pageListener.shown();
+    }
 }

@@ -86,7 +86,7 @@ public abstract class SearchableNewsLanguageReporter {
             langArray.put(LocaleProvider.getLanguage());
             body.put("dtws_lang", langArray);
             RestWebAppSsoParamsMgr.sendRequest(
-                    NavigationHolder.getInstance().getNavigator(),
+                    NavigationHolder.navigator,
                     RestWebAppSsoParamsMgr.SSOTypeForWebApps.REUTERS2,
                     new RemoteRequest("SearchableNewsLanguageReportRequest",
                             languages + "tws.proxy/news2/mysearches/default",
@@ -146,13 +146,13 @@ public abstract class SearchableNewsLanguageReporter {
         }
 
         /**
-         * On success, stores the language as the quote source when user storage exists, then stops
+         * On success, stores the language as the news language when user storage exists, then stops
          * any retry timer.
          */
         public void handleResponse(String response) {
             PersistentSettings3 userPersistentStorage = UserPersistentStorage.getInstance();
             if (userPersistentStorage != null) {
-                userPersistentStorage.setQuoteSource(LocaleProvider.getLanguage());
+                userPersistentStorage.setLanguage(LocaleProvider.getLanguage());
             }
             getLogger().log(".LanguageRequestCallback.done: Language report for searchable news completed");
             if (getLogger().extLogEnabled()) {

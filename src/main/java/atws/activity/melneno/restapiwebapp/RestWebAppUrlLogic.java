@@ -341,4 +341,9 @@ public abstract class RestWebAppUrlLogic {
     public String maskAccountInUrl(String url) {
         return url;
     }
+
+    /** The locale the page is told (the app's language); subclasses may add the country. */
+    public String localeString() {
+        return atws.shared.activity.login.LocaleProvider.getLanguage();
+    }
 }

@@ -148,6 +148,7 @@ public class WebAppProcessor implements ActivityHost {
         m_pageLoaded = true;
         if (m_view.subscription() != null) {
             WebDrivenSubscription.setLoadingState(false, m_view);
+            m_view.subscription().onPageShown();
         }
         if (m_view instanceof WebDrivenFragment) {
             ((WebDrivenFragment<?>) m_view).onPageLoaded(url);

@@ -24,4 +24,9 @@ public final class LocaleProvider {
     public static boolean isLargeText() {
         return android.content.res.Resources.getSystem().getConfiguration().fontScale > 1.3f;
     }
+
+    /** The language and the country of the locale (e.g. "en", "US"). */
+    public static android.util.Pair<String, String> currentLocale() {
+        return new android.util.Pair<>(getLocale().getLanguage(), getLocale().getCountry());
+    }
 }
