@@ -45,10 +45,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import atws.shared.dialogs.NavigationHolder;
+import atws.shared.dialogs.SubscriptionNavigator;
 
 import quote.QuoteItem;
 
-import request.ManageDevicesSubscription;
+import subscription.ManageDevicesSubscription;
 import mktdata.RequestConstants;
 
 import app.contract.select.ContractSelectedParcelable;
@@ -98,8 +99,8 @@ public abstract class OptionChainSubscriptionLogic {
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            dataRequester.b();
-            activityHolder.o4();
+            dataRequester.hide();
+            activityHolder.update();
         }
     };
     /**
@@ -144,8 +145,8 @@ public abstract class OptionChainSubscriptionLogic {
         // Starting equal to chainKey makes setChainKey ignore the key this instance was built
         // with.
         lastChainKey = chainKey;
-        final NavigationHolder navigationHolder = NavigationHolder.z();
-        navigationHolder.m(activityHolder);
+        final SubscriptionNavigator navigationHolder = NavigationHolder.getSubscriptionNavigation();
+        navigationHolder.addSubscription(activityHolder);
         // With force set, the first load only records the filters and never tears down a chain
         // that does not exist yet.
         loadSettings(true);
@@ -178,17 +179,17 @@ public abstract class OptionChainSubscriptionLogic {
         if (primaryContract != null) {
             // The flag passed here is whether a secondary contract exists. unsubscribe and
             // setChainKey pass the same flag to Q3, so the attach and detach calls pair up.
-            record.A3(primaryContract, secondaryContract != null);
+            record.addListener(primaryContract, secondaryContract != null);
         }
         if (secondaryContract != null) {
-            record.z3(secondaryContract);
+            record.addListener(secondaryContract);
         }
-        final NavigationHolder navigationHolder = NavigationHolder.z();
-        navigationHolder.m(activityHolder);
+        final SubscriptionNavigator navigationHolder = NavigationHolder.getSubscriptionNavigation();
+        navigationHolder.addSubscription(activityHolder);
         if (activityHolder.activity() != null) {
             optionChainView.e();
         }
-        Logger2.a0("OptionChain subscribed", true);
+        Logger2.log("OptionChain subscribed", true);
     }
 
     /**
@@ -213,17 +214,17 @@ public abstract class OptionChainSubscriptionLogic {
     public void unsubscribe() {
         final AppController appController = AppController.getInstance();
         for (String key : (ArrayList<String>) pendingKeys) {
-            appController.L2(key);
+            appController.cancelRequest(key);
         }
         if (primaryContract != null) {
-            record.Q3(primaryContract, secondaryContract != null);
+            record.removeListener(primaryContract, secondaryContract != null);
         }
         if (secondaryContract != null) {
-            record.P3(secondaryContract);
+            record.removeListener(secondaryContract);
         }
         selectionState.p();
         failAction = null;
-        Logger2.a0("OptionChain unsubscribed", true);
+        Logger2.log("OptionChain unsubscribed", true);
     }
 
     public void setActive(boolean active){
@@ -232,17 +233,17 @@ public abstract class OptionChainSubscriptionLogic {
 
     public void viewQuoteDetails() {
         if (getSelectedLegsList().isEmpty()) {
-            Logger2.N("'viewQuoteDetails' failed since no selected legs.");
+            Logger2.warning("'viewQuoteDetails' failed since no selected legs.");
         } else {
             final List legs = getSelectedLegsList().getLegs();
             // The last selected leg decides the contract. A leg without a strike is the
             // underlying, so it is shown as STOCK.
             final OptionChainSelectedLeg lastSelectedLeg = (OptionChainSelectedLeg) legs.get(legs.size() - 1);
             final SecurityType securityType = lastSelectedLeg.getLegData().isStrikeMissing() ? SecurityType.STOCK : SecurityType.fromCode(secType);
-            final ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(lastSelectedLeg.getLegData().getLegConidex())).H(exchange).F(securityType.getCode()).t());
+            final ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(lastSelectedLeg.getLegData().getLegConidex())).exchange(exchange).secType(securityType.getCode()).build());
             final Activity activity = activityHolder.activity();
             if (activity != null) {
-                final Intent intent = new Intent(activity, NavigationHolder.f().L());
+                final Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
                 intent.putExtra("atws.contractdetails.data", contract);
                 activity.startActivity(intent);
             }
@@ -267,15 +268,14 @@ public abstract class OptionChainSubscriptionLogic {
         if (activityHolder.activity() != null) {
             optionChainView.c();
         }
-        final AppInstance instance = AppInstance.p();
-        instance.k(refreshRunnable);
+        AppInstance.post(refreshRunnable);
     }
 
     public void completeCombo() {
         // The combo text covers all selected legs. The reply goes to submitComboOrder, while
         // completeComboOrder opens the order screen instead.
         final OptionChainRequest request = OptionChainRequest.forUnderlying(selectedLegs.buildComboText(), buildContractList(Collections.emptyList()));
-        dataRequester.j();
+        dataRequester.show();
         sendRequest(request, new OptionChainSubscriptionLogic.CompleteComboProcessor());
     }
 
@@ -283,18 +283,18 @@ public abstract class OptionChainSubscriptionLogic {
         if (chainRow == null) {
             chainRow = new OptionChainRow(null);
             boolean isOnChart = false;
-            final String mtype = record.P();
+            final String mtype = record.getMarketDataType();
             // A non-real-time market data type, or NavigationHolder.g().B() being false, sets the
             // flag at once. With real-time data, the flag depends on the availability entry for
             // the record's exchange and security type. It stays false when either is missing or
             // mtype is null.
-            if (mtype != null && (!MarketDataAvailability.isRealTime(mtype) || !NavigationHolder.g().B())) {
+            if (mtype != null && (!MarketDataAvailability.isRealTime(mtype) || !NavigationHolder.getSessionController().isLiveMode())) {
                 isOnChart = true;
             } else if (mtype != null) {
-                final String secType = record.E();
-                final String exchange = record.a();
-                if (StringUtils.o(secType) && StringUtils.o(exchange)) {
-                    final DataAvailabilityItem availabilityItem = NavigationHolder.v().K1(exchange, secType);
+                final String secType = record.secType();
+                final String exchange = record.exchange();
+                if (StringUtils.isNotEmpty(secType) && StringUtils.isNotEmpty(exchange)) {
+                    final DataAvailabilityItem availabilityItem = NavigationHolder.getPersistenceHelper().findAvailability(secType, exchange);
                     isOnChart = availabilityItem != null && availabilityItem.isAllowed();
                 }
             }
@@ -318,9 +318,9 @@ public abstract class OptionChainSubscriptionLogic {
     private void applyRowFlags(boolean isCall, boolean applyEntry) {
         chainRow.z0(chainKey, isCall);
         if (applyEntry) {
-            chainRow.s0(record.w0(), isCall);
-            chainRow.q0(record.i0(), isCall);
-            chainRow.y0(record.d(), isCall);
+            chainRow.s0(record.bid(), isCall);
+            chainRow.q0(record.ask(), isCall);
+            chainRow.y0(record.last(), isCall);
         }
 
     }
@@ -330,7 +330,7 @@ public abstract class OptionChainSubscriptionLogic {
      * use the static in-memory map. Returns null when storage is unavailable.
      */
     private String loadExchange(String key){
-        if(AppController.getInstance().getAuthStateInstance().L()) {
+        if(AppController.getInstance().getAuthStateInstance().isLoggedIn()) {
             final PersistentSettings3 p = UserPersistentStorage.getInstance();
             if(p != null){
                 final Map map = p.getMapFor(key);
@@ -347,7 +347,7 @@ public abstract class OptionChainSubscriptionLogic {
      * rejects null.
      */
     private void storeExchange(String key, String value) {
-        if(AppController.getInstance().getAuthStateInstance().L()){
+        if(AppController.getInstance().getAuthStateInstance().isLoggedIn()){
             final PersistentSettings3 p = UserPersistentStorage.getInstance();
             if(p != null){
                 final Map map = p.getMapFor(key);
@@ -410,7 +410,7 @@ public abstract class OptionChainSubscriptionLogic {
     }
 
     private void submitComboOrder(String conid, String desc2, String desc3) {
-        final ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(conid)).H(exchange).F(SecurityType.BAG.getCode()).y(null, null, desc3, desc2).t());
+        final ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(conid)).exchange(exchange).secType(SecurityType.BAG.getCode()).derivative(null, null, desc3, desc2).build());
         dispatchContracts(new ContractSelectedParcelable[]{contract});
     }
 
@@ -418,9 +418,9 @@ public abstract class OptionChainSubscriptionLogic {
         final String current = comboExchange;
         // When comboExchange passes StringUtils.q and choices exist, the first choice is taken as
         // the shown value. Picking that choice then counts as no change.
-        final boolean isDropDown = StringUtils.q(current) && !exchangeChoices.isEmpty();
-        final String dropDownValue = isDropDown ? exchangeChoices.d(0) : current;
-        final boolean changed = !StringUtils.i(dropDownValue, selectedExchange);
+        final boolean isDropDown = StringUtils.isEmpty(current) && !exchangeChoices.isEmpty();
+        final String dropDownValue = isDropDown ? exchangeChoices.get(0) : current;
+        final boolean changed = !StringUtils.equals(dropDownValue, selectedExchange);
         if (changed) {
             // subscribed must be cleared before suspend, which acts only when it is false. The
             // chain is then requested again for the new exchange, and the choice is stored per
@@ -457,7 +457,7 @@ public abstract class OptionChainSubscriptionLogic {
             final Map yieldMap = p.getYieldMap();
             final Map map = p.getMapFor(chainKey);
             String newStrikes = (String) yieldMap.get("STRIKES");
-            if (StringUtils.o(newStrikes)) {
+            if (StringUtils.isNotEmpty(newStrikes)) {
                 ChainSettingsRowData data = ChainSettingsRowData.findById("STRIKES", newStrikes);
                 if (data != null) {
                     newStrikes = data.serverValue();
@@ -466,7 +466,7 @@ public abstract class OptionChainSubscriptionLogic {
                 newStrikes = null;
             }
             String newDeviation = (String) yieldMap.get("STANDARD_DEVIATION");
-            if (StringUtils.o(newDeviation)) {
+            if (StringUtils.isNotEmpty(newDeviation)) {
                 ChainSettingsRowData data = ChainSettingsRowData.findById("STANDARD_DEVIATION", newDeviation);
                 if (data != null) {
                     newDeviation = data.serverValue();
@@ -494,7 +494,7 @@ public abstract class OptionChainSubscriptionLogic {
                 tradingClass = newClass;
                 reload = true;
             }
-            if ((exchanges != null && newVisibility == null) || (newVisibility != null && !newVisibility.equals(display))) {
+            if ((display && newVisibility == null) || (newVisibility != null && Boolean.parseBoolean(newVisibility) != display)) {
                 display = Boolean.parseBoolean(newVisibility);
             }
             // After a changed filter, the chain is torn down rather than requested at once. With
@@ -513,12 +513,12 @@ public abstract class OptionChainSubscriptionLogic {
 
     public void order() {
         if (getSelectedLegsList().isEmpty()) {
-            Logger2.N("'order' failed since no selected legs.");
+            Logger2.warning("'order' failed since no selected legs.");
         } else {
             final List legs = getSelectedLegsList().getLegs();
             final OptionChainSelectedLeg lastSelectedLeg = (OptionChainSelectedLeg) legs.get(legs.size() - 1);
             final SecurityType securityType = lastSelectedLeg.getLegData().isStrikeMissing() ? SecurityType.STOCK : SecurityType.fromCode(secType);
-            final ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(lastSelectedLeg.getLegData().getLegConidex())).H(exchange).F(securityType.getCode()).t());
+            final ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(lastSelectedLeg.getLegData().getLegConidex())).exchange(exchange).secType(securityType.getCode()).build());
             final Activity activity = activityHolder.activity();
             if (activity != null) {
                 // Any side other than SELL opens the order screen as a buy. An order size of 0 is
@@ -528,7 +528,7 @@ public abstract class OptionChainSubscriptionLogic {
                 if (TransactionType.SELL.equals(transactionType)) {
                     side = transactionType.getCode();
                 }
-                final Intent intent = new Intent(activity, NavigationHolder.f().N());
+                final Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getOrderEditActivityClass());
                 intent.putExtra("atws.contractdetails.data", contract);
                 intent.putExtra("atws.act.contractdetails.orderSize", 0);
                 intent.putExtra("atws.act.contractdetails.orderSide", side);
@@ -539,7 +539,7 @@ public abstract class OptionChainSubscriptionLogic {
 
     public void completeComboOrder() {
         final OptionChainRequest request = OptionChainRequest.forUnderlying(selectedLegs.buildComboText(), buildContractList(Collections.emptyList()));
-        dataRequester.j();
+        dataRequester.show();
         sendRequest(request, new OptionChainSubscriptionLogic.CompleteComboOrderProcessor());
     }
 
@@ -552,8 +552,8 @@ public abstract class OptionChainSubscriptionLogic {
      * in onResume.
      */
     public void onDestroy(Activity activity) {
-        primaryContract.a(null);
-        secondaryContract.a(null);
+        primaryContract.bind(null);
+        secondaryContract.bind(null);
         selectionState.o();
     }
 
@@ -581,16 +581,16 @@ public abstract class OptionChainSubscriptionLogic {
                             optionChainView.a();
                         }
                     } catch (Exception uise) {
-                        Logger2.O("initUi error: " + uise, uise);
+                        Logger2.err("initUi error: " + uise, uise);
                     }
 
                 }
             });
         }
-        primaryContract.a(optionChainView.o());
-        primaryContract.m0(record);
-        secondaryContract.a(optionChainView.i());
-        secondaryContract.m0(record);
+        primaryContract.bind(optionChainView.o());
+        primaryContract.onRecordChanged(record);
+        secondaryContract.bind(optionChainView.i());
+        secondaryContract.onRecordChanged(record);
     }
 
     /**
@@ -598,12 +598,12 @@ public abstract class OptionChainSubscriptionLogic {
      * Logger2.s rejects it.
      */
     public static ManageDevicesSubscription buildContractList(List sub) {
-        List chartLines = new ArrayList(TableLayouts.m().j());
-        if (!Logger2.s(sub)) {
+        List chartLines = new ArrayList(TableLayouts.optionChainFields());
+        if (!Logger2.isEmpty(sub)) {
             chartLines.addAll(sub);
         }
 
-        return ManageDevicesSubscription.b(chartLines);
+        return new ManageDevicesSubscription(chartLines);
     }
 
     public ChartDataSource getSecondaryContract() {
@@ -622,20 +622,20 @@ public abstract class OptionChainSubscriptionLogic {
     public void setChainKey(String chainKey) {
         if (chainKey != null && !chainKey.equals(lastChainKey)) {
             if (this.primaryContract != null) {
-                this.record.Q3(this.primaryContract, this.secondaryContract != null);
+                this.record.removeListener(this.primaryContract, this.secondaryContract != null);
             }
 
             if (this.secondaryContract != null) {
-                this.record.P3(this.secondaryContract);
+                this.record.removeListener(this.secondaryContract);
             }
 
             this.record = AppController.getInstance().findRecordByName(chainKey);
             if (this.primaryContract != null) {
-                this.record.A3(this.primaryContract, this.secondaryContract != null);
+                this.record.addListener(this.primaryContract, this.secondaryContract != null);
             }
 
             if (this.secondaryContract != null) {
-                this.record.z3(this.secondaryContract);
+                this.record.addListener(this.secondaryContract);
             }
             this.lastChainKey = chainKey;
         }
@@ -645,9 +645,9 @@ public abstract class OptionChainSubscriptionLogic {
     private void sendRequest(OptionChainRequest req, OptionChainListener listener) {
         // The id is recorded before the request goes out, so unsubscribe can release it even if no
         // reply ever comes.
-        final String id = IdGenerator.c.k(req);
+        final String id = req.requestId();
         pendingKeys.add(id);
-        AppController.getInstance().Y2(req, listener);
+        AppController.getInstance().requestOptionChain(req, listener);
     }
 
     /**
@@ -660,7 +660,7 @@ public abstract class OptionChainSubscriptionLogic {
 
     private void requestLegs(OptionChainRowSource rows, ChartPeriodList expiries, OptionRight right) {
         final ManageDevicesSubscription contracts = buildContractList(Arrays.asList(RequestConstants.E0));
-        final OptionChainRequest request = OptionChainRequest.forLegs(selectedLegs.getStrategyName(), exchange, secType, contracts, null, rows.l(), right, expiries);
+        final OptionChainRequest request = OptionChainRequest.forLegs(selectedLegs.getStrategyName(), secType, null, contracts, null, rows.l(), right, expiries);
         sendRequest(request, new OptionChainSubscriptionLogic.LegDetailsProcessor(rows, expiries));
     }
 
@@ -675,13 +675,13 @@ public abstract class OptionChainSubscriptionLogic {
     }
 
     public void requestStrikes(OptionChainRowSource rows) {
-        final ManageDevicesSubscription contracts = ManageDevicesSubscription.b(Arrays.asList(RequestConstants.d));
-        final OptionChainRequest request = OptionChainRequest.forStrike(selectedLegs.getStrategyName(), exchange, secType, rows.l(), contracts, null, strikes, standardDeviation);
+        final ManageDevicesSubscription contracts = new ManageDevicesSubscription(Arrays.asList(RequestConstants.d));
+        final OptionChainRequest request = OptionChainRequest.forStrike(selectedLegs.getStrategyName(), secType, null, rows.l(), contracts, null, tradingClass, null);
         sendRequest(request, new OptionChainSubscriptionLogic.StrikesProcessor(rows));
     }
 
     public void removeRefresh() {
-        AppInstance.p().k(refreshRunnable);
+        AppInstance.post(refreshRunnable);
     }
 
     /**
@@ -721,14 +721,14 @@ public abstract class OptionChainSubscriptionLogic {
 
     public void addToWatchlist() {
         if (getSelectedLegsList().isEmpty()) {
-            Logger2.N("'addToWatchlist' failed since no selected legs.");
+            Logger2.warning("'addToWatchlist' failed since no selected legs.");
         } else {
             final List spec = getSelectedLegsList().getLegs();
             final ContractSelectedParcelable[] contracts = new ContractSelectedParcelable[spec.size()];
 
             for (int i = 0; i < spec.size(); ++i) {
                 final OptionChainSelectedLeg leg = (OptionChainSelectedLeg) spec.get(i);
-                contracts[i] = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(leg.getLegData().getLegConidex())).F(secType).t());
+                contracts[i] = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(leg.getLegData().getLegConidex())).secType(secType).build());
             }
             dispatchContracts(contracts);
         }
@@ -756,7 +756,7 @@ public abstract class OptionChainSubscriptionLogic {
      * Returns true only when the value actually changes.
      */
     public boolean setPreferredExchange(String exchange) {
-        if (!StringUtils.i(preferredExchange, exchange)) {
+        if (!StringUtils.equals(preferredExchange, exchange)) {
             preferredExchange = exchange;
             return true;
         }
@@ -790,10 +790,10 @@ public abstract class OptionChainSubscriptionLogic {
         legsLoaded = false;
         selectionState.e();
         final InitialProcessor listener = new OptionChainSubscriptionLogic.InitialProcessor();
-        final ManageDevicesSubscription list = ManageDevicesSubscription.b(Arrays.asList(RequestConstants.d));
-        final OptionChainRequest req = OptionChainRequest.forExpiry(chainKey, exchange, secType, list, null, comboExchange, timePeriod, tradingClass);
+        final ManageDevicesSubscription list = new ManageDevicesSubscription(Arrays.asList(RequestConstants.d));
+        final OptionChainRequest req = OptionChainRequest.forExpiry(chainKey, secType, null, list, null, comboExchange, timePeriod, tradingClass);
         sendRequest(req, listener);
-        dataRequester.j();
+        dataRequester.show();
     }
 
     /**
@@ -806,24 +806,22 @@ public abstract class OptionChainSubscriptionLogic {
 
         @Override
         public void onError(final String string, int code) {
-            Logger2.N("CompleteComboOrderProcessor() string=" + string);
-            final AppInstance instance = AppInstance.p();
-            instance.k(refreshRunnable);
+            Logger2.warning("CompleteComboOrderProcessor() string=" + string);
+            AppInstance.post(refreshRunnable);
             setFailure(string, OnFailAction.NOTHING);
         }
 
         @Override
-        public void onQuote(final String conid, String desc2, final String desc3, final String desc4, String desc5, String comboMultiplier) {
-            Logger2.Z("CompleteComboProcessor.onValidCombo:desc3=" + desc3 + ",desc4=" + desc4 + ",comboMultiplier=" + comboMultiplier);
-            final AppInstance instance = AppInstance.p();
-            instance.k(refreshRunnable);
+        public void onCompanyNameReply(final String conid, String desc2, final String desc3, final String desc4, String desc5, String comboMultiplier) {
+            Logger2.debug("CompleteComboProcessor.onValidCombo:desc3=" + desc3 + ",desc4=" + desc4 + ",comboMultiplier=" + comboMultiplier);
+            AppInstance.post(refreshRunnable);
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    final ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(conid)).H(exchange).F(SecurityType.BAG.getCode()).G(exchange).y(null, desc3, desc4, null).t());
+                    final ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(conid)).exchange(exchange).secType(SecurityType.BAG.getCode()).listingExchange(exchange).derivative(null, desc3, desc4, null).build());
                     final Activity activity = activityHolder.activity();
                     if (activity != null) {
-                        final Intent intent = new Intent(activity, NavigationHolder.f().N());
+                        final Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getOrderEditActivityClass());
                         intent.putExtra("atws.contractdetails.data", contract);
                         intent.putExtra("atws.act.contractdetails.orderSize", 0);
                         intent.putExtra("atws.act.contractdetails.orderSide", 'B');
@@ -846,7 +844,7 @@ public abstract class OptionChainSubscriptionLogic {
 
         @Override
         public void onError(final String string, int code) {
-            Logger2.N("LegDetailsProcessor.fail() string=" + string);
+            Logger2.warning("LegDetailsProcessor.fail() string=" + string);
             final List rows = rowSource.u();
             final Iterator iterator = rows.iterator();
 
@@ -862,8 +860,8 @@ public abstract class OptionChainSubscriptionLogic {
         }
 
         @Override
-        public void onLegContracts(String comboKey, String expiries, String callStrikes, final String right, final LegContractsReply contracts) {
-            Logger2.I("LegDetailsProcessor.onLegDetailsResponse() comboKey=" + comboKey + ", expiries=" + expiries + ", callStrikes=" + callStrikes + ", right=" + right + ", simpleContracts=" + contracts);
+        public void onLegContractsReply(String comboKey, String expiries, String callStrikes, final String right, final LegContractsReply contracts) {
+            Logger2.log("LegDetailsProcessor.onLegDetailsResponse() comboKey=" + comboKey + ", expiries=" + expiries + ", callStrikes=" + callStrikes + ", right=" + right + ", simpleContracts=" + contracts);
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -889,13 +887,13 @@ public abstract class OptionChainSubscriptionLogic {
 
         @Override
         public void onError(final String string, int code) {
-            Logger2.N("StrikesProcessor.fail() string=" + string);
+            Logger2.warning("StrikesProcessor.fail() string=" + string);
             setFailure(string, OnFailAction.NOTHING);
         }
 
         @Override
-        public void onLegDetails(final String comboKey, String expiries, String rights, final String callStrikes, final String putStrikes, final String atmStrike, String desc1, String desc2) {
-            Logger2.I("StrikesProcessor.onStrikesResponse() comboKey=" + comboKey + ", expiries=" + expiries + ", rights=" + rights + ", callStrikes=" + callStrikes + ", putStrikes=" + putStrikes + ", atmStrike=" + atmStrike + ", desc1=" + desc1 + ", desc2=" + desc2);
+        public void onChainReply(final String comboKey, String expiries, String rights, final String callStrikes, final String putStrikes, final String atmStrike, String desc1, String desc2) {
+            Logger2.log("StrikesProcessor.onStrikesResponse() comboKey=" + comboKey + ", expiries=" + expiries + ", rights=" + rights + ", callStrikes=" + callStrikes + ", putStrikes=" + putStrikes + ", atmStrike=" + atmStrike + ", desc1=" + desc1 + ", desc2=" + desc2);
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -911,7 +909,7 @@ public abstract class OptionChainSubscriptionLogic {
     private final class StockLegDetailsProcessor extends OptionChainListener {
         @Override
         public void onError(final String string, int code) {
-            Logger2.I("StockLegDetailsProcessor.fail() string=" + string);
+            Logger2.log("StockLegDetailsProcessor.fail() string=" + string);
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -921,11 +919,11 @@ public abstract class OptionChainSubscriptionLogic {
         }
 
         @Override
-        public void onLegContracts(String comboKey, String expiries, String callStrikes, String right, final LegContractsReply contracts) {
+        public void onLegContractsReply(String comboKey, String expiries, String callStrikes, String right, final LegContractsReply contracts) {
             // Quotes are switched on before the contracts are checked. onLegsUpdated is called
             // even when no contract came back.
             enableQuotes();
-            Logger2.I("StockLegDetailsProcessor.onLegDetailsResponse() comboKey=" + comboKey + ", expiries=" + expiries + ", callStrikes=" + callStrikes + ", right=" + right + ", simpleContracts=" + contracts);
+            Logger2.log("StockLegDetailsProcessor.onLegDetailsResponse() comboKey=" + comboKey + ", expiries=" + expiries + ", callStrikes=" + callStrikes + ", right=" + right + ", simpleContracts=" + contracts);
             if (!contracts.isEmpty()) {
                 final LegContractDescription stockLeg = pickStockLeg(contracts.getContracts());
                 final OptionChainRow row = getOptionChainRow();
@@ -945,9 +943,9 @@ public abstract class OptionChainSubscriptionLogic {
             if (array.size() > 1) {
                 for (int i = 0; i < array.size(); i++) {
                     final LegContractDescription stockLeg = (LegContractDescription) array.get(i);
-                    if (Logger2.L(stockLeg.getLegConidex(), chainKey)) {
-                        if (Logger2.J()) {
-                            Logger2.I(String.format("OptionChainSubscriptionLogic.StockLegDetailsProcessor: received more that one STK legs %s, using %s based on original conidex", array, stockLeg.getLegConidex()));
+                    if (Logger2.stringsEqual(stockLeg.getLegConidex(), chainKey)) {
+                        if (Logger2.isDebugEnabled()) {
+                            Logger2.log(String.format("OptionChainSubscriptionLogic.StockLegDetailsProcessor: received more that one STK legs %s, using %s based on original conidex", array, stockLeg.getLegConidex()));
                         }
 
                         return stockLeg;
@@ -966,17 +964,15 @@ public abstract class OptionChainSubscriptionLogic {
 
         @Override
         public void onError(final String string, int code) {
-            Logger2.N("CompleteComboProcessor() string=" + string);
-            final AppInstance instance = AppInstance.p();
-            instance.k(refreshRunnable);
+            Logger2.warning("CompleteComboProcessor() string=" + string);
+            AppInstance.post(refreshRunnable);
             setFailure(string, OnFailAction.NOTHING);
         }
 
         @Override
-        public void onQuote(final String conid, final String desc2, final String desc3, String desc4, String desc5, String comboMultiplier) {
-            Logger2.Z("CompleteComboProcessor.onValidCombo: desc3=" + desc3 + ", desc4=" + desc4 + ", comboMultiplier=" + comboMultiplier);
-            final AppInstance instance = AppInstance.p();
-            instance.k(refreshRunnable);
+        public void onCompanyNameReply(final String conid, final String desc2, final String desc3, String desc4, String desc5, String comboMultiplier) {
+            Logger2.debug("CompleteComboProcessor.onValidCombo: desc3=" + desc3 + ", desc4=" + desc4 + ", comboMultiplier=" + comboMultiplier);
+            AppInstance.post(refreshRunnable);
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -992,32 +988,31 @@ public abstract class OptionChainSubscriptionLogic {
 
         @Override
         public void onError(final String string, int code) {
-            Logger2.N("InitialProcessor.fail() string=" + string);
+            Logger2.warning("InitialProcessor.fail() string=" + string);
             // Error code 1 sends the user to settings. Every other code closes the screen.
             final OnFailAction action = code == 1 ? OptionChainSubscriptionLogic.OnFailAction.OPEN_SETTINGS : OptionChainSubscriptionLogic.OnFailAction.CLOSE_SCREEN;
             setFailure(string, action);
         }
 
         @Override
-        public void onChainEntry(final String comboKey, String expiries, String rights, String strikes, final String regularExpiry, String exchgs, String exchDescr, String underlyings) {
-            final AppInstance instance = AppInstance.p();
-            instance.k(refreshRunnable);
-            Logger2.I("InitialProcessor.onInitialResponse() comboKey=" + comboKey + ", expiries=" + expiries + ", regularExpiry=" + regularExpiry + ", exchangeChoices=" + exchgs + ", futUnderlyings=" + underlyings);
+        public void onChainReply(final String comboKey, String expiries, String rights, String strikes, final String regularExpiry, String exchgs, String exchDescr, String underlyings) {
+            AppInstance.post(refreshRunnable);
+            Logger2.log("InitialProcessor.onInitialResponse() comboKey=" + comboKey + ", expiries=" + expiries + ", regularExpiry=" + regularExpiry + ", exchangeChoices=" + exchgs + ", futUnderlyings=" + underlyings);
             selectedLegs.setStrategyName(comboKey);
-            OptionChainSubscriptionLogic.this.comboExpiries = TextUtils2.E(expiries, AppController.getInstance().getAuthStateInstance().L() ? "\u001e" : ";");
-            comboRights = rights != null ? TextUtils2.E(rights, "\u001e") : null;
-            callStrikes = strikes != null ? TextUtils2.E(strikes, "\u001e") : null;
+            OptionChainSubscriptionLogic.this.comboExpiries = new StringList(TextUtils2.split(expiries, AppController.getInstance().getAuthStateInstance().isLoggedIn() ? "\u001e" : ";"));
+            comboRights = rights != null ? new StringList(TextUtils2.split(rights, "\u001e")) : null;
+            callStrikes = strikes != null ? new StringList(TextUtils2.split(strikes, "\u001e")) : null;
             OptionChainSubscriptionLogic.this.regularExpiry = regularExpiry;
-            exchangeChoices = TextUtils2.E(StringUtils.z(exchgs), ";");
-            exchanges = TextUtils2.E(exchDescr, AppController.getInstance().getAuthStateInstance().L() ? "\u001e" : ";");
-            futUnderlyings = underlyings != null ? TextUtils2.E(underlyings, "\u001e") : null;
+            exchangeChoices = new StringList(TextUtils2.split(StringUtils.notNull(exchgs), ";"));
+            exchanges = new StringList(TextUtils2.split(exchDescr, AppController.getInstance().getAuthStateInstance().isLoggedIn() ? "\u001e" : ";"));
+            futUnderlyings = underlyings != null ? new StringList(TextUtils2.split(underlyings, "\u001e")) : null;
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         applyExpiries();
                     } catch (Exception e) {
-                        Logger2.O("initExpiries error: " + e, e);
+                        Logger2.err("initExpiries error: " + e, e);
                     }
                 }
             });

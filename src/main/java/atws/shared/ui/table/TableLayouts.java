@@ -108,4 +108,13 @@ public final class TableLayouts {
     public static RowRenderer createCashRenderer(boolean partitioned) {
         return layout.TableLayouts.cashRow.layout(partitioned ? "PARTITIONED_PORTFOLIO_CASH_ROW" : "PORTFOLIO_CASH_ROW");
     }
+
+    /** The market data fields of the option chain's columns (bid, ask, last), for its requests. */
+    public static java.util.List<Integer> optionChainFields() {
+        java.util.List<Integer> fields = new java.util.ArrayList<>();
+        for (ColumnDefinition column : layout.TableLayouts.optionChain.layout("OPTION_CHAIN").columns()) {
+            fields.addAll(java.util.Arrays.asList(column.getColumnIds()));
+        }
+        return fields;
+    }
 }
