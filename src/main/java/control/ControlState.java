@@ -301,4 +301,9 @@ public class ControlState {
     public static boolean useAlternateLayout() {
         return AppController.getInstance().getAuthStateInstance().isFeatureOn("alternate_layout");
     }
+
+    /** An internal (staff) session (flag "internal_mode"): the page menu offers the debug hot key, not feedback. */
+    public static boolean isInternalMode() {
+        return flag("internal_mode");
+    }
 }

@@ -10,7 +10,7 @@ import atws.app.R
 import atws.shared.activity.configmenu.ConfigMenuSupport
 import atws.shared.activity.configmenu.PageConfigContext
 import atws.shared.activity.configmenu.PageConfigContext.PageConfigType
-import atws.shared.activity.configmenu.PageConfigListener
+import atws.shared.activity.configmenu.PageConfigDialogListener
 import atws.shared.log.Uploader
 import atws.shared.persistent.PersistentSettings2
 import atws.shared.ui.OrderEntryContainer
@@ -28,7 +28,7 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
         activity,
         if (ThemeUtils.isDarkTheme(activity) && isDark) R.style.TwsBottomSheetConfigDialogDark else R.style.TwsBottomSheetConfigDialog
     ),
-    PageConfigListener {
+    PageConfigDialogListener {
     val pageConfigurable: ConfigMenuSupport
 
     /**
@@ -59,7 +59,8 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
                 null,
                 true,
                 "Feedback",
-                null
+                null,
+                0
             )
         )
     }
@@ -71,7 +72,7 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
 
         if (Logger2.isEmpty(items)) return
 
-        val backgroundStroke = StringResources.dimen(R.dimen.page_config_dialog_background_stroke_width)
+        val backgroundStroke = StringResources.getDimensionPixelSize(R.dimen.page_config_dialog_background_stroke_width)
 
         var isFeedBackAllowed = activity is IFeedbackProvider && (activity ).allowFeedback()
 
@@ -97,9 +98,9 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
                 )
                 lp.setMargins(
                     backgroundStroke,
-                    if (item.hasTopMargin()) StringResources.dimen(R.dimen.nav_s) else 0,
+                    if (item.hasTopMargin()) StringResources.getDimensionPixelSize(R.dimen.nav_s) else 0,
                     backgroundStroke,
-                    if (item.hasBottomMargin()) StringResources.dimen(R.dimen.nav_s) else 0
+                    if (item.hasBottomMargin()) StringResources.getDimensionPixelSize(R.dimen.nav_s) else 0
                 )
                 itemsContainer.addView(view, lp)
             } else {
@@ -110,13 +111,13 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
 
     private fun populateItems() {
         val items = pageConfigurable.configItemsList()
-        if (PersistentSettings2.registry.isDebugBuild()) {
+        if (ControlState.isDebugBuild()) {
             addReportProblemAction(activity, items)
         }
         // The debug hot key item needs internal mode, an enabled debug key and a debug build, all
         // at once.
-        if (ControlState.isInternalMode() && AppSettings.getInstance().isDebugKeyEnabled() && PersistentSettings2.registry.isDebugBuild()) {
-            items.add(PageConfigContext(StringResources.string(R.string.INVOKE_DEBUG_KEY),
+        if (ControlState.isInternalMode() && AppSettings.getInstance().isDebugEnabled() && ControlState.isDebugBuild()) {
+            items.add(PageConfigContext(StringResources.getString(R.string.INVOKE_DEBUG_KEY),
             PageConfigType.ACTION, Runnable {
                 openHotKeyManager( this)
             }, null, "InvokeDebugHotKey"))
@@ -141,7 +142,7 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
         }
     }
 
-    override fun refresh() {
+    override fun onItemsChanged() {
         populateItems()
     }
 
@@ -149,8 +150,8 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
      * Entries with an empty title are logged and dropped. A later entry for the same title wins.
      * Stored values are never cleared, so they carry over to later calls.
      */
-    override fun applyPropertyValues(propertyValues: MutableList<Pair<String, Boolean>>) {
-        for (pair in propertyValues) {
+    override fun applyProperties(propertyValues: MutableList<Any?>?) {
+        for (pair in propertyValues.orEmpty().filterIsInstance<Pair<String, Boolean>>()) {
             val title: String = pair.first
             val visible: Boolean = pair.second
             if (StringUtils.isNotEmpty(title)) {
@@ -167,13 +168,13 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
          */
         fun addReportProblemAction(activity: Activity, items: MutableList<PageConfigContext>) {
             for (item in items) {
-                if (Logger2.isEqual(item.title(), StringResources.string(R.string.REPORT_PROBLEM))) {
+                if (item.title() == StringResources.getString(R.string.REPORT_PROBLEM)) {
                     return
                 }
             }
             items.add(
                 PageConfigContext(
-                    StringResources.string(R.string.REPORT_PROBLEM),
+                    StringResources.getString(R.string.REPORT_PROBLEM),
                     PageConfigType.ACTION,
                     Runnable{ uploadDiagnostics( activity )
                     },
@@ -183,7 +184,7 @@ class PageConfigBottomSheet(activity: Activity, pageConfigurable: ConfigMenuSupp
             )
         }
         fun uploadDiagnostics(activity: Activity) {
-            Uploader.uploadLogs(activity, true, Uploader.LogType.USER)
+            Uploader.upload(activity, true, null, Uploader.LogType.USER)
         }
     }
 

@@ -48,7 +48,7 @@ import utils.Logger;
  * logged, not thrown), keeps the screen's subscription across re-creation (found again by its key),
  * tracks the lifecycle state and tells ActivityDialogs which activity is on top.
  */
-public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity implements PageBase, TwsActivity, AsyncPageHost {
+public abstract class BaseActivity<T extends BaseSubscription> extends AppCompatActivity implements PageBase, TwsActivity, AsyncPageHost, IFeedbackProvider {
 
     /**
      * The dialogs every screen can show by id (see ActivityDialogs.createDialog).
@@ -696,7 +696,8 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         if (id == PAGE_CONFIGURATION_DIALOG && this instanceof ConfigMenuSupport) {
-            return new ConfigMenuDialog(this, (ConfigMenuSupport) this);
+            // The Impact app shows the page menu as a bottom sheet.
+            return control.ControlState.isImpact() ? new app.configmenu.PageConfigBottomSheet(this, (ConfigMenuSupport) this, true) : new ConfigMenuDialog(this, (ConfigMenuSupport) this);
         }
         if (id == 189 || id == 204) {
             return PermissionsManager.createPermissionDialog(id, this);

@@ -1187,4 +1187,7 @@ public class BaseUIUtil {
         listView.setDividerHeight(0);
         listView.setFastScrollEnabled(false);
     }
+
+    /** Set once opening the debug hot key menu failed; the page menu then stops trying. */
+    public static boolean hotKeyAccessFailed;
 }
