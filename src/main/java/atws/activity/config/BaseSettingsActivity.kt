@@ -13,7 +13,8 @@ import atws.shared.activity.base.BaseSubscription
 
 /**
  * Settings host: shows the sub-screen named by the extra atws.configuration.settings_sub_screen
- * (trading when none; notification: the FYI settings) in m_fragmentHolder, and its title in the toolbar.
+ * (notification: the FYI settings) in m_fragmentHolder, and its title in the toolbar; without the extra
+ * (the nav menu's Settings) the list of the sub-screens.
  */
 abstract class BaseSettingsActivity : BaseActivity<BaseSubscription>(), AutoReconnectAware {
 
@@ -29,7 +30,7 @@ abstract class BaseSettingsActivity : BaseActivity<BaseSubscription>(), AutoReco
         super.onCreateGuarded(savedInstanceState)
         val holder = m_fragmentHolder ?: return
         if (savedInstanceState == null) {
-            val fragment: Fragment = when (screen()) {
+            val fragment: Fragment = if (intent.getStringExtra("atws.configuration.settings_sub_screen") == null) SettingsListFragment() else when (screen()) {
                 SettingScreen.SECURITY -> SecuritySettingFragment()
                 SettingScreen.NOTIFICATION -> FyiSettingsFragment().apply { arguments = intent.extras }
                 else -> TradingSettingFragment()
@@ -39,7 +40,7 @@ abstract class BaseSettingsActivity : BaseActivity<BaseSubscription>(), AutoReco
     }
 
     fun setupTitleHandling() {
-        twsToolbar?.setTitleText(getString(when (screen()) {
+        twsToolbar?.setTitleText(getString(if (intent.getStringExtra("atws.configuration.settings_sub_screen") == null) R.string.SETTINGS else when (screen()) {
             SettingScreen.SECURITY -> R.string.I17_SECURITY_SETTINGS
             SettingScreen.NOTIFICATION -> R.string.NOTIFICATIONS
             else -> R.string.I17_TRADING_SETTINGS

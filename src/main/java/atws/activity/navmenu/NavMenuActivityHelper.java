@@ -62,6 +62,7 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             navigateTo(NavRequest.ofTarget(atws.activity.fyi.NotificationFragment.class, intent));
         });
         menu.addView(notifications);
+        addOnTopEntry(menu, R.id.nav_menu_settings, R.string.SETTINGS, () -> new Intent(activity, atws.activity.config.SettingsActivity.class));
         addOnTopEntry(menu, R.id.nav_menu_trade_worldwide, R.string.TRADE_WORLDWIDE, () -> NavigationHolder.getDialogNavigation().createIntent(activity));
         addOnTopEntry(menu, R.id.nav_menu_carbon_offsets, R.string.CARBON_OFFSETS,
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass()));
