@@ -1217,4 +1217,7 @@ public class BaseUIUtil {
         view.setText(extPosHolder);
         view.setVisibility(TextUtils.isEmpty(extPosHolder) ? View.GONE : View.VISIBLE);
     }
+
+    /** Set once opening the debug hot key menu failed; the page menu then stops trying. */
+    public static boolean hotKeyAccessFailed;
 }
