@@ -23,6 +23,8 @@ import l8.StringUtils;
 import m.TableRow;
 
 import messages.AccountSummary;
+import portfolio.PortfolioNotifier;
+import portfolio.PortfolioSummary;
 
 import mktdata.RequestConstants;
 
@@ -201,6 +203,7 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
         }
         m_positions = positions;
         m_error = null;
+        PortfolioNotifier.instance().countersChanged(new PortfolioSummary.Counters(positions.size()));
         update();
     }
 
@@ -213,6 +216,7 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
     @Override
     public void onFail(String msg) {
         m_error = msg;
+        PortfolioNotifier.instance().error(msg);
         update();
     }
 
