@@ -19,7 +19,7 @@ import standin.StandInServer;
 
 /**
  * Trade launchpad (11.5) from the nav menu: the account's totals from the stand-in's summary, the recent instruments
- * of the recurring-investment record feed (11.4) or, while there are none, the popular ones that the stand-in names,
+ * of the recurring-investment record feed (11.4) or, while there are none, at most five popular ones that the stand-in names,
  * and the trade links.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,9 @@ public class TradeLaunchpadTest {
         MarketDataHandler md = TestSession.marketWithAapl(server);
         server.addContract("272093", "MSFT", "STK", "NASDAQ", "USD", "MICROSOFT");
         server.addContract("500001", "ESZ6", "FUT", "CME", "USD", "E-MINI S&P");
+        for (int i = 1; i <= 4; i++) {
+            server.addContract("60000" + i, "STK" + i, "STK", "NYSE", "USD", "STOCK " + i);
+        }
         md.setPrice("272093", "399.90", "400.10", "400.00");
         ContractDetailsHandler positions = ContractDetailsHandler.register(server, md);
         positions.setPosition("265598", "10", "180");
@@ -47,8 +50,8 @@ public class TradeLaunchpadTest {
         Activity home = TestSession.loginToHome();
         Activity screen = TestSession.openFromNavMenu(home, R.id.nav_menu_trade_launchpad);
 
-        // no recent instruments: the stocks of the stand-in's table, not the future
-        assertTrue(TestSession.await(() -> rows(screen).getChildCount() == 2, 20000));
+        // no recent instruments: the first five stocks of the stand-in's table (not the future, not the sixth)
+        assertTrue(TestSession.await(() -> rows(screen).getChildCount() == 5, 20000));
         assertEquals("Popular", text(screen, R.id.trade_launchpad_title));
         TestSession.await(() -> rowText(screen, 0).equals("AAPL  190.00") && rowText(screen, 1).equals("MSFT  400.00"), 20000);
         assertEquals("AAPL  190.00", rowText(screen, 0));
