@@ -32,7 +32,7 @@ import standin.TradesHandler;
 /**
  * Unlimited trade history (10.5): with the session's "unlimited_trades" feature, Orders & Trades
  * shows the whole trade history ("TR" with the history flag): a date header, then the day's trades;
- * a tap on a trade opens its details.
+ * a tap on a trade opens its details; the sort sheet reorders the day's trades.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlimitedTradesTest {
@@ -64,6 +64,22 @@ public class UnlimitedTradesTest {
         JSONObject trade = new JSONObject(details.getStringExtra("atws.trade.unlimited.json"));
         assertEquals("AAPL", trade.getString("1"));
         assertEquals(Long.toString(orders.orders().get(0).id), trade.getString("21"));
+
+        // the sort sheet: symbols Z-A puts MSFT first
+        screen.findViewById(R.id.unlimited_trades_sort).performClick();
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
+        assertTrue(TestSession.await(() -> find(fragments, "sort") != null && find(fragments, "sort").getView() != null, 5000));
+        androidx.fragment.app.Fragment sheet = find(fragments, "sort");
+        View reversed = null;
+        ViewGroup choices = (ViewGroup) sheet.getView();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (screen.getString(R.string.SORT_TRADES_SYMBOL_REVERSED).equals(((TextView) choices.getChildAt(i)).getText().toString())) {
+                reversed = choices.getChildAt(i);
+            }
+        }
+        reversed.performClick();
+        assertTrue(TestSession.await(() -> row(list, 1).contains("MSFT NASDAQ") && row(list, 2).contains("AAPL NASDAQ"), 5000));
+        assertEquals(screen.getString(R.string.SORT_TRADES_SYMBOL_REVERSED), ((TextView) screen.findViewById(R.id.unlimited_trades_sort_label)).getText().toString());
     }
 
     /** A session with the unlimited history, and a filled buy of 10 AAPL, then a filled sell of 5 MSFT. */
@@ -90,6 +106,14 @@ public class UnlimitedTradesTest {
         Activity screen = TestSession.openFromNavMenu(s_home, R.id.nav_menu_trades);
         assertTrue(TestSession.await(() -> screen.findViewById(R.id.unlimited_trades_list) != null, 20000));
         return screen.findViewById(R.id.unlimited_trades_list);
+    }
+
+    private static androidx.fragment.app.Fragment find(androidx.fragment.app.FragmentManager manager, String tag) {
+        androidx.fragment.app.Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            found = find(manager.getFragments().get(i).getChildFragmentManager(), tag);
+        }
+        return found;
     }
 
     static Activity activity(View view) {
