@@ -55,16 +55,6 @@ public class UnlimitedTradesTest {
         assertTrue(sell.toString(), sell.contains("MSFT NASDAQ") && sell.contains("399.90"));
         assertTrue(buy.toString(), buy.contains("AAPL NASDAQ") && buy.contains("190.10") && buy.contains("$1,901"));
 
-        RecyclerView.ViewHolder holder = holder(list, aapl);
-        holder.itemView.performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
-        Intent details = shadowOf(app).getNextStartedActivity();
-        assertEquals(TradeDetailsActivity.class.getName(), details.getComponent().getClassName());
-        JSONObject trade = new JSONObject(details.getStringExtra("atws.trade.unlimited.json"));
-        assertEquals("AAPL", trade.getString("1"));
-        assertEquals(Long.toString(orders.orders().get(0).id), trade.getString("21"));
-
         // the sort sheet: symbols Z-A puts MSFT first
         screen.findViewById(R.id.unlimited_trades_sort).performClick();
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
@@ -80,6 +70,19 @@ public class UnlimitedTradesTest {
         reversed.performClick();
         assertTrue(TestSession.await(() -> row(list, 1).contains("MSFT NASDAQ") && row(list, 2).contains("AAPL NASDAQ"), 5000));
         assertEquals(screen.getString(R.string.SORT_TRADES_SYMBOL_REVERSED), ((TextView) screen.findViewById(R.id.unlimited_trades_sort_label)).getText().toString());
+
+        RecyclerView.ViewHolder holder = holder(list, 2);
+        holder.itemView.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        Intent details = shadowOf(app).peekNextStartedActivity();
+        assertEquals(TradeDetailsActivity.class.getName(), details.getComponent().getClassName());
+        JSONObject trade = new JSONObject(details.getStringExtra("atws.trade.unlimited.json"));
+        assertEquals("AAPL", trade.getString("1"));
+        assertEquals(Long.toString(orders.orders().get(0).id), trade.getString("21"));
+        // the details screen asks the server for the trade by its order key
+        Activity detailsScreen = TestSession.startNext(app);
+        assertTrue(TestSession.await(() -> "AAPL".equals(((TextView) detailsScreen.findViewById(R.id.trade_details_title)).getText().toString()), 10000));
     }
 
     /** A session with the unlimited history, and a filled buy of 10 AAPL, then a filled sell of 5 MSFT. */
