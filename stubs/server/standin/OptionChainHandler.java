@@ -13,12 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * underlying in the contract table (secType OPT) with its expiry, right, strike and multiplier; the chain of a request
  * is computed from those options and from the prices that MarketDataHandler holds. The request's 6135 names the
  * underlying (its conid, a conidex "conid@exch", or its symbol); the reply (same 11) depends on what it asks:
- * - 6604 right and 6603 expiry (legs): one group per option of that expiry and right, strikes ascending, limited to the
+ * - 6031 "STK" (the underlying's own leg): 6031 "STK" and one 6625 group: the underlying's conid, 6627 1, 6626, prices;
+ * - 6604 right and 6603 expiry (legs): 6604 and one group per option of that expiry and right, strikes ascending, limited to the
  *   comma list of 6605 when given: 6605 strike, 6625 leg conidex, 6627 multiplier, 6626 description, 6630 bid,
  *   6631 ask, 6628 last (prices only when set);
- * - 6603 expiry alone (strikes): 6135, 6603, 6620 call strikes and 6613 put strikes (";"), 6020 the strike nearest the
+ * - 6603 expiry alone (strikes): 6135, 6603, 6620 call strikes and 6613 put strikes (separated by U+001E), 6020 the strike nearest the
  *   underlying's last price;
- * - neither (expiries): 6135, 6603 the expiries (";", ascending), 6612 the rights ("C;P"), 6620 all strikes (";"),
+ * - neither (expiries): 6135, 6603 the expiries (U+001E between, ascending), 6612 the rights (U+001E between), 6620 all strikes (U+001E between),
  *   6613 the nearest expiry, 6020 the underlying's exchange.
  * An unknown underlying or one without options: 6113 = 0, 6611 = 2, 6610 the error text.
  */
@@ -27,6 +28,9 @@ public final class OptionChainHandler implements StandInServer.Handler {
     static final int SYMBOL = 6135;
     static final int EXPIRY = 6603;
     static final int RIGHT = 6604;
+    static final int CONIDEX = 6031;
+    /** Lists in a reply (expiries, rights, strikes) are separated by the record separator. */
+    static final String SEP = "\u001e";
     static final int STRIKE = 6605;
     static final int LEG_CONIDEX = 6625;
     static final int LEG_DESCRIPTION = 6626;
@@ -85,7 +89,15 @@ public final class OptionChainHandler implements StandInServer.Handler {
         }
         String expiry = in.get(EXPIRY);
         String right = in.get(RIGHT);
-        if (expiry != null && right != null) {
+        if ("STK".equals(in.get(CONIDEX))) {
+            String[] p = m_marketData.price(u.conid);
+            reply.put(SYMBOL, in.get(SYMBOL)).put(CONIDEX, "STK").add(LEG_CONIDEX, u.conid).add(LEG_MULTIPLIER, "1")
+                    .add(LEG_DESCRIPTION, u.description);
+            if (p != null) {
+                reply.add(BID, p[0]).add(ASK, p[1]).add(LAST, p[2]);
+            }
+        } else if (expiry != null && right != null) {
+            reply.put(RIGHT, right);
             String wanted = in.get(STRIKE);
             List<String> strikes = wanted == null ? null : Arrays.asList(wanted.split(","));
             for (Option o : chain) {
@@ -119,7 +131,7 @@ public final class OptionChainHandler implements StandInServer.Handler {
                 rights.add(o.right);
                 strikes.add(o.strike);
             }
-            reply.put(SYMBOL, in.get(SYMBOL)).put(EXPIRY, String.join(";", expiries)).put(6612, String.join(";", rights))
+            reply.put(SYMBOL, in.get(SYMBOL)).put(EXPIRY, String.join(SEP, expiries)).put(6612, String.join(SEP, rights))
                     .put(6620, join(strikes)).put(6613, expiries.first()).put(6020, u.exchange);
         }
         StandInServer.send(session, reply);
@@ -146,7 +158,7 @@ public final class OptionChainHandler implements StandInServer.Handler {
         for (double s : strikes) {
             texts.add(strike(s));
         }
-        return String.join(";", texts);
+        return String.join(SEP, texts);
     }
 
     private static String strike(double strike) {

@@ -9,15 +9,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
 
-import atws.activity.combo.OptionChainActivity;
-import atws.shared.dialogs.NavigationHolder;
-import atws.shared.options.OptionsUtils;
-import atws.shared.sectype.ContractId;
-import atws.shared.sectype.SecurityType;
 
 import atws.shared.sectype.OptionRight;
 import control.AppController;
@@ -32,7 +25,7 @@ import standin.OptionChainHandler;
 import standin.StandInServer;
 
 /**
- * Option chain (12.1): after the login the registry's option entry opens the option chain screen; the chain request ("C") goes out on the session, the
+ * Option chain (12.1), its requests: after the login the chain request ("C") goes out on the session, the
  * stand-in computes expiries, strikes and legs with prices from its contract table, the replies come
  * back through OptionChainDispatcher, and the strategy builder's selection prices a spread.
  */
@@ -52,7 +45,7 @@ public class OptionChainTest {
         @Override
         public void onChainReply(String symbol, String expiry, String secType, String userListRef, String strike,
                                  String secTypeFilter, String timeframe, String userListName) {
-            got.add("chain " + symbol + " " + expiry + " " + userListRef + " " + strike + " " + secTypeFilter);
+            got.add(("chain " + symbol + " " + expiry + " " + userListRef + " " + strike + " " + secTypeFilter).replace('\u001e', ';'));
         }
 
         @Override
@@ -78,8 +71,8 @@ public class OptionChainTest {
         return leg;
     }
 
-    @Test
-    public void chainLegsAndSpreadPremium() throws Exception {
+    /** AAPL with calls 185 and 195 (priced) and a put 185 on 20270115, and a later call 190. */
+    static void chainOfAapl() throws Exception {
         StandInServer server = TestSession.server();
         server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
         server.addContract("8314", "IBM", "STK", "NYSE", "USD", "IBM");
@@ -89,21 +82,19 @@ public class OptionChainTest {
         chain.addOption(server, "9001", "265598", "20270115", "C", 185, "100");
         chain.addOption(server, "9002", "265598", "20270115", "C", 195, "100");
         chain.addOption(server, "9003", "265598", "20270115", "P", 185, "100");
-        chain.addOption(server, "9004", "265598", "20261218", "C", 190, "100");
+        chain.addOption(server, "9004", "265598", "20270618", "C", 190, "100");
         md.setPrice("9001", "7.10", "7.30", "7.20");
         md.setPrice("9002", "2.40", "2.60", "2.50");
         server.register(MarketDataHandler.TYPE, md);
         server.register(OptionChainHandler.TYPE, chain);
-        Activity home = TestSession.loginToHome();
+    }
 
-        // The registry's option entry for the underlying opens the option chain screen with its conid.
-        home.startActivity(NavigationHolder.getOptionsNavigation().createOptionComboIntent(home, OptionsUtils.ComboRequest.create(
-                OptionsUtils.ComboWebAppStartupMode.REGULAR, new ContractId(265598, "AAPL"), "AAPL", SecurityType.STOCK, SecurityType.OPTIONS, true)));
-        Activity screen = TestSession.startNext(RuntimeEnvironment.getApplication());
-        assertTrue(screen instanceof OptionChainActivity);
-        assertEquals("265598", screen.getIntent().getStringExtra(OptionChainActivity.CONID_EXTRA));
+    @Test
+    public void chainLegsAndSpreadPremium() throws Exception {
+        chainOfAapl();
+        TestSession.loginToHome();
 
-        assertEquals("[chain 265598 20261218;20270115 185;190;195 20261218 NASDAQ]",
+        assertEquals("[chain 265598 20270115;20270618 185;190;195 20270115 NASDAQ]",
                 request(OptionChainRequest.forExpiry("265598", "OPT", null, null, null, null, null, null)).got.toString());
         assertEquals("[chain 265598 20270115 185;195 185 195]",
                 request(OptionChainRequest.forStrike("265598", "OPT", null, "20270115", null, null, null, null)).got.toString());

@@ -1,0 +1,57 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import atws.activity.combo.OptionChainActivity;
+import atws.shared.dialogs.NavigationHolder;
+import atws.shared.options.OptionsUtils;
+import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
+
+/**
+ * Option chain screen (12.1): OptionChainSubscriptionLogic drives OptionChainActivity from the stand-in's chain.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OptionChainScreenTest {
+
+    private static String side(Activity screen, String strike, int index) {
+        View row = screen.findViewById(R.id.oc12_rows).findViewWithTag(strike);
+        return row == null ? null : ((TextView) ((ViewGroup) row).getChildAt(index)).getText().toString();
+    }
+
+    /**
+     * The registry's option entry opens the chain of the underlying: its expiries, the strikes of the nearest expiry
+     * with the calls' and puts' prices and the underlying's quote; a tap buys the 185 call, a long tap sells the 195 call.
+     */
+    @Test
+    public void chainScreenPricesBullCallSpread() throws Exception {
+        OptionChainTest.chainOfAapl();
+        Activity home = TestSession.loginToHome();
+        home.startActivity(NavigationHolder.getOptionsNavigation().createOptionComboIntent(home, OptionsUtils.ComboRequest.create(
+                OptionsUtils.ComboWebAppStartupMode.REGULAR, new ContractId(265598, "AAPL"), "AAPL", SecurityType.STOCK, SecurityType.OPTIONS, true)));
+        OptionChainActivity screen = (OptionChainActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
+
+        assertTrue(TestSession.await(() -> "2.40 x 2.60".equals(side(screen, "195", 0)), 30000));
+        assertEquals("20270115 20270618", ((TextView) screen.findViewById(R.id.oc12_expiries)).getText().toString());
+        assertEquals("7.10 x 7.30", side(screen, "185", 0));
+        assertEquals("- x -", side(screen, "185", 2));
+        assertEquals("", side(screen, "195", 2));
+
+        ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("185")).getChildAt(0).performClick();
+        ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("195")).getChildAt(0).performLongClick();
+        assertEquals(7.30 - 2.40, screen.logic().getSelectedLegsList().getEstimatedPremium(), 1e-9);
+        assertTrue(((TextView) screen.findViewById(R.id.oc12_premium)).getText().toString().equals("Estimated premium: 4.90"));
+    }
+
+}
