@@ -47,6 +47,7 @@ public class OptionChainScreenTest {
         assertEquals("7.10 x 7.30", side(screen, "185", 0));
         assertEquals("- x -", side(screen, "185", 2));
         assertEquals("", side(screen, "195", 2));
+        assertTrue(TestSession.await(() -> ((TextView) screen.findViewById(R.id.oc12_underlying)).getText().toString().equals("265598  192.90 x 193.10"), 30000));
 
         ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("185")).getChildAt(0).performClick();
         ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("195")).getChildAt(0).performLongClick();

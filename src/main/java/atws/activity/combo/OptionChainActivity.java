@@ -71,7 +71,7 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
         m_rowsView = findViewById(R.id.oc12_rows);
         String conid = getIntent().getStringExtra(CONID_EXTRA);
         SecurityType derivative = SecurityType.fromCode(getIntent().getStringExtra(PARAM2_EXTRA));
-        String secType = derivative != null ? derivative.getCode() : SecurityType.OPTIONS.getCode();
+        String secType = derivative != SecurityType.UNKNOWN ? derivative.getCode() : SecurityType.OPTIONS.getCode();
         m_logic = new OptionChainSubscriptionLogic(new ActivityHolder(this), this, conid, null, secType, AppController.getInstance().getRecord(conid)) {
             @Override
             public void onLegsUpdated(String reason) {
