@@ -7,7 +7,7 @@ public enum AllocationMethods {
     EQUAL_QUANTITY('E'),
     NET_LIQUIDITY('N'),
     AVAILABLE_EQUITY('A'),
-    PERCENT_CHANGE('P'),
+    PctChange('P'),
     RATIO('R');
 
     private final char m_key;

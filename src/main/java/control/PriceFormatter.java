@@ -19,6 +19,9 @@ public class PriceFormatter {
      */
     public static final Double SPECIAL_PRICE = -Double.MAX_VALUE;
 
+    /** The text of the special price. */
+    public static final String SPECIAL_PRICE_TEXT = "MKT";
+
     private final int m_digits;
 
     public PriceFormatter(int digits) {
@@ -30,10 +33,10 @@ public class PriceFormatter {
     }
 
     /**
-     * "MKT" (market) in any case stands for a price set by the market.
+     * SPECIAL_PRICE_TEXT ("MKT", market) in any case stands for a price set by the market.
      */
-    public static boolean isSpecialPrice(String text) {
-        return text != null && "MKT".equalsIgnoreCase(text.trim());
+    public static boolean isSpecialPriceText(String text) {
+        return text != null && SPECIAL_PRICE_TEXT.equalsIgnoreCase(text.trim());
     }
 
     /**
@@ -135,10 +138,12 @@ public class PriceFormatter {
     }
 
     private boolean m_negativeAllowed;
+    private boolean m_zeroAllowed;
 
     public static PriceFormatter copyOf(PriceFormatter formatter) {
         PriceFormatter copy = new PriceFormatter(formatter.m_digits);
         copy.m_negativeAllowed = formatter.m_negativeAllowed;
+        copy.m_zeroAllowed = formatter.m_zeroAllowed;
         return copy;
     }
 
@@ -154,5 +159,14 @@ public class PriceFormatter {
     /** Whether a typed price may be below zero (price offsets); prices may not. */
     public boolean isNegativeAllowed() {
         return m_negativeAllowed;
+    }
+
+    public void setZeroAllowed(boolean allowed) {
+        m_zeroAllowed = allowed;
+    }
+
+    /** Whether a typed zero is taken even where the field itself allows none. */
+    public boolean isZeroAllowed() {
+        return m_zeroAllowed;
     }
 }

@@ -23,6 +23,7 @@ public class Order {
     private Double m_allocationAmount;
     private boolean m_forceSubmit;
     private Double m_limitPriceOffset;
+    private Double m_price;
 
     protected Order(OrderRulesResponse rules, boolean modify, char side, boolean exercise, Object account, String symbolKey) {
         m_rules = rules;
@@ -58,6 +59,11 @@ public class Order {
         return m_limitPriceOffset;
     }
 
+    /** The order's price (limit price); null when the order has none. */
+    public Double getPrice() {
+        return m_price;
+    }
+
     public Object account() {
         return m_account;
     }
@@ -68,6 +74,11 @@ public class Order {
 
     public Object allocationMethod() {
         return m_allocationMethod;
+    }
+
+    /** The percent change of a PctChange allocation; null for other methods. */
+    public Double getPctChange() {
+        return m_allocationMethod == account.AllocationMethods.PctChange ? m_allocationAmount : null;
     }
 
     public Double allocationAmount() {
@@ -180,6 +191,11 @@ public class Order {
 
         public Builder allocationAmount(Double amount) {
             m_order.m_allocationAmount = amount;
+            return this;
+        }
+
+        public Builder price(Double price) {
+            m_order.m_price = price;
             return this;
         }
 

@@ -85,4 +85,9 @@ public class OrderCostUtil {
     public String toString() {
         return m_json.toString();
     }
+
+    /** Whether the order may be allocated among the accounts (an advisor's order). */
+    public boolean allowsAllocation() {
+        return m_json.optBoolean("allowsAllocation");
+    }
 }

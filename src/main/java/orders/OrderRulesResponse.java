@@ -297,4 +297,11 @@ public class OrderRulesResponse {
     public String fundBuyFormat() {
         return m_json.optString("fundBuyFormat", null);
     }
+
+    private static final OrderRulesResponse INSTANCE = new OrderRulesResponse(null);
+
+    /** Rules with no content (default price format), shared by the fields that need no contract's rules. */
+    public static OrderRulesResponse instance() {
+        return INSTANCE;
+    }
 }

@@ -137,4 +137,19 @@ public class ResourceIds2 {
     public static final int fyi_plain_text = R.id.fyi_plain_text;
     public static final int fyi_extended_link = R.id.fyi_extended_link;
     public static final int fyi_query_result = R.id.fyi_query_result;
+    public static final int price_container = R.id.price_container;
+    public static final int price_value = R.id.price_value;
+    public static final int price_stepper = R.id.price_stepper;
+    public static final int price_decrement = R.id.price_decrement;
+    public static final int price_increment = R.id.price_increment;
+    public static final int price_rules_button = R.id.price_rules_button;
+    public static final int price_warning = R.id.price_warning;
+    public static final int price_view = R.id.price_view;
+    public static final int pct_change_container = R.id.pct_change_container;
+    public static final int pct_change_label = R.id.pct_change_label;
+    public static final int pct_change_value = R.id.pct_change_value;
+    public static final int pct_change_step_down_large = R.id.pct_change_step_down_large;
+    public static final int pct_change_step_down = R.id.pct_change_step_down;
+    public static final int pct_change_step_up = R.id.pct_change_step_up;
+    public static final int pct_change_step_up_large = R.id.pct_change_step_up_large;
 }

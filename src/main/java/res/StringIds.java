@@ -285,4 +285,5 @@ public class StringIds {
     public static final int swap_no_position = R.string.swap_no_position;
     public static final int orderLabelFormat = R.string.orderLabelFormat;
     public static final int orderLabelShortFormat = R.string.orderLabelShortFormat;
+    public static final int empty_price_message = R.string.empty_price_message;
 }

@@ -25,6 +25,7 @@ import orders.OrderParam;
 import orders.OrderRulesResponse;
 import orders.OrderRulesType;
 import orders.OrderSideType;
+import orders.OrderCostUtil;
 import orders.OrderTypeToken;
 
 import utils.Logger2;
@@ -55,6 +56,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
     public static final String TIF = "tif";
     public static final String QUANTITY_MODE = "quantityMode";
     public static final DataHolderType LIMIT_PRICE_OFFSET = new DataHolderType("limitPriceOffset");
+    public static final DataHolderType PRICE_TYPE = new DataHolderType("price");
 
     private final List<OrderEntryItem> m_items = new ArrayList<>();
     private final OrderConditionsController m_conditions = new OrderConditionsController();
@@ -461,5 +463,31 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** Whether the order type takes a price (limit or stop). */
+    public boolean isPriceApplicable() {
+        OrderTypeToken token = m_orderParam != null ? m_orderParam.orderType() : null;
+        return OrderTypeToken.LIMIT.equals(token) || OrderTypeToken.STOP.equals(token);
+    }
+
+    /** A done order (filled, cancelled) can no longer be edited. */
+    public boolean isReadOnly() {
+        return m_done;
+    }
+
+    /** The cost info of the order rules; null before the rules arrive. */
+    public OrderCostUtil orderCostUtil() {
+        return m_rules != null ? m_rules.costInfo() : null;
+    }
+
+    /** Whether the rules list accounts the order may be allocated to. */
+    public boolean hasAllocations() {
+        return m_rules != null && !m_rules.allocations().isEmpty();
+    }
+
+    /** The allocation method of the order; null for none. */
+    public Object allocationMethod() {
+        return m_order != null ? m_order.allocationMethod() : null;
     }
 }

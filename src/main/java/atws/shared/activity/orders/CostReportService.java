@@ -453,7 +453,7 @@ public abstract class CostReportService {
             return PriceFormatter.EMPTY_PRICE;
         }
         String trimedString = BaseUIUtil.trimInput(valueToParse);
-        if (PriceFormatter.isSpecialPrice(trimedString)) {
+        if (PriceFormatter.isSpecialPriceText(trimedString)) {
             return PriceFormatter.SPECIAL_PRICE;
         }
         if (orderRules == null) {

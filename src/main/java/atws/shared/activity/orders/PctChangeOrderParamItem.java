@@ -36,7 +36,7 @@ public class PctChangeOrderParamItem extends PriceEntryController {
     }
 
     @Override
-    public void applyOrder( final Object order ) {
+    public void applyFromObject( final Object order ) {
         final Order paramOrder = (Order)order;
         setValueFromObject( paramOrder.getPctChange() );
     }
@@ -49,8 +49,8 @@ public class PctChangeOrderParamItem extends PriceEntryController {
     public PriceFormatter getPriceRules() {
         if ( priceFormatter == null ) {
             PriceFormatter formatterRules = super.getPriceRules();
-            priceFormatter = formatterRules != null ? PriceFormatter.copyOf( formatterRules ) : PriceFormatter.createDefault();
-            priceFormatter.setNegativeAllowed( true );
+            priceFormatter = formatterRules != null ? PriceFormatter.copyOf( formatterRules ) : PriceFormatter.create();
+            priceFormatter.allowNegative( true );
             priceFormatter.setZeroAllowed( true );
         }
         return priceFormatter;

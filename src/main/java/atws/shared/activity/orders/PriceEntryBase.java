@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import orders.DataHolderType;
+import orders.Order;
 import orders.OrderRulesResponse;
 
 /**
@@ -25,6 +27,7 @@ public abstract class PriceEntryBase {
     private final OrderEntryHelper.OrderParamChangeListener m_listener;
     private Object m_value;
     private boolean m_autoMode;
+    private boolean m_cleared;
 
     @SuppressWarnings("unchecked")
     public PriceEntryBase(OrderEntryDataHolder dataHolder, Activity activity, ArrayList fields, View parent, int valueFieldId,
@@ -43,7 +46,11 @@ public abstract class PriceEntryBase {
         if (parent != null) {
             onClick(parent.findViewById(decStepperId), v -> applyRules(false));
             onClick(parent.findViewById(incStepperId), v -> applyRules(true));
-            onClick(parent.findViewById(rulesBtnId), v -> showRulesDialog(m_activity, v));
+            onClick(parent.findViewById(rulesBtnId), v -> {
+                if (isRuleDialogAllowed()) {
+                    showRulesDialog(m_activity, v);
+                }
+            });
         }
         if (m_field != null) {
             m_field.setOnFocusChangeListener((v, hasFocus) -> {
@@ -86,8 +93,17 @@ public abstract class PriceEntryBase {
         return 0;
     }
 
-    /** Takes the field's value from the order. */
+    /** Takes the field's value from the order (its price, see getPriceFromOrder). */
     public void applyFromObject(Object order) {
+        Object price = order instanceof Order ? getPriceFromOrder((Order) order) : null;
+        if (price != null) {
+            setValue(price);
+        }
+    }
+
+    /** The order's value that the field shows; null for none. */
+    public Object getPriceFromOrder(Order order) {
+        return null;
     }
 
     /** Takes the field's state (such as its auto mode) from the order data. */
@@ -114,6 +130,7 @@ public abstract class PriceEntryBase {
     /** Keeps the value and shows it; the listener is not told. */
     public void setValue(Object value) {
         m_value = value;
+        m_cleared = false;
         setFieldText(formatDisplay(value));
         if (m_warning != null) {
             m_warning.setVisibility(isInvalidValue(value) ? View.VISIBLE : View.GONE);
@@ -174,5 +191,58 @@ public abstract class PriceEntryBase {
         if (m_field != null) {
             m_field.setEnabled(enabled);
         }
+    }
+
+    /** Whether the rules button opens the rules dialog. */
+    public boolean isRuleDialogAllowed() {
+        return true;
+    }
+
+    /** The field's view in the order screen; 0 when it has none of its own. */
+    public int getViewId() {
+        return 0;
+    }
+
+    /** Brings the field's enabled state up to date with the order data. */
+    public void refreshView() {
+        updateEnabled();
+    }
+
+    /** Enables the field when the order data lets it apply. */
+    public void updateEnabled() {
+    }
+
+    /** Tells the user that the field needs a price. */
+    public void showEmptyPriceMessage() {
+    }
+
+    /** Keeps a price typed into the field (while it has focus) without rewriting the field's text. */
+    public void setPrice(Double price) {
+        m_value = price;
+    }
+
+    /** Marks the field as blanked by the user: its value stays, its text is empty. */
+    public void markCleared(boolean cleared) {
+        m_cleared = cleared;
+    }
+
+    public boolean isCleared() {
+        return m_cleared;
+    }
+
+    /** Shows messages about the field in its warning view. */
+    public MessageHolder getMessageHolder() {
+        return text -> {
+            if (m_warning instanceof TextView) {
+                ((TextView) m_warning).setText(text);
+            }
+            if (m_warning != null) {
+                m_warning.setVisibility(View.VISIBLE);
+            }
+        };
+    }
+
+    public interface MessageHolder {
+        void show(String text);
     }
 }

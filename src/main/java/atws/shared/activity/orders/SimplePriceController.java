@@ -18,7 +18,7 @@ import l8.StringUtils;
  * Price field that uses SPECIAL_PRICE as an extra value, displayed as SPECIAL_PRICE_TEXT.
  * Resetting goes to the special price, not to zero.
  */
-abstract public class SimplePriceController extends PriceFieldBase {
+abstract public class SimplePriceController extends PriceEntryController {
 
     public static final String emptyPriceMessage = StringResources.getString(StringIds.empty_price_message);
 
@@ -40,7 +40,7 @@ abstract public class SimplePriceController extends PriceFieldBase {
     }
 
     @Override
-    public DataHolderType getDataHolderKind() {
+    public DataHolderType getRuleSet() {
         return BaseOrderEntryDataHolder.PRICE_TYPE;
     }
 
@@ -82,7 +82,7 @@ abstract public class SimplePriceController extends PriceFieldBase {
     @Override
     public void refreshView() {
         OrderEntryDataHolder holder = getDataHolder();
-        setViewEnabled(holder.isPriceApplicable() && !holder.isReadOnly());
+        setEnabled(holder.isPriceApplicable() && !holder.isReadOnly());
     }
 
     @Override

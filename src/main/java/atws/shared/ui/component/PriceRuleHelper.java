@@ -39,6 +39,6 @@ public final class PriceRuleHelper {
             return null;
         }
         FormattedNumber price = rules.parse(text.toString());
-        return price == null || price.value() == 0 && !allowsZero || price.value() < 0 && !rules.isNegativeAllowed() ? null : price;
+        return price == null || price.value() == 0 && !allowsZero && !rules.isZeroAllowed() || price.value() < 0 && !rules.isNegativeAllowed() ? null : price;
     }
 }
