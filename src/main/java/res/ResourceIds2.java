@@ -152,4 +152,7 @@ public class ResourceIds2 {
     public static final int pct_change_step_down = R.id.pct_change_step_down;
     public static final int pct_change_step_up = R.id.pct_change_step_up;
     public static final int pct_change_step_up_large = R.id.pct_change_step_up_large;
+    public static final int allocation_method_label = R.id.allocation_method_label;
+    public static final int allocation_method_value = R.id.allocation_method_value;
+    public static final int allocation_method_spinner = R.id.allocation_method_spinner;
 }

@@ -31,9 +31,9 @@ public class AllocationMethodOrderParamItem extends OrderEntryHost {
      * character of its string form. A null method leaves the shown value unchanged.
      */
     @Override
-    public void applyOrder( Object obj ) {
+    public void applyFromObject( Object obj ) {
         final Order order = (Order)obj;
-        Object val = order.getAllocationMethod();
+        Object val = order.allocationMethod();
         if ( val instanceof AllocationMethods ) {
             setValue( (AllocationMethods)val );
         } else if ( val != null ) {

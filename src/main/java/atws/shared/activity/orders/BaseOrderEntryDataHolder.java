@@ -490,4 +490,9 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
     public Object allocationMethod() {
         return m_order != null ? m_order.allocationMethod() : null;
     }
+
+    /** The order screen that the order is entered on. */
+    public BaseOrderEditFragment host() {
+        return m_host;
+    }
 }
