@@ -155,4 +155,11 @@ public class ResourceIds2 {
     public static final int allocation_method_label = R.id.allocation_method_label;
     public static final int allocation_method_value = R.id.allocation_method_value;
     public static final int allocation_method_spinner = R.id.allocation_method_spinner;
+    public static final int trade_push_adv_not_now = R.id.trade_push_adv_not_now;
+    public static final int trade_push_adv_close = R.id.trade_push_adv_close;
+    public static final int trade_push_adv_enable = R.id.trade_push_adv_enable;
+    public static final int notification_icon = R.id.notification_icon;
+    public static final int notification_dot = R.id.notification_dot;
+    public static final int bulletin_badge_background = R.id.bulletin_badge_background;
+    public static final int bulletin_badge_foreground = R.id.bulletin_badge_foreground;
 }

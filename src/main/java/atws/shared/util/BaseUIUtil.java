@@ -1202,4 +1202,19 @@ public class BaseUIUtil {
     public static Double parseDouble(String text) {
         return parseNumber(cleanNumberText(text));
     }
+
+    /**
+     * The exchange a row shows: the extended exchange when given, else the exchange, else the listing exchange;
+     * an empty text without any.
+     */
+    public static String getExchangeText(Context context, String exchange, String listingExchange, String extendedExchange, String separator) {
+        String text = !TextUtils.isEmpty(extendedExchange) ? extendedExchange : !TextUtils.isEmpty(exchange) ? exchange : listingExchange;
+        return text == null ? "" : (separator != null && !text.isEmpty() ? separator + text : text);
+    }
+
+    /** Shows the external position holder in the view, which is gone without one. */
+    public static void setExtPosHolder(TextView view, String extPosHolder) {
+        view.setText(extPosHolder);
+        view.setVisibility(TextUtils.isEmpty(extPosHolder) ? View.GONE : View.VISIBLE);
+    }
 }
