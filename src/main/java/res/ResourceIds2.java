@@ -155,6 +155,10 @@ public class ResourceIds2 {
     public static final int allocation_method_label = R.id.allocation_method_label;
     public static final int allocation_method_value = R.id.allocation_method_value;
     public static final int allocation_method_spinner = R.id.allocation_method_spinner;
+    public static final int overnight_trading_switch = R.id.overnight_trading_switch;
+    public static final int overnight_trading_row = R.id.overnight_trading_row;
+    public static final int overnight_trading_label = R.id.overnight_trading_label;
+    public static final int overnight_trading_info = R.id.overnight_trading_info;
     public static final int trade_push_adv_not_now = R.id.trade_push_adv_not_now;
     public static final int trade_push_adv_close = R.id.trade_push_adv_close;
     public static final int trade_push_adv_enable = R.id.trade_push_adv_enable;

@@ -286,5 +286,6 @@ public class StringIds {
     public static final int orderLabelFormat = R.string.orderLabelFormat;
     public static final int orderLabelShortFormat = R.string.orderLabelShortFormat;
     public static final int empty_price_message = R.string.empty_price_message;
+    public static final int overnight_trading = R.string.overnight_trading;
     public static final int notification_button_description = R.string.notification_button_description;
 }

@@ -94,4 +94,9 @@ public final class EventTracker {
             view.setOnClickListener(v -> openHelp(topic, titleId));
         }
     }
+
+    /** Records the event with its label; userAction: the user's own click. */
+    public static void track(String event, String label, boolean userAction) {
+        track(userAction ? event + " (click)" : event, label);
+    }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import atws.shared.util.EventTracker;
 
-import localization.Strings;
+import resources.StringResources;
 
 import res.ResourceIds2;
 import res.StringIds;
@@ -20,7 +20,7 @@ public abstract class OvernightTradingParamItem extends SwitchOrderParamItem {
         // track clicks on the overnight trading info view
         String id = "overnight_trading";
 
-        EventTracker.track( id, Strings.get( StringIds.overnight_trading ), true );
+        EventTracker.track( id, StringResources.getString( StringIds.overnight_trading ), true );
     }
 
     /**
