@@ -17,16 +17,7 @@ public final class TimerUtil {
      * when the task fails.
      */
     public static TimerTask schedule(final String name, long delayMs, final Runnable task) {
-        TimerTask t = new TimerTask() {
-            @Override
-            public void run() {
-                try {
-                    task.run();
-                } catch (RuntimeException e) {
-                    Logger2.error("TimerUtil task '" + name + "' failed", e);
-                }
-            }
-        };
+        TimerTask t = guarded(name, task);
         TIMER.schedule(t, Math.max(0, delayMs));
         return t;
     }
@@ -38,7 +29,14 @@ public final class TimerUtil {
      */
     public static TimerUtil schedule(final String name, long delayMs, long periodMs, final Runnable task) {
         TimerUtil timer = new TimerUtil();
-        timer.m_task = new TimerTask() {
+        timer.m_task = guarded(name, task);
+        TIMER.schedule(timer.m_task, Math.max(0, delayMs), periodMs);
+        return timer;
+    }
+
+    /** The task as a timer task; a failure is logged under the name. */
+    private static TimerTask guarded(final String name, final Runnable task) {
+        return new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -48,8 +46,6 @@ public final class TimerUtil {
                 }
             }
         };
-        TIMER.schedule(timer.m_task, Math.max(0, delayMs), periodMs);
-        return timer;
     }
 
     /** Stops the repeating task. */

@@ -28,11 +28,7 @@ public class ImpactNotificationCentreTest {
 
     @Test
     public void impactBuildListsNotificationsWithTheDisclaimer() throws Exception {
-        StandInServer server = TestSession.server();
-        server.user(TestSession.USER).features = "fyi";
-        FyiListHandler fyis = new FyiListHandler();
-        fyis.add(TestSession.USER, "Dividend", "AAPL pays a dividend");
-        server.register(FyiListHandler.TYPE, fyis);
+        serveOneFyi();
 
         Activity home = TestSession.loginToHome();
         AppType.setCurrentApp(AppType.IMPACT);
@@ -53,5 +49,14 @@ public class ImpactNotificationCentreTest {
         } finally {
             AppType.setCurrentApp(AppType.ATWS);
         }
+    }
+
+    /** The stand-in with the "fyi" feature and one notification for the user. */
+    static void serveOneFyi() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "fyi";
+        FyiListHandler fyis = new FyiListHandler();
+        fyis.add(TestSession.USER, "Dividend", "AAPL pays a dividend");
+        server.register(FyiListHandler.TYPE, fyis);
     }
 }

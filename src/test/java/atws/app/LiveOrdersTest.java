@@ -31,12 +31,7 @@ public class LiveOrdersTest {
     @Test
     public void ordersFromTheNavMenu() throws Exception {
         StandInServer server = TestSession.server();
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        server.addContract("272093", "MSFT", "STK", "NASDAQ", "USD", "MICROSOFT");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        md.setPrice("272093", "399.90", "400.10", "400.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAaplAndMsft(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         TradesHandler.register(server, orders);
 

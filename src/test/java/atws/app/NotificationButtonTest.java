@@ -26,11 +26,7 @@ public class NotificationButtonTest {
 
     @Test
     public void toolbarButtonOpensTheNotificationCentre() throws Exception {
-        StandInServer server = TestSession.server();
-        server.user(TestSession.USER).features = "fyi";
-        FyiListHandler fyis = new FyiListHandler();
-        fyis.add(TestSession.USER, "Dividend", "AAPL pays a dividend");
-        server.register(FyiListHandler.TYPE, fyis);
+        ImpactNotificationCentreTest.serveOneFyi();
 
         Activity home = TestSession.loginToHome();
         View button = home.getWindow().getDecorView().findViewWithTag("FYI_FULL");

@@ -27,14 +27,19 @@ public class SettingsTest {
 
     @Test
     public void tradingSettingsStoreTheFxSwitch() throws Exception {
-        TestSession.server();
-        Activity home = TestSession.loginToHome();
-        SettingsActivity.startConfigurationActivityWithSubScreen(home, SettingScreen.TRADING);
-        SettingsActivity settings = (SettingsActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
-        TradingSettingFragment trading = (TradingSettingFragment) settings.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        TradingSettingFragment trading = openTradingSettings();
         TwoStatePreference fx = trading.findPreference("ALLOW_FX_PRECISE_ORDERS");
         assertFalse(PersistentSettings2.registry.getBoolean("ALLOW_FX_PRECISE_ORDERS"));
         fx.performClick();
         assertTrue(PersistentSettings2.registry.getBoolean("ALLOW_FX_PRECISE_ORDERS"));
+    }
+
+    /** Logs in and opens the settings at the trading sub-screen. */
+    static TradingSettingFragment openTradingSettings() throws Exception {
+        TestSession.server();
+        Activity home = TestSession.loginToHome();
+        SettingsActivity.startConfigurationActivityWithSubScreen(home, SettingScreen.TRADING);
+        SettingsActivity settings = (SettingsActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
+        return (TradingSettingFragment) settings.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 }

@@ -152,6 +152,14 @@ public final class TestSession {
         return md;
     }
 
+    /** AAPL as {@link #marketWithAapl}, and MSFT (bid 399.90, ask 400.10, last 400.00). */
+    public static MarketDataHandler marketWithAaplAndMsft(StandInServer server) throws Exception {
+        MarketDataHandler md = marketWithAapl(server);
+        server.addContract("272093", "MSFT", "STK", "NASDAQ", "USD", "MICROSOFT");
+        md.setPrice("272093", "399.90", "400.10", "400.00");
+        return md;
+    }
+
     /** A market order sent on the session's connection, as the ticket sends it: the stand-in fills it. */
     public static void sendMarketOrder(String conid, String side, String quantity) {
         BaseMessage order = new BaseMessage(OrderHandler.TYPE);

@@ -38,12 +38,7 @@ public class TradesListTest {
     public void todaysTradesFromTheNavMenu() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "seven_days_trades";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        server.addContract("272093", "MSFT", "STK", "NASDAQ", "USD", "MICROSOFT");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        md.setPrice("272093", "399.90", "400.10", "400.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAaplAndMsft(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         TradesHandler.register(server, orders);
 
@@ -77,7 +72,8 @@ public class TradesListTest {
                 && screen.findViewById(R.id.placeholder).getVisibility() == View.VISIBLE, 20000));
     }
 
-    private static List<String> texts(View view) {
+    /** The texts of the view and its descendants, in order. */
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());

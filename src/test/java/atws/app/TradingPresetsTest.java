@@ -27,11 +27,7 @@ public class TradingPresetsTest {
 
     @Test
     public void presetsPageFromTheSettings() throws Exception {
-        TestSession.server();
-        Activity home = TestSession.loginToHome();
-        SettingsActivity.startConfigurationActivityWithSubScreen(home, SettingScreen.TRADING);
-        SettingsActivity settings = (SettingsActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
-        TradingSettingFragment trading = (TradingSettingFragment) settings.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        TradingSettingFragment trading = SettingsTest.openTradingSettings();
         trading.findPreference("TRADING_SETTINGS").performClick();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         TradingSettingsActivity presets = (TradingSettingsActivity) TestSession.startNext(RuntimeEnvironment.getApplication());

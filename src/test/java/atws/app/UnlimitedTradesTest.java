@@ -89,12 +89,7 @@ public class UnlimitedTradesTest {
     static OrderHandler twoFills(int historyLimit) throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "unlimited_trades";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
-        server.addContract("272093", "MSFT", "STK", "NASDAQ", "USD", "MICROSOFT");
-        MarketDataHandler md = new MarketDataHandler();
-        md.setPrice("265598", "189.90", "190.10", "190.00");
-        md.setPrice("272093", "399.90", "400.10", "400.00");
-        server.register(MarketDataHandler.TYPE, md);
+        MarketDataHandler md = TestSession.marketWithAaplAndMsft(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         TradesHandler.register(server, orders).historyLimit = historyLimit;
         s_home = TestSession.loginToHome();
@@ -136,18 +131,6 @@ public class UnlimitedTradesTest {
     }
 
     static List<String> row(RecyclerView list, int position) {
-        return texts(holder(list, position).itemView);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return TradesListTest.texts(holder(list, position).itemView);
     }
 }
