@@ -19,7 +19,9 @@ import java.util.Map;
  * conid. A sec type keeps only contracts of that type. The reply lists one group per symbol, in
  * table order: 9500 symbol (starts the group), 6024 conid (its first contract), 6009 sec type, 6008 company
  * (description), 6096 title (exchange), then per sec type of the symbol an entry 6091 sec type,
- * 6202 label (the sec type), 6024 that contract's conid.
+ * 6202 label (the sec type), 6024 that contract's conid; options (OPT or FOP contracts) are not listed one by one:
+ * the symbol ends with its chain entry, 6091 BAG, 6202 CHAIN_LABEL, 6201 the kind (OPT or FOP), 6024 the group's
+ * first conid.
  *
  * Details: conid 6311; reply with the record field tags 9500 symbol, 9501 sec type, 9502
  * currency, 9507 description, 9508 listing exchange, 9513 company; an unknown conid gets 58.
@@ -32,6 +34,8 @@ public final class ContractSearchHandler implements StandInServer.Handler {
     public static final String SEARCH = "cl";
     public static final String DETAILS = "cd";
     public static final String COMPANIES = "CMP";
+    /** The label of a symbol's option chain entry. */
+    public static final String CHAIN_LABEL = "Option Chain Combo Builder";
 
     /** Registers both message types on the server. */
     public static void register(StandInServer server) {
@@ -105,8 +109,16 @@ public final class ContractSearchHandler implements StandInServer.Handler {
             StandInServer.Contract first = group.get(0);
             reply.add(9500, first.symbol).add(6024, first.conid).add(6009, first.secType).add(6008, first.description)
                     .add(6096, first.exchange);
+            String chainKind = null;
             for (StandInServer.Contract c : group) {
-                reply.add(6091, c.secType).add(6202, c.secType).add(6024, c.conid);
+                if ("OPT".equals(c.secType) || "FOP".equals(c.secType)) {
+                    chainKind = c.secType;
+                } else {
+                    reply.add(6091, c.secType).add(6202, c.secType).add(6024, c.conid);
+                }
+            }
+            if (chainKind != null) {
+                reply.add(6091, "BAG").add(6202, CHAIN_LABEL).add(6201, chainKind).add(6024, first.conid);
             }
         }
         StandInServer.send(session, reply);
