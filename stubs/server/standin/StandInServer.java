@@ -44,6 +44,7 @@ public final class StandInServer {
     private final AtomicInteger m_nextId = new AtomicInteger(1);
     private final ServerSocket m_socket;
     private volatile boolean m_refuseConnections;
+    private volatile java.util.function.Function<String, String> m_tokenLogin;
 
     /** Answers one message type for logged-in sessions (the parts of later issues plug in here). */
     public interface Handler {
@@ -151,6 +152,7 @@ public final class StandInServer {
         m_contracts.clear();
         m_handlers.clear();
         m_refuseConnections = false;
+        m_tokenLogin = null;
         dropConnections();
     }
 
@@ -182,6 +184,11 @@ public final class StandInServer {
     /** As addLink, for a web app that signs in with the SSO parameters (the link's 9204 = 1). */
     public synchronized void addSsoLink(String type, String id, String url, String name) {
         m_links.put(type, new String[] {id, url, name, "1"});
+    }
+
+    /** Names the user of a login's tokens (9111) that a sign-in service issued, or null (OauthTokenService). */
+    public void setTokenLogin(java.util.function.Function<String, String> tokenLogin) {
+        m_tokenLogin = tokenLogin;
     }
 
     public synchronized void register(String type, Handler handler) {
@@ -287,10 +294,12 @@ public final class StandInServer {
         String action = in.get(9100);
         if ("login".equals(action)) {
             User user;
+            java.util.function.Function<String, String> tokenLogin = m_tokenLogin;
+            String tokenUser = tokenLogin == null ? null : tokenLogin.apply(in.get(9111));
             synchronized (this) {
-                user = m_users.get(in.get(553));
+                user = m_users.get(tokenUser != null ? tokenUser : in.get(553));
             }
-            if (user == null || !user.password.equals(in.get(554))) {
+            if (user == null || tokenUser == null && !user.password.equals(in.get(554))) {
                 send(session, in.reply().put(WireMessage.ERROR, BAD_LOGIN));
                 return;
             }

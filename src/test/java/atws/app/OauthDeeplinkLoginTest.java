@@ -1,0 +1,71 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import atws.activity.image.StartupActivity;
+import atws.activity.login.LoginErrorDialog;
+import atws.shared.persistent.PersistentSettings2;
+import control.AppController;
+import control.ControlState;
+import standin.OauthTokenService;
+import standin.StandInServer;
+
+/**
+ * The OAuth "DH REST" deeplink login (job 04.11): the browser sign-in sends the user back to the
+ * app with a link that carries an authorization code; the app exchanges it for a token and logs in
+ * with it. A code that the token service refuses shows the failure on the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OauthDeeplinkLoginTest.DhRestApp.class)
+public class OauthDeeplinkLoginTest {
+
+    /** The app with the switch "dh_rest" on from its start. */
+    public static class DhRestApp extends TwsApp {
+        @Override
+        public void onCreate() {
+            ControlState.set("dh_rest", true);
+            super.onCreate();
+        }
+    }
+
+    /** Opens the app with the link, as the browser does, and returns the login screen it shows. */
+    private static Activity openLink(String query) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("atws.app://oauth?" + query)).setPackage(app.getPackageName());
+        assertEquals(StartupActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(StartupActivity.class, link).setup();
+        return TestSession.startNext(app);
+    }
+
+    @Test
+    public void linkWithRefusedCodeShowsTheFailure() throws Exception {
+        StandInServer server = TestSession.server();
+        OauthTokenService oauth = OauthTokenService.start(server);
+        PersistentSettings2.registry.putString("OAUTH_TOKEN_URL", oauth.tokenUrl());
+        Application app = RuntimeEnvironment.getApplication();
+
+        openLink("code=never-issued&region=us");
+        assertTrue(TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof LoginErrorDialog, 10000));
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.SERVICE_LOGIN_FAILED), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(AppController.getInstance().isLoggedIn());
+        oauth.stop();
+    }
+}
