@@ -29,8 +29,9 @@ import standin.StandInServer;
 
 /**
  * The OAuth "DH REST" deeplink login (job 04.11): the browser sign-in sends the user back to the
- * app with a link that carries an authorization code; the app exchanges it for a token and logs in
- * with it. A code that the token service refuses shows the failure on the login screen.
+ * app with a link that carries an authorization code; the app exchanges it for a token and sends
+ * the login. A code that the token service refuses shows the failure on the login screen. (The
+ * login does not present the token yet: see the README, area 03/04.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OauthDeeplinkLoginTest.DhRestApp.class)
@@ -55,7 +56,7 @@ public class OauthDeeplinkLoginTest {
     }
 
     @Test
-    public void linkWithRefusedCodeShowsTheFailure() throws Exception {
+    public void refusedCodeFailsAndIssuedCodeIsSentAsLogin() throws Exception {
         StandInServer server = TestSession.server();
         OauthTokenService oauth = OauthTokenService.start(server);
         PersistentSettings2.registry.putString("OAUTH_TOKEN_URL", oauth.tokenUrl());
@@ -66,6 +67,14 @@ public class OauthDeeplinkLoginTest {
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.SERVICE_LOGIN_FAILED), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         assertFalse(AppController.getInstance().isLoggedIn());
+        assertFalse(server.sessions().stream().anyMatch(s -> s.receivedTypes().contains("L")));
+        error.dismiss();
+
+        // A code of the browser sign-in is exchanged for a token and the login goes to the server,
+        // which can't tell the user yet: the login presents no token (README, area 03/04).
+        openLink("code=" + oauth.authorize(TestSession.USER, "us") + "&region=us");
+        assertTrue(TestSession.await(() -> ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog() instanceof LoginErrorDialog, 20000));
+        assertEquals(StandInServer.BAD_LOGIN, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         oauth.stop();
     }
 }
