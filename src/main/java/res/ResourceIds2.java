@@ -166,4 +166,8 @@ public class ResourceIds2 {
     public static final int notification_dot = R.id.notification_dot;
     public static final int bulletin_badge_background = R.id.bulletin_badge_background;
     public static final int bulletin_badge_foreground = R.id.bulletin_badge_foreground;
+    public static final int field_label = R.id.field_label;
+    public static final int quantity_hint = R.id.quantity_hint;
+    public static final int quantity_values = R.id.quantity_values;
+    public static final int inline_editor_layout = R.layout.inline_editor_layout;
 }

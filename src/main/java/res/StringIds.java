@@ -288,4 +288,5 @@ public class StringIds {
     public static final int empty_price_message = R.string.empty_price_message;
     public static final int overnight_trading = R.string.overnight_trading;
     public static final int notification_button_description = R.string.notification_button_description;
+    public static final int quantity_format = R.string.quantity_format;
 }

@@ -16,4 +16,36 @@ public final class RoundingUtils {
         }
         return Math.abs(value - Math.rint(value)) > EPSILON * Math.max(1, Math.abs(value));
     }
+
+    private Double m_value;
+    private double m_increment;
+    private double m_minimum = Double.NaN;
+    private double m_maximum = Double.NaN;
+
+    /** Steps of increment around the value (null: none yet). */
+    public RoundingUtils(Double value, double increment) {
+        m_value = value;
+        m_increment = increment;
+    }
+
+    public RoundingUtils setMinimum(double minimum) {
+        m_minimum = minimum;
+        return this;
+    }
+
+    public RoundingUtils setMaximum(double maximum) {
+        m_maximum = maximum;
+        return this;
+    }
+
+    /** The values from the minimum (or one increment) up to the maximum (or the value) by the increment. */
+    public java.util.List<Double> values() {
+        java.util.List<Double> values = new java.util.ArrayList<>();
+        double from = Double.isNaN(m_minimum) ? m_increment : m_minimum;
+        double to = Double.isNaN(m_maximum) ? (m_value != null ? m_value : from) : m_maximum;
+        for (int i = 0; m_increment > 0 && from + i * m_increment <= to + EPSILON; i++) {
+            values.add(from + i * m_increment);
+        }
+        return values;
+    }
 }
