@@ -22,7 +22,6 @@ public abstract class BaseField<T> {
     private final OrderEntryHelper.OrderParamChangeListener m_listener;
     private final TextView m_valueView;
     private T m_value;
-    private T m_lastValue;
 
     public BaseField(ViewGroup parentView, OrderEntryDataHolder dataHolder, Activity activity, List textWatchers, View view,
             int layoutViewId, int labelViewId, int hintViewId, int valuePredefListId, int flagImageResId, int percentViewResId,
@@ -87,18 +86,18 @@ public abstract class BaseField<T> {
         return m_valueView;
     }
 
+    /** The field's value: the value last set. */
     public T getValue() {
         return m_value;
     }
 
-    /** The value the field held before its latest change; null when it had none. */
+    /** The value last set; null before any. */
     public T getLastValue() {
-        return m_lastValue;
+        return m_value;
     }
 
     /** Keeps the value, shows it and reports it. */
     public void setValue(T value) {
-        m_lastValue = m_value;
         m_value = value;
         if (m_valueView != null) {
             m_valueView.setText(formatForDisplay(value));

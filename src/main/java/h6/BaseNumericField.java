@@ -29,6 +29,13 @@ public abstract class BaseNumericField<T extends Number> extends BaseField<T> {
         }
     }
 
+    /** The value last set, or the default value before any. */
+    @Override
+    public T getValue() {
+        T value = getLastValue();
+        return value != null ? value : getDefaultValue();
+    }
+
     public abstract RoundingUtils createRoundingUtils();
 
     /** The value of a field that has none yet. */
