@@ -45,4 +45,31 @@ public final class PortfolioUtils {
             return false;
         }
     }
+
+    /**
+     * The position of the contract (by conid) among the rows of the app's portfolio of that type;
+     * null when there is no such portfolio or position.
+     */
+    public static Position findPosition(app.contract.select.ContractSelectedParcelable contract, uportfolio.UPortfolioType type) {
+        uportfolio.UPortfolio portfolio = control.AppController.getInstance().getPortfolio(type);
+        if (portfolio == null || contract == null) {
+            return null;
+        }
+        int conid = contract.getContractId().getConId();
+        for (Object row : portfolio.rows().toArray()) {
+            if (row instanceof Position && String.valueOf(conid).equals(((Position) row).getConid())) {
+                return (Position) row;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the position may be exercised: an option (or futures option) held long. */
+    public static boolean isExercisable(Position position) {
+        if (!atws.shared.sectype.SecurityType.isOptionOrFop(atws.shared.sectype.SecurityType.fromCode(position.getSecType()))) {
+            return false;
+        }
+        String quantity = position.getQuantity();
+        return isValidNumber(quantity) && Double.parseDouble(quantity.trim().replace(",", "")) > 0;
+    }
 }

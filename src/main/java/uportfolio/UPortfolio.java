@@ -35,4 +35,40 @@ public class UPortfolio {
     public String toString() {
         return "UPortfolio[" + m_account + " " + m_type + " rows=" + m_rows.size() + "]";
     }
+    private final List<UPortfolioListener> m_listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addListener(UPortfolioListener listener) {
+        m_listeners.add(listener);
+    }
+
+    public void removeListener(UPortfolioListener listener) {
+        m_listeners.remove(listener);
+    }
+
+    /**
+     * Replaces the rows with the given ones; each row that is gone (no new row is it or, for a
+     * position, holds its contract) is reported to the listeners with its old index, the last first.
+     */
+    public void setRows(List<?> rows) {
+        List<Object> old = new ArrayList<>(m_rows);
+        m_rows.clear();
+        m_rows.addAll(rows);
+        for (int i = old.size() - 1; i >= 0; i--) {
+            if (!containsRow(rows, old.get(i))) {
+                for (UPortfolioListener listener : m_listeners) {
+                    listener.onPositionRemoved(this, i);
+                }
+            }
+        }
+    }
+
+    private static boolean containsRow(List<?> rows, Object row) {
+        for (Object r : rows) {
+            if (r.equals(row) || (r instanceof portfolio.Position && row instanceof portfolio.Position
+                    && java.util.Objects.equals(((portfolio.Position) r).getConid(), ((portfolio.Position) row).getConid()))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -68,7 +68,7 @@ public class OptionExerciseActionsBottomSheetFragment extends TwsBottomSheetDial
         public void onPositionRemoved(UPortfolio portfolio, int idx) {
             if (m_contractData != null) {
                 Position position = PortfolioUtils.findPosition(m_contractData, UPortfolioType.OPTION_EXERCISE);
-                if (position == null || StringUtils.areEqual("0", position.size())) {
+                if (position == null || StringUtils.areEqual("0", position.getQuantity())) {
                     dismissAllowingStateLoss();
                 }
             }
@@ -153,7 +153,7 @@ public class OptionExerciseActionsBottomSheetFragment extends TwsBottomSheetDial
 
     private void initContractDescription(ContractSelectedParcelable data) {
         m_contractDescription = (TextView) m_content.findViewById(R.id.oea_contract_description);
-        m_contractDescription.setText(data.getContractDetails().displayName());
+        m_contractDescription.setText(data.getContractDetails().getDisplayName());
     }
 
     private void initButtons(LayoutInflater inflater, ContractSelectedParcelable contractData, final Position position) {
@@ -176,7 +176,7 @@ public class OptionExerciseActionsBottomSheetFragment extends TwsBottomSheetDial
             m_orderActionsHelper.rollPosition();
             this.dismiss();
         });
-        if (SecurityType.isOptionOrFop(SecurityType.fromCode(contractData.secType())) && AppController.getInstance().getAuthStateInstance().supportsRoll() && m_orderActionsHelper.rollTarget() != null) {
+        if (SecurityType.isOptionOrFop(SecurityType.fromCode(contractData.getSecTypeCode())) && AppController.getInstance().getAuthStateInstance().supportsRoll() && m_orderActionsHelper.rollTarget() != null) {
             m_buttonContainer.addView(m_rollPositionButton);
         }
 

@@ -18,7 +18,7 @@ import atws.shared.util.SelectContractIntents;
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
  * screen's content goes into a drawer layout whose start drawer holds the menu, and a menu choice
- * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the orders and trades, the contract search, the notifications, the order ticket (Buy, Sell) and the Trade Worldwide, carbon offsets and feedback forum web apps.
+ * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the orders and trades, the contract search, the notifications, the order ticket (Buy, Sell) and the Trade Worldwide, carbon offsets and feedback forum web apps, and the option exercise list.
  */
 public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements NavDrawerHost {
     private final DrawerLayout m_drawerLayout;
@@ -68,6 +68,8 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass()));
         // The feedback forum (user voice web app).
         addOnTopEntry(menu, R.id.nav_menu_user_voice, R.string.USER_VOICE, () -> NavigationHolder.getCustomNavigation().createIntent(activity));
+        addOnTopEntry(menu, R.id.nav_menu_option_exercise, R.string.OPTION_EXERCISE_ROLL,
+                () -> new Intent(activity, NavigationHolder.getWebNavigation().getOptionExerciseListActivityClass()));
         // In the Impact app the search hands the pick on after the session's options capabilities
         // (capabilities.ImpactActivityCallback).
         addOrderEntry(menu, R.id.nav_menu_buy, R.string.BUY, "BUY_ORDER_EXPANDABLE");

@@ -253,7 +253,7 @@ public class PortfolioTableModel extends QueuedPortfolioTable implements Positio
     }
 
     /** The positions of the reply, in the order they came. */
-    static List<Position> parsePositions(ResponseMessage reply) {
+    public static List<Position> parsePositions(ResponseMessage reply) {
         List<Position> positions = new ArrayList<>();
         List<TagValue> group = null;
         for (TagValue tv : reply.getPacket().tagValues()) {

@@ -18,7 +18,7 @@ public class AllocationMethodOrderParamItem extends OrderEntryHost {
     public final OrderEntryDataHolder dataHolder;
 
     public AllocationMethodOrderParamItem( OrderEntryDataHolder dataHolder, List items,
-            View baseView, OrderParamItem.OrderParamChangeListener listener ) {
+            View baseView, OrderEntryHelper.OrderParamChangeListener listener ) {
         super( dataHolder.host(), items, baseView,
                 ResourceIds2.allocation_method_label,
                 ResourceIds2.allocation_method_value,

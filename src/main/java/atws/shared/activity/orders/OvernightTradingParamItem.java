@@ -27,7 +27,7 @@ public abstract class OvernightTradingParamItem extends SwitchOrderParamItem {
      * The view must contain the label and info ids. The info view is always made visible and its
      * clicks only go to tracking.
      */
-    public OvernightTradingParamItem( OrderEntryCallback orderEntryListener, View view, OrderParamItem.OrderParamChangeListener listener ) {
+    public OvernightTradingParamItem( OrderEntryCallback orderEntryListener, View view, OrderEntryHelper.OrderParamChangeListener listener ) {
         super( orderEntryListener, view, ResourceIds2.overnight_trading_switch, ResourceIds2.overnight_trading_row, 0, listener );
 
         final TextView tv = view.findViewById( ResourceIds2.overnight_trading_label );

@@ -22,7 +22,7 @@ public class PctChangeOrderParamItem extends PriceEntryController {
 
     public PriceFormatter priceFormatter;
 
-    public PctChangeOrderParamItem( final OrderEntryHost2 host, final OrderParamItem.OrderParamChangeListener listener, final OrderEntryDataHolder dataHolder ) {
+    public PctChangeOrderParamItem( final OrderEntryHost2 host, final OrderEntryHelper.OrderParamChangeListener listener, final OrderEntryDataHolder dataHolder ) {
         super( dataHolder, host, null,
                 host.findViewById( ResourceIds2.pct_change_container ),
                 ResourceIds2.pct_change_label,

@@ -26,7 +26,7 @@ public class QuantityOrderParamItem extends PriceEntryBase {
     public Double quantity = 1.0;
     public PriceFormatter priceFormatter;
 
-    public QuantityOrderParamItem( OrderEntryHost2 host, final OrderParamItem.OrderParamChangeListener listener, OrderEntryDataHolder dataHolder ) {
+    public QuantityOrderParamItem( OrderEntryHost2 host, final OrderEntryHelper.OrderParamChangeListener listener, OrderEntryDataHolder dataHolder ) {
         super( dataHolder, host.getActivity(), null,
                 host.findViewById( ResourceIds2.quantity_container ),
                 ResourceIds2.quantity_label,

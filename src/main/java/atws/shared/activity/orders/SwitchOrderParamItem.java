@@ -12,7 +12,7 @@ public abstract class SwitchOrderParamItem extends OrderParamItem {
     private final CompoundButton m_switch;
 
     public SwitchOrderParamItem(OrderEntryCallback callback, View view, int switchId, int rowId, int labelId,
-            OrderParamItem.OrderParamChangeListener listener) {
+            OrderEntryHelper.OrderParamChangeListener listener) {
         View found = view.findViewById(switchId);
         m_switch = found instanceof CompoundButton ? (CompoundButton) found : null;
         if (m_switch != null) {
