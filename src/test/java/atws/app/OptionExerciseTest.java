@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import atws.activity.exercise.OptionExerciseActionsBottomSheetFragment;
 import atws.activity.exercise.OptionExerciseActivity;
+import atws.shared.dialogs.NavigationHolder;
 import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
 import standin.PortfolioHandler;
@@ -46,24 +48,34 @@ public class OptionExerciseTest {
         server.addLink("OPTION_EXERCISE", "ox1", base, "Exercise");
 
         server.addContract("700190", "AAPL_C190", "OPT", "CBOE", "USD", "AAPL Call 190");
+        server.addContract("700180", "AAPL_P180", "OPT", "CBOE", "USD", "AAPL Put 180");
         MarketDataHandler md = TestSession.marketWithAapl(server);
         ContractDetailsHandler positions = ContractDetailsHandler.register(server, md);
         positions.setPosition("265598", "100", "150");
         positions.setPosition("700190", "2", "3.50");
+        positions.setPosition("700180", "-1", "1.20");
         PortfolioHandler.register(server, md, positions);
 
+        // The list shows the option positions only.
         Activity home = TestSession.loginToHome();
         Activity list = TestSession.openFromNavMenu(home, R.id.nav_menu_option_exercise);
         ViewGroup rows = list.findViewById(R.id.option_exercise_rows);
-        assertTrue(TestSession.await(() -> rows.getChildCount() == 1, 20000));
-        assertEquals("AAPL_C190  2", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertTrue(TestSession.await(() -> rows.getChildCount() == 2, 20000));
+        int call = ((TextView) rows.getChildAt(0)).getText().toString().equals("AAPL_C190  2") ? 0 : 1;
+        assertEquals("AAPL_P180  -1", ((TextView) rows.getChildAt(1 - call)).getText().toString());
 
-        // The sheet: details, exercise (a long option) and close; no roll (the session offers none).
-        rows.getChildAt(0).performClick();
+        // A short option is not exercised; Close opens its ticket on the buy side, for the position's size.
+        ViewGroup container = openSheet(list, 1 - call);
+        assertEquals("[QUOTE DETAILS, Close Position]", labels(container));
+        container.getChildAt(1).performClick();
+        Intent ticket = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationHolder.getWebNavigation().getOrderEditActivityClass().getName(), ticket.getComponent().getClassName());
+        assertEquals('B', ticket.getCharExtra("atws.act.contractdetails.orderSide", ' '));
+        assertEquals(-1.0, ticket.getDoubleExtra("atws.act.contractdetails.orderSize", 0), 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        BottomSheetDialogFragment sheet = (BottomSheetDialogFragment) ((FragmentActivity) list).getSupportFragmentManager()
-            .getFragments().get(0).getChildFragmentManager().findFragmentByTag(OptionExerciseActionsBottomSheetFragment.OPTION_EXERCISE_ACTIONS_BOTTOM_SHEET_TAG);
-        ViewGroup container = sheet.getView().findViewById(R.id.buttonContainer);
+
+        // The long call's sheet: details, exercise and close; no roll (the session offers none).
+        container = openSheet(list, call);
         assertEquals("[QUOTE DETAILS, Exercise Option, Close Position]", labels(container));
         container.getChildAt(1).performClick();
         OptionExerciseActivity screen = (OptionExerciseActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
@@ -77,6 +89,15 @@ public class OptionExerciseTest {
         send.setAccessible(true);
         send.invoke(bridge, "{\"action\":\"close\"}");
         assertTrue(TestSession.await(screen::isFinishing, 5000));
+    }
+
+    /** Taps the list's row and returns the buttons of the action sheet that it opens. */
+    private static ViewGroup openSheet(Activity list, int row) {
+        ((ViewGroup) list.findViewById(R.id.option_exercise_rows)).getChildAt(row).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BottomSheetDialogFragment sheet = (BottomSheetDialogFragment) ((FragmentActivity) list).getSupportFragmentManager()
+            .getFragments().get(0).getChildFragmentManager().findFragmentByTag(OptionExerciseActionsBottomSheetFragment.OPTION_EXERCISE_ACTIONS_BOTTOM_SHEET_TAG);
+        return sheet.getView().findViewById(R.id.buttonContainer);
     }
 
     private static String labels(ViewGroup container) {

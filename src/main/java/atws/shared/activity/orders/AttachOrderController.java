@@ -71,7 +71,7 @@ public abstract class AttachOrderController extends AttachController {
         Object status = getAttachStatus((Order) fieldData);
 
         if (status instanceof String) {
-            displayStatus = AttachOrderDisplayStatus.parse((String) status);
+            displayStatus = AttachOrderDisplayStatus.fromCode(status);
         } else if (status instanceof AttachOrderDisplayStatus) {
             displayStatus = (AttachOrderDisplayStatus) status;
         }
