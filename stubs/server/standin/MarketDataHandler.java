@@ -66,6 +66,17 @@ public final class MarketDataHandler implements StandInServer.Handler {
         return m_prices.get(conid);
     }
 
+    private final Map<String, String[]> m_sizes = new ConcurrentHashMap<>();
+
+    /** The contract's bid and ask sizes as the test set them; null when none. */
+    public String[] sizes(String conid) {
+        return m_sizes.get(conid);
+    }
+
+    public void setSizes(String conid, String bidSize, String askSize) {
+        m_sizes.put(conid, new String[] {bidSize, askSize});
+    }
+
     /** The contract's bid, ask and last; subscribed sessions get them at once. */
     public void setPrice(String conid, String bid, String ask, String last) throws IOException {
         m_prices.put(conid, new String[] {bid, ask, last});

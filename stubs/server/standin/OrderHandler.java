@@ -57,6 +57,7 @@ public final class OrderHandler implements StandInServer.Handler {
     static final int SEC_TYPE = 6025;
     static final int RULES_CONIDEX = 8210;
     static final int RULES_JSON = 8218;
+    static final int RULES_ACTION = 8211;
 
     /** An order the server holds. */
     public static final class Order {
@@ -332,8 +333,32 @@ public final class OrderHandler implements StandInServer.Handler {
         String json = "{\"currency\":\"" + contract.currency + "\",\"exchangeShortName\":\"" + contract.exchange + "\","
                 + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\"},{\"type\":\"LMT\",\"name\":\"Limit\",\"outsideRth\":true}"
                 + ("FUND".equals(contract.secType) ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
-                + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"sizeIncrement\":1,\"priceDigits\":2}";
+                + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"sizeIncrement\":1,\"priceDigits\":2"
+                + ("BOND".equals(contract.secType) ? ",\"comparableBonds\":" + comparableBonds(server, contract, in.get(RULES_ACTION)) : "") + "}";
         StandInServer.send(session, in.reply().put(RULES_JSON, json));
+    }
+
+    /**
+     * The other bonds of the contract table, each with its last price and, for a buy ('B' in 8211) its
+     * ask, else its bid, with that side's size.
+     */
+    private String comparableBonds(StandInServer server, StandInServer.Contract bond, String side) {
+        org.json.JSONArray list = new org.json.JSONArray();
+        boolean buy = "B".equals(side);
+        for (StandInServer.Contract c : server.contracts()) {
+            if ("BOND".equals(c.secType) && !c.conid.equals(bond.conid)) {
+                String[] px = m_marketData.price(c.conid);
+                String[] sizes = m_marketData.sizes(c.conid);
+                try {
+                    list.put(new org.json.JSONObject().put("conid", c.conid).put("SYMBOL", c.symbol).put("DESCRIPTION", c.description)
+                            .put("SEC_TYPE", c.secType).put("lastPrice", px == null ? null : px[2])
+                            .put("quotePrice", px == null ? null : px[buy ? 1 : 0]).put("quoteSize", sizes == null ? null : sizes[buy ? 1 : 0]));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return list.toString();
     }
 
     private void status(StandInServer.Session session, WireMessage in) throws IOException {

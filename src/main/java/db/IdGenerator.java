@@ -712,4 +712,7 @@ public final class IdGenerator {
             return msgType == null ? null : m_texts.get(msgType);
         }
     }
+
+    /** The text shown right after a bond's symbol in its title (e.g. its coupon and maturity). */
+    public static final StringKey TITLE_SUFFIX = new StringKey(6642, "TITLE_SUFFIX");
 }

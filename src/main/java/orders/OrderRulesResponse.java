@@ -131,7 +131,7 @@ public class OrderRulesResponse {
     }
 
     public RulesInfo rulesInfo() {
-        return m_json.has("info") ? new RulesInfo(m_json.optString("info", null)) : null;
+        return m_json.has("info") || m_json.has("comparableBonds") ? new RulesInfo(m_json.optString("info", null), m_json.optJSONArray("comparableBonds")) : null;
     }
 
     public OrderCostUtil costInfo() {

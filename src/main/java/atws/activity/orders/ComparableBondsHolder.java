@@ -48,8 +48,8 @@ public class ComparableBondsHolder extends BaseFieldView {
         inflater = LayoutInflater.from(context);
         // Theme colors are resolved once. Red marks the ask quote on a buy and blue marks the bid
         // quote on a sell.
-        redColor = BaseUIUtil.getColorAttr(context, R.attr.common_red_100);
-        blueColor = BaseUIUtil.getColorAttr(context, R.attr.buy_blue_100);
+        redColor = BaseUIUtil.getColorFromAttr(context, R.attr.common_red_100);
+        blueColor = BaseUIUtil.getColorFromAttr(context, R.attr.buy_blue_100);
     }
 
     public LinearLayout comparableBondsHolder;
@@ -75,7 +75,7 @@ public class ComparableBondsHolder extends BaseFieldView {
         bondDescription.setText(comparableBond.getField(IdGenerator.DESCRIPTION));
 
         StringBuilder bondLastText = new StringBuilder();
-        bondLastText.append(StringResources.get(R.string.LAST)).append(": ").append(
+        bondLastText.append(StringResources.getString(R.string.LAST)).append(": ").append(
                 StringUtils.nullToEmpty(comparableBond.getLastPrice())).append(" ");
         // The yield is added in parentheses only when it is non-empty, e.g. "Last: 101.5 (4.2)
         // 10:30" or "Last: 101.5 10:30".
@@ -89,7 +89,7 @@ public class ComparableBondsHolder extends BaseFieldView {
         // "no bids" text follows the same side rule.
         if (comparableBond.getQuoteSize() != null && comparableBond.getQuotePrice() != null) {
             StringBuilder bondAskBidText = new StringBuilder();
-            bondAskBidText.append(StringResources.get(isBuy ? R.string.ASK : R.string.BID)).append(": ");
+            bondAskBidText.append(StringResources.getString(isBuy ? R.string.ASK : R.string.BID)).append(": ");
             int offset = bondAskBidText.length();
             bondAskBidText.append(StringUtils.nullToEmpty(comparableBond.getQuoteSize())).append("@").append(StringUtils.nullToEmpty(comparableBond.getQuotePrice()));
             if (StringUtils.isNotEmpty(comparableBond.getQuoteYield())) {
@@ -102,7 +102,7 @@ public class ComparableBondsHolder extends BaseFieldView {
             spannableText.setSpan(foregroundColorSpan, offset, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             bondAskBid.setText(spannableText);
         } else {
-            bondAskBid.setText(StringResources.get(isBuy ? R.string.NO_ASKS : R.string.NO_BIDS));
+            bondAskBid.setText(StringResources.getString(isBuy ? R.string.NO_ASKS : R.string.NO_BIDS));
         }
 
         comparableBondView.setOnClickListener(new View.OnClickListener() {
@@ -111,8 +111,8 @@ public class ComparableBondsHolder extends BaseFieldView {
                 // Contract details are opened from the conid, security type and symbol only.
                 ContractSelectedParcelable contractData = new ContractSelectedParcelable(new QuoteItem.Builder(
                         new ContractId(comparableBond.getConid()))
-                        .secType(comparableBond.getField(IdGenerator.SEC_TYPE)).symbol(comparableBond.getField(IdGenerator.SYMBOL), null, null, null).build());
-                Intent intent = new Intent(context, NavigationHolder.instance().contractDetailsActivity());
+                        .secType(comparableBond.getField(IdGenerator.SEC_TYPE)).symbol(comparableBond.getField(IdGenerator.SYMBOL)).build());
+                Intent intent = new Intent(context, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
                 intent.putExtra("atws.contractdetails.data", contractData);
                 context.startActivity(intent);
             }

@@ -61,6 +61,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     private Button m_previewButton;
     private Button m_transmitButton;
     private View m_cancelOrderButton;
+    private ComparableBondsHolder m_comparableBonds;
     private boolean m_cashQuantityAd;
     private boolean m_sharesAd;
     private boolean m_binding;
@@ -126,6 +127,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
         m_previewButton = view.findViewById(R.id.oe_preview_button);
         m_transmitButton = view.findViewById(R.id.oe_transmit_button);
         m_cancelOrderButton = view.findViewById(R.id.oe_cancel_order_button);
+        // a bond's rules name comparable bonds: listed under the ticket, each opens its contract details
+        m_comparableBonds = new ComparableBondsHolder(requireContext(), view.findViewById(R.id.oe_comparable_bonds), R.id.comparable_bonds_holder,
+                R.id.oe_comparable_bonds_label, getString(R.string.COMPARABLE_BONDS), false);
+        m_comparableBonds.onBind();
         ((TextView) view.findViewById(R.id.oe_title)).setText((m_side == 'S' ? "SELL " : "BUY ") + m_contract.getContractDetails());
         m_orderType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -251,6 +256,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             m_orderType.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, names));
             m_binding = false;
             updateFromDefaultData(rules.defaultData());
+            m_comparableBonds.bindComparableBonds(rules.rulesInfo(), side);
             checkButtons();
         });
     }
