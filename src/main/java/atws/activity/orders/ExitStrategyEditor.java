@@ -204,14 +204,14 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     }
 
     @Override
-    public void onActivityStart(Activity a_activity) {
-        super.onActivityStart(a_activity);
+    public void onActivityStop(Activity a_activity) {
+        super.onActivityStop(a_activity);
         subscription.setActivity(null);
     }
 
     @Override
-    public void onActivityStop(Activity a_activity) {
-        super.onActivityStop(a_activity);
+    public void onActivityStart(Activity a_activity) {
+        super.onActivityStart(a_activity);
         subscription.setActivity((ExitStrategyActivity) a_activity);
         if (subscriptionHost.isActivityAttached()) {
             final ExitStrategyActivity activity = (ExitStrategyActivity) a_activity;

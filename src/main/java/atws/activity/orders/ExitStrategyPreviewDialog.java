@@ -89,9 +89,9 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
 
             StringBuilder sb = new StringBuilder();
             if( isMarkPriceOrder ) {
-                sb.append(StringResources.getString(isPriceManual ? R.string.ATTACH_LIMIT_ORDER_AS_PROFIT_DESCRIPTION : R.string.ATTACH_LIMIT_ORDER_AS_LOSS_DESCRIPTION));
+                sb.append(StringResources.getString(isProfitTaker ? R.string.ATTACH_LIMIT_ORDER_AS_PROFIT_DESCRIPTION : R.string.ATTACH_LIMIT_ORDER_AS_LOSS_DESCRIPTION));
             } else {
-                sb.append(StringResources.getString(isPriceManual ? R.string.ATTACH_STOP_ORDER_AS_PROFIT_DESCRIPTION : R.string.ATTACH_STOP_ORDER_AS_LOSS_DESCRIPTION));
+                sb.append(StringResources.getString(isProfitTaker ? R.string.ATTACH_STOP_ORDER_AS_PROFIT_DESCRIPTION : R.string.ATTACH_STOP_ORDER_AS_LOSS_DESCRIPTION));
             }
 
             String attachSide = StringResources.getString(isProfitTaker ? R.string.PROFIT_TAKER : R.string.STOP_LOSS);

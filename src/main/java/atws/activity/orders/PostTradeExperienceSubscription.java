@@ -287,13 +287,11 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
     public final int compareEntries(Map.Entry p1, Map.Entry p2) {
         long conId1 = ((OrderRecord) p1.getValue()).getConid();
         long conId2 = ((OrderRecord) p2.getValue()).getConid();
-        if (conId1 == mainConid || conId1 < conId2) {
-            return -1;
-        } else if (conId2 == mainConid || conId2 < conId1) {
-            return 1;
+        if (conId1 == conId2) {
+            return 0;
         }
-
-        return 0;
+        // the main contract's row first, the others by conid
+        return conId1 == mainConid || (conId2 != mainConid && conId1 < conId2) ? -1 : 1;
     }
 
     @Override
