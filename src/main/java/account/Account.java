@@ -153,4 +153,9 @@ public class Account {
     public String toString() {
         return m_code;
     }
+
+    /** An account with an id (not the "no account" one). */
+    public boolean isValid() {
+        return !isNone(this);
+    }
 }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
 
 /**
- * The screen that closes cash (currency) positions. Shortest form: the screen's own content is not part of this build; the start
+ * The screen that closes cash (currency) positions (shortest host of BaseCloseCurrenciesActivity); the start
  * parameters travel as intent extras.
  */
-public class CloseCurrenciesActivity extends BaseActivity<BaseSubscription> {
+public class CloseCurrenciesActivity extends BaseCloseCurrenciesActivity {
 
     public static final String SOURCE_EXTRA = "atws.close_currencies.source";
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import atws.activity.base.BaseFragment2;
+import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
 
 import control.AppController;
@@ -25,7 +26,7 @@ import utils.Logger2;
  * Holds the currency list loaded for the selected account and the user's selection of it, and
  * reports loading progress and readiness to the bound fragment's callback.
  */
-public class CloseCurrenciesSubscription extends BaseSubscription {
+public class CloseCurrenciesSubscription extends ActivityHolder {
 
     private CurrencyDataCallback currencyCallback;
 
@@ -170,5 +171,16 @@ public class CloseCurrenciesSubscription extends BaseSubscription {
         }
 
     };
+
+    private Account account;
+
+    /** The account whose currencies are loaded. */
+    public void setAccount(Account account) {
+        this.account = account;
+    }
+
+    public Account account() {
+        return account;
+    }
 
 }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.app.Activity;
 
@@ -11,7 +13,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import atws.activity.base.BaseActivity;
+import atws.activity.converter.CloseCurrenciesActivity;
+import atws.activity.converter.ConverterActivity;
 import atws.app.R;
+import atws.shared.util.ResultCallback;
 
 /**
  * Offers to convert a currency balance or to close the cash position in it.
@@ -46,13 +52,37 @@ public class ConvertOrCloseCurrencyBottomSheetFragment extends BottomSheetDialog
         sheet.show(fragmentManager, tag);
     }
 
+    /**
+     * The sheet's text, then its two actions: Convert Currency opens the converter, Close Cash
+     * Positions the close-currencies screen (with the sheet's tag as its source).
+     */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(requireContext());
         int padding = (int) (24 * getResources().getDisplayMetrics().density);
         text.setPadding(padding, padding, padding, padding);
         Bundle args = getArguments();
         text.setText(args != null ? args.getString(TEXT_ARG) : null);
-        return text;
+        root.addView(text);
+        root.addView(action(R.id.convert_sheet_convert, R.string.CONVERT_CURRENCY,
+                activity -> ConverterActivity.startActivity(activity, null)));
+        root.addView(action(R.id.convert_sheet_close, R.string.CLOSE_CASH_POSITIONS,
+                activity -> CloseCurrenciesActivity.startActivity(activity, getTag())));
+        return root;
+    }
+
+    private Button action(int id, int text, ResultCallback<BaseActivity> start) {
+        Button button = new Button(requireContext());
+        button.setId(id);
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            if (getActivity() instanceof BaseActivity) {
+                start.onResult((BaseActivity) getActivity());
+            }
+            dismiss();
+        });
+        return button;
     }
 }

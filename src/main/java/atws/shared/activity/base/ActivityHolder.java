@@ -199,6 +199,7 @@ public class ActivityHolder extends BaseSubscription {
             m_fragment = null;
         }
         onFragmentDetached(fragment);
+        onDestroyFragment(fragment);
     }
 
     /** Hook; nothing by default. */
@@ -1440,5 +1441,25 @@ public class ActivityHolder extends BaseSubscription {
     /** Queues the task on the UI thread, after the tasks queued before it. */
     public void postTask(Runnable task) {
         UI_HANDLER.post(task);
+    }
+
+    /** Whether the subscription runs (subscribed). */
+    public boolean isSubscribed() {
+        return subscribed();
+    }
+
+    /** The fragment bound to this subscription, or null. */
+    public BaseFragment2 boundFragment() {
+        return fragment();
+    }
+
+    /** Hook: the fragment of this subscription was destroyed; nothing by default. */
+    public void onDestroyFragment(BaseFragment2 fragment) {
+    }
+
+    /** Asks again (e.g. for another account): unsubscribes and subscribes once more. */
+    public void refresh() {
+        unsubscribe();
+        subscribe();
     }
 }
