@@ -1,7 +1,6 @@
 package atws.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +36,23 @@ public class CloseCashPositionsTest {
     @Test
     public void portfolioMenuOpensTheAccountsCurrencies() throws Exception {
         StandInServer server = TestSession.server();
+        Activity screen = openCloseCurrencies(server, new CurrencyHandler());
+        ListView list = screen.findViewById(R.id.close_currencies_list);
+        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20000));
+        assertEquals("USD 1000.00", list.getAdapter().getItem(0));
+        assertEquals("EUR 500.00", list.getAdapter().getItem(1));
+        assertEquals(TestSession.ACCOUNT, ((TextView) screen.findViewById(R.id.close_currencies_account)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.close_currencies_loading).getVisibility());
+    }
+
+    /**
+     * Logs in to the stand-in (the test account holds USD 1000, EUR 500 and no JPY), opens the portfolio, its menu's
+     * Convert and the sheet's Close Cash Positions, and returns the screen that opens.
+     */
+    static Activity openCloseCurrencies(StandInServer server, CurrencyHandler currencies) throws Exception {
         MarketDataHandler md = TestSession.marketWithAapl(server);
         PortfolioHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        server.register(CurrencyHandler.TYPE, new CurrencyHandler().setBalance(TestSession.ACCOUNT, "USD", "1000")
+        server.register(CurrencyHandler.TYPE, currencies.setBalance(TestSession.ACCOUNT, "USD", "1000")
                 .setBalance(TestSession.ACCOUNT, "EUR", "500").setBalance(TestSession.ACCOUNT, "JPY", "0"));
         Application app = RuntimeEnvironment.getApplication();
         Activity portfolio = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_portfolio);
@@ -51,14 +64,6 @@ public class CloseCashPositionsTest {
         sheet.findViewById(R.id.convert_sheet_close).performClick();
         assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         assertEquals(CloseCurrenciesActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
-        Activity screen = TestSession.startNext(app);
-
-        ListView list = screen.findViewById(R.id.close_currencies_list);
-        assertNotNull(list);
-        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20000));
-        assertEquals("USD 1000.00", list.getAdapter().getItem(0));
-        assertEquals("EUR 500.00", list.getAdapter().getItem(1));
-        assertEquals(TestSession.ACCOUNT, ((TextView) screen.findViewById(R.id.close_currencies_account)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.close_currencies_loading).getVisibility());
+        return TestSession.startNext(app);
     }
 }
