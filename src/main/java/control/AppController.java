@@ -3726,4 +3726,11 @@ public class AppController {
     public String searchInstruments(atws.shared.sectype.VendorQuery query, atws.impact.search.InstrumentSearch search) {
         return sendMessage(query, search);
     }
+
+    private final filter.PriceLimits m_priceLimits = new filter.PriceLimits();
+
+    /** The price limits a new MTA price pair starts with. */
+    public filter.PriceLimits getTagList() {
+        return m_priceLimits;
+    }
 }

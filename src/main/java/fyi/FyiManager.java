@@ -81,6 +81,25 @@ public class FyiManager extends fyiads.FyiAdvertManager {
         });
     }
 
+    /**
+     * Asks for the user's FYI settings; the callback gets their configurations (one
+     * ka.CheckScanParser per notification type) on the UI thread.
+     */
+    public void requestSettings(fyiservice.FyiSettingsCallback callback) {
+        atws.shared.fyi.FyiSubscription settings = new atws.shared.fyi.FyiSubscription();
+        settings.subscribe(() -> callback.onSettings(0, settings.settingsData().getConfigs()));
+    }
+
+    /** The setting of the notification type (code, e.g. "TP") among the configurations, or null. */
+    public static FyiSetting findSetting(List settings, String code) {
+        for (Object config : settings) {
+            if (code.equals(((ka.CheckScanParser) config).getType().getCode())) {
+                return new FyiSetting((ka.CheckScanParser) config);
+            }
+        }
+        return null;
+    }
+
     private volatile List<JSONObject> m_fyiList = new ArrayList<>();
 
     /** The notifications of the last FYI list reply, newest first. */

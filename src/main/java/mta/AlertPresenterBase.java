@@ -70,7 +70,7 @@ public abstract class AlertPresenterBase
   public void launchSelector()
   {
     Intent intent = SelectContractIntents.buildSelectContractIntent(getActivity(), true, new String[]{SecurityType.BAG.getCode()} , null, OptionsUtils.ComboWebAppStartupMode.SINGLE_SELECTION);
-    getActivity().startActivityForResult(intent, ActivityResults.SELECT_CONTRACT);
+    getActivity().startActivityForResult(intent, ActivityResults.SELECT_CONTRACT_REQUEST);
   }
 
   public void showAlert()
@@ -120,7 +120,7 @@ public abstract class AlertPresenterBase
   {
     // -1 is Activity.RESULT_OK. A cancelled picker or an intent with no extras leaves the alert
     // unchanged.
-    if (requestCode == ActivityResults.SELECT_CONTRACT && resultCode == -1 && data != null)
+    if (requestCode == ActivityResults.SELECT_CONTRACT_REQUEST && resultCode == -1 && data != null)
     {
       ContractSelectedParcelable selection = null;
       if (data != null && data.getExtras() != null)
@@ -227,8 +227,8 @@ public abstract class AlertPresenterBase
     anchorView.requestFocus();
 
     // Opening the screen counts as having seen the intro.
-    if (!FeatureIntro.MTA.isShown())
-      FeatureIntro.MTA.markShown();
+    if (!FeatureIntro.MTA.state().isShown())
+      FeatureIntro.MTA.state(FeatureIntro.State.STATE_SHOWN);
     setAlert(controller.getCurrentAlert(), false);
     alertManager.bind(controller);
   }

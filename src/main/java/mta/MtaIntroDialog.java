@@ -6,11 +6,9 @@ import android.content.Intent;
 import atws.shared.persistent.FeatureIntro;
 import atws.shared.persistent.PersistentSettings2;
 
-import dialog.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
 import resources.StringResources;
-
-import atws.shared.dialogs.NavigationHolder;
 
 import res.StringIds;
 
@@ -25,9 +23,8 @@ public class MtaIntroDialog extends ConfirmDialog
     public void run()
     {
       // Only the settings choice marks the intro accepted. The neutral button has no action.
-      PersistentSettings2.INSTANCE.setMtaIntroAccepted(true);
-      NavigationHolder.setCaller(getActivity());
-      getContext().startActivity(new Intent(getContext(), NavigationHolder.getInstance().getSettingsActivity()));
+      PersistentSettings2.registry.setMtaIntroAccepted(true);
+      getContext().startActivity(new Intent(getContext(), atws.activity.config.SettingsActivity.class));
     }
   };
 
@@ -35,19 +32,17 @@ public class MtaIntroDialog extends ConfirmDialog
   {
     public void run()
     {
-      FeatureIntro.MTA.showLater();
+      FeatureIntro.MTA.state(FeatureIntro.State.STATE_TO_BE_SHOWN);
     }
   };
 
   public MtaIntroDialog(Activity activity)
   {
     super(activity, 55, false, false, StringResources.getString(StringIds.mta_intro_title));
-    setOnCancel(showLaterAction);
+    setCancelAction(showLaterAction);
     setMessage(StringIds.mta_intro_message);
     setPositiveButton(StringResources.getString(StringIds.mta_intro_settings), openSettingsAction);
-    setNeutralButton(StringResources.getString(StringIds.mta_intro_no), null);
+    addActionButton(StringResources.getString(StringIds.mta_intro_no), null);
     setNegativeButton(StringResources.getString(StringIds.mta_intro_later), showLaterAction);
-    // Runs after all buttons and handlers are set.
-    init();
   }
 }

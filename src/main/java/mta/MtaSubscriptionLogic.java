@@ -6,7 +6,7 @@ import android.app.Dialog;
 import androidx.fragment.app.Fragment;
 
 import atws.activity.base.BaseFragment2;
-import atws.activity.base.SharedBaseFragment;
+import atws.activity.base.BaseFragment;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.app.AppInstance;
 import atws.shared.app.BaseClient;
@@ -28,14 +28,14 @@ import app.contract.select.ContractSelectedParcelable;
 
 import control.AppController;
 
-import dialog.OrderDialogBase;
+import dialogs.OrderDialogBase;
 
 import filter.MtaFilterSettings;
 import filter.PriceLimits;
 
 import fyi.FyiSetting;
 
-import fyiservice.FyiManager;
+import fyi.FyiManager;
 import fyiservice.FyiSettingsCallback;
 
 import java.util.ArrayList;
@@ -60,10 +60,10 @@ import utils.TaggedLogger;
  * MTA alert logic. Edits go to a lazily made copy of the alert, saves are tracked with the saving
  * flag, and the "TP" FYI setting is kept.
  */
-public class MtaSubscriptionLogic extends AlertLogicBase
+public class MtaSubscriptionLogic extends AlertLogicBase implements MtaAlertController
 {
   /**
-   * Set when saveAlert sends. While it is true, updateAlertInfo skips the view. Only subscribeFyi
+   * Set when loadAlert sends. While it is true, updateAlertInfo skips the view. Only subscribeFyi
    * clears it, and only on the no-filters path.
    */
   public boolean saving;
@@ -72,7 +72,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
   public AlertInfo cachedAlert;
   public FyiSetting fyiSettings;
   /**
-   * Set by addFyiMessage. Once true, subscribeFyi no longer starts the subscribe task.
+   * Set by saveMessage. Once true, subscribeFyi no longer starts the subscribe task.
    */
   public boolean alertAdded;
   public final MtaFilterSettings alertsCollection = new MtaFilterSettings();
@@ -83,7 +83,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     super(host);
     stateMap = new HashMap<>();
     dialogState = new MessageDialogState();
-    logger = new TaggedLogger(host.getLogger(), "MtaSubscriptionLogic");
+    logger = new TaggedLogger(host.logger(), "MtaSubscriptionLogic");
   }
 
   @Override
@@ -111,7 +111,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     // Any running save task is stopped before the cached alert is normalized and its copy() result
     // becomes the saved alert. With nothing cached, the saved alert stays unchanged.
     stopTask(getSaveTask());
-    AlertInfo alert = getCachedAlert();
+    AlertInfo alert = getCurrentAlert();
     if (alert != null)
     {
       AlertUtils.normalize(alert);
@@ -120,9 +120,9 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     super.submit(showProgress, state, callback);
   }
 
-  public Dialog getStateDialog()
+  public Dialog getDialog()
   {
-    return dialogState.getDialog();
+    return dialogState.dialog();
   }
 
   @Override
@@ -131,7 +131,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     AlertInfo alert = getAlert();
     // The subscribe task starts only if no contract was added and the alert is missing or has no
     // filter entries.
-    boolean notFoundFyiFilters = !alertAdded && (alert == null || !DeviceListAdapter.hasEntries(alert.getFilters()));
+    boolean notFoundFyiFilters = !alertAdded && (alert == null || !DeviceListAdapter.hasEntries(alert.getConditions()));
     if (notFoundFyiFilters)
     {
       getSubscribeTask().start();
@@ -175,14 +175,14 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     {
       // do not update UI when saving
       BaseFragment2 bf = getFragmentHost();
-      // The view is updated only if the host fragment is a SharedBaseFragment that still has an
+      // The view is updated only if the host fragment is a BaseFragment that still has an
       // activity. Any missing link drops the update without notice.
       if (bf != null)
       {
         Fragment f = bf.getFragment();
-        if (f instanceof SharedBaseFragment)
+        if (f instanceof BaseFragment)
         {
-          SharedBaseFragment sf = (SharedBaseFragment) f;
+          BaseFragment sf = (BaseFragment) f;
           if (sf.getActivityIfSafe() != null)
           {
             MtaAlertView view = getAlertView();
@@ -198,7 +198,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
    * Copies the alert on first use and then keeps that copy even if getAlert changes later. Returns
    * null while no alert exists.
    */
-  public AlertInfo getCachedAlert()
+  public AlertInfo getCurrentAlert()
   {
     AlertInfo alert = getAlert();
     if (cachedAlert == null && alert != null)
@@ -206,7 +206,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     return cachedAlert;
   }
 
-  public Boolean getStateFlag(int key)
+  public Boolean getStateValue(int key)
   {
     return stateMap.get(key);
   }
@@ -217,7 +217,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     return alertsCollection;
   }
 
-  public FyiSetting getFyiSettingsValue()
+  public FyiSetting getFyiSettings()
   {
     return fyiSettings;
   }
@@ -238,17 +238,17 @@ public class MtaSubscriptionLogic extends AlertLogicBase
 
   public void saveAlertNow()
   {
-    saveAlert(true, null);
+    loadAlert(true, null);
   }
 
-  public void saveAlert(boolean notify, Runnable onFinish)
+  public void loadAlert(boolean notify, Runnable onFinish)
   {
-    // An alert must already be loaded, because getCachedAlert returns null before that.
-    final AlertInfo cachedAlert = getCachedAlert();
+    // An alert must already be loaded, because getCurrentAlert returns null before that.
+    final AlertInfo cachedAlert = getCurrentAlert();
     if (cachedAlert.getAlertId() != null)
     {
-      if (!PersistentSettings2.INSTANCE.isMtaAlertSaved())
-        PersistentSettings2.INSTANCE.setMtaAlertSaved(true);
+      if (!PersistentSettings2.registry.isMtaAlertSaved())
+        PersistentSettings2.registry.setMtaAlertSaved(true);
       // Set before sending so updateAlertInfo leaves the view alone during this save.
       saving = true;
       onSaveStarted();
@@ -266,7 +266,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
    * name built from the quote. In the examples, T is the type's display name and S is the
    * formatted symbol.
    */
-  public void addFyiMessage(ContractSelectedParcelable incoming)
+  public void saveMessage(ContractSelectedParcelable incoming)
   {
     // Adds price conditions for the selected contract to the cached alert.
     QuoteItem quoteItem = incoming.getQuoteItem();
@@ -336,15 +336,15 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     PriceLimits.Range defaultSettings = AppController.getInstance().getTagList().getPriceRange();
     List<AlertInfo.Condition> fyipreset = buildFyiFilters(incoming.getQuoteKey(), finalItemName.toString(), defaultSettings.getLow(), defaultSettings.getHigh());
 
-    AlertInfo alertInfo = getCachedAlert();
+    AlertInfo alertInfo = getCurrentAlert();
     // Appends with no duplicate check, so adding one contract twice adds its conditions twice.
     alertInfo.getConditions().addAll(fyipreset);
 
-    setStateFlag(ResourceIds2.alert_contracts, Boolean.TRUE);
+    setStateValue(ResourceIds2.alert_contracts, Boolean.TRUE);
     alertAdded = true;
   }
 
-  public void setStateFlag(int key, Boolean value)
+  public void setStateValue(int key, Boolean value)
   {
     stateMap.put(key, value);
   }
@@ -374,7 +374,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase
     return Arrays.asList(ha, lou);
   }
 
-  public void showMessageDialog()
+  public void onAlertTypeChanged()
   {
     dialogState.showDialog();
   }
@@ -413,27 +413,27 @@ public class MtaSubscriptionLogic extends AlertLogicBase
       // Returns null when the holder has no activity, so no dialog is built.
       if (activity != null)
       {
-        OrderDialogBase msgDialog = new OrderDialogBase(activity, getDialogId(), "FutureRollMsgState", true, false);
-        msgDialog.setMessageResId(StringIds.future_roll_message);
+        OrderDialogBase msgDialog = new OrderDialogBase(activity, getDialogType(), "FutureRollMsgState", true, false);
+        msgDialog.setMessageRes(StringIds.future_roll_message);
         msgDialog.setTitle(StringResources.getString(StringIds.future_roll_title));
         List<String> buttons = new ArrayList<>();
         buttons.add(StringResources.getString(StringIds.ok) + "|s");
-        msgDialog.setButtons(buttons, null, new Runnable()
+        msgDialog.setPositiveButton(buttons.get(0).replace("|s", ""), new Runnable()
         {
           public void run()
           {
             // OK closes this state first and then refreshes the holder's dialogs.
-            close();
-            MtaSubscriptionLogic.this.getHolder().refreshDialogs();
+            finish();
+            MtaSubscriptionLogic.this.getHolder().update();
           }
-        }, null);
+        });
         return msgDialog;
       }
       return null;
     }
 
     @Override
-    public int getDialogId()
+    public int getDialogType()
     {
       // Same id that AlertPresenterBase.onCreateDialog maps to controller.getDialog().
       return 72;
@@ -441,15 +441,15 @@ public class MtaSubscriptionLogic extends AlertLogicBase
 
     public void showDialog()
     {
-      // Posted, not run inline. shown is set after prepareShow so that refreshDialogs sees this
+      // Posted, not run inline. shown is set after activate so that update sees this
       // state as active.
-      AppInstance.getInstance().post(new Runnable()
+      AppInstance.post(new Runnable()
       {
         public void run()
         {
-          prepareShow();
+          activate();
           shown = true;
-          MtaSubscriptionLogic.this.getHolder().refreshDialogs();
+          MtaSubscriptionLogic.this.getHolder().update();
         }
       });
     }

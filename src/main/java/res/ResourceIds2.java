@@ -166,4 +166,7 @@ public class ResourceIds2 {
     public static final int notification_dot = R.id.notification_dot;
     public static final int bulletin_badge_background = R.id.bulletin_badge_background;
     public static final int bulletin_badge_foreground = R.id.bulletin_badge_foreground;
+    public static final int focus_anchor = R.id.focus_anchor;
+    public static final int content_root = R.id.content_root;
+    public static final int alert_contracts = R.id.alert_contracts;
 }

@@ -288,4 +288,14 @@ public class StringIds {
     public static final int empty_price_message = R.string.empty_price_message;
     public static final int overnight_trading = R.string.overnight_trading;
     public static final int notification_button_description = R.string.notification_button_description;
+    public static final int mta_intro_title = R.string.MTA_INTRO_TITLE;
+    public static final int mta_intro_message = R.string.MTA_INTRO_MESSAGE;
+    public static final int mta_intro_settings = R.string.MTA_INTRO_SETTINGS;
+    public static final int mta_intro_no = R.string.MTA_INTRO_NO;
+    public static final int mta_intro_later = R.string.MTA_INTRO_LATER;
+    public static final int mta_unavailable_read_only = R.string.MTA_UNAVAILABLE_READ_ONLY;
+    public static final int mta_unavailable = R.string.MTA_UNAVAILABLE;
+    public static final int mta_title = R.string.MTA_TITLE;
+    public static final int future_roll_message = R.string.FUTURE_ROLL_MESSAGE;
+    public static final int future_roll_title = R.string.FUTURE_ROLL_TITLE;
 }

@@ -128,8 +128,8 @@ public abstract class BaseNotificationFragment extends BaseFragment implements F
 
     @Override
     public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey subscription, Object... params) {
-        // This pager holds no data of its own; child screens own the real subscriptions.
-        return BaseSubscription.EMPTY;
+        // The pager keeps the notification counts of its tabs; child screens own their lists.
+        return new FyiPagerSubscription(subscription);
     }
 
     @Override

@@ -18,7 +18,7 @@ import atws.shared.util.SelectContractIntents;
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
  * screen's content goes into a drawer layout whose start drawer holds the menu, and a menu choice
- * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the orders and trades, the contract search, the notifications, the order ticket (Buy, Sell) and the Trade Worldwide, carbon offsets and feedback forum web apps.
+ * is routed by NavMenuBaseActivityHelper.navigateTo. The menu offers logging off, the quotes, the scanners, the portfolio, the alerts, the price alert (MTA), the orders and trades, the contract search, the notifications, the order ticket (Buy, Sell) and the Trade Worldwide, carbon offsets and feedback forum web apps.
  */
 public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements NavDrawerHost {
     private final DrawerLayout m_drawerLayout;
@@ -47,6 +47,7 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         addEntry(menu, R.id.nav_menu_scanners, R.string.SCANNERS, NavigationHolder.getWebNavigation().getScannersFragmentClass());
         addEntry(menu, R.id.nav_menu_portfolio, R.string.PORTFOLIO, NavigationHolder.getWebNavigation().getPortfolioFragmentClass());
         addEntry(menu, R.id.nav_menu_alerts, R.string.ALERTS, AlertsListFragment.class);
+        addOnTopEntry(menu, R.id.nav_menu_mta, R.string.MTA_TITLE, () -> new Intent(activity, NavigationHolder.getWebNavigation().getMtaActivityClass()));
         addEntry(menu, R.id.nav_menu_trades, R.string.ORDERS_TRADES, NavigationHolder.getWebNavigation().getOrdersTradesFragmentClass());
         addEntry(menu, R.id.nav_menu_trade_launchpad, R.string.TRADE_LAUNCHPAD, NavigationHolder.getWebNavigation().getTradeLaunchpadFragmentClass());
         // The contract search and the web apps open on top of the current screen.

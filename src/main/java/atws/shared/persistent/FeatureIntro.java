@@ -7,7 +7,8 @@ import records.Record;
  * when it was shown. FeatureIntroManager stores them as records: 1 name, 2 state, 3 shown time.
  */
 public enum FeatureIntro {
-    MOBILE_TOUR_VIDEO(10, false);
+    MOBILE_TOUR_VIDEO(10, false),
+    MTA(20, false);
 
     /** Where an intro stands for the user. */
     public enum State {

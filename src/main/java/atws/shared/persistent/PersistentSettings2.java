@@ -798,4 +798,18 @@ public class PersistentSettings2 {
 
     /** Whether the contract details show Sell before Buy (the action menu's switch). */
     public static volatile boolean isBuySellSwapped;
+
+    /** Whether the user took the MTA intro's way to the settings. */
+    public void setMtaIntroAccepted(boolean accepted) {
+        putBoolean("MTA_INTRO_ACCEPTED", accepted);
+    }
+
+    /** Whether the user has saved the MTA alert once. */
+    public boolean isMtaAlertSaved() {
+        return getBoolean("MTA_ALERT_SAVED", false);
+    }
+
+    public void setMtaAlertSaved(boolean saved) {
+        putBoolean("MTA_ALERT_SAVED", saved);
+    }
 }

@@ -1441,4 +1441,9 @@ public class ActivityHolder extends BaseSubscription {
     public void postTask(Runnable task) {
         UI_HANDLER.post(task);
     }
+
+    /** Whether the subscription runs (subclasses add their own conditions). */
+    public boolean isSubscriptionActive() {
+        return subscribed();
+    }
 }

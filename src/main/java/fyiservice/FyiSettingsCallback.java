@@ -1,0 +1,21 @@
+package fyiservice;
+
+import common.LogSink;
+
+/**
+ * Receives the user's FYI settings (one configuration per notification type); failures go to the
+ * logger.
+ */
+public abstract class FyiSettingsCallback {
+    private final LogSink m_logger;
+
+    public FyiSettingsCallback(LogSink logger) {
+        m_logger = logger;
+    }
+
+    public abstract void onSettings(int requestType, java.util.List settings);
+
+    public void onError(String error) {
+        m_logger.err("FYI settings: " + error);
+    }
+}
