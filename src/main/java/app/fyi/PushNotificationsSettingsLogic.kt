@@ -12,6 +12,13 @@ import ka.CheckScanParser
  */
 class PushNotificationsSettingsLogic
     (provider: FyiFragmentHost) : FyiSettingsAdapter(provider, R.layout.impact_fyi_settings_push_notifications, R.layout.impact_manage_devices_setting) {
+    init {
+        // The manage devices row opens the registry's manage devices screen.
+        provider.findViewById(R.id.manage_devices_setting)?.setOnClickListener { view ->
+            view.context.startActivity(android.content.Intent(view.context, atws.shared.dialogs.NavigationHolder.getWebNavigation().manageDevicesActivityClass))
+        }
+    }
+
     override fun createRow(
         fyiConfig: CheckScanParser,
         configurationData: CryptoUtils.SettingsData,

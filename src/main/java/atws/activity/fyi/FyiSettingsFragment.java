@@ -11,7 +11,8 @@ public final class FyiSettingsFragment extends BaseFyiSettingsFragment {
 
     @Override
     public FyiPresenter createLogic(Bundle state) {
-        return new FyiPresenter(this, state);
+        // The Impact app's settings page has its own rows and the manage devices row.
+        return control.ControlState.isImpactMode() ? new app.fyi.PushNotificationsLogicFactory(this, state) : new FyiPresenter(this, state);
     }
 
     @Override public String loggerName() {

@@ -86,7 +86,7 @@ class ManageDevicesSubscription(key: BaseSubscription.SubscriptionKey) : Activit
         viewStateFlow.value = viewStateFlow.value.copy(devicesUpdatedEvent = SessionContext(), toolbarUpdatedEvent = ToolbarUpdatedEvent())
     }
 
-    private fun buildDeviceList(currentDeviceId: String): List<ManagedDevice> {
+    private fun buildDeviceList(currentDeviceId: String?): List<ManagedDevice> {
         // One row per device name. A row is enabled if any of its preferences is, and is this
         // device if any preference id matches.
         val devicesByName = devices.groupBy { it.deviceName }
