@@ -170,4 +170,7 @@ public class ResourceIds2 {
     public static final int quantity_hint = R.id.quantity_hint;
     public static final int quantity_values = R.id.quantity_values;
     public static final int inline_editor_layout = R.layout.inline_editor_layout;
+    public static final int focus_anchor = R.id.focus_anchor;
+    public static final int content_root = R.id.content_root;
+    public static final int alert_contracts = R.id.alert_contracts;
 }

@@ -1462,4 +1462,8 @@ public class ActivityHolder extends BaseSubscription {
         unsubscribe();
         subscribe();
     }
+    /** Whether the subscription runs (subclasses add their own conditions). */
+    public boolean isSubscriptionActive() {
+        return isSubscribed();
+    }
 }
