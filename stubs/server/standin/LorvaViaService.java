@@ -30,7 +30,11 @@ import org.json.JSONObject;
  * its PIN: phoneInfo is kept, securityFeature answers whether that info said jailbroken, banking
  * answers the user's accounts as direct-debit accounts, pushDetails keeps the endpoint),
  * /recovery/password (new password of the user of the last completed recovery), /recovery/secondFactor
- * (resets a user's second factor). Errors: {"ERROR": KeyCallbackError name}.
+ * (resets a user's second factor); the IB Key flows of area 18: /verify/customer (the key confirms a
+ * customer verification that requestCustomerVerification issued for its user), /password/challenge,
+ * /password/response (the user's key, unlocked by its PIN, answers the challenge: a one-time token and
+ * the least password length) and /password/set (the token sets the user's new password).
+ * Errors: {"ERROR": KeyCallbackError name}.
  */
 public final class LorvaViaService {
     public static final String URL_PROPERTY = "atws.lorvavia.url";
@@ -56,6 +60,12 @@ public final class LorvaViaService {
     private final Map<String, Recovery> m_recoveries = new LinkedHashMap<>();
     private final Map<String, String> m_newPasswords = new LinkedHashMap<>();
     private final Map<String, String> m_resetFactors = new LinkedHashMap<>();
+    private final Map<String, String[]> m_verifications = new LinkedHashMap<>();
+    private final Map<String, Boolean> m_verified = new LinkedHashMap<>();
+    private final Map<String, String> m_challenges = new LinkedHashMap<>();
+    private final Map<String, String> m_tokens = new LinkedHashMap<>();
+    /** The least length of a new password. */
+    public static final int MIN_PASSWORD_LENGTH = 8;
     private volatile boolean m_eligible = true;
     private volatile Recovery m_lastCompleted;
 
@@ -106,6 +116,21 @@ public final class LorvaViaService {
 
     public synchronized String resetFactor(String user) {
         return m_resetFactors.get(user);
+    }
+
+    /**
+     * Issues a customer verification for the user (a code and its time stamp); the push data that
+     * asks the user's device to confirm it.
+     */
+    public synchronized JSONObject requestCustomerVerification(String user) throws JSONException {
+        String code = String.format("%08d", m_random.nextInt(100000000));
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        m_verifications.put(user, new String[] {code, timestamp});
+        return new JSONObject().put("type", "CV").put("custVerifyCode", code).put("timestampForHash", timestamp).put("userId", user);
+    }
+
+    public synchronized boolean customerVerified(String user) {
+        return m_verified.containsKey(user);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -182,6 +207,51 @@ public final class LorvaViaService {
                 }
                 JSONObject services = new JSONObject().put("DIRECT_DEBIT", new JSONObject().put("ACCOUNT_LIST", accounts));
                 return new JSONObject().put("BANKING", accounts.length() > 0).put("SERVICES", services);
+            }
+            case "/verify/customer": {
+                Recovery key = keyOf(in);
+                if (key == null || !key.user.equals(in.optString("USER"))) {
+                    return error("CV_101_INVALID_IB_KEY");
+                }
+                String[] pending = m_verifications.get(key.user);
+                if (pending == null || !pending[0].equals(in.optString("CODE")) || !pending[1].equals(in.optString("TIMESTAMP"))) {
+                    return error("CV_103_HMAC_FAILED");
+                }
+                m_verifications.remove(key.user);
+                m_verified.put(key.user, true);
+                return new JSONObject().put("RESULT", true);
+            }
+            case "/password/challenge": {
+                StandInServer.User user = m_server.user(in.optString("USER"));
+                if (user == null) {
+                    return error("SE_UNKNOWN_USER");
+                }
+                String challenge = Long.toHexString(m_random.nextLong());
+                m_challenges.put(user.name, challenge);
+                return new JSONObject().put("CHALLENGE", challenge);
+            }
+            case "/password/response": {
+                Recovery key = keyOf(in);
+                if (key == null || !key.user.equals(in.optString("USER"))) {
+                    return error("INVALID_CHALLENGE_RESPONSE");
+                }
+                if (!in.optString("CHALLENGE").equals(m_challenges.remove(key.user))) {
+                    return error("COULD_NOT_VERIFY_CHALLENGE");
+                }
+                String token = "T" + m_nextId.getAndIncrement();
+                m_tokens.put(token, key.user);
+                return new JSONObject().put("TOKEN", token).put("MIN_LENGTH", MIN_PASSWORD_LENGTH);
+            }
+            case "/password/set": {
+                String user = m_tokens.remove(in.optString("TOKEN"));
+                if (user == null) {
+                    return error("INVALID_USER_TOKEN");
+                }
+                if (in.optString("PASSWORD").length() < MIN_PASSWORD_LENGTH) {
+                    return error("PIN_CHANGE_FAILED");
+                }
+                m_newPasswords.put(user, in.optString("PASSWORD"));
+                return new JSONObject().put("RESULT", true);
             }
             case "/recovery/password": {
                 Recovery last = m_lastCompleted;

@@ -169,6 +169,21 @@ public class LorvaViaClient {
         }
     }
 
+    /**
+     * POSTs a call made with the key activated on this device: the body gets the key's serial and
+     * the SHA-1 of the PIN that the user entered, which the service checks against the key.
+     */
+    public JSONObject callWithKey(String path, String pin, JSONObject body) {
+        KeyStorage storage = keyStorage();
+        try {
+            body.put("SERIAL_NO", storage.get("SERIAL_NO"));
+            body.put("PIN", auth.CryptoUtils.hashToHex("SHA-1", pin));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(false, path, body);
+    }
+
     public static JSONObject body(String... keyValues) {
         JSONObject json = new JSONObject();
         try {

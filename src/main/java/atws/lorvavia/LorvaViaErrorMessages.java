@@ -156,4 +156,12 @@ public class LorvaViaErrorMessages extends ErrorMessages {
         // Any of these three tokens found in the text are resolved by getStringWithPlaceholders.
         return StringResources.getStringWithPlaceholders(msgId, "${mobileTws}", "${keyApp}", "${supportContacts}");
     }
+
+    public KeyCallbackError getCallbackError() {
+        return (KeyCallbackError) error();
+    }
+
+    public String getMessage() {
+        return getMessage(getCallbackError());
+    }
 }

@@ -126,7 +126,7 @@ public class LorvaViaNewPasswordController extends LorvaViaFragmentController im
     }
 
     @Override
-    public String getControllerTag() {
+    public String controllerTag() {
         return CONTROLLER_TAG;
     }
 

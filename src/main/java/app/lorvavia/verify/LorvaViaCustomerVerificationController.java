@@ -31,7 +31,7 @@ public class LorvaViaCustomerVerificationController extends LorvaViaFragmentCont
         }
     }
 
-    @Override public void onRequestPinResult2(int requestCode, int respondCode, String pin) {
+    @Override public void onRequestPinResult(int requestCode, int respondCode, String pin) {
         // A PIN result is acted on only while no progress is shown. A repeated result during a
         // running verification is logged and dropped, so verifyCustomer is not called twice.
         if (hasNoProgress()) {
@@ -77,7 +77,7 @@ public class LorvaViaCustomerVerificationController extends LorvaViaFragmentCont
         presenter.setListener(this);
     }
 
-    @Override public String getCallbackKey() {
+    @Override public String controllerTag() {
         return KeyStore.CALLBACK_KEY;
     }
 
@@ -94,14 +94,14 @@ public class LorvaViaCustomerVerificationController extends LorvaViaFragmentCont
         // finishes the activity and removes it from the recents list. Other codes go to the base
         // handler.
         if (code == 7) {
-            LorvaViaActivity.finishAndRemoveFromRecentsList(getHostFragment().requireActivity());
+            LorvaViaActivity.finishAndRemoveFromRecentsList(hostFragment().requireActivity());
         } else  {
             super.onDialogAction(code);
         }
     }
 
     @Override public KeyStore createPresenter() {
-        return getModelProvider().getKeyStore(getKeyStoreId());
+        return presenterFactory().getKeyStore(presenterKey());
     }
 
     /**
@@ -111,7 +111,7 @@ public class LorvaViaCustomerVerificationController extends LorvaViaFragmentCont
         showAlert(7,
                 StringResources.getString(R.string.YOUR_IDENTITY_HAS_BEEN_VERIFIED),
                 StringResources.getString(R.string.CUSTOMER_VERIFIED_DETAILS),
-                LorvaViaAlertFragment.successImage(getHostFragment().requireContext()),
+                LorvaViaAlertFragment.successImage(hostFragment().requireContext()),
                 R.string.DONE,
                 0
         );

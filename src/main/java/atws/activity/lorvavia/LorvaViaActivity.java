@@ -34,4 +34,9 @@ public abstract class LorvaViaActivity<F extends LorvaViaHostFragment> extends B
             super.onBackPressed();
         }
     }
+
+    /** Ends the flow's screen and takes it off the recent tasks. */
+    public static void finishAndRemoveFromRecentsList(android.app.Activity activity) {
+        activity.finishAndRemoveTask();
+    }
 }

@@ -45,6 +45,10 @@ public class LorvaViaAlertFragment extends LorvaViaBaseFragment {
         return R.drawable.lorvavia_warning;
     }
 
+    public static int successImage(android.content.Context context) {
+        return R.drawable.lorvavia_success;
+    }
+
     public void setOnLorvaViaAlertFragmentListener(OnLorvaViaAlertFragmentListener listener) {
         m_listener = listener;
     }

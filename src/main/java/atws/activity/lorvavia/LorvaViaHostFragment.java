@@ -37,4 +37,37 @@ public abstract class LorvaViaHostFragment<C extends LorvaViaFragmentController,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         m_controller = createController(savedInstanceState, R.id.lorvavia_page_container);
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (m_controller != null) {
+            m_controller.onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (m_controller != null) {
+            m_controller.onStop();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (m_controller != null) {
+            m_controller.onSaveInstanceState(outState);
+        }
+    }
+
+    /** The flow's screen is closed for good: its presenter goes. */
+    @Override
+    public void onDestroy() {
+        if (m_controller != null && requireActivity().isFinishing()) {
+            ibkeymodel.PresenterFactory.instance().release(m_controller.presenterKey());
+        }
+        super.onDestroy();
+    }
 }
