@@ -60,7 +60,15 @@ public class LorvaViaCustomerVerificationTest {
         JSONObject push = new JSONObject().put("title", "Verify").put("message", "Confirm it is you")
                 .put("ibllc", m_service.requestCustomerVerification(TestSession.USER));
         StandInServer.send(server.sessions().get(server.sessions().size() - 1), new WireMessage("PM").put(9600, push.toString()));
-        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        // Screens that the login started meanwhile are passed over.
+        assertTrue(TestSession.await(() -> {
+            android.content.Intent next;
+            while ((next = shadowOf(app).peekNextStartedActivity()) != null
+                    && !LorvaViaCustomerVerificationActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return next != null;
+        }, 10000));
         return TestSession.startNext(app);
     }
 

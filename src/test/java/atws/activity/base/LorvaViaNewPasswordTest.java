@@ -42,6 +42,9 @@ public class LorvaViaNewPasswordTest {
         RecoverMenuActionTest.finishRecovery(m_service, RecoverMenuActionTest.startRecovery(TestSession.PASSWORD), "1234");
         Activity home = TestSession.loginToHome();
         Application app = RuntimeEnvironment.getApplication();
+        while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // screens that the login started meanwhile are passed over
+        }
         home.startActivity(LorvaViaNewPasswordActivity.createStartIntent(home, TestSession.USER));
         Activity screen = TestSession.startNext(app);
 
