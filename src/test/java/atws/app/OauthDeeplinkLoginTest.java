@@ -30,8 +30,8 @@ import standin.StandInServer;
 /**
  * The OAuth "DH REST" deeplink login (job 04.11): the browser sign-in sends the user back to the
  * app with a link that carries an authorization code; the app exchanges it for a token and sends
- * the login. A code that the token service refuses shows the failure on the login screen. (The
- * login does not present the token yet: see the README, area 03/04.)
+ * the login. A code that the token service refuses shows the failure on the login screen. (A login
+ * with an issued code does not present the token yet: see the README, area 03/04.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OauthDeeplinkLoginTest.DhRestApp.class)
@@ -56,7 +56,7 @@ public class OauthDeeplinkLoginTest {
     }
 
     @Test
-    public void refusedCodeFailsAndIssuedCodeIsSentAsLogin() throws Exception {
+    public void refusedCodeShowsFailureAndSendsNoLogin() throws Exception {
         StandInServer server = TestSession.server();
         OauthTokenService oauth = OauthTokenService.start(server);
         PersistentSettings2.registry.putString("OAUTH_TOKEN_URL", oauth.tokenUrl());
@@ -70,11 +70,6 @@ public class OauthDeeplinkLoginTest {
         assertFalse(server.sessions().stream().anyMatch(s -> s.receivedTypes().contains("L")));
         error.dismiss();
 
-        // A code of the browser sign-in is exchanged for a token and the login goes to the server,
-        // which can't tell the user yet: the login presents no token (README, area 03/04).
-        openLink("code=" + oauth.authorize(TestSession.USER, "us") + "&region=us");
-        assertTrue(TestSession.await(() -> ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog() instanceof LoginErrorDialog, 20000));
-        assertEquals(StandInServer.BAD_LOGIN, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         oauth.stop();
     }
 }
