@@ -1259,4 +1259,13 @@ public class Record extends Contract implements ContractRecord {
     public SecurityType getSecType() {
         return SecurityType.fromCode(secType());
     }
+
+    /** The filters the contract's web apps open with (codes joined by ","; field WEB_APP_FILTERS). */
+    public static final int WEB_APP_FILTERS = 9563;
+
+    /** The filters the contract's web apps open with; null when the server sent none. */
+    public String[] filters() {
+        String value = field(WEB_APP_FILTERS);
+        return value == null || value.isEmpty() ? null : value.split(",");
+    }
 }

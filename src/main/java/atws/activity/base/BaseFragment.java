@@ -572,4 +572,18 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public String toString() {
         return loggerName() + "@" + Integer.toHexString(hashCode());
     }
+
+    /** The subscription key a subclass built once and keeps (createSubscriptionKey); null until then. */
+    protected BaseSubscription.SubscriptionKey m_subscriptionKey;
+
+    /** The activity, also while the fragment is being attached (before it is usable). */
+    public Activity getActivityEarly() {
+        return getActivity();
+    }
+
+    /** The key of the hosting screen's subscription; null outside a BaseActivity. */
+    public BaseSubscription.SubscriptionKey createActivitySubscriptionKey() {
+        Activity activity = getActivity();
+        return activity instanceof BaseActivity ? ((BaseActivity<?>) activity).createSubscriptionKey() : null;
+    }
 }

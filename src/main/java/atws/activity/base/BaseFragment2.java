@@ -72,4 +72,9 @@ public interface BaseFragment2 extends FeedbackAwareFragment {
      * The navigation icon the toolbar shows for this fragment; null keeps the toolbar's own.
      */
     TwsToolbar.NavDefaultDrawable navigationType(TwsToolbar toolbar);
+
+    /**
+     * The fragment's activity while it is usable (there and not finishing); null otherwise.
+     */
+    Activity getActivityIfSafe();
 }

@@ -1441,4 +1441,10 @@ public class ActivityHolder extends BaseSubscription {
     public void postTask(Runnable task) {
         UI_HANDLER.post(task);
     }
+
+    /** Stops and starts the subscription again (e.g. for a new account): it asks for its data again. */
+    public void resubscribe() {
+        unsubscribe();
+        subscribe();
+    }
 }

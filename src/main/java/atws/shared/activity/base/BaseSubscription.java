@@ -199,5 +199,10 @@ public class BaseSubscription {
         public String toString() {
             return m_id == -1 ? m_name : m_name + "#" + m_id;
         }
+
+        /** A key of the given name, with no id, that belongs to parentKey. */
+        public SubscriptionKey(String name, SubscriptionKey parentKey) {
+            this(name, parentKey, -1);
+        }
     }
 }

@@ -48,7 +48,7 @@ public class ContractDetailsCalendarFragment extends ContractDetailsWebappFragme
 
         @Override
         public RestWebAppUrlLogic createUrlLogic() {
-            return new CalendarUrlLogic(m_initData, this);
+            return new CalendarUrlLogic(webAppConfig, this);
         }
 
         @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import atws.activity.base.BaseFragment2;
 import atws.activity.contractdetails.ContractDetailsUrlLogic;
 import atws.activity.melneno.restapiwebapp.RestWebAppUrlLogic;
-import atws.activity.melneno.restapiwebapp.lens.LensWebAppSubscription;
+import app.lens.LensWebAppSubscription;
 import atws.impact.contractdetails3.config.ContractDetails3SectionConfig;
 import atws.impact.contractdetails3.sections.ContractDetailsSection;
 import atws.shared.activity.base.BaseSubscription;
@@ -27,7 +27,7 @@ public class ContractDetailsSubscription extends LensWebAppSubscription {
 
     @Override
     public RestWebAppUrlLogic createUrlLogic() {
-        return new ContractDetailsUrlLogic(m_initData, this);
+        return new ContractDetailsUrlLogic(webAppConfig, this);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ContractDetailsSubscription extends LensWebAppSubscription {
                     return;
                 }
                 String origUrl = sectionConfig.getInfoHint();
-                WebAppParams initData = m_initData;
+                WebAppParams initData = webAppConfig;
                 if (initData == null) {
                     logger().err(".openMoreUrl can't open new container for webapp. Init data is null");
                     return;
@@ -67,7 +67,7 @@ public class ContractDetailsSubscription extends LensWebAppSubscription {
                     filters = rec.filters();
                 }
 
-                Intent i = NavigationHolder.instance().createWebAppIntent(
+                Intent i = NavigationHolder.instance().getOrderNavigation().createIntent(
                         activity,
                         origUrl,
                         conId,
@@ -97,8 +97,8 @@ public class ContractDetailsSubscription extends LensWebAppSubscription {
      * so hidden sections never load their web app.
      */
     @Override
-    public boolean shouldLoad() {
-        if (!super.shouldLoad()) {
+    public boolean canLoad() {
+        if (!super.canLoad()) {
             return false;
         }
         BaseFragment2 fragment = fragment();

@@ -19,7 +19,7 @@ public class ImpactSubscription extends ContractDetailsSubscription {
 
     @Override
     public RestWebAppUrlLogic createUrlLogic() {
-        return new UnsupportedUrlLogic(m_initData, this);
+        return new UnsupportedUrlLogic(webAppConfig, this);
     }
 
     /**

@@ -24,7 +24,7 @@ public class NewsSubscription extends ContractDetailsSubscription {
 
     @Override
     public RestWebAppUrlLogic createUrlLogic() {
-        return new NewsUrlLogic(this, webAppParams());
+        return new NewsUrlLogic(this, webAppConfig);
     }
 
     public Integer getConId() {
@@ -85,7 +85,7 @@ public class NewsSubscription extends ContractDetailsSubscription {
      * Static accessors let the inner NewsUrlLogic reach the outer instance's fields.
      */
     private static WebAppParams getInitDataOf(NewsSubscription self) {
-        return self.m_initData;
+        return self.webAppConfig;
     }
     private static Integer getConIdOf(NewsSubscription self) {
         return self.conId;
