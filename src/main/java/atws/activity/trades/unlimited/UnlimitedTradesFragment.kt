@@ -79,6 +79,7 @@ internal class UnlimitedTradesFragment : BaseFragment<UnlimitedTradesSubscriptio
             .observe(owner, sub.isTradeListOverflowed, sub.isTradeListIncomplete, sub.filters, sub.accountManagementLink)
         sub.trades.observe(owner, Observer(SubscriptionRefreshListener(sub)))
         sub.filters.observe(owner) { sub.refreshData() }
+        atws.activity.trades.symbolsearch.SymbolFilterButton.bind(this, view.findViewById(R.id.unlimited_trades_filter), sub)
         sub.items.observe(owner, Observer(TradeListVisibilityUpdater(sub, this)))
         sub.pnlSum.observe(owner, Observer(PnlTextUpdater(sub, this)))
         sub.requestState.observe(owner) { onRequestState(it) }
