@@ -45,6 +45,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
      */
     public ImpactContractDetailsSubscription(BaseSubscription.SubscriptionKey key, Record record) {
         super(key, record);
+        this.record = record;
         ActiveSubscription.register(this);
     }
 
@@ -165,7 +166,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
             if (activity instanceof FragmentActivity) {
                 ImpactPromoManager.showOptionPermissions(((FragmentActivity) activity).getSupportFragmentManager(), promoType);
             } else {
-                logger().err("OptionPermissionsShowState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: $activity");
+                logger().err("OptionPermissionsShowState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: " + activity);
             }
         }
     }
@@ -179,7 +180,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
             if (activity instanceof FragmentActivity) {
                 ImpactPromoManager.showPromoFallback(((FragmentActivity) activity).getSupportFragmentManager());
             } else {
-                logger().err("PromoFallbackState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: $activity");
+                logger().err("PromoFallbackState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: " + activity);
             }
         }
     }
