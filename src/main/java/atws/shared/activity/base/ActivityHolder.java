@@ -1462,8 +1462,14 @@ public class ActivityHolder extends BaseSubscription {
         unsubscribe();
         subscribe();
     }
+
     /** Whether the subscription runs (subclasses add their own conditions). */
     public boolean isSubscriptionActive() {
         return isSubscribed();
+    }
+
+    /** Stops and starts the subscription again (e.g. for a new account): it asks for its data again. */
+    public void resubscribe() {
+        refresh();
     }
 }
