@@ -13,8 +13,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,13 +68,7 @@ public class MtaAlertTest {
         screen.findViewById(R.id.mta_add_contract).performClick();
         Intent request = shadowOf(app).peekNextStartedActivity();
         Activity search = TestSession.startNext(app);
-        ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aapl");
-        RecyclerView list = search.findViewById(R.id.cs_results);
-        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
-        OrderTicketTest.layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_chevron).performClick();
-        OrderTicketTest.layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OrderTicketTest.pickAapl(search);
         assertTrue(TestSession.await(search::isFinishing, 10000));
         TestSession.back();
         shadowOf(screen).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import atws.activity.fyi.FyiPagerSubscription;
+import atws.activity.fyi.NotificationFragment;
 import atws.shared.fyi.FyiUnreadCounterMgr;
 import standin.FyiListHandler;
 import standin.StandInServer;
@@ -52,6 +55,11 @@ public class NotificationCentreTest {
         assertEquals("Margin", title(screen, 0));
         assertEquals("Dividend", title(screen, 1));
         assertEquals("2", FyiUnreadCounterMgr.getCountWithZero());
+        // The pager's subscription counts them, read and unread, for its tabs.
+        FyiPagerSubscription fyiPager = (FyiPagerSubscription) ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NotificationFragment).map(f -> ((NotificationFragment) f).getSubscription()).findFirst().get();
+        assertTrue(TestSession.await(() -> fyiPager.getSettings().total() == 2, 10000));
+        assertEquals(2, fyiPager.getSettings().unread());
 
         // Tapping a row opens it: its text and the link to its extended text show; the link
         // fetches the text from the stand-in and shows it in dialog 99.

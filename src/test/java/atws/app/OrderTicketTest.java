@@ -74,13 +74,7 @@ public class OrderTicketTest {
 
     /** Searches AAPL in the search the nav menu's Buy or Sell opened and returns the order ticket of the pick. */
     static Activity openTicket(Application app, Activity search) {
-        ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aapl");
-        RecyclerView list = search.findViewById(R.id.cs_results);
-        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_chevron).performClick();
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickAapl(search);
         // the search hands the pick on to the order ticket (its redirect target)
         assertTrue(TestSession.await(() -> {
             android.content.Intent next = shadowOf(app).peekNextStartedActivity();
@@ -93,6 +87,17 @@ public class OrderTicketTest {
         Activity ticket = TestSession.startNext(app);
         assertTrue(ticket instanceof OrderEditActivity);
         return ticket;
+    }
+
+    /** Types "aapl" in the search (type-ahead), opens the one result group and picks its contract. */
+    static void pickAapl(Activity search) {
+        ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aapl");
+        RecyclerView list = search.findViewById(R.id.cs_results);
+        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_chevron).performClick();
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     static void layout(RecyclerView list) {

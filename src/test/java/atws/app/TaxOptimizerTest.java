@@ -10,9 +10,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +60,7 @@ public class TaxOptimizerTest {
         assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         Activity search = TestSession.startNext(app);
 
-        ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aapl");
-        RecyclerView list = search.findViewById(R.id.cs_results);
-        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
-        OrderTicketTest.layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_chevron).performClick();
-        OrderTicketTest.layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OrderTicketTest.pickAapl(search);
         assertTrue(TestSession.await(() -> {
             android.content.Intent next = shadowOf(app).peekNextStartedActivity();
             if (next != null && !TaxOptimizerWebAppActivity.class.getName().equals(next.getComponent().getClassName())) {
