@@ -22,6 +22,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * - neither (expiries): 6135, 6603 the expiries (U+001E between, ascending), 6612 the rights (U+001E between), 6620 all strikes (U+001E between),
  *   6613 the nearest expiry, 6020 the underlying's exchange.
  * An unknown underlying or one without options: 6113 = 0, 6611 = 2, 6610 the error text.
+ * A combo to complete (6135 the combo text "key;secType;exchange;leg/+ratio,leg/-ratio", legs of this handler's options):
+ * the combo is put in the contract table as a BAG (one conid per set of legs) and the reply holds 6135 its conid, 6008
+ * its description (the legs' ratios and descriptions), 6624 the underlying's symbol, 6617 and 6619 the legs' multiplier;
+ * a leg that is not an option here gets the error above.
  */
 public final class OptionChainHandler implements StandInServer.Handler {
     public static final String TYPE = "C";
@@ -59,6 +63,7 @@ public final class OptionChainHandler implements StandInServer.Handler {
 
     private final MarketDataHandler m_marketData;
     private final Map<String, Option> m_options = new ConcurrentHashMap<>();
+    private final Map<String, String> m_combos = new ConcurrentHashMap<>();
 
     public OptionChainHandler(MarketDataHandler marketData) {
         m_marketData = marketData;
@@ -75,6 +80,11 @@ public final class OptionChainHandler implements StandInServer.Handler {
     @Override
     public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
         WireMessage reply = in.reply();
+        String[] combo = in.get(SYMBOL) == null ? new String[0] : in.get(SYMBOL).split(";", -1);
+        if (combo.length == 4) {
+            completeCombo(server, session, reply, combo[3]);
+            return;
+        }
         StandInServer.Contract u = underlying(server, in.get(SYMBOL));
         List<Option> chain = new ArrayList<>();
         for (Option o : m_options.values()) {
@@ -135,6 +145,26 @@ public final class OptionChainHandler implements StandInServer.Handler {
                     .put(6620, join(strikes)).put(6613, expiries.first()).put(6020, u.exchange);
         }
         StandInServer.send(session, reply);
+    }
+
+    private void completeCombo(StandInServer server, StandInServer.Session session, WireMessage reply, String legs) throws IOException {
+        StringBuilder description = new StringBuilder();
+        Option first = null;
+        for (String leg : legs.split(",")) {
+            String[] p = leg.split("/");
+            Option o = m_options.get(p[0].split(":")[0]);
+            if (o == null || p.length != 2) {
+                StandInServer.send(session, reply.put(6113, "0").put(6611, "2").put(6610, "No option chain for " + leg));
+                return;
+            }
+            first = first == null ? o : first;
+            description.append(description.length() == 0 ? "" : ", ").append(p[1]).append(' ').append(find(server, o.conid).description);
+        }
+        StandInServer.Contract u = find(server, first.underlying);
+        String conid = m_combos.computeIfAbsent(legs, k -> Integer.toString(990001 + m_combos.size()));
+        server.addContract(conid, u.symbol, "BAG", u.exchange, u.currency, description.toString());
+        StandInServer.send(session, reply.put(SYMBOL, conid).put(6008, description.toString()).put(6624, u.symbol)
+                .put(6617, first.multiplier).put(6619, first.multiplier));
     }
 
     private double underlyingLast(StandInServer.Contract u) {

@@ -2,6 +2,7 @@ package atws.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,15 +10,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.contract.select.ContractSelectedParcelable;
 import atws.activity.combo.OptionChainActivity;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.options.OptionsUtils;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
+import quote.QuoteItem;
 
 /**
  * Option chain screen (12.1): OptionChainSubscriptionLogic drives OptionChainActivity from the stand-in's chain.
@@ -32,7 +37,8 @@ public class OptionChainScreenTest {
 
     /**
      * The registry's option entry opens the chain of the underlying: its expiries, the strikes of the nearest expiry
-     * with the calls' and puts' prices and the underlying's quote; a tap buys the 185 call, a long tap sells the 195 call.
+     * with the calls' and puts' prices and the underlying's quote; a tap buys the 185 call, a long tap sells the 195 call;
+     * Order has the server complete the spread and opens its ticket.
      */
     @Test
     public void chainScreenPricesBullCallSpread() throws Exception {
@@ -53,6 +59,16 @@ public class OptionChainScreenTest {
         ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("195")).getChildAt(0).performLongClick();
         assertEquals(7.30 - 2.40, screen.logic().getSelectedLegsList().getEstimatedPremium(), 1e-9);
         assertTrue(((TextView) screen.findViewById(R.id.oc12_premium)).getText().toString().equals("Estimated premium: 4.90"));
+
+        // Order: the server completes the two legs' combo (its conid, a BAG), whose order ticket opens.
+        screen.findViewById(R.id.oc12_order).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        Intent ticket = shadowOf(app).getNextStartedActivity();
+        assertEquals(NavigationHolder.getWebNavigation().getOrderEditActivityClass().getName(), ticket.getComponent().getClassName());
+        QuoteItem combo = ((ContractSelectedParcelable) ticket.getParcelableExtra("atws.contractdetails.data")).getQuoteItem();
+        assertEquals("990001 BAG +1 AAPL 20270115 185 C, -1 AAPL 20270115 195 C",
+                combo.getContractId().getConId() + " " + combo.getSecType() + " " + combo.getStrike());
     }
 
 }

@@ -89,7 +89,14 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
         m_logic.setPrimaryContract(new ChartDataSource());
         m_logic.setSecondaryContract(new ChartDataSource());
         m_logic.getSelectedLegsList().setChangeListener(this::showPremium);
-        findViewById(R.id.oc12_order).setOnClickListener(v -> m_logic.order());
+        // A combo of legs is completed by the server first (its conid), one leg is ordered as it is.
+        findViewById(R.id.oc12_order).setOnClickListener(v -> {
+            if (m_logic.getSelectedLegsList().getLegs().size() > 1) {
+                m_logic.completeComboOrder();
+            } else {
+                m_logic.order();
+            }
+        });
         findViewById(R.id.oc12_details).setOnClickListener(v -> m_logic.viewQuoteDetails());
     }
 
