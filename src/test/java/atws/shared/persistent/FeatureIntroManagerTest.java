@@ -19,6 +19,7 @@ public class FeatureIntroManagerTest {
     public void upgradePicksUnseenIntroUntilShown() {
         assertTrue(TestSession.await(BaseTwsPlatform::isReady, 20000));
         FeatureIntro.MOBILE_TOUR_VIDEO.state(FeatureIntro.State.STATE_INITIAL);
+        FeatureIntro.MTA.state(FeatureIntro.State.STATE_SHOWN);
         PersistentSettings2.registry.setLastUpgradeState(BaseTwsPlatform.UpgradeState.UPGRADE.codeName());
 
         FeatureIntroManager manager = SharedPersistentStorage.getInstance().featureIntroStorage;
