@@ -3733,4 +3733,9 @@ public class AppController {
     public filter.PriceLimits getTagList() {
         return m_priceLimits;
     }
+
+    /** The record of a contract id; records are shared by every screen (context) that shows the contract. */
+    public Record getRecord(ContractId contractId, String context) {
+        return getRecord(contractId.getKey());
+    }
 }

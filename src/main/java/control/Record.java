@@ -1268,4 +1268,14 @@ public class Record extends Contract implements ContractRecord {
         String value = field(WEB_APP_FILTERS);
         return value == null || value.isEmpty() ? null : value.split(",");
     }
+
+    /** The security type of the contract (getSecType). */
+    public SecurityType secTypeObj() {
+        return getSecType();
+    }
+
+    /** The market data flags the server gave the contract (field MDT_FLAGS); null until it did. */
+    public String mktDataFlags() {
+        return field(mktdata.RequestConstants.MDT_FLAGS);
+    }
 }

@@ -105,4 +105,9 @@ public class BondFlagsList {
         }
         return sb.toString();
     }
+
+    /** Adds the fields of the other list. */
+    public BondFlagsList merge(BondFlagsList other) {
+        return addAll(other);
+    }
 }

@@ -110,4 +110,9 @@ public enum ContractDetails4SectionDescriptor {
         }
         return m_fragment.get();
     }
+
+    /** The web app of a web section: its page for the record's contract. */
+    public atws.shared.web.WebAppParams restWebAppDataHolder(Record record) {
+        return new atws.shared.web.WebAppParams().setConidExStr(record.conidEx());
+    }
 }

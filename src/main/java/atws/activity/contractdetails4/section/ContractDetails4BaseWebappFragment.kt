@@ -113,8 +113,8 @@ abstract class ContractDetails4BaseWebappFragment<SubsT : ContractDetails4BaseWe
         override fun createWebChromeClient(): WebChromeClient? {
             val logger = webLogger()
             val injections: WebChromeClientWithInjections = object : WebChromeClientWithInjections(this, logger) {
-                override fun getInjectionScripts(): MutableList<Any> {
-                    val scripts: ArrayList<Any> = ArrayList<Any>()
+                override fun getInjectionScripts(): MutableList<String> {
+                    val scripts: ArrayList<String> = ArrayList<String>()
                     // The app's own injections come first, followed by those of the base client.
                     scripts.addAll(WebInjections.buildInjections(this@WebChromeProcessor, null, injectionContext()))
                     scripts.addAll(super.getInjectionScripts())

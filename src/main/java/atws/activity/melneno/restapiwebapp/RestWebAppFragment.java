@@ -64,4 +64,32 @@ public abstract class RestWebAppFragment<T extends RestWebAppSubscription> exten
         // Valid only after onViewCreatedGuarded, which sets m_webKeyboardLogic.
         m_webKeyboardLogic.initializeUserInput( isSet, propertyName, jsonArray );
     }
+
+    /** Whether the web app follows the user's account switches; yes by default. */
+    public boolean supportsAccountChange() {
+        return true;
+    }
+
+    /** Whether the web app's view may take the focus; yes by default. */
+    public boolean focusable() {
+        return true;
+    }
+
+    @Override
+    public void onResumeGuarded() {
+        super.onResumeGuarded();
+        RestWebAppSubscription subscription = (RestWebAppSubscription) subscription();
+        if (subscription != null) {
+            subscription.onResume(this);
+        }
+    }
+
+    @Override
+    public void onPauseGuarded() {
+        RestWebAppSubscription subscription = (RestWebAppSubscription) subscription();
+        if (subscription != null) {
+            subscription.onPause(this);
+        }
+        super.onPauseGuarded();
+    }
 }

@@ -103,7 +103,7 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
      */
     public final void resetUrlLogic() {
         RestWebAppUrlLogic urlLogic = this.urlLogic;
-        if (urlLogic != null)
+        if (urlLogic != null && canRequestData())
             urlLogic.load();
     }
 
@@ -331,5 +331,73 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
 
     /** Hook: the fragment was unbound from this subscription; nothing by default. */
     public void postUnbind(atws.activity.base.BaseFragment2 fragment) {
+    }
+
+    private boolean m_dataReady;
+
+    /** Whether the web app's data has come; a section sets it and a fresh section resets it. */
+    public boolean isDataReady() {
+        return m_dataReady;
+    }
+
+    public void setDataReady(boolean dataReady) {
+        m_dataReady = dataReady;
+    }
+
+    /** Whether the web app may load and ask for its data now; subclasses wait for what it needs. */
+    public boolean canRequestData() {
+        return true;
+    }
+
+    /** The record of a contract that the web app names by its conidEx. */
+    public control.Record recordForConidEx(String conidExStr) {
+        return AppController.getInstance().getRecord(conidExStr);
+    }
+
+    /** Keeps the market data fields the web app asks for a record; nothing by default. */
+    public void updateFlags(control.Record record, mktdata.BondFlagsList flagsHolder) {
+    }
+
+    /** Hook: the fragment showing the web app paused; nothing by default. */
+    public void onPause(BaseFragment2 fragment) {
+    }
+
+    /** Hook: the fragment showing the web app resumed; nothing by default. */
+    public void onResume(BaseFragment2 fragment) {
+    }
+
+    /** Hook: the fragment was unbound; nothing by default. */
+    public void onUnbind(BaseFragment2 fragment) {
+    }
+
+    /** Hook: the fragment of the web app was destroyed; nothing by default. */
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onUnbindFragment(BaseFragment2 fragment) {
+        super.onUnbindFragment(fragment);
+        onUnbind(fragment);
+    }
+
+    @Override
+    public void onDestroyFragment(BaseFragment2 fragment) {
+        super.onDestroyFragment(fragment);
+        onDestroy();
+    }
+
+    /** The web app's page is there: its view shows. */
+    public void showContentView() {
+        setContentMessage(null);
+    }
+
+    /** The view showing the web app, or null. */
+    public WebAppView webAppView() {
+        return consumer();
+    }
+
+    /** The subscription's logger (logger()). */
+    public utils.Logger log() {
+        return logger();
     }
 }
