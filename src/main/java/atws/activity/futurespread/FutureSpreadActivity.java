@@ -2,13 +2,13 @@ package atws.activity.futurespread;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import atws.activity.base.BaseActivity;
 import atws.shared.activity.base.BaseSubscription;
 
 /**
- * The futures spread screen. Shortest form: the screen's own content is not part of this build; the start
- * parameters travel as intent extras.
+ * The futures spread screen: hosts FutureSpreadFragment, whose arguments are the start parameters (intent extras).
  */
 public class FutureSpreadActivity extends BaseActivity<BaseSubscription> {
 
@@ -26,5 +26,14 @@ public class FutureSpreadActivity extends BaseActivity<BaseSubscription> {
         intent.putExtra("atws.future_spread.return_on_exit", returnOnExit);
         intent.putExtra("atws.intent.counter", counter);
         return intent;
+    }
+
+    @Override
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            FutureSpreadFragment fragment = new FutureSpreadFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        }
     }
 }

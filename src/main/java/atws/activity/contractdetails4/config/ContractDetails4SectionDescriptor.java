@@ -10,6 +10,7 @@ import java.util.stream.Stream;
 
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.contractdetails4.section.ContractDetails4AsxFragment;
+import atws.activity.contractdetails4.section.ContractDetails4FutureSpreadFragment;
 import atws.activity.contractdetails4.section.chart.ContractDetails4ChartSectionFragment;
 import control.Record;
 import mktdata.BondFlagsList;
@@ -26,6 +27,7 @@ public enum ContractDetails4SectionDescriptor {
     TAB_CONTAINER(null, SectionPosition.MAIN, null, new int[0]),
     ASX("asx", SectionPosition.MAIN, ContractDetails4AsxFragment::new, new int[] {RequestConstants.ASX_DATA}),
     CHART("chart", SectionPosition.MAIN, ContractDetails4ChartSectionFragment::new, new int[] {RequestConstants.LAST_PRICE}),
+    FUTURE_SPREAD("future_spread", SectionPosition.MAIN, ContractDetails4FutureSpreadFragment::new, new int[0]),
     /** The contract's orders; this build has no orders section, the server's code names none. */
     ORDERS(null, SectionPosition.MAIN, null, new int[0]);
 

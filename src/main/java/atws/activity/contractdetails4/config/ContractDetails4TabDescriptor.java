@@ -26,7 +26,8 @@ import resources.StringResources;
  * shows. "fake" is the pager's placeholder page; it is never one of the contract's tabs.
  */
 public enum ContractDetails4TabDescriptor {
-    quote('Q', R.string.I8_CD4_TAB_QUOTE, ContractDetails4SectionDescriptor.CHART, ContractDetails4SectionDescriptor.ASX),
+    quote('Q', R.string.I8_CD4_TAB_QUOTE, ContractDetails4SectionDescriptor.CHART, ContractDetails4SectionDescriptor.ASX,
+            ContractDetails4SectionDescriptor.FUTURE_SPREAD),
     company('C', R.string.I8_CD4_TAB_COMPANY),
     fake('F', R.string.I8_CD4_TAB_QUOTE);
 

@@ -20,7 +20,8 @@ import control.Record;
  */
 public class ContractDetails4SectionFragLogic {
     private final Bundle m_args;
-    private final Fragment m_fragment;
+    private Fragment m_fragment;
+    private android.view.View m_view;
     private final ContractDetails4SectionDescriptor m_section;
     private final ContractDetailsData m_data;
 
@@ -85,5 +86,20 @@ public class ContractDetails4SectionFragLogic {
     /** Keeps the subscription key apart: section, contract and carousel page. */
     public String keySuffix() {
         return m_section.name() + "_" + m_data.getConid().key() + "_" + m_args.getInt("atws.activity.contractdetails4.carousel_idx", 0);
+    }
+
+    /** The section's view was created: the logic keeps it while it lives. */
+    public void onViewCreated(android.view.View view) {
+        m_view = view;
+    }
+
+    public void onDestroyView() {
+        m_view = null;
+    }
+
+    /** The fragment is gone: the logic lets it go; it has no registry from now on. */
+    public void onDestroy() {
+        m_view = null;
+        m_fragment = null;
     }
 }
