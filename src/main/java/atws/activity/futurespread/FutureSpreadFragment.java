@@ -44,6 +44,12 @@ public class FutureSpreadFragment extends BaseFragment<FutureSpreadSubscriptionB
         getSubscription().setListener(this);
     }
 
+    /** A view shown again (a tab page back in front) shows what arrived while it was away. */
+    @Override
+    public void onResumeGuarded() {
+        getSubscription().setListener(this);
+    }
+
     @Override
     public void onDestroyViewGuarded() {
         getSubscription().unbind(this);
@@ -52,11 +58,12 @@ public class FutureSpreadFragment extends BaseFragment<FutureSpreadSubscriptionB
 
     @Override
     public void onSpreads(List<FutureSpreadSubscriptionBase.Spread> spreads, String error) {
-        LinearLayout rows = findViewById(R.id.h8_future_spread_rows);
-        TextView message = findViewById(R.id.h8_future_spread_message);
-        if (rows == null || message == null) {
+        View view = getView();
+        if (view == null) {
             return;
         }
+        LinearLayout rows = view.findViewById(R.id.h8_future_spread_rows);
+        TextView message = view.findViewById(R.id.h8_future_spread_message);
         rows.removeAllViews();
         for (FutureSpreadSubscriptionBase.Spread spread : spreads) {
             TextView row = (TextView) getLayoutInflater().inflate(R.layout.h8_future_spread_row, rows, false);
