@@ -6,7 +6,7 @@ import java.util.List;
 
 import atws.activity.futurespread.FutureSpreadParams;
 import atws.shared.activity.base.BaseSubscription;
-import atws.shared.app.AppInstance;
+import atws.shared.util.BaseUIUtil;
 import cb.BaseMessage;
 import cb.ResponseMessage;
 import commands.BaseCommand;
@@ -118,7 +118,7 @@ public class FutureSpreadSubscriptionBase extends BaseSubscription {
     }
 
     private void deliver(List<Spread> spreads, String error) {
-        AppInstance.post(() -> {
+        BaseUIUtil.runOnUiThread(() -> {
             m_spreads = spreads;
             m_error = error;
             if (m_listener != null) {

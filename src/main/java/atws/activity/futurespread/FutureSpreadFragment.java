@@ -44,12 +44,6 @@ public class FutureSpreadFragment extends BaseFragment<FutureSpreadSubscriptionB
         getSubscription().setListener(this);
     }
 
-    /** A view shown again (a tab page back in front) shows what arrived while it was away. */
-    @Override
-    public void onResumeGuarded() {
-        getSubscription().setListener(this);
-    }
-
     @Override
     public void onDestroyViewGuarded() {
         getSubscription().unbind(this);
