@@ -34,6 +34,7 @@ public class FeatureIntroManagerTest {
     public void newUserGetsNoIntro() {
         assertTrue(TestSession.await(BaseTwsPlatform::isReady, 20000));
         FeatureIntro.MOBILE_TOUR_VIDEO.state(FeatureIntro.State.STATE_INITIAL);
+        FeatureIntro.MTA.state(FeatureIntro.State.STATE_INITIAL);
         PersistentSettings2.registry.setLastUpgradeState(BaseTwsPlatform.UpgradeState.NEW_USER.codeName());
         assertNull(SharedPersistentStorage.getInstance().featureIntroStorage.getTopFeatureIntro2());
         assertEquals(FeatureIntro.State.STATE_SHOWN, FeatureIntro.MOBILE_TOUR_VIDEO.state());
