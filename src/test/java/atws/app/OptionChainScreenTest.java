@@ -63,10 +63,15 @@ public class OptionChainScreenTest {
         // Order: the server completes the two legs' combo (its conid, a BAG), whose order ticket opens.
         screen.findViewById(R.id.oc12_order).performClick();
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        Intent ticket = shadowOf(app).getNextStartedActivity();
-        assertEquals(NavigationHolder.getWebNavigation().getOrderEditActivityClass().getName(), ticket.getComponent().getClassName());
-        QuoteItem combo = ((ContractSelectedParcelable) ticket.getParcelableExtra("atws.contractdetails.data")).getQuoteItem();
+        String ticketClass = NavigationHolder.getWebNavigation().getOrderEditActivityClass().getName();
+        Intent[] ticket = new Intent[1];
+        assertTrue(TestSession.await(() -> {
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null && ticket[0] == null; next = shadowOf(app).getNextStartedActivity()) {
+                ticket[0] = ticketClass.equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return ticket[0] != null;
+        }, 10000));
+        QuoteItem combo = ((ContractSelectedParcelable) ticket[0].getParcelableExtra("atws.contractdetails.data")).getQuoteItem();
         assertEquals("990001 BAG +1 AAPL 20270115 185 C, -1 AAPL 20270115 195 C",
                 combo.getContractId().getConId() + " " + combo.getSecType() + " " + combo.getStrike());
     }
