@@ -306,4 +306,14 @@ public class ControlState {
     public static boolean isInternalMode() {
         return flag("internal_mode");
     }
+
+    /** Whether the session offers swapping a holding for another contract (the "swap" flag). */
+    public static boolean isSwapEnabled() {
+        return flag("swap");
+    }
+
+    /** Whether market data requests ask for the extended trading hours fields (the "extended_hours" flag). */
+    public static boolean isExtendedFlagEnabled() {
+        return flag("extended_hours");
+    }
 }

@@ -19,10 +19,11 @@ import atws.shared.chart.ChartView;
 import app.bridge.ActiveSubscription;
 
 import chart.ChartDataSource;
-import chart.RecordListenable;
 
 import control.AppController;
 import control.Record;
+
+import recordlisteners.RecordListenable;
 
 import atws.shared.dialogs.ActivityCallback;
 
@@ -33,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Contract details subscription Impact version.
  */
-public class ImpactContractDetailsSubscription extends atws.activity.contractdetails2.ContractDetailsSubscription implements ActivityCallback {
+public class ImpactContractDetailsSubscription extends atws.activity.contractdetails2.ContractDetails2Subscription implements ActivityCallback {
 
     public final ChartDataSource recordListener = new ChartDataSource();
 
@@ -57,7 +58,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
 
     @NonNull
     @Override
-    public ActivityHelper createActivityHelper() {
+    public ActivityHelper createHelper() {
         return new ActivityBase(this, false, ChartView.Mode.impactApp);
     }
 
@@ -87,7 +88,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
         this.record = record;
         recordListener.setUnderlying(underlyingListenable);
         if (this.record.addListener(recordListener, true) && invoke) {
-            AppController.getInstance().requestMarketData(this.record);
+            AppController.getInstance().requestRecord(this.record);
         } else {
             recordListener.onRecordUpdate(this.record);
         }
@@ -97,12 +98,39 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
         return record;
     }
 
+    private Record m_underlyingRecord;
+    private ChartDataSource m_underlyingListener;
+
+    /**
+     * The record of the contract's underlying once the screen subscribed it; null before.
+     */
+    public Record underlyingRecord() {
+        return m_underlyingRecord;
+    }
+
+    /**
+     * Feeds the underlying's record to the listenable (the fields it asks for); its market data is
+     * requested when addListener returns true and invoke is set.
+     */
+    public void subscribeUnderlying(Record underlying, RecordListenable listenable, boolean invoke) {
+        if (underlying == null) {
+            return;
+        }
+        m_underlyingRecord = underlying;
+        m_underlyingListener = new ChartDataSource(listenable, listenable.getFlags());
+        if (underlying.addListener(m_underlyingListener, true) && invoke) {
+            AppController.getInstance().requestRecord(underlying);
+        } else {
+            m_underlyingListener.onRecordUpdate(underlying);
+        }
+    }
+
     @Override
     public void onSubscribe() {
         // With no record, nothing is bound and no binding is deferred. If a host fragment exists
         // but is not a ContractDetailsFragment, no binding is done and no flag is set.
         if (record != null) {
-            BaseFragment2 fragment = hostFragment();
+            BaseFragment2 fragment = fragment();
             if (fragment != null) {
                 Fragment f = fragment.getFragment();
                 if (f instanceof ContractDetailsFragment) {
@@ -127,15 +155,18 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
             // subscription.
             r.removeListener(recordListener, true);
         }
+        if (m_underlyingRecord != null && m_underlyingListener != null) {
+            m_underlyingRecord.removeListener(m_underlyingListener, true);
+        }
         super.onUnsubscribe();
     }
 
     @Override
     public void run() {
         try {
-            // A null hostFragment() throws here. The catch below logs it and shows nothing. A null
+            // A null fragment() throws here. The catch below logs it and shows nothing. A null
             // activity is skipped without logging.
-            AppCompatActivity activity = (AppCompatActivity) hostFragment().getActivityIfSafe();
+            AppCompatActivity activity = (AppCompatActivity) fragment().getActivityIfSafe();
             if (activity != null) {
                 // The three callbacks are the options-request state, the options-pending state and
                 // the fallback state. ImpactPromoManager chooses which one runs.

@@ -165,7 +165,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
         if (((DeviceListAdapter) host).canTrade()) {
             orderButtonsContainer.setVisibility(View.VISIBLE);
             Record record = ((DeviceListAdapter) host).record();
-            if (ContractDetailsUtils2.isTradable(record)) {
+            if (!ContractDetailsUtils2.isTradingIneligible(record)) {
                 if (((DeviceListAdapter) host).isSwapAvailable()) {
                     swapButton.setVisibility(View.VISIBLE);
                     boolean swapButtonEnabled = ((DeviceListAdapter) host).isSwapEnabled();
@@ -352,7 +352,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
      * needs both options and swap, or alt branding.
      */
     public final boolean shouldUseNewLayout() {
-        return ContractDetailsUtils2.isTradable(((DeviceListAdapter) host).record())
+        return !ContractDetailsUtils2.isTradingIneligible(((DeviceListAdapter) host).record())
                && ((DeviceListAdapter) host).canTrade()
                && ((isOptionsEnabled() && ((DeviceListAdapter) host).isSwapAvailable()) || KeyStore.isAltBranding());
     }

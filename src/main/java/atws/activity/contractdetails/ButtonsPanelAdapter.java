@@ -20,7 +20,7 @@ import control.Record;
  * in the adapter's order and binds them; a tap on Buy or Sell of a contract the server marked not tradable shows the
  * reasons (createRestrictedDialog) instead of going on to the host.
  */
-public abstract class ButtonsPanelAdapter {
+public abstract class ButtonsPanelAdapter implements ContractDetailsButtonsPanel {
     protected final Object host;
     public ViewGroup container;
     public View buyButton;
@@ -86,5 +86,16 @@ public abstract class ButtonsPanelAdapter {
             return;
         }
         panelHost.onPanelButtonClick(button);
+    }
+
+    /** The record changed: the buttons show its state again. */
+    @Override
+    public void refresh() {
+        update();
+    }
+
+    /** Updates the buttons for the record (a screen's adapter adds its own). */
+    public void update() {
+        updateButtons();
     }
 }

@@ -4,6 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.contract.select.ContractSelectedParcelable;
+
+import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
+
 import contracts.ConidEx;
 import control.AppController;
 import control.Record;
@@ -17,6 +22,9 @@ public class ContractDetailsData implements Parcelable {
 
     private final String m_conidEx;
     private final String m_secType;
+    /** The picked contract when the arguments carry one (the Impact screen's); else null. */
+    private ContractSelectedParcelable m_selection;
+    private SecurityType m_shownSecType;
 
     public ContractDetailsData(String conidEx, String secType) {
         m_conidEx = conidEx;
@@ -29,12 +37,21 @@ public class ContractDetailsData implements Parcelable {
      * @throws IllegalArgumentException when the arguments hold none
      */
     public ContractDetailsData(Bundle bundle) {
-        ContractDetailsData stored = bundle.getParcelable(DATA_KEY);
+        Parcelable parcelable = bundle.getParcelable(DATA_KEY);
+        if (parcelable instanceof ContractSelectedParcelable) {
+            // The pick of a search, a quote or a position (ContractSelectedParcelable.fromBundle).
+            m_selection = (ContractSelectedParcelable) parcelable;
+            m_conidEx = m_selection.getContractId().key;
+            m_secType = m_selection.getSecTypeCode();
+            return;
+        }
+        ContractDetailsData stored = (ContractDetailsData) parcelable;
         if (stored == null) {
             throw new IllegalArgumentException("No contract details data in " + bundle.keySet());
         }
         m_conidEx = stored.m_conidEx;
         m_secType = stored.m_secType;
+        m_selection = stored.m_selection;
     }
 
     protected ContractDetailsData(Parcel in) {
@@ -55,7 +72,7 @@ public class ContractDetailsData implements Parcelable {
 
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(DATA_KEY, this);
+        bundle.putParcelable(DATA_KEY, m_selection != null ? m_selection : this);
         return bundle;
     }
 
@@ -87,5 +104,65 @@ public class ContractDetailsData implements Parcelable {
      */
     public Record record() {
         return AppController.getInstance().getRecord(m_conidEx);
+    }
+
+    /**
+     * The picked contract: the one the arguments carried, else the record's.
+     */
+    public ContractSelectedParcelable contractSelection() {
+        return m_selection != null ? m_selection : ContractSelectedParcelable.fromRecord(record());
+    }
+
+    public String symbol() {
+        return contractSelection().quoteItem.getSymbol();
+    }
+
+    /**
+     * The security type the screen shows: the arguments' until the record's is set.
+     */
+    public SecurityType secType() {
+        return m_shownSecType != null ? m_shownSecType : SecurityType.fromCode(m_secType);
+    }
+
+    public void setSecType(SecurityType secType) {
+        m_shownSecType = secType;
+    }
+
+    /**
+     * Whether the contract can be traded: false while the server lists reasons against it.
+     */
+    public boolean canTrade() {
+        return !ContractDetailsUtils2.isTradingIneligible(record());
+    }
+
+    public ContractInfo contractInfo() {
+        ContractSelectedParcelable selection = contractSelection();
+        return new ContractInfo(selection.getContractId(), selection.quoteItem.getCompanyName());
+    }
+
+    /**
+     * The contract's id and (company) name, as a screen's title and the recent contracts show it.
+     */
+    public static class ContractInfo {
+        private final ContractId m_id;
+        private final String m_name;
+
+        public ContractInfo(ContractId id, String name) {
+            m_id = id;
+            m_name = name;
+        }
+
+        public ContractId id() {
+            return m_id;
+        }
+
+        public String name() {
+            return m_name;
+        }
+
+        @Override
+        public String toString() {
+            return m_id + " " + m_name;
+        }
     }
 }

@@ -1,8 +1,17 @@
 package atws.activity.contractdetails;
 
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import app.contract.select.ContractSelectedParcelable;
+
 import atws.shared.sectype.ContractId;
+import atws.shared.dialogs.NavigationHolder;
 
 import control.Record;
+
+import portfolio.PortfolioPosition;
 
 import utils.Logger;
 
@@ -27,5 +36,20 @@ public final class ContractDetailsUtils {
             return recordConid;
         }
         return conid != null ? conid : recordConid;
+    }
+
+    /**
+     * Opens the order ticket of the picked contract (the record's when none) for the side ('B' buy,
+     * 'S' sell), as the contract details screens' Buy and Sell do; with a position the order closes
+     * it. The ticket chooses the time in force itself (no extra carries tif).
+     */
+    public static void openOrderFromRecord(Fragment host, Record record, PortfolioPosition position, ContractSelectedParcelable selection, char side, boolean tif) {
+        Intent intent = new Intent(host.requireActivity(), NavigationHolder.getWebNavigation().getOrderEditActivityClass());
+        intent.putExtra("atws.contractdetails.data", selection != null ? selection : ContractSelectedParcelable.fromRecord(record));
+        intent.putExtra("atws.act.contractdetails.orderSide", side);
+        if (position != null) {
+            intent.putExtra("atws.act.contractdetails.orderClose", true);
+        }
+        host.startActivity(intent);
     }
 }

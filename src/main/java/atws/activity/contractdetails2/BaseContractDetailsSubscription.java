@@ -84,7 +84,11 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
     public final BaseOrderController jaltaVioModel;
 
     public BaseContractDetailsSubscription(ContractDetailsActivity2 activity, Record record) {
-        super(createKey(activity), record);
+        this(createKey(activity), record);
+    }
+
+    public BaseContractDetailsSubscription(SubscriptionKey key, Record record) {
+        super(key, record);
 
         // Given a copy of LIVE_ORDER_FIELDS, so the model never shares the shared fixed-size
         // Arrays.asList list.

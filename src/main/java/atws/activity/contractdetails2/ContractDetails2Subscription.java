@@ -14,6 +14,14 @@ public class ContractDetails2Subscription extends BaseContractDetailsSubscriptio
         super(activity, record);
     }
 
+    /**
+     * The subscription of another screen of the contract (the Impact one), kept under the key
+     * that screen gives.
+     */
+    public ContractDetails2Subscription(SubscriptionKey key, Record record) {
+        super(key, record);
+    }
+
     @Override
     public ChartView.Mode chartMode() {
         return ChartView.Mode.contractDetails;

@@ -39,6 +39,11 @@ public abstract class ContractDetailsSubscriptionBase extends AccountDataManager
         return m_record;
     }
 
+    /** Whether this subscription is the one of the record's contract (a screen reopened for another contract needs a new one). */
+    public boolean isValidFor(Record record) {
+        return record != null && m_record != null && record.getContractId().getConId() == m_record.getContractId().getConId();
+    }
+
     /** The chart helper of the screen (createHelper). */
     public ActivityBase activityBase() {
         return (ActivityBase) getHelper();

@@ -97,7 +97,7 @@ import portfolio.PortfolioUtils;
 
 import quote.QuoteItem;
 
-import recents.RecentContracts;
+import recent.RecentItems;
 
 import recordlisteners.RecordListenable;
 
@@ -235,8 +235,8 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             // If the base logic does not handle the switch, the swap dialog opens, and the switch
             // is always reported as handled.
             @Override
-            public boolean handleSwitch(Activity activity, Intent intent) {
-                if (super.handleSwitch(activity, intent)) {
+            public boolean processIntent(Activity activity, Intent intent) {
+                if (super.processIntent(activity, intent)) {
                     return true;
                 }
                 ContractDetailsFragment.this.onSwapClick();
@@ -283,9 +283,9 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
      * up the change.
      */
     private Boolean addOrRemoveQuoteToPage(QuotePagePersistentItem page) {
-        Boolean result = WatchlistUtils.toggleInstrument(getOrCreateCdData().contractSelection().quoteItem(), page);
+        Boolean result = WatchlistUtils.toggleInstrument(getOrCreateCdData().contractSelection().quoteItem, page);
         if (result != null) {
-            QuotesSubscription subscription = (QuotesSubscription) ActiveSubscription.asQuotes(ActiveSubscription.registry().find(ActiveSubscription.QUOTES_KEY));
+            QuotesSubscription subscription = (QuotesSubscription) ActiveSubscription.getQuotesSubscription();
             if (subscription != null) {
                 subscription.setPendingSync(true);
             }
@@ -484,14 +484,14 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             // added here. It stays empty unless the contract has an underlying and some section
             // asks for underlying fields. For example, a section returning a non-empty
             // underlyingMktDataFlags() on a contract without an underlying adds nothing.
-            if (underlyingFlags.flags().size() > 0) {
+            if (underlyingFlags.tags().size() > 0) {
                 result.add(RequestConstants.UNDERLYING);
             }
         }
         // Needs the view: m_bottomSheetViewHolder exists only between onCreateViewGuarded and
         // onDestroyViewGuarded.
         result.addAll(m_bottomSheetViewHolder.mktDataFlags());
-        result.addAll(QuoteInfoPermissionBarLogic.MKT_DATA_FLAGS);
+        result.addAll(QuoteInfoPermissionBarLogic.FLAGS);
         return result;
     }
 
@@ -539,7 +539,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
                 } else if (actionId == R.id.btn_swap) {
                     // In read-only mode the swap is reached through the RO/RW switch, which ends
                     // in onSwapClick via handleSwitch.
-                    if (control().isReadOnly()) {
+                    if (control().isReadOnlyMode()) {
                         roRwSwitchLogic().requestSwitch(null);
                     } else {
                         ContractDetailsFragment.this.onSwapClick();
@@ -566,12 +566,12 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
                         Intent activityIntent;
                         ContractRecord underlyingRecord = subscription.underlyingRecord();
                         if (underlyingRecord == null) {
-                            OptionsUtils.OptionChainRequest optionChainRequest = OptionsUtils.OptionChainRequest.fromContract(new ContractId(getOrCreateCdData().contractSelection().contractKey()), getOrCreateCdData().symbol(), false);
+                            OptionsUtils.OptionChainRequest optionChainRequest = OptionsUtils.OptionChainRequest.fromContract(new ContractId(getOrCreateCdData().contractSelection().getContractId().key), getOrCreateCdData().symbol(), false);
                             activityIntent = IntentFactory.instance().optionChainIntent(activity, optionChainRequest);
                         } else {
                             ContractDetails details = underlyingRecord.details();
                             String exchange = details != null ? details.exchange() : "";
-                            OptionsUtils.OptionChainRequest optionChainRequest = OptionsUtils.OptionChainRequest.fromUnderlying(underlyingRecord.conid(), exchange, new ContractId(getOrCreateCdData().contractSelection().contractKey()));
+                            OptionsUtils.OptionChainRequest optionChainRequest = OptionsUtils.OptionChainRequest.fromUnderlying(underlyingRecord.conid(), exchange, new ContractId(getOrCreateCdData().contractSelection().getContractId().key));
                             activityIntent = ImpactOptionChainActivity.getStartActivityIntent(activity, optionChainRequest);
                         }
                         startActivity(activityIntent);
@@ -641,7 +641,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         Record record = record();
         AppType appType = AppType.currentApp();
         ContractDetailsData cdData = getOrCreateCdData();
-        SecurityType securityType = SecurityType.fromCode(params.secTypeCode());
+        SecurityType securityType = SecurityType.fromCode(params.getSecTypeCode());
         Stream<ContractDetails3SectionDescriptor.SectionPosition> sectionPositionStream = Stream.of(ContractDetails3SectionDescriptor.SectionPosition.MAIN, ContractDetails3SectionDescriptor.SectionPosition.MAIN_TOP);
         // MAIN sections come before MAIN_TOP, and this order is the order used for flag collection
         // and record updates. Nulls from failed instantiation and fragments that are not
@@ -667,13 +667,13 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         // Only the first quote page is used. It is null when storage is missing or holds no pages,
         // and then the indicators keep their default state.
         QuotePagePersistentItem page = getFirstQuotePage();
-        QuoteItem item = getOrCreateCdData().contractSelection().quoteItem();
+        QuoteItem item = getOrCreateCdData().contractSelection().quoteItem;
         if (!isQuotePageAllowed(page)) {
             return;
         }
-        QuoteList watchListQuoteList = page.quoteList();
+        QuoteList watchListQuoteList = page.getInstruments();
         // An empty or missing quote list counts as not in the watchlist.
-        boolean isInWatchlist = Logger2.hasContent(watchListQuoteList) && WatchlistUtils.containsInstrument(item, watchListQuoteList);
+        boolean isInWatchlist = Logger2.isNotEmpty(watchListQuoteList) && WatchlistUtils.containsInstrument(item, watchListQuoteList);
         m_addToWatchlist = m_topPanelHolder.getIndicatorsLeft();
 
         for (View addToWatchlist : m_addToWatchlist) {
@@ -687,7 +687,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
     }
 
     private boolean isQuotePageAllowed(QuotePagePersistentItem page) {
-        return page != null && !page.isReadOnly() && page.type() == QuotePageType.WATCHLIST;
+        return page != null && !page.isReadOnly() && page.getPageType() == QuotePageType.WATCHLIST;
     }
 
     /**
@@ -702,7 +702,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         } else {
             secType = SecurityType.fromCode(record.secType());
         }
-        return (record == null || !ContractDetailsUtils2.isSwapRestricted(record) || StringUtils.isEmpty(record.underlyingSymbol())) && !SecurityType.isFundType(secType) && SecurityType.isInSingleLegList(secType) && ControlState.isSwapEnabled();
+        return (record == null || !ContractDetailsUtils2.isSwapRestricted(record) || StringUtils.isEmpty(record.underlying())) && !SecurityType.isFundType(secType) && SecurityType.isInSingleLegList(secType) && ControlState.isSwapEnabled();
     }
 
     private void onAddToWatchlist() {
@@ -826,7 +826,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
     }
 
     private void showSnackbar(String text) {
-        ActivityUiHelper.showMessage(rootView(), text);
+        ActivityUiHelper.showMessage((ViewGroup) rootView(), text);
     }
 
     @Override
@@ -834,7 +834,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         Activity activity = getActivity();
         // A commit after state is saved would throw, and one during finish is pointless; the
         // request is dropped in both cases.
-        if (states().isStateSaved() || activity == null || activity.isFinishing()) {
+        if (states().isSaved() || activity == null || activity.isFinishing()) {
             return;
         }
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -889,7 +889,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
                                     .show((Fragment) section)
                                     .commitNow();
                             if (subscription != null) {
-                                subscription.setSubscribed(true);
+                                subscription.subscribe();
                             } else {
                                 logger().err(".updateChildFragments. Can't subscribe fragment: " + fragment + " due subscription is null");
                             }
@@ -901,7 +901,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
                                 .show((Fragment) section)
                                 .commitNow();
                         if (subscription != null) {
-                            subscription.setSubscribed(true);
+                            subscription.subscribe();
                         } else {
                             logger().err(".updateChildFragments. Can't subscribe fragment: " + fragment + " due subscription is null");
                         }
@@ -911,7 +911,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
                                 .hide((Fragment) section)
                                 .commitNow();
                         if (subscription != null) {
-                            subscription.setSubscribed(false);
+                            subscription.unsubscribe();
                         } else {
                             logger().err(".updateChildFragments. Can't unsubscribe fragment: " + fragment + " due subscription is null");
                         }
@@ -944,7 +944,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             m_topPanelHolder.bind(record);
 
             if (m_quoteInfoPermissionBarLogic != null) {
-                m_quoteInfoPermissionBarLogic.update(record);
+                m_quoteInfoPermissionBarLogic.updateFromRecord(record);
             }
 
             if (m_chartAdapter != null) {
@@ -1013,7 +1013,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
     private void updateRecentItems() {
         Context ctx = getContext();
         if (ctx != null) {
-            RecentContracts.addContract(ctx, getOrCreateCdData().contractInfo().id(), getOrCreateCdData().secType());
+            RecentItems.add(ctx, getOrCreateCdData().contractInfo().id(), getOrCreateCdData().secType());
         }
     }
 
@@ -1041,7 +1041,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             logger().err(".childNavigation can't process. Subscription was not found");
             return;
         }
-        subscription.setChildNavigation(animate);
+        subscription.setNavigating(animate);
     }
 
     public void createOrder(char actionName, boolean tif, PortfolioPosition position) {
@@ -1049,7 +1049,8 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
     }
 
     public boolean onBackPressed() {
-        return m_topPanelHolder.handleBackPressed();
+        m_topPanelHolder.handleBackPressed();
+        return false;
     }
 
 
@@ -1077,14 +1078,14 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
 
         View root = inflater.inflate(R.layout.contract_details_3, container, false);
 
-        BaseActivity activity = getBaseActivity();
+        BaseActivity activity = (BaseActivity) getBaseActivity();
         if (activity == null) {
             throw new IllegalStateException("Activity was not found");
         }
         // The activity content view must be a FrameLayout.
         m_topPanelHolder = new TopPanelHolder(activity, (ViewGroup) root, (FrameLayout) activity.contentView(), getOrCreateCdData().secType());
 
-        m_quoteInfoPermissionBarLogic = new QuoteInfoPermissionBarLogic(root, record());
+        m_quoteInfoPermissionBarLogic = new QuoteInfoPermissionBarLogic(root, record(), QuoteInfoPermissionBarLogic.CONTRACT_DETAILS);
 
         setupPrivacyMode(true, activity);
 
@@ -1127,7 +1128,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             Bundle bundle = subscription.activityBase().chartBundle();
             m_chartAdapter.pause(bundle);
         }
-        m_topPanelHolder.pause();
+        m_topPanelHolder.releaseLoader();
         // The account spinner exists only between resume and pause.
         destroyAccSpinnerHolder();
     }

@@ -1220,4 +1220,9 @@ public class BaseUIUtil {
 
     /** Set once opening the debug hot key menu failed; the page menu then stops trying. */
     public static boolean hotKeyAccessFailed;
+
+    /** Posts the action to the UI thread (it runs later even when called there). */
+    public static void postOnUi(Runnable r) {
+        UI_HANDLER.post(r);
+    }
 }

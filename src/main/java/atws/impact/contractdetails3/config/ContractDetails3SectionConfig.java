@@ -108,7 +108,7 @@ public class ContractDetails3SectionConfig implements Serializable {
     );
   }
 
-  public Class getFragmentClass() {
+  public Class fragmentClass() {
     return fragmentClass;
   }
 
@@ -164,8 +164,18 @@ public class ContractDetails3SectionConfig implements Serializable {
     return sideMargins;
   }
 
-  public Integer getSpecificContainerId() {
-    return specificContainerId;
+  /**
+   * The container the section goes in: its own one, else the screen's main section list.
+   */
+  public int containerId() {
+    return specificContainerId != null ? specificContainerId : atws.app.R.id.cd3_sections;
+  }
+
+  /**
+   * Added hidden; no section of this build starts hidden.
+   */
+  public boolean isHiddenByDefault() {
+    return false;
   }
 
   public String getTitle() {

@@ -6,6 +6,20 @@ import atws.impact.contractdetails3.sections.ContractDetailsLegsFragment;
 import atws.impact.contractdetails3.sections.ContractDetailsOptPerfDetailFragment;
 import atws.shared.sectype.SecurityType;
 
+import android.os.Bundle;
+
+import app.orders.ui2.SectionFragmentLogic;
+
+import atws.activity.contractdetails.ContractDetailsData;
+import atws.shared.persistent.PersistentSettings;
+
+import control.AppType;
+import control.Record;
+
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.stream.Stream;
+
 import utils.LayoutParamsHolder;
 
 /**
@@ -17,13 +31,15 @@ public enum ContractDetails3SectionDescriptor {
     LEGS("legs", ContractDetailsLegsFragment.class, R.layout.contract_details_3_legs),
     GREEKS("greeks", ContractDetailsGreeksFragment.class, R.layout.contract_details_3_greeks),
     OPTION_PERFORMANCE("opt_perf", ContractDetailsOptPerfDetailFragment.class, R.layout.contract_details_3_opt_perf_detail),
+    /** The GlobalTrader section that shows whenever the record names a group type; no fragment of this build fills it. */
+    GT_MONOLITH("gt_monolith", null, 0),
     UNKNOWN("", null, 0);
 
     /**
      * Where a section goes on the screen; this build has the main list only.
      */
     public enum SectionPosition {
-        MAIN;
+        MAIN, MAIN_TOP;
 
         /**
          * The container of its own the section goes in; null for the main list.
@@ -99,5 +115,36 @@ public enum ContractDetails3SectionDescriptor {
 
     public boolean needBottomSeparator() {
         return true;
+    }
+
+    /**
+     * The configs of the sections shown at the position for the record: every section of this build
+     * goes in the main list; one without a fragment for the security type is left out.
+     */
+    public static Stream<ContractDetails3SectionConfig> descriptors(AppType appType, Record record, SecurityType secType, SectionPosition position) {
+        if (position != SectionPosition.MAIN) {
+            return Stream.empty();
+        }
+        return Arrays.stream(values())
+                .filter(d -> d != UNKNOWN)
+                .map(d -> ContractDetails3SectionConfig.create(new PersistentSettings(d.codeName(), null, true, false, null), record, secType, position))
+                .filter(Objects::nonNull);
+    }
+
+    /**
+     * The tag of a section's fragment: its code name, the name showSection and the record's
+     * subsections use.
+     */
+    public static String fragmentTagName(SectionPosition position, ContractDetails3SectionConfig config) {
+        return config.getCodeName();
+    }
+
+    /**
+     * The arguments of a section's fragment: the screen's contract and the section's config.
+     */
+    public static Bundle prepareFragmentBundle(ContractDetails3SectionConfig config, ContractDetailsData cdData) {
+        Bundle bundle = cdData.toBundle();
+        bundle.putSerializable(SectionFragmentLogic.SECTION_CONFIG, config);
+        return bundle;
     }
 }

@@ -140,4 +140,15 @@ public class FeedbackAwareFragment {
             action.accept(context);
         }
     }
+
+    /**
+     * Asks for full access; once the session has it, the switch is handled (processIntent) with the
+     * intent (null: the one set with setRwIntent).
+     */
+    public void requestSwitch(Intent intent) {
+        Activity activity = m_owner.getActivity();
+        if (activity != null) {
+            G(activity, context -> processIntent(activity, intent));
+        }
+    }
 }
