@@ -39,7 +39,7 @@ import com.google.android.material.button.MaterialButton;
 import control.KeyStore;
 import control.Record;
 
-import impact.DeviceListAdapter;
+import bottomsheet.ImpactButtonsCallbacks;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
     public ColorStateList backgroundTint;
     public ColorStateList textColor;
 
-    public ImpactTradingButtonsAdapter(DeviceListAdapter adapter) {
+    public ImpactTradingButtonsAdapter(ImpactButtonsCallbacks adapter) {
         super(adapter);
     }
 
@@ -99,8 +99,8 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
      * container must be found before setupButtons, which inflates buttons into it.
      */
     @Override public void initViews() {
-        textColor = ContextCompat.getColorStateList(((DeviceListAdapter) host).getActivity(), R.color.impact_fg_basic_selector);
-        backgroundTint = BaseUIUtil.getColorStateList(((DeviceListAdapter) host).getActivity(), R.attr.impact_fg_disabled);
+        textColor = ContextCompat.getColorStateList(((ImpactButtonsCallbacks) host).getActivity(), R.color.impact_fg_basic_selector);
+        backgroundTint = BaseUIUtil.getColorStateList(((ImpactButtonsCallbacks) host).getActivity(), R.attr.impact_fg_disabled);
 
         openAccountButton = panel.findViewById(R.id.btn_open_account);
         openAccountButton.setOnClickListener(this::onOpenAccountClicked);
@@ -162,13 +162,13 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
         super.update();
         final boolean optionsEnabled = isOptionsEnabled();
 
-        if (((DeviceListAdapter) host).canTrade()) {
+        if (((ImpactButtonsCallbacks) host).canTrade()) {
             orderButtonsContainer.setVisibility(View.VISIBLE);
-            Record record = ((DeviceListAdapter) host).record();
+            Record record = ((ImpactButtonsCallbacks) host).record();
             if (!ContractDetailsUtils2.isTradingIneligible(record)) {
-                if (((DeviceListAdapter) host).isSwapAvailable()) {
+                if (((ImpactButtonsCallbacks) host).isSwapAvailable()) {
                     swapButton.setVisibility(View.VISIBLE);
-                    boolean swapButtonEnabled = ((DeviceListAdapter) host).isSwapEnabled();
+                    boolean swapButtonEnabled = ((ImpactButtonsCallbacks) host).isSwapEnabled();
                     swapButton.setEnabled(swapButtonEnabled);
                     // A disabled button gets no clicks, so a listener left from an earlier enabled
                     // state does no harm.
@@ -238,12 +238,12 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
      * itself must match.
      */
     public final boolean isOptionsEnabled() {
-        Record record = ((DeviceListAdapter) host).record();
-        Record under = ((DeviceListAdapter) host).underlyingRecord();
+        Record record = ((ImpactButtonsCallbacks) host).record();
+        Record under = ((ImpactButtonsCallbacks) host).underlyingRecord();
 
         boolean optionRestricted = KeyStore.isOptionsTradingEnabled()
                 && (under != null
-                ? OrderViewUtil.hasMatchingSymbol(under) && !SecurityType.fromCode(record.secType()).isDerivative() && !record.isExpired()
+                ? OrderViewUtil.hasMatchingSymbol(under) && !SecurityType.isDerivative(SecurityType.fromCode(record.secType())) && !record.isExpired()
                 : OrderViewUtil.hasMatchingSymbol(record));
 
         return optionRestricted;
@@ -260,7 +260,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
     }
 
     public final void onOpenAccountClicked(View view) {
-        FragmentActivity activity = ((DeviceListAdapter) host).getActivity();
+        FragmentActivity activity = ((ImpactButtonsCallbacks) host).getActivity();
         ImpactNonClientOpenAccountBottomSheetDialog.newInstance()
                 .show(activity.getSupportFragmentManager(), "");
     }
@@ -319,7 +319,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
         buyButton = panel.findViewById(R.id.btn_buy);
         sellButton = panel.findViewById(R.id.btn_sell);
         swapButton = (MaterialButton) panel.findViewById(R.id.btn_swap);
-        BaseUIUtil.setVisible(swapButton, ((DeviceListAdapter) host).isSwapAvailable());
+        BaseUIUtil.setVisible(swapButton, ((ImpactButtonsCallbacks) host).isSwapAvailable());
         // A multi-word swap label may wrap to two lines.
         if (swapButton.getText().toString().trim().contains(" ")) {
             swapButton.setMaxLines(2);
@@ -352,9 +352,9 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
      * needs both options and swap, or alt branding.
      */
     public final boolean shouldUseNewLayout() {
-        return !ContractDetailsUtils2.isTradingIneligible(((DeviceListAdapter) host).record())
-               && ((DeviceListAdapter) host).canTrade()
-               && ((isOptionsEnabled() && ((DeviceListAdapter) host).isSwapAvailable()) || KeyStore.isAltBranding());
+        return !ContractDetailsUtils2.isTradingIneligible(((ImpactButtonsCallbacks) host).record())
+               && ((ImpactButtonsCallbacks) host).canTrade()
+               && ((isOptionsEnabled() && ((ImpactButtonsCallbacks) host).isSwapAvailable()) || KeyStore.isAltBranding());
     }
 
     /** Raises the last character by a third of the text ascent. */
