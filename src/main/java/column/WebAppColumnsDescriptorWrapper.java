@@ -29,4 +29,9 @@ public final class WebAppColumnsDescriptorWrapper {
             LOGGER.err(".load columns.json cannot be parsed: " + e.getMessage());
         }
     }
+    /** Whether the loaded descriptors hold a column set for the security type. */
+    public static boolean hasWebAppColumns(atws.shared.sectype.SecurityType secType) {
+        JSONObject descriptor = DESCRIPTOR.get();
+        return descriptor != null && secType != null && descriptor.has(secType.getCode());
+    }
 }

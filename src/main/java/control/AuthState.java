@@ -302,7 +302,7 @@ public class AuthState extends ControlState {
     }
 
     public boolean useContractDetails4() {
-        return isFeatureOn("contract_details_4");
+        return isFeatureOn("contract_details_4") && !m_legacyDetailsRequested;
     }
 
     /** Whether the session may ask for a contract's position data split by partitions (feature "partitions"). */
@@ -396,5 +396,11 @@ public class AuthState extends ControlState {
     /** Whether lists end with a footer row (the session's "list_footer" feature). */
     public boolean isFooterEnabled() {
         return isFeatureOn("list_footer");
+    }
+    private volatile boolean m_legacyDetailsRequested;
+
+    /** The user asked for the legacy contract details in this session: version 4 no longer opens. */
+    public void setLegacyDetailsRequested(boolean requested) {
+        m_legacyDetailsRequested = requested;
     }
 }

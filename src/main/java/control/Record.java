@@ -1278,4 +1278,8 @@ public class Record extends Contract implements ContractRecord {
     public String mktDataFlags() {
         return field(mktdata.RequestConstants.MDT_FLAGS);
     }
+    /** Whether a recurring investment can buy the contract: stocks and funds. */
+    public boolean isRecurringEligible() {
+        return "STK".equals(secType()) || "FUND".equals(secType());
+    }
 }

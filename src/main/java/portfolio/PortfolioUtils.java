@@ -72,4 +72,25 @@ public final class PortfolioUtils {
         String quantity = position.getQuantity();
         return isValidNumber(quantity) && Double.parseDouble(quantity.trim().replace(",", "")) > 0;
     }
+    /** Whether the key names a position (not empty). */
+    public static boolean isValidKey(String key) {
+        return hasValue(key);
+    }
+
+    /** An exit strategy can be set on a position held in the record's contract (not a combo). */
+    public static boolean isExitStrategyAllowed(control.Record record) {
+        return record.showsUnrealizedPnl() && !record.isCombo();
+    }
+
+    /** An option (or future option) position held can be exercised or rolled. */
+    public static boolean isExerciseAllowed(control.Record record) {
+        String secType = record.secType();
+        return record.showsUnrealizedPnl() && ("OPT".equals(secType) || "FOP".equals(secType));
+    }
+
+    /** Whether the record's position is short (below zero). */
+    public static boolean isShortPosition(control.Record record) {
+        String position = record.position();
+        return position != null && position.trim().startsWith("-");
+    }
 }

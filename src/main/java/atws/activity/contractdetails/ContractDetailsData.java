@@ -88,4 +88,22 @@ public class ContractDetailsData implements Parcelable {
     public Record record() {
         return AppController.getInstance().getRecord(m_conidEx);
     }
+    public Record getRecord() {
+        return record();
+    }
+
+    /** The contract as a screen opened from a position is given it: the record holds a position. */
+    public boolean isPortfolioSource() {
+        Record record = record();
+        return record != null && record.showsUnrealizedPnl();
+    }
+
+    /** The contract as the order ticket and the trades screen take it. */
+    public app.contract.select.ContractSelectedParcelable getSelectedContract() {
+        return app.contract.select.ContractSelectedParcelable.fromRecordAndContract(record(), new atws.shared.sectype.ContractId(m_conidEx));
+    }
+
+    public String getExchange() {
+        return record().exchange();
+    }
 }

@@ -28,4 +28,23 @@ public final class ContractDetailsUtils {
         }
         return conid != null ? conid : recordConid;
     }
+    /**
+     * Opens the order ticket of the record's contract on the side given (close: the ticket closes the position; the side says how).
+     */
+    public static void openOrderFromRecord(androidx.fragment.app.Fragment fragment, Record record, String account,
+            app.contract.select.ContractSelectedParcelable contract, char side, boolean close) {
+        android.content.Intent intent = new android.content.Intent(fragment.requireActivity(),
+                atws.shared.dialogs.NavigationHolder.getWebNavigation().getOrderEditActivityClass());
+        intent.putExtra("atws.contractdetails.data", contract);
+        intent.putExtra("atws.act.contractdetails.orderSide", side);
+        fragment.startActivity(intent);
+    }
+    /**
+     * Opens the exit strategy of the position (its display key). The exit strategy screen (area 09) is not in this
+     * build: the request is logged.
+     */
+    public static void openExitStrategy(androidx.fragment.app.Fragment fragment, Record record,
+            app.contract.select.ContractSelectedParcelable contract, String positionKey) {
+        utils.Logger2.log("ContractDetailsUtils.openExitStrategy: no exit strategy screen in this build for " + record.conidEx() + " " + positionKey, true);
+    }
 }

@@ -80,7 +80,7 @@ object ContractDetails4Menu {
         // The label depends on whether a plan already exists for this conid. An existing plan is
         // also highlighted and shows its summary as a subtitle.
         if (RecurringInvestmentManager.getInstance().isEnabled && record.isRecurringEligible) {
-            val ri = RecurringInvestmentManager.getInstance().findRecurringInvestment(record.contract.conid)
+            val ri = RecurringInvestmentManager.getInstance().findRecurringInvestment(record.getConid())
             val recurringInvestmentEditor = Runnable { openRecurringInvestment(ri, activity, record) }
             val labelResId = if (ri != null) R.string.RI_MANAGE else R.string.RI_CREATE_V2
             val recurringContext = PageConfigContext(StringResources.getString(labelResId), PageConfigContext.PageConfigType.ACTION, recurringInvestmentEditor, null, "RecurringInvestment", R.drawable.ic_recurring_investments)
@@ -103,7 +103,7 @@ object ContractDetails4Menu {
         val lObjects = Runnable { openTabEditor(activity) }
         configMenuList.add(PageConfigContext(StringResources.getString(R.string.REARRANGE_TABS), PageConfigContext.PageConfigType.ACTION, lObjects, null, "Sections", R.drawable.ic_manage_tabs))
         // Hidden for crypto even when the quote tab allows the fundamentals section.
-        if (ContractDetails4SectionDescriptor.FUNDAMENTALS_MAIN.sectionAllowed(cdData.record, ContractDetails4TabDescriptor.quote) && !SecurityType.isCryptoType(secType)) {
+        if (ContractDetails4SectionDescriptor.FUNDAMENTALS_MAIN.sectionAllowed(cdData.record(), ContractDetails4TabDescriptor.quote) && !SecurityType.isCryptoType(secType)) {
             val customizeQuote = Runnable { openQuoteCustomizer(activity) }
             configMenuList.add(PageConfigContext(StringResources.getString(R.string.CUSTOMIZE_QUOTE), PageConfigContext.PageConfigType.ACTION, customizeQuote, null, "CustomizeQuotes", R.drawable.ic_customize_quote))
         }
@@ -189,9 +189,9 @@ object ContractDetails4Menu {
         val builder = AlertCondition.Builder()
         builder.setFieldType(AlertFieldType.PRICE.code())
         builder.setConidExchange(cdData.selectedContract.quoteKey)
-        builder.setContractDescription(AlertUtils.contractDescription(cdData.exchange, cdData.contractDetails.localSymbol, cdData.contractDetails.currency))
+        builder.setContractDescription(AlertUtils.contractDescription(cdData.exchange, cdData.record().symbol(), cdData.record().currency()))
         builder.setOperator(">=")
-        val value = cdData.record.displayName ?: cdData.record.description
+        val value = cdData.record().displayName() ?: cdData.record().description()
         builder.setValue(value ?: "0")
         builder.setTriggerMethod(AlertTriggerType.DEFAULT.code())
         val list = ArrayList<AlertConditionItem>()
@@ -209,7 +209,7 @@ object ContractDetails4Menu {
 
     private fun openTradesPage(cdData: ContractDetailsData, record: Record, activity: Activity) {
         val intentBuilder = OrdersTradesIntentBuilder(OrdersTradesPageType.TRADES)
-        val intent = intentBuilder.setContractDetails(cdData.getSelectedContract()).setConidExchange(record.getConid()).setSymbol(cdData.exchange).setOpenInRoot(false).setTransparent(true).buildIntent(activity)
+        val intent = intentBuilder.setContractDetails(cdData.getSelectedContract()).setConidExchange(record.conidEx()).setSymbol(cdData.exchange).setOpenInRoot(false).setTransparent(true).buildIntent(activity)
         activity.startActivity(intent)
     }
 
@@ -219,16 +219,16 @@ object ContractDetails4Menu {
     fun openSectionEditor(activity: Activity, i: Int, sectionDescriptor: ContractDetails4SectionDescriptor) {
         val intent = Intent(activity, ContractDetails4WebSectionEditActivity::class.java)
         intent.putExtra("atws.activity.title", i)
-        intent.putExtra("atws.contractdetails4.tabId", sectionDescriptor.iServerCodeName())
+        intent.putExtra("atws.contractdetails4.tabId", sectionDescriptor.iServerCodeName)
         activity.startActivity(intent)
     }
 
     /**
      * Uses the position key when a position is given, otherwise falls back to the record's symbol.
      */
-    fun getDataKey(cdData: ContractDetailsData, position: PortfolioPosition? = null): String = if (position != null) position.key else cdData.record.symbol
+    fun getDataKey(cdData: ContractDetailsData, position: PortfolioPosition? = null): String = if (position != null) position.key else cdData.record().symbol()
 
-    fun hasChartSection(cdData: ContractDetailsData, descriptor: ContractDetails4TabDescriptor): Boolean = ChartUtils.isRecordHalted(cdData.record) && (descriptor.getSections(cdData).contains(ContractDetails4SectionDescriptor.CHART))
+    fun hasChartSection(cdData: ContractDetailsData, descriptor: ContractDetails4TabDescriptor): Boolean = ChartUtils.isRecordHalted(cdData.record()) && (descriptor.getSections(cdData).contains(ContractDetails4SectionDescriptor.CHART))
 
     fun switchToLegacyDetails(activity: Activity) {
         // Both flags are written before the cast below. A caller that is not a
@@ -241,13 +241,13 @@ object ContractDetails4Menu {
     private fun getClosePositionLabel(activity: Activity, record: Record): String {
         // Produces the close-position text, a space, then the short or long variant formatted with
         // the symbol, which is masked when privacy mode applies.
-        return StringResources.getString(R.string.CLOSE_POSITION) + " " + StringResources.getString(if (PortfolioUtils.isShortPosition(record)) R.string.CLOSE_POSITION_SHORT else R.string.CLOSE_POSITION_LONG, ActivityUiHelper.maskTextIfPrivate(activity, record.symbol))
+        return StringResources.getString(R.string.CLOSE_POSITION) + " " + StringResources.getString(if (PortfolioUtils.isShortPosition(record)) R.string.CLOSE_POSITION_SHORT else R.string.CLOSE_POSITION_LONG, ActivityUiHelper.maskTextIfPrivate(activity, record.symbol()))
     }
 
     private fun openExitStrategy(fragment: ContractDetailsFragment4, record: Record, cdData: ContractDetailsData) {
         val contract = cdData.selectedContract
         // The position may be null, and then a null display key is passed on.
-        val position: PortfolioPosition? = record.positionInfo.portfolioPosition
+        val position: PortfolioPosition? = record.positions()?.findPosition(record.conid())
         ContractDetailsUtils.openExitStrategy(fragment, record, contract, position?.displayKey)
     }
 
@@ -269,7 +269,7 @@ object ContractDetails4Menu {
         if (ri != null) {
             RecurringInvestmentManager.openEdit(activity, ri.getAccountId(), ri.getConidExchange())
         } else {
-            RecurringInvestmentManager.openCreate(activity, record.getContract().getConid())
+            RecurringInvestmentManager.openCreate(activity, record.getConid())
         }
     }
 }

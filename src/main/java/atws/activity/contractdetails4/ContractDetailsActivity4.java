@@ -14,6 +14,9 @@ import atws.activity.base.BaseFragment;
 import atws.activity.base.BaseFragment2;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.configmenu.ConfigMenuSupport;
+import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.dialogs.NavigationHolder;
 import atws.shared.sectype.ContractDetailsNavigator;
 import atws.shared.sectype.ContractId;
 import control.AppController;
@@ -23,7 +26,7 @@ import control.AppController;
  * contract details 4: a pager of the picked contracts (ContractDetails4PagerAdapter), each page a
  * ContractDetailsFragment4. A contract opened by its conidEx (ContractDetailsNavigator) is the pager's one contract.
  */
-public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> {
+public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> implements ConfigMenuSupport {
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
@@ -78,5 +81,31 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> {
             }
         }
         return out;
+    }
+
+    /** The action menu of the contract shown (ContractDetails4Menu). */
+    @Override
+    public java.util.List<PageConfigContext> configItemsList() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContractDetailsFragment4 && f.isResumed()) {
+                return ((ContractDetailsFragment4) f).actionMenu();
+            }
+        }
+        return ConfigMenuSupport.super.configItemsList();
+    }
+
+    @Override
+    public boolean supportsBottomSheetConfigMenu() {
+        return false;
+    }
+
+    /** Opens the contract in the legacy contract details (the registry names them once version 4 is turned off). */
+    public void openLegacyContractDetails() {
+        android.content.Intent intent = new android.content.Intent(this, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
+        startActivity(intent);
+        finish();
     }
 }

@@ -76,6 +76,7 @@ public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<Contr
         setupTabs();
         refreshButtonsPanel();
         // The overnight trading "learn more" link shows once the server gave it; a tap opens it.
+        view.findViewById(R.id.cd4_menu).setOnClickListener(v -> ((atws.activity.base.BaseActivity<?>) requireActivity()).onPageConfigMenuClick(v));
         View overnightLink = view.findViewById(R.id.cd4_overnight_link);
         overnightLink.setOnClickListener(v -> getSubscription().refreshOrderButtons());
         getSubscription().observeHasOvernightLink(getViewLifecycleOwner(),
@@ -144,6 +145,8 @@ public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<Contr
             intent.putExtra("atws.contractdetails.data", ContractSelectedParcelable.fromRecord(record));
             intent.putExtra("atws.act.contractdetails.orderSide", id == R.id.btn_buy ? 'B' : 'S');
             startActivity(intent);
+        } else if (id == R.id.create_alert) {
+            ContractDetails4Menu.createAlert(fragmentLogic().contractDetailsData(), requireActivity());
         } else if (id == R.id.add_to_watchlist) {
             QuoteItem item = new QuoteItem.Builder(record.getContractId()).symbol(record.symbol()).secType(record.secType())
                     .exchange(record.exchange()).currency(record.currency()).build();
@@ -166,5 +169,15 @@ public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<Contr
         }
         m_tabsMediator = new TabLayoutMediator(tabs, pager, (tab, position) -> tab.setText(adapter.getPageTitle(position)));
         m_tabsMediator.attach();
+    }
+
+    /** The action menu of the contract on the tab shown. */
+    public java.util.List<atws.shared.activity.configmenu.PageConfigContext> actionMenu() {
+        ViewPager2 pager = findViewById(R.id.cd4_tabs_pager);
+        if (m_adapter == null || pager == null || m_adapter.tabDescriptors.isEmpty()) {
+            return Collections.emptyList();
+        }
+        return ContractDetails4Menu.createActionMenu(fragmentLogic().contractDetailsData(), this,
+                (atws.activity.contractdetails4.config.ContractDetails4TabDescriptor) m_adapter.tabDescriptors.get(Math.min(pager.getCurrentItem(), m_adapter.tabDescriptors.size() - 1)));
     }
 }

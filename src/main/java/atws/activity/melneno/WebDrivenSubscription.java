@@ -638,4 +638,28 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
         }
         m_pageListener.shown();
     }
+    /** The title of a web page for the tools it opens: the given one; a page of a contract may name the contract. */
+    public static class WebDrivenSubscriptionBase implements atws.shared.util.MobileTool.TitleProvider {
+        private final String m_title;
+        private final java.util.List<?> m_webViews;
+
+        public WebDrivenSubscriptionBase(String title, java.util.List<?> webViews) {
+            m_title = title;
+            m_webViews = webViews;
+        }
+
+        /** The contract of the page; none here. */
+        public control.Record getRecord() {
+            return null;
+        }
+
+        @Override
+        public String getTitle() {
+            return m_title;
+        }
+
+        public java.util.List<?> webViews() {
+            return m_webViews;
+        }
+    }
 }

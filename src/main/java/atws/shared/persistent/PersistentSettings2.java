@@ -812,4 +812,16 @@ public class PersistentSettings2 {
     public void setMtaAlertSaved(boolean saved) {
         putBoolean("MTA_ALERT_SAVED", saved);
     }
+    /** Whether option chains open in their legacy form (the action menu's switch). */
+    public static volatile boolean isLegacyOptionChain;
+
+    /** Whether the legacy option chain may still be chosen. */
+    public static volatile boolean isLegacyOptionChainAvailable;
+
+    /** Whether the user asked for the legacy contract details instead of version 4. */
+    public static volatile boolean useLegacyDetails;
+
+    public static void setUseLegacyDetails(boolean value) {
+        useLegacyDetails = value;
+    }
 }

@@ -133,4 +133,37 @@ public final class RecurringInvestmentManager {
             l.onUpdate();
         }
     }
+    /** Recurring investments can be set up: the setup has an address. */
+    public boolean isEnabled() {
+        PersistentSettings2 settings = PersistentSettings2.registry;
+        return settings != null && settings.getString("RECURRING_INVESTMENT_URL", null) != null;
+    }
+
+    /** The user's plan in the contract, as the setup stored it ("PLAN_<conid>" = account|conidExchange); null: none. */
+    public RecurringInvestment findRecurringInvestment(int conid) {
+        String plan = m_prefs == null ? null : m_prefs.getString("PLAN_" + conid, null);
+        int bar = plan == null ? -1 : plan.indexOf('|');
+        return bar < 0 ? null : new RecurringInvestment(plan.substring(0, bar), plan.substring(bar + 1));
+    }
+
+    /** The plan's summary: its frequency and next investment date, the parts it has. */
+    public static String getRecurringInfo(RecurringInvestment ri) {
+        String frequency = ri.getFrequency() != null ? ri.getFrequency() : "";
+        return ri.hasNextDate() ? (frequency + " " + java.text.DateFormat.getDateInstance().format(ri.getNextDate())).trim() : frequency;
+    }
+
+    /** Opens the plan of the account in the contract at the setup's address. */
+    public static void openEdit(Activity activity, String accountId, String conidExchange) {
+        PersistentSettings2 settings = PersistentSettings2.registry;
+        String base = settings == null ? null : settings.getString("RECURRING_INVESTMENT_URL", null);
+        if (base != null) {
+            BaseUIUtil.openUrl(activity, base + (base.contains("?") ? "&" : "?") + "conidex=" + conidExchange + "&acctId=" + accountId);
+        }
+    }
+
+    /** Opens the setup of a new plan in the contract for the current account. */
+    public static void openCreate(Activity activity, int conid) {
+        account.Account account = control.AppController.getInstance().currentAccount;
+        openSetup(activity, conid, account != null ? account.getAccountId() : null);
+    }
 }

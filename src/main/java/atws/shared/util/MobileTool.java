@@ -16,7 +16,8 @@ import utils.Logger2;
  * (setting MOBILE_TOOLS_BASE_URL).
  */
 public enum MobileTool {
-    DISCLOSURES("disclosures");
+    DISCLOSURES("disclosures"),
+    FEEDBACK("feedback");
 
     private final String m_path;
 
@@ -79,5 +80,19 @@ public enum MobileTool {
     /** Whoever opens a tool through SSO: the subscription that runs the SSO connect. */
     public interface SubscriptionHolder {
         ActivityHolder getSubscription();
+    }
+    /** The flag a web page reads to know whether the tool can be opened. */
+    public String featureFlagId() {
+        return m_path + "ToolEnabled";
+    }
+
+    /** Whether the tool can be opened: it has an address (a base address is set). */
+    public boolean isSupported() {
+        return !url().equals(m_path);
+    }
+
+    /** Gives the title a tool shows for the page that opens it. */
+    public interface TitleProvider {
+        String getTitle();
     }
 }

@@ -10,6 +10,9 @@ import java.util.stream.Stream;
 
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.contractdetails4.section.ContractDetails4AsxFragment;
+import atws.activity.contractdetails4.section.ContractDetails4CalendarFragment;
+import atws.activity.contractdetails4.section.ContractDetails4FundamentalsCompanyWebappFragment;
+import atws.activity.contractdetails4.section.ContractDetails4FundamentalsMainWebappFragment;
 import atws.activity.contractdetails4.section.ContractDetails4FutureSpreadFragment;
 import atws.activity.contractdetails4.section.chart.ContractDetails4ChartSectionFragment;
 import control.Record;
@@ -28,6 +31,9 @@ public enum ContractDetails4SectionDescriptor {
     ASX("asx", SectionPosition.MAIN, ContractDetails4AsxFragment::new, new int[] {RequestConstants.ASX_DATA}),
     CHART("chart", SectionPosition.MAIN, ContractDetails4ChartSectionFragment::new, new int[] {RequestConstants.LAST_PRICE}),
     FUTURE_SPREAD("future_spread", SectionPosition.MAIN, ContractDetails4FutureSpreadFragment::new, new int[0]),
+    FUNDAMENTALS_MAIN("fundamentals_main", SectionPosition.MAIN, ContractDetails4FundamentalsMainWebappFragment::new, new int[0]),
+    FUNDAMENTALS_COMPANY("fundamentals_company", SectionPosition.MAIN, ContractDetails4FundamentalsCompanyWebappFragment::new, new int[0]),
+    CALENDAR("calendar", SectionPosition.MAIN, ContractDetails4CalendarFragment::new, new int[0]),
     /** The contract's orders; this build has no orders section, the server's code names none. */
     ORDERS(null, SectionPosition.MAIN, null, new int[0]);
 

@@ -26,9 +26,9 @@ import resources.StringResources;
  * shows. "fake" is the pager's placeholder page; it is never one of the contract's tabs.
  */
 public enum ContractDetails4TabDescriptor {
-    quote('Q', R.string.I8_CD4_TAB_QUOTE, ContractDetails4SectionDescriptor.CHART, ContractDetails4SectionDescriptor.ASX,
-            ContractDetails4SectionDescriptor.FUTURE_SPREAD),
-    company('C', R.string.I8_CD4_TAB_COMPANY),
+    quote('Q', R.string.I8_CD4_TAB_QUOTE, ContractDetails4SectionDescriptor.CHART, ContractDetails4SectionDescriptor.FUNDAMENTALS_MAIN,
+            ContractDetails4SectionDescriptor.ASX, ContractDetails4SectionDescriptor.FUTURE_SPREAD, ContractDetails4SectionDescriptor.CALENDAR),
+    company('C', R.string.I8_CD4_TAB_COMPANY, ContractDetails4SectionDescriptor.FUNDAMENTALS_COMPANY),
     fake('F', R.string.I8_CD4_TAB_QUOTE);
 
     private final char m_code;

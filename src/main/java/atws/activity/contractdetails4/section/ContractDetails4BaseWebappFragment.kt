@@ -10,12 +10,14 @@ import atws.activity.contractdetails.SubscriptionRegistry
 import atws.activity.contractdetails4.ContractDetails4TabFragment2
 import atws.activity.contractdetails4.FlagsHandler
 import atws.activity.contractdetails4.config.ContractDetails4SectionDescriptor
+import atws.activity.melneno.WebDrivenSubscription.WebDrivenSubscriptionBase
 import atws.activity.melneno.restapiwebapp.RestWebAppFragment
 import atws.activity.melneno.restapiwebapp.RestWebAppSubscription
 import atws.activity.melneno.restapiwebapp.WebAppProcessor
 import atws.app.R
 import atws.shared.activity.base.BaseSubscription
 import atws.shared.web.WebAppParams
+import atws.shared.util.MobileTool
 import atws.shared.web.WebChromeClientWithInjections
 import atws.shared.web.WebInjections
 import common.StringUtils
@@ -184,6 +186,10 @@ abstract class ContractDetails4BaseWebappFragment<SubsT : ContractDetails4BaseWe
         }
 
         open fun processFlagsUpdates(): Boolean = false
+
+        /** The title of the section's page for the web tools it opens. */
+        open fun createTitleProvider(wv: MutableList<*>?, title: String?): MobileTool.TitleProvider =
+            WebDrivenSubscriptionBase(title, wv)
 
         override fun recordForConidEx(conidExStr: String): Record =
             AppController.getInstance().getRecord(ContractId(conidExStr), contractKey)

@@ -43,18 +43,18 @@ abstract class ContractDetails4FundamentalsCustWebappFragment<out SubsT : Contra
          * "open_customize_menu" reaches openCustomizeMenu only if the URL logic does not handle
          * it. Any other type falls through to the base handler.
          */
-        override fun handleWebMessage(rawMessage: JSONObject, messageType: String?): String? = when {
+        override fun processAction(rawMessage: JSONObject, messageType: String?): String? = when {
             isHandledByUrlLogic(messageType)     -> null
             messageType == "open_customize_menu" -> {
                 openCustomizeMenu()
                 null
             }
-            else                                 -> super.handleWebMessage(rawMessage, messageType)
+            else                                 -> super.processAction(rawMessage, messageType)
         }
 
         inner class CustomizeUrlLogic : FundamentalsUrlLogic() {
             override fun appendUrlParams(paramsHolder: RestWebAppSsoParamsMgr.SsoParamsHolder): StringBuilder =
-                UrlBuilder.appendParam(super.appendUrlParams(paramsHolder), "allowCustomize", 1L)
+                UrlBuilder.appendParam(super.appendUrlParams(paramsHolder), "allowCustomize", "1")
         }
     }
 }

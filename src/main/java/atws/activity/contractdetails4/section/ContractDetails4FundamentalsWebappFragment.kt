@@ -15,7 +15,7 @@ import atws.app.TwsApp
 import atws.shared.activity.base.BaseSubscription
 import atws.shared.util.MobileTool
 import account.Account
-import common.StringUtils
+import l8.StringUtils
 import atws.shared.sectype.ContractDescription2
 import control.Record
 import ssoserver.RestWebAppSsoParamsMgr
@@ -59,9 +59,9 @@ abstract class ContractDetails4FundamentalsWebappFragment :
                 override fun getTitle(): String = ContractDescription2.buildDisplayTextNoSuffix(
                     record.underlying(),
                     record.secType(),
-                    record.maturityDate(),
+                    record.expirationDate(),
                     record.strike(),
-                    record.right(),
+                    record.getRight(),
                     record.multiplier(),
                     record.exchange()
                 ).toString()
@@ -111,7 +111,7 @@ abstract class ContractDetails4FundamentalsWebappFragment :
                     // Every section shares the same action, so only the section whose server code
                     // name matches the tab id reloads.
                     if (StringUtils.areEqual(msgServerCodeName, serverCodeName)) {
-                        curSubscription.reload()
+                        curSubscription.reload(true)
                     }
                 }
             }
@@ -132,12 +132,12 @@ abstract class ContractDetails4FundamentalsWebappFragment :
 
             override fun getUrlParamInjectMethod(): RestWebAppUrlLogic.UrlParamInjectMethod = RestWebAppUrlLogic.UrlParamInjectMethod.APPEND
 
-            override fun getSectionIndex(): Int? {
+            override fun conid(): Int? {
                 val logger = this@FundamentalsWebappSubscription.logger()
                 return ContractDetailsUtils.resolveConidEx(
                     logger,
                     this@FundamentalsWebappSubscription.record,
-                    super.getSectionIndex(),
+                    super.conid(),
                     this@FundamentalsWebappSubscription.isFlagsRequired
                 )
             }
@@ -159,7 +159,7 @@ abstract class ContractDetails4FundamentalsWebappFragment :
                 // is isSupported().
                 return with(MobileTool.FEEDBACK) {
                     val flagId = featureFlagId()
-                    if (flagId != null) UrlBuilder.appendParam(params, flagId, isSupported()) else params
+                    if (flagId != null) UrlBuilder.appendParam(params, flagId, isSupported().toString()) else params
                 }
             }
         }

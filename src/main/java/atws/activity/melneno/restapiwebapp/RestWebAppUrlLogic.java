@@ -66,7 +66,7 @@ public abstract class RestWebAppUrlLogic {
      * Loads the web app unless destroyed.
      */
     public void load() {
-        if (!m_destroyed) {
+        if (!m_destroyed && isAllowed()) {
             loadWebApp();
         }
     }
@@ -114,7 +114,7 @@ public abstract class RestWebAppUrlLogic {
 
     private void loadUrl(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) {
         try {
-            m_loadingUrl = composeURL(ssoParams).toString();
+            m_loadingUrl = appendUrlParams(ssoParams).toString();
         } catch (URLComposeException e) {
             Logger2.err("RestWebAppUrlLogic: " + e.getMessage());
             host.onWebAppError(URL_ERROR_CODE, e.getMessage());
@@ -345,5 +345,14 @@ public abstract class RestWebAppUrlLogic {
     /** The locale the page is told (the app's language); subclasses may add the country. */
     public String localeString() {
         return atws.shared.activity.login.LocaleProvider.getLanguage();
+    }
+    /** Whether the page may load (load() loads only an allowed page). */
+    public boolean isAllowed() {
+        return true;
+    }
+
+    /** The URL to load with all its parameters: the composed URL, to which a page adds its own. */
+    public StringBuilder appendUrlParams(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) throws URLComposeException {
+        return composeURL(ssoParams);
     }
 }

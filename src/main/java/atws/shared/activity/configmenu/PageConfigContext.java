@@ -151,26 +151,26 @@ public class PageConfigContext {
         m_checked = checked;
     }
 
-    /** Items carry no subtitle. */
+    /** The subtitle under the title; null: none. */
     public String getSubtitle() {
-        return null;
+        return m_subtitle;
     }
 
     public int getGravity() {
-        return Gravity.START;
+        return m_gravity;
     }
 
-    /** The title's colour attribute: none, the theme's. */
+    /** The title's colour attribute: null, the theme's. */
     public Integer getTitleColorAttr() {
-        return null;
+        return m_titleColorAttr;
     }
 
     public boolean isAccent() {
-        return false;
+        return m_accent;
     }
 
     public boolean isHighlighted() {
-        return false;
+        return m_highlighted;
     }
 
     public boolean isIconAccentTinted() {
@@ -178,7 +178,7 @@ public class PageConfigContext {
     }
 
     public boolean isIconTextTinted() {
-        return false;
+        return m_iconTextTinted;
     }
 
     /** The icon's tint attribute: none, untinted. */
@@ -233,13 +233,65 @@ public class PageConfigContext {
      * Whether a separator keeps a gap above it (separators do).
      */
     public boolean hasTopMargin() {
-        return m_type == PageConfigType.SEPARATOR;
+        return m_type == PageConfigType.SEPARATOR && m_separatorVisible;
     }
 
     /**
-     * Whether a separator keeps a gap below it (separators do).
+     * Whether a separator keeps a gap below it (a separator with its divider line visible does).
      */
     public boolean hasBottomMargin() {
-        return m_type == PageConfigType.SEPARATOR;
+        return m_type == PageConfigType.SEPARATOR && m_dividerVisible;
+    }
+
+    private String m_subtitle;
+    private int m_gravity = Gravity.START;
+    private Integer m_titleColorAttr;
+    private boolean m_accent;
+    private boolean m_highlighted;
+    private boolean m_iconTextTinted;
+    private boolean m_separatorVisible = true;
+    private boolean m_dividerVisible = true;
+
+    /** An action that is disabled when readOnly, with its icon (tinted as the text when iconTextTinted). */
+    public PageConfigContext(String title, PageConfigType type, Runnable action, Boolean checked, boolean readOnly, String tag,
+                             int icon, boolean iconTextTinted) {
+        this(title, 0, type, action, checked, !readOnly, tag, null, icon);
+        m_iconTextTinted = iconTextTinted;
+    }
+
+    public PageConfigContext(String title, PageConfigType type, Runnable action, Boolean checked, String tag, int icon) {
+        this(title, 0, type, action, checked, true, tag, null, icon);
+    }
+
+    /** An item without icon, shown in the accent colour when accent, highlighted when highlighted. */
+    public PageConfigContext(String title, PageConfigType type, Runnable action, Boolean checked, String tag, boolean accent,
+                             boolean highlighted) {
+        this(title, 0, type, action, checked, true, tag, null, 0);
+        m_accent = accent;
+        m_highlighted = highlighted;
+    }
+
+    public void setSubtitle(String subtitle) {
+        m_subtitle = subtitle;
+    }
+
+    public void setGravity(int gravity) {
+        m_gravity = gravity;
+    }
+
+    public void setTextColorAttr(int attr) {
+        m_titleColorAttr = attr;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        m_highlighted = highlighted;
+    }
+
+    public void setSeparatorVisible(boolean visible) {
+        m_separatorVisible = visible;
+    }
+
+    public void setDividerVisible(boolean visible) {
+        m_dividerVisible = visible;
     }
 }

@@ -117,4 +117,8 @@ public final class TableLayouts {
         }
         return fields;
     }
+    /** The user's default layout of the columns of a security type's web app metrics. */
+    public static RowRenderer getLayoutFor(String secType) {
+        return instance().getLayout(secType, DEFAULT_LAYOUT);
+    }
 }

@@ -1,0 +1,62 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import atws.activity.contractdetails4.ContractDetails4WebSectionEditActivity;
+import atws.activity.contractdetails4.section.ContractDetails4FundamentalsMainWebappFragment;
+import atws.shared.sectype.ContractDetailsNavigator;
+import standin.MarketDataHandler;
+import standin.StandInServer;
+
+/**
+ * Contract details 4 fundamentals web section (08.7): where the server allows it ("fundamentals_main") the quote tab
+ * shows the fundamentals section; its page's customize request opens the web-section editor of the section.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractDetails4FundamentalsTest {
+
+    @Test
+    public void allowedSectionShowsAndItsPageOpensTheEditor() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "contract_details_4";
+        MarketDataHandler md = TestSession.marketWithAapl(server);
+        md.setAllowedSections("265598", "fundamentals_main");
+
+        Activity home = TestSession.loginToHome();
+        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
+        FragmentActivity details = (FragmentActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(TestSession.await(() -> find(details.getSupportFragmentManager()) != null, 20000));
+
+        ContractDetails4FundamentalsMainWebappFragment section = find(details.getSupportFragmentManager());
+        section.subscription().processAction(new JSONObject(), "open_customize_menu");
+        Activity editor = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(editor instanceof ContractDetails4WebSectionEditActivity);
+        assertEquals("fundamentals_main", editor.getIntent().getStringExtra("atws.contractdetails4.tabId"));
+    }
+
+    private static ContractDetails4FundamentalsMainWebappFragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof ContractDetails4FundamentalsMainWebappFragment && f.isAdded()) {
+                return (ContractDetails4FundamentalsMainWebappFragment) f;
+            }
+            ContractDetails4FundamentalsMainWebappFragment child = find(f.getChildFragmentManager());
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
