@@ -57,7 +57,7 @@ public class ContractDetails4MenuTest {
         assertEquals("fundamentals_main", editor.getIntent().getStringExtra("atws.contractdetails4.tabId"));
     }
 
-    private static String tags(Activity details) {
+    static String tags(Activity details) {
         StringBuilder sb = new StringBuilder();
         for (PageConfigContext item : ((ConfigMenuSupport) details).configItemsList()) {
             sb.append(item.tag()).append(' ');
@@ -65,7 +65,7 @@ public class ContractDetails4MenuTest {
         return sb.toString();
     }
 
-    private static PageConfigContext item(Activity details, String tag) {
+    static PageConfigContext item(Activity details, String tag) {
         List<PageConfigContext> items = ((ConfigMenuSupport) details).configItemsList();
         for (PageConfigContext item : items) {
             if (tag.equals(item.tag())) {
