@@ -52,4 +52,13 @@ public final class ContractDetailsUtils {
         }
         host.startActivity(intent);
     }
+
+    /**
+     * Opens the exit strategy of the position (its display key). The exit strategy screen (area 09) is not in this
+     * build: the request is logged.
+     */
+    public static void openExitStrategy(androidx.fragment.app.Fragment fragment, Record record,
+            app.contract.select.ContractSelectedParcelable contract, String positionKey) {
+        utils.Logger2.log("ContractDetailsUtils.openExitStrategy: no exit strategy screen in this build for " + record.conidEx() + " " + positionKey, true);
+    }
 }
