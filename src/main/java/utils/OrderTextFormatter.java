@@ -134,4 +134,22 @@ public final class OrderTextFormatter {
     public static String formatTitle(String symbol, String exchangeText, boolean showSymbol) {
         return showSymbol ? combineLabel(symbol, exchangeText) : (exchangeText != null ? exchangeText : "");
     }
+
+    /** The time-zone look-up that order conditions use (TimeZoneReporter). */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Hands the time zone id of the contract's exchange ("conid@exchange") to the listener once it is known here;
+         * while it is not, the listener is not called (the caller falls back to the device's zone).
+         */
+        public static void requestTimeZone(String conidEx, java.util.function.Consumer<String> listener) {
+            int at = conidEx == null ? -1 : conidEx.indexOf('@');
+            String zone = at < 0 ? null : atws.shared.chart.ChartUtils.exchangeTimeZoneId(conidEx.substring(at + 1));
+            if (zone != null) {
+                listener.accept(zone);
+            }
+        }
+    }
 }

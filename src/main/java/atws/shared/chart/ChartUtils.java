@@ -309,4 +309,9 @@ public abstract class ChartUtils extends BaseChartFragment {
     public static String requestTimeZone(String exchange) {
         return getChartTimeZoneType() == ChartTimeZoneType.EXCHANGE && hasExchangeTimeZone(exchange) ? s_exchangeTimeZones.get(exchange) : null;
     }
+
+    /** The time zone id of the exchange; null while it is not known. */
+    public static String exchangeTimeZoneId(String exchange) {
+        return exchange == null ? null : s_exchangeTimeZones.get(exchange);
+    }
 }
