@@ -306,4 +306,9 @@ public class ControlState {
     public static boolean isInternalMode() {
         return flag("internal_mode");
     }
+
+    /** Whether market data requests ask the extended fields too (the "extended_fields" flag). */
+    public static boolean useExtendedFields() {
+        return flag("extended_fields");
+    }
 }

@@ -1278,4 +1278,9 @@ public class Record extends Contract implements ContractRecord {
     public String mktDataFlags() {
         return field(mktdata.RequestConstants.MDT_FLAGS);
     }
+
+    /** The chart tables of the record: the periods of its chart spec, the default price source, no back-off price. */
+    public f8.TicksTables getTicksTables() {
+        return new f8.TicksTables(getChartSpec(), null, false);
+    }
 }

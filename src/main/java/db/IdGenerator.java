@@ -715,4 +715,12 @@ public final class IdGenerator {
 
     /** The text shown right after a bond's symbol in its title (e.g. its coupon and maturity). */
     public static final StringKey TITLE_SUFFIX = new StringKey(6642, "TITLE_SUFFIX");
+
+    /** Reads one value of an orders list entry. */
+    public interface Getter<T, R> {
+        R extract(T item);
+    }
+
+    public static final Getter<orderdata.OrderEntry, Long> orderIdGetter = orderdata.OrderEntry::getOrderId;
+    public static final Getter<orderdata.OrderEntry, String> accountGetter = orderdata.OrderEntry::getAccount;
 }

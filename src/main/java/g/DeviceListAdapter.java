@@ -10,7 +10,7 @@ import java.util.List;
  * the listener told about order changes, the accounts, the storage key of the list's settings and
  * the search text.
  */
-public class DeviceListAdapter extends OrderListPresenter {
+public class DeviceListAdapter extends OrderListPresenter implements presenters.OrdersPresenter {
     private final Object m_owner;
     private final OrdersListener m_listener;
     private volatile ContractId m_contractId;
@@ -96,4 +96,23 @@ public class DeviceListAdapter extends OrderListPresenter {
             return m_orderIds;
         }
     }
+
+    @Override
+    public void setFilter(utils.ActivityPredicate filter) {
+        m_filter = filter;
+    }
+
+    @Override
+    public void setStatusFilter(orders.OrdersStatusFilter statusFilter) {
+        m_statusFilter = statusFilter;
+    }
+
+    @Override
+    public void setAutoRefresh(boolean autoRefresh) {
+        m_autoRefresh = autoRefresh;
+    }
+
+    private utils.ActivityPredicate m_filter;
+    private orders.OrdersStatusFilter m_statusFilter;
+    private boolean m_autoRefresh;
 }

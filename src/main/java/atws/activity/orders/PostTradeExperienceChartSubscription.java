@@ -11,7 +11,7 @@ import atws.shared.sectype.ContractId;
 
 import control.Record;
 
-import f8.ChartPaintMetrics;
+import chartdata.ChartPaintMetrics;
 import f8.ChartRequest;
 import f8.TicksTables;
 
@@ -49,14 +49,14 @@ public class PostTradeExperienceChartSubscription extends ActivityBase {
 
     @Override
     public ChartRequest buildChart(Record contractData, ContractId contract) {
-        String contractKey = contractData.getKey();
+        String contractKey = contractData.conidExchange();
         TicksTables ticksTables = contractData.getTicksTables();
         // The back-off price is shown only when the user setting is on and the ticks table has
         // one.
-        boolean showBackOffPrice = PersistentSettings2.instance.showBackOffPrice() && ticksTables.hasBackOffPrice();
+        boolean showBackOffPrice = PersistentSettings2.registry.showBackOffPrice() && ticksTables.hasBackOffPrice();
         final String priceSourceCode = ticksTables.getPriceSource(contractKey);
         StringList allPeriods = ticksTables.getPeriods(contractKey);
-        final List<String> oneMinPeriod = BaseUIUtil.filter(allPeriods, ONE_MINUTE_FILTER);
+        final List<String> oneMinPeriod = BaseUIUtil.filter(allPeriods, ONE_MINUTE_FILTER::accept);
         // Period choice: "1m" if it is offered, else the last listed period, else "1m". For
         // example, ["5m","1h"] gives "1h".
         String period;

@@ -109,8 +109,8 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
     public final RecordListener underlyingListener = new RecordListener() {
 
         @Override
-        public void onRecordChanged(final Record r, RecordUiCallback recordUiCallback) {
-            runOnUiThread(() -> updateUnderlying(r, recordUiCallback));
+        public void onRecordChanged(final Record r) {
+            runOnUiThread(() -> updateUnderlying(r, null));
         }
 
         public final void updateUnderlying(Record r, RecordUiCallback recordUiCallback) {
@@ -122,7 +122,7 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
         }
 
         @Override
-        public BondFlagsList getFields() {
+        public BondFlagsList flags() {
             BondFlagsList fields = new BondFlagsList(getUnderlyingFields());
             if (ControlState.useExtendedFields()) fields.add(RequestConstants.EXTENDED_FIELD);
             return fields;
@@ -132,12 +132,12 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
     public final RecordListener legListener = new RecordListener() {
 
         @Override
-        public void onRecordChanged(Record r, RecordUiCallback c) {
-            runOnUiThread(() -> updateLeg(r, c));
+        public void onRecordChanged(Record r) {
+            runOnUiThread(() -> updateLeg(r, null));
         }
 
         @Override
-        public BondFlagsList getFields() {
+        public BondFlagsList flags() {
             return getLegFields();
         }
 
@@ -175,14 +175,14 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
         };
         updatePending = new AtomicBoolean(false);
 
-        ordersTableModel = new RunnableListController(getRowContext(), new ArrayList(SUMMARY_FIELDS.asList())) {
+        ordersTableModel = new RunnableListController(getRowContext(), new ArrayList(SUMMARY_FIELDS.tags())) {
             @Override
-            public String getTableName() {
+            public String tableModelName() {
                 return "PostTradeExperienceSubscription.ContractJaltaVioTableModel";
             }
 
             @Override
-            public String getEmptyMessage() {
+            public String emptyListMessage() {
                 return StringResources.getString(atws.app.R.string.NO_ORDERS);
             }
 
@@ -192,7 +192,7 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
             }
 
             @Override
-            public String getTag() {
+            public String sourceTag() {
                 return "pt";
             }
         };
@@ -208,7 +208,7 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
             throw new IllegalArgumentException("CONTRACT_DETAILS_EXTRAS is mandatory but was not found");
         }
 
-        String secType = cp.getSecType();
+        String secType = cp.getSecTypeCode();
         if (StringUtils.isEmpty(secType)) {
             secType = extras.getString("atws.activity.underlying.secType");
         }
@@ -401,7 +401,7 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
 
         autoRefresh = enable;
         BaseTwsPlatform.removeCallbacks(refreshRunnable);
-        BaseTwsPlatform.postDelayed(refreshRunnable, 600L);
+        BaseTwsPlatform.runDelayed(refreshRunnable, 600L);
     }
 
     public boolean isAutoRefresh() {
@@ -411,27 +411,27 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
     public Runnable refreshRunnable = this::postRefreshEvent;
 
     public final void subscribeLegRecords() {
-        List<Record> legs = getRecord().getLegs();
+        List<Record> legs = getRecord().legs();
         if (!legs.isEmpty()) {
             List<Record> toSubscribe = legs.stream().filter(this::canSubscribeLeg).collect(Collectors.toList());
             if (!toSubscribe.isEmpty()) {
-                AppController.getInstance().resubscribeRecords(toSubscribe);
+                toSubscribe.forEach(AppController.getInstance()::resubscribe);
             }
         }
     }
 
     public final void startTableUpdates() {
-        if (!ordersTableModel.isRunning()) {
-            ordersTableModel.start();
+        if (!ordersTableModel.isAttached()) {
+            ordersTableModel.subscribe();
         }
     }
 
     public void subscribeUnderlying(Record mainSubscription) {
-        String underlyingConid = mainSubscription.getUnderlyingConid();
+        String underlyingConid = mainSubscription.underlyingConid();
         if (underlyingRecord == null && StringUtils.isNotEmpty(underlyingConid)) {
             underlyingRecord = AppController.getInstance().findRecordByName(underlyingConid);
             if (underlyingRecord.addListener(underlyingListener, true)) {
-                AppController.getInstance().resubscribeRecord(underlyingRecord);
+                AppController.getInstance().resubscribe(underlyingRecord);
             }
         }
     }
@@ -451,18 +451,18 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
     }
 
     public final void unsubscribeLegRecords() {
-        List<Record> legs = getRecord().getLegs();
+        List<Record> legs = getRecord().legs();
         if (!legs.isEmpty()) {
             List<Record> toUnsubscribe = legs.stream().filter(this::canUnsubscribeLeg).collect(Collectors.toList());
             if (!toUnsubscribe.isEmpty()) {
-                AppController.getInstance().resubscribeRecords(toUnsubscribe);
+                toUnsubscribe.forEach(AppController.getInstance()::resubscribe);
             }
         }
     }
 
     public final void stopTableUpdates() {
-        if (ordersTableModel.isRunning()) {
-            ordersTableModel.stop();
+        if (ordersTableModel.isAttached()) {
+            ordersTableModel.unsubscribe();
         }
     }
 
@@ -475,7 +475,7 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
 
     public final void unsubscribeUnderlying() {
         if (underlyingRecord != null && underlyingRecord.removeListener(underlyingListener, true)) {
-            AppController.getInstance().resubscribeRecord(underlyingRecord);
+            AppController.getInstance().resubscribe(underlyingRecord);
         }
     }
 

@@ -240,4 +240,9 @@ public abstract class BaseTwsPlatform {
         }
         return out;
     }
+
+    /** Drops the task if it still waits on the UI thread (runDelayed, post). */
+    public static void removeCallbacks(Runnable task) {
+        s_uiHandler.removeCallbacks(task);
+    }
 }

@@ -18,7 +18,7 @@ public class ChartView extends AppCompatImageView {
         /** The chart of the contract details screen (v2). */
         contractDetails, priceSelect,
         /** The full-screen chart, as trading view or Chart and Trade. */
-        tradingView, chartTrader
+        tradingView, chartTrader, postTradeExperience
     }
 
     private ChartPaintData m_paintData;

@@ -772,6 +772,15 @@ public class PersistentSettings2 {
         public static boolean showOutsideRthColumn() {
             return bool("SHOW_OUTSIDE_RTH_COLUMN", false);
         }
+
+        /** Whether the post trade experience refreshes its data on its own. */
+        public static boolean isRefreshEnabled() {
+            return bool("POST_TRADE_REFRESH", true);
+        }
+
+        public static void setRefreshEnabled(boolean enabled) {
+            putBool("POST_TRADE_REFRESH", enabled);
+        }
     }
 
     /** A named on/off setting. */
@@ -811,5 +820,10 @@ public class PersistentSettings2 {
 
     public void setMtaAlertSaved(boolean saved) {
         putBoolean("MTA_ALERT_SAVED", saved);
+    }
+
+    /** Whether charts show the back-off price where the contract's chart tables have one. */
+    public boolean showBackOffPrice() {
+        return getBoolean("SHOW_BACK_OFF_PRICE", false);
     }
 }

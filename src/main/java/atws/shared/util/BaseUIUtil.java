@@ -1220,4 +1220,9 @@ public class BaseUIUtil {
 
     /** Set once opening the debug hot key menu failed; the page menu then stops trying. */
     public static boolean hotKeyAccessFailed;
+
+    /** The status label of an order's row: pending (not yet acknowledged), working (cancellable) or done. */
+    public static String formatLabel(boolean cancellable, boolean pending) {
+        return pending ? "Pending" : cancellable ? "Working" : "Done";
+    }
 }

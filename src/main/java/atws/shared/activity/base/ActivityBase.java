@@ -348,4 +348,31 @@ public class ActivityBase extends ActivityHelper {
     public void setChartCallbacks(ChartCallbacks callbacks) {
         m_callbacks = callbacks;
     }
+
+    /** Starts the chart of the contract: the record's data and the request that buildChart makes for it. */
+    public void init(ContractId contract, Record record) {
+        setRecord(contract.key, record);
+        ChartRequest request = buildChart(record, contract);
+        if (request != null) {
+            requestChart(request, false);
+        }
+    }
+
+    /** The chart's first request for the contract (null: none). */
+    public ChartRequest buildChart(Record contractData, ContractId contract) {
+        return null;
+    }
+
+    /** The chart's orders (trader lines) come from the given list. */
+    public void setTableModel(RunnableListController tableModel) {
+        setOrderListController(tableModel);
+    }
+
+    /** The chart's time zone changed (tz: the zone's id). */
+    public void onTimePeriodChanged(String tz) {
+    }
+
+    /** The chart's data for the request arrived. */
+    public void onDataReceived(ChartRequest request) {
+    }
 }
