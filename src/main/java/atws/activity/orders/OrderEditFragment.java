@@ -1,6 +1,7 @@
 package atws.activity.orders;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -30,6 +31,8 @@ import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderEntryDataHolder;
 import atws.shared.activity.orders.QuoteData;
+import atws.shared.dialogs.NavigationHolder;
+import atws.shared.persistent.PersistentSettings2;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.PrivacyModeUtil;
 import control.AppController;
@@ -378,6 +381,15 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             m_status.setText(getString(R.string.i9_order_sent, String.valueOf(orderId)));
             checkButtons();
         });
+        // As the Impact ticket: the order status screen (post trade experience) opens when the feature and the user
+        // setting are on, with the ticket's arguments plus the new order id, side and contract.
+        if (AppController.getInstance().features().orderStatusEnabled() && PersistentSettings2.registry.openOrderStatusOnSubmit()) {
+            Bundle args = new Bundle(requireArguments());
+            args.putLong("atws.act.order.orderId", orderId);
+            args.putChar("atws.act.contractdetails.orderSide", m_side);
+            args.putString("atws.activity.conidExchange", record().conidExchange());
+            activity.startActivity(new Intent(activity, NavigationHolder.getWebNavigation().getPostTradeExperienceActivityClass()).putExtras(args));
+        }
     }
 
     @Override

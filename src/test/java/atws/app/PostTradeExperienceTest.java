@@ -1,0 +1,69 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import atws.activity.orders.PostTradeExperienceActivity;
+import atws.activity.orders.PostTradeExperienceSubscription;
+import atws.shared.sectype.SecurityType;
+import standin.ContractDetailsHandler;
+import standin.ContractSearchHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
+import standin.StandInServer;
+
+/**
+ * The post trade experience (09.13): with the session's "order_status" feature (and the user's setting, on by
+ * default) the regular ticket opens the order status screen once its order is sent; the screen's subscription is
+ * about the sent contract and, without an OCA group, follows no group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostTradeExperienceTest {
+
+    @Test
+    public void sentOrderOpensPostTradeExperience() throws Exception {
+        StandInServer server = TestSession.server();
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = "type_ahead,order_status";
+        MarketDataHandler md = TestSession.marketWithAapl(server);
+        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        Activity home = TestSession.loginToHome();
+        Application app = RuntimeEnvironment.getApplication();
+
+        Activity ticket = OrderTicketTest.openTicket(app, TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
+        assertTrue(TestSession.await(() -> ticket.findViewById(R.id.oe_order_type) != null
+                && ((android.widget.Spinner) ticket.findViewById(R.id.oe_order_type)).getAdapter() != null, 10000));
+        ((EditText) ticket.findViewById(R.id.oe_quantity)).setText("5");
+        assertTrue(TestSession.await(() -> ticket.findViewById(R.id.oe_transmit_button).isEnabled(), 5000));
+        ticket.findViewById(R.id.oe_transmit_button).performClick();
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
+
+        assertTrue(TestSession.await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && !PostTradeExperienceActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(app).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        }, 10000));
+        Intent intent = shadowOf(app).peekNextStartedActivity();
+        assertEquals(orders.orders().get(0).id, intent.getLongExtra("atws.act.order.orderId", -1));
+        PostTradeExperienceActivity screen = (PostTradeExperienceActivity) TestSession.startNext(app);
+        PostTradeExperienceSubscription subscription = screen.fragment().getSubscription();
+        assertEquals("265598", subscription.getRecord().conid());
+        assertEquals(SecurityType.fromCode("STK"), subscription.getSecType());
+        assertFalse(subscription.getState().hasOcaGroup());
+    }
+}
