@@ -316,4 +316,9 @@ public class ControlState {
     public static boolean isExtendedFlagEnabled() {
         return flag("extended_hours");
     }
+
+    /** Whether market data requests ask the extended fields too (the "extended_fields" flag). */
+    public static boolean useExtendedFields() {
+        return flag("extended_fields");
+    }
 }

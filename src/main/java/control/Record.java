@@ -1282,4 +1282,9 @@ public class Record extends Contract implements ContractRecord {
     public boolean isRecurringEligible() {
         return "STK".equals(secType()) || "FUND".equals(secType());
     }
+
+    /** The chart tables of the record: the periods of its chart spec, the default price source, no back-off price. */
+    public f8.TicksTables getTicksTables() {
+        return new f8.TicksTables(getChartSpec(), null, false);
+    }
 }

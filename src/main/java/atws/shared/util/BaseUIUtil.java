@@ -1225,4 +1225,9 @@ public class BaseUIUtil {
     public static void postOnUi(Runnable r) {
         UI_HANDLER.post(r);
     }
+
+    /** The status label of an order's row: pending (not yet acknowledged), working (cancellable) or done. */
+    public static String formatLabel(boolean cancellable, boolean pending) {
+        return pending ? "Pending" : cancellable ? "Working" : "Done";
+    }
 }
