@@ -11,6 +11,7 @@ import atws.activity.base.BaseFragment2;
 import atws.activity.base.BaseSingleFragmentActivity;
 import atws.activity.base.IBaseFragment;
 import atws.activity.base.NavMenuHost;
+import atws.activity.crypto.IHomePageNavigationActivity;
 import atws.activity.homepage.HomepageFragment;
 import atws.shared.activity.configmenu.ConfigMenuSupport;
 
@@ -18,7 +19,7 @@ import atws.shared.activity.configmenu.ConfigMenuSupport;
  * Hosts one root screen given as a fragment class (intent extra "atws.root.fragment"); the home
  * page when none is given.
  */
-public class RootContainerActivity extends BaseSingleFragmentActivity<BaseFragment2> implements NavMenuHost {
+public class RootContainerActivity extends BaseSingleFragmentActivity<BaseFragment2> implements NavMenuHost, IHomePageNavigationActivity {
 
     public static final String ROOT_FRAGMENT_EXTRA = "atws.root.fragment";
     public static final String OPEN_IN_ROOT_EXTRA = "open_in_root";
@@ -89,5 +90,20 @@ public class RootContainerActivity extends BaseSingleFragmentActivity<BaseFragme
     @Override
     public boolean enableImpactTradeLaunchpad() {
         return allowShowNavMenu();
+    }
+
+    /** Shows the home page in place of the root screen; switchFragmentBack brings that screen back. */
+    @Override
+    public void switchFragmentToHomePage() {
+        if (!(fragment() instanceof HomepageFragment)) {
+            switchFragment(HomepageFragment.class, null);
+        }
+    }
+
+    @Override
+    public void scrollToHomePageSection(HomepageSection section) {
+        if (fragment() instanceof HomepageFragment) {
+            ((HomepageFragment) fragment()).scrollToSection(section);
+        }
     }
 }

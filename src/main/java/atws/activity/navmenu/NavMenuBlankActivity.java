@@ -1,14 +1,20 @@
 package atws.activity.navmenu;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import atws.activity.main.RootContainerActivity;
+import atws.shared.persistent.FeatureIntro;
+import atws.shared.persistent.FeatureIntroManager;
 import atws.shared.persistent.PersistentSettings3;
+import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.persistent.UserPersistentStorage;
+import mta.MtaIntroDialog;
 
 /**
  * The bottom of the screen stack once the user is logged in: shows the home page, and the
@@ -44,5 +50,21 @@ public class NavMenuBlankActivity extends RootContainerActivity {
     @Override
     public boolean isNavigationRoot() {
         return true;
+    }
+
+    /** The home page shows the top feature intro due; the MTA intro is dialog 55 (its Later shows it again). */
+    @Override
+    public void onResumeGuarded() {
+        super.onResumeGuarded();
+        if (FeatureIntroManager.getInstance().getTopFeatureIntro2() == FeatureIntro.MTA) {
+            FeatureIntro.MTA.state(FeatureIntro.State.STATE_SHOWN);
+            SharedPersistentStorage.getInstance().commit();
+            showDialog(55);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id, Bundle args) {
+        return id == 55 ? new MtaIntroDialog(this) : super.onCreateDialog(id, args);
     }
 }
