@@ -11,6 +11,9 @@ import java.util.Map;
 
 import app.bridge.ActiveSubscription;
 import app.contract.select.ContractSelectedParcelable;
+import app.performance.PerformanceDetailsPage;
+import app.performance.PerformanceDetailsSubscription;
+import app.performance.PerformanceDetailsWebViewWrapper;
 import atws.activity.base.BaseActivity;
 import atws.activity.contractdetails.PositionSectionHolder;
 import atws.app.R;
@@ -33,6 +36,8 @@ import mktdata.RequestConstants;
 
 import portfolio.PortfolioPosition;
 
+import webapp.section.WebViewFactory;
+
 /**
  * The contract details screen that the navigator's class registry names, for the contract of the
  * intent's "atws.contractdetails.data" or ContractDetailsNavigator's conidEx. Shortest form: the contract's title and its position
@@ -41,8 +46,9 @@ import portfolio.PortfolioPosition;
  * fed by its FlagsController once the contract's security type is known. The screen's ContractDetails2Subscription owns
  * those controllers, pricing, performance and the live orders; the menu actions (exit strategy, exercise, roll …) do nothing here.
  */
-public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> implements ContractDetailsCallbacks {
+public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> implements ContractDetailsCallbacks, WebViewFactory {
     private Record m_record;
+    private ContractDescription2 m_description;
     private TextView m_title;
     private PositionSectionHolder m_positionSection;
     private final Map<String, BaseCdSectionWrapper> m_sections = new LinkedHashMap<>();
@@ -72,6 +78,7 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
         getLayoutInflater().inflate(R.layout.w7_add_to_watchlist_button, (ViewGroup) m_title.getParent()).findViewById(R.id.add_to_watchlist)
                 .setOnClickListener(v -> AddToWatchlistsBottomSheet.show(this, ContractSelectedParcelable.fromRecordAndContract(m_record, new ContractId(conidEx)).quoteItem));
         ContractDescription2 description = (contract != null ? contract : ContractSelectedParcelable.fromRecordAndContract(m_record, new ContractId(conidEx))).getContractDetails();
+        m_description = description;
         ViewGroup sections = findViewById(R.id.cd_sections);
         addSection(new MarketDataSection(sections, this, description));
         if (m_record.isCombo()) {
@@ -170,6 +177,12 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
             m_secType = secType;
             subscription().refreshJaltaVio(secType);
         }
+        // Performance shows once the record says the contract's data is deferred: its section's web view is bound then.
+        subscription().ensurePerformanceSubscription(this);
+        PerformanceDetailsSubscription performance = subscription().performanceDetails;
+        if (performance != null && performance.hostView() == null) {
+            performance.onBind(this);
+        }
         subscription().updatePerformanceQty(m_record);
         // The ASX section shows only for a contract with ASX data.
         BaseUIUtil.setVisible(getSection(PersistentSettings.ASX_DATA_SECTION.key()).sectionView(), m_record.asxData() != null);
@@ -240,5 +253,18 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
     @Override
     public OrderEntryContainer eventListener() {
         return null;
+    }
+
+    /** The web view of the performance section (the only web-app section this screen binds), built with the section when first asked for. */
+    @Override
+    public PerformanceDetailsWebViewWrapper webViewWrapper(String subscriptionKey) {
+        String key = PersistentSettings.instance.getSessionKey();
+        PerformanceDetailsPage page = (PerformanceDetailsPage) getSection(key);
+        if (page == null) {
+            page = new PerformanceDetailsPage(findViewById(R.id.cd_sections), this, m_description);
+            addSection(page);
+        }
+        page.onVisibilityChanged(true);
+        return page.sectionWebApp();
     }
 }

@@ -171,4 +171,9 @@ public class PersistentSettings {
     public String getBaseUrl() {
         return m_urls != null ? m_urls.baseUrl() : m_codeName;
     }
+
+    /** The key the section is kept under in the session (its subscription and its section view). */
+    public String getSessionKey() {
+        return m_codeName;
+    }
 }

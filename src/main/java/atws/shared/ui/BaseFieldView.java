@@ -47,4 +47,16 @@ public class BaseFieldView {
             m_valueView.setContentDescription(m_label);
         }
     }
+
+    /** The field's data changed: its views are found again and the label shown. */
+    public void onRefresh() {
+        initField();
+    }
+
+    /** Shows the value view's state: an accessible field reads its label while it isn't selected. */
+    protected void updateState() {
+        if (m_accessible && m_valueView != null) {
+            m_valueView.setContentDescription(m_valueView.isSelected() ? null : m_label);
+        }
+    }
 }
