@@ -340,6 +340,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
         performanceDetails.setContractKey(id.getKey());
         if (fresh) {
             performanceDetails.attach(act4);
+            performanceDetails.onBind(act4);
             performanceDetails.requestSubscription(true);
         }
     }

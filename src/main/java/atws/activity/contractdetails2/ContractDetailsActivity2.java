@@ -177,7 +177,7 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
             m_secType = secType;
             subscription().refreshJaltaVio(secType);
         }
-        // Performance shows once the record says the contract's data is deferred: its section's web view is bound then.
+        // Performance shows once the record says the contract's data is deferred; its section's web view is bound again on return.
         subscription().ensurePerformanceSubscription(this);
         PerformanceDetailsSubscription performance = subscription().performanceDetails;
         if (performance != null && performance.hostView() == null) {
