@@ -80,7 +80,7 @@ public class VendorRuleMarketDataDialog extends MarketDataDialog {
     public void setMarketDataVisible(boolean visible, boolean animate) {
         super.setMarketDataVisible(visible, animate);
         // The separator follows the market data visibility.
-        BaseUIUtil.showView(bidAskSeparator, visible);
+        BaseUIUtil.setVisible(bidAskSeparator, visible);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class VendorRuleMarketDataDialog extends MarketDataDialog {
 
     @Override
     public void updateMarketData(Record record) {
-        final String bidStr = record.getBid();
-        final String askStr = record.getAsk();
+        final String bidStr = record.bid();
+        final String askStr = record.ask();
 
         TextView MID = getMidView();
         CharSequence resp = "";
