@@ -344,6 +344,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
         performanceDetails.setContractKey(id.getKey());
         if (fresh) {
             performanceDetails.attach(act4);
+            performanceDetails.onBind(act4);
             performanceDetails.requestSubscription(true);
         }
     }
