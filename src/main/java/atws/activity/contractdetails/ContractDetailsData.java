@@ -164,6 +164,8 @@ public class ContractDetailsData implements Parcelable {
         public String toString() {
             return m_id + " " + m_name;
         }
+    }
+
     public Record getRecord() {
         return record();
     }
