@@ -160,4 +160,16 @@ public class AllocationDataHolder {
             m_modes.clear();
         }
     }
+
+    /**
+     * The controller's allocation (an account that is not a plain one) whose code is the key; null when none is.
+     */
+    public static Account findAllocation(String key, AllocationDetailsHolder.SearchBy searchBy) {
+        for (Account a : AppController.getInstance().getAllocationHolder().accounts()) {
+            if (!a.isRegular() && key != null && key.equals(a.getCode())) {
+                return a;
+            }
+        }
+        return null;
+    }
 }

@@ -32,4 +32,6 @@ public class LayoutIds {
     public static final int placeholder_row = R.layout.jaltavio_placeholder_row;
     public static final int group_row = R.layout.jaltavio_group_row;
     public static final int trade_push_adv_bottom_sheet = R.layout.trade_push_adv_bottom_sheet;
+    public static final int account_spinner_item = R.layout.account_spinner_item;
+    public static final int account_dropdown_item = R.layout.account_dropdown_item;
 }

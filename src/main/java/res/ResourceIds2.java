@@ -173,4 +173,8 @@ public class ResourceIds2 {
     public static final int focus_anchor = R.id.focus_anchor;
     public static final int content_root = R.id.content_root;
     public static final int alert_contracts = R.id.alert_contracts;
+    public static final int spinner_text = R.id.spinner_text;
+    public static final int account_spinner = R.id.account_spinner;
+    public static final int account_headline = R.id.account_headline;
+    public static final int account_param_row = R.id.account_param_row;
 }

@@ -39,7 +39,7 @@ public class AccountParamItem extends SpinnerParamItem {
         // leaves the selection unchanged.
         Object o = null;
         if (obj instanceof Order) {
-            o = ((Order) obj).getAccount();
+            o = ((Order) obj).account();
         } else if (obj instanceof AccountSelection) {
             o = ((AccountSelection) obj).getValue();
         }
@@ -73,7 +73,7 @@ public class AccountParamItem extends SpinnerParamItem {
         // Uses an exact, case-sensitive match and the first match wins. Returns null when no item
         // has that name.
         for (Account acc : (List<Account>) getItems()) {
-            if (acc.getName().equals(name)) {
+            if (acc.getCode().equals(name)) {
                 return acc;
             }
         }
@@ -81,7 +81,7 @@ public class AccountParamItem extends SpinnerParamItem {
     }
 
     public String getAccountLabel(Account account) {
-        return account.getName();
+        return account.getCode();
     }
 
     public void selectAccount(Account account) {
@@ -98,14 +98,15 @@ public class AccountParamItem extends SpinnerParamItem {
         if (b) {
             accountPicker.activate();
         } else {
-            AccountChoicerHolder.deactivate(accountPicker.getView());
+            AccountChoicerHolder.deactivate(accountPicker.choicerView());
         }
     }
 
     public static AccountParamItem create(Activity activity, ArrayList arrayList, ViewGroup containerRow) {
         // The picker is configured and attached to the row before the item that wraps it is built.
         AccountChoicerHolder picker = AccountChoicerHolder.create(activity);
-        AccountChoicerView accountChoicerView = picker.getView();
+        AccountChoicerView accountChoicerView = picker.choicerView();
+        accountChoicerView.setId(ResourceIds2.account_spinner);
         accountChoicerView.showAllocations(20L);
         accountChoicerView.changeAccount(false);
         accountChoicerView.respectPrivacyMode(false);

@@ -2,12 +2,16 @@ package atws.shared.activity.orders;
 
 import account.Account;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import atws.impact.orders.ImpactOrderDataHolder;
 
 import contracts.ConidEx;
 
 import control.AppController;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -17,6 +21,8 @@ import orders.OrderParam;
 import orders.OrderRequest;
 import orders.OrderTypeToken;
 
+import res.ResourceIds2;
+
 /**
  * The order entered on the regular order screen: the common entry values (BaseOrderEntryDataHolder)
  * as the screen's fields set them (order type, quantity, limit price), and the order request
@@ -25,24 +31,38 @@ import orders.OrderTypeToken;
 public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
 
     private String m_orderReference;
+    private AccountParamItem m_accountItem;
 
     public OrderEntryDataHolder(BaseOrderEditFragment host) {
         setHost(host);
+        View row = host != null ? host.findViewById(ResourceIds2.account_param_row) : null;
+        if (row instanceof ViewGroup) {
+            // The ticket's account row lists the user's accounts and allocations; it starts at the order's account.
+            m_accountItem = AccountParamItem.create(host.getActivity(), new ArrayList<>(AppController.getInstance().getAllocationHolder().accounts()), (ViewGroup) row);
+            m_accountItem.selectAccount(getAccount());
+        }
     }
 
     /**
-     * The account of the order: the one chosen for it, else the user's selected account.
+     * The account of the order: the one picked in the ticket's account row, else the one chosen for it, else the
+     * user's selected account.
      */
     @Override
     public Account getAccount() {
+        if (m_accountItem != null && m_accountItem.getValue() instanceof Account) {
+            return (Account) m_accountItem.getValue();
+        }
         return m_account != null ? m_account : AppController.getInstance().getSelectedAccount();
     }
 
     /**
-     * The account chosen for the order.
+     * The account chosen for the order (the account row shows it).
      */
     public void account(Account account) {
         m_account = account;
+        if (m_accountItem != null && account != null) {
+            m_accountItem.selectAccount(account);
+        }
     }
 
     /**

@@ -71,4 +71,16 @@ public final class AccountChoicerHolder {
             ((ViewGroup) m_view.getParent()).removeView(m_view);
         }
     }
+
+    /** The chooser takes picks (its row is being edited). */
+    public void activate() {
+        m_view.setEnabled(true);
+    }
+
+    /** The chooser takes no picks. */
+    public static void deactivate(AccountChoicerView view) {
+        if (view != null) {
+            view.setEnabled(false);
+        }
+    }
 }

@@ -153,6 +153,10 @@ public class AccountChoicerView extends AppCompatSpinner {
         };
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         setAdapter(adapter);
+        int selected = m_selected != null ? m_accounts.indexOf(m_selected) : -1;
+        if (selected >= 0) {
+            setSelection(selected, false);
+        }
     }
 
     /** Shows the selected account (none chosen here: the app's account) when it is listed. */
