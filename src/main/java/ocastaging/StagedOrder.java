@@ -67,7 +67,7 @@ public final class StagedOrder {
      * The quantity the user entered, as entered; "" when none.
      */
     public String quantityDescription() {
-        String quantity = m_orderData == null ? null : m_orderData.getField(BaseOrderEntryDataHolder.QUANTITY);
+        String quantity = m_orderData == null ? null : m_orderData.getField(BaseOrderEntryDataHolder.QUANTITY.toString());
         return quantity == null ? "" : quantity;
     }
 

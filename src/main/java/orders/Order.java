@@ -203,4 +203,16 @@ public class Order {
             return m_order;
         }
     }
+
+    private Object m_quantity;
+
+    /** The order's size (a number, or its text); null when none is given. */
+    public Object getQuantity() {
+        return m_quantity;
+    }
+
+    public Order quantity(Object quantity) {
+        m_quantity = quantity;
+        return this;
+    }
 }

@@ -177,4 +177,10 @@ public class ResourceIds2 {
     public static final int account_spinner = R.id.account_spinner;
     public static final int account_headline = R.id.account_headline;
     public static final int account_param_row = R.id.account_param_row;
+    public static final int quantity_container = R.id.quantity_container;
+    public static final int quantity_label = R.id.quantity_label;
+    public static final int quantity_value = R.id.quantity_value;
+    public static final int quantity_step_down = R.id.quantity_step_down;
+    public static final int quantity_step_up = R.id.quantity_step_up;
+    public static final int quantity_editor = R.id.quantity_editor;
 }

@@ -50,7 +50,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
      */
     public static final String SIDE = "side";
     public static final String ORDER_TYPE = "orderType";
-    public static final String QUANTITY = "quantity";
+    public static final DataHolderType QUANTITY = new DataHolderType("quantity");
     public static final String LIMIT_PRICE = "limitPrice";
     public static final String STOP_PRICE = "stopPrice";
     public static final String TIF = "tif";
@@ -343,7 +343,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
                 }
             }
         }
-        m_quantity = parse(data.getField(QUANTITY));
+        m_quantity = parse(data.getField(QUANTITY.toString()));
         m_limitPrice = parse(data.getField(LIMIT_PRICE));
         m_stopPrice = parse(data.getField(STOP_PRICE));
         String tif = data.getField(TIF);
@@ -409,7 +409,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
         if (m_orderParam != null && m_orderParam.orderType() != null) {
             values.put(ORDER_TYPE, m_orderParam.orderType().code());
         }
-        putNumber(values, QUANTITY, m_quantity);
+        putNumber(values, QUANTITY.toString(), m_quantity);
         putNumber(values, LIMIT_PRICE, m_limitPrice);
         putNumber(values, STOP_PRICE, m_stopPrice);
         if (m_tif != null) {

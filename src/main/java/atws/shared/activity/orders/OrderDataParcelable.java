@@ -153,7 +153,7 @@ public class OrderDataParcelable implements Parcelable {
     }
 
     public String quantity() {
-        return m_fields.get(BaseOrderEntryDataHolder.QUANTITY);
+        return m_fields.get(BaseOrderEntryDataHolder.QUANTITY.toString());
     }
 
     public String tif() {

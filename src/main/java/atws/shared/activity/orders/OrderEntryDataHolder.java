@@ -9,6 +9,8 @@ import atws.impact.orders.ImpactOrderDataHolder;
 
 import contracts.ConidEx;
 
+import control.PriceFormatter;
+
 import control.AppController;
 
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import messages.InvalidDataException;
 
 import orders.OrderParam;
 import orders.OrderRequest;
+import orders.OrderRulesResponse;
 import orders.OrderTypeToken;
 
 import res.ResourceIds2;
@@ -32,6 +35,7 @@ public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
 
     private String m_orderReference;
     private AccountParamItem m_accountItem;
+    private QuantityOrderParamItem m_quantityItem;
 
     public OrderEntryDataHolder(BaseOrderEditFragment host) {
         setHost(host);
@@ -41,6 +45,43 @@ public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
             m_accountItem = AccountParamItem.create(host.getActivity(), new ArrayList<>(AppController.getInstance().getAllocationHolder().accounts()), (ViewGroup) row);
             m_accountItem.selectAccount(getAccount());
         }
+        if (host != null && host.findViewById(ResourceIds2.quantity_container) != null) {
+            // The ticket's quantity row: stepped, typed or picked, its value is the order's quantity.
+            m_quantityItem = new QuantityOrderParamItem(host, (field, value) -> {
+                quantity(value instanceof Double && CostReportService.isFiniteValue((Double) value) ? (Double) value : null);
+                host.checkButtons();
+            }, this);
+        }
+    }
+
+    /**
+     * The quantity row is enabled as the order data now allows; quantities are written with the rules' fractional
+     * digits (none: whole numbers) and stepped by their size increment (none: 1).
+     */
+    @Override
+    public void notifyUpdated() {
+        super.notifyUpdated();
+        QuantityOrderParamItem item = m_quantityItem;
+        OrderRulesResponse rules = m_rules;
+        if (item != null && m_host != null) {
+            m_host.runOnUiThread(() -> {
+                if (rules != null) {
+                    item.setFormatter(new PriceFormatter(rules.fractionalDigits() != null ? rules.fractionalDigits() : 0));
+                    item.setQuantityStep(rules.sizeIncrement() != null ? rules.sizeIncrement().doubleValue() : 1.0);
+                }
+                item.refreshView();
+            });
+        }
+    }
+
+    /** Whether the quantity may be entered: the rules have arrived and the order is not sent yet. */
+    public boolean quantityEnabled() {
+        return m_initialized && !m_submitted;
+    }
+
+    /** Whether the quantity is fixed: the ticket closes a position, whose size it takes. */
+    public boolean isQuantityLocked() {
+        return m_host != null && m_host.isClosePosition();
     }
 
     /**

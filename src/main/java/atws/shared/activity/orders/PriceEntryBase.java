@@ -28,6 +28,7 @@ public abstract class PriceEntryBase {
     private Object m_value;
     private boolean m_autoMode;
     private boolean m_cleared;
+    private Dialog m_picker;
 
     @SuppressWarnings("unchecked")
     public PriceEntryBase(OrderEntryDataHolder dataHolder, Activity activity, ArrayList fields, View parent, int valueFieldId,
@@ -77,11 +78,20 @@ public abstract class PriceEntryBase {
     /** Takes the text the user typed as the value. */
     public abstract void applyTypedValue(String text);
 
-    public abstract boolean resetValue();
+    /** Clears the value; true when it had one. */
+    public boolean resetValue() {
+        boolean had = m_value != null;
+        setValue(null);
+        return had;
+    }
 
-    public abstract void showRulesDialog(Activity activity, View anchor);
+    /** Opens the field's dialog (its rules, or a picker) at the anchor; none by default. */
+    public void showRulesDialog(Activity activity, View anchor) {
+    }
 
-    public abstract void setRulesResponse(OrderRulesResponse rulesResponse);
+    /** Takes the order rules that the value is stepped and checked with; the data holder's by default. */
+    public void setRulesResponse(OrderRulesResponse rulesResponse) {
+    }
 
     /** The order value the field edits; null when it edits none of the order data. */
     public DataHolderType getRuleSet() {
@@ -116,7 +126,11 @@ public abstract class PriceEntryBase {
     }
 
     public boolean isInvalidValue(Object value) {
-        return value == null;
+        return !isValidValue(value);
+    }
+
+    public boolean isValidValue(Object value) {
+        return value != null;
     }
 
     public Object getValue() {
@@ -240,6 +254,18 @@ public abstract class PriceEntryBase {
                 m_warning.setVisibility(View.VISIBLE);
             }
         };
+    }
+
+    /** The field's open dialog (see openPicker); null when none is showing. */
+    public Dialog currentPicker() {
+        return m_picker != null && m_picker.isShowing() ? m_picker : null;
+    }
+
+    /** Shows the field's dialog; it is the current one until it is dismissed. */
+    public void openPicker(Dialog picker) {
+        m_picker = picker;
+        picker.setOnDismissListener(d -> m_picker = null);
+        picker.show();
     }
 
     public interface MessageHolder {

@@ -29,12 +29,12 @@ public class QuantityOrderParamItem extends PriceEntryBase {
     public QuantityOrderParamItem( OrderEntryHost2 host, final OrderEntryHelper.OrderParamChangeListener listener, OrderEntryDataHolder dataHolder ) {
         super( dataHolder, host.getActivity(), null,
                 host.findViewById( ResourceIds2.quantity_container ),
-                ResourceIds2.quantity_label,
                 ResourceIds2.quantity_value,
-                ResourceIds2.quantity_step_down_large,
+                ResourceIds2.quantity_label,
                 ResourceIds2.quantity_step_down,
                 ResourceIds2.quantity_step_up,
-                ResourceIds2.quantity_step_up_large,
+                ResourceIds2.quantity_label,
+                0,
                 listener );
     }
 
@@ -43,7 +43,7 @@ public class QuantityOrderParamItem extends PriceEntryBase {
      * rules as typed input.
      */
     @Override
-    public void applyOrder( Object obj ) {
+    public void applyFromObject( Object obj ) {
         final Order order = (Order)obj;
         final Object q = order.getQuantity();
         if ( q instanceof Double ) {
@@ -54,7 +54,7 @@ public class QuantityOrderParamItem extends PriceEntryBase {
     }
 
     @Override
-    public DataHolderType getRowType() {
+    public DataHolderType getRuleSet() {
         return BaseOrderEntryDataHolder.QUANTITY;
     }
 
@@ -67,24 +67,24 @@ public class QuantityOrderParamItem extends PriceEntryBase {
      * A cleared field steps from zero.
      */
     @Override
-    public void stepValue( boolean increment ) {
-        Double oldValue = (Double)currentValue();
+    public void applyRules( boolean increment ) {
+        Double oldValue = (Double)getValue();
         if ( oldValue == null ) {
             oldValue = 0.0;
         }
-        updateValue( (increment
+        applyValue( (increment
                 ? NumberStepper.increment( oldValue, priceFormatter, quantity.doubleValue() )
                 : NumberStepper.decrement( oldValue, priceFormatter, quantity.doubleValue() )).value() );
     }
 
     @Override
-    public int valueViewId() {
+    public int getViewId() {
         return ResourceIds2.quantity_editor;
     }
 
     @Override
-    public void setFromText( String fromText ) {
-        updateValue( parseValue( fromText ) );
+    public void applyTypedValue( String fromText ) {
+        applyValue( parseValue( fromText ) );
     }
 
     /**
@@ -107,11 +107,11 @@ public class QuantityOrderParamItem extends PriceEntryBase {
      * null check.
      */
     @Override
-    public void showPicker( Activity activity, View view ) {
+    public void showRulesDialog( Activity activity, View view ) {
         if ( currentPicker() != null ) {
             return;
         }
-        Double val = (Double)currentValue();
+        Double val = (Double)getValue();
         Double selection;
         if ( isAllowedQuantity( val ) && val != null ) {
             selection = val;
