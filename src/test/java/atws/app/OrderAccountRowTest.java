@@ -43,7 +43,7 @@ public class OrderAccountRowTest {
         String first = ((Account) row.getItemAtPosition(0)).accountCode();
         assertTrue(TestSession.await(() -> first.equals(((Account) row.getItemAtPosition(row.getSelectedItemPosition())).accountCode()), 10000));
         row.setSelection(1);
-        ((EditText) ticket.findViewById(R.id.oe_quantity)).setText("5");
+        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
         View transmit = ticket.findViewById(R.id.oe_transmit_button);
         TestSession.await(transmit::isEnabled, 10000);
         transmit.performClick();

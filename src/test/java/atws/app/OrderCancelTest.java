@@ -46,7 +46,7 @@ public class OrderCancelTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View limitRow = ticket.findViewById(R.id.oe_limit_price_row);
         assertTrue(TestSession.await(limitRow::isShown, 5000));
-        ((EditText) ticket.findViewById(R.id.oe_quantity)).setText("3");
+        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("3");
         ((EditText) ticket.findViewById(R.id.oe_limit_price)).setText("180");
         View transmit = ticket.findViewById(R.id.oe_transmit_button);
         assertTrue(TestSession.await(transmit::isEnabled, 5000));

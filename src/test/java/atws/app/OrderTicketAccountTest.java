@@ -37,7 +37,7 @@ public class OrderTicketAccountTest {
         AccountChoicerView chooser = (AccountChoicerView) ((ViewGroup) ticket.findViewById(R.id.accountChooserContainer)).getChildAt(0);
         assertEquals(2, chooser.getCount());
         chooser.setSelection(1);
-        ((EditText) ticket.findViewById(R.id.oe_quantity)).setText("5");
+        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
         View transmit = ticket.findViewById(R.id.oe_transmit_button);
         TestSession.await(transmit::isEnabled, 10000);
         transmit.performClick();

@@ -53,7 +53,7 @@ public class OrderTicketTest {
         assertTrue(TestSession.await(() -> type.getAdapter() != null && type.getAdapter().getCount() == 2, 10000));
         View preview = ticket.findViewById(R.id.oe_preview_button);
         assertTrue(!preview.isEnabled());
-        ((EditText) ticket.findViewById(R.id.oe_quantity)).setText("5");
+        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
         assertTrue(TestSession.await(preview::isEnabled, 5000));
         preview.performClick();
         TextView previewText = ticket.findViewById(R.id.oe_preview_text);

@@ -28,7 +28,9 @@ import atws.app.R;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.orders.BaseOrderEditFragment;
+import atws.shared.activity.orders.CostReportService;
 import atws.shared.activity.orders.OrderEntryDataHolder;
+import atws.shared.activity.orders.QuantityOrderParamItem;
 import atws.shared.activity.orders.QuoteData;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.PrivacyModeUtil;
@@ -51,7 +53,6 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     private OrderEditState m_orderEditState = new OrderEditState();
     private final List<OrderParam> m_orderTypes = new ArrayList<>();
     private Spinner m_orderType;
-    private EditText m_quantity;
     private EditText m_limitPrice;
     private View m_limitPriceRow;
     private TextView m_buyingPower;
@@ -117,7 +118,6 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
         View view = inflater.inflate(R.layout.i9_order_edit, container, false);
         onBaseCreateViewGuarded(view, savedInstanceState);
         m_orderType = view.findViewById(R.id.oe_order_type);
-        m_quantity = view.findViewById(R.id.oe_quantity);
         m_limitPrice = view.findViewById(R.id.oe_limit_price);
         m_limitPriceRow = view.findViewById(R.id.oe_limit_price_row);
         m_buyingPower = view.findViewById(R.id.oe_buying_power);
@@ -146,8 +146,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        m_quantity.addTextChangedListener(new FieldWatcher(true));
-        m_limitPrice.addTextChangedListener(new FieldWatcher(false));
+        m_limitPrice.addTextChangedListener(new FieldWatcher(null));
         m_previewButton.setOnClickListener(v -> requestOrderPreview());
         m_transmitButton.setOnClickListener(v -> transmitOrder());
         // The cancel-order dialog of the base (12).
@@ -171,6 +170,11 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             });
         }
         setAndInitDataHolder(new OrderEntryDataHolder(this));
+        // The quantity is entered in the holder's quantity row; typed text counts as it is typed.
+        QuantityOrderParamItem quantityItem = dataHolder().quantityItem();
+        if (quantityItem != null && quantityItem.getFieldView() != null) {
+            quantityItem.getFieldView().addTextChangedListener(new FieldWatcher(quantityItem));
+        }
         // The subscription is made with the holder in place.
         getOrCreateSubscription();
         setRecordListener(true);
@@ -281,10 +285,11 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     }
 
     private final class FieldWatcher implements TextWatcher {
-        private final boolean m_isQuantity;
+        private final QuantityOrderParamItem m_quantityItem;
 
-        FieldWatcher(boolean isQuantity) {
-            m_isQuantity = isQuantity;
+        /** Watches the quantity row's text (quantityItem), or the limit price (null). */
+        FieldWatcher(QuantityOrderParamItem quantityItem) {
+            m_quantityItem = quantityItem;
         }
 
         @Override
@@ -301,17 +306,21 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             if (m_binding || holder == null) {
                 return;
             }
+            if (m_quantityItem != null) {
+                // The row keeps the typed quantity (stepped and picked from); text that is no number is none.
+                Double quantity = m_quantityItem.parseValue(s.toString());
+                m_quantityItem.setPrice(quantity);
+                holder.quantity(CostReportService.isFiniteValue(quantity) ? quantity : null);
+                onOrderChanged();
+                return;
+            }
             Double value;
             try {
                 value = s.length() == 0 ? null : Double.valueOf(s.toString().trim());
             } catch (NumberFormatException e) {
                 value = null;
             }
-            if (m_isQuantity) {
-                holder.quantity(value);
-            } else {
-                holder.limitPrice(value);
-            }
+            holder.limitPrice(value);
             onOrderChanged();
         }
     }

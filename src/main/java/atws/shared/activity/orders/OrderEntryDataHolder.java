@@ -74,6 +74,11 @@ public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
         }
     }
 
+    /** The ticket's quantity row; null when the screen has none. */
+    public QuantityOrderParamItem quantityItem() {
+        return m_quantityItem;
+    }
+
     /** Whether the quantity may be entered: the rules have arrived and the order is not sent yet. */
     public boolean quantityEnabled() {
         return m_initialized && !m_submitted;
