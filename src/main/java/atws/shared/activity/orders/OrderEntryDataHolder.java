@@ -2,12 +2,18 @@ package atws.shared.activity.orders;
 
 import account.Account;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import atws.impact.orders.ImpactOrderDataHolder;
 
 import contracts.ConidEx;
 
+import control.PriceFormatter;
+
 import control.AppController;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,7 +21,10 @@ import messages.InvalidDataException;
 
 import orders.OrderParam;
 import orders.OrderRequest;
+import orders.OrderRulesResponse;
 import orders.OrderTypeToken;
+
+import res.ResourceIds2;
 
 /**
  * The order entered on the regular order screen: the common entry values (BaseOrderEntryDataHolder)
@@ -25,24 +34,81 @@ import orders.OrderTypeToken;
 public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
 
     private String m_orderReference;
+    private AccountParamItem m_accountItem;
+    private QuantityOrderParamItem m_quantityItem;
 
     public OrderEntryDataHolder(BaseOrderEditFragment host) {
         setHost(host);
+        View row = host != null ? host.findViewById(ResourceIds2.account_param_row) : null;
+        if (row instanceof ViewGroup) {
+            // The ticket's account row lists the user's accounts and allocations; it starts at the order's account.
+            m_accountItem = AccountParamItem.create(host.getActivity(), new ArrayList<>(AppController.getInstance().getAllocationHolder().accounts()), (ViewGroup) row);
+            m_accountItem.selectAccount(getAccount());
+        }
+        if (host != null && host.findViewById(ResourceIds2.quantity_container) != null) {
+            // The ticket's quantity row: stepped, typed or picked, its value is the order's quantity.
+            m_quantityItem = new QuantityOrderParamItem(host, (field, value) -> {
+                quantity(value instanceof Double && CostReportService.isFiniteValue((Double) value) ? (Double) value : null);
+                host.checkButtons();
+            }, this);
+        }
     }
 
     /**
-     * The account of the order: the one chosen for it, else the user's selected account.
+     * The quantity row is enabled as the order data now allows; quantities are written with the rules' fractional
+     * digits (none: whole numbers) and stepped by their size increment (none: 1).
+     */
+    @Override
+    public void notifyUpdated() {
+        super.notifyUpdated();
+        QuantityOrderParamItem item = m_quantityItem;
+        OrderRulesResponse rules = m_rules;
+        if (item != null && m_host != null) {
+            m_host.runOnUiThread(() -> {
+                if (rules != null) {
+                    item.setFormatter(new PriceFormatter(rules.fractionalDigits() != null ? rules.fractionalDigits() : 0));
+                    item.setQuantityStep(rules.sizeIncrement() != null ? rules.sizeIncrement().doubleValue() : 1.0);
+                }
+                item.refreshView();
+            });
+        }
+    }
+
+    /** The ticket's quantity row; null when the screen has none. */
+    public QuantityOrderParamItem quantityItem() {
+        return m_quantityItem;
+    }
+
+    /** Whether the quantity may be entered: the rules have arrived and the order is not sent yet. */
+    public boolean quantityEnabled() {
+        return m_initialized && !m_submitted;
+    }
+
+    /** Whether the quantity is fixed: the ticket closes a position, whose size it takes. */
+    public boolean isQuantityLocked() {
+        return m_host != null && m_host.isClosePosition();
+    }
+
+    /**
+     * The account of the order: the one picked in the ticket's account row, else the one chosen for it, else the
+     * user's selected account.
      */
     @Override
     public Account getAccount() {
+        if (m_accountItem != null && m_accountItem.getValue() instanceof Account) {
+            return (Account) m_accountItem.getValue();
+        }
         return m_account != null ? m_account : AppController.getInstance().getSelectedAccount();
     }
 
     /**
-     * The account chosen for the order.
+     * The account chosen for the order (the account row shows it).
      */
     public void account(Account account) {
         m_account = account;
+        if (m_accountItem != null && account != null) {
+            m_accountItem.selectAccount(account);
+        }
     }
 
     /**
