@@ -45,7 +45,7 @@ public class PostTradeExperienceTest {
         Activity ticket = OrderTicketTest.openTicket(app, TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
         assertTrue(TestSession.await(() -> ticket.findViewById(R.id.oe_order_type) != null
                 && ((android.widget.Spinner) ticket.findViewById(R.id.oe_order_type)).getAdapter() != null, 10000));
-        ((EditText) ticket.findViewById(R.id.oe_quantity)).setText("5");
+        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
         assertTrue(TestSession.await(() -> ticket.findViewById(R.id.oe_transmit_button).isEnabled(), 5000));
         ticket.findViewById(R.id.oe_transmit_button).performClick();
         assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
