@@ -1,5 +1,7 @@
 package orders;
 
+import account.Account;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +15,17 @@ public class AccountOrderItem implements Serializable {
     private final OrderSideType m_sideType;
     private final List<OrderTypeToken> m_orderTypes;
 
+    private final transient Account m_account;
+
     public AccountOrderItem(OrderSideType sideType, List<OrderTypeToken> orderTypes) {
+        this(null, sideType, orderTypes);
+    }
+
+    /**
+     * The order types that the account allows.
+     */
+    public AccountOrderItem(Account account, OrderSideType sideType, List<OrderTypeToken> orderTypes) {
+        m_account = account;
         m_sideType = sideType;
         m_orderTypes = orderTypes == null ? new ArrayList<>() : new ArrayList<>(orderTypes);
     }
@@ -36,5 +48,10 @@ public class AccountOrderItem implements Serializable {
     @Override
     public String toString() {
         return "AccountOrderItem[" + m_sideType + " " + m_orderTypes + "]";
+    }
+
+    /** The account whose order types these are; null for the defaults. */
+    public Account getAccount() {
+        return m_account;
     }
 }

@@ -173,4 +173,6 @@ public class ResourceIds2 {
     public static final int focus_anchor = R.id.focus_anchor;
     public static final int content_root = R.id.content_root;
     public static final int alert_contracts = R.id.alert_contracts;
+    public static final int list_selector_layout = R.id.list_selector_layout;
+    public static final int list_selector_hint = R.id.list_selector_hint;
 }

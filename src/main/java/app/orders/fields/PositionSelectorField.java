@@ -26,7 +26,7 @@ public class PositionSelectorField extends PositionSelector implements OrderFiel
   @Override
   public String toKey() {
     // The key is the option code; the value must be non-null.
-    return getValue().getOption().getCode();
+    return getValue().orderType().code();
   }
 
   @Override
@@ -35,7 +35,7 @@ public class PositionSelectorField extends PositionSelector implements OrderFiel
     // null.
     List<OrderParam> orderParams = (List<OrderParam>) getItems();
     for (OrderParam orderParam : orderParams) {
-      if (orderParam.getOption().getCode().equals(text)) {
+      if (orderParam.orderType().code().equals(text)) {
         return orderParam;
       }
     }

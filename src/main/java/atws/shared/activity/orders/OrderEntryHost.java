@@ -31,9 +31,13 @@ public abstract class OrderEntryHost {
         }
     }
 
-    public abstract String formatValue(Object value);
+    public String formatValue(Object value) {
+        return getItemText(value);
+    }
 
-    public abstract Object parseValue(String text);
+    public Object parseValue(String text) {
+        return parseText(text);
+    }
 
     /** The value of empty text. */
     public Object emptyValue(String text) {
@@ -67,6 +71,7 @@ public abstract class OrderEntryHost {
     /** A value the user chose: kept, shown, and given to the listener. */
     public void applyValue(Object value) {
         setValue(value);
+        onValueChanged(value);
         m_listener.onParamChanged(this, value);
     }
 
@@ -90,5 +95,36 @@ public abstract class OrderEntryHost {
         new AlertDialog.Builder(anchor.getContext())
                 .setItems(texts, (dialog, which) -> applyValue(m_items.get(which)))
                 .show();
+    }
+
+    /** The layout of the field's inline editor; 0 when it has none. */
+    public int getEditorLayoutId() {
+        return 0;
+    }
+
+    /** Told each value the user chooses, before the listener. */
+    public void onValueChanged(Object value) {
+    }
+
+    /** The text that shows an item (formatValue's default). */
+    public String getItemText(Object item) {
+        return String.valueOf(item);
+    }
+
+    /** The item of the typed text (parseValue's default); null when no item has it. */
+    public Object parseText(String text) {
+        if (m_items != null) {
+            for (Object item : m_items) {
+                if (getItemText(item).equals(text)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new item for free text; null when the field takes only its items. */
+    public Object createItem(String text) {
+        return null;
     }
 }
