@@ -306,4 +306,14 @@ public class ControlState {
     public static boolean isInternalMode() {
         return flag("internal_mode");
     }
+
+    /** The alternate (partner) branding of the Impact app (flag "alternate_branding"). */
+    public static boolean isAlternateBranding() {
+        return flag("alternate_branding");
+    }
+
+    /** A restricted session (flag "restricted_mode"): no extra screens open from the order ticket. */
+    public static boolean isRestrictedMode() {
+        return flag("restricted_mode");
+    }
 }

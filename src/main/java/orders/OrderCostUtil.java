@@ -90,4 +90,9 @@ public class OrderCostUtil {
     public boolean allowsAllocation() {
         return m_json.optBoolean("allowsAllocation");
     }
+
+    /** The currency of the costs; null when the cost info names none. */
+    public String getCurrency() {
+        return m_json.optString("currency", null);
+    }
 }

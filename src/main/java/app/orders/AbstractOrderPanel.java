@@ -6,7 +6,7 @@ import app.orders.editor.OrderEditorContext;
 
 import atws.shared.activity.orders.OrderController;
 import atws.shared.activity.orders.OrderEntryHelper;
-import atws.shared.activity.orders.OrderPanelView;
+import atws.shared.activity.orders.ParamEditorHost;
 import atws.shared.activity.orders.CostReportService;
 
 import atws.shared.util.Resettable;
@@ -30,7 +30,7 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
 
     public Object pendingOrder;
 
-    public AbstractOrderPanel(OrderEditorContext editorContext, OrderPanelView fragmentView) {
+    public AbstractOrderPanel(OrderEditorContext editorContext, ParamEditorHost fragmentView) {
         super(fragmentView);
         this.dataProvider = editorContext;
         this.rootView = fragmentView.getRootView();
@@ -43,7 +43,7 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
     }
 
     @Override
-    public OrderController createController(OrderPanelView fragmentView) {
+    public OrderController createController(ParamEditorHost fragmentView) {
         return new ParamView(null, this, fragmentView);
     }
 
@@ -51,7 +51,7 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
     public String getOrderCurrency() {
         // The currency comes from the rules' cost info when it is present and non-empty, otherwise
         // from the base class.
-        final OrderCostUtil costInfo = getOrderRules().getCostInfo();
+        final OrderCostUtil costInfo = getOrderRules().costInfo();
         final String currency = costInfo != null ? costInfo.getCurrency() : null;
         return StringUtils.isNotEmpty(currency) ? currency : super.getOrderCurrency();
     }
@@ -179,7 +179,7 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
     @Override
     public OrderRulesResponse getOrderRules() {
         // Never returns null. Missing rules become the empty response.
-        return (rulesResponse == null) ? OrderRulesResponse.empty() : rulesResponse;
+        return (rulesResponse == null) ? OrderRulesResponse.instance() : rulesResponse;
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import atws.app.R
 import atws.impact.orders.orderstatus.ImpactOrderStatusDescriptionActivity
-import atws.shared.activity.orders.OrderEntryParams
+import atws.shared.activity.orders.ParamEditorHost
 import atws.shared.activity.orders.oe2.Oe2EditorType
 import control.ControlState
 
-class OrderStatusDescriptionEditor(orderParamItem: AbstractOrderPanel, params: OrderEntryParams) :
+class OrderStatusDescriptionEditor(orderParamItem: AbstractOrderPanel, params: ParamEditorHost) :
     ParamView(Oe2EditorType.ORDER_STATUS_DETAILS, orderParamItem, params) {
 
     val statusDescriptionView: TextView? = rootView().findViewById(R.id.order_status_description)

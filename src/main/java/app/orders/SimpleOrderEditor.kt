@@ -1,6 +1,6 @@
 package app.orders
 
-import atws.shared.activity.orders.OrderEntryParams
+import atws.shared.activity.orders.ParamEditorHost
 import atws.shared.activity.orders.oe2.Oe2EditorType
 
 /**
@@ -9,6 +9,6 @@ import atws.shared.activity.orders.oe2.Oe2EditorType
 class SimpleOrderEditor(
     editorType: Oe2EditorType,
     orderParamItem: AbstractOrderPanel,
-    orderRules: OrderEntryParams?
+    orderRules: ParamEditorHost?
 ) :
     OrderEditor(editorType, orderParamItem, orderRules)

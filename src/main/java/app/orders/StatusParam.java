@@ -54,7 +54,7 @@ public final class StatusParam extends AbstractOrderPanel {
                 Object orderStatus = statusState.getStatus();
                 if (orderStatus != null) {
                     String status = orderStatus.toString();
-                    OrderStatus value = OrderStatus.Companion.fromString(status);
+                    OrderStatus value = OrderStatus.getById(status);
                     if (icon != null) {
                         icon.setImageResource(value.getHsbcIconResId());
                     }
@@ -63,14 +63,14 @@ public final class StatusParam extends AbstractOrderPanel {
                     }
                 }
             } else {
-                Object status = statusState.getStatusText();
+                Object status = statusState.getStatus();
                 if (status != null) {
                     if (descriptionView != null) {
                         descriptionView.setText(status.toString());
                     }
                     // The icon is hidden only when status text is present. With no text, the icon
                     // keeps its previous visibility.
-                    BaseUIUtil.setViewVisible(icon, false);
+                    BaseUIUtil.setVisible(icon, false);
                 }
             }
         }
