@@ -32,4 +32,9 @@ public class ContractInfo {
     public boolean isEventContract() {
         return m_eventContract;
     }
+
+    /** Whether the record flags its contract (as an event contract). */
+    public boolean isFlagged() {
+        return m_eventContract;
+    }
 }

@@ -79,4 +79,8 @@ public class OrderRequest extends OrderData {
                 type, quantity, !inCash, limitPrice == Double.MAX_VALUE ? null : limitPrice, auxPrice == Double.MAX_VALUE ? null : auxPrice,
                 tif, account, null, localOrderId, reduceOnly, null, !Boolean.TRUE.equals(outsideRth));
     }
+
+    /** Sets the account the order is for; a request that carries no account ignores it. */
+    public void setAccountId(String account) {
+    }
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import orders.OrderRequest
 import orders.OrderRulesResponse
 import preview.OrderPreview.OrderPreviewData
-import textutils.StringUtils
+import l8.StringUtils
 
 internal class OrderPreviewSubscription(subscriptionKey: BaseSubscription.SubscriptionKey?, record: Record, orderSideStr: Char): OrderSubscriptionLogic(subscriptionKey), OrderRulesSubscriber {
 
@@ -171,7 +171,7 @@ internal class OrderPreviewSubscription(subscriptionKey: BaseSubscription.Subscr
      * Null when there is no record or no contract info.
      */
     fun isPreviewAllowed(): Boolean? {
-        return getRecord()?.getContractInfo()?.isFlagged()
+        return getRecord()?.contractInfo()?.isFlagged()
     }
 
     override fun getAccount(): Account? {

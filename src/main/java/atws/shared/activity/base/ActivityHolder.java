@@ -1265,6 +1265,19 @@ public class ActivityHolder extends BaseSubscription {
         public boolean isDone() {
             return activity() != null;
         }
+
+        /** Run now: what the step does with the activity, if the holder has one. */
+        @Override
+        public void execute() {
+            Activity activity = activity();
+            if (activity != null) {
+                onActivity(activity);
+            }
+        }
+
+        /** What an executed step does with the activity; nothing by default. */
+        public void onActivity(Activity activity) {
+        }
     }
 
     /**

@@ -1283,4 +1283,15 @@ public abstract class BaseOrderSubscriptionLogic {
 
     }
 
+    /** Hands the order's preview data to the screen; a headless preview routes it its own way. */
+    public void applyPreviewData(preview.OrderPreview.OrderPreviewData previewData) {
+        listener().onOrderPreviewData(previewData);
+    }
+
+    /** Previews the entered order when there is one (a headless preview holds only its data). */
+    public void requestPreviewIfNeeded(OrderDataParcelable orderData) {
+        if (orderData != null) {
+            previewAction.start();
+        }
+    }
 }

@@ -2,7 +2,13 @@ package atws.shared.activity.orders;
 
 import messages.InvalidDataException;
 
+import android.app.Activity;
+import android.view.View;
+
 import orders.OrderRequest;
+import orders.OrderRulesResponse;
+
+import preview.OrderPreview.OrderPreviewData;
 
 /**
  * The order screen's side of an order: builds the order request from what the user entered.
@@ -13,5 +19,34 @@ public interface OrderEditProvider {
     /**
      * Shows the order again from its current data.
      */
-    void refreshOrder();
+    default void refreshOrder() {
+    }
+
+    /** The screen's view of the given id; null for a screen without views (a headless preview). */
+    default View findViewById(int viewId) {
+        return null;
+    }
+
+    default Activity getActivity() {
+        return null;
+    }
+
+    /** The order was submitted (with its id and warning) from the given screen. */
+    default void onOrderSubmitted(Activity activity, Long orderId, String warningMessage) {
+    }
+
+    /** The order could not be built or sent. */
+    default void orderRequestFailed(String errorText) {
+    }
+
+    /** Shows the main order again from the order data. */
+    default void updateMainOrderFromOrderData() {
+    }
+
+    /** The server's preview of the order (an empty one when none came). */
+    default void onOrderPreviewData(OrderPreviewData orderPreviewData) {
+    }
+
+    default void processOrderRules(OrderRulesResponse rules, char orderSide) {
+    }
 }

@@ -42,6 +42,14 @@ public class OrderEntryManager {
         m_listener = listener;
     }
 
+    /**
+     * An order entry whose screen only provides the order (a headless preview): the provider gets
+     * the listener calls it knows; the preview reply reaches it as OrderPreviewData.
+     */
+    public OrderEntryManager(OrderSubscriptionLogic presenter, OrderRulesSubscriber rulesSubscriber, OrderEditProvider provider) {
+        this(presenter, rulesSubscriber, provider instanceof OrderListener ? (OrderListener) provider : new ProviderListener(provider));
+    }
+
     public OrderSubscriptionLogic presenter() {
         return m_presenter;
     }
@@ -299,5 +307,33 @@ public class OrderEntryManager {
         }
         String underlying = m_record.underlyingConid();
         return Boolean.valueOf(underlying != null && !underlying.isEmpty());
+    }
+
+    /** The listener of an order entry whose screen is only an OrderEditProvider. */
+    private static final class ProviderListener implements OrderListener {
+        private final OrderEditProvider m_provider;
+
+        ProviderListener(OrderEditProvider provider) {
+            m_provider = provider;
+        }
+
+        @Override public android.app.Activity getActivity() { return m_provider.getActivity(); }
+        @Override public String localOrderId() { return null; }
+        @Override public boolean isOCASecondaryOrder() { return false; }
+        @Override public void onOrderPreviewData(preview.PreviewMessage.OrderPreview preview) {
+            m_provider.onOrderPreviewData(new preview.OrderPreview.OrderPreviewData(preview));
+        }
+        @Override public void onOrderPreviewData(preview.OrderPreview.OrderPreviewData data) { m_provider.onOrderPreviewData(data); }
+        @Override public void onOrderSubmitted(android.app.Activity activity, Long orderId, String orderTag) {
+            m_provider.onOrderSubmitted(activity, orderId, orderTag);
+        }
+        @Override public void processIbalgoConfig() { }
+        @Override public void processIbalgoParameters() { }
+        @Override public void processOrderRules(orders.OrderRulesResponse rules, char orderSide) { m_provider.processOrderRules(rules, orderSide); }
+        @Override public orders.OrderRequest createOrderRequest(boolean preview, boolean checkParamsAfterPreview) throws messages.InvalidDataException {
+            return m_provider.createOrderRequest(preview, checkParamsAfterPreview);
+        }
+        @Override public void refreshOrder() { m_provider.refreshOrder(); }
+        @Override public void orderRequestFailed(String errorText) { m_provider.orderRequestFailed(errorText); }
     }
 }

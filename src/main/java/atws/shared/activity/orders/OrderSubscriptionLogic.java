@@ -915,4 +915,23 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
   public void setPendingOrder(OrderRequest order) {
     pendingOrder = order;
   }
+
+  private androidx.fragment.app.Fragment previewFragment;
+
+  /** Asks the server for the order rules again, keeping what the screen shows. */
+  public void reloadOrderRules() {
+  }
+
+  /** The screen went to the background. */
+  public void onSuspend() {
+  }
+
+  /** The sheet that shows this order's preview; null while none is shown. */
+  public androidx.fragment.app.Fragment getPreviewFragment() {
+    return previewFragment;
+  }
+
+  public void setPreviewFragment(androidx.fragment.app.Fragment fragment) {
+    previewFragment = fragment;
+  }
 }

@@ -100,4 +100,30 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
             list.addView(line);
         }
     }
+
+    private java.util.function.Supplier<preview.OrderPreview.OrderPreviewData> m_previewSource;
+
+    /** Where a headless preview keeps the order's preview; read when it arrives (onOrderPreview). */
+    public void setPreviewSource(java.util.function.Supplier<preview.OrderPreview.OrderPreviewData> source) {
+        m_previewSource = source;
+    }
+
+    /** The order's preview arrived: its detail lines, or its error, are shown. */
+    public void onOrderPreview() {
+        View view = getView();
+        preview.OrderPreview.OrderPreviewData data = m_previewSource != null ? m_previewSource.get() : null;
+        if (view != null && data != null) {
+            PreviewMessage.OrderPreview preview = data.preview();
+            List<String> lines = preview.getError() != null ? Collections.singletonList(preview.getError()) : preview.details();
+            view.post(() -> addLines((LinearLayout) view, lines));
+        }
+    }
+
+    /** The previewed order was sent: its side, contract and id show. */
+    public void onOrderDone(String conidEx, long orderId, char side) {
+        View view = getView();
+        if (view != null) {
+            addLines((LinearLayout) view, Collections.singletonList(side + " " + conidEx + " #" + orderId));
+        }
+    }
 }
