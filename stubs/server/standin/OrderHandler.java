@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * limit become the new ones and it fills when the new limit reaches the market; the reply carries the
  * same order id. A done order can't be modified (58).
  * A preview ("op", same order fields) is answered with 6404 detail lines computed the same way.
+ * A SWAP order (8293 the target conidEx) sells at market; its preview names the target.
  * An order status subscription ("m": 6069 order id, none = all orders of the user; 9700 trigger;
  * 6023 "S" cancels a working order, answered under the cancel's 11) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
  * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6026 account, 6031
@@ -37,6 +38,8 @@ public final class OrderHandler implements StandInServer.Handler {
     static final int CONID = 6024;
     static final int ACCOUNT = 6026;
     static final int ORDER_TYPE = 6027;
+    /** The contract a SWAP order (a sale at market) swaps the position into. */
+    static final int TARGET_CONIDEX = 8293;
     static final int LIMIT = 6030;
     static final int CONIDEX = 6031;
     static final int STATUS_TEXT = 6033;
@@ -163,7 +166,8 @@ public final class OrderHandler implements StandInServer.Handler {
             return;
         }
         if (PREVIEW.equals(type)) {
-            StandInServer.send(session, in.reply().put(PREVIEW_DETAILS, previewDetails(order, price)));
+            String into = in.get(TARGET_CONIDEX) == null ? "" : "\nInto: " + symbol(server, in.get(TARGET_CONIDEX).split("@")[0]);
+            StandInServer.send(session, in.reply().put(PREVIEW_DETAILS, previewDetails(order, price) + into));
             return;
         }
         Order working = null;
@@ -230,7 +234,7 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         String type = in.get(ORDER_TYPE) == null ? "MKT" : in.get(ORDER_TYPE);
         BigDecimal limit = number(in.get(LIMIT));
-        if (!"MKT".equals(type) && !"LMT".equals(type)) {
+        if (!"MKT".equals(type) && !"LMT".equals(type) && !("SWAP".equals(type) && in.get(TARGET_CONIDEX) != null)) {
             throw new IllegalArgumentException("Order type " + type + " is not supported");
         }
         if ("LMT".equals(type) && (limit == null || limit.signum() <= 0)) {
@@ -294,6 +298,15 @@ public final class OrderHandler implements StandInServer.Handler {
             avg = pos[0].multiply(pos[1]).add(delta.multiply(price)).divide(qty, 4, RoundingMode.HALF_UP);
         }
         setPosition(order.conid, qty.stripTrailingZeros().toPlainString(), avg.stripTrailingZeros().toPlainString());
+    }
+
+    private static String symbol(StandInServer server, String conid) {
+        for (StandInServer.Contract c : server.contracts()) {
+            if (c.conid.equals(conid)) {
+                return c.symbol;
+            }
+        }
+        return conid;
     }
 
     private String previewDetails(Order order, BigDecimal price) {

@@ -69,6 +69,7 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        onOrderPreview();
         for (Fragment f : getParentFragmentManager().getFragments()) {
             if (f instanceof ImpactOrderEditFragment) {
                 PreviewMessage message = new PreviewMessage();

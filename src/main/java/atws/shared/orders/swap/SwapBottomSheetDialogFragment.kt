@@ -20,7 +20,12 @@ import app.contract.select.ContractSelectedParcelable
 import atws.activity.base.BaseFragment2
 import atws.app.R
 import atws.impact.search.ImpactQueryContractActivity
+import app.orders.creation.OrderPreviewSubscription
 import atws.shared.activity.base.BaseSubscription
+import atws.shared.activity.orders.BaseOrderEntryDataHolder
+import atws.shared.activity.orders.OrderDataParcelable
+import atws.shared.orders.preview.OrderPreviewBottomSheetDialogFragment
+import control.AppController
 import atws.shared.dialogs.NavigationHolder
 import atws.shared.sectype.SecurityType
 import atws.shared.ui.TwsBottomSheetDialogFragment
@@ -67,6 +72,7 @@ class SwapBottomSheetDialogFragment : TwsBottomSheetDialogFragment(), BaseFragme
         list.addView(primaryView)
         list.addView(quantityRow)
         list.addView(secondaryView)
+        list.addView(Button(context).apply { id = R.id.swap_preview; setText(R.string.swap_preview); setOnClickListener { previewSwap() } })
         return list
     }
 
@@ -135,6 +141,23 @@ class SwapBottomSheetDialogFragment : TwsBottomSheetDialogFragment(), BaseFragme
             subscription.requestSecondaryContract(conidEx)
         }
         onDataModelChanged()
+    }
+
+    /** Preview: the headless order preview (09.6) builds the SWAP order of the quantity into the picked contract and shows the server's preview. */
+    private fun previewSwap() {
+        val primary = subscription.primaryController ?: return
+        val target = subscription.secondaryController ?: return
+        val preview = OrderPreviewSubscription(BaseSubscription.SubscriptionKey("SWAP_PREVIEW"), AppController.getInstance().getRecord(primary.getConidExchange()), 'S')
+        preview.conidEx = primary.getConidExchange()
+        preview.targetConidEx = target.getConidExchange()
+        preview.accountId = subscription.account?.accountCode()
+        preview.orderData = OrderDataParcelable(mapOf(BaseOrderEntryDataHolder.QUANTITY to quantityView?.text.toString()))
+        val sheet = OrderPreviewBottomSheetDialogFragment.newOrderPreviewInstance(Bundle())
+        sheet.setPreviewSource { preview.orderPreviewData }
+        preview.setPreviewFragment(sheet)
+        sheet.show(parentFragmentManager)
+        preview.onActivityAttached(requireActivity())
+        preview.onResume()
     }
 
     override fun getFragment(): Fragment = this
