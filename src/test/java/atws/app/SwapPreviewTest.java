@@ -34,6 +34,10 @@ public class SwapPreviewTest {
         sheet.getView().findViewById(R.id.swap_preview).performClick();
         assertTrue(TestSession.await(() -> previewText(home).contains("Sell 12"), 10000));
         assertTrue(previewText(home), previewText(home).contains("Into: VTSAX"));
+        // Send: the order goes to the server, and the preview tells the order's id
+        home.getSupportFragmentManager().findFragmentByTag(OrderPreviewBottomSheetDialogFragment.TAG).getView()
+                .findViewById(R.id.order_preview_send).performClick();
+        assertTrue(TestSession.await(() -> previewText(home).contains("S 4711"), 10000));
     }
 
     private static String previewText(FragmentActivity home) {

@@ -63,6 +63,13 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
                 }
             }
         }
+        if (m_sender != null) {
+            android.widget.Button send = new android.widget.Button(requireContext());
+            send.setId(atws.app.R.id.order_preview_send);
+            send.setText(atws.app.R.string.order_preview_send);
+            send.setOnClickListener(v -> m_sender.run());
+            list.addView(send);
+        }
         return list;
     }
 
@@ -104,6 +111,13 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
 
     private java.util.function.Supplier<preview.OrderPreview.OrderPreviewData> m_previewSource;
 
+    private Runnable m_sender;
+
+    /** Send: what sends the previewed order (a headless preview's order); without one the sheet only shows. */
+    public void setSender(Runnable sender) {
+        m_sender = sender;
+    }
+
     /** Where a headless preview keeps the order's preview; read when it arrives (onOrderPreview). */
     public void setPreviewSource(java.util.function.Supplier<preview.OrderPreview.OrderPreviewData> source) {
         m_previewSource = source;
@@ -124,7 +138,7 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
     public void onOrderDone(String conidEx, long orderId, char side) {
         View view = getView();
         if (view != null) {
-            addLines((LinearLayout) view, Collections.singletonList(side + " " + conidEx + " #" + orderId));
+            view.post(() -> addLines((LinearLayout) view, Collections.singletonList(side + " " + conidEx + " #" + orderId)));
         }
     }
 }

@@ -143,17 +143,19 @@ class SwapBottomSheetDialogFragment : TwsBottomSheetDialogFragment(), BaseFragme
         onDataModelChanged()
     }
 
-    /** Preview: the headless order preview (09.6) builds the SWAP order of the quantity into the picked contract and shows the server's preview. */
+    /** Preview: the headless order preview (09.6) builds the SWAP order of the quantity into the picked contract, shows the server's preview and sends it. */
     private fun previewSwap() {
         val primary = subscription.primaryController ?: return
         val target = subscription.secondaryController ?: return
         val preview = OrderPreviewSubscription(BaseSubscription.SubscriptionKey("SWAP_PREVIEW"), AppController.getInstance().getRecord(primary.getConidExchange()), 'S')
         preview.conidEx = primary.getConidExchange()
         preview.targetConidEx = target.getConidExchange()
+        preview.side = 'S'
         preview.accountId = subscription.account?.accountCode()
         preview.orderData = OrderDataParcelable(mapOf(BaseOrderEntryDataHolder.QUANTITY to quantityView?.text.toString()))
         val sheet = OrderPreviewBottomSheetDialogFragment.newOrderPreviewInstance(Bundle())
         sheet.setPreviewSource { preview.orderPreviewData }
+        sheet.setSender { AppController.getInstance().placeOrder(preview.createOrderRequest2(), preview.getPreviewHolder()) }
         preview.setPreviewFragment(sheet)
         sheet.show(parentFragmentManager)
         preview.onActivityAttached(requireActivity())
