@@ -321,4 +321,14 @@ public class ControlState {
     public static boolean useExtendedFields() {
         return flag("extended_fields");
     }
+
+    /** The alternate (partner) branding of the Impact app: the HSBC look. */
+    public static boolean isAlternateBranding() {
+        return isHsbc();
+    }
+
+    /** A restricted session (flag "restricted_mode"): no extra screens open from the order ticket. */
+    public static boolean isRestrictedMode() {
+        return flag("restricted_mode");
+    }
 }

@@ -183,4 +183,6 @@ public class ResourceIds2 {
     public static final int quantity_step_down = R.id.quantity_step_down;
     public static final int quantity_step_up = R.id.quantity_step_up;
     public static final int quantity_editor = R.id.quantity_editor;
+    public static final int list_selector_layout = R.id.list_selector_layout;
+    public static final int list_selector_hint = R.id.list_selector_hint;
 }

@@ -63,12 +63,20 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
                 }
             }
         }
+        if (m_sender != null) {
+            android.widget.Button send = new android.widget.Button(requireContext());
+            send.setId(atws.app.R.id.order_preview_send);
+            send.setText(atws.app.R.string.order_preview_send);
+            send.setOnClickListener(v -> m_sender.run());
+            list.addView(send);
+        }
         return list;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        onOrderPreview();
         for (Fragment f : getParentFragmentManager().getFragments()) {
             if (f instanceof ImpactOrderEditFragment) {
                 PreviewMessage message = new PreviewMessage();
@@ -98,6 +106,39 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
             TextView line = new TextView(list.getContext());
             line.setText(text);
             list.addView(line);
+        }
+    }
+
+    private java.util.function.Supplier<preview.OrderPreview.OrderPreviewData> m_previewSource;
+
+    private Runnable m_sender;
+
+    /** Send: what sends the previewed order (a headless preview's order); without one the sheet only shows. */
+    public void setSender(Runnable sender) {
+        m_sender = sender;
+    }
+
+    /** Where a headless preview keeps the order's preview; read when it arrives (onOrderPreview). */
+    public void setPreviewSource(java.util.function.Supplier<preview.OrderPreview.OrderPreviewData> source) {
+        m_previewSource = source;
+    }
+
+    /** The order's preview arrived: its detail lines, or its error, are shown. */
+    public void onOrderPreview() {
+        View view = getView();
+        preview.OrderPreview.OrderPreviewData data = m_previewSource != null ? m_previewSource.get() : null;
+        if (view != null && data != null) {
+            PreviewMessage.OrderPreview preview = data.preview();
+            List<String> lines = preview.getError() != null ? Collections.singletonList(preview.getError()) : preview.details();
+            view.post(() -> addLines((LinearLayout) view, lines));
+        }
+    }
+
+    /** The previewed order was sent: its side, contract and id show. */
+    public void onOrderDone(String conidEx, long orderId, char side) {
+        View view = getView();
+        if (view != null) {
+            view.post(() -> addLines((LinearLayout) view, Collections.singletonList(side + " " + conidEx + " #" + orderId)));
         }
     }
 }
