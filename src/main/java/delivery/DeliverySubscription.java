@@ -35,12 +35,12 @@ public class DeliverySubscription extends WebDrivenSubscription {
 	}
 
     @Override
-    public WebDrivenPage createWebPage() {
+    public WebDrivenPage createPage() {
         return new RestWebPage(getUrl(), null, payload);
     }
 
 	@Override
-	public void initWebApp() {
+	public void onSubscribeImpl() {
 		// Destroys the previous loader so that repeated initialisation never leaves two loaders
 		// alive.
 		if (restLogic != null) {
@@ -49,7 +49,7 @@ public class DeliverySubscription extends WebDrivenSubscription {
 		// The order is load, reset, register the command, and only then clear suspended.
 		restLogic = new RestDeliveryLogic(this);
 		restLogic.loadWebApp();
-		resetWebApp();
+		resetState();
 		AppController.getInstance().setCommand(createCommand());
         suspended.set(false);
 	}

@@ -170,28 +170,6 @@ public abstract class CdSectionWebAppSubscription extends WebDrivenSubscription 
         return key;
     }
 
-    /** The listener of the server's replies for the section: their payload goes to the web app. */
-    public WebDrivenListener getCommandParams() {
-        return new WebDrivenListener() {
-            @Override
-            public void onMessage(ResponseMessage message) {
-                try {
-                    String data = preProcessReceivedData(new JSONObject(message.getData()));
-                    if (data != null) {
-                        sendToWebApp(data);
-                    }
-                } catch (JSONException e) {
-                    logger().err(".onMessage: not JSON: " + message.getData());
-                }
-            }
-
-            @Override
-            public void onFail(String reason) {
-                logger().err(".onFail: " + reason);
-            }
-        };
-    }
-
     /** Sends a message of the app to the section's web app; false when no page shows. */
     public boolean sendCommand(String message) {
         return sendToWebApp(message);

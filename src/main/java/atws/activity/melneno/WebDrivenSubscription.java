@@ -4,11 +4,15 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.Account;
+import cb.ResponseMessage;
+import control.AppController;
+import control.ControlState;
 import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment2;
 import atws.shared.activity.base.ActivityHolder;
@@ -159,6 +163,7 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
             logger().warning(".handleWebAppRequest: nothing to load into, request=" + request);
             return false;
         }
+        m_url = request.getUrl();
         runOnUi(() -> {
             setLoadingState(true, view);
             view.loadWebViewData(request);
@@ -637,5 +642,70 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
             m_pageListener = createPageListener();
         }
         m_pageListener.shown();
+    }
+
+    /** Set while the web app waits (not shown, or the server command not there yet); cleared when it starts. */
+    public final AtomicBoolean suspended = new AtomicBoolean(true);
+    private String m_url;
+
+    /** The address of the web app's page: the last one loaded; null before. */
+    public String getUrl() {
+        return m_url;
+    }
+
+    /** The id the server's replies for this web app carry: the subscription's name. */
+    public String getSubscriptionId() {
+        return key().name();
+    }
+
+    /** The title of the web app's page; null when it shows none. */
+    public String getPageTitle() {
+        return null;
+    }
+
+    /** What the web app's events are handed to beside the page; none by default. */
+    public melneno.WebDrivenCallback getWebDrivenCallback() {
+        return null;
+    }
+
+    /** The account the web app is shown for: the one set, else the selected account. */
+    public Account getAccount() {
+        return m_account != null ? m_account : AppController.getInstance().getSelectedAccount();
+    }
+
+    public boolean isConnected() {
+        return ControlState.isConnected();
+    }
+
+    /** Whether the web app may be loaded and talked to now: while active. */
+    public boolean isReady() {
+        return canLoad();
+    }
+
+    /** A reply of the server to the web app's request (actualSubId: its id): the text handed back. */
+    public String processResponse(JSONObject content, String actualSubId) throws JSONException {
+        return processData(content);
+    }
+
+    /** The listener of the server's messages for this web app: their text goes to the web app. */
+    public melneno.WebDrivenListener getCommandParams() {
+        return new melneno.WebDrivenListener() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+                try {
+                    String data = preProcessReceivedData(new JSONObject(message.getData()));
+                    if (data != null) {
+                        sendToWebApp(data);
+                    }
+                } catch (JSONException e) {
+                    logger().err(".onMessage: not JSON: " + message.getData());
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                logger().err(".onFail: " + reason);
+            }
+        };
     }
 }
