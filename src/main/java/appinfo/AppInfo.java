@@ -32,4 +32,12 @@ public final class AppInfo {
     public static boolean isMainBrandBuild() {
         return MAIN_BRAND_PACKAGE.equals(atws.app.R.class.getPackage().getName());
     }
+
+    /**
+     * True for a nightly build: its version name says so.
+     */
+    public static boolean isNightly() {
+        String version = getVersion();
+        return version != null && version.toLowerCase(java.util.Locale.ROOT).contains("nightly");
+    }
 }

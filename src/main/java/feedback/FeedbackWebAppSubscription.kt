@@ -9,7 +9,7 @@ import atws.activity.melneno.restapiwebapp.RestWebAppUrlLogic
 import atws.app.R
 import atws.shared.activity.base.ActivityTaskManager
 import atws.shared.activity.base.BaseSubscription
-import atws.shared.app.AppInfo
+import appinfo.AppInfo
 import atws.shared.log.Uploader
 import atws.shared.web.WebAppParams
 import resources.StringResources
@@ -17,7 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import ssoserver.RestWebAppSsoParamsMgr
 import utils.AppSettings
-import utils.StringUtils
+import l8.StringUtils
 import utils.UrlBuilder
 import melneno.RestWebAppType
 
@@ -27,8 +27,8 @@ import melneno.RestWebAppType
  */
 class FeedbackWebAppSubscription(key: BaseSubscription.SubscriptionKey, webAppInitData: WebAppParams) : RestWebAppSubscription(key, webAppInitData) {
     private fun dismissBottomSheet() {
-        val fragment = fragmentProvider()?.fragment
-        if (fragment is WebDrivenFragment.BottomSheetOwner) {
+        val fragment = webFragment()
+        if (fragment is WebDrivenFragment.WebAppBottomSheetHost) {
             fragment.dismissWebAppBottomSheet()
         }
     }
@@ -37,27 +37,27 @@ class FeedbackWebAppSubscription(key: BaseSubscription.SubscriptionKey, webAppIn
      * Closes the bottom sheet only if the current fragment is a BottomSheetOwner. Otherwise
      * unbinding does nothing here.
      */
-    override fun onUnbind(activity: BaseActivity) {
+    override fun onUnbind(activity: Activity) {
         dismissBottomSheet()
     }
 
     inner class LogUploadCallback(val fileName: String) : ActivityTaskManager.ActivityTaskState() {
 
         override fun execute(activity: Activity) {
-            onLogUploaded(activity as BaseActivity)
+            onLogUploaded(activity as BaseActivity<*>)
         }
 
-        fun onLogUploaded(activity: BaseActivity) {
+        fun onLogUploaded(activity: BaseActivity<*>) {
             // The web app is told the file name only while a host is attached. The snackbar at the
             // end is shown even without a host or after a JSON error.
-            if (this@FeedbackWebAppSubscription.webAppHost() != null) {
+            if (this@FeedbackWebAppSubscription.consumer() != null) {
                 try {
                     // Sent shape: {"action":"upload_logs","data":{"file_name":<fileName>}}.
                     val sendData = JSONObject().put("file_name", fileName)
                     val json = JSONObject()
                             .put("action", "upload_logs")
                             .put("data", sendData)
-                    this@FeedbackWebAppSubscription.sendToWebApp(json)
+                    this@FeedbackWebAppSubscription.sendToWebApp(json.toString())
                 } catch (e: JSONException) {
                     this@FeedbackWebAppSubscription.logger().err(".onLogUploaded error occurred.", e)
                 }
@@ -76,7 +76,7 @@ class FeedbackWebAppSubscription(key: BaseSubscription.SubscriptionKey, webAppIn
                     "clientVersion",
                     "Android/" + (if (AppInfo.isNightly()) "Nightly" else "Prod") + "/" + AppSettings.getInstance().versionName())
             UrlBuilder.appendParam(url, "type", "general")
-            UrlBuilder.appendParam(url, "srcProcess", this@FeedbackWebAppSubscription.webAppInfo().srcProcess())
+            UrlBuilder.appendParam(url, "srcProcess", this@FeedbackWebAppSubscription.getOrCreateWebAppConfig().srcProcess)
             return url
         }
 
@@ -104,15 +104,15 @@ class FeedbackWebAppSubscription(key: BaseSubscription.SubscriptionKey, webAppIn
             return false
         }
 
-        override fun addThemeParam(): Boolean {
+        override fun passThemeParams(): Boolean {
             return false
         }
 
-        override fun addAccountParam(): Boolean {
+        override fun passAccountParams(): Boolean {
             return false
         }
 
-        override fun addLanguageParam(): Boolean {
+        override fun passLocaleParams(): Boolean {
             return false
         }
 
@@ -133,12 +133,12 @@ class FeedbackWebAppSubscription(key: BaseSubscription.SubscriptionKey, webAppIn
         val finalCategory = category
         val finalDesc = desc
         // The upload starts from an activity, so it is posted to the UI thread.
-        runOnUiThread(Runnable { uploadFeedbackLog(finalAddScreenshot, finalCategory, finalDesc) })
+        runOnUi(Runnable { uploadFeedbackLog(finalAddScreenshot, finalCategory, finalDesc) })
     }
 
     private fun uploadFeedbackLog(addScreenshot: Boolean, category: String?, desc: String?) {
         // With no activity the request is dropped and nothing is uploaded.
-        val activity = activity() as BaseActivity? ?: return
+        val activity = activity() as BaseActivity<*>? ?: return
         Uploader.upload(activity,
                 false,
                 addScreenshot, "$category: $desc",

@@ -1,8 +1,8 @@
 package app.feedback;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.EditText;
+
+import atws.activity.melneno.restapiwebapp.feedback.FeedbackWebAppActivity;
 
 import d7.FeedbackHelper;
 
@@ -25,22 +25,15 @@ public class FeedbackPrompter {
     }
 
     /**
-     * Opens the feedback form of the screen, from the given place (e.g. "Navigation Menu"); what
-     * the user sends is logged with the screen and the place.
+     * Opens the feedback web app of the screen, from the given place (e.g. "Navigation Menu"),
+     * which the web app is told as its source.
      */
     public void submit(final String source) {
         if (m_activity == null || m_activity.isFinishing()) {
             return;
         }
-        final EditText input = new EditText(m_activity);
-        final String screen = m_activity.getClass().getSimpleName();
-        FeedbackHelper.logEvent("FEEDBACK_OPENED: " + screen + " from " + source);
-        new AlertDialog.Builder(m_activity)
-                .setTitle(atws.app.R.string.FEEDBACK)
-                .setView(input)
-                .setPositiveButton(android.R.string.ok, (d, w) -> FeedbackHelper.logEvent("FEEDBACK: " + screen + " from " + source + ": " + input.getText()))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+        FeedbackHelper.logEvent("FEEDBACK_OPENED: " + m_activity.getClass().getSimpleName() + " from " + source);
+        m_activity.startActivity(FeedbackWebAppActivity.prepareStartIntent(m_activity, source));
     }
 
     /**

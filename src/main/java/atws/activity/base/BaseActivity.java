@@ -849,4 +849,13 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     public List<atws.shared.ui.CheckableImageView> privacyModeToggles() {
         return new ArrayList<>();
     }
+
+    /** Shows the message in a snackbar over the screen's content, with the action when given. */
+    public void showSnackBar(String message, String tag, androidx.core.util.Pair<String, java.util.function.BiConsumer<Snackbar, View>> action) {
+        Snackbar bar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        if (action != null) {
+            bar.setAction(action.first, v -> action.second.accept(bar, v));
+        }
+        bar.show();
+    }
 }

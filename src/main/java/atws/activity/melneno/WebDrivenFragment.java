@@ -439,4 +439,11 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     public boolean webAppHasConfigPage() {
         return false;
     }
+
+    /**
+     * A fragment that shows a web app in a bottom sheet; the web app may close the sheet.
+     */
+    public interface WebAppBottomSheetHost {
+        void dismissWebAppBottomSheet();
+    }
 }

@@ -69,6 +69,8 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass()));
         // The feedback forum (user voice web app).
         addOnTopEntry(menu, R.id.nav_menu_user_voice, R.string.USER_VOICE, () -> NavigationHolder.getCustomNavigation().createIntent(activity));
+        // Feedback: the FEEDBACK extra has the screen's feedback logic open the feedback web app.
+        addOnTopEntry(menu, R.id.nav_menu_feedback, R.string.FEEDBACK, () -> new Intent().putExtra("FEEDBACK", true));
         addOnTopEntry(menu, R.id.nav_menu_option_exercise, R.string.OPTION_EXERCISE_ROLL,
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getOptionExerciseListActivityClass()));
         // In the Impact app the search hands the pick on after the session's options capabilities

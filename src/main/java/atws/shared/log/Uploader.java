@@ -26,10 +26,11 @@ public final class Uploader {
     }
 
     /**
-     * Why logs are uploaded: the user reports a problem, or a crash log is sent.
+     * Why logs are uploaded: the user reports a problem, a crash log is sent, or the user sends
+     * feedback.
      */
     public enum LogType {
-        USER, CRASH
+        USER, CRASH, FEEDBACK
     }
 
     private static volatile Status s_status = Status.NONE;
@@ -125,5 +126,68 @@ public final class Uploader {
         if (code / 100 != 2) {
             throw new java.io.IOException("HTTP " + code + " for " + file.getName());
         }
+    }
+
+    /** Told the name of the bundle that was uploaded. */
+    public interface UploadListener {
+        void onUploaded(String fileName);
+    }
+
+    /**
+     * Posts the log files, and a screenshot of the screen when asked, as one zip bundle named
+     * after the kind and the time (e.g. feedback_1700000000000.zip), with the headers of
+     * upload(Context, boolean, String, LogType); onUploaded is told the bundle's name, onFailed
+     * runs when the upload fails. Both run on a background thread and may be null.
+     */
+    public static void upload(Activity activity, boolean automatic, boolean addScreenshot, String description, LogType type, UploadListener onUploaded, Runnable onFailed) {
+        Context app = activity.getApplicationContext();
+        byte[] screenshot = addScreenshot ? screenshot(activity) : null;
+        s_status = Status.IN_PROGRESS;
+        BackgroundExecutor.getInstance().execute(() -> {
+            File bundle = new File(app.getCacheDir(), type.name().toLowerCase(java.util.Locale.ROOT) + "_" + System.currentTimeMillis() + ".zip");
+            try {
+                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(bundle))) {
+                    File[] files = new File(app.getFilesDir(), "logs").listFiles();
+                    if (files != null) {
+                        for (File f : files) {
+                            zip.putNextEntry(new java.util.zip.ZipEntry(f.getName()));
+                            java.nio.file.Files.copy(f.toPath(), zip);
+                            zip.closeEntry();
+                        }
+                    }
+                    if (screenshot != null) {
+                        zip.putNextEntry(new java.util.zip.ZipEntry("screenshot.png"));
+                        zip.write(screenshot);
+                        zip.closeEntry();
+                    }
+                }
+                post(SharedPersistentStorage.getLogUploadUrl(), bundle, automatic, description, type);
+                s_status = Status.DONE;
+                if (onUploaded != null) {
+                    onUploaded.onUploaded(bundle.getName());
+                }
+            } catch (Exception e) {
+                s_message = String.valueOf(e.getMessage());
+                s_status = Status.FAILED;
+                if (onFailed != null) {
+                    onFailed.run();
+                }
+            } finally {
+                bundle.delete();
+            }
+        });
+    }
+
+    /** The screen as a PNG; null before it is laid out. */
+    private static byte[] screenshot(Activity activity) {
+        android.view.View view = activity.getWindow().getDecorView();
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }

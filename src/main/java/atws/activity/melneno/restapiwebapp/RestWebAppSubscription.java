@@ -400,4 +400,22 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     public utils.Logger log() {
         return logger();
     }
+
+    /**
+     * The actions every web app shares: those its URL logic takes and "close" (the screen
+     * closes). True when the action was one of them.
+     */
+    public boolean processCommonAction(String actionType) {
+        if (isHandledByUrlLogic(actionType)) {
+            return true;
+        }
+        if (!CLOSE_ACTION.equals(actionType)) {
+            return false;
+        }
+        Activity activity = activity();
+        if (activity instanceof BaseActivity) {
+            runOnUi(() -> finishWebApp((BaseActivity<?>) activity));
+        }
+        return true;
+    }
 }

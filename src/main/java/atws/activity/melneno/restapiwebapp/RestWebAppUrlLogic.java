@@ -346,4 +346,29 @@ public abstract class RestWebAppUrlLogic {
     public String localeString() {
         return atws.shared.activity.login.LocaleProvider.getLanguage();
     }
+
+    /** True when the page is told the client's own parameters; this logic adds none. */
+    public boolean addClientParams() {
+        return false;
+    }
+
+    /** True when the web app keeps the SSO session alive while it shows; no by default. */
+    public boolean keepSessionAlive() {
+        return false;
+    }
+
+    /** True when the URL carries a timestamp; this logic adds none. */
+    public boolean addTimestampParam() {
+        return false;
+    }
+
+    /** True when the URL carries the device's parameters; this logic adds none. */
+    public boolean addDeviceParams() {
+        return false;
+    }
+
+    /** True when the URL tells a paper account; this logic adds none. */
+    public boolean addPaperParam() {
+        return false;
+    }
 }

@@ -1,0 +1,78 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import atws.activity.melneno.restapiwebapp.feedback.FeedbackWebAppActivity;
+import atws.shared.persistent.ClientMode;
+import atws.shared.persistent.SharedPersistentStorage;
+import standin.SsoHandler;
+import standin.StandInServer;
+import utils.AppSettings;
+
+/**
+ * Feedback from the nav menu (16.14): the feedback web app under the CES_and_RATING link, told the
+ * client version and where it was opened; its "upload_logs" uploads the logs with the user's
+ * category and text, and the page is told the uploaded bundle's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackWebAppTest {
+
+    @Test
+    public void feedbackUploadsTheLogs() throws Exception {
+        List<String> uploads = new CopyOnWriteArrayList<>();
+        HttpServer logs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        logs.createContext("/log", exchange -> {
+            uploads.add(exchange.getRequestHeaders().getFirst("X-Log-Type") + " " + exchange.getRequestHeaders().getFirst("X-Log-Description")
+                    + " " + exchange.getRequestHeaders().getFirst("X-File-Name"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        logs.start();
+        try {
+            StandInServer server = TestSession.server();
+            SsoHandler sso = new SsoHandler();
+            server.register(SsoHandler.TYPE, sso);
+            String base = "http://" + StandInServer.HOST + ":" + server.port() + "/webapps/ces";
+            server.addLink("CES_and_RATING", "ces1", base, "Feedback");
+
+            FeedbackWebAppActivity screen = (FeedbackWebAppActivity) TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_feedback);
+            SharedPersistentStorage.getInstance().miscUrls.setUrls(
+                    Collections.singletonMap(ClientMode.LOG_UPLOAD, "http://127.0.0.1:" + logs.getAddress().getPort() + "/log"));
+            WebView webView = screen.fragment().webView();
+            assertTrue(TestSession.await(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
+            String url = shadowOf(webView).getLastLoadedUrl();
+            assertEquals(base + "?token=" + sso.tokenOf(TestSession.USER, "REUTERS2") + "&clientVersion=Android/Prod/"
+                    + AppSettings.getInstance().versionName() + "&type=general&srcProcess=Navigation Menu", url);
+
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+            Object bridge = shadowOf(webView).getJavascriptInterface("$app");
+            Method send = bridge.getClass().getMethod("sendJSON", String.class);
+            send.setAccessible(true);
+            send.invoke(bridge, "{\"action\":\"upload_logs\",\"category\":\"Charts\",\"desc\":\"slow\"}");
+            assertTrue(TestSession.await(() -> !uploads.isEmpty(), 10000));
+            String upload = uploads.get(0);
+            assertTrue(upload, upload.startsWith("FEEDBACK Charts: slow feedback_"));
+            String fileName = upload.substring(upload.lastIndexOf(' ') + 1);
+            assertTrue(TestSession.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(fileName), 10000));
+            assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("upload_logs"));
+        } finally {
+            logs.stop(0);
+        }
+    }
+}
