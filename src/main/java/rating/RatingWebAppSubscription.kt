@@ -2,7 +2,7 @@ package rating
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import atws.activity.base.BaseActivity
+import atws.activity.base.BaseFragment2
 import atws.activity.rating2.RatingWebAppFragment
 import atws.activity.melneno.WebAppHost
 import atws.activity.melneno.WebDrivenFragment
@@ -35,7 +35,7 @@ class RatingWebAppSubscription(
     var trigger: String? = null
 
     override fun onWebAppError(errorPageState: Int, errorPageDescription: String?): Boolean {
-        (host() as? RatingWebAppFragment)?.let { it.setBottomSheetCancelable() }
+        (webFragment() as? RatingWebAppFragment)?.let { it.setBottomSheetCancelable() }
         return super.onWebAppError(errorPageState, errorPageDescription)
     }
 
@@ -57,16 +57,16 @@ class RatingWebAppSubscription(
             // "infinite" is absent or not a boolean.
             val isMessageInfinite = data.getBoolean("infinite")
 
-            PersistentSettings2.instance.setMessageInfinite(isMessageInfinite)
+            PersistentSettings2.registry.setMessageInfinite(isMessageInfinite)
         }
     }
 
-    override fun onActivityPause(activity: BaseActivity) {
+    override fun onPause(fragment: BaseFragment2) {
         // Pausing the activity always closes the sheet, so it never remains after the user leaves.
-        dismissBottomSheet(host()?.fragment)
+        dismissBottomSheet(webFragment())
     }
 
-    override fun handleMessage(rawMessage: JSONObject, messageName: String?): String? {
+    override fun processAction(rawMessage: JSONObject, messageName: String?): String? {
         // "request_rating_dismissed" falls through to the final return null; only unknown messages
         // reach the base handler.
         when (messageName) {
@@ -78,7 +78,7 @@ class RatingWebAppSubscription(
 
             "request_rating_dismissed" -> applyInfiniteFlag(rawMessage)
 
-            else -> return super.handleMessage(rawMessage, messageName)
+            else -> return super.processAction(rawMessage, messageName)
         }
 
         return null
@@ -87,9 +87,9 @@ class RatingWebAppSubscription(
     fun requestReview() {
         // The flag is set before any check, so it stays true even with no host, no activity or a
         // failed review request.
-        PersistentSettings2.instance.setMessageInfinite(true)
+        PersistentSettings2.registry.setMessageInfinite(true)
 
-        host()?.let {
+        webFragment()?.let {
             it.activity?.let { activity ->
                 val manager = ReviewManagerFactory.create(activity)
                 val request = manager.requestReviewFlow()
@@ -165,7 +165,7 @@ class RatingWebAppSubscription(
 
                 // On failure the sheet is dismissed too, so it closes whether or not Play shows
                 // the review.
-                subscription.dismissBottomSheet(subscription.host()?.fragment)
+                subscription.dismissBottomSheet(subscription.webFragment())
             }
         }
 
@@ -175,7 +175,7 @@ class RatingWebAppSubscription(
         ) {
             Logger2.log("In-app review in Play is completed.", true)
 
-            subscription.dismissBottomSheet(subscription.host()?.fragment)
+            subscription.dismissBottomSheet(subscription.webFragment())
         }
     }
 }

@@ -71,6 +71,9 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         addOnTopEntry(menu, R.id.nav_menu_user_voice, R.string.USER_VOICE, () -> NavigationHolder.getCustomNavigation().createIntent(activity));
         // Feedback: the FEEDBACK extra has the screen's feedback logic open the feedback web app.
         addOnTopEntry(menu, R.id.nav_menu_feedback, R.string.FEEDBACK, () -> new Intent().putExtra("FEEDBACK", true));
+        // Rate the app: the rating web app, which may start the store's in-app review.
+        addOnTopEntry(menu, R.id.nav_menu_rate_app, R.string.RATE_APP,
+                () -> atws.activity.rating2.RatingWebAppActivity.prepareStartIntent(activity, "Navigation Menu"));
         addOnTopEntry(menu, R.id.nav_menu_option_exercise, R.string.OPTION_EXERCISE_ROLL,
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getOptionExerciseListActivityClass()));
         // In the Impact app the search hands the pick on after the session's options capabilities

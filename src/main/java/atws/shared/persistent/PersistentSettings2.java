@@ -812,4 +812,13 @@ public class PersistentSettings2 {
     public void setMtaAlertSaved(boolean saved) {
         putBoolean("MTA_ALERT_SAVED", saved);
     }
+
+    /** Whether the rating prompt is done with for good (rated, or "don't ask again"). */
+    public boolean isMessageInfinite() {
+        return getBoolean("RATING_MESSAGE_INFINITE");
+    }
+
+    public void setMessageInfinite(boolean infinite) {
+        putBoolean("RATING_MESSAGE_INFINITE", infinite);
+    }
 }

@@ -12,6 +12,11 @@ public abstract class RestWebAppInitLogic extends RestWebAppLoader {
 
     public final WebAppParams initData;
 
+    /** A loader with no initialization data of its own. */
+    public RestWebAppInitLogic(WebAppHost host, RestWebAppType webappType) {
+        this(host, webappType, null);
+    }
+
     /**
      * @param host           owner for WebView.
      * @param webappType     web app type.

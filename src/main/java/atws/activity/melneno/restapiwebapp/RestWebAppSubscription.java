@@ -48,6 +48,11 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
      */
     public String userInputText = "0";
 
+    /** A web app started without parameters (its link gives the address). */
+    public RestWebAppSubscription(BaseSubscription.SubscriptionKey key) {
+        this(key, null);
+    }
+
     public RestWebAppSubscription(BaseSubscription.SubscriptionKey key, WebAppParams wacfg) {
         super(key);
         String customUrl = PersistentSettings2.registry.customWebAppUrl();

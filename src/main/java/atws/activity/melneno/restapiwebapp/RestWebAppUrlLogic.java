@@ -371,4 +371,9 @@ public abstract class RestWebAppUrlLogic {
     public boolean addPaperParam() {
         return false;
     }
+
+    /** True when the logic adds URL parameters of its own in composeURL; no by default. */
+    public boolean hasCustomUrlParams() {
+        return false;
+    }
 }
