@@ -105,7 +105,7 @@ class RatingWebAppSubscription(
     inner class RatingUrlLogic(webappSubscription: WebAppHost) : RestWebAppInitLogic(webappSubscription, RestWebAppType.CES_and_RATING2) {
         override fun hasCustomUrlParams(): Boolean = true
 
-        override fun composeURL(holder: RestWebAppSsoParamsMgr.SsoParamsHolder): StringBuilder {
+        override fun composeURL(holder: RestWebAppSsoParamsMgr.SsoParamsHolder?): StringBuilder {
             // The rating parameters are appended after the base URL; trigger is added only when
             // non-empty.
             val sb = super.composeURL(holder)
