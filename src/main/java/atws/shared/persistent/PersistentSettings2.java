@@ -838,4 +838,13 @@ public class PersistentSettings2 {
     public boolean showBackOffPrice() {
         return getBoolean("SHOW_BACK_OFF_PRICE", false);
     }
+
+    /** Whether the rating prompt is done with for good (rated, or "don't ask again"). */
+    public boolean isMessageInfinite() {
+        return getBoolean("RATING_MESSAGE_INFINITE");
+    }
+
+    public void setMessageInfinite(boolean infinite) {
+        putBoolean("RATING_MESSAGE_INFINITE", infinite);
+    }
 }

@@ -48,6 +48,11 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
      */
     public String userInputText = "0";
 
+    /** A web app started without parameters (its link gives the address). */
+    public RestWebAppSubscription(BaseSubscription.SubscriptionKey key) {
+        this(key, null);
+    }
+
     public RestWebAppSubscription(BaseSubscription.SubscriptionKey key, WebAppParams wacfg) {
         super(key);
         String customUrl = PersistentSettings2.registry.customWebAppUrl();
@@ -399,5 +404,23 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     /** The subscription's logger (logger()). */
     public utils.Logger log() {
         return logger();
+    }
+
+    /**
+     * The actions every web app shares: those its URL logic takes and "close" (the screen
+     * closes). True when the action was one of them.
+     */
+    public boolean processCommonAction(String actionType) {
+        if (isHandledByUrlLogic(actionType)) {
+            return true;
+        }
+        if (!CLOSE_ACTION.equals(actionType)) {
+            return false;
+        }
+        Activity activity = activity();
+        if (activity instanceof BaseActivity) {
+            runOnUi(() -> finishWebApp((BaseActivity<?>) activity));
+        }
+        return true;
     }
 }

@@ -355,4 +355,34 @@ public abstract class RestWebAppUrlLogic {
     public StringBuilder appendUrlParams(RestWebAppSsoParamsMgr.SsoParamsHolder ssoParams) throws URLComposeException {
         return composeURL(ssoParams);
     }
+
+    /** True when the page is told the client's own parameters; this logic adds none. */
+    public boolean addClientParams() {
+        return false;
+    }
+
+    /** True when the web app keeps the SSO session alive while it shows; no by default. */
+    public boolean keepSessionAlive() {
+        return false;
+    }
+
+    /** True when the URL carries a timestamp; this logic adds none. */
+    public boolean addTimestampParam() {
+        return false;
+    }
+
+    /** True when the URL carries the device's parameters; this logic adds none. */
+    public boolean addDeviceParams() {
+        return false;
+    }
+
+    /** True when the URL tells a paper account; this logic adds none. */
+    public boolean addPaperParam() {
+        return false;
+    }
+
+    /** True when the logic adds URL parameters of its own in composeURL; no by default. */
+    public boolean hasCustomUrlParams() {
+        return false;
+    }
 }
