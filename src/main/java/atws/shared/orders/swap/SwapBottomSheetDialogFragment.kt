@@ -152,7 +152,7 @@ class SwapBottomSheetDialogFragment : TwsBottomSheetDialogFragment(), BaseFragme
         preview.targetConidEx = target.getConidExchange()
         preview.side = 'S'
         preview.accountId = subscription.account?.accountCode()
-        preview.orderData = OrderDataParcelable(mapOf(BaseOrderEntryDataHolder.QUANTITY to quantityView?.text.toString()))
+        preview.orderData = OrderDataParcelable(mapOf(BaseOrderEntryDataHolder.QUANTITY.toString() to quantityView?.text.toString()))
         val sheet = OrderPreviewBottomSheetDialogFragment.newOrderPreviewInstance(Bundle())
         sheet.setPreviewSource { preview.orderPreviewData }
         sheet.setSender { AppController.getInstance().placeOrder(preview.createOrderRequest2(), preview.getPreviewHolder()) }
