@@ -35,6 +35,8 @@ public class MtaIntroTest {
         TestSession.server();
         Activity login = TestSession.openLoginScreen();
         assertTrue(TestSession.await(BaseTwsPlatform::isReady, 20000));
+        // The platform notes the launch (a new install) just after it is ready: the test's upgrade comes after that.
+        assertTrue(TestSession.await(() -> PersistentSettings2.registry.getLastUpgradeState() != null, 20000));
         FeatureIntro.MTA.state(FeatureIntro.State.STATE_INITIAL);
         FeatureIntro.MOBILE_TOUR_VIDEO.state(FeatureIntro.State.STATE_INITIAL);
         PersistentSettings2.registry.setLastUpgradeState(BaseTwsPlatform.UpgradeState.UPGRADE.codeName());

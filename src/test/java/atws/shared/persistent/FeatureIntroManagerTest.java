@@ -18,6 +18,8 @@ public class FeatureIntroManagerTest {
     @Test
     public void upgradePicksUnseenIntroUntilShown() {
         assertTrue(TestSession.await(BaseTwsPlatform::isReady, 20000));
+        // The platform notes the launch (a new install) just after it is ready: the test's upgrade comes after that.
+        assertTrue(TestSession.await(() -> PersistentSettings2.registry.getLastUpgradeState() != null, 20000));
         FeatureIntro.MOBILE_TOUR_VIDEO.state(FeatureIntro.State.STATE_INITIAL);
         FeatureIntro.MTA.state(FeatureIntro.State.STATE_SHOWN);
         PersistentSettings2.registry.setLastUpgradeState(BaseTwsPlatform.UpgradeState.UPGRADE.codeName());
