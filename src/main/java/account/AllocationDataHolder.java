@@ -172,4 +172,9 @@ public class AllocationDataHolder {
         }
         return null;
     }
+
+    /** Whether allocations show expanded anywhere. */
+    public boolean isEnabled() {
+        return !m_modes.isEmpty();
+    }
 }

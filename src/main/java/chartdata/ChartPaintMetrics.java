@@ -39,4 +39,7 @@ public class ChartPaintMetrics {
     public String toString() {
         return m_type;
     }
+
+    /** The chart type whose bars show no balloon. */
+    public static final ChartPaintMetrics NO_BALLOON = new ChartPaintMetrics("no_balloon");
 }

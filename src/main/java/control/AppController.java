@@ -3738,4 +3738,9 @@ public class AppController {
     public Record getRecord(ContractId contractId, String context) {
         return getRecord(contractId.getKey());
     }
+
+    /** The features the session allows, as the server named them at login. */
+    public AuthState allowedFeatures() {
+        return getAuthStateInstance();
+    }
 }

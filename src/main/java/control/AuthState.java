@@ -403,4 +403,14 @@ public class AuthState extends ControlState {
     public void setLegacyDetailsRequested(boolean requested) {
         m_legacyDetailsRequested = requested;
     }
+
+    /** The option chain shows inside the contract details screen, not on a screen of its own (feature "option_chain_inline"). */
+    public boolean showOptionChainInline() {
+        return isFeatureOn("option_chain_inline");
+    }
+
+    /** Contract details ask for the extra market data fields (feature "extended_market_data"). */
+    public boolean extendedMarketData() {
+        return isFeatureOn("extended_market_data");
+    }
 }

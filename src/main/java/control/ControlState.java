@@ -331,4 +331,9 @@ public class ControlState {
     public static boolean isRestrictedMode() {
         return flag("restricted_mode");
     }
+
+    /** Whether an order of a type this app can't edit opens the "unsupported" sheet instead (the "order_support_check" flag). */
+    public static boolean isOrderSupportCheckEnabled() {
+        return flag("order_support_check");
+    }
 }

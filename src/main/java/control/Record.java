@@ -1287,4 +1287,40 @@ public class Record extends Contract implements ContractRecord {
     public f8.TicksTables getTicksTables() {
         return new f8.TicksTables(getChartSpec(), null, false);
     }
+
+    /** The group the server shows the contract's sections as (GlobalTrader's single section); null for none. */
+    public static final int GROUP_TYPE = 9576;
+    /** The sections the server names for the contract, comma separated. */
+    public static final int SUBSECTIONS = 9577;
+    /** The disclosure text shown with a forecast contract. */
+    public static final int DISCLOSURE_INFO = 9578;
+    /** How the contract's prices are shown (the server's price mode, a number). */
+    public static final int PRICE_MODE = 9579;
+
+    public String groupType() {
+        return field(GROUP_TYPE);
+    }
+
+    /** The section code names of SUBSECTIONS; null when the server names none. */
+    public java.util.List<String> subsections() {
+        String value = field(SUBSECTIONS);
+        return value == null ? null : java.util.Arrays.asList(value.split(","));
+    }
+
+    public String getDisclosureInfo() {
+        return field(DISCLOSURE_INFO);
+    }
+
+    public String priceMode() {
+        return field(PRICE_MODE);
+    }
+
+    /** Whether the contract's expiry date (yyyyMMdd) lies before today; false without one. */
+    public boolean isExpired() {
+        String expiry = expirationDate();
+        if (expiry == null || expiry.length() < 8) {
+            return false;
+        }
+        return expiry.substring(0, 8).compareTo(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date())) < 0;
+    }
 }

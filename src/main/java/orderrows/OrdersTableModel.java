@@ -226,4 +226,9 @@ public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter,
         public void onTimeout() {
         }
     }
+
+    /** The rows shown: those given (the list's rows), in place of the current ones. */
+    public void setRows(atws.shared.ui.table.TableModel.Rows rows) {
+        addRows(new ArrayList(rows.asMap().values()), true);
+    }
 }

@@ -273,4 +273,10 @@ public class OrderDetail implements DataRecord {
     public String getLegsDescription() {
         return m_values.get("legsDescription");
     }
+
+    /** Whether the server flags the order's type as supported here ("supportedByFlag" = "1" or "true"). */
+    public boolean isSupportedByFlag() {
+        String value = m_values.get("supportedByFlag");
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
 }

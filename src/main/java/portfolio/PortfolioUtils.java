@@ -93,4 +93,9 @@ public final class PortfolioUtils {
         String position = record.position();
         return position != null && position.trim().startsWith("-");
     }
+
+    /** Whether the record's position is long (above zero). */
+    public static boolean isLongPosition(control.Record record) {
+        return hasPosition(record.position()) && !isShortPosition(record);
+    }
 }

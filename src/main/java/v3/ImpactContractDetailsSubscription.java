@@ -170,9 +170,9 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
             if (activity != null) {
                 // The three callbacks are the options-request state, the options-pending state and
                 // the fallback state. ImpactPromoManager chooses which one runs.
-                ImpactPromoManager.accountSelection.showWithAccountSelection(
+                ImpactPromoManager.INSTANCE.showIfNeeded(
                         activity,
-                        new ImpactPromoManager.PromoCallbacks(
+                        new ImpactPromoManager.Callbacks(
                                 new OptionPermissionsState(ImpactPromoWebAppType.OPTIONS_REQUEST)::execute,
                                 new OptionPermissionsState(ImpactPromoWebAppType.OPTIONS_PENDING)::execute,
                                 new PromoFallbackState()::execute));
@@ -195,7 +195,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
             // The bottom sheet needs a support FragmentManager. Any other Activity only logs, and
             // nothing is shown.
             if (activity instanceof FragmentActivity) {
-                ImpactPromoManager.showOptionPermissions(((FragmentActivity) activity).getSupportFragmentManager(), promoType);
+                ImpactPromoManager.showPromo(((FragmentActivity) activity).getSupportFragmentManager(), promoType);
             } else {
                 logger().err("OptionPermissionsShowState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: " + activity);
             }
@@ -209,10 +209,20 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
         @Override
         public void showImpl(@NonNull Activity activity) {
             if (activity instanceof FragmentActivity) {
-                ImpactPromoManager.showPromoFallback(((FragmentActivity) activity).getSupportFragmentManager());
+                ImpactPromoManager.showModeSelector(((FragmentActivity) activity).getSupportFragmentManager());
             } else {
                 logger().err("PromoFallbackState.showImpl can't show bottom sheet activity is not instance of FragmentActivity. Activity: " + activity);
             }
+        }
+    }
+
+    /** The option chain of the screen's contract, opened over the screen. */
+    public void showOptionChain() {
+        BaseFragment2 fragment = fragment();
+        Activity activity = fragment != null ? fragment.getActivityIfSafe() : null;
+        if (activity != null) {
+            activity.startActivity(atws.impact.options.ImpactOptionChainActivity.getStartActivityIntent(activity,
+                    atws.shared.options.OptionsUtils.ChainRequest.create(record.getContractId(), null, false)));
         }
     }
 }

@@ -100,7 +100,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
      */
     @Override public void initViews() {
         textColor = ContextCompat.getColorStateList(((ImpactButtonsCallbacks) host).getActivity(), R.color.impact_fg_basic_selector);
-        backgroundTint = BaseUIUtil.getColorStateList(((ImpactButtonsCallbacks) host).getActivity(), R.attr.impact_fg_disabled);
+        backgroundTint = BaseUIUtil.getAttrColorStateList(((ImpactButtonsCallbacks) host).getActivity(), R.attr.impact_fg_disabled);
 
         openAccountButton = panel.findViewById(R.id.btn_open_account);
         openAccountButton.setOnClickListener(this::onOpenAccountClicked);
@@ -112,7 +112,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
 
     @NonNull
     @Override
-    public String tag() {
+    public String adapterName() {
         return "ImpactButtonsPanelAdapter";
     }
 
@@ -185,7 +185,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
                 if (record.position() != null) {
                     // The button opposite to the position is marked. A long position marks Sell,
                     // anything else marks Buy.
-                    if (PortfolioUtils.hasPosition(record)) {
+                    if (PortfolioUtils.hasPosition(record.position())) {
                         boolean isSell = PortfolioUtils.isLongPosition(record);
 
                         // For SELL this builds "•SELL•", 6 characters. The trailing dot at 5..6 is
@@ -195,7 +195,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
 
                         SpannableString ss1 = new SpannableString(fundText);
                         ss1.setSpan(new SuperscriptShiftSpan(), ss1.length() - 1, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss1.setSpan(new ForegroundColorSpan(BaseUIUtil.getColor(buyButton, R.attr.impact_negative)), ss1.length() - 1, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss1.setSpan(new ForegroundColorSpan(BaseUIUtil.resolveColor(buyButton, R.attr.impact_negative)), ss1.length() - 1, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ss1.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ss1.setSpan(new StyleSpan(Typeface.BOLD), ss1.length() - 1, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         MaterialButton button = (MaterialButton) (isSell ? sellButton : buyButton);

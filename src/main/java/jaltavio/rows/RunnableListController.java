@@ -109,4 +109,31 @@ public abstract class RunnableListController extends BaseOrderController
     {
         return "c\u001eo";
     }
+
+    /** The orders of the list, in order (its model's rows). */
+    public List getItems() {
+        return getRows();
+    }
+
+    /** The list's rows changed: the table showing them shows them again, and the waiting runnables run. */
+    public void notifyChanged() {
+        atws.shared.ui.table.BaseTableAdapter table = table();
+        if (table != null) {
+            table.notifyChange();
+        }
+        runPending();
+    }
+
+    /** The list goes away: it stops listening and forgets its waiting runnables. */
+    public void destroy() {
+        if (isSubscribed()) {
+            unsubscribe();
+        }
+        pendingRunnables.clear();
+    }
+
+    /** The table type of the list's model. */
+    public int tableType() {
+        return OrderListPresenter.DEFAULT_MODE;
+    }
 }

@@ -185,6 +185,12 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
             T found = null;
             if (key != null && NavigationHolder.isInitialized()) {
                 found = (T) NavigationHolder.getSubscriptionNavigation().findSubscription(key);
+                m_subscription = found;
+                if (found != null && !isSubscriptionValid()) {
+                    // The one under the key is for something else (another contract): a new one takes the key.
+                    NavigationHolder.getSubscriptionNavigation().removeSubscription(key);
+                    found = null;
+                }
             }
             if (found == null) {
                 found = createSubscription(key, params);
@@ -585,5 +591,23 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     public BaseSubscription.SubscriptionKey createActivitySubscriptionKey() {
         Activity activity = getActivity();
         return activity instanceof BaseActivity ? ((BaseActivity<?>) activity).createSubscriptionKey() : null;
+    }
+
+    /** The dialog with the id that one of the fragments (a screen's sections and bottom sheets) builds; null when none does. */
+    public static Dialog findDialogInBottomSheetFragments(java.util.List<Fragment> fragments, int id, Bundle args, Activity activity) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof BaseFragment2) {
+                Dialog dialog = ((BaseFragment2) fragment).onCreateDialog(id, args, activity);
+                if (dialog != null) {
+                    return dialog;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the subscription found under the fragment's key is the one for what the fragment shows; it is by default. */
+    public boolean isSubscriptionValid() {
+        return true;
     }
 }

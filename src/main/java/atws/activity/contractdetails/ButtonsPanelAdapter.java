@@ -12,6 +12,7 @@ import atws.activity.contractdetails2.ButtonsPanelHost;
 import atws.app.R;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.util.BaseUIUtil;
+import bottomsheet.ImpactButtonsCallbacks;
 import control.Record;
 
 /**
@@ -65,7 +66,8 @@ public abstract class ButtonsPanelAdapter implements ContractDetailsButtonsPanel
 
     /** Buy and Sell show once the contract's type is known. */
     public void updateButtons() {
-        boolean known = ((ButtonsPanelHost) host).record().secType() != null;
+        Record record = host instanceof ImpactButtonsCallbacks ? ((ImpactButtonsCallbacks) host).record() : ((ButtonsPanelHost) host).record();
+        boolean known = record.secType() != null;
         BaseUIUtil.setVisible(buyButton, known);
         BaseUIUtil.setVisible(sellButton, known);
     }
@@ -91,11 +93,96 @@ public abstract class ButtonsPanelAdapter implements ContractDetailsButtonsPanel
     /** The record changed: the buttons show its state again. */
     @Override
     public void refresh() {
+        if (panel == null && host instanceof ImpactButtonsCallbacks) {
+            initPanel();
+        }
         update();
     }
 
     /** Updates the buttons for the record (a screen's adapter adds its own). */
     public void update() {
         updateButtons();
+        if (host instanceof ImpactButtonsCallbacks) {
+            buyButton.setOnClickListener(orderClickListener);
+            sellButton.setOnClickListener(orderClickListener);
+        }
+    }
+
+    // ---------------------------------------------------------------- the Impact panel
+    // The Impact screen's adapter (ImpactTradingButtonsAdapter) works on the panel its host (ImpactButtonsCallbacks)
+    // gives: the order buttons with help, info, message and footer views, set up on the first refresh. A tap on an
+    // order button goes to the host's action for it.
+
+    public ViewGroup panel;
+    public View helpView;
+    public View infoView;
+    public View messageView;
+    public View footerView;
+    public final View.OnClickListener orderClickListener = this::onOrderButtonClick;
+    /** A tap on the button marked for the position (the side that closes it): the host's action for that side. */
+    public final View.OnClickListener positionClickListener = this::onOrderButtonClick;
+
+    public void initPanel() {
+        panel = (ViewGroup) ((ImpactButtonsCallbacks) host).buttonsPanel();
+        helpView = panel.findViewById(R.id.buttons_help);
+        infoView = panel.findViewById(R.id.buttons_info);
+        messageView = panel.findViewById(R.id.buttons_message);
+        footerView = panel.findViewById(R.id.buttons_footer);
+        initViews();
+        arrangeViews();
+    }
+
+    /** Hook: finds and sets up the adapter's own views of the panel; nothing by default. */
+    public void initViews() {
+    }
+
+    /** Hook: puts the panel's views in the adapter's order; nothing by default. */
+    public void arrangeViews() {
+    }
+
+    public void initMessages() {
+        BaseUIUtil.setVisibleAll(false, helpView, infoView, messageView);
+    }
+
+    public void hideButtons() {
+        BaseUIUtil.setVisibleAll(false, buyButton, sellButton);
+    }
+
+    public boolean isCompact() {
+        return false;
+    }
+
+    /** Whether the session trades with restrictions (e.g. paper trading only); none by default. */
+    public boolean isRestricted() {
+        return false;
+    }
+
+    /** Back to the start: messages and buttons hidden. */
+    public void reset() {
+        initMessages();
+        hideButtons();
+    }
+
+    public List<View> getViews() {
+        List<View> views = new ArrayList<>();
+        views.add(buyButton);
+        views.add(sellButton);
+        views.add(helpView);
+        views.add(infoView);
+        views.add(messageView);
+        views.add(footerView);
+        return views;
+    }
+
+    private void onOrderButtonClick(View button) {
+        ImpactButtonsCallbacks impactHost = (ImpactButtonsCallbacks) host;
+        Record record = impactHost.record();
+        boolean order = button == buyButton || button == sellButton;
+        if (order && ContractDetailsUtils2.isTradingIneligible(record)) {
+            createRestrictedDialog(ContractDetailsUtils2.formatReasons(record.getTradingIneligibilityReasons()))
+                    .show(impactHost.getActivity().getSupportFragmentManager(), adapterName());
+            return;
+        }
+        impactHost.onButtonClick(button.getId());
     }
 }

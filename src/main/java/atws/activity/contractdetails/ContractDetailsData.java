@@ -184,4 +184,9 @@ public class ContractDetailsData implements Parcelable {
     public String getExchange() {
         return record().exchange();
     }
+
+    /** The listenable gets the contract's record updates through the screen's subscription. */
+    public void registerRecordListener(atws.activity.contractdetails2.ContractDetailsSubscriptionBase subscription, recordlisteners.RecordListenable listenable) {
+        subscription.bindRecordListenable(null, listenable);
+    }
 }

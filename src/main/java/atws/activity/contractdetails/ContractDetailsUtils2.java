@@ -34,4 +34,11 @@ public final class ContractDetailsUtils2 {
         }
         return String.join("\n", reasons);
     }
+
+    /**
+     * Whether the buy/sell swap is restricted for the contract: a contract that can't be traded can't be swapped.
+     */
+    public static boolean isSwapRestricted(Record record) {
+        return isTradingIneligible(record);
+    }
 }

@@ -110,4 +110,20 @@ public abstract class ContractDetailsSubscriptionBase extends AccountDataManager
     public void release(Activity activity) {
         onActivityDetached(activity);
     }
+
+    /**
+     * The fragment that shows the contract is bound (when given), and the listenable gets the record's updates: the
+     * market data fields it asks for at each request, which are asked for.
+     */
+    public void bindRecordListenable(atws.activity.base.BaseFragment2 fragment, recordlisteners.RecordListenable listenable) {
+        if (fragment != null) {
+            super.bindFragment(fragment);
+        }
+        bindWithRecord(activity(), new chart.ChartDataSource(listenable, null) {
+            @Override
+            public mktdata.BondFlagsList getFlags() {
+                return listenable.getFlags();
+            }
+        });
+    }
 }

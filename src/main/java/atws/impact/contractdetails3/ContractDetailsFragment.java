@@ -110,7 +110,7 @@ import app.bridge.LoginClient;
 
 import l8.StringUtils;
 
-import timeseries.ChartPaintMetrics;
+import chartdata.ChartPaintMetrics;
 import timeseries.TimeSeriesKey;
 
 import app.details.topPanel.TopPanelHolder;
@@ -127,7 +127,7 @@ import app.userdata.WatchlistUtils;
  * Contract details screen that hosts the top panel, an optional chart, section child fragments,
  * trading buttons and a bottom sheet. Subclasses supply the footer.
  */
-public abstract class ContractDetailsFragment extends BaseFragment<ImpactContractDetailsSubscription> implements ActivityBase.Listener, SectionContainer, ContractDetailsHost {
+public abstract class ContractDetailsFragment extends BaseFragment<ImpactContractDetailsSubscription> implements ActivityBase.ChartCallbacks, SectionContainer, ContractDetailsHost {
 
     private ContractDetailsData m_cdData;
     private ChartAdapter m_chartAdapter;
@@ -323,11 +323,11 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             public int chartTopOffset() {
                 // Adds the toolbar's top margin so the chart starts below the toolbar. The cast
                 // requires the toolbar's layout params to be MarginLayoutParams.
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view().findViewById(R.id.chart_toolbar).getLayoutParams();
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) rootView().findViewById(R.id.chart_toolbar).getLayoutParams();
                 return super.chartTopOffset() + lp.topMargin;
             }
         };
-        View chart = adapter.view();
+        View chart = adapter.createView();
         m_chartContainer.addView(chart);
 
         // One-shot listener. It removes itself on the first global layout and clears
@@ -344,9 +344,9 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
                 // The listener and resize run only while the fragment is still attached to an
                 // activity.
                 if (getActivityIfSafe() != null) {
-                    baseActivity.addListener(ContractDetailsFragment.this);
+                    baseActivity.setChartCallbacks(ContractDetailsFragment.this);
                     updateChartSize(m_chartContainer);
-                    m_chartAdapter.view().requestLayout();
+                    m_chartAdapter.chartView().requestLayout();
                 }
             }
 
@@ -388,7 +388,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         boolean rs = storage != null;
         QuotePagePersistentItem firstPage = null;
         if (rs) {
-            List<QuotePagePersistentItem> quotePages = storage.getQuotePages();
+            List<QuotePagePersistentItem> quotePages = storage.getEntries();
             if (!quotePages.isEmpty()) {
                 firstPage = quotePages.get(0);
             }
@@ -464,7 +464,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         BondFlagsList underlyingFlags = new BondFlagsList();
         SecurityType secType = SecurityType.fromCode(record().secType());
         // Underlying flags of the sections are only collected for contracts with an underlying
-        boolean withUnderlying = secType.hasUnderlying() || secType == SecurityType.UNDERLYING_BASED;
+        boolean withUnderlying = SecurityType.isDerivative(secType);
         // Before initSections has run, only the base, bottom sheet and permission bar flags are
         // requested.
         if (m_childFragmentsList != null) {
@@ -558,20 +558,17 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
                     }
 
                     // Without an underlying record, the chain is requested for this contract
-                    // itself. With one, the underlying's conid is used with its exchange, or with
-                    // an empty exchange when its details are missing.
+                    // itself. With one, the underlying's contract (conid and exchange) is used.
                     if (control().allowedFeatures().showOptionChainInline()) {
                         subscription.showOptionChain();
                     } else {
                         Intent activityIntent;
-                        ContractRecord underlyingRecord = subscription.underlyingRecord();
+                        Record underlyingRecord = subscription.underlyingRecord();
                         if (underlyingRecord == null) {
-                            OptionsUtils.OptionChainRequest optionChainRequest = OptionsUtils.OptionChainRequest.fromContract(new ContractId(getOrCreateCdData().contractSelection().getContractId().key), getOrCreateCdData().symbol(), false);
+                            OptionsUtils.ChainRequest optionChainRequest = OptionsUtils.ChainRequest.create(new ContractId(getOrCreateCdData().contractSelection().getContractId().key), null, false);
                             activityIntent = IntentFactory.instance().optionChainIntent(activity, optionChainRequest);
                         } else {
-                            ContractDetails details = underlyingRecord.details();
-                            String exchange = details != null ? details.exchange() : "";
-                            OptionsUtils.OptionChainRequest optionChainRequest = OptionsUtils.OptionChainRequest.fromUnderlying(underlyingRecord.conid(), exchange, new ContractId(getOrCreateCdData().contractSelection().getContractId().key));
+                            OptionsUtils.ChainRequest optionChainRequest = OptionsUtils.ChainRequest.create(underlyingRecord.getContractId(), null, false);
                             activityIntent = ImpactOptionChainActivity.getStartActivityIntent(activity, optionChainRequest);
                         }
                         startActivity(activityIntent);
@@ -586,7 +583,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
 
             @Override
             public boolean hasPosition() {
-                return PortfolioUtils.hasPosition(record());
+                return PortfolioUtils.hasPosition(record().position());
             }
 
             @Override
@@ -726,7 +723,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         // A watchlist not yet saved is stored remotely first, and the toggle happens only after
         // that succeeds. An existing one goes straight to the success path, synchronously.
         if (page.isNew()) {
-            WatchlistToCcpStorageMgr.saveNewWatchlist(page.toWatchlist(), onAddCallback);
+            WatchlistToCcpStorageMgr.saveNewWatchlist(page.getName(), onAddCallback);
         } else {
             onAddCallback.onSuccess(null);
         }
@@ -804,7 +801,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             List<CheckableImageView> privacyViews = m_topPanelHolder.getIndicatorsRight();
             for (final CheckableImageView privacyView : privacyViews) {
                 if (privacyView != null) {
-                    if (PersistentSettings2.instance.isPrivacyModeAllowed() && replicator) {
+                    if (PersistentSettings2.registry.isPrivacyModeAllowed() && replicator) {
                         privacyView.setChecked(a.privacyMode());
                         privacyView.setOnClickListener(view -> {
                             boolean isPrivacyMode = !a.privacyMode();
@@ -857,7 +854,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         }
         int newWidth = chartContainer.getWidth();
         int newHeight = chartContainer.getHeight();
-        m_chartAdapter.resize(newWidth, newHeight);
+        m_chartAdapter.setChartSize(newWidth, newHeight);
     }
 
     /**
@@ -934,7 +931,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             }
             Record record = record();
             ImpactContractDetailsSubscription subscription = getSubscription();
-            String underlying = record.underlyingConidEx();
+            String underlying = record.underlyingConid();
             // The underlying is subscribed lazily and only once: when none is held yet and the
             // record names one. An empty underlyingConidEx never subscribes.
             if (subscription != null && subscription.underlyingRecord() == null && StringUtils.isNotEmpty(underlying)) {
@@ -948,13 +945,13 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             }
 
             if (m_chartAdapter != null) {
-                m_chartAdapter.updateFromRecord(record);
+                m_chartAdapter.updateRecord(record);
             }
 
             m_buttonsPanel.refresh();
 
             // Comp logo
-            boolean hasConid = StringUtils.isNotEmpty(record.underlyingConidEx());
+            boolean hasConid = StringUtils.isNotEmpty(record.underlyingConid());
             // m_logoRequested is shared with initCompanyLogo, so whichever runs first makes the
             // one logo request for this fragment instance.
             if (hasConid && !m_logoRequested) {
@@ -1125,8 +1122,8 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         super.onPauseGuarded();
         ContractDetails2Subscription subscription = getSubscription();
         if (m_chartAdapter != null && subscription != null) {
-            Bundle bundle = subscription.activityBase().chartBundle();
-            m_chartAdapter.pause(bundle);
+            Bundle bundle = subscription.activityBase().chartStateBundle();
+            m_chartAdapter.saveState(bundle);
         }
         m_topPanelHolder.releaseLoader();
         // The account spinner exists only between resume and pause.
@@ -1139,9 +1136,9 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         ContractDetails2Subscription subscription = getSubscription();
 
         if (m_chartAdapter != null && subscription != null) {
-            Bundle bundle = subscription.activityBase().chartBundle();
+            Bundle bundle = subscription.activityBase().chartStateBundle();
             // Restores chart state from the same activity bundle used by pause.
-            m_chartAdapter.resume(bundle);
+            m_chartAdapter.restoreState(bundle);
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -1257,9 +1254,9 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             changePercentText = (TextView) balloon.findViewById(R.id.change_percent);
             volumeText = (TextView) balloon.findViewById(R.id.volume);
             Context ctx = rootView.getContext();
-            positiveColor = BaseUIUtil.getThemeColor(ctx, R.attr.positive);
-            negativeColor = BaseUIUtil.getThemeColor(ctx, R.attr.negative);
-            secondaryColor = BaseUIUtil.getThemeColor(ctx, R.attr.secondary_text);
+            positiveColor = BaseUIUtil.getColorFromAttr(ctx, R.attr.positive);
+            negativeColor = BaseUIUtil.getColorFromAttr(ctx, R.attr.negative);
+            secondaryColor = BaseUIUtil.getColorFromAttr(ctx, R.attr.secondary_text);
         }
 
         @Override
@@ -1336,9 +1333,9 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
         @Override
         public PortfolioFieldList getPortfolioFields() {
             PortfolioFieldList l = new PortfolioFieldList(PARTITION_FLAGS);
-            if (LoginClient.getInstance2().hasDailyPnl()) {
+            if (LoginClient.getInstance2().isDailyPnlSupported()) {
                 // Daily P&L is requested only when the login supports it.
-                l.add("dpl");
+                l.addField("dpl");
             }
             return l;
         }

@@ -203,4 +203,9 @@ public class ChartAdapter implements ChartPaintCallback {
             onTraderLineClicked(line, motionEvent);
         }
     }
+
+    /** Where the chart's plot starts below the holder's top; a screen with a toolbar over the chart adds its margin. */
+    public int chartTopOffset() {
+        return 0;
+    }
 }

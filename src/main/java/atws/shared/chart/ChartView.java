@@ -18,7 +18,9 @@ public class ChartView extends AppCompatImageView {
         /** The chart of the contract details screen (v2). */
         contractDetails, priceSelect,
         /** The full-screen chart, as trading view or Chart and Trade. */
-        tradingView, chartTrader, postTradeExperience
+        tradingView, chartTrader, postTradeExperience,
+        /** The chart of the Impact contract details screen (v3). */
+        impactApp
     }
 
     private ChartPaintData m_paintData;
@@ -69,5 +71,20 @@ public class ChartView extends AppCompatImageView {
         } else {
             data.updateView(this, getWidth(), getHeight(), ChartTheme.DEFAULT, 0);
         }
+    }
+
+    /**
+     * Told when the user selects a bar of the chart, and whether the balloon with its values is to show.
+     */
+    public interface BalloonListener {
+        void onBarSelected(BarGraphPainter.BarData selectedBar);
+
+        void setBalloonVisible(boolean isVisible);
+    }
+
+    private BalloonListener m_balloonListener;
+
+    public void balloonListener(BalloonListener listener) {
+        m_balloonListener = listener;
     }
 }

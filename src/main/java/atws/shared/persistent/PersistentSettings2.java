@@ -847,4 +847,9 @@ public class PersistentSettings2 {
     public void setMessageInfinite(boolean infinite) {
         putBoolean("RATING_MESSAGE_INFINITE", infinite);
     }
+
+    /** Whether the screens offer the privacy mode toggle (hiding amounts); on unless the setting turns it off. */
+    public boolean isPrivacyModeAllowed() {
+        return getBoolean("PRIVACY_MODE_ALLOWED", true);
+    }
 }

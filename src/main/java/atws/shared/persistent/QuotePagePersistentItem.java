@@ -490,4 +490,9 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         }
 
     }
+
+    /** A watchlist not saved yet: it has no id. */
+    public boolean isNew() {
+        return StringUtils.isEmpty(getId());
+    }
 }

@@ -166,4 +166,10 @@ public final class RecurringInvestmentManager {
         account.Account account = control.AppController.getInstance().currentAccount;
         openSetup(activity, conid, account != null ? account.getAccountId() : null);
     }
+
+    /** The recurring investments of the contract: none, or the one found. */
+    public java.util.List<RecurringInvestment> getByConid(int conid) {
+        RecurringInvestment found = findRecurringInvestment(conid);
+        return found == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(found);
+    }
 }

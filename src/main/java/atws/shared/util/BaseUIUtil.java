@@ -1230,4 +1230,31 @@ public class BaseUIUtil {
     public static String formatLabel(boolean cancellable, boolean pending) {
         return pending ? "Pending" : cancellable ? "Working" : "Done";
     }
+
+    /** The line under a contract's title: the record's subtitle, empty when it has none. */
+    public static CharSequence buildSubtitle(Context context, control.Record record) {
+        control.ContractRecord.Subtitle subtitle = record != null ? record.subtitleInfo() : null;
+        return subtitle != null && subtitle.text() != null ? subtitle.text() : "";
+    }
+
+    /** Shows the disclosure text in the view, or hides the view when there is none. */
+    public static void updateDisclosureText(android.widget.TextView view, String disclosure) {
+        if (view == null) {
+            return;
+        }
+        boolean has = disclosure != null && !disclosure.isEmpty();
+        setVisible(view, has);
+        if (has) {
+            view.setText(disclosure);
+        }
+    }
+
+    /** The display mode of a record's prices: the server's price mode as a number; 0 (the default) when it gives none. */
+    public static int displayMode(control.Record record, String priceMode, boolean compact) {
+        try {
+            return priceMode == null ? 0 : Integer.parseInt(priceMode.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -90,7 +90,7 @@ public abstract class BaseContractDetailsOrdersFragment extends ContractOrdersFr
   @Override
   public void onResumeGuarded() {
     // The recurring investment manager resumes before the superclass resume.
-    RecurringInvestmentManager.getInstance().onResume(requireContext());
+    RecurringInvestmentManager.getInstance().refresh(requireContext());
     super.onResumeGuarded();
   }
 
@@ -113,7 +113,7 @@ public abstract class BaseContractDetailsOrdersFragment extends ContractOrdersFr
     FragmentActivity activity = getActivityIfSafe();
     // Without a safe activity, the attempt is only logged and nothing opens.
     if (activity != null) {
-      SecurityType secType = SecurityType.fromCode(orderPojo.getSecTypeCode());
+      SecurityType secType = SecurityType.fromCode(orderPojo.getSecType());
       // Show popup if the check is enabled and the order is not supported
       if (ControlState.isOrderSupportCheckEnabled() && !SecurityType.isAllowedOrFlagged(secType, orderPojo.isSupportedByFlag())) {
         UnsupportedOrderBottomSheetFragment.newInstance(orderPojo).show(getParentFragmentManager());

@@ -22,7 +22,7 @@ import atws.shared.util.BaseUIUtil;
 import atws.shared.util.OrderViewUtil;
 
 import control.AppController;
-import control.ContractRecord;
+import control.Record;
 import control.ControlState;
 
 import g.OrderItem;
@@ -49,11 +49,11 @@ public class ContractDetails3OrdersFragment extends BaseContractDetailsOrdersFra
    * filled, 2 cancellable and 2 recurring give 5, 1 and 4.
    */
   private final Runnable m_extraListener = () -> {
-    ContractRecord record = m_record;
+    Record record = m_record;
     if (record != null) {
       ContractDetailsOrderSubscription s = getOrCreateSubscription();
       RunnableListController ordersModel = s.getOrdersModel();
-      int recurringInvestmentOrderCount = RecurringInvestmentManager.getInstance().getByConid(record.getContract().getConid()).size();
+      int recurringInvestmentOrderCount = RecurringInvestmentManager.getInstance().getByConid(record.getConid()).size();
       BottomSheetToHeaderViewModel.TitleState state = new BottomSheetToHeaderViewModel.TitleState(
           OrderViewUtil.countOrders(ordersModel) + recurringInvestmentOrderCount,
           OrderViewUtil.countFilledOrders(ordersModel),
@@ -182,7 +182,7 @@ public class ContractDetails3OrdersFragment extends BaseContractDetailsOrdersFra
   @Override
   public void onResumeGuarded() {
     getOrCreateSubscription().getOrdersModel().addRunnable(m_extraListener);
-    RecurringInvestmentManager.getInstance().onResume(requireContext());
+    RecurringInvestmentManager.getInstance().refresh(requireContext());
     super.onResumeGuarded();
   }
 
@@ -191,7 +191,7 @@ public class ContractDetails3OrdersFragment extends BaseContractDetailsOrdersFra
     super.onViewCreatedGuarded(view, savedInstanceState);
 
     // Observed with this fragment as the lifecycle owner.
-    m_headerViewModel.getVisibilityUpdates().observe(this, (isVisible) -> handleVisibility());
+    m_headerViewModel.getTitleMode().observe(this, (isVisible) -> handleVisibility());
   }
 
   @Override
@@ -234,9 +234,14 @@ public class ContractDetails3OrdersFragment extends BaseContractDetailsOrdersFra
     }
 
     @Override
-    public CellRenderer createHolder(View convertView) {
+    public CellRenderer createRenderer(View convertView) {
       // Each row is rendered by OrderRowViewHolder bound to this table model.
       return new OrderRowViewHolder(convertView, true, tableModel);
+    }
+
+    @Override
+    public Integer[] getColumnIds() {
+      return new Integer[0];
     }
   }
 

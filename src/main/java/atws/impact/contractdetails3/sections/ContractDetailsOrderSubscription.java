@@ -83,7 +83,7 @@ public class ContractDetailsOrderSubscription extends ActivityHolder {
     }
 
     public RunnableListController createOrdersModel(Record record, List orderFields, ContractDetailsData cdData) {
-        return new RunnableListController(record.contractId(), orderFields) {
+        return new RunnableListController(record.getContractId(), orderFields) {
 
             @Override
             public int tableOptions() {

@@ -375,4 +375,10 @@ public class ActivityBase extends ActivityHelper {
     /** The chart's data for the request arrived. */
     public void onDataReceived(ChartRequest request) {
     }
+
+    /** The key of the series the chart shows; null before the chart was requested. */
+    public timeseries.TimeSeriesKey timeSeriesKey() {
+        ChartRequest request = m_request;
+        return request == null ? null : new timeseries.TimeSeriesKey(request);
+    }
 }

@@ -1485,4 +1485,9 @@ public class ActivityHolder extends BaseSubscription {
     public void resubscribe() {
         refresh();
     }
+
+    /** The fragment goes for good: the subscription lets go of it. */
+    public void cleanup(atws.activity.base.IBaseFragment fragment) {
+        release(fragment);
+    }
 }

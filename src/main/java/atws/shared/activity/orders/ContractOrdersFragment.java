@@ -54,4 +54,62 @@ public abstract class ContractOrdersFragment<T extends BaseSubscription> extends
     @Override
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
     }
+
+    private r5.OrdersAdapter m_ordersAdapter;
+    private jaltavio.rows.RunnableListController m_ordersController;
+
+    /** The adapter of the fragment's orders list for the controller; none by default (a fragment without a list). */
+    public r5.OrdersAdapter createOrdersAdapter(jaltavio.rows.BaseOrderController controller) {
+        return null;
+    }
+
+    public Object adapter() {
+        return m_ordersAdapter;
+    }
+
+    /** Hook: the fragment's own order views are set up before its list; nothing by default. */
+    public void initOrders() {
+    }
+
+    /** The list (listId()) shows the controller's orders through the fragment's adapter. */
+    public void initOrdersList(jaltavio.rows.RunnableListController controller) {
+        m_ordersController = controller;
+        m_ordersAdapter = createOrdersAdapter(controller);
+        androidx.recyclerview.widget.RecyclerView list = ordersList();
+        if (list != null && m_ordersAdapter != null) {
+            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(list.getContext()));
+            list.setAdapter(m_ordersAdapter);
+        }
+        bindTable();
+    }
+
+    public void bindTable() {
+        if (m_ordersAdapter != null) {
+            m_ordersAdapter.bind();
+        }
+    }
+
+    public void unbindTable() {
+        if (m_ordersAdapter != null) {
+            m_ordersAdapter.unbind();
+        }
+    }
+
+    public boolean hasChildOrders() {
+        return m_ordersController != null && m_ordersController.getRowCount() > 0;
+    }
+
+    /** The list is laid out again for its rows (it sits in a scrolling screen, as high as they are). */
+    public void updateOrdersTableHeight() {
+        View list = ordersList();
+        if (list != null) {
+            list.requestLayout();
+        }
+    }
+
+    private androidx.recyclerview.widget.RecyclerView ordersList() {
+        View root = rootView();
+        View list = root != null ? root.findViewById(listId()) : null;
+        return list instanceof androidx.recyclerview.widget.RecyclerView ? (androidx.recyclerview.widget.RecyclerView) list : null;
+    }
 }

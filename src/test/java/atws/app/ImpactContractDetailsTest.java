@@ -1,0 +1,85 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import atws.impact.contractdetails3.ContractDetailsActivity3;
+import atws.impact.orders.ImpactOrderEditActivity;
+import atws.impact.search.ImpactQueryContractActivity;
+import control.AppType;
+import standin.ContractSearchHandler;
+import standin.StandInServer;
+
+/**
+ * Impact contract details (07.6): in the Impact app a contract picked in the search opens the v3 screen, whose top
+ * panel shows the stand-in's contract (symbol, company) and whose trading buttons' Buy opens the Impact order ticket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImpactContractDetailsTest {
+
+    @Test
+    public void searchPickShowsTopPanelAndBuyOpensTicket() throws Exception {
+        StandInServer server = TestSession.server();
+        TestSession.marketWithAapl(server);
+        AppType.setCurrentApp(AppType.IMPACT);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity details = pickAaplInSearch(server, "type_ahead");
+            // the top panel shows the contract's symbol and the company the server gives for it
+            assertTrue(text(details, R.id.SYMBOL) + "|" + text(details, R.id.PRICE), TestSession.await(
+                    () -> "AAPL".equals(text(details, R.id.SYMBOL)) && "APPLE INC".equals(text(details, R.id.PRICE)), 20000));
+
+            View buy = details.findViewById(R.id.btn_buy);
+            assertTrue(TestSession.await(() -> buy.getVisibility() == View.VISIBLE, 10000));
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // only the screens started by the tap count
+            }
+            buy.performClick();
+            Intent ticket = shadowOf(app).getNextStartedActivity();
+            assertEquals(ImpactOrderEditActivity.class.getName(), ticket.getComponent().getClassName());
+            assertEquals('B', ticket.getCharExtra("atws.act.contractdetails.orderSide", ' '));
+        } finally {
+            AppType.setCurrentApp(AppType.ATWS);
+        }
+    }
+
+    /** Logged in with the features, the search from the nav menu picks AAPL: the contract's screen, shown. */
+    static Activity pickAaplInSearch(StandInServer server, String features) {
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = features;
+        Activity home = TestSession.loginToHome();
+        ImpactQueryContractActivity search = (ImpactQueryContractActivity) TestSession.openFromNavMenu(home, R.id.nav_menu_search);
+        ((EditText) search.findViewById(R.id.EditTextContractSelect)).setText("aapl");
+        RecyclerView list = search.findViewById(R.id.type_ahead_result_list);
+        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(TestSession.await(search::isFinishing, 10000));
+        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(String.valueOf(details), details instanceof ContractDetailsActivity3);
+        return details;
+    }
+
+    static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+}
