@@ -36,7 +36,7 @@ import standin.TradesHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlimitedTradesTest {
-    private static Activity s_home;
+    static Activity s_home;
 
     @Test
     public void tradeHistoryFromTheNavMenu() throws Exception {

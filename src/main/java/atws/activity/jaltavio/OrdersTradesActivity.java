@@ -1,15 +1,24 @@
 package atws.activity.jaltavio;
 
-import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import android.os.Bundle;
+
+import atws.activity.base.BaseSingleFragmentActivity;
 
 /**
- * The orders and trades screen that the navigator's class registry names. Shortest form: the
- * screen's own content is not part of this build, so it never searches.
+ * The orders and trades screen that the navigator's class registry names (OrdersTradesIntentBuilder's
+ * leaf screen, e.g. contract details' transaction history): it hosts the root screen's OrdersTradesFragment
+ * with the intent's extras as its arguments (the contract whose trades it shows).
  */
-public class OrdersTradesActivity extends BaseActivity<BaseSubscription> {
+public class OrdersTradesActivity extends BaseSingleFragmentActivity<OrdersTradesFragment> {
 
     private boolean m_searchMode;
+
+    @Override
+    public OrdersTradesFragment createFragment() {
+        OrdersTradesFragment fragment = new OrdersTradesFragment();
+        fragment.setArguments(getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle());
+        return fragment;
+    }
 
     /**
      * Whether the screen shows its symbol search (navigation then opens a new screen instead of

@@ -16,6 +16,7 @@ import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.configmenu.ConfigMenuSupport;
 import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.persistent.PersistentSettings2;
 
 import control.AppController;
 
@@ -64,9 +65,17 @@ public class OrdersTradesFragment extends BaseFragment<BaseSubscription> impleme
         }
     }
 
-    /** Shows a new trades list (e.g. after a switch of the trades screen). */
+    /**
+     * Shows the trades list that the session and the user's choice of the old screen ask for (after a switch of the
+     * trades screen, or when the old list resumes), unless it shows already.
+     */
     public void reloadTradesFragment() {
-        Fragment trades = forceOldTrades() ? new TradesFragment() : new atws.activity.trades.unlimited.UnlimitedTradesFragment();
+        boolean old = forceOldTrades() || PersistentSettings2.registry.isOldTradesScreen();
+        Fragment shown = getChildFragmentManager().findFragmentById(R.id.orders_trades_container);
+        if (shown != null && shown instanceof TradesFragment == old) {
+            return;
+        }
+        Fragment trades = old ? new TradesFragment() : new atws.activity.trades.unlimited.UnlimitedTradesFragment();
         trades.setArguments(getArguments() != null ? new Bundle(getArguments()) : new Bundle());
         getChildFragmentManager().beginTransaction().replace(R.id.orders_trades_container, trades).commitAllowingStateLoss();
     }
