@@ -36,7 +36,8 @@ public class ChartRequest {
         m_widget = widget;
         m_priceSource = null;
         m_barSize = null;
-        m_priceMode = null;
+        // a period's chart is painted in the default (period) mode
+        m_priceMode = ChartPaintMetrics.DEFAULT;
         m_studies = null;
         m_events = null;
         m_studiesConfig = null;

@@ -1,0 +1,66 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import atws.shared.chart.ChartSettingsDialog;
+import atws.shared.chart.ChartView;
+import control.Record;
+import standin.MarketDataHandler;
+import standin.StandInServer;
+import standin.TimeSeriesHandler;
+
+/**
+ * Chart settings sheet (13.1), its periods: the sheet lists the periods of the contract's chart options that the
+ * server gives; picking one asks for the chart of that period, and the chart shows the bars of that period only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractDetails4ChartPeriodTest {
+
+    @Test
+    public void pickedPeriodShowsItsBars() throws Exception {
+        StandInServer server = TestSession.server();
+        MarketDataHandler md = ContractDetails4ChartTest.chartServer(server, "265598", "AAPL", "STK");
+        md.addFieldSource(conid -> Collections.singletonMap(Record.CHART_CONFIG, "periods=1w,1m"));
+        TimeSeriesHandler ts = new TimeSeriesHandler(md);
+        long now = System.currentTimeMillis();
+        ts.addTrade("265598", now - 20 * 86_400_000L, "180.25");
+        ts.addTrade("265598", now - 2 * 86_400_000L, "185.75");
+        server.register(TimeSeriesHandler.TYPE, ts);
+
+        Activity details = ContractDetails4ChartTest.open("265598");
+        ChartView chart = ContractDetails4ChartTest.awaitChart(details);
+        // the default month: its first bar is the trade of 20 days ago
+        assertTrue(TestSession.await(() -> "180.25".equals(firstBar(chart)), 10000));
+
+        details.findViewById(R.id.chart_tz_banner_try).performClick();
+        ChartSettingsDialog sheet = (ChartSettingsDialog) ShadowDialog.getLatestDialog();
+        RecyclerView periods = sheet.findViewById(R.id.period_list);
+        assertEquals(2, periods.getAdapter().getItemCount());
+        periods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        periods.layout(0, 0, 1080, 400);
+        periods.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // the week: the trade of 20 days ago is out, the first bar is the trade of 2 days ago
+        assertTrue(TestSession.await(() -> "185.75".equals(firstBar(chart)), 10000));
+    }
+
+    private static String firstBar(ChartView chart) {
+        return chart.getPaintData() == null ? null : chart.getPaintData().getTouchInfo(
+                MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 10, 0), null);
+    }
+}
