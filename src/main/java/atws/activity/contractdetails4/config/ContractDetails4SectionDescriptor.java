@@ -15,6 +15,7 @@ import atws.activity.contractdetails4.section.ContractDetails4FundamentalsCompan
 import atws.activity.contractdetails4.section.ContractDetails4FundamentalsMainWebappFragment;
 import atws.activity.contractdetails4.section.ContractDetails4FutureSpreadFragment;
 import atws.activity.contractdetails4.section.chart.ContractDetails4ChartSectionFragment;
+import atws.activity.contractdetails4.section.related.ContractDetails4RelatedPositionsFragment;
 import control.Record;
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
@@ -34,6 +35,7 @@ public enum ContractDetails4SectionDescriptor {
     FUNDAMENTALS_MAIN("fundamentals_main", SectionPosition.MAIN, ContractDetails4FundamentalsMainWebappFragment::new, new int[0]),
     FUNDAMENTALS_COMPANY("fundamentals_company", SectionPosition.MAIN, ContractDetails4FundamentalsCompanyWebappFragment::new, new int[0]),
     CALENDAR("calendar", SectionPosition.MAIN, ContractDetails4CalendarFragment::new, new int[0]),
+    RELATED_POSITIONS("related_positions", SectionPosition.MAIN, ContractDetails4RelatedPositionsFragment::new, new int[] {RequestConstants.SYMBOL}),
     /** The contract's orders; this build has no orders section, the server's code names none. */
     ORDERS(null, SectionPosition.MAIN, null, new int[0]);
 

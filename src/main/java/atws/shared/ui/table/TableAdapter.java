@@ -372,19 +372,21 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
 
     @Override
     public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rowView = LayoutInflater.from(parent.getContext()).inflate(rowLayoutId, parent, false);
+        // no parent: a row made only to be measured, in the screen's context
+        android.content.Context context = parent != null ? parent.getContext() : activityProvider.activity();
+        View rowView = LayoutInflater.from(context).inflate(rowLayoutId, parent, false);
         ViewGroup cellsView = rowView instanceof ViewGroup ? (ViewGroup) rowView : null;
         List<CellRenderer> cells = new ArrayList<>();
         if (cellsView != null) {
             for (ColumnDefinition column : columns) {
                 // a column with a cell layout of its own gets it (with the views its cell looks up)
                 if (column.getLayoutId() != 0) {
-                    View cellLayout = LayoutInflater.from(parent.getContext()).inflate(column.getLayoutId(), cellsView, false);
+                    View cellLayout = LayoutInflater.from(context).inflate(column.getLayoutId(), cellsView, false);
                     cellsView.addView(cellLayout);
                     cells.add(column.createRenderer(cellLayout));
                     continue;
                 }
-                TextView cellView = new TextView(parent.getContext());
+                TextView cellView = new TextView(context);
                 cellView.setId(column.getCellViewId());
                 cellView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 cellView.setMinWidth(column.getWidth());

@@ -121,4 +121,9 @@ public final class TableLayouts {
     public static RowRenderer getLayoutFor(String secType) {
         return instance().getLayout(secType, DEFAULT_LAYOUT);
     }
+
+    /** The layout of the contract details (version 4) related positions section. */
+    public static RowRenderer getRelatedPositionsLayoutForCd4() {
+        return layout.TableLayouts.relatedPositionsCd4.layout("RELATED_POSITIONS_CD4");
+    }
 }

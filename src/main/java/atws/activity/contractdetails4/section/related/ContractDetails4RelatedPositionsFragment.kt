@@ -13,7 +13,6 @@ import atws.activity.contractdetails.BottomSheetToHeaderViewModel
 import atws.activity.contractdetails.ContractDetailsData
 import atws.activity.contractdetails2.RelatedPositionRow
 import atws.activity.contractdetails2.RelatedPositionsAdapter
-import atws.activity.contractdetails2.RelatedPositionsModel
 import atws.activity.contractdetails4.ContractDetails4BaseFragment
 import atws.activity.contractdetails4.config.ContractDetails4SectionDescriptor
 import atws.activity.contractdetails4.section.ContractDetails4SectionFragLogic
@@ -30,8 +29,9 @@ import control.RecordUiCallback
 import atws.shared.sectype.ContractDetailsNavigator
 import resources.StringResources
 import app.contractdetails.section.ContractDetailsSectionSubscription
+import contractdetails.RelatedPositionsModel
+import l8.StringUtils
 import tables.ContractDetailsRowAdapter
-import utils.StringUtils
 
 class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<ContractDetails4RelatedPositionsFragment.RelatedPositionsSubscription>() {
 
@@ -62,7 +62,7 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
         val subscription = getOrCreateSubscription() as RelatedPositionsSubscription
         val model = subscription.positionsModel
         val adapter = ContractDetailsRowAdapter(ActivityProvider.BaseActivityProvider(this),
-            null, model, R.layout.cd_4_related_positions_row, StringResources.getDimenPx(R.dimen.general_gap), TableLayouts.getRelatedPositionsLayoutForCd4())
+            null, model, R.layout.cd_4_related_positions_row, StringResources.getDimensionPixelSize(R.dimen.general_gap), TableLayouts.getRelatedPositionsLayoutForCd4())
         this.adapter = adapter
         // Hands the adapter's model back to the subscription so its start, stop and attach
         // callbacks act on the same model the list shows. On first creation positionsModel may
@@ -110,8 +110,8 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
         // count of 0.
         val visible = !headerViewModel.hidesWhenEmpty ||
                 (titleState != null && titleState.count > 0)
-        BaseUIUtil.visibleOrGone(sectionTitle, visible)
-        BaseUIUtil.visibleOrGone(sectionDivider, visible)
+        BaseUIUtil.setVisible(sectionTitle, visible)
+        BaseUIUtil.setVisible(sectionDivider, visible)
     }
 
     // Sizes the list to the summed height of all rows, recalculated only when the row count changes
@@ -163,7 +163,7 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
         subscription?.apply {
             // A symbol change counts only while the subscription is updatable. After onStopExtra
             // clears recordSymbol, any symbol counts as changed.
-            if (isUpdatable() && !StringUtils.isEqual(symbol, recordSymbol)) {
+            if (subscribed() && !StringUtils.isEqual(symbol, recordSymbol)) {
                 recordChanged = true
             }
             recordSymbol = symbol
@@ -218,10 +218,10 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
         fun openRecordAt(position: Int) {
             // A missing row or record opens nothing. Opening also needs the fragment to be
             // attached to an activity.
-            val item = adapterFor(currentFragment())?.getItem(position) as RelatedPositionRow?
+            val item = adapterFor(fragment())?.getItem(position) as RelatedPositionRow?
             val record = item?.record()
             if (record != null) {
-                (currentFragment()?.activity as FragmentActivity?)?.also {
+                (fragment()?.activity as FragmentActivity?)?.also {
                     ContractDetailsNavigator().openContractSimple(ActivityHolder.DefaultLoadingState(), it, record.conidExchange(), record.secType())
                 }
             }
