@@ -76,6 +76,8 @@ public final class OrderHandler implements StandInServer.Handler {
         public volatile String status;
         public volatile BigDecimal filled = BigDecimal.ZERO;
         public volatile BigDecimal avgPrice;
+        /** The order may work outside regular trading hours (6065). */
+        public volatile boolean outsideRth;
 
         Order(long id, String user, String account, String conid, String conidEx, char side, String type,
                 BigDecimal quantity, BigDecimal limit) {
@@ -253,7 +255,9 @@ public final class OrderHandler implements StandInServer.Handler {
             throw new IllegalArgumentException("Quantity must be positive");
         }
         String key = conidEx == null ? conid + "@" + contract.exchange : conidEx;
-        return new Order(m_nextId.getAndIncrement(), user.name, account, conid, key, side, type, quantity, limit);
+        Order order = new Order(m_nextId.getAndIncrement(), user.name, account, conid, key, side, type, quantity, limit);
+        order.outsideRth = "1".equals(in.get(OUTSIDE_RTH)) || "true".equalsIgnoreCase(in.get(OUTSIDE_RTH));
+        return order;
     }
 
     /** The price the order fills at now: the market price when it is a market order or the limit reaches it; else null. */
@@ -323,7 +327,7 @@ public final class OrderHandler implements StandInServer.Handler {
 
     /**
      * The order rules of a contract ("OR": 8210 conidEx): the order types this server fills (MKT,
-     * LMT, which may work outside regular hours; SWAP for a fund), times in force, the user's accounts, whole-share size increment, the contract's
+     * LMT, which may work outside regular hours; SWAP for a fund), market orders also in cash (whole amounts), the overnight session for the contracts set so, times in force, the user's accounts, whole-share size increment, the contract's
      * currency and exchange; reply JSON in 8218. Unknown contract: 58.
      */
     private void rules(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
@@ -344,9 +348,10 @@ public final class OrderHandler implements StandInServer.Handler {
             accounts.append(accounts.length() == 0 ? "" : ",").append('"').append(a).append('"');
         }
         String json = "{\"currency\":\"" + contract.currency + "\",\"exchangeShortName\":\"" + contract.exchange + "\","
-                + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\"},{\"type\":\"LMT\",\"name\":\"Limit\",\"outsideRth\":true}"
+                + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\",\"cashQuantity\":true},{\"type\":\"LMT\",\"name\":\"Limit\",\"outsideRth\":true}"
                 + ("FUND".equals(contract.secType) ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
-                + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"sizeIncrement\":1,\"priceDigits\":2"
+                + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"sizeIncrement\":1,\"cashIncrement\":1,\"priceDigits\":2"
+                + (m_overnightEligible.contains(conid) ? ",\"overnightEligible\":true" : "")
                 + ("BOND".equals(contract.secType) ? ",\"comparableBonds\":" + comparableBonds(server, contract, in.get(RULES_ACTION)) : "") + "}";
         StandInServer.send(session, in.reply().put(RULES_JSON, json));
     }
@@ -458,5 +463,13 @@ public final class OrderHandler implements StandInServer.Handler {
 
     private static String nz(String s) {
         return s == null ? "" : s;
+    }
+
+    static final int OUTSIDE_RTH = 6065;
+    private final java.util.Set<String> m_overnightEligible = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** The contract's orders may also work in the overnight session (its rules say "overnightEligible"). */
+    public void setOvernightEligible(String conid) {
+        m_overnightEligible.add(conid);
     }
 }

@@ -1287,4 +1287,9 @@ public class Record extends Contract implements ContractRecord {
     public f8.TicksTables getTicksTables() {
         return new f8.TicksTables(getChartSpec(), null, false);
     }
+
+    /** The pattern quantities of the contract are shown in: crypto to eight decimals, others in whole units. */
+    public String getDisplayFormat() {
+        return atws.shared.sectype.SecurityType.isCryptoType(securityType()) ? "0.########" : "0";
+    }
 }

@@ -309,4 +309,9 @@ public class TransactionType {
    public String getShortLabel() {
       return this.shortLabel;
    }
+
+   /** A fund's invest (I) and divest (D) are given as amounts of money, not units. */
+   public boolean isAmountBased() {
+      return this == INVEST || this == DIVEST;
+   }
 }

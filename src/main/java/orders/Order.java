@@ -215,4 +215,64 @@ public class Order {
         m_quantity = quantity;
         return this;
     }
+    private Boolean m_amountMode;
+    private Object m_outsideRth;
+    private Object m_colorCode;
+    private Object m_filled;
+    private String m_currency;
+
+    /** Whether the size is an amount of money (cash quantity); null when the order does not say. */
+    public Boolean getAmountMode() {
+        return m_amountMode;
+    }
+
+    public Order amountMode(Boolean amountMode) {
+        m_amountMode = amountMode;
+        return this;
+    }
+
+    /** Whether the order may work outside regular trading hours (a Boolean, or its text); null when not given. */
+    public Object getOutsideRth() {
+        return m_outsideRth;
+    }
+
+    public Order outsideRth(Object outsideRth) {
+        m_outsideRth = outsideRth;
+        return this;
+    }
+
+    /** The colour the user tagged the order with ("#RRGGBB"); null for none. */
+    public Object getColorCode() {
+        return m_colorCode;
+    }
+
+    public Order colorCode(Object colorCode) {
+        m_colorCode = colorCode;
+        return this;
+    }
+
+    /** The size filled so far (a number); null when nothing is known. */
+    public Object orderFilled() {
+        return m_filled;
+    }
+
+    public Order filled(Object filled) {
+        m_filled = filled;
+        return this;
+    }
+
+    /** The currency of a cash quantity; null for the rules' currency. */
+    public String currency() {
+        return m_currency != null ? m_currency : (m_rules != null ? m_rules.currency() : null);
+    }
+
+    public Order currency(String currency) {
+        m_currency = currency;
+        return this;
+    }
+
+    /** The size is an amount of money. */
+    public boolean isInCash() {
+        return Boolean.TRUE.equals(m_amountMode);
+    }
 }

@@ -304,4 +304,54 @@ public class OrderRulesResponse {
     public static OrderRulesResponse instance() {
         return INSTANCE;
     }
+
+    /** What a quantity text shows: a number of units. */
+    public enum QuantityDisplayMode {
+        QUANTITY
+    }
+
+    /** The smallest quantity an order may have ("minQuantity"); null when the rules set none. */
+    public Integer getMinQuantity() {
+        return m_json.has("minQuantity") ? m_json.optInt("minQuantity") : null;
+    }
+
+    /**
+     * A quantity as the ticket shows it, without digit grouping (so that it reads back as typed): an amount of money
+     * (amount set) with two decimals and its currency (the display currency, else the currency) when withCurrency
+     * is set, else units in the format; unsigned shows a sell ('S') without its sign.
+     */
+    public static String formatQuantity(Double quantity, boolean failSafe, String displayCurrency, SecurityType secType, String currency,
+            boolean amount, char side, boolean unsigned, java.text.DecimalFormat format) {
+        if (quantity == null) {
+            return "";
+        }
+        double value = unsigned && side == 'S' ? Math.abs(quantity) : quantity;
+        if (amount) {
+            String text = String.format(java.util.Locale.US, "%.2f", value);
+            String shown = displayCurrency != null ? displayCurrency : currency;
+            return failSafe || shown == null ? text : text + " " + shown;
+        }
+        java.text.DecimalFormat units = format != null ? (java.text.DecimalFormat) format.clone() : new java.text.DecimalFormat("0.####");
+        units.setGroupingUsed(false);
+        return units.format(value);
+    }
+
+    /** A quantity with the digits it has (up to eight decimals), without grouping; "" for null. */
+    public static String formatPlainQuantity(Double quantity) {
+        return quantity == null ? "" : new java.text.DecimalFormat("0.########").format(quantity);
+    }
+
+    /**
+     * A crypto quantity in the contract's display pattern (eight decimals when it has none), followed by the suffix;
+     * a sell ('S') shows unsigned.
+     */
+    public static String formatCryptoQuantity(Double quantity, boolean failSafe, SecurityType secType, char side, QuantityDisplayMode mode,
+            String displayFormat, String suffix) {
+        if (quantity == null) {
+            return "";
+        }
+        java.text.DecimalFormat format = new java.text.DecimalFormat(displayFormat != null ? displayFormat : "0.########");
+        format.setGroupingUsed(false);
+        return format.format(side == 'S' ? Math.abs(quantity) : quantity) + (suffix != null ? suffix : "");
+    }
 }

@@ -469,4 +469,19 @@ public final class Logger2 {
     public static CharSequence wrapText(CharSequence s) {
         return s == null ? "" : s;
     }
+
+    /** True for null and 0. */
+    public static boolean isNullOrZero(Integer i) {
+        return i == null || i == 0;
+    }
+
+    /** True for null and 0.0. */
+    public static boolean isNullOrZeroValue(Double d) {
+        return d == null || d == 0;
+    }
+
+    /** The value, or the fallback for null. */
+    public static double toDouble(Double d, double fallback) {
+        return d != null ? d : fallback;
+    }
 }

@@ -207,4 +207,50 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
         setValid(dataProvider.isValid() || isValueValid(getOrderObject()));
     }
 
+    /** The order data field this panel edits; null for a panel that only shows the order. */
+    public orders.DataHolderType getDataType() {
+        return null;
+    }
+
+    /** The view that takes the focus away from the panel's input (0: none). */
+    public int getFocusRequesterId() {
+        return 0;
+    }
+
+    /** What is wrong with the panel's value; null when nothing is. */
+    public String getValidationError() {
+        return null;
+    }
+
+    /** The panel's views are ready. */
+    public void onInit() {
+        refreshVisibility();
+    }
+
+    /** The ticket edits an order the server knows. */
+    public boolean isExistingOrder() {
+        return !dataProvider.isNewOrder();
+    }
+
+    public boolean isEditMode() {
+        return isExistingOrder();
+    }
+
+    public boolean isReadOnly() {
+        return dataProvider.isReadOnly();
+    }
+
+    /** An uneditable panel takes no input. */
+    public void setEditable(boolean editable) {
+        setEnabledState(editable);
+    }
+
+    public android.content.Context getUiContext() {
+        return rootView.getContext();
+    }
+
+    /** The view the value is typed in. */
+    public View getEditorView() {
+        return getPriceHandler().getInputView();
+    }
 }

@@ -44,7 +44,7 @@ public class LogoParam extends AbstractOrderPanel {
     public void applyOrderToUi(Order order) {
         // Runs for every order, before the type check. It needs a non-null editor and hides the
         // info icon under alternate branding.
-        BaseUIUtil.setViewVisible(getPriceHandler().getStatusInfoIcon(), !ControlState.isAlternateBranding());
+        BaseUIUtil.setVisible(getPriceHandler().getStatusInfoIcon(), !ControlState.isAlternateBranding());
         if (order instanceof Order.StatusState) {
             Order.StatusState statusState = (Order.StatusState) order;
             Integer colorResId = getLogoColor(statusState);

@@ -52,7 +52,7 @@ public class MarketHoursParam extends AbstractOrderPanel {
         // offered. When there are no constants, an empty list comes back.
         List parameters = Arrays.asList(MarketHours.values());
         if (!Logger2.isEmpty(parameters)) {
-            return ListUtils.filter(parameters, dataHelper);
+            return ListUtils.filter(parameters, dataHelper::accept);
         }
         return Collections.emptyList();
     }
@@ -62,11 +62,11 @@ public class MarketHoursParam extends AbstractOrderPanel {
         // Expects an order object to be set, because it is cast and read without a null check.
         MarketHours hours = (MarketHours) ((OrderParamValueHolder) getOrderObject()).getValue();
         OrderParam orderParam = getDataProvider().getOrderParameters();
-        OrderTypeToken orderType = orderParam != null ? orderParam.getOrderTypeToken() : null;
+        OrderTypeToken orderType = orderParam != null ? orderParam.orderType() : null;
         // EXTENDED is rejected only when order parameters exist and forbid trading outside regular
         // hours. With no parameters it passes.
         if (hours == MarketHours.EXTENDED && orderParam != null && !orderParam.isOutsideRthAllowed()) {
-            return StringResources.format(R.string.EXTENDED_MARKET_HOURS_NOT_PERMITTED_FOR_ORDER_TYPE_ERROR,  orderType.getName(), orderType.getDescription());
+            return StringResources.getString(R.string.EXTENDED_MARKET_HOURS_NOT_PERMITTED_FOR_ORDER_TYPE_ERROR,  orderType.code(), orderType.displayName());
         }
         return null;
     }
@@ -111,7 +111,7 @@ public class MarketHoursParam extends AbstractOrderPanel {
         MarketHours marketHours = getDataProvider().isOvernight() ? MarketHours.OVERNIGHT : ( extendedCode ? MarketHours.EXTENDED : MarketHours.REGULAR);
         // Snaps the choice to the matching holder in the item list, so the selected value is the
         // list's own instance.
-        setValue(findMatchingValue(new OrderParamValueHolder(marketHours), getOrderItems()));
+        setOrderValue(findMatchingValue(new OrderParamValueHolder(marketHours), getOrderItems()));
     }
 
     /**

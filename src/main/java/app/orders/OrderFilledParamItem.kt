@@ -3,15 +3,15 @@ package app.orders
 import android.widget.TextView
 import app.orders.editor.OrderEditorContext
 import atws.app.R
-import atws.shared.activity.orders.OrderEntryParams
+import atws.shared.activity.orders.ParamEditorHost
 import orders.Order
 import orders.OrderRulesResponse
 
-class OrderFilledParamItem(editorContext: OrderEditorContext?, orderRules: OrderEntryParams?) :
+class OrderFilledParamItem(editorContext: OrderEditorContext?, orderRules: ParamEditorHost?) :
     AbstractOrderPanel(editorContext, orderRules) {
-    override fun updateVisibility() {
+    override fun refreshVisibility() {
         // Shown only for existing orders.
-        setVisible(oeProvider().isExistingOrder())
+        setVisible(isExistingOrder())
     }
 
     override fun applyOrderToUi(order: Order?) {
@@ -22,8 +22,8 @@ class OrderFilledParamItem(editorContext: OrderEditorContext?, orderRules: Order
         }
         // Null when there is no priceHandler, and then no text is set.
         val orderFilledTextView = priceHandler?.rootView()?.findViewById<TextView>(R.id.order_filled_value)
-        val dataProvider = oeProvider()
-        val orderRules = orderRules()
+        val dataProvider = getDataProvider()
+        val orderRules = getOrderRules()
         //we intentionally want to display 'order_filled' value taken from the order object (and not the editor DTO)
         val value = order.orderFilled()
         // A non-numeric value becomes null and is formatted as 0.0.
@@ -32,13 +32,13 @@ class OrderFilledParamItem(editorContext: OrderEditorContext?, orderRules: Order
             val formattedValue = OrderRulesResponse.formatQuantity(
                 orderFilled?.toDouble() ?: 0.0,
                 false,
-                orderRules.quantityFormat(),
+                orderRules.currency(),
                 dataProvider.priceRules,
                 order.currency(),
                 order.isInCash(),
                 dataProvider.side(),
                 true,
-                orderRules.cashQtyRules()
+                orderRules.sizeFormat()
             )
             orderFilledTextView.text = formattedValue
         }

@@ -2,14 +2,14 @@ package app.orders
 
 import android.view.View
 import atws.app.R
-import atws.shared.activity.orders.OrderEntryParams
+import atws.shared.activity.orders.ParamEditorHost
 import atws.shared.activity.orders.oe2.Oe2EditorType
 import atws.shared.util.BaseUIUtil
 
 class QtyModeEditor(
     editorType: Oe2EditorType,
     orderParamItem: AbstractOrderPanel,
-    orderRules: OrderEntryParams?
+    orderRules: ParamEditorHost?
 ) :
     OrderEditor(editorType, orderParamItem, orderRules) {
     private val modeChangeIcon: View = rootView().findViewById(R.id.qty_mode_change_icon)
@@ -33,7 +33,7 @@ class QtyModeEditor(
         if (canToggle) {
             // Clears the label holder's handler so that taps on the quantity label only toggle the
             // mode.
-            labelHolder().setClickHandler(null)
+            getLabelView().setClickHandler(null)
             qtyLabel.setOnClickListener {
                 v ->
                     toggleQtyMode(v)

@@ -57,7 +57,7 @@ public class QuantityParam extends AbstractOrderPanel {
      */
     public Double increment = 0.01;
     public static final Double ZERO = 0.0;
-    public final DecimalFormat quantityFormat = NumberUtils.createQuantityFormat();
+    public final DecimalFormat quantityFormat = NumberUtils.createDecimalFormat();
     public String amountLabel;
     public String unitLabel;
     public String displayCurrency;
@@ -124,12 +124,12 @@ public class QuantityParam extends AbstractOrderPanel {
         }
         applyValue(new OrderParamValueHolder(newValue));
         // Announces the new value so screen readers report the change.
-        getPriceHandler().getInputView().announceForAccessibility(StringResources.format(R.string.ACCESSIBILITY_VALUE_UPDATED, buildQuantityLabel(getDataProvider().isMarketOrder()), newValue));
+        getPriceHandler().getInputView().announceForAccessibility(StringResources.getString(R.string.ACCESSIBILITY_VALUE_UPDATED, buildQuantityLabel(getDataProvider().isMarketOrder()), newValue));
     }
 
     @Override
     public DataHolderType getDataType() {
-        return BaseOrderEntryDataHolder.QUANTITY_DATA;
+        return BaseOrderEntryDataHolder.QUANTITY;
     }
 
     @Override
@@ -141,12 +141,12 @@ public class QuantityParam extends AbstractOrderPanel {
     public void applyOrderToUi(Order order) {
         Object qty = order.getQuantity();
         if (qty instanceof Double) {
-            setValue(new OrderParamValueHolder((Double) qty));
+            setOrderValue(new OrderParamValueHolder((Double) qty));
         } else {
-            setValue(parseValue(StringUtils.asString(qty)));
+            setOrderValue(parseValue(StringUtils.asString(qty)));
         }
         // Editing is blocked only for an existing order that has an id and a pre-submitted status.
-        setEditable(!isExistingOrder() || order.getOrderId() == null || !OrderStatus.isPreSubmitted(order.getStatus() != null ? order.getStatus().toString() : null));
+        setEditable(!isExistingOrder() || order.orderId() == null || !OrderStatus.isPreSubmitted(order.getStatus() != null ? order.getStatus().toString() : null));
 
         Boolean amountMode = order.getAmountMode();
         OrderEditorContext context = getDataProvider();
@@ -201,7 +201,7 @@ public class QuantityParam extends AbstractOrderPanel {
             stepSize = increment;
         } else {
             OrderRulesResponse rules = getOrderRules();
-            Integer integerIncrement = rules != null ? rules.getCashIncrement() : null;
+            Double integerIncrement = rules != null ? rules.cashIncrement() : null;
             newValue = newValue * price;
             stepSize = integerIncrement != null ? Double.valueOf(integerIncrement.intValue()) : null;
         }
@@ -217,7 +217,7 @@ public class QuantityParam extends AbstractOrderPanel {
         }
         // The stored value is always rounded to a whole number, so converted fractions are
         // dropped.
-        setValue(new OrderParamValueHolder((double) Math.round(newValue)));
+        setOrderValue(new OrderParamValueHolder((double) Math.round(newValue)));
         updateInputType();
     }
 
@@ -239,7 +239,7 @@ public class QuantityParam extends AbstractOrderPanel {
     public int getDecimalDigits() {
         // Decimal digits are 0 unless auto-refresh is on. With auto-refresh they come from the
         // rules, defaulting to 0.
-        return !getDataProvider().isAutoRefresh() ? 0 : Logger2.toInt(getOrderRules().getQuantityDecimals(), 0);
+        return !getDataProvider().isAutoRefresh() ? 0 : Logger2.intValue(getOrderRules().fractionalDigits(), 0);
     }
 
     public BaseOrderEntryDataHolder.ControlType getControlType() {
@@ -263,7 +263,7 @@ public class QuantityParam extends AbstractOrderPanel {
             }
             OrderRulesResponse rules = getOrderRules();
             if (hasValidRules()) {
-                return OrderRulesResponse.formatQuantity(quantity, failSafe, displayCurrency, dataProvider.getPriceRules(), rules.getCurrency(), dataProvider.isMarketOrder(), dataProvider.side(), true, rules.getQuantityFormat());
+                return OrderRulesResponse.formatQuantity(quantity, failSafe, displayCurrency, dataProvider.getPriceRules(), rules.currency(), dataProvider.isMarketOrder(), dataProvider.side(), true, rules.sizeFormat());
             }
             return OrderRulesResponse.formatPlainQuantity(quantity);
         } catch (UnknownFormatConversionException e) {
@@ -311,7 +311,7 @@ public class QuantityParam extends AbstractOrderPanel {
     public String formatDisplayValue(OrderParamValueHolder value) {
         // A missing holder or value is formatted as 0.
         double quantity = (value != null ? Logger2.toDouble((Double) value.getValue(), 0.0) : 0.0);
-        return OrderRulesResponse.formatDisplayQuantity(quantity, getDataProvider().getPriceRules(), getDataProvider().side(), getOrderRules().getQuantityFormat());
+        return OrderRulesResponse.formatSize(quantity, getDataProvider().getPriceRules(), getDataProvider().side(), getOrderRules().sizeFormat());
     }
 
     public boolean isRecordSupportsFraction() {
@@ -334,9 +334,9 @@ public class QuantityParam extends AbstractOrderPanel {
         boolean valid = super.isValueValid(field);
         OrderRulesResponse rules = getOrderRules();
         if (valid && rules != null) {
-            valid = !rules.isInvalidForOrderType(getDataProvider().getOrderParameters(), quantity)
-                    && !rules.isInvalidQuantity(quantity)
-                    && !rules.isInvalidForAccount(getDataProvider().getAccount(), quantity, getDataProvider().getPriceRules());
+            valid = !rules.violatesOrderType(getDataProvider().getOrderParameters(), quantity)
+                    && !rules.exceedsQuantityLimit(quantity)
+                    && !rules.violatesAccountLimit(getDataProvider().getAccount(), quantity, getDataProvider().getPriceRules());
         }
         return valid;
     }
@@ -367,7 +367,7 @@ public class QuantityParam extends AbstractOrderPanel {
     public void setOrderRules(OrderRulesResponse rules) {
         super.setOrderRules(rules);
         // rules must be non-null. The increment is updated before the input type.
-        displayCurrency = rules.getDisplayCurrency();
+        displayCurrency = rules.currency();
         updateIncrement();
         updateInputType();
     }
@@ -406,9 +406,9 @@ public class QuantityParam extends AbstractOrderPanel {
     }
 
     public final CharSequence buildDollarQuantityText() {
-        String priceCurrency = getOrderRules().getCurrency();
+        String priceCurrency = getOrderRules().currency();
         if (StringUtils.isNotEmpty(priceCurrency)) {
-            String targetStr = StringResources.format(R.string.QTY_CURRENCY, priceCurrency);
+            String targetStr = StringResources.getString(R.string.QTY_CURRENCY, priceCurrency);
             CharSequence text = targetStr;
             if (((QtyModeEditor) getPriceHandler()).canToggleQtyMode()) {
                 // Only the first occurrence of the currency code inside the formatted label gets
@@ -430,8 +430,8 @@ public class QuantityParam extends AbstractOrderPanel {
         boolean amountMode = getDataProvider().isMarketOrder();
         // In amount mode, crypto steps by the rules' cash increment and everything else by 500.
         // Share mode uses the size increment, and a zero result falls back to 100.
-        int defaultValue = SecurityType.isCryptoType(getDataProvider().getPriceRules()) ? rules.getCashIncrement().intValue() : 500;
-        Integer value = !amountMode ? rules.getSizeIncrement().intValue() : defaultValue;
+        int defaultValue = SecurityType.isCryptoType(getDataProvider().getPriceRules()) ? rules.cashIncrement().intValue() : 500;
+        Integer value = !amountMode ? rules.sizeIncrement().intValue() : defaultValue;
         if (Logger2.isNullOrZero(value)) {
             value = 100;
         }

@@ -87,4 +87,11 @@ public interface OrderEditorContext {
   void resetForm();
 
   CryptoDisplayRule getDisplayRule();
+
+  /**
+   * The quantity is an amount of money (true) or a number of units.
+   */
+  boolean isAmountMode();
+
+  void setAmountMode(boolean amountMode);
 }

@@ -2,9 +2,13 @@ package atws.impact.orders;
 
 import account.Account;
 
+import app.orders.editor.OrderEditorContext;
+
 import atws.shared.activity.orders.ActivationGuard;
 import atws.shared.activity.orders.BaseOrderEntryDataHolder;
 import atws.shared.activity.orders.CostReportService;
+import atws.shared.activity.orders.CryptoDisplayRule;
+import atws.shared.activity.orders.oe2.Oe2EditorType;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
 import atws.shared.sectype.SecurityType;
 import atws.shared.ui.component.TwsSlider;
@@ -34,7 +38,7 @@ import orders.OrderTypeToken;
  * back, the limit price that follows the quote until the user changes the order, and the order
  * request built from it all. The screen is reached through its bridge.
  */
-public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder {
+public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder implements OrderEditorContext {
 
     private final ImpactOrderEditFragmentBridge m_bridge;
 
@@ -259,7 +263,197 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder {
         Account account = account();
         return new EnteredOrderRequest(conid, conidEx.key(), m_side, m_orderParam.orderType(), m_quantity, m_quantityMode,
                 m_limitPrice, m_stopPrice, m_tif, account != null ? account.accountCode() : null, orderId, localOrderId,
-                closePosition, partitionId, m_orderSideType == OrderSideType.DEFAULT);
+                closePosition, partitionId, m_orderSideType == OrderSideType.DEFAULT && !m_extended);
+    }
+
+    // ---- the editor context of the ticket's parameter panels (app.orders)
+
+    private boolean m_extended;
+    private Oe2EditorType m_editorType;
+    private app.orders.QuantityParam m_quantityPanel;
+
+    /** The quantity panel follows the amount mode. */
+    public void setQuantityPanel(app.orders.QuantityParam panel) {
+        m_quantityPanel = panel;
+    }
+
+    @Override
+    public boolean isOvernight() {
+        return m_orderSideType != OrderSideType.DEFAULT;
+    }
+
+    @Override
+    public void setOvernight(boolean value) {
+        setOvernightTrading(value);
+    }
+
+    @Override
+    public boolean isValid() {
+        return getVerificationMessage(VerificationType.Regular) == null;
+    }
+
+    /** The order may work outside regular trading hours. */
+    @Override
+    public boolean isExtended() {
+        return m_extended;
+    }
+
+    @Override
+    public void setExtended(boolean value) {
+        m_extended = value;
+        m_changed = true;
+        notifyUpdated();
+    }
+
+    @Override
+    public boolean isSubmitting() {
+        return m_submitted && !m_done;
+    }
+
+    @Override
+    public void applyEditorMode(boolean from, Oe2EditorType editorType) {
+        m_editorType = from ? editorType : null;
+    }
+
+    @Override
+    public OrderRulesResponse getOrderRules() {
+        return m_rules;
+    }
+
+    @Override
+    public void setEditorType(Oe2EditorType editorType) {
+        m_editorType = editorType;
+    }
+
+    @Override
+    public void switchEditorType(Oe2EditorType editorType) {
+        m_editorType = m_editorType == editorType ? null : editorType;
+    }
+
+    @Override
+    public boolean isRegular() {
+        return !isOvernight() && !m_extended;
+    }
+
+    @Override
+    public Order.StatusState getOrderSide() {
+        return m_order instanceof Order.StatusState ? (Order.StatusState) m_order : null;
+    }
+
+    @Override
+    public boolean isNewOrder() {
+        return !m_editMode;
+    }
+
+    @Override
+    public boolean isCloseSide() {
+        return false;
+    }
+
+    @Override
+    public boolean isClosePosition() {
+        return false;
+    }
+
+    /**
+     * An amount of money at the market: the ticket's market orders are entered in money until the user switches
+     * them to units.
+     */
+    @Override
+    public boolean isMarketOrder() {
+        return m_orderParam != null && OrderTypeToken.MARKET.equals(m_orderParam.orderType()) && isAmountMode();
+    }
+
+    @Override
+    public boolean isLimitOrder() {
+        return m_orderParam != null && OrderTypeToken.LIMIT.equals(m_orderParam.orderType());
+    }
+
+    /** The limit price; for an order without one, the side's quote (the ask to buy, the bid to sell). */
+    @Override
+    public Double getLimitPrice() {
+        Record record = record();
+        return isPrice(m_limitPrice) || record == null ? m_limitPrice : CostReportService.resolveSidePrice(record, m_side, m_rules);
+    }
+
+    @Override
+    public OrderParam getOrderParameters() {
+        return m_orderParam;
+    }
+
+    @Override
+    public Record record() {
+        return super.record();
+    }
+
+    @Override
+    public Record getRecordOrSnapshot() {
+        return record();
+    }
+
+    @Override
+    public OrderTypeToken getOrderType() {
+        return m_orderParam != null ? m_orderParam.orderType() : null;
+    }
+
+    @Override
+    public String orderOrigin() {
+        return null;
+    }
+
+    @Override
+    public boolean isPreview() {
+        return false;
+    }
+
+    @Override
+    public boolean isAllowed() {
+        return m_initialized;
+    }
+
+    @Override
+    public boolean isAutoRefresh() {
+        return false;
+    }
+
+    @Override
+    public SecurityType getPriceRules() {
+        return securityType();
+    }
+
+    @Override
+    public void resetForm() {
+        reset();
+    }
+
+    @Override
+    public CryptoDisplayRule getDisplayRule() {
+        return null;
+    }
+
+    /** The ticket's amounts are money (the quantity mode off). */
+    @Override
+    public boolean isAmountMode() {
+        return !m_quantityMode;
+    }
+
+    /** The order as entered (the order the server knows, for an existing one): its size, amount mode and hours. */
+    public Order enteredOrder() {
+        Order order = m_order != null ? m_order : new Order.Builder(m_rules, m_editMode, m_side, false, account(), null).build();
+        return order.quantity(m_quantity).amountMode(isAmountMode()).outsideRth(m_extended);
+    }
+
+    /** Switches between money and units: the quantity panel converts the entered size. */
+    @Override
+    public void setAmountMode(boolean amountMode) {
+        if (m_quantityMode != amountMode) {
+            return;
+        }
+        m_quantityMode = !amountMode;
+        if (m_quantityPanel != null) {
+            m_quantityPanel.applyAmountMode(amountMode);
+        }
+        notifyUpdated();
     }
 
     /**

@@ -39,6 +39,8 @@ import atws.shared.activity.orders.OrderSubmitCallback;
 import atws.shared.activity.orders.OrderDataParcelable;
 import atws.shared.activity.orders.CostReportService;
 import atws.shared.activity.orders.QuoteData;
+import atws.shared.activity.orders.OrderParamValueHolder;
+import atws.shared.activity.orders.oe2.MarketHours;
 import atws.shared.activity.orders.oe2.Oe2EditorBottomSheetDialog;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
 import atws.shared.orders.OrderStatus;
@@ -78,9 +80,17 @@ import chart.ChartEventListener;
 import dialogs.BaseAlertDialog;
 import dialogs.SuppressedDialogs;
 
+import app.orders.AbstractOrderPanel;
+import app.orders.LogoParam;
+import app.orders.MarketHoursParam;
+import app.orders.OrderFilledParamItem;
+import app.orders.QuantityParam;
 import app.orders.label.HeaderParams;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import quote.QuoteItem;
 
@@ -818,6 +828,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
             label.setText(cs);
         }
 
+        initParamPanels(view);
         row = view.findViewById(R.id.qtyLabelHolder);
         m_qtyAdditionalLabel = row.findViewById(R.id.AdditionalLabel);
         BaseUIUtil.setVisible(m_qtyAdditionalLabel, isLabelVisible);
@@ -1068,6 +1079,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         updateFromDefaultData(rules.defaultData());
         orderDataHolder.updateDefaults();
         orderDataHolder.refreshPanels();
+        updateParamPanels(rules);
         orderDataHolder.refreshOrderType();
         requestClarification();
         OrderCostUtil p = rules.costInfo();
@@ -1233,6 +1245,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         ImpactOrderDataHolder dataHolder = dataHolder();
         if (dataHolder != null) {
             dataHolder.setOrderSize(size);
+            showQuantity(size);
         }
     }
 
@@ -1646,6 +1659,64 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 hsbcOrderDisclaimerTextView.setText(Html.fromHtml(orderPreview.text()));
                 hsbcOrderDisclaimerTextView.setVisibility(View.VISIBLE);
             }
+        }
+    }
+
+    // ---- the parameter panels (app.orders): quantity (money or units), market hours, the order's colour tag and
+    // filled size, each on its row of the layout; what the user picks goes into the data holder
+
+    private final List<AbstractOrderPanel> m_paramPanels = new ArrayList<>();
+    private QuantityParam m_quantityPanel;
+
+    private void initParamPanels(View root) {
+        ImpactOrderDataHolder holder = dataHolder();
+        m_paramPanels.clear();
+        View quantityRow = root.findViewById(R.id.impact_oe_quantity_row);
+        m_quantityPanel = new QuantityParam(holder, () -> quantityRow);
+        m_quantityPanel.setListener((panel, value) -> {
+            Double size = value != null ? (Double) ((OrderParamValueHolder) value).getValue() : null;
+            if (size != null && !size.equals(holder.quantity()) && (holder.quantity() != null || size != 0)) {
+                holder.setOrderSize(size);
+            }
+        });
+        holder.setQuantityPanel(m_quantityPanel);
+        View hoursRow = root.findViewById(R.id.impact_oe_market_hours_row);
+        MarketHoursParam hours = new MarketHoursParam(holder, () -> hoursRow);
+        hours.setListener((panel, value) -> {
+            Object chosen = value != null ? ((OrderParamValueHolder) value).getValue() : null;
+            if ((chosen == MarketHours.OVERNIGHT) != holder.isOvernight()) {
+                holder.setOvernight(chosen == MarketHours.OVERNIGHT);
+            }
+            if ((chosen == MarketHours.EXTENDED) != holder.isExtended()) {
+                holder.setExtended(chosen == MarketHours.EXTENDED);
+            }
+        });
+        View logoRow = root.findViewById(R.id.impact_oe_order_logo_row);
+        View filledRow = root.findViewById(R.id.impact_oe_order_filled_row);
+        m_paramPanels.addAll(Arrays.asList(m_quantityPanel, hours, new LogoParam(holder, () -> logoRow),
+                new OrderFilledParamItem(holder, () -> filledRow)));
+    }
+
+    /** The panels take the rules (when new) and show the entered order. */
+    private void updateParamPanels(OrderRulesResponse rules) {
+        ImpactOrderDataHolder holder = dataHolder();
+        if (holder == null || m_quantityPanel == null) {
+            return;
+        }
+        Order order = holder.enteredOrder();
+        for (AbstractOrderPanel panel : m_paramPanels) {
+            if (rules != null) {
+                panel.setOrderRules(rules);
+            }
+            panel.applyOrder(order);
+            panel.onInit();
+        }
+        m_quantityPanel.getPriceHandler().updateState(false, true);
+    }
+
+    private void showQuantity(double size) {
+        if (m_quantityPanel != null) {
+            m_quantityPanel.applyValue(new OrderParamValueHolder(size));
         }
     }
 }

@@ -99,4 +99,9 @@ public enum OrderStatus {
     public String toString() {
         return m_id;
     }
+
+    /** Whether the status is PreSubmitted (accepted, held until its conditions or hours are met). */
+    public static boolean isPreSubmitted(String status) {
+        return "PreSubmitted".equalsIgnoreCase(status);
+    }
 }

@@ -1230,4 +1230,16 @@ public class BaseUIUtil {
     public static String formatLabel(boolean cancellable, boolean pending) {
         return pending ? "Pending" : cancellable ? "Working" : "Done";
     }
+
+    /** The theme's accent colour (colorAccent) of the context. */
+    public static int getAccentColor(android.content.Context context) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, value, true);
+        return value.data;
+    }
+
+    /** Typed number text without blanks (spaces, no-break spaces); digit grouping is left as typed. */
+    public static String normalizeNumber(String text) {
+        return text == null ? "" : text.replace(" ", "").replace("\u00a0", "");
+    }
 }

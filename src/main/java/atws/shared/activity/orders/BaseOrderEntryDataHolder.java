@@ -495,4 +495,12 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
     public BaseOrderEditFragment host() {
         return m_host;
     }
+
+    /** The market hours the order may work in (oe2.MarketHours). */
+    public static final DataHolderType MARKET_HOURS_DATA = new DataHolderType("marketHours");
+
+    /** The kinds of input controls of the order fields. */
+    public enum ControlType {
+        QUANTITY
+    }
 }

@@ -27,4 +27,24 @@ public final class NumberStepper {
         long whole = (long) Math.abs(value);
         return new FormattedNumber(value, whole, (value < 0 ? "-" : "") + whole, "", "");
     }
+
+    /** The value (0 for null) one step up; a result below zero becomes 0 unless negatives are allowed, and with
+     * keepPositive a result of zero or less keeps the value. */
+    public static double stepUp(Double value, Double step, boolean allowNegative, boolean keepPositive) {
+        return step(value, step != null ? step : 0, allowNegative, keepPositive);
+    }
+
+    /** The value (0 for null) one step down, with the limits of stepUp. */
+    public static double stepDown(Double value, Double step, boolean allowNegative, boolean keepPositive) {
+        return step(value, -(step != null ? step : 0), allowNegative, keepPositive);
+    }
+
+    private static double step(Double value, double delta, boolean allowNegative, boolean keepPositive) {
+        double from = value != null ? value : 0.0;
+        double result = from + delta;
+        if (!allowNegative && result < 0) {
+            result = 0;
+        }
+        return keepPositive && result <= 0 ? from : result;
+    }
 }
