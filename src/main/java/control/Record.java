@@ -1323,4 +1323,9 @@ public class Record extends Contract implements ContractRecord {
         }
         return expiry.substring(0, 8).compareTo(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date())) < 0;
     }
+
+    /** The pattern quantities of the contract are shown in: crypto to eight decimals, others in whole units. */
+    public String getDisplayFormat() {
+        return atws.shared.sectype.SecurityType.isCryptoType(securityType()) ? "0.########" : "0";
+    }
 }
