@@ -289,6 +289,11 @@ public final class IdGenerator {
             return m_name;
         }
 
+        /** The tag of the field, as a list asks for it. */
+        public String getRequiredTag() {
+            return String.valueOf(m_id);
+        }
+
         /**
          * The typed value of a text, or null for a null, empty or malformed text.
          */
@@ -623,6 +628,11 @@ public final class IdGenerator {
             m_id = id;
             m_name = name;
             TAG_TYPES.put(id, this);
+        }
+
+        /** The tag of the field, as a list asks for it. */
+        public String getRequiredTag() {
+            return String.valueOf(m_id);
         }
 
         public int getId() {

@@ -40,7 +40,7 @@ import orders.OrdersStatusFilter;
  * only while active. It is the model a RunnableListController's createModel gives, so it is a
  * DeviceListAdapter.
  */
-public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter, orderfilter.OrderFilterSubscription, orderfilter.ShowAllController {
+public class OrdersTableModel extends DeviceListAdapter implements g.OrderRowItem, OrdersFilter, orderfilter.OrderFilterSubscription, orderfilter.ShowAllController {
     private final Long m_id;
     private final OrderTableType m_type;
     /** The order fields (wire tags) an OrderDetail keeps, by its key. */
@@ -127,6 +127,7 @@ public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter,
 
     /** Adds the rows to the table (the owner's model); replace: they stand for all orders. */
     public void addRows(List rows, boolean replace) {
+        m_grouped = true;
         TableModel table = (TableModel) owner();
         for (Object row : rows) {
             m_rows.add(row);
@@ -225,5 +226,24 @@ public class OrdersTableModel extends DeviceListAdapter implements OrdersFilter,
         @Override
         public void onTimeout() {
         }
+    }
+
+    private volatile boolean m_grouped;
+
+    @Override
+    public LiveOrderStatusFilterFlagType getStatusFilterType() {
+        return m_liveFilter;
+    }
+
+    /** The status filter of the list; the orders shown change with the next update. */
+    @Override
+    public void setStatusFilterType(LiveOrderStatusFilterFlagType type) {
+        m_liveFilter = type;
+    }
+
+    /** Whether the orders came and their rows were built (addRows). */
+    @Override
+    public boolean isGrouped() {
+        return m_grouped;
     }
 }

@@ -18,4 +18,9 @@ public enum LiveOrderStatusFilterFlagType {
         }
         return ALL;
     }
+
+    /** The filter a list shows unless the user chose another: all orders. */
+    public static LiveOrderStatusFilterFlagType getDefault() {
+        return ALL;
+    }
 }

@@ -4,13 +4,15 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import m.TableRow;
+
 import utils.SortableItem;
 
 /**
  * Orders the rows of a sorted table: by default by their sort keys, ties in the order of the
  * items given (setItems).
  */
-public abstract class RowComparator implements Comparator<Object> {
+public abstract class RowComparator implements Comparator<TableRow> {
     private List m_items = new ArrayList();
 
     public void setItems(List items) {
@@ -23,7 +25,7 @@ public abstract class RowComparator implements Comparator<Object> {
     }
 
     @Override
-    public int compare(Object left, Object right) {
+    public int compare(TableRow left, TableRow right) {
         return compareItems((SortableItem) left, (SortableItem) right);
     }
 }

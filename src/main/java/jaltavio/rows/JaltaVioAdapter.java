@@ -316,5 +316,11 @@ public class JaltaVioAdapter extends BaseTableAdapter
         {
             return sorted.compare(columnIndex, row1, row2);
         }
+
+        /** The order fields (their tags) the comparator reads; the default order reads none. */
+        public Set<String> requiredTags()
+        {
+            return new java.util.HashSet<>();
+        }
     }
 }

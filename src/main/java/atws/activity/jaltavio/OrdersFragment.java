@@ -63,7 +63,7 @@ public class OrdersFragment extends BaseFragment<JaltaVioSubscription> {
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
         m_adapter = createAdapter(getOrCreateSubscription().getTable());
-        ListView list = (ListView) view;
+        ListView list = view.findViewById(R.id.live_orders_list);
         list.setAdapter(m_adapter);
         list.setOnItemClickListener((parent, row, position, id) -> {
             LiveOrderRow order = (LiveOrderRow) m_adapter.getItem(position);

@@ -50,4 +50,24 @@ public final class OrderEntryContainer {
         });
         return groups;
     }
+
+    /** The rows in the order of the sorted list (fixed rows last). */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<m.TableRow> sortWith(java.util.List rows, jaltavio.rows.JaltaVioAdapter.OrdersSortedList model) {
+        return (java.util.List<m.TableRow>) model.sortRows(new java.util.ArrayList(rows));
+    }
+
+    /** Rows that a filter kept show their children only where they still can expand. */
+    public static void restoreExpanded(java.util.List rows) {
+        for (Object row : rows) {
+            m.TableRow tableRow = (m.TableRow) row;
+            tableRow.setExpanded(tableRow.isExpanded() && tableRow.isExpandable());
+        }
+    }
+
+    /** The symbol of the order's contract; empty when the row has none. */
+    public static String symbolOf(jaltavio.rows.LiveOrderRow row) {
+        String symbol = row.getSymbol();
+        return symbol == null ? "" : symbol;
+    }
 }

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The portfolio container root screen that the navigator's class registry names. Shortest form: it
- * hosts the positions page (PortfolioFragment) and has no data of its own; its page menu is the page's.
+ * hosts the positions page (PortfolioFragment) or the orders tab (PortfolioOrdersFragment), and has no data
+ * of its own; its page menu is the page's.
  */
 public class PortfolioContainerFragment extends BaseFragment<BaseSubscription> implements ConfigMenuSupport {
 
@@ -38,6 +39,13 @@ public class PortfolioContainerFragment extends BaseFragment<BaseSubscription> i
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction().add(R.id.portfolio_page, new PortfolioFragment()).commitNow();
         }
+        view.findViewById(R.id.portfolio_tab_positions).setOnClickListener(v -> showPage(new PortfolioFragment()));
+        view.findViewById(R.id.portfolio_tab_orders).setOnClickListener(v -> showPage(new PortfolioOrdersFragment()));
+    }
+
+    /** The tab's page in place of the page shown. */
+    private void showPage(Fragment page) {
+        getChildFragmentManager().beginTransaction().replace(R.id.portfolio_page, page).commitNow();
     }
 
     @Override

@@ -13,7 +13,7 @@ import db.IdGenerator
 import l8.StringUtils
 import u7.RowComparator
 import u7.SortableTableModel
-import utils.TableRow
+import m.TableRow
 import jaltavio.rows.LiveOrderRow
 import jaltavio.rows.JaltaVioAdapter
 import jaltavio.rows.RunnableListController
@@ -21,23 +21,23 @@ import jaltavio.rows.RunnableListController
 class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListController, val listener: LocalSearchListener)
     : JaltaVioAdapter(context, model, R.layout.portfolio_order_row, TableLayouts.defaultLayout()) {
 
-    private var sortType: PortfolioOrdersSortType = PersistentSettings2.instance.portfolioOrdersSortType()
+    private var sortType: PortfolioOrdersSortType = PersistentSettings2.registry.portfolioOrdersSortType()
 
     override fun sortRows() {
-        sortedRows = OrderEntryContainer.sortWith(rows, sortingModel as JaltaVioAdapter.JaltaVioSortingModel)
+        sortedRows = OrderEntryContainer.sortWith(rows, sortModel as JaltaVioAdapter.OrdersSortedList)
     }
 
     /**
      * Clears any earlier predicate first, so switching local search off removes the old filter.
      */
     override fun applyFilter(): Boolean {
-        setFilter(null)
+        setLocalSearchPredicate(null)
         if (listener.isLocalSearchModeEnabled()) {
-            setFilter { table -> matchesLocalSearch(this, table) }
+            setLocalSearchPredicate { row -> matchesLocalSearch(this, row as LiveOrderRow) }
         }
         // Expanded state is restored on the rows that survive filtering.
         return super.applyFilter().also {
-            filteredRows?.let { rows -> OrderEntryContainer.restoreExpanded(rows) }
+            data?.let { rows -> OrderEntryContainer.restoreExpanded(rows) }
         }
     }
 
@@ -48,7 +48,7 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
     fun setSortType(sortType: PortfolioOrdersSortType): Boolean {
         return if (sortType != this.sortType) {
             this.sortType = sortType
-            rebuildRows()
+            applySort()
             true
         } else {
             false
@@ -59,7 +59,7 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
         return false
     }
 
-    override fun createAdapter(context: Context?): SortableTableModel {
+    override fun createTableModel(context: Context?): SortableTableModel {
         return PortfolioOrdersSortingModel(context, this)
     }
 
@@ -68,11 +68,11 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
      * blocks in declaration order.
      */
     init {
-        updateRows()
+        notifyChange()
     }
 
     class PortfolioOrdersSortingModel(context: Context?, private val adapter: PortfolioOrdersAdapter)
-        : JaltaVioAdapter.JaltaVioSortingModel(context, adapter) {
+        : JaltaVioAdapter.OrdersSortedList(context, adapter) {
 
         /**
          * Adds the columns that the active comparator reads; other sort types add nothing beyond
@@ -85,12 +85,12 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
                         add(IdGenerator.SYMBOL.requiredTag)
                         add(IdGenerator.SEC_TYPE.requiredTag)
                         add(IdGenerator.CURRENCY.requiredTag)
-                        add(IdGenerator.CON_ID.requiredTag)
+                        add(IdGenerator.CONID.requiredTag)
                         add(IdGenerator.DESCRIPTION.requiredTag)
-                        add(IdGenerator.LOCAL_SYMBOL.requiredTag)
+                        add(IdGenerator.LOCAL_SYMBOL_TAG.requiredTag)
                     }
 
-                    PortfolioOrdersSortType.ORDER_STATUS -> add(IdGenerator.STATUS.requiredTag)
+                    PortfolioOrdersSortType.ORDER_STATUS -> add(IdGenerator.ORD_STATUS.requiredTag)
                     PortfolioOrdersSortType.BUYS_SELLS, PortfolioOrdersSortType.SELLS_BUYS -> add(IdGenerator.SIDE.requiredTag)
                     else -> {}
                 }
@@ -153,8 +153,8 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
     class OrderStatusComparator : OrderRowComparator() {
         override fun compare(o1: TableRow, o2: TableRow): Int {
             return if (bothAreOrderRows(o1, o2)) {
-                val statusRank1 = statusRank(asOrderRow(o1).status)
-                val statusRank2 = statusRank(asOrderRow(o2).status)
+                val statusRank1 = statusRank(asOrderRow(o1).order?.status())
+                val statusRank2 = statusRank(asOrderRow(o2).order?.status())
                 if (StringUtils.areEqual(statusRank1, statusRank2)) {
                     super.compare(o1, o2)
                 } else if (statusRank1 > statusRank2) {
@@ -251,7 +251,7 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
                 return true
             }
 
-            if (row.isParent && !row.isExpandable) {
+            if (row.isGroupHeader && !row.isExpandable) {
                 return true
             }
 
@@ -259,7 +259,7 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
             // Expandable rows match on their children's symbols; other rows match on their own
             // symbol.
             if (row.isExpandable) {
-                symbols.addAll(row.children!!)
+                symbols.addAll(row.children!!.map { OrderEntryContainer.symbolOf(it as LiveOrderRow) })
             } else {
                 symbols.add(OrderEntryContainer.symbolOf(row))
             }

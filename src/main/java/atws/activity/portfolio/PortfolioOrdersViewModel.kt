@@ -58,13 +58,13 @@ class PortfolioOrdersViewModel(space: ContractId?, key: BaseSubscription.Subscri
 
     fun toggleOption() {
         val settings3 = UserPersistentStorage.getInstance()
-        settings3?.groupOrders(!settings3.isSecure)
+        settings3?.setGroupOrders(!settings3.isSecure)
         resetStatusFilter()
     }
 
     fun toggleOtherOption() {
         val settings3 = UserPersistentStorage.getInstance()
-        settings3?.keyboardHidden(!settings3.expired())
+        settings3?.setKeyboardHidden(!settings3.isExpired)
         resetStatusFilter()
     }
 
@@ -93,13 +93,13 @@ class PortfolioOrdersViewModel(space: ContractId?, key: BaseSubscription.Subscri
      * changes.
      */
     fun resetStatusFilter() {
-        val statusFilterType = (ordersTable().presenter as OrderRowItem).statusFilterType
+        val statusFilterType = (table.presenter as OrderRowItem).statusFilterType
         if (statusFilterType !== LiveOrderStatusFilterFlagType.getDefault()) {
-            val presenter = ordersTable().presenter as OrderRowItem?
+            val presenter = table.presenter as OrderRowItem?
             if (presenter != null) {
                 presenter.statusFilterType = LiveOrderStatusFilterFlagType.getDefault()
             }
-            refreshOrders()
+            requestRefresh()
         }
     }
 
@@ -116,9 +116,9 @@ class PortfolioOrdersViewModel(space: ContractId?, key: BaseSubscription.Subscri
     /**
      * Also unregisters here, in case the fragment detaches without a matching onStop.
      */
-    override fun onDetach(fragment: BaseFragment2?) {
+    override fun onFragmentDetached(fragment: BaseFragment2?) {
         table.removeRunnable(refreshTask)
-        super.onDetach(fragment)
+        super.onFragmentDetached(fragment)
     }
 
     companion object {

@@ -847,4 +847,19 @@ public class PersistentSettings2 {
     public void setMessageInfinite(boolean infinite) {
         putBoolean("RATING_MESSAGE_INFINITE", infinite);
     }
+
+    /** The order of the portfolio's orders tab: the one chosen last, the most recent first unless chosen. */
+    public atws.shared.orders.PortfolioOrdersSortType portfolioOrdersSortType() {
+        String name = getString("PORTFOLIO_ORDERS_SORT", null);
+        for (atws.shared.orders.PortfolioOrdersSortType type : atws.shared.orders.PortfolioOrdersSortType.values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return atws.shared.orders.PortfolioOrdersSortType.MOST_RECENT;
+    }
+
+    public void portfolioOrdersSortType(atws.shared.orders.PortfolioOrdersSortType type) {
+        putString("PORTFOLIO_ORDERS_SORT", type.name());
+    }
 }

@@ -116,14 +116,26 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
 
     /** The rows changed: the shown rows are filtered and sorted again. */
     public void notifyRowsChanged() {
+        sortRows();
+        applyFilter();
+        notifyDataSetChanged();
+    }
+
+    /** All rows in the table model's order (getSortedRows). */
+    public void sortRows() {
+        m_sorted = sorter().sortRows(new ArrayList<>(m_rows));
+    }
+
+    /** The sorted rows that pass the local search are shown (getData); true: the shown rows were set. */
+    public boolean applyFilter() {
         List<TableRow> shown = new ArrayList<>();
-        for (TableRow row : m_rows) {
+        for (TableRow row : m_sorted) {
             if (m_localSearch == null || m_localSearch.test(row)) {
                 shown.add(row);
             }
         }
-        m_displayed = sorter().sortRows(shown);
-        notifyDataSetChanged();
+        m_displayed = shown;
+        return true;
     }
 
     /** The shown rows are put in the table model's order again. */
@@ -310,5 +322,16 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
     /** Keeps the table's sort (table null: this adapter's) in the settings. */
     public void saveSortState(String table, String columnId, Boolean descending) {
         atws.shared.persistent.PersistentSettings2.PersistentSettingsRegistry.putString("SORT_" + (table != null ? table : getClass().getSimpleName()), columnId + ":" + descending);
+    }
+
+    private List<TableRow> m_sorted = new ArrayList<>();
+
+    /** All rows in the table model's order, shown or not. */
+    public List<TableRow> getSortedRows() {
+        return m_sorted;
+    }
+
+    public void setSortedRows(List<TableRow> rows) {
+        m_sorted = rows;
     }
 }
