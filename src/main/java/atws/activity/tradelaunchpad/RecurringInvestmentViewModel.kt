@@ -70,6 +70,8 @@ class RecurringInvestmentViewModel(savedStateHandle: SavedStateHandle) : ViewMod
         BaseTwsPlatform.runOnUiThread { refreshCounterCount(this) }
     }
 
+    override fun onUpdate() = onCounterCount()
+
     override fun onRebind() {
         BaseTwsPlatform.runOnUiThread { rebindCurrentActivity() }
     }

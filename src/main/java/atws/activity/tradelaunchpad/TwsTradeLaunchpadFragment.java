@@ -31,6 +31,7 @@ import portfolio.PartitionAllocationDataAdapter;
  */
 public class TwsTradeLaunchpadFragment extends BaseFragment<TradeLaunchpadPresenter> implements RecurringInvestmentFragment {
     private TextView m_totals;
+    private TextView m_counters;
     private TextView m_title;
     private LinearLayout m_list;
     private LinearLayout m_toolbox;
@@ -45,6 +46,7 @@ public class TwsTradeLaunchpadFragment extends BaseFragment<TradeLaunchpadPresen
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         m_totals = addText(root, R.id.trade_launchpad_totals);
+        m_counters = addText(root, R.id.trade_launchpad_counters);
         m_title = addText(root, R.id.trade_launchpad_title);
         m_list = new LinearLayout(inflater.getContext());
         m_list.setId(R.id.trade_launchpad_list);
@@ -149,5 +151,11 @@ public class TwsTradeLaunchpadFragment extends BaseFragment<TradeLaunchpadPresen
                 ((TextView) row).setText(rowText(record));
             }
         }
+    }
+
+    @Override
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
+        super.onViewCreatedGuarded(view, savedInstanceState);
+        CounterUiStateKt.showCounters(this, new androidx.lifecycle.ViewModelProvider(this).get(RecurringInvestmentViewModel.class), m_counters);
     }
 }

@@ -79,6 +79,7 @@ public final class RecurringInvestmentManager {
         init(activity);
         m_inProgress = false;
         notifyListeners();
+        rebindAccount();
     }
 
     /** The screen came back (from the setup, too): the state is read again. */
@@ -165,5 +166,48 @@ public final class RecurringInvestmentManager {
     public static void openCreate(Activity activity, int conid) {
         account.Account account = control.AppController.getInstance().currentAccount;
         openSetup(activity, conid, account != null ? account.getAccountId() : null);
+    }
+
+    private final CopyOnWriteArrayList<account.AccountAware> m_accountListeners = new CopyOnWriteArrayList<>();
+    private volatile Integer m_count;
+
+    /** Whether the number of the account's plans came (setCount). */
+    public boolean isCountLoaded() {
+        return m_count != null;
+    }
+
+    /** The number of the account's plans; 0 until it came. */
+    public int getCount() {
+        Integer count = m_count;
+        return count == null ? 0 : count;
+    }
+
+    /** The number of plans came (PortfolioRegistry): the listeners hear it. */
+    public void setCount(int count) {
+        m_count = count;
+        for (RecurringInvestmentListener l : m_listeners) {
+            l.onCounterCount();
+        }
+    }
+
+    public void addAccountListener(account.AccountAware listener) {
+        m_accountListeners.addIfAbsent(listener);
+    }
+
+    public void removeAccountListener(account.AccountAware listener) {
+        m_accountListeners.remove(listener);
+    }
+
+    /** The screen now shown takes the manager's state: its preferences; a login rebinds the account's listeners. */
+    public void attachActivity(Activity activity) {
+        init(activity);
+    }
+
+    /** The account was bound again (a login): its listeners ask again. */
+    public void rebindAccount() {
+        m_count = null;
+        for (account.AccountAware l : m_accountListeners) {
+            l.onRebind();
+        }
     }
 }

@@ -1230,4 +1230,10 @@ public class BaseUIUtil {
     public static String formatLabel(boolean cancellable, boolean pending) {
         return pending ? "Pending" : cancellable ? "Working" : "Done";
     }
+
+    /** Whether the recurring investment counters show their details (the pending plans); on unless the setting is off. */
+    public static boolean isCounterDetailsEnabled() {
+        atws.shared.persistent.PersistentSettings2 settings = atws.shared.persistent.PersistentSettings2.registry;
+        return settings == null || settings.getBoolean("COUNTER_DETAILS", true);
+    }
 }

@@ -1,0 +1,10 @@
+package portfolio;
+
+/**
+ * Hears the recurring investment counters of the account (PortfolioRegistry), or why they failed.
+ */
+public interface RecurringCounterListener {
+    void onCounterValues(RecurringCounterInfo.CounterValues counterValues);
+
+    void onError(String error);
+}

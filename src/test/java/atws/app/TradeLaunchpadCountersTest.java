@@ -1,0 +1,41 @@
+package atws.app;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import atws.shared.persistent.PersistentSettings2;
+import standin.RecurringCountersHandler;
+import standin.StandInServer;
+
+/**
+ * Recurring investment counters on the trade launchpad (11.5, RecurringInvestmentViewModel): with
+ * recurring investments on, the launchpad shows the number of the account's plans and how many are
+ * active, paused and pending, as the stand-in counts them (not another account's plans).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLaunchpadCountersTest {
+
+    @Test
+    public void countersOfTheAccountsPlans() throws Exception {
+        StandInServer server = TradeLaunchpadTest.server();
+        RecurringCountersHandler plans = RecurringCountersHandler.register(server);
+        plans.addPlan(TestSession.ACCOUNT, "active");
+        plans.addPlan(TestSession.ACCOUNT, "active");
+        plans.addPlan(TestSession.ACCOUNT, "paused");
+        plans.addPlan(TestSession.ACCOUNT, "pending");
+        plans.addPlan("U9999999", "active");
+
+        Activity home = TestSession.loginToHome();
+        PersistentSettings2.registry.putString("RECURRING_INVESTMENT_URL", "https://127.0.0.1/recurring");
+        Activity screen = TestSession.openFromNavMenu(home, R.id.nav_menu_trade_launchpad);
+        TextView counters = screen.findViewById(R.id.trade_launchpad_counters);
+        assertTrue(TestSession.await(() -> counters.getText().toString()
+                .equals("Recurring investments: 4 (active 2, paused 1), pending 1"), 20000));
+    }
+}
