@@ -1269,4 +1269,10 @@ public class BaseUIUtil {
     public static String normalizeNumber(String text) {
         return text == null ? "" : text.replace(" ", "").replace("\u00a0", "");
     }
+
+    /** Whether the recurring investment counters show their details (the pending plans); on unless the setting is off. */
+    public static boolean isCounterDetailsEnabled() {
+        atws.shared.persistent.PersistentSettings2 settings = atws.shared.persistent.PersistentSettings2.registry;
+        return settings == null || settings.getBoolean("COUNTER_DETAILS", true);
+    }
 }
