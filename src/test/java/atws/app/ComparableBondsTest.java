@@ -20,6 +20,7 @@ import app.contract.select.ContractSelectedParcelable;
 import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.sectype.ContractId;
 import quote.QuoteItem;
+import standin.BondDataHandler;
 import standin.ContractDetailsHandler;
 import standin.ContractSearchHandler;
 import standin.MarketDataHandler;
@@ -27,7 +28,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Bond extras (09.12): a bond's order ticket lists the comparable bonds that its rules name (the
+ * Bond extras (09.12): a bond's order ticket describes the bond (its terms from the stand-in) and lists the comparable bonds that its rules name (the
  * stand-in's other bonds), with their last price and the quote of the order's side; a tap opens the
  * bond's contract details.
  */
@@ -47,6 +48,7 @@ public class ComparableBondsTest {
         md.setSizes("9002", "20", "15");
         md.setPrice("9003", "97.10", "97.30", "97.20");
         server.register(MarketDataHandler.TYPE, md);
+        BondDataHandler.register(md).setBond("9001", "4.25", "20341115", "AA+");
         OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         Activity home = TestSession.loginToHome();
         Application app = RuntimeEnvironment.getApplication();
@@ -55,6 +57,11 @@ public class ComparableBondsTest {
         home.startActivity(BaseOrderEditFragment.getStartIntent(home, null, null, new ContractSelectedParcelable(
                 new QuoteItem.Builder(new ContractId("9001")).secType("BOND").symbol("UST").build()), 'B', null, null, null));
         Activity ticket = TestSession.startNext(app);
+
+        TextView description = ticket.findViewById(R.id.oe_bond_description);
+        assertTrue(TestSession.await(() -> description.getText().length() > 0, 10000));
+        assertEquals("Coupon 4.250% Maturity 11/15/2034\nRating AA+", description.getText().toString());
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.oe_bond_description_container).getVisibility());
 
         LinearLayout list = ticket.findViewById(R.id.comparable_bonds_holder);
         assertTrue(TestSession.await(() -> list.getChildCount() == 2, 10000));

@@ -24,9 +24,9 @@ public class BondOrderDescriptionView extends BaseFieldView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
-        redraw();
+    public void onRefresh() {
+        super.onRefresh();
+        updateState();
     }
 
     public BondFlagsList getDescriptionFlags() {

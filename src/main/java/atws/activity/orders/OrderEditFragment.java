@@ -35,11 +35,13 @@ import atws.shared.activity.orders.QuantityOrderParamItem;
 import atws.shared.activity.orders.QuoteData;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.persistent.PersistentSettings2;
+import atws.shared.sectype.SecurityType;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.PrivacyModeUtil;
 import control.AppController;
 import control.Record;
 import l8.StringUtils;
+import mktdata.BondFlagsList;
 import messages.InvalidDataException;
 import orders.OrderDetail;
 import orders.OrderParam;
@@ -134,6 +136,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
         m_comparableBonds = new ComparableBondsHolder(requireContext(), view.findViewById(R.id.oe_comparable_bonds), R.id.comparable_bonds_holder,
                 R.id.oe_comparable_bonds_label, getString(R.string.COMPARABLE_BONDS), false);
         m_comparableBonds.onBind();
+        m_bondDescription = new BondOrderDescriptionView(requireActivity(), view.findViewById(R.id.oe_bond_description_container), R.id.oe_bond_description,
+                R.id.oe_bond_description_label, getString(R.string.BOND_DESCRIPTION), false);
+        showBondDescriptionIfNeeded();
         ((TextView) view.findViewById(R.id.oe_title)).setText((m_side == 'S' ? "SELL " : "BUY ") + m_contract.getContractDetails());
         m_orderType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -528,6 +533,11 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     }
 
     public void showBondDescriptionIfNeeded() {
+        // a bond's ticket describes the bond under its title (the record's description fields)
+        if (SecurityType.BOND.equals(SecurityType.fromCode(m_contract.getSecTypeCode()))) {
+            m_bondDescription.onRefresh();
+            BaseUIUtil.setVisible(m_bondDescription.getContainer(), true);
+        }
     }
 
     public void showManualOrderTimeWarningDialog(Account account) {
@@ -581,5 +591,21 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     @Override
     public AlertDialog createOvernightTradingSwitchDialog(Bundle bundle) {
         return null;
+    }
+
+    private BondOrderDescriptionView m_bondDescription;
+
+    @Override
+    public void updateFromRecordImpl(Record record) {
+        super.updateFromRecordImpl(record);
+        if (m_bondDescription != null && m_bondDescription.getContainer().getVisibility() == View.VISIBLE) {
+            m_bondDescription.bindRecord(record);
+        }
+    }
+
+    @Override
+    public BondFlagsList createFlagHolders() {
+        BondFlagsList flags = super.createFlagHolders();
+        return m_bondDescription != null ? flags.addAll(m_bondDescription.getDescriptionFlags()) : flags;
     }
 }

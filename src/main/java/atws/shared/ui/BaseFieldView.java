@@ -59,4 +59,12 @@ public class BaseFieldView {
             m_valueView.setContentDescription(m_valueView.isSelected() ? null : m_label);
         }
     }
+
+    /** The value view, looked up in the container the first time it is asked for. */
+    public View valueView() {
+        if (m_valueView == null) {
+            m_valueView = m_container.findViewById(m_fieldId);
+        }
+        return m_valueView;
+    }
 }
