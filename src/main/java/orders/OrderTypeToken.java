@@ -11,6 +11,7 @@ public final class OrderTypeToken implements Serializable {
     public static final OrderTypeToken LIMIT = new OrderTypeToken("LMT", "Limit");
     public static final OrderTypeToken MARKET = new OrderTypeToken("MKT", "Market");
     public static final OrderTypeToken STOP = new OrderTypeToken("STP", "Stop");
+    public static final OrderTypeToken BRACKET = new OrderTypeToken("BRACKET", "Bracket");
     public static final OrderTypeToken DOMINANT_PRICE = new OrderTypeToken("DOMINANT_PRICE", "");
     public static final OrderTypeToken NO_DOMINANT_PRICE = new OrderTypeToken("NO_DOMINANT_PRICE", "");
 

@@ -61,7 +61,7 @@ import utils.Logger2;
  * onOeChange.
  */
 public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragment<ChartPriceSelectSubscription>
-        implements ActivityBase.ChartHost {
+        implements ActivityBase.ChartCallbacks {
 
     private Handler handler;
     private ViewGroup chartHolder;
@@ -113,7 +113,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
     }
 
     private OrderChartController getChartTraderModel() {
-        return getChartSubscription().getChartController();
+        return getChartSubscription().chartController();
     }
 
     private PriceSelectProvider getPriceSelectProvider() {
@@ -134,7 +134,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
      * known.
      */
     private void onChartTraderChange() {
-        boolean debug = OrderChartController.isDebugEnabled();
+        boolean debug = OrderChartController.isLogEnabled();
         if (debug) {
             Logger2.debug("ChartPriceSelectFragment.onChartTraderChange() inOeChange=" + inOeChange);
         }
@@ -207,7 +207,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
         priceTypeSelectorHolder.setSelectorAlpha(alpha);
         headerAdapter.setAlpha(alpha);
         slidePanelPriceSelectorVisible = alpha == 1f;
-        if (OrderChartController.isDebugEnabled()) {
+        if (OrderChartController.isLogEnabled()) {
             Logger2.trace("ChartPriceSelectFragment.applyAlpha:" + alpha + "; m_isSlidePanelPriceSelectorVisible=" + slidePanelPriceSelectorVisible);
         }
     }
@@ -237,6 +237,10 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
         return chartAdapter;
     }
 
+    @Override
+    public void childNavigation(boolean add) {
+    }
+
     public void hideChartSettingsDialog() {
         if (chartSettingsDialog != null && chartSettingsDialog.isShowing()) {
             chartSettingsDialog.dismiss();
@@ -256,7 +260,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
 
         final OrderTypeToken orderType = orderDataHolder.getOrderType();
         final boolean orderTypeSupported = OrderChartController.isOrderTypeSupported(orderType);
-        final boolean contractSupported = OrderChartController.isContractSupported(record);
+        final boolean contractSupported = OrderChartController.canShowOrders(record);
 
         // A BRACKET order type that the holder also reports as bracket is always excluded.
         if (orderType == OrderTypeToken.BRACKET && orderDataHolder.isBracket()) {
@@ -264,15 +268,15 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
         }
 
         // BAG orders are not processed through ChartTrader
-        final String side = ContractSelectedParcelable.fromIntentNonNull(parent.getIntent()).getOrderSide();
+        final String side = ContractSelectedParcelable.fromIntentNonNull(parent.getIntent()).getSecTypeCode();
         final boolean isBagOrCBuy = StringUtils.areEqual(SecurityType.BAG.getCode(), side);
 
         final boolean editable = orderDataHolder.isEditable() || orderDataHolder.supportsType(OrderChartController.getOrderTypeFlag(orderType));
 
         final boolean orderInChartTraderSupportedState = editable;
 
-        if (OrderChartController.isDebugEnabled()) {
-            Logger2.debug("isChartTraderSupported() conidExch=" + record.getConidExch() + "; orderTypeSupported=" + orderTypeSupported + "; contractSupported=" + contractSupported + "; editable=" + editable + "; isBagOrCloseSide=" + isBagOrCBuy);
+        if (OrderChartController.isLogEnabled()) {
+            Logger2.debug("isChartTraderSupported() conidExch=" + record.conidExch() + "; orderTypeSupported=" + orderTypeSupported + "; contractSupported=" + contractSupported + "; editable=" + editable + "; isBagOrCloseSide=" + isBagOrCBuy);
         }
         return orderInChartTraderSupportedState && orderTypeSupported && contractSupported && !isBagOrCBuy && !orderDataHolder.isReadOnly();
     }
@@ -297,7 +301,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
-        if (OrderChartController.isDebugEnabled()) {
+        if (OrderChartController.isLogEnabled()) {
             Logger2.debug("ChartPriceSelectFragment.onCreateGuarded()");
         }
         record = ContractSelectedParcelable.fromIntentNonNull(getActivity().getIntent()).toRecord();
@@ -308,7 +312,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
 
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (OrderChartController.isDebugEnabled()) {
+        if (OrderChartController.isLogEnabled()) {
             Logger2.debug("ChartPriceSelectFragment.onCreateViewGuarded()");
         }
 
@@ -345,7 +349,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
         final View chartPriceSelectHeader = chartPriceSelectFragment.findViewById(R.id.chart_price_select_header);
         // Fixed when the view is created. A header click then either requests a snapshot,
         // refreshing the chart only when the request is accepted, or opens the record.
-        boolean showSnapshot = MarketDataAvailability.isUnknownIndicative(record.getDataType());
+        boolean showSnapshot = MarketDataAvailability.isUnknownIndicative(record.getMarketDataType());
 
         headerAdapter = new OrderHeaderAdapter(getActivity(), chartPriceSelectHeader, v -> {
             FragmentActivity parent = getActivity();
@@ -375,7 +379,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
         // Nulling the adapter makes the layout listener, updateChartSize, onCreateDialog and
         // onOeChange skip chart work after destroy.
         if (chartAdapter != null) {
-            chartAdapter.release();
+            chartAdapter.destroy();
             chartAdapter = null;
         }
     }
@@ -388,7 +392,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
         PriceSelectProvider ps = getPriceSelectProvider();
         if (ps != null) {
             boolean isChartTraderSupported = isChartTraderSupported(orderEntryDataHolder);
-            if (OrderChartController.isDebugEnabled()) {
+            if (OrderChartController.isLogEnabled()) {
                 Logger2.debug("ChartPriceSelectFragment.onOeChange() isChartTraderSupported=" + isChartTraderSupported);
             }
             chartTraderSupported = isChartTraderSupported;
@@ -417,7 +421,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
             ps.showChartTrader(isChartTraderSupported && PersistentSettings2.PersistentSettingsRegistry.isChartTraderEnabled());
             // ensure that ChartTrader draws changes
             if (chartAdapter != null) {
-                chartAdapter.getView().invalidate();
+                chartAdapter.chartView().invalidate();
             }
         }
     }
@@ -429,7 +433,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
         // subscription's bundle, so it outlasts the fragment view.
         getChartTraderModel().removeListener(chartTraderListener);
         if (chartAdapter != null) {
-            Bundle state = getChartSubscription().getChartState();
+            Bundle state = getChartSubscription().chartStateBundle();
             chartAdapter.saveState(state);
         }
     }
@@ -439,7 +443,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
         super.onResumeGuarded();
         getChartTraderModel().addListener(chartTraderListener);
         headerAdapter.refresh();
-        Bundle chartState = getChartSubscription().getChartState();
+        Bundle chartState = getChartSubscription().chartStateBundle();
         // Expects chartAdapter to exist, which means the view was created before resume.
         chartAdapter.restoreState(chartState);
     }
@@ -447,7 +451,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
     @Override
     public void onViewCreatedGuarded(View view, Bundle state) throws JSONException {
         super.onViewCreatedGuarded(view, state);
-        BaseUIUtil.setVisibleOrGone(view, AppController.getInstance().getAuthStateInstance().isFeatureOn());
+        BaseUIUtil.setVisible(view, AppController.getInstance().getAuthStateInstance().isFeatureOn("chart_trader"));
     }
 
     /**
@@ -475,7 +479,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
 
         int w = chartHolder().getWidth();
         int h = chartHolder().getHeight();
-        chartAdapter.setSize(w, h);
+        chartAdapter.setChartSize(w, h);
     }
 
     public void updateFromRecord(final Record record) {
@@ -547,7 +551,7 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
 
         public void updateFromToken(OrderTypeToken orderType) {
             final List<ChartTraderLinePriceType> chartTraderLinePriceTypes = OrderChartController.getPriceTypes(orderType);
-            if (OrderChartController.isDebugEnabled()) {
+            if (OrderChartController.isLogEnabled()) {
                 Logger2.debug(" chartTraderLinePriceTypes: " + chartTraderLinePriceTypes);
             }
             // Fewer than two types hides the selector and sets both types to null. Any types
@@ -558,11 +562,11 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
             if (visible) {
                 primary = chartTraderLinePriceTypes.get(0);
                 secondary = chartTraderLinePriceTypes.get(1);
-                if (OrderChartController.isDebugEnabled()) {
+                if (OrderChartController.isLogEnabled()) {
                     Logger2.debug("  primaryPriceType: " + primary + "; secondaryPriceType=" + secondary);
                 }
             }
-            BaseUIUtil.setVisibleOrGone(selectorView, visible);
+            BaseUIUtil.setVisible(selectorView, visible);
             if (visible) {
                 CharSequence tag1 = primary.description();
                 CharSequence tag2 = secondary.description();

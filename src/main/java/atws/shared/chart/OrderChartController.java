@@ -1,8 +1,18 @@
 package atws.shared.chart;
 
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import atws.shared.activity.orders.OrderEntryDataHolder;
 import atws.shared.sectype.SecurityType;
 
+import control.PriceFormatter;
 import control.Record;
+import orders.OrderRulesResponse;
+import orders.OrderTypeToken;
 
 import utils.Logger2;
 
@@ -57,5 +67,110 @@ public class OrderChartController {
 
     public ChartView.Mode mode() {
         return m_mode;
+    }
+
+    // ---- ChartTrader: the order's price lines on the price-select chart
+
+    /** Told when the user touched (moved) a ChartTrader line. */
+    public interface ChartTraderLineListener {
+        void onLineTouched(ChartTraderLine chartTraderLine, MotionEvent motionEvent);
+    }
+
+    private final List<ChartTraderLine> m_lines = new CopyOnWriteArrayList<>();
+    private final List<ChartTraderLineListener> m_lineListeners = new CopyOnWriteArrayList<>();
+    private volatile OrderRulesResponse m_activeRule;
+    private volatile ChartTraderLinePriceType m_priceType;
+
+    /** The price types that an order type has lines for: limit and stop prices, in that order. */
+    public static List<ChartTraderLinePriceType> getPriceTypes(OrderTypeToken orderType) {
+        List<ChartTraderLinePriceType> types = new ArrayList<>();
+        if (orderType != null && orderType.hasLimitPrice()) {
+            types.add(ChartTraderLinePriceType.LIMIT);
+        }
+        if (orderType != null && orderType.hasAuxPrice()) {
+            types.add(ChartTraderLinePriceType.STOP);
+        }
+        return types;
+    }
+
+    /** ChartTrader works for order types with a price to drag. */
+    public static boolean isOrderTypeSupported(OrderTypeToken orderType) {
+        return !getPriceTypes(orderType).isEmpty();
+    }
+
+    /** The order type flag that an order entry must support for ChartTrader: the type's code. */
+    public static String getOrderTypeFlag(OrderTypeToken orderType) {
+        return orderType != null ? orderType.code() : null;
+    }
+
+    public List<ChartTraderLine> getLines() {
+        return m_lines;
+    }
+
+    /** The order rules of the order the lines were built for; null before the first order. */
+    public OrderRulesResponse getActiveRule() {
+        return m_activeRule;
+    }
+
+    /** The price rounded to the active rules' price digits. */
+    public double snapPrice(double price) {
+        Double snapped = OrderRulesResponse.adjustPrice(price, m_activeRule);
+        return snapped != null ? snapped : price;
+    }
+
+    /** The price type whose line the user works with. */
+    public void setPriceType(ChartTraderLinePriceType priceType) {
+        m_priceType = priceType;
+    }
+
+    public ChartTraderLinePriceType getPriceType() {
+        return m_priceType;
+    }
+
+    /**
+     * Builds the order's price lines: one per price type of its order type, at the order's price, or
+     * at the contract's last price as a guess while the order has none. The selected price type's
+     * line is the selectable one (the first type's when none was chosen).
+     */
+    public void onOrderChanged(OrderEntryDataHolder holder, Long parentOrderId, OrderRulesResponse rules) {
+        m_activeRule = rules;
+        List<ChartTraderLinePriceType> types = getPriceTypes(holder.getOrderType());
+        if (m_priceType == null || !types.contains(m_priceType)) {
+            m_priceType = types.isEmpty() ? null : types.get(0);
+        }
+        List<ChartTraderLine> lines = new ArrayList<>();
+        for (ChartTraderLinePriceType type : types) {
+            Double price = type == ChartTraderLinePriceType.LIMIT ? holder.limitPrice() : holder.getAuxPrice();
+            boolean guess = price == null || PriceFormatter.isInvalid(price);
+            double at = guess ? lastPrice(holder) : price;
+            lines.add(new ChartTraderLine(ChartTraderLineType.price, type, at, guess, type == m_priceType));
+        }
+        m_lines.clear();
+        m_lines.addAll(lines);
+    }
+
+    /** The line was dragged to the price: the listeners are told. */
+    public void moveLine(ChartTraderLine line, double price, MotionEvent event) {
+        line.setPrice(price);
+        for (ChartTraderLineListener listener : m_lineListeners) {
+            listener.onLineTouched(line, event);
+        }
+    }
+
+    public void addListener(ChartTraderLineListener listener) {
+        m_lineListeners.add(listener);
+    }
+
+    public void removeListener(ChartTraderLineListener listener) {
+        m_lineListeners.remove(listener);
+    }
+
+    private static double lastPrice(OrderEntryDataHolder holder) {
+        try {
+            Record record = holder.record();
+            return record != null && record.last() != null ? Double.parseDouble(record.last()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

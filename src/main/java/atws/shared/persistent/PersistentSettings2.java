@@ -586,6 +586,11 @@ public class PersistentSettings2 {
             return str(key);
         }
 
+        /** Whether the order ticket's chart shows ChartTrader (the order's price lines); on unless the user turned it off. */
+        public static boolean isChartTraderEnabled() {
+            return bool("CHART_TRADER_ENABLED", true);
+        }
+
         public static void putString(String key, String value) {
             PersistentSettings2 r = registry;
             if (r != null) {

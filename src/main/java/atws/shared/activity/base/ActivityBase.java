@@ -375,4 +375,26 @@ public class ActivityBase extends ActivityHelper {
     /** The chart's data for the request arrived. */
     public void onDataReceived(ChartRequest request) {
     }
+
+    /** The price rule (price digits) of the ChartTrader's order rules; null before an order. */
+    public control.PriceFormatter getPriceRule() {
+        orders.OrderRulesResponse rules = chartController().getActiveRule();
+        return rules != null ? rules.priceFormatter() : null;
+    }
+
+    /** Asks for the chart again, even while its data is fresh. */
+    public void reloadChart() {
+        ChartRequest request = chartRequest();
+        if (request != null) {
+            requestChart(request, true);
+        }
+    }
+
+    /** The chart's holder has its size: the chart is painted for it again. */
+    public void relayoutChart() {
+        ChartPaintCallback callback = paintCallback();
+        if (callback instanceof atws.shared.chart.ChartAdapter) {
+            ((atws.shared.chart.ChartAdapter) callback).relayout();
+        }
+    }
 }

@@ -419,7 +419,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
         return values;
     }
 
-    protected Record record() {
+    public Record record() {
         return m_host != null ? m_host.record() : null;
     }
 

@@ -211,4 +211,29 @@ public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
                 true, isLimitOrder() ? m_limitPrice : null, null, m_tif, account != null ? account.accountCode() : null, orderId,
                 localOrderId, closePosition, partitionId, true);
     }
+
+    /** The chosen order type; null before one is chosen. */
+    public OrderTypeToken getOrderType() {
+        return m_orderParam != null ? m_orderParam.orderType() : null;
+    }
+
+    /** A bracket order (parent with attached profit taker and stop loss): this ticket makes none. */
+    public boolean isBracket() {
+        return false;
+    }
+
+    /** The order's prices can still be changed. */
+    public boolean isEditable() {
+        return canModify();
+    }
+
+    /** Whether the rules offer the order type of the code. */
+    public boolean supportsType(String orderTypeCode) {
+        for (OrderParam param : orderTypes()) {
+            if (param.orderType() != null && param.orderType().code().equals(orderTypeCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
