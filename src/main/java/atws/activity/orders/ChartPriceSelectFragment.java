@@ -300,9 +300,10 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
     }
 
     @Override
-    public void onCreateGuarded(Bundle savedInstanceState) {
+    public void preOnCreateGuarded(Bundle savedInstanceState) {
+        // Before the base makes the subscription, which is built from the record.
         if (OrderChartController.isLogEnabled()) {
-            Logger2.debug("ChartPriceSelectFragment.onCreateGuarded()");
+            Logger2.debug("ChartPriceSelectFragment.preOnCreateGuarded()");
         }
         record = ContractSelectedParcelable.fromIntentNonNull(getActivity().getIntent()).toRecord();
         // The no-arg Handler binds to the creating thread's looper. onOeChange posts size updates
