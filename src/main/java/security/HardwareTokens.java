@@ -1,20 +1,23 @@
 package security;
 
+import atws.shared.app.BaseClient;
+
 /**
- * Hardware (security key) token support of this client. No hardware token reader is built into
- * this client, so support is off; capabilities() gives the bit mask sent in the auth protocol.
+ * Hardware-backed token support of this client: the device's key store, which the token storage
+ * (StAccessController, SstAccessController) encrypts the kept tokens with. Only with it does a login
+ * present tokens and let the server issue a soft token; capabilities() gives the bit mask sent in
+ * the auth protocol.
  */
 public final class HardwareTokens {
     public static final int CAPABILITY_SUPPORTED = 1;
     public static final int CAPABILITY_ENABLED = 2;
 
-    private static final boolean SUPPORTED = false;
-
     private HardwareTokens() {
     }
 
     public static boolean isSupported() {
-        return SUPPORTED;
+        BaseClient client = BaseClient.getInstance();
+        return client != null && client.getKeyStoreAccessor().isSupported();
     }
 
     /**

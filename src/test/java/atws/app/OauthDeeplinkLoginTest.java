@@ -3,6 +3,7 @@ package atws.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import atws.activity.image.StartupActivity;
 import atws.activity.login.LoginErrorDialog;
+import atws.activity.navmenu.NavMenuBlankActivity;
 import atws.shared.persistent.PersistentSettings2;
 import control.AppController;
 import control.ControlState;
@@ -30,8 +32,8 @@ import standin.StandInServer;
 /**
  * The OAuth "DH REST" deeplink login (job 04.11): the browser sign-in sends the user back to the
  * app with a link that carries an authorization code; the app exchanges it for a token and sends
- * the login. A code that the token service refuses shows the failure on the login screen. (A login
- * with an issued code does not present the token yet: see the README, area 03/04.)
+ * the login, presenting the token (a ZENITH_KEY), which the stand-in checks. A code that the token
+ * service refuses shows the failure on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OauthDeeplinkLoginTest.DhRestApp.class)
@@ -53,6 +55,23 @@ public class OauthDeeplinkLoginTest {
         assertEquals(StartupActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Robolectric.buildActivity(StartupActivity.class, link).setup();
         return TestSession.startNext(app);
+    }
+
+    @Test
+    public void issuedCodeLogsInWithItsTokenToHomePage() throws Exception {
+        StandInServer server = TestSession.server();
+        OauthTokenService oauth = OauthTokenService.start(server);
+        PersistentSettings2.registry.putString("OAUTH_TOKEN_URL", oauth.tokenUrl());
+        Application app = RuntimeEnvironment.getApplication();
+
+        openLink("code=" + oauth.authorize(TestSession.USER, "us") + "&region=us");
+        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        assertEquals(NavMenuBlankActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppController.getInstance().isLoggedIn());
+        // the stand-in logged in the user that signed in (the login names the region, no password)
+        assertEquals(TestSession.USER, server.sessions().get(0).userName());
+
+        oauth.stop();
     }
 
     @Test

@@ -40,11 +40,13 @@ public class LoadedTokenDataList extends ArrayList<AuthTokenData> {
     }
 
     /**
-     * The first token that is neither permanent nor TST, or null.
+     * The first session token (the soft token of a session, kept as the stored "ST", or the push
+     * "SST"), or null. A ZENITH_KEY (a sign-in's key) is no session token: a new login offers it
+     * as its preferred token.
      */
     public TokenEntry sessionToken() {
         for (AuthTokenData t : this) {
-            if (t.type() != null && !t.type().isPermanentOrTstToken()) {
+            if (t.type() == XYZSessionTokenType.SOFT_TOKEN || t.type() == XYZSessionTokenType.SST_TOKEN) {
                 return t.toEntry();
             }
         }
