@@ -203,6 +203,11 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         m_states.onResumed();
         ActivityDialogs.setCurrentActivity(this);
         ActivityDialogs.setCurrentClass(getClass());
+        // A collapse (CollapseManager) that passes this screen on its way down finishes it.
+        if (!app.ui.ActivityUiHelper.isShowAllowed(this)) {
+            finish();
+            return;
+        }
         try {
             onResumeGuarded();
         } catch (Exception e) {
