@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import atws.activity.fyi.ManageDevicesActivity;
+import java.util.Arrays;
 import control.AppType;
 import standin.DeliveryPrefsHandler;
 import standin.FyiSettingsHandler;
@@ -22,7 +26,7 @@ import standin.StandInServer;
 /**
  * Manage push devices (job 14.4) in the Impact app: the FYI settings' manage devices row opens the
  * registry's manage devices screen, which lists the devices that the stand-in delivers the user's
- * notifications to.
+ * notifications to; Edit, a device's remove icon and Done drop it at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactManageDevicesTest {
@@ -51,6 +55,14 @@ public class ImpactManageDevicesTest {
                 }
             }
             assertEquals("Pixel;Tablet;", names.toString());
+
+            View edit = ((ManageDevicesActivity) screen).findViewInToolbar("ManageDevicesFragment.EDIT").get(0);
+            assertEquals(Gravity.CENTER, ((LinearLayout.LayoutParams) edit.getLayoutParams()).gravity);
+            edit.performClick();
+            OrderTicketTest.layout(list);
+            list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivRemove).performClick();
+            ((ManageDevicesActivity) screen).findViewInToolbar("ManageDevicesFragment.DONE").get(0).performClick();
+            assertTrue(TestSession.await(() -> prefs.deviceNames(TestSession.USER).equals(Arrays.asList("Pixel")), 10000));
         } finally {
             AppType.setCurrentApp(AppType.ATWS);
         }

@@ -113,11 +113,7 @@ class ManageDevicesFragment : BaseFragment<ManageDevicesSubscription>() {
             if (activity.findViewInToolbar(DONE_VIEW_TAG).isEmpty()) {
                 activity.addToolbarCustomToolView(
                     R.layout.manage_devices_done_toolbar_button,
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    0,
-                    0,
-                    Gravity.CENTER,
+                    Gravity.CENTER, 0, 0, 0, 0,
                     DONE_VIEW_TAG
                 )
             }
@@ -137,11 +133,7 @@ class ManageDevicesFragment : BaseFragment<ManageDevicesSubscription>() {
                 if (activity.findViewInToolbar(EDIT_VIEW_TAG).isEmpty()) {
                     activity.addToolbarCustomToolView(
                         R.layout.manage_devices_edit_toolbar_button,
-                        StringResources.getDimensionPixelSize(R.dimen.abc_action_button_min_width_material),
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        0,
-                        0,
-                        Gravity.CENTER,
+                        Gravity.CENTER, 0, 0, 0, 0,
                         EDIT_VIEW_TAG
                     )
                 }
