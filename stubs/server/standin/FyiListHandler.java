@@ -15,7 +15,9 @@ import org.json.JSONObject;
  * request ("FYL", CONTENT 6006 {"action":"list"}) with the notifications of the session's user,
  * newest first, as {"fyis":[{"id","title","text","read","htmlId"}]} in CONTENT; {"action":"read","id":n}
  * marks one read and answers with the list too; {"action":"html","id":htmlId} answers the
- * notification's extended text {"html"}: its title and text marked up as HTML.
+ * notification's extended text {"html"}: its title and text marked up as HTML. A notification with
+ * an attachment lists its "attachmentId" (and the "status" that the test gives it), and
+ * {"action":"attachment","id":attachmentId} answers {"name","data" (Base64)}.
  */
 public final class FyiListHandler implements StandInServer.Handler {
     public static final String TYPE = "FYL";
@@ -26,6 +28,9 @@ public final class FyiListHandler implements StandInServer.Handler {
         final String title;
         final String text;
         boolean read;
+        String status;
+        String fileName;
+        byte[] data;
 
         Fyi(int id, String title, String text) {
             this.id = id;
@@ -40,6 +45,24 @@ public final class FyiListHandler implements StandInServer.Handler {
     /** Adds an unread notification for the user. */
     public synchronized void add(String user, String title, String text) {
         m_fyis.computeIfAbsent(user, u -> new ArrayList<>()).add(0, new Fyi(m_nextId++, title, text));
+    }
+
+    /** Adds an unread notification for the user with a status and an attached file. */
+    public synchronized void addWithAttachment(String user, String title, String text, String status, String fileName, byte[] data) {
+        add(user, title, text);
+        Fyi fyi = m_fyis.get(user).get(0);
+        fyi.status = status;
+        fyi.fileName = fileName;
+        fyi.data = data;
+    }
+
+    private synchronized String attachment(String user, int id) throws JSONException {
+        for (Fyi fyi : m_fyis.getOrDefault(user, new ArrayList<>())) {
+            if (fyi.id == id && fyi.data != null) {
+                return new JSONObject().put("name", fyi.fileName).put("data", java.util.Base64.getEncoder().encodeToString(fyi.data)).toString();
+            }
+        }
+        throw new JSONException("no attachment " + id);
     }
 
     private synchronized String html(String user, int id) throws JSONException {
@@ -60,12 +83,20 @@ public final class FyiListHandler implements StandInServer.Handler {
                 StandInServer.send(session, in.reply().put(CONTENT, html(session.userName(), request.optInt("id"))));
                 return;
             }
+            if ("attachment".equals(request.optString("action"))) {
+                StandInServer.send(session, in.reply().put(CONTENT, attachment(session.userName(), request.optInt("id"))));
+                return;
+            }
             synchronized (this) {
                 for (Fyi fyi : m_fyis.getOrDefault(session.userName(), new ArrayList<>())) {
                     if ("read".equals(request.optString("action")) && fyi.id == request.optInt("id")) {
                         fyi.read = true;
                     }
-                    fyis.put(new JSONObject().put("id", fyi.id).put("title", fyi.title).put("text", fyi.text).put("read", fyi.read).put("htmlId", String.valueOf(fyi.id)));
+                    JSONObject entry = new JSONObject().put("id", fyi.id).put("title", fyi.title).put("text", fyi.text).put("read", fyi.read).put("htmlId", String.valueOf(fyi.id));
+                    if (fyi.data != null) {
+                        entry.put("attachmentId", String.valueOf(fyi.id)).put("status", fyi.status);
+                    }
+                    fyis.put(entry);
                 }
             }
             StandInServer.send(session, in.reply().put(CONTENT, new JSONObject().put("fyis", fyis).toString()));
