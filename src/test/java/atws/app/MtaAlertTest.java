@@ -56,11 +56,16 @@ public class MtaAlertTest {
 
     /** Logs in, opens the alert from the nav menu and adds AAPL through the contract search. */
     static Activity openWithAapl(MtaAlertHandler mta) throws Exception {
+        StandInServer.instance().addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
+        return openAndAdd(mta, "aapl");
+    }
+
+    /** Logs in, opens the alert from the nav menu and adds the one contract that the search text finds. */
+    static Activity openAndAdd(MtaAlertHandler mta, String text) throws Exception {
         StandInServer server = StandInServer.instance();
         server.register(MtaAlertHandler.TYPE, mta);
         ContractSearchHandler.register(server);
         server.user(TestSession.USER).features = "type_ahead";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
         Application app = RuntimeEnvironment.getApplication();
 
         Activity screen = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_mta);
@@ -68,7 +73,7 @@ public class MtaAlertTest {
         screen.findViewById(R.id.mta_add_contract).performClick();
         Intent request = shadowOf(app).peekNextStartedActivity();
         Activity search = TestSession.startNext(app);
-        OrderTicketTest.pickAapl(search);
+        OrderTicketTest.pick(search, text);
         assertTrue(TestSession.await(search::isFinishing, 10000));
         TestSession.back();
         shadowOf(screen).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

@@ -91,7 +91,12 @@ public class OrderTicketTest {
 
     /** Types "aapl" in the search (type-ahead), opens the one result group and picks its contract. */
     static void pickAapl(Activity search) {
-        ((EditText) search.findViewById(R.id.cs_search_editor)).setText("aapl");
+        pick(search, "aapl");
+    }
+
+    /** Types the text into the contract search and picks the one contract of its one result group. */
+    static void pick(Activity search, String text) {
+        ((EditText) search.findViewById(R.id.cs_search_editor)).setText(text);
         RecyclerView list = search.findViewById(R.id.cs_results);
         assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
         layout(list);

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import atws.activity.config.SettingsActivity;
 import atws.activity.config.TradingSettingFragment;
-import atws.shared.activity.config.SettingScreen;
 import atws.shared.persistent.PersistentSettings2;
 
 /**
- * After login the settings screen opens at the trading sub-screen; its FX switch is stored in the
- * app's settings.
+ * After login the nav menu's Settings list opens the trading sub-screen; its FX switch is stored in
+ * the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -34,11 +33,12 @@ public class SettingsTest {
         assertTrue(PersistentSettings2.registry.getBoolean("ALLOW_FX_PRECISE_ORDERS"));
     }
 
-    /** Logs in and opens the settings at the trading sub-screen. */
+    /** Logs in and opens the trading sub-screen from the nav menu's Settings list. */
     static TradingSettingFragment openTradingSettings() throws Exception {
         TestSession.server();
-        Activity home = TestSession.loginToHome();
-        SettingsActivity.startConfigurationActivityWithSubScreen(home, SettingScreen.TRADING);
+        RecyclerView rows = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_settings).findViewById(R.id.settings_list);
+        assertTrue(TestSession.await(() -> rows.getChildCount() == 3, 5000));
+        rows.getChildAt(0).performClick();
         SettingsActivity settings = (SettingsActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
         return (TradingSettingFragment) settings.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
