@@ -44,6 +44,11 @@ public final class PortfolioRegistry {
         String id = AppController.getInstance().sendMessage(new BaseMessage(RecurringCounterInfo.TYPE), new BaseCommand() {
             @Override
             public void onMessage(ResponseMessage message) {
+                // Handed over on the UI thread: a listener that registered there is done registering.
+                atws.shared.app.BaseTwsPlatform.post(() -> deliver(message));
+            }
+
+            private void deliver(ResponseMessage message) {
                 if (message.isError()) {
                     onFail(message.error());
                     return;
