@@ -2,24 +2,16 @@ package atws.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.contract.select.ContractSelectedParcelable;
-import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderSizeSetter;
-import atws.shared.sectype.ContractId;
-import control.AppType;
-import quote.QuoteItem;
 import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
 import standin.OrderHandler;
@@ -39,12 +31,7 @@ public class ImpactMarketHoursTest {
         MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         orders.setOvernightEligible("265598");
-        AppType.setCurrentApp(AppType.IMPACT);
-        Activity home = TestSession.loginToHome();
-        ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId("265598@NASDAQ"))
-                .symbol("AAPL").secType("STK").exchange("NASDAQ").build());
-        home.startActivity(BaseOrderEditFragment.getStartIntent(home, null, null, contract, 'B', null, null, null));
-        Activity ticket = TestSession.startNext(RuntimeEnvironment.getApplication());
+        Activity ticket = ImpactQuantityModeTest.loginToImpactAaplTicket();
 
         View row = ticket.findViewById(R.id.impact_oe_market_hours_row);
         TextView value = row.findViewById(R.id.value);
@@ -54,10 +41,7 @@ public class ImpactMarketHoursTest {
         assertEquals("Overnight", value.getText().toString());
 
         ((OrderSizeSetter) ticket).setOrderSize(1901);
-        SeekBar slider = ticket.findViewById(R.id.SliderTransmit);
-        assertTrue(TestSession.await(() -> slider.isEnabled(), 5000));
-        slider.setProgress(slider.getMax());
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        ImpactQuantityModeTest.slideToSend(ticket);
         assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
         assertTrue(orders.orders().get(0).outsideRth);
     }

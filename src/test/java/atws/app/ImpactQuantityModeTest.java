@@ -41,12 +41,7 @@ public class ImpactQuantityModeTest {
         StandInServer server = TestSession.server();
         MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        AppType.setCurrentApp(AppType.IMPACT);
-        Activity home = TestSession.loginToHome();
-        ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId("265598@NASDAQ"))
-                .symbol("AAPL").secType("STK").exchange("NASDAQ").build());
-        home.startActivity(BaseOrderEditFragment.getStartIntent(home, null, null, contract, 'B', null, null, null));
-        Activity ticket = TestSession.startNext(RuntimeEnvironment.getApplication());
+        Activity ticket = loginToImpactAaplTicket();
 
         View row = ticket.findViewById(R.id.impact_oe_quantity_row);
         TextView value = row.findViewById(R.id.value);
@@ -64,11 +59,26 @@ public class ImpactQuantityModeTest {
         assertEquals("10", value.getText().toString());
         assertEquals("Quantity", label.getText().toString());
 
+        slideToSend(ticket);
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
+        assertEquals(0, new BigDecimal("10").compareTo(orders.orders().get(0).quantity));
+    }
+
+    /** Logs in to the Impact app and opens AAPL's Impact ticket to buy, as a contract's Buy does. */
+    static Activity loginToImpactAaplTicket() {
+        AppType.setCurrentApp(AppType.IMPACT);
+        Activity home = TestSession.loginToHome();
+        ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId("265598@NASDAQ"))
+                .symbol("AAPL").secType("STK").exchange("NASDAQ").build());
+        home.startActivity(BaseOrderEditFragment.getStartIntent(home, null, null, contract, 'B', null, null, null));
+        return TestSession.startNext(RuntimeEnvironment.getApplication());
+    }
+
+    /** Slides the ticket's transmit slider to its end: the order is sent. */
+    static void slideToSend(Activity ticket) {
         SeekBar slider = ticket.findViewById(R.id.SliderTransmit);
         assertTrue(TestSession.await(() -> slider.isEnabled(), 5000));
         slider.setProgress(slider.getMax());
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
-        assertEquals(0, new BigDecimal("10").compareTo(orders.orders().get(0).quantity));
     }
 }

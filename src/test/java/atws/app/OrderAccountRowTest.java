@@ -10,13 +10,9 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import account.Account;
 import atws.shared.ui.component.AccountChoicerView;
-import standin.ContractDetailsHandler;
-import standin.ContractSearchHandler;
-import standin.MarketDataHandler;
 import standin.OrderHandler;
 import standin.StandInServer;
 
@@ -31,12 +27,8 @@ public class OrderAccountRowTest {
     public void theAccountRowsPickIsTheOrdersAccount() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).accounts.add("U100009");
-        ContractSearchHandler.register(server);
-        server.user(TestSession.USER).features = "type_ahead";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        Activity home = TestSession.loginToHome();
-        Activity ticket = OrderTicketTest.openTicket(RuntimeEnvironment.getApplication(), TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
+        OrderHandler orders = OrderTicketTest.aaplOrders(server);
+        Activity ticket = OrderTicketTest.loginToAaplTicket();
 
         AccountChoicerView row = ticket.findViewById(R.id.account_param_row).findViewById(R.id.account_spinner);
         assertEquals(2, row.getCount());

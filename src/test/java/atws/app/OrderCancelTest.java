@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -14,11 +13,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.ContractDetailsHandler;
-import standin.ContractSearchHandler;
-import standin.MarketDataHandler;
 import standin.OrderHandler;
 import standin.StandInServer;
 
@@ -32,13 +27,8 @@ public class OrderCancelTest {
     @Test
     public void workingLimitOrderIsCancelled() throws Exception {
         StandInServer server = TestSession.server();
-        ContractSearchHandler.register(server);
-        server.user(TestSession.USER).features = "type_ahead";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        Activity home = TestSession.loginToHome();
-        Application app = RuntimeEnvironment.getApplication();
-        Activity ticket = OrderTicketTest.openTicket(app, TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
+        OrderHandler orders = OrderTicketTest.aaplOrders(server);
+        Activity ticket = OrderTicketTest.loginToAaplTicket();
 
         Spinner type = ticket.findViewById(R.id.oe_order_type);
         assertTrue(TestSession.await(() -> type.getAdapter() != null && type.getAdapter().getCount() == 2, 10000));

@@ -16,15 +16,11 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import atws.activity.orders.OrderEditFragment;
 import atws.shared.activity.orders.OrderEntryDataHolder;
 import pickers.NumberPickerDialog;
-import standin.ContractDetailsHandler;
-import standin.ContractSearchHandler;
-import standin.MarketDataHandler;
 import standin.OrderHandler;
 import standin.StandInServer;
 
@@ -38,12 +34,8 @@ public class OrderQuantityRowTest {
     @Test
     public void theQuantityRowSetsTheOrdersQuantity() throws Exception {
         StandInServer server = TestSession.server();
-        ContractSearchHandler.register(server);
-        server.user(TestSession.USER).features = "type_ahead";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        Activity home = TestSession.loginToHome();
-        Activity ticket = OrderTicketTest.openTicket(RuntimeEnvironment.getApplication(), TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
+        OrderHandler orders = OrderTicketTest.aaplOrders(server);
+        Activity ticket = OrderTicketTest.loginToAaplTicket();
         OrderEntryDataHolder holder = null;
         for (Fragment f : ((FragmentActivity) ticket).getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderEditFragment) {

@@ -10,12 +10,8 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import atws.shared.ui.component.AccountChoicerView;
-import standin.ContractDetailsHandler;
-import standin.ContractSearchHandler;
-import standin.MarketDataHandler;
 import standin.OrderHandler;
 import standin.StandInServer;
 
@@ -27,12 +23,8 @@ public class OrderTicketAccountTest {
     public void theTicketsChooserPicksTheOrdersAccount() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).accounts.add("U100009");
-        ContractSearchHandler.register(server);
-        server.user(TestSession.USER).features = "type_ahead";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        Activity home = TestSession.loginToHome();
-        Activity ticket = OrderTicketTest.openTicket(RuntimeEnvironment.getApplication(), TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
+        OrderHandler orders = OrderTicketTest.aaplOrders(server);
+        Activity ticket = OrderTicketTest.loginToAaplTicket();
 
         AccountChoicerView chooser = (AccountChoicerView) ((ViewGroup) ticket.findViewById(R.id.accountChooserContainer)).getChildAt(0);
         assertEquals(2, chooser.getCount());

@@ -38,15 +38,9 @@ public class OrderTicketTest {
     @Test
     public void buyFromNavMenuIsPreviewedAndSent() throws Exception {
         StandInServer server = TestSession.server();
-        ContractSearchHandler.register(server);
-        server.user(TestSession.USER).features = "type_ahead";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        OrderHandler orders = aaplOrders(server);
         orders.setPosition("265598", "100", "150.25");
-        Activity home = TestSession.loginToHome();
-        Application app = RuntimeEnvironment.getApplication();
-
-        Activity ticket = openTicket(app, TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
+        Activity ticket = loginToAaplTicket();
 
         // the rules' order types fill the ticket's choice; the first (market) is chosen
         Spinner type = ticket.findViewById(R.id.oe_order_type);
@@ -70,6 +64,19 @@ public class OrderTicketTest {
         assertEquals(0, new BigDecimal("105").compareTo(orders.position("265598")));
         TextView status = ticket.findViewById(R.id.oe_status);
         assertTrue(TestSession.await(() -> status.getText().toString().contains(String.valueOf(order.id)), 10000));
+    }
+
+    /** The stand-in's type-ahead contract search, AAPL's market and the order handler that the ticket sends to. */
+    static OrderHandler aaplOrders(StandInServer server) throws Exception {
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = "type_ahead";
+        MarketDataHandler md = TestSession.marketWithAapl(server);
+        return OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+    }
+
+    /** Logs in from the start and opens AAPL's ticket from the nav menu's Buy. */
+    static Activity loginToAaplTicket() {
+        return openTicket(RuntimeEnvironment.getApplication(), TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_buy));
     }
 
     /** Searches AAPL in the search the nav menu's Buy or Sell opened and returns the order ticket of the pick. */

@@ -18,9 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import atws.activity.orders.PostTradeExperienceActivity;
 import atws.activity.orders.PostTradeExperienceSubscription;
 import atws.shared.sectype.SecurityType;
-import standin.ContractDetailsHandler;
-import standin.ContractSearchHandler;
-import standin.MarketDataHandler;
 import standin.OrderHandler;
 import standin.StandInServer;
 
@@ -35,14 +32,10 @@ public class PostTradeExperienceTest {
     @Test
     public void sentOrderOpensPostTradeExperience() throws Exception {
         StandInServer server = TestSession.server();
-        ContractSearchHandler.register(server);
+        OrderHandler orders = OrderTicketTest.aaplOrders(server);
         server.user(TestSession.USER).features = "type_ahead,order_status";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
-        Activity home = TestSession.loginToHome();
+        Activity ticket = OrderTicketTest.loginToAaplTicket();
         Application app = RuntimeEnvironment.getApplication();
-
-        Activity ticket = OrderTicketTest.openTicket(app, TestSession.openFromNavMenu(home, R.id.nav_menu_buy));
         assertTrue(TestSession.await(() -> ticket.findViewById(R.id.oe_order_type) != null
                 && ((android.widget.Spinner) ticket.findViewById(R.id.oe_order_type)).getAdapter() != null, 10000));
         ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
