@@ -137,6 +137,17 @@ public class PriceFormatter {
         return isFractionalStyle() ? format(step) : new PriceFormatter(digits).format(step);
     }
 
+    /** The value of price text as parse reads it; null when it is not a price. */
+    public Double parseDouble(String text) {
+        FormattedNumber number = parse(text);
+        return number == null ? null : number.value();
+    }
+
+    /** The price step that a step key of the rules (OrderRulesResponse.priceStepKey) names. */
+    public FormattedNumber priceStep(String key) {
+        return toStepNumber(Double.parseDouble(key));
+    }
+
     private boolean m_negativeAllowed;
     private boolean m_zeroAllowed;
 

@@ -759,6 +759,23 @@ public class Record extends Contract implements ContractRecord {
         return ask();
     }
 
+    /** The server's mark price (MARK_PRICE); null when it sent none. */
+    public String markPrice() {
+        return field(RequestConstants.MARK_PRICE);
+    }
+
+    /**
+     * The midpoint of bid and ask as plain decimal text; null unless both are numbers.
+     */
+    public String midPrice() {
+        try {
+            return bid() == null || ask() == null ? null
+                    : java.math.BigDecimal.valueOf((Double.parseDouble(bid().trim()) + Double.parseDouble(ask().trim())) / 2).toPlainString();
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     /**
      * The price shown for the record: last, else the bid/ask midpoint text "bid/ask", else null.
      */

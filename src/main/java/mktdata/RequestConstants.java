@@ -287,6 +287,8 @@ public final class RequestConstants {
     public static final int MARGIN_MAINTENANCE = 7340;
     public static final int MARGIN_MAINTENANCE_LONG = 7341;
     public static final int MARGIN_MAINTENANCE_SHORT = 7342;
+    /** The server's mark price of the contract. */
+    public static final int MARK_PRICE = 7343;
 
     private RequestConstants() {
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * merge, mergeAttached and applyLimitPrice combine the cost info of a later rules reply with the
  * current one.
  */
-public class OrderCostUtil {
+public class OrderCostUtil implements OrderPreset {
     private final JSONObject m_json;
 
     public OrderCostUtil(JSONObject json) {
@@ -77,8 +77,37 @@ public class OrderCostUtil {
         return m_json.optString("overnightText", null);
     }
 
+    @Override
     public Double limitPrice() {
         return m_json.has("limitPrice") ? m_json.optDouble("limitPrice") : null;
+    }
+
+    /**
+     * The order preset of the rules' presets ("orderPreset", with its "profitTaker" and "stopLoss"
+     * presets); null when none.
+     */
+    public OrderPreset orderPreset() {
+        return child("orderPreset");
+    }
+
+    @Override
+    public OrderPreset profitTaker() {
+        return child("profitTaker");
+    }
+
+    @Override
+    public OrderPreset stopLoss() {
+        return child("stopLoss");
+    }
+
+    @Override
+    public Double stopPrice() {
+        return m_json.has("stopPrice") ? m_json.optDouble("stopPrice") : null;
+    }
+
+    private OrderCostUtil child(String key) {
+        JSONObject json = m_json.optJSONObject(key);
+        return json == null ? null : new OrderCostUtil(json);
     }
 
     @Override

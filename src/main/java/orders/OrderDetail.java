@@ -2,6 +2,8 @@ package orders;
 
 import atws.shared.sectype.ContractId;
 
+import ids.OrderKey;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,8 +15,8 @@ import utils.DataRecord;
  * Several getters have a short form as well (conid(), secType(), ...) for the order actions.
  */
 public class OrderDetail implements DataRecord {
-    private final Long m_orderId;
-    private final Character m_side;
+    private Object m_orderId;
+    private Character m_side;
     private final int m_sortKey;
     private final boolean m_marketDataAvailable;
     private final List<String> m_columnTitles;
@@ -58,6 +60,36 @@ public class OrderDetail implements DataRecord {
         m_tradingMode = values != null ? values.get("tradingMode") : null;
         m_mktDataAvailability = values != null ? values.get("mktDataAvailability") : null;
         m_values = values != null ? new java.util.HashMap<>(values) : new java.util.HashMap<>();
+    }
+
+    /**
+     * An order that the client builds (an attached order): its key stands for the id until the
+     * server gives one; price, type and side are set on it.
+     */
+    public OrderDetail(OrderKey key) {
+        this(null, null, 0, false, null, null);
+        m_orderId = key.toString();
+    }
+
+    public void setOrderId(String orderId) {
+        m_orderId = orderId;
+    }
+
+    public void setSide(char side) {
+        m_side = side;
+    }
+
+    /** The limit price as text (see getPrice); null for none. */
+    public String getLimitPrice() {
+        return m_values.get("price");
+    }
+
+    public void setLimitPrice(String price) {
+        m_values.put("price", price);
+    }
+
+    public void setOrderType(String orderType) {
+        m_values.put("orderType", orderType);
     }
 
     public Object getOrderId() {

@@ -181,6 +181,15 @@ public class OrderRulesResponse {
         return new java.math.BigDecimal(price.toString()).setScale(Math.max(digits, 0), java.math.RoundingMode.HALF_UP).doubleValue();
     }
 
+    /**
+     * The key of the price step that applies at the price: the step as plain text. The rules give
+     * one step for all prices, a unit of the last price digit ("priceDigits"; -n: 1/n).
+     */
+    public String priceStepKey(double price) {
+        int digits = m_json.optInt("priceDigits", 2);
+        return digits < 0 ? Double.toString(1.0 / -digits) : java.math.BigDecimal.ONE.movePointLeft(digits).toPlainString();
+    }
+
     public String formatPrice(Double price) {
         Object formatted = priceFormatter().format(price);
         return formatted != null ? formatted.toString() : null;

@@ -80,7 +80,7 @@ public class OrderSubscription implements OrderInfo {
     }
 
     @Override
-    public void setFallbackType(String fallbackType) {
+    public void setPrice(String fallbackType) {
         this.fallbackType = fallbackType;
     }
 

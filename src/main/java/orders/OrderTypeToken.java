@@ -11,6 +11,8 @@ public final class OrderTypeToken implements Serializable {
     public static final OrderTypeToken LIMIT = new OrderTypeToken("LMT", "Limit");
     public static final OrderTypeToken MARKET = new OrderTypeToken("MKT", "Market");
     public static final OrderTypeToken STOP = new OrderTypeToken("STP", "Stop");
+    public static final OrderTypeToken MARKET_ON_CLOSE = new OrderTypeToken("MOC", "Market on Close");
+    public static final OrderTypeToken MIDPRICE = new OrderTypeToken("MIDPRICE", "Midprice");
     public static final OrderTypeToken BRACKET = new OrderTypeToken("BRACKET", "Bracket");
     public static final OrderTypeToken DOMINANT_PRICE = new OrderTypeToken("DOMINANT_PRICE", "");
     public static final OrderTypeToken NO_DOMINANT_PRICE = new OrderTypeToken("NO_DOMINANT_PRICE", "");
@@ -27,9 +29,9 @@ public final class OrderTypeToken implements Serializable {
         return token == null || token.equals(DOMINANT_PRICE) || token.equals(NO_DOMINANT_PRICE);
     }
 
-    /** The known order type with the code (LMT, MKT, STP), or null for another or no code. */
+    /** The known order type with the code (LMT, MKT, STP, MOC, MIDPRICE), or null for another or no code. */
     public static OrderTypeToken fromString(String code) {
-        for (OrderTypeToken token : new OrderTypeToken[]{LIMIT, MARKET, STOP}) {
+        for (OrderTypeToken token : new OrderTypeToken[]{LIMIT, MARKET, STOP, MARKET_ON_CLOSE, MIDPRICE}) {
             if (token.m_code.equalsIgnoreCase(code == null ? "" : code.trim())) {
                 return token;
             }

@@ -56,11 +56,11 @@ public class OrderAttachment {
             price = format.parse( priceS );
         } else if ( !StringUtils.isEmpty( (priceS = r.midPrice()) ) ) {
             price = format.parse( priceS );
-        } else if ( !StringUtils.isNotEmpty( (priceS = r.lastPrice()) ) ) {
+        } else if ( !StringUtils.isNotEmpty( (priceS = r.last()) ) ) {
             return priceS;
         } else {
             try {
-                price = format.formatDouble( Double.parseDouble( priceS ) );
+                price = format.format( Double.parseDouble( priceS ) );
             } catch ( NumberFormatException e ) {
                 price = format.parse( priceS );
             }
@@ -85,7 +85,7 @@ public class OrderAttachment {
             PriceFormatter priceFormatter = rules.priceFormatter();
             String valS = rules.priceStepKey( price );
             FormattedNumber priceStep = priceFormatter.priceStep( valS );
-            double ps = priceStep.doubleValue();
+            double ps = priceStep.value();
             price = Math.rint( (price) / ps ) * ps;
         }
 
@@ -93,7 +93,7 @@ public class OrderAttachment {
     }
 
     public static boolean isAttachType( OrderTypeToken tok ) {
-        return OrderChartController.isChartOrderType( tok ) || isMidPriceToken( tok ) || isMarkPriceToken( tok );
+        return OrderChartController.isOrderTypeSupported( tok ) || isMidPriceToken( tok ) || isMarkPriceToken( tok );
     }
 
     public static boolean isMarkPriceToken( OrderTypeToken orderTypeToken ) {
@@ -135,7 +135,7 @@ public class OrderAttachment {
         TransactionType parentOrderSide = TransactionType.fromCode( parentInfo.side() );
         boolean isParentOrderBuy = parentOrderSide.isBuy();
         PriceFormatter formatter = orderRules.priceFormatter();
-        String mdPrice = parentInfo.orderId() == null ? priceFromRecord( record, orderRules ) : parentInfo.price();
+        String mdPrice = parentInfo.orderId() == null ? priceFromRecord( record, orderRules ) : parentInfo.getPriceText();
         Double parsedPrice = formatter.parseDouble( mdPrice );
         double transparentPrice = parsedPrice == null ? 0.0 : parsedPrice;
         String basePriceStr = orderRules.priceStepKey( transparentPrice );
@@ -206,18 +206,18 @@ public class OrderAttachment {
 
         TransactionType parentOrderSide = TransactionType.fromCode( parentInfo.side() );
         PriceFormatter formatter = orderRules.priceFormatter();
-        OrderCostUtil orderCostUtil = orderRules.orderCostUtil();
+        OrderCostUtil orderCostUtil = orderRules.getPresetsInfo();
         OrderPreset orderPreset = orderCostUtil == null ? null : orderCostUtil.orderPreset();
         OrderPreset profitTakerPreset = orderPreset == null ? null : orderPreset.profitTaker();
         OrderPreset stopLossPreset = orderPreset == null ? null : orderPreset.stopLoss();
         Double profitTakerPresetPrice = profitTakerPreset == null ? null : profitTakerPreset.limitPrice();
         Double stopLossPresetPrice = stopLossPreset == null ? null : stopLossPreset.stopPrice();
 
-        String parentPriceS = parentInfo.price();
+        String parentPriceS = parentInfo.getPriceText();
         final boolean hasParentOrderSet = parentInfo.orderId() != null;
         Double parsedParentPrice = null;
         if ( StringUtils.isEmpty( parentPriceS ) ) {
-            OrderTypeToken tok = OrderTypeToken.fromCode( parentInfo.orderType() );
+            OrderTypeToken tok = OrderTypeToken.byCode( parentInfo.getOrderType() );
             if ( isMidPriceToken( tok ) ) {
                 parentPriceS = record.midPrice();
                 if ( !StringUtils.isEmpty( parentPriceS ) ) {
@@ -244,7 +244,7 @@ public class OrderAttachment {
         // The midpoint needs both presets. Example: profit taker 110 and stop loss 90 give a
         // parent price of 100.
         if ( StringUtils.isEmpty( parentPriceS ) ) {
-            if ( !FormattedNumber.isUndefined( profitTakerPresetPrice ) && !FormattedNumber.isUndefined( stopLossPresetPrice ) ) {
+            if ( !PriceFormatter.isInvalid( profitTakerPresetPrice ) && !PriceFormatter.isInvalid( stopLossPresetPrice ) ) {
                 Logger2.error( "no parentOrderPrice; using mid between profitTakerLimitPrice=" + profitTakerPresetPrice + "  and stopLossStopPrice=" + stopLossPresetPrice );
                 double parentPriceD = (profitTakerPresetPrice + stopLossPresetPrice) / 2;
                 final FormattedNumber parsePrice = formatter.format( parentPriceD );
@@ -260,17 +260,17 @@ public class OrderAttachment {
         // 100.
         Double savedPreset = profitTaker ? profitTakerPresetPrice : stopLossPresetPrice;
         // drop the preset when it is undefined or the loaded parent order price has already passed it
-        if ( FormattedNumber.isUndefined( savedPreset ) || (hasParentOrderSet && parsedParentPrice != null && ((parentOrderSide.isBuy() ^ profitTaker) ? (parsedParentPrice < savedPreset) : (savedPreset < parsedParentPrice))) ) {
+        if ( PriceFormatter.isInvalid( savedPreset ) || (hasParentOrderSet && parsedParentPrice != null && ((parentOrderSide.isBuy() ^ profitTaker) ? (parsedParentPrice < savedPreset) : (savedPreset < parsedParentPrice))) ) {
             savedPreset = null;
         }
 
         // without a preset, guess the price from the parent price
-        if ( FormattedNumber.isUndefined( savedPreset ) && parsedParentPrice != null ) {
+        if ( PriceFormatter.isInvalid( savedPreset ) && parsedParentPrice != null ) {
             // guessPrice can return null, which leads to the disabled path below.
             savedPreset = guessPrice( record, orderRules, parentInfo );
         }
         // The price is stored as the limit price for both the LIMIT and the STOP type.
-        if ( !FormattedNumber.isUndefined( savedPreset ) ) {
+        if ( !PriceFormatter.isInvalid( savedPreset ) ) {
             final FormattedNumber savedPrice = formatter.format( savedPreset );
             final String savedPriceStr = savedPrice == null ? null : savedPrice.toString();
             attachOrder.setLimitPrice( savedPriceStr );
@@ -282,14 +282,14 @@ public class OrderAttachment {
             attachCallback = null;
             attachOrder.setOrderId( "?" );
             // reverse order side
-            TransactionType oppositeSide = parentOrderSide.opposite();
+            TransactionType oppositeSide = parentOrderSide.getOppositeSide();
             // An invalid parent side falls back to DEFAULT_SIDE, so the attachment still gets a
             // side.
             if ( oppositeSide == null ) {
-                oppositeSide = TransactionType.DEFAULT_SIDE;
+                oppositeSide = TransactionType.DEFAULT;
                 Logger2.warning( "parentOrderSide is invalid to create opposite side: parentOrderSide=" + parentOrderSide );
             }
-            attachOrder.setSide( oppositeSide.code() );
+            attachOrder.setSide( oppositeSide.getCode() );
             return;
         }
         // Leaves the attachment disabled with no order, so a later createAttach call starts over.

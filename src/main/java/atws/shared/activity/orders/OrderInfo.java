@@ -18,9 +18,9 @@ public interface OrderInfo {
     String getOrderType();
 
     /**
-     * The order type used when the server does not accept the requested one.
+     * The price that getPriceText gives while the order has neither a limit nor a stop price.
      */
-    void setFallbackType(String fallbackType);
+    void setPrice(String price);
 
     String getPriceText();
 
