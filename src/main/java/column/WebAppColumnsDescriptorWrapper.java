@@ -29,6 +29,11 @@ public final class WebAppColumnsDescriptorWrapper {
             LOGGER.err(".load columns.json cannot be parsed: " + e.getMessage());
         }
     }
+    /** Whether contracts of the security type show the market data grid: every known type. */
+    public static boolean supportsMktDataGrid(atws.shared.sectype.SecurityType secType) {
+        return secType != null && !atws.shared.sectype.SecurityType.isUnknownType(secType);
+    }
+
     /** Whether the loaded descriptors hold a column set for the security type. */
     public static boolean hasWebAppColumns(atws.shared.sectype.SecurityType secType) {
         JSONObject descriptor = DESCRIPTOR.get();

@@ -47,6 +47,7 @@ public class Record extends Contract implements ContractRecord {
     public static final int COMPANY_NAME = 9513;
     public static final int CATEGORY = 9514;
     public static final int UNDERLYING_CONID = 9515;
+    public static final int SECONDARY_UNDERLYING_CONID = 9583;
     public static final int ACCOUNT_CODE = 9516;
     public static final int DERIVATIVE_SEC_TYPE = 9517;
     public static final int SEC_TYPES = 9518;
@@ -1226,6 +1227,21 @@ public class Record extends Contract implements ContractRecord {
     @Override
     public String toString() {
         return "Record[" + m_key + "]";
+    }
+
+    /** The previous session's close price, or null. */
+    public String closePrice() {
+        return field(RequestConstants.CLOSE_PRICE);
+    }
+
+    /** A combo shows its description where a single contract shows its symbol. */
+    public boolean showDescriptionAsSymbol() {
+        return isCombo();
+    }
+
+    /** The underlying of a secondary-underlying contract (SecurityType.SECONDARY_UNDERLYING), or null. */
+    public String secondaryUnderlyingConid() {
+        return field(SECONDARY_UNDERLYING_CONID);
     }
 
     /** The symbol with the contract's description, as a row names the contract. */

@@ -167,6 +167,18 @@ public class QuoteItem implements PersistableItem {
         return contractKey();
     }
 
+    public void setDescription(String description) {
+        m_description = description;
+    }
+
+    public void setCurrency(String currency) {
+        m_currency = currency;
+    }
+
+    public void setSecTypeCode(String secType) {
+        m_secType = secType;
+    }
+
     public void setExchange(String exchange) {
         m_exchange = exchange;
     }

@@ -80,6 +80,11 @@ open class ContractDetailsSectionSubscription(key: BaseSubscription.Subscription
         OpenContractDetailsState(conidEx, exchange, onComplete, forceReload).execute()
     }
 
+    /** Runs the action on a contract (description, security type); its one caller asks for no confirmation. */
+    fun confirmAndRun(description: String?, secType: String?, action: Runnable, confirm: Boolean) {
+        action.run()
+    }
+
     open fun createDataSubscriber(record: Record, mktFlags: BondFlagsList, partFlags: PartitionFlags): ContractDetails4DataSubscriber = ContractDetails4DataSubscriber(record, mktFlags, partFlags)
 
     inner class OpenContractDetailsState(val m_conidEx: String, val m_exch: String?, val m_onComplete: Runnable?, val m_forceReload: Boolean) : ActivityTaskState() {

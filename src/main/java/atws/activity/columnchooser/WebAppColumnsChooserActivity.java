@@ -14,7 +14,7 @@ import atws.shared.ui.table.RowRenderer;
  * the layout it was opened with; the chooser's own content is not part of this build.
  */
 public class WebAppColumnsChooserActivity extends BaseActivity<BaseSubscription> {
-    public static final int REQUEST_CODE = 1501;
+    public static final int REQUEST_CODE = atws.shared.util.ActivityResults.MKT_DATA_COLUMNS_REQUEST;
 
     public static void startActivityForResult(Activity activity, RowRenderer layout, String type, String title) {
         Intent intent = new Intent(activity, WebAppColumnsChooserActivity.class);

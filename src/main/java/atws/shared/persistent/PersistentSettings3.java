@@ -50,6 +50,10 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     boolean isDemoMode();
 
+    void setUnderlyingTabSelected(boolean value);
+
+    boolean isUnderlyingTabSelected();
+
     void setDisplayTime(long l);
 
     void clearDefaults();

@@ -101,6 +101,12 @@ public class SecurityType {
 
     public static final SecurityType CRYPTO = new SecurityType("CRYPTO", "CRYPTO", BrandingText.get(BrandingText.CRYPTO_NAME));
 
+    /** A contract whose underlying is its record's secondary underlying conid. */
+    public static final SecurityType SECONDARY_UNDERLYING = new SecurityType("SUND", "Secondary Underlying");
+
+    /** A contract whose market data panel offers no switch to its underlying. */
+    public static final SecurityType NO_UNDERLYING_SWITCH = new SecurityType("NUSW", "No Underlying Switch");
+
     /**
      * The display name is computed from the subscription level on each resolveDisplayName call;
      * m_displayName stays null.

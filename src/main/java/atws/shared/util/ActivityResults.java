@@ -18,6 +18,8 @@ public final class ActivityResults {
     public static final int SELECT_INSTRUMENT_FLOW_REQUEST_CODE = 1007;
     public static final int SELECT_SCANNER_TYPE_FLOW_REQUEST_CODE = 1008;
     public static final int SEARCH_REQUEST = 1009;
+    /** The metrics column chooser (WebAppColumnsChooserActivity) of the market data grid. */
+    public static final int MKT_DATA_COLUMNS_REQUEST = 1501;
     /** Result code (not a request code): the screen returns the filters the user chose. */
     public static final int RESULT_FILTERS = android.app.Activity.RESULT_FIRST_USER;
 

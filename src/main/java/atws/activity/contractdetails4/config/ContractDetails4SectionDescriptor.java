@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import atws.activity.contractdetails.ContractDetailsData;
+import atws.activity.contractdetails4.mktpanel.ContractDetails4MktDataFragment;
 import atws.activity.contractdetails4.section.ContractDetails4AsxFragment;
 import atws.activity.contractdetails4.section.ContractDetails4CalendarFragment;
 import atws.activity.contractdetails4.section.ContractDetails4FundamentalsCompanyWebappFragment;
@@ -29,6 +30,8 @@ import portfolio.PartitionFlags;
 public enum ContractDetails4SectionDescriptor {
     MAIN_CONTAINER(null, SectionPosition.MAIN, null, new int[] {RequestConstants.SYMBOL, RequestConstants.SEC_TYPE, RequestConstants.COMPANY_NAME}),
     TAB_CONTAINER(null, SectionPosition.MAIN, null, new int[0]),
+    MKT_DATA("mkt_data", SectionPosition.MAIN, ContractDetails4MktDataFragment::new,
+            new int[] {RequestConstants.LAST_PRICE, RequestConstants.CHANGE, RequestConstants.CHANGE_PERCENT, RequestConstants.VOLUME}),
     ASX("asx", SectionPosition.MAIN, ContractDetails4AsxFragment::new, new int[] {RequestConstants.ASX_DATA}),
     CHART("chart", SectionPosition.MAIN, ContractDetails4ChartSectionFragment::new, new int[] {RequestConstants.LAST_PRICE}),
     FUTURE_SPREAD("future_spread", SectionPosition.MAIN, ContractDetails4FutureSpreadFragment::new, new int[0]),

@@ -26,7 +26,7 @@ import resources.StringResources;
  * shows. "fake" is the pager's placeholder page; it is never one of the contract's tabs.
  */
 public enum ContractDetails4TabDescriptor {
-    quote('Q', R.string.I8_CD4_TAB_QUOTE, ContractDetails4SectionDescriptor.CHART, ContractDetails4SectionDescriptor.FUNDAMENTALS_MAIN,
+    quote('Q', R.string.I8_CD4_TAB_QUOTE, ContractDetails4SectionDescriptor.MKT_DATA, ContractDetails4SectionDescriptor.CHART, ContractDetails4SectionDescriptor.FUNDAMENTALS_MAIN,
             ContractDetails4SectionDescriptor.ASX, ContractDetails4SectionDescriptor.FUTURE_SPREAD, ContractDetails4SectionDescriptor.CALENDAR,
             ContractDetails4SectionDescriptor.RELATED_POSITIONS),
     company('C', R.string.I8_CD4_TAB_COMPANY, ContractDetails4SectionDescriptor.FUNDAMENTALS_COMPANY),

@@ -45,7 +45,7 @@ import java.util.List;
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
 
-import mktgrid.ItemSpacingDecoration;
+import atws.shared.ui.table.ItemSpacingDecoration;
 import mktgrid.MktDataAdapter;
 
 import atws.shared.dialogs.NavigationHolder;
@@ -145,7 +145,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
             if (mktDataLogic != null) {
                 // Mirrors start/stop. The underlying request receives updates for the newly
                 // attached fragment.
-                mktDataLogic.attachFragment((ContractDetails4TabFragment2) f);
+                mktDataLogic.bind((ContractDetails4TabFragment2) f);
             }
         }
 
@@ -153,7 +153,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         public void onStart() {
             // The underlying request is detached before the base start handling runs.
             if (mktDataLogic != null) {
-                mktDataLogic.detachFragment();
+                mktDataLogic.unbind();
             }
             super.onStart();
 
@@ -178,10 +178,10 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
                     public void subscribe() {
                         Record rec = record();
                         // When addFlags reports false, the record is not subscribed again.
-                        if (!rec.addFlags(flags(), true)) {
+                        if (!rec.addListener(this, true)) {
                             return;
                         }
-                        AppController.getInstance().subscribe(rec);
+                        AppController.getInstance().requestRecord(rec);
                     }
                 };
 
@@ -189,7 +189,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
                 // later, so UI updates still reach updateUnderLyingUi.
                 final ContractDetails4TabFragment2 frag = getDataSubscriber().fragment();
                 if (frag != null) {
-                    mktDataLogic.attachFragment(frag);
+                    mktDataLogic.bind(frag);
                 }
                 mktDataLogic.subscribe();
             }
@@ -213,7 +213,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
                     RequestConstants.PRICE_RULE,
                     RequestConstants.SEC_TYPE);
             // Sec types with no underlying layout return null and get only the base flags above.
-            RowRenderer renderer = TableLayouts.underlyingMktDataLayout(getCdData().secType().layoutKey());
+            RowRenderer renderer = TableLayouts.underlyingMktDataLayout(getCdData().secType().getCode());
             if (renderer != null) {
                 flags.addAll(renderer.mktDataFlags());
             }
@@ -240,7 +240,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         m_underLyingTabLayout = view.findViewById(R.id.under_lying_tab_layout);
         SecurityType secType = fragmentLogic().contractDetailsData().secType();
 
-        String titleBaseConid = secType == SecurityType.SPREAD ? StringResources.getString(R.string.SPREADS) : secType.displayName();
+        String titleBaseConid = secType == SecurityType.BAG ? StringResources.getString(R.string.SPREADS) : secType.resolveDisplayName();
         // Spreads get a fixed title, and every other sec type uses its display name.
         m_underLyingTabLayout.getTabAt(0).setText(titleBaseConid);
 
@@ -273,7 +273,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         if (m_mktDataAdapter != null) {
             m_mktGridRecyclerView.setAdapter(m_mktDataAdapter);
         }
-        m_mktGridRecyclerView.addItemDecoration(new ItemSpacingDecoration());
+        m_mktGridRecyclerView.addItemDecoration(new ItemSpacingDecoration(m_mktGridRecyclerView.getContext()));
         initMktDataPanelDataSet();
         m_underLyingContainer = view.findViewById(R.id.under_lying_container);
 
@@ -285,8 +285,8 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
                 // Tab 0 is the base contract and tab 1 is the underlying. The choice is persisted
                 // so that initUnderLyingPanelIfNeeded can restore it on later loads.
                 final boolean isUnderLyingSelected = tab.getPosition() == 1;
-                BaseUIUtil.setVisibleOrGone(getMktGridRecyclerView(ContractDetails4MktDataFragment.this), !isUnderLyingSelected);
-                BaseUIUtil.setVisibleOrGone(getUnderLyingContainer(ContractDetails4MktDataFragment.this), isUnderLyingSelected);
+                BaseUIUtil.setVisible(getMktGridRecyclerView(ContractDetails4MktDataFragment.this), !isUnderLyingSelected);
+                BaseUIUtil.setVisible(getUnderLyingContainer(ContractDetails4MktDataFragment.this), isUnderLyingSelected);
 
                 PersistentSettings3 settings = UserPersistentStorage.getInstance();
                 if (settings != null) {
@@ -353,7 +353,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
 
     public static String getUnderlyingConid(Record parentRecord) {
         // Secondary-underlying contracts point to their underlying through a separate conid.
-        return parentRecord.secType() == SecurityType.SECONDARY_UNDERLYING ? parentRecord.secondaryUnderlyingConid() : parentRecord.underlyingConid();
+        return parentRecord.securityType() == SecurityType.SECONDARY_UNDERLYING ? parentRecord.secondaryUnderlyingConid() : parentRecord.underlyingConid();
     }
 
     public static RecyclerView getMktGridRecyclerView(ContractDetails4MktDataFragment fr) {
@@ -417,7 +417,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
     }
 
     private boolean showUnderlyingSwitch(Record record) {
-        return StringUtils.isNotEmpty(getUnderlyingConid(record)) && record.secType() != SecurityType.NO_UNDERLYING_SWITCH;
+        return StringUtils.isNotEmpty(getUnderlyingConid(record)) && record.securityType() != SecurityType.NO_UNDERLYING_SWITCH;
     }
 
     /**
@@ -428,7 +428,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         SecurityType secType = fragmentLogic().contractDetailsData().secType();
 
         if (m_mktDataAdapter != null) {
-            RowRenderer renderer = TableLayouts.mktDataLayout(secType.layoutKey());
+            RowRenderer renderer = TableLayouts.mktDataLayout(secType.getCode());
             List gridHeaderColumns = renderer.columns();
 
             m_mktDataAdapter.setRowRenderer(renderer);
@@ -452,7 +452,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         }
         // The switch visibility is recomputed on every update because the record's underlying
         // conid may arrive after the first update.
-        BaseUIUtil.setVisibleOrGone(m_underLyingTabLayout, showUnderlyingSwitch(record));
+        BaseUIUtil.setVisible(m_underLyingTabLayout, showUnderlyingSwitch(record));
         initUnderLyingPanelIfNeeded(record);
     }
 
@@ -473,7 +473,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         public UnderlyingPanel(View underLyingContainer, ContractDetailsSectionSubscription sub) {
             pricePanel = new UnderlyingPricePanel(underLyingContainer);
             recyclerView = (RecyclerView) underLyingContainer.findViewById(R.id.under_lying_mkt_data_list);
-            recyclerView.addItemDecoration(new ItemSpacingDecoration());
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(recyclerView.getContext()));
 
             GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -496,7 +496,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         }
 
         public void refreshLayout() {
-            RowRenderer renderer = TableLayouts.underlyingMktDataLayout(subscription.getCdData().secType().layoutKey());
+            RowRenderer renderer = TableLayouts.underlyingMktDataLayout(subscription.getCdData().secType().getCode());
             // This returns early when the sec type has no underlying layout or when the main grid
             // has no adapter. In either case the panel's list gets no adapter.
             if (renderer == null || getMktDataAdapter(ContractDetails4MktDataFragment.this) == null) {
@@ -547,7 +547,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
                 final Record underlyingRecord = AppController.getInstance().getRecord(underLyingConid);
                 // The container view is passed along only to supply a Context for starting the
                 // activity.
-                subscription.confirmAndRun(underlyingRecord.contractDescription(), underlyingRecord.secTypeCode(), () -> openUnderlyingDetails(underlyingRecord, parent), false);
+                subscription.confirmAndRun(underlyingRecord.getSymbolDescription(), underlyingRecord.getSecTypeCode(), () -> openUnderlyingDetails(underlyingRecord, parent), false);
             } else {
                 Logger2.warning("Underlying conId is null, underlying contract cannot be opened.");
             }
@@ -563,10 +563,10 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
             // Without contract details, the quote item carries only the conid/exchange and the sec
             // type.
             if (cd != null) {
-                quoteItem.setDescription(cd.description());
-                quoteItem.setCurrency(cd.currency());
+                quoteItem.setDescription(record.description());
+                quoteItem.setCurrency(cd.getCurrency());
             }
-            quoteItem.setSecTypeCode(record.secTypeCode());
+            quoteItem.setSecTypeCode(record.getSecTypeCode());
 
             final Context context = clickedView.getContext();
             final Intent intent = new Intent(context, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
@@ -632,20 +632,20 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         public void setLabelText(TextView view, CharSequence text) {
             super.setLabelText(view, text);
             // Empty text hides the view, so blank fields take no space in the underlying panel.
-            BaseUIUtil.setVisibleOrGone(view, StringUtils.isNotEmpty(text));
+            BaseUIUtil.setVisible(view, StringUtils.isNotEmpty(text));
         }
 
         @Override
         public void setValueText(TextView view, CharSequence text) {
             super.setValueText(view, text);
-            BaseUIUtil.setVisibleOrGone(view, StringUtils.isNotEmpty(text));
+            BaseUIUtil.setVisible(view, StringUtils.isNotEmpty(text));
         }
 
         @Override
         public void updateLastPrice(Record record, int imageResourceId) {
             // The last-price view stays visible while either a last or a close price exists, and
             // is hidden only when both are missing.
-            if (record.lastPrice() != null || record.closePrice() != null) {
+            if (record.getLastPrice() != null || record.closePrice() != null) {
                 super.updateLastPrice(record, imageResourceId);
                 if (lastPriceView.getVisibility() != View.VISIBLE) {
                     lastPriceView.setVisibility(View.VISIBLE);
@@ -667,18 +667,18 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
             if (record.bidPrice() != null || record.askPrice() != null) {
                 setPriceViewsVisibility(View.VISIBLE);
                 {
-                    final CharSequence bidPrice = BaseUIUtil.formatPrice(record.bidPrice(), record.priceRule());
-                    final String bidVolume = record.bidSize();
+                    final CharSequence bidPrice = BaseUIUtil.formatPrice(record.bidPrice(), record);
+                    final String bidVolume = record.getBidSize();
 
                     bidPriceView.setText(bidPrice);
                     bidVolumeView.setText(bidVolume);
                     // INVISIBLE keeps the separator's space, so the layout does not shift while
                     // one side is empty.
-                    BaseUIUtil.setVisibleOrInvisible(bidXView, StringUtils.isNotEmpty(bidPrice) || StringUtils.isNotEmpty(bidVolume));
+                    bidXView.setVisibility(StringUtils.isNotEmpty(bidPrice) || StringUtils.isNotEmpty(bidVolume) ? View.VISIBLE : View.INVISIBLE);
                 }
                 {
-                    final CharSequence askPrice = BaseUIUtil.formatPrice(record.askPrice(), record.priceRule());
-                    final String askVolume = record.askSize();
+                    final CharSequence askPrice = BaseUIUtil.formatPrice(record.askPrice(), record);
+                    final String askVolume = record.getAskSize();
 
                     askPriceView.setText(askPrice);
                     askVolumeView.setText(askVolume);
@@ -711,10 +711,10 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
             if (fragmentLogic().record().showDescriptionAsSymbol()) {
                 symbolText = r.description();
             } else {
-                String baseSymbol = BaseUIUtil.formatSymbol(ContractUtils.symbol(r), r.secTypeCode());
+                String baseSymbol = java.util.Objects.toString(BaseUIUtil.formatSymbol(ContractUtils.symbol(r), r.getSecTypeCode()), null);
                 // The sec type's display name is appended only to a non-empty symbol. A null
                 // symbol becomes notNull's result instead.
-                symbolText = StringUtils.isNotEmpty(baseSymbol) ? baseSymbol + " " + SecurityType.fromCode(r.secTypeCode()).displayName() : StringUtils.nullToEmpty(baseSymbol);
+                symbolText = StringUtils.isNotEmpty(baseSymbol) ? baseSymbol + " " + SecurityType.fromCode(r.getSecTypeCode()).resolveDisplayName() : StringUtils.nullToEmpty(baseSymbol);
             }
 
             symbolView.setText(symbolText);

@@ -72,6 +72,15 @@ public class RowRenderer {
         return columns;
     }
 
+    /** The market data fields of the layout's columns. */
+    public mktdata.BondFlagsList mktDataFlags() {
+        mktdata.BondFlagsList flags = new mktdata.BondFlagsList();
+        for (ColumnDefinition column : columns()) {
+            flags.addAll(java.util.Arrays.asList(column.getColumnIds()));
+        }
+        return flags;
+    }
+
     public String key() {
         return m_key;
     }

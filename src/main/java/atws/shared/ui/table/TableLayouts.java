@@ -122,6 +122,17 @@ public final class TableLayouts {
         return instance().getLayout(secType, DEFAULT_LAYOUT);
     }
 
+    /** The contract details (version 4) market data grid of a security type: last, change, change percent, volume. */
+    public static RowRenderer mktDataLayout(String secType) {
+        return new RowRenderer(secType, layout.TableLayouts.marketDataPanel, java.util.Collections.emptyList(),
+                java.util.Arrays.asList(LastPriceColumn.create(), ChangeColumn.create(), ChangePercentColumn.create(), VolumeColumn.create()), null);
+    }
+
+    /** The grid of a derivative's underlying: the same columns; null for a security type without an underlying. */
+    public static RowRenderer underlyingMktDataLayout(String secType) {
+        return atws.shared.sectype.SecurityType.isDerivative(atws.shared.sectype.SecurityType.fromCode(secType)) ? mktDataLayout(secType) : null;
+    }
+
     /** The layout of the contract details (version 4) related positions section. */
     public static RowRenderer getRelatedPositionsLayoutForCd4() {
         return layout.TableLayouts.relatedPositionsCd4.layout("RELATED_POSITIONS_CD4");
