@@ -301,6 +301,11 @@ public class AuthState extends ControlState {
         return isFeatureOn("type_ahead");
     }
 
+    /** Whether the session may ask IBot (feature "ibot"): contract details v2 shows its section. */
+    public boolean allowIBot() {
+        return isFeatureOn("ibot");
+    }
+
     public boolean useContractDetails4() {
         return isFeatureOn("contract_details_4") && !m_legacyDetailsRequested;
     }

@@ -160,11 +160,14 @@ public abstract class BaseCdSectionWrapper {
         }
     }
 
-    /** The record's fields that the section shows. */
-    public abstract BondFlagsList sectionFlags();
+    /** The record's fields that the section shows; none by default (e.g. a section of links). */
+    public BondFlagsList sectionFlags() {
+        return new BondFlagsList();
+    }
 
-    /** The record has new data of the section's flags (on the UI thread). */
-    protected abstract void onRecordUpdate(Record rec);
+    /** The record has new data of the section's flags (on the UI thread); nothing by default. */
+    protected void onRecordUpdate(Record rec) {
+    }
 
     /** Hook: the section's data is ready (the contract's description); nothing by default. */
     public void onDataReady(Object dataObject) {

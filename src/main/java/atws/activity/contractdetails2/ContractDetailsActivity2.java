@@ -42,8 +42,8 @@ import webapp.section.WebViewFactory;
  * The contract details screen that the navigator's class registry names, for the contract of the
  * intent's "atws.contractdetails.data" or ContractDetailsNavigator's conidEx. Shortest form: the contract's title and its position
  * section (PositionSectionHolder), kept up to date from the record's market data, and the section
- * wrappers (market data; combo legs and margin for a combo; ASX data when the record has it), each
- * fed by its FlagsController once the contract's security type is known. The screen's ContractDetails2Subscription owns
+ * wrappers (market data; combo legs and margin for a combo; ASX data when the record has it; IBot where the session may
+ * ask it), each fed by its FlagsController once the contract's security type is known. The screen's ContractDetails2Subscription owns
  * those controllers, pricing, performance and the live orders; the menu actions (exit strategy, exercise, roll …) do nothing here.
  */
 public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> implements ContractDetailsCallbacks, WebViewFactory {
@@ -86,6 +86,10 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
             addSection(new ContractDetailsMarginSection(sections, this, description));
         }
         addSection(new AsxDataSection(sections, this, description));
+        // The IBot section shows where the server lets the session ask IBot.
+        if (AppController.getInstance().features().allowIBot()) {
+            addSection(new AskIBotSection(this, sections, description));
+        }
         m_positionSection = new PositionSectionHolder(findViewById(R.id.position_section), this) {
             @Override
             public void onExitStrategy() {

@@ -14,6 +14,7 @@ public class PersistentSettings {
     public static final PersistentSettings ASX_DATA_SECTION = new PersistentSettings("cd.asx_data", atws.app.R.string.FINANCIAL_INSTRUMENT_DESCRIPTION);
     public static final PersistentSettings COMBO_LEGS_SECTION = new PersistentSettings("cd.combo_legs", atws.app.R.string.LEGS);
     public static final PersistentSettings MARGIN_SECTION = new PersistentSettings("cd.margin", atws.app.R.string.MARGIN);
+    public static final PersistentSettings ASK_IBOT_SECTION = new PersistentSettings("cd.ask_ibot", atws.app.R.string.ASK_IBOT);
     /** The sections with a data controller of their own (BaseContractDetailsSubscription.getOrCreateSection): combo legs, margin, ASX data. */
     public static final PersistentSettings FIRST_SECTION = COMBO_LEGS_SECTION;
     public static final PersistentSettings SECOND_SECTION = MARGIN_SECTION;
