@@ -95,4 +95,9 @@ public class OrderCostUtil {
     public String getCurrency() {
         return m_json.optString("currency", null);
     }
+
+    /** The account the costs were computed for; null when the cost info names none. */
+    public String account() {
+        return m_json.optString("account", null);
+    }
 }

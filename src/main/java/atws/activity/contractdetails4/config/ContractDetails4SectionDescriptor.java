@@ -10,6 +10,7 @@ import java.util.stream.Stream;
 
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.contractdetails4.section.ContractDetails4AsxFragment;
+import atws.activity.contractdetails4.section.ContractDetails4BookFragment;
 import atws.activity.contractdetails4.section.ContractDetails4CalendarFragment;
 import atws.activity.contractdetails4.section.ContractDetails4FundamentalsCompanyWebappFragment;
 import atws.activity.contractdetails4.section.ContractDetails4FundamentalsMainWebappFragment;
@@ -36,6 +37,7 @@ public enum ContractDetails4SectionDescriptor {
     FUNDAMENTALS_COMPANY("fundamentals_company", SectionPosition.MAIN, ContractDetails4FundamentalsCompanyWebappFragment::new, new int[0]),
     CALENDAR("calendar", SectionPosition.MAIN, ContractDetails4CalendarFragment::new, new int[0]),
     RELATED_POSITIONS("related_positions", SectionPosition.MAIN, ContractDetails4RelatedPositionsFragment::new, new int[] {RequestConstants.SYMBOL}),
+    BOOK("book", SectionPosition.MAIN, ContractDetails4BookFragment::new, new int[0]),
     /** The contract's orders; this build has no orders section, the server's code names none. */
     ORDERS(null, SectionPosition.MAIN, null, new int[0]);
 

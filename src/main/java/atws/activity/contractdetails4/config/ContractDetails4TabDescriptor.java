@@ -28,7 +28,7 @@ import resources.StringResources;
 public enum ContractDetails4TabDescriptor {
     quote('Q', R.string.I8_CD4_TAB_QUOTE, ContractDetails4SectionDescriptor.CHART, ContractDetails4SectionDescriptor.FUNDAMENTALS_MAIN,
             ContractDetails4SectionDescriptor.ASX, ContractDetails4SectionDescriptor.FUTURE_SPREAD, ContractDetails4SectionDescriptor.CALENDAR,
-            ContractDetails4SectionDescriptor.RELATED_POSITIONS),
+            ContractDetails4SectionDescriptor.RELATED_POSITIONS, ContractDetails4SectionDescriptor.BOOK),
     company('C', R.string.I8_CD4_TAB_COMPANY, ContractDetails4SectionDescriptor.FUNDAMENTALS_COMPANY),
     fake('F', R.string.I8_CD4_TAB_QUOTE);
 

@@ -13,7 +13,7 @@ import atws.shared.activity.base.BaseSubscription
 import atws.shared.app.AccountDataManager
 import booktrader.BookFragmentLogic
 import booktrader.BookFragmentView
-import lang.StringUtils
+import l8.StringUtils
 import marketdata.ContractDetailsSubscription
 import utils.AccountUtils
 
@@ -62,7 +62,7 @@ class ContractDetails4BookFragment : ContractDetails4BaseFragment<ContractDetail
     }
 
     override fun startActivityRWMode(intent: Intent) {
-        roRwSwitchLogic().startActivityRWMode(intent)
+        roRwSwitchLogic().startActivity(intent)
     }
 
     override fun openJaltaVio() {}
@@ -96,7 +96,7 @@ class ContractDetails4BookFragment : ContractDetails4BaseFragment<ContractDetail
                     val accountKey = AccountUtils.accountKey(orderRules)
                     val accountData = accountDataManager.getDefaultAccountData(accountKey)
                     // Reload when there is no default account or it differs from the account of the current order rules
-                    if (accountData == AccountDataManager.NO_ACCOUNT_DATA || !StringUtils.isEqual(accountData.account(), orderRules?.orderCost()?.account())) {
+                    if (accountData == AccountDataManager.NO_ACCOUNT_DATA || !StringUtils.isEqual(accountData.account(), orderRules?.costInfo()?.account())) {
                         reloadOrderRules()
                     }
                 }
