@@ -8,15 +8,19 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import app.contract.select.ContractSelectedParcelable;
 import atws.app.R;
+import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.util.BaseUIUtil;
+import control.AppController;
 import marketdata.ContractDetailsSubscription;
 import orders.OrderRulesResponse;
 
 /**
  * Draws a contract's book in the view of a BookFragmentView: one row per price level, the asks above the bids (each
  * side highest price on top), bid sizes left of the price and ask sizes right of it; prices in the format of the
- * contract's order rules once the server gave them. It shows what its subscription hands it while attached.
+ * contract's order rules once the server gave them. It shows what its subscription hands it while attached. A tap on a
+ * bid size opens a buy order at that level's price, on an ask size a sell order (with full access where needed).
  */
 public class BookFragmentLogic implements ContractDetailsSubscription.Listener {
     private final BookFragmentView m_view;
@@ -77,7 +81,14 @@ public class BookFragmentLogic implements ContractDetailsSubscription.Listener {
         ((TextView) row.findViewById(R.id.book_bid_size)).setText(level.bid ? level.size : null);
         ((TextView) row.findViewById(R.id.book_price)).setText(rules != null ? rules.formatPrice(level.price) : String.valueOf(level.price));
         ((TextView) row.findViewById(R.id.book_ask_size)).setText(level.bid ? null : level.size);
+        row.findViewById(R.id.book_bid_size).setOnClickListener(v -> openOrder('B', level.price));
+        row.findViewById(R.id.book_ask_size).setOnClickListener(v -> openOrder('S', level.price));
         m_rows.addView(row);
         return row;
+    }
+
+    private void openOrder(char side, Double price) {
+        ContractSelectedParcelable contract = ContractSelectedParcelable.fromRecord(AppController.getInstance().getRecord(m_subscription.conidEx()));
+        m_view.startActivityRWMode(BaseOrderEditFragment.getStartIntent(m_rows.getContext(), true, price, contract, side, null, null, null));
     }
 }

@@ -1,8 +1,12 @@
 package atws.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,7 +28,8 @@ import standin.StandInServer;
 
 /**
  * Contract details 4, book (08.8, a section of 08.1's quote tab, where the server allows "book"): the contract's depth
- * from the server, asks above bids around the inside market, prices in the order rules' format, sizes on their side.
+ * from the server, asks above bids around the inside market, prices in the order rules' format, sizes on their side;
+ * a tap on a bid size opens a buy order at that price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4BookTest {
@@ -51,5 +56,12 @@ public class ContractDetails4BookTest {
         assertTrue(texts.toString(), 0 <= texts.indexOf("190.14") && texts.indexOf("190.14") < texts.indexOf("190.10")
                 && texts.indexOf("189.86") > texts.indexOf("189.90")
                 && texts.contains("3500") && texts.contains("1500"));
+
+        // a tap on the best bid's size opens a buy order at its price
+        ViewGroup rows = details.findViewById(R.id.book_rows);
+        rows.getChildAt(5).findViewById(R.id.book_bid_size).performClick();
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals('B', order.getCharExtra("atws.act.contractdetails.orderSide", ' '));
+        assertEquals(189.90, order.getDoubleExtra("atws.act.order.initial_dominant_price", 0), 1e-9);
     }
 }
