@@ -387,14 +387,7 @@ public class Record extends Contract implements ContractRecord {
 
     @Override
     public ContractId getContractId() {
-        String conid = conid();
-        int id;
-        try {
-            id = conid == null ? Integer.MAX_VALUE : Integer.parseInt(conid);
-        } catch (NumberFormatException e) {
-            id = Integer.MAX_VALUE;
-        }
-        return new ContractId(id, symbol());
+        return m_conidEx == null ? ContractId.NONE : new ContractId(m_conidEx.key());
     }
 
     @Override

@@ -23,6 +23,6 @@ public class ContractDetails4ChartErrorTest {
         server.register(TimeSeriesHandler.TYPE, new TimeSeriesHandler(ContractDetails4ChartTest.chartServer(server, "495512", "ES", "FUT")));
 
         ChartView chart = ContractDetails4ChartTest.awaitChart(ContractDetails4ChartTest.open("495512"));
-        assertEquals("No chart data for 495512:ES", chart.getPaintData().getErrorText());
+        assertEquals("No chart data for 495512", chart.getPaintData().getErrorText());
     }
 }

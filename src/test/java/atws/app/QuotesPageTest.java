@@ -66,7 +66,7 @@ public class QuotesPageTest {
         assertTrue(rows(list).toString(), TestSession.await(() -> hasRow(list, "AAPL", "190.01"), 10000));
     }
 
-    private static boolean hasRow(RecyclerView list, String... texts) {
+    static boolean hasRow(RecyclerView list, String... texts) {
         for (List<String> row : rows(list)) {
             if (row.containsAll(Arrays.asList(texts))) {
                 return true;
@@ -76,7 +76,7 @@ public class QuotesPageTest {
     }
 
     /** The texts of each shown row. */
-    private static List<List<String>> rows(RecyclerView list) {
+    static List<List<String>> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         List<List<String>> rows = new ArrayList<>();

@@ -250,10 +250,10 @@ public abstract class BaseActivityHost extends OrderView {
     }
 
     /**
-     * The helper that does the screen's part work (e.g. its chart); none by default.
+     * The helper that does the screen's part work (e.g. its chart); by default the screen's helper (activityHelper).
      */
     public ActivityHelper createDefaultHelper() {
-        return null;
+        return activityHelper();
     }
 
     /**
