@@ -1,16 +1,13 @@
 package atws.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import atws.activity.image.StartupActivity;
-import atws.activity.login.LoginErrorDialog;
 import atws.activity.navmenu.NavMenuBlankActivity;
 import atws.shared.persistent.PersistentSettings2;
 import control.AppController;
@@ -32,8 +27,8 @@ import standin.StandInServer;
 /**
  * The OAuth "DH REST" deeplink login (job 04.11): the browser sign-in sends the user back to the
  * app with a link that carries an authorization code; the app exchanges it for a token and sends
- * the login, presenting the token (a ZENITH_KEY), which the stand-in checks. A code that the token
- * service refuses shows the failure on the login screen.
+ * the login, presenting the token (a ZENITH_KEY), which the stand-in checks. A refused code:
+ * OauthDeeplinkRefusedTest (a class of its own: one login per test process).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OauthDeeplinkLoginTest.DhRestApp.class)
@@ -49,7 +44,7 @@ public class OauthDeeplinkLoginTest {
     }
 
     /** Opens the app with the link, as the browser does, and returns the login screen it shows. */
-    private static Activity openLink(String query) {
+    static Activity openLink(String query) {
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("atws.app://oauth?" + query)).setPackage(app.getPackageName());
         assertEquals(StartupActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -70,24 +65,6 @@ public class OauthDeeplinkLoginTest {
         assertTrue(AppController.getInstance().isLoggedIn());
         // the stand-in logged in the user that signed in (the login names the region, no password)
         assertEquals(TestSession.USER, server.sessions().get(0).userName());
-
-        oauth.stop();
-    }
-
-    @Test
-    public void refusedCodeShowsFailureAndSendsNoLogin() throws Exception {
-        StandInServer server = TestSession.server();
-        OauthTokenService oauth = OauthTokenService.start(server);
-        PersistentSettings2.registry.putString("OAUTH_TOKEN_URL", oauth.tokenUrl());
-        Application app = RuntimeEnvironment.getApplication();
-
-        openLink("code=never-issued&region=us");
-        assertTrue(TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof LoginErrorDialog, 10000));
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.SERVICE_LOGIN_FAILED), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(AppController.getInstance().isLoggedIn());
-        assertFalse(server.sessions().stream().anyMatch(s -> s.receivedTypes().contains("L")));
-        error.dismiss();
 
         oauth.stop();
     }
