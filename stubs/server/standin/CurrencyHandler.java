@@ -9,12 +9,24 @@ import java.util.concurrent.ConcurrentHashMap;
  * STAND-IN part (see StandInServer): the cash balances of the user's accounts by currency
  * ("CUR", 9400 account), as the test gives them. The reply repeats 9502 currency and 9402
  * balance, in the order they were given; a currency whose balance is zero has no cash position
- * and is left out. An account that is not the user's: error.
+ * and is left out. A request with 9503 (a currency to convert 9502 into) is answered with the rate (9504) from the
+ * rates the test gives: 1 for a currency in itself, the pair's own, else one over the reverse pair's; no rate: error. An account that is not the
+ * user's: error.
  */
 public final class CurrencyHandler implements StandInServer.Handler {
     public static final String TYPE = "CUR";
 
+    static final int TO_CURRENCY = 9503;
+    static final int RATE = 9504;
+
     private final Map<String, Map<String, BigDecimal>> m_balances = new ConcurrentHashMap<>();
+    private final Map<String, BigDecimal> m_rates = new ConcurrentHashMap<>();
+
+    /** One unit of the currency buys rate units of the other. */
+    public CurrencyHandler setRate(String from, String to, String rate) {
+        m_rates.put(from + "." + to, new BigDecimal(rate));
+        return this;
+    }
 
     /** The account's cash balance in the currency. */
     public CurrencyHandler setBalance(String account, String currency, String balance) {
@@ -33,6 +45,18 @@ public final class CurrencyHandler implements StandInServer.Handler {
             return;
         }
         WireMessage reply = in.reply();
+        String from = in.get(MarketDataHandler.CURRENCY);
+        String to = in.get(TO_CURRENCY);
+        if (to != null) {
+            BigDecimal rate = to.equals(from) ? BigDecimal.ONE : m_rates.get(from + "." + to);
+            BigDecimal reverse = m_rates.get(to + "." + from);
+            if (rate == null && reverse != null && reverse.signum() != 0) {
+                rate = BigDecimal.ONE.divide(reverse, 8, java.math.RoundingMode.HALF_UP);
+            }
+            StandInServer.send(session, rate != null ? reply.put(RATE, rate.toPlainString())
+                : reply.put(WireMessage.ERROR, "No rate for " + from + "." + to));
+            return;
+        }
         Map<String, BigDecimal> balances = m_balances.getOrDefault(account, Map.of());
         synchronized (balances) {
             for (Map.Entry<String, BigDecimal> e : balances.entrySet()) {

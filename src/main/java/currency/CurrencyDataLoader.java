@@ -22,6 +22,8 @@ public class CurrencyDataLoader {
     public static final int ACCOUNT = 9400;
     public static final int CURRENCY = 9502;
     public static final int BALANCE = 9402;
+    public static final int TO_CURRENCY = 9503;
+    public static final int RATE = 9504;
 
     public static final CurrencyDataLoader instance = new CurrencyDataLoader();
 
@@ -58,6 +60,37 @@ public class CurrencyDataLoader {
         });
         if (id == null && m_callback == callback) {
             m_callback = null;
+            callback.onError("not connected");
+        }
+    }
+
+    /**
+     * The rate of one currency in another for the selected account ("CUR" with 9502 the currency and 9503 the
+     * currency to convert into; the reply's 9504 is the rate) goes to the callback's onSuccess (a Double), or the error.
+     */
+    public void requestRate(String from, String to, ResponseCallback callback) {
+        Account account = AppController.getInstance().getSelectedAccount();
+        BaseMessage message = new BaseMessage(TYPE);
+        message.assignRequestId();
+        message.addField(ACCOUNT, account != null ? account.getId() : "");
+        message.addField(CURRENCY, from);
+        message.addField(TO_CURRENCY, to);
+        String id = AppController.getInstance().sendMessage(message, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage reply) {
+                if (reply.isError()) {
+                    callback.onError(reply.error());
+                } else {
+                    callback.onSuccess(Double.valueOf(reply.getString(RATE)));
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onError(reason);
+            }
+        });
+        if (id == null) {
             callback.onError("not connected");
         }
     }

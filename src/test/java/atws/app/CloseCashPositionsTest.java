@@ -50,6 +50,12 @@ public class CloseCashPositionsTest {
      * Convert and the sheet's Close Cash Positions, and returns the screen that opens.
      */
     static Activity openCloseCurrencies(StandInServer server, CurrencyHandler currencies) throws Exception {
+        return openFromConvertSheet(server, currencies, R.id.convert_sheet_close, CloseCurrenciesActivity.class);
+    }
+
+    /** The same way in, through the sheet's action (button id) that opens the screen. */
+    static Activity openFromConvertSheet(StandInServer server, CurrencyHandler currencies, int action, Class<?> screen)
+            throws Exception {
         MarketDataHandler md = TestSession.marketWithAapl(server);
         PortfolioHandler.register(server, md, ContractDetailsHandler.register(server, md));
         server.register(CurrencyHandler.TYPE, currencies.setBalance(TestSession.ACCOUNT, "USD", "1000")
@@ -61,9 +67,9 @@ public class CloseCashPositionsTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.convertButton).performClick();
         TestSession.await(() -> false, 300);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.convert_sheet_close).performClick();
+        sheet.findViewById(action).performClick();
         assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
-        assertEquals(CloseCurrenciesActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(screen.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
         return TestSession.startNext(app);
     }
 }

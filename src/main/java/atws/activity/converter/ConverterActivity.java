@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.base.BaseSingleFragmentActivity;
 
 /**
- * The currency converter screen. Shortest form: the screen's own content is not part of this build; the start
- * parameters travel as intent extras.
+ * The currency converter screen: it hosts the converter page (ConverterFragment on ConverterSubscription); the
+ * start parameters travel as intent extras.
  */
-public class ConverterActivity extends BaseActivity<BaseSubscription> {
+public class ConverterActivity extends BaseSingleFragmentActivity<ConverterFragment> {
 
     public static final String ACCOUNT_EXTRA = "atws.converter.account";
 
@@ -24,5 +24,10 @@ public class ConverterActivity extends BaseActivity<BaseSubscription> {
 
     public static void startActivity(BaseActivity activity, String account) {
         activity.startActivity(getStartIntent(activity, account));
+    }
+
+    @Override
+    public ConverterFragment createFragment() {
+        return new ConverterFragment();
     }
 }

@@ -115,13 +115,13 @@ public class ConverterSubscription extends BaseConverterSubscription
         resetSlider();
     }
 
-    public void onLoadingStateChanged(ActivityHolder.LoadingTaskState loadingTaskState)
+    public void onSubscriptionChanged(ActivityHolder.LoadingTaskState loadingTaskState)
     {
-        // This tests getLoadingState(), not the incoming argument, and it runs before super
+        // This tests currentState(), not the incoming argument, and it runs before super
         // handles the new state.
-        if ((getLoadingState() instanceof ActivityHolder.Loading))
+        if ((currentState() instanceof ActivityHolder.LoadingState))
             resetSlider();
-        super.onLoadingStateChanged(loadingTaskState);
+        super.onSubscriptionChanged(loadingTaskState);
     }
 
     public void resetSlider()
@@ -141,16 +141,16 @@ public class ConverterSubscription extends BaseConverterSubscription
     }
 
     public void onImpactError(final String message) {
-        // The toast is posted through postOnUi. Duration 1 is Toast.LENGTH_LONG. An empty message
+        // The toast is posted through postTask. Duration 1 is Toast.LENGTH_LONG. An empty message
         // falls back to the generic text.
-        postOnUi(new Runnable() {
+        postTask(new Runnable() {
             public void run() {
                 String errorMessage;
                 if (StringUtils.isNotEmpty(message))
                     errorMessage = message;
                 else
                     errorMessage = StringResources.getString(atws.app.R.string.FAILED_TO_GET_IMPACT);
-                Toast.makeText(NavigationHolder.getInstance().getContext(), errorMessage, 1).show();
+                Toast.makeText(NavigationHolder.instance().getContext(), errorMessage, 1).show();
             }
         });
     }
