@@ -27,6 +27,7 @@ public class CurrencyConverterTest {
     public void convertsAtTheServersRate() throws Exception {
         Activity screen = CloseCashPositionsTest.openFromConvertSheet(TestSession.server(),
                 new CurrencyHandler().setRate("USD", "EUR", "0.8"), R.id.convert_sheet_convert, ConverterActivity.class);
+        assertEquals(TestSession.ACCOUNT, ((TextView) screen.findViewById(R.id.converter_account)).getText().toString());
         Spinner from = screen.findViewById(R.id.converter_from);
         Spinner to = screen.findViewById(R.id.converter_to);
         assertTrue(TestSession.await(() -> from.getCount() == 2 && to.getCount() == 2, 20000));

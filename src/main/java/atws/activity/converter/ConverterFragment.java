@@ -21,6 +21,7 @@ import account.Account;
 import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import control.AppController;
 import currency.Currency;
 import currency.CurrencyPair;
 import impact.OrderImpact;
@@ -49,6 +50,7 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         m_account = add(root, new TextView(inflater.getContext()), R.id.converter_account);
+        accountChanged(AppController.getInstance().getSelectedAccount());
         m_from = add(root, new Spinner(inflater.getContext()), R.id.converter_from);
         m_to = add(root, new Spinner(inflater.getContext()), R.id.converter_to);
         m_amount = add(root, new EditText(inflater.getContext()), R.id.converter_amount);
