@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the combo is put in the contract table as a BAG (one conid per set of legs) and the reply holds 6135 its conid, 6008
  * its description (the legs' ratios and descriptions), 6624 the underlying's symbol, 6617 and 6619 the legs' multiplier;
  * a leg that is not an option here gets the error above.
+ * Market data of an underlying with options here carries 9518, the sec types it trades ("STK,OPT").
  */
 public final class OptionChainHandler implements StandInServer.Handler {
     public static final String TYPE = "C";
@@ -42,6 +43,8 @@ public final class OptionChainHandler implements StandInServer.Handler {
     static final int LAST = 6628;
     static final int BID = 6630;
     static final int ASK = 6631;
+    /** The record field of the sec types the contract trades (its options among them). */
+    static final int SEC_TYPES = 9518;
 
     private static final class Option {
         final String conid;
@@ -64,9 +67,12 @@ public final class OptionChainHandler implements StandInServer.Handler {
     private final MarketDataHandler m_marketData;
     private final Map<String, Option> m_options = new ConcurrentHashMap<>();
     private final Map<String, String> m_combos = new ConcurrentHashMap<>();
+    /** The sec types that an underlying with options trades: its own and OPT. */
+    private final Map<String, String> m_secTypes = new ConcurrentHashMap<>();
 
     public OptionChainHandler(MarketDataHandler marketData) {
         m_marketData = marketData;
+        marketData.addFieldSource(conid -> m_secTypes.containsKey(conid) ? Map.of(SEC_TYPES, m_secTypes.get(conid)) : null);
     }
 
     /** Puts an option of the underlying (a conid of the contract table) in the table. */
@@ -75,6 +81,7 @@ public final class OptionChainHandler implements StandInServer.Handler {
         StandInServer.Contract u = find(server, underlyingConid);
         server.addContract(conid, u.symbol, "OPT", u.exchange, u.currency, u.symbol + " " + expiry + " " + strike(strike) + " " + right);
         m_options.put(conid, new Option(conid, underlyingConid, expiry, right, strike, multiplier));
+        m_secTypes.put(underlyingConid, u.secType + ",OPT");
     }
 
     @Override

@@ -3,19 +3,17 @@ package atws.impact.options;
 import android.content.Context;
 import android.content.Intent;
 
-import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.combo.OptionChainActivity;
 import atws.shared.options.OptionsUtils;
 
 /**
- * The option chain screen of the Impact app. Shortest form: the screen's own content is not part of this build; the start
- * parameters travel as intent extras.
+ * The option chain screen of the Impact app: the option chain (OptionChainActivity) of the request's contract.
  */
-public class ImpactOptionChainActivity extends BaseActivity<BaseSubscription> {
+public class ImpactOptionChainActivity extends OptionChainActivity {
 
     public static Intent getStartActivityIntent(Context context, OptionsUtils.ChainRequest request) {
         Intent intent = new Intent(context, ImpactOptionChainActivity.class);
-        intent.putExtra("atws.option_chain.conid", String.valueOf(request.contract().getConId()));
+        intent.putExtra(CONID_EXTRA, String.valueOf(request.contract().getConId()));
         return intent;
     }
 }
