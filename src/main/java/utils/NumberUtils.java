@@ -34,6 +34,11 @@ public final class NumberUtils {
         }
     }
 
+    /** Whether the text is a number (grouping commas allowed). */
+    public static boolean isNumber(String s) {
+        return toDouble(s) != null;
+    }
+
     /**
      * The number of a text, grouping commas allowed; null for an empty or malformed text.
      */

@@ -13,7 +13,7 @@ import atws.app.R
 import atws.shared.logos.CompanyLogoLoader
 import atws.shared.util.BaseUIUtil
 import atws.shared.util.TradingUtil
-import atws.shared.util.ViewUtil
+import atws.shared.util.ViewUtils
 import control.Record
 import l8.StringUtils
 import utils.inflate
@@ -30,7 +30,7 @@ class RecentTradeLaunchpadAdapter(sub: RecurringInvestmentPortfolioSubscription,
         BaseTradeLaunchpadViewHolder(itemView, adapter) {
 
         init {
-            ViewUtil.setupItemView(itemView)
+            ViewUtils.setupItemView(itemView)
         }
 
         val companyLogo: ImageView = itemView.findViewById(R.id.company_logo)
@@ -40,7 +40,7 @@ class RecentTradeLaunchpadAdapter(sub: RecurringInvestmentPortfolioSubscription,
          * Records without a logo id get the placeholder at once and send no request. Requests are
          * keyed by the ImageView's hash code.
          */
-        private fun loadCompanyLogo(record: Record) = if (StringUtils.isNotEmpty(record.logoId())) {
+        private fun loadCompanyLogo(record: Record) = if (StringUtils.isNotEmpty(record.logoKey())) {
             CompanyLogoLoader.getInstance()
                 .requestLogoForContract(record, BaseTradeLaunchpadFragment.RECENT_COMPANY_LOGO_TYPE, companyLogo.hashCode()) { bitmap ->
                     applyLogoBitmap(bitmap)
@@ -62,26 +62,27 @@ class RecentTradeLaunchpadAdapter(sub: RecurringInvestmentPortfolioSubscription,
         }
 
         override fun updateMarketDataIndicator(record: Record) {
-            val marketDataIcon = BaseUIUtil.getMarketDataIcon(BaseUIUtil.getMarketDataType(record, record.marketDataStatus(), false))
+            val marketDataType = BaseUIUtil.recordState(record, record.status(), false)
+            val marketDataIcon = BaseUIUtil.getStatusIcon(marketDataType)
             // 0 means there is no icon to show
             if (marketDataIcon == 0) {
                 // GONE rather than INVISIBLE, so the hidden indicator takes no space in the row.
                 marketDataIndicator.apply { visibility = View.GONE }
             } else {
                 marketDataIndicator.apply { visibility = View.VISIBLE }.setImageResource(marketDataIcon)
-                marketDataIndicator.contentDescription = BaseUIUtil.getMarketDataDescription(marketDataIcon, false)
+                marketDataIndicator.contentDescription = marketDataIndicator.context.getString(BaseUIUtil.getStatusDescription(marketDataType))
             }
         }
 
         override fun bind(record: Record) {
             // The base bind runs first, so the symbol text set below replaces whatever it wrote.
             super.bind(record)
-            // Missing contract details give an empty symbol instead of null.
-            val underlying = record.contractDetails()?.getUnderlying() ?: ""
+            // Without contract details the record's own symbol shows.
+            val underlying = record.contractDetails()?.getUnderlying() ?: record.symbol() ?: ""
             // Eligible records get the underlying with a sized suffix. All others show the bare
             // underlying.
             if (TradingUtil.isRecordEligible(record)) {
-                symbolView.text = TradingUtil.buildSizedLabel(symbolView.context, underlying, BaseUIUtil.getRecordSuffix(symbolView.context, record))
+                symbolView.text = TradingUtil.buildSizedLabel(symbolView.context, underlying, BaseUIUtil.exchangeLabel(symbolView.context, record))
             } else {
                 symbolView.text = underlying
             }

@@ -14,6 +14,8 @@ import atws.activity.alerts.AlertsListFragment;
 import atws.app.R;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.util.SelectContractIntents;
+import control.ControlState;
+import launchpad.LaunchpadOpener;
 
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
@@ -50,6 +52,13 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         addOnTopEntry(menu, R.id.nav_menu_mta, R.string.MTA_TITLE, () -> new Intent(activity, NavigationHolder.getWebNavigation().getMtaActivityClass()));
         addEntry(menu, R.id.nav_menu_trades, R.string.ORDERS_TRADES, NavigationHolder.getWebNavigation().getOrdersTradesFragmentClass());
         addEntry(menu, R.id.nav_menu_trade_launchpad, R.string.TRADE_LAUNCHPAD, NavigationHolder.getWebNavigation().getTradeLaunchpadFragmentClass());
+        if (ControlState.isImpact()) {
+            // The Impact app's launchpad is a sheet over the screen, opened by the platform helper.
+            menu.findViewById(R.id.nav_menu_trade_launchpad).setOnClickListener(v -> {
+                m_drawerLayout.closeDrawer(Gravity.START);
+                ((LaunchpadOpener) NavigationHolder.getPlatformHelper()).open(activity);
+            });
+        }
         // The contract search and the web apps open on top of the current screen.
         addOnTopEntry(menu, R.id.nav_menu_search, R.string.SEARCH, () -> SelectContractIntents.createBaseIntent(activity));
         Button notifications = new Button(activity);

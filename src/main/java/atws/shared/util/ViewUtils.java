@@ -28,4 +28,10 @@ public final class ViewUtils {
         });
         ViewCompat.requestApplyInsets(view);
     }
+
+    /** Makes a list row take taps and focus. */
+    public static void setupItemView(View view) {
+        view.setClickable(true);
+        view.setFocusable(true);
+    }
 }
