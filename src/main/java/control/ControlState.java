@@ -119,6 +119,11 @@ public class ControlState {
         return flag("hsbc_fee_mode");
     }
 
+    /** The web apps' header is the app's own toolbar (flag "native_navigation"). */
+    public static boolean isNativeNavigation() {
+        return flag("native_navigation");
+    }
+
     public static boolean isImpactMode() {
         return isImpact();
     }

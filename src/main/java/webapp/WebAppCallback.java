@@ -39,4 +39,26 @@ public abstract class WebAppCallback {
 
     public void onHeaderData(String name, String data, String reference) {
     }
+
+    /** The news pages' header events: a back target, a selection, and their resets. */
+    public void onBackTarget(String url, String urlId, String iconType) {
+    }
+
+    public void onBackCancelled() {
+    }
+
+    public void onBackReset() {
+    }
+
+    public void onSelect(String url, String title, String subscriptKeys) {
+    }
+
+    public void onSelectionReset() {
+    }
+
+    public void onClearSelection() {
+    }
+
+    public void onReset() {
+    }
 }

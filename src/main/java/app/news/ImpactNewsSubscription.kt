@@ -1,15 +1,15 @@
 package app.news
 
-import app.melneno.news.RestWebAppSubscription
+import app.melneno.news.NewsWebAppSubscription
 import atws.shared.activity.base.BaseSubscription
 import atws.shared.web.WebAppParams
 
 class ImpactNewsSubscription(key: BaseSubscription.SubscriptionKey, initData: WebAppParams) :
 
-    RestWebAppSubscription(key, initData) {
-    override fun createUrlLogic(): RestWebAppSubscription.SearchableNewsSubscription {
+    NewsWebAppSubscription(key, initData) {
+    override fun createUrlLogic(): NewsWebAppSubscription.SearchableNewsSubscription {
         // The URL logic is built from this subscription and its web app config.
-        return RestWebAppSubscription.SearchableNewsSubscription(this, getWebAppConfig())
+        return NewsWebAppSubscription.SearchableNewsSubscription(this, getWebAppConfig())
     }
 
     override fun loggerName(): String {

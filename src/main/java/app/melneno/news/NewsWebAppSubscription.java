@@ -3,6 +3,7 @@ package app.melneno.news;
 import android.util.Pair;
 
 import atws.activity.base.BaseActivity;
+import atws.activity.base.BaseFragment;
 import atws.activity.base.BaseFragment2;
 import atws.activity.melneno.BackPressMessage;
 import atws.activity.melneno.WebAppHost;
@@ -16,7 +17,7 @@ import atws.shared.activity.login.LocaleProvider;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.web.WebAppParams;
 
-import callbacks.WebAppCallback;
+import webapp.WebAppCallback;
 
 import java.util.Objects;
 import java.util.Set;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import utils.Logger2;
 
 import melneno.RestWebAppType;
+import melneno.WebDrivenHandler;
 
 /**
  * Web app subscription for the news pages.
@@ -53,7 +55,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 	}
 
 	@Override
-	public WebDrivenSubscription.Handler createHandler() {
+	public WebDrivenHandler webDrivenHandler() {
 		return new WebDrivenSubscription.DefaultHandler();
 	}
 
@@ -82,7 +84,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 	public void loadWebApp(WebAppView wv, String url) {
 		// A restored fragment that still has a back url keeps its current page, so only the reload
 		// flag is reset and no new load starts.
-		if (hasPendingUrl() && wv instanceof BaseFragment2 && ((BaseFragment2) wv).savedInstanceState() != null) {
+		if (hasPendingUrl() && wv instanceof BaseFragment && ((BaseFragment) wv).savedInstanceState() != null) {
 			setReloadNeeded(false); // recovering
 		} else {
 			super.loadWebApp(wv, url);
@@ -96,14 +98,14 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 	}
 
 	@Override
-	public String handleApiCall(JSONObject dataJson, String api) throws JSONException {
+	public String processAction(JSONObject dataJson, String api) throws JSONException {
 		// Calls consumed by the url logic return null, which stops further processing.
 		if (isHandledByUrlLogic(api)) {
 			return null;
 		}
 		if (StringUtils.areEqual("native_header", api)) {
 			// Posted to the UI thread because the listeners change the toolbar and the header.
-			postToUi(() -> dispatchNativeHeader(dataJson));
+			runOnUi(() -> dispatchNativeHeader(dataJson));
 			return null;
 		} else if (StringUtils.areEqual("save", api)) {
 			JSONObject dataObj = dataJson.optJSONObject("data");
@@ -116,16 +118,16 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 			}
 			return null;
 		} else {
-			return super.handleApiCall(dataJson, api);
+			return super.processAction(dataJson, api);
 		}
 	}
 
 	// Native navigation uses the full callback set, otherwise only the back url callbacks are handled.
 	public final void dispatchNativeHeader(JSONObject json)  {
 		if (ControlState.isNativeNavigation()) {
-			nativeListener.onMessage(json);
+			nativeListener.parseHeader(json);
 		} else {
-			webAppListener.onMessage(json);
+			webAppListener.parseHeader(json);
 		}
 	}
 
@@ -161,7 +163,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 		}
 
 		@Override
-		public String getLanguageList() {
+		public String localeString() {
 			// If both languages are equal, one value is returned. Otherwise the result is
 			// "first,second", with the specific language before the generic one.
 			Pair<String, String> tradingLanguages = LocaleProvider.getLanguages();
@@ -176,16 +178,15 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 		}
 
 		@Override
-		public boolean handlesNavigation() {
+		public boolean hasNavigation() {
 			return true;
 		}
 
 		@Override
-		public boolean showsToolbar() {
+		public boolean hasToolbar() {
 			return false;
 		}
 
-		@Override
 		public boolean keepsHistory() {
 			return true;
 		}
@@ -225,7 +226,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 	}
 
 	public void scheduleTitleUpdate() {
-		postToUi(this::updateFragmentTitle);
+		runOnUi(this::updateFragmentTitle);
 	}
 
 	public final void updateFragmentTitle() {
@@ -244,7 +245,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 		removeBackTarget(pendingUrl);
 		pendingUrl = null;
 		setNavDrawable(TwsToolbar.NavDefaultDrawable.BACK);
-		refreshHeader();
+		refreshToolbar();
 	}
 
 	public WebAppCallback webAppListener = new WebAppCallback() {
@@ -257,7 +258,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 		public void onSelect(String url, String urlId, String type) {
 			pendingUrl = url;
 			setNavDrawable(TwsToolbar.NavDefaultDrawable.BACK);
-			refreshHeader();
+			refreshToolbar();
 		}
 	};
 
@@ -268,7 +269,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 			WebDrivenSubscription.LeftIconType lt = WebDrivenSubscription.LeftIconType.getByCodeName(iconType);
 			// An unknown icon code falls back to the BACK drawable.
 			setNavDrawable(lt != null ? lt.navDrawable() : TwsToolbar.NavDefaultDrawable.BACK);
-			refreshHeader();
+			refreshToolbar();
 		}
 
 		@Override
@@ -307,7 +308,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 			// Entries are keyed by url. Adding a duplicate url leaves the set unchanged, but
 			// addHeaderItem is still called.
 			selectedKeys.add(url);
-			refreshHeader();
+			refreshToolbar();
 		}
 
 		@Override
@@ -316,14 +317,14 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 			// they are removed.
 			removeHeaderItems(selectedKeys);
 			selectedKeys.clear();
-			refreshHeader();
+			refreshToolbar();
 		}
 	};
 
 	public final void clearSelection() {
 		removeHeaderItems(selectedKeys);
 		selectedKeys.clear();
-		refreshHeader();
+		refreshToolbar();
 	}
 
 	public boolean hasSelection() {

@@ -164,11 +164,24 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
             return false;
         }
         m_url = request.getUrl();
+        loadWebApp(view, m_url);
+        return true;
+    }
+
+    /**
+     * Loads the address into the view on the UI thread.
+     */
+    public void loadWebApp(WebAppView view, String url) {
+        m_reloadNeeded = false;
         runOnUi(() -> {
             setLoadingState(true, view);
-            view.loadWebViewData(request);
+            view.loadWebViewData(new WebAppRequest(url, false));
         });
-        return true;
+    }
+
+    /** Whether the page is to be loaded again when the screen comes back. */
+    public void setReloadNeeded(boolean reloadNeeded) {
+        m_reloadNeeded = reloadNeeded;
     }
 
     // ---------------------------------------------------------------- life cycle
@@ -370,6 +383,17 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
     }
 
     /**
+     * A back message that sends the page to the url.
+     */
+    public JSONObject buildUrlMessage(String url) {
+        try {
+            return new JSONObject().put("action", "back").put("url", url);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Opens the page the web app named (its address) in the web app's view.
      */
     public void navigate(String cacheName, String url, String name) {
@@ -391,6 +415,23 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
         }
     }
 
+    /** The header items the page added (url to title); the back target is kept under its url too. */
+    public final java.util.Map<String, String> m_headerItems = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addHeaderItem(String title, String url, String subscriptKeys) {
+        m_headerItems.put(url, title != null ? title : "");
+    }
+
+    public void removeHeaderItems(java.util.Collection<String> urls) {
+        m_headerItems.keySet().removeAll(urls);
+    }
+
+    public void removeBackTarget(String url) {
+        if (url != null) {
+            m_headerItems.remove(url);
+        }
+    }
+
     /**
      * Rebuilds the screen's toolbar.
      */
@@ -399,6 +440,10 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
         if (activity != null) {
             activity.invalidateOptionsMenu();
         }
+    }
+
+    /** The handler of a web app that has no server traffic of its own. */
+    public static class DefaultHandler implements melneno.WebDrivenHandler {
     }
 
     /**
@@ -671,6 +716,7 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
     /** Set while the web app waits (not shown, or the server command not there yet); cleared when it starts. */
     public final AtomicBoolean suspended = new AtomicBoolean(true);
     private String m_url;
+    private boolean m_reloadNeeded;
 
     /** The address of the web app's page: the last one loaded; null before. */
     public String getUrl() {

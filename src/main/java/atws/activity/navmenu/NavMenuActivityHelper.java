@@ -67,6 +67,8 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
         addOnTopEntry(menu, R.id.nav_menu_trade_worldwide, R.string.TRADE_WORLDWIDE, () -> NavigationHolder.getDialogNavigation().createIntent(activity));
         addOnTopEntry(menu, R.id.nav_menu_carbon_offsets, R.string.CARBON_OFFSETS,
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass()));
+        // The news web app (the navigator's news screen).
+        addOnTopEntry(menu, R.id.nav_menu_news, R.string.NEWS, () -> NavigationHolder.getWebNavigation().createNewsIntent(activity, new atws.shared.web.WebAppParams()));
         // The feedback forum (user voice web app).
         addOnTopEntry(menu, R.id.nav_menu_user_voice, R.string.USER_VOICE, () -> NavigationHolder.getCustomNavigation().createIntent(activity));
         // Feedback: the FEEDBACK extra has the screen's feedback logic open the feedback web app.

@@ -274,6 +274,16 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
         return super.processAction(payload, actionType);
     }
 
+    /** The page's "refresh_token" action: its data; the reply to hand back, null for none. */
+    public String handleRefreshToken(JSONObject data) throws JSONException {
+        return null;
+    }
+
+    /** A command key the page sends ("command" action); the reply to hand back, null for none. */
+    public String handleCommand(String key) {
+        return null;
+    }
+
     @Override
     public WebDrivenCommand.Type commandType() {
         return null;

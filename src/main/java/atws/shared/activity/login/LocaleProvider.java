@@ -21,6 +21,11 @@ public final class LocaleProvider {
     }
 
     /** Whether the user chose large text (a font scale above 1.3): long labels get their short forms. */
+    /** The app's languages: the specific one (language and country, as "en_US") and the generic one ("en"). */
+    public static android.util.Pair<String, String> getLanguages() {
+        return new android.util.Pair<>(getLocale().toString(), getLanguage());
+    }
+
     public static boolean isLargeText() {
         return android.content.res.Resources.getSystem().getConfiguration().fontScale > 1.3f;
     }

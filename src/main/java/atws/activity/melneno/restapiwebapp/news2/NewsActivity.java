@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import atws.shared.web.WebAppParams;
 
-import atws.activity.base.BaseActivity;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.melneno.restapiwebapp.RestWebAppActivity;
+import atws.shared.dialogs.NavigationHolder;
 
 /**
- * The news web app screen. Shortest form: the screen's own content is not part of this build; the start
- * parameters travel as intent extras.
+ * The news web app screen: hosts the news fragment that the navigator names (the Impact one in the
+ * Impact app); the start parameters travel as intent extras.
  */
-public class NewsActivity extends BaseActivity<BaseSubscription> {
+public class NewsActivity extends RestWebAppActivity<BaseNewsFragment> {
 
     public static final String PARAMS_EXTRA = "atws.activity.webapp.url.data";
 
@@ -21,5 +21,17 @@ public class NewsActivity extends BaseActivity<BaseSubscription> {
             intent.putExtra(PARAMS_EXTRA, params);
         }
         return intent;
+    }
+
+    @Override
+    public BaseNewsFragment createFragment() {
+        BaseNewsFragment fragment;
+        try {
+            fragment = (BaseNewsFragment) NavigationHolder.getWebNavigation().getNewsFragmentClass().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
     }
 }

@@ -1,16 +1,12 @@
 package atws.activity.melneno.restapiwebapp.news2;
 
-import atws.activity.base.BaseFragment;
-import atws.shared.activity.base.BaseSubscription;
-
 /**
- * The news root screen that the navigator's class registry names. Shortest form: the screen's
- * own content is not part of this build, so it has no data of its own.
+ * The news web app (NewsActivity's page in the regular app).
  */
-public class NewsFragment extends BaseFragment<BaseSubscription> {
+public class NewsFragment extends BaseNewsFragment {
 
     @Override
-    public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
-        return BaseSubscription.EMPTY;
+    public String loggerName() {
+        return "NewsFragment";
     }
 }
