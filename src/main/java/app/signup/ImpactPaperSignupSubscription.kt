@@ -21,12 +21,12 @@ class ImpactPaperSignupSubscription(key: SubscriptionKey, webAppParams: WebAppPa
     }
 
     // the message is handed over to the shared handler; no reply is sent back
-    override fun handleRawMessage(rawMessage: JSONObject, data: String?): String? {
+    override fun processAction(rawMessage: JSONObject, data: String?): String? {
         WebAppMessageHandler.handle(rawMessage, data, activity())
         return null
     }
 
-    override fun customBehaviorEnabled(): Boolean {
+    fun customBehaviorEnabled(): Boolean {
         return true
     }
 
