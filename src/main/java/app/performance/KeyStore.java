@@ -18,4 +18,13 @@ public final class KeyStore {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The view mode of the details web app: {"action":"viewMode","MODE":mode}. */
+    public static String viewModeChange(int mode) {
+        try {
+            return new JSONObject().put("action", "viewMode").put("MODE", mode).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

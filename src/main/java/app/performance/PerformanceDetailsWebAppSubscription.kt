@@ -33,7 +33,7 @@ class PerformanceDetailsWebAppSubscription(key: BaseSubscription.SubscriptionKey
             val url = super.composeURL(holder)
             // "canLeave" is appended only when the flag is set, never as false.
             if (isCanLeave()) {
-                UrlBuilder.appendValueParam(url, "canLeave", true)
+                UrlBuilder.appendParam(url, "canLeave", "true")
             }
             return url
         }
@@ -75,9 +75,9 @@ class PerformanceDetailsWebAppSubscription(key: BaseSubscription.SubscriptionKey
         super.onSubscribe()
         // Clears the received flag and page state before the command is registered, so a
         // resubscribe starts fresh.
-        dataReceived.set(false)
-        resetPageState()
-        val command = WebDrivenCommand(commandId(), commandHandler(), commandType().type())
+        setDataReady(false)
+        resetState()
+        val command = WebDrivenCommand(getSubscriptionId(), getCommandParams(), commandType().type())
         AppController.getInstance().setCommand(command)
         webDrivenCommand = command
     }
@@ -85,15 +85,15 @@ class PerformanceDetailsWebAppSubscription(key: BaseSubscription.SubscriptionKey
     override fun onUnsubscribe() {
         // Unregisters the same command instance stored in onSubscribe.
         AppController.getInstance().unsetCommand(webDrivenCommand)
-        clearPageState()
+        resetState()
         super.onUnsubscribe()
     }
 
     override fun createPage(): WebDrivenPage {
-        return object : PerformanceDetailsPage(conidExStr, detailsMode) {
+        return object : PerformanceOrderCommand(conidExStr, detailsMode) {
             @Throws(JSONException::class)
-            override fun fillRequest(payload: JSONObject) {
-                super.fillRequest(payload)
+            override fun addParams(payload: JSONObject) {
+                super.addParams(payload)
                 // VIEW=SLIDEUP goes in only if the request already has a "PRF" object.
                 if (isCanLeave) {
                     val prf = payload.optJSONObject("PRF")
@@ -109,7 +109,7 @@ class PerformanceDetailsWebAppSubscription(key: BaseSubscription.SubscriptionKey
         if (newDetailsMode != detailsMode) {
             detailsMode = newDetailsMode
             if (isSubscribed()) {
-                sendCommand(PerformanceDetailsMessages.viewModeChange(detailsMode))
+                sendToWebApp(KeyStore.viewModeChange(detailsMode))
             }
         }
     }
@@ -130,7 +130,7 @@ class PerformanceDetailsWebAppSubscription(key: BaseSubscription.SubscriptionKey
                 val dialogArgs = Bundle()
                 dialogArgs.putString("WEB_APP_BACK_ACTION_JSON", actionJson.toString())
                 // Without an activity the dialog is not shown.
-                runOnUiThread(Runnable { showBackActionDialog(activity, dialogArgs) })
+                runOnUi(Runnable { showBackActionDialog(activity, dialogArgs) })
             }
         } else {
             super.onBackAction(json)
