@@ -300,13 +300,11 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
             if (activity instanceof BaseActivity) {
                 runOnUi(() -> finishWebApp((BaseActivity<?>) activity));
             }
-        } else if (BACK_ACTION.equals(actionType)) {
-            return onBackAction(payload);
         }
         return null;
     }
 
-    /** The web app's back action (its "data"): by default the web app closes; the reply, null for none. */
+    /** The web app's back action (its "data"), for the subscriptions that take it: by default the web app closes; the reply, null for none. */
     public String onBackAction(JSONObject json) throws JSONException {
         return processAction(json, CLOSE_ACTION);
     }
@@ -321,9 +319,6 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
 
     /** The web app's action that closes it. */
     public static final String CLOSE_ACTION = "close";
-
-    /** The web app's back action. */
-    public static final String BACK_ACTION = "back";
 
     /**
      * Loads the web app of the view again.
