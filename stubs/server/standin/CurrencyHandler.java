@@ -10,8 +10,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * ("CUR", 9400 account), as the test gives them. The reply repeats 9502 currency and 9402
  * balance, in the order they were given; a currency whose balance is zero has no cash position
  * and is left out. A request with 9503 (a currency to convert 9502 into) is answered with the rate (9504) from the
- * rates the test gives: 1 for a currency in itself, the pair's own, else one over the reverse pair's; no rate: error. An account that is not the
- * user's: error.
+ * rates the test gives: 1 for a currency in itself, the pair's own, else one over the reverse pair's; no rate: error. The rate reply
+ * names the server's forex contract of the pair (a CASH contract of the one currency priced in the other), when there is one:
+ * 6031 its conidEx and 6135 its symbol (the currency it buys or sells). An account that is not the user's: error.
  */
 public final class CurrencyHandler implements StandInServer.Handler {
     public static final String TYPE = "CUR";
@@ -53,8 +54,16 @@ public final class CurrencyHandler implements StandInServer.Handler {
             if (rate == null && reverse != null && reverse.signum() != 0) {
                 rate = BigDecimal.ONE.divide(reverse, 8, java.math.RoundingMode.HALF_UP);
             }
-            StandInServer.send(session, rate != null ? reply.put(RATE, rate.toPlainString())
-                : reply.put(WireMessage.ERROR, "No rate for " + from + "." + to));
+            if (rate == null) {
+                StandInServer.send(session, reply.put(WireMessage.ERROR, "No rate for " + from + "." + to));
+                return;
+            }
+            for (StandInServer.Contract c : server.contracts()) {
+                if ("CASH".equals(c.secType) && (c.symbol.equals(from) && c.currency.equals(to) || c.symbol.equals(to) && c.currency.equals(from))) {
+                    reply.put(OrderHandler.CONIDEX, c.conid + "@" + c.exchange).put(OrderHandler.SYMBOL, c.symbol);
+                }
+            }
+            StandInServer.send(session, reply.put(RATE, rate.toPlainString()));
             return;
         }
         Map<String, BigDecimal> balances = m_balances.getOrDefault(account, Map.of());

@@ -24,6 +24,8 @@ public class CurrencyDataLoader {
     public static final int BALANCE = 9402;
     public static final int TO_CURRENCY = 9503;
     public static final int RATE = 9504;
+    public static final int CONIDEX = 6031;
+    public static final int SYMBOL = 6135;
 
     public static final CurrencyDataLoader instance = new CurrencyDataLoader();
 
@@ -66,22 +68,24 @@ public class CurrencyDataLoader {
 
     /**
      * The rate of one currency in another for the selected account ("CUR" with 9502 the currency and 9503 the
-     * currency to convert into; the reply's 9504 is the rate) goes to the callback's onSuccess (a Double), or the error.
+     * currency to convert into; the reply's 9504 is the rate, 6031 and 6135 the conidEx and symbol of the pair's forex
+     * contract) goes to the callback's onSuccess (a CurrencyPair), or the error.
      */
-    public void requestRate(String from, String to, ResponseCallback callback) {
+    public void requestRate(Currency from, Currency to, ResponseCallback callback) {
         Account account = AppController.getInstance().getSelectedAccount();
         BaseMessage message = new BaseMessage(TYPE);
         message.assignRequestId();
         message.addField(ACCOUNT, account != null ? account.getId() : "");
-        message.addField(CURRENCY, from);
-        message.addField(TO_CURRENCY, to);
+        message.addField(CURRENCY, from.code());
+        message.addField(TO_CURRENCY, to.code());
         String id = AppController.getInstance().sendMessage(message, new BaseCommand() {
             @Override
             public void onMessage(ResponseMessage reply) {
                 if (reply.isError()) {
                     callback.onError(reply.error());
                 } else {
-                    callback.onSuccess(Double.valueOf(reply.getString(RATE)));
+                    callback.onSuccess(new CurrencyPair(from, to, Double.parseDouble(reply.getString(RATE)),
+                            reply.getString(CONIDEX), reply.getString(SYMBOL)));
                 }
             }
 

@@ -7,5 +7,8 @@ public class OrderImpact {
 
     /** The preview of the order (the server's warnings, details and costs). */
     public static class OrderPreview extends preview.PreviewMessage.OrderPreview {
+        public OrderPreview(cb.ResponseMessage reply) {
+            super(reply);
+        }
     }
 }

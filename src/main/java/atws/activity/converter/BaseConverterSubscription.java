@@ -4,20 +4,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import account.Account;
 import atws.activity.base.BaseFragment2;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
+import cb.ResponseMessage;
+import commands.BaseCommand;
+import control.AppController;
 import currency.Currency;
 import currency.CurrencyDataLoader;
 import currency.CurrencyPair;
 import impact.OrderImpact;
+import orders.OrderRequest;
+import orders.OrderTypeToken;
+import preview.PreviewMessage;
 import utils.Logger2;
 import utils.ResponseCallback;
 
 /**
  * The converter screen's data: the selected account's currencies (to convert from and into), the selected pair with
- * the server's rate, and the two amounts, each computed from the other at that rate. Loads and rates are answered on
- * the UI thread; the bound fragment hears of them through its listeners.
+ * the server's rate, and the two amounts, each computed from the other at that rate; the impact of the conversion is
+ * the server's preview of the market order on the pair's forex contract that converts them. Loads, rates and previews
+ * are answered on the UI thread; the bound fragment hears of them through its listeners.
  */
 public class BaseConverterSubscription extends ActivityHolder {
     protected final List<Currency> fromCurrencies = new ArrayList<>();
@@ -31,6 +39,7 @@ public class BaseConverterSubscription extends ActivityHolder {
     private Double m_toAmount;
     private boolean m_amountFromSide = true;
     private Object m_rateRequest;
+    private Object m_impactRequest;
 
     public BaseConverterSubscription(BaseSubscription.SubscriptionKey key) {
         super(key, true);
@@ -101,14 +110,14 @@ public class BaseConverterSubscription extends ActivityHolder {
         clearImpact();
         Object request = new Object();
         m_rateRequest = request;
-        CurrencyDataLoader.instance.requestRate(from.code(), to.code(), new ResponseCallback() {
+        CurrencyDataLoader.instance.requestRate(from, to, new ResponseCallback() {
             @Override
-            public void onSuccess(Object rate) {
+            public void onSuccess(Object pair) {
                 postTask(() -> {
                     if (m_rateRequest != request) {
                         return;
                     }
-                    selectedCurrencyPair = new CurrencyPair(from, to, (Double) rate);
+                    selectedCurrencyPair = (CurrencyPair) pair;
                     subscribeChart(from, to);
                     recompute();
                 });
@@ -167,19 +176,59 @@ public class BaseConverterSubscription extends ActivityHolder {
         }
     }
 
-    /** The impact of the conversion is not asked for: no order preview is made of it here. */
+    /** A conversion to preview: a pair with its forex contract and an amount. */
     public boolean isImpactEnabled() {
-        return false;
+        CurrencyPair pair = selectedCurrencyPair;
+        return pair != null && pair.conidEx() != null && m_fromAmount != null && m_fromAmount > 0 && m_toAmount != null;
     }
 
+    /**
+     * Asks the server for the preview of the conversion (as the order ticket does, "op"): selling the "from" amount
+     * on the pair's contract, or buying the "to" amount. The preview of an earlier conversion that comes late is dropped.
+     */
     public void updateImpact() {
+        clearImpact();
         if (!isImpactEnabled()) {
-            clearImpact();
+            return;
         }
+        CurrencyPair pair = selectedCurrencyPair;
+        Account account = AppController.getInstance().getSelectedAccount();
+        OrderRequest order = OrderRequest.create(account != null ? account.getId() : null, pair.conidEx(),
+                pair.sellsFrom() ? m_fromAmount : m_toAmount, null, null, null, OrderTypeToken.MARKET,
+                pair.sellsFrom() ? 'S' : 'B', Double.MAX_VALUE, Double.MAX_VALUE, null, null, "DAY", false, null, null, null, false);
+        PreviewMessage message = new PreviewMessage();
+        order.fillPreview(message);
+        Object request = new Object();
+        m_impactRequest = request;
+        AppController.getInstance().requestOrderPreview(message, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage reply) {
+                if (reply.isError()) {
+                    onFail(reply.error());
+                    return;
+                }
+                OrderImpact.OrderPreview preview = new OrderImpact.OrderPreview(reply);
+                postTask(() -> {
+                    if (m_impactRequest == request) {
+                        impactData = preview;
+                        onImpactData(preview);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(String reason) {
+                onImpactError(reason);
+            }
+        });
+    }
+
+    public void onImpactData(OrderImpact.OrderPreview preview) {
     }
 
     public void clearImpact() {
         impactData = null;
+        m_impactRequest = null;
     }
 
     /** Back to no pair and no amounts (another account). */

@@ -2,6 +2,7 @@ package atws.activity.converter;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,8 @@ import impact.OrderImpact;
 
 /**
  * The converter page: the account, the currency to convert from and the one to convert into (the account's
- * currencies), the amount to convert with a slider over the "from" balance, the rate and the converted amount.
+ * currencies), the amount to convert with a slider over the "from" balance, the pair with its rate, the converted amount
+ * and the server's preview of the conversion's order.
  */
 public class ConverterFragment extends BaseFragment<ConverterSubscription> {
     private TextView m_account;
@@ -147,7 +149,7 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
     }
 
     public void showImpactData(OrderImpact.OrderPreview preview) {
-        m_impact.setText(String.valueOf(preview));
+        m_impact.setText(preview.getError() != null ? preview.getError() : TextUtils.join("\n", preview.details()));
     }
 
     public ConverterSubscription.ChartListener chartListener() {
