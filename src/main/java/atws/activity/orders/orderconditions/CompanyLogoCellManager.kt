@@ -14,7 +14,7 @@ internal class CompanyLogoCellManager(private val listener: ConditionListener) :
      */
     private val cellsByLogoKey = mutableMapOf<String?, MutableSet<ConditionCellRef>>()
 
-    private val logoListener = RemoteFileLoader.LoadListener { logoUrl, conId ->
+    private val logoListener = RemoteFileLoader.LogoCallback { conId, logoUrl ->
         onLogoLoaded(logoUrl, conId)
     }
 
@@ -33,7 +33,7 @@ internal class CompanyLogoCellManager(private val listener: ConditionListener) :
 
         // The loader listener is held only while at least one cell is tracked.
         if (cellsByLogoKey.isEmpty()) {
-            CompanyLogoLoader.getInstance().removeListener(logoListener)
+            CompanyLogoLoader.getInstance().removeCallback(logoListener)
         }
     }
 
@@ -42,7 +42,7 @@ internal class CompanyLogoCellManager(private val listener: ConditionListener) :
         val contractIdEx = cellItem.contractIdEx?.key ?: return
         // Register once, when the first cell arrives; removeItem unregisters when the map empties.
         if (cellsByLogoKey.isEmpty()) {
-            CompanyLogoLoader.getInstance().addListener(logoListener)
+            CompanyLogoLoader.getInstance().addCallback(logoListener)
         }
         val cId = ContractId(contractIdEx).conId
         val logoKey = CompanyLogoLoader.buildLogoUrl(cId.toString(), logoType, AppUtil.logoStyle(AppHolder.get().instance()))
@@ -66,8 +66,8 @@ internal class CompanyLogoCellManager(private val listener: ConditionListener) :
     override fun release() {}
 
     private fun onLogoLoaded(logoUrl: String, conId: String) {
-        // Loaded URLs are matched after urlEncode, so stored keys must be in that encoded form.
-        cellsByLogoKey[CompanyLogoLoader.urlEncode(logoUrl)]?.let { cellRefs ->
+        // The loader tells the URL as it was queued, the form the keys are stored in.
+        cellsByLogoKey[logoUrl]?.let { cellRefs ->
             cellRefs.forEach { cellRef ->
                 val cellItem = cellRef.item as ConditionCellItem
                 // A fresh randomId means the new item never equals the one it replaces.

@@ -59,9 +59,9 @@ class OrderRulesMarketDataManager(private val listener: ConditionListener) : Con
                 requestedConIds[contractIdEx] = true
 
                 AppController.getInstance().requestOrderRules(
-                    OrderRulesRequest(contractIdEx, 'B'),
+                    OrderRulesRequest(contractIdEx, 'B', null, null, false, null, null, null),
                     object : OrderRulesCallback {
-                        override fun onSuccess(orderRulesResponse: OrderRulesResponse) {
+                        override fun onRules(orderRulesResponse: OrderRulesResponse) {
                             // Success is posted to the UI thread before cells are updated.
                             BaseTwsPlatform.runOnUiThread { deliverOrderRules(contractIdEx, orderRulesResponse) }
                         }

@@ -1,0 +1,15 @@
+package atws.activity.orders.orderconditions
+
+/**
+ * Keeps what a condition cell shows beside the user's input (order rules, company logo) up to date:
+ * told of each condition cell added and removed.
+ */
+interface ConditionCellManager {
+    fun addItem(cellRef: ConditionCellRef)
+
+    fun removeItem(cellItem: ConditionCellItem)
+
+    fun clear()
+
+    fun release()
+}
