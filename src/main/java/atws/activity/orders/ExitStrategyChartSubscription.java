@@ -7,9 +7,9 @@ import atws.shared.chart.ChartView;
 import atws.shared.chart.OrderChartController;
 import atws.shared.persistent.PersistentSettings2;
 
-import chartdata.ChartInfo;
 import chartdata.ChartPaintMetrics;
-import chartdata.ChartSeries;
+import f8.ChartRequest;
+import f8.TicksTables;
 
 import atws.shared.sectype.ContractId;
 
@@ -20,16 +20,16 @@ import history.TimeSeriesPan;
 public class ExitStrategyChartSubscription extends ActivityBase {
 
     public ExitStrategyChartSubscription(BaseActivityHost parent) {
-        super(parent, true, new OrderChartController(ChartView.Mode.exitStrategy));
+        super(parent, true, new OrderChartController(ChartView.Mode.exitStrategy, true));
     }
 
     @Override
-    public ChartSeries buildChart(Record record, ContractId contractId) {
-        String symbol = record.getSymbol();
-        ChartInfo chartInfo = record.getChartInfo();
-        boolean outsideRth = PersistentSettings2.PersistentSettingsRegistry.showOutsideRth() && chartInfo.isOutsideRth();
-        String symbol1 = chartInfo.getChartSymbol(symbol);
-        return new ChartSeries(contractId, symbol1, "2m", null, ChartPaintMetrics.DEFAULT, null, null, null, outsideRth, ChartUtils.isFlagEnabled(symbol), TimeSeriesPan.NONE);
+    public ChartRequest buildChart(Record record, ContractId contractId) {
+        String contractKey = record.conidExchange();
+        TicksTables chartInfo = record.getTicksTables();
+        boolean backOffPrice = PersistentSettings2.registry.showBackOffPrice() && chartInfo.hasBackOffPrice();
+        String priceSource = chartInfo.getPriceSource(contractKey);
+        return new ChartRequest(contractId, priceSource, "2m", null, ChartPaintMetrics.DEFAULT, null, null, null, backOffPrice, ChartUtils.chartType(contractKey), TimeSeriesPan.NONE);
     }
 
     @Override
@@ -42,6 +42,6 @@ public class ExitStrategyChartSubscription extends ActivityBase {
     }
 
     @Override
-    public void onDataReceived(ChartSeries chartSeries) {
+    public void onDataReceived(ChartRequest chartSeries) {
     }
 }

@@ -20,7 +20,9 @@ public class ChartView extends AppCompatImageView {
         /** The full-screen chart, as trading view or Chart and Trade. */
         tradingView, chartTrader, postTradeExperience,
         /** The chart of the Impact contract details screen (v3). */
-        impactApp
+        impactApp,
+        /** The chart of the exit strategy screen: the position's or order's profit-taker and stop-loss prices. */
+        exitStrategy
     }
 
     private ChartPaintData m_paintData;
