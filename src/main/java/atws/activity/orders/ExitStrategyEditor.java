@@ -86,7 +86,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     }
 
     public final String getRecordKey() {
-        return getRecord().getKey();
+        return getRecord().key();
     }
 
     public Record getEffectiveRecord() {
@@ -119,10 +119,10 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         final OrderRulesType rulesType = OrderRulesType.ATTACH_BRACKET;
         // For STOP orders the trigger is the aux price, so that value goes into the price slot
         // instead of price().
-        final boolean useAuxPrice = OrderTypeToken.get(sos.orderType()) == OrderTypeToken.STOP;
+        final boolean useAuxPrice = OrderTypeToken.byCode(sos.orderType()) == OrderTypeToken.STOP;
 
         // The quantity fills exactly one of the share or cash slots; the other is null.
-        sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.quantity() : null, sos.isCashQuantity() ? sos.quantity() : null, sos.timeInForce(), OrderTypeToken.get(sos.orderType()).key(),
+        sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.quantity() : null, sos.isCashQuantity() ? sos.quantity() : null, sos.timeInForce(), OrderTypeToken.byCode(sos.orderType()).code(),
                         hlpr.parsePrice(useAuxPrice ? sos.auxPrice() : sos.price()), hlpr.parsePrice(sos.secondaryPrice()), hlpr.parsePrice(sos.secondaryPrice()), sos.trailingAmount(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
                         false, sos.tradingSession(), null, null, null));
     }
@@ -147,7 +147,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
 
         Logger2.log("requestSecondaryRules for position", true);
         sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, quantity == null ? 0 : Math.abs(quantity), null, null,
-                        OrderTypeToken.LIMIT.key(), limitPrice, null, null, null, null,
+                        OrderTypeToken.LIMIT.code(), limitPrice, null, null, null, null,
                         OrderSideType.DEFAULT.code(), false, null, null, null, null));
         secondaryRulesRequested.set(true);
     }
@@ -190,7 +190,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     }
 
     public void requestInitialRules2() {
-        requestRulesIfNeeded(getRecord(), getActionCharValue(), OrderRulesType.INITIAL);
+        requestRulesIfNeeded(getRecord(), getSide(), OrderRulesType.INITIAL);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     public void cancelRequests() {
         getRecord().removeListener(subscription, true);
         if (subscribed) {
-            AppController.getInstance().cancelSnapshot(getRecordKey());
+            AppController.getInstance().unsubscribeSnapshot(getRecordKey());
         }
         RulesSubscription sub = rulesSubscription();
         if (sub != null) {

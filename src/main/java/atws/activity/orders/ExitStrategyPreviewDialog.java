@@ -143,7 +143,7 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
         // Calculate order type.
         boolean hasProfitTaker = profitTaker.isEnabled();
         boolean hasStopLoss = stopLoss.isEnabled();
-        String orderType = !hasProfitTaker ? OrderTypeToken.STOP.getDisplayName() : (!hasStopLoss ? OrderTypeToken.LIMIT.getDisplayName() : StringResources.getString(R.string.BRACKET));
+        String orderType = !hasProfitTaker ? OrderTypeToken.STOP.displayName() : (!hasStopLoss ? OrderTypeToken.LIMIT.displayName() : StringResources.getString(R.string.BRACKET));
 
         String securityDescription = ContractDescription2.describe( subscription.getMarketDataRecord());
         List<Pair> summaryLabelsAndValues = new ArrayList<Pair>();

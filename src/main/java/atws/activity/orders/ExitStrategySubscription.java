@@ -47,7 +47,7 @@ import portfolio.PortfolioPosition;
 
 import preview.OrderPreview;
 
-import probability.PriceProbability;
+import pricing.PriceProbability;
 import probability.PriceProbabilityCallback;
 
 import resources.StringResources;
@@ -157,7 +157,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
      */
     public final void checkOrderFilled() {
         if (currentOrder != null) {
-            String newStatus = currentOrder.status();
+            String newStatus = currentOrder.getOrderStatus();
             if (hasBothRules() && !StringUtils.areEqual(m_lastOrderStatus, newStatus) && OrderStatus.FILLED.getId().equals(newStatus)) {
                 messageDisplay.show(StringResources.getString(atws.app.R.string.ORDER_HAS_BEEN_FILLED), Toast.LENGTH_LONG);
             }
@@ -589,8 +589,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         if (!StringUtils.areEqual(estimatedPriceRangeAvailable, Boolean.TRUE)) {
             Logger2.log("requestProbabilityIfNeeded ignored: estimatedPriceRangeAvailable=" + estimatedPriceRangeAvailable + " for serverId=" + m_record.serverId(), true);
         } else {
-            PriceProbability profitProb = profitTakerAttachment.probability();
-            PriceProbability stopProb = stopLossAttachment.probability();
+            PriceProbability profitProb = profitTakerAttachment.getAttachCallback();
+            PriceProbability stopProb = stopLossAttachment.getAttachCallback();
             PriceFormatter priceFormatter = primaryRules.priceFormatter();
             List<String> prices = new ArrayList<>();
             if (profitProb == null) {
@@ -641,7 +641,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
                                                        if (index < probabilities.size()) {
                                                            PriceProbability prob = probabilities.get(index);
                                                            if (prob != null) {
-                                                               params.setProbability(prob);
+                                                               params.setAttachCallback(prob);
                                                            } else {
                                                                Logger2.err("Null(-> not parcelable) probability arrived from server for index = " + index);
                                                            }
@@ -689,8 +689,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
                 // Non-null whenever the order info has an id, since both are set together in
                 // updateMainOrderFromOrderData.
                 OrderSubscription order = getCurrentOrderInstance();
-                Number cumFill = order.cumFill();
-                if (StringUtils.areEqual(order.status(), OrderStatus.SUBMITTED.getId()) && cumFill != null && cumFill.doubleValue() > 0.0) {
+                Number cumFill = order.getCumFill();
+                if (StringUtils.areEqual(order.getOrderStatus(), OrderStatus.SUBMITTED.getId()) && cumFill != null && cumFill.doubleValue() > 0.0) {
                     setMessageState(StringResources.getString(atws.app.R.string.ORDER_HAS_PARTIALLY_FILLED_MSG));
                     return;
                 }
@@ -760,18 +760,18 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             Logger2.log("createOrderRequest for position", true);
             allOtherOrdersWillBeCanceled = true;
         } else {
-            String orderState = order.status();
+            String orderState = order.getOrderStatus();
             if (StringUtils.areEqual(orderState, OrderStatus.FILLED.getId()) ||
                     StringUtils.areEqual(orderState, OrderStatus.CANCELLED.getId())) {
                 allOtherOrdersWillBeCanceled = true;
-                Logger2.log("createOrderRequest createOcaLinkedOrders: order status=" + orderState + "; cumFill=" + order.cumFill(), true);
+                Logger2.log("createOrderRequest createOcaLinkedOrders: order status=" + orderState + "; cumFill=" + order.getCumFill(), true);
             }
         }
 
-        String price = order == null ? null : order.price();
+        String price = order == null ? null : order.getPriceText();
         String account = orderInfo.account();
-        OrderTypeToken orderTypeToken = OrderTypeToken.fromKey(orderInfo.orderType());
-        String orderType = orderTypeToken.key();
+        OrderTypeToken orderTypeToken = OrderTypeToken.byCode(orderInfo.orderType());
+        String orderType = orderTypeToken.code();
         String orderSide = StringUtils.nullToEmpty(orderInfo.orderSideType());
 
         PriceFormatter priceFormatter = primaryRules.priceFormatter();
@@ -785,20 +785,20 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             return null;
         } else {
             Double orderSize = orderSize_.doubleValue();
-            Double displaySize = order == null ? null : order.displaySize();
-            Double limitPrice = priceFormatter.parsePrice(order == null ? null : order.limitPrice());
-            Double stopPrice = priceFormatter.parsePrice(order == null ? null : order.stopPrice());
-            Double offset_amount = order == null ? null : order.offsetAmount();
-            Double offset_percent = order == null ? null : order.offsetPercent();
-            Double trailingStopAmount = order == null ? null : order.trailingStopAmount();
+            Double displaySize = order == null ? null : order.getDisplay();
+            Double limitPrice = priceFormatter.parsePrice(order == null ? null : order.getLimitPrice());
+            Double stopPrice = priceFormatter.parsePrice(order == null ? null : order.getStopPrice());
+            Double offset_amount = order == null ? null : order.getOffsetAmt();
+            Double offset_percent = order == null ? null : order.getOffsetPct();
+            Double trailingStopAmount = order == null ? null : order.getTrailingAmt();
 
-            Boolean outsideRth = order == null ? null : order.outsideRth();
+            Boolean outsideRth = order == null ? null : order.isOutsideRth();
 
             Character openClose = order == null ? null : order.openClose();
             Double auxiliaryPrice = order == null ? null : order.auxiliaryPrice();
             String trailingLimitAmount = order == null ? null : order.trailingLimitAmount();
             String displayName = order == null ? null : order.displayName();
-            Boolean cashQty = order == null ? null : order.cashQty();
+            Boolean cashQty = order == null ? null : order.isCashQuantity();
             boolean doPreview = order == null ? false : order.isPreview();
 
             OrderRequest orderRequest = new OrderRequest(account, conId, orderSideType, orderSize, displaySize, orderType, limitPrice, stopPrice, offset_amount, offset_percent, trailingStopAmount,
@@ -806,13 +806,13 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
                     displayName, cashQty, doPreview);
             Boolean manualTimeSelected = order == null ? null : order.manualTimeSelected();
             if (manualTimeSelected != null) {
-                Long manualTime = order.manualTime();
+                Long manualTime = order.getManualOrderTime();
                 orderRequest.setManualTimeSelected(manualTimeSelected);
                 orderRequest.setManualTime(manualTime);
             }
             orderRequest.setExchange(order == null ? null : order.exchange());
             orderRequest.setStrategy(order == null ? null : order.strategy());
-            orderRequest.setOrderRef(order == null ? null : order.orderRef());
+            orderRequest.setOrderRef(order == null ? null : order.getOrderRef());
             orderRequest.setSource(order == null ? null : order.source());
             boolean allOcaLinkedOrders = allOtherOrdersWillBeCanceled;
             orderRequest.setCreateOcaLinkedOrders(allOcaLinkedOrders);
@@ -909,7 +909,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
 
         @Override
         public String orderType() {
-            return OrderTypeToken.LIMIT.key();
+            return OrderTypeToken.LIMIT.code();
         }
 
         @Override
