@@ -28,7 +28,7 @@ import orders.OrderRulesRequest;
 import orders.OrderRulesResponse;
 import orders.OrderRulesType;
 import orders.OrderSideType;
-import orders.OrderStatusRecord;
+import orders.OrderSubscription;
 import orders.OrderTypeToken;
 
 import utils.Logger2;
@@ -112,18 +112,18 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         subscription = a_subscription;
     }
 
-    public void requestSecondaryRules(OrderStatusRecord sos, OrderRulesResponse rules) {
+    public void requestSecondaryRules(OrderSubscription sos, OrderRulesResponse rules) {
         Logger2.log("requestSecondaryRules orderStatusRecord=" + sos, true);
         PriceHelper hlpr = rules.priceHelper();
 
         final OrderRulesType rulesType = OrderRulesType.ATTACH_BRACKET;
         // For STOP orders the trigger is the aux price, so that value goes into the price slot
         // instead of price().
-        final boolean useAuxPrice = OrderTypeToken.byCode(sos.orderType()) == OrderTypeToken.STOP;
+        final boolean useAuxPrice = OrderTypeToken.byCode(sos.getOrderType()) == OrderTypeToken.STOP;
 
         // The quantity fills exactly one of the share or cash slots; the other is null.
-        sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.quantity() : null, sos.isCashQuantity() ? sos.quantity() : null, sos.timeInForce(), OrderTypeToken.byCode(sos.orderType()).code(),
-                        hlpr.parsePrice(useAuxPrice ? sos.auxPrice() : sos.price()), hlpr.parsePrice(sos.secondaryPrice()), hlpr.parsePrice(sos.secondaryPrice()), sos.trailingAmount(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
+        sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.getQuantity() : null, sos.isCashQuantity() ? sos.getQuantity() : null, sos.getTif(), OrderTypeToken.byCode(sos.getOrderType()).code(),
+                        hlpr.parsePrice(useAuxPrice ? sos.auxPrice() : sos.getPriceText()), hlpr.parsePrice(sos.secondaryPrice()), hlpr.parsePrice(sos.secondaryPrice()), sos.getTrailingAmt(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
                         false, sos.tradingSession(), null, null, null));
     }
 

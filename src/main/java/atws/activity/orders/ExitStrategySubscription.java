@@ -369,7 +369,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         Double value = null;
         OrderAttachment attachment = getParams(isProfitTaker);
         if (attachment.isEnabled() && primaryRules != null) {
-            value = primaryRules.priceFormatter().parsePrice(attachment.price());
+            value = primaryRules.priceFormatter().parseDouble(attachment.price());
         }
         return value;
     }
@@ -514,8 +514,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             Double profitTakerLimitPrice = profitTakerPreset.limitPrice();
             Double stopLossStopPrice = stopLossPreset.stopPrice();
             Logger2.log(" profitTakerLimitPrice=" + profitTakerLimitPrice + "; stopLossStopPrice=" + stopLossStopPrice, true);
-            if (FormattedNumber.isInvalid(profitTakerLimitPrice) ||
-                    FormattedNumber.isInvalid(stopLossStopPrice)) {
+            if (PriceFormatter.isInvalid(profitTakerLimitPrice) ||
+                    PriceFormatter.isInvalid(stopLossStopPrice)) {
                 Logger2.err("invalid profitTakerLimitPrice=" + profitTakerLimitPrice + " or stopLossStopPrice=" + stopLossStopPrice + " comes in defaultOrderPreset of SecondaryRules");
             }
         } else {
@@ -786,8 +786,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         } else {
             Double orderSize = orderSize_.doubleValue();
             Double displaySize = order == null ? null : order.getDisplay();
-            Double limitPrice = priceFormatter.parsePrice(order == null ? null : order.getLimitPrice());
-            Double stopPrice = priceFormatter.parsePrice(order == null ? null : order.getStopPrice());
+            Double limitPrice = priceFormatter.parseDouble(order == null ? null : order.getLimitPrice());
+            Double stopPrice = priceFormatter.parseDouble(order == null ? null : order.getStopPrice());
             Double offset_amount = order == null ? null : order.getOffsetAmt();
             Double offset_percent = order == null ? null : order.getOffsetPct();
             Double trailingStopAmount = order == null ? null : order.getTrailingAmt();
