@@ -82,7 +82,7 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
 
         if( visible ) {
             final boolean isProfitTaker = data.isProfitTaker();
-            final String price = data.getOrder().getPriceText();
+            final String price = data.getOrder().getLimitPrice();
             final String note = data.getPriceNote();
             final boolean isMarkPriceOrder = data.isMarkPriceFlag();
             final boolean isPriceManual =  data.isManualPrice();
@@ -119,7 +119,7 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
     public final void bindOrderSummary(ExitStrategySubscription subscription) {
         OrderInfo entry = subscription.getOrderInfo();
         OrderRulesResponse orderRules = subscription.getOrderRules();
-        String accountName = account.AllocationDataHolder.find(entry.getAccount()).getDisplayName();
+        String accountName = account.AllocationDataHolder.findAccount(entry.getAccount()).getDisplayName();
         TextView accountTextView = exitStrategyView.findViewById(R.id.accountValue);
         accountTextView.setText(accountName);
 
@@ -152,14 +152,14 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
             summaryLabelsAndValues.add(new Pair(StringResources.getString(R.string.QUANTITY), orderQuantity));
             summaryLabelsAndValues.add(new Pair(StringResources.getString(R.string.ORDER_TYPE_2), orderType));
             if (hasProfitTaker) {
-                String profitLimitPrice = profitTaker.getOrder().getPriceText();
+                String profitLimitPrice = profitTaker.getOrder().getLimitPrice();
                 summaryLabelsAndValues.add(new Pair(StringResources.getString(R.string.PROFIT_TAKER_LIMIT_PRICE), profitLimitPrice));
             }
             if (hasStopLoss) {
-                String stopLossStopPrice = stopLoss.getOrder().getPriceText();
+                String stopLossStopPrice = stopLoss.getOrder().getLimitPrice();
                 summaryLabelsAndValues.add(new Pair(StringResources.getString(R.string.STOP_LOSS_STOP_PRICE), stopLossStopPrice));
             }
-            summaryLabelsAndValues.add(new Pair(StringResources.getString(R.string.TIME_IN_FORCE), OrderSideType.DEFAULT.getDisplayName()));
+            summaryLabelsAndValues.add(new Pair(StringResources.getString(R.string.TIME_IN_FORCE), OrderSideType.DEFAULT.label()));
             summaryLabelsAndValues.add(new Pair(StringResources.getString(R.string.OUTSIDE_RTH), StringResources.getString(R.string.NO)));
         }
 
@@ -196,7 +196,7 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
             directedExchangeLayout.setVisibility(View.VISIBLE);
 
             String directLabel = BaseUIUtil.formatLabel(exchange, mktDataRecord.hasExchangeFlag());
-            directedExchangeText.setText(StringResources.format(R.string.THIS_IS_A_DIRECT_ROUTED_ORDER, directLabel));
+            directedExchangeText.setText(StringResources.getString(R.string.THIS_IS_A_DIRECT_ROUTED_ORDER, directLabel));
         } else {
             directedExchangeLayout.setVisibility(View.GONE);
         }
