@@ -104,7 +104,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         return positionRecord;
     }
 
-    public ChartDataSource getSubscription() {
+    public ChartDataSource getChartDataSource() {
         return subscription;
     }
 
@@ -206,13 +206,13 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     @Override
     public void onActivityStop(Activity a_activity) {
         super.onActivityStop(a_activity);
-        subscription.setActivity(null);
+        subscription.bind(null);
     }
 
     @Override
     public void onActivityStart(Activity a_activity) {
         super.onActivityStart(a_activity);
-        subscription.setActivity((ExitStrategyActivity) a_activity);
+        subscription.bind((ExitStrategyActivity) a_activity);
         if (subscriptionHost.isActivityAttached()) {
             final ExitStrategyActivity activity = (ExitStrategyActivity) a_activity;
             if (subscribed) {
