@@ -346,7 +346,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     }
 
     public OrderChartController getChartController() {
-        return uiHelper.getChartController();
+        return uiHelper.chartController();
     }
 
     public OrderSubscription getCurrentOrderInstance() {
