@@ -46,7 +46,7 @@ public class ExitStrategyActivity extends BaseActivity<ExitStrategySubscription>
         // Otherwise a new one is built, which needs uiLogic from onCreateGuarded for the preset.
         if (subscription == null) {
             BaseSubscription.SubscriptionKey subscriptionKey = createSubscriptionKey();
-            ExitStrategySubscription exitStrategySubscription = locateSubscription(subscriptionKey);
+            ExitStrategySubscription exitStrategySubscription = locateSubscription();
             subscription = exitStrategySubscription != null ? exitStrategySubscription : new ExitStrategySubscription(orderId, side, uiLogic.getPreset(), allocationId);
         }
         return subscription;
