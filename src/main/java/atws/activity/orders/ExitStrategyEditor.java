@@ -28,7 +28,7 @@ import orders.OrderRulesRequest;
 import orders.OrderRulesResponse;
 import orders.OrderRulesType;
 import orders.OrderSideType;
-import orders.OrderStatusRecord;
+import orders.OrderSubscription;
 import orders.OrderTypeToken;
 
 import utils.Logger2;
@@ -86,7 +86,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     }
 
     public final String getRecordKey() {
-        return getRecord().getKey();
+        return getRecord().key();
     }
 
     public Record getEffectiveRecord() {
@@ -104,7 +104,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         return positionRecord;
     }
 
-    public ChartDataSource getSubscription() {
+    public ChartDataSource getChartDataSource() {
         return subscription;
     }
 
@@ -112,18 +112,18 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         subscription = a_subscription;
     }
 
-    public void requestSecondaryRules(OrderStatusRecord sos, OrderRulesResponse rules) {
+    public void requestSecondaryRules(OrderSubscription sos, OrderRulesResponse rules) {
         Logger2.log("requestSecondaryRules orderStatusRecord=" + sos, true);
         PriceHelper hlpr = rules.priceHelper();
 
         final OrderRulesType rulesType = OrderRulesType.ATTACH_BRACKET;
         // For STOP orders the trigger is the aux price, so that value goes into the price slot
         // instead of price().
-        final boolean useAuxPrice = OrderTypeToken.get(sos.orderType()) == OrderTypeToken.STOP;
+        final boolean useAuxPrice = OrderTypeToken.byCode(sos.getOrderType()) == OrderTypeToken.STOP;
 
         // The quantity fills exactly one of the share or cash slots; the other is null.
-        sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.quantity() : null, sos.isCashQuantity() ? sos.quantity() : null, sos.timeInForce(), OrderTypeToken.get(sos.orderType()).key(),
-                        hlpr.parsePrice(useAuxPrice ? sos.auxPrice() : sos.price()), hlpr.parsePrice(sos.secondaryPrice()), hlpr.parsePrice(sos.secondaryPrice()), sos.trailingAmount(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
+        sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.getQuantity() : null, sos.isCashQuantity() ? sos.getQuantity() : null, sos.getTif(), OrderTypeToken.byCode(sos.getOrderType()).code(),
+                        hlpr.parsePrice(useAuxPrice ? sos.auxPrice() : sos.getPriceText()), hlpr.parsePrice(sos.secondaryPrice()), hlpr.parsePrice(sos.secondaryPrice()), sos.getTrailingAmt(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
                         false, sos.tradingSession(), null, null, null));
     }
 
@@ -147,7 +147,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
 
         Logger2.log("requestSecondaryRules for position", true);
         sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, quantity == null ? 0 : Math.abs(quantity), null, null,
-                        OrderTypeToken.LIMIT.key(), limitPrice, null, null, null, null,
+                        OrderTypeToken.LIMIT.code(), limitPrice, null, null, null, null,
                         OrderSideType.DEFAULT.code(), false, null, null, null, null));
         secondaryRulesRequested.set(true);
     }
@@ -190,7 +190,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     }
 
     public void requestInitialRules2() {
-        requestRulesIfNeeded(getRecord(), getActionCharValue(), OrderRulesType.INITIAL);
+        requestRulesIfNeeded(getRecord(), getSide(), OrderRulesType.INITIAL);
     }
 
     @Override
@@ -206,13 +206,13 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     @Override
     public void onActivityStop(Activity a_activity) {
         super.onActivityStop(a_activity);
-        subscription.setActivity(null);
+        subscription.bind(null);
     }
 
     @Override
     public void onActivityStart(Activity a_activity) {
         super.onActivityStart(a_activity);
-        subscription.setActivity((ExitStrategyActivity) a_activity);
+        subscription.bind((ExitStrategyActivity) a_activity);
         if (subscriptionHost.isActivityAttached()) {
             final ExitStrategyActivity activity = (ExitStrategyActivity) a_activity;
             if (subscribed) {
@@ -231,7 +231,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     public void cancelRequests() {
         getRecord().removeListener(subscription, true);
         if (subscribed) {
-            AppController.getInstance().cancelSnapshot(getRecordKey());
+            AppController.getInstance().unsubscribeSnapshot(getRecordKey());
         }
         RulesSubscription sub = rulesSubscription();
         if (sub != null) {
