@@ -1,34 +1,30 @@
 package oca;
 
-import android.os.Bundle;
+import java.io.Serializable;
 
 /**
- * The arguments of the pending OCA order list: the OCA group and whether its orders can be edited.
+ * The arguments of the pending OCA order list: the OCA group, the order the screen shows and that order's status.
  */
-public class OcaOrderListArgs {
-    public static final String GROUP_ID = "atws.oca.groupId";
-    public static final String EDITABLE = "atws.oca.editable";
-
+public class OcaOrderListArgs implements Serializable {
     private final String m_groupId;
-    private final boolean m_editable;
+    private final Long m_orderId;
+    private final String m_orderStatus;
 
-    public OcaOrderListArgs(String groupId, boolean editable) {
+    public OcaOrderListArgs(String groupId, Long orderId, String orderStatus) {
         m_groupId = groupId;
-        m_editable = editable;
+        m_orderId = orderId;
+        m_orderStatus = orderStatus;
     }
 
     public String groupId() {
         return m_groupId;
     }
 
-    public boolean editable() {
-        return m_editable;
+    public Long orderId() {
+        return m_orderId;
     }
 
-    public Bundle toBundle() {
-        Bundle b = new Bundle();
-        b.putString(GROUP_ID, m_groupId);
-        b.putBoolean(EDITABLE, m_editable);
-        return b;
+    public String orderStatus() {
+        return m_orderStatus;
     }
 }

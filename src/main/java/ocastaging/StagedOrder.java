@@ -94,4 +94,32 @@ public final class StagedOrder {
     public String toString() {
         return "StagedOrder[" + m_localOrderId + "]";
     }
+
+    /** The price of the attached profit taker as entered (order data "profitTakerPrice"); null for none. */
+    public String profitTakerPrice() {
+        return attachedPrice(m_orderRequest == null ? null : m_orderRequest.profitTakerOrder(), "profitTakerPrice");
+    }
+
+    /** The price of the attached stop loss as entered (order data "stopLossPrice"); null for none. */
+    public String stopLossPrice() {
+        return attachedPrice(m_orderRequest == null ? null : m_orderRequest.stopLossOrder(), "stopLossPrice");
+    }
+
+    /** The time in force and quantity of the attached profit taker (those of the group's order); null for none. */
+    public String profitTakerDetails() {
+        return attachedDetails(m_orderRequest == null ? null : m_orderRequest.profitTakerOrder());
+    }
+
+    /** The time in force and quantity of the attached stop loss; null for none. */
+    public String stopLossDetails() {
+        return attachedDetails(m_orderRequest == null ? null : m_orderRequest.stopLossOrder());
+    }
+
+    private String attachedPrice(OrderRequest attached, String field) {
+        return attached == null || m_orderData == null ? null : m_orderData.getField(field);
+    }
+
+    private String attachedDetails(OrderRequest attached) {
+        return attached == null || m_orderData == null ? null : m_orderData.tif() + " " + quantityDescription();
+    }
 }

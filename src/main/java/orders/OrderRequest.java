@@ -83,4 +83,46 @@ public class OrderRequest extends OrderData {
     /** Sets the account the order is for; a request that carries no account ignores it. */
     public void setAccountId(String account) {
     }
+
+    // ---- values applied to every order of a staged OCA group, and the orders attached to this one
+
+    private String m_field;
+    private Character m_tif;
+    private Double m_quantity;
+    private OrderRequest m_profitTaker;
+    private OrderRequest m_stopLoss;
+
+    public void setField(String field) {
+        m_field = field;
+    }
+
+    public void setTif(Character tif) {
+        m_tif = tif;
+    }
+
+    public void setQuantity(Double quantity) {
+        m_quantity = quantity;
+    }
+
+    /** Sets the field value, time in force and quantity together. */
+    public void applyValues(String field, Character tif, Double quantity) {
+        setField(field);
+        setTif(tif);
+        setQuantity(quantity);
+    }
+
+    /** The attached profit taker; null for none. */
+    public OrderRequest profitTakerOrder() {
+        return m_profitTaker;
+    }
+
+    /** The attached stop loss; null for none. */
+    public OrderRequest stopLossOrder() {
+        return m_stopLoss;
+    }
+
+    /** The order's side ('B' or 'S'); 0 when the request carries none. */
+    public char side() {
+        return 0;
+    }
 }

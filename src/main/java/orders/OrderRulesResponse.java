@@ -363,4 +363,10 @@ public class OrderRulesResponse {
         format.setGroupingUsed(false);
         return format.format(side == 'S' ? Math.abs(quantity) : quantity) + (suffix != null ? suffix : "");
     }
+
+    /** The one-cancels-another rules ("ocaRules") as JSON text; null when the rules have none. */
+    public String ocaRulesJson() {
+        JSONObject rules = m_json.optJSONObject("ocaRules");
+        return rules != null ? rules.toString() : null;
+    }
 }

@@ -34,4 +34,5 @@ public class LayoutIds {
     public static final int trade_push_adv_bottom_sheet = R.layout.trade_push_adv_bottom_sheet;
     public static final int account_spinner_item = R.layout.account_spinner_item;
     public static final int account_dropdown_item = R.layout.account_dropdown_item;
+    public static final int ocaStagedOrderRow = R.layout.oca_staged_order_row;
 }

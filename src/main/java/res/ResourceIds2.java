@@ -185,4 +185,23 @@ public class ResourceIds2 {
     public static final int quantity_editor = R.id.quantity_editor;
     public static final int list_selector_layout = R.id.list_selector_layout;
     public static final int list_selector_hint = R.id.list_selector_hint;
+    public static final int ocaBadge = R.id.ocaBadge;
+    public static final int ocaEmptyState = R.id.ocaEmptyState;
+    public static final int ocaAddRow = R.id.ocaAddRow;
+    public static final int ocaRemove = R.id.ocaRemove;
+    public static final int ocaEditable = R.id.ocaEditable;
+    public static final int ocaOrders = R.id.ocaOrders;
+    public static final int ocaSummary = R.id.ocaSummary;
+    public static final int ocaGroupType = R.id.ocaGroupType;
+    public static final int ocaPendingList = R.id.ocaPendingList;
+    public static final int ocaSection = R.id.ocaSection;
+    public static final int ocaAddButton = R.id.ocaAddButton;
+    public static final int ocaContract = R.id.ocaContract;
+    public static final int ocaSide = R.id.ocaSide;
+    public static final int ocaLimitPrice = R.id.ocaLimitPrice;
+    public static final int ocaProfitTaker = R.id.ocaProfitTaker;
+    public static final int ocaProfitTakerDetails = R.id.ocaProfitTakerDetails;
+    public static final int ocaStopLoss = R.id.ocaStopLoss;
+    public static final int ocaStopLossDetails = R.id.ocaStopLossDetails;
+    public static final int ocaDivider = R.id.ocaDivider;
 }

@@ -95,4 +95,9 @@ public final class AccountUtils {
     public static boolean hasSelectedAccount() {
         return currentAccount() != null;
     }
+
+    /** Whether no account is chosen: none, or the "no particular account" one. */
+    public static boolean isNotSelected(Account account) {
+        return account == null || Account.isNone(account);
+    }
 }

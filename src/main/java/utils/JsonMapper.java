@@ -15,4 +15,9 @@ public final class JsonMapper {
     public static View inflate(ViewGroup parent, int layoutId) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
+
+    /** The object of the given class that the JSON text describes (fields by name). */
+    public static <T> T fromJson(String json, Class<T> type) {
+        return new com.google.gson.Gson().fromJson(json, type);
+    }
 }

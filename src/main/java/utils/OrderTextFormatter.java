@@ -152,4 +152,10 @@ public final class OrderTextFormatter {
             }
         }
     }
+
+    /** The side and quantity of an order row, such as "Buy 100". */
+    public static String formatSide(Context context, String quantity, control.TransactionType side) {
+        String name = side != null ? side.getName() : "";
+        return quantity == null || quantity.isEmpty() ? name : name + " " + quantity;
+    }
 }

@@ -7,6 +7,7 @@ import app.orders.editor.OrderEditorContext;
 import atws.shared.activity.orders.ActivationGuard;
 import atws.shared.activity.orders.BaseOrderEntryDataHolder;
 import atws.shared.activity.orders.CostReportService;
+import atws.shared.activity.orders.OrderEditFragmentProvider;
 import atws.shared.activity.orders.CryptoDisplayRule;
 import atws.shared.activity.orders.oe2.Oe2EditorType;
 import atws.shared.activity.orders.oe2.Oe2OrderType;
@@ -485,6 +486,11 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder implements O
         private final String m_partitionId;
         private final boolean m_regularHours;
 
+        @Override
+        public char side() {
+            return m_side;
+        }
+
         public EnteredOrderRequest(Long conid, String conidEx, char side, OrderTypeToken type, Double quantity, boolean byQuantity,
                 Double limitPrice, Double stopPrice, String tif, String account, Long orderId, String localOrderId,
                 Boolean closePosition, String partitionId, boolean regularHours) {
@@ -542,5 +548,10 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder implements O
         public void setTargetConidEx(String targetConidEx) {
             m_targetConidEx = targetConidEx;
         }
+    }
+
+    @Override
+    public OrderEditFragmentProvider orderEditHost() {
+        return m_bridge;
     }
 }

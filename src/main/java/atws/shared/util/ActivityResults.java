@@ -22,6 +22,8 @@ public final class ActivityResults {
     public static final int MKT_DATA_COLUMNS_REQUEST = 1501;
     /** Result code (not a request code): the screen returns the filters the user chose. */
     public static final int RESULT_FILTERS = android.app.Activity.RESULT_FIRST_USER;
+    /** Result code: the OCA group editor closed (its "wasModified" extra tells whether the group changed). */
+    public static final int OCA_RESULT = android.app.Activity.RESULT_FIRST_USER + 1;
 
     private ActivityResults() {
     }

@@ -1275,4 +1275,10 @@ public class BaseUIUtil {
         atws.shared.persistent.PersistentSettings2 settings = atws.shared.persistent.PersistentSettings2.registry;
         return settings == null || settings.getBoolean("COUNTER_DETAILS", true);
     }
+
+    /** The line under a contract's title: its description; "" without a record. */
+    public static String contractSubtitle(Context context, Record record) {
+        String description = record != null ? record.description() : null;
+        return description != null ? description : "";
+    }
 }

@@ -42,7 +42,8 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
      * What the entered values are checked for.
      */
     public enum VerificationType {
-        Regular
+        Regular,
+        SaveOsaGroup
     }
 
     /**
@@ -502,5 +503,49 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
     /** The kinds of input controls of the order fields. */
     public enum ControlType {
         QUANTITY
+    }
+
+    // ---- one-cancels-another staging (OneCancelsAnotherController)
+
+    private boolean m_ocaAvailable;
+
+    /** The security type of the order's contract; null before the screen has its record. */
+    public atws.shared.sectype.SecurityType secType() {
+        Record record = m_host != null ? m_host.getRecordOrSnapshot() : null;
+        return record != null ? record.getSecType() : null;
+    }
+
+    /** Whether the screen enters a new order (not an existing one). */
+    public boolean isNewOrder() {
+        return !m_editMode;
+    }
+
+    /** Whether the screen's layout holds no OCA section. */
+    public boolean isOcaHidden() {
+        View content = m_host != null ? m_host.getView() : null;
+        return content == null || content.findViewById(res.ResourceIds2.ocaSection) == null;
+    }
+
+    /** Whether the order may be staged in an OCA group; the screen's buttons follow it. */
+    public void setOcaAvailable(boolean available) {
+        if (m_ocaAvailable != available) {
+            m_ocaAvailable = available;
+            notifyUpdated();
+        }
+    }
+
+    /** Orders are added to the OCA group only while this order is not submitted. */
+    public boolean isAddRowDisabled() {
+        return m_submitted || m_done;
+    }
+
+    /** Whether the quantity is entered as an amount of money (not shares). */
+    public boolean isCurrencyQuantity() {
+        return !m_quantityMode;
+    }
+
+    /** The order screen's provider (its side of the order entry); null when the holder has none. */
+    public OrderEditFragmentProvider orderEditHost() {
+        return null;
     }
 }

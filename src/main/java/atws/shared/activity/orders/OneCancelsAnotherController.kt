@@ -1,6 +1,6 @@
 package atws.shared.activity.orders
 
-import account.AccountUtils
+import utils.AccountUtils
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -20,14 +20,14 @@ import atws.shared.persistent.OrderEntryIntro
 import atws.shared.ui.GroupTypeSelector
 import atws.shared.util.ActivityResults
 import atws.shared.util.BaseUIUtil
-import common.StringUtils
+import l8.StringUtils
 import app.contract.select.ContractSelectedParcelable
 import control.AppController
 import control.Record
 import control.TransactionType
 import messages.InvalidDataException
 import navigation.Navigator
-import ocalist.OcaOrderListArgs
+import oca.OcaOrderListArgs
 import accounts.AccountManager
 import ocastaging.StagedOrder
 import orders.OrderRequest
@@ -40,7 +40,6 @@ import texts.StringKeys
 import utils.JsonMapper
 import utils.Logger
 import utils.OrderTextFormatter
-import utils.TextUtil
 import utils.dialog.TwsDialogFragment
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -82,7 +81,7 @@ internal class OneCancelsAnotherController(
      */
     private val resultListener = FragmentResultListener { requestKey, bundle ->
         if (bundle.getInt("TWS_DIALOG_FRAGMENT_RESULT_CODE") == 1 &&
-            TextUtil.areEqual("YOUR_ORDER_QUANTITY_CURRENTLY_CURRENCY_MUST_BE_SHARES", requestKey)
+            StringUtils.areEqual("YOUR_ORDER_QUANTITY_CURRENTLY_CURRENCY_MUST_BE_SHARES", requestKey)
         ) {
             submitOrder()
         }
@@ -95,7 +94,7 @@ internal class OneCancelsAnotherController(
      */
     private val activityLauncher = orderEditProvider.registerForActivityResult(ActivityResultCallback<ActivityResult> { result ->
         if (result.resultCode == ActivityResults.OCA_RESULT) {
-            BaseTwsPlatform.runOnUi {
+            BaseTwsPlatform.post {
                 result.data?.extras?.getBoolean("atws.act.order.orderData.oca.wasModified")?.let {
                     if (it) {
                         notifyOcaChanged()
@@ -170,7 +169,7 @@ internal class OneCancelsAnotherController(
     }
 
     fun saveStagedOrder(orderRequest: OrderRequest) {
-        val dataParcelable = holder?.orderDataParcelable(OrderDataParcelable.ParcelableContext.SAVE_STATE)
+        val dataParcelable = holder?.buildOrderData(OrderDataParcelable.ParcelableContext.SAVE_STATE)
         // If there is no holder or it yields no parcelable, nothing is staged and no message is
         // shown.
         if (dataParcelable != null) {
@@ -185,7 +184,7 @@ internal class OneCancelsAnotherController(
         }
     }
 
-    val orderEditFragment: BaseOrderEditFragment?
+    val orderEditFragment: BaseOrderEditFragment<*, *>?
         get() = (orderEditProvider as? OrderEditFragmentProvider)?.fragment()
 
     fun updateVisibility(orderRulesResponse: OrderRulesResponse?) {
@@ -248,12 +247,12 @@ internal class OneCancelsAnotherController(
         get() = orderEditProvider.contractSelectedParcelable()
 
     fun createRecordSnapshot(): ContractSelectedParcelable {
-        return ContractSelectedParcelable.createFromRecord(orderEditProvider.getRecordOrSnapshot())
+        return ContractSelectedParcelable.fromRecord(orderEditProvider.getRecordOrSnapshot())
     }
 
     @Throws(InvalidDataException::class)
     private fun createStagedOrder(holder: BaseOrderEntryDataHolder): StagedOrder {
-        val dataParcelable = holder.orderDataParcelable(OrderDataParcelable.ParcelableContext.SAVE_STATE)
+        val dataParcelable = holder.buildOrderData(OrderDataParcelable.ParcelableContext.SAVE_STATE)
         return StagedOrder.create(
             orderEditProvider.localOrderId(),
             createRecordSnapshot(),
@@ -284,7 +283,7 @@ internal class OneCancelsAnotherController(
     override fun refreshBadges() {
         updateRules(getOrderRules())
         for (badgeView in badgeViews) {
-            BaseUIUtil.visibleOrGone(badgeView, OrderEntryIntro.OCA.badgeCanBeShown())
+            BaseUIUtil.setVisible(badgeView, OrderEntryIntro.OCA.badgeCanBeShown())
         }
     }
 
@@ -313,12 +312,12 @@ internal class OneCancelsAnotherController(
     fun submitOrder() {
         if (holder == null) return
 
-        if (AccountUtils.isNotSelected(holder.account())) {
+        if (AccountUtils.isNotSelected(holder.account)) {
             orderEditProvider.showAccountNotSelectedDialog()
             return
         }
 
-        val warning: String = holder.verify(BaseOrderEntryDataHolder.VerificationType.SaveOsaGroup)
+        val warning: String = holder.getVerificationMessage(BaseOrderEntryDataHolder.VerificationType.SaveOsaGroup)
         if (StringUtils.isNotEmpty(warning)) {
             orderEditProvider.setMessageState(warning)
             return
@@ -331,7 +330,7 @@ internal class OneCancelsAnotherController(
             // If the built request differs from the primary staged one, the host handles the
             // change and the editor is not opened. Only an unchanged request goes on to
             // commitStagedOrder.
-            if (!StringUtils.equalsObjects(orderRequest, stagedOrder?.orderRequest())) {
+            if (!StringUtils.areEqual(orderRequest, stagedOrder?.orderRequest())) {
                 getOrderEntryHost()?.onOrderChanged(orderRequest)
             } else {
                 commitStagedOrder()
@@ -354,15 +353,15 @@ internal class OneCancelsAnotherController(
      * appear only for new orders, and add-row also needs the holder not to disable it.
      */
     private fun updateViewVisibility(isOcaOrderSaved: Boolean) {
-        BaseUIUtil.visibleOrGone(emptyStateView, !isOcaOrderSaved)
-        BaseUIUtil.visibleOrGone(editableGroup, isOcaOrderSaved)
+        BaseUIUtil.setVisible(emptyStateView, !isOcaOrderSaved)
+        BaseUIUtil.setVisible(editableGroup, isOcaOrderSaved)
 
         val isNewOrder = holder?.isNewOrder() ?: false
-        BaseUIUtil.visibleOrGone(removeButton, isNewOrder)
-        BaseUIUtil.visibleOrGone(addRowButton, isNewOrder)
-        BaseUIUtil.visibleOrGone(addRowButton, isNewOrder && !(holder?.isAddRowDisabled() ?: false))
+        BaseUIUtil.setVisible(removeButton, isNewOrder)
+        BaseUIUtil.setVisible(addRowButton, isNewOrder)
+        BaseUIUtil.setVisible(addRowButton, isNewOrder && !(holder?.isAddRowDisabled() ?: false))
 
-        BaseUIUtil.visibleOrGone(summaryContainer, isOcaOrderSaved)
+        BaseUIUtil.setVisible(summaryContainer, isOcaOrderSaved)
     }
 
     /**
@@ -377,7 +376,7 @@ internal class OneCancelsAnotherController(
         intro.hideNewBadge()
 
         val activity = orderEditProvider.getActivity()
-        if (activity != null && holder.orderDataParcelable(OrderDataParcelable.ParcelableContext.SAVE_STATE) != null) {
+        if (activity != null && holder.buildOrderData(OrderDataParcelable.ParcelableContext.SAVE_STATE) != null) {
             try {
                 createStagedOrder(holder).also { stagedOrder ->
                     AccountManager.instance().stagePrimaryOrder(stagedOrder)
@@ -407,7 +406,7 @@ internal class OneCancelsAnotherController(
     }
 
     fun onOrderStatusChanged(orderStatusRecord: OrderSubscription) {
-        val ocaGroup = orderStatusRecord.ocaGroup()
+        val ocaGroup = orderStatusRecord.ocaGroupId
         // Any group name containing "oco-" marks this as an OCA order. This is why ocaGroup!!
         // below cannot fail, because isOcaOrder implies a non-null group.
         isOcaOrder = ocaGroup != null && ocaGroup.contains("oco-")
@@ -420,11 +419,11 @@ internal class OneCancelsAnotherController(
                     if (lid != null) {
                         // The list is shown only when the host has an order id, but isActive is
                         // true either way.
-                        Navigator.fragments().show(childFragmentManager, OcaOrderListArgs(ocaGroup!!, lid, orderStatusRecord.orderStatus()), "PENDING_OCA_ORDER_LIST_FRAGMENT_TAG", ResourceIds2.ocaPendingList)
+                        Navigator.fragments().addFragment(childFragmentManager, OcaOrderListArgs(ocaGroup!!, lid, orderStatusRecord.orderStatus), "PENDING_OCA_ORDER_LIST_FRAGMENT_TAG", ResourceIds2.ocaPendingList)
                     }
                     true
                 } else {
-                    Navigator.fragments().remove(childFragmentManager, "PENDING_OCA_ORDER_LIST_FRAGMENT_TAG")
+                    Navigator.fragments().removeFragment(childFragmentManager, "PENDING_OCA_ORDER_LIST_FRAGMENT_TAG")
                     false
                 }
             } else {
@@ -473,10 +472,10 @@ internal class OneCancelsAnotherController(
             // Each row's divider shows only between rows. For example, with 3 rows the first two
             // get a divider and the last does not.
             val view: View? = inflater.inflate(LayoutIds.ocaStagedOrderRow, null)
-            val contract: Record = AppController.getInstance().getRecord(stagedOrder.contract().recordKey())
+            val contract: Record = stagedOrder.contract().toRecord()
 
             view?.findViewById<TextView>(ResourceIds2.ocaContract)?.apply {
-                text = OrderTextFormatter.formatContractLine(OrderTextFormatter.contractTitle(contract), BaseUIUtil.contractSubtitle(context, contract))
+                text = OrderTextFormatter.combineLabel(OrderTextFormatter.formatSymbol(contract), BaseUIUtil.contractSubtitle(context, contract))
             }
 
             view?.findViewById<TextView>(ResourceIds2.ocaSide)?.apply {
@@ -554,10 +553,10 @@ internal class OneCancelsAnotherController(
         private val showAllOcaTypes = AtomicBoolean()
 
         private val allowedSecTypes: List<String> = listOf(
-            SecurityType.STOCK.key(),
-            SecurityType.FUTURES.key(),
-            SecurityType.OPTIONS.key(),
-            SecurityType.FUTURES_OPTIONS.key(),
+            SecurityType.STOCK.code,
+            SecurityType.FUTURES.code,
+            SecurityType.OPTIONS.code,
+            SecurityType.FUTURES_OPTIONS.code,
         )
 
         @JvmStatic

@@ -186,4 +186,20 @@ public class OrderDataParcelable implements Parcelable {
     public boolean isInCash() {
         return "false".equals(m_fields.get(BaseOrderEntryDataHolder.QUANTITY_MODE));
     }
+
+    /** The name of the field value that updateValues sets with the time in force and quantity. */
+    public static final String FIELD = "field";
+
+    /** Sets the given field value, time in force and quantity; a null one is left as it is. */
+    public void updateValues(String field, String tif, String quantity) {
+        putIfSet(FIELD, field);
+        putIfSet(BaseOrderEntryDataHolder.TIF, tif);
+        putIfSet(BaseOrderEntryDataHolder.QUANTITY.toString(), quantity);
+    }
+
+    private void putIfSet(String name, String value) {
+        if (value != null) {
+            m_fields.put(name, value);
+        }
+    }
 }

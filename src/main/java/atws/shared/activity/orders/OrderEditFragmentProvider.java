@@ -73,25 +73,25 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
     /**
      * The order edit fragment this provider stands for; null when the fragment is of another kind.
      */
-    private BaseOrderEditFragment editFragment() {
+    public BaseOrderEditFragment fragment() {
         return m_fragment instanceof BaseOrderEditFragment ? (BaseOrderEditFragment) m_fragment : null;
     }
 
     @Override
     public String localOrderId() {
-        BaseOrderEditFragment fragment = editFragment();
+        BaseOrderEditFragment fragment = fragment();
         return fragment != null ? fragment.localOrderId() : null;
     }
 
     @Override
     public boolean isOCASecondaryOrder() {
-        BaseOrderEditFragment fragment = editFragment();
+        BaseOrderEditFragment fragment = fragment();
         return fragment != null && fragment.isOCASecondaryOrder();
     }
 
     @Override
     public void onOrderSubmitted(Activity activity, Long orderId, String orderTag) {
-        BaseOrderEditFragment fragment = editFragment();
+        BaseOrderEditFragment fragment = fragment();
         if (fragment != null) {
             fragment.onOrderSubmitted(activity, orderId, orderTag);
         }
@@ -99,7 +99,7 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
 
     @Override
     public void processIbalgoConfig() {
-        BaseOrderEditFragment fragment = editFragment();
+        BaseOrderEditFragment fragment = fragment();
         if (fragment != null) {
             fragment.processIbalgoConfig();
         }
@@ -107,7 +107,7 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
 
     @Override
     public void processIbalgoParameters() {
-        BaseOrderEditFragment fragment = editFragment();
+        BaseOrderEditFragment fragment = fragment();
         if (fragment != null) {
             fragment.processIbalgoParameters();
         }
@@ -115,7 +115,7 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
 
     @Override
     public void processOrderRules(OrderRulesResponse rules, char orderSide) {
-        BaseOrderEditFragment fragment = editFragment();
+        BaseOrderEditFragment fragment = fragment();
         if (fragment != null) {
             fragment.processOrderRules(rules, orderSide);
         }
@@ -127,7 +127,7 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
      */
     @Override
     public void refreshOrder() {
-        BaseOrderEditFragment fragment = editFragment();
+        BaseOrderEditFragment fragment = fragment();
         if (fragment != null) {
             fragment.showOvernightBannerIfNeeded();
         }
@@ -174,4 +174,44 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
     public abstract void showPresetInfo();
     public abstract void switchOvernightTrading(boolean overnightTrading);
     public abstract void syncPageConfigMenu();
+
+    /** The order entry (subscription) of the order edit fragment; null without one. */
+    public OrderEntryBase orderEntry() {
+        BaseOrderEditFragment fragment = fragment();
+        return fragment != null ? (OrderEntryBase) fragment.getSubscription() : null;
+    }
+
+    @Override
+    public androidx.activity.result.ActivityResultLauncher<android.content.Intent> registerForActivityResult(
+            androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> callback) {
+        return m_fragment.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), callback);
+    }
+
+    @Override
+    public void showOcaRemoveDialog() {
+        BaseOrderEditFragment fragment = fragment();
+        if (fragment != null) {
+            fragment.showOcaRemoveDialog();
+        }
+    }
+
+    @Override
+    public void showAccountNotSelectedDialog() {
+        BaseOrderEditFragment fragment = fragment();
+        if (fragment != null) {
+            fragment.showAccountNotSelectedDialog();
+        }
+    }
+
+    @Override
+    public app.contract.select.ContractSelectedParcelable contractSelectedParcelable() {
+        Activity activity = getActivity();
+        return activity != null ? activity.getIntent().getParcelableExtra("atws.contractdetails.data") : null;
+    }
+
+    @Override
+    public control.Record getRecordOrSnapshot() {
+        BaseOrderEditFragment fragment = fragment();
+        return fragment != null ? fragment.getRecordOrSnapshot() : null;
+    }
 }

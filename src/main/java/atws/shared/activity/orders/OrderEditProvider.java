@@ -49,4 +49,41 @@ public interface OrderEditProvider {
 
     default void processOrderRules(OrderRulesResponse rules, char orderSide) {
     }
+
+    // ---- one-cancels-another staging (OneCancelsAnotherController); a screen without it keeps these defaults
+
+    /** Registers for the result of a screen this one opens; null for a screen that opens none. */
+    default androidx.activity.result.ActivityResultLauncher<android.content.Intent> registerForActivityResult(
+            androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> callback) {
+        return null;
+    }
+
+    default boolean isOCASecondaryOrder() {
+        return false;
+    }
+
+    default String localOrderId() {
+        return null;
+    }
+
+    default void showOcaRemoveDialog() {
+    }
+
+    default void showAccountNotSelectedDialog() {
+    }
+
+    default void setMessageState(String message) {
+    }
+
+    default void onOcaGroupChanged() {
+    }
+
+    /** The contract the screen was opened for; null when it was given none. */
+    default app.contract.select.ContractSelectedParcelable contractSelectedParcelable() {
+        return null;
+    }
+
+    default control.Record getRecordOrSnapshot() {
+        return null;
+    }
 }
