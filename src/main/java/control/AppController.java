@@ -3743,4 +3743,33 @@ public class AppController {
     public AuthState allowedFeatures() {
         return getAuthStateInstance();
     }
+
+    /** Asks for the values of the request's tags; the lookup gets the reply. */
+    public String requestContractLookup(atws.shared.sectype.ContractLookupRequest request, contracts.ContractLookup lookup) {
+        return sendMessage(request, lookup);
+    }
+
+    /** Asks for the clarification conId of the contract conid; the callback gets its text. */
+    public String requestClarification(String conId, String conid, final clarification.ClarificationCallback callback) {
+        cb.BaseMessage message = new cb.BaseMessage(clarification.ClarificationResponse.TYPE);
+        message.addField(clarification.ClarificationResponse.CLARIFICATION_CONID_TAG, conId);
+        message.addField(clarification.ClarificationResponse.CONID_TAG, conid);
+        return sendMessage(message, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage response) {
+                callback.onReceived(new clarification.ClarificationResponse(response));
+            }
+
+            @Override
+            public void onFail(String reason) {
+                callback.onFailed(reason);
+            }
+        });
+    }
+
+    /** The allocation details of the current account; null without one. */
+    public account.AllocationDetailsHolder allocationDetails() {
+        Account current = currentAccount;
+        return current == null ? null : account.AllocationDetailsHolder.of(current);
+    }
 }

@@ -341,4 +341,9 @@ public class ControlState {
     public static boolean isOrderSupportCheckEnabled() {
         return flag("order_support_check");
     }
+
+    /** Whether the session offers market data upgrades and permission requests (the "market_data_features" flag). */
+    public static boolean marketDataFeaturesEnabled() {
+        return flag("market_data_features");
+    }
 }

@@ -1354,4 +1354,42 @@ public class Record extends Contract implements ContractRecord {
     public String getDisplayFormat() {
         return atws.shared.sectype.SecurityType.isCryptoType(securityType()) ? "0.########" : "0";
     }
+
+    /** The contract's permission tags (the permission registry's ids); null when the server sent none. */
+    public String[] permissionTags() {
+        String value = field(RequestConstants.PERMISSION_TAGS);
+        return value == null || value.isEmpty() ? null : value.split(",");
+    }
+
+    /** The market data bundles the user may subscribe to for the contract, as the upgrade SSO takes them. */
+    public String marketDataBundlesSso() {
+        return field(RequestConstants.BUNDLES_SSO);
+    }
+
+    public String liquidityValue() {
+        return field(RequestConstants.LIQUIDITY);
+    }
+
+    public String institutionalLiquidityValue() {
+        return field(RequestConstants.INSTITUTIONAL_LIQUIDITY);
+    }
+
+    /** The exchange's extended description of the contract. */
+    public String extendedDescription() {
+        return field(RequestConstants.DESCRIPTION);
+    }
+
+    /** Whether the user's permissions let the contract be traded. */
+    public boolean canTrade() {
+        return flag(RequestConstants.CAN_TRADE);
+    }
+
+    /** Why the contract's trading is restricted or limited; null when it isn't. */
+    public String tradingRestriction() {
+        return field(RequestConstants.TRADING_RESTRICTION);
+    }
+
+    public String countryCode() {
+        return field(RequestConstants.COUNTRY);
+    }
 }

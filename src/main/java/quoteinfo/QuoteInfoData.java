@@ -29,4 +29,9 @@ public final class QuoteInfoData {
             LOGGER.err(".load quote_info.json cannot be parsed: " + e.getMessage());
         }
     }
+
+    /** The kept descriptor; null until a valid one was loaded. */
+    public static JSONObject descriptor() {
+        return DESCRIPTOR.get();
+    }
 }

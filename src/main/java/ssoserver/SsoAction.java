@@ -115,4 +115,29 @@ public class SsoAction implements Serializable {
     public String toString() {
         return m_name;
     }
+
+    /** An action on the page of the given target, opened with the user's session when withSession. */
+    public SsoAction(String name, String target, boolean withSession, Map<String, String> params) {
+        this(name, target, withSession, params, null);
+    }
+
+    /** Puts the market data bundles (the record's bundles SSO value) into the parameters. */
+    public static void putBundlesParam(Map<String, String> params, String bundles) {
+        params.put("bundles", bundles);
+    }
+
+    /** The names and targets of actions. */
+    public static final class Types {
+        private Types() {
+        }
+
+        public static String upgradeMarketData() {
+            return "UpgradeMarketData";
+        }
+
+        /** The page of the bundles recommended for the contract. */
+        public static String recommendedBundles() {
+            return "RecommendedBundles";
+        }
+    }
 }

@@ -41,4 +41,26 @@ public final class ContractDetailsUtils2 {
     public static boolean isSwapRestricted(Record record) {
         return isTradingIneligible(record);
     }
+
+    /** Whether the contract can't be traded: the user's permissions don't allow it and the server says why. */
+    public static boolean isTradingRestricted(Record record) {
+        return record != null && !record.canTrade() && hasTradingLimitation(record);
+    }
+
+    /** Whether the server names a restriction or limit of the contract's trading. */
+    public static boolean hasTradingLimitation(Record record) {
+        String restriction = record != null ? record.tradingRestriction() : null;
+        return restriction != null && !restriction.isEmpty();
+    }
+
+    /** The restriction as text: its reasons (';'-separated) as lines. */
+    public static String restrictionText(String restriction) {
+        return restriction == null ? "" : formatReasons(restriction.split(";"));
+    }
+
+    /** Opens the trading permission settings of the account management pages. */
+    public static void openTradingPermissions(Record record, android.app.Activity activity) {
+        m7.ChartNavigator.openSso(activity, ssoserver.SsoAction.accountSettings()
+                .withParams(java.util.Collections.singletonMap("config", "TradingPermissions")));
+    }
 }

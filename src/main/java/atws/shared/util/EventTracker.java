@@ -99,4 +99,13 @@ public final class EventTracker {
     public static void track(String event, String label, boolean userAction) {
         track(userAction ? event + " (click)" : event, label);
     }
+
+    /** Opens the url in the browser and records it with its source (trackUrl). */
+    public static void openUrl(String url, int source) {
+        trackUrl(url, source);
+        Activity a = NavigationHolder.getCurrentActivity();
+        if (a != null) {
+            BaseUIUtil.openUrl(a, url);
+        }
+    }
 }

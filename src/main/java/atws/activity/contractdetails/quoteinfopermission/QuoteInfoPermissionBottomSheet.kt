@@ -28,10 +28,10 @@ import control.Record
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import launcher.ChartNavigator
+import m7.ChartNavigator
 import resources.StringResources
-import marketdata.BondFlagsList
-import marketdata.RequestConstants
+import mktdata.BondFlagsList
+import mktdata.RequestConstants
 import atws.shared.dialogs.NavigationHolder
 import org.json.JSONObject
 import permissions.PermissionRegistry
@@ -116,8 +116,8 @@ class QuoteInfoPermissionBottomSheet(
             RequestConstants.DESCRIPTION,
             RequestConstants.COUNTRY,
             RequestConstants.BUNDLES_SSO
-        ).withFlags(
-            QuoteInfoPermissionBarLogic.QUOTE_INFO_FLAGS
+        ).addAll(
+            QuoteInfoPermissionBarLogic.FLAGS
         )
     }
 
@@ -155,8 +155,8 @@ class QuoteInfoPermissionBottomSheet(
         with(contractRecord) {
             // The controller subscription is refreshed only when the record reports that the
             // subscription changed.
-            if (subscribe(this@QuoteInfoPermissionBottomSheet, true)) {
-                AppController.getInstance().updateSubscription(this)
+            if (addListener(this@QuoteInfoPermissionBottomSheet, true)) {
+                AppController.getInstance().updateMarketDataSubscription(this)
             }
         }
     }
@@ -167,8 +167,8 @@ class QuoteInfoPermissionBottomSheet(
         substitutions.clear()
         requestedTags.clear()
         with(contractRecord) {
-            if (unsubscribe(this@QuoteInfoPermissionBottomSheet, true)) {
-                AppController.getInstance().updateSubscription(this)
+            if (removeListener(this@QuoteInfoPermissionBottomSheet, true)) {
+                AppController.getInstance().updateMarketDataSubscription(this)
             }
         }
     }
@@ -178,7 +178,7 @@ class QuoteInfoPermissionBottomSheet(
         if (!infoUrl.isNullOrEmpty()) {
             EventTracker.openUrl(infoUrl, 0)
         } else if (!tooltipText.isNullOrEmpty()) {
-            (activity() as BaseActivity?)?.supportFragmentManager?.let { manager ->
+            (activity() as BaseActivity<*>?)?.supportFragmentManager?.let { manager ->
                 AlertBottomSheetDialog.newInstance(
                     tooltipText,
                     StringResources.getString(R.string.DISCLAIMER),
@@ -355,13 +355,13 @@ class QuoteInfoPermissionBottomSheet(
             // empty exchange gives a zero-length span.
             setSpan(StyleSpan(Typeface.BOLD), 0, exchange.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        val primaryExchange = contractRecord.primaryExchange()
+        val primaryExchange = contractRecord.listingExchange()
         val tickerPrimaryExchange = when {
             // Example: ticker "IBM" with primary exchange "NYSE" gives "IBM - NYSE". If only one
             // of them is present, it is used alone.
-            StringUtils.isNotEmpty(contractRecord.ticker()) && StringUtils.isNotEmpty(primaryExchange) -> "${contractRecord.ticker()} - $primaryExchange"
+            StringUtils.isNotEmpty(contractRecord.symbol()) && StringUtils.isNotEmpty(primaryExchange) -> "${contractRecord.symbol()} - $primaryExchange"
             StringUtils.isNotEmpty(primaryExchange) -> primaryExchange
-            StringUtils.isNotEmpty(contractRecord.ticker()) -> contractRecord.ticker()
+            StringUtils.isNotEmpty(contractRecord.symbol()) -> contractRecord.symbol()
             else -> ""
         }
 
