@@ -28,6 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6026 account, 6031
  * conidEx, 6033 status text with the average fill price, 6135 symbol, 6025 sec type) and again on every change of the order.
  * Order rules ("OR": 8210 conidEx) are computed from the contract and the user; reply JSON in 8218.
+ * For an account set so, previews also carry the EU costs report (6405); the algo configs request
+ * ("O" with 8220 conidEx) is answered with the strategies set for the contract (8230).
  */
 public final class OrderHandler implements StandInServer.Handler {
     public static final String TYPE = "O";
@@ -158,6 +160,10 @@ public final class OrderHandler implements StandInServer.Handler {
             rules(server, session, in);
             return;
         }
+        if (in.get(ALGO_CONIDEX) != null) {
+            algos(session, in);
+            return;
+        }
         Order order;
         BigDecimal price;
         try {
@@ -169,7 +175,8 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         if (PREVIEW.equals(type)) {
             String into = in.get(TARGET_CONIDEX) == null ? "" : "\nInto: " + symbol(server, in.get(TARGET_CONIDEX).split("@")[0]);
-            StandInServer.send(session, in.reply().put(PREVIEW_DETAILS, previewDetails(order, price) + into));
+            StandInServer.send(session, in.reply().put(PREVIEW_DETAILS, previewDetails(order, price) + into)
+                    .put(EU_COST_REPORT, m_euAccounts.contains(order.account) ? euCostReport(server, order, price) : null));
             return;
         }
         Order working = null;
@@ -352,6 +359,8 @@ public final class OrderHandler implements StandInServer.Handler {
                 + ("FUND".equals(contract.secType) ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
                 + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"sizeIncrement\":1,\"cashIncrement\":1,\"priceDigits\":2"
                 + (m_overnightEligible.contains(conid) ? ",\"overnightEligible\":true" : "")
+                + (m_algos.containsKey(conid) ? ",\"hasAlgos\":true" : "")
+                + (euAccount(session.user.accounts) ? ",\"cost\":{\"costReport\":true,\"available\":true}" : "")
                 + ("BOND".equals(contract.secType) ? ",\"comparableBonds\":" + comparableBonds(server, contract, in.get(RULES_ACTION)) : "") + "}";
         StandInServer.send(session, in.reply().put(RULES_JSON, json));
     }
@@ -471,5 +480,68 @@ public final class OrderHandler implements StandInServer.Handler {
     /** The contract's orders may also work in the overnight session (its rules say "overnightEligible"). */
     public void setOvernightEligible(String conid) {
         m_overnightEligible.add(conid);
+    }
+
+    static final int EU_COST_REPORT = 6405;
+    static final int ALGO_CONIDEX = 8220;
+    static final int ALGO_CONFIGS = 8230;
+    private final java.util.Set<String> m_euAccounts = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final Map<String, List<String>> m_algos = new ConcurrentHashMap<>();
+
+    /** The account gets the EU costs and charges report: its rules say "costReport", its previews carry the report (6405). */
+    public void setEuCostReport(String account) {
+        m_euAccounts.add(account);
+    }
+
+    /** The contract's orders may use the algo strategies (its rules say "hasAlgos"; the algo request lists them). */
+    public void setAlgos(String conid, String... names) {
+        m_algos.put(conid, java.util.Arrays.asList(names));
+    }
+
+    private boolean euAccount(List<String> accounts) {
+        for (String a : accounts) {
+            if (m_euAccounts.contains(a)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The EU costs report of a previewed order (JSON: lang, template, xmlData): its account, contract,
+     * direction and value at the price it would fill at (else its limit); this server takes no
+     * commissions or fees, so the costs are 0.
+     */
+    private static String euCostReport(StandInServer server, Order order, BigDecimal price) {
+        BigDecimal px = price != null ? price : order.limit;
+        String value = px == null ? "-" : px.multiply(order.quantity).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        String currency = "";
+        for (StandInServer.Contract c : server.contracts()) {
+            if (c.conid.equals(order.conid)) {
+                currency = c.currency;
+            }
+        }
+        String xml = "<EUCostReport><accountNumber>" + order.account + "</accountNumber><contractName>" + symbol(server, order.conid)
+                + "</contractName><tradingCurrency>" + currency + "</tradingCurrency><direction>" + (order.side == 'B' ? "LONG" : "SHORT")
+                + "</direction><orderValueInTrdCcy>" + value + "</orderValueInTrdCcy>"
+                + "<totalAggregatedCost value=\"0.00\" percent=\"0.00%\"/></EUCostReport>";
+        try {
+            return new org.json.JSONObject().put("lang", "en").put("template", "EU_COST_OPENING").put("xmlData", xml).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The algo configs request (an "O" with 8220 conidEx): the contract's strategies as JSON in 8230 (names in 8221 pick some). */
+    private void algos(StandInServer.Session session, WireMessage in) throws IOException {
+        List<String> names = m_algos.getOrDefault(in.get(ALGO_CONIDEX).split("@")[0], new ArrayList<>());
+        String wanted = in.get(ALGO_CONIDEX + 1);
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (String name : names) {
+            if (wanted == null || wanted.isEmpty() || java.util.Arrays.asList(wanted.split(",")).contains(name)) {
+                list.put(new org.json.JSONObject(java.util.Collections.singletonMap("name", name)));
+            }
+        }
+        StandInServer.send(session, in.reply().put(ALGO_CONFIGS, list.toString()));
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import atws.shared.activity.orders.OrderSizeSetter;
+import orders.AlgoConfigManager;
 import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
 import standin.OrderHandler;
@@ -20,7 +21,7 @@ import standin.StandInServer;
 /**
  * 09.5: the Impact ticket's market hours row (MarketHoursParam with its MarketHoursEditor) shows for a contract that
  * the stand-in's rules make eligible for the overnight session; a tap picks the overnight session, and the order the
- * stand-in receives may work outside regular hours.
+ * stand-in receives may work outside regular hours. 09.21: the algo configs that the rules announce are cached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactMarketHoursTest {
@@ -31,7 +32,10 @@ public class ImpactMarketHoursTest {
         MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         orders.setOvernightEligible("265598");
+        orders.setAlgos("265598", "TWAP");
         Activity ticket = ImpactQuantityModeTest.loginToImpactAaplTicket();
+        // 09.21: the rules report algos, so the ticket asks for the contract's algo configs, which the manager caches
+        assertTrue(TestSession.await(() -> AlgoConfigManager.instance().cachedParams.toString().contains("TWAP"), 10000));
 
         View row = ticket.findViewById(R.id.impact_oe_market_hours_row);
         TextView value = row.findViewById(R.id.value);

@@ -632,10 +632,10 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
    */
   public void requestEuCostReportPreview(Order order) {
 
-    // Skipped when an order is given, has no order id, and its status is missing or done. A null
-    // order goes on to build a request.
+    // Skipped when an order is given, has an order id (it is on the server), and its status is
+    // missing or done. A new order (no id) or a null order goes on to build a request.
     Object orderStatusObj = (order != null && order.hasStatus()) ? order.status() : null;
-    if (order != null && !StringUtils.isNotEmpty(order.orderId()) && (orderStatusObj == null || OrderStatus.orderDone(orderStatusObj.toString()))) {
+    if (order != null && StringUtils.isNotEmpty(order.orderId()) && (orderStatusObj == null || OrderStatus.orderDone(orderStatusObj.toString()))) {
       Logger2.log(String.format("OrderSubscriptionLogic ignored to request Cost Report Order preview since order status is '%s'", orderStatusObj), true);
       return;
     }
