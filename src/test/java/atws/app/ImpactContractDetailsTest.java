@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +29,9 @@ import standin.ContractSearchHandler;
 import standin.StandInServer;
 
 /**
- * Impact contract details (07.6): in the Impact app a contract picked in the search opens the v3 screen, whose top
- * panel shows the stand-in's contract (symbol, company) and whose trading buttons' Buy opens the Impact order ticket.
+ * Impact contract details (07.6, 07.7): in the Impact app a contract picked in the search opens the v3 screen, whose top
+ * panel shows the stand-in's contract (symbol, company), whose market data section shows its dividend (the history
+ * opens the dividends screen) and whose trading buttons' Buy opens the Impact order ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactContractDetailsTest {
@@ -36,11 +39,12 @@ public class ImpactContractDetailsTest {
     @Test
     public void searchPickShowsTopPanelAndBuyOpensTicket() throws Exception {
         StandInServer server = TestSession.server();
-        TestSession.marketWithAapl(server);
+        // AAPL's dividend amount and yield (7196, 7198)
+        TestSession.marketWithAapl(server).addFieldSource(conid -> "265598".equals(conid) ? Map.of(7196, "0.96", 7198, "0.51%") : null);
         AppType.setCurrentApp(AppType.IMPACT);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Activity details = pickAaplInSearch(server, "type_ahead");
+            Activity details = pickAaplInSearch(server, "type_ahead,dividend_history");
             // the top panel shows the contract's symbol and the company the server gives for it
             assertTrue(text(details, R.id.SYMBOL) + "|" + text(details, R.id.PRICE), TestSession.await(
                     () -> "AAPL".equals(text(details, R.id.SYMBOL)) && "APPLE INC".equals(text(details, R.id.PRICE)), 20000));
@@ -54,6 +58,12 @@ public class ImpactContractDetailsTest {
             Intent ticket = shadowOf(app).getNextStartedActivity();
             assertEquals(ImpactOrderEditActivity.class.getName(), ticket.getComponent().getClassName());
             assertEquals('B', ticket.getCharExtra("atws.act.contractdetails.orderSide", ' '));
+
+            // the market data section shows the dividend, and its history opens the contract's dividends screen
+            assertTrue(TestSession.await(() -> "0.96 / 0.51%".equals(text(details, R.id.div_yield)), 10000));
+            details.findViewById(R.id.dividend_history).performClick();
+            Activity dividends = TestSession.startNext(app);
+            assertEquals("0.51%", text(dividends, R.id.div_yield));
         } finally {
             AppType.setCurrentApp(AppType.ATWS);
         }

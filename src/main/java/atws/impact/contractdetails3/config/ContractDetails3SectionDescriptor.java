@@ -4,6 +4,8 @@ import atws.app.R;
 import atws.impact.contractdetails3.sections.ContractDetailsGreeksFragment;
 import atws.impact.contractdetails3.sections.ContractDetailsLegsFragment;
 import atws.impact.contractdetails3.sections.ContractDetailsOptPerfDetailFragment;
+import atws.impact.contractdetails3.sections.MarketDataFragment;
+import atws.impact.contractdetails3.sections.MarketOptDataFragment;
 import atws.shared.sectype.SecurityType;
 
 import android.os.Bundle;
@@ -28,6 +30,9 @@ import utils.LayoutParamsHolder;
  * it.
  */
 public enum ContractDetails3SectionDescriptor {
+    /** The fragments' own layouts; each hides itself for the types it doesn't serve. */
+    MKT_DATA("mkt_data", MarketDataFragment.class, R.layout.contract_details_3_mkt_data),
+    OPT_MKT_DATA("opt_mkt_data", MarketOptDataFragment.class, R.layout.contract_details_3_mkt_data_option),
     LEGS("legs", ContractDetailsLegsFragment.class, R.layout.contract_details_3_legs),
     GREEKS("greeks", ContractDetailsGreeksFragment.class, R.layout.contract_details_3_greeks),
     OPTION_PERFORMANCE("opt_perf", ContractDetailsOptPerfDetailFragment.class, R.layout.contract_details_3_opt_perf_detail),
@@ -140,10 +145,12 @@ public enum ContractDetails3SectionDescriptor {
     }
 
     /**
-     * The arguments of a section's fragment: the screen's contract and the section's config.
+     * The arguments of a section's fragment: the screen's contract (with its conidExchange, which
+     * the market data section hands on to the dividends screen) and the section's config.
      */
     public static Bundle prepareFragmentBundle(ContractDetails3SectionConfig config, ContractDetailsData cdData) {
         Bundle bundle = cdData.toBundle();
+        bundle.putString("atws.activity.conidExchange", cdData.getConid().key());
         bundle.putSerializable(SectionFragmentLogic.SECTION_CONFIG, config);
         return bundle;
     }
