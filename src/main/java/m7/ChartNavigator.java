@@ -59,6 +59,19 @@ public final class ChartNavigator {
         openSso(activity, action);
     }
 
+    /** Receives the link of an SSO action; null when there is none. */
+    public interface SsoUrlCallback {
+        void onUrl(AccountManagementLink link);
+    }
+
+    /**
+     * Hands the link of the SSO action's "url" parameter to the callback (the gen2 web view loads it).
+     */
+    public static void requestSsoUrl(android.content.Context context, SsoAction action, SsoUrlCallback callback) {
+        String url = action != null && action.getParams() != null ? action.getParams().get(URL_PARAM) : null;
+        callback.onUrl(url == null || url.isEmpty() ? null : new AccountManagementLink(action.name(), null, url, null, true));
+    }
+
     /**
      * Opens the key app activation through a session id.
      */

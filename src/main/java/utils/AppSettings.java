@@ -22,6 +22,7 @@ public class AppSettings {
     private boolean m_debug;
     private boolean m_branding;
     private boolean m_enabled = true;
+    private boolean m_webAppLogin = true;
     private final RootDetector m_rootDetector = new RootDetector();
 
     public static AppSettings getInstance() {
@@ -39,6 +40,7 @@ public class AppSettings {
         m_keepAlive = p.getBoolean("keepAlive", m_keepAlive);
         m_debug = p.getBoolean("debug", m_debug);
         m_branding = p.getBoolean("branding", m_branding);
+        m_webAppLogin = p.getBoolean("webAppLogin", m_webAppLogin);
         try {
             m_version = m_context.getPackageManager().getPackageInfo(m_context.getPackageName(), 0).versionName;
         } catch (Exception e) {
@@ -83,6 +85,11 @@ public class AppSettings {
 
     public synchronized String getClientName() {
         return m_clientName;
+    }
+
+    /** Whether a web app may show its own login (the gen2 web view without SSO parameters). */
+    public synchronized boolean isWebAppLoginEnabled() {
+        return m_webAppLogin;
     }
 
     public synchronized boolean isBrandingEnabled() {

@@ -160,6 +160,11 @@ public class ContractDetailsData implements Parcelable {
             return m_name;
         }
 
+        /** The contract on its exchange as text (conid@exchange), or null without an id. */
+        public String getConidExchange() {
+            return m_id != null ? m_id.getKey() : null;
+        }
+
         @Override
         public String toString() {
             return m_id + " " + m_name;

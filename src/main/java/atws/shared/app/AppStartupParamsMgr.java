@@ -15,12 +15,21 @@ public class AppStartupParamsMgr {
      * One set of startup parameters.
      */
     public static class StartupMode {
+        /** A launch that verifies the user's e-mail; a logout from it returns to that start. */
+        public static final StartupMode EMAIL_VERIFICATION = new StartupMode(LoginMode.REGULAR, false, false, false, LogoffType.EMAIL_VERIFY_STARTUP_MODE);
+
         private final LoginMode m_loginMode;
+        private final LogoffType m_logoutState;
         private final boolean m_customizeLoginScreen;
         private final boolean m_loginModeChooserEnabled;
         private final boolean m_rwModeRequire;
 
         public StartupMode(LoginMode loginMode, boolean customizeLoginScreen, boolean loginModeChooserEnabled, boolean rwModeRequire) {
+            this(loginMode, customizeLoginScreen, loginModeChooserEnabled, rwModeRequire, LogoffType.REGULAR);
+        }
+
+        StartupMode(LoginMode loginMode, boolean customizeLoginScreen, boolean loginModeChooserEnabled, boolean rwModeRequire, LogoffType logoutState) {
+            m_logoutState = logoutState;
             m_loginMode = loginMode;
             m_customizeLoginScreen = customizeLoginScreen;
             m_loginModeChooserEnabled = loginModeChooserEnabled;
@@ -43,6 +52,11 @@ public class AppStartupParamsMgr {
             return m_rwModeRequire;
         }
 
+        /** The logout that leaves this start. */
+        public LogoffType logoutState() {
+            return m_logoutState;
+        }
+
         @Override
         public String toString() {
             return "StartupMode[loginMode=" + m_loginMode + ", customize=" + m_customizeLoginScreen
@@ -57,6 +71,10 @@ public class AppStartupParamsMgr {
      */
     public static StartupMode startupMode() {
         return s_startupMode;
+    }
+
+    public static boolean isStartupMode(StartupMode mode) {
+        return s_startupMode == mode;
     }
 
     public static boolean hasStartupParams() {

@@ -89,6 +89,32 @@ public abstract class BaseClient implements AppSessionController {
         return s_instance;
     }
 
+    /**
+     * What the session keeps about the user's login choices.
+     */
+    public static class SessionData {
+        private final LoginPreferences m_loginPreferences = new LoginPreferences();
+
+        public LoginPreferences getLoginPreferences() {
+            return m_loginPreferences;
+        }
+    }
+
+    /** The login's choices: paper or live trading for the next login. */
+    public static class LoginPreferences {
+        private volatile boolean m_paperTrading;
+
+        public void setPaperTrading(boolean paperTrading) {
+            m_paperTrading = paperTrading;
+        }
+    }
+
+    private final SessionData m_sessionData = new SessionData();
+
+    public SessionData getSessionData() {
+        return m_sessionData;
+    }
+
     public static void setInstance(BaseClient client) {
         s_instance = client;
     }

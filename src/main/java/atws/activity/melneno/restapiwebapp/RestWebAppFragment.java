@@ -70,6 +70,10 @@ public abstract class RestWebAppFragment<T extends RestWebAppSubscription> exten
         return true;
     }
 
+    /** Shows or hides the page configuration icon of the web app; a page without one overrides it. */
+    public void showHidePageConfigurationIcon() {
+    }
+
     /** Whether the web app's view may take the focus; yes by default. */
     public boolean focusable() {
         return true;

@@ -359,6 +359,11 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
         m_dataReady = dataReady;
     }
 
+    /** Whether the page asks the user to log in; no by default. */
+    public boolean isLoginRequired() {
+        return false;
+    }
+
     /** Whether the web app may load and ask for its data now; subclasses wait for what it needs. */
     public boolean canRequestData() {
         return true;

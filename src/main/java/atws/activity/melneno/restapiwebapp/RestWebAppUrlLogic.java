@@ -385,4 +385,29 @@ public abstract class RestWebAppUrlLogic {
     public boolean hasCustomUrlParams() {
         return false;
     }
+
+    /** How a logic composes and opens its page (the gen2 web view's CQE logic sets its own). */
+    public boolean isLogoutRequired() { return false; }
+
+    public boolean usesLegacyLogin() { return false; }
+
+    public boolean allowsRetry() { return true; }
+
+    public boolean hasFallbackUrl() { return false; }
+
+    public boolean isMobileWeb() { return true; }
+
+    public boolean isSecure() { return true; }
+
+    public String getLogicName() { return getClass().getSimpleName(); }
+
+    public boolean usesCqeService() { return false; }
+
+    public boolean needsAuthCookie() { return false; }
+
+    public boolean isSsoEnabled() { return requiresSso(); }
+
+    public boolean skipsWebLogin() { return false; }
+
+    public boolean needsRedirect() { return false; }
 }

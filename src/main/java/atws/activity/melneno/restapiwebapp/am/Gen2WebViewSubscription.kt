@@ -20,7 +20,7 @@ import atws.shared.app.BaseClient
 import atws.shared.app.BaseTwsPlatform
 import atws.shared.app.LogoutHelper
 import atws.shared.web.WebAppParams
-import chart.ChartNavigator
+import m7.ChartNavigator
 import control.AppController
 import control.AuthErrorReason
 import control.ControlState
@@ -38,7 +38,7 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
 
     private var loginEnabled = true
 
-    private val ssoParams = m_webAppInitData?.ssoAction
+    private val ssoParams = webAppConfig?.ssoAction
 
     override fun isLoginRequired(): Boolean {
         return ssoParams == null && AppSettings.getInstance().isWebAppLoginEnabled()
@@ -53,10 +53,10 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
     }
 
     override fun createUrlLogic(): RestWebAppUrlLogic {
-        return if (m_webAppInitData?.ssoType == RestWebAppSsoParamsMgr.SSOTypeForWebApps.CQE) {
-            CqeUrlLogic(m_webAppInitData!!, this)
+        return if (webAppConfig?.ssoType == RestWebAppSsoParamsMgr.SSOTypeForWebApps.CQE) {
+            CqeUrlLogic(webAppConfig!!, this)
         } else {
-            DefaultWebAppUrlLogic(m_webAppInitData, this)
+            DefaultWebAppUrlLogic(webAppConfig, this)
         }
     }
 
@@ -73,10 +73,10 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
     private fun openLiveTradingLoginScreen(msg: JSONObject): String? {
         loginEnabled = false
         BaseClient.getInstance().getSessionData().getLoginPreferences().setPaperTrading(false)
-        val startupMode = AppStartupParamsMgr.getStartupMode()
+        val startupMode = AppStartupParamsMgr.startupMode()
         if (startupMode == AppStartupParamsMgr.StartupMode.EMAIL_VERIFICATION) {
-            val activity = uiHolder()?.activityIfSafe
-            if (activity is WebDrivenFragmentActivity) {
+            val activity = boundFragment()?.activityIfSafe
+            if (activity is WebDrivenFragmentActivity<*>) {
                 activity.finishWebAppActivity()
                 LogoutHelper.logoutAndNavigate(startupMode.logoutState(), true, AuthErrorReason.SILENT)
             }
@@ -87,17 +87,17 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
     }
 
     private fun openHome(): String? {
-        if (!(uiHolder()?.fragment as WebDrivenFragment<*>).onBackPressed()) {
-            uiHolder()?.activityIfSafe?.let { activity ->
+        if (!(boundFragment()?.fragment as WebDrivenFragment<*>).onBackPressed()) {
+            boundFragment()?.activityIfSafe?.let { activity ->
                 activity.runOnUiThread {
                     // Leaves the web app and returns to the root container
-                    if (activity is WebDrivenFragmentActivity) {
+                    if (activity is WebDrivenFragmentActivity<*>) {
                         activity.finishWebAppActivity()
                     } else {
                         activity.finish()
                     }
                     Intent(activity, RootContainerActivity::class.java).apply {
-                        putExtra("atws.root.fragment", NavigationHolder.getInstance().getRootFragmentId())
+                        putExtra("atws.root.fragment", NavigationHolder.getWebNavigation().getHomepageFragmentClass())
                         putExtra("open_in_root", true)
                         activity.startActivity(this)
                     }
@@ -111,12 +111,12 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
     private fun openPaperTradingLogin(): String? {
         BaseClient.getInstance().getSessionData().getLoginPreferences().setPaperTrading(true)
         if (AppStartupParamsMgr.isStartupMode(AppStartupParamsMgr.StartupMode.EMAIL_VERIFICATION)) {
-            val activity = uiHolder()?.activityIfSafe
-            if (activity is WebDrivenFragmentActivity) {
+            val activity = boundFragment()?.activityIfSafe
+            if (activity is WebDrivenFragmentActivity<*>) {
                 activity.onBackPressed()
             }
-        } else if (!AppController.getInstance().dispatchQueue.isPaperTrading()) {
-            uiHolder()?.activityIfSafe?.runOnUiThread {
+        } else if (!LoginClient.getInstance2().isPaperAccount()) {
+            boundFragment()?.activityIfSafe?.runOnUiThread {
                 LoginClient.getInstance2().reconnectWithCallback(true, true, null)
             }
         } else {
@@ -133,10 +133,9 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
             false,
             AuthErrorReason.SILENT
         )
-        BaseTwsPlatform.runOnMainThread {
-            (activity() as BaseActivity?)?.let {
-                CollapseManager.getInstance().collapseToWithHandler(it, NavigationHolder.getInstance().getRootActivityClass()
-                    .javaClass, WelcomeActivityCallback()
+        BaseTwsPlatform.runOnUiThread {
+            (activity() as BaseActivity<*>?)?.let {
+                CollapseManager.getInstance().collapseToWithHandler(it, NavigationHolder.getMainClass(), WelcomeActivityCallback()
                 )
             }
         }
@@ -144,19 +143,19 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
 
     fun isLoginEnabled() = loginEnabled
 
-    override fun isAvailable(): Boolean {
-        return if (!super.isAvailable()) {
+    override fun canRequestData(): Boolean {
+        return if (!super.canRequestData()) {
             false
         } else if (ssoParams != null) {
             // SSO Link. Check UI present
-            uiHolder() != null && ControlState.isConnected()
+            boundFragment() != null && ControlState.isConnected()
         } else {
             AppSettings.getInstance().isWebAppLoginEnabled()
         }
     }
 
     @Throws(JSONException::class)
-    override fun handleWebMessage(rawMessage: JSONObject, evName: String?): String? {
+    override fun processAction(rawMessage: JSONObject, evName: String?): String? {
         if (isHandledByUrlLogic(evName)) {
             return null
         }
@@ -170,18 +169,18 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
                 null
             }
             "open_login_email_verify" -> openLiveTradingLoginScreen(rawMessage)
-            else -> super.handleWebMessage(rawMessage, evName)
+            else -> super.processAction(rawMessage, evName)
         }
     }
 
     override fun onSubscribeImpl() {
         if (ssoParams != null) {
-            uiHolder()?.activityIfSafe?.run {
-                if (BaseClient.getInstance().getSessionData().getDisconnectInfo() == null) {
+            boundFragment()?.activityIfSafe?.run {
+                if (ControlState.isConnected()) {
                     loadSsoLink(this)
                 } else {
                     // Waits for the connection to be restored before loading the SSO link
-                    val localBroadcastManager = LocalBroadcastManager.getInstance(TwsApp.getInstance().applicationContext)
+                    val localBroadcastManager = LocalBroadcastManager.getInstance(TwsApp.instance().applicationContext)
                     localBroadcastManager.registerReceiver(
                         SsoConnectionRestoredReceiver(localBroadcastManager, this@Gen2WebViewSubscription, this),
                         IntentFilter("atws.ISERVER_CONNECTION_RESTORED_WEBVIEW_ACTION")
@@ -236,8 +235,8 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
         ssoParams?.run {
             ChartNavigator.requestSsoUrl(context, this) { url ->
                 if (url != null) {
-                    postOnUiThread {
-                        m_webAppInitData?.baseUrl = url.baseUrl
+                    runOnUi {
+                        webAppConfig?.baseUrl = url.baseUrl
                         super@Gen2WebViewSubscription.onSubscribeImpl()
                     }
                 } else {

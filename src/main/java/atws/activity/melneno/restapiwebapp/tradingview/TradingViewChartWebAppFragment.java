@@ -79,7 +79,7 @@ public class TradingViewChartWebAppFragment extends RestWebAppFragment<TradingVi
             String conidExchange = contractDetailsData.contractInfo().getConidExchange();
             // Falls back to the contract record when the contract info has no conidExchange. It
             // may still be null and is passed on as is.
-            if (conidExchange == null) conidExchange = contractDetailsData.contractRecord().getConidExchange();
+            if (conidExchange == null) conidExchange = contractDetailsData.record().conidExchange();
 
             Bundle args = new Bundle();
             args.putString("atws.activity.conidExchange", conidExchange);
