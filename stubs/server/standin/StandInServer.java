@@ -24,7 +24,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * layer's wire format (stubs/WIRE-FORMAT.md) and answers from its own state: the users, accounts,
  * links and contracts that a test or the start command gives it. Per connection it checks the
  * login's user and password, asks for the second factor of users that have one, answers the
- * read-write switch, the session's features, links and logout, and echoes pings; handlers of
+ * read-write switch, the session's features, links and logout, and echoes pings; a login tells the
+ * user's upgrade and password expiry, and the user's other logged-in sessions that they lost the
+ * session ("competition"); handlers of
  * other message types are registered by the parts that need them.
  */
 public final class StandInServer {
@@ -63,6 +65,12 @@ public final class StandInServer {
         public String predefinedWatchlists;
         /** control.UserAccountTypes bits (paper, demo, FA, several accounts, sub-model), decimal. */
         public int accountTypeFlags;
+        /** The upgrade that the login offers: type (9136: n notice, f forced, sn silent), message, URL; null: none. */
+        public String upgradeType;
+        public String upgradeMessage;
+        public String upgradeUrl;
+        /** Days until the password expires, told at login (9152); below 0 the password has expired and the login is refused; null: no expiry. */
+        public Integer passwordExpiryDays;
 
         User(String name, String password, String secondFactorCode) {
             this.name = name;
@@ -303,6 +311,10 @@ public final class StandInServer {
                 send(session, in.reply().put(WireMessage.ERROR, BAD_LOGIN));
                 return;
             }
+            if (user.passwordExpiryDays != null && user.passwordExpiryDays < 0) {
+                send(session, in.reply().put(9152, "-1"));
+                return;
+            }
             session.user = user;
             session.loginRequestId = in.get(WireMessage.REQUEST_ID);
             if (user.secondFactorCode != null) {
@@ -359,7 +371,22 @@ public final class StandInServer {
                 .put(9139, readOnly ? "1" : "0")
                 .put(9146, user.features)
                 .put(9148, user.predefinedWatchlists)
-                .put(9147, Integer.toString(user.accountTypeFlags)));
+                .put(9147, Integer.toString(user.accountTypeFlags))
+                .put(9136, user.upgradeType)
+                .put(9137, user.upgradeMessage)
+                .put(9138, user.upgradeUrl)
+                .put(9152, user.passwordExpiryDays == null ? null : user.passwordExpiryDays.toString()));
+        // The user's other logged-in sessions lose the session to this login: each is told ("competition").
+        for (Session other : m_sessions) {
+            if (other != session && other.user == user && other.isLoggedIn()) {
+                other.loggedIn = false;
+                try {
+                    send(other, new WireMessage("L").put(WireMessage.REQUEST_ID, other.loginRequestId).put(9122, "competition"));
+                } catch (IOException e) {
+                    // that connection is gone already
+                }
+            }
+        }
     }
 
     /**

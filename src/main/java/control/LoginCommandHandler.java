@@ -20,8 +20,9 @@ import utils.Logger;
  * of the reply (login id, server, user, session id, server time, mode and features), starts the
  * heartbeat when the server asks for one, tells the login handler, then the login state listener
  * (portfolio to refresh, its state unknown). "redirect" hands the
- * target to the controller; "auth" asks the login host for the second factor. An error text
- * fails the login.
+ * target to the controller; "auth" asks the login host for the second factor; "competition"
+ * (another login of the user took the session) asks the host whether to take it back. A reply's
+ * password expiry days go to the host first. An error text fails the login.
  */
 public class LoginCommandHandler extends LoginProcessor {
     public static final String CHANGE_DEVICE = "change_device";
@@ -47,12 +48,18 @@ public class LoginCommandHandler extends LoginProcessor {
     @Override
     public void onLoginMessage(ResponseMessage message) {
         String status = message.getString(LoginMessage.STATUS_TAG);
+        String expiry = message.getString(LoginMessage.PASSWORD_EXPIRY_TAG);
+        if (expiry != null && m_controller.loginHandler instanceof login.LoginHost) {
+            ((login.LoginHost) m_controller.loginHandler).passwordExpiry(Long.parseLong(expiry.trim()));
+        }
         if (LoginMessage.STATUS_OK.equals(status)) {
             onAccepted(m_info.withReply(message), message);
         } else if (LoginMessage.STATUS_AUTH.equals(status)) {
             onChallenge(message);
         } else if (LoginMessage.STATUS_REDIRECT.equals(status)) {
             m_controller.onRedirect(message.getString(LoginMessage.REDIRECT_TAG));
+        } else if (LoginMessage.STATUS_COMPETITION.equals(status) && m_controller.loginHandler instanceof login.LoginHost) {
+            ((login.LoginHost) m_controller.loginHandler).onCompetition(null);
         } else {
             LOG.log("login reply with status " + status + " ignored: " + message, true);
         }

@@ -52,6 +52,8 @@ public class LoginMessage extends BaseMessage implements PreLoginMessage {
     public static final int AUTH_TYPE_TAG = 9128;
     public static final int CHALLENGE_TAG = 9129;
     public static final int ACCOUNTS_TAG = 9151;
+    /** Days until the user's password expires (-1: expired), sent with the login's reply. */
+    public static final int PASSWORD_EXPIRY_TAG = 9152;
 
     public static final String LOGIN = "login";
     public static final String LOGOUT = "logout";
@@ -62,6 +64,8 @@ public class LoginMessage extends BaseMessage implements PreLoginMessage {
     public static final String STATUS_OK = "ok";
     public static final String STATUS_AUTH = "auth";
     public static final String STATUS_REDIRECT = "redirect";
+    /** Another login of the user took the session over. */
+    public static final String STATUS_COMPETITION = "competition";
 
     public LoginMessage(String action) {
         super(TYPE);

@@ -70,7 +70,7 @@ public class DebugMenuControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static EditText findEdit(View v) {
+    static EditText findEdit(View v) {
         if (v instanceof EditText) {
             return (EditText) v;
         }

@@ -3,6 +3,8 @@ package atws.activity.base;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,7 +20,8 @@ import standin.LorvaViaService;
 /**
  * Job 03.8: the debug menu's IB Key account recovery asks for user, password, SMS response and PIN
  * and runs eligibility, start, completion and the report against the authenticator service (the
- * stand-in's, which checks the password and the SMS code it sent).
+ * stand-in's, which checks the password and the SMS code it sent); its "Reset password" sets the
+ * recovered user's new password and "Reset second factor" the picked factor of the typed user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverMenuActionTest {
@@ -68,5 +71,40 @@ public class RecoverMenuActionTest {
         String expected = "Error: startRecovery.fail() error=SE_UNKNOWN_USER";
         TestSession.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resetPasswordAfterTheRecoveryShowsTheServiceResult() throws Exception {
+        m_service = LorvaViaService.start(TestSession.server());
+        AlertDialog password = startRecovery(TestSession.PASSWORD);
+        finishRecovery(m_service, password, "1234");
+        Context activity = password.getContext();
+        while (!(activity instanceof Activity)) {
+            activity = ((ContextWrapper) activity).getBaseContext();
+        }
+        DebugMenuController.openDebugMenu((Activity) activity);
+        AlertDialog menu = DebugMenuControllerTest.awaitNext(null);
+        DebugMenuControllerTest.pick(menu, "Reset password");
+        AlertDialog prompt = DebugMenuControllerTest.awaitNext(menu);
+        DebugMenuControllerTest.enter(prompt, "newSecret9");
+        AlertDialog result = DebugMenuControllerTest.awaitNext(prompt);
+        assertEquals("password changed for " + TestSession.USER,
+                DebugMenuControllerTest.findEdit(result.getWindow().getDecorView()).getText().toString());
+        assertEquals("newSecret9", m_service.newPassword(TestSession.USER));
+    }
+
+    @Test
+    public void resetSecondFactorAppliesThePickedFactor() throws Exception {
+        m_service = LorvaViaService.start(TestSession.server());
+        DebugMenuController.openDebugMenu(TestSession.openLoginScreen());
+        AlertDialog menu = DebugMenuControllerTest.awaitNext(null);
+        DebugMenuControllerTest.pick(menu, "Reset second factor");
+        AlertDialog user = DebugMenuControllerTest.awaitNext(menu);
+        DebugMenuControllerTest.enter(user, TestSession.USER);
+        DebugMenuControllerTest.pick(DebugMenuControllerTest.awaitNext(user), "SMS");
+        String expected = "applied: user=" + TestSession.USER + "; factor=SMS";
+        TestSession.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        assertEquals("SMS", m_service.resetFactor(TestSession.USER));
     }
 }
