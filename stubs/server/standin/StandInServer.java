@@ -47,6 +47,7 @@ public final class StandInServer {
     private final ServerSocket m_socket;
     private volatile boolean m_refuseConnections;
     private volatile java.util.function.Function<String, String> m_tokenLogin;
+    private volatile boolean m_redirectNextLogin;
 
     /** Answers one message type for logged-in sessions (the parts of later issues plug in here). */
     public interface Handler {
@@ -161,6 +162,7 @@ public final class StandInServer {
         m_handlers.clear();
         m_refuseConnections = false;
         m_tokenLogin = null;
+        m_redirectNextLogin = false;
         dropConnections();
     }
 
@@ -213,6 +215,11 @@ public final class StandInServer {
             closeQuietly(s.socket);
         }
         m_sessions.clear();
+    }
+
+    /** The next accepted login is told to go to another farm: this server's own host and port (9122 redirect, 9123). */
+    public void redirectNextLogin() {
+        m_redirectNextLogin = true;
     }
 
     /** While set, new connections are closed at once. */
@@ -313,6 +320,11 @@ public final class StandInServer {
             }
             if (user.passwordExpiryDays != null && user.passwordExpiryDays < 0) {
                 send(session, in.reply().put(9152, "-1"));
+                return;
+            }
+            if (m_redirectNextLogin) {
+                m_redirectNextLogin = false;
+                send(session, in.reply().put(9122, "redirect").put(9123, HOST + ":" + port()));
                 return;
             }
             session.user = user;

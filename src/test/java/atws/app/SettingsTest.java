@@ -34,7 +34,7 @@ public class SettingsTest {
     }
 
     /** Logs in and opens the trading sub-screen from the nav menu's Settings list. */
-    static TradingSettingFragment openTradingSettings() throws Exception {
+    public static TradingSettingFragment openTradingSettings() throws Exception {
         TestSession.server();
         RecyclerView rows = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_settings).findViewById(R.id.settings_list);
         assertTrue(TestSession.await(() -> rows.getChildCount() == 3, 5000));
