@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * The app's alert dialog, created by an activity under a numeric dialog id: a title, a message and
  * up to a positive, a negative and extra action buttons. A pressed button closes the dialog and then
- * runs its action; the close action runs whenever the dialog is dismissed, the cancel action when it
- * is cancelled (back key or outside touch).
+ * runs its action; the close action runs when the dialog is dismissed otherwise, the cancel action when
+ * it is cancelled (back key or outside touch).
  */
 public class BaseAlertDialog extends AlertDialog {
     private final int m_dialogId;
@@ -30,6 +30,7 @@ public class BaseAlertDialog extends AlertDialog {
     private Button m_negative;
     private Runnable m_closeAction;
     private Runnable m_cancelAction;
+    private boolean m_buttonPressed;
 
     public BaseAlertDialog(Activity activity, int dialogId) {
         this(activity, dialogId, true, false, null);
@@ -74,7 +75,9 @@ public class BaseAlertDialog extends AlertDialog {
         }
         setOnDismissListener(d -> {
             Runnable r = m_closeAction;
-            if (r != null) {
+            boolean byButton = m_buttonPressed;
+            m_buttonPressed = false;
+            if (r != null && !byButton) {
                 r.run();
             }
         });
@@ -175,6 +178,7 @@ public class BaseAlertDialog extends AlertDialog {
         Button b = new Button(getContext());
         b.setText(label);
         b.setOnClickListener(v -> {
+            m_buttonPressed = true;
             dismiss();
             if (action != null) {
                 action.run();

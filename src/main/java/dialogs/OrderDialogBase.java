@@ -210,8 +210,15 @@ public class OrderDialogBase extends BaseAlertDialog {
     public void showDialog() {
         m_shown = true;
         BaseDialog.setShown(messageId, true);
-        setCloseAction(() -> BaseDialog.setShown(messageId, false));
         show();
+    }
+
+    @Override
+    public void dismiss() {
+        if (m_shown) {
+            BaseDialog.setShown(messageId, false);
+        }
+        super.dismiss();
     }
 
     /**

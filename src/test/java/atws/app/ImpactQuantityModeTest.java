@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -22,6 +26,7 @@ import atws.shared.activity.orders.OrderSizeSetter;
 import atws.shared.sectype.ContractId;
 import control.AppController;
 import control.AppType;
+import dialogs.BaseAlertDialog;
 import quote.QuoteItem;
 import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
@@ -31,7 +36,8 @@ import standin.StandInServer;
 /**
  * 09.5: the Impact ticket's quantity row (QuantityParam with its QtyModeEditor): a market order is entered in money
  * (the stand-in's rules allow cash quantities); a tap on the row's label switches it to shares, converting the
- * amount at the ask to whole shares, and the order the stand-in receives is of those shares.
+ * amount at the ask to whole shares, and the order the stand-in receives is of those shares. Back with the
+ * entered amount first asks to discard it (09.16); No keeps the ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactQuantityModeTest {
@@ -52,6 +58,17 @@ public class ImpactQuantityModeTest {
         assertTrue(TestSession.await(() -> AppController.getInstance().getRecord("265598@NASDAQ") != null
                 && "190.10".equals(AppController.getInstance().getRecord("265598@NASDAQ").ask()), 10000));
         ((OrderSizeSetter) ticket).setOrderSize(2000);
+        assertEquals("2000.00 USD", value.getText().toString());
+        // 09.16: back with the entered amount asks to discard it (dialog 20); No keeps the ticket and the amount
+        ticket.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        BaseAlertDialog discard = (BaseAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(20, discard.getDialogId());
+        assertTrue(discard.isShowing());
+        Button no = (Button) ((ViewGroup) ((ViewGroup) discard.getContentView()).getChildAt(1)).getChildAt(0);
+        assertEquals("No", no.getText().toString());
+        no.performClick();
+        assertTrue(TestSession.await(() -> !discard.isShowing(), 5000));
+        assertTrue(!ticket.isFinishing());
         assertEquals("2000.00 USD", value.getText().toString());
 
         // 2000 USD at the ask of 190.10 is 10.52 shares: whole shares only, so 10
