@@ -56,6 +56,7 @@ public final class OrderHandler implements StandInServer.Handler {
     static final int REPLY_ORDER_ID = 8224;
     static final int REPLY_STATUS = 8226;
     static final int REPLY_ENTRIES = 8229;
+    static final int PREVIEW_WARNINGS = 6401;
     static final int PREVIEW_DETAILS = 6404;
     static final int TRIGGER = 9700;
     static final int SYMBOL = 6135;
@@ -113,6 +114,7 @@ public final class OrderHandler implements StandInServer.Handler {
     private final List<Order> m_orders = new CopyOnWriteArrayList<>();
     private final List<Watch> m_watches = new CopyOnWriteArrayList<>();
     private final AtomicLong m_nextId = new AtomicLong(1001);
+    private volatile BigDecimal m_cash;
 
     /** Orders fill at marketData's prices; positionFields (may be null) shows the moved positions in the contracts' records. */
     public OrderHandler(MarketDataHandler marketData, ContractDetailsHandler positionFields) {
@@ -175,7 +177,11 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         if (PREVIEW.equals(type)) {
             String into = in.get(TARGET_CONIDEX) == null ? "" : "\nInto: " + symbol(server, in.get(TARGET_CONIDEX).split("@")[0]);
-            StandInServer.send(session, in.reply().put(PREVIEW_DETAILS, previewDetails(order, price) + into)
+            BigDecimal cash = m_cash;
+            BigDecimal value = price != null ? price.multiply(order.quantity) : null;
+            String warning = cash != null && value != null && order.side == 'B' && value.compareTo(cash) > 0
+                    ? "Order value " + value.setScale(2, RoundingMode.HALF_UP) + " exceeds the account's cash of " + cash.setScale(2, RoundingMode.HALF_UP) : null;
+            StandInServer.send(session, in.reply().put(PREVIEW_WARNINGS, warning).put(PREVIEW_DETAILS, previewDetails(order, price) + into)
                     .put(EU_COST_REPORT, m_euAccounts.contains(order.account) ? euCostReport(server, order, price) : null));
             return;
         }
@@ -284,6 +290,11 @@ public final class OrderHandler implements StandInServer.Handler {
         return market;
     }
 
+    /** The account's cash: fills move it, a buy preview of more warns (6401); unset, nothing is checked. */
+    public void setCash(String cash) {
+        m_cash = new BigDecimal(cash);
+    }
+
     private BigDecimal marketPrice(String conid, char side) {
         String[] p = m_marketData.price(conid);
         if (p == null) {
@@ -297,6 +308,10 @@ public final class OrderHandler implements StandInServer.Handler {
         order.filled = order.quantity;
         order.avgPrice = price;
         order.status = "Filled";
+        BigDecimal cash = m_cash;
+        if (cash != null) {
+            m_cash = order.side == 'B' ? cash.subtract(price.multiply(order.quantity)) : cash.add(price.multiply(order.quantity));
+        }
         BigDecimal[] pos = m_positions.getOrDefault(order.conid, new BigDecimal[] {BigDecimal.ZERO, BigDecimal.ZERO});
         BigDecimal delta = order.side == 'B' ? order.quantity : order.quantity.negate();
         BigDecimal qty = pos[0].add(delta);

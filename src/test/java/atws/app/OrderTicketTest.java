@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -40,6 +42,7 @@ public class OrderTicketTest {
         StandInServer server = TestSession.server();
         OrderHandler orders = aaplOrders(server);
         orders.setPosition("265598", "100", "150.25");
+        orders.setCash("1000");
         Activity ticket = loginToAaplTicket();
 
         // the rules' order types fill the ticket's choice; the first (market) is chosen
@@ -47,8 +50,15 @@ public class OrderTicketTest {
         assertTrue(TestSession.await(() -> type.getAdapter() != null && type.getAdapter().getCount() == 2, 10000));
         View preview = ticket.findViewById(R.id.oe_preview_button);
         assertTrue(!preview.isEnabled());
-        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
+        // the server warns of an order worth more than the account's cash (10 at 190.10)
+        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("10");
         assertTrue(TestSession.await(preview::isEnabled, 5000));
+        preview.performClick();
+        assertTrue(TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(text(warning.getWindow().getDecorView()).contains("Order value 1901.00 exceeds the account's cash of 1000.00"));
+        warning.dismiss();
+        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
         preview.performClick();
         TextView previewText = ticket.findViewById(R.id.oe_preview_text);
         assertTrue(TestSession.await(() -> previewText.getText().toString().contains("Position after: 105"), 10000));
@@ -110,6 +120,18 @@ public class OrderTicketTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_chevron).performClick();
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    /** The texts of the view's text views. */
+    static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            sb.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     static void layout(RecyclerView list) {
