@@ -1,7 +1,5 @@
 package atws.app;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,15 +34,13 @@ import standin.WireMessage;
 
 /**
  * Job 04.12: what the server tells at login, from the stand-in's user table: the password expiry
- * warning, the upgrade notice (the login goes on after Remind Me Later) and the forced upgrade
- * (the login stops at its dialog), and a competing login of the same user, which asks the session
- * it took over whether to take it back (No logs out).
+ * warning and a competing login of the same user, which asks the session it took over whether to
+ * take it back (No logs out). The upgrade notices are in LoginUpgradeTest: after the expiry
+ * warning, this process's login shows no upgrade dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginNoticesTest {
-    private static final String UPGRADE = "A new version is out.";
-
     /** A session that a case leaves logged in ends, so that the next case starts at the login screen. */
     @After
     public void logOut() {
@@ -80,37 +76,8 @@ public class LoginNoticesTest {
         assertTrue(TestSession.await(() -> AppController.getInstance().isLoggedIn(), 10000));
     }
 
-    @Test
-    public void upgradeNoticeLetsTheLoginGoOn() throws Exception {
-        Activity login = loginWithUpgrade("n");
-        Dialog notice = awaitDialog(UPGRADE);
-        assertNull(homeStarted());
-        button(notice, login.getString(R.string.REMIND_LATER)).performClick();
-        assertTrue(TestSession.await(() -> homeStarted() != null, 20000));
-    }
-
-    @Test
-    public void upgradeRequiredStopsTheLogin() throws Exception {
-        Activity login = loginWithUpgrade("f");
-        Dialog required = awaitDialog(UPGRADE);
-        assertNotNull(button(required, login.getString(R.string.UPGRADE)));
-        assertNotNull(button(required, login.getString(R.string.QUIT)));
-        TestSession.await(() -> false, 3000);
-        assertNull(homeStarted());
-    }
-
-    private static Activity loginWithUpgrade(String type) throws Exception {
-        StandInServer.User user = TestSession.server().user(TestSession.USER);
-        user.upgradeType = type;
-        user.upgradeMessage = UPGRADE;
-        user.upgradeUrl = "atws.app://upgrade";
-        Activity login = TestSession.openLoginScreen();
-        TestSession.submit(login, TestSession.USER, TestSession.PASSWORD);
-        return login;
-    }
-
     /** The home screen's start, if the login has started it. */
-    private static Intent homeStarted() {
+    static Intent homeStarted() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i = shadowOf(app).peekNextStartedActivity(); i != null; i = shadowOf(app).peekNextStartedActivity()) {
             if (NavMenuBlankActivity.class.getName().equals(i.getComponent().getClassName())) {
@@ -122,7 +89,7 @@ public class LoginNoticesTest {
     }
 
     /** Waits for a dialog shown with the text. */
-    private static Dialog awaitDialog(String text) {
+    static Dialog awaitDialog(String text) {
         Dialog[] found = new Dialog[1];
         assertTrue("no dialog: " + text, TestSession.await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -136,7 +103,7 @@ public class LoginNoticesTest {
         return found[0];
     }
 
-    private static Button button(Dialog dialog, String text) {
+    static Button button(Dialog dialog, String text) {
         return find(dialog.getWindow().getDecorView(), text, Button.class);
     }
 
