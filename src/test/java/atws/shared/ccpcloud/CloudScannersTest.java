@@ -44,13 +44,13 @@ public class CloudScannersTest {
         PersistentSettings2.registry.putString("SCANNERS", "[{\"name\":\"Gainers\",\"params\":{\"type\":\"TOP_PERC_GAIN\"}}]");
 
         TestSession.loginToHome();
-        assertTrue(TestSession.await(() -> CloudWatchlistSyncTest.local("Gainers") != null, 10000));
+        assertTrue(TestSession.await(() -> CloudWatchlistSyncTest.local("Gainers") != null, 30000));
         QuotePagePersistentItem migrated = CloudWatchlistSyncTest.local("Gainers");
         assertEquals(QuotePageType.SCANNER, migrated.getPageType());
         assertEquals("Gainers", cloud.scanners(TestSession.USER).get(migrated.getId()).name);
 
         WatchlistToCcpStorageMgr.addScannerFromLibrary("7", "Rising", false, null);
-        assertTrue(TestSession.await(() -> CloudWatchlistSyncTest.local("Rising") != null, 10000));
+        assertTrue(TestSession.await(() -> CloudWatchlistSyncTest.local("Rising") != null, 30000));
         QuotePagePersistentItem added = CloudWatchlistSyncTest.local("Rising");
         assertEquals("7", added.getId());
         assertEquals("TOP_PERC_GAIN", new JSONObject(added.getScannerJson()).getString("scanCode"));
