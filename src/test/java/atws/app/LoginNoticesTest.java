@@ -1,5 +1,8 @@
 package atws.app;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,20 +37,28 @@ import standin.WireMessage;
 
 /**
  * Job 04.12: what the server tells at login, from the stand-in's user table: the password expiry
- * warning and a competing login of the same user, which asks the session it took over whether to
- * take it back (No logs out). The upgrade notices are in LoginUpgradeTest: after the expiry
- * warning, this process's login shows no upgrade dialog.
+ * (a warning, or an expired password that refuses the login), the upgrade notice (the login goes
+ * on after Remind Me Later) and the forced upgrade (the login stops at its dialog), and a
+ * competing login of the same user, which asks the session it took over whether to take it back
+ * (No logs out).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginNoticesTest {
-    /** A session that a case leaves logged in ends, so that the next case starts at the login screen. */
+    private static final String UPGRADE = "A new version is out.";
+
+    /**
+     * A session that a case leaves logged in ends, so that the next case starts at the login
+     * screen; the next login waits a second, as the program drops a login less than a second after
+     * the previous one (LoginTask).
+     */
     @After
     public void logOut() {
         if (AppController.getInstance().isLoggedIn()) {
             LogoutHelper.logout(LogoffType.REGULAR);
             TestSession.await(() -> !AppController.getInstance().isLoggedIn(), 10000);
         }
+        TestSession.await(() -> false, 1100);
     }
 
     @Test
@@ -76,8 +87,48 @@ public class LoginNoticesTest {
         assertTrue(TestSession.await(() -> AppController.getInstance().isLoggedIn(), 10000));
     }
 
+    @Test
+    public void expiredPasswordRefusesTheLogin() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).passwordExpiryDays = -1;
+        Activity login = TestSession.openLoginScreen();
+        TestSession.submit(login, TestSession.USER, TestSession.PASSWORD);
+        awaitDialog(login.getString(R.string.YOUR_PWD_IS_EXPIED_2));
+        assertFalse(AppController.getInstance().isLoggedIn());
+        assertNull(homeStarted());
+    }
+
+    @Test
+    public void upgradeNoticeLetsTheLoginGoOn() throws Exception {
+        Activity login = loginWithUpgrade("n");
+        Dialog notice = awaitDialog(UPGRADE);
+        assertNull(homeStarted());
+        button(notice, login.getString(R.string.REMIND_LATER)).performClick();
+        assertTrue(TestSession.await(() -> homeStarted() != null, 20000));
+    }
+
+    @Test
+    public void upgradeRequiredStopsTheLogin() throws Exception {
+        Activity login = loginWithUpgrade("f");
+        Dialog required = awaitDialog(UPGRADE);
+        assertNotNull(button(required, login.getString(R.string.UPGRADE)));
+        assertNotNull(button(required, login.getString(R.string.QUIT)));
+        TestSession.await(() -> false, 3000);
+        assertNull(homeStarted());
+    }
+
+    private static Activity loginWithUpgrade(String type) throws Exception {
+        StandInServer.User user = TestSession.server().user(TestSession.USER);
+        user.upgradeType = type;
+        user.upgradeMessage = UPGRADE;
+        user.upgradeUrl = "atws.app://upgrade";
+        Activity login = TestSession.openLoginScreen();
+        TestSession.submit(login, TestSession.USER, TestSession.PASSWORD);
+        return login;
+    }
+
     /** The home screen's start, if the login has started it. */
-    static Intent homeStarted() {
+    private static Intent homeStarted() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i = shadowOf(app).peekNextStartedActivity(); i != null; i = shadowOf(app).peekNextStartedActivity()) {
             if (NavMenuBlankActivity.class.getName().equals(i.getComponent().getClassName())) {
@@ -89,7 +140,7 @@ public class LoginNoticesTest {
     }
 
     /** Waits for a dialog shown with the text. */
-    static Dialog awaitDialog(String text) {
+    private static Dialog awaitDialog(String text) {
         Dialog[] found = new Dialog[1];
         assertTrue("no dialog: " + text, TestSession.await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -103,7 +154,7 @@ public class LoginNoticesTest {
         return found[0];
     }
 
-    static Button button(Dialog dialog, String text) {
+    private static Button button(Dialog dialog, String text) {
         return find(dialog.getWindow().getDecorView(), text, Button.class);
     }
 
