@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +28,12 @@ import standin.ContractDetailsHandler;
 import standin.ContractSearchHandler;
 import standin.MarketDataHandler;
 import standin.OrderHandler;
+import standin.PriceCapPresetHandler;
 import standin.StandInServer;
 
 /**
  * The regular order ticket (09.1): the nav menu's Buy searches a contract and opens its ticket
- * (OrderEditActivity); the ticket takes the stand-in's order rules, previews the entered order
+ * (OrderEditActivity); the ticket takes the user's mid-price preset and the stand-in's order rules, previews the entered order
  * and transmits it; the stand-in fills it at its ask and moves the position.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +45,15 @@ public class OrderTicketTest {
         OrderHandler orders = aaplOrders(server);
         orders.setPosition("265598", "100", "150.25");
         orders.setCash("1000");
+        // with "mid_price_preset" the ticket first loads the user's mid-price preset (the cap), then the rules (09.2)
+        server.user(TestSession.USER).features = "type_ahead,mid_price_preset";
+        PriceCapPresetHandler.register(server).setPreset(TestSession.USER, "265598", 'B', new JSONObject().put("cap", "0.05"));
         Activity ticket = loginToAaplTicket();
 
         // the rules' order types fill the ticket's choice; the first (market) is chosen
         Spinner type = ticket.findViewById(R.id.oe_order_type);
         assertTrue(TestSession.await(() -> type.getAdapter() != null && type.getAdapter().getCount() == 2, 10000));
+        assertEquals("0.05", ((OrderEditActivity) ticket).getSubscription().m_delegate.getMidPricePreset().fields().get("cap"));
         View preview = ticket.findViewById(R.id.oe_preview_button);
         assertTrue(!preview.isEnabled());
         // the server warns of an order worth more than the account's cash (10 at 190.10)

@@ -1079,10 +1079,17 @@ public class ActivityHolder extends BaseSubscription {
             }
         }
 
+        /**
+         * Ends the loading; its completion (onComplete) runs once, when it was pending: a later
+         * dismiss of the ended state (as PresetCapRunnable does) completes nothing again.
+         */
         @Override
         public void finish() {
+            boolean pending = hasState(this);
             super.finish();
-            onComplete();
+            if (pending) {
+                onComplete();
+            }
         }
 
         /**
