@@ -30,12 +30,15 @@ import java.util.concurrent.atomic.AtomicLong;
  * Order rules ("OR": 8210 conidEx) are computed from the contract and the user; reply JSON in 8218.
  * For an account set so, previews also carry the EU costs report (6405); the algo configs request
  * ("O" with 8220 conidEx) is answered with the strategies set for the contract (8230).
+ * The rules name the account data key "funds"; its request ("ACD", JSON in 9600) is answered with the
+ * account's cash as its buying power and available funds (JSON in 9600 {values}; none while unset).
  */
 public final class OrderHandler implements StandInServer.Handler {
     public static final String TYPE = "O";
     public static final String PREVIEW = "op";
     public static final String STATUS = "m";
     public static final String RULES = "OR";
+    public static final String FUNDS = "ACD";
     static final int ORDER_ACTION = 6023;
     static final int CONID = 6024;
     static final int ACCOUNT = 6026;
@@ -122,13 +125,14 @@ public final class OrderHandler implements StandInServer.Handler {
         m_positionFields = positionFields;
     }
 
-    /** Registers "O", "op", "m" and "OR". */
+    /** Registers "O", "op", "m", "OR" and "ACD". */
     public static OrderHandler register(StandInServer server, MarketDataHandler marketData, ContractDetailsHandler positionFields) {
         OrderHandler h = new OrderHandler(marketData, positionFields);
         server.register(TYPE, h);
         server.register(PREVIEW, h);
         server.register(STATUS, h);
         server.register(RULES, h);
+        server.register(FUNDS, h);
         return h;
     }
 
@@ -160,6 +164,12 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         if (RULES.equals(type)) {
             rules(server, session, in);
+            return;
+        }
+        if (FUNDS.equals(type)) {
+            BigDecimal cash = m_cash;
+            String value = cash == null ? null : "\"" + cash.setScale(2, RoundingMode.HALF_UP) + "\"";
+            StandInServer.send(session, in.reply().put(9600, "{\"values\":{" + (value == null ? "" : "\"BuyingPower\":" + value + ",\"AvailableFunds\":" + value) + "}}"));
             return;
         }
         if (in.get(ALGO_CONIDEX) != null) {
@@ -372,7 +382,7 @@ public final class OrderHandler implements StandInServer.Handler {
         String json = "{\"currency\":\"" + contract.currency + "\",\"exchangeShortName\":\"" + contract.exchange + "\","
                 + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\",\"cashQuantity\":true},{\"type\":\"LMT\",\"name\":\"Limit\",\"outsideRth\":true}"
                 + ("FUND".equals(contract.secType) ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
-                + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"sizeIncrement\":1,\"cashIncrement\":1,\"priceDigits\":2"
+                + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"accountDataKey\":\"funds\",\"sizeIncrement\":1,\"cashIncrement\":1,\"priceDigits\":2"
                 + (m_overnightEligible.contains(conid) ? ",\"overnightEligible\":true" : "")
                 + (m_algos.containsKey(conid) ? ",\"hasAlgos\":true" : "")
                 + (euAccount(session.user.accounts) ? ",\"cost\":{\"costReport\":true,\"available\":true}" : "")

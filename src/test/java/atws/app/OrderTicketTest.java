@@ -54,6 +54,9 @@ public class OrderTicketTest {
         Spinner type = ticket.findViewById(R.id.oe_order_type);
         assertTrue(TestSession.await(() -> type.getAdapter() != null && type.getAdapter().getCount() == 2, 10000));
         assertEquals("0.05", ((OrderEditActivity) ticket).getSubscription().m_delegate.getMidPricePreset().fields().get("cap"));
+        // the rules' account data key brings the account's funds: the cash shows as the buying power (09.2)
+        TextView buyingPower = ticket.findViewById(R.id.oe_buying_power);
+        assertTrue(TestSession.await(() -> buyingPower.getText().toString().endsWith(" 1000.00"), 10000));
         View preview = ticket.findViewById(R.id.oe_preview_button);
         assertTrue(!preview.isEnabled());
         // the server warns of an order worth more than the account's cash (10 at 190.10)
