@@ -26,8 +26,8 @@ class OrderConditionsSubscription(
 
     private val logger = Logger("OrderConditionsSubscription")
 
-    lateinit var orderConditionTypeToMarketDataManagerMap: Map<OrderConditionType, List<OrderConditionMarketDataHandler>>
-    private val conditionCellsByRefId: MutableMap<String, OrderConditionCell> = mutableMapOf()
+    lateinit var orderConditionTypeToMarketDataManagerMap: Map<OrderConditionType, List<ConditionCellManager>>
+    private val conditionCellsByRefId: MutableMap<String, ConditionCellRef> = mutableMapOf()
     /**
      * Construction throws if the available-conditions JSON is missing or does not parse.
      */
@@ -63,7 +63,7 @@ class OrderConditionsSubscription(
      */
     private val initialDetails = (subscriptionParams.messageJson?.let {
         JsonMapper.fromJson(it, OrderConditionsMessage::class.java)
-    } ?: OrderConditionsMessage.empty()).details
+    } ?: OrderConditionsMessage.empty()).conditions
 
     private val stateFlow = MutableStateFlow(
         OrderListener(
@@ -72,7 +72,7 @@ class OrderConditionsSubscription(
             items = emptyList(),
             isReadOnly = subscriptionParams.isReadOnly,
             isModifying = subscriptionParams.isModifying,
-            hasNoConditions = initialDetails.conditions.isEmpty(),
+            hasNoConditions = initialDetails.items.isEmpty(),
             isLoaded = false,
             datePickerRequest = null,
             priceMethodRequest = null,
@@ -152,7 +152,7 @@ class OrderConditionsSubscription(
                     pendingAvailableConditions = buildAvailableConditions(null)
                 } else if (wasLastAndOr) {
                     conditionGroups.last().trailingCell?.apply {
-                        item = (item as AndOrItem).copy(clicked = false, clickable = true)
+                        item = (item as AndOrItem).copy(isClicked = false, isClickable = true)
                     }
                     pendingAvailableConditions = null
                 }
@@ -169,14 +169,14 @@ class OrderConditionsSubscription(
                 group.conditions.removeAt(itemIndex)
                 if (itemIndex > 0 && wasLastAndOr) {
                     group.conditions[itemIndex - 1].apply {
-                        item = (item as AndOrItem).copy(clicked = false, clickable = true)
+                        item = (item as AndOrItem).copy(isClicked = false, isClickable = true)
                     }
                     group.extraItems = null
                 }
             }
             activeConditionCount--
             orderConditionTypeToMarketDataManagerMap[itemToRemove.type]?.forEach { handler ->
-                handler.onConditionRemoved(itemToRemove)
+                handler.removeItem(itemToRemove)
             }
             conditionCellsByRefId.remove(itemToRemove.refId)
             marketDataCells.remove(cellRefId)
@@ -232,7 +232,7 @@ class OrderConditionsSubscription(
         orderConditionType: OrderConditionType,
         initialParam: OrderConditionParam? = null,
         orderConditionParamCallback: OrderConditionParamCallback? = null
-    ): MutableList<OrderConditionCell> {
+    ): MutableList<ConditionCellRef> {
         val orderConditionParam = initialParam?.let {
             UIOrderConditionParam.fromOrderParam(it, asyncInitialParams.timeZoneId)
         } ?: orderConditionType.getInitialUIOrderConditionParam(
@@ -240,7 +240,7 @@ class OrderConditionsSubscription(
         )
         orderConditionParamCallback?.accept(orderConditionParam)
         val conditionItemId = UUID.randomUUID().toString()
-        val conditionCell = OrderConditionCell(
+        val conditionCell = ConditionCellRef(
             conditionItemId,
             ConditionCellItem(
                 UUID.randomUUID().toString(),
@@ -255,16 +255,16 @@ class OrderConditionsSubscription(
             )
         )
         val andOrItemId = UUID.randomUUID().toString()
-        val andOrCell = OrderConditionCell(
+        val andOrCell = ConditionCellRef(
             andOrItemId,
             AndOrItem(
                 UUID.randomUUID().toString(),
-                andOrItemId, true, clicked = false, clickable = true, groupId = groupId,
-                isReadOnly = stateFlow.value.isReadOnly
+                andOrItemId, true, isClicked = false, isClickable = true, groupId = groupId,
+                isModifyMode = stateFlow.value.isReadOnly
             )
         )
         orderConditionTypeToMarketDataManagerMap[orderConditionType]?.forEach { handler ->
-            handler.onConditionAdded(conditionCell)
+            handler.addItem(conditionCell)
         }
         conditionCellsByRefId[conditionItemId] = conditionCell
         conditionCellsByRefId[andOrItemId] = andOrCell
@@ -284,9 +284,9 @@ class OrderConditionsSubscription(
         val conditionItem = AndOrItem(
             UUID.randomUUID().toString(),
             UUID.randomUUID().toString(),
-            false, clicked = false, clickable = true, groupId = groupId,
-            isReadOnly = stateFlow.value.isReadOnly
-        ).let { OrderConditionCell(it.refId, it) }
+            false, isClicked = false, isClickable = true, groupId = groupId,
+            isModifyMode = stateFlow.value.isReadOnly
+        ).let { ConditionCellRef(it.conditionItemRefId, it) }
         conditionCellsByRefId[conditionItem.id] = conditionItem
         // Build condition group
         return ConditionGroup(
@@ -308,7 +308,7 @@ class OrderConditionsSubscription(
             if (group.extraItems == null) continue
             group.extraItems = null
             group.conditions[group.conditions.size - 1].apply {
-                item = (item as AndOrItem).copy(clicked = false)
+                item = (item as AndOrItem).copy(isClicked = false)
             }
             break
         }
@@ -389,7 +389,7 @@ class OrderConditionsSubscription(
             )
             orderConditionParamCallback?.accept(orderConditionParam)
             val conditionItemId = UUID.randomUUID().toString()
-            val conditionCell = OrderConditionCell(
+            val conditionCell = ConditionCellRef(
                 conditionItemId,
                 ConditionCellItem(
                     UUID.randomUUID().toString(),
@@ -404,27 +404,27 @@ class OrderConditionsSubscription(
                 )
             )
             val andOrItemId = UUID.randomUUID().toString()
-            val andOrCell = OrderConditionCell(
+            val andOrCell = ConditionCellRef(
                 andOrItemId,
                 AndOrItem(
                     UUID.randomUUID().toString(),
-                    andOrItemId, true, clicked = false, clickable = true,
+                    andOrItemId, true, isClicked = false, isClickable = true,
                     groupId = selectedConditionGroup.groupId,
-                    isReadOnly = stateFlow.value.isReadOnly
+                    isModifyMode = stateFlow.value.isReadOnly
                 )
             )
             // The group's previous last and/or cell is locked so only the new last one can be
             // toggled.
             selectedConditionGroup.conditions[selectedConditionGroup.conditions.size - 1].apply {
                 item = (item as AndOrItem).copy(
-                    clickable = false
+                    isClickable = false
                 )
             }
             selectedConditionGroup.conditions.addAll(listOf(conditionCell, andOrCell))
             conditionCellsByRefId[conditionItemId] = conditionCell
             conditionCellsByRefId[andOrItemId] = andOrCell
             orderConditionTypeToMarketDataManagerMap[availableCondition.type]?.forEach { handler ->
-                handler.onConditionAdded(conditionCell)
+                handler.addItem(conditionCell)
             }
         } else {
             conditionGroups.add(
@@ -439,7 +439,7 @@ class OrderConditionsSubscription(
                     conditionGroups.lastOrNull()?.let { lastGroup ->
                         lastGroup.trailingCell!!.apply {
                             item = (item as AndOrItem).copy(
-                                clickable = false
+                                isClickable = false
                             )
                         }
                     }
@@ -595,11 +595,11 @@ class OrderConditionsSubscription(
         gfisItem = GfisItem("gfis")
 
         // The top-level picker is shown up front only when nothing was saved to restore.
-        pendingAvailableConditions = if (initialDetails.conditions.isEmpty())
+        pendingAvailableConditions = if (initialDetails.items.isEmpty())
             buildAvailableConditions(null)
         else null
 
-        restoreConditions(initialDetails.conditions)
+        restoreConditions(initialDetails.items)
         // Snapshot taken after restoring, so isModified compares against the restored state rather
         // than the raw JSON.
         orderConditionsMessageBeforeModification = buildOrderConditionsMessage()
@@ -632,8 +632,8 @@ class OrderConditionsSubscription(
             }
         }
         if (availableConditions.isEmpty()) return
-        var previousAndOrCell: OrderConditionCell? = null
-        var previousOrCell: OrderConditionCell? = null
+        var previousAndOrCell: ConditionCellRef? = null
+        var previousOrCell: ConditionCellRef? = null
         var currentConditionGroup = createConditionGroup(
             OrderConditionType.fromKey(availableConditions[0].key),
             availableConditions[0].param
@@ -647,13 +647,13 @@ class OrderConditionsSubscription(
                 continue
             if ("and".equals(condition.connector, ignoreCase = true)) {
                 previousAndOrCell?.apply {
-                    item = (item as AndOrItem).copy(clickable = false)
+                    item = (item as AndOrItem).copy(isClickable = false)
                 }
                 // The group's current last and/or cell is marked clicked to show the link to the
                 // appended condition; the previously clicked one is locked so only the newest can
                 // be toggled.
                 previousAndOrCell = currentConditionGroup.conditions.last().apply {
-                    item = (item as AndOrItem).copy(clicked = true)
+                    item = (item as AndOrItem).copy(isClicked = true)
                 }
                 currentConditionGroup.conditions.addAll(
                     createConditionCells(
@@ -665,12 +665,12 @@ class OrderConditionsSubscription(
             }
             if ("or".equals(condition.connector, ignoreCase = true)) {
                 previousOrCell?.apply {
-                    item = (item as AndOrItem).copy(clickable = false)
+                    item = (item as AndOrItem).copy(isClickable = false)
                 }
                 // The current group's trailing cell shows the OR to the next group, which then
                 // becomes current.
                 previousOrCell = currentConditionGroup.trailingCell!!.apply {
-                    item = (item as AndOrItem).copy(clicked = true)
+                    item = (item as AndOrItem).copy(isClicked = true)
                 }
                 currentConditionGroup = createConditionGroup(
                     OrderConditionType.fromKey(condition.key),
@@ -686,12 +686,12 @@ class OrderConditionsSubscription(
             conditionGroups.forEach { group ->
                 val trailingItem = group.trailingCell!!
                 val and = trailingItem.item as AndOrItem
-                if (!and.clicked) {
+                if (!and.isClicked) {
                     group.trailingCell = null
                     conditionCellsByRefId.remove(trailingItem.id)
                 }
                 group.conditions = group.conditions.filter { condition ->
-                    if (!condition.item.isValid() && !(condition.item as AndOrItem).clicked) {
+                    if (!condition.item.isValid() && !(condition.item as AndOrItem).isClicked) {
                         conditionCellsByRefId.remove(condition.id)
                         false
                     } else true
@@ -905,8 +905,8 @@ class OrderConditionsSubscription(
         return when {
             // Two empty condition lists count as unmodified even when the header or extended-hours
             // flags differ.
-            orderConditionsMessageBeforeModification.details.conditions.isEmpty() &&
-                    orderConditionsMessage.details.conditions.isEmpty() -> false
+            orderConditionsMessageBeforeModification.conditions.items.isEmpty() &&
+                    orderConditionsMessage.conditions.items.isEmpty() -> false
 
             else -> orderConditionsMessageBeforeModification != orderConditionsMessage
         }
@@ -917,27 +917,27 @@ class OrderConditionsSubscription(
             return
         val groupAndOrCellItem = conditionCellsByRefId[itemRefId]!!
         val itemAndOrItem = groupAndOrCellItem.item as AndOrItem
-        if (!itemAndOrItem.clickable) return
+        if (!itemAndOrItem.isClickable) return
         when {
             // Tapping the last group's clicked trailing cell while the top-level picker is open
             // collapses the picker.
-            pendingAvailableConditions != null && itemAndOrItem.clicked &&
+            pendingAvailableConditions != null && itemAndOrItem.isClicked &&
                     conditionGroups.last().groupId == itemAndOrItem.groupId -> {
                 pendingAvailableConditions = null
                 groupAndOrCellItem.apply {
-                    item = itemAndOrItem.copy(clicked = false)
+                    item = itemAndOrItem.copy(isClicked = false)
                 }
                 stateFlow.value = stateFlow.value.copy(items = buildCellList())
             }
 
-            !itemAndOrItem.clicked -> {
+            !itemAndOrItem.isClicked -> {
                 // Exactly 10 active conditions blocks adding another and shows the disclaimer
                 // request instead.
                 if (activeConditionCount == 10) {
                     stateFlow.value = stateFlow.value.copy(disclaimerRequest = QuoteInfoPermissionBarLogic())
                     return
                 }
-                groupAndOrCellItem.apply { item = itemAndOrItem.copy(clicked = true) }
+                groupAndOrCellItem.apply { item = itemAndOrItem.copy(isClicked = true) }
                 // Closes any open in-group picker so only one picker is open at a time.
                 finishLastGroup()
                 pendingAvailableConditions = buildAvailableConditions(null)
@@ -961,26 +961,26 @@ class OrderConditionsSubscription(
             return
         val groupAndOrCellItem = conditionCellsByRefId[itemRefId]!!
         val itemAndOrItem = groupAndOrCellItem.item as AndOrItem
-        if (!itemAndOrItem.clickable) return
+        if (!itemAndOrItem.isClickable) return
         val group = conditionGroups.firstOrNull { it.groupId == itemAndOrItem.groupId }!!
         when {
             // Tapping the group's clicked last and/or cell while its picker is open collapses the
             // picker.
-            group.extraItems != null && itemAndOrItem.clicked &&
+            group.extraItems != null && itemAndOrItem.isClicked &&
                     group.conditions.last().id == groupAndOrCellItem.id -> {
                 group.extraItems = null
                 groupAndOrCellItem.apply {
-                    item = itemAndOrItem.copy(clicked = false)
+                    item = itemAndOrItem.copy(isClicked = false)
                 }
                 stateFlow.value = stateFlow.value.copy(items = buildCellList())
             }
 
-            !itemAndOrItem.clicked -> {
+            !itemAndOrItem.isClicked -> {
                 if (activeConditionCount == 10) {
                     stateFlow.value = stateFlow.value.copy(disclaimerRequest = QuoteInfoPermissionBarLogic())
                     return
                 }
-                groupAndOrCellItem.apply { item = itemAndOrItem.copy(clicked = true) }
+                groupAndOrCellItem.apply { item = itemAndOrItem.copy(isClicked = true) }
                 // Called before this group's extraItems is set, so it closes a picker opened
                 // elsewhere; the top-level picker is closed too and the last group's trailing cell
                 // unclicked.
@@ -988,7 +988,7 @@ class OrderConditionsSubscription(
                 if (pendingAvailableConditions != null) {
                     pendingAvailableConditions = null
                     conditionGroups.last().trailingCell?.apply {
-                        item = (item as AndOrItem).copy(clicked = false)
+                        item = (item as AndOrItem).copy(isClicked = false)
                     }
                 }
                 val groupId = group.groupId
@@ -1026,10 +1026,10 @@ class OrderConditionsSubscription(
     inner class ConditionGroup(
         val groupId: String,
         val topEdge: EdgeItem,
-        var conditions: MutableList<OrderConditionCell>,
+        var conditions: MutableList<ConditionCellRef>,
         val bottomEdge: EdgeItem,
         var extraItems: List<KeyStore>?,
-        var trailingCell: OrderConditionCell?
+        var trailingCell: ConditionCellRef?
     ) {
 
         fun buildItems(): MutableList<Any> {
