@@ -56,8 +56,8 @@ class OrderConditionsSubscription(
     private val marketDataCells: MutableMap<String, MarketDataCell> = mutableMapOf()
     private val priceConditionHandler = ActivationGuard(this)
     private val volumeConditionHandler = VolumeConditionHandler(this)
-    private val paramsLoader = TimeZoneReporter(subscriptionParams.accountId, this)
-    private lateinit var asyncInitialParams: OrderConditionsAsyncInitialParams
+    private val paramsLoader = TimeZoneReporter(subscriptionParams.conidEx, this)
+    private lateinit var asyncInitialParams: TimeZoneInfo
     /**
      * Without saved JSON an empty message is used, so there is nothing to restore.
      */
@@ -347,7 +347,7 @@ class OrderConditionsSubscription(
 
     fun getStateFlow(): StateFlow<OrderListener> = stateFlow
 
-    override fun refreshItems() {
+    override fun notifyChanged() {
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
     }
 
@@ -834,8 +834,8 @@ class OrderConditionsSubscription(
      * Every report reruns initializeConditions, rebuilding header, banners and restored conditions
      * with the new zone.
      */
-    override fun onTimeZoneChanged(params: OrderConditionsAsyncInitialParams) {
-        asyncInitialParams = params
+    override fun onTimeZoneChanged(params: TimeZoneInfo?) {
+        asyncInitialParams = params ?: return
         initializeConditions()
     }
 
@@ -934,7 +934,7 @@ class OrderConditionsSubscription(
                 // Exactly 10 active conditions blocks adding another and shows the disclaimer
                 // request instead.
                 if (activeConditionCount == 10) {
-                    stateFlow.value = stateFlow.value.copy(disclaimerRequest = QuoteInfoPermissionBarLogic())
+                    stateFlow.value = stateFlow.value.copy(disclaimerRequest = DisclaimerRequest())
                     return
                 }
                 groupAndOrCellItem.apply { item = itemAndOrItem.copy(isClicked = true) }
@@ -977,7 +977,7 @@ class OrderConditionsSubscription(
 
             !itemAndOrItem.isClicked -> {
                 if (activeConditionCount == 10) {
-                    stateFlow.value = stateFlow.value.copy(disclaimerRequest = QuoteInfoPermissionBarLogic())
+                    stateFlow.value = stateFlow.value.copy(disclaimerRequest = DisclaimerRequest())
                     return
                 }
                 groupAndOrCellItem.apply { item = itemAndOrItem.copy(isClicked = true) }
