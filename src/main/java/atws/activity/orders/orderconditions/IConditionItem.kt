@@ -9,6 +9,9 @@ interface IConditionItem {
 
     fun getType(): ConditionItemType
 
+    /** A condition cell (the other rows of a group are its and/or cells and edges). */
+    fun isValid() = this is ConditionCellItem
+
     enum class ConditionItemType(val id: Int) {
         HEADER(0),
         GFIS_AD(1),

@@ -40,20 +40,20 @@ class OrderConditionsSubscription(
     private val availableConditionsById = availableConditionList.conditions.associateByTo(
         mutableMapOf()
     ) { it.id }
-    private lateinit var orderConditionsHeaderItem: OrderConditionsHeaderItem
+    private lateinit var orderConditionsHeaderItem: ConditionHeaderItem
     private var cancelNotAllowedInfoItem: InfoBannerItem? = null
     private lateinit var modificationDisclaimerItem: ModificationDisclaimerItem
     private lateinit var allowExtHoursItem: AllowExtHoursItem
     private var allowExtHoursInfoItem: InfoBannerItem? = null
     private lateinit var gfisItem: GfisItem
-    private var pendingAvailableConditions: List<KeyStore>? = null
+    private var pendingAvailableConditions: List<AvailableConditionItem>? = null
 
     private val conditionGroups: ArrayList<ConditionGroup> = arrayListOf()
     private var activeConditionCount = 0
 
     private lateinit var orderConditionsMessageBeforeModification: OrderConditionsMessage
 
-    private val marketDataCells: MutableMap<String, MarketDataCell> = mutableMapOf()
+    private val marketDataCells: MutableMap<String, PlaceholderItem> = mutableMapOf()
     private val priceConditionHandler = ActivationGuard(this)
     private val volumeConditionHandler = VolumeConditionHandler(this)
     private val paramsLoader = TimeZoneReporter(subscriptionParams.conidEx, this)
@@ -110,7 +110,7 @@ class OrderConditionsSubscription(
         pendingAvailableConditions?.let { addAll(it) }
         if (activeConditionCount > 0) {
             add(allowExtHoursItem)
-            if (allowExtHoursItem.isChecked())
+            if (allowExtHoursItem.isChecked)
                 allowExtHoursInfoItem?.let { add(it) }
         }
         if (activeConditionCount == 0)
@@ -212,7 +212,7 @@ class OrderConditionsSubscription(
      */
     fun buildAvailableConditions(groupId: String?) = availableConditionList.conditions
         .mapIndexed { index, availableCondition ->
-            KeyStore(
+            AvailableConditionItem(
                 UUID.randomUUID().toString(),
                 groupId,
                 OrderConditionType.fromKey(availableCondition.id),
@@ -291,9 +291,9 @@ class OrderConditionsSubscription(
         // Build condition group
         return ConditionGroup(
             groupId,
-            EdgeItem(UUID.randomUUID().toString(), true),
+            GroupVerticalEdgeItem(UUID.randomUUID().toString(), true),
             createConditionCells(groupId, orderConditionType, initialParam, orderConditionParamCallback),
-            EdgeItem(UUID.randomUUID().toString(), false),
+            GroupVerticalEdgeItem(UUID.randomUUID().toString(), false),
             null,
             conditionItem
         )
@@ -314,7 +314,7 @@ class OrderConditionsSubscription(
         }
     }
 
-    fun findAvailableConditionById(id: String): KeyStore? {
+    fun findAvailableConditionById(id: String): AvailableConditionItem? {
         pendingAvailableConditions?.firstOrNull { it.id == id }?.apply {
             return this
         }
@@ -355,14 +355,14 @@ class OrderConditionsSubscription(
      * A rebuild is needed because the banner's visibility follows this toggle.
      */
     override fun onExtHoursToggled() {
-        allowExtHoursItem.setChecked(!allowExtHoursItem.isChecked())
+        allowExtHoursItem.isChecked = !allowExtHoursItem.isChecked
         stateFlow.value = stateFlow.value.copy(
             items = buildCellList()
         )
     }
 
     override fun onAvailableConditionSelected(
-        availableCondition: KeyStore,
+        availableCondition: AvailableConditionItem,
         orderConditionParamCallback: OrderConditionParamCallback?
     ) {
         // Types that need a tool search first ask for user metrics and return; selection completes
@@ -487,8 +487,8 @@ class OrderConditionsSubscription(
         }
         return OrderConditionsMessage(
             OrderConditionDetails(
-                orderConditionsHeaderItem.isChecked,
-                allowExtHoursItem.isChecked(),
+                orderConditionsHeaderItem.isCancel,
+                allowExtHoursItem.isChecked,
                 selectedConditions
             )
         )
@@ -564,7 +564,7 @@ class OrderConditionsSubscription(
             else -> false
         }
 
-        orderConditionsHeaderItem = OrderConditionsHeaderItem(
+        orderConditionsHeaderItem = ConditionHeaderItem(
             "header",
             headerChecked,
             subscriptionParams.isCancelAllowed,
@@ -952,7 +952,7 @@ class OrderConditionsSubscription(
 
     override fun onHeaderParamsChanged(newParams: OrderConditionsSelector.Params) {
         // Header checked is the inverse of lessOrEqual.
-        orderConditionsHeaderItem = orderConditionsHeaderItem.copy(isChecked = !newParams.lessOrEqual)
+        orderConditionsHeaderItem = orderConditionsHeaderItem.copy(isCancel = !newParams.lessOrEqual)
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
     }
 
@@ -1025,17 +1025,17 @@ class OrderConditionsSubscription(
 
     inner class ConditionGroup(
         val groupId: String,
-        val topEdge: EdgeItem,
+        val topEdge: GroupVerticalEdgeItem,
         var conditions: MutableList<ConditionCellRef>,
-        val bottomEdge: EdgeItem,
-        var extraItems: List<KeyStore>?,
+        val bottomEdge: GroupVerticalEdgeItem,
+        var extraItems: List<AvailableConditionItem>?,
         var trailingCell: ConditionCellRef?
     ) {
 
         fun buildItems(): MutableList<Any> {
             val items = mutableListOf<Any>().apply {
                 add(topEdge)
-                // Conditions not yet ready or filled show a MarketDataCell placeholder. It is
+                // Conditions not yet ready or filled show a PlaceholderItem. It is
                 // stored per refId so its id stays the same across rebuilds, and is dropped once
                 // the condition displays.
                 val conditionCells = conditions.map { orderConditionCell ->
@@ -1057,7 +1057,7 @@ class OrderConditionsSubscription(
                             } else {
                                 // Placeholder cell shown until market data fills the condition.
                                 val c = marketDataCells[this.refId]
-                                    ?: MarketDataCell(UUID.randomUUID().toString(), this.refId).also {
+                                    ?: PlaceholderItem(UUID.randomUUID().toString(), this.refId).also {
                                         marketDataCells[refId] = it
                                     }
                                 c
