@@ -251,14 +251,14 @@ class OrderConditionsAdapter(
 
         override fun bindCell(item: ConditionCellItem) {
             label.text = item.type.conditionCellItemHeader()
-            textClock.timeZone = item.cell.timeZone
+            textClock.timeZone = item.param.timeZone
             bindDeleteIcon(deleteIcon, item)
             bindSelector(selector, item)
 
             // A missing date or time leaves the field empty; each is formatted in the locale's
             // short style.
-            val exchangeDateLabel = item.cell.date?.format(dateFormatter)
-            val exchangeTimeLabel = item.cell.time?.format(timeFormatter)
+            val exchangeDateLabel = item.param.date?.format(dateFormatter)
+            val exchangeTimeLabel = item.param.time?.format(timeFormatter)
 
             exchangeDate.text = exchangeDateLabel
             exchangeDate.background = AppCompatResources.getDrawable(
@@ -266,25 +266,25 @@ class OrderConditionsAdapter(
                 when {
                     // Only the missing part is marked: the date field turns red when the item has
                     // an error and no date is set, and the time field has its own check below.
-                    item.hasError && item.cell.date == null -> R.drawable.order_conditions_input_cell_background_error
+                    item.hasError && item.param.date == null -> R.drawable.order_conditions_input_cell_background_error
                     else -> R.drawable.order_conditions_input_cell_ripple_background
                 }
             )
             exchangeDate.setOnClickListener {
                 listener.dismissEditor()
-                listener.openDateTimeEditor(item.conditionId)
+                listener.openDateTimeEditor(item.refId)
             }
             exchangeTime.text = exchangeTimeLabel
             exchangeTime.background = AppCompatResources.getDrawable(
                 itemView.context,
                 when {
-                    item.hasError && item.cell.time == null -> R.drawable.order_conditions_input_cell_background_error
+                    item.hasError && item.param.time == null -> R.drawable.order_conditions_input_cell_background_error
                     else -> R.drawable.order_conditions_input_cell_ripple_background
                 }
             )
             exchangeTime.setOnClickListener {
                 listener.dismissEditor()
-                listener.openUserMetricsEditor(item.conditionId)
+                listener.openUserMetricsEditor(item.refId)
             }
         }
     }
@@ -360,8 +360,8 @@ class OrderConditionsAdapter(
         }
 
         override fun bindCell(item: ConditionCellItem) {
-            val exchangeValue = item.cell.exchange
-            val instrumentTypeValue = item.cell.instrumentType
+            val exchangeValue = item.param.exchange
+            val instrumentTypeValue = item.param.instrumentType
 
             label.text = item.type.conditionCellItemHeader()
 
@@ -383,8 +383,8 @@ class OrderConditionsAdapter(
         }
 
         private fun bindInstrumentHeader(item: ConditionCellItem) {
-            val conId = item.cell.conId
-            val symbol = item.cell.headerLabel ?: ""
+            val conId = item.param.conId
+            val symbol = item.param.headerLabel ?: ""
 
             var description = ""
 
@@ -411,7 +411,7 @@ class OrderConditionsAdapter(
 
         override fun bindPayload(item: ConditionCellItem) {
             // A market-data payload refreshes the header and logo only when the cell has a conId.
-            item.cell.conId?.let {
+            item.param.conId?.let {
                 bindInstrumentHeader(item)
                 bindLogo(logo, item, true)
             }
@@ -445,26 +445,26 @@ class OrderConditionsAdapter(
             bindSelector(selector, item)
             bindInputCell(inputCell, item)
 
-            val method = item.cell.priceMethod
+            val method = item.param.priceMethod
             // A missing price method shows as empty text.
             val selectedMethod = if (method != null) PriceTriggerMethod.fromCode(method).displayName else ""
 
             priceMethod.background = AppCompatResources.getDrawable(
                 itemView.context,
                 when {
-                    item.isDisabled -> R.drawable.order_conditions_input_cell_background
+                    item.isReadOnly -> R.drawable.order_conditions_input_cell_background
                     else -> R.drawable.order_conditions_input_cell_ripple_background
                 }
             )
             priceMethod.text = selectedMethod
             priceMethod.setOnClickListener {
-                listener.openPriceMethod(item.conditionId)
+                listener.openPriceMethod(item.refId)
                 listener.dismissEditor()
             }
             // Disabled cells are drawn at half opacity, without a ripple, for both the method text
             // and its icon.
-            priceMethod.alpha = if (item.isDisabled) 0.5f else 1.0f
-            priceMethodIcon.alpha = if (item.isDisabled) 0.5f else 1.0f
+            priceMethod.alpha = if (item.isReadOnly) 0.5f else 1.0f
+            priceMethodIcon.alpha = if (item.isReadOnly) 0.5f else 1.0f
 
             bindRecordText(instrumentInfo, item)
         }
@@ -519,11 +519,11 @@ class OrderConditionsAdapter(
 
     private fun bindDeleteIcon(deleteIcon: ImageView, item: ConditionCellItem) {
         // The delete icon is hidden for disabled items, so they cannot be removed from the row.
-        deleteIcon.visibility = if (!item.isDisabled) View.VISIBLE else View.GONE
+        deleteIcon.visibility = if (!item.isReadOnly) View.VISIBLE else View.GONE
 
         deleteIcon.setOnClickListener {
             listener.dismissEditor()
-            listener.setItemSelected(item.conditionId, true)
+            listener.setItemSelected(item.refId, true)
         }
     }
 
@@ -532,7 +532,7 @@ class OrderConditionsAdapter(
             instrumentInfo,
             AppController
                 .getInstance()
-                .findRecordByName(item.cell.conId).extPosHolder()
+                .findRecordByName(item.param.conId).extPosHolder()
         )
     }
 
@@ -540,7 +540,7 @@ class OrderConditionsAdapter(
      * A null conId always shows the empty-company logo. Requests are keyed by the hash of item.id.
      */
     private fun bindLogo(logo: ImageView, item: ConditionCellItem, fromPayload: Boolean) {
-        when (val conId = item.cell.conId) {
+        when (val conId = item.param.conId) {
             null -> logo.setImageResource(R.drawable.logo_empty_company)
             else -> {
                 val contractId = ContractId(conId)
@@ -591,7 +591,7 @@ class OrderConditionsAdapter(
     private fun bindRecordDescription(descriptionTv: TextView, item: ConditionCellItem, context: Context) {
         val record = AppController
             .getInstance()
-            .findRecordByName(item.cell.conId)
+            .findRecordByName(item.param.conId)
 
 
         descriptionTv.text = OrderTextFormatter.combineLabel(
@@ -602,18 +602,18 @@ class OrderConditionsAdapter(
 
     private fun bindInputCell(inputCell: OrderConditionsInputCell, item: ConditionCellItem) {
         inputCell.setOnParamsChangedListener { params ->
-            listener.setInputCellParams(item.conditionId, params)
+            listener.setInputCellParams(item.refId, params)
         }
 
         inputCell.setParams(
             OrderConditionsInputCell.InputCellParams(
-                item.value.orEmpty(),
+                item.inputCellValue.orEmpty(),
                 getUnitString(item),
-                item.hasError && item.type.isInputCellFilled(item.cell) == false,
-                item.type.inputCellInputType(item.cell),
-                item.marketData.priceRuleResult()?.orderRules,
-                item.type.getInputCellInputFilters(item.cell),
-                item.type.inputCellPlaceHolderText(item.cell)
+                item.hasError && item.type.isInputCellFilled(item.param) == false,
+                item.type.inputCellInputType(item.param),
+                item.orderInfo.priceRuleResult()?.orderRules,
+                item.type.getInputCellInputFilters(item.param),
+                item.type.inputCellPlaceHolderText(item.param)
             )
         )
     }
@@ -625,8 +625,8 @@ class OrderConditionsAdapter(
     private fun getUnitString(item: ConditionCellItem): String {
         return when (item.type.conditionUnitStringSource) {
             ConditionUnitStringSource.NORMAL -> item.type.inputCellUnitString()
-            ConditionUnitStringSource.MARKET_DATA -> item.marketData.unitString()
-            ConditionUnitStringSource.RECORD_CURRENCY -> AppController.getInstance().findRecordByName(item.cell.conId).currency()
+            ConditionUnitStringSource.MARKET_DATA -> item.orderInfo.unitString()
+            ConditionUnitStringSource.RECORD_CURRENCY -> AppController.getInstance().findRecordByName(item.param.conId).currency()
         }.orEmpty()
 
     }
@@ -678,7 +678,7 @@ class OrderConditionsAdapter(
      * The id returned here must match a branch in onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int {
-        return currentList[position].itemType().id
+        return currentList[position].getType().id
     }
 
     /**
@@ -833,15 +833,15 @@ class OrderConditionsAdapter(
         // not disabled.
         selector.setParams(
             OrderConditionsSelector.SelectorParams(
-                item.cell.operator == "<=",
-                !item.isDisabled
+                item.param.operator == "<=",
+                !item.isReadOnly
             )
         )
         // Attached only after setParams, so this listener reports user changes for the item bound
         // now.
         selector.setOnParamsChangedListener { params ->
             listener.dismissEditor()
-            listener.setSelectorParams(item.conditionId, params)
+            listener.setSelectorParams(item.refId, params)
         }
 
         selector.setOnClickListener {
