@@ -53,7 +53,7 @@ class OrderConditionsAdapter(
         fun addAndOrCondition(afterId: String)
         fun removeAndOrCondition(itemId: String)
         fun onHeaderParamsChanged(params: OrderConditionsSelector.SelectorParams)
-        fun onAvailableConditionSelected(item: AvailableConditionItem?, actionData: ConditionSelectionResult?)
+        fun onAvailableConditionSelected(item: AvailableConditionItem, actionData: OrderConditionParamCallback?)
         fun onExtHoursToggled()
         fun setSelectorParams(id: String, params: OrderConditionsSelector.SelectorParams)
         fun setInputCellParams(id: String, params: OrderConditionsInputCell.InputCellParams)
@@ -445,7 +445,7 @@ class OrderConditionsAdapter(
             bindSelector(selector, item)
             bindInputCell(inputCell, item)
 
-            val method = item.param.priceMethod
+            val method = item.param.priceMethodId
             // A missing price method shows as empty text.
             val selectedMethod = if (method != null) PriceTriggerMethod.fromCode(method).displayName else ""
 
@@ -611,7 +611,7 @@ class OrderConditionsAdapter(
                 getUnitString(item),
                 item.hasError && item.type.isInputCellFilled(item.param) == false,
                 item.type.inputCellInputType(item.param),
-                item.orderInfo.priceRuleResult()?.orderRules,
+                item.orderInfo.orderRulesResult?.orderRulesResponse,
                 item.type.getInputCellInputFilters(item.param),
                 item.type.inputCellPlaceHolderText(item.param)
             )

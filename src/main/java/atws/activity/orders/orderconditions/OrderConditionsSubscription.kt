@@ -700,16 +700,15 @@ class OrderConditionsSubscription(
         }
     }
 
-    override fun onOrderConditionsInputCellParamsChanged(
+    override fun setInputCellParams(
         cellRefId: String,
-        newParams: OrderConditionsInputCell.Params
+        newParams: OrderConditionsInputCell.InputCellParams
     ) {
         val cell = conditionCellsByRefId[cellRefId]
         val item = cell?.item as? ConditionCellItem
         if (item != null) {
             item.type.saveInputCellValue(item.param, newParams.value)
-            item.setHasError(newParams.hasError)
-            item.setInputCellValue(newParams.value)
+            cell.item = item.copy(hasError = newParams.hasError, inputCellValue = newParams.value)
             stateFlow.value = stateFlow.value.copy(items = buildCellList())
         } else {
             logger.err("Could not find condition cell ref in onOrderConditionsInputCellParamsChanged.")
@@ -782,7 +781,7 @@ class OrderConditionsSubscription(
         stateFlow.value.disclaimerRequest = null
     }
 
-    override fun setSelectorParams(cellRefId: String, newParams: OrderConditionsSelector.Params) {
+    override fun setSelectorParams(cellRefId: String, newParams: OrderConditionsSelector.SelectorParams) {
         val cell = conditionCellsByRefId[cellRefId]
         if (cell == null) {
             logger.err("Could not find condition cell ref in onOrderConditionsSelectorParamsChanged.")
@@ -859,10 +858,10 @@ class OrderConditionsSubscription(
                 return
             }
         }
-        val newItem = originalItem.copy(param = originalItem.param.copy(date = selectedDate))
-        if (newItem.requiresInputCheck()) {
+        var newItem = originalItem.copy(param = originalItem.param.copy(date = selectedDate))
+        if (newItem.hasError) {
             val isFilled = newItem.type.isInputCellFilled(newItem.param)
-            newItem.setHasError(isFilled == false)
+            newItem = newItem.copy(hasError = isFilled == false)
         }
         cell.item = newItem
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
@@ -891,10 +890,10 @@ class OrderConditionsSubscription(
                 return
             }
         }
-        val newItem = originalItem.copy(param = originalItem.param.copy(time = selectedTime))
-        if (newItem.requiresInputCheck()) {
+        var newItem = originalItem.copy(param = originalItem.param.copy(time = selectedTime))
+        if (newItem.hasError) {
             val isFilled = newItem.type.isInputCellFilled(newItem.param)
-            newItem.setHasError(isFilled == false)
+            newItem = newItem.copy(hasError = isFilled == false)
         }
         cell.item = newItem
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
@@ -950,7 +949,7 @@ class OrderConditionsSubscription(
         stateFlow.value = stateFlow.value.copy(alertRequest = AlertRequest())
     }
 
-    override fun onHeaderParamsChanged(newParams: OrderConditionsSelector.Params) {
+    override fun onHeaderParamsChanged(newParams: OrderConditionsSelector.SelectorParams) {
         // Header checked is the inverse of lessOrEqual.
         orderConditionsHeaderItem = orderConditionsHeaderItem.copy(isCancel = !newParams.lessOrEqual)
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
