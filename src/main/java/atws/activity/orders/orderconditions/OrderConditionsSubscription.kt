@@ -334,7 +334,7 @@ class OrderConditionsSubscription(
                 priceMethodRequest = PriceMethodRequest(
                     cellRefId,
                     item.param.priceMethodId,
-                    item.inputCell.options!!
+                    availableConditionsById[item.type.getKey()]?.options!!
                 )
             )
         }
