@@ -649,6 +649,13 @@ public class BaseUIUtil {
         return getColorFromAttr(context, attr);
     }
 
+    /** The resource (e.g. a drawable) that the theme's attribute names. */
+    public static int resolveAttributeResId(Context context, int attr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId;
+    }
+
     /** Draws the text struck through (e.g. of a cancelled order). */
     public static void strikeThrough(TextView view) {
         view.setPaintFlags(view.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);

@@ -12,4 +12,9 @@ interface ConditionCellManager {
     fun clear()
 
     fun release()
+
+    /** Started and stopped with the screen (market data); nothing to do by default. */
+    fun start() {}
+
+    fun stop() {}
 }

@@ -528,7 +528,7 @@ class OrderConditionsAdapter(
     }
 
     private fun bindRecordText(instrumentInfo: TextView, item: ConditionCellItem) {
-        BaseUIUtil.bindExtPosHolder(
+        BaseUIUtil.setExtPosHolder(
             instrumentInfo,
             AppController
                 .getInstance()
@@ -551,7 +551,7 @@ class OrderConditionsAdapter(
                     fromPayload -> {
                         CompanyLogoLoader.getInstance().requestLogoForConid(
                             contractId.conId,
-                            LogoRequestType.defaultType(),
+                            CompanyLogoLoader.CompanyLogoType.MARK_SMALL,
                             item.id.hashCode()
                         ) { bitmap: Bitmap? ->
                             bitmap?.let {
@@ -568,7 +568,7 @@ class OrderConditionsAdapter(
 
                         CompanyLogoLoader.getInstance().requestLogoForConid(
                             contractId.conId,
-                            LogoRequestType.defaultType(),
+                            CompanyLogoLoader.CompanyLogoType.MARK_SMALL,
                             item.id.hashCode()
                         ) { bitmap: Bitmap? ->
                             bitmap?.let {
@@ -596,7 +596,7 @@ class OrderConditionsAdapter(
 
         descriptionTv.text = OrderTextFormatter.combineLabel(
             OrderTextFormatter.formatSymbol(record),
-            BaseUIUtil.getRecordDescription(context, record)
+            BaseUIUtil.buildSubtitle(context, record)
         )
     }
 
@@ -783,7 +783,7 @@ class OrderConditionsAdapter(
             )
 
             andOrTv.backgroundTintList = when {
-                item.isModifyMode -> BaseUIUtil.resolveColorStateList(itemView.context, R.attr.colorAccent)
+                item.isModifyMode -> BaseUIUtil.getAttrColorStateList(itemView.context, R.attr.colorAccent)
                 else -> null
             }
 
