@@ -9,4 +9,7 @@ import java.util.UUID
 data class OcaOrderHost(
     val randomId: String = UUID.randomUUID().toString(),
     val orderRulesResult: OrderRulesMarketDataManager.ConditionPriceRuleResult? = null
-)
+) {
+    /** The unit of the contract's values: the currency its order rules name. */
+    fun unitString(): String? = orderRulesResult?.orderRulesResponse?.currency()
+}

@@ -405,7 +405,7 @@ class OrderConditionsAdapter(
             spanText.setSpan(StyleSpan(Typeface.BOLD), 0, symbol.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // The symbol is scaled by the ratio of the two dimensions. For example, 18sp over 14sp
             // draws it at about 1.29 times the medium size.
-            spanText.setSpan(RelativeSizeSpan(StringResources.getDimension(R.dimen.order_conditions_large_text_size) / StringResources.getDimension(R.dimen.order_conditions_medium_text_size)), 0, symbol.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanText.setSpan(RelativeSizeSpan(StringResources.getDimension(R.dimen.order_conditions_large_text_size).toFloat() / StringResources.getDimension(R.dimen.order_conditions_medium_text_size)), 0, symbol.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             labelSecondary.text = spanText
         }
 
@@ -596,7 +596,7 @@ class OrderConditionsAdapter(
 
         descriptionTv.text = OrderTextFormatter.combineLabel(
             OrderTextFormatter.formatSymbol(record),
-            BaseUIUtil.buildSubtitle(context, record)
+            BaseUIUtil.buildSubtitle(context, record).toString()
         )
     }
 
