@@ -26,8 +26,8 @@ class OrderConditionsSubscription(
 
     private val logger = Logger("OrderConditionsSubscription")
 
-    lateinit var orderConditionTypeToMarketDataManagerMap: Map<OrderConditionType, List<OrderConditionMarketDataHandler>>
-    private val conditionCellsByRefId: MutableMap<String, OrderConditionCell> = mutableMapOf()
+    lateinit var orderConditionTypeToMarketDataManagerMap: Map<OrderConditionType, List<ConditionCellManager>>
+    private val conditionCellsByRefId: MutableMap<String, ConditionCellRef> = mutableMapOf()
     /**
      * Construction throws if the available-conditions JSON is missing or does not parse.
      */
@@ -40,30 +40,30 @@ class OrderConditionsSubscription(
     private val availableConditionsById = availableConditionList.conditions.associateByTo(
         mutableMapOf()
     ) { it.id }
-    private lateinit var orderConditionsHeaderItem: OrderConditionsHeaderItem
+    private lateinit var orderConditionsHeaderItem: ConditionHeaderItem
     private var cancelNotAllowedInfoItem: InfoBannerItem? = null
     private lateinit var modificationDisclaimerItem: ModificationDisclaimerItem
     private lateinit var allowExtHoursItem: AllowExtHoursItem
     private var allowExtHoursInfoItem: InfoBannerItem? = null
     private lateinit var gfisItem: GfisItem
-    private var pendingAvailableConditions: List<KeyStore>? = null
+    private var pendingAvailableConditions: List<AvailableConditionItem>? = null
 
     private val conditionGroups: ArrayList<ConditionGroup> = arrayListOf()
     private var activeConditionCount = 0
 
     private lateinit var orderConditionsMessageBeforeModification: OrderConditionsMessage
 
-    private val marketDataCells: MutableMap<String, MarketDataCell> = mutableMapOf()
+    private val marketDataCells: MutableMap<String, PlaceholderItem> = mutableMapOf()
     private val priceConditionHandler = ActivationGuard(this)
     private val volumeConditionHandler = VolumeConditionHandler(this)
-    private val paramsLoader = TimeZoneReporter(subscriptionParams.accountId, this)
-    private lateinit var asyncInitialParams: OrderConditionsAsyncInitialParams
+    private val paramsLoader = TimeZoneReporter(subscriptionParams.conidEx, this)
+    private lateinit var asyncInitialParams: TimeZoneInfo
     /**
      * Without saved JSON an empty message is used, so there is nothing to restore.
      */
     private val initialDetails = (subscriptionParams.messageJson?.let {
         JsonMapper.fromJson(it, OrderConditionsMessage::class.java)
-    } ?: OrderConditionsMessage.empty()).details
+    } ?: OrderConditionsMessage.empty()).conditions
 
     private val stateFlow = MutableStateFlow(
         OrderListener(
@@ -72,7 +72,7 @@ class OrderConditionsSubscription(
             items = emptyList(),
             isReadOnly = subscriptionParams.isReadOnly,
             isModifying = subscriptionParams.isModifying,
-            hasNoConditions = initialDetails.conditions.isEmpty(),
+            hasNoConditions = initialDetails.items.isEmpty(),
             isLoaded = false,
             datePickerRequest = null,
             priceMethodRequest = null,
@@ -110,7 +110,7 @@ class OrderConditionsSubscription(
         pendingAvailableConditions?.let { addAll(it) }
         if (activeConditionCount > 0) {
             add(allowExtHoursItem)
-            if (allowExtHoursItem.isChecked())
+            if (allowExtHoursItem.isChecked)
                 allowExtHoursInfoItem?.let { add(it) }
         }
         if (activeConditionCount == 0)
@@ -152,7 +152,7 @@ class OrderConditionsSubscription(
                     pendingAvailableConditions = buildAvailableConditions(null)
                 } else if (wasLastAndOr) {
                     conditionGroups.last().trailingCell?.apply {
-                        item = (item as AndOrItem).copy(clicked = false, clickable = true)
+                        item = (item as AndOrItem).copy(isClicked = false, isClickable = true)
                     }
                     pendingAvailableConditions = null
                 }
@@ -169,14 +169,14 @@ class OrderConditionsSubscription(
                 group.conditions.removeAt(itemIndex)
                 if (itemIndex > 0 && wasLastAndOr) {
                     group.conditions[itemIndex - 1].apply {
-                        item = (item as AndOrItem).copy(clicked = false, clickable = true)
+                        item = (item as AndOrItem).copy(isClicked = false, isClickable = true)
                     }
                     group.extraItems = null
                 }
             }
             activeConditionCount--
             orderConditionTypeToMarketDataManagerMap[itemToRemove.type]?.forEach { handler ->
-                handler.onConditionRemoved(itemToRemove)
+                handler.removeItem(itemToRemove)
             }
             conditionCellsByRefId.remove(itemToRemove.refId)
             marketDataCells.remove(cellRefId)
@@ -212,7 +212,7 @@ class OrderConditionsSubscription(
      */
     fun buildAvailableConditions(groupId: String?) = availableConditionList.conditions
         .mapIndexed { index, availableCondition ->
-            KeyStore(
+            AvailableConditionItem(
                 UUID.randomUUID().toString(),
                 groupId,
                 OrderConditionType.fromKey(availableCondition.id),
@@ -232,7 +232,7 @@ class OrderConditionsSubscription(
         orderConditionType: OrderConditionType,
         initialParam: OrderConditionParam? = null,
         orderConditionParamCallback: OrderConditionParamCallback? = null
-    ): MutableList<OrderConditionCell> {
+    ): MutableList<ConditionCellRef> {
         val orderConditionParam = initialParam?.let {
             UIOrderConditionParam.fromOrderParam(it, asyncInitialParams.timeZoneId)
         } ?: orderConditionType.getInitialUIOrderConditionParam(
@@ -240,7 +240,7 @@ class OrderConditionsSubscription(
         )
         orderConditionParamCallback?.accept(orderConditionParam)
         val conditionItemId = UUID.randomUUID().toString()
-        val conditionCell = OrderConditionCell(
+        val conditionCell = ConditionCellRef(
             conditionItemId,
             ConditionCellItem(
                 UUID.randomUUID().toString(),
@@ -255,16 +255,16 @@ class OrderConditionsSubscription(
             )
         )
         val andOrItemId = UUID.randomUUID().toString()
-        val andOrCell = OrderConditionCell(
+        val andOrCell = ConditionCellRef(
             andOrItemId,
             AndOrItem(
                 UUID.randomUUID().toString(),
-                andOrItemId, true, clicked = false, clickable = true, groupId = groupId,
-                isReadOnly = stateFlow.value.isReadOnly
+                andOrItemId, true, isClicked = false, isClickable = true, groupId = groupId,
+                isModifyMode = stateFlow.value.isReadOnly
             )
         )
         orderConditionTypeToMarketDataManagerMap[orderConditionType]?.forEach { handler ->
-            handler.onConditionAdded(conditionCell)
+            handler.addItem(conditionCell)
         }
         conditionCellsByRefId[conditionItemId] = conditionCell
         conditionCellsByRefId[andOrItemId] = andOrCell
@@ -284,16 +284,16 @@ class OrderConditionsSubscription(
         val conditionItem = AndOrItem(
             UUID.randomUUID().toString(),
             UUID.randomUUID().toString(),
-            false, clicked = false, clickable = true, groupId = groupId,
-            isReadOnly = stateFlow.value.isReadOnly
-        ).let { OrderConditionCell(it.refId, it) }
+            false, isClicked = false, isClickable = true, groupId = groupId,
+            isModifyMode = stateFlow.value.isReadOnly
+        ).let { ConditionCellRef(it.conditionItemRefId, it) }
         conditionCellsByRefId[conditionItem.id] = conditionItem
         // Build condition group
         return ConditionGroup(
             groupId,
-            EdgeItem(UUID.randomUUID().toString(), true),
+            GroupVerticalEdgeItem(UUID.randomUUID().toString(), true),
             createConditionCells(groupId, orderConditionType, initialParam, orderConditionParamCallback),
-            EdgeItem(UUID.randomUUID().toString(), false),
+            GroupVerticalEdgeItem(UUID.randomUUID().toString(), false),
             null,
             conditionItem
         )
@@ -308,13 +308,13 @@ class OrderConditionsSubscription(
             if (group.extraItems == null) continue
             group.extraItems = null
             group.conditions[group.conditions.size - 1].apply {
-                item = (item as AndOrItem).copy(clicked = false)
+                item = (item as AndOrItem).copy(isClicked = false)
             }
             break
         }
     }
 
-    fun findAvailableConditionById(id: String): KeyStore? {
+    fun findAvailableConditionById(id: String): AvailableConditionItem? {
         pendingAvailableConditions?.firstOrNull { it.id == id }?.apply {
             return this
         }
@@ -334,7 +334,7 @@ class OrderConditionsSubscription(
                 priceMethodRequest = PriceMethodRequest(
                     cellRefId,
                     item.param.priceMethodId,
-                    item.inputCell.options!!
+                    availableConditionsById[item.type.getKey()]?.options!!
                 )
             )
         }
@@ -347,7 +347,7 @@ class OrderConditionsSubscription(
 
     fun getStateFlow(): StateFlow<OrderListener> = stateFlow
 
-    override fun refreshItems() {
+    override fun notifyChanged() {
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
     }
 
@@ -355,14 +355,14 @@ class OrderConditionsSubscription(
      * A rebuild is needed because the banner's visibility follows this toggle.
      */
     override fun onExtHoursToggled() {
-        allowExtHoursItem.setChecked(!allowExtHoursItem.isChecked())
+        allowExtHoursItem.isChecked = !allowExtHoursItem.isChecked
         stateFlow.value = stateFlow.value.copy(
             items = buildCellList()
         )
     }
 
     override fun onAvailableConditionSelected(
-        availableCondition: KeyStore,
+        availableCondition: AvailableConditionItem,
         orderConditionParamCallback: OrderConditionParamCallback?
     ) {
         // Types that need a tool search first ask for user metrics and return; selection completes
@@ -389,7 +389,7 @@ class OrderConditionsSubscription(
             )
             orderConditionParamCallback?.accept(orderConditionParam)
             val conditionItemId = UUID.randomUUID().toString()
-            val conditionCell = OrderConditionCell(
+            val conditionCell = ConditionCellRef(
                 conditionItemId,
                 ConditionCellItem(
                     UUID.randomUUID().toString(),
@@ -404,27 +404,27 @@ class OrderConditionsSubscription(
                 )
             )
             val andOrItemId = UUID.randomUUID().toString()
-            val andOrCell = OrderConditionCell(
+            val andOrCell = ConditionCellRef(
                 andOrItemId,
                 AndOrItem(
                     UUID.randomUUID().toString(),
-                    andOrItemId, true, clicked = false, clickable = true,
+                    andOrItemId, true, isClicked = false, isClickable = true,
                     groupId = selectedConditionGroup.groupId,
-                    isReadOnly = stateFlow.value.isReadOnly
+                    isModifyMode = stateFlow.value.isReadOnly
                 )
             )
             // The group's previous last and/or cell is locked so only the new last one can be
             // toggled.
             selectedConditionGroup.conditions[selectedConditionGroup.conditions.size - 1].apply {
                 item = (item as AndOrItem).copy(
-                    clickable = false
+                    isClickable = false
                 )
             }
             selectedConditionGroup.conditions.addAll(listOf(conditionCell, andOrCell))
             conditionCellsByRefId[conditionItemId] = conditionCell
             conditionCellsByRefId[andOrItemId] = andOrCell
             orderConditionTypeToMarketDataManagerMap[availableCondition.type]?.forEach { handler ->
-                handler.onConditionAdded(conditionCell)
+                handler.addItem(conditionCell)
             }
         } else {
             conditionGroups.add(
@@ -439,7 +439,7 @@ class OrderConditionsSubscription(
                     conditionGroups.lastOrNull()?.let { lastGroup ->
                         lastGroup.trailingCell!!.apply {
                             item = (item as AndOrItem).copy(
-                                clickable = false
+                                isClickable = false
                             )
                         }
                     }
@@ -487,8 +487,8 @@ class OrderConditionsSubscription(
         }
         return OrderConditionsMessage(
             OrderConditionDetails(
-                orderConditionsHeaderItem.isChecked,
-                allowExtHoursItem.isChecked(),
+                orderConditionsHeaderItem.isCancel,
+                allowExtHoursItem.isChecked,
                 selectedConditions
             )
         )
@@ -564,7 +564,7 @@ class OrderConditionsSubscription(
             else -> false
         }
 
-        orderConditionsHeaderItem = OrderConditionsHeaderItem(
+        orderConditionsHeaderItem = ConditionHeaderItem(
             "header",
             headerChecked,
             subscriptionParams.isCancelAllowed,
@@ -595,11 +595,11 @@ class OrderConditionsSubscription(
         gfisItem = GfisItem("gfis")
 
         // The top-level picker is shown up front only when nothing was saved to restore.
-        pendingAvailableConditions = if (initialDetails.conditions.isEmpty())
+        pendingAvailableConditions = if (initialDetails.items.isEmpty())
             buildAvailableConditions(null)
         else null
 
-        restoreConditions(initialDetails.conditions)
+        restoreConditions(initialDetails.items)
         // Snapshot taken after restoring, so isModified compares against the restored state rather
         // than the raw JSON.
         orderConditionsMessageBeforeModification = buildOrderConditionsMessage()
@@ -632,8 +632,8 @@ class OrderConditionsSubscription(
             }
         }
         if (availableConditions.isEmpty()) return
-        var previousAndOrCell: OrderConditionCell? = null
-        var previousOrCell: OrderConditionCell? = null
+        var previousAndOrCell: ConditionCellRef? = null
+        var previousOrCell: ConditionCellRef? = null
         var currentConditionGroup = createConditionGroup(
             OrderConditionType.fromKey(availableConditions[0].key),
             availableConditions[0].param
@@ -647,13 +647,13 @@ class OrderConditionsSubscription(
                 continue
             if ("and".equals(condition.connector, ignoreCase = true)) {
                 previousAndOrCell?.apply {
-                    item = (item as AndOrItem).copy(clickable = false)
+                    item = (item as AndOrItem).copy(isClickable = false)
                 }
                 // The group's current last and/or cell is marked clicked to show the link to the
                 // appended condition; the previously clicked one is locked so only the newest can
                 // be toggled.
                 previousAndOrCell = currentConditionGroup.conditions.last().apply {
-                    item = (item as AndOrItem).copy(clicked = true)
+                    item = (item as AndOrItem).copy(isClicked = true)
                 }
                 currentConditionGroup.conditions.addAll(
                     createConditionCells(
@@ -665,12 +665,12 @@ class OrderConditionsSubscription(
             }
             if ("or".equals(condition.connector, ignoreCase = true)) {
                 previousOrCell?.apply {
-                    item = (item as AndOrItem).copy(clickable = false)
+                    item = (item as AndOrItem).copy(isClickable = false)
                 }
                 // The current group's trailing cell shows the OR to the next group, which then
                 // becomes current.
                 previousOrCell = currentConditionGroup.trailingCell!!.apply {
-                    item = (item as AndOrItem).copy(clicked = true)
+                    item = (item as AndOrItem).copy(isClicked = true)
                 }
                 currentConditionGroup = createConditionGroup(
                     OrderConditionType.fromKey(condition.key),
@@ -686,12 +686,12 @@ class OrderConditionsSubscription(
             conditionGroups.forEach { group ->
                 val trailingItem = group.trailingCell!!
                 val and = trailingItem.item as AndOrItem
-                if (!and.clicked) {
+                if (!and.isClicked) {
                     group.trailingCell = null
                     conditionCellsByRefId.remove(trailingItem.id)
                 }
                 group.conditions = group.conditions.filter { condition ->
-                    if (!condition.item.isValid() && !(condition.item as AndOrItem).clicked) {
+                    if (!condition.item.isValid() && !(condition.item as AndOrItem).isClicked) {
                         conditionCellsByRefId.remove(condition.id)
                         false
                     } else true
@@ -700,16 +700,15 @@ class OrderConditionsSubscription(
         }
     }
 
-    override fun onOrderConditionsInputCellParamsChanged(
+    override fun setInputCellParams(
         cellRefId: String,
-        newParams: OrderConditionsInputCell.Params
+        newParams: OrderConditionsInputCell.InputCellParams
     ) {
         val cell = conditionCellsByRefId[cellRefId]
         val item = cell?.item as? ConditionCellItem
         if (item != null) {
             item.type.saveInputCellValue(item.param, newParams.value)
-            item.setHasError(newParams.hasError)
-            item.setInputCellValue(newParams.value)
+            cell.item = item.copy(hasError = newParams.hasError, inputCellValue = newParams.value)
             stateFlow.value = stateFlow.value.copy(items = buildCellList())
         } else {
             logger.err("Could not find condition cell ref in onOrderConditionsInputCellParamsChanged.")
@@ -782,7 +781,7 @@ class OrderConditionsSubscription(
         stateFlow.value.disclaimerRequest = null
     }
 
-    override fun setSelectorParams(cellRefId: String, newParams: OrderConditionsSelector.Params) {
+    override fun setSelectorParams(cellRefId: String, newParams: OrderConditionsSelector.SelectorParams) {
         val cell = conditionCellsByRefId[cellRefId]
         if (cell == null) {
             logger.err("Could not find condition cell ref in onOrderConditionsSelectorParamsChanged.")
@@ -834,8 +833,8 @@ class OrderConditionsSubscription(
      * Every report reruns initializeConditions, rebuilding header, banners and restored conditions
      * with the new zone.
      */
-    override fun onTimeZoneChanged(params: OrderConditionsAsyncInitialParams) {
-        asyncInitialParams = params
+    override fun onTimeZoneChanged(params: TimeZoneInfo?) {
+        asyncInitialParams = params ?: return
         initializeConditions()
     }
 
@@ -859,10 +858,10 @@ class OrderConditionsSubscription(
                 return
             }
         }
-        val newItem = originalItem.copy(param = originalItem.param.copy(date = selectedDate))
-        if (newItem.requiresInputCheck()) {
+        var newItem = originalItem.copy(param = originalItem.param.copy(date = selectedDate))
+        if (newItem.hasError) {
             val isFilled = newItem.type.isInputCellFilled(newItem.param)
-            newItem.setHasError(isFilled == false)
+            newItem = newItem.copy(hasError = isFilled == false)
         }
         cell.item = newItem
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
@@ -891,10 +890,10 @@ class OrderConditionsSubscription(
                 return
             }
         }
-        val newItem = originalItem.copy(param = originalItem.param.copy(time = selectedTime))
-        if (newItem.requiresInputCheck()) {
+        var newItem = originalItem.copy(param = originalItem.param.copy(time = selectedTime))
+        if (newItem.hasError) {
             val isFilled = newItem.type.isInputCellFilled(newItem.param)
-            newItem.setHasError(isFilled == false)
+            newItem = newItem.copy(hasError = isFilled == false)
         }
         cell.item = newItem
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
@@ -905,8 +904,8 @@ class OrderConditionsSubscription(
         return when {
             // Two empty condition lists count as unmodified even when the header or extended-hours
             // flags differ.
-            orderConditionsMessageBeforeModification.details.conditions.isEmpty() &&
-                    orderConditionsMessage.details.conditions.isEmpty() -> false
+            orderConditionsMessageBeforeModification.conditions.items.isEmpty() &&
+                    orderConditionsMessage.conditions.items.isEmpty() -> false
 
             else -> orderConditionsMessageBeforeModification != orderConditionsMessage
         }
@@ -917,27 +916,27 @@ class OrderConditionsSubscription(
             return
         val groupAndOrCellItem = conditionCellsByRefId[itemRefId]!!
         val itemAndOrItem = groupAndOrCellItem.item as AndOrItem
-        if (!itemAndOrItem.clickable) return
+        if (!itemAndOrItem.isClickable) return
         when {
             // Tapping the last group's clicked trailing cell while the top-level picker is open
             // collapses the picker.
-            pendingAvailableConditions != null && itemAndOrItem.clicked &&
+            pendingAvailableConditions != null && itemAndOrItem.isClicked &&
                     conditionGroups.last().groupId == itemAndOrItem.groupId -> {
                 pendingAvailableConditions = null
                 groupAndOrCellItem.apply {
-                    item = itemAndOrItem.copy(clicked = false)
+                    item = itemAndOrItem.copy(isClicked = false)
                 }
                 stateFlow.value = stateFlow.value.copy(items = buildCellList())
             }
 
-            !itemAndOrItem.clicked -> {
+            !itemAndOrItem.isClicked -> {
                 // Exactly 10 active conditions blocks adding another and shows the disclaimer
                 // request instead.
                 if (activeConditionCount == 10) {
-                    stateFlow.value = stateFlow.value.copy(disclaimerRequest = QuoteInfoPermissionBarLogic())
+                    stateFlow.value = stateFlow.value.copy(disclaimerRequest = DisclaimerRequest())
                     return
                 }
-                groupAndOrCellItem.apply { item = itemAndOrItem.copy(clicked = true) }
+                groupAndOrCellItem.apply { item = itemAndOrItem.copy(isClicked = true) }
                 // Closes any open in-group picker so only one picker is open at a time.
                 finishLastGroup()
                 pendingAvailableConditions = buildAvailableConditions(null)
@@ -950,9 +949,9 @@ class OrderConditionsSubscription(
         stateFlow.value = stateFlow.value.copy(alertRequest = AlertRequest())
     }
 
-    override fun onHeaderParamsChanged(newParams: OrderConditionsSelector.Params) {
+    override fun onHeaderParamsChanged(newParams: OrderConditionsSelector.SelectorParams) {
         // Header checked is the inverse of lessOrEqual.
-        orderConditionsHeaderItem = orderConditionsHeaderItem.copy(isChecked = !newParams.lessOrEqual)
+        orderConditionsHeaderItem = orderConditionsHeaderItem.copy(isCancel = !newParams.lessOrEqual)
         stateFlow.value = stateFlow.value.copy(items = buildCellList())
     }
 
@@ -961,26 +960,26 @@ class OrderConditionsSubscription(
             return
         val groupAndOrCellItem = conditionCellsByRefId[itemRefId]!!
         val itemAndOrItem = groupAndOrCellItem.item as AndOrItem
-        if (!itemAndOrItem.clickable) return
+        if (!itemAndOrItem.isClickable) return
         val group = conditionGroups.firstOrNull { it.groupId == itemAndOrItem.groupId }!!
         when {
             // Tapping the group's clicked last and/or cell while its picker is open collapses the
             // picker.
-            group.extraItems != null && itemAndOrItem.clicked &&
+            group.extraItems != null && itemAndOrItem.isClicked &&
                     group.conditions.last().id == groupAndOrCellItem.id -> {
                 group.extraItems = null
                 groupAndOrCellItem.apply {
-                    item = itemAndOrItem.copy(clicked = false)
+                    item = itemAndOrItem.copy(isClicked = false)
                 }
                 stateFlow.value = stateFlow.value.copy(items = buildCellList())
             }
 
-            !itemAndOrItem.clicked -> {
+            !itemAndOrItem.isClicked -> {
                 if (activeConditionCount == 10) {
-                    stateFlow.value = stateFlow.value.copy(disclaimerRequest = QuoteInfoPermissionBarLogic())
+                    stateFlow.value = stateFlow.value.copy(disclaimerRequest = DisclaimerRequest())
                     return
                 }
-                groupAndOrCellItem.apply { item = itemAndOrItem.copy(clicked = true) }
+                groupAndOrCellItem.apply { item = itemAndOrItem.copy(isClicked = true) }
                 // Called before this group's extraItems is set, so it closes a picker opened
                 // elsewhere; the top-level picker is closed too and the last group's trailing cell
                 // unclicked.
@@ -988,7 +987,7 @@ class OrderConditionsSubscription(
                 if (pendingAvailableConditions != null) {
                     pendingAvailableConditions = null
                     conditionGroups.last().trailingCell?.apply {
-                        item = (item as AndOrItem).copy(clicked = false)
+                        item = (item as AndOrItem).copy(isClicked = false)
                     }
                 }
                 val groupId = group.groupId
@@ -1025,17 +1024,17 @@ class OrderConditionsSubscription(
 
     inner class ConditionGroup(
         val groupId: String,
-        val topEdge: EdgeItem,
-        var conditions: MutableList<OrderConditionCell>,
-        val bottomEdge: EdgeItem,
-        var extraItems: List<KeyStore>?,
-        var trailingCell: OrderConditionCell?
+        val topEdge: GroupVerticalEdgeItem,
+        var conditions: MutableList<ConditionCellRef>,
+        val bottomEdge: GroupVerticalEdgeItem,
+        var extraItems: List<AvailableConditionItem>?,
+        var trailingCell: ConditionCellRef?
     ) {
 
         fun buildItems(): MutableList<Any> {
             val items = mutableListOf<Any>().apply {
                 add(topEdge)
-                // Conditions not yet ready or filled show a MarketDataCell placeholder. It is
+                // Conditions not yet ready or filled show a PlaceholderItem. It is
                 // stored per refId so its id stays the same across rebuilds, and is dropped once
                 // the condition displays.
                 val conditionCells = conditions.map { orderConditionCell ->
@@ -1057,7 +1056,7 @@ class OrderConditionsSubscription(
                             } else {
                                 // Placeholder cell shown until market data fills the condition.
                                 val c = marketDataCells[this.refId]
-                                    ?: MarketDataCell(UUID.randomUUID().toString(), this.refId).also {
+                                    ?: PlaceholderItem(UUID.randomUUID().toString(), this.refId).also {
                                         marketDataCells[refId] = it
                                     }
                                 c
