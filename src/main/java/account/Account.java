@@ -149,6 +149,11 @@ public class Account {
         return Objects.hashCode(m_id);
     }
 
+    /** The name the screens show: the alias when there is one, else the code. */
+    public String getDisplayName() {
+        return m_alias != null && !m_alias.isEmpty() ? m_alias : m_code;
+    }
+
     @Override
     public String toString() {
         return m_code;

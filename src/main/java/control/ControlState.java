@@ -50,6 +50,11 @@ public class ControlState {
         return flag("chart_options");
     }
 
+    /** Whether the session offers page configuration items (the "config_items" flag). */
+    public static boolean hasConfigItems() {
+        return flag("config_items");
+    }
+
     /** Whether the user may choose the chart's time zone (local or exchange). */
     public static boolean allowsTimeZoneSelection() {
         return flag("time_zone_selection");

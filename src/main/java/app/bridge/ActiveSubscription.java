@@ -33,6 +33,9 @@ public class ActiveSubscription {
     /** The key of the trade details screen's subscription. */
     public static final BaseSubscription.SubscriptionKey TRADE_DETAILS = new BaseSubscription.SubscriptionKey("TRADE_DETAILS");
 
+    /** The key of the exit strategy screen's subscription. */
+    public static final BaseSubscription.SubscriptionKey EXIT_STRATEGY = new BaseSubscription.SubscriptionKey("EXIT_STRATEGY");
+
     private static final Object LOCK = new Object();
     private static final Map<BaseSubscription.SubscriptionKey, BaseSubscription> s_subscriptions = new LinkedHashMap<>();
     /**

@@ -2,7 +2,6 @@ package atws.activity.orders;
 
 import android.app.Activity;
 
-import atws.activity.contractdetails.PositionSectionHolder;
 import atws.shared.activity.base.ActivityBase;
 import atws.shared.activity.base.BaseActivityHost;
 import atws.shared.activity.orders.BaseOrderSubscriptionLogic;
@@ -16,9 +15,8 @@ import chart.ChartDataSource;
 import l8.StringUtils;
 
 import control.AppController;
-import control.ContractRecord;
 import control.MarketDataAvailability;
-import control.PriceHelper;
+import control.PriceFormatter;
 import control.Record;
 import control.RecordListener;
 
@@ -67,10 +65,10 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     public ExitStrategyEditor(ExitStrategySubscription a_host, OrderEntryManager a_mgr) {
         super(a_mgr);
         host = a_host;
-        ContractRecord cr = a_mgr.getContractRecord();
+        Record cr = a_mgr.record();
         // Position mode starts on only for "unknown indicative" market data flags. In that case
         // the position record is looked up right away.
-        subscribed = MarketDataAvailability.isUnknownIndicative(cr.getMarketDataFlags());
+        subscribed = MarketDataAvailability.isUnknownIndicative(cr.mktDataFlags());
         if (subscribed) {
             positionRecord = AppController.getInstance().findRecordByName(getRecordKey());
         }
@@ -114,7 +112,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
 
     public void requestSecondaryRules(OrderSubscription sos, OrderRulesResponse rules) {
         Logger2.log("requestSecondaryRules orderStatusRecord=" + sos, true);
-        PriceHelper hlpr = rules.priceHelper();
+        PriceFormatter hlpr = rules.priceFormatter();
 
         final OrderRulesType rulesType = OrderRulesType.ATTACH_BRACKET;
         // For STOP orders the trigger is the aux price, so that value goes into the price slot
@@ -131,13 +129,13 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         if (rules == null || secondaryRulesRequested.get()) {
             return;
         }
-        PriceHelper hlpr = rules.priceHelper();
+        PriceFormatter hlpr = rules.priceFormatter();
 
         final OrderRulesType rulesType = OrderRulesType.ATTACH_BRACKET;
         final Record record = getRecord();
         // Position quantity is parsed from the record text. Its absolute value is sent, so a short
         // of -100 requests 100, and an unparsable value becomes 0.
-        final Double quantity = NumberUtils.toDouble(PositionSectionHolder.resolveSymbolFor(record, host.getPositionKeyText()));
+        final Double quantity = NumberUtils.toDouble(record.position());
         final String limitPrice = OrderAttachment.priceFromRecord(record, rules);
 
         // With no limit price no request is sent, and the flag stays false.

@@ -130,7 +130,7 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
         list.removeAllViews();
 
         // Calculate order quantity.
-        TransactionType side = TransactionType.lookup(StringUtils.firstChar(entry.side()));
+        TransactionType side = TransactionType.fromCode(entry.side());
         SecurityType secType = SecurityType.fromCode(entry.getSecType());
         Number amount = entry.getAmount();
         double amountDouble = amount != null ? amount.doubleValue() : 0.0;
@@ -145,7 +145,7 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
         boolean hasStopLoss = stopLoss.isEnabled();
         String orderType = !hasProfitTaker ? OrderTypeToken.STOP.displayName() : (!hasStopLoss ? OrderTypeToken.LIMIT.displayName() : StringResources.getString(R.string.BRACKET));
 
-        String securityDescription = ContractDescription2.describe( subscription.getMarketDataRecord());
+        String securityDescription = ContractDescription2.extendedSymbol( subscription.getRecord());
         List<Pair> summaryLabelsAndValues = new ArrayList<Pair>();
         {
             summaryLabelsAndValues.add(new Pair(StringResources.getString(R.string.SYMBOL), securityDescription));
@@ -188,9 +188,9 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
 
         View directedExchangeLayout = exitStrategyView.findViewById(R.id.directed_exchange_panel);
         TextView directedExchangeText = (TextView) exitStrategyView.findViewById(R.id.directed_exchange_text);
-        Record mktDataRecord = subscription.getMarketDataRecord();
+        Record mktDataRecord = subscription.getRecord();
 
-        String exchange = mktDataRecord.getDirectedExchange();
+        String exchange = mktDataRecord.directedExchange();
 
         if (StringUtils.isNotEmpty(exchange)) {
             directedExchangeLayout.setVisibility(View.VISIBLE);

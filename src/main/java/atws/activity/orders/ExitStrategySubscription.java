@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import atws.activity.contractdetails.PositionSectionHolder;
 import atws.activity.orders.orderconditions.OrderConditionsMessage;
 import atws.shared.activity.base.ActivityBase;
 import atws.shared.activity.base.ActivityHelper;
@@ -769,15 +768,15 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         }
 
         String price = order == null ? null : order.getPriceText();
-        String account = orderInfo.account();
-        OrderTypeToken orderTypeToken = OrderTypeToken.byCode(orderInfo.orderType());
+        String account = orderInfo.getAccount();
+        OrderTypeToken orderTypeToken = OrderTypeToken.byCode(orderInfo.getOrderType());
         String orderType = orderTypeToken.code();
         String orderSide = StringUtils.nullToEmpty(orderInfo.orderSideType());
 
         PriceFormatter priceFormatter = primaryRules.priceFormatter();
 
         Character orderSideType = orderInfo.side();
-        Number orderSize_ = orderInfo.size();
+        Number orderSize_ = orderInfo.getQuantity();
         // For a position the size is null when the position value does not parse as a number;
         // submitOrder then only logs.
         if (orderSize_ == null) {
@@ -857,7 +856,6 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             return null; // no order for position
         }
 
-        @Override
         public String symbol() {
             return m_record.symbol();
         }
@@ -873,7 +871,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
                 position = m_record.positions().get(m_positionKey);
                 marketPrice = position != null ? position.marketPrice() : null;
             } else {
-                marketPrice = m_record.lastPrice();
+                marketPrice = m_record.getLastPrice();
             }
             // A parseable price is reformatted with the primary rules. Without rules, or when the
             // price does not parse, the raw text is returned.
@@ -890,12 +888,11 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         }
 
         @Override
-        public String account() {
+        public String getAccount() {
             // Uses the account currently selected in the app, not one stored with the position.
-            return AppController.getInstance().getAccount().getCode();
+            return AppController.getInstance().getSelectedAccount().getCode();
         }
 
-        @Override
         public boolean isPreview() {
             return false;
         }
@@ -908,7 +905,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         }
 
         @Override
-        public String orderType() {
+        public String getOrderType() {
             return OrderTypeToken.LIMIT.code();
         }
 
@@ -918,31 +915,62 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         }
 
         @Override
-        public Number size() {
+        public Number getQuantity() {
             // The absolute value makes short positions give a positive size, e.g. -200 gives 200.
-            Double position = NumberUtils.toDouble(PositionSectionHolder.resolveSymbolFor(m_record, m_positionKey));
+            Double position = NumberUtils.toDouble(m_record.position());
             return position == null ? null : Math.abs(position);
         }
 
-        @Override
         public String orderSideType() {
             return OrderSideType.DEFAULT.code();
         }
 
-        @Override
         public String currentPrice() {
             return currentPrice;
         }
 
-        @Override
         public String initialPrice() {
             return initialPrice;
         }
 
 
-        @Override
         public void setInitialPrice(String price) {
             initialPrice = price;
+        }
+
+        @Override
+        public String getSecType() {
+            return m_record.secType();
+        }
+
+        @Override
+        public void setPrice(String price) {
+            currentPrice = price;
+        }
+
+        @Override
+        public String getPriceText() {
+            return currentPrice;
+        }
+
+        @Override
+        public String getTif() {
+            return null;
+        }
+
+        @Override
+        public boolean isCashQuantity() {
+            return false;
+        }
+
+        @Override
+        public String getSecurity() {
+            return m_record.conidEx();
+        }
+
+        @Override
+        public String getOrderRef() {
+            return POSITION_EXIT_ORDER_REF;
         }
     }
 }

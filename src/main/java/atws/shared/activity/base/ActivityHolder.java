@@ -1490,4 +1490,27 @@ public class ActivityHolder extends BaseSubscription {
     public void cleanup(atws.activity.base.IBaseFragment fragment) {
         release(fragment);
     }
+    /** Whether the screen's entries changed since the last preview or submit. */
+    public static class ChangeTracker {
+        private boolean m_changed;
+
+        public void markChanged() {
+            m_changed = true;
+        }
+
+        public boolean changed() {
+            return m_changed;
+        }
+
+        public void reset() {
+            m_changed = false;
+        }
+    }
+
+    /** Shows a short message (a toast) on the UI thread. */
+    public static class MessageDisplay {
+        public void show(String text, int duration) {
+            UI_HANDLER.post(() -> android.widget.Toast.makeText(app.bridge.TwsPlatform.getAppContext(), text, duration).show());
+        }
+    }
 }

@@ -121,7 +121,7 @@ public class OrderAttachment {
         return enabled;
     }
 
-    public String getAttachedOrderId() {
+    public String price() {
         return attachOrder == null ? null : attachOrder.getLimitPrice();
     }
 
@@ -191,7 +191,7 @@ public class OrderAttachment {
      * price, then the mark price. MARKET and MARKET_ON_CLOSE use the mark price. Failing those,
      * the midpoint of both presets is used.
      */
-    public void createAttach( final OrderRulesResponse orderRules,
+    public void init( final OrderRulesResponse orderRules,
             final Record record,
             final OrderInfo parentInfo ) {
         if ( orderRules == null || parentInfo == null ) {
@@ -292,7 +292,7 @@ public class OrderAttachment {
             attachOrder.setSide( oppositeSide.getCode() );
             return;
         }
-        // Leaves the attachment disabled with no order, so a later createAttach call starts over.
+        // Leaves the attachment disabled with no order, so a later init call starts over.
         Logger2.warning( "unable to define price for attach: isProfitTaker=" + profitTaker );
         enabled = false;
         attachOrder = null;

@@ -35,6 +35,7 @@ public class OrderEntryManager {
     private String m_message;
     private boolean m_noTransmit;
     private PredefinedAccountData m_predefinedAccountData;
+    private OrderEditProvider m_editProvider;
 
     public OrderEntryManager(OrderSubscriptionLogic presenter, OrderRulesSubscriber rulesSubscriber, OrderListener listener) {
         m_presenter = presenter;
@@ -48,6 +49,12 @@ public class OrderEntryManager {
      */
     public OrderEntryManager(OrderSubscriptionLogic presenter, OrderRulesSubscriber rulesSubscriber, OrderEditProvider provider) {
         this(presenter, rulesSubscriber, provider instanceof OrderListener ? (OrderListener) provider : new ProviderListener(provider));
+        m_editProvider = provider;
+    }
+
+    /** The screen's order callbacks; null when the entry was made with a listener. */
+    public OrderEditProvider getEditProvider() {
+        return m_editProvider;
     }
 
     public OrderSubscriptionLogic presenter() {

@@ -42,4 +42,11 @@ public interface OrderInfo {
      * The order's reference as the server gave it.
      */
     String getOrderRef();
+
+    /**
+     * The order's side type code (orders.OrderSideType).
+     */
+    default String orderSideType() {
+        return orders.OrderSideType.DEFAULT.code();
+    }
 }
