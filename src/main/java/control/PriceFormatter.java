@@ -143,6 +143,12 @@ public class PriceFormatter {
         return number == null ? null : number.value();
     }
 
+    /** The value of price text as parse reads it; EMPTY_PRICE when it is not a price. */
+    public double parsePriceValue(String text) {
+        Double value = parseDouble(text);
+        return value == null ? EMPTY_PRICE : value;
+    }
+
     /** The price step that a step key of the rules (OrderRulesResponse.priceStepKey) names. */
     public FormattedNumber priceStep(String key) {
         return toStepNumber(Double.parseDouble(key));

@@ -76,7 +76,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         subscriptionHost = host;
 
         final ActivityBase base = getSubscriptionBase();
-        base.bindRecord(cr.conidExchange(), cr);
+        base.setRecord(cr.conidExchange(), cr);
     }
 
     public ActivityBase getSubscriptionBase() {

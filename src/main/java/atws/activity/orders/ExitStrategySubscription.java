@@ -221,7 +221,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             }
 
             @Override
-            public void onOrderPreviewData(OrderPreview.Data previewData) {
+            public void onOrderPreviewData(OrderPreview.OrderPreviewData previewData) {
             }
 
             @Override
@@ -484,7 +484,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     }
 
     public void scheduleRecordUpdate() {
-        post(this::onRecordChanged);
+        postTask(this::onRecordChanged);
         // May pass null rules when the primary rules are not loaded yet.
         getControllerInstance().requestRulesForPosition(primaryRules);
     }
@@ -586,7 +586,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         Boolean estimatedPriceRangeAvailable = m_record.estimatedPriceRangeAvailable();
         // A null flag counts as unavailable; only an explicit TRUE lets the request go out.
         if (!StringUtils.areEqual(estimatedPriceRangeAvailable, Boolean.TRUE)) {
-            Logger2.log("requestProbabilityIfNeeded ignored: estimatedPriceRangeAvailable=" + estimatedPriceRangeAvailable + " for serverId=" + m_record.serverId(), true);
+            Logger2.log("requestProbabilityIfNeeded ignored: estimatedPriceRangeAvailable=" + estimatedPriceRangeAvailable + " for serverId=" + m_record.conidEx(), true);
         } else {
             PriceProbability profitProb = profitTakerAttachment.getAttachCallback();
             PriceProbability stopProb = stopLossAttachment.getAttachCallback();

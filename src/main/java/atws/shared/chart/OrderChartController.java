@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import atws.shared.activity.orders.OrderAttachment;
 import atws.shared.activity.orders.OrderEntryDataHolder;
+import atws.shared.activity.orders.OrderInfo;
 import atws.shared.sectype.SecurityType;
 
 import control.PriceFormatter;
@@ -147,6 +149,51 @@ public class OrderChartController {
         }
         m_lines.clear();
         m_lines.addAll(lines);
+    }
+
+    // ---- Exit strategy: the order (or position) and the lines of its profit taker and stop loss
+
+    /** How long after a price probability request its reply is still taken (ms). */
+    public static final long PROBABILITY_REQUEST_TIMEOUT = 10000;
+    private final List<OrderAttachment> m_attachments = new CopyOnWriteArrayList<>();
+    private volatile orders.OrderSubscription m_order;
+
+    /** The existing order the exit orders are attached to; null for a position. */
+    public void setOrder(orders.OrderSubscription order) {
+        m_order = order;
+    }
+
+    public void setOrderRules(OrderRulesResponse rules) {
+        m_activeRule = rules;
+    }
+
+    /**
+     * One line per attachment that has a price, at that price: the profit taker's a limit line, the
+     * stop loss's a stop line.
+     */
+    public void setAttachments(List<OrderAttachment> attachments, OrderInfo parent) {
+        m_attachments.clear();
+        m_attachments.addAll(attachments);
+        List<ChartTraderLine> lines = new ArrayList<>();
+        for (OrderAttachment attachment : attachments) {
+            Double price = m_activeRule == null ? null : m_activeRule.priceFormatter().parseDouble(attachment.price());
+            if (price != null && !PriceFormatter.isInvalid(price)) {
+                ChartTraderLinePriceType type = attachment.isProfitTaker() ? ChartTraderLinePriceType.LIMIT : ChartTraderLinePriceType.STOP;
+                lines.add(new ChartTraderLine(ChartTraderLineType.price, type, price, false, false));
+            }
+        }
+        m_lines.clear();
+        m_lines.addAll(lines);
+    }
+
+    /** Whether an attachment on the chart has its price probability. */
+    public boolean hasPriceProbability() {
+        for (OrderAttachment attachment : m_attachments) {
+            if (attachment.getAttachCallback() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The line was dragged to the price: the listeners are told. */

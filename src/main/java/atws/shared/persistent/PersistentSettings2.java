@@ -732,6 +732,11 @@ public class PersistentSettings2 {
             return storage != null && storage.isScreenshotsAllowed();
         }
 
+        /** Whether the user swapped the up (profit) and down (loss) colours. */
+        public static boolean isReversedColors() {
+            return bool("REVERSED_COLORS", false);
+        }
+
         public static boolean showVolume() {
             return bool("SHOW_VOLUME", true);
         }
