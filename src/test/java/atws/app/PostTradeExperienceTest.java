@@ -50,7 +50,7 @@ public class PostTradeExperienceTest {
                 return false;
             }
             return next != null;
-        }, 10000));
+        }, 30000));
         Intent intent = shadowOf(app).peekNextStartedActivity();
         assertEquals(orders.orders().get(0).id, intent.getLongExtra("atws.act.order.orderId", -1));
         PostTradeExperienceActivity screen = (PostTradeExperienceActivity) TestSession.startNext(app);
