@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the combo is put in the contract table as a BAG (one conid per set of legs) and the reply holds 6135 its conid, 6008
  * its description (the legs' ratios and descriptions), 6624 the underlying's symbol, 6617 and 6619 the legs' multiplier;
  * a leg that is not an option here gets the error above.
- * Market data of an underlying with options here carries 9518, the sec types it trades ("STK,OPT").
+ * Market data of an underlying with options here carries 9518, the sec types it trades ("STK,OPT"); an option's carries
+ * 9515, its underlying's conid.
  */
 public final class OptionChainHandler implements StandInServer.Handler {
     public static final String TYPE = "C";
@@ -45,6 +46,8 @@ public final class OptionChainHandler implements StandInServer.Handler {
     static final int ASK = 6631;
     /** The record field of the sec types the contract trades (its options among them). */
     static final int SEC_TYPES = 9518;
+    /** The record field of an option's underlying (its conid). */
+    static final int UNDERLYING_CONID = 9515;
 
     private static final class Option {
         final String conid;
@@ -72,7 +75,8 @@ public final class OptionChainHandler implements StandInServer.Handler {
 
     public OptionChainHandler(MarketDataHandler marketData) {
         m_marketData = marketData;
-        marketData.addFieldSource(conid -> m_secTypes.containsKey(conid) ? Map.of(SEC_TYPES, m_secTypes.get(conid)) : null);
+        marketData.addFieldSource(conid -> m_secTypes.containsKey(conid) ? Map.of(SEC_TYPES, m_secTypes.get(conid))
+                : m_options.containsKey(conid) ? Map.of(UNDERLYING_CONID, m_options.get(conid).underlying) : null);
     }
 
     /** Puts an option of the underlying (a conid of the contract table) in the table. */

@@ -46,7 +46,6 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
      */
     public ImpactContractDetailsSubscription(BaseSubscription.SubscriptionKey key, Record record) {
         super(key, record);
-        this.record = record;
         ActiveSubscription.register(this);
     }
 
@@ -99,7 +98,6 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
     }
 
     private Record m_underlyingRecord;
-    private ChartDataSource m_underlyingListener;
 
     /**
      * The record of the contract's underlying once the screen subscribed it; null before.
@@ -109,19 +107,12 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
     }
 
     /**
-     * Feeds the underlying's record to the listenable (the fields it asks for); its market data is
-     * requested when addListener returns true and invoke is set.
+     * Binds the underlying's record (the record onSubscribe binds again) to the listenable.
      */
     public void subscribeUnderlying(Record underlying, RecordListenable listenable, boolean invoke) {
-        if (underlying == null) {
-            return;
-        }
-        m_underlyingRecord = underlying;
-        m_underlyingListener = new ChartDataSource(listenable, listenable.getFlags());
-        if (underlying.addListener(m_underlyingListener, true) && invoke) {
-            AppController.getInstance().requestRecord(underlying);
-        } else {
-            m_underlyingListener.onRecordUpdate(underlying);
+        if (underlying != null) {
+            m_underlyingRecord = underlying;
+            bindRecord(underlying, listenable, invoke);
         }
     }
 
@@ -154,9 +145,6 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
             // Detaches the listener before the base unsubscribe, so the record stops updating this
             // subscription.
             r.removeListener(recordListener, true);
-        }
-        if (m_underlyingRecord != null && m_underlyingListener != null) {
-            m_underlyingRecord.removeListener(m_underlyingListener, true);
         }
         super.onUnsubscribe();
     }
@@ -222,7 +210,7 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
         Activity activity = fragment != null ? fragment.getActivityIfSafe() : null;
         if (activity != null) {
             activity.startActivity(atws.impact.options.ImpactOptionChainActivity.getStartActivityIntent(activity,
-                    atws.shared.options.OptionsUtils.ChainRequest.create(record.getContractId(), null, false)));
+                    atws.shared.options.OptionsUtils.ChainRequest.create(record().getContractId(), null, false)));
         }
     }
 }

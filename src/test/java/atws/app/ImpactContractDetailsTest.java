@@ -26,12 +26,15 @@ import atws.impact.orders.ImpactOrderEditActivity;
 import atws.impact.search.ImpactQueryContractActivity;
 import control.AppType;
 import standin.ContractSearchHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Impact contract details (07.6, 07.7): in the Impact app a contract picked in the search opens the v3 screen, whose top
+ * Impact contract details (07.6, 07.7, 07.10): in the Impact app a contract picked in the search opens the v3 screen, whose top
  * panel shows the stand-in's contract (symbol, company), whose market data section shows its dividend (the history
- * opens the dividends screen) and whose trading buttons' Buy opens the Impact order ticket.
+ * opens the dividends screen), whose live orders section lists the account's working order and whose trading buttons'
+ * Buy opens the Impact order ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactContractDetailsTest {
@@ -40,7 +43,9 @@ public class ImpactContractDetailsTest {
     public void searchPickShowsTopPanelAndBuyOpensTicket() throws Exception {
         StandInServer server = TestSession.server();
         // AAPL's dividend amount and yield (7196, 7198)
-        TestSession.marketWithAapl(server).addFieldSource(conid -> "265598".equals(conid) ? Map.of(7196, "0.96", 7198, "0.51%") : null);
+        MarketDataHandler md = TestSession.marketWithAapl(server);
+        md.addFieldSource(conid -> "265598".equals(conid) ? Map.of(7196, "0.96", 7198, "0.51%") : null);
+        OrderHandler orders = OrderHandler.register(server, md, null);
         AppType.setCurrentApp(AppType.IMPACT);
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +63,13 @@ public class ImpactContractDetailsTest {
             Intent ticket = shadowOf(app).getNextStartedActivity();
             assertEquals(ImpactOrderEditActivity.class.getName(), ticket.getComponent().getClassName());
             assertEquals('B', ticket.getCharExtra("atws.act.contractdetails.orderSide", ' '));
+
+            // the live orders section shows the account's working AAPL order
+            LiveOrdersTest.order("265598", "LMT", "150");
+            assertTrue(TestSession.await(() -> orders.orders().size() == 1, 10000));
+            RecyclerView liveOrders = details.findViewById(R.id.live_orders_list);
+            assertTrue(TestSession.await(() -> liveOrders.getAdapter() != null && liveOrders.getAdapter().getItemCount() == 1
+                    && liveOrders.isShown(), 20000));
 
             // the market data section shows the dividend, and its history opens the contract's dividends screen
             assertTrue(TestSession.await(() -> "0.96 / 0.51%".equals(text(details, R.id.div_yield)), 10000));

@@ -71,8 +71,8 @@ public class OptionChainTest {
         return leg;
     }
 
-    /** AAPL with calls 185 and 195 (priced) and a put 185 on 20270115, and a later call 190. */
-    static void chainOfAapl() throws Exception {
+    /** AAPL with calls 185 and 195 (priced) and a put 185 on 20270115, and a later call 190; returns their market data. */
+    static MarketDataHandler chainOfAapl() throws Exception {
         StandInServer server = TestSession.server();
         server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
         server.addContract("8314", "IBM", "STK", "NYSE", "USD", "IBM");
@@ -87,6 +87,7 @@ public class OptionChainTest {
         md.setPrice("9002", "2.40", "2.60", "2.50");
         server.register(MarketDataHandler.TYPE, md);
         server.register(OptionChainHandler.TYPE, chain);
+        return md;
     }
 
     @Test

@@ -6,6 +6,8 @@ import atws.shared.sectype.ContractId;
 
 import g.OrdersListener;
 
+import orders.LiveOrderStatusFilterFlagType;
+
 import orderrows.OrdersTableModel;
 
 /**
@@ -16,7 +18,7 @@ public class ContractDetailsOrdersTableModel extends OrdersTableModel {
 
     public ContractDetailsOrdersTableModel(Object owner, OrdersListener listener, ContractId contractId, int options, List fields,
             int subscriptionTypeMask, int tableType, String sourceTag, ContractDetailsData cdData) {
-        super(owner, listener, contractId, options | subscriptionTypeMask, fields, tableType, null, null, false, null, true, sourceTag);
+        super(owner, listener, contractId, options | subscriptionTypeMask, fields, tableType, null, null, false, LiveOrderStatusFilterFlagType.ALL, true, sourceTag);
         m_cdData = cdData;
     }
 

@@ -1,9 +1,11 @@
 package atws.impact.contractdetails3.config;
 
 import atws.app.R;
+import atws.impact.contractdetails3.sections.ContractDetails3OrdersFragment;
 import atws.impact.contractdetails3.sections.ContractDetailsGreeksFragment;
 import atws.impact.contractdetails3.sections.ContractDetailsLegsFragment;
 import atws.impact.contractdetails3.sections.ContractDetailsOptPerfDetailFragment;
+import atws.impact.contractdetails3.sections.ContractDetailsUnderlyingFragment;
 import atws.impact.contractdetails3.sections.MarketDataFragment;
 import atws.impact.contractdetails3.sections.MarketOptDataFragment;
 import atws.shared.sectype.SecurityType;
@@ -33,6 +35,10 @@ public enum ContractDetails3SectionDescriptor {
     /** The fragments' own layouts; each hides itself for the types it doesn't serve. */
     MKT_DATA("mkt_data", MarketDataFragment.class, R.layout.contract_details_3_mkt_data),
     OPT_MKT_DATA("opt_mkt_data", MarketOptDataFragment.class, R.layout.contract_details_3_mkt_data_option),
+    /** The derivative's underlying (derivatives only: other types have none). */
+    UNDERLYING("underlying", ContractDetailsUnderlyingFragment.class, R.layout.contract_details_3_underlying),
+    /** The account's working orders of the contract; hides itself without any. */
+    LIVE_ORDERS("live_orders", ContractDetails3OrdersFragment.class, R.layout.contract_details_3_live_orders),
     LEGS("legs", ContractDetailsLegsFragment.class, R.layout.contract_details_3_legs),
     GREEKS("greeks", ContractDetailsGreeksFragment.class, R.layout.contract_details_3_greeks),
     OPTION_PERFORMANCE("opt_perf", ContractDetailsOptPerfDetailFragment.class, R.layout.contract_details_3_opt_perf_detail),
@@ -82,6 +88,9 @@ public enum ContractDetails3SectionDescriptor {
     }
 
     public Class fragmentClass(SecurityType secType) {
+        if (this == UNDERLYING && !SecurityType.isDerivative(secType)) {
+            return null;
+        }
         return m_fragmentClass;
     }
 

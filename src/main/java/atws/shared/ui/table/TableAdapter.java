@@ -386,6 +386,11 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
                     cells.add(column.createRenderer(cellLayout));
                     continue;
                 }
+                // a column without a cell view of its own (NO_ID) draws the row's own views
+                if (column.getCellViewId() == View.NO_ID) {
+                    cells.add(column.createRenderer(rowView));
+                    continue;
+                }
                 TextView cellView = new TextView(context);
                 cellView.setId(column.getCellViewId());
                 cellView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

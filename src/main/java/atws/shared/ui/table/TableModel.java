@@ -122,15 +122,22 @@ public abstract class TableModel {
     /** Adds or replaces the record under the key; the table is told. */
     public void putRecord(Object key, Object record) {
         m_rows.put(key, record);
-        if (m_table != null) {
-            m_table.onModelChanged();
-        }
+        changed();
     }
 
     public void removeRecord(Object key) {
         m_rows.remove(key);
+        changed();
+    }
+
+    /** The records changed: the table and the adapter bound now are told (the adapter shows the rows). */
+    private void changed() {
         if (m_table != null) {
             m_table.onModelChanged();
+        }
+        TableAdapter adapter = m_adapter;
+        if (adapter != null) {
+            adapter.setRowItems(getRows());
         }
     }
 

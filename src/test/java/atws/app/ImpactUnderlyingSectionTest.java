@@ -1,0 +1,79 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import atws.impact.contractdetails3.ContractDetailsActivity3;
+import atws.shared.sectype.ContractDetailsNavigator;
+import cache.RecurringInvestmentCache;
+import control.AppType;
+import standin.MarketDataHandler;
+
+/**
+ * Impact contract details (07.10): the v3 screen of an option shows its underlying's section (its own class: the
+ * session stays logged in within a test JVM).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImpactUnderlyingSectionTest {
+
+    /** An option's screen (opened from the launchpad's recent instruments) shows its underlying's section (the
+     * underlying's symbol and last price, not the option's); a tap on it opens the underlying's screen. */
+    @Test
+    public void optionShowsUnderlyingSection() throws Exception {
+        MarketDataHandler md = OptionChainTest.chainOfAapl();
+        RuntimeEnvironment.getApplication().getSharedPreferences(RecurringInvestmentCache.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putString(RecurringInvestmentCache.KEYS, "9001").commit();
+        AppType.setCurrentApp(AppType.IMPACT);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            FragmentActivity home = (FragmentActivity) TestSession.loginToHome();
+            home.findViewById(R.id.nav_menu_trade_launchpad).performClick();
+            assertTrue(TestSession.await(() -> launchpadRow(home) != null, 20000));
+            launchpadRow(home).performClick();
+            Activity details = TestSession.startNext(app);
+            assertTrue(String.valueOf(details), details instanceof ContractDetailsActivity3);
+            Fragment screen = ((FragmentActivity) details).getSupportFragmentManager().getFragments().get(0);
+            assertTrue(TestSession.await(() -> screen.getChildFragmentManager().findFragmentByTag("underlying") != null, 20000));
+            View section = screen.getChildFragmentManager().findFragmentByTag("underlying").getView();
+            // the option's next tick (the launchpad had its record already): the screen subscribes its underlying
+            md.setPrice("9001", "7.10", "7.30", "7.25");
+            assertTrue(text(section, R.id.symbol) + "|" + text(section, R.id.lastPrice), TestSession.await(
+                    () -> "AAPL".equals(text(section, R.id.symbol)) && "193.00".equals(text(section, R.id.lastPrice)), 20000));
+
+            section.performClick();
+            Intent underlying = shadowOf(app).getNextStartedActivity();
+            assertEquals(ContractDetailsActivity3.class.getName(), underlying.getComponent().getClassName());
+            assertTrue(underlying.getStringExtra(ContractDetailsNavigator.CONID_EXCHANGE_EXTRA).startsWith("265598"));
+        } finally {
+            AppType.setCurrentApp(AppType.ATWS);
+        }
+    }
+
+    private static View launchpadRow(FragmentActivity home) {
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("trade_launchpad");
+        RecyclerView list = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(R.id.trade_launchpad_list);
+        return list == null || list.getChildCount() != 1 ? null : list.getChildAt(0);
+    }
+
+    private static String text(View section, int id) {
+        View view = section == null ? null : section.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+}
