@@ -1,6 +1,7 @@
 package atws.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,9 @@ public class ImpactUnderlyingSectionTest {
             md.setPrice("9001", "7.10", "7.30", "7.25");
             assertTrue(text(section, R.id.symbol) + "|" + text(section, R.id.lastPrice), TestSession.await(
                     () -> "AAPL".equals(text(section, R.id.symbol)) && "193.00".equals(text(section, R.id.lastPrice)), 20000));
+            // the option's later ticks leave the underlying's price
+            md.setPrice("9001", "7.30", "7.50", "7.40");
+            assertFalse(TestSession.await(() -> !"193.00".equals(text(section, R.id.lastPrice)), 5000));
 
             section.performClick();
             Intent underlying = shadowOf(app).getNextStartedActivity();
