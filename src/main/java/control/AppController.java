@@ -3190,6 +3190,18 @@ public class AppController {
     }
 
     /**
+     * Adds listener to the snapshot record of conid and asks for its data, as subscribeSnapshot.
+     */
+    public void requestSnapshot(String conid, RecordListener listener, MarketDataAvailability availability) {
+        Record record = getSnapshotRecords().findRecord(conid);
+        if (record != null && listener != null) {
+            record.addListener(listener);
+        }
+        requestSnapshotInternal(conid, null,
+                availability == MarketDataAvailability.SNAPSHOT ? SnapshotType.SNAPSHOT : SnapshotType.STREAMING);
+    }
+
+    /**
      * Sends the record's market data subscription again.
      */
     public void resubscribe(Record record) {

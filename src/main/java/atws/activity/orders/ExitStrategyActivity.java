@@ -75,7 +75,6 @@ public class ExitStrategyActivity extends BaseActivity<ExitStrategySubscription>
         return ControlState.hasConfigItems();
     }
 
-    @Override
     public boolean subscribeInBind() {
         return true;
     }

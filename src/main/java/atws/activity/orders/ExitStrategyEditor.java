@@ -211,7 +211,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     public void onActivityStart(Activity a_activity) {
         super.onActivityStart(a_activity);
         subscription.bind((ExitStrategyActivity) a_activity);
-        if (subscriptionHost.isActivityAttached()) {
+        if (subscriptionHost.isAttached()) {
             final ExitStrategyActivity activity = (ExitStrategyActivity) a_activity;
             if (subscribed) {
                 activity.updateSnapshotButton();

@@ -697,7 +697,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             OrderRequest orderRequest = buildOrderRequest();
             if (orderRequest != null) {
                 startProgress();
-                AppController.getInstance().submitOrder(orderRequest, getPreviewHolder());
+                AppController.getInstance().placeOrder(orderRequest, getPreviewHolder());
             } else {
                 Logger2.warning("submit ignored - null orderRequest");
             }

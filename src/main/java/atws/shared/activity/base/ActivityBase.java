@@ -56,6 +56,8 @@ public class ActivityBase extends ActivityHelper {
      */
     public interface ActivityBaseCallback {
         void updateChartSize();
+
+        ChartPaintCallback getChartPaintCallback();
     }
 
     /** The custom studies chosen per symbol (the extra options panel). */
