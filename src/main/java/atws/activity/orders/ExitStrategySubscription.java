@@ -357,7 +357,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
      * must be loaded before this is called.
      */
     public final double computeExitPrice(OrderAttachment attachment) {
-        String exitPriceStr = attachment.priceField().text();
+        String exitPriceStr = attachment.price();
         return primaryRules.priceFormatter().parsePriceValue(exitPriceStr);
     }
 
@@ -491,7 +491,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
 
     public void onOrderRulesReceived(OrderRulesResponse actualRules) {
         // Routes by rules type. Anything not secondary is treated as the primary rules.
-        if (OrderRulesType.secondary(actualRules.rulesType())) {
+        if (OrderRulesType.secondary(actualRules.getRulesType())) {
             onSecondaryOrderRulesLoaded(actualRules);
         } else {
             onOrderRulesLoaded(actualRules);
@@ -505,8 +505,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     public final void onSecondaryOrderRulesLoaded(OrderRulesResponse rules) {
         Logger2.log("onSecondaryOrderRulesLoaded: " + rules, true);
         secondaryRules = rules;
-        OrderCostUtil costUtil = rules.presets();
-        OrderPreset defaultOrderPreset = costUtil == null ? null : costUtil.defaultPreset();
+        OrderCostUtil costUtil = rules.getPresetsInfo();
+        OrderPreset defaultOrderPreset = costUtil == null ? null : costUtil.orderPreset();
         OrderPreset profitTakerPreset = defaultOrderPreset == null ? null : defaultOrderPreset.profitTaker();
         OrderPreset stopLossPreset = defaultOrderPreset == null ? null : defaultOrderPreset.stopLoss();
         if (profitTakerPreset != null && stopLossPreset != null) {
@@ -868,7 +868,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             PortfolioPosition position;
             String marketPrice;
             if (StringUtils.isNotEmpty(m_positionKey)) {
-                position = m_record.positions().get(m_positionKey);
+                position = m_record.positions().findPosition(m_positionKey);
                 marketPrice = position != null ? position.marketPrice() : null;
             } else {
                 marketPrice = m_record.getLastPrice();
