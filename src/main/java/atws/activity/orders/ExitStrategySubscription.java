@@ -548,11 +548,11 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     @Override
     public void onSubscribe() {
         super.onSubscribe();
-        editor.subscribe();
+        editor.refreshSubscription();
         // On resubscribe the cached primary rules are replayed instead of requested again, which
         // also re-requests missing secondary rules.
         if (primaryRules == null) {
-            editor.requestOrderRules();
+            editor.requestInitialRules();
         } else {
             onOrderRulesLoaded(primaryRules);
         }
@@ -561,7 +561,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     @Override
     public void onUnsubscribe() {
         // Unsubscribes in the reverse order of onSubscribe.
-        editor.unsubscribe();
+        editor.cancelRequests();
         super.onUnsubscribe();
     }
 
