@@ -529,8 +529,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     }
 
     public void attachActivity(ExitStrategyActivity activity) {
-        editor.onActivityAttach(activity);
-        super.onActivityAttach(activity);
+        editor.onActivityStart(activity);
+        super.onBindActivity(activity);
     }
 
     /**
@@ -720,7 +720,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     }
 
     @Override
-    public void onActivityAttach(Activity activity) {
+    public void onBindActivity(Activity activity) {
         attachActivity((ExitStrategyActivity) activity);
     }
 

@@ -95,6 +95,10 @@ public class ActivityHolder extends BaseSubscription {
     public void onBindActivity(Activity activity) {
     }
 
+    /** Hook: the bound activity may load its data (after onBindActivity); nothing by default. */
+    public void onActivityLoad(Activity activity) {
+    }
+
     /** Hook: the attached activity went away; nothing by default. */
     public void onUnbindActivity(Activity activity) {
     }
@@ -128,6 +132,7 @@ public class ActivityHolder extends BaseSubscription {
             m_activity = activity;
             m_shownState = null;
             onBindActivity(activity);
+            onActivityLoad(activity);
         }
         update();
     }

@@ -170,7 +170,13 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
     return result;
   }
 
-  public abstract void updateView();
+  /** Shows the current state; a screen refreshes in onStateChanged. */
+  public void updateView() {
+    onStateChanged();
+  }
+
+  public void onStateChanged() {
+  }
 
   public abstract void onOrderPreviewed(Long perm, Long apiOrderId, boolean updated);
 
