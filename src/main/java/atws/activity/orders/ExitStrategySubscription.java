@@ -429,7 +429,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             if (currentOrder != null) {
                 getControllerInstance().requestSecondaryRules(currentOrder, rules);
             } else if (orderId == 0) {
-                getControllerInstance().requestRulesForPosition(rules);
+                getControllerInstance().requestSecondaryRulesForPosition(rules);
             }
         } else {
             Logger2.log(" have secondary orderRules - subscribe secondary OrderRules skipped", true);
@@ -486,7 +486,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     public void scheduleRecordUpdate() {
         postTask(this::onRecordChanged);
         // May pass null rules when the primary rules are not loaded yet.
-        getControllerInstance().requestRulesForPosition(primaryRules);
+        getControllerInstance().requestSecondaryRulesForPosition(primaryRules);
     }
 
     public void onOrderRulesReceived(OrderRulesResponse actualRules) {
@@ -541,7 +541,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         OrderEditProvider orderEditProvider = createOrderCallbacks();
         super.onActivityLoad(activity);
         editor.setEditProvider(orderEditProvider);
-        editor.onActivityLoad(activity);
+        editor.onActivityResume(activity);
         activity.onParentOrderLoaded();
     }
 

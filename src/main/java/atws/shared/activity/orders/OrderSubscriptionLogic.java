@@ -129,6 +129,11 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
     });
   }
 
+  /** Shows the hourglass over the screen until resetHourglass. */
+  public void startProgress() {
+    pushState(hourglass);
+  }
+
   public void resetHourglass() {
     removeState(hourglass);
     updateView();
