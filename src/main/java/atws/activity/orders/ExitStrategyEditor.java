@@ -121,7 +121,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
 
         // The quantity fills exactly one of the share or cash slots; the other is null.
         sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.getQuantity() : null, sos.isCashQuantity() ? sos.getQuantity() : null, sos.getTif(), OrderTypeToken.byCode(sos.getOrderType()).code(),
-                        hlpr.parsePrice(useAuxPrice ? sos.auxPrice() : sos.getPriceText()), hlpr.parsePrice(sos.secondaryPrice()), hlpr.parsePrice(sos.secondaryPrice()), sos.getTrailingAmt(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
+                        hlpr.parsePrice(useAuxPrice ? sos.getStopPrice() : sos.getPriceText()), hlpr.parsePrice(sos.secondaryPrice()), hlpr.parsePrice(sos.secondaryPrice()), sos.getTrailingAmt(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
                         false, sos.tradingSession(), null, null, null));
     }
 
