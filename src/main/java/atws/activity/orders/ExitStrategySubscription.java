@@ -357,7 +357,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
      * must be loaded before this is called.
      */
     public final double computeExitPrice(OrderAttachment attachment) {
-        String exitPriceStr = attachment.priceField().text();
+        String exitPriceStr = attachment.price();
         return primaryRules.priceFormatter().parsePriceValue(exitPriceStr);
     }
 
@@ -429,7 +429,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             if (currentOrder != null) {
                 getControllerInstance().requestSecondaryRules(currentOrder, rules);
             } else if (orderId == 0) {
-                getControllerInstance().requestRulesForPosition(rules);
+                getControllerInstance().requestSecondaryRulesForPosition(rules);
             }
         } else {
             Logger2.log(" have secondary orderRules - subscribe secondary OrderRules skipped", true);
@@ -486,12 +486,12 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     public void scheduleRecordUpdate() {
         postTask(this::onRecordChanged);
         // May pass null rules when the primary rules are not loaded yet.
-        getControllerInstance().requestRulesForPosition(primaryRules);
+        getControllerInstance().requestSecondaryRulesForPosition(primaryRules);
     }
 
     public void onOrderRulesReceived(OrderRulesResponse actualRules) {
         // Routes by rules type. Anything not secondary is treated as the primary rules.
-        if (OrderRulesType.secondary(actualRules.rulesType())) {
+        if (OrderRulesType.secondary(actualRules.getRulesType())) {
             onSecondaryOrderRulesLoaded(actualRules);
         } else {
             onOrderRulesLoaded(actualRules);
@@ -505,8 +505,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     public final void onSecondaryOrderRulesLoaded(OrderRulesResponse rules) {
         Logger2.log("onSecondaryOrderRulesLoaded: " + rules, true);
         secondaryRules = rules;
-        OrderCostUtil costUtil = rules.presets();
-        OrderPreset defaultOrderPreset = costUtil == null ? null : costUtil.defaultPreset();
+        OrderCostUtil costUtil = rules.getPresetsInfo();
+        OrderPreset defaultOrderPreset = costUtil == null ? null : costUtil.orderPreset();
         OrderPreset profitTakerPreset = defaultOrderPreset == null ? null : defaultOrderPreset.profitTaker();
         OrderPreset stopLossPreset = defaultOrderPreset == null ? null : defaultOrderPreset.stopLoss();
         if (profitTakerPreset != null && stopLossPreset != null) {
@@ -529,8 +529,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     }
 
     public void attachActivity(ExitStrategyActivity activity) {
-        editor.onActivityAttach(activity);
-        super.onActivityAttach(activity);
+        editor.onActivityStart(activity);
+        super.onBindActivity(activity);
     }
 
     /**
@@ -541,18 +541,18 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         OrderEditProvider orderEditProvider = createOrderCallbacks();
         super.onActivityLoad(activity);
         editor.setEditProvider(orderEditProvider);
-        editor.onActivityLoad(activity);
+        editor.onActivityResume(activity);
         activity.onParentOrderLoaded();
     }
 
     @Override
     public void onSubscribe() {
         super.onSubscribe();
-        editor.subscribe();
+        editor.refreshSubscription();
         // On resubscribe the cached primary rules are replayed instead of requested again, which
         // also re-requests missing secondary rules.
         if (primaryRules == null) {
-            editor.requestOrderRules();
+            editor.requestInitialRules();
         } else {
             onOrderRulesLoaded(primaryRules);
         }
@@ -561,7 +561,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     @Override
     public void onUnsubscribe() {
         // Unsubscribes in the reverse order of onSubscribe.
-        editor.unsubscribe();
+        editor.cancelRequests();
         super.onUnsubscribe();
     }
 
@@ -697,7 +697,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             OrderRequest orderRequest = buildOrderRequest();
             if (orderRequest != null) {
                 startProgress();
-                AppController.getInstance().submitOrder(orderRequest, getPreviewHolder());
+                AppController.getInstance().placeOrder(orderRequest, getPreviewHolder());
             } else {
                 Logger2.warning("submit ignored - null orderRequest");
             }
@@ -720,7 +720,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
     }
 
     @Override
-    public void onActivityAttach(Activity activity) {
+    public void onBindActivity(Activity activity) {
         attachActivity((ExitStrategyActivity) activity);
     }
 
@@ -868,7 +868,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             PortfolioPosition position;
             String marketPrice;
             if (StringUtils.isNotEmpty(m_positionKey)) {
-                position = m_record.positions().get(m_positionKey);
+                position = m_record.positions().findPosition(m_positionKey);
                 marketPrice = position != null ? position.marketPrice() : null;
             } else {
                 marketPrice = m_record.getLastPrice();

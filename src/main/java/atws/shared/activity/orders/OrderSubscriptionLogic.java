@@ -129,6 +129,11 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
     });
   }
 
+  /** Shows the hourglass over the screen until resetHourglass. */
+  public void startProgress() {
+    pushState(hourglass);
+  }
+
   public void resetHourglass() {
     removeState(hourglass);
     updateView();
@@ -170,7 +175,13 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
     return result;
   }
 
-  public abstract void updateView();
+  /** Shows the current state; a screen refreshes in onStateChanged. */
+  public void updateView() {
+    onStateChanged();
+  }
+
+  public void onStateChanged() {
+  }
 
   public abstract void onOrderPreviewed(Long perm, Long apiOrderId, boolean updated);
 
