@@ -53,11 +53,10 @@ public class ImpactUnderlyingSectionTest {
             Fragment screen = ((FragmentActivity) details).getSupportFragmentManager().getFragments().get(0);
             assertTrue(TestSession.await(() -> screen.getChildFragmentManager().findFragmentByTag("underlying") != null, 20000));
             View section = screen.getChildFragmentManager().findFragmentByTag("underlying").getView();
-            // the option's next tick (the launchpad had its record already): the screen subscribes its underlying
-            md.setPrice("9001", "7.10", "7.30", "7.25");
+            // no tick: the launchpad had the option's record already, which the screen is handed as it stands
             assertTrue(text(section, R.id.symbol) + "|" + text(section, R.id.lastPrice), TestSession.await(
                     () -> "AAPL".equals(text(section, R.id.symbol)) && "193.00".equals(text(section, R.id.lastPrice)), 20000));
-            // the option's later ticks leave the underlying's price
+            // the option's ticks leave the underlying's price
             md.setPrice("9001", "7.30", "7.50", "7.40");
             assertFalse(TestSession.await(() -> !"193.00".equals(text(section, R.id.lastPrice)), 5000));
 

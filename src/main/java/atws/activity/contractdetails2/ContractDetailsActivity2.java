@@ -116,11 +116,12 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
     @Override
     public void onResumeGuarded() {
         BaseContractDetailsSubscription subscription = subscription();
-        subscription.bind(this);
         for (BaseCdSectionWrapper section : m_sections.values()) {
             section.flagsController().onAttach(this);
         }
         subscription.removeOrphanSections(this);
+        // Bound once the sections' controllers are there: the record handed at once enables them by its security type.
+        subscription.bind(this);
         subscription.ensurePricingSubscription();
         subscription.ensurePerformanceSubscription(this);
         bindRecord();

@@ -85,14 +85,14 @@ public abstract class ContractDetailsSubscriptionBase extends AccountDataManager
         onActivityAttached(activity);
     }
 
-    /** The screen shows: it is attached, and its listener gets the record's updates, which are asked for. */
+    /** The screen shows: it is attached, and its listener gets the record as it stands (a record the app already follows is not sent again) and its updates, which are asked for. */
     public void bindWithRecord(Activity activity, RecordListener listener) {
         onActivityAttached(activity);
         if (m_recordListener != null && m_recordListener != listener) {
             m_record.removeListener(m_recordListener);
         }
         m_recordListener = listener;
-        m_record.addListener(listener, false);
+        m_record.addListener(listener, true);
         AppController.getInstance().requestRecord(m_record);
     }
 
