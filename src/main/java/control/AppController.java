@@ -549,6 +549,46 @@ public class AppController {
         return sendMessage(new MaMessage(masterAccountId), new MaCommand(cb));
     }
 
+    /** The price probabilities request ("PP"): the contract, the prices (";"); the reply's probabilities, in the prices' order. */
+    public static final String PRICE_PROBABILITIES_TYPE = "PP";
+    public static final int PROBABILITY_CONIDEX = 9585;
+    public static final int PROBABILITY_PRICES = 9586;
+    public static final int PROBABILITIES = 9587;
+
+    /**
+     * Asks the server how probable it is that the contract's price reaches each price; the callback gets them on the UI thread,
+     * or the failure (also once the timeout, an absolute time, has passed).
+     */
+    public String requestPriceProbabilities(final probability.PriceProbabilityCallback cb, String conidEx, final long timeout,
+            final List<String> prices) {
+        BaseMessage message = new BaseMessage(PRICE_PROBABILITIES_TYPE);
+        message.assignRequestId();
+        message.addField(PROBABILITY_CONIDEX, conidEx);
+        message.addField(PROBABILITY_PRICES, String.join(";", prices));
+        return sendMessage(message, new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage reply) {
+                String text = reply.getString(PROBABILITIES);
+                if (System.currentTimeMillis() > timeout || text == null) {
+                    onFail(text == null ? "no probabilities" : "timeout");
+                    return;
+                }
+                final List<pricing.PriceProbability> list = new ArrayList<>();
+                String[] values = text.split(";", -1);
+                for (int i = 0; i < prices.size(); i++) {
+                    String value = i < values.length ? values[i] : "";
+                    list.add(value.isEmpty() ? null : new pricing.PriceProbability(prices.get(i), Double.parseDouble(value)));
+                }
+                atws.shared.util.BaseUIUtil.runOnUiThread(() -> cb.onProbabilities(list));
+            }
+
+            @Override
+            public void onFail(final String reason) {
+                atws.shared.util.BaseUIUtil.runOnUiThread(() -> cb.onFailure(reason));
+            }
+        });
+    }
+
     public String requestOrderRules(OrderRulesRequest cfg, OrderRulesListener cb) {
         return sendMessage(OrderRulesMessage.forRequest(cfg), new OrderRulesCommand(cb));
     }

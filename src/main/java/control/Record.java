@@ -48,6 +48,8 @@ public class Record extends Contract implements ContractRecord {
     public static final int CATEGORY = 9514;
     public static final int UNDERLYING_CONID = 9515;
     public static final int SECONDARY_UNDERLYING_CONID = 9583;
+    /** "1" when the server can estimate the probability of a price being reached (AppController.requestPriceProbabilities). */
+    public static final int ESTIMATED_PRICE_RANGE = 9584;
     public static final int ACCOUNT_CODE = 9516;
     public static final int DERIVATIVE_SEC_TYPE = 9517;
     public static final int SEC_TYPES = 9518;
@@ -1055,7 +1057,7 @@ public class Record extends Contract implements ContractRecord {
     }
 
     /**
-     * The positions the record holds, one per contract id: POSITIONS is "conid|symbol|displaySymbol"
+     * The positions the record holds, one per contract id: POSITIONS is "conid|symbol|displaySymbol[|marketPrice]"
      * entries separated by ";"; null when the server sent none.
      */
     public portfolio.PortfolioPositions positions() {
@@ -1066,7 +1068,8 @@ public class Record extends Contract implements ContractRecord {
         List<portfolio.PortfolioPosition> list = new ArrayList<>();
         for (String entry : text.split(";")) {
             String[] p = entry.split("\\|", -1);
-            list.add(new portfolio.PortfolioPosition(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : ""));
+            list.add(new portfolio.PortfolioPosition(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "",
+                    p.length > 3 && !p[3].isEmpty() ? p[3] : null));
         }
         return new portfolio.PortfolioPositions(list);
     }
@@ -1252,6 +1255,12 @@ public class Record extends Contract implements ContractRecord {
     /** The underlying of a secondary-underlying contract (SecurityType.SECONDARY_UNDERLYING), or null. */
     public String secondaryUnderlyingConid() {
         return field(SECONDARY_UNDERLYING_CONID);
+    }
+
+    /** Whether the server estimates price probabilities for the contract; null when it did not say. */
+    public Boolean estimatedPriceRangeAvailable() {
+        String flag = field(ESTIMATED_PRICE_RANGE);
+        return flag == null ? null : isTrue(flag);
     }
 
     /** The symbol with the contract's description, as a row names the contract. */

@@ -726,6 +726,17 @@ public final class IdGenerator {
     /** The text shown right after a bond's symbol in its title (e.g. its coupon and maturity). */
     public static final StringKey TITLE_SUFFIX = new StringKey(6642, "TITLE_SUFFIX");
 
+    // an order's fields that its exit orders and its rules request repeat
+    public static final StringKey SECONDARY_PRICE = new StringKey(6643, "SECONDARY_PRICE");
+    public static final StringKey TRAILING_PCT = new StringKey(6644, "TRAILING_PCT");
+    public static final StringKey TRADING_SESSION = new StringKey(6645, "TRADING_SESSION");
+    public static final StringKey OPEN_CLOSE = new StringKey(6646, "OPEN_CLOSE");
+    public static final DoubleKey AUX_PRICE = new DoubleKey(6647, "AUX_PRICE");
+    public static final StringKey TRAILING_LMT_AMT = new StringKey(6648, "TRAILING_LMT_AMT");
+    public static final StringKey ORDER_DISPLAY_NAME = new StringKey(6649, "ORDER_DISPLAY_NAME");
+    public static final BooleanKey WHAT_IF = new BooleanKey(6650, "WHAT_IF");
+    public static final StringKey CONDITIONS_JSON = new StringKey(6651, "CONDITIONS_JSON");
+
     /** Reads one value of an orders list entry. */
     public interface Getter<T, R> {
         R extract(T item);

@@ -72,6 +72,15 @@ public abstract class OrderFields {
     public static final OrderField availChartPeriodsField = new OrderField("avail chart periods", IdGenerator.AVAIL_CHART_PERIODS);
     public static final OrderField orderActiveField = new OrderField("order active", IdGenerator.ORDER_ACTIVE);
     public static final OrderField parentOrderIdField = new OrderField("parent_order_id", IdGenerator.PARENT_ORDER_ID);
+    public static final OrderField secondaryPriceField = new OrderField("secondary price", IdGenerator.SECONDARY_PRICE);
+    public static final OrderField trailingPctField = new OrderField("trailing pct", IdGenerator.TRAILING_PCT);
+    public static final OrderField tradingSessionField = new OrderField("trading session", IdGenerator.TRADING_SESSION);
+    public static final OrderField openCloseField = new OrderField("open close", IdGenerator.OPEN_CLOSE);
+    public static final OrderField auxPriceField = new OrderField("aux price", IdGenerator.AUX_PRICE);
+    public static final OrderField trailingLmtAmtField = new OrderField("trailing lmt amt", IdGenerator.TRAILING_LMT_AMT);
+    public static final OrderField displayNameField = new OrderField("display name", IdGenerator.ORDER_DISPLAY_NAME);
+    public static final OrderField whatIfField = new OrderField("what if", IdGenerator.WHAT_IF);
+    public static final OrderField conditionsJsonField = new OrderField("conditions json", IdGenerator.CONDITIONS_JSON);
 
     public static final OrderField lmtPriceOffsetField = new OrderField("lmt price offset", IdGenerator.LMT_PRICE_OFFSET);
     public static final OrderField workingIndicatorField = new OrderField("working indicator", IdGenerator.WORKING_INDICATOR);

@@ -64,6 +64,10 @@ public class OrderRequest extends OrderData {
         message.addField(COST_STATS_TAG, m_costStats == null ? null : m_costStats.toString());
         message.addField(COST_REPORT_TAG, m_costReportData == null ? null : m_costReportData.toString());
         message.addField(SECONDARY_TAG, m_secondary ? "1" : null);
+        if (m_conidEx != null) {
+            fillOrder(message);
+            message.addField(ATTACHED_ORDERS_TAG, attachedOrdersJson());
+        }
     }
 
     /**
@@ -123,6 +127,235 @@ public class OrderRequest extends OrderData {
 
     /** The order's side ('B' or 'S'); 0 when the request carries none. */
     public char side() {
-        return 0;
+        return m_side == null ? 0 : m_side;
+    }
+
+    // ---- an order with all its values (the exit strategy's parent order and its attached exit orders)
+
+    /** The tag of the attached orders: a JSON array of the attached orders' fields by tag. */
+    public static final int ATTACHED_ORDERS_TAG = 8294;
+    public static final int ALLOW_DUPLICATES_TAG = 8295;
+    public static final int CREATE_OCA_LINKED_TAG = 8296;
+
+    private String m_account;
+    private String m_conidEx;
+    private String m_secType;
+    private Character m_side;
+    private Double m_displaySize;
+    private String m_orderType;
+    private Double m_limitPrice;
+    private Double m_stopPrice;
+    private Double m_offsetAmount;
+    private Double m_offsetPercent;
+    private Double m_trailingAmount;
+    private String m_sideType;
+    private Long m_orderId;
+    private Boolean m_outsideRth;
+    private Character m_openClose;
+    private String m_price;
+    private Double m_auxPrice;
+    private String m_trailingLimitAmount;
+    private String m_displayName;
+    private boolean m_cashQuantity;
+    private boolean m_whatIf;
+    private boolean m_allowDuplicates;
+    private String m_parentOrderId;
+    private String m_orderRef;
+    private Boolean m_manualTimeSelected;
+    private Long m_manualTime;
+    private String m_exchange;
+    private String m_strategy;
+    private boolean m_createOcaLinkedOrders;
+    private String m_conditions;
+
+    /**
+     * An order of the given values (nulls are none); orderId is the order it modifies, null for a new one. The slots are
+     * not sent.
+     */
+    public OrderRequest(String account, String conidEx, Character side, Double quantity, Double displaySize, String orderType,
+            Double limitPrice, Double stopPrice, Double offsetAmount, Double offsetPercent, Double trailingAmount, String sideType,
+            Object slot13, Object slot14, Long orderId, Boolean outsideRth, Character openClose, String price, Object slot19,
+            Boolean slot20, Double auxPrice, String trailingLimitAmount, String displayName, Boolean cashQuantity, boolean whatIf) {
+        this(conidEx == null ? null : Long.valueOf(new contracts.ConidEx(conidEx).conid()));
+        m_account = account;
+        m_conidEx = conidEx;
+        m_side = side;
+        m_quantity = quantity;
+        m_displaySize = displaySize;
+        m_orderType = orderType;
+        m_limitPrice = limitPrice;
+        m_stopPrice = stopPrice;
+        m_offsetAmount = offsetAmount;
+        m_offsetPercent = offsetPercent;
+        m_trailingAmount = trailingAmount;
+        m_sideType = sideType;
+        m_orderId = orderId;
+        m_outsideRth = outsideRth;
+        m_openClose = openClose;
+        m_price = price;
+        m_auxPrice = auxPrice;
+        m_trailingLimitAmount = trailingLimitAmount;
+        m_displayName = displayName;
+        m_cashQuantity = Boolean.TRUE.equals(cashQuantity);
+        m_whatIf = whatIf;
+    }
+
+    /**
+     * An order attached to a parent (its profit taker or stop loss): prices of 0 are none; parentOrderId is the
+     * parent's id, null while the parent is new. The slots are not sent.
+     */
+    public static OrderRequest createAttachedOrder(Long conid, String secType, char side, Double quantity, Double displaySize,
+            Object slot6, OrderTypeToken type, char tif, double limitPrice, double stopPrice, String orderRef, String parentOrderId,
+            String sideType, Boolean slot14, Boolean slot15, String account, Boolean outsideRth, boolean allowDuplicates) {
+        OrderRequest order = new OrderRequest(account, conid == null ? null : conid.toString(), side, quantity, displaySize,
+                type.code(), limitPrice == 0 ? null : limitPrice, stopPrice == 0 ? null : stopPrice, null, null, null, sideType,
+                null, null, null, outsideRth, null, null, null, null, null, null, null, false, false);
+        order.m_secType = secType;
+        order.m_tif = tif == 0 ? null : tif;
+        order.m_orderRef = orderRef;
+        order.m_parentOrderId = parentOrderId;
+        order.m_allowDuplicates = allowDuplicates;
+        return order;
+    }
+
+    /** Attaches the exit order: a stop order is the stop loss, any other the profit taker. */
+    public void addAttachedOrder(OrderRequest order) {
+        if (OrderTypeToken.STOP.code().equals(order.m_orderType)) {
+            m_stopLoss = order;
+        } else {
+            m_profitTaker = order;
+        }
+    }
+
+    public Character timeInForce() {
+        return m_tif;
+    }
+
+    public Boolean outsideRth() {
+        return m_outsideRth;
+    }
+
+    public String account() {
+        return m_account;
+    }
+
+    public boolean allowDuplicateOrders() {
+        return m_allowDuplicates;
+    }
+
+    public boolean isNewOrder() {
+        return m_orderId == null;
+    }
+
+    public Long orderId() {
+        return m_orderId;
+    }
+
+    public String orderReference() {
+        return m_orderRef;
+    }
+
+    public String secType() {
+        return m_secType;
+    }
+
+    public Double quantity() {
+        return m_quantity;
+    }
+
+    public Double displaySize() {
+        return m_displaySize;
+    }
+
+    public Boolean manualTimeSelected() {
+        return m_manualTimeSelected;
+    }
+
+    public Long manualTime() {
+        return m_manualTime;
+    }
+
+    public void setManualTimeSelected(Boolean selected) {
+        m_manualTimeSelected = selected;
+    }
+
+    public void setManualTime(Long time) {
+        m_manualTime = time;
+    }
+
+    public void setOrderRef(String orderRef) {
+        m_orderRef = orderRef;
+    }
+
+    public void setExchange(String exchange) {
+        m_exchange = exchange;
+    }
+
+    public void setStrategy(String strategy) {
+        m_strategy = strategy;
+    }
+
+    /** Whether the other orders of the position are cancelled once this one fills (one cancels all). */
+    public void setCreateOcaLinkedOrders(boolean create) {
+        m_createOcaLinkedOrders = create;
+    }
+
+    /** The order's conditions as JSON. */
+    public void setConditions(String conditions) {
+        m_conditions = conditions;
+    }
+
+    /** Puts the values of an order with all its values on the message, by the order status tags (db.IdGenerator). */
+    private void fillOrder(cb.MessageBase message) {
+        message.setField(db.IdGenerator.CONIDEX.id(), m_conidEx);
+        message.setField(db.IdGenerator.SEC_TYPE.id(), m_secType);
+        message.add(db.IdGenerator.ACCOUNT.createField(m_account));
+        message.add(db.IdGenerator.SIDE.createField(m_side));
+        message.add(db.IdGenerator.TYPE.createField(m_orderType));
+        message.add((m_cashQuantity ? db.IdGenerator.TOTAL_CASH_SIZE : db.IdGenerator.TOTAL_SIZE).createField(m_quantity));
+        message.add(db.IdGenerator.DISPLAY.createField(m_displaySize));
+        message.add(db.IdGenerator.LIMIT.createField(m_limitPrice == null ? m_price : m_limitPrice.toString()));
+        message.add(db.IdGenerator.STOP.createField(m_stopPrice == null ? null : m_stopPrice.toString()));
+        message.add(db.IdGenerator.OFFSET_AMT.createField(m_offsetAmount));
+        message.add(db.IdGenerator.OFFSET_PCT.createField(m_offsetPercent));
+        message.add(db.IdGenerator.TRAILING_AMT.createField(m_trailingAmount));
+        message.add(db.IdGenerator.TIF.createField(m_tif == null ? null : m_tif.toString()));
+        message.add(db.IdGenerator.ORDER_ID.createLongField(m_orderId));
+        message.add(db.IdGenerator.OUTSIDE_RTH.createField(m_outsideRth));
+        message.add(db.IdGenerator.OPEN_CLOSE.createField(m_openClose == null ? null : m_openClose.toString()));
+        message.add(db.IdGenerator.AUX_PRICE.createField(m_auxPrice));
+        message.add(db.IdGenerator.TRAILING_LMT_AMT.createField(m_trailingLimitAmount));
+        message.add(db.IdGenerator.ORDER_DISPLAY_NAME.createField(m_displayName));
+        message.add(db.IdGenerator.WHAT_IF.createField(m_whatIf ? Boolean.TRUE : null));
+        message.add(db.IdGenerator.PARENT_ORDER_ID.createField(m_parentOrderId));
+        message.add(db.IdGenerator.ORDER_REF.createField(m_orderRef));
+        message.add(db.IdGenerator.HAS_MANUAL_ORDER_TIME_UI.createField(m_manualTimeSelected));
+        message.add(db.IdGenerator.MANUAL_ORDER_TIME.createField(m_manualTime));
+        message.add(db.IdGenerator.EXCHANGE.createField(m_exchange));
+        message.add(db.IdGenerator.ALGO_STRATEGY.createField(m_strategy));
+        message.add(db.IdGenerator.CONDITIONS_JSON.createField(m_conditions));
+        message.setField(ALLOW_DUPLICATES_TAG, m_allowDuplicates ? "1" : null);
+        message.setField(CREATE_OCA_LINKED_TAG, m_createOcaLinkedOrders ? "1" : null);
+    }
+
+    /** The attached orders as a JSON array of their fields by tag; null for none. */
+    private String attachedOrdersJson() {
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (OrderRequest order : new OrderRequest[] {m_profitTaker, m_stopLoss}) {
+            if (order != null) {
+                cb.MessageBase fields = new cb.MessageBase("O");
+                order.fillOrder(fields);
+                JSONObject json = new JSONObject();
+                for (java.util.Map.Entry<Integer, String> field : fields.fields().entrySet()) {
+                    try {
+                        json.put(field.getKey().toString(), field.getValue());
+                    } catch (org.json.JSONException e) {
+                        // a string field always goes in
+                    }
+                }
+                list.put(json);
+            }
+        }
+        return list.length() == 0 ? null : list.toString();
     }
 }

@@ -59,4 +59,30 @@ public class OrderRulesRequest {
     public JSONObject extraParams() {
         return m_extraParams;
     }
+
+    /**
+     * The params of a secondary rules request (BaseOrderSubscriptionLogic.requestSecondaryRules): the rules type and the
+     * order's fields ("FLDS") under the entry form's names; the quantity in shares or in cash, the prices as the order has
+     * them. Null fields are left out.
+     */
+    public static JSONObject create(control.PriceFormatter formatter, OrderRulesType type, boolean closeOrder, Number quantity,
+            Number cashQuantity, String tif, String orderType, Object price, Object auxPrice, Object secondaryPrice,
+            Double trailingAmount, String trailingPercent, String sideType, boolean outsideRth, String tradingSession,
+            Object slot16, Object slot17, Object slot18) {
+        try {
+            JSONObject fields = new JSONObject().put("quantity", quantity).put("cashQuantity", cashQuantity).put("tif", tif)
+                    .put("orderType", orderType).put("limitPrice", price).put("stopPrice", auxPrice).put("secondaryPrice", secondaryPrice)
+                    .put("trailingAmount", trailingAmount).put("trailingPercent", trailingPercent).put("sideType", sideType)
+                    .put("tradingSession", tradingSession);
+            if (closeOrder) {
+                fields.put("closeOrder", true);
+            }
+            if (outsideRth) {
+                fields.put("outsideRth", true);
+            }
+            return new JSONObject().put("type", String.valueOf(type)).put("FLDS", fields);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

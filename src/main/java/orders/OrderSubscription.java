@@ -311,6 +311,50 @@ public class OrderSubscription implements OrderInfo {
         return IdGenerator.OUTSIDE_RTH.getValue(order);
     }
 
+    public String secondaryPrice() {
+        return IdGenerator.SECONDARY_PRICE.getString(order);
+    }
+
+    public String trailingPercent() {
+        return IdGenerator.TRAILING_PCT.getString(order);
+    }
+
+    public String tradingSession() {
+        return IdGenerator.TRADING_SESSION.getString(order);
+    }
+
+    /** 'O' opens, 'C' closes a position; null when the order has none. */
+    public Character openClose() {
+        String value = IdGenerator.OPEN_CLOSE.getString(order);
+        return value == null || value.isEmpty() ? null : value.charAt(0);
+    }
+
+    public Double auxiliaryPrice() {
+        return IdGenerator.AUX_PRICE.getValue(order);
+    }
+
+    public String trailingLimitAmount() {
+        return IdGenerator.TRAILING_LMT_AMT.getString(order);
+    }
+
+    public String displayName() {
+        return IdGenerator.ORDER_DISPLAY_NAME.getString(order);
+    }
+
+    /** Whether the order is a preview (what-if) order. */
+    public boolean isPreview() {
+        return Boolean.TRUE.equals(IdGenerator.WHAT_IF.getValue(order));
+    }
+
+    public String exchange() {
+        return IdGenerator.EXCHANGE.getString(order);
+    }
+
+    /** The order's conditions as the order conditions JSON (atws.activity.orders.orderconditions.OrderConditionsMessage). */
+    public String conditionsJson() {
+        return IdGenerator.CONDITIONS_JSON.getString(order);
+    }
+
     public String getMuniComplianceStr() {
         return IdGenerator.MUNI_COMPLIANCE_STR.getString(order);
     }

@@ -8,11 +8,22 @@ public class PortfolioPosition {
     private final String m_conid;
     private final String m_symbol;
     private final String m_displaySymbol;
+    private final String m_marketPrice;
 
     public PortfolioPosition(String conid, String symbol, String displaySymbol) {
+        this(conid, symbol, displaySymbol, null);
+    }
+
+    public PortfolioPosition(String conid, String symbol, String displaySymbol, String marketPrice) {
         m_conid = conid;
         m_symbol = symbol;
         m_displaySymbol = displaySymbol;
+        m_marketPrice = marketPrice;
+    }
+
+    /** The price the position is valued at; null when the server gave none. */
+    public String marketPrice() {
+        return m_marketPrice;
     }
 
     public String conid() {

@@ -5,4 +5,12 @@ package pricing;
  * imported there as probability.PriceProbability).
  */
 public class PriceProbability {
+    private final String m_price;
+    private final double m_probability;
+
+    /** The probability (0 to 1) that the market reaches the price. */
+    public PriceProbability(String price, double probability) {
+        m_price = price;
+        m_probability = probability;
+    }
 }

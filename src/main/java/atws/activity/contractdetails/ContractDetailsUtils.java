@@ -54,11 +54,14 @@ public final class ContractDetailsUtils {
     }
 
     /**
-     * Opens the exit strategy of the position (its display key). The exit strategy screen (area 09) is not in this
-     * build: the request is logged.
+     * Opens the exit strategy of the position (its display key): the exit orders on the position's side (short: sell).
      */
     public static void openExitStrategy(androidx.fragment.app.Fragment fragment, Record record,
             app.contract.select.ContractSelectedParcelable contract, String positionKey) {
-        utils.Logger2.log("ContractDetailsUtils.openExitStrategy: no exit strategy screen in this build for " + record.conidEx() + " " + positionKey, true);
+        char side = portfolio.PortfolioUtils.isShortPosition(record) ? control.TransactionType.SELL.getCode() : control.TransactionType.BUY.getCode();
+        Intent intent = atws.activity.orders.ExitStrategyActivity.createIntent(fragment.requireContext(), side);
+        intent.putExtra("atws.contractdetails.data", contract);
+        intent.putExtra("atws.pportfolio.partition.id", positionKey);
+        fragment.startActivity(intent);
     }
 }

@@ -120,8 +120,8 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         final boolean useAuxPrice = OrderTypeToken.byCode(sos.getOrderType()) == OrderTypeToken.STOP;
 
         // The quantity fills exactly one of the share or cash slots; the other is null.
-        sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.getQuantity() : null, sos.isCashQuantity() ? sos.getQuantity() : null, sos.getTif(), OrderTypeToken.byCode(sos.getOrderType()).code(),
-                        hlpr.parsePrice(useAuxPrice ? sos.getStopPrice() : sos.getPriceText()), hlpr.parsePrice(sos.secondaryPrice()), hlpr.parsePrice(sos.secondaryPrice()), sos.getTrailingAmt(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
+        requestSecondaryRules(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, !sos.isCashQuantity() ? sos.getQuantity() : null, sos.isCashQuantity() ? sos.getQuantity() : null, sos.getTif(), OrderTypeToken.byCode(sos.getOrderType()).code(),
+                        hlpr.parseDouble(useAuxPrice ? sos.getStopPrice() : sos.getPriceText()), hlpr.parseDouble(sos.secondaryPrice()), hlpr.parseDouble(sos.secondaryPrice()), sos.getTrailingAmt(), sos.trailingPercent(), OrderSideType.DEFAULT.code(),
                         false, sos.tradingSession(), null, null, null));
     }
 
@@ -144,7 +144,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         }
 
         Logger2.log("requestSecondaryRules for position", true);
-        sendRulesRequest(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, quantity == null ? 0 : Math.abs(quantity), null, null,
+        requestSecondaryRules(rulesType, OrderRulesRequest.create(hlpr, rulesType, false, quantity == null ? 0 : Math.abs(quantity), null, null,
                         OrderTypeToken.LIMIT.code(), limitPrice, null, null, null, null,
                         OrderSideType.DEFAULT.code(), false, null, null, null, null));
         secondaryRulesRequested.set(true);
@@ -183,7 +183,7 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         }
         RulesSubscription sub = rulesSubscription();
         if (sub != null) {
-            sub.resubscribe(false);
+            sub.subscribe(listener());
         }
     }
 
@@ -191,7 +191,6 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
         requestRulesIfNeeded(getRecord(), getSide(), OrderRulesType.INITIAL);
     }
 
-    @Override
     public boolean isInitialRulesReady(OrderRulesResponse rules, OrderRulesType rulesType) {
         return false;  // Always request initial rules
     }

@@ -132,13 +132,10 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
         // Calculate order quantity.
         TransactionType side = TransactionType.fromCode(entry.side());
         SecurityType secType = SecurityType.fromCode(entry.getSecType());
-        Number amount = entry.getAmount();
-        double amountDouble = amount != null ? amount.doubleValue() : 0.0;
-        String priceGroup = orderRules != null ? orderRules.getPriceGroup() : null;
-        String cashValue = orderRules != null ? orderRules.getCashValue() : "";
-        double quantity = Logger2.parseDouble(entry.getQuantity(), false);
-        String tradingClass = orderRules != null ? orderRules.getTradingClass() : null;
-        String orderQuantity = OrderRulesResponse.formatQuantity(amountDouble, false, priceGroup, secType, cashValue, quantity, side.getCode(), false, tradingClass);
+        Number amount = entry.getQuantity();
+        Double amountDouble = amount != null ? amount.doubleValue() : null;
+        String cashValue = orderRules != null ? orderRules.currency() : "";
+        String orderQuantity = OrderRulesResponse.formatQuantity(amountDouble, false, null, secType, cashValue, entry.isCashQuantity(), side.getCode(), false, orderRules != null ? orderRules.sizeFormat() : null);
 
         // Calculate order type.
         boolean hasProfitTaker = profitTaker.isEnabled();
@@ -195,7 +192,7 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
         if (StringUtils.isNotEmpty(exchange)) {
             directedExchangeLayout.setVisibility(View.VISIBLE);
 
-            String directLabel = BaseUIUtil.formatLabel(exchange, mktDataRecord.hasExchangeFlag());
+            String directLabel = BaseUIUtil.formatLabel(exchange, mktDataRecord.exchangeSuffix());
             directedExchangeText.setText(StringResources.getString(R.string.THIS_IS_A_DIRECT_ROUTED_ORDER, directLabel));
         } else {
             directedExchangeLayout.setVisibility(View.GONE);

@@ -104,16 +104,15 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         // Only an existing order is loaded. A position has nothing to load and gets its rules
         // through requestRulesForPosition.
         if (this.orderId != 0) {
-            editor.loadOrder(this.orderId, false);
+            editor.startStatusSubscription(this.orderId, false);
         }
         // Registered last, so the editor and attachments already exist when the subscription
         // becomes active.
         ActiveSubscription.register(this);
     }
 
-    @Override
     public void destroy() {
-        editor.destroy();
+        editor.cancelRequests();
     }
 
     public String getPositionKeyText() {
@@ -245,7 +244,7 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             // together here.
             @Override
             public void updateMainOrderFromOrderData() {
-                OrderSubscription orderSub = editor.orderData().order();
+                OrderSubscription orderSub = editor.getSubscription();
                 if (currentOrder == null) {
                     currentOrder = orderSub;
                     m_orderInfo = orderSub;
@@ -327,7 +326,6 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         return m_orderInfo;
     }
 
-    @Override
     public void cancelOrder() {
         editor.cancelOrder();
     }
@@ -714,7 +712,6 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         }
     }
 
-    @Override
     public void onMessage(String reason) {
         showHourglassMessage(reason);
     }
@@ -803,16 +800,16 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
             OrderRequest orderRequest = new OrderRequest(account, conId, orderSideType, orderSize, displaySize, orderType, limitPrice, stopPrice, offset_amount, offset_percent, trailingStopAmount,
                     orderSide, null, null, orderId, outsideRth, openClose, price, null, Boolean.FALSE, auxiliaryPrice, trailingLimitAmount,
                     displayName, cashQty, doPreview);
-            Boolean manualTimeSelected = order == null ? null : order.manualTimeSelected();
+            Boolean manualTimeSelected = order == null ? null : order.hasManualOrderTimeUi();
             if (manualTimeSelected != null) {
                 Long manualTime = order.getManualOrderTime();
                 orderRequest.setManualTimeSelected(manualTimeSelected);
                 orderRequest.setManualTime(manualTime);
             }
             orderRequest.setExchange(order == null ? null : order.exchange());
-            orderRequest.setStrategy(order == null ? null : order.strategy());
+            orderRequest.setStrategy(order == null ? null : order.getAlgoStrategy());
             orderRequest.setOrderRef(order == null ? null : order.getOrderRef());
-            orderRequest.setSource(order == null ? null : order.source());
+            orderRequest.setOrderOrigin(order == null ? null : order.getOrderOrigin());
             boolean allOcaLinkedOrders = allOtherOrdersWillBeCanceled;
             orderRequest.setCreateOcaLinkedOrders(allOcaLinkedOrders);
             String conditionJsonView = order == null ? null : order.conditionsJson();

@@ -1226,6 +1226,16 @@ public class BaseUIUtil {
         UI_HANDLER.post(r);
     }
 
+    /** Whether views clip to their bounds (no optical bounds layout mode before Android 4.3). */
+    public static boolean usesClipBounds() {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+
+    /** An exchange's name with the suffix shown after it (e.g. a market segment), when it has one. */
+    public static String formatLabel(String exchange, String suffix) {
+        return suffix == null || suffix.isEmpty() ? exchange : exchange + " " + suffix;
+    }
+
     /** The status label of an order's row: pending (not yet acknowledged), working (cancellable) or done. */
     public static String formatLabel(boolean cancellable, boolean pending) {
         return pending ? "Pending" : cancellable ? "Working" : "Done";

@@ -1,5 +1,8 @@
 package atws.shared.activity.orders;
 
+import cb.ResponseMessage;
+import commands.BaseCommand;
+import orders.OrderStatus2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -549,6 +552,11 @@ public abstract class BaseOrderSubscriptionLogic {
         }
     }
 
+    /** The screen stopped; subclasses let go of it here. */
+    public void onActivityStop(final Activity activity)
+    {
+    }
+
     public void onActivityResume(final Activity activity)
     {
         if (rulesSubscription() != null) {
@@ -766,6 +774,45 @@ public abstract class BaseOrderSubscriptionLogic {
         }
         // Secondary requests carry their params in JSON and send null presets.
         requestRulesWithPresets(getRecord(), getSide(), requestType, secondaryRequestParams, null);
+    }
+
+    /** The order callbacks of a screen that only provides the order take the listener's place. */
+    public void setEditProvider(final OrderEditProvider provider)
+    {
+        setListener(provider instanceof OrderListener ? (OrderListener) provider : new OrderEntryManager.ProviderListener(provider));
+    }
+
+    /** Cancels the loaded order (its status request with the cancel action); its status subscription shows the result. */
+    public void cancelOrder()
+    {
+        if (orderId == null) {
+            return;
+        }
+        appController().sendMessage(OrderStatus2.createOrder(orderId, true, System.currentTimeMillis()), new BaseCommand() {
+            @Override
+            public void onMessage(ResponseMessage message) {
+            }
+
+            @Override
+            public void onFail(String reason) {
+                logger.warning("cancelOrder " + orderId + " failed: " + reason);
+            }
+        });
+    }
+
+    /** Forgets the rules: the requests are cancelled. */
+    public void clear()
+    {
+        cancelRequests();
+        rulesResponse = null;
+    }
+
+    /** Holds back the updates of the order's status (rules) subscription. */
+    public void disableUpdates()
+    {
+        if (rulesSubscription() != null) {
+            rulesSubscription().pause();
+        }
     }
 
     public void cancelRequests()

@@ -37,6 +37,11 @@ public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
     private AccountParamItem m_accountItem;
     private QuantityOrderParamItem m_quantityItem;
 
+    /** An order request's time in force as a char; 0 when it has none. */
+    public static char toTifChar(Character tif) {
+        return tif == null ? 0 : tif;
+    }
+
     public OrderEntryDataHolder(BaseOrderEditFragment host) {
         setHost(host);
         View row = host != null ? host.findViewById(ResourceIds2.account_param_row) : null;

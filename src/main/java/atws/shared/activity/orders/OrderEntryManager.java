@@ -317,7 +317,7 @@ public class OrderEntryManager {
     }
 
     /** The listener of an order entry whose screen is only an OrderEditProvider. */
-    private static final class ProviderListener implements OrderListener {
+    static final class ProviderListener implements OrderListener {
         private final OrderEditProvider m_provider;
 
         ProviderListener(OrderEditProvider provider) {
