@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * An order status subscription ("m": 6069 order id, none = all orders of the user; 9700 trigger;
  * 6023 "S" cancels a working order, answered under the cancel's 11) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
  * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6026 account, 6031
- * conidEx, 6033 status text with the average fill price, 6135 symbol, 6025 sec type) and again on every change of the order.
+ * conidEx, 6033 status text with the average fill price, 6135 symbol, 6025 sec type, 6065 outside RTH, 6020 exchange,
+ * 6650 what-if "0") and again on every change of the order.
  * Order rules ("OR": 8210 conidEx) are computed from the contract and the user; reply JSON in 8218.
  * For an account set so, previews also carry the EU costs report (6405); the algo configs request
  * ("O" with 8220 conidEx) is answered with the strategies set for the contract (8230).
@@ -462,7 +463,8 @@ public final class OrderHandler implements StandInServer.Handler {
                 .put(SIDE, String.valueOf(order.side)).put(ORDER_TYPE, order.type)
                 .put(LIMIT, order.limit == null ? null : order.limit.toPlainString()).put(ACCOUNT, order.account)
                 .put(CONIDEX, order.conidEx).put(SYMBOL, contract == null ? null : contract.symbol)
-                .put(SEC_TYPE, contract == null ? null : contract.secType);
+                .put(SEC_TYPE, contract == null ? null : contract.secType).put(OUTSIDE_RTH, order.outsideRth ? "1" : "0")
+                .put(EXCHANGE, contract == null ? null : contract.exchange).put(WHAT_IF, "0");
     }
 
     private Order find(long id) {
@@ -490,6 +492,8 @@ public final class OrderHandler implements StandInServer.Handler {
     }
 
     static final int OUTSIDE_RTH = 6065;
+    static final int EXCHANGE = 6020;
+    static final int WHAT_IF = 6650;
     private final java.util.Set<String> m_overnightEligible = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The contract's orders may also work in the overnight session (its rules say "overnightEligible"). */

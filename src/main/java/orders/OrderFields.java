@@ -81,6 +81,8 @@ public abstract class OrderFields {
     public static final OrderField displayNameField = new OrderField("display name", IdGenerator.ORDER_DISPLAY_NAME);
     public static final OrderField whatIfField = new OrderField("what if", IdGenerator.WHAT_IF);
     public static final OrderField conditionsJsonField = new OrderField("conditions json", IdGenerator.CONDITIONS_JSON);
+    public static final OrderField exchangeField = new OrderField("exchange", IdGenerator.EXCHANGE);
+    public static final OrderField orderRefField = new OrderField("order ref", IdGenerator.ORDER_REF);
 
     public static final OrderField lmtPriceOffsetField = new OrderField("lmt price offset", IdGenerator.LMT_PRICE_OFFSET);
     public static final OrderField workingIndicatorField = new OrderField("working indicator", IdGenerator.WORKING_INDICATOR);
