@@ -155,6 +155,8 @@ public class ExitStrategyActivity extends BaseActivity<ExitStrategySubscription>
 
         // apply window insets to the chart container
         new WindowInsetsHelper().attach(this, findViewById(R.id.full_screen_chart_container));
+        // the record's changes reach this screen (its chart events) through the editor's data source
+        getSubscription().setChartDataSource(new chart.ChartDataSource(this, null));
     }
 
     @Override

@@ -127,6 +127,12 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         return primaryRules != null && secondaryRules != null;
     }
 
+    /** The subscription's helper (the editor's base) is the chart's, as getOrderDialogContext makes it. */
+    @Override
+    public ActivityHelper createActivityHelper() {
+        return getOrderDialogContext();
+    }
+
     @Override
     public ActivityHelper getOrderDialogContext() {
         // Each call replaces uiHelper with a new instance. getChartController dereferences
