@@ -131,7 +131,9 @@ public class ExitStrategyLogic {
     public void saveState(Bundle state) {
     }
 
+    /** The record changed: the subscription takes its prices (the position's, the exit orders'), then the views show it. */
     public void updateRecord(Record record) {
+        m_activity.getSubscription().scheduleRecordUpdate();
         refreshView();
     }
 
