@@ -1,0 +1,53 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import atws.activity.orders.ExitStrategyActivity;
+import atws.shared.sectype.ContractDetailsNavigator;
+import standin.ContractDetailsHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
+import standin.StandInServer;
+
+/**
+ * Exit strategy (09.10): the CD4 action menu's Exit Strategy of a long position opens the exit strategy screen, which
+ * shows the position (its exit prices come with a record update that does not reach the screen yet: README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExitStrategyTest {
+
+    @Test
+    public void menuExitStrategyShowsThePosition() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "contract_details_4";
+        MarketDataHandler md = TestSession.marketWithAapl(server);
+        ContractDetailsHandler positions = ContractDetailsHandler.register(server, md);
+        positions.setPosition("265598", "100", "185");
+        OrderHandler.register(server, md, positions);
+
+        Activity home = TestSession.loginToHome();
+        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
+        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(TestSession.await(() -> details.findViewById(R.id.cd4_tabs) != null
+                && ContractDetails4MenuTest.tags(details).contains("ExitStrategy"), 20000));
+
+        ContractDetails4MenuTest.item(details, "ExitStrategy").perform();
+        Activity exit = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(exit instanceof ExitStrategyActivity);
+        assertEquals('B', exit.getIntent().getCharExtra("atws.act.contractdetails.orderSide", ' '));
+        TextView position = exit.findViewById(R.id.exit_strategy_position);
+        assertTrue(String.valueOf(position.getText()), TestSession.await(
+                () -> position.getText().toString().startsWith("AAPL") && position.getText().toString().contains("100"), 20000));
+    }
+}
