@@ -22,13 +22,13 @@ import standin.StandInServer;
 
 /**
  * Exit strategy (09.10): the CD4 action menu's Exit Strategy of a long position opens the exit strategy screen, which
- * shows the position (its exit prices come with a record update that does not reach the screen yet: README).
+ * shows the position and its exit prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitStrategyTest {
 
     @Test
-    public void menuExitStrategyShowsThePosition() throws Exception {
+    public void menuExitStrategyShowsThePositionAndItsExitPrices() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "contract_details_4";
         MarketDataHandler md = TestSession.marketWithAapl(server);
@@ -49,5 +49,10 @@ public class ExitStrategyTest {
         TextView position = exit.findViewById(R.id.exit_strategy_position);
         assertTrue(String.valueOf(position.getText()), TestSession.await(
                 () -> position.getText().toString().startsWith("AAPL") && position.getText().toString().contains("100"), 20000));
+        // no presets: one tick beyond the market price (190.00) of the long position, the profit taker above, the stop loss below
+        TextView profitTaker = exit.findViewById(R.id.exit_strategy_profit_taker);
+        TextView stopLoss = exit.findViewById(R.id.exit_strategy_stop_loss);
+        assertTrue(profitTaker.getText() + " / " + stopLoss.getText(), TestSession.await(
+                () -> "Profit Taker: 190.01".contentEquals(profitTaker.getText()) && "Stop Loss: 189.99".contentEquals(stopLoss.getText()), 20000));
     }
 }

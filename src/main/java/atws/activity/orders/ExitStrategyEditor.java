@@ -210,7 +210,8 @@ public class ExitStrategyEditor extends BaseOrderSubscriptionLogic {
     public void onActivityStart(Activity a_activity) {
         super.onActivityStart(a_activity);
         subscription.bind((ExitStrategyActivity) a_activity);
-        if (subscriptionHost.isAttached()) {
+        // An activity is attached (the screen shows): it gets the record as it stands.
+        if (subscriptionHost.activity() != null) {
             final ExitStrategyActivity activity = (ExitStrategyActivity) a_activity;
             if (subscribed) {
                 activity.updateSnapshotButton();
