@@ -12,20 +12,23 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * STAND-IN part (see StandInServer): orders. An order ("O": 8280 conid or 6031 conidEx, 6083 side
- * B|S, 6027 type MKT|LMT|STP, 6076 quantity or 6075 cash amount, 6030 limit, 6026 account, 8290
+ * B|S, 6027 type MKT|LMT|STP, 6076 quantity or 6075 cash amount, 6030 limit, 6032 stop, 6026 account, 8290
  * local order id) is checked against the server's contracts, the user's accounts and the market data
- * part's prices; a market order (or a limit order the market price reaches) fills at once at the ask
- * (buy) or bid (sell), else the last price; the fill moves the account's position (and the position
+ * part's prices; a market order (or a limit order the market price reaches, or a stop order whose stop it
+ * reaches) fills at once at the ask (buy) or bid (sell), else the last price; the fill moves the account's position (and the position
  * fields of the contract details part, when registered). Reply under the same 11: 8224 order id,
  * 8226 status, 8229 entry "local,orderId,,status", and the order's fields; refused orders: 58.
- * An order with 6069 (the id of the user's working order) modifies that order: its type, quantity and
- * limit become the new ones and it fills when the new limit reaches the market; the reply carries the
+ * An order with 6069 (the id of the user's working order) modifies that order: its type, quantity,
+ * limit and stop become the new ones and it fills when the new limit reaches the market; the reply carries the
  * same order id. A done order can't be modified (58).
+ * Attached orders (8294, a JSON array of their fields by tag) each become an order of their own on the
+ * parent's opposite side, with the parent's id (6047); they work once the parent has filled. A parent
+ * without a limit whose side the account's position is on stands for that position (held as Filled).
  * A preview ("op", same order fields) is answered with 6404 detail lines computed the same way.
  * A SWAP order (8293 the target conidEx) sells at market; its preview names the target.
  * An order status subscription ("m": 6069 order id, none = all orders of the user; 9700 trigger;
  * 6023 "S" cancels a working order, answered under the cancel's 11) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
- * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6026 account, 6031
+ * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6032 stop, 6047 parent id, 6026 account, 6031
  * conidEx, 6033 status text with the average fill price, 6135 symbol, 6025 sec type, 6065 outside RTH, 6020 exchange,
  * 6650 what-if "0") and again on every change of the order.
  * Order rules ("OR": 8210 conidEx) are computed from the contract and the user; reply JSON in 8218.
@@ -47,6 +50,9 @@ public final class OrderHandler implements StandInServer.Handler {
     /** The contract a SWAP order (a sale at market) swaps the position into. */
     static final int TARGET_CONIDEX = 8293;
     static final int LIMIT = 6030;
+    static final int STOP = 6032;
+    static final int PARENT_ORDER_ID = 6047;
+    static final int ATTACHED_ORDERS = 8294;
     static final int CONIDEX = 6031;
     static final int STATUS_TEXT = 6033;
     static final int ORD_STATUS = 6034;
@@ -80,6 +86,9 @@ public final class OrderHandler implements StandInServer.Handler {
         public volatile String type;
         public volatile BigDecimal quantity;
         public volatile BigDecimal limit;
+        public volatile BigDecimal stop;
+        /** The order this one is attached to (6047); null for none. */
+        public volatile Long parentId;
         public volatile String status;
         public volatile BigDecimal filled = BigDecimal.ZERO;
         public volatile BigDecimal avgPrice;
@@ -179,9 +188,27 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         Order order;
         BigDecimal price;
+        List<Order> attached = new ArrayList<>();
         try {
             order = check(server, session, in);
-            price = fillPrice(order);
+            price = order.limit == null && "LMT".equals(order.type) ? null : fillPrice(order);
+            if (in.get(ATTACHED_ORDERS) != null && !PREVIEW.equals(type)) {
+                org.json.JSONArray list = new org.json.JSONArray(in.get(ATTACHED_ORDERS));
+                for (int i = 0; i < list.length(); i++) {
+                    WireMessage child = new WireMessage(TYPE);
+                    org.json.JSONObject fields = list.getJSONObject(i);
+                    for (java.util.Iterator<?> it = fields.keys(); it.hasNext();) {
+                        String tag = (String) it.next();
+                        child.put(Integer.parseInt(tag), fields.getString(tag));
+                    }
+                    Order c = check(server, session, child.put(SIDE, order.side == 'B' ? "S" : "B").put(CONIDEX, order.conidEx));
+                    fillPrice(c);
+                    attached.add(c);
+                }
+            }
+        } catch (org.json.JSONException | NumberFormatException e) {
+            StandInServer.send(session, in.reply().put(WireMessage.ERROR, "Invalid attached orders"));
+            return;
         } catch (IllegalArgumentException e) {
             StandInServer.send(session, in.reply().put(WireMessage.ERROR, e.getMessage()));
             return;
@@ -208,6 +235,7 @@ public final class OrderHandler implements StandInServer.Handler {
             working.type = order.type;
             working.quantity = order.quantity;
             working.limit = order.limit;
+            working.stop = order.stop;
             order = working;
         } else {
             m_orders.add(order);
@@ -215,7 +243,17 @@ public final class OrderHandler implements StandInServer.Handler {
         if (price != null) {
             fill(order, price);
         } else {
-            order.status = "Submitted";
+            order.status = order.limit == null && "LMT".equals(order.type) ? "Filled" : "Submitted";
+        }
+        for (Order child : attached) {
+            child.parentId = order.id;
+            m_orders.add(child);
+            BigDecimal childPrice = "Filled".equals(order.status) ? fillPrice(child) : null;
+            if (childPrice != null) {
+                fill(child, childPrice);
+            } else {
+                child.status = "Submitted";
+            }
         }
         WireMessage reply = fields(in.reply(), order)
                 .put(REPLY_ORDER_ID, Long.toString(order.id))
@@ -223,6 +261,9 @@ public final class OrderHandler implements StandInServer.Handler {
                 .put(REPLY_ENTRIES, nz(in.get(LOCAL_ORDER_ID)) + "," + order.id + ",," + order.status);
         StandInServer.send(session, reply);
         changed(order);
+        for (Order child : attached) {
+            changed(child);
+        }
     }
 
     private Order check(StandInServer server, StandInServer.Session session, WireMessage in) {
@@ -260,11 +301,17 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         String type = in.get(ORDER_TYPE) == null ? "MKT" : in.get(ORDER_TYPE);
         BigDecimal limit = number(in.get(LIMIT));
-        if (!"MKT".equals(type) && !"LMT".equals(type) && !("SWAP".equals(type) && in.get(TARGET_CONIDEX) != null)) {
+        BigDecimal stop = number(in.get(STOP));
+        if (!"MKT".equals(type) && !"LMT".equals(type) && !"STP".equals(type) && !("SWAP".equals(type) && in.get(TARGET_CONIDEX) != null)) {
             throw new IllegalArgumentException("Order type " + type + " is not supported");
         }
-        if ("LMT".equals(type) && (limit == null || limit.signum() <= 0)) {
+        boolean ofPosition = in.get(ATTACHED_ORDERS) != null && in.get(LIMIT) == null && in.get(ORDER_ID) == null
+                && position(conid).signum() == (side == 'B' ? 1 : -1);
+        if ("LMT".equals(type) && (limit == null || limit.signum() <= 0) && !ofPosition) {
             throw new IllegalArgumentException("Limit price missing");
+        }
+        if ("STP".equals(type) && (stop == null || stop.signum() <= 0)) {
+            throw new IllegalArgumentException("Stop price missing");
         }
         BigDecimal quantity = number(in.get(TOTAL_SIZE));
         BigDecimal cash = number(in.get(TOTAL_CASH_SIZE));
@@ -280,11 +327,12 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         String key = conidEx == null ? conid + "@" + contract.exchange : conidEx;
         Order order = new Order(m_nextId.getAndIncrement(), user.name, account, conid, key, side, type, quantity, limit);
+        order.stop = stop;
         order.outsideRth = "1".equals(in.get(OUTSIDE_RTH)) || "true".equalsIgnoreCase(in.get(OUTSIDE_RTH));
         return order;
     }
 
-    /** The price the order fills at now: the market price when it is a market order or the limit reaches it; else null. */
+    /** The price the order fills at now: the market price when it is a market order or reaches the limit or stop; else null. */
     private BigDecimal fillPrice(Order order) {
         BigDecimal market = marketPrice(order.conid, order.side);
         if (market == null) {
@@ -297,6 +345,10 @@ public final class OrderHandler implements StandInServer.Handler {
             int cmp = market.compareTo(order.limit);
             boolean reached = order.side == 'B' ? cmp <= 0 : cmp >= 0;
             return reached ? market : null;
+        }
+        if ("STP".equals(order.type)) {
+            int cmp = market.compareTo(order.stop);
+            return (order.side == 'B' ? cmp >= 0 : cmp <= 0) ? market : null;
         }
         return market;
     }
@@ -472,6 +524,8 @@ public final class OrderHandler implements StandInServer.Handler {
                 .put(STATUS_TEXT, text).put(CUM_FILL, order.filled.toPlainString()).put(TOTAL_SIZE, order.quantity.toPlainString())
                 .put(SIDE, String.valueOf(order.side)).put(ORDER_TYPE, order.type)
                 .put(LIMIT, order.limit == null ? null : order.limit.toPlainString()).put(ACCOUNT, order.account)
+                .put(STOP, order.stop == null ? null : order.stop.toPlainString())
+                .put(PARENT_ORDER_ID, order.parentId == null ? null : order.parentId.toString())
                 .put(CONIDEX, order.conidEx).put(SYMBOL, contract == null ? null : contract.symbol)
                 .put(SEC_TYPE, contract == null ? null : contract.secType).put(OUTSIDE_RTH, order.outsideRth ? "1" : "0")
                 .put(EXCHANGE, contract == null ? null : contract.exchange).put(WHAT_IF, "0");
