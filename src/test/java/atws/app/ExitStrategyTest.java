@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import atws.activity.orders.ExitStrategyActivity;
 import atws.shared.sectype.ContractDetailsNavigator;
@@ -22,19 +23,19 @@ import standin.StandInServer;
 
 /**
  * Exit strategy (09.10): the CD4 action menu's Exit Strategy of a long position opens the exit strategy screen, which
- * shows the position and its exit prices.
+ * shows the position and its exit prices; Review, then Submit in the preview, sends the position's order with the two exit
+ * orders attached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitStrategyTest {
 
     @Test
-    public void menuExitStrategyShowsThePositionAndItsExitPrices() throws Exception {
+    public void menuExitStrategyShowsTheExitPricesAndSubmitsThem() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "contract_details_4";
         MarketDataHandler md = TestSession.marketWithAapl(server);
-        ContractDetailsHandler positions = ContractDetailsHandler.register(server, md);
-        positions.setPosition("265598", "100", "185");
-        OrderHandler.register(server, md, positions);
+        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        orders.setPosition("265598", "100", "185");
 
         Activity home = TestSession.loginToHome();
         new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
@@ -54,5 +55,18 @@ public class ExitStrategyTest {
         TextView stopLoss = exit.findViewById(R.id.exit_strategy_stop_loss);
         assertTrue(profitTaker.getText() + " / " + stopLoss.getText(), TestSession.await(
                 () -> "Profit Taker: 190.01".contentEquals(profitTaker.getText()) && "Stop Loss: 189.99".contentEquals(stopLoss.getText()), 20000));
+
+        // Review -> the preview -> Submit: the position's order with its exit orders attached (a sell limit, a sell stop)
+        exit.findViewById(R.id.exit_strategy_review).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
+        assertTrue("orders: " + orders.orders().size(), TestSession.await(() -> orders.orders().size() == 3, 20000));
+        OrderHandler.Order parent = orders.orders().get(0);
+        OrderHandler.Order taker = orders.orders().get(1);
+        OrderHandler.Order loss = orders.orders().get(2);
+        assertEquals('B', parent.side);
+        assertEquals(Long.valueOf(parent.id), taker.parentId);
+        assertEquals(Long.valueOf(parent.id), loss.parentId);
+        assertEquals("LMT S 100 190.01", taker.type + " " + taker.side + " " + taker.quantity.intValue() + " " + taker.limit.toPlainString());
+        assertEquals("STP S 100 189.99", loss.type + " " + loss.side + " " + loss.quantity.intValue() + " " + loss.stop.toPlainString());
     }
 }
