@@ -1,8 +1,7 @@
 package pricing;
 
 /**
- * The server's probability that the market reaches an attached order's price (exit strategy;
- * imported there as probability.PriceProbability).
+ * The server's probability that the market reaches an attached order's price (exit strategy).
  */
 public class PriceProbability {
     private final String m_price;
