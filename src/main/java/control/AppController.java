@@ -209,8 +209,8 @@ import orders.AccountDefaultsCallback;
 import orders.AckMessage;
 import orders.AlgoOrderMessage;
 import orders.AlgoRequest;
-import orders.OrderCommand;
 import orders.OrderListener;
+import orders.OrderListenerAdapter;
 import orders.OrderMessage;
 import orders.OrderParamCommand;
 import orders.OrderParamListener;
@@ -3262,14 +3262,14 @@ public class AppController {
     public String placeOrder(OrderRequest order, OrderListener listener) {
         OrderMessage message = new OrderMessage();
         order.fillPreview(message);
-        return sendMessage(message, new OrderCommand(listener));
+        return sendMessage(message, new OrderListenerAdapter(listener));
     }
 
     /**
      * Sends the user's answer to an order group (warnings to confirm); replies go to listener.
      */
     public String sendOrderReply(AlgoOrderMessage reply, OrderListener listener) {
-        return sendMessage(reply, new OrderCommand(listener));
+        return sendMessage(reply, new OrderListenerAdapter(listener));
     }
 
     /**

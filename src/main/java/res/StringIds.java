@@ -24,11 +24,9 @@ public class StringIds {
     public static final int CANCEL = R.string.CANCEL;
     public static final int CASH_QUANTITY_FRACTIONAL_ERROR = R.string.CASH_QUANTITY_FRACTIONAL_ERROR;
     public static final int CASH_QUANTITY_NOT_SUPPORTED_FOR = R.string.CASH_QUANTITY_NOT_SUPPORTED_FOR;
-    public static final int CLEAR_ENTRY_PRICES_CONFIRM = R.string.CLEAR_ENTRY_PRICES_CONFIRM;
     public static final int CLIENT_SERVER_M2_MISMATCH = R.string.CLIENT_SERVER_M2_MISMATCH;
     public static final int CONNECTION_TIMED_OUT = R.string.CONNECTION_TIMED_OUT;
     public static final int CONNECTION_TIMED_OUT_TITLE = R.string.CONNECTION_TIMED_OUT_TITLE;
-    public static final int COST_REPORT_CONFIRM = R.string.COST_REPORT_CONFIRM;
     public static final int COST_REPORT_FAILED = R.string.COST_REPORT_FAILED;
     public static final int COST_REPORT_UNAVAILABLE = R.string.COST_REPORT_UNAVAILABLE;
     public static final int COULD_NOT_VERIFY_CHALLENGE = R.string.COULD_NOT_VERIFY_CHALLENGE;

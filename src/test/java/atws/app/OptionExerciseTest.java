@@ -47,14 +47,7 @@ public class OptionExerciseTest {
         String base = "http://" + StandInServer.HOST + ":" + server.port() + "/webapps/exercise";
         server.addLink("OPTION_EXERCISE", "ox1", base, "Exercise");
 
-        server.addContract("700190", "AAPL_C190", "OPT", "CBOE", "USD", "AAPL Call 190");
-        server.addContract("700180", "AAPL_P180", "OPT", "CBOE", "USD", "AAPL Put 180");
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        ContractDetailsHandler positions = ContractDetailsHandler.register(server, md);
-        positions.setPosition("265598", "100", "150");
-        positions.setPosition("700190", "2", "3.50");
-        positions.setPosition("700180", "-1", "1.20");
-        PortfolioHandler.register(server, md, positions);
+        optionPositions(server, TestSession.marketWithAapl(server));
 
         // The list shows the option positions only.
         Activity home = TestSession.loginToHome();
@@ -91,8 +84,20 @@ public class OptionExerciseTest {
         assertTrue(TestSession.await(screen::isFinishing, 5000));
     }
 
+    /** The account's positions: 100 AAPL, 2 AAPL_C190 calls and -1 AAPL_P180 put. */
+    static ContractDetailsHandler optionPositions(StandInServer server, MarketDataHandler md) throws Exception {
+        server.addContract("700190", "AAPL_C190", "OPT", "CBOE", "USD", "AAPL Call 190");
+        server.addContract("700180", "AAPL_P180", "OPT", "CBOE", "USD", "AAPL Put 180");
+        ContractDetailsHandler positions = ContractDetailsHandler.register(server, md);
+        positions.setPosition("265598", "100", "150");
+        positions.setPosition("700190", "2", "3.50");
+        positions.setPosition("700180", "-1", "1.20");
+        PortfolioHandler.register(server, md, positions);
+        return positions;
+    }
+
     /** Taps the list's row and returns the buttons of the action sheet that it opens. */
-    private static ViewGroup openSheet(Activity list, int row) {
+    static ViewGroup openSheet(Activity list, int row) {
         ((ViewGroup) list.findViewById(R.id.option_exercise_rows)).getChildAt(row).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         BottomSheetDialogFragment sheet = (BottomSheetDialogFragment) ((FragmentActivity) list).getSupportFragmentManager()

@@ -42,7 +42,13 @@ public class OrderPriceFieldTest {
         }
         OrderEntryDataHolder holder = fragment.dataHolder();
         List<Object> changes = new ArrayList<>();
-        LimitPriceOffsetParamItem offset = new LimitPriceOffsetParamItem(fragment, (field, value) -> changes.add(value), holder);
+        List<String> texts = new ArrayList<>();
+        LimitPriceOffsetParamItem offset = new LimitPriceOffsetParamItem(fragment, (field, value) -> changes.add(value), holder) {
+            @Override
+            public void setFieldText(String text) {
+                texts.add(text);
+            }
+        };
         offset.setRulesResponse(holder.orderRules());
 
         offset.applyTypedValue("-0.05");
@@ -52,6 +58,7 @@ public class OrderPriceFieldTest {
         offset.applyTypedValue("1.5x");
         assertEquals(-0.05, (Double) offset.getRawValue(), 1e-9);
         assertEquals(1, changes.size());
+        assertEquals("-0.05", texts.get(texts.size() - 1));
         assertTrue(offset.isInvalidValue(PriceFormatter.EMPTY_PRICE));
         assertNull(PriceRuleHelper.parse("-0.05", true, false, true, holder.orderRules().priceFormatter()));
     }

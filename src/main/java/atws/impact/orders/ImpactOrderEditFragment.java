@@ -243,7 +243,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
                 buildOrderOrigin());
         // A size of 0 means no predefined size was given.
         if (m_predefinedSize != 0) {
-            subscription.updateOrderSize(m_predefinedSize);
+            setOrderSize(m_predefinedSize);
         }
         if (isEditMode()) {
             // Edit mode binds the subscription to the account of the existing order id.
@@ -1078,6 +1078,10 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         orderDataHolder.applyOrderRules(rules, side);
         updateFromDefaultData(rules.defaultData());
         orderDataHolder.updateDefaults();
+        // The rules' defaults clear the quantity: a predefined size is put back.
+        if (m_predefinedSize != 0 && orderDataHolder.quantity() == null) {
+            setOrderSize(m_predefinedSize);
+        }
         orderDataHolder.refreshPanels();
         updateParamPanels(rules);
         orderDataHolder.refreshOrderType();

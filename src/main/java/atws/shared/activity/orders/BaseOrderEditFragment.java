@@ -683,7 +683,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
         Dialog dialog = null;
         switch (id) {
             case 13:
-                dialog = ((OrderEntryBase) getSubscription()).createClearEntryPricesDialog();
+                dialog = ((OrderEntryBase) getSubscription()).getPreviewDialog();
                 break;
 
             case 11:
@@ -692,7 +692,7 @@ public abstract class BaseOrderEditFragment<T extends OrderEntryBase, H extends 
                 break;
 
             case 16:
-                dialog = ((OrderEntryBase) getSubscription()).createCostReportDialog();
+                dialog = ((OrderEntryBase) getSubscription()).getWarningDialog();
                 break;
 
             case 12:

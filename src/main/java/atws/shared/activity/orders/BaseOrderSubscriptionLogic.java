@@ -55,7 +55,7 @@ import oca.OcaSecondaryOrder;
 import orders.AlgoConfigManager;
 import orders.AlgoConfigs.AlgoConfig;
 import orders.Order;
-import orders.OrderCommand;
+import orders.OrderListenerAdapter;
 import orders.OrderData;
 import orders.OrderError;
 import orders.OrderMessage;
@@ -421,7 +421,7 @@ public abstract class BaseOrderSubscriptionLogic {
     public void requestCostReport(final OrderData order, final OrderSubmitCallback callback) {
         final OrderMessage message = new OrderMessage();
         order.fillPreview(message);
-        previewRequestId = appController().sendMessage(message, new OrderCommand(callback));
+        previewRequestId = appController().sendMessage(message, new OrderListenerAdapter(callback));
     }
 
     /**

@@ -764,7 +764,7 @@ public abstract class CostReportService {
             Account defaultAcct = (Account) AccountProvider.current()
                     .map((Function<AccountProvider, AccountProvider.AccountResult>) ((provider) -> getAccountRules(orderRules, provider)))
                     .map((Function<AccountProvider.AccountResult, Account>) AccountProvider.AccountResult::account).orElse(null);
-            return AccountRepository.chooseAccount(account, currentAcc, defaultAcct, isShowAccLabelIfSingle, requireAccount, paramName);
+            return AccountRepository.chooseAccount(account, currentAcc, defaultAcct, false, !forDefault, null);
         }
     }
 

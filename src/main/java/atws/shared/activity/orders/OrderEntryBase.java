@@ -7,7 +7,6 @@ import atws.activity.orders.OvernightTradingScheduleResponse;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.app.BaseTwsPlatform;
-import atws.shared.util.BaseUIUtil;
 import atws.shared.recurringinvestment.RecurringInvestmentListener;
 
 import chart.ChartDataSource;
@@ -19,8 +18,6 @@ import control.Record;
 
 import preview.CostStats;
 
-import android.app.Dialog;
-
 import java.util.Collection;
 
 import messages.InvalidDataException;
@@ -30,8 +27,6 @@ import orders.OrderCancelListener;
 import orders.OrderRequest;
 import orders.OrderRulesResponse;
 import orders.OrderRulesType;
-
-import res.StringIds;
 
 /**
  * Order entry logic. Nearly every call forwards to controller and does nothing, or returns null or
@@ -345,33 +340,6 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     public boolean skipDefaultData() {
         Order order = getOrder();
         return order == null || order.isSubmitted();
-    }
-
-    /**
-     * Dialog 13: asks whether to clear the entered prices; yes resets the price sliders.
-     */
-    public Dialog createClearEntryPricesDialog() {
-        return BaseUIUtil.createConfirmDialog(activity(), StringIds.CLEAR_ENTRY_PRICES_CONFIRM, new Runnable() {
-            @Override
-            public void run() {
-                if (controller != null) {
-                    controller.resetSliders();
-                }
-            }
-        }, null);
-    }
-
-    /**
-     * Dialog 16: offers the cost report of the order; yes requests the order preview with the
-     * cost report.
-     */
-    public Dialog createCostReportDialog() {
-        return BaseUIUtil.createConfirmDialog(activity(), StringIds.COST_REPORT_CONFIRM, new Runnable() {
-            @Override
-            public void run() {
-                requestOrderPreviewWithIbkrEuCostReport();
-            }
-        }, null);
     }
 
     public PeriodicTimer getPrimaryTimer() {

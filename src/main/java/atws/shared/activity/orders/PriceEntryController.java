@@ -133,10 +133,10 @@ public abstract class PriceEntryController extends PriceEntryBase {
             } else {
                 // An unparsable entry leaves the stored value unchanged; only the field text is
                 // rewritten.
-                setFieldText(isEmptyOrInvalid(oldVal) ? formatPrice(oldVal) : "");
+                setFieldText(!isEmptyOrInvalid(oldVal) ? formatPrice(oldVal) : "");
             }
         } else {
-            setFieldText(isEmptyOrInvalid(oldVal) ? formatPrice(oldVal) : "");
+            setFieldText(!isEmptyOrInvalid(oldVal) ? formatPrice(oldVal) : "");
             Logger2.warning("Price rules are not defined. Cannot apply value.");
         }
     }
