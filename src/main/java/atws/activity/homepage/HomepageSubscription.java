@@ -39,4 +39,13 @@ public class HomepageSubscription extends WebDrivenSubscription {
     public IHomePageNavigationActivity.HomepageSection pendingSection() {
         return m_pendingSection;
     }
+
+    /**
+     * The address of the web app descriptors' HOMEPAGE entry; null while the descriptors name none.
+     */
+    @Override
+    public String getHtmlPage() {
+        melneno.RestWebAppCache homepage = melneno.RestWebAppCache.get(melneno.RestWebAppType.HOMEPAGE);
+        return homepage != null ? homepage.webApp().url() : null;
+    }
 }
