@@ -34,14 +34,14 @@ public enum AppType {
     }
 
     /**
-     * SSO and telemetry links always; the stored link types too, except for a mobile-only (ibuy)
-     * session; a restricted (vose) session gets no stored types either.
+     * SSO and telemetry links always; the stored link types too for a regular session (ibuy: what
+     * LoginClient.isMobileOnly() says), but not for a restricted (vose) one.
      */
     public Set<ConstantsHolder> linksToRequestOnLogin(boolean ibuy, boolean vose) {
         Set<ConstantsHolder> result = new LinkedHashSet<>();
         result.add(ConstantsHolder.SSO);
         result.add(ConstantsHolder.TELEMETRY_SERVER);
-        if (!ibuy && !vose) {
+        if (ibuy && !vose) {
             for (ConstantsHolder t : ConstantsHolder.all()) {
                 if (t.shouldStore()) {
                     result.add(t);
