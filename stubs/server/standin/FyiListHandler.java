@@ -17,11 +17,14 @@ import org.json.JSONObject;
  * marks one read and answers with the list too; {"action":"html","id":htmlId} answers the
  * notification's extended text {"html"}: its title and text marked up as HTML. A notification with
  * an attachment lists its "attachmentId" (and the "status" that the test gives it), and
- * {"action":"attachment","id":attachmentId} answers {"name","data" (Base64)}.
+ * {"action":"attachment","id":attachmentId} answers {"name","data" (Base64)}. Registered also for
+ * WELCOME_TYPE ("u", the FYI request sent on connect), it answers with the id of the user's newest
+ * unread notification (6012) and the request's reconnect flag (6088); nothing when all are read.
  */
 public final class FyiListHandler implements StandInServer.Handler {
     public static final String TYPE = "FYL";
     public static final int CONTENT = 6006;
+    public static final String WELCOME_TYPE = "u";
 
     private static final class Fyi {
         final int id;
@@ -76,6 +79,18 @@ public final class FyiListHandler implements StandInServer.Handler {
 
     @Override
     public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
+        if (WELCOME_TYPE.equals(in.get(WireMessage.TYPE))) {
+            synchronized (this) {
+                for (Fyi fyi : m_fyis.getOrDefault(session.userName(), new ArrayList<>())) {
+                    if (!fyi.read) {
+                        StandInServer.send(session, in.reply().put(6012, String.valueOf(fyi.id)).put(6088, in.get(6088)));
+                        return;
+                    }
+                }
+            }
+            StandInServer.send(session, in.reply());
+            return;
+        }
         try {
             JSONObject request = new JSONObject(in.get(CONTENT) != null ? in.get(CONTENT) : "{}");
             JSONArray fyis = new JSONArray();

@@ -14,13 +14,18 @@ import atws.shared.persistent.FeatureIntroManager;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.persistent.UserPersistentStorage;
+import control.AppController;
+import fyi.FyiListener;
 import mta.MtaIntroDialog;
+import atws.shared.dialogs.NavigationHolder;
 
 /**
  * The bottom of the screen stack once the user is logged in: shows the home page, and the
  * navigation menu collapses the stack to it before it opens another screen.
  */
-public class NavMenuBlankActivity extends RootContainerActivity {
+public class NavMenuBlankActivity extends RootContainerActivity implements FyiListener {
+    /** The welcome FYI last shown, so that each shows once. */
+    private static int s_shownWelcomeFyiId = -1;
 
     /**
      * Opens the screen the user was on last (saved in the user's settings); the home page (this
@@ -56,11 +61,29 @@ public class NavMenuBlankActivity extends RootContainerActivity {
     @Override
     public void onResumeGuarded() {
         super.onResumeGuarded();
+        onInNutshellFyiCountUpdated();
         if (FeatureIntroManager.getInstance().getTopFeatureIntro2() == FeatureIntro.MTA) {
             FeatureIntro.MTA.state(FeatureIntro.State.STATE_SHOWN);
             SharedPersistentStorage.getInstance().commit();
             showDialog(55);
         }
+    }
+
+    /**
+     * The session's welcome FYI (FyiSessionTracker) shows in the notification centre, once; one that
+     * came while the login screen was shown shows when the home screen resumes.
+     */
+    @Override
+    public void onInNutshellFyiCountUpdated() {
+        int id = AppController.getInstance().getSessionHandler() != null ? AppController.getInstance().getSessionHandler().tracker().getFyiId() : -1;
+        if (id != -1 && id != s_shownWelcomeFyiId) {
+            s_shownWelcomeFyiId = id;
+            NavigationHolder.getFyiNavigation().showNotice(this, true);
+        }
+    }
+
+    @Override
+    public void onFyisUpdated() {
     }
 
     @Override

@@ -186,7 +186,22 @@ public class FyiSessionTracker {
         }
         boolean sessionReconnecting = computeReconnecting();
         FyiRequest request = FyiRequest.create(sessionReconnecting);
-        AppController.getInstance().sendMessage(request, null);
+        AppController.getInstance().sendMessage(request, new commands.BaseCommand() {
+            @Override
+            public void onMessage(cb.ResponseMessage reply) {
+                // The reply names the user's welcome FYI (none when nothing is unread).
+                String id = reply.getString(IdGenerator.NUMERIC_VALUE.id());
+                if (id != null) {
+                    ActivityEvent event = new ActivityEvent(Integer.parseInt(id), "01".equals(reply.getString(IdGenerator.RECONNECT_FLAG.id())));
+                    BaseTwsPlatform.postToUi(() -> onFyiMessage(event));
+                }
+            }
+
+            @Override
+            public void onFail(String reason) {
+                Logger2.debug("FYI request failed: " + reason);
+            }
+        });
         return sessionReconnecting;
     }
 
