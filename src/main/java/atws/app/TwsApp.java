@@ -31,6 +31,9 @@ import com.ibpush.service.PushService;
 public class TwsApp extends Application {
 
     public static final String PLATFORM_READY_ACTION = "atws.app.service.PLATFORM_READY";
+    /** The settings read at the start, beside atws.server.host/port: the app type (atws, impact) and the switches on before any session ("dh_rest,hsbc"). */
+    public static final String APP_TYPE_PROPERTY = "atws.app.type";
+    public static final String SWITCHES_PROPERTY = "atws.switches";
 
     private static volatile TwsApp s_instance;
     /**
@@ -80,6 +83,13 @@ public class TwsApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        String type = System.getProperty(APP_TYPE_PROPERTY);
+        control.AppType.setCurrentApp(type == null ? control.AppType.ATWS : control.AppType.valueOf(type.toUpperCase(java.util.Locale.ROOT)));
+        for (String name : System.getProperty(SWITCHES_PROPERTY, "").split(",")) {
+            if (!name.isBlank()) {
+                control.ControlState.set(name.trim(), true);
+            }
+        }
         // App settings load from (and save to) the application's preferences.
         utils.AppSettings.getInstance().attach(this);
         s_instance = this;

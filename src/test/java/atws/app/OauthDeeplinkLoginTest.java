@@ -20,7 +20,6 @@ import atws.activity.image.StartupActivity;
 import atws.activity.navmenu.NavMenuBlankActivity;
 import atws.shared.persistent.PersistentSettings2;
 import control.AppController;
-import control.ControlState;
 import standin.OauthTokenService;
 import standin.StandInServer;
 
@@ -38,7 +37,7 @@ public class OauthDeeplinkLoginTest {
     public static class DhRestApp extends TwsApp {
         @Override
         public void onCreate() {
-            ControlState.set("dh_rest", true);
+            System.setProperty(SWITCHES_PROPERTY, "dh_rest");
             super.onCreate();
         }
     }

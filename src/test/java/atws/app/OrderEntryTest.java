@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
@@ -24,7 +25,6 @@ import atws.shared.activity.orders.BaseOrderEditFragment;
 import atws.shared.activity.orders.OrderSizeSetter;
 import atws.shared.orders.preview.OrderPreviewBottomSheetDialogFragment;
 import atws.shared.sectype.ContractId;
-import control.AppType;
 import db.IdGenerator;
 import quote.QuoteItem;
 import standin.ContractDetailsHandler;
@@ -40,6 +40,7 @@ import standin.StandInServer;
  * carries the stand-in's status and fill.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestSession.ImpactApp.class)
 public class OrderEntryTest {
 
     @Test
@@ -49,7 +50,6 @@ public class OrderEntryTest {
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         orders.setPosition("265598", "100", "150.25");
 
-        AppType.setCurrentApp(AppType.IMPACT);
         Activity home = TestSession.loginToHome();
         Application app = RuntimeEnvironment.getApplication();
         ContractSelectedParcelable contract = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId("265598@NASDAQ"))

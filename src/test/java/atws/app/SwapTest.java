@@ -14,13 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.contract.select.ContractSelectedParcelable;
 import atws.impact.search.ImpactQueryContractActivity;
 import atws.shared.orders.swap.SwapBottomSheetDialogFragment;
 import atws.shared.sectype.ContractId;
 import control.AppController;
-import control.AppType;
 import control.Record;
 import quote.QuoteItem;
 import standin.ContractDetailsHandler;
@@ -35,6 +35,7 @@ import standin.StandInServer;
  * picked there as the one to swap into.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestSession.ImpactApp.class)
 public class SwapTest {
 
     @Test
@@ -67,7 +68,6 @@ public class SwapTest {
         ContractDetailsHandler positions = ContractDetailsHandler.register(server, md);
         positions.setPosition("4711", "12", "350");
         OrderHandler.register(server, md, positions);
-        AppType.setCurrentApp(AppType.IMPACT);
         FragmentActivity home = (FragmentActivity) TestSession.loginToHome();
         // the fund's record, as its contract details screen holds it
         Record fund = AppController.getInstance().getRecord("4711");

@@ -43,6 +43,15 @@ public final class TestSession {
     private TestSession() {
     }
 
+    /** The app started as the Impact app, by its start setting. */
+    public static class ImpactApp extends TwsApp {
+        @Override
+        public void onCreate() {
+            System.setProperty(APP_TYPE_PROPERTY, "impact");
+            super.onCreate();
+        }
+    }
+
     /** The table columns that the stand-in describes after the login. */
     public static final String[] COLUMNS = {"LAST", "BID", "ASK", "CHANGE"};
 

@@ -17,7 +17,6 @@ import atws.activity.melneno.restapiwebapp.uservoice.UserVoiceActivity;
 import atws.shared.ui.TwsToolbar;
 import standin.SsoHandler;
 import standin.StandInServer;
-import utils.AppSettings;
 
 /**
  * The feedback forum from the nav menu (16.13, user voice): its page under the CES_and_RATING link,
@@ -40,7 +39,7 @@ public class UserVoiceTest {
         WebView webView = forum.fragment().webView();
         assertTrue(TestSession.await(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
         assertEquals(base + "/userVoice?token=" + sso.tokenOf(TestSession.USER, "REUTERS2")
-                + "&clientVersion=Android/Prod/" + AppSettings.getInstance().versionName(), shadowOf(webView).getLastLoadedUrl());
+                + "&clientVersion=Android/Prod/1.0", shadowOf(webView).getLastLoadedUrl());
 
         Object bridge = shadowOf(webView).getJavascriptInterface("$app");
         Method send = bridge.getClass().getMethod("sendJSON", String.class);

@@ -10,16 +10,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import atws.app.R;
 import atws.app.TestSession;
 import control.AppController;
-import control.AppType;
 import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /** The Impact search's header of the contract the search is opened for (job 06.6, ContractSearchSubscription). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestSession.ImpactApp.class)
 public class ImpactSearchHeaderTest {
 
     /**
@@ -33,7 +34,6 @@ public class ImpactSearchHeaderTest {
         MarketDataHandler md = new MarketDataHandler();
         md.setPrice("265598", "189.90", "190.10", "190.00");
         server.register(MarketDataHandler.TYPE, md);
-        AppType.setCurrentApp(AppType.IMPACT);
         Activity home = TestSession.loginToHome();
         AppController.getInstance().getRecord("265598"); // the contract's record, as its screen holds it
 

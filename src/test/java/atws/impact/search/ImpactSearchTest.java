@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +24,12 @@ import java.util.List;
 import app.impact.contract.ImpactTypeAheadAdapter;
 import atws.app.R;
 import atws.app.TestSession;
-import control.AppType;
 import standin.ContractSearchHandler;
 import standin.StandInServer;
 
 /** The Impact build's contract search from the nav menu: type-ahead over the stand-in's contract table (job 06.8). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestSession.ImpactApp.class)
 public class ImpactSearchTest {
 
     @Test
@@ -39,7 +40,6 @@ public class ImpactSearchTest {
         server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
         server.addContract("272093", "MSFT", "STK", "NASDAQ", "USD", "MICROSOFT CORP");
         server.addContract("4815747", "AAL", "STK", "NASDAQ", "USD", "AMERICAN AIRLINES GROUP");
-        AppType.setCurrentApp(AppType.IMPACT);
         Activity home = TestSession.loginToHome();
         Application app = RuntimeEnvironment.getApplication();
 
