@@ -1,6 +1,7 @@
 package atws.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Map;
@@ -32,7 +35,7 @@ import standin.StandInServer;
 
 /**
  * Impact contract details (07.6, 07.7, 07.10): in the Impact app a contract picked in the search opens the v3 screen, whose top
- * panel shows the stand-in's contract (symbol, company), whose market data section shows its dividend (the history
+ * panel shows the stand-in's contract (symbol, company), whose day band its last price, with no option sections, whose market data section shows its dividend (the history
  * opens the dividends screen), whose live orders section lists the account's working order and whose trading buttons'
  * Buy opens the Impact order ticket.
  */
@@ -44,7 +47,7 @@ public class ImpactContractDetailsTest {
         StandInServer server = TestSession.server();
         // AAPL's dividend amount and yield (7196, 7198)
         MarketDataHandler md = TestSession.marketWithAapl(server);
-        md.addFieldSource(conid -> "265598".equals(conid) ? Map.of(7196, "0.96", 7198, "0.51%") : null);
+        md.addFieldSource(conid -> "265598".equals(conid) ? Map.of(7196, "0.96", 7198, "0.51%", 7240, "191.00", 7261, "188.00") : null);
         OrderHandler orders = OrderHandler.register(server, md, null);
         AppType.setCurrentApp(AppType.IMPACT);
         try {
@@ -53,6 +56,14 @@ public class ImpactContractDetailsTest {
             // the top panel shows the contract's symbol and the company the server gives for it
             assertTrue(text(details, R.id.SYMBOL) + "|" + text(details, R.id.PRICE), TestSession.await(
                     () -> "AAPL".equals(text(details, R.id.SYMBOL)) && "APPLE INC".equals(text(details, R.id.PRICE)), 20000));
+            assertTrue(details.findViewById(R.id.SYMBOL).isShown() && details.findViewById(R.id.PRICE).isShown());
+            // the market data section's day band shows the last price between the day's low and high; no option sections
+            View today = details.findViewById(R.id.highLow_today);
+            assertTrue(TestSession.await(() -> today.isShown() && String.valueOf(today.getContentDescription()).contains("Last 190.00"), 10000));
+            Fragment screen = ((FragmentActivity) details).getSupportFragmentManager().getFragments().get(0);
+            for (String section : new String[] {"greeks", "legs", "opt_perf"}) {
+                assertNull(section, screen.getChildFragmentManager().findFragmentByTag(section));
+            }
 
             View buy = details.findViewById(R.id.btn_buy);
             assertTrue(TestSession.await(() -> buy.getVisibility() == View.VISIBLE, 10000));

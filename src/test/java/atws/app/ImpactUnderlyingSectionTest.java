@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,7 @@ import control.AppType;
 import standin.MarketDataHandler;
 
 /**
- * Impact contract details (07.10): the v3 screen of an option shows its underlying's section (its own class: the
+ * Impact contract details (07.7, 07.10): the v3 screen of an option shows its greeks and its underlying's section (its own class: the
  * session stays logged in within a test JVM).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,7 @@ public class ImpactUnderlyingSectionTest {
     @Test
     public void optionShowsUnderlyingSection() throws Exception {
         MarketDataHandler md = OptionChainTest.chainOfAapl();
+        md.addFieldSource(conid -> "9001".equals(conid) ? Map.of(7185, "0.62", 7239, "0.03", 7315, "-0.05", 7327, "0.21") : null);
         RuntimeEnvironment.getApplication().getSharedPreferences(RecurringInvestmentCache.PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putString(RecurringInvestmentCache.KEYS, "9001").commit();
         AppType.setCurrentApp(AppType.IMPACT);
@@ -53,6 +57,9 @@ public class ImpactUnderlyingSectionTest {
             Fragment screen = ((FragmentActivity) details).getSupportFragmentManager().getFragments().get(0);
             assertTrue(TestSession.await(() -> screen.getChildFragmentManager().findFragmentByTag("underlying") != null, 20000));
             View section = screen.getChildFragmentManager().findFragmentByTag("underlying").getView();
+            // the option's greeks section shows its greeks
+            ViewGroup greeks = details.findViewById(R.id.greek_section);
+            assertTrue(TestSession.await(() -> greeks.isShown() && "Delta: 0.62".equals(((TextView) greeks.getChildAt(0)).getText().toString()), 20000));
             // no tick: the launchpad had the option's record already, which the screen is handed as it stands
             assertTrue(text(section, R.id.symbol) + "|" + text(section, R.id.lastPrice), TestSession.await(
                     () -> "AAPL".equals(text(section, R.id.symbol)) && "193.00".equals(text(section, R.id.lastPrice)), 20000));

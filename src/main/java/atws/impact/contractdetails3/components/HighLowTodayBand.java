@@ -56,6 +56,14 @@ public class HighLowTodayBand extends View {
         m_marker2Label = marker2Label;
         m_plain = plain;
         m_title = title;
+        // the drawn title and labels, as a reader of the screen gets them
+        StringBuilder described = new StringBuilder(title == null ? "" : title);
+        for (String label : new String[] {marker1Label, marker2Label}) {
+            if (label != null && known(m_min) && known(m_max)) {
+                described.append(' ').append(label);
+            }
+        }
+        setContentDescription(described.toString().trim());
         invalidate();
     }
 

@@ -39,7 +39,9 @@ public enum ContractDetails3SectionDescriptor {
     UNDERLYING("underlying", ContractDetailsUnderlyingFragment.class, R.layout.contract_details_3_underlying),
     /** The account's working orders of the contract; hides itself without any. */
     LIVE_ORDERS("live_orders", ContractDetails3OrdersFragment.class, R.layout.contract_details_3_live_orders),
+    /** A combo's legs (combos only). */
     LEGS("legs", ContractDetailsLegsFragment.class, R.layout.contract_details_3_legs),
+    /** The greeks and the option performance (options and futures options only). */
     GREEKS("greeks", ContractDetailsGreeksFragment.class, R.layout.contract_details_3_greeks),
     OPTION_PERFORMANCE("opt_perf", ContractDetailsOptPerfDetailFragment.class, R.layout.contract_details_3_opt_perf_detail),
     /** The GlobalTrader section that shows whenever the record names a group type; no fragment of this build fills it. */
@@ -88,7 +90,8 @@ public enum ContractDetails3SectionDescriptor {
     }
 
     public Class fragmentClass(SecurityType secType) {
-        if (this == UNDERLYING && !SecurityType.isDerivative(secType)) {
+        if (this == UNDERLYING && !SecurityType.isDerivative(secType) || this == LEGS && !SecurityType.isBagType(secType)
+                || (this == GREEKS || this == OPTION_PERFORMANCE) && !SecurityType.isOptionOrFop(secType)) {
             return null;
         }
         return m_fragmentClass;
