@@ -48,6 +48,8 @@ public final class StandInServer {
     private volatile boolean m_refuseConnections;
     private volatile java.util.function.Function<String, String> m_tokenLogin;
     private volatile boolean m_redirectNextLogin;
+    /** The soft session keys issued at login (04.10), by name: {user, key, expiry ms}. */
+    private final Map<String, String[]> m_sessionKeys = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Answers one message type for logged-in sessions (the parts of later issues plug in here). */
     public interface Handler {
@@ -109,6 +111,8 @@ public final class StandInServer {
         volatile boolean readOnly;
         volatile boolean awaitingSecondFactor;
         volatile boolean loggedOut;
+        /** Logged in by presenting a soft session key that this server issued (04.10). */
+        volatile boolean bySessionKey;
         final List<String> received = new CopyOnWriteArrayList<>();
 
         Session(Socket socket) throws IOException {
@@ -126,6 +130,10 @@ public final class StandInServer {
 
         public String userName() {
             return user == null ? null : user.name;
+        }
+
+        public boolean isBySessionKey() {
+            return bySessionKey;
         }
 
         /** The message types received on this connection, in order. */
@@ -163,6 +171,7 @@ public final class StandInServer {
         m_refuseConnections = false;
         m_tokenLogin = null;
         m_redirectNextLogin = false;
+        m_sessionKeys.clear();
         dropConnections();
     }
 
@@ -310,7 +319,8 @@ public final class StandInServer {
         if ("login".equals(action)) {
             User user;
             java.util.function.Function<String, String> tokenLogin = m_tokenLogin;
-            String tokenUser = tokenLogin == null ? null : tokenLogin.apply(in.get(9111));
+            String keyUser = sessionKeyUser(in.get(9111));
+            String tokenUser = keyUser != null ? keyUser : tokenLogin == null ? null : tokenLogin.apply(in.get(9111));
             synchronized (this) {
                 user = m_users.get(tokenUser != null ? tokenUser : in.get(553));
             }
@@ -328,6 +338,7 @@ public final class StandInServer {
                 return;
             }
             session.user = user;
+            session.bySessionKey = keyUser != null;
             session.loginRequestId = in.get(WireMessage.REQUEST_ID);
             if (user.secondFactorCode != null) {
                 session.awaitingSecondFactor = true;
@@ -371,6 +382,7 @@ public final class StandInServer {
         session.loggedOut = false;
         session.readOnly = readOnly;
         String account = user.accounts.isEmpty() ? null : user.accounts.get(0);
+        String[] key = issueSessionKey(user, in);
         send(session, in.reply().put(9122, "ok")
                 .put(9105, "L" + m_nextId.getAndIncrement())
                 .put(9124, "S" + m_nextId.getAndIncrement())
@@ -387,7 +399,8 @@ public final class StandInServer {
                 .put(9136, user.upgradeType)
                 .put(9137, user.upgradeMessage)
                 .put(9138, user.upgradeUrl)
-                .put(9152, user.passwordExpiryDays == null ? null : user.passwordExpiryDays.toString()));
+                .put(9152, user.passwordExpiryDays == null ? null : user.passwordExpiryDays.toString())
+                .put(9153, key == null ? null : key[0]).put(9154, key == null ? null : key[1]));
         // The user's other logged-in sessions lose the session to this login: each is told ("competition").
         for (Session other : m_sessions) {
             if (other != session && other.user == user && other.isLoggedIn()) {
@@ -398,6 +411,53 @@ public final class StandInServer {
                     // that connection is gone already
                 }
             }
+        }
+    }
+
+    /**
+     * A soft session key for the login of a client that keeps tokens (capabilities 9110 with SUPPORTED, bit 1): a random
+     * key and its name, valid for the minutes the login gives (9115, else 45); null for other logins.
+     */
+    private String[] issueSessionKey(User user, WireMessage in) {
+        String capabilities = in.get(9110);
+        if (capabilities == null || (Long.parseLong(capabilities) & 1L) == 0) {
+            return null;
+        }
+        String name = "K" + m_nextId.getAndIncrement();
+        String key = java.util.UUID.randomUUID().toString();
+        long minutes = in.get(9115) == null ? 45 : Long.parseLong(in.get(9115));
+        m_sessionKeys.put(name, new String[] {user.name, key, Long.toString(System.currentTimeMillis() + minutes * 60000L)});
+        return new String[] {name, key};
+    }
+
+    /**
+     * The user of the login's soft session key (9111 "SOFT_TOKEN:base64"): the SHA-256 of an issued, unexpired key
+     * and its name; null when the login presents none.
+     */
+    private String sessionKeyUser(String tokens) throws IOException {
+        for (String token : tokens == null ? new String[0] : tokens.split(";")) {
+            if (!token.startsWith("SOFT_TOKEN:")) {
+                continue;
+            }
+            byte[] presented = Base64.getDecoder().decode(token.substring("SOFT_TOKEN:".length()));
+            for (Map.Entry<String, String[]> e : m_sessionKeys.entrySet()) {
+                String[] k = e.getValue();
+                if (Long.parseLong(k[2]) > System.currentTimeMillis() && java.util.Arrays.equals(presented, sha256(k[1], e.getKey()))) {
+                    return k[0];
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] sha256(String first, String second) throws IOException {
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            digest.update(first.getBytes(StandardCharsets.UTF_8));
+            digest.update(second.getBytes(StandardCharsets.UTF_8));
+            return digest.digest();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
         }
     }
 

@@ -100,6 +100,13 @@ public class LoginCommandHandler extends LoginProcessor {
                 LOG.err("bad server time " + serverTime);
             }
         }
+        String keyName = message.getString(LoginMessage.SESSION_KEY_NAME_TAG);
+        if (keyName != null) {
+            // the login's soft session key (its name the client part); StAccessController keeps it for the next login
+            com.connection.auth2.AuthConfig.setPcKey(new keys.KeyBytes(keyName));
+            com.connection.auth2.AuthConfig.setCurrentKey(new com.connection.auth2.SessionKeyData(keyName,
+                    new keys.KeyBytes(message.getString(LoginMessage.SESSION_KEY_TAG)), com.connection.auth2.XYZSessionTokenType.SOFT_TOKEN, 0L));
+        }
         m_controller.getAuthStateInstance().onLogin(accepted.readOnly(), message.getString(LoginMessage.ACCOUNT_TAG),
                 message.getString(LoginMessage.ACCOUNT_TYPE_TAG), accepted.features());
         m_controller.getUserAccountTypes().parseAccountTypes(message.getString(ACCOUNT_TYPES_TAG));

@@ -36,6 +36,7 @@ public class LoginMessage extends BaseMessage implements PreLoginMessage {
     public static final int SESSION_RESET_TAG = 9112;
     public static final int REG_QUERY_TAG = 9113;
     public static final int SWITCH_TO_RW_TAG = 9114;
+    /** The startLogin's retry value: LoginClient gives the soft session key's lifetime in minutes (StAccessController.timeoutMinutes). */
     public static final int RETRY_TAG = 9115;
     public static final int CONSENT_TAG = 9116;
     public static final int START_CONFIRM_TAG = 9117;
@@ -54,6 +55,9 @@ public class LoginMessage extends BaseMessage implements PreLoginMessage {
     public static final int ACCOUNTS_TAG = 9151;
     /** Days until the user's password expires (-1: expired), sent with the login's reply. */
     public static final int PASSWORD_EXPIRY_TAG = 9152;
+    /** The soft session key the server issued with the login's "ok" (to a client that keeps tokens, CAPABILITIES_TAG): its name and key. */
+    public static final int SESSION_KEY_NAME_TAG = 9153;
+    public static final int SESSION_KEY_TAG = 9154;
 
     public static final String LOGIN = "login";
     public static final String LOGOUT = "logout";

@@ -257,6 +257,8 @@ public abstract class BaseClient implements AppSessionController {
             m_userStorageInitializer = new app.userdata.UserStorageInitializer(this, getContext() != null ? getContext() : atws.app.TwsApp.instance());
         }
         m_userStorageInitializer.requestInitialization();
+        // the login's soft session key is kept (encrypted, for StAccessController.timeoutMinutes) for the next login
+        m_connectionDataHandler.save(false);
     }
 
     private app.userdata.UserStorageInitializer m_userStorageInitializer;
@@ -508,7 +510,7 @@ public abstract class BaseClient implements AppSessionController {
      */
     public void processTokensAsync(LoginCallback callback) {
         m_sessionTokens.post(() -> {
-            LoadedTokenDataList tokens = new LoadedTokenDataList(readTokensFromPersistence());
+            LoadedTokenDataList tokens = readTokens(LoadedTokenDataList.ReadTokensMode.ReadTokensFromPersistence);
             callback.setTokens(tokens);
             PersistentSettings2 settings = getUserPersistentStorage();
             boolean guest = settings != null && PersistentSettings2.PersistentSettingsRegistry.isGuestBrokerage();
