@@ -48,6 +48,7 @@ public class OrderCancelTest {
         assertTrue(TestSession.await(cancel::isShown, 10000));
         cancel.performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Cancel this order?", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestSession.await(() -> "Cancelled".equals(orders.orders().get(0).status), 10000));
     }
