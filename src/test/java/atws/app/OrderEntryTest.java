@@ -65,6 +65,8 @@ public class OrderEntryTest {
         // the preview computed by the stand-in from the order the ticket holds
         assertTrue(TestSession.await(() -> preview(ticket) != null && texts(preview(ticket).getView()).contains("Position after: 110"), 5000));
         assertTrue(texts(preview(ticket).getView()).contains("Amount: 1901.00"));
+        // the sheet starts with the order's side and contract, no dump of the ticket's arguments
+        assertEquals("Buy APPLE INC", texts(preview(ticket).getView()).get(0));
 
         SeekBar slider = ticket.findViewById(R.id.SliderTransmit);
         slider.setProgress(slider.getMax());

@@ -53,6 +53,10 @@ public class OrderTicketTest {
         // the rules' order types fill the ticket's choice; the first (market) is chosen
         Spinner type = ticket.findViewById(R.id.oe_order_type);
         assertTrue(TestSession.await(() -> type.getAdapter() != null && type.getAdapter().getCount() == 2, 10000));
+        // the title names the side and the contract, the choice the types' names
+        String title = ((TextView) ticket.findViewById(R.id.oe_title)).getText().toString();
+        assertTrue(title, title.startsWith("Buy AAPL") && !title.contains("ConidEx"));
+        assertEquals("Market Limit", type.getAdapter().getItem(0) + " " + type.getAdapter().getItem(1));
         assertEquals("0.05", ((OrderEditActivity) ticket).getSubscription().m_delegate.getMidPricePreset().fields().get("cap"));
         // the rules' account data key brings the account's funds: the cash shows as the buying power (09.2)
         TextView buyingPower = ticket.findViewById(R.id.oe_buying_power);

@@ -139,7 +139,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
         m_bondDescription = new BondOrderDescriptionView(requireActivity(), view.findViewById(R.id.oe_bond_description_container), R.id.oe_bond_description,
                 R.id.oe_bond_description_label, getString(R.string.BOND_DESCRIPTION), false);
         showBondDescriptionIfNeeded();
-        ((TextView) view.findViewById(R.id.oe_title)).setText((m_side == 'S' ? "SELL " : "BUY ") + m_contract.getContractDetails());
+        // the title: the side, the contract's symbol and its description
+        atws.shared.sectype.ContractDescription2 details = m_contract.getContractDetails();
+        ((TextView) view.findViewById(R.id.oe_title)).setText(getString(m_side == 'S' ? R.string.SELL : R.string.BUY) + " " + details.getSymbol()
+                + (StringUtils.isNotEmpty(details.getSubtitle()) ? " " + details.getSubtitle() : ""));
         m_orderType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
@@ -263,7 +266,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             m_orderTypes.addAll(holder.orderTypes());
             List<String> names = new ArrayList<>();
             for (OrderParam type : m_orderTypes) {
-                names.add(type.toString());
+                names.add(type.orderType().displayName());
             }
             m_orderType.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, names));
             m_binding = false;

@@ -27,9 +27,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The preview of an order in a bottom sheet: each text argument that the order screen put in the
- * arguments shows as a line "name: value"; the server's preview of the ticket's order (its detail
- * lines, or its error) follows.
+ * The preview of an order in a bottom sheet: the order's side and contract (the ticket's header
+ * params), then the server's preview of the ticket's order (its detail lines, or its error).
  */
 public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogFragment {
     public static final String TAG = "OrderPreviewBottomSheet";
@@ -51,17 +50,10 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
         list.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         list.setPadding(padding, padding, padding, padding);
-        Bundle args = getArguments();
-        if (args != null) {
-            for (String key : args.keySet()) {
-                Object value = args.get(key);
-                if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean) {
-                    TextView line = new TextView(requireContext());
-                    String name = key.substring(key.lastIndexOf('.') + 1).replace('_', ' ');
-                    line.setText(name + ": " + value);
-                    list.addView(line);
-                }
-            }
+        // the order's header (side and contract) as the ticket gave it, then the server's preview lines
+        app.orders.label.HeaderParams header = getArguments() != null ? getArguments().getParcelable("atws.activity.impact.preview.order_preview_header_params") : null;
+        if (header != null) {
+            addLines(list, Collections.singletonList(getString(header.sideCode() == 'S' ? atws.app.R.string.SELL : atws.app.R.string.BUY) + " " + header.contractDescription()));
         }
         if (m_sender != null) {
             android.widget.Button send = new android.widget.Button(requireContext());
