@@ -47,7 +47,8 @@ public class OptionExerciseTest {
         String base = "http://" + StandInServer.HOST + ":" + server.port() + "/webapps/exercise";
         server.addLink("OPTION_EXERCISE", "ox1", base, "Exercise");
 
-        optionPositions(server, TestSession.marketWithAapl(server));
+        MarketDataHandler md = TestSession.marketWithAapl(server);
+        standin.OrderHandler.register(server, md, optionPositions(server, md));
 
         // The list shows the option positions only.
         Activity home = TestSession.loginToHome();
@@ -61,10 +62,16 @@ public class OptionExerciseTest {
         ViewGroup container = openSheet(list, 1 - call);
         assertEquals("[QUOTE DETAILS, Close Position]", labels(container));
         container.getChildAt(1).performClick();
-        Intent ticket = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent ticket = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(NavigationHolder.getWebNavigation().getOrderEditActivityClass().getName(), ticket.getComponent().getClassName());
         assertEquals('B', ticket.getCharExtra("atws.act.contractdetails.orderSide", ' '));
         assertEquals(-1.0, ticket.getDoubleExtra("atws.act.contractdetails.orderSize", 0), 0);
+        // the ticket takes that size: its quantity is 1 and Transmit is on
+        Activity ticketScreen = TestSession.startNext(RuntimeEnvironment.getApplication());
+        TextView quantity = ticketScreen.findViewById(R.id.quantity_value);
+        assertTrue(quantity.getText().toString(), TestSession.await(() -> "1".contentEquals(quantity.getText())
+                && ticketScreen.findViewById(R.id.oe_transmit_button).isEnabled(), 20000));
+        TestSession.back();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // The long call's sheet: details, exercise and close; no roll (the session offers none).

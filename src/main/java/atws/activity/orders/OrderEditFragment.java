@@ -271,6 +271,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             m_orderType.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, names));
             m_binding = false;
             updateFromDefaultData(rules.defaultData());
+            // a size the ticket was opened with (Close Position: the position's) is the quantity
+            if (m_predefinedSize != 0 && holder.quantity() == null && holder.quantityItem() != null) {
+                holder.quantityItem().applyValue(m_predefinedSize);
+            }
             m_comparableBonds.bindComparableBonds(rules.rulesInfo(), side);
             checkButtons();
         });
