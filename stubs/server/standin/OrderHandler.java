@@ -502,6 +502,15 @@ public final class OrderHandler implements StandInServer.Handler {
                 StandInServer.send(w.session, statusReply(w.requestId, order));
             }
         }
+        // a bracket's exit orders cancel each other: once one has filled, its working siblings are cancelled
+        if (order.parentId != null && "Filled".equals(order.status)) {
+            for (Order o : m_orders) {
+                if (o != order && order.parentId.equals(o.parentId) && "Submitted".equals(o.status)) {
+                    o.status = "Cancelled";
+                    changed(o);
+                }
+            }
+        }
     }
 
     private WireMessage statusReply(String requestId, Order order) {

@@ -24,7 +24,7 @@ import standin.StandInServer;
 /**
  * Exit strategy (09.10): the CD4 action menu's Exit Strategy of a long position opens the exit strategy screen, which
  * shows the position and its exit prices; Review, then Submit in the preview, sends the position's order with the two exit
- * orders attached.
+ * orders attached; the stand-in's exit orders cancel each other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitStrategyTest {
@@ -68,5 +68,7 @@ public class ExitStrategyTest {
         assertEquals(Long.valueOf(parent.id), loss.parentId);
         assertEquals("LMT S 100 190.01", taker.type + " " + taker.side + " " + taker.quantity.intValue() + " " + taker.limit.toPlainString());
         assertEquals("STP S 100 189.99", loss.type + " " + loss.side + " " + loss.quantity.intValue() + " " + loss.stop.toPlainString());
+        // the bid (189.90) is below the stop: the stop loss fills and cancels its profit taker (one cancels the other)
+        assertTrue(taker.status, TestSession.await(() -> "Filled".equals(loss.status) && "Cancelled".equals(taker.status), 20000));
     }
 }
