@@ -24,7 +24,8 @@ import standin.StandInServer;
 /**
  * Exit strategy (09.10): the CD4 action menu's Exit Strategy of a long position opens the exit strategy screen, which
  * shows the position and its exit prices; Review, then Submit in the preview, sends the position's order with the two exit
- * orders attached; the stand-in's exit orders cancel each other.
+ * orders attached; the stand-in's exit orders cancel each other. A second exit strategy in the same run shows its own
+ * position and review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitStrategyTest {
@@ -33,9 +34,10 @@ public class ExitStrategyTest {
     public void menuExitStrategyShowsTheExitPricesAndSubmitsThem() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "contract_details_4";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
+        MarketDataHandler md = TestSession.marketWithAaplAndMsft(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
         orders.setPosition("265598", "100", "185");
+        orders.setPosition("272093", "-50", "410");
 
         Activity home = TestSession.loginToHome();
         new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
@@ -70,5 +72,25 @@ public class ExitStrategyTest {
         assertEquals("STP S 100 189.99", loss.type + " " + loss.side + " " + loss.quantity.intValue() + " " + loss.stop.toPlainString());
         // the bid (189.90) is below the stop: the stop loss fills and cancels its profit taker (one cancels the other)
         assertTrue(taker.status, TestSession.await(() -> "Filled".equals(loss.status) && "Cancelled".equals(taker.status), 20000));
+
+        // a second exit strategy in the same run, of the short MSFT position: its own position, review and orders
+        exit.onBackPressed();
+        assertTrue(exit.isFinishing());
+        TestSession.back();
+        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) details, "272093", null, null);
+        Activity msft = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(TestSession.await(() -> ContractDetails4MenuTest.tags(msft).contains("ExitStrategy"), 20000));
+        ContractDetails4MenuTest.item(msft, "ExitStrategy").perform();
+        Activity exit2 = TestSession.startNext(RuntimeEnvironment.getApplication());
+        TextView position2 = exit2.findViewById(R.id.exit_strategy_position);
+        assertTrue(String.valueOf(position2.getText()), TestSession.await(
+                () -> position2.getText().toString().startsWith("MSFT") && position2.getText().toString().contains("50"), 20000));
+        exit2.findViewById(R.id.exit_strategy_review).performClick();
+        android.app.Dialog review = ShadowDialog.getLatestDialog();
+        String reviewText = OrderTicketTest.text(review.getWindow().getDecorView());
+        assertTrue(reviewText, reviewText.contains("MSFT") && reviewText.contains("400.01") && reviewText.contains("399.99"));
+        review.findViewById(R.id.submit_button).performClick();
+        assertTrue("orders: " + orders.orders().size(), TestSession.await(() -> orders.orders().size() == 6, 20000));
+        assertEquals("272093", orders.orders().get(3).conid);
     }
 }

@@ -257,6 +257,14 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
             ((NavMenuBaseActivityHelper) m_navigationDrawer).unregisterListeners();
         }
         detachFromSubscriptions();
+        // A screen that goes away for good (not re-created) drops its subscription, as BaseFragment does.
+        BaseSubscription own = m_subscription != null ? m_subscription : locateSubscription();
+        if (own != null && isFinishing() && !isChangingConfigurations()) {
+            own.unsubscribe();
+            if (own.getSurvivalLevel() != BaseSubscription.SurvivalLevel.KEEP_FOREVER && NavigationHolder.isInitialized()) {
+                NavigationHolder.getSubscriptionNavigation().removeSubscription(own.key());
+            }
+        }
         if (ActivityDialogs.getCurrentActivity() == this) {
             ActivityDialogs.setCurrentActivity(null);
         }
@@ -714,9 +722,15 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         return dialog != null ? dialog : super.onCreateDialog(id, args);
     }
 
+    /** The form that showDialog(id) may call (Robolectric's does): it goes on to the screens' three-argument form. */
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        onPrepareDialog(id, dialog, null);
+    }
+
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
-        super.onPrepareDialog(id, dialog, args);
+        dialog.setOwnerActivity(this);
     }
 
     public FeedbackPrompter createFeedbackLogic() {
