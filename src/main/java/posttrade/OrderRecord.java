@@ -23,7 +23,7 @@ public class OrderRecord {
         m_name = description != null ? description : IdGenerator.SYMBOL.getString(status);
         m_status = IdGenerator.ORD_STATUS.getString(status);
         m_side = status.getText(IdGenerator.SIDE.id());
-        m_size = status.getText(IdGenerator.SIZE.id());
+        m_size = status.getText(IdGenerator.TOTAL_SIZE.id());
         m_cancellable = !"1".equals(status.getText(IdGenerator.CANNOT_CANCEL.id())) && !isFinal(m_status);
     }
 

@@ -13,8 +13,9 @@ import orders.OrderStatus2;
 import orders.SubscriptionCallback;
 
 /**
- * Follows the orders of one OCA group after they are sent: an order status subscription of all the user's orders
- * whose replies of the group (and account) are kept by contract and handed to the listener after each change.
+ * Follows the orders of one OCA group (or one order) after they are sent: an order status subscription of all the
+ * user's orders (or of the one) whose replies of the group (and account) are kept by contract and handed to the
+ * listener after each change.
  */
 public class PostTradeSubscription {
     public interface Listener {
@@ -35,9 +36,14 @@ public class PostTradeSubscription {
     }
 
     public void subscribe(SubscriptionKeys keys) {
+        subscribe(keys, null);
+    }
+
+    /** keys null: follows the one order orderId (the server's replies are of that order alone). */
+    public void subscribe(SubscriptionKeys keys, Long orderId) {
         unsubscribe();
         m_records.clear();
-        m_requestId = AppController.getInstance().requestExecutions(null, true, 0L, new SubscriptionCallback() {
+        m_requestId = AppController.getInstance().requestExecutions(orderId, true, 0L, new SubscriptionCallback() {
             @Override
             public Long orderId() {
                 return null;
@@ -45,7 +51,7 @@ public class PostTradeSubscription {
 
             @Override
             public void onOrderStatus(OrderStatus2 response) {
-                if (!keys.matches(IdGenerator.OCA_GROUP_ID.getString(response), IdGenerator.ACCOUNT.getString(response))) {
+                if (keys != null && !keys.matches(IdGenerator.OCA_GROUP_ID.getString(response), IdGenerator.ACCOUNT.getString(response))) {
                     return;
                 }
                 OrderRecord record = new OrderRecord(response);

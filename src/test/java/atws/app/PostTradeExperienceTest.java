@@ -58,5 +58,9 @@ public class PostTradeExperienceTest {
         assertEquals("265598", subscription.getRecord().conid());
         assertEquals(SecurityType.fromCode("STK"), subscription.getSecType());
         assertFalse(subscription.getState().hasOcaGroup());
+        // the single order's row (its status from the stand-in) and its contract's quote show
+        assertTrue(TestSession.await(() -> OrderTicketTest.text(screen.fragment().getView()).contains("Status: Filled"), 20000));
+        String text = OrderTicketTest.text(screen.fragment().getView());
+        assertTrue(text, text.contains("AAPL  Bid 189.90  Ask 190.10  Last 190.00") && text.contains("Quantity: 5"));
     }
 }

@@ -93,6 +93,8 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
     public final SecurityType securityType;
     public final String ocaGroupId;
     public final String account;
+    /** The sent order the screen is about (0: none given). */
+    public final long orderId;
     public final MutableLiveData stateLiveData;
     public MutableLiveData refreshLiveData;
     public boolean autoRefresh;
@@ -126,6 +128,25 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
             BondFlagsList fields = new BondFlagsList(getUnderlyingFields());
             if (ControlState.useExtendedFields()) fields.add(RequestConstants.EXTENDED_FIELD);
             return fields;
+        }
+    };
+
+    /** The main contract's record (its quote), shown by the screen. */
+    public final RecordListener mainListener = new RecordListener() {
+
+        @Override
+        public void onRecordChanged(Record r) {
+            runOnUiThread(() -> {
+                final BaseFragment2 f = getCurrentFragment();
+                if (f instanceof PostTradeExperienceFragment && f.getActivityIfSafe() != null) {
+                    ((PostTradeExperienceFragment) f).updateFromRecord(r);
+                }
+            });
+        }
+
+        @Override
+        public BondFlagsList flags() {
+            return getFields();
         }
     };
 
@@ -216,6 +237,7 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
         securityType = SecurityType.fromCode(secType);
         ocaGroupId = extras.getString("atws.act.order.oca_group_id");
         account = extras.getString("atws.act.order.account");
+        orderId = extras.getLong("atws.act.order.orderId", 0L);
         stateLiveData = new MutableLiveData(new PostTradeState(ocaGroupId != null, Collections.emptyList(), Collections.emptyList()));
         refreshLiveData = new MutableLiveData(null);
         autoRefresh = !((PostTradeState) Objects.requireNonNull(stateLiveData.getValue())).hasOcaGroup() && PersistentSettings2.PersistentSettingsRegistry.isRefreshEnabled();
@@ -489,6 +511,12 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
 
         if (((PostTradeState)Objects.requireNonNull(stateLiveData.getValue())).hasOcaGroup()) {
             postTradeSubscription.subscribe(SubscriptionKeys.create((Objects.requireNonNull(ocaGroupId)), account));
+        } else if (orderId != 0L) {
+            // a single order: its own status replies give its row
+            postTradeSubscription.subscribe(null, orderId);
+        }
+        if (getRecord() != null && getRecord().addListener(mainListener, true)) {
+            AppController.getInstance().resubscribe(getRecord());
         }
     }
 
@@ -501,10 +529,11 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
 
         unsubscribeLegRecords();
         unsubscribeUnderlying();
-        super.onPause();
-        if (((PostTradeState) Objects.requireNonNull(stateLiveData.getValue())).hasOcaGroup()) {
-            postTradeSubscription.unsubscribe();
+        if (getRecord() != null && getRecord().removeListener(mainListener, true)) {
+            AppController.getInstance().resubscribe(getRecord());
         }
+        super.onPause();
+        postTradeSubscription.unsubscribe();
     }
 
     public static class RefreshEvent {
