@@ -1018,7 +1018,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                         QuotePagePersistentItem item = (QuotePagePersistentItem) data.get(index);
                         page.updateFrom(item);
 
-                        String scannerTitle = item.getName();
+                        String scannerTitle = item.getTitle();
                         if (StringUtils.isNotEmpty(scannerTitle)) {
                             page.setFilterText(scannerTitle);
                         }

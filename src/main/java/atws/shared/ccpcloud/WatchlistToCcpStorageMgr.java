@@ -203,9 +203,12 @@ public abstract class WatchlistToCcpStorageMgr {
      * Merges a cloud watchlist reply into the local page list. INIT_SETUP goes to
      * processWatchlistResponseInit. Every other action merges item by item once migration is done;
      * otherwise the whole local list is pushed as an upgrade. storage must exist here because
-     * getEntries is called without a null check. wasInitialSetup is only logged.
+     * getEntries is called without a null check. wasInitialSetup is only logged. Synchronized with
+     * processCcpScannersResponse: the two change the live page list and save it from different
+     * threads (a pool thread and the connection's reader), and a save taken between the other's
+     * change and its swap would drop that change.
      */
-    public static void processWatchlistResponse(final WatchlistStorageMessage.WatchlistStorageAction action, final List<QuotePagePersistentItem> respItems, final WatchlistListener listener, final boolean wasInitialSetup) {
+    public static synchronized void processWatchlistResponse(final WatchlistStorageMessage.WatchlistStorageAction action, final List<QuotePagePersistentItem> respItems, final WatchlistListener listener, final boolean wasInitialSetup) {
 
         logger.log(".processCcpWlResponse: wasInitialSetup=" + wasInitialSetup + "; wlAction=" + action + "; respItems=" + respItems);
 
@@ -977,9 +980,9 @@ public abstract class WatchlistToCcpStorageMgr {
      * Merges a scanner reply into local pages. Deleted markers remove pages and changed pages are
      * updated in place. Unknown pages are added only for SAVE; other actions just log them. Any
      * change resets instruments of all pages before saving, and the listener is called only after
-     * the save. storage must exist.
+     * the save. storage must exist. Synchronized with processWatchlistResponse.
      */
-    public static void processCcpScannersResponse(MessageProxy messageProxy, final WatchlistListener listener, final boolean saveHashValue) {
+    public static synchronized void processCcpScannersResponse(MessageProxy messageProxy, final WatchlistListener listener, final boolean saveHashValue) {
         final ScannerStorageAction action = ScannerStorageAction.findActionById(messageProxy.getString(IdGenerator.ACTION.id()));
         final List<QuotePagePersistentItem> respItems = parseWatchlistResponse(QuotePageType.SCANNER, messageProxy);
 
@@ -1182,6 +1185,22 @@ public abstract class WatchlistToCcpStorageMgr {
             return;
         }
 
+        // A scanner page is updated in the scanner storage: the watchlists know no such id and
+        // would answer it as deleted, which removed the scanner page.
+        if (watchlist instanceof QuotePagePersistentItem && ((QuotePagePersistentItem) watchlist).getPageType() == QuotePageType.SCANNER) {
+            getController().sendCcpRequest(ScannerStorageMessage.update(Collections.singletonList(watchlist)), new MessageResponseHandler() {
+                @Override
+                public void onMessage(MessageProxy messageProxy) {
+                    processScannersResponse(messageProxy, getWatchlistListener(), false);
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    logger.err(".sendWatchlistUpdate failed: " + error);
+                }
+            });
+            return;
+        }
         final WatchlistStorageMessage message = WatchlistStorageMessage.update(watchlist);
         sendWatchListMessage2(message, emptyListener);
     }

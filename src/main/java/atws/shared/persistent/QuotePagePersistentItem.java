@@ -339,6 +339,11 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         return settings.getValue(10);
     }
 
+    /** A scanner page's title for its filter text: its scanner parameters (JSON). */
+    public String getTitle() {
+        return getScannerJson();
+    }
+
     @Override
     public boolean isEmptyPage() {
         // Only a watchlist with no instruments and no id counts as empty.

@@ -1759,7 +1759,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public boolean isWaiting() {
-        return prefs.contains("ccp_scanners_cloud_migrate_done");
+        return prefs.getBoolean("ccp_scanners_cloud_migrate_done", false);
     }
 
     @Override

@@ -10,11 +10,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
 import ac.ScannerResult;
+import app.quotes.page.QuotesPageTracker;
+import atws.activity.quotes.QuotesFragment;
+import atws.app.R;
 import atws.app.TestSession;
 import atws.shared.activity.quotes.QuotePageType;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.QuotePagePersistentItem;
+import quote.QuoteItem;
 import standin.CcpStorageHandler;
 import standin.ScannerRunHandler;
 import standin.StandInServer;
@@ -22,7 +30,8 @@ import utils.ResponseCallback;
 
 /**
  * Job 05.11: the scanners kept on the device move to the cloud at the first login and come back
- * as scanner pages; a scanner of the cloud library is added as a page and runs.
+ * as scanner pages; a scanner of the cloud library is added as a page and runs, and the quotes
+ * screen shows it with its parameters kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScannersTest {
@@ -43,7 +52,7 @@ public class CloudScannersTest {
         TestSession.openLoginScreen();
         PersistentSettings2.registry.putString("SCANNERS", "[{\"name\":\"Gainers\",\"params\":{\"type\":\"TOP_PERC_GAIN\"}}]");
 
-        TestSession.loginToHome();
+        Activity home = TestSession.loginToHome();
         assertTrue(TestSession.await(() -> CloudWatchlistSyncTest.local("Gainers") != null, 30000));
         QuotePagePersistentItem migrated = CloudWatchlistSyncTest.local("Gainers");
         assertEquals(QuotePageType.SCANNER, migrated.getPageType());
@@ -65,5 +74,16 @@ public class CloudScannersTest {
         assertTrue(TestSession.await(() -> result[0] != null, 10000));
         assertEquals("Rising", result[0].serverName);
         assertEquals(Arrays.asList("265598@NASDAQ"), result[0].rows);
+
+        // Quotes shows the stored scanner pages; the added one runs with its parameters, which it keeps
+        FragmentActivity quotes = (FragmentActivity) TestSession.openFromNavMenu(home, R.id.nav_menu_quotes);
+        QuotesPageTracker pages = ((QuotesFragment) quotes.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof QuotesFragment).findFirst().get()).quotesSubscription().pageTracker();
+        assertEquals("Rising", pages.getCurrentPage().getName());
+        assertTrue(TestSession.await(() -> pages.getCurrentPage().getRows().size() == 1, 20000));
+        assertEquals(265598, ((QuoteItem) pages.getCurrentPage().getRows().get(0)).getConId());
+        TestSession.back();
+        assertEquals("TOP_PERC_GAIN", new JSONObject(CloudWatchlistSyncTest.local("Rising").getScannerJson()).getString("scanCode"));
+        assertTrue(cloud.scanners(TestSession.USER).containsKey("7"));
     }
 }
