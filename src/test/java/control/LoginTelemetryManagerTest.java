@@ -1,30 +1,36 @@
 package control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import atws.app.TestSession;
 import standin.StandInServer;
 
 /**
- * Job 04.18: a login attempt's checkpoints and its outcome go out as JSON; in a prod build they
- * go to the server as a telemetry message ("TL") of the session.
+ * Job 04.18: a login's checkpoints and its outcome go out as JSON; in a prod build they go to the
+ * server as a telemetry message ("TL") of the session, the end point naming the user who logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTelemetryManagerTest {
 
     @Test
-    public void checkpointsAreUploadedAsTelemetryMessage() throws Exception {
+    public void loginUploadsItsCheckpointsAsTelemetryMessage() throws Exception {
         StandInServer server = TestSession.server();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        server.register(AuthState.TELEMETRY_TYPE, (s, session, in) -> sent.add(in.get(AuthState.TELEMETRY_DATA_TAG)));
         TestSession.loginToHome();
         assertTrue(TelemetryManager.isProd());
-        LoginTelemetryManager telemetry = LoginTelemetryManager.instance();
-        telemetry.startLoginAsync("http://127.0.0.1:4001/telemetry", 4001, 1, null, "127.0.0.1:4001", false);
-        telemetry.reportFailure("bad password");
-        StandInServer.Session session = server.sessions().get(0);
-        assertTrue(TestSession.await(() -> session.receivedTypes().contains("TL"), 10000));
+        assertTrue(TestSession.await(() -> !sent.isEmpty(), 20000));
+        JSONObject checkPoint = new JSONObject(sent.get(0)).getJSONObject("check_point");
+        assertEquals(TestSession.USER, checkPoint.getString("end_point"));
+        assertEquals("true", checkPoint.getString("success"));
     }
 }

@@ -310,15 +310,17 @@ public class PersistentSettings2 {
         return getString("LAST_USER", null);
     }
 
-    /** A user name is kept on the device from the last login. */
+    /** A user name is kept for the login under way (login telemetry's end point). */
     public boolean isRememberUser() {
-        String user = lastUser();
+        String user = rememberedUserName();
         return user != null && !user.isEmpty();
     }
 
-    /** The user name kept on the device (the last user). */
+    /** The user that the login under way logs in (a regular login), else the last user. */
     public String rememberedUserName() {
-        return lastUser();
+        BaseClient client = BaseClient.getInstance();
+        String user = client != null ? client.getLoginUserName() : null;
+        return user != null ? user : lastUser();
     }
 
     public String getRoUser() {
