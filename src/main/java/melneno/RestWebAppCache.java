@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The web apps known for the session, by type, each with its launch parameters. Listeners run
- * whenever an entry is put or the cache is cleared.
+ * whenever entries are put.
  */
 public final class RestWebAppCache {
     private static final Map<RestWebAppType, RestWebAppCache> CACHE = new ConcurrentHashMap<>();
@@ -57,9 +57,12 @@ public final class RestWebAppCache {
         notifyListeners();
     }
 
+    /**
+     * Drops the session's web apps (at a logoff) without telling the listeners: no web app of the
+     * user has changed, and a home page told so would leave for the portfolio.
+     */
     public static void clear() {
         CACHE.clear();
-        notifyListeners();
     }
 
     public static void addListener(Runnable listener) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,11 @@ public class LogoutTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         assertEquals(StartupActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        // the home page stays behind the login screens: no other screen (such as the portfolio) is started
+        TestSession.await(() -> false, 2000);
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().startsWith("atws.activity.image.")
+                    || started.getComponent().getClassName().startsWith("atws.activity.login."));
+        }
     }
 }
