@@ -122,21 +122,12 @@ public class Account {
         return m_kinds;
     }
 
-    public void setKinds(long kinds) {
-        m_kinds = kinds;
-    }
-
     public void setMain(boolean main) {
         m_main = main;
     }
 
     public AccountInfo getAccountInfo() {
         return new AccountInfo(m_main);
-    }
-
-    public void setCapabilities(boolean cashQuantity, boolean fractions) {
-        m_supportsCashQuantity = cashQuantity;
-        m_supportsFractions = fractions;
     }
 
     @Override

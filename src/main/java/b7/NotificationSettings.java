@@ -36,10 +36,6 @@ public final class NotificationSettings {
         return m_pushSeen.get();
     }
 
-    public void setPushSeen(boolean seen) {
-        m_pushSeen.set(seen);
-    }
-
     /** True while no push message of the session waits to be seen. */
     public boolean allRead() {
         return messageCount() == 0 || isPushSeen();

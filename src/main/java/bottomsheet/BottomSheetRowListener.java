@@ -17,10 +17,4 @@ public class BottomSheetRowListener {
         m_fragment = fragment;
         m_onOrderClick = onOrderClick;
     }
-
-    public void onOrderRowClick(LiveOrderRow row) {
-        if (m_fragment.isAdded()) {
-            m_onOrderClick.accept(row);
-        }
-    }
 }

@@ -17,10 +17,6 @@ public class ScannerStorageMessage extends CcpRequest {
         assignRequestId();
     }
 
-    public ScannerStorageAction getStorageAction() {
-        return ScannerStorageAction.findActionById(getString(IdGenerator.ACTION.id()));
-    }
-
     private static ScannerStorageMessage withContent(ScannerStorageAction action, String content) {
         ScannerStorageMessage msg = new ScannerStorageMessage(action);
         msg.addField(IdGenerator.CONTENT.id(), content);

@@ -22,10 +22,6 @@ public class OptionChainState {
         m_builderOpen = builderOpen;
     }
 
-    public boolean isBuilderOpen() {
-        return m_builderOpen;
-    }
-
     /** The chain is loaded again (another exchange or filter): forgets the expiries and rows. */
     public void b() {
         m_expiries = null;
@@ -44,10 +40,6 @@ public class OptionChainState {
     /** The underlying's quote is not shown (no stock leg, or the chain is loading again). */
     public void e() {
         m_underlyingQuotes = false;
-    }
-
-    public boolean isUnderlyingQuotes() {
-        return m_underlyingQuotes;
     }
 
     /** The expiries (and the futures underlyings, when the chain has them) of the chain reply. */
@@ -72,10 +64,6 @@ public class OptionChainState {
     /** The underlying's own leg was added to or taken off the selection. */
     public void j() {
         m_underlyingSelected = !m_underlyingSelected;
-    }
-
-    public boolean isUnderlyingSelected() {
-        return m_underlyingSelected;
     }
 
     /** The screen is gone for good. */

@@ -64,10 +64,6 @@ public class ContractItem extends FixTag {
         m_selected = selected;
     }
 
-    public String getListedExchange() {
-        return m_listedExchange;
-    }
-
     public void setListedExchange(String exchange) {
         m_listedExchange = exchange;
     }
@@ -82,10 +78,6 @@ public class ContractItem extends FixTag {
 
     public void setOptionType(String optionType) {
         m_optionType = optionType;
-    }
-
-    public String getOptionType() {
-        return m_optionType;
     }
 
     public void setOptionTemplate(boolean optionTemplate) {

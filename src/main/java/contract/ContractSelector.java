@@ -19,10 +19,6 @@ public abstract class ContractSelector {
 
     public abstract void onStateChanged(int state);
 
-    public void setExtendedSearch(boolean extendedSearch) {
-        m_extendedSearch = extendedSearch;
-    }
-
     public boolean isExtendedSearch() {
         return m_extendedSearch;
     }

@@ -3048,10 +3048,6 @@ public class AppController {
         return info;
     }
 
-    public void setDefaultSubscriptionInfo(SubscriptionInfo info) {
-        subscriptionInfo = info;
-    }
-
     /**
      * The login as the server accepted it; null before the first accepted login.
      */
@@ -3132,10 +3128,6 @@ public class AppController {
         impactUserInfo = info;
     }
 
-    public ImpactUserInfo getImpactUserInfo() {
-        return impactUserInfo;
-    }
-
     /**
      * Told after each accepted login that the portfolio is to be refreshed (its state is unknown
      * then).
@@ -3180,10 +3172,6 @@ public class AppController {
 
     public void setSessionHandler(SessionHandler handler) {
         sessionHandler = handler;
-    }
-
-    public SessionHandler getSessionHandler() {
-        return sessionHandler;
     }
 
     public ConnectionManager connectionManager() {
@@ -3326,16 +3314,8 @@ public class AppController {
         return ignoreErrors;
     }
 
-    public static void setIgnoreErrors(boolean value) {
-        ignoreErrors = value;
-    }
-
     public static boolean isDebugLogging() {
         return debugLogging;
-    }
-
-    public static void setDebugLogging(boolean value) {
-        debugLogging = value;
     }
 
     /**
@@ -3349,16 +3329,8 @@ public class AppController {
         return verboseLogging;
     }
 
-    public static void setVerboseLogging(boolean value) {
-        verboseLogging = value;
-    }
-
     public static boolean isPdfContractMode() {
         return pdfContractMode;
-    }
-
-    public static void setPdfContractMode(boolean value) {
-        pdfContractMode = value;
     }
 
     /**
@@ -3412,10 +3384,6 @@ public class AppController {
 
     public void setQuoteSink(QuoteSink sink) {
         quoteSink = sink;
-    }
-
-    public QuoteSink getQuoteSink() {
-        return quoteSink;
     }
 
     /**

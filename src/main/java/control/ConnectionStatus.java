@@ -68,10 +68,6 @@ public class ConnectionStatus {
         return m_loginId;
     }
 
-    public long loginSentTime() {
-        return m_loginSentTime;
-    }
-
     @Override
     public String toString() {
         return "ConnectionStatus[" + m_state + ", loginId=" + m_loginId + ", secLogin=" + m_secLogin + ", authFlags="

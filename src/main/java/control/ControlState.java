@@ -146,19 +146,11 @@ public class ControlState {
         return s_largeScreen;
     }
 
-    public static void setLargeScreen(boolean largeScreen) {
-        s_largeScreen = largeScreen;
-    }
-
     /**
      * The last login attempt ended with an error and no session.
      */
     public static boolean isAuthFailed() {
         return !AppController.getInstance().isLoggedIn() && ConnectionStatus.instance().lastError() != null;
-    }
-
-    public static void setServerResourceVersion(int version) {
-        s_serverResourceVersion = version;
     }
 
     /**

@@ -12,23 +12,8 @@ public class DisconnectParams {
     private boolean m_unconditional;
     private boolean m_reconnect;
 
-    public DisconnectParams withKeepAccount(boolean value) {
-        m_keepAccount = value;
-        return this;
-    }
-
-    public DisconnectParams withResetFirstLogin(boolean value) {
-        m_resetFirstLogin = value;
-        return this;
-    }
-
     public DisconnectParams withSendLogout(boolean value) {
         m_sendLogout = value;
-        return this;
-    }
-
-    public DisconnectParams withWipeConnection(boolean value) {
-        m_wipeConnection = value;
         return this;
     }
 

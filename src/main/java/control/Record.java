@@ -167,10 +167,6 @@ public class Record extends Contract implements ContractRecord {
         m_marked = marked;
     }
 
-    public boolean isMarked() {
-        return m_marked;
-    }
-
     /**
      * The server removed the contract ("1" in DELETED).
      */

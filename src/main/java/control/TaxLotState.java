@@ -14,21 +14,9 @@ public class TaxLotState {
     private final Map<String, List<String>> m_lots = new ConcurrentHashMap<>();
     private volatile String m_pendingOrderId;
 
-    public void setLots(String orderId, List<String> lots) {
-        m_lots.put(orderId, new ArrayList<>(lots));
-    }
-
     public List<String> lots(String orderId) {
         List<String> lots = m_lots.get(orderId);
         return lots == null ? Collections.emptyList() : Collections.unmodifiableList(lots);
-    }
-
-    public void setPendingOrderId(String orderId) {
-        m_pendingOrderId = orderId;
-    }
-
-    public String pendingOrderId() {
-        return m_pendingOrderId;
     }
 
     public void reset() {

@@ -257,13 +257,6 @@ public final class IdGenerator {
     }
 
     /**
-     * The registered field key with this id, or null.
-     */
-    public static FieldKey keyForId(int id) {
-        return KEYS.get(id);
-    }
-
-    /**
      * A typed field key. A missing field reads as null; a field that does not parse reads as null
      * too.
      */

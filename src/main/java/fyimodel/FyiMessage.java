@@ -87,8 +87,4 @@ public class FyiMessage {
     public void setAttachmentPath(String path) {
         m_attachmentPath = path;
     }
-
-    public String attachmentPath() {
-        return m_attachmentPath;
-    }
 }

@@ -33,10 +33,6 @@ public class KeyRequestMessage extends BaseMessage {
         return msg;
     }
 
-    public RegulatoryQuery regulatoryQuery() {
-        return m_regulatoryQuery;
-    }
-
     @Override
     public boolean needsResponse() {
         return true;

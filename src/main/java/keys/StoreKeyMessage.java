@@ -26,10 +26,6 @@ public class StoreKeyMessage extends BaseMessage {
         return msg;
     }
 
-    public RegulatoryData regulatoryData() {
-        return m_data;
-    }
-
     @Override
     public boolean needsResponse() {
         return true;

@@ -204,27 +204,7 @@ public final class StringUtils {
         return areEqual(a, b);
     }
 
-    public static boolean equalsNullSafe(Object a, Object b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean equalObjects(Object a, Object b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean objectsEqual(Object a, Object b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean valuesEqual(Object a, Object b) {
-        return areEqual(a, b);
-    }
-
     public static boolean stringsEqual(Object a, Object b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean equalStrings(Object a, Object b) {
         return areEqual(a, b);
     }
 
@@ -234,10 +214,6 @@ public final class StringUtils {
 
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
-    }
-
-    public static boolean isEqualIgnoreCase(String a, String b) {
-        return equalsIgnoreCase(a, b);
     }
 
     public static boolean sameText(String a, String b) {
@@ -260,14 +236,6 @@ public final class StringUtils {
 
     // --- further forms used by other screens ---
 
-    public static boolean hasNonEmpty(CharSequence text) {
-        return isNotEmpty(text);
-    }
-
-    public static boolean isNonEmpty(CharSequence text) {
-        return isNotEmpty(text);
-    }
-
     public static boolean hasValue(CharSequence text) {
         return isNotEmpty(text);
     }
@@ -280,10 +248,6 @@ public final class StringUtils {
         return !hasText(text);
     }
 
-    public static boolean isEmptyArray(Object[] array) {
-        return isEmpty(array);
-    }
-
     public static boolean isSame(Object a, Object b) {
         return areEqual(a, b);
     }
@@ -292,32 +256,8 @@ public final class StringUtils {
         return areEqual(a, b);
     }
 
-    public static boolean isSameText(Object a, Object b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean equalValues(Object a, Object b) {
-        return areEqual(a, b);
-    }
-
     public static boolean contentEquals(Object a, Object b) {
         return areEqual(a, b);
-    }
-
-    public static boolean isSameId(Object a, Object b) {
-        return isEqualId(a, b);
-    }
-
-    public static boolean isDifferent(Object a, Object b) {
-        return !areEqual(a, b);
-    }
-
-    public static boolean stringsDiffer(Object a, Object b) {
-        return !areEqual(a, b);
-    }
-
-    public static boolean objectsDiffer(Object a, Object b) {
-        return !areEqual(a, b);
     }
 
     /**

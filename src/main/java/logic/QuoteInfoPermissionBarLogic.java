@@ -32,10 +32,6 @@ public class QuoteInfoPermissionBarLogic extends SubscriptionModel implements Se
         m_selectedId = id;
     }
 
-    public Long getSelectedId() {
-        return m_selectedId;
-    }
-
     @Override
     public SubscriptionFields getFields() {
         return m_fields;

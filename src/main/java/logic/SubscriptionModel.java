@@ -52,14 +52,6 @@ public class SubscriptionModel {
         return m_state;
     }
 
-    public Long getRequestedId() {
-        return m_requestedId;
-    }
-
-    public boolean showsProgress() {
-        return m_showProgress;
-    }
-
     /** Keeps only the items whose text contains the value (null or empty: all); the callback (may be null) runs after. */
     public void applyFilter(String value, Runnable callback) {
         m_filter = value == null || value.isEmpty() ? null : value;

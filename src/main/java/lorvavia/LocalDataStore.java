@@ -17,14 +17,6 @@ public class LocalDataStore {
         m_prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public int resourceVersion() {
-        return m_prefs.getInt(RESOURCE_VERSION, 0);
-    }
-
-    public void setResourceVersion(int version) {
-        m_prefs.edit().putInt(RESOURCE_VERSION, version).apply();
-    }
-
     /**
      * The text stored under the key (e.g. the push registration id "GcmRegistrationId"); null when
      * none is.

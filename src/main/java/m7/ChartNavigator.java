@@ -47,15 +47,7 @@ public final class ChartNavigator {
                 String.valueOf(action));
     }
 
-    public static void openSsoAction(Activity activity, SsoAction action) {
-        openSso(activity, action);
-    }
-
     public static void open(Activity activity, SsoAction action) {
-        openSso(activity, action);
-    }
-
-    public static void openAction(Activity activity, SsoAction action) {
         openSso(activity, action);
     }
 

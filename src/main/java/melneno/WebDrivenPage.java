@@ -24,20 +24,6 @@ public abstract class WebDrivenPage {
         return m_data;
     }
 
-    /**
-     * The request for the page: its data, then its parameters under "P" when it has any.
-     */
-    public JSONObject toRequest() throws JSONException {
-        JSONObject request = new JSONObject();
-        fillRequestData(request);
-        JSONObject params = new JSONObject();
-        addParams(params);
-        if (params.length() > 0) {
-            request.put("P", params);
-        }
-        return request;
-    }
-
     /** Puts the page's own data into the request; nothing by default. */
     public void fillRequestData(JSONObject json) throws JSONException {
     }

@@ -50,10 +50,6 @@ public class Order {
         return m_side;
     }
 
-    public boolean isExercise() {
-        return m_exercise;
-    }
-
     /** The offset of the limit price from the stop price; null when the order has none. */
     public Double getLimitPriceOffset() {
         return m_limitPriceOffset;
@@ -118,10 +114,6 @@ public class Order {
      */
     public boolean isForceSubmit() {
         return m_forceSubmit;
-    }
-
-    public void setForceSubmit(boolean forceSubmit) {
-        m_forceSubmit = forceSubmit;
     }
 
     public boolean isModifiable() {

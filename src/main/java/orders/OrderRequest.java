@@ -45,10 +45,6 @@ public class OrderRequest extends OrderData {
         m_costReportData = data;
     }
 
-    public JSONObject costReportData() {
-        return m_costReportData;
-    }
-
     public void setSecondary(boolean secondary) {
         m_secondary = secondary;
     }

@@ -234,10 +234,6 @@ public class QuoteItem implements PersistableItem {
         return m_rowType;
     }
 
-    public void setRowType(WatchlistStorageMessage.WatchlistRowType rowType) {
-        m_rowType = rowType;
-    }
-
     /**
      * The item's place in the page's current sort; -1 when the page is not sorted.
      */

@@ -16,8 +16,4 @@ public final class ScreenTracker {
             s_lastScreen = activity.getClass().getSimpleName();
         }
     }
-
-    public static String lastScreen() {
-        return s_lastScreen;
-    }
 }

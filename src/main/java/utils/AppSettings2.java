@@ -44,15 +44,7 @@ public final class AppSettings2 {
         return m_connected;
     }
 
-    public void setConnected(boolean connected) {
-        m_connected = connected;
-    }
-
     public boolean allowsCancel() {
         return m_allowsCancel;
-    }
-
-    public void setAllowsCancel(boolean allowsCancel) {
-        m_allowsCancel = allowsCancel;
     }
 }

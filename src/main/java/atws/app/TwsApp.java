@@ -113,10 +113,6 @@ public class TwsApp extends Application {
         m_pendingIntent = intent;
     }
 
-    public Intent getPendingIntent() {
-        return m_pendingIntent;
-    }
-
     /**
      * Registers the receiver for the whole process. With obtainWakeLock the device is kept awake
      * while the receiver handles a broadcast.
@@ -191,10 +187,6 @@ public class TwsApp extends Application {
         if (listener != null && !m_pushListeners.contains(listener)) {
             m_pushListeners.add(listener);
         }
-    }
-
-    public List<PushListener> pushListeners() {
-        return m_pushListeners;
     }
 
     /**

@@ -103,10 +103,6 @@ public final class DebugMenuController {
         s_enabled = ControlState.isDebugBuild();
     }
 
-    public static boolean isDebugMenuEnabled() {
-        return s_enabled;
-    }
-
     /**
      * Opens the debug menu on the activity (the "invoke debug hot key" item of the page config menu).
      */

@@ -15,13 +15,6 @@ import java.util.List;
 public class AccountDataManager extends RecyclerView.Adapter<AccountDataManager.ButtonHolder> {
     private final List<View> m_buttons = new ArrayList<>();
 
-    /** Shows these buttons (each button view is held by one cell). */
-    public void setButtons(List<View> buttons) {
-        m_buttons.clear();
-        m_buttons.addAll(buttons);
-        notifyDataSetChanged();
-    }
-
     @Override
     public ButtonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout cell = new FrameLayout(parent.getContext());

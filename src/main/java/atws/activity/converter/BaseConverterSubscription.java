@@ -136,10 +136,6 @@ public class BaseConverterSubscription extends ActivityHolder {
     public void onImpactError(String message) {
     }
 
-    public Double fromAmount() {
-        return m_fromAmount;
-    }
-
     public Double toAmount() {
         return m_toAmount;
     }

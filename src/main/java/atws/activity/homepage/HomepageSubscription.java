@@ -22,10 +22,6 @@ public class HomepageSubscription extends WebDrivenSubscription {
         return m_shortcutsTitle;
     }
 
-    public void setShortcutsTitle(String title) {
-        m_shortcutsTitle = title;
-    }
-
     /**
      * Asks the web app to scroll to the section; kept until a page can take it.
      */

@@ -27,8 +27,4 @@ public class OrdersTradesActivity extends BaseSingleFragmentActivity<OrdersTrade
     public boolean isInSearchMode() {
         return m_searchMode;
     }
-
-    public void setSearchMode(boolean searchMode) {
-        m_searchMode = searchMode;
-    }
 }

@@ -30,10 +30,6 @@ public class NavRequest {
         m_ssoAction = ssoAction;
     }
 
-    public static NavRequest ofAction(Runnable action) {
-        return new NavRequest(action, null, null, null, null, null);
-    }
-
     public static NavRequest ofIntent(Intent intent) {
         return new NavRequest(null, intent, null, null, null, null);
     }

@@ -39,12 +39,4 @@ public enum PortfolioPages {
     public boolean userEnabled() {
         return !s_disabled.contains(this);
     }
-
-    public void setUserEnabled(boolean enabled) {
-        if (enabled) {
-            s_disabled.remove(this);
-        } else {
-            s_disabled.add(this);
-        }
-    }
 }

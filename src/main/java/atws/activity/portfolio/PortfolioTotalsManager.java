@@ -26,10 +26,6 @@ public final class PortfolioTotalsManager {
     private PortfolioTotalsManager() {
     }
 
-    public void setTotals(String account, Map<String, String> totals) {
-        m_totalsByAccount.put(account, totals);
-    }
-
     public Map<String, String> totals(String account) {
         return m_totalsByAccount.get(account);
     }

@@ -172,10 +172,6 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         watchlistAutoAdd = autoAdd;
     }
 
-    public boolean isWatchlistAutoAdd() {
-        return watchlistAutoAdd;
-    }
-
     public boolean needsFinish() {
         return finishOnExit;
     }

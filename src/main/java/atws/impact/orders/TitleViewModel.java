@@ -48,8 +48,4 @@ public class TitleViewModel {
     public String lastPrice() {
         return m_lastPrice;
     }
-
-    public void setLastPrice(String lastPrice) {
-        m_lastPrice = lastPrice;
-    }
 }

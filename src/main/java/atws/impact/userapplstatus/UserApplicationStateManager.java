@@ -47,8 +47,4 @@ public final class UserApplicationStateManager {
     public String state() {
         return m_state;
     }
-
-    public long lastLogin() {
-        return m_lastLogin;
-    }
 }

@@ -33,10 +33,6 @@ public final class AppCache {
         return s_enabled;
     }
 
-    public static void setCacheEnabled(boolean enabled) {
-        s_enabled = enabled;
-    }
-
     public static void clear() {
         VALUES.clear();
     }

@@ -30,10 +30,6 @@ public final class AppState {
         return m_webApp;
     }
 
-    public void setWebApp(boolean webApp) {
-        m_webApp = webApp;
-    }
-
     /** Whether the user is active, and since when the user is idle. */
     public static final class IdleTracker {
         private volatile boolean m_active;
@@ -48,11 +44,6 @@ public final class AppState {
 
         public boolean isActive() {
             return m_active;
-        }
-
-        /** Milliseconds since the user became idle; 0 while active. */
-        public long idleMillis() {
-            return m_active ? 0 : System.currentTimeMillis() - m_idleSince;
         }
     }
 }

@@ -13,10 +13,6 @@ import android.net.NetworkInfo;
 public class NetworkStateReciever extends BroadcastReceiver {
     private static volatile boolean s_networkAvailable = true;
 
-    public static boolean isNetworkAvailable() {
-        return s_networkAvailable;
-    }
-
     @Override
     @SuppressWarnings("deprecation")
     public void onReceive(Context context, Intent intent) {

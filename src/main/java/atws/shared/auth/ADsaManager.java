@@ -44,12 +44,6 @@ public final class ADsaManager {
         return DsaChallengeProcessor.NONE;
     }
 
-    public static void enroll(String userName) {
-        if (userName != null) {
-            ENROLLED.add(userName.toLowerCase(Locale.US));
-        }
-    }
-
     /** A succeeded result keeps its account; a failed one leaves an error for the login. */
     public static void processAuthResult(AuthResult.Details result) {
         if (result == null) {

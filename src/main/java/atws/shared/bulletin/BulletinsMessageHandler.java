@@ -20,12 +20,6 @@ public final class BulletinsMessageHandler {
         return INSTANCE;
     }
 
-    public synchronized void addBulletin(String text) {
-        if (text != null && !text.isEmpty()) {
-            m_bulletins.add(text);
-        }
-    }
-
     /** A copy of the bulletins, oldest first. */
     public synchronized List<String> getBulletins() {
         return Collections.unmodifiableList(new ArrayList<>(m_bulletins));

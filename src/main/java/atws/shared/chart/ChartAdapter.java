@@ -53,10 +53,6 @@ public class ChartAdapter implements ChartPaintCallback {
         s_discardChartData = discard;
     }
 
-    public static boolean isDiscardChartData() {
-        return s_discardChartData;
-    }
-
     /**
      * The chart view; the screen puts it into its holder.
      */

@@ -44,10 +44,6 @@ public class ChartView extends AppCompatImageView {
         m_scrollStops = stop ? m_scrollStops | reason : m_scrollStops & ~reason;
     }
 
-    public boolean isScrollStopped() {
-        return m_scrollStops != 0;
-    }
-
     public ChartPaintData getPaintData() {
         return m_paintData;
     }

@@ -196,14 +196,6 @@ public class OrderChartController {
         return false;
     }
 
-    /** The line was dragged to the price: the listeners are told. */
-    public void moveLine(ChartTraderLine line, double price, MotionEvent event) {
-        line.setPrice(price);
-        for (ChartTraderLineListener listener : m_lineListeners) {
-            listener.onLineTouched(line, event);
-        }
-    }
-
     public void addListener(ChartTraderLineListener listener) {
         m_lineListeners.add(listener);
     }

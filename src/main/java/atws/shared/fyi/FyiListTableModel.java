@@ -31,10 +31,6 @@ public class FyiListTableModel extends TableModel {
         m_emptyStatus = status;
     }
 
-    public EmptyStatus emptyStatus() {
-        return m_emptyStatus;
-    }
-
     /** Told (on the caller's thread) when the rows changed. */
     public void setListener(Runnable listener) {
         m_listener = listener;

@@ -116,12 +116,6 @@ public final class OptionsUtils {
             return new ComboRequest(mode, contract, symbol, underlyingType, productType, showChain);
         }
 
-        public ComboRequest withBounds(Bound lower, Bound upper) {
-            m_lowerBound = lower == null ? Bound.NONE : lower;
-            m_upperBound = upper == null ? Bound.NONE : upper;
-            return this;
-        }
-
         public ComboWebAppStartupMode mode() {
             return m_mode;
         }

@@ -98,10 +98,6 @@ public abstract class ContractClarificationLogic {
         getPrefStore().putBoolean("COMPACT_MODE", compactMode);
     }
 
-    public String getDefaultAccount() {
-        return getPrefStore().getString("DEFAULT_ACCOUNT");
-    }
-
     public void setDisplayTime(long l) {
         getPrefStore().putLong("DISPLAY_TIME", l);
     }
@@ -961,15 +957,6 @@ public abstract class ContractClarificationLogic {
 
     public void setBottomMenuHasTransactions(boolean value) {
         getPrefStore().putBoolean("BOTTOM_MENU_HAS_TRANSACTIONS", value);
-    }
-
-    /** All values of the store as text, by key. */
-    public Map getSettingsMap() {
-        Map<String, String> map = new HashMap<>();
-        for (Map.Entry<String, ?> e : getPrefStore().getAll().entrySet()) {
-            map.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
-        }
-        return map;
     }
 
     /** Stores every entry of the map as text. */

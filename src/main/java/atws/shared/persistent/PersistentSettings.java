@@ -144,17 +144,6 @@ public class PersistentSettings {
         }
     }
 
-    /** Registers a column user whose stored column settings are re-applied on refreshColumns(). */
-    public static void addColumnsListener(Runnable listener) {
-        if (listener != null) {
-            s_columnsListeners.addIfAbsent(listener);
-        }
-    }
-
-    public static void removeColumnsListener(Runnable listener) {
-        s_columnsListeners.remove(listener);
-    }
-
     /**
      * New web app column descriptors were loaded: each registered column user re-applies its
      * stored column settings to them.

@@ -94,14 +94,6 @@ public final class RecurringInvestmentManager {
         return prefs == null ? 0 : prefs.getInt("PENDING_COUNT", 0);
     }
 
-    public void setPendingCount(int count) {
-        SharedPreferences prefs = m_prefs;
-        if (prefs != null) {
-            prefs.edit().putInt("PENDING_COUNT", count).apply();
-        }
-        notifyListeners();
-    }
-
     /** Recurring investments are in cash amounts: the account must take cash quantity orders. */
     public boolean isEligible(Account account) {
         return account != null && !Account.isNone(account) && account.supportsCashQuantity();

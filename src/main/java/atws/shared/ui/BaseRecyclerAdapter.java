@@ -49,10 +49,6 @@ public abstract class BaseRecyclerAdapter<Item, Holder extends RecyclerView.View
         return -1;
     }
 
-    public int getSelectedPosition() {
-        return m_selectedPosition;
-    }
-
     public void setSelectedPosition(int position) {
         int old = m_selectedPosition;
         m_selectedPosition = position;

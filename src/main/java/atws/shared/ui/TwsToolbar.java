@@ -211,11 +211,6 @@ public class TwsToolbar extends Toolbar {
         return m_searchDefault;
     }
 
-    public void setSearchDefault(SearchDefault searchDefault) {
-        m_searchDefault = searchDefault;
-        m_searchView.setVisibility(searchDefault == SearchDefault.MINI ? View.VISIBLE : View.GONE);
-    }
-
     public View getSearchView() {
         return m_searchView;
     }

@@ -40,8 +40,4 @@ public class LorvaViaDdActivity extends BaseActivity<BaseSubscription> {
     public void handleIncomeTransData(TransferData.TransferDataHolder dataHolder) {
         m_transferData = dataHolder;
     }
-
-    public TransferData.TransferDataHolder transferData() {
-        return m_transferData;
-    }
 }

@@ -23,8 +23,4 @@ public class PostTradeState {
     public List getRows() {
         return m_rows;
     }
-
-    public List getNames() {
-        return m_names;
-    }
 }

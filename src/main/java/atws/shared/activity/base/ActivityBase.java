@@ -313,10 +313,6 @@ public class ActivityBase extends ActivityHelper {
         m_expanded = expanded;
     }
 
-    public boolean isVolumeVisible() {
-        return m_volumeVisible;
-    }
-
     public void setVolumeVisible(boolean visible) {
         m_volumeVisible = visible;
     }

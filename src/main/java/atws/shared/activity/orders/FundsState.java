@@ -24,10 +24,6 @@ public class FundsState extends QuoteData {
         m_preset = preset != null && preset;
     }
 
-    public String getOtherCurrency() {
-        return m_otherCurrency;
-    }
-
     public void setOtherCurrency(String otherCurrency) {
         m_otherCurrency = otherCurrency;
     }

@@ -32,10 +32,6 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
         m_fragment = fragment;
     }
 
-    public Fragment fragmentOfProvider() {
-        return m_fragment;
-    }
-
     @Override
     public Activity getActivity() {
         return m_fragment.getActivity();

@@ -193,36 +193,16 @@ public class OrderEntryManager {
         return m_listener;
     }
 
-    public OrderEntryManager setCloseOrder(Boolean closeOrder) {
-        m_closeOrder = closeOrder;
-        return this;
-    }
-
     public Boolean closeOrder() {
         return m_closeOrder;
-    }
-
-    public OrderEntryManager setOcaOrder(Boolean ocaOrder) {
-        m_ocaOrder = ocaOrder;
-        return this;
     }
 
     public Boolean ocaOrder() {
         return m_ocaOrder;
     }
 
-    public OrderEntryManager setStagedOrder(Boolean stagedOrder) {
-        m_stagedOrder = stagedOrder;
-        return this;
-    }
-
     public Boolean stagedOrder() {
         return m_stagedOrder;
-    }
-
-    public OrderEntryManager setSymbolKey(String symbolKey) {
-        m_symbolKey = symbolKey;
-        return this;
     }
 
     public String symbolKey() {
@@ -238,18 +218,8 @@ public class OrderEntryManager {
         return m_accountKey;
     }
 
-    public OrderEntryManager setWhatIfConId(String whatIfConId) {
-        m_whatIfConId = whatIfConId;
-        return this;
-    }
-
     public String whatIfConId() {
         return m_whatIfConId;
-    }
-
-    public OrderEntryManager setExerciseOrder(Boolean exerciseOrder) {
-        m_exerciseOrder = exerciseOrder;
-        return this;
     }
 
     /**
@@ -259,21 +229,11 @@ public class OrderEntryManager {
         return m_exerciseOrder;
     }
 
-    public OrderEntryManager setPresetOrder(Boolean presetOrder) {
-        m_presetOrder = presetOrder;
-        return this;
-    }
-
     /**
      * Whether the order comes from a preset; null when not given.
      */
     public Boolean presetOrder() {
         return m_presetOrder;
-    }
-
-    public OrderEntryManager setCustomerType(String customerType) {
-        m_customerType = customerType;
-        return this;
     }
 
     /**

@@ -914,13 +914,6 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
   }
 
   /**
-   * The order request being submitted; null when no submit is in flight.
-   */
-  public OrderRequest getPendingOrder() {
-    return pendingOrder;
-  }
-
-  /**
    * Sets the order request being submitted; null ends the pending submit.
    */
   public void setPendingOrder(OrderRequest order) {

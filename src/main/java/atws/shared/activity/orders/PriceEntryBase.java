@@ -190,10 +190,6 @@ public abstract class PriceEntryBase {
         }
     }
 
-    public boolean isAutoMode() {
-        return m_autoMode;
-    }
-
     public void setAutoMode(boolean autoMode) {
         m_autoMode = autoMode;
     }
@@ -238,10 +234,6 @@ public abstract class PriceEntryBase {
     /** Marks the field as blanked by the user: its value stays, its text is empty. */
     public void markCleared(boolean cleared) {
         m_cleared = cleared;
-    }
-
-    public boolean isCleared() {
-        return m_cleared;
     }
 
     /** Shows messages about the field in its warning view. */

@@ -18,10 +18,6 @@ public class QuoteData {
     private volatile String m_availableFunds;
     private volatile Boolean m_convert;
 
-    public String getBuyingPower() {
-        return m_buyingPower;
-    }
-
     public void setBuyingPower(String buyingPower) {
         m_buyingPower = buyingPower;
     }

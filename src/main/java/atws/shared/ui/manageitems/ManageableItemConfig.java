@@ -23,10 +23,6 @@ public class ManageableItemConfig {
         return this;
     }
 
-    public List<String> orderedIds() {
-        return Collections.unmodifiableList(new ArrayList<>(m_items.keySet()));
-    }
-
     public boolean contains(String id) {
         return m_items.containsKey(id);
     }

@@ -167,11 +167,6 @@ public abstract class ColumnDefinition {
         m_options = options;
     }
 
-    /** The layout of the column's header cell; 0 for the table's default header cell. */
-    public int getHeaderLayoutId() {
-        return m_headerLayoutId;
-    }
-
     public void setHeaderLayout(int headerLayoutId) {
         m_headerLayoutId = headerLayoutId;
     }

@@ -41,10 +41,6 @@ public class FixedColumnTableLayoutManager extends LinearLayoutManager {
         m_fixedColumnWidth = fixedColumnWidth;
     }
 
-    public int getValuesProportion() {
-        return m_valuesProportion;
-    }
-
     public void setHScrollListener(HScrollListener listener) {
         m_hScrollListener = listener;
     }

@@ -48,10 +48,6 @@ public class LayoutType {
         return m_name;
     }
 
-    public boolean isFixed() {
-        return m_fixed;
-    }
-
     /** The default layout of a table of this kind; subclasses give the columns. */
     public RowRenderer createLayout(String columnsStripId) {
         return new RowRenderer(columnsStripId, null);

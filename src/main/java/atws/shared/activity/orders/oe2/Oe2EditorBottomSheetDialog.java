@@ -37,10 +37,6 @@ public class Oe2EditorBottomSheetDialog extends BottomSheetDialogFragment {
         }
     }
 
-    public void setEstimateLabel(CharSequence label) {
-        m_estimateLabel = label;
-    }
-
     private static Oe2EditorBottomSheetDialog find(FragmentActivity activity) {
         if (activity == null) {
             return null;
