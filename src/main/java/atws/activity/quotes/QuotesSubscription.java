@@ -1110,6 +1110,11 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
 
     @Override
     public void onFragmentAttached(BaseFragment2 fragment) {
+        // A screen shown again takes the pages stored while it was away (such as a scanner added
+        // from the library), so that its next store does not drop them.
+        if (pageTracker().isOutOfSync()) {
+            setChanged(true);
+        }
         BaseQuotesFragment quotesFragment = (BaseQuotesFragment) fragment;
         quotesView = quotesFragment;
         rowAdapter.setFragment(quotesFragment);

@@ -58,6 +58,9 @@ public class CloudScannersTest {
         assertEquals(QuotePageType.SCANNER, migrated.getPageType());
         assertEquals("Gainers", cloud.scanners(TestSession.USER).get(migrated.getId()).name);
 
+        // Quotes, once shown, shows the pages stored after it too
+        TestSession.openFromNavMenu(home, R.id.nav_menu_quotes);
+        TestSession.back();
         WatchlistToCcpStorageMgr.addScannerFromLibrary("7", "Rising", false, null);
         assertTrue(TestSession.await(() -> CloudWatchlistSyncTest.local("Rising") != null, 30000));
         QuotePagePersistentItem added = CloudWatchlistSyncTest.local("Rising");
