@@ -123,10 +123,6 @@ public class TwsApp extends Application {
         m_pendingIntent = intent;
     }
 
-    public Intent getPendingIntent() {
-        return m_pendingIntent;
-    }
-
     /**
      * Registers the receiver for the whole process. With obtainWakeLock the device is kept awake
      * while the receiver handles a broadcast.
@@ -201,10 +197,6 @@ public class TwsApp extends Application {
         if (listener != null && !m_pushListeners.contains(listener)) {
             m_pushListeners.add(listener);
         }
-    }
-
-    public List<PushListener> pushListeners() {
-        return m_pushListeners;
     }
 
     /**
