@@ -3174,6 +3174,10 @@ public class AppController {
         sessionHandler = handler;
     }
 
+    public SessionHandler getSessionHandler() {
+        return sessionHandler;
+    }
+
     public ConnectionManager connectionManager() {
         return connectionManager;
     }
