@@ -13,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * conid, then 9500 symbol, 9501 sec type, 9502 currency, 9508 listing exchange, 9507 description,
  * 7025 position, 7002 average price, 7251 last price, 7021 market value, 7034 unrealized P&L and,
  * when the test gave the contract's previous close, 7181 daily P&L ((last - close) x position).
- * Account values ("AS", 9400 account): 9400 account, 9402 cash (the test's), 7021 market value
+ * Account values ("AS", 9400 account): 9400 account, 9402 cash (the test's, moved by the fills of the account's
+ * orders when an OrderHandler is registered), 7021 market value
  * of the positions, 9403 net liquidation (cash + market value), 7034 unrealized P&L, 7181 daily
  * P&L. An account that is not the user's: error.
  */
@@ -108,6 +109,12 @@ public final class PortfolioHandler implements StandInServer.Handler {
         }
         if (!positions) {
             BigDecimal cash = m_cash.getOrDefault(account, BigDecimal.ZERO);
+            StandInServer.Handler orders = server.handler(OrderHandler.TYPE);
+            for (OrderHandler.Order o : orders instanceof OrderHandler ? ((OrderHandler) orders).orders() : java.util.List.<OrderHandler.Order>of()) {
+                if (account.equals(o.account) && o.avgPrice != null) {
+                    cash = o.side == 'B' ? cash.subtract(o.avgPrice.multiply(o.filled)) : cash.add(o.avgPrice.multiply(o.filled));
+                }
+            }
             reply.put(ACCOUNT, account).put(CASH, money(cash)).put(ContractDetailsHandler.MARKET_VALUE, money(value))
                 .put(NET_LIQUIDATION, money(cash.add(value))).put(ContractDetailsHandler.UNREALIZED_PNL, money(unrealized))
                 .put(DAILY_PNL, money(daily));

@@ -39,7 +39,7 @@ public final class StandInServer {
     private static StandInServer s_instance;
 
     private final Map<String, User> m_users = new LinkedHashMap<>();
-    private final Map<String, String[]> m_links = new LinkedHashMap<>();
+    private final List<String[]> m_links = new ArrayList<>();
     private final Map<String, Handler> m_handlers = new LinkedHashMap<>();
     private final Map<String, Contract> m_contracts = new LinkedHashMap<>();
     private final List<Session> m_sessions = new CopyOnWriteArrayList<>();
@@ -186,14 +186,19 @@ public final class StandInServer {
         return new ArrayList<>(m_contracts.values());
     }
 
-    /** A link that the links request ("LK") hands out for the given type key. */
+    /** A link that the links request ("LK") hands out for the given type key; each is kept (the same type and id: replaced). */
     public synchronized void addLink(String type, String id, String url, String name) {
-        m_links.put(type, new String[] {id, url, name});
+        putLink(new String[] {type, id, url, name});
     }
 
     /** As addLink, for a web app that signs in with the SSO parameters (the link's 9204 = 1). */
     public synchronized void addSsoLink(String type, String id, String url, String name) {
-        m_links.put(type, new String[] {id, url, name, "1"});
+        putLink(new String[] {type, id, url, name, "1"});
+    }
+
+    private void putLink(String[] link) {
+        m_links.removeIf(l -> l[0].equals(link[0]) && l[1].equals(link[1]));
+        m_links.add(link);
     }
 
     /** Names the user of a login's tokens (9111) that a sign-in service issued, or null (OauthTokenService). */
@@ -203,6 +208,11 @@ public final class StandInServer {
 
     public synchronized void register(String type, Handler handler) {
         m_handlers.put(type, handler);
+    }
+
+    /** The handler registered for the message type, or null. */
+    public synchronized Handler handler(String type) {
+        return m_handlers.get(type);
     }
 
     public synchronized User user(String name) {
@@ -423,11 +433,11 @@ public final class StandInServer {
         WireMessage reply = in.reply();
         String asked = in.get(9200);
         synchronized (this) {
-            for (Map.Entry<String, String[]> e : m_links.entrySet()) {
-                if (asked == null || asked.isEmpty() || ("," + asked + ",").contains("," + e.getKey() + ",")) {
-                    reply.add(9200, e.getKey()).add(9201, e.getValue()[0]).add(9202, e.getValue()[1]).add(9203, e.getValue()[2]);
-                    if (e.getValue().length > 3) {
-                        reply.add(9204, e.getValue()[3]);
+            for (String[] l : m_links) {
+                if (asked == null || asked.isEmpty() || ("," + asked + ",").contains("," + l[0] + ",")) {
+                    reply.add(9200, l[0]).add(9201, l[1]).add(9202, l[2]).add(9203, l[3]);
+                    if (l.length > 4) {
+                        reply.add(9204, l[4]);
                     }
                 }
             }

@@ -41,6 +41,7 @@ public class TradeLaunchpadTest {
         portfolio.setClose("265598", "188");
         server.register(InstrumentQueryHandler.TYPE, new InstrumentQueryHandler());
         server.addLink("trade", "t1", "https://127.0.0.1/trade", "Options Lab");
+        server.addLink("trade", "t2", "https://127.0.0.1/trade2", "Probability Lab");
         return server;
     }
 
@@ -61,8 +62,9 @@ public class TradeLaunchpadTest {
                 .equals("Net liquidation 2900.00, cash 1000.00, daily P&L 20.00"), 20000);
         assertEquals("Net liquidation 2900.00, cash 1000.00, daily P&L 20.00", text(screen, R.id.trade_launchpad_totals));
         LinearLayout toolbox = screen.findViewById(R.id.trade_launchpad_toolbox);
-        assertTrue(TestSession.await(() -> toolbox.getChildCount() == 1, 20000));
+        assertTrue(TestSession.await(() -> toolbox.getChildCount() == 2, 20000));
         assertEquals("Options Lab", ((TextView) toolbox.getChildAt(0)).getText().toString());
+        assertEquals("Probability Lab", ((TextView) toolbox.getChildAt(1)).getText().toString());
     }
 
     static LinearLayout rows(Activity screen) {
