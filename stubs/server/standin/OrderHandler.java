@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * parent's opposite side, with the parent's id (6047); they work once the parent has filled. A parent
  * without a limit whose side the account's position is on stands for that position (held as Filled).
  * A preview ("op", same order fields) is answered with 6404 detail lines computed the same way.
- * A SWAP order (8293 the target conidEx) sells at market; its preview names the target.
+ * A SWAP order (8293 the target conidEx) sells at market and buys the target at market for the sale's value; its preview names the target.
  * An order status subscription ("m": 6069 order id, none = all orders of the user; 9700 trigger;
  * 6023 "S" cancels a working order, answered under the cancel's 11) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
  * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6032 stop, 6047 parent id, 6026 account, 6031
@@ -242,6 +242,7 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         if (price != null) {
             fill(order, price);
+            buyTarget(in.get(TARGET_CONIDEX), order);
         } else {
             order.status = order.limit == null && "LMT".equals(order.type) ? "Filled" : "Submitted";
         }
@@ -389,6 +390,17 @@ public final class OrderHandler implements StandInServer.Handler {
         setPosition(order.conid, qty.stripTrailingZeros().toPlainString(), avg.stripTrailingZeros().toPlainString());
     }
 
+    /** A filled SWAP buys its target (8293) at market for the value of the sale, as an order of its own. */
+    private void buyTarget(String targetConidEx, Order swap) {
+        BigDecimal px = targetConidEx == null || !"SWAP".equals(swap.type) ? null : marketPrice(targetConidEx.split("@")[0], 'B');
+        if (px != null && px.signum() > 0) {
+            Order buy = new Order(m_nextId.getAndIncrement(), swap.user, swap.account, targetConidEx.split("@")[0], targetConidEx, 'B', "MKT",
+                    swap.avgPrice.multiply(swap.quantity).divide(px, 4, RoundingMode.DOWN).stripTrailingZeros(), null);
+            m_orders.add(buy);
+            fill(buy, px);
+        }
+    }
+
     private static String symbol(StandInServer server, String conid) {
         for (StandInServer.Contract c : server.contracts()) {
             if (c.conid.equals(conid)) {
@@ -412,7 +424,7 @@ public final class OrderHandler implements StandInServer.Handler {
 
     /**
      * The order rules of a contract ("OR": 8210 conidEx): the order types this server fills (MKT,
-     * LMT, which may work outside regular hours; SWAP for a fund), market orders also in cash (whole amounts), the overnight session for the contracts set so, times in force, the user's accounts, whole-share size increment, the contract's
+     * LMT, which may work outside regular hours; SWAP for a single contract: a fund, or a stock as the Impact contract screen offers it), market orders also in cash (whole amounts), the overnight session for the contracts set so, times in force, the user's accounts, whole-share size increment, the contract's
      * currency and exchange; reply JSON in 8218. Unknown contract: 58.
      */
     private void rules(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
@@ -434,7 +446,7 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         String json = "{\"currency\":\"" + contract.currency + "\",\"exchangeShortName\":\"" + contract.exchange + "\","
                 + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\",\"cashQuantity\":true},{\"type\":\"LMT\",\"name\":\"Limit\",\"outsideRth\":true}"
-                + ("FUND".equals(contract.secType) ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
+                + (!"BAG".equals(contract.secType) ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
                 + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"accountDataKey\":\"funds\",\"sizeIncrement\":1,\"cashIncrement\":1,\"priceDigits\":2"
                 + (m_overnightEligible.contains(conid) ? ",\"overnightEligible\":true" : "")
                 + (m_algos.containsKey(conid) ? ",\"hasAlgos\":true" : "")

@@ -18,7 +18,7 @@ public class SwapFundTargetTest {
     @Test
     public void stockTargetOfFundIsRefused() throws Exception {
         FragmentActivity home = SwapTest.openSheetOfHeldFund();
-        SwapTest.pickTarget(home, "265598", "AAPL", "STK");
+        SwapTest.pickTarget(home, "aapl");
         assertTrue(TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         assertEquals(home.getString(R.string.swap_fund_required), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(TestSession.await(() -> home.getString(R.string.swap_choose_target).equals(SwapTest.text(home, R.id.swap_secondary)), 5000));

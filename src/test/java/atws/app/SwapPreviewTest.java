@@ -27,7 +27,7 @@ public class SwapPreviewTest {
     @Test
     public void swapIsPreviewedIntoPickedFund() throws Exception {
         FragmentActivity home = SwapTest.openSheetOfHeldFund();
-        SwapTest.pickTarget(home, "4712", "VTSAX", "FUND");
+        SwapTest.pickTarget(home, "vtsax");
         assertTrue(TestSession.await(() -> SwapTest.text(home, R.id.swap_secondary).startsWith("VTSAX"), 10000));
 
         Fragment sheet = home.getSupportFragmentManager().findFragmentByTag(SwapBottomSheetDialogFragment.TAG);

@@ -4,35 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.contract.select.ContractSelectedParcelable;
 import atws.impact.search.ImpactQueryContractActivity;
 import atws.shared.orders.swap.SwapBottomSheetDialogFragment;
-import atws.shared.sectype.ContractId;
 import control.AppController;
 import control.AppType;
 import control.Record;
-import quote.QuoteItem;
 import standin.ContractDetailsHandler;
+import standin.ContractSearchHandler;
 import standin.MarketDataHandler;
 import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Swap a fund position (09.18): the swap sheet of a held fund (as contract details' Swap opens it)
- * loads the position from the stand-in as the quantity to swap, steps it by the rules' size
- * increment up to the position, opens the contract search for the held fund, and loads the fund
- * picked there as the one to swap into.
+ * Swap (09.18): the swap sheet of a held fund loads the position from the stand-in as the quantity to
+ * swap, steps it by the rules' size increment up to the position, opens the contract search for the
+ * held fund, and loads the fund picked there as the one to swap into.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwapTest {
@@ -47,9 +45,8 @@ public class SwapTest {
         click(home, R.id.swap_quantity_down);
         assertEquals("11", text(home, R.id.swap_quantity));
 
-        Intent search = pickTarget(home, "4712", "VTSAX", "FUND");
+        Intent search = pickTarget(home, "vtsax");
         assertEquals(ImpactQueryContractActivity.class.getName(), search.getComponent().getClassName());
-        assertTrue(search.getBooleanExtra("atws.form.selectcontract.swap_contract_search", false));
         assertEquals("4711", search.getStringExtra("atws.activity.conidExchange"));
         assertTrue(TestSession.await(() -> text(home, R.id.swap_secondary).startsWith("VTSAX"), 10000));
         assertEquals("11", text(home, R.id.swap_quantity));
@@ -67,6 +64,8 @@ public class SwapTest {
         ContractDetailsHandler positions = ContractDetailsHandler.register(server, md);
         positions.setPosition("4711", "12", "350");
         OrderHandler.register(server, md, positions);
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = "type_ahead";
         AppType.setCurrentApp(AppType.IMPACT);
         FragmentActivity home = (FragmentActivity) TestSession.loginToHome();
         // the fund's record, as its contract details screen holds it
@@ -87,14 +86,20 @@ public class SwapTest {
         return home;
     }
 
-    /** Taps the target and returns the contract, as the search would, to the sheet; the search's intent. */
-    static Intent pickTarget(FragmentActivity home, String conid, String symbol, String secType) {
+    /** Taps the target, picks the one contract that the text finds in the search that opens, and hands its result back; the search's intent. */
+    static Intent pickTarget(FragmentActivity home, String text) {
         click(home, R.id.swap_secondary);
-        Intent search = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        ContractSelectedParcelable picked = new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId(conid))
-                .symbol(symbol).secType(secType).build());
-        shadowOf(home).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("atws.contractdetails.data", picked));
-        return search;
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ImpactQueryContractActivity search = (ImpactQueryContractActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
+        ((EditText) search.findViewById(R.id.EditTextContractSelect)).setText(text);
+        RecyclerView list = search.findViewById(R.id.type_ahead_result_list);
+        assertTrue(TestSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        OrderTicketTest.layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(TestSession.await(search::isFinishing, 10000));
+        TestSession.back();
+        shadowOf(home).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        return request;
     }
 
     static String text(FragmentActivity home, int id) {
@@ -103,7 +108,7 @@ public class SwapTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    private static void click(FragmentActivity home, int id) {
+    static void click(FragmentActivity home, int id) {
         home.getSupportFragmentManager().findFragmentByTag(SwapBottomSheetDialogFragment.TAG).getView().findViewById(id).performClick();
         TestSession.await(() -> true, 100);
     }

@@ -126,6 +126,7 @@ class SwapBottomSheetDialogFragment : TwsBottomSheetDialogFragment(), BaseFragme
         val held = subscription.primaryController?.getConidExchange() ?: subscription.getConidExchangeArg()
         startActivityForResult(Intent(requireContext(), ImpactQueryContractActivity::class.java)
             .putExtra("atws.form.selectcontract.swap_contract_search", true)
+            .putExtra("atws.form.selectcontract.returnToParent", true)
             .putExtra("atws.activity.conidExchange", held), PICK_SECONDARY)
     }
 
