@@ -34,6 +34,8 @@ public class ConstantsHolder {
     public static final ConstantsHolder LEARN_MORE_CRYPTO = new ConstantsHolder("learn_more_crypto", true);
     public static final ConstantsHolder OVERNIGHT_LEARN_MORE = new ConstantsHolder("overnight_learn_more", true);
     public static final ConstantsHolder TRADE = new ConstantsHolder("trade", true);
+    /** The recurring investment setup's address: with it, recurring investments are on. */
+    public static final ConstantsHolder RECURRING_INVESTMENT = new ConstantsHolder("recurring_investment", true);
     public static final ConstantsHolder WEB_APP_DEV_MODE_KEY = new ConstantsHolder("web_app_dev_mode", false);
     public static final ConstantsHolder WITHDRAW_PAGE = new ConstantsHolder("withdraw_page", true);
     public static final ConstantsHolder TRANSFER_FUNDS = new ConstantsHolder("transfer_funds", true);

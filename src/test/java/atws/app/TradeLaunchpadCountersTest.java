@@ -9,13 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import atws.shared.persistent.PersistentSettings2;
+import atws.shared.recurringinvestment.RecurringInvestmentManager;
 import standin.RecurringCountersHandler;
 import standin.StandInServer;
 
 /**
  * Recurring investment counters on the trade launchpad (11.5, RecurringInvestmentViewModel): with
- * recurring investments on, the launchpad shows the number of the account's plans and how many are
+ * recurring investments on (the server's recurring investment link at login), the launchpad shows the number of the account's plans and how many are
  * active, paused and pending, as the stand-in counts them (not another account's plans).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +30,10 @@ public class TradeLaunchpadCountersTest {
         plans.addPlan(TestSession.ACCOUNT, "paused");
         plans.addPlan(TestSession.ACCOUNT, "pending");
         plans.addPlan("U9999999", "active");
+        server.addLink("recurring_investment", "ri1", "https://127.0.0.1/recurring", "Recurring investments");
 
         Activity home = TestSession.loginToHome();
-        PersistentSettings2.registry.putString("RECURRING_INVESTMENT_URL", "https://127.0.0.1/recurring");
+        assertTrue(TestSession.await(() -> RecurringInvestmentManager.getInstance().isEnabled(), 20000));
         Activity screen = TestSession.openFromNavMenu(home, R.id.nav_menu_trade_launchpad);
         TextView counters = screen.findViewById(R.id.trade_launchpad_counters);
         assertTrue(TestSession.await(() -> counters.getText().toString()

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 
 import account.Account;
 
-import atws.shared.persistent.PersistentSettings2;
 import atws.shared.util.BaseUIUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,8 +37,7 @@ public final class RecurringInvestmentManager {
         INSTANCE.init(activity);
         INSTANCE.m_inProgress = true;
         INSTANCE.notifyListeners();
-        PersistentSettings2 settings = PersistentSettings2.registry;
-        String base = settings == null ? null : settings.getString("RECURRING_INVESTMENT_URL", null);
+        String base = setupUrl();
         if (base != null) {
             BaseUIUtil.openUrl(activity, base + (base.contains("?") ? "&" : "?") + "conid=" + conid + "&acctId=" + accountId);
         }
@@ -61,8 +59,7 @@ public final class RecurringInvestmentManager {
 
     /** Opens the recurring investment (its page at the setup's address) of the name shown. */
     public static void openRecurringInvestment(Activity activity, Integer recurringInvestmentId, String name) {
-        PersistentSettings2 settings = PersistentSettings2.registry;
-        String base = settings == null ? null : settings.getString("RECURRING_INVESTMENT_URL", null);
+        String base = setupUrl();
         if (base != null && recurringInvestmentId != null) {
             BaseUIUtil.openUrl(activity, base + (base.contains("?") ? "&" : "?") + "id=" + recurringInvestmentId);
         }
@@ -136,8 +133,12 @@ public final class RecurringInvestmentManager {
     }
     /** Recurring investments can be set up: the setup has an address. */
     public boolean isEnabled() {
-        PersistentSettings2 settings = PersistentSettings2.registry;
-        return settings != null && settings.getString("RECURRING_INVESTMENT_URL", null) != null;
+        return setupUrl() != null;
+    }
+
+    /** The setup's address: the recurring investment link that the server gave at login; null: none. */
+    private static String setupUrl() {
+        return utils.LinkUtils.storedLink(bb.ConstantsHolder.RECURRING_INVESTMENT);
     }
 
     /** The user's plan in the contract, as the setup stored it ("PLAN_<conid>" = account|conidExchange); null: none. */
@@ -155,8 +156,7 @@ public final class RecurringInvestmentManager {
 
     /** Opens the plan of the account in the contract at the setup's address. */
     public static void openEdit(Activity activity, String accountId, String conidExchange) {
-        PersistentSettings2 settings = PersistentSettings2.registry;
-        String base = settings == null ? null : settings.getString("RECURRING_INVESTMENT_URL", null);
+        String base = setupUrl();
         if (base != null) {
             BaseUIUtil.openUrl(activity, base + (base.contains("?") ? "&" : "?") + "conidex=" + conidExchange + "&acctId=" + accountId);
         }
