@@ -19,6 +19,8 @@ public class ConstantsHolder {
 
     public static final ConstantsHolder SSO = new ConstantsHolder("sso", false);
     public static final ConstantsHolder TELEMETRY_SERVER = new ConstantsHolder("telemetry_server", false);
+    /** The log upload address: kept as the misc URL ClientMode.LOG_UPLOAD. */
+    public static final ConstantsHolder LOG_UPLOAD = new ConstantsHolder("log_upload", false);
     public static final ConstantsHolder WATCHLISTS_LINK = new ConstantsHolder("watchlists", true);
     public static final ConstantsHolder COST_REPORT = new ConstantsHolder("cost_report", false);
     public static final ConstantsHolder COST_REPORT_LINKS = new ConstantsHolder("cost_report_links", false);

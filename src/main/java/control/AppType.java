@@ -34,13 +34,14 @@ public enum AppType {
     }
 
     /**
-     * SSO, telemetry and recurring investment links always; the stored link types too, except for a mobile-only (ibuy)
+     * SSO, telemetry, log upload and recurring investment links always; the stored link types too, except for a mobile-only (ibuy)
      * session; a restricted (vose) session gets no stored types either.
      */
     public Set<ConstantsHolder> linksToRequestOnLogin(boolean ibuy, boolean vose) {
         Set<ConstantsHolder> result = new LinkedHashSet<>();
         result.add(ConstantsHolder.SSO);
         result.add(ConstantsHolder.TELEMETRY_SERVER);
+        result.add(ConstantsHolder.LOG_UPLOAD);
         result.add(ConstantsHolder.RECURRING_INVESTMENT);
         if (!ibuy && !vose) {
             for (ConstantsHolder t : ConstantsHolder.all()) {

@@ -105,6 +105,14 @@ public class LinksCache {
                         }
                     } );
 
+                    List<AccountManagementLink> logUpload = (List<AccountManagementLink>)rawLinksMap.get( ConstantsHolder.LOG_UPLOAD.key() );
+                    atws.shared.persistent.SharedPersistentStorage storage = atws.shared.persistent.SharedPersistentStorage.getInstance();
+                    if( logUpload != null && !logUpload.isEmpty() && storage != null ) {
+                        Map<String, String> urls = new java.util.LinkedHashMap<>( storage.miscUrls.getAll() );
+                        urls.put( atws.shared.persistent.ClientMode.LOG_UPLOAD, logUpload.get( 0 ).getUrl() );
+                        storage.setItems( urls );
+                    }
+
                     List<AccountManagementLink> rawLinkInfo = (List<AccountManagementLink>)rawLinksMap.get( ConstantsHolder.TELEMETRY_SERVER.key() );
                     if( rawLinkInfo != null && !rawLinkInfo.isEmpty() ) {
                         final String linkUrl = rawLinkInfo.get( 0 ).getUrl();

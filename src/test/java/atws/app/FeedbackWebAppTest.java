@@ -14,13 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import atws.activity.melneno.restapiwebapp.feedback.FeedbackWebAppActivity;
-import atws.shared.persistent.ClientMode;
-import atws.shared.persistent.SharedPersistentStorage;
 import standin.SsoHandler;
 import standin.StandInServer;
 import utils.AppSettings;
@@ -28,7 +25,7 @@ import utils.AppSettings;
 /**
  * Feedback from the nav menu (16.14): the feedback web app under the CES_and_RATING link, told the
  * client version and where it was opened; its "upload_logs" uploads the logs with the user's
- * category and text, and the page is told the uploaded bundle's name.
+ * category and text to the server's log upload link, and the page is told the uploaded bundle's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackWebAppTest {
@@ -50,10 +47,9 @@ public class FeedbackWebAppTest {
             server.register(SsoHandler.TYPE, sso);
             String base = "http://" + StandInServer.HOST + ":" + server.port() + "/webapps/ces";
             server.addLink("CES_and_RATING", "ces1", base, "Feedback");
+            server.addLink("log_upload", "lu1", "http://127.0.0.1:" + logs.getAddress().getPort() + "/log", "Log upload");
 
             FeedbackWebAppActivity screen = (FeedbackWebAppActivity) TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_feedback);
-            SharedPersistentStorage.getInstance().miscUrls.setUrls(
-                    Collections.singletonMap(ClientMode.LOG_UPLOAD, "http://127.0.0.1:" + logs.getAddress().getPort() + "/log"));
             WebView webView = screen.fragment().webView();
             assertTrue(TestSession.await(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
             String url = shadowOf(webView).getLastLoadedUrl();
