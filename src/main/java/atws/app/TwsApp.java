@@ -86,6 +86,7 @@ public class TwsApp extends Application {
         // The platform start and the login subscription's statics read the device settings.
         PersistentSettings2.initialize(this);
         NavigationHolder.setNavigator(new TwsPlatformBridge());
+        app.orders.ui2.ImpactPromoManager.setPresenter(impact.promo.ImpactPromoBottomSheet.Presenter.INSTANCE);
         // The PIN and fingerprint dialogs of the session's authentication.
         auth.session.AuthDialogController.initialize(this);
         setPostInitCallback(() -> {

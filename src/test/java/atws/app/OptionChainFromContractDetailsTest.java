@@ -28,7 +28,7 @@ public class OptionChainFromContractDetailsTest {
         OptionChainTest.chainOfAapl();
         AppType.setCurrentApp(AppType.IMPACT);
         try {
-            Activity details = ImpactContractDetailsTest.pickAaplInSearch(StandInServer.instance(), "type_ahead,options_trading");
+            Activity details = ImpactContractDetailsTest.pickAaplInSearch(StandInServer.instance(), "type_ahead,options_trading,options");
             View options = details.findViewById(R.id.btn_options);
             assertTrue(TestSession.await(() -> options.getVisibility() == View.VISIBLE, 20000));
             options.performClick();

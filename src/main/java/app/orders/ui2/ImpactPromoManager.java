@@ -5,16 +5,14 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentManager;
 
 import atws.impact.promo.ImpactPromoWebAppType;
-import atws.shared.persistent.PersistentSettings3;
-import atws.shared.persistent.UserPersistentStorage;
 
 import utils.Logger2;
 
 /**
  * Decides which options promo an Impact user gets and shows it. Without the options permission
  * the user is asked to request it, or, once asked, told that the request is pending; with it, the
- * trading-mode selector follows. The sheets themselves are shown by the presenter that the Impact
- * UI installs (setPresenter).
+ * trading-mode selector follows. The sheets themselves are shown by the presenter that the start
+ * installs (setPresenter: impact.promo.ImpactPromoBottomSheet).
  */
 public final class ImpactPromoManager {
     public static final ImpactPromoManager INSTANCE = new ImpactPromoManager();
@@ -61,8 +59,8 @@ public final class ImpactPromoManager {
      * Runs the callback for the user's options permission state.
      */
     public void showIfNeeded(Activity activity, Callbacks callbacks) {
-        PersistentSettings3 settings = UserPersistentStorage.getInstance();
-        boolean permitted = settings == null || settings.hasOptionPermission();
+        // the session's options permission, as the server granted it at login (feature "options")
+        boolean permitted = control.AppController.getInstance().allowedFeatures().isOptionsEnabled();
         if (permitted) {
             s_permissionRequested = false;
             callbacks.permitted.run();

@@ -557,6 +557,11 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
                         return;
                     }
 
+                    // Without the options permission the promo asks for it, or tells that the request is pending.
+                    if (!control().allowedFeatures().isOptionsEnabled()) {
+                        subscription.run();
+                        return;
+                    }
                     // Without an underlying record, the chain is requested for this contract
                     // itself. With one, the underlying's contract (conid and exchange) is used.
                     if (control().allowedFeatures().showOptionChainInline()) {

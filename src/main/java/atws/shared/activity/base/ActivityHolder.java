@@ -1287,8 +1287,9 @@ public class ActivityHolder extends BaseSubscription {
             }
         }
 
-        /** What an executed step does with the activity; nothing by default. */
+        /** What an executed step does with the activity; by default what it shows (showImpl). */
         public void onActivity(Activity activity) {
+            showImpl(activity);
         }
     }
 
