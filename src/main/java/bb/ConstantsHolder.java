@@ -35,6 +35,9 @@ public class ConstantsHolder {
     public static final ConstantsHolder INVESTORS_MARKETPLACE = new ConstantsHolder("investors_marketplace", true);
     public static final ConstantsHolder LEARN_MORE_CRYPTO = new ConstantsHolder("learn_more_crypto", true);
     public static final ConstantsHolder OVERNIGHT_LEARN_MORE = new ConstantsHolder("overnight_learn_more", true);
+    /** The pages of the contract details 4 web sections: fundamentals (quote and company) and calendar. */
+    public static final ConstantsHolder CD_FUNDAMENTALS = new ConstantsHolder("cd_fundamentals", false);
+    public static final ConstantsHolder CD_CALENDAR = new ConstantsHolder("cd_calendar", false);
     public static final ConstantsHolder TRADE = new ConstantsHolder("trade", true);
     /** The recurring investment setup's address: with it, recurring investments are on. */
     public static final ConstantsHolder RECURRING_INVESTMENT = new ConstantsHolder("recurring_investment", true);

@@ -1,6 +1,7 @@
 package atws.app;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -16,11 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import atws.activity.contractdetails4.section.ContractDetails4CalendarFragment;
 import atws.shared.sectype.ContractDetailsNavigator;
 import standin.MarketDataHandler;
+import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
  * Contract details 4 calendar web section (08.7): where the server allows it ("calendar") the quote tab shows the
- * calendar section.
+ * calendar section with the page of the server's calendar link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4CalendarTest {
@@ -31,6 +33,8 @@ public class ContractDetails4CalendarTest {
         server.user(TestSession.USER).features = "contract_details_4";
         MarketDataHandler md = TestSession.marketWithAapl(server);
         md.setAllowedSections("265598", "calendar");
+        server.register(SsoHandler.TYPE, new SsoHandler());
+        server.addLink("cd_calendar", "c1", "http://127.0.0.1:1/calendar", "Calendar");
 
         Activity home = TestSession.loginToHome();
         new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
@@ -38,6 +42,9 @@ public class ContractDetails4CalendarTest {
         assertTrue(TestSession.await(() -> find(details.getSupportFragmentManager()) != null, 20000));
 
         assertTrue(find(details.getSupportFragmentManager()).isResumed());
+        // the page of the server's calendar link, for the contract
+        assertTrue(TestSession.await(() -> String.valueOf(shadowOf(find(details.getSupportFragmentManager()).webView()).getLastLoadedUrl())
+                .startsWith("http://127.0.0.1:1/calendar?"), 20000));
     }
 
     private static ContractDetails4CalendarFragment find(FragmentManager fm) {

@@ -220,6 +220,7 @@ object ContractDetails4Menu {
         val intent = Intent(activity, ContractDetails4WebSectionEditActivity::class.java)
         intent.putExtra("atws.activity.title", i)
         intent.putExtra("atws.contractdetails4.tabId", sectionDescriptor.iServerCodeName)
+        intent.putExtra("atws.activity.conidExchange", activity.intent.getStringExtra("atws.activity.conidExchange"))
         activity.startActivity(intent)
     }
 

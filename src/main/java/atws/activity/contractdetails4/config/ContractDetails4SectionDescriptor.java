@@ -126,7 +126,13 @@ public enum ContractDetails4SectionDescriptor {
         return m_fragment.get();
     }
 
-    /** The web app of a web section: its page for the record's contract. */
+    /** The type of the server's link that a web section loads its page from; null: none. */
+    public bb.ConstantsHolder linkType() {
+        return this == CALENDAR ? bb.ConstantsHolder.CD_CALENDAR
+                : this == FUNDAMENTALS_MAIN || this == FUNDAMENTALS_COMPANY ? bb.ConstantsHolder.CD_FUNDAMENTALS : null;
+    }
+
+    /** The web app of a web section: its page for the record's contract (the address comes with the link of linkType). */
     public atws.shared.web.WebAppParams restWebAppDataHolder(Record record) {
         return new atws.shared.web.WebAppParams().setConidExStr(record.conidEx());
     }

@@ -24,6 +24,9 @@ import common.StringUtils
 import atws.shared.sectype.ContractId
 import atws.shared.sectype.SecurityType
 import control.AppController
+import control.LinksCache
+import atws.shared.app.BaseTwsPlatform
+import links.CostReportListener
 import control.Record
 import control.RecordUiCallback
 import java.util.concurrent.ConcurrentHashMap
@@ -156,6 +159,21 @@ abstract class ContractDetails4BaseWebappFragment<SubsT : ContractDetails4BaseWe
             // This must run after the fields above are set, because the handler reads
             // contractDetailsData and isFlagsRequired.
             flagsHandler = createFlagsHandler()
+            // The page's address is the server's link of the section's type, asked for as the overnight link is.
+            sectionDescriptor.linkType()?.let { type ->
+                LinksCache.getInstance().requestLinks(type, object : CostReportListener {
+                    override fun onLinks(map: MutableMap<Any?, Any?>?) {
+                        LinksCache.findLinkByType(type, map)?.let { link ->
+                            webAppConfig?.setBaseUrl(link.url())
+                            BaseTwsPlatform.runOnUiThread { resetUrlLogic() }
+                        }
+                    }
+
+                    override fun onError(message: String?) {
+                        log().err(".requestLinks no link for ${type}: $message")
+                    }
+                })
+            }
         }
 
         fun createFlagsHandler(): FlagsHandler? {
@@ -198,6 +216,10 @@ abstract class ContractDetails4BaseWebappFragment<SubsT : ContractDetails4BaseWe
             // Data requests wait until the record carries non-empty market data flags.
             if (isFlagsRequired && StringUtils.isEmpty(record.mktDataFlags())) {
                 // Not ready while the required flags are still missing.
+                return false
+            }
+            if (sectionDescriptor.linkType() != null && StringUtils.isEmpty(webAppConfig?.baseUrl)) {
+                // Not before the section's link gave the page's address.
                 return false
             }
             return super.canRequestData()

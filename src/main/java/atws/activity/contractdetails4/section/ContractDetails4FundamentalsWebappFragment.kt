@@ -125,10 +125,10 @@ abstract class ContractDetails4FundamentalsWebappFragment :
             override fun isAllowed() = true
 
             /**
-             * The account comes from the subscription, which lets the section follow account
-             * changes.
+             * The account comes from the subscription (the one set, else the selected one), which
+             * lets the section follow account changes.
              */
-            override fun getAccount(): Account = this@FundamentalsWebappSubscription.account()
+            override fun getAccount(): Account = this@FundamentalsWebappSubscription.getAccount()
 
             override fun getUrlParamInjectMethod(): RestWebAppUrlLogic.UrlParamInjectMethod = RestWebAppUrlLogic.UrlParamInjectMethod.APPEND
 
