@@ -424,7 +424,7 @@ public final class OrderHandler implements StandInServer.Handler {
 
     /**
      * The order rules of a contract ("OR": 8210 conidEx): the order types this server fills (MKT,
-     * LMT, which may work outside regular hours; SWAP for a single contract: a fund, or a stock as the Impact contract screen offers it), market orders also in cash (whole amounts), the overnight session for the contracts set so, times in force, the user's accounts, whole-share size increment, the contract's
+     * LMT, which may work outside regular hours; SWAP for a fund, and for another single contract where the session has the feature "swap", as the Impact contract screen offers it), market orders also in cash (whole amounts), the overnight session for the contracts set so, times in force, the user's accounts, whole-share size increment, the contract's
      * currency and exchange; reply JSON in 8218. Unknown contract: 58.
      */
     private void rules(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
@@ -446,7 +446,8 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         String json = "{\"currency\":\"" + contract.currency + "\",\"exchangeShortName\":\"" + contract.exchange + "\","
                 + "\"orderTypes\":[{\"type\":\"MKT\",\"name\":\"Market\",\"cashQuantity\":true},{\"type\":\"LMT\",\"name\":\"Limit\",\"outsideRth\":true}"
-                + (!"BAG".equals(contract.secType) ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
+                + ("FUND".equals(contract.secType) || !"BAG".equals(contract.secType) && ("," + session.user.features + ",").contains(",swap,")
+                        ? ",{\"type\":\"SWAP\",\"name\":\"Swap\"}" : "") + "],"
                 + "\"tifTypes\":[\"DAY\",\"GTC\"],\"accounts\":[" + accounts + "],\"accountDataKey\":\"funds\",\"sizeIncrement\":1,\"cashIncrement\":1,\"priceDigits\":2"
                 + (m_overnightEligible.contains(conid) ? ",\"overnightEligible\":true" : "")
                 + (m_algos.containsKey(conid) ? ",\"hasAlgos\":true" : "")
