@@ -19,6 +19,8 @@ public class ConstantsHolder {
 
     public static final ConstantsHolder SSO = new ConstantsHolder("sso", false);
     public static final ConstantsHolder TELEMETRY_SERVER = new ConstantsHolder("telemetry_server", false);
+    /** The log upload address: kept as the misc URL ClientMode.LOG_UPLOAD. */
+    public static final ConstantsHolder LOG_UPLOAD = new ConstantsHolder("log_upload", false);
     public static final ConstantsHolder WATCHLISTS_LINK = new ConstantsHolder("watchlists", true);
     public static final ConstantsHolder COST_REPORT = new ConstantsHolder("cost_report", false);
     public static final ConstantsHolder COST_REPORT_LINKS = new ConstantsHolder("cost_report_links", false);
@@ -33,7 +35,12 @@ public class ConstantsHolder {
     public static final ConstantsHolder INVESTORS_MARKETPLACE = new ConstantsHolder("investors_marketplace", true);
     public static final ConstantsHolder LEARN_MORE_CRYPTO = new ConstantsHolder("learn_more_crypto", true);
     public static final ConstantsHolder OVERNIGHT_LEARN_MORE = new ConstantsHolder("overnight_learn_more", true);
+    /** The pages of the contract details 4 web sections: fundamentals (quote and company) and calendar. */
+    public static final ConstantsHolder CD_FUNDAMENTALS = new ConstantsHolder("cd_fundamentals", false);
+    public static final ConstantsHolder CD_CALENDAR = new ConstantsHolder("cd_calendar", false);
     public static final ConstantsHolder TRADE = new ConstantsHolder("trade", true);
+    /** The recurring investment setup's address: with it, recurring investments are on. */
+    public static final ConstantsHolder RECURRING_INVESTMENT = new ConstantsHolder("recurring_investment", true);
     public static final ConstantsHolder WEB_APP_DEV_MODE_KEY = new ConstantsHolder("web_app_dev_mode", false);
     public static final ConstantsHolder WITHDRAW_PAGE = new ConstantsHolder("withdraw_page", true);
     public static final ConstantsHolder TRANSFER_FUNDS = new ConstantsHolder("transfer_funds", true);

@@ -34,13 +34,15 @@ public enum AppType {
     }
 
     /**
-     * SSO and telemetry links always; the stored link types too for a regular session (ibuy: what
-     * LoginClient.isMobileOnly() says), but not for a restricted (vose) one.
+     * SSO, telemetry, log upload and recurring investment links always; the stored link types too for a regular
+     * session (ibuy: what LoginClient.isMobileOnly() says), but not for a restricted (vose) one.
      */
     public Set<ConstantsHolder> linksToRequestOnLogin(boolean ibuy, boolean vose) {
         Set<ConstantsHolder> result = new LinkedHashSet<>();
         result.add(ConstantsHolder.SSO);
         result.add(ConstantsHolder.TELEMETRY_SERVER);
+        result.add(ConstantsHolder.LOG_UPLOAD);
+        result.add(ConstantsHolder.RECURRING_INVESTMENT);
         if (ibuy && !vose) {
             for (ConstantsHolder t : ConstantsHolder.all()) {
                 if (t.shouldStore()) {
