@@ -1,7 +1,6 @@
 package atws.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.contract.select.ContractSelectedParcelable;
 import atws.shared.dialogs.NavigationHolder;
-import atws.shared.sectype.ContractId;
-import quote.QuoteItem;
+import standin.ContractSearchHandler;
 import standin.MarketDataHandler;
 import standin.StandInServer;
 
@@ -39,6 +37,8 @@ public class QuotesPageTest {
     @Test
     public void addedRowShowsLivePrices() throws Exception {
         StandInServer server = TestSession.server();
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = "type_ahead";
         server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "Apple Inc");
         MarketDataHandler md = new MarketDataHandler();
         md.setPrice("265598", "189.10", "189.12", "189.11");
@@ -51,19 +51,31 @@ public class QuotesPageTest {
         RecyclerView list = quotes.findViewById(R.id.quotes_list);
         assertEquals("Watchlist", ((TextView) quotes.findViewById(R.id.quotes_tabs)).getText().toString());
 
-        // the page's last row is the add-row entry: it opens the contract search
-        rows(list);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        Intent search = shadowOf(quotes).getNextStartedActivityForResult().intent;
-        assertNotNull(search);
-        assertEquals(NavigationHolder.getWebNavigation().getQueryContractActivityClass().getName(), search.getComponent().getClassName());
-        Intent chosen = new Intent().putExtra("atws.contractdetails.data",
-                new ContractSelectedParcelable(new QuoteItem.Builder(new ContractId("265598")).symbol("AAPL").secType("STK").exchange("NASDAQ").build()));
-        shadowOf(quotes).receiveResult(search, Activity.RESULT_OK, chosen);
-
+        addThroughSearch(quotes, list, "AAPL");
         assertTrue(rows(list).toString(), TestSession.await(() -> hasRow(list, "AAPL", "189.11"), 20000));
         md.setPrice("265598", "190.00", "190.02", "190.01");
         assertTrue(rows(list).toString(), TestSession.await(() -> hasRow(list, "AAPL", "190.01"), 10000));
+    }
+
+    /**
+     * The page's last row is the add-row entry: it opens the contract search, whose pick of the symbol's only
+     * result comes back to the page.
+     */
+    static void addThroughSearch(Activity quotes, RecyclerView list, String symbol) {
+        rows(list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Intent search = shadowOf(quotes).peekNextStartedActivityForResult().intent;
+        assertEquals(NavigationHolder.getWebNavigation().getQueryContractActivityClass().getName(), search.getComponent().getClassName());
+        Activity searchScreen = TestSession.startNext(RuntimeEnvironment.getApplication());
+        ((EditText) searchScreen.findViewById(R.id.cs_search_editor)).setText(symbol);
+        RecyclerView found = searchScreen.findViewById(R.id.cs_results);
+        assertTrue(TestSession.await(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1, 10000));
+        rows(found);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(TestSession.await(searchScreen::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(searchScreen).getResultCode());
+        TestSession.back();
+        shadowOf(quotes).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
     }
 
     static boolean hasRow(RecyclerView list, String... texts) {

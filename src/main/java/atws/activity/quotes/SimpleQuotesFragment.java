@@ -305,6 +305,8 @@ public abstract class SimpleQuotesFragment<T extends QuotesSubscription> extends
     @Override
     public boolean startSearch(Activity a) {
         Intent intent = SelectContractIntents.createBaseIntent(a);
+        // The pick is returned to this page (RESULT_OK), not opened as contract details.
+        intent.putExtra("atws.form.selectcontract.returnToParent", true);
         // The chosen contract comes back through onActivityResultGuarded with SEARCH_REQUEST.
         startActivityForResult(intent, ActivityResults.SEARCH_REQUEST);
         return true;
