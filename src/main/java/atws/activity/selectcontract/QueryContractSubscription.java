@@ -40,7 +40,6 @@ import control.Record;
 import details.ContractDetails;
 
 import atws.shared.sectype.BaseContractRequest2;
-import atws.shared.sectype.ContractDetailsNavigator;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.ContractKind;
 import atws.shared.sectype.OptionChainList;
@@ -441,7 +440,9 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
     }
 
     public void showConfirmation(final FragmentActivity activity, final String conidEx, final String tradingClass, final Runnable afterDismiss) {
-        new ContractDetailsNavigator().openContractThen(new DefaultLoadingState(), activity, conidEx, tradingClass, afterDismiss);
+        // The runnable opens the pick's screen (contract details by default) with the search's extras; the
+        // navigator would open the contract details a second time.
+        afterDismiss.run();
     }
 
     @Override

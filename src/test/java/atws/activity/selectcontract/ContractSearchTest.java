@@ -1,6 +1,7 @@
 package atws.activity.selectcontract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +67,11 @@ public class ContractSearchTest {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals("265598", details.getStringExtra("atws.activity.conidExchange"));
 
-        // the pick is a recent search now: the search opened again lists it, and choosing it finds it again
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            continue;
+        // one details screen per pick
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            assertNotEquals(details.getComponent(), next.getComponent());
         }
+        // the pick is a recent search now: the search opened again lists it, and choosing it finds it again
         TestSession.back();
         home.findViewById(R.id.nav_menu_search).performClick();
         Activity again = TestSession.startNext(app);
