@@ -18,8 +18,8 @@ import java.util.Map;
  * of its sec types); text "SYMBOL:conid" (a search by name for one contract) matches that
  * conid. A sec type keeps only contracts of that type. The reply lists one group per symbol, in
  * table order: 9500 symbol (starts the group), 6024 conid (its first contract), 6009 sec type, 6008 company
- * (description), 6096 title (exchange), then per sec type of the symbol an entry 6091 sec type,
- * 6202 label (the sec type), 6024 that contract's conid; options (OPT or FOP contracts) are not listed one by one:
+ * (description), 6096 title (exchange), then per contract of the symbol an entry 6091 sec type,
+ * 6202 label (the sec type; the description where the symbol has several of that sec type), 6024 that contract's conid; options (OPT or FOP contracts) are not listed one by one:
  * the symbol ends with its chain entry, 6091 BAG, 6202 CHAIN_LABEL, 6201 the kind (OPT or FOP), 6024 the group's
  * first conid.
  *
@@ -114,7 +114,9 @@ public final class ContractSearchHandler implements StandInServer.Handler {
                 if ("OPT".equals(c.secType) || "FOP".equals(c.secType)) {
                     chainKind = c.secType;
                 } else {
-                    reply.add(6091, c.secType).add(6202, c.secType).add(6024, c.conid);
+                    // several contracts of one sec type (an issuer's bonds) are labelled by their description
+                    boolean several = group.stream().filter(o -> o.secType.equals(c.secType)).count() > 1;
+                    reply.add(6091, c.secType).add(6202, several ? c.description : c.secType).add(6024, c.conid);
                 }
             }
             if (chainKind != null) {

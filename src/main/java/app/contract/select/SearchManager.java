@@ -155,13 +155,13 @@ public class SearchManager {
         ContractItem item = selectedItem();
         String conid = item != null ? IdGenerator.CONID.get(item) : null;
         if (conid != null && !m_comboWebAppRequested && !SecurityType.isOptionOrFop(selectedSecType())
-                && !SecurityType.fromCode(selected.secType()).isBag()) {
+                && !SecurityType.fromCode(selected.secType()).isBag() && selectedItems().size() == 1) {
             // One contract of the table: its details make the pick, which ends the search, or go
             // to the watchlist for a quick add.
             requestDetails(conid, quickAdd);
         } else {
-            // The screen routes the pick (options, chains, combos, contract selection) with the
-            // quick-add mode it came with.
+            // The screen routes the pick (options, chains, combos, the contract selection of
+            // several contracts) with the quick-add mode it came with.
             m_listener.onQuickAddToWatchlist(quickAdd);
         }
     }
@@ -180,6 +180,29 @@ public class SearchManager {
             }
         }
         return null;
+    }
+
+    /**
+     * The entries of the picked group of the picked contract's sec type (e.g. the bonds of an
+     * issuer), for the contract selection.
+     */
+    public List<ContractItem> selectedItems() {
+        List<ContractItem> items = new ArrayList<>();
+        if (m_selectedGroup != null && m_selectedContract != null) {
+            for (Object o : m_selectedGroup.getItems()) {
+                if (StringUtils.areEqual(((ContractItem) o).getSecType(), m_selectedContract.secType())) {
+                    items.add((ContractItem) o);
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * One of selectedItems picked on the contract selection: the pick, as of one contract.
+     */
+    public void selectItem(ContractItem item, ContractSelector.QuickAddToWatchlist quickAdd) {
+        requestDetails(IdGenerator.CONID.get(item), quickAdd);
     }
 
     /**

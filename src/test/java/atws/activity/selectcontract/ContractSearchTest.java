@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +24,25 @@ import org.robolectric.RuntimeEnvironment;
 import app.contract.select.ContractSelectedParcelable;
 import atws.app.R;
 import atws.app.TestSession;
+import atws.shared.app.LogoutHelper;
+import control.AppController;
+import control.LogoffType;
 import standin.ContractSearchHandler;
 import standin.StandInServer;
 
 /** Contract search from the nav menu against the stand-in's contract table, its result tree, and its recents (jobs 06.1, 06.7). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractSearchTest {
+
+    /** The next case logs in from the start again (a login drops one less than a second after the last). */
+    @After
+    public void logOut() {
+        if (AppController.getInstance().isLoggedIn()) {
+            LogoutHelper.logout(LogoffType.REGULAR);
+            TestSession.await(() -> !AppController.getInstance().isLoggedIn(), 10000);
+        }
+        TestSession.await(() -> false, 1100);
+    }
 
     @Test
     public void typedSymbolFindsContractsAndPickEndsSearch() throws Exception {
@@ -80,6 +94,38 @@ public class ContractSearchTest {
         recents.performItemClick(recents.getAdapter().getView(0, null, recents), 0, 0);
         RecyclerView found = again.findViewById(R.id.cs_results);
         assertTrue(TestSession.await(() -> found.getAdapter().getItemCount() == 2, 10000));
+    }
+
+    @Test
+    public void issuerWithSeveralBondsListsThemForThePick() throws Exception {
+        StandInServer server = TestSession.server();
+        ContractSearchHandler.register(server);
+        server.user(TestSession.USER).features = "type_ahead";
+        server.addContract("9001", "T", "BOND", "SMART", "USD", "US T 4 1/4 11/15/34");
+        server.addContract("9002", "T", "BOND", "SMART", "USD", "US T 4 11/15/33");
+        Activity home = TestSession.loginToHome();
+        Application app = RuntimeEnvironment.getApplication();
+
+        QueryContractActivity search = (QueryContractActivity) TestSession.openFromNavMenu(home, R.id.nav_menu_search);
+        ((EditText) search.findViewById(R.id.cs_search_editor)).setText("T");
+        RecyclerView list = search.findViewById(R.id.cs_results);
+        assertTrue(TestSession.await(() -> list.getAdapter().getItemCount() == 1, 10000));
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // the contract selection lists the issuer's bonds; the pick of one ends the search with it
+        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        Activity select = TestSession.startNext(app);
+        assertTrue(select instanceof ContractSelectActivity);
+        ListView contracts = (ListView) ((android.view.ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, contracts.getAdapter().getCount());
+        assertEquals("US T 4 11/15/33", contracts.getAdapter().getItem(1));
+        contracts.performItemClick(contracts.getAdapter().getView(1, null, contracts), 1, 1);
+        assertTrue(select.isFinishing());
+        TestSession.back();
+        assertTrue(TestSession.await(search::isFinishing, 10000));
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals("9002", details.getStringExtra("atws.activity.conidExchange"));
     }
 
     private static void layout(RecyclerView list) {
