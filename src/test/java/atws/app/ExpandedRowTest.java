@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import atws.activity.quotes.BaseQuotesFragment;
 import atws.shared.activity.base.ExpandedRowSubscription;
+import atws.shared.chart.ChartView;
 import atws.shared.ui.table.ExpandedRowData;
 import history.TimeSeriesData;
 import standin.CcpStorageHandler;
@@ -26,7 +29,8 @@ import standin.TimeSeriesHandler;
 
 /**
  * The watchlist's expanded row (job 03.10): the page's only row is expanded; picking it subscribes the expanded row,
- * which gets the contract's record and paints its mini chart from the stand-in's time series, titled with the symbol.
+ * which gets the contract's record and paints its mini chart from the stand-in's time series, titled with the symbol;
+ * the page shows the quote and the chart under the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpandedRowTest {
@@ -64,5 +68,15 @@ public class ExpandedRowTest {
             closes.add(bar.close);
         }
         assertEquals(List.of(185.5, 190.0), closes);
+
+        // the page shows them in the expanded area under the row: the quote and the mini chart
+        assertTrue(TestSession.await(() -> {
+            QuotesPageTest.rows(list);
+            TextView quote = list.getChildAt(0).findViewById(R.id.expanded_row_quote);
+            return quote != null && ((View) quote.getParent()).getVisibility() == View.VISIBLE
+                    && quote.getText().toString().equals("Bid 189.90  Ask 190.10  Last 190.00");
+        }, 10000));
+        ChartView chart = list.getChildAt(0).findViewById(R.id.expanded_row_chart);
+        assertTrue(TestSession.await(() -> chart.getPaintData() != null && chart.getPaintData().getController() != null, 10000));
     }
 }

@@ -7,6 +7,7 @@ import app.quotes.page.QuotesRowListener;
 
 import atws.activity.base.BaseFragment2;
 import atws.app.R;
+import atws.shared.ui.table.ExpandedRowData;
 
 /**
  * A quotes screen with the regular page table: one adapter per page with the columns of the
@@ -27,6 +28,17 @@ public abstract class BaseRegularQuotesFragment<T extends QuotesSubscription> ex
     @Override
     public void hideProgressBar() {
         setProgressVisible(false);
+    }
+
+    /**
+     * The expanded row's quote or chart changed: the page shows it under the picked row.
+     */
+    @Override
+    public void onExpandedRowDataUpdate(ExpandedRowData erd) {
+        android.app.Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(this::onQuotesAdapterChanged);
+        }
     }
 
     public void setProgressVisible(boolean visible) {

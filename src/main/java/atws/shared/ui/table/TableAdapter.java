@@ -3,6 +3,7 @@ package atws.shared.ui.table;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,15 @@ import layout.LayoutHelper;
 import m.RecordRow;
 import m.TableRow;
 
+import atws.app.R;
+import atws.shared.activity.base.BaseViewAdapter;
+import atws.shared.activity.base.ExpandedRowSubscription;
+import atws.shared.chart.ChartView;
+
 import control.ContractRecord;
+import control.Record;
+
+import l8.StringUtils;
 
 /**
  * A table shown in a list: its rows (getRowList: all rows; getDisplayedRows: the rows shown, in
@@ -105,6 +114,8 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
     public static class RowViewHolder extends RecyclerView.ViewHolder {
         public final RowHolder rowHolder;
         public final List<CellRenderer> cells;
+        /** The expanded area under the row; null for a table without an expanded row. */
+        public View expanded;
 
         public RowViewHolder(View view, RowHolder rowHolder, List<CellRenderer> cells) {
             super(view);
@@ -399,10 +410,42 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
                 cells.add(column.createRenderer(cellView));
             }
         }
-        if (parent instanceof OneWayScrollPaceableRecyclerView) {
-            rowView.setOnClickListener(v -> ((OneWayScrollPaceableRecyclerView) parent).onRowViewClicked(v));
+        // with the row factory's header adapter (the expanded row) the row has its expanded area under it
+        View itemView = rowView;
+        View expanded = null;
+        if (rowFactory().getHeaderAdapter() != null) {
+            LinearLayout frame = new LinearLayout(context);
+            frame.setOrientation(LinearLayout.VERTICAL);
+            frame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            frame.addView(rowView);
+            expanded = LayoutInflater.from(context).inflate(R.layout.expanded_row, frame, false);
+            frame.addView(expanded);
+            itemView = frame;
         }
-        return new RowViewHolder(rowView, rowFactory().createRowHolder(rowView, viewType), cells);
+        if (parent instanceof OneWayScrollPaceableRecyclerView) {
+            itemView.setOnClickListener(v -> ((OneWayScrollPaceableRecyclerView) parent).onRowViewClicked(v));
+        }
+        RowViewHolder holder = new RowViewHolder(itemView, rowFactory().createRowHolder(rowView, viewType), cells);
+        holder.expanded = expanded;
+        return holder;
+    }
+
+    /**
+     * The expanded area shows under the picked row, whose contract the header adapter follows: its quote and mini chart.
+     */
+    public void bindExpanded(RowViewHolder holder, TableRow row) {
+        BaseViewAdapter header = rowFactory().getHeaderAdapter();
+        ExpandedRowData data = header instanceof ExpandedRowSubscription ? ExpandedRowSubscription.getRowData((ExpandedRowSubscription) header) : null;
+        boolean shown = data != null && data.record() != null && row instanceof RecordRow && ((RecordRow) row).record() == data.record();
+        holder.expanded.setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (shown) {
+            Record r = data.record();
+            android.content.Context context = holder.expanded.getContext();
+            ((TextView) holder.expanded.findViewById(R.id.expanded_row_quote)).setText(r == null ? "" : context.getString(R.string.BID) + " "
+                    + StringUtils.nullToEmpty(r.bid()) + "  " + context.getString(R.string.ASK) + " " + StringUtils.nullToEmpty(r.ask()) + "  "
+                    + context.getString(R.string.LAST) + " " + StringUtils.nullToEmpty(r.last()));
+            ((ChartView) holder.expanded.findViewById(R.id.expanded_row_chart)).setPaintData(data.getChart());
+        }
     }
 
     @Override
@@ -412,6 +455,9 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
             return;
         }
         holder.rowHolder.bindRow(row);
+        if (holder.expanded != null) {
+            bindExpanded(holder, row);
+        }
         for (CellRenderer cell : holder.cells) {
             if (row.isAuxRow() || row.isPlaceholder()) {
                 if (cell.getView() instanceof TextView) {
