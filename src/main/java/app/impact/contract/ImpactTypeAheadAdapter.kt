@@ -55,7 +55,8 @@ class ImpactTypeAheadAdapter(
 
     override fun getItem(position: Int): ContractListItem = items!![position]
 
-    fun hasNoItems() = items?.isEmpty() ?: true
+    /** No contracts: the header row alone is no result. */
+    fun hasNoItems() = items?.none { it !is ImpactRowItem } ?: true
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseListAdapter.BaseListHolder {
         return when (viewType) {
@@ -77,8 +78,7 @@ class ImpactTypeAheadAdapter(
 
     fun buildItems(typeGroupObjects: List<OptionChainList?>, highlightPattern: Pattern?, showHeader: Boolean) {
         val itemContracts = mutableListOf<ContractListItem>()
-        // The header row always comes first, even when typeGroupObjects is empty. After buildItems
-        // the list holds at least one item, so hasNoItems is false.
+        // The header row always comes first, even when typeGroupObjects is empty.
         itemContracts.add(ImpactRowItem(showHeader))
         typeGroupObjects.forEach { contract ->
             itemContracts.add(TypeAheadInstrument(contract, highlightPattern, showHeader, true, OptionsWizardMode.DO_NOT_ADD))

@@ -483,6 +483,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         // keyed type-ahead search empties only its own slot.
         if (text.equals(searchText)) {
             if (searchType == ContractMessage.SearchType.TYPE_AHEAD) {
+                typeAheadLoadingState.cancel();
                 if (StringUtils.isEmpty(searchKey)) {
                     typeAheadItems = new ArrayList<>();
                     typeGroups = null;
@@ -554,6 +555,8 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
             switch (resultsSearchType) {
                 case TYPE_AHEAD:
                     typeAheadRequestId = null;
+                    // the answer ends the type-ahead's loading state (it would show again over the results)
+                    typeAheadLoadingState.cancel();
                     if (StringUtils.isEmpty(searchKey)) {
                         typeAheadItems = symbols;
                         filteredTypeGroups = filterByProduct(products);

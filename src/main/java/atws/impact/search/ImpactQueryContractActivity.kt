@@ -246,14 +246,15 @@ class ImpactQueryContractActivity : BaseQueryContractActivity(), ImpactQuotesPre
             )
         }
 
-        // Only a non-empty result changes visibility here. The empty state is shown by
-        // typeAheadFailed or by setScreenStateInt.
+        // A result shows the list; a search that matched nothing shows "no results".
         if (!m_typeAheadAdapter.hasNoItems()) {
             m_typeAheadRecyclerView.visibility = View.VISIBLE
             m_typeAheadNoResults.visibility = View.GONE
             m_editor.announceForAccessibility(
                 StringResources.getString(R.string.X_RESULTS_FOUND, m_typeAheadAdapter.itemCount)
             )
+        } else if (equityContracts != null) {
+            typeAheadFailed(ContractMessage.SearchType.TYPE_AHEAD)
         }
     }
 

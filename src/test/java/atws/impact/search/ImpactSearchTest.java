@@ -1,6 +1,7 @@
 package atws.impact.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +29,7 @@ import control.AppType;
 import standin.ContractSearchHandler;
 import standin.StandInServer;
 
-/** The Impact build's contract search from the nav menu: type-ahead over the stand-in's contract table (job 06.8). */
+/** The Impact build's contract search from the nav menu: type-ahead over the stand-in's contract table, "no results" for no match (job 06.8). */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactSearchTest {
 
@@ -44,6 +46,11 @@ public class ImpactSearchTest {
         Application app = RuntimeEnvironment.getApplication();
 
         ImpactQueryContractActivity search = (ImpactQueryContractActivity) TestSession.openFromNavMenu(home, R.id.nav_menu_search);
+        // a symbol that matches nothing: "no results", not the header alone
+        ((EditText) search.findViewById(R.id.EditTextContractSelect)).setText("zz");
+        View noResults = search.findViewById(R.id.type_ahead_no_results);
+        assertTrue(TestSession.await(() -> noResults.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(search.getString(R.string.IMPACT_NO_RESULTS_FOUND), ((TextView) noResults).getText().toString());
         ((EditText) search.findViewById(R.id.EditTextContractSelect)).setText("aa");
 
         RecyclerView list = search.findViewById(R.id.type_ahead_result_list);
@@ -64,5 +71,9 @@ public class ImpactSearchTest {
         assertTrue(TestSession.await(search::isFinishing, 10000));
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals("265598", details.getStringExtra("atws.activity.conidExchange"));
+        // one details screen per pick
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            assertNotEquals(details.getComponent(), next.getComponent());
+        }
     }
 }
