@@ -1128,6 +1128,12 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         // Pending watchlist changes are sent before the watchlist is dropped. pageHolder must be
         // set here, and columns are loaded before its adapter is cleared.
         if (watchlist != null) {
+            // The list as its page holds it now: the rows added since it was subscribed (a copy
+            // made then) go to the cloud too, or the next open would take the old rows back.
+            QuotePage page = pageTracker().getCurrentPage();
+            if (page != null && StringUtils.areEqual(page.getListId(), watchlist.getId())) {
+                watchlist = new QuotePagePersistentItem(page);
+            }
             WatchlistToCcpStorageMgr.sendWatchlistUpdate(watchlist);
             watchlist = null;
         }
