@@ -23,7 +23,12 @@ import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment;
 import atws.activity.base.IBaseFragment;
 import atws.app.R;
+import app.bridge.LoginClient;
+
+import atws.shared.activity.base.DeviceIdentifier;
 import atws.shared.activity.base.ExpandedRowSubscription;
+import atws.shared.activity.base.MktAvailabilityCallback;
+import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.ui.PageHost;
 import atws.shared.ui.PageSwiper;
@@ -31,7 +36,10 @@ import atws.shared.ui.table.ExpandedRowData;
 import atws.shared.ui.table.OneWayScrollPaceableRecyclerView;
 import atws.shared.util.ActivityResults;
 
+import control.MarketDataAvailability;
 import control.Record;
+
+import l8.StringUtils;
 
 import quote.QuoteItem;
 
@@ -40,7 +48,7 @@ import quote.QuoteItem;
  * page swiper the page views. A tap on a contract row opens its details; the search result of the
  * add-row action is added to the current page.
  */
-public abstract class BaseQuotesFragment<T extends QuotesSubscription> extends BaseFragment<T> implements PageHost, QuotesPageProvider, QuotesPageView, ExpandedRowSubscription.ExpandedRowReceiver {
+public abstract class BaseQuotesFragment<T extends QuotesSubscription> extends BaseFragment<T> implements PageHost, QuotesPageProvider, QuotesPageView, ExpandedRowSubscription.ExpandedRowReceiver, MktAvailabilityCallback {
 
     /**
      * Hears the rows of the shown pages (data changes, row changes).
@@ -57,6 +65,12 @@ public abstract class BaseQuotesFragment<T extends QuotesSubscription> extends B
      * index given to the screen is not applied again.
      */
     public boolean m_ignoreInitialTabIndex;
+
+    /**
+     * The rows whose market data the open dialog offers, and that dialog (null when none shows).
+     */
+    public final DeviceIdentifier m_dataAvailabilityStorage = new DeviceIdentifier();
+    public androidx.appcompat.app.AlertDialog m_mktDataDialog;
 
     /**
      * A tap on a row of the page list.
@@ -235,10 +249,59 @@ public abstract class BaseQuotesFragment<T extends QuotesSubscription> extends B
      * Offers the market data of a shown real-time row when the user has none stored for it.
      */
     public void checkDataAvailability() {
+        QuotesAdapter adapter = getCurrentAdapter();
+        if (adapter == null || !LoginClient.getInstance2().isDataAvailabilityEnabled()) {
+            return;
+        }
+        for (Object o : adapter.getRowList()) {
+            QuotesRow row = (QuotesRow) o;
+            Record record = row.getRecord();
+            QuoteItem item = row.getQuoteItem();
+            if (record == null || item == null) {
+                continue;
+            }
+            // a row keyed by its conid alone has its exchange from the record's listing exchange
+            String exchange = StringUtils.isNotEmpty(item.getExchange()) ? item.getExchange() : record.listingExchange();
+            if (MarketDataAvailability.isRealTime(record.getMarketDataType())
+                    && StringUtils.isNotEmpty(exchange) && StringUtils.isNotEmpty(item.getSymbol())
+                    && SharedPersistentStorage.getInstance().findAvailability(exchange, item.getSymbol()) == null) {
+                showDataAvailabilityDialog(row.getContractKey(), new KeyValuePair(item.getSymbol(), exchange));
+            }
+        }
     }
 
+    /**
+     * The dialog that offers the market data (a feed or on demand) of the rows that have none
+     * stored; a row offered while it shows joins its message. The answer is stored for each.
+     */
     public void showDataAvailabilityDialog(String contractKey, KeyValuePair symbolExchange) {
-        logger().log(".showDataAvailabilityDialog: " + contractKey + " " + symbolExchange);
+        Activity activity = getActivity();
+        if (activity == null || !m_dataAvailabilityStorage.addEntry(contractKey, symbolExchange)) {
+            return;
+        }
+        if (m_mktDataDialog == null) {
+            m_mktDataDialog = DeviceIdentifier.createDataAvailabilityDialog(activity, this);
+            m_mktDataDialog.show();
+        } else {
+            m_mktDataDialog.setMessage(getMdDialogMessage());
+        }
+    }
+
+    @Override
+    public void clearStorage() {
+        m_dataAvailabilityStorage.clear();
+        m_mktDataDialog = null;
+    }
+
+    @Override
+    public void onDataAvailabilitySelected(boolean feedOrOnDemand) {
+        m_dataAvailabilityStorage.storeAll(feedOrOnDemand);
+        clearStorage();
+    }
+
+    @Override
+    public String getMdDialogMessage() {
+        return m_dataAvailabilityStorage.describe().toString();
     }
 
     public void onQuotesAdapterChanged() {
