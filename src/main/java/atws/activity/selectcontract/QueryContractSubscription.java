@@ -40,7 +40,6 @@ import control.Record;
 import details.ContractDetails;
 
 import atws.shared.sectype.BaseContractRequest2;
-import atws.shared.sectype.ContractDetailsNavigator;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.ContractKind;
 import atws.shared.sectype.OptionChainList;
@@ -437,7 +436,9 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
     }
 
     public void showConfirmation(final FragmentActivity activity, final String conidEx, final String tradingClass, final Runnable afterDismiss) {
-        new ContractDetailsNavigator().openContractThen(new DefaultLoadingState(), activity, conidEx, tradingClass, afterDismiss);
+        // The runnable opens the pick's screen (contract details by default) with the search's extras; the
+        // navigator would open the contract details a second time.
+        afterDismiss.run();
     }
 
     @Override
@@ -478,6 +479,7 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         // keyed type-ahead search empties only its own slot.
         if (text.equals(searchText)) {
             if (searchType == ContractMessage.SearchType.TYPE_AHEAD) {
+                typeAheadLoadingState.cancel();
                 if (StringUtils.isEmpty(searchKey)) {
                     typeAheadItems = new ArrayList<>();
                     typeGroups = null;
@@ -549,6 +551,8 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
             switch (resultsSearchType) {
                 case TYPE_AHEAD:
                     typeAheadRequestId = null;
+                    // the answer ends the type-ahead's loading state (it would show again over the results)
+                    typeAheadLoadingState.cancel();
                     if (StringUtils.isEmpty(searchKey)) {
                         typeAheadItems = symbols;
                         filteredTypeGroups = filterByProduct(products);
