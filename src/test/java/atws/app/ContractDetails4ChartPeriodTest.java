@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import atws.shared.app.AppInstance;
 
 import atws.shared.chart.ChartSettingsDialog;
 import atws.shared.chart.ChartView;
@@ -27,6 +31,7 @@ import standin.TimeSeriesHandler;
 /**
  * Chart settings sheet (13.1), its periods: the sheet lists the periods of the contract's chart options that the
  * server gives; picking one asks for the chart of that period, and the chart shows the bars of that period only.
+ * Several picks in a row, and a time zone pick, each paint it (views on the UI thread; the app's worker lives on).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4ChartPeriodTest {
@@ -51,12 +56,28 @@ public class ContractDetails4ChartPeriodTest {
         ChartSettingsDialog sheet = (ChartSettingsDialog) ShadowDialog.getLatestDialog();
         RecyclerView periods = sheet.findViewById(R.id.period_list);
         assertEquals(2, periods.getAdapter().getItemCount());
-        periods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        periods.layout(0, 0, 1080, 400);
-        periods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick(periods, 0);
 
         // the week: the trade of 20 days ago is out, the first bar is the trade of 2 days ago
         assertTrue(TestSession.await(() -> "185.75".equals(firstBar(chart)), 10000));
+
+        // each later pick paints too, and so does a time zone pick, on the UI thread; the app's worker goes on
+        pick(periods, 1);
+        assertTrue(TestSession.await(() -> "180.25".equals(firstBar(chart)), 10000));
+        pick(periods, 0);
+        assertTrue(TestSession.await(() -> "185.75".equals(firstBar(chart)), 10000));
+        Object painted = chart.getPaintData();
+        ((ViewGroup) sheet.findViewById(R.id.time_zone_selector)).getChildAt(0).performClick();
+        assertTrue(TestSession.await(() -> chart.getPaintData() != painted && "185.75".equals(firstBar(chart)), 10000));
+        AtomicBoolean workerRan = new AtomicBoolean();
+        AppInstance.post(() -> workerRan.set(true));
+        assertTrue(TestSession.await(workerRan::get, 10000));
+    }
+
+    private static void pick(RecyclerView periods, int position) {
+        periods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        periods.layout(0, 0, 1080, 400);
+        periods.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static String firstBar(ChartView chart) {

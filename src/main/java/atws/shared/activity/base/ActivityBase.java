@@ -14,6 +14,7 @@ import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.sectype.ContractId;
+import atws.shared.util.BaseUIUtil;
 
 import f8.ChartRequest;
 
@@ -79,10 +80,11 @@ public class ActivityBase extends ActivityHelper {
     private final SeriesCallback m_seriesCallback = new SeriesCallback() {
         @Override
         public void onChartData(ChartRequest req, TimeSeriesData series) {
-            ChartPaintCallback callback = paintCallback();
+            final ChartPaintCallback callback = paintCallback();
             if (callback != null && !m_chartController.isSuspended()) {
                 ChartPaintController controller = new ChartPaintController(series, m_interactive, req.getPeriod(), false, null, callback);
-                callback.onBitmapReady(req, new ChartPaintData.FullChartPaintData(controller, false, true, true, m_mode));
+                final ChartPaintData data = new ChartPaintData.FullChartPaintData(controller, false, true, true, m_mode);
+                BaseUIUtil.runOnUiThread(() -> callback.onBitmapReady(req, data));
             }
             onReady();
         }
@@ -90,9 +92,9 @@ public class ActivityBase extends ActivityHelper {
         @Override
         public void onChartFail(ChartRequest req, ChartRequest newReq, String error) {
             Logger2.warning("chart request failed: " + req + " " + error);
-            ChartPaintCallback callback = paintCallback();
+            final ChartPaintCallback callback = paintCallback();
             if (callback != null) {
-                callback.onChartError(error, req);
+                BaseUIUtil.runOnUiThread(() -> callback.onChartError(error, req));
             }
         }
 
