@@ -13,14 +13,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * underlying in the contract table (secType OPT) with its expiry, right, strike and multiplier; the chain of a request
  * is computed from those options and from the prices that MarketDataHandler holds. The request's 6135 names the
  * underlying (its conid, a conidex "conid@exch", or its symbol); the reply (same 11) depends on what it asks:
- * - 6031 "STK" (the underlying's own leg): 6031 "STK" and one 6625 group: the underlying's conid, 6627 1, 6626, prices;
+ * - 6009 "STK" (the underlying's own leg): 6031 "STK" and one 6625 group: the underlying's conid, 6627 1, 6626, prices;
  * - 6604 right and 6603 expiry (legs): 6604 and one group per option of that expiry and right, strikes ascending, limited to the
  *   comma list of 6605 when given: 6605 strike, 6625 leg conidex, 6627 multiplier, 6626 description, 6630 bid,
  *   6631 ask, 6628 last (prices only when set);
  * - 6603 expiry alone (strikes): 6135, 6603, 6620 call strikes and 6613 put strikes (separated by U+001E), 6020 the strike nearest the
  *   underlying's last price;
  * - neither (expiries): 6135, 6603 the expiries (U+001E between, ascending), 6612 the rights (U+001E between), 6620 all strikes (U+001E between),
- *   6613 the nearest expiry, 6020 the underlying's exchange.
+ *   6613 the nearest expiry, 6020 the exchanges of its options (";" between); a request's 6020 keeps the options on that exchange.
+ * Each request is kept (requests), as the server logs it.
  * An unknown underlying or one without options: 6113 = 0, 6611 = 2, 6610 the error text.
  * A combo to complete (6135 the combo text "key;secType;exchange;leg/+ratio,leg/-ratio", legs of this handler's options):
  * the combo is put in the contract table as a BAG (one conid per set of legs) and the reply holds 6135 its conid, 6008
@@ -35,6 +36,7 @@ public final class OptionChainHandler implements StandInServer.Handler {
     static final int EXPIRY = 6603;
     static final int RIGHT = 6604;
     static final int CONIDEX = 6031;
+    static final int SEC_TYPE = 6009;
     /** Lists in a reply (expiries, rights, strikes) are separated by the record separator. */
     static final String SEP = "\u001e";
     static final int STRIKE = 6605;
@@ -72,6 +74,8 @@ public final class OptionChainHandler implements StandInServer.Handler {
     private final Map<String, String> m_combos = new ConcurrentHashMap<>();
     /** The sec types that an underlying with options trades: its own and OPT. */
     private final Map<String, String> m_secTypes = new ConcurrentHashMap<>();
+    /** The chain requests received, in order. */
+    public final List<WireMessage> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public OptionChainHandler(MarketDataHandler marketData) {
         m_marketData = marketData;
@@ -90,6 +94,7 @@ public final class OptionChainHandler implements StandInServer.Handler {
 
     @Override
     public void handle(StandInServer server, StandInServer.Session session, WireMessage in) throws IOException {
+        requests.add(in);
         WireMessage reply = in.reply();
         String[] combo = in.get(SYMBOL) == null ? new String[0] : in.get(SYMBOL).split(";", -1);
         if (combo.length == 4) {
@@ -98,9 +103,14 @@ public final class OptionChainHandler implements StandInServer.Handler {
         }
         StandInServer.Contract u = underlying(server, in.get(SYMBOL));
         List<Option> chain = new ArrayList<>();
+        TreeSet<String> exchanges = new TreeSet<>();
         for (Option o : m_options.values()) {
+            String exchange = find(server, o.conid).exchange;
             if (u != null && o.underlying.equals(u.conid)) {
-                chain.add(o);
+                exchanges.add(exchange);
+                if (in.get(6020) == null || in.get(6020).equals(exchange)) {
+                    chain.add(o);
+                }
             }
         }
         chain.sort((a, b) -> Double.compare(a.strike, b.strike));
@@ -110,7 +120,7 @@ public final class OptionChainHandler implements StandInServer.Handler {
         }
         String expiry = in.get(EXPIRY);
         String right = in.get(RIGHT);
-        if ("STK".equals(in.get(CONIDEX))) {
+        if ("STK".equals(in.get(SEC_TYPE))) {
             String[] p = m_marketData.price(u.conid);
             reply.put(SYMBOL, in.get(SYMBOL)).put(CONIDEX, "STK").add(LEG_CONIDEX, u.conid).add(LEG_MULTIPLIER, "1")
                     .add(LEG_DESCRIPTION, u.description);
@@ -153,7 +163,7 @@ public final class OptionChainHandler implements StandInServer.Handler {
                 strikes.add(o.strike);
             }
             reply.put(SYMBOL, in.get(SYMBOL)).put(EXPIRY, String.join(SEP, expiries)).put(6612, String.join(SEP, rights))
-                    .put(6620, join(strikes)).put(6613, expiries.first()).put(6020, u.exchange);
+                    .put(6620, join(strikes)).put(6613, expiries.first()).put(6020, String.join(";", exchanges));
         }
         StandInServer.send(session, reply);
     }

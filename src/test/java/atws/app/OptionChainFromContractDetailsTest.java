@@ -37,7 +37,7 @@ public class OptionChainFromContractDetailsTest {
             assertTrue(String.valueOf(chain), chain instanceof ImpactOptionChainActivity);
             View rows = chain.findViewById(R.id.oc12_rows);
             assertTrue(TestSession.await(() -> rows.findViewWithTag("185") != null && rows.findViewWithTag("195") != null, 30000));
-            assertEquals("20270115 20270618", ((TextView) chain.findViewById(R.id.oc12_expiries)).getText().toString());
+            assertEquals("20270115 20270618", OptionChainScreenTest.choices(chain, R.id.oc12_expiries));
         } finally {
             AppType.setCurrentApp(AppType.ATWS);
         }

@@ -19,10 +19,13 @@ import android.widget.TextView;
 import app.contract.select.ContractSelectedParcelable;
 import atws.activity.combo.OptionChainActivity;
 import atws.shared.dialogs.NavigationHolder;
+import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.options.OptionsUtils;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
 import quote.QuoteItem;
+import standin.OptionChainHandler;
+import standin.StandInServer;
 
 /**
  * Option chain screen (12.1): OptionChainSubscriptionLogic drives OptionChainActivity from the stand-in's chain.
@@ -35,25 +38,52 @@ public class OptionChainScreenTest {
         return row == null ? null : ((TextView) ((ViewGroup) row).getChildAt(index)).getText().toString();
     }
 
+    /** The choices of the screen's spinner, space-separated. */
+    static String choices(Activity screen, int id) {
+        android.widget.Adapter adapter = ((android.widget.Spinner) screen.findViewById(id)).getAdapter();
+        java.util.List<String> items = new java.util.ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            items.add((String) adapter.getItem(i));
+        }
+        return String.join(" ", items);
+    }
+
+    private static void pick(Activity screen, int id, String choice) {
+        android.widget.Spinner spinner = screen.findViewById(id);
+        spinner.setSelection(((android.widget.ArrayAdapter<String>) spinner.getAdapter()).getPosition(choice));
+    }
+
     /**
      * The registry's option entry opens the chain of the underlying: its expiries, the strikes of the nearest expiry
-     * with the calls' and puts' prices and the underlying's quote; a tap buys the 185 call, a long tap sells the 195 call;
+     * with the calls' and puts' prices and the underlying's quote; the user picks another expiry and then an exchange
+     * (the chain of that exchange's options), and the strikes request carries the user's chain filters; a tap buys the 185 call, a long tap sells the 195 call;
      * Order has the server complete the spread and opens its ticket.
      */
     @Test
     public void chainScreenPricesBullCallSpread() throws Exception {
         OptionChainTest.chainOfAapl();
+        OptionChainHandler chain = OptionChainTest.chain;
+        StandInServer.instance().addContract("9004", "AAPL", "OPT", "CBOE", "USD", "AAPL 20270618 190 C");
         Activity home = TestSession.loginToHome();
+        UserPersistentStorage.getInstance().setTags(java.util.Map.of("STRIKES", "8", "STANDARD_DEVIATION", "2"));
         home.startActivity(NavigationHolder.getOptionsNavigation().createOptionComboIntent(home, OptionsUtils.ComboRequest.create(
                 OptionsUtils.ComboWebAppStartupMode.REGULAR, new ContractId(265598, "AAPL"), "AAPL", SecurityType.STOCK, SecurityType.OPTIONS, true)));
         OptionChainActivity screen = (OptionChainActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
 
         assertTrue(TestSession.await(() -> "2.40 x 2.60".equals(side(screen, "195", 0)), 30000));
-        assertEquals("20270115 20270618", ((TextView) screen.findViewById(R.id.oc12_expiries)).getText().toString());
+        assertEquals("20270115 20270618", choices(screen, R.id.oc12_expiries));
+        assertTrue(chain.requests.stream().anyMatch(r -> "20270115".equals(r.get(6603)) && r.get(6604) == null
+                && "8".equals(r.get(6606)) && "2".equals(r.get(6607))));
         assertEquals("7.10 x 7.30", side(screen, "185", 0));
         assertEquals("- x -", side(screen, "185", 2));
         assertEquals("", side(screen, "195", 2));
-        assertTrue(TestSession.await(() -> ((TextView) screen.findViewById(R.id.oc12_underlying)).getText().toString().equals("265598  192.90 x 193.10"), 30000));
+        assertTrue(TestSession.await(() -> ((TextView) screen.findViewById(R.id.oc12_underlying)).getText().toString().equals("AAPL  192.90 x 193.10"), 30000));
+
+        pick(screen, R.id.oc12_expiries, "20270618");
+        assertTrue(TestSession.await(() -> "- x -".equals(side(screen, "190", 0)) && side(screen, "185", 0) == null, 30000));
+        assertEquals("CBOE NASDAQ", choices(screen, R.id.oc12_exchanges));
+        pick(screen, R.id.oc12_exchanges, "NASDAQ");
+        assertTrue(TestSession.await(() -> "20270115".equals(choices(screen, R.id.oc12_expiries)) && "2.40 x 2.60".equals(side(screen, "195", 0)), 30000));
 
         ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("185")).getChildAt(0).performClick();
         ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("195")).getChildAt(0).performLongClick();

@@ -51,6 +51,6 @@ public class OptionChainSearchTest {
         chainRow[0].performClick();
 
         OptionChainActivity screen = (OptionChainActivity) TestSession.startNext(RuntimeEnvironment.getApplication());
-        assertTrue(TestSession.await(() -> "20270115 20270618".equals(((TextView) screen.findViewById(R.id.oc12_expiries)).getText().toString()), 30000));
+        assertTrue(TestSession.await(() -> "20270115 20270618".equals(OptionChainScreenTest.choices(screen, R.id.oc12_expiries)), 30000));
     }
 }

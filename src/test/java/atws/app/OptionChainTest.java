@@ -72,13 +72,16 @@ public class OptionChainTest {
     }
 
     /** AAPL with calls 185 and 195 (priced) and a put 185 on 20270115, and a later call 190; returns their market data. */
+    /** The chain handler that chainOfAapl registered. */
+    static OptionChainHandler chain;
+
     static MarketDataHandler chainOfAapl() throws Exception {
         StandInServer server = TestSession.server();
         server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "APPLE INC");
         server.addContract("8314", "IBM", "STK", "NYSE", "USD", "IBM");
         MarketDataHandler md = new MarketDataHandler();
         md.setPrice("265598", "192.90", "193.10", "193.00");
-        OptionChainHandler chain = new OptionChainHandler(md);
+        chain = new OptionChainHandler(md);
         chain.addOption(server, "9001", "265598", "20270115", "C", 185, "100");
         chain.addOption(server, "9002", "265598", "20270115", "C", 195, "100");
         chain.addOption(server, "9003", "265598", "20270115", "P", 185, "100");

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import atws.activity.base.BaseActivity;
@@ -41,7 +44,8 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
     private OptionChainRowSource m_rows;
     private OptionChainRowSource m_legsRequested;
     private TextView m_status;
-    private TextView m_expiries;
+    private Spinner m_expiries;
+    private Spinner m_exchanges;
     private TextView m_underlying;
     private TextView m_premium;
     private LinearLayout m_rowsView;
@@ -66,6 +70,7 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
         setContentView(R.layout.oc12_option_chain);
         m_status = findViewById(R.id.oc12_status);
         m_expiries = findViewById(R.id.oc12_expiries);
+        m_exchanges = findViewById(R.id.oc12_exchanges);
         m_underlying = findViewById(R.id.oc12_underlying);
         m_premium = findViewById(R.id.oc12_premium);
         m_rowsView = findViewById(R.id.oc12_rows);
@@ -98,6 +103,32 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
             }
         });
         findViewById(R.id.oc12_details).setOnClickListener(v -> m_logic.viewQuoteDetails());
+        // The user picks the expiry whose rows show and the exchange whose chain is asked for.
+        m_expiries.setOnItemSelectedListener(picked(expiry -> {
+            if (m_rows == null || !expiry.equals(m_rows.l())) {
+                q(expiry);
+            }
+        }));
+        m_exchanges.setOnItemSelectedListener(picked(m_logic::setExchangeFilter));
+    }
+
+    private static AdapterView.OnItemSelectedListener picked(java.util.function.Consumer<String> action) {
+        return new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                action.accept((String) parent.getItemAtPosition(position));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
+    }
+
+    /** Shows the choices in the spinner with the given one selected. */
+    private void choices(Spinner spinner, java.util.List<String> items, String selected) {
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new java.util.ArrayList<>(items)));
+        spinner.setSelection(Math.max(0, items.indexOf(selected)), false);
     }
 
     @Override
@@ -128,7 +159,9 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
 
     private void showUnderlying() {
         OptionChainLegData stock = m_logic.getOptionChainRow().leg(true);
-        m_underlying.setText(m_logic.isQuotesActive() ? m_logic.getChainKey() + "  " + price(stock.getBid()) + " x " + price(stock.getAsk()) : "");
+        control.Record record = AppController.getInstance().getRecord(m_logic.getChainKey());
+        String symbol = getIntent().getStringExtra(SYMBOL_EXTRA) != null || record == null ? getIntent().getStringExtra(SYMBOL_EXTRA) : record.symbol();
+        m_underlying.setText(m_logic.isQuotesActive() ? symbol + "  " + price(stock.getBid()) + " x " + price(stock.getAsk()) : "");
     }
 
     /** Shows the rows; the first time rows of an expiry arrive, their legs are requested. */
@@ -176,6 +209,7 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
 
     @Override
     public void b(StringList exchangeChoices) {
+        choices(m_exchanges, exchangeChoices, m_logic.comboExchange);
     }
 
     @Override
@@ -203,7 +237,7 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
 
     @Override
     public void h(StringList expiries, StringList rights, StringList strikes, StringList exchanges) {
-        m_expiries.setText(String.join(" ", expiries));
+        choices(m_expiries, expiries, m_rows != null ? m_rows.l() : null);
         m_status.setText(m_logic.getSelectedLegsList().getStrategyName());
     }
 
@@ -233,6 +267,10 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
     @Override
     public void q(String expiry) {
         m_rows = new OptionChainRowSource(expiry, this::onRowsChanged);
+        ArrayAdapter<String> shown = (ArrayAdapter<String>) m_expiries.getAdapter();
+        if (shown != null) {
+            m_expiries.setSelection(Math.max(0, shown.getPosition(expiry)), false);
+        }
         m_legsRequested = null;
         m_logic.getStrikeState().setRows(m_rows);
         m_logic.requestStrikes(m_rows);

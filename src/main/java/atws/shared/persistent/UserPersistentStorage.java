@@ -1000,7 +1000,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public Map getYieldMap() {
-        return settingsMapStore.getAllMaps();
+        return settingsMapStore.getDefaultMaps();
     }
 
     @Override

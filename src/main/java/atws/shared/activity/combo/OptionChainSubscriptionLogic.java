@@ -670,13 +670,13 @@ public abstract class OptionChainSubscriptionLogic {
      */
     private void requestInitialLegs() {
         final ManageDevicesSubscription contracts = buildContractList(Arrays.asList(RequestConstants.E0));
-        final OptionChainRequest request = OptionChainRequest.forLegs(selectedLegs.getStrategyName(), exchange, SecurityType.STOCK.getCode(), contracts, null, null, null, null);
+        final OptionChainRequest request = OptionChainRequest.forLegs(selectedLegs.getStrategyName(), SecurityType.STOCK.getCode(), null, contracts, null, null, null, null);
         sendRequest(request, new OptionChainSubscriptionLogic.StockLegDetailsProcessor());
     }
 
     public void requestStrikes(OptionChainRowSource rows) {
         final ManageDevicesSubscription contracts = new ManageDevicesSubscription(Arrays.asList(RequestConstants.d));
-        final OptionChainRequest request = OptionChainRequest.forStrike(selectedLegs.getStrategyName(), secType, null, rows.l(), contracts, null, tradingClass, null);
+        final OptionChainRequest request = OptionChainRequest.forStrike(selectedLegs.getStrategyName(), secType, null, rows.l(), contracts, null, strikes, standardDeviation);
         sendRequest(request, new OptionChainSubscriptionLogic.StrikesProcessor(rows));
     }
 
