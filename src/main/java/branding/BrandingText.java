@@ -11,8 +11,13 @@ import java.util.Map;
 public final class BrandingText {
     public static final String MOBILE_TWS_PLACEHOLDER = "${mobileTws}";
     public static final String COMPANY_NAME_PLACEHOLDER = "${companyName}";
+    public static final String COMPANY_NAME_SHORT_PLACEHOLDER = "${companyNameShort}";
+    public static final String KEY_APP_PLACEHOLDER = "${keyApp}";
+    public static final String SUPPORT_CONTACTS_PLACEHOLDER = "${supportContacts}";
     public static final String COMPANY_NAME = "the company";
     public static final String APP_NAME = "Mobile TWS";
+    public static final String KEY_APP_NAME = "Key App";
+    public static final String SUPPORT_CONTACTS = "Client Services";
 
     public static final String ASSIGNED = "ASSIGNED";
     public static final String AUTH_INTERNAL_ERROR = "AUTH_INTERNAL_ERROR";
@@ -113,6 +118,9 @@ public final class BrandingText {
     static {
         PLACEHOLDERS.put(MOBILE_TWS_PLACEHOLDER, APP_NAME);
         PLACEHOLDERS.put(COMPANY_NAME_PLACEHOLDER, COMPANY_NAME);
+        PLACEHOLDERS.put(COMPANY_NAME_SHORT_PLACEHOLDER, COMPANY_NAME);
+        PLACEHOLDERS.put(KEY_APP_PLACEHOLDER, KEY_APP_NAME);
+        PLACEHOLDERS.put(SUPPORT_CONTACTS_PLACEHOLDER, SUPPORT_CONTACTS);
         TEXTS.put(ASSIGNED, "Assigned");
         TEXTS.put(AUTH_INTERNAL_ERROR, "Authentication failed because of an internal error. Please try again.");
         TEXTS.put(AUTOEXERCISE, "Auto-exercise");

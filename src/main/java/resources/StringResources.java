@@ -22,10 +22,11 @@ public class StringResources {
     }
 
     /**
-     * The string with the given id, its format specifiers filled with the arguments.
+     * The string with the given id, its format specifiers filled with the arguments and its branding
+     * placeholders (e.g. "${keyApp}") replaced by their texts.
      */
     public static String getString(int id, Object... args) {
-        return resources().getString(id, args);
+        return BrandingText.resolve(resources().getString(id, args));
     }
 
     /**

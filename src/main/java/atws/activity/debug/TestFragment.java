@@ -13,4 +13,9 @@ public class TestFragment extends BaseFragment<BaseSubscription> {
     public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
         return BaseSubscription.EMPTY;
     }
+
+    @Override
+    public String toString() {
+        return "Test";
+    }
 }
