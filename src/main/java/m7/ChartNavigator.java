@@ -19,7 +19,7 @@ import utils.Logger;
 
 /**
  * Opens the web pages behind link types and SSO actions. A link type opens the URL that the links
- * cache holds for it; an SSO action opens the URL in its "url" parameter. Pages open in the
+ * cache holds for it; an SSO action opens the URL in its "url" parameter, else its SSO link. Pages open in the
  * browser; when there is no URL, or nothing can show it, an error is logged and nothing opens.
  */
 public final class ChartNavigator {
@@ -43,8 +43,14 @@ public final class ChartNavigator {
     }
 
     public static void openSso(Activity activity, SsoAction action) {
-        openUrl(activity, action != null && action.getParams() != null ? action.getParams().get(URL_PARAM) : null,
-                String.valueOf(action));
+        String url = action != null && action.getParams() != null ? action.getParams().get(URL_PARAM) : null;
+        // Without a "url" parameter the action opens the SSO link of its name that the login kept.
+        for (Object link : SsoAction.getLinks()) {
+            if ((url == null || url.isEmpty()) && action != null && action.name().equals(((AccountManagementLink) link).getId())) {
+                url = ((AccountManagementLink) link).getUrl();
+            }
+        }
+        openUrl(activity, url, String.valueOf(action));
     }
 
     public static void openSsoAction(Activity activity, SsoAction action) {

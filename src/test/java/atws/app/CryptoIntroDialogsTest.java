@@ -2,6 +2,7 @@ package atws.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -18,17 +19,19 @@ import org.robolectric.shadows.ShadowLooper;
 import atws.activity.crypto.CryptoIntroDialogFragment;
 import atws.activity.crypto.CryptoPlusIntroDialogFragment;
 import res.ResourceIds2;
+import ssoserver.SsoAction;
 
 /**
  * Job 20.2: the crypto intro dialogs on the logged-in home screen: the crypto-plus title is
- * coloured over its whole text, and the crypto intro's close dismisses it.
+ * coloured over its whole text and its Learn more opens the Crypto Plus SSO link; the crypto intro's text names
+ * the company, and its close dismisses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoIntroDialogsTest {
 
     @Test
     public void cryptoPlusTitleIsColouredWholeAndCryptoIntroClosesOnClose() throws Exception {
-        TestSession.server();
+        TestSession.server().addLink("sso", "crypto_plus", "http://127.0.0.1/crypto-plus", "Crypto Plus");
         FragmentActivity home = (FragmentActivity) TestSession.loginToHome();
         CryptoPlusIntroDialogFragment dialog = new CryptoPlusIntroDialogFragment();
         dialog.show(home.getSupportFragmentManager(), dialog.tag());
@@ -41,13 +44,17 @@ public class CryptoIntroDialogsTest {
         assertEquals(1, spans.length);
         assertEquals(0, text.getSpanStart(spans[0]));
         assertEquals(text.length(), text.getSpanEnd(spans[0]));
-        dialog.dismiss();
+        // Learn more opens the Crypto Plus SSO link that the login kept
+        assertTrue(TestSession.await(() -> !SsoAction.getLinks().isEmpty(), 10000));
+        dialog.getView().findViewById(ResourceIds2.learn_more_button).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1/crypto-plus", String.valueOf(shadowOf(home).getNextStartedActivity().getData()));
 
         FragmentManager fm = home.getSupportFragmentManager();
         CryptoIntroDialogFragment intro = new CryptoIntroDialogFragment();
         intro.show(fm, intro.tag());
         ShadowLooper.idleMainLooper();
+        assertEquals("Trade cryptocurrencies with the company.", ((TextView) intro.getView().findViewById(ResourceIds2.body_text)).getText().toString());
         intro.getView().findViewById(ResourceIds2.close_button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(fm.findFragmentByTag(intro.tag()) == null);
