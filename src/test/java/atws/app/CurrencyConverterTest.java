@@ -22,7 +22,8 @@ import standin.StandInServer;
 /**
  * Currency converter (20): the portfolio menu's Convert, then Convert Currency in the sheet, opens the converter; the
  * amount in the account's EUR is converted into USD at the stand-in's rate (given as USD.EUR, so one over it); the page
- * shows the pair with that rate and the stand-in's preview of selling the amount on its EUR forex contract.
+ * shows the pair with that rate and the stand-in's preview of selling the amount on its EUR forex contract. A pair
+ * without a rate clears the pair shown before; buying EUR sends the converted amount rounded to cents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyConverterTest {
@@ -35,13 +36,13 @@ public class CurrencyConverterTest {
         fx.setPrice("12087792", "1.24", "1.26", "1.25");
         OrderHandler.register(server, fx, null);
         Activity screen = CloseCashPositionsTest.openFromConvertSheet(server,
-                new CurrencyHandler().setRate("USD", "EUR", "0.8"), R.id.convert_sheet_convert, ConverterActivity.class);
+                new CurrencyHandler().setRate("USD", "EUR", "0.8").setBalance(TestSession.ACCOUNT, "CHF", "200"), R.id.convert_sheet_convert, ConverterActivity.class);
         assertEquals(TestSession.ACCOUNT, ((TextView) screen.findViewById(R.id.converter_account)).getText().toString());
         Spinner from = screen.findViewById(R.id.converter_from);
         Spinner to = screen.findViewById(R.id.converter_to);
-        assertTrue(TestSession.await(() -> from.getCount() == 2 && to.getCount() == 2, 20000));
-        from.setSelection(1);
-        to.setSelection(0);
+        assertTrue(TestSession.await(() -> from.getCount() == 3 && to.getCount() == 3, 20000));
+        select(from, "EUR");
+        select(to, "USD");
         ShadowLooper.idleMainLooper();
         ((EditText) screen.findViewById(R.id.converter_amount)).setText("100");
         TextView result = screen.findViewById(R.id.converter_result);
@@ -49,5 +50,24 @@ public class CurrencyConverterTest {
         assertEquals("EUR.USD 1.2500", ((TextView) screen.findViewById(R.id.converter_pair)).getText().toString());
         TextView impact = screen.findViewById(R.id.converter_impact);
         assertTrue(TestSession.await(() -> impact.getText().toString().startsWith("Sell 100.0 MKT\nAmount: 124.00"), 20000));
+
+        // a pair without a rate shows no pair, rate or amount of the one before; buying sends the amount rounded to cents
+        select(to, "CHF");
+        TextView pair = screen.findViewById(R.id.converter_pair);
+        assertTrue(TestSession.await(() -> pair.getText().length() == 0 && result.getText().length() == 0, 20000));
+        select(from, "USD");
+        select(to, "EUR");
+        assertTrue(TestSession.await(() -> "USD.EUR 0.8000".contentEquals(pair.getText()), 20000));
+        ((EditText) screen.findViewById(R.id.converter_amount)).setText("100.1");
+        assertTrue(TestSession.await(() -> impact.getText().toString().startsWith("Buy 80.08 MKT"), 20000));
+    }
+
+    private static void select(Spinner spinner, String code) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().startsWith(code + " ")) {
+                spinner.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -107,6 +107,9 @@ public class BaseConverterSubscription extends ActivityHolder {
      */
     public void selectCurrencies(Currency from, Currency to) {
         selectedCurrencyPair = null;
+        // The earlier pair's label, rate and converted amount go until the new pair's rate comes.
+        subscribeChart(from, to);
+        notifyData(null);
         clearImpact();
         Object request = new Object();
         m_rateRequest = request;
@@ -176,6 +179,14 @@ public class BaseConverterSubscription extends ActivityHolder {
         }
     }
 
+    private static int fractionDigits(String code) {
+        try {
+            return Math.max(0, java.util.Currency.getInstance(code).getDefaultFractionDigits());
+        } catch (IllegalArgumentException e) {
+            return 2;
+        }
+    }
+
     /** A conversion to preview: a pair with its forex contract and an amount. */
     public boolean isImpactEnabled() {
         CurrencyPair pair = selectedCurrencyPair;
@@ -193,8 +204,12 @@ public class BaseConverterSubscription extends ActivityHolder {
         }
         CurrencyPair pair = selectedCurrencyPair;
         Account account = AppController.getInstance().getSelectedAccount();
+        // The amount traded, rounded to its currency's precision.
+        Currency traded = pair.sellsFrom() ? pair.from() : pair.to();
+        double quantity = java.math.BigDecimal.valueOf(pair.sellsFrom() ? m_fromAmount : m_toAmount)
+                .setScale(fractionDigits(traded.code()), java.math.RoundingMode.HALF_UP).doubleValue();
         OrderRequest order = OrderRequest.create(account != null ? account.getId() : null, pair.conidEx(),
-                pair.sellsFrom() ? m_fromAmount : m_toAmount, null, null, null, OrderTypeToken.MARKET,
+                quantity, null, null, null, OrderTypeToken.MARKET,
                 pair.sellsFrom() ? 'S' : 'B', Double.MAX_VALUE, Double.MAX_VALUE, null, null, "DAY", false, null, null, null, false);
         PreviewMessage message = new PreviewMessage();
         order.fillPreview(message);
