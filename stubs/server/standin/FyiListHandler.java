@@ -13,7 +13,8 @@ import org.json.JSONObject;
 /**
  * STAND-IN part (see StandInServer): the FYI notifications of each user. Answers the FYI list
  * request ("FYL", CONTENT 6006 {"action":"list"}) with the notifications of the session's user,
- * newest first, as {"fyis":[{"id","title","text","read","htmlId"}]} in CONTENT; {"action":"read","id":n}
+ * newest first, as {"fyis":[{"id","title","text","read","htmlId","date"}]} in CONTENT (date: when it was added, in ms, or
+ * the date that the test gives it); {"action":"read","id":n}
  * marks one read and answers with the list too; {"action":"html","id":htmlId} answers the
  * notification's extended text {"html"}: its title and text marked up as HTML. A notification with
  * an attachment lists its "attachmentId" (and the "status" that the test gives it), and
@@ -28,6 +29,7 @@ public final class FyiListHandler implements StandInServer.Handler {
         final String title;
         final String text;
         boolean read;
+        long date = System.currentTimeMillis();
         String status;
         String fileName;
         byte[] data;
@@ -45,6 +47,11 @@ public final class FyiListHandler implements StandInServer.Handler {
     /** Adds an unread notification for the user. */
     public synchronized void add(String user, String title, String text) {
         m_fyis.computeIfAbsent(user, u -> new ArrayList<>()).add(0, new Fyi(m_nextId++, title, text));
+    }
+
+    /** Dates the user's newest notification (ms since the epoch). */
+    public synchronized void setDate(String user, long date) {
+        m_fyis.get(user).get(0).date = date;
     }
 
     /** Adds an unread notification for the user with a status and an attached file. */
@@ -92,7 +99,8 @@ public final class FyiListHandler implements StandInServer.Handler {
                     if ("read".equals(request.optString("action")) && fyi.id == request.optInt("id")) {
                         fyi.read = true;
                     }
-                    JSONObject entry = new JSONObject().put("id", fyi.id).put("title", fyi.title).put("text", fyi.text).put("read", fyi.read).put("htmlId", String.valueOf(fyi.id));
+                    JSONObject entry = new JSONObject().put("id", fyi.id).put("title", fyi.title).put("text", fyi.text).put("read", fyi.read).put("htmlId", String.valueOf(fyi.id))
+                            .put("date", fyi.date);
                     if (fyi.data != null) {
                         entry.put("attachmentId", String.valueOf(fyi.id)).put("status", fyi.status);
                     }

@@ -3,7 +3,7 @@ package fyimodel;
 import org.json.JSONObject;
 
 /**
- * One FYI notification of the user, as the FYI list reply gives it ({"id","title","text","read"},
+ * One FYI notification of the user, as the FYI list reply gives it ({"id","title","text","read","date"},
  * and "htmlId"/"attachmentId" when it has an extended HTML text or an attachment). The fetched
  * extended HTML and the saved attachment's path are kept on it.
  */
@@ -11,6 +11,7 @@ public class FyiMessage {
     private final String m_id;
     private final String m_title;
     private final String m_text;
+    private final long m_date;
     private boolean m_read;
     private final String m_htmlId;
     private final String m_attachmentId;
@@ -23,6 +24,7 @@ public class FyiMessage {
         m_id = json.optString("id");
         m_title = json.optString("title");
         m_text = json.optString("text");
+        m_date = json.optLong("date");
         m_read = json.optBoolean("read");
         m_htmlId = json.optString("htmlId", null);
         m_attachmentId = json.optString("attachmentId", null);
@@ -40,6 +42,11 @@ public class FyiMessage {
 
     public String text() {
         return m_text;
+    }
+
+    /** When the notification was sent, in ms since the epoch (0: not given). */
+    public long date() {
+        return m_date;
     }
 
     public boolean isRead() {

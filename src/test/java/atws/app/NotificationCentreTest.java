@@ -27,7 +27,7 @@ import standin.StandInServer;
 
 /**
  * The notification centre from the nav menu (job 14.1): FYI and Bulletins tabs; the FYI page lists the
- * stand-in's notifications of the user, newest first, and they make the unread count; a row opens
+ * stand-in's notifications of the user, newest first, with their times, and they make the unread count; a row opens
  * (job 14.2) and its link shows the notification's extended text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,7 @@ public class NotificationCentreTest {
         fyis.add(TestSession.USER, "Dividend", "AAPL pays a dividend");
         fyis.add("someone", "Other", "not for this user");
         fyis.add(TestSession.USER, "Margin", "Margin call warning");
+        fyis.setDate(TestSession.USER, new java.util.GregorianCalendar(2026, java.util.Calendar.MARCH, 5, 14, 30).getTimeInMillis());
         server.register(FyiListHandler.TYPE, fyis);
 
         Activity screen = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_notifications);
@@ -54,6 +55,8 @@ public class NotificationCentreTest {
         assertTrue(TestSession.await(() -> list(screen) != null && list(screen).getCount() == 2, 10000));
         assertEquals("Margin", title(screen, 0));
         assertEquals("Dividend", title(screen, 1));
+        // each row shows when its notification was sent
+        assertEquals("05 Mar 14:30", ((TextView) list(screen).getAdapter().getView(0, null, list(screen)).findViewById(R.id.fyi_time)).getText().toString());
         assertEquals("2", FyiUnreadCounterMgr.getCountWithZero());
         // The pager's subscription counts them, read and unread, for its tabs.
         FyiPagerSubscription fyiPager = (FyiPagerSubscription) ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()

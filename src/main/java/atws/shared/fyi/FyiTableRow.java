@@ -55,8 +55,9 @@ public class FyiTableRow extends TableRow {
         return m_message.title() == null || m_message.title().isEmpty();
     }
 
+    /** When the notification was sent ("dd MMM HH:mm"); empty when not given. */
     public String time() {
-        return "";
+        return m_message.date() > 0 ? utils.DateFormats.dayMonthTimeFormat.format(new java.util.Date(m_message.date())) : "";
     }
 
     public String description() {
