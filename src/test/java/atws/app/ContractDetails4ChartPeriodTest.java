@@ -56,15 +56,15 @@ public class ContractDetails4ChartPeriodTest {
         ChartSettingsDialog sheet = (ChartSettingsDialog) ShadowDialog.getLatestDialog();
         RecyclerView periods = sheet.findViewById(R.id.period_list);
         assertEquals(2, periods.getAdapter().getItemCount());
-        pick(periods, 0);
+        pick(details, periods, 0);
 
         // the week: the trade of 20 days ago is out, the first bar is the trade of 2 days ago
         assertTrue(TestSession.await(() -> "185.75".equals(firstBar(chart)), 10000));
 
         // each later pick paints too, and so does a time zone pick, on the UI thread; the app's worker goes on
-        pick(periods, 1);
+        pick(details, periods, 1);
         assertTrue(TestSession.await(() -> "180.25".equals(firstBar(chart)), 10000));
-        pick(periods, 0);
+        pick(details, periods, 0);
         assertTrue(TestSession.await(() -> "185.75".equals(firstBar(chart)), 10000));
         Object painted = chart.getPaintData();
         ((ViewGroup) sheet.findViewById(R.id.time_zone_selector)).getChildAt(0).performClick();
@@ -74,7 +74,11 @@ public class ContractDetails4ChartPeriodTest {
         assertTrue(TestSession.await(workerRan::get, 10000));
     }
 
-    private static void pick(RecyclerView periods, int position) {
+    /** The screen is laid out (as after a frame on a device), then the period at the position is picked. */
+    private static void pick(Activity details, RecyclerView periods, int position) {
+        View decor = details.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
         periods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         periods.layout(0, 0, 1080, 400);
         periods.findViewHolderForAdapterPosition(position).itemView.performClick();
