@@ -43,10 +43,16 @@ public class OrderItem extends TableRow implements utils.SortableItem {
     }
 
     /**
-     * A one-line description of the order; "" without one.
+     * A one-line description of the order (side, quantity, symbol, type, price); "" without one.
      */
     public String getOrderText() {
-        return m_order != null ? m_order.toShortString() : "";
+        if (m_order == null) {
+            return "";
+        }
+        Character side = m_order.getSideCode();
+        return (side == null ? "" : control.TransactionType.fromCode(side).getName() + " ")
+                + atws.activity.orders.OrderEntryContainer.buildSizeText(m_order.getQuantity(), getSymbol(), m_order.getSecType(), null)
+                + " " + orders.OrderTypeToken.byCode(m_order.getOrderType()).displayName() + " " + atws.activity.orders.OrderEntryContainer.buildPriceText(this);
     }
 
     public String getRowText() {

@@ -53,6 +53,12 @@ public class OrdersTableModel extends DeviceListAdapter implements g.OrderRowIte
         FIELD_KEYS.put(6083, "side");
         FIELD_KEYS.put(6135, "symbol");
         FIELD_KEYS.put(6025, "secType");
+        FIELD_KEYS.put(6076, "quantity");
+        FIELD_KEYS.put(6030, "price");
+        FIELD_KEYS.put(6027, "orderType");
+        FIELD_KEYS.put(6080, "filled");
+        FIELD_KEYS.put(6031, "conidEx");
+        FIELD_KEYS.put(6020, "exchange");
     }
     private final Map<Long, OrderDetail> m_orders = new LinkedHashMap<>();
     private final List m_rows = new ArrayList();

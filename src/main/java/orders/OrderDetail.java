@@ -207,7 +207,9 @@ public class OrderDetail implements DataRecord {
 
     /** The size text of the order: filled / total, as the orders list shows it. */
     public String getSize() {
-        return m_values.get("size");
+        String quantity = getQuantity();
+        return m_values.containsKey("size") || quantity == null ? m_values.get("size")
+                : (m_values.containsKey("filled") ? m_values.get("filled") : "0") + "/" + quantity;
     }
 
     /** A conditional order whose trigger fired ("1"). */

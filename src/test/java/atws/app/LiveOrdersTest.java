@@ -23,7 +23,8 @@ import standin.TradesHandler;
 
 /**
  * Live orders list (10.6): the nav menu's Orders & Trades shows the user's orders that the
- * stand-in streams ("m"), each with its symbol and status; a new order joins the list.
+ * stand-in streams ("m"), each with its symbol and status and the row text of side, quantity, symbol, type
+ * and price; a tap opens the order's contract; a new order joins the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveOrdersTest {
@@ -46,9 +47,19 @@ public class LiveOrdersTest {
                 && list(screen).getAdapter().getCount() == 2, 20000));
         assertEquals("Filled", status(screen, "AAPL"));
         assertEquals("Submitted", status(screen, "MSFT"));
-
         order("272093", "MKT", null);
         assertTrue(TestSession.await(() -> list(screen).getAdapter().getCount() == 3, 20000));
+        // the row reads side, quantity, symbol, type and price; a tap opens the order's contract
+        ListView list = list(screen);
+        int msft = 0;
+        while (!"Submitted".equals(((LiveOrderRow) list.getAdapter().getItem(msft)).getOrder().status())) {
+            msft++;
+        }
+        android.view.View row = list.getAdapter().getView(msft, null, list);
+        assertTrue(TradesListTest.texts(row).toString(), TradesListTest.texts(row).contains("Buy 10 MSFT Limit @ 350.0"));
+        list.performItemClick(row, msft, msft);
+        assertTrue(TestSession.await(() -> org.robolectric.Shadows.shadowOf(screen.getApplication()).peekNextStartedActivity() != null, 10000));
+        assertTrue(String.valueOf(TestSession.startNext(screen.getApplication())).contains("ContractDetails"));
     }
 
     private static ListView list(Activity screen) {

@@ -281,11 +281,13 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
 
     @Override
     public void unbindFragment(BaseFragment2 baseFragment2) {
+        super.unbindFragment(baseFragment2);
         ((OrdersFragment) baseFragment2).unbindTable();
     }
 
     @Override
     public void bindFragment(BaseFragment2 baseFragment2) {
+        super.bindFragment(baseFragment2);
         ((OrdersFragment) baseFragment2).bindTable();
     }
 
