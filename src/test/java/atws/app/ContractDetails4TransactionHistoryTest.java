@@ -23,7 +23,7 @@ import standin.TradesHandler;
 
 /**
  * Orders and trades from contract details (10.9): the contract details 4 menu's Transaction History opens the
- * orders and trades screen (OrdersTradesIntentBuilder's leaf screen) with the trades of that contract only.
+ * orders and trades screen (OrdersTradesIntentBuilder's leaf screen) with the trades and live orders of that contract only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4TransactionHistoryTest {
@@ -53,5 +53,13 @@ public class ContractDetails4TransactionHistoryTest {
         ListView list = screen.findViewById(R.id.trades_list);
         assertTrue(TradesListTest.texts(list.getAdapter().getView(0, null, list)).contains("MSFT"));
         assertEquals(1, list.getAdapter().getCount());
+        // its live orders too are the contract's only
+        assertTrue(TestSession.await(() -> screen.findViewById(R.id.live_orders_list) != null
+                && ((ListView) screen.findViewById(R.id.live_orders_list)).getAdapter() != null
+                && ((ListView) screen.findViewById(R.id.live_orders_list)).getAdapter().getCount() == 1, 20000));
+        TestSession.await(() -> false, 2000);
+        ListView live = screen.findViewById(R.id.live_orders_list);
+        assertEquals(1, live.getAdapter().getCount());
+        assertEquals("MSFT", ((jaltavio.rows.LiveOrderRow) live.getAdapter().getItem(0)).getSymbol());
     }
 }

@@ -30,7 +30,8 @@ public class OrdersFragment extends BaseFragment<JaltaVioSubscription> {
 
     @Override
     public JaltaVioSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
-        return new JaltaVioSubscription(null, key);
+        String conidEx = getArguments() != null ? getArguments().getString("atws.activity.conidExchange") : null;
+        return new JaltaVioSubscription(conidEx != null ? new atws.shared.sectype.ContractId(conidEx) : null, key);
     }
 
     @Override

@@ -61,7 +61,10 @@ public class OrdersTradesFragment extends BaseFragment<BaseSubscription> impleme
             reloadTradesFragment();
         }
         if (getChildFragmentManager().findFragmentById(R.id.live_orders_container) == null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.live_orders_container, new OrdersFragment()).commitAllowingStateLoss();
+            // a contract's screen (its conidExchange) lists only that contract's orders
+            Fragment orders = new OrdersFragment();
+            orders.setArguments(getArguments() != null ? new Bundle(getArguments()) : new Bundle());
+            getChildFragmentManager().beginTransaction().replace(R.id.live_orders_container, orders).commitAllowingStateLoss();
         }
     }
 
