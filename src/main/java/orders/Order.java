@@ -215,6 +215,23 @@ public class Order {
         m_quantity = quantity;
         return this;
     }
+
+    public Order price(Double price) {
+        m_price = price;
+        return this;
+    }
+
+    private String m_orderType;
+
+    /** The order type's code ("LMT", ...) of an order the server knows; null for a new order. */
+    public String getOrderType() {
+        return m_orderType;
+    }
+
+    public Order orderType(String orderType) {
+        m_orderType = orderType;
+        return this;
+    }
     private Boolean m_amountMode;
     private Object m_outsideRth;
     private Object m_colorCode;

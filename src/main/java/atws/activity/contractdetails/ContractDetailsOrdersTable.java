@@ -26,4 +26,13 @@ public class ContractDetailsOrdersTable extends OrdersAdapter {
         super.notifyChange();
         m_fragment.updateContactOrders();
     }
+
+    /** A tap on an order's row opens it in the order ticket (or the unsupported-order sheet). */
+    @Override
+    public void onBindViewHolder(RowViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        Object row = getRowAt(position);
+        holder.itemView.setOnClickListener(row instanceof g.OrderItem && ((g.OrderItem) row).getOrder() != null
+                ? v -> m_fragment.openOrderEditActivity(((g.OrderItem) row).getOrder(), null) : null);
+    }
 }

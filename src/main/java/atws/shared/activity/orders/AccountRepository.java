@@ -868,7 +868,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         if (rulesSubscription() != null) {
             rulesSubscription().subscribe(listener());
             // A submitted order that is already done keeps its rules subscription paused.
-            boolean skipCostReportRefresh = getOrder().isSubmitted() && OrderStatus.orderDone((String) getOrder().status());
+            boolean skipCostReportRefresh = getOrder() != null && getOrder().isSubmitted() && OrderStatus.orderDone((String) getOrder().status());
             if (!skipCostReportRefresh) {
                 rulesSubscription().setPaused(false);
             }
@@ -1349,8 +1349,10 @@ public class AccountRepository extends AttachOrderHandlerBase {
         if (order instanceof Order.StatusState) {
             ((Order.StatusState) order).setStatus(s.getOrderStatus());
         } else {
+            // the order the server knows, with its size and limit (a working order the ticket edits)
             setOrder(new Order.StatusState(rulesResponse(), getSide(), getSelectedAccountOrDefault(),
-                    order != null ? order.symbolKey() : null, String.valueOf(s.orderId()), s.getOrderStatus()));
+                    order != null ? order.symbolKey() : null, String.valueOf(s.orderId()), s.getOrderStatus())
+                    .quantity(s.getTotalQuantity()).orderType(s.getOrderType()).price(atws.shared.util.BaseUIUtil.parseDouble(s.getLimitPrice())));
         }
         refreshView();
     }
