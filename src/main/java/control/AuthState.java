@@ -194,10 +194,6 @@ public class AuthState extends ControlState {
         m_showLegacyMenu = show;
     }
 
-    public boolean isShowLegacyMenu() {
-        return m_showLegacyMenu;
-    }
-
     /**
      * Read-write and active.
      */

@@ -36,9 +36,5 @@ public final class LoginDataHolder {
         public LoginInfo loginInfo() {
             return m_loginInfo;
         }
-
-        public long updateTime() {
-            return m_updateTime;
-        }
     }
 }

@@ -27,10 +27,6 @@ public class TwsLoginTelemetry extends LoginTelemetryManager {
         m_webAppEnabled = enabled;
     }
 
-    public boolean isWebAppEnabled() {
-        return m_webAppEnabled;
-    }
-
     @Override
     public void onLoginError() {
         reportFailure(null);

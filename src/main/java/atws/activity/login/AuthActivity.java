@@ -50,10 +50,6 @@ public class AuthActivity extends BaseActivity<BaseSubscription> {
         logger().log(".initChallenge #" + m_challengeCount, true);
     }
 
-    public int challengeCount() {
-        return m_challengeCount;
-    }
-
     /**
      * The authentication failed: a failure merged into the login error ends the screen, so the
      * user is back on the login screen.

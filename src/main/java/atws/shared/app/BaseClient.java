@@ -281,10 +281,6 @@ public abstract class BaseClient implements AppSessionController {
                 && getUserPersistentStorage().getBoolean("SEAMLESS_LOGIN", false);
     }
 
-    public String getAuthMessage() {
-        return m_authMessage;
-    }
-
     public void setAuthMessage(String message) {
         m_authMessage = message;
     }
@@ -299,10 +295,6 @@ public abstract class BaseClient implements AppSessionController {
 
     public void setWhiteLabelLogo(Bitmap logo) {
         m_whiteLabelLogo = logo;
-    }
-
-    public Bitmap whiteLabelLogo() {
-        return m_whiteLabelLogo;
     }
 
     /** A screen to open after the login; the login then goes there instead of the home page. */
@@ -517,14 +509,6 @@ public abstract class BaseClient implements AppSessionController {
             LoginRequest request = new LoginRequest(callback.getUserName(), callback.getPassword(), tokens, guest);
             postToUi(() -> callback.onLoginRequest(request));
         });
-    }
-
-    public TokenStorage permanentTokens() {
-        return m_permanentTokens;
-    }
-
-    public TokenStorage sessionTokenStorage() {
-        return m_sessionTokenStorage;
     }
 
     // --- the login flow; LoginClient implements it
@@ -857,10 +841,6 @@ public abstract class BaseClient implements AppSessionController {
         return m_introState;
     }
 
-    public void setIntroState(DescriptorIntroState state) {
-        m_introState = state == null ? DescriptorIntroState.NONE : state;
-    }
-
     /** Answers the second factor steps of the login. */
     public static class AuthController {
         public static final String READ_ONLY_RESPONSE = "RO";
@@ -871,10 +851,6 @@ public abstract class BaseClient implements AppSessionController {
         public void continueReadOnly(com.connection.auth2.AuthProcessor processor) {
             m_lastProcessor = processor;
             processor.respond(READ_ONLY_RESPONSE);
-        }
-
-        public com.connection.auth2.AuthProcessor lastProcessor() {
-            return m_lastProcessor;
         }
 
         public void reset() {

@@ -88,16 +88,8 @@ public final class AuthConfig {
         s_tokenExpiry = 0L;
     }
 
-    public static long getTokenExpiry() {
-        return s_tokenExpiry;
-    }
-
     public static void cancelSecondFactor() {
         s_secondFactorCancelled = true;
-    }
-
-    public static boolean isSecondFactorCancelled() {
-        return s_secondFactorCancelled;
     }
 
     /**

@@ -47,14 +47,6 @@ public class AuthProcessor {
         return m_idle;
     }
 
-    /**
-     * The server's verdict on the answer arrived.
-     */
-    public void onVerified(boolean verified) {
-        m_challengeVerified = verified;
-        m_idle = true;
-    }
-
     public boolean challengeVerified() {
         return m_challengeVerified;
     }

@@ -42,17 +42,6 @@ public class MobileAuthParams {
         return this;
     }
 
-    public MobileAuthParams withSkipTokens(boolean skip) {
-        m_skipTokens = skip;
-        return this;
-    }
-
-    public MobileAuthParams withSoftToken(boolean allowed, boolean present) {
-        m_softTokenAllowed = allowed;
-        m_softTokenPresent = present;
-        return this;
-    }
-
     public MobileAuthParams withPayload(XYZAuthMessageType type, byte[] payload) {
         m_messageType = type;
         m_payload = payload;

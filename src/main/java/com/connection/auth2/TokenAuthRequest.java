@@ -29,8 +29,4 @@ public class TokenAuthRequest {
         m_selected = tokens == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(tokens));
         return !m_selected.isEmpty();
     }
-
-    public List<AuthTokenData> selectedTokens() {
-        return m_selected;
-    }
 }
