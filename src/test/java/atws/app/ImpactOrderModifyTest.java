@@ -1,10 +1,13 @@
 package atws.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+
+import java.math.BigDecimal;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import atws.impact.orders.ImpactOrderEditActivity;
+import atws.shared.activity.orders.OrderSizeSetter;
 import control.AppType;
 import standin.OrderHandler;
 import standin.StandInServer;
@@ -28,7 +32,7 @@ public class ImpactOrderModifyTest {
     @Test
     public void liveOrderTapOpensTheOrder() throws Exception {
         StandInServer server = TestSession.server();
-        OrderHandler.register(server, TestSession.marketWithAapl(server), null);
+        OrderHandler orders = OrderHandler.register(server, TestSession.marketWithAapl(server), null);
         AppType.setCurrentApp(AppType.IMPACT);
         try {
             Activity details = ImpactContractDetailsTest.pickAaplInSearch(server, "type_ahead");
@@ -44,6 +48,15 @@ public class ImpactOrderModifyTest {
             assertTrue(String.valueOf(ticket), ticket instanceof ImpactOrderEditActivity);
             TextView quantity = ticket.findViewById(R.id.impact_oe_quantity_row).findViewById(R.id.value);
             assertTrue(quantity.getText().toString(), TestSession.await(() -> "10".equals(quantity.getText().toString()), 10000));
+            // 09.1: Modify, a new size and the slide send it as a modification of the same order, still a limit order
+            long id = orders.orders().get(0).id;
+            ticket.findViewById(R.id.oe_preview_button).performClick();
+            ((OrderSizeSetter) ticket).setOrderSize(12);
+            ImpactQuantityModeTest.slideToSend(ticket);
+            assertTrue(TestSession.await(() -> orders.orders().size() == 1 && orders.orders().get(0).quantity.intValue() == 12, 20000));
+            assertEquals(id, orders.orders().get(0).id);
+            assertEquals("LMT", orders.orders().get(0).type);
+            assertEquals(0, new BigDecimal("150").compareTo(orders.orders().get(0).limit));
         } finally {
             AppType.setCurrentApp(AppType.ATWS);
         }

@@ -116,9 +116,10 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
         m_orderParam = types != null && !types.isEmpty() ? types.get(0) : null;
         List<String> tifs = rules != null ? rules.tifTypes() : null;
         m_tif = tifs != null && !tifs.isEmpty() ? tifs.get(0) : null;
-        // an order the server knows (a working order edited) keeps its own size and limit
+        // an order the server knows (a working order edited) keeps its own size (in units unless in cash) and limit
         boolean working = m_order != null && m_order.isSubmitted() && m_order.getQuantity() instanceof Number;
         m_quantity = working ? ((Number) m_order.getQuantity()).doubleValue() : null;
+        m_quantityMode = working ? !m_order.isInCash() : m_quantityMode;
         m_limitPrice = working ? m_order.getPrice() : null;
         for (OrderParam type : working && types != null ? types : new java.util.ArrayList<OrderParam>()) {
             if (type.orderType().code().equals(m_order.getOrderType())) {
