@@ -19,7 +19,7 @@ import standin.StandInServer;
 
 /**
  * Cancel an order from the regular ticket (09.16): a limit order below the ask stays working at
- * the stand-in; the ticket's cancel button, confirmed, cancels it there.
+ * the stand-in; a changed quantity modifies it there (09.1); the ticket's cancel button, confirmed, cancels it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCancelTest {
@@ -46,6 +46,15 @@ public class OrderCancelTest {
 
         View cancel = ticket.findViewById(R.id.oe_cancel_order_button);
         assertTrue(TestSession.await(cancel::isShown, 10000));
+        // 09.1: a changed quantity of the working order goes out as its modification (same id, still LMT 180)
+        long id = orders.orders().get(0).id;
+        ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
+        assertTrue(TestSession.await(transmit::isEnabled, 10000));
+        transmit.performClick();
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && orders.orders().get(0).quantity.intValue() == 5, 10000));
+        assertEquals(id, orders.orders().get(0).id);
+        assertEquals("LMT", orders.orders().get(0).type);
+        assertEquals(0, new java.math.BigDecimal("180").compareTo(orders.orders().get(0).limit));
         cancel.performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Cancel this order?", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -259,7 +259,10 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             logger().err(".processOrderRules ignored: activity is missing or dead");
             return;
         }
-        holder.initFromRules(rules, side);
+        // rules that come again (after the order is sent) keep the order entered
+        if (!holder.isInitialized()) {
+            holder.initFromRules(rules, side);
+        }
         runOnUiThread(() -> {
             m_binding = true;
             m_orderTypes.clear();
@@ -269,6 +272,12 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
                 names.add(type.orderType().displayName());
             }
             m_orderType.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, names));
+            // the spinner shows the order's type (a working order's, after the rules come again)
+            for (int i = 0; i < m_orderTypes.size(); i++) {
+                if (m_orderTypes.get(i).orderType().equals(holder.getOrderType())) {
+                    m_orderType.setSelection(i);
+                }
+            }
             m_binding = false;
             updateFromDefaultData(rules.defaultData());
             // a size the ticket was opened with (Close Position: the position's) is the quantity
@@ -433,7 +442,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
         runOnUiThread(() -> {
             boolean limit = holder.isLimitOrder();
             BaseUIUtil.setVisible(m_limitPriceRow, limit);
-            boolean canSend = holder.isInitialized() && !holder.isOrderSubmitted()
+            boolean canSend = holder.isInitialized() && (!holder.isOrderSubmitted() || holder.hasChanges())
                     && holder.getVerificationMessage(OrderEntryDataHolder.VerificationType.Regular) == null;
             m_previewButton.setEnabled(canSend);
             m_transmitButton.setEnabled(canSend);
