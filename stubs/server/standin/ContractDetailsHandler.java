@@ -112,6 +112,11 @@ public final class ContractDetailsHandler implements StandInServer.Handler {
         m_combos.put(comboConid, legs);
     }
 
+    /** The contract's conidEx: a combo the test gave carries its legs ("conid;;;leg/ratio,..."). */
+    String conidEx(String conid) {
+        return m_combos.containsKey(conid) ? conid + ";;;" + m_combos.get(conid) : conid;
+    }
+
     /** The legs of the combo as text; null for a contract that is no combo the test gave. */
     Map<Integer, String> comboFields(String conid) {
         String legs = m_combos.get(conid);

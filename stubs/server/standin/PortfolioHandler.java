@@ -96,7 +96,7 @@ public final class PortfolioHandler implements StandInServer.Handler {
                 daily = daily.add(new BigDecimal(dailyPnl));
             }
             if (positions) {
-                reply.add(CONID, c.conid).add(MarketDataHandler.SYMBOL, c.symbol).add(MarketDataHandler.SEC_TYPE, c.secType)
+                reply.add(CONID, m_positions.conidEx(c.conid)).add(MarketDataHandler.SYMBOL, c.symbol).add(MarketDataHandler.SEC_TYPE, c.secType)
                     .add(MarketDataHandler.CURRENCY, c.currency).add(MarketDataHandler.LISTING_EXCHANGE, c.exchange)
                     .add(MarketDataHandler.DESCRIPTION, c.description)
                     .add(ContractDetailsHandler.POSITION, f.get(ContractDetailsHandler.POSITION))

@@ -13,6 +13,6 @@ import portfolio.Position;
 public class ContractDetailsLauncher {
 
     public void open(ActivityHolder.LoadingState loadingState, FragmentActivity activity, Position position, Runnable action) {
-        new ContractDetailsNavigator().openContractThen(null, activity, position.getConid(), position.getTradingClass(), action);
+        new ContractDetailsNavigator().openContractThen(null, activity, position.getConid(), position.getSecType(), action);
     }
 }

@@ -15,11 +15,12 @@ import atws.shared.sectype.ContractId;
 
 import control.AppController;
 import control.KeyStore;
+import control.Record;
 
 /**
  * The Impact contract details screen that the navigator's class registry names: it hosts the contract's
  * ContractDetailsFragment (the GlobalTrader one under the GlobalTrader theme) for the picked contract of the intent
- * ("atws.contractdetails.data"), or for ContractDetailsNavigator's conidEx.
+ * ("atws.contractdetails.data"), or for ContractDetailsNavigator's conidEx and security type.
  */
 public class ContractDetailsActivity3 extends BaseActivity<BaseSubscription> {
 
@@ -31,8 +32,13 @@ public class ContractDetailsActivity3 extends BaseActivity<BaseSubscription> {
         Bundle extras = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         String conidEx = extras.getString(ContractDetailsNavigator.CONID_EXCHANGE_EXTRA);
         if (ContractSelectedParcelable.fromBundle(extras) == null && conidEx != null) {
-            extras.putParcelable("atws.contractdetails.data",
-                    ContractSelectedParcelable.fromRecordAndContract(AppController.getInstance().getRecord(conidEx), new ContractId(conidEx)));
+            // the record may not know its type yet: the opener's (e.g. the portfolio's) decides the sections
+            Record record = AppController.getInstance().getRecord(conidEx);
+            String secType = extras.getString(ContractDetailsNavigator.SEC_TYPE_EXTRA);
+            if (record.secType() == null && secType != null) {
+                record.setSecType(secType);
+            }
+            extras.putParcelable("atws.contractdetails.data", ContractSelectedParcelable.fromRecordAndContract(record, new ContractId(conidEx)));
         }
         Fragment fragment = KeyStore.isAltTheme() ? new GTContractDetailsFragment() : new ImpactContractDetailsFragment();
         fragment.setArguments(extras);

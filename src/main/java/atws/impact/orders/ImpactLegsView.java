@@ -9,6 +9,7 @@ import java.util.List;
 
 import control.Record;
 import control.TransactionType;
+import l8.StringUtils;
 
 /**
  * Shows the legs of a combination contract, one row per leg (with the order side when an order is
@@ -37,13 +38,15 @@ public class ImpactLegsView extends LinearLayout {
      */
     public void updateLegs(Record record, TransactionType side) {
         removeAllViews();
-        List legs = record != null ? record.legs() : null;
+        List<Record> legs = record != null ? record.legs() : null;
         if (legs == null) {
             return;
         }
-        for (Object leg : legs) {
+        for (int i = 0; i < legs.size(); i++) {
+            // the leg's signed ratio (negative: sold) and its contract
+            String leg = String.format("%+d %s", record.parsedConidEx().legs().get(i).ratio(), StringUtils.notNull(legs.get(i).description()));
             TextView row = new TextView(getContext());
-            row.setText(side != null ? side + " " + leg : String.valueOf(leg));
+            row.setText(side != null ? side + " " + leg : leg);
             addView(row);
         }
     }

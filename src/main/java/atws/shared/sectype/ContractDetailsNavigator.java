@@ -11,12 +11,12 @@ import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
 
 /**
- * Opens the contract details screen of a contract (conidEx and trading class as extras) while a
+ * Opens the contract details screen of a contract (conidEx and security type as extras) while a
  * loading state shows, then runs the follow-up.
  */
 public class ContractDetailsNavigator {
     public static final String CONID_EXCHANGE_EXTRA = "atws.activity.conidExchange";
-    public static final String TRADING_CLASS_EXTRA = "atws.activity.tradingClass";
+    public static final String SEC_TYPE_EXTRA = "atws.activity.secType";
 
     /**
      * The fields the contract details screen shows first, so a row's record already has them when
@@ -29,22 +29,21 @@ public class ContractDetailsNavigator {
     }
 
     /**
-     * Opens the contract details of the contract (conidEx); its security type (secType) the screen
-     * reads from the contract's record.
+     * Opens the contract details of the contract (conidEx) of the security type (secType).
      */
     public void openContractSimple(ActivityHolder.LoadingTaskState loadingState, FragmentActivity activity, String conidEx, String secType) {
-        openContractThen(loadingState, activity, conidEx, null, null);
+        openContractThen(loadingState, activity, conidEx, secType, null);
     }
 
     public void openContractThen(ActivityHolder.LoadingTaskState loadingState, FragmentActivity activity, String conidEx,
-                                 String tradingClass, Runnable then) {
+                                 String secType, Runnable then) {
         if (loadingState != null) {
             loadingState.start();
         }
         try {
             Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
             intent.putExtra(CONID_EXCHANGE_EXTRA, conidEx);
-            intent.putExtra(TRADING_CLASS_EXTRA, tradingClass);
+            intent.putExtra(SEC_TYPE_EXTRA, secType);
             activity.startActivity(intent);
         } finally {
             if (loadingState != null) {
