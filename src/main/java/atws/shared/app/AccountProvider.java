@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
+import utils.ResponseCallback;
+
 /**
  * The accounts of the logged-in user (from the allocation holder of AppController): looks an
  * account up by its key and keeps the selected one. Available only while there are accounts.
@@ -90,7 +92,7 @@ public final class AccountProvider {
      * Answers the callback (done) with the account an order defaults to: the selected one, else
      * the session's current account; forceRefresh reads the account list again first.
      */
-    public void requestDefaultAccount(utils.ResponseCallback callback, boolean forceRefresh) {
+    public void requestDefaultAccount(ResponseCallback callback, boolean forceRefresh) {
         if (forceRefresh) {
             refresh();
         }

@@ -1,5 +1,6 @@
 package atws.shared.app;
 
+import java.util.Locale;
 import utils.AppSettings;
 
 /**
@@ -15,6 +16,6 @@ public final class AppBuildInfo {
      */
     public static boolean isNightly() {
         String version = AppSettings.getInstance().versionName();
-        return version != null && version.toLowerCase(java.util.Locale.US).contains("nightly");
+        return version != null && version.toLowerCase(Locale.US).contains("nightly");
     }
 }

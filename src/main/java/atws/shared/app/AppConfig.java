@@ -1,5 +1,6 @@
 package atws.shared.app;
 
+import android.os.Build;
 import atws.shared.persistent.PersistentSettings2;
 
 /**
@@ -18,6 +19,6 @@ public final class AppConfig {
 
     /** The platform key store (AES keys kept by the device) exists from Android 6. */
     public static boolean isKeyStoreSupported() {
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

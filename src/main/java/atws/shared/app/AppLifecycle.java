@@ -1,5 +1,8 @@
 package atws.shared.app;
 
+import android.app.Activity;
+import android.content.Intent;
+import atws.activity.base.BaseActivity;
 import utils.Logger2;
 
 /**
@@ -57,9 +60,9 @@ public class AppLifecycle {
      * Handles the activity's intent again, as if it had just arrived (e.g. a deep link a dialog held
      * back).
      */
-    public void processIntent(android.app.Activity activity, android.content.Intent intent) {
-        if (activity instanceof atws.activity.base.BaseActivity && intent != null) {
-            ((atws.activity.base.BaseActivity) activity).onNewIntentGuarded(intent);
+    public void processIntent(Activity activity, Intent intent) {
+        if (activity instanceof BaseActivity && intent != null) {
+            ((BaseActivity) activity).onNewIntentGuarded(intent);
         }
     }
 

@@ -1,49 +1,85 @@
 package atws.shared.app;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+import android.util.Pair;
 
+import app.push.SstAccessController;
+import app.userdata.UserStorageInitializer;
+
+import atws.app.TwsApp;
+import atws.lorvavia.KeyStoreEncryptor;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.auth.token.KeyStoreAccessor;
 import atws.shared.dialogs.AppSessionController;
 import atws.shared.intro.DescriptorIntroState;
 import atws.shared.persistent.PersistentSettings2;
+import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.persistent.TokenStorage;
+import atws.shared.util.BaseUIUtil;
+import atws.shared.util.MobileTool;
 import atws.shared.util.PendingAction;
 
+import auth.session.DhAuthCode;
 import auth.session.LoginCallback;
 import auth.session.StAccessController;
 
 import client.ClientInfo;
 
+import com.connection.auth2.AuthProcessor;
 import com.connection.auth2.AuthTokenData;
 import com.connection.auth2.AuthTokenType;
 import com.connection.auth2.KeyStore;
 import com.connection.auth2.LoadedTokenDataList;
+import com.connection.auth2.TokenByteData;
+import com.connection.auth2.XYZSessionTokenType;
 import com.connection.connect.ConnectError;
 import com.connection.connect.ConnectLogic;
 import com.connection.connect.ConnectTask;
+import com.connection.connect.ConnectionConfig;
+import com.connection.connect.ConnectionHandle;
+import com.connection.connect.ConnectionParams;
 import com.connection.connect.ConnectionProtocol;
 import com.connection.connect.ConnectionType;
+import com.connection.connect.ReconnectReason;
 
 import control.AppController;
+import control.ControlState;
 import control.DisconnectParams;
 import control.LogoffType;
+
+import fyi.FyiManager;
 
 import login.LoginRequest;
 import login.LoginSession;
 
 import session.LoginContext;
+import session.SessionState;
+import session.SessionStore;
 import session.UserSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import ssoserver.RestWebAppSsoParamsMgr;
+import ssoserver.SsoAction;
+
+import subscriptions.SubscriptionFactory;
+
+import utils.Logger2;
+import utils.TokenCodec;
 
 /**
  * The login/session client of the app: the current user session, the logged-out state, the
@@ -65,12 +101,12 @@ public abstract class BaseClient implements AppSessionController {
     private final TokenStorage m_sessionTokenStorage = new TokenStorage("session_token", BaseClient::onTokensSaved);
     private final AuthSettings m_authSettings = new AuthSettings();
     private final StAccessController m_connectionDataHandler = new StAccessController();
-    private final KeyStoreAccessor m_keyStoreAccessor = atws.lorvavia.KeyStoreEncryptor.getInstance();
+    private final KeyStoreAccessor m_keyStoreAccessor = KeyStoreEncryptor.getInstance();
     private final Resettable m_paperSettings = new Resettable();
     private final Resettable m_webApps = new Resettable();
     private final AuthController m_authController = new AuthController();
     private final ClientSettings m_clientSettings = new ClientSettings();
-    private final fyi.FyiManager m_fyiHandler = new fyi.FyiManager();
+    private final FyiManager m_fyiHandler = new FyiManager();
 
     private volatile UserSession m_currentUserSession;
     private volatile boolean m_loggedOut = true;
@@ -79,8 +115,8 @@ public abstract class BaseClient implements AppSessionController {
     private volatile Bitmap m_whiteLabelLogo;
     private volatile PendingAction m_pendingAction;
     private volatile Context m_context;
-    private final session.SessionStore m_sessionStore = new session.SessionStore();
-    private final subscriptions.SubscriptionFactory m_subscriptionFactory = new subscriptions.SubscriptionFactory() {
+    private final SessionStore m_sessionStore = new SessionStore();
+    private final SubscriptionFactory m_subscriptionFactory = new SubscriptionFactory() {
     };
     private volatile String m_serverUrl;
     private volatile DescriptorIntroState m_introState = DescriptorIntroState.NONE;
@@ -157,7 +193,7 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     /** The session's FYI (notification) handler. */
-    public fyi.FyiManager getFyiHandlerField() {
+    public FyiManager getFyiHandlerField() {
         return m_fyiHandler;
     }
 
@@ -254,14 +290,14 @@ public abstract class BaseClient implements AppSessionController {
         clearLoggedOut();
         // The user's own storage opens once the session is logged in.
         if (m_userStorageInitializer == null) {
-            m_userStorageInitializer = new app.userdata.UserStorageInitializer(this, getContext() != null ? getContext() : atws.app.TwsApp.instance());
+            m_userStorageInitializer = new UserStorageInitializer(this, getContext() != null ? getContext() : TwsApp.instance());
         }
         m_userStorageInitializer.requestInitialization();
         // the login's soft session key is kept (encrypted, for StAccessController.timeoutMinutes) for the next login
         m_connectionDataHandler.save(false);
     }
 
-    private app.userdata.UserStorageInitializer m_userStorageInitializer;
+    private UserStorageInitializer m_userStorageInitializer;
 
     public void onLoggedOut() {
         setLoggedOut();
@@ -308,7 +344,7 @@ public abstract class BaseClient implements AppSessionController {
 
     /** The session's user is an Impact user (the Impact app and an Impact login). */
     public boolean isImpactUser() {
-        return control.ControlState.isImpact() && m_currentUserSession != null;
+        return ControlState.isImpact() && m_currentUserSession != null;
     }
 
     /** The home page shows when the session has one and is not read-only. */
@@ -331,14 +367,14 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     public boolean isZenithLogin() {
-        return control.ControlState.isZenithMode() && m_currentUserSession != null;
+        return ControlState.isZenithMode() && m_currentUserSession != null;
     }
 
     /**
      * Starts the Zenith (OAuth DH) REST authorization with the code: the login host takes it and
      * runs the DH REST flow.
      */
-    public void startZenithAuth(auth.session.DhAuthCode authCode) {
+    public void startZenithAuth(DhAuthCode authCode) {
         getAppHost().showDialog(authCode);
     }
 
@@ -346,15 +382,15 @@ public abstract class BaseClient implements AppSessionController {
      * Opens the client portal's read-write access page (the "rwa" address of the server's misc
      * URLs) signed in by the SSO token that the portal gave (e.g. the pending tasks' token).
      */
-    public void launchRwaSso(android.app.Activity activity, String token) {
-        atws.shared.persistent.SharedPersistentStorage store = atws.shared.persistent.SharedPersistentStorage.getInstance();
+    public void launchRwaSso(Activity activity, String token) {
+        SharedPersistentStorage store = SharedPersistentStorage.getInstance();
         String url = store == null ? null : store.miscUrls.getUrl("rwa");
         if (url == null || url.isEmpty() || token == null) {
-            utils.Logger2.err("launchRwaSso: no RWA address or no token");
+            Logger2.err("launchRwaSso: no RWA address or no token");
             return;
         }
-        String target = url + (url.contains("?") ? "&" : "?") + "token=" + android.net.Uri.encode(token);
-        atws.shared.util.BaseUIUtil.openUrl(activity, target);
+        String target = url + (url.contains("?") ? "&" : "?") + "token=" + Uri.encode(token);
+        BaseUIUtil.openUrl(activity, target);
     }
 
     /** The paper/live toggle is offered on the login screen (setting PAPER_TOGGLE_ENABLED). */
@@ -373,7 +409,7 @@ public abstract class BaseClient implements AppSessionController {
     public void connectUser(String url, boolean persistent) {
         Context context = m_context;
         if (context != null) {
-            atws.shared.util.BaseUIUtil.openUrl(context, url);
+            BaseUIUtil.openUrl(context, url);
         }
     }
 
@@ -396,12 +432,12 @@ public abstract class BaseClient implements AppSessionController {
      * What full auth does in a read-write session: the pending action (second) when there is one,
      * else the full auth broadcast (first).
      */
-    public android.util.Pair<android.content.Intent, PendingAction> fullAuthAction() {
+    public Pair<Intent, PendingAction> fullAuthAction() {
         PendingAction action = m_pendingAction;
         if (action != null) {
-            return new android.util.Pair<>(null, action);
+            return new Pair<>(null, action);
         }
-        return new android.util.Pair<>(new android.content.Intent(ACTION_FULL_AUTH), null);
+        return new Pair<>(new Intent(ACTION_FULL_AUTH), null);
     }
 
     /** The FYI of a reconnect goes to the SMS of the LorvaVia screen (setting SMS_TO_LORVAVIA). */
@@ -460,7 +496,7 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     private static void onTokensSaved() {
-        android.util.Log.d("BaseClient", "tokens saved");
+        Log.d("BaseClient", "tokens saved");
     }
 
     /** Encrypts the stored session keys with the device key. */
@@ -571,8 +607,8 @@ public abstract class BaseClient implements AppSessionController {
 
     /** Connects through SSO to the address (the subscription of the holder runs it, if given). */
     public abstract boolean connectWithSsoParams(String url, boolean loginToPaperAccount, String restParams, boolean isPinNeeded,
-                                                 ssoserver.SsoAction action, ssoserver.RestWebAppSsoParamsMgr.SSOTypeForWebApps ssoType,
-                                                 atws.shared.util.MobileTool.SubscriptionHolder subscription);
+                                                 SsoAction action, RestWebAppSsoParamsMgr.SSOTypeForWebApps ssoType,
+                                                 MobileTool.SubscriptionHolder subscription);
 
     public abstract boolean isReadOnly();
 
@@ -582,7 +618,7 @@ public abstract class BaseClient implements AppSessionController {
     public void clearSession() {
         m_currentUserSession = null;
         m_sessionStore.clear();
-        session.SessionState state = session.SessionState.getInstance();
+        SessionState state = SessionState.getInstance();
         if (state != null) {
             state.resetState();
         }
@@ -594,7 +630,7 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     @Override
-    public com.connection.connect.ConnectionHandle createConnection(com.connection.connect.ConnectionConfig config) {
+    public ConnectionHandle createConnection(ConnectionConfig config) {
         getControlOptions().startConnect(config.task());
         return getConnectionHandle();
     }
@@ -608,12 +644,12 @@ public abstract class BaseClient implements AppSessionController {
     public abstract AppHost getAppHost();
 
     @Override
-    public com.connection.connect.ConnectionHandle getConnectionHandle() {
-        return new com.connection.connect.ConnectionHandle(getControlOptions().getClientConnection());
+    public ConnectionHandle getConnectionHandle() {
+        return new ConnectionHandle(getControlOptions().getClientConnection());
     }
 
     @Override
-    public subscriptions.SubscriptionFactory getSubscriptionFactory() {
+    public SubscriptionFactory getSubscriptionFactory() {
         return m_subscriptionFactory;
     }
 
@@ -628,13 +664,13 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     @Override
-    public session.SessionStore getSessionStore() {
+    public SessionStore getSessionStore() {
         return m_sessionStore;
     }
 
     @Override
-    public session.SessionState getSessionState() {
-        return session.SessionState.getInstance();
+    public SessionState getSessionState() {
+        return SessionState.getInstance();
     }
 
     @Override
@@ -726,7 +762,7 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     @Override
-    public void login(LoginRequest loginRequest, com.connection.connect.ConnectionConfig config) {
+    public void login(LoginRequest loginRequest, ConnectionConfig config) {
         login(loginRequest, config.type());
     }
 
@@ -787,17 +823,17 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     @Override
-    public com.connection.connect.ConnectionParams connectionParams() {
+    public ConnectionParams connectionParams() {
         ConnectTask task = getActiveConnectionParams();
         UserSession us = m_currentUserSession;
         String redirect = us != null && us.isRedirect() ? us.getFarmName() : null;
-        return new com.connection.connect.ConnectionParams(task == null ? null : task.host(), task == null ? 0 : task.port(), 0, redirect);
+        return new ConnectionParams(task == null ? null : task.host(), task == null ? 0 : task.port(), 0, redirect);
     }
 
     @Override
-    public void relogin(LoginRequest loginRequest, com.connection.connect.ReconnectReason reason) {
+    public void relogin(LoginRequest loginRequest, ReconnectReason reason) {
         LoginRequest request = loginRequest != null ? loginRequest : loginParams().request();
-        android.util.Log.i("BaseClient", "relogin: " + reason);
+        Log.i("BaseClient", "relogin: " + reason);
         if (request != null) {
             login(request, ConnectionType.REGULAR);
         } else {
@@ -812,7 +848,7 @@ public abstract class BaseClient implements AppSessionController {
             if (params == null) {
                 m_authSettings.reset();
             } else {
-                java.util.List<AuthTokenData> tokens = params.tokenList();
+                List<AuthTokenData> tokens = params.tokenList();
                 m_authSettings.set(!params.skipsTokens() && tokens != null && !tokens.isEmpty(), m_authSettings.sessionTokenType());
             }
         };
@@ -822,7 +858,7 @@ public abstract class BaseClient implements AppSessionController {
     @Override
     public AppSessionController.MobileAuthApplier mobileAuthStorage() {
         return params -> {
-            java.util.List<AuthTokenData> tokens = params == null ? null : params.tokenList();
+            List<AuthTokenData> tokens = params == null ? null : params.tokenList();
             if (tokens == null || tokens.isEmpty() || params.skipsTokens()) {
                 m_sessionTokenStorage.clearToken();
             } else {
@@ -845,10 +881,10 @@ public abstract class BaseClient implements AppSessionController {
     public static class AuthController {
         public static final String READ_ONLY_RESPONSE = "RO";
 
-        private volatile com.connection.auth2.AuthProcessor m_lastProcessor;
+        private volatile AuthProcessor m_lastProcessor;
 
         /** The user chose to go on read-only: the processor gets the read-only answer. */
-        public void continueReadOnly(com.connection.auth2.AuthProcessor processor) {
+        public void continueReadOnly(AuthProcessor processor) {
             m_lastProcessor = processor;
             processor.respond(READ_ONLY_RESPONSE);
         }
@@ -892,29 +928,29 @@ public abstract class BaseClient implements AppSessionController {
         public AuthTokenData decrypt(byte[] bytes, String user, String secret) {
             byte[] data = bytes;
             try {
-                String plain = utils.TokenCodec.decrypt(new String(bytes, "UTF-8"));
+                String plain = TokenCodec.decrypt(new String(bytes, "UTF-8"));
                 if (plain != null) {
                     data = plain.getBytes("UTF-8");
                 }
             } catch (Exception e) {
                 data = bytes;
             }
-            return new AuthTokenData(user, new com.connection.auth2.TokenByteData(data, com.connection.auth2.TokenByteData.ENCRYPTION.STORAGE),
-                    com.connection.auth2.XYZSessionTokenType.PERM_TOKEN, System.currentTimeMillis());
+            return new AuthTokenData(user, new TokenByteData(data, TokenByteData.ENCRYPTION.STORAGE),
+                    XYZSessionTokenType.PERM_TOKEN, System.currentTimeMillis());
         }
     }
 
     /** How the current login authenticates: with a token or not, and of which type. */
     public static class AuthSettings {
         private volatile boolean m_tokenLogin;
-        private volatile com.connection.auth2.XYZSessionTokenType m_sessionTokenType;
+        private volatile XYZSessionTokenType m_sessionTokenType;
         private volatile boolean m_ready;
 
         public boolean isTokenLogin() {
             return m_tokenLogin;
         }
 
-        public com.connection.auth2.XYZSessionTokenType sessionTokenType() {
+        public XYZSessionTokenType sessionTokenType() {
             return m_sessionTokenType;
         }
 
@@ -922,7 +958,7 @@ public abstract class BaseClient implements AppSessionController {
             return m_ready;
         }
 
-        public void set(boolean tokenLogin, com.connection.auth2.XYZSessionTokenType type) {
+        public void set(boolean tokenLogin, XYZSessionTokenType type) {
             m_tokenLogin = tokenLogin;
             m_sessionTokenType = type;
             m_ready = true;
@@ -937,7 +973,7 @@ public abstract class BaseClient implements AppSessionController {
 
     /** Settings of one login that are dropped when the login mode changes. */
     public static class Resettable {
-        private final java.util.Map<String, Object> m_values = new java.util.concurrent.ConcurrentHashMap<>();
+        private final Map<String, Object> m_values = new ConcurrentHashMap<>();
 
         public Object get(String key) {
             return m_values.get(key);
@@ -953,7 +989,7 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     /** The seamless-session-token provider the background push connection authenticates with. */
-    public app.push.SstAccessController getSeamlessTokens() {
-        return new app.push.SstAccessController();
+    public SstAccessController getSeamlessTokens() {
+        return new SstAccessController();
     }
 }

@@ -2,14 +2,18 @@ package atws.shared.app;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import atws.app.TwsApp;
 import atws.shared.persistent.PersistentSettings2;
 import utils.Logger2;
+
+import messaging.CrashDetector;
 
 /**
  * Base of the process-wide platform: the UI/main-thread helpers, the upgrade state computed at
@@ -93,8 +97,8 @@ public abstract class BaseTwsPlatform {
         s_ready = false;
         m_inBackground = false;
         if (m_context != PlatformContext.IBPush) {
-            messaging.CrashDetector.install(atws.app.TwsApp.instance());
-            messaging.CrashDetector.addListener(s_crashUploader);
+            CrashDetector.install(TwsApp.instance());
+            CrashDetector.addListener(s_crashUploader);
             CertificateCheckingConnection.register();
         }
     }
@@ -182,7 +186,7 @@ public abstract class BaseTwsPlatform {
 
     public static void killProcess() {
         Logger2.logInfo("killing process", true);
-        android.os.Process.killProcess(android.os.Process.myPid());
+        Process.killProcess(Process.myPid());
     }
 
     public static UpgradeState getCachedUpgradeState() {

@@ -5,6 +5,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import atws.app.R;
+
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 
@@ -57,7 +59,7 @@ public class CertificateDetailsPopup extends AppPopup {
 
     @Override
     protected void onShowing() {
-        TextView message = contentView().findViewById(atws.app.R.id.message);
+        TextView message = contentView().findViewById(R.id.message);
         if (message != null) {
             message.setText(describe(m_certificate));
         }

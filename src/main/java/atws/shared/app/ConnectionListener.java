@@ -8,6 +8,8 @@ import com.connection.connect.ConnectionError;
 
 import core.LoginEvent;
 
+import messaging.CrashDetector;
+
 /**
  * The client's listener of the server connection (AppController.setConnection): once connected
  * the client sends the login of its current session; a restart or a timeout reconnects, a drop
@@ -39,7 +41,7 @@ public class ConnectionListener implements com.connection.connect.ConnectionList
         if (m_client.getCurrentUserSession() != null) {
             m_client.login();
             // A crash of the last run is reported once a user connects (its screen is there).
-            messaging.CrashDetector.onConnected();
+            CrashDetector.onConnected();
         }
     }
 

@@ -1,7 +1,11 @@
 package atws.shared.app;
 
+import atws.shared.persistent.UserPersistentStorage;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
+import utils.Logger2;
 
 /**
  * Counters of the user's session by name (how often something was shown or done); reset when the
@@ -57,23 +61,23 @@ public final class CounterMgr {
     }
 
     private interface CounterChange {
-        void apply(org.json.JSONObject counter) throws org.json.JSONException;
+        void apply(JSONObject counter) throws JSONException;
     }
 
     private static synchronized void updateCounter(CounterType type, CounterChange change) {
-        atws.shared.persistent.UserPersistentStorage storage = atws.shared.persistent.UserPersistentStorage.getInstanceOrThrow();
+        UserPersistentStorage storage = UserPersistentStorage.getInstanceOrThrow();
         try {
             String stored = storage.getCounters();
-            org.json.JSONObject counters = stored == null || stored.isEmpty() ? new org.json.JSONObject() : new org.json.JSONObject(stored);
-            org.json.JSONObject counter = counters.optJSONObject(type.getCounterName());
+            JSONObject counters = stored == null || stored.isEmpty() ? new JSONObject() : new JSONObject(stored);
+            JSONObject counter = counters.optJSONObject(type.getCounterName());
             if (counter == null) {
-                counter = new org.json.JSONObject();
+                counter = new JSONObject();
                 counters.put(type.getCounterName(), counter);
             }
             change.apply(counter);
             storage.setCounters(counters.toString());
-        } catch (org.json.JSONException e) {
-            utils.Logger2.warning("CounterMgr: counters not stored: " + e);
+        } catch (JSONException e) {
+            Logger2.warning("CounterMgr: counters not stored: " + e);
         }
     }
 }

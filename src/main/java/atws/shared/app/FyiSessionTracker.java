@@ -6,6 +6,10 @@ import atws.shared.fyi.FyiDialogHelper;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.UserPersistentStorage;
 
+import cb.ResponseMessage;
+
+import commands.BaseCommand;
+
 import control.AppController;
 
 import db.IdGenerator;
@@ -186,9 +190,9 @@ public class FyiSessionTracker {
         }
         boolean sessionReconnecting = computeReconnecting();
         FyiRequest request = FyiRequest.create(sessionReconnecting);
-        AppController.getInstance().sendMessage(request, new commands.BaseCommand() {
+        AppController.getInstance().sendMessage(request, new BaseCommand() {
             @Override
-            public void onMessage(cb.ResponseMessage reply) {
+            public void onMessage(ResponseMessage reply) {
                 // The reply names the user's welcome FYI (none when nothing is unread).
                 String id = reply.getString(IdGenerator.NUMERIC_VALUE.id());
                 if (id != null) {

@@ -1,6 +1,7 @@
 package atws.shared.app;
 
 import java.net.Socket;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -34,7 +35,7 @@ final class HostnameVerifier extends X509ExtendedTrustManager {
     private final String m_host;
     private final X509ExtendedTrustManager m_system;
 
-    HostnameVerifier(String host) throws java.security.GeneralSecurityException {
+    HostnameVerifier(String host) throws GeneralSecurityException {
         m_host = host;
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);

@@ -11,6 +11,7 @@ import atws.shared.persistent.PersistentSettings2;
 
 import com.connection.auth2.AuthProcessor;
 import com.connection.auth2.AuthResult;
+import com.connection.auth2.AuthStatus;
 import com.connection.auth2.MobileAuthParams;
 import com.connection.connect.ConnectionParams;
 import com.connection.connect.ReconnectReason;
@@ -21,6 +22,10 @@ import control.LogoffType;
 
 import atws.shared.dialogs.AppSessionController;
 import atws.shared.dialogs.NavigationHolder;
+
+import res.LayoutIds;
+import res.ResourceIds2;
+import res.StringIds;
 
 import resources.StringResources;
 
@@ -90,11 +95,11 @@ public class SslCertificateHandler implements LoginAuthHost {
         this.authProcessor = authProcessor;
     }
 
-    private volatile com.connection.auth2.AuthStatus.Listener statusListener;
+    private volatile AuthStatus.Listener statusListener;
     private volatile boolean loggedIn;
 
     /** Hears the status of the authentication (the result of each auth step). */
-    public void setStatusListener(com.connection.auth2.AuthStatus.Listener listener) {
+    public void setStatusListener(AuthStatus.Listener listener) {
         this.statusListener = listener;
     }
 
@@ -207,7 +212,7 @@ public class SslCertificateHandler implements LoginAuthHost {
         // Overwritten on every result. True only with a non-empty account code, a successful
         // result that has an account, and no startup mode or one that does not require rw mode.
         certificateCheckEnabled = StringUtils.isNotEmpty(code) && authResult.succeeded() && authResult.hasAccount() && (startupMode == null || !startupMode.rwModeRequire());
-        com.connection.auth2.AuthStatus.Listener listener = statusListener;
+        AuthStatus.Listener listener = statusListener;
         if (listener != null) {
             listener.onStatus(authResult.succeeded() ? "succeeded" : "failed");
         }
@@ -240,7 +245,7 @@ public class SslCertificateHandler implements LoginAuthHost {
             return new popups.ProgressPopup(activity, -1, messageData) {
                 @Override
                 protected int layoutId() {
-                    return res.LayoutIds.ssl_problem_dialog;
+                    return LayoutIds.ssl_problem_dialog;
                 }
 
                 @Override
@@ -263,7 +268,7 @@ public class SslCertificateHandler implements LoginAuthHost {
                 public void setMessage(MessageData messageData) {
                     super.setMessage(messageData);
 
-                    final Button contactUsButton = (Button) contentView().findViewById(res.ResourceIds2.left_button);
+                    final Button contactUsButton = (Button) contentView().findViewById(ResourceIds2.left_button);
                     contactUsButton.setText(leftButtonId);
                     contactUsButton.setVisibility(View.VISIBLE);
                     contactUsButton.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +280,7 @@ public class SslCertificateHandler implements LoginAuthHost {
                         }
                     });
 
-                    final Button closeButton = (Button) contentView().findViewById(res.ResourceIds2.right_button);
+                    final Button closeButton = (Button) contentView().findViewById(ResourceIds2.right_button);
                     closeButton.setText(rightButtonId);
                     closeButton.setVisibility(View.VISIBLE);
                     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +292,7 @@ public class SslCertificateHandler implements LoginAuthHost {
                         }
                     });
 
-                    final Button cancelButton = (Button) contentView().findViewById(res.ResourceIds2.certificate_button);
+                    final Button cancelButton = (Button) contentView().findViewById(ResourceIds2.certificate_button);
                     cancelButton.setText(certificateButtonId);
                     cancelButton.setVisibility(View.VISIBLE);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +331,7 @@ public class SslCertificateHandler implements LoginAuthHost {
 
         private CertificateProblemDialog() {
             // String ids in the order left, right, certificate button.
-            SslCertificateHandler.this.activity.super(res.StringIds.ssl_problem_left_button, res.StringIds.ssl_problem_right_button, res.StringIds.ssl_problem_certificate_button);
+            SslCertificateHandler.this.activity.super(StringIds.ssl_problem_left_button, StringIds.ssl_problem_right_button, StringIds.ssl_problem_certificate_button);
         }
 
         /**
@@ -336,7 +341,7 @@ public class SslCertificateHandler implements LoginAuthHost {
         void showProblem(String theHost, X509Certificate cert, String msg) {
             certificate = cert;
             host = theHost;
-            messageData = new MessageData(StringResources.getString(res.StringIds.ssl_problem_message, host), msg);
+            messageData = new MessageData(StringResources.getString(StringIds.ssl_problem_message, host), msg);
             show(messageData.text());
         }
 
@@ -368,7 +373,7 @@ public class SslCertificateHandler implements LoginAuthHost {
         }
 
         private CertificateInfoDialog() {
-            SslCertificateHandler.this.activity.super(res.StringIds.ssl_certificate_close_button, Integer.MAX_VALUE, Integer.MAX_VALUE);
+            SslCertificateHandler.this.activity.super(StringIds.ssl_certificate_close_button, Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
 
         /**

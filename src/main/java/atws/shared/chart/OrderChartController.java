@@ -14,6 +14,7 @@ import atws.shared.sectype.SecurityType;
 import control.PriceFormatter;
 import control.Record;
 import orders.OrderRulesResponse;
+import orders.OrderSubscription;
 import orders.OrderTypeToken;
 
 import utils.Logger2;
@@ -156,10 +157,10 @@ public class OrderChartController {
     /** How long after a price probability request its reply is still taken (ms). */
     public static final long PROBABILITY_REQUEST_TIMEOUT = 10000;
     private final List<OrderAttachment> m_attachments = new CopyOnWriteArrayList<>();
-    private volatile orders.OrderSubscription m_order;
+    private volatile OrderSubscription m_order;
 
     /** The existing order the exit orders are attached to; null for a position. */
-    public void setOrder(orders.OrderSubscription order) {
+    public void setOrder(OrderSubscription order) {
         m_order = order;
     }
 

@@ -1,13 +1,17 @@
 package atws.shared.dialogs;
 
 import atws.shared.app.AppHost;
+import session.LoginContext;
 import session.SessionState;
 import atws.shared.intro.DescriptorIntroState;
 
 import com.connection.auth2.LoadedTokenDataList;
+import com.connection.auth2.MobileAuthParams;
 import com.connection.connect.ConnectionConfig;
 import com.connection.connect.ConnectionHandle;
 import com.connection.connect.ConnectionListener;
+import com.connection.connect.ConnectionParams;
+import com.connection.connect.ReconnectReason;
 
 import login.LoginRequest;
 
@@ -45,7 +49,7 @@ public interface AppSessionController {
     /**
      * The current login's context (its login request), or null before a login.
      */
-    session.LoginContext getLoginContext();
+    LoginContext getLoginContext();
 
     void handleLoginRequest(LoginRequest loginRequest);
 
@@ -105,7 +109,7 @@ public interface AppSessionController {
     DescriptorIntroState getIntroState();
 
     /** The params of the active connection; redirectUrl is the farm the login was redirected to. */
-    com.connection.connect.ConnectionParams connectionParams();
+    ConnectionParams connectionParams();
 
     void redirect(String hostPort);
 
@@ -113,7 +117,7 @@ public interface AppSessionController {
     String accountCode();
 
     /** Logs in again with the login request (a null one: the session's). */
-    void relogin(LoginRequest loginRequest, com.connection.connect.ReconnectReason reason);
+    void relogin(LoginRequest loginRequest, ReconnectReason reason);
 
     /** Takes the auth params of a failed or ended login: the handler (auth settings) ... */
     MobileAuthApplier mobileAuthHandler();
@@ -123,6 +127,6 @@ public interface AppSessionController {
 
     /** Takes over what the auth params of a login say. */
     interface MobileAuthApplier {
-        void apply(com.connection.auth2.MobileAuthParams params);
+        void apply(MobileAuthParams params);
     }
 }

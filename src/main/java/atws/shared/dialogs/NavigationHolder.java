@@ -1,5 +1,7 @@
 package atws.shared.dialogs;
 
+import accessor.PlatformAccessor;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -10,6 +12,7 @@ import atws.activity.base.Refreshable;
 import atws.activity.orders.orderconditions.OrderConditionsData;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.fyi.FyiDialogHelper;
+import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.persistent.TwsPersistentStore;
 
 import helper.PlatformHelper;
@@ -17,6 +20,8 @@ import helper.PlatformHelper;
 import login.LoginRequest;
 
 import trading.TradingHelper;
+
+import utils.Logger2;
 
 import webhost.WebApp;
 
@@ -90,15 +95,15 @@ public abstract class NavigationHolder {
     /**
      * The platform's view of the running application.
      */
-    public static accessor.PlatformAccessor appContext() {
-        return new accessor.PlatformAccessor(navigator.getAppServices().getApplication());
+    public static PlatformAccessor appContext() {
+        return new PlatformAccessor(navigator.getAppServices().getApplication());
     }
 
     /**
      * The app-wide (not per-user) store: saved watchlists and stored credentials.
      */
-    public static atws.shared.persistent.SharedPersistentStorage userStorage() {
-        return atws.shared.persistent.SharedPersistentStorage.getInstance();
+    public static SharedPersistentStorage userStorage() {
+        return SharedPersistentStorage.getInstance();
     }
 
     public static Class getMainClass() {
@@ -255,8 +260,8 @@ public abstract class NavigationHolder {
     }
 
     /** Marks the process's platform as started for that context (the app or the push service). */
-    public static void init(atws.shared.app.BaseTwsPlatform.PlatformContext context) {
-        atws.shared.app.BaseTwsPlatform platform = atws.shared.app.BaseTwsPlatform.instance();
+    public static void init(BaseTwsPlatform.PlatformContext context) {
+        BaseTwsPlatform platform = BaseTwsPlatform.instance();
         if (platform != null) {
             platform.setContext(context);
         }
@@ -264,6 +269,6 @@ public abstract class NavigationHolder {
 
     /** Storage exists from here on. */
     public static void onInitialized() {
-        utils.Logger2.log("NavigationHolder initialized", true);
+        Logger2.log("NavigationHolder initialized", true);
     }
 }

@@ -9,8 +9,10 @@ import androidx.fragment.app.FragmentManager;
 
 import atws.activity.base.Refreshable;
 import atws.activity.orders.orderconditions.OrderConditionsData;
+import atws.app.TwsApp;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.fyi.FyiDialogHelper;
+import atws.shared.options.OptionsRequest;
 import atws.shared.persistent.TwsPersistentStore;
 
 import helper.PlatformHelper;
@@ -143,10 +145,10 @@ public interface Navigator {
     /**
      * The options screen (chain or wizard) of the request's underlying.
      */
-    Intent optionsIntent(Activity activity, atws.shared.options.OptionsRequest request);
+    Intent optionsIntent(Activity activity, OptionsRequest request);
 
     /** The application context. */
     default Context getContext() {
-        return atws.app.TwsApp.instance();
+        return TwsApp.instance();
     }
 }

@@ -2,6 +2,7 @@ package atws.shared.dialogs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import app.contract.select.ContractSelectedParcelable;
 import atws.shared.options.OptionsUtils;
@@ -24,7 +25,7 @@ public interface OptionsNavigation {
      * The extras that a contract selection hands to the options screen: those of the chain screen
      * for the contract, plus the chain type.
      */
-    android.os.Bundle buildExtras(Context context, ContractSelectedParcelable contract, String chainType);
+    Bundle buildExtras(Context context, ContractSelectedParcelable contract, String chainType);
 
     Class getOptionsClass();
 

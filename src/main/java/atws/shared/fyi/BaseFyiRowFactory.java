@@ -3,6 +3,7 @@ package atws.shared.fyi;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -106,7 +107,7 @@ public abstract class BaseFyiRowFactory extends ColumnDefinition {
             this.m_plainText = (TextView) view.findViewById(ResourceIds2.fyi_plain_text);
             this.m_extendedLink = (TextView) view.findViewById(ResourceIds2.fyi_extended_link);
             this.m_queryResultView = (ViewGroup) view.findViewById(ResourceIds2.fyi_query_result);
-            this.m_touchSlop = android.view.ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+            this.m_touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
             this.m_subscription = subscription;
         }
 

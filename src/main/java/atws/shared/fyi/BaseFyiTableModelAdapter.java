@@ -1,12 +1,14 @@
 package atws.shared.fyi;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import atws.shared.ui.table.CellRenderer;
 import atws.shared.ui.table.TableModel;
+import atws.shared.util.BaseUIUtil;
 
 import java.util.List;
 
@@ -72,7 +74,7 @@ public abstract class BaseFyiTableModelAdapter extends BaseAdapter {
 
     /** Shows a disclaimer's detail text in a dialog. */
     public void openDisclaimer(Origin origin, String detail) {
-        new android.app.AlertDialog.Builder(m_context).setMessage(atws.shared.util.BaseUIUtil.formatMessage(detail))
+        new AlertDialog.Builder(m_context).setMessage(BaseUIUtil.formatMessage(detail))
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 

@@ -1,5 +1,6 @@
 package atws.shared.fyi;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListAdapter;
@@ -8,6 +9,8 @@ import androidx.core.content.FileProvider;
 
 import atws.activity.base.BaseFragment2;
 import atws.shared.activity.base.ActivityHolder;
+
+import java.io.File;
 
 /**
  * The subscription of an FYI list: owns its table model and answers the rows' actions (open a row,
@@ -75,11 +78,11 @@ public abstract class FyiActionListener extends ActivityHolder {
 
     /** Opens the saved attachment with the app that views its type. */
     public void openAttachment(BaseFyiTableModelAdapter adapter, String path, BaseFyiTableModelAdapter.Origin origin, String key) {
-        android.app.Activity activity = activity();
+        Activity activity = activity();
         if (activity == null) {
             return;
         }
-        Uri uri = Uri.fromFile(new java.io.File(path));
+        Uri uri = Uri.fromFile(new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, null));
     }

@@ -6,6 +6,8 @@ import atws.shared.ui.table.TableModel;
 import fyi.FyiManager;
 import fyimodel.FyiMessage;
 
+import java.util.ArrayList;
+
 import m.TableRow;
 
 import org.json.JSONObject;
@@ -37,7 +39,7 @@ public class FyiListTableModel extends TableModel {
     }
 
     public void clear() {
-        for (Object key : new java.util.ArrayList<>(rows().asMap().keySet())) {
+        for (Object key : new ArrayList<>(rows().asMap().keySet())) {
             removeRecord(key);
         }
         changed();

@@ -2,7 +2,11 @@ package atws.shared.fyi;
 
 import fyimodel.FyiMessage;
 
+import java.util.Date;
+
 import m.TableRow;
+
+import utils.DateFormats;
 
 /**
  * One row of the FYI list: a notification (its key is the message id), or a raw-text row (a line
@@ -57,7 +61,7 @@ public class FyiTableRow extends TableRow {
 
     /** When the notification was sent ("dd MMM HH:mm"); empty when not given. */
     public String time() {
-        return m_message.date() > 0 ? utils.DateFormats.dayMonthTimeFormat.format(new java.util.Date(m_message.date())) : "";
+        return m_message.date() > 0 ? DateFormats.dayMonthTimeFormat.format(new Date(m_message.date())) : "";
     }
 
     public String description() {

@@ -4,16 +4,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import atws.shared.app.BackgroundExecutor;
 import atws.shared.persistent.SharedPersistentStorage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Uploads the app's log files (files/logs) to the log upload address, after the user confirms;
@@ -124,7 +134,7 @@ public final class Uploader {
         int code = conn.getResponseCode();
         conn.disconnect();
         if (code / 100 != 2) {
-            throw new java.io.IOException("HTTP " + code + " for " + file.getName());
+            throw new IOException("HTTP " + code + " for " + file.getName());
         }
     }
 
@@ -144,19 +154,19 @@ public final class Uploader {
         byte[] screenshot = addScreenshot ? screenshot(activity) : null;
         s_status = Status.IN_PROGRESS;
         BackgroundExecutor.getInstance().execute(() -> {
-            File bundle = new File(app.getCacheDir(), type.name().toLowerCase(java.util.Locale.ROOT) + "_" + System.currentTimeMillis() + ".zip");
+            File bundle = new File(app.getCacheDir(), type.name().toLowerCase(Locale.ROOT) + "_" + System.currentTimeMillis() + ".zip");
             try {
-                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(bundle))) {
+                try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(bundle))) {
                     File[] files = new File(app.getFilesDir(), "logs").listFiles();
                     if (files != null) {
                         for (File f : files) {
-                            zip.putNextEntry(new java.util.zip.ZipEntry(f.getName()));
-                            java.nio.file.Files.copy(f.toPath(), zip);
+                            zip.putNextEntry(new ZipEntry(f.getName()));
+                            Files.copy(f.toPath(), zip);
                             zip.closeEntry();
                         }
                     }
                     if (screenshot != null) {
-                        zip.putNextEntry(new java.util.zip.ZipEntry("screenshot.png"));
+                        zip.putNextEntry(new ZipEntry("screenshot.png"));
                         zip.write(screenshot);
                         zip.closeEntry();
                     }
@@ -180,14 +190,14 @@ public final class Uploader {
 
     /** The screen as a PNG; null before it is laid out. */
     private static byte[] screenshot(Activity activity) {
-        android.view.View view = activity.getWindow().getDecorView();
+        View view = activity.getWindow().getDecorView();
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 }

@@ -10,8 +10,10 @@ import cache.ByteUtils;
 
 import l8.StringUtils;
 
+import control.AppController;
 import control.ContractInfo;
 import control.LinksCache;
+import control.Record;
 
 import images.ImageCacheConfig;
 import images.ImageLoader;
@@ -29,6 +31,8 @@ import links.CostReportListener;
 import atws.shared.dialogs.NavigationHolder;
 
 import atws.shared.sectype.SecurityType;
+
+import quote.QuoteItem;
 
 import utils.Logger2;
 import utils.OrderTextFormatter;
@@ -135,7 +139,7 @@ public class CompanyLogoLoader extends ImageLoader {
     }
 
     public final String getAccountId(){
-        return AccountUtils.toAccountKey(control.AppController.getInstance().getAuthStateInstance().getAccountId());
+        return AccountUtils.toAccountKey(AppController.getInstance().getAuthStateInstance().getAccountId());
     }
 
     public void requestLogoIfPresent(ContractInfo cd, CompanyLogoType type) {
@@ -147,17 +151,17 @@ public class CompanyLogoLoader extends ImageLoader {
     }
 
     /** The same for a contract's record (none for a null record). */
-    public void requestLogoIfPresent(control.Record record, CompanyLogoType type) {
+    public void requestLogoIfPresent(Record record, CompanyLogoType type) {
         requestLogoIfPresent(record != null ? record.contractInfo() : null, type);
     }
 
     /** The same for a contract's record; a null record gets a null logo. */
-    public void requestLogoForContract(control.Record record, CompanyLogoType type, int maxSize, ResultCallback<Bitmap> bitmapCallback) {
+    public void requestLogoForContract(Record record, CompanyLogoType type, int maxSize, ResultCallback<Bitmap> bitmapCallback) {
         requestLogoForContract(record != null ? record.contractInfo() : null, type, maxSize, bitmapCallback);
     }
 
     /** The same for a row of a contract list that has no record yet. */
-    public void requestLogoIfPresent(quote.QuoteItem qi, CompanyLogoType type) {
+    public void requestLogoIfPresent(QuoteItem qi, CompanyLogoType type) {
         if (qi != null && SecurityType.isStock(SecurityType.fromCode(qi.getSecType()))) {
             queueLogo(qi.getConId(), type, getAccountId());
         }

@@ -1,5 +1,6 @@
 package atws.shared.options;
 
+import android.content.Intent;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
@@ -20,12 +21,12 @@ public final class OptionsUtils {
         public static final String EXTRA = "atws.selectcontract.webapp_startup_mode";
 
         /** Puts the mode into the intent (by name). */
-        public void putIntoIntent(android.content.Intent intent) {
+        public void putIntoIntent(Intent intent) {
             intent.putExtra(EXTRA, name());
         }
 
         /** The mode an intent carries; REGULAR when none. */
-        public static ComboWebAppStartupMode fromIntent(android.content.Intent intent) {
+        public static ComboWebAppStartupMode fromIntent(Intent intent) {
             String name = intent == null ? null : intent.getStringExtra(EXTRA);
             for (ComboWebAppStartupMode m : values()) {
                 if (m.name().equals(name)) {

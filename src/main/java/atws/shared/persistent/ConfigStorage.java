@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import java.util.Collection;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A store of settings (the shared preferences of the given name), as whole: read, and copied from
@@ -36,8 +37,8 @@ public class ConfigStorage {
                 editor.putLong(e.getKey(), (Long) v);
             } else if (v instanceof Float) {
                 editor.putFloat(e.getKey(), (Float) v);
-            } else if (v instanceof java.util.Set) {
-                editor.putStringSet(e.getKey(), (java.util.Set<String>) v);
+            } else if (v instanceof Set) {
+                editor.putStringSet(e.getKey(), (Set<String>) v);
             }
         }
         editor.commit();

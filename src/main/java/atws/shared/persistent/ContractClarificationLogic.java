@@ -153,7 +153,7 @@ public abstract class ContractClarificationLogic {
         }
         try {
             return new JSONObject(text);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             return new JSONObject();
         }
     }
@@ -351,7 +351,7 @@ public abstract class ContractClarificationLogic {
     }
 
     public void loadJson(JSONObject jo) {
-        java.util.Iterator<String> keys = jo.keys();
+        Iterator<String> keys = jo.keys();
         while (keys.hasNext()) {
             String k = keys.next();
             Object v = jo.opt(k);
@@ -361,7 +361,7 @@ public abstract class ContractClarificationLogic {
                 getPrefStore().putInt(k, (Integer) v);
             } else if (v instanceof Long) {
                 getPrefStore().putLong(k, (Long) v);
-            } else if (v != null && v != org.json.JSONObject.NULL) {
+            } else if (v != null && v != JSONObject.NULL) {
                 getPrefStore().putString(k, v.toString());
             }
         }
@@ -621,7 +621,7 @@ public abstract class ContractClarificationLogic {
         String text = getPrefStore().getString("AB_FEATURES_CACHE");
         try {
             return text == null ? new JSONObject() : new JSONObject(text);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             return new JSONObject();
         }
     }
@@ -935,8 +935,8 @@ public abstract class ContractClarificationLogic {
         if (key == null || key.isEmpty()) {
             return null;
         }
-        return new QuoteItem(new atws.shared.sectype.ContractId(atws.shared.sectype.ContractId.parseConId(key),
-                atws.shared.sectype.ContractId.extractExchange(key)));
+        return new QuoteItem(new ContractId(ContractId.parseConId(key),
+                ContractId.extractExchange(key)));
     }
 
     public boolean isBottomMenuEdited() {
@@ -991,7 +991,7 @@ public abstract class ContractClarificationLogic {
 
     /** Saves the user's table layouts in the store. */
     public void saveLayouts() {
-        getPrefStore().putString("layouts", atws.shared.ui.table.TableLayouts.instance().serialize());
+        getPrefStore().putString("layouts", TableLayouts.instance().serialize());
     }
 
     public void setBottomHelpPopupShown(boolean value) {

@@ -1,20 +1,23 @@
 package atws.shared.persistent;
 
+import atws.app.R;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The settings of one contract details section as the server describes it: its code name,
  * default title, whether it shows and can expand, and an optional info (title, value, hint).
  */
 public class PersistentSettings {
     /** The column users (tables) that re-apply their stored column settings when asked. */
-    private static final java.util.concurrent.CopyOnWriteArrayList<Runnable> s_columnsListeners =
-            new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<Runnable> s_columnsListeners =
+            new CopyOnWriteArrayList<>();
 
     /** The sections of the contract details screen (v2), by their keys and title strings. */
-    public static final PersistentSettings MARKET_DATA_SECTION = new PersistentSettings("cd.mkt_data", atws.app.R.string.MARKET_DATA);
-    public static final PersistentSettings ASX_DATA_SECTION = new PersistentSettings("cd.asx_data", atws.app.R.string.FINANCIAL_INSTRUMENT_DESCRIPTION);
-    public static final PersistentSettings COMBO_LEGS_SECTION = new PersistentSettings("cd.combo_legs", atws.app.R.string.LEGS);
-    public static final PersistentSettings MARGIN_SECTION = new PersistentSettings("cd.margin", atws.app.R.string.MARGIN);
-    public static final PersistentSettings ASK_IBOT_SECTION = new PersistentSettings("cd.ask_ibot", atws.app.R.string.ASK_IBOT);
+    public static final PersistentSettings MARKET_DATA_SECTION = new PersistentSettings("cd.mkt_data", R.string.MARKET_DATA);
+    public static final PersistentSettings ASX_DATA_SECTION = new PersistentSettings("cd.asx_data", R.string.FINANCIAL_INSTRUMENT_DESCRIPTION);
+    public static final PersistentSettings COMBO_LEGS_SECTION = new PersistentSettings("cd.combo_legs", R.string.LEGS);
+    public static final PersistentSettings MARGIN_SECTION = new PersistentSettings("cd.margin", R.string.MARGIN);
+    public static final PersistentSettings ASK_IBOT_SECTION = new PersistentSettings("cd.ask_ibot", R.string.ASK_IBOT);
     /** The sections with a data controller of their own (BaseContractDetailsSubscription.getOrCreateSection): combo legs, margin, ASX data. */
     public static final PersistentSettings FIRST_SECTION = COMBO_LEGS_SECTION;
     public static final PersistentSettings SECOND_SECTION = MARGIN_SECTION;

@@ -5,6 +5,11 @@ import android.content.SharedPreferences;
 
 import atws.shared.app.BaseClient;
 import atws.shared.app.BaseTwsPlatform;
+import atws.shared.orders.PortfolioOrdersSortType;
+
+import bb.ConstantsHolder;
+
+import com.connection.connect.BaseConnectLogic;
 
 import control.ControlAware;
 
@@ -449,7 +454,7 @@ public class PersistentSettings2 {
     }
 
     /** Keeps a link the server gave (by its link type). */
-    public void saveValue(bb.ConstantsHolder linkType, String value) {
+    public void saveValue(ConstantsHolder linkType, String value) {
         putString("LINK_" + linkType.key(), value);
     }
 
@@ -581,7 +586,7 @@ public class PersistentSettings2 {
         /** Host of the background push connection: the server's host unless set. */
         public static String getIbPushHost() {
             String host = str("IB_PUSH_HOST");
-            return host != null ? host : System.getProperty(com.connection.connect.BaseConnectLogic.HOST_PROPERTY, com.connection.connect.BaseConnectLogic.DEFAULT_HOST);
+            return host != null ? host : System.getProperty(BaseConnectLogic.HOST_PROPERTY, BaseConnectLogic.DEFAULT_HOST);
         }
 
         public static String getString(String key) {
@@ -866,17 +871,17 @@ public class PersistentSettings2 {
     }
 
     /** The order of the portfolio's orders tab: the one chosen last, the most recent first unless chosen. */
-    public atws.shared.orders.PortfolioOrdersSortType portfolioOrdersSortType() {
+    public PortfolioOrdersSortType portfolioOrdersSortType() {
         String name = getString("PORTFOLIO_ORDERS_SORT", null);
-        for (atws.shared.orders.PortfolioOrdersSortType type : atws.shared.orders.PortfolioOrdersSortType.values()) {
+        for (PortfolioOrdersSortType type : PortfolioOrdersSortType.values()) {
             if (type.name().equals(name)) {
                 return type;
             }
         }
-        return atws.shared.orders.PortfolioOrdersSortType.MOST_RECENT;
+        return PortfolioOrdersSortType.MOST_RECENT;
     }
 
-    public void portfolioOrdersSortType(atws.shared.orders.PortfolioOrdersSortType type) {
+    public void portfolioOrdersSortType(PortfolioOrdersSortType type) {
         putString("PORTFOLIO_ORDERS_SORT", type.name());
     }
 }

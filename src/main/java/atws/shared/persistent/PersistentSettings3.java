@@ -5,6 +5,7 @@ import atws.shared.ui.manageitems.ManageableItemConfig;
 import atws.shared.sectype.SecurityType;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -22,7 +23,7 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     /** The user's watchlists (quote pages), in their order. */
     @Override
-    java.util.List<QuotePagePersistentItem> getEntries();
+    List<QuotePagePersistentItem> getEntries();
 
     boolean isAuthorized();
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -32,8 +34,8 @@ public class PrefsStore {
     }
 
     /** All values by key (of their stored types). */
-    public java.util.Map<String, ?> getAll() {
-        return new java.util.HashMap<>(m_prefs.getAll());
+    public Map<String, ?> getAll() {
+        return new HashMap<>(m_prefs.getAll());
     }
 
     /** The text at the key; null when there is none. */

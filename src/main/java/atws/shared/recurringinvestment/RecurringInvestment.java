@@ -1,5 +1,7 @@
 package atws.shared.recurringinvestment;
 
+import java.util.Date;
+
 /**
  * A recurring investment plan: the account it invests from and the contract (conid and exchange)
  * it buys.
@@ -21,11 +23,11 @@ public class RecurringInvestment {
         return m_conidExchange;
     }
 
-    private java.util.Date m_nextDate;
+    private Date m_nextDate;
     private String m_frequency;
 
     /** A plan with the date of its next investment (null: none planned) and its frequency ("WEEKLY", "MONTHLY", ...). */
-    public RecurringInvestment(String accountId, String conidExchange, java.util.Date nextDate, String frequency) {
+    public RecurringInvestment(String accountId, String conidExchange, Date nextDate, String frequency) {
         this(accountId, conidExchange);
         m_nextDate = nextDate;
         m_frequency = frequency;
@@ -35,7 +37,7 @@ public class RecurringInvestment {
         return m_nextDate != null;
     }
 
-    public java.util.Date getNextDate() {
+    public Date getNextDate() {
         return m_nextDate;
     }
 

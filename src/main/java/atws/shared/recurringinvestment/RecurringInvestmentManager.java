@@ -1,5 +1,10 @@
 package atws.shared.recurringinvestment;
 
+import bb.ConstantsHolder;
+
+import control.AppController;
+
+import utils.LinkUtils;
 import utils.ResponseCallback;
 
 import android.app.Activity;
@@ -7,9 +12,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import account.Account;
+import account.AccountAware;
 
 import atws.shared.util.BaseUIUtil;
 
+import java.text.DateFormat;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -130,7 +139,7 @@ public final class RecurringInvestmentManager {
 
     /** The setup's address: the recurring investment link that the server gave at login; null: none. */
     private static String setupUrl() {
-        return utils.LinkUtils.storedLink(bb.ConstantsHolder.RECURRING_INVESTMENT);
+        return LinkUtils.storedLink(ConstantsHolder.RECURRING_INVESTMENT);
     }
 
     /** The user's plan in the contract, as the setup stored it ("PLAN_<conid>" = account|conidExchange); null: none. */
@@ -143,7 +152,7 @@ public final class RecurringInvestmentManager {
     /** The plan's summary: its frequency and next investment date, the parts it has. */
     public static String getRecurringInfo(RecurringInvestment ri) {
         String frequency = ri.getFrequency() != null ? ri.getFrequency() : "";
-        return ri.hasNextDate() ? (frequency + " " + java.text.DateFormat.getDateInstance().format(ri.getNextDate())).trim() : frequency;
+        return ri.hasNextDate() ? (frequency + " " + DateFormat.getDateInstance().format(ri.getNextDate())).trim() : frequency;
     }
 
     /** Opens the plan of the account in the contract at the setup's address. */
@@ -156,17 +165,17 @@ public final class RecurringInvestmentManager {
 
     /** Opens the setup of a new plan in the contract for the current account. */
     public static void openCreate(Activity activity, int conid) {
-        account.Account account = control.AppController.getInstance().currentAccount;
+        Account account = AppController.getInstance().currentAccount;
         openSetup(activity, conid, account != null ? account.getAccountId() : null);
     }
 
     /** The recurring investments of the contract: none, or the one found. */
-    public java.util.List<RecurringInvestment> getByConid(int conid) {
+    public List<RecurringInvestment> getByConid(int conid) {
         RecurringInvestment found = findRecurringInvestment(conid);
-        return found == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(found);
+        return found == null ? Collections.emptyList() : Collections.singletonList(found);
     }
 
-    private final CopyOnWriteArrayList<account.AccountAware> m_accountListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<AccountAware> m_accountListeners = new CopyOnWriteArrayList<>();
     private volatile Integer m_count;
 
     /** Whether the number of the account's plans came (setCount). */
@@ -188,11 +197,11 @@ public final class RecurringInvestmentManager {
         }
     }
 
-    public void addAccountListener(account.AccountAware listener) {
+    public void addAccountListener(AccountAware listener) {
         m_accountListeners.addIfAbsent(listener);
     }
 
-    public void removeAccountListener(account.AccountAware listener) {
+    public void removeAccountListener(AccountAware listener) {
         m_accountListeners.remove(listener);
     }
 
@@ -204,7 +213,7 @@ public final class RecurringInvestmentManager {
     /** The account was bound again (a login): its listeners ask again. */
     public void rebindAccount() {
         m_count = null;
-        for (account.AccountAware l : m_accountListeners) {
+        for (AccountAware l : m_accountListeners) {
             l.onRebind();
         }
     }

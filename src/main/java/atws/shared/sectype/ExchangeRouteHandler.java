@@ -8,6 +8,7 @@ import db.IdGenerator;
 
 import l8.StringUtils;
 
+import utils.ChartPeriodList;
 import utils.TextUtils2;
 
 public class ExchangeRouteHandler implements MessageHandler {
@@ -28,8 +29,8 @@ public class ExchangeRouteHandler implements MessageHandler {
             listener.onError(IdGenerator.ERROR_TEXT.text(msg.getBody()));
         } else {
             // Missing or empty exchange text yields null, not an empty token list.
-            utils.ChartPeriodList primaryExch = StringUtils.isNotEmpty(primary) ? new utils.ChartPeriodList(TextUtils2.split(primary, ";")) : null;
-            utils.ChartPeriodList secondaryExch = StringUtils.isNotEmpty(secondary) ? new utils.ChartPeriodList(TextUtils2.split(secondary, ";")) : null;
+            ChartPeriodList primaryExch = StringUtils.isNotEmpty(primary) ? new ChartPeriodList(TextUtils2.split(primary, ";")) : null;
+            ChartPeriodList secondaryExch = StringUtils.isNotEmpty(secondary) ? new ChartPeriodList(TextUtils2.split(secondary, ";")) : null;
             listener.onRoute(primaryExch, secondaryExch);
         }
     }

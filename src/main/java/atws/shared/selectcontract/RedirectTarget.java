@@ -1,5 +1,11 @@
 package atws.shared.selectcontract;
 
+import atws.shared.dialogs.ActivityClassRegistry;
+import atws.shared.dialogs.NavigationHolder;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Where the contract search goes with the chosen contract instead of returning it: the tax
  * optimizer, the options screen, the book trader or the order entry. DEFAULT returns it.
@@ -28,12 +34,12 @@ public enum RedirectTarget {
 
     /** The screen the chosen contract goes to. */
     public Class<?> getRedirectClass() {
-        atws.shared.dialogs.ActivityClassRegistry screens = atws.shared.dialogs.NavigationHolder.getWebNavigation();
+        ActivityClassRegistry screens = NavigationHolder.getWebNavigation();
         switch (this) {
             case TAX_OPTIMIZER:
                 return screens.getTaxOptimizerActivityClass();
             case OPTIONS:
-                return atws.shared.dialogs.NavigationHolder.getOptionsNavigation().getOptionsClass();
+                return NavigationHolder.getOptionsNavigation().getOptionsClass();
             case BOOK_TRADER:
                 return screens.getBookTraderActivityClass();
             case ORDER_EDIT:
@@ -44,11 +50,11 @@ public enum RedirectTarget {
     }
 
     /** The extras of the search's own intent that go on to the target screen. */
-    public java.util.List<String> intentExtrasKeys() {
+    public List<String> intentExtrasKeys() {
         if (this == ORDER_EDIT || this == BOOK_TRADER) {
-            return java.util.Arrays.asList("atws.act.contractdetails.orderSide", "atws.form.selectcontract.mirror_data");
+            return Arrays.asList("atws.act.contractdetails.orderSide", "atws.form.selectcontract.mirror_data");
         }
-        return java.util.Collections.emptyList();
+        return Collections.emptyList();
     }
 
     /** The title of the search screen for the target; null for the default search. */

@@ -1,5 +1,6 @@
 package atws.shared.ui;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class AlertBottomSheetDialog extends TwsBottomSheetDialogFragment {
         content.setPadding(padding, padding, padding, padding);
         TextView title = new TextView(inflater.getContext());
         title.setText(args.getString(TITLE));
-        title.setTypeface(null, android.graphics.Typeface.BOLD);
+        title.setTypeface(null, Typeface.BOLD);
         TextView message = new TextView(inflater.getContext());
         message.setText(args.getString(MESSAGE));
         content.addView(title);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import atws.app.R;
 import atws.shared.ui.component.LinkTextView;
 
 import atws.shared.util.BaseUIUtil;
@@ -57,7 +58,7 @@ public abstract class OrderConfirmDialog extends OrderDialogBase {
     @Override
     public void setMessageText(CharSequence text) {
         if (textView == null) {
-            ViewGroup main = (ViewGroup) getContentView().findViewById(atws.app.R.id.main);
+            ViewGroup main = (ViewGroup) getContentView().findViewById(R.id.main);
             messageView = main;
             textView = new LinkTextView(getContext());
             textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -23,7 +24,7 @@ import atws.shared.bulletin.BulletinsMessageHandler;
 public class TwsBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
     /** Shows the sheet with the tag unless one with that tag is already shown. */
-    public void showIfAbsent(androidx.fragment.app.FragmentManager manager, String tag) {
+    public void showIfAbsent(FragmentManager manager, String tag) {
         if (manager.findFragmentByTag(tag) == null) {
             show(manager, tag);
         }

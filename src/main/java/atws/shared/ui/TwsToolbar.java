@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import atws.app.R;
+import atws.shared.fyi.TwsNotificationButton;
+import atws.shared.ui.component.VerticalEllipsisForConfig;
 
 /**
  * The app's toolbar: navigation (back/close/menu), a title view, and tools at the end (search,
@@ -87,12 +89,12 @@ public class TwsToolbar extends Toolbar {
 
         m_searchView = createTool(R.drawable.abc_ic_search_api_material, "search");
         // The notification button: its badge shows what waits; a tap opens the notification centre.
-        atws.shared.fyi.TwsNotificationButton notificationButton = new atws.shared.fyi.TwsNotificationButton(context);
+        TwsNotificationButton notificationButton = new TwsNotificationButton(context);
         notificationButton.updateNotificationButton();
         addTool(notificationButton, size, size, Gravity.END);
         m_notificationView = notificationButton;
         m_feedbackView = createTool(android.R.drawable.ic_menu_edit, "feedback");
-        m_optionsMenuView = createTool(R.drawable.abc_ic_menu_overflow_material, atws.shared.ui.component.VerticalEllipsisForConfig.TAG);
+        m_optionsMenuView = createTool(R.drawable.abc_ic_menu_overflow_material, VerticalEllipsisForConfig.TAG);
         setNavigationType(defaultNavigationType());
     }
 

@@ -1,5 +1,7 @@
 package atws.shared.util;
 
+import android.app.Activity;
+
 /**
  * Request codes of startActivityForResult, one per kind of screen started for a result, so that
  * onActivityResult can tell which screen returned.
@@ -21,9 +23,9 @@ public final class ActivityResults {
     /** The metrics column chooser (WebAppColumnsChooserActivity) of the market data grid. */
     public static final int MKT_DATA_COLUMNS_REQUEST = 1501;
     /** Result code (not a request code): the screen returns the filters the user chose. */
-    public static final int RESULT_FILTERS = android.app.Activity.RESULT_FIRST_USER;
+    public static final int RESULT_FILTERS = Activity.RESULT_FIRST_USER;
     /** Result code: the OCA group editor closed (its "wasModified" extra tells whether the group changed). */
-    public static final int OCA_RESULT = android.app.Activity.RESULT_FIRST_USER + 1;
+    public static final int OCA_RESULT = Activity.RESULT_FIRST_USER + 1;
 
     private ActivityResults() {
     }

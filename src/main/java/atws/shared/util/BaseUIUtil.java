@@ -4,37 +4,68 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.Html;
+import android.text.InputType;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.StyleSpan;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.TypedValue;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.text.BidiFormatter;
 
+import atws.app.R;
+import atws.app.TwsApp;
+import atws.shared.dialogs.NavigationHolder;
+import atws.shared.persistent.PersistentSettings2;
 import atws.shared.sectype.ContractKind;
 import atws.shared.sectype.SecurityType;
+import atws.shared.ui.TwsToolbar;
+import atws.shared.ui.table.LayoutType;
 import atws.shared.ui.table.RowFilter;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import common.LogSink;
 
@@ -42,9 +73,14 @@ import contract.ContractItem;
 
 import contracts.ConidEx;
 
+import control.ContractRecord;
+import control.PriceFormatter;
 import control.Record;
+import control.TransactionType;
 
 import dialogs.ProgressPopup;
+
+import ic.Trade;
 
 import orders.OrderDetail;
 
@@ -52,6 +88,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
+
+import portfolio.Position;
+
+import utils.Logger;
+import utils.RecordFormatter;
 
 /**
  * UI helpers shared by the screens: visibility, colors from theme attributes, keyboard, dialogs,
@@ -89,7 +131,7 @@ public class BaseUIUtil {
     }
 
     /** Hands the view with the id to the action; does nothing when the root holds no such view. */
-    public static <T extends View> void applyToView(View root, int id, java.util.function.Consumer<T> action) {
+    public static <T extends View> void applyToView(View root, int id, Consumer<T> action) {
         T view = root.findViewById(id);
         if (view != null) {
             action.accept(view);
@@ -98,8 +140,8 @@ public class BaseUIUtil {
 
     /** Puts the text on the clipboard under the label. */
     public static void copyToClipboard(Context context, String text, String label) {
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(label, text));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
     }
 
     /** A message text as shown in a dialog: HTML (a server/script message may carry tags) rendered, plain text as it is. */
@@ -123,14 +165,14 @@ public class BaseUIUtil {
 
     /** The text with a left-to-right mark in front, so numbers and symbols keep their order in RTL layouts; spans stay. */
     public static CharSequence forceLtr(CharSequence text) {
-        return new android.text.SpannableStringBuilder("\u200E").append(text == null ? "" : text);
+        return new SpannableStringBuilder("\u200E").append(text == null ? "" : text);
     }
 
     /** A position text, bold when the position is marked. */
-    public static android.text.SpannableString decoratePosition(String text, boolean marked) {
-        android.text.SpannableString s = new android.text.SpannableString(text == null ? "" : text);
+    public static SpannableString decoratePosition(String text, boolean marked) {
+        SpannableString s = new SpannableString(text == null ? "" : text);
         if (marked) {
-            s.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, s.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return s;
     }
@@ -161,19 +203,19 @@ public class BaseUIUtil {
     public static void showMessage(Activity activity, View view, String message, boolean finish) {
         runOnUiThread(() -> {
             if (view != null) {
-                com.google.android.material.snackbar.Snackbar bar = com.google.android.material.snackbar.Snackbar.make(view, message,
-                        com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
+                Snackbar bar = Snackbar.make(view, message,
+                        Snackbar.LENGTH_LONG);
                 if (finish && activity != null) {
-                    bar.addCallback(new com.google.android.material.snackbar.Snackbar.Callback() {
+                    bar.addCallback(new Snackbar.Callback() {
                         @Override
-                        public void onDismissed(com.google.android.material.snackbar.Snackbar snackbar, int event) {
+                        public void onDismissed(Snackbar snackbar, int event) {
                             activity.finish();
                         }
                     });
                 }
                 bar.show();
             } else if (activity != null) {
-                android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 if (finish) {
                     activity.finish();
                 }
@@ -195,7 +237,7 @@ public class BaseUIUtil {
     public static Runnable createExitAppRunnable() {
         return () -> {
             s_exiting = true;
-            Activity current = atws.shared.dialogs.NavigationHolder.getCurrentActivity();
+            Activity current = NavigationHolder.getCurrentActivity();
             if (current != null) {
                 current.finishAffinity();
             }
@@ -213,9 +255,9 @@ public class BaseUIUtil {
     /**
      * The toolbar's navigation button: none for a navigation root's own drawable, else the leaf's.
      */
-    public static void setupNavigation(atws.shared.ui.TwsToolbar toolbar, boolean navigationRoot, atws.shared.ui.TwsToolbar.NavDefaultDrawable leafDrawable) {
+    public static void setupNavigation(TwsToolbar toolbar, boolean navigationRoot, TwsToolbar.NavDefaultDrawable leafDrawable) {
         if (toolbar != null) {
-            toolbar.setNavigationType(navigationRoot ? atws.shared.ui.TwsToolbar.getRootNavDrawable() : leafDrawable);
+            toolbar.setNavigationType(navigationRoot ? TwsToolbar.getRootNavDrawable() : leafDrawable);
         }
     }
 
@@ -291,7 +333,7 @@ public class BaseUIUtil {
     /** Shows the text in the side's color (utils.RecordFormatter), or in the default color without a side. */
     public static void setSideText(Character side, String text, TextView view, int defaultColor) {
         view.setText(text);
-        view.setTextColor(side != null ? utils.RecordFormatter.getSideColor(side, view.getContext()) : defaultColor);
+        view.setTextColor(side != null ? RecordFormatter.getSideColor(side, view.getContext()) : defaultColor);
     }
 
     /** Shows the text, its size lowered until it fits the width in pixels (not below half the size). */
@@ -301,7 +343,7 @@ public class BaseUIUtil {
         float min = size / 2;
         while (size > min && width > 0 && view.getPaint().measureText(text == null ? "" : text) > width) {
             size -= 1;
-            view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 
@@ -312,7 +354,7 @@ public class BaseUIUtil {
 
     /** The formatted text as the view keeps it: an unchangeable copy of the built text with its spans. */
     public static CharSequence applyTextFormat(CharSequence text) {
-        return text == null ? null : new android.text.SpannedString(text);
+        return text == null ? null : new SpannedString(text);
     }
 
     /** Green for a positive P&L, red for a negative one, the default text color for zero or no number. */
@@ -324,10 +366,10 @@ public class BaseUIUtil {
             value = 0;
         }
         if (value > 0) {
-            return android.graphics.Color.rgb(0x2E, 0x7D, 0x32);
+            return Color.rgb(0x2E, 0x7D, 0x32);
         }
         if (value < 0) {
-            return android.graphics.Color.rgb(0xE5, 0x39, 0x35);
+            return Color.rgb(0xE5, 0x39, 0x35);
         }
         return context.getResources().getColor(android.R.color.primary_text_light, null);
     }
@@ -337,7 +379,7 @@ public class BaseUIUtil {
      * The nearest view above the given one (its parents, in turn) with the id; null when none has it.
      */
     public static View findParentById(View view, int id) {
-        for (android.view.ViewParent p = view != null ? view.getParent() : null; p instanceof View; p = p.getParent()) {
+        for (ViewParent p = view != null ? view.getParent() : null; p instanceof View; p = p.getParent()) {
             if (((View) p).getId() == id) {
                 return (View) p;
             }
@@ -429,8 +471,8 @@ public class BaseUIUtil {
 
     /** The width a text needs in a text view of the default cell size (14sp), plus the padding. */
     public static int measureWidth(String text, int padding) {
-        android.graphics.Paint paint = new android.graphics.Paint();
-        Context app = atws.app.TwsApp.instance();
+        Paint paint = new Paint();
+        Context app = TwsApp.instance();
         DisplayMetrics metrics = app != null ? getDisplayMetrics(app) : new DisplayMetrics();
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics));
         return (int) Math.ceil(paint.measureText(text == null ? "" : text)) + padding;
@@ -448,10 +490,10 @@ public class BaseUIUtil {
      * LayoutType.LAYOUT_STYLE ordinal): the symbol, and in the configurable-columns style also the
      * description.
      */
-    public static int getRowWidth(portfolio.Position position, int displayMode) {
+    public static int getRowWidth(Position position, int displayMode) {
         String symbol = position == null || position.getSymbol() == null ? "" : position.getSymbol();
         String description = position == null || position.getDescription() == null ? "" : position.getDescription();
-        return displayMode == atws.shared.ui.table.LayoutType.LAYOUT_STYLE.CONFIGURABLE_COLUMNS_STYLE.ordinal()
+        return displayMode == LayoutType.LAYOUT_STYLE.CONFIGURABLE_COLUMNS_STYLE.ordinal()
             ? Math.max(symbol.length(), description.length()) : symbol.length();
     }
 
@@ -581,7 +623,7 @@ public class BaseUIUtil {
 
     /** Html text (its own anchors) with plain web addresses turned into links as well. */
     public static CharSequence parseLinks(String text) {
-        android.text.SpannableString s = new android.text.SpannableString(fromHtml(text));
+        SpannableString s = new SpannableString(fromHtml(text));
         Linkify.addLinks(s, Linkify.WEB_URLS);
         return s;
     }
@@ -616,18 +658,18 @@ public class BaseUIUtil {
 
     public static int getSecTypeIcon(SecurityType secType, ContractKind kind, ContractItem item) {
         if (kind != null && (kind.isFuturesOption() || kind.isFutureSpread())) {
-            return atws.app.R.drawable.ic_sec_type_future;
+            return R.drawable.ic_sec_type_future;
         }
         if (secType == SecurityType.OPTIONS || secType == SecurityType.FUTURES_OPTIONS || secType == SecurityType.WARRANT) {
-            return atws.app.R.drawable.ic_sec_type_option;
+            return R.drawable.ic_sec_type_option;
         }
         if (secType != null && SecurityType.isFuturesLike(secType)) {
-            return atws.app.R.drawable.ic_sec_type_future;
+            return R.drawable.ic_sec_type_future;
         }
         if (secType == SecurityType.STOCK || secType == SecurityType.FUND) {
-            return atws.app.R.drawable.ic_sec_type_stock;
+            return R.drawable.ic_sec_type_stock;
         }
-        return atws.app.R.drawable.ic_sec_type_other;
+        return R.drawable.ic_sec_type_other;
     }
 
     // --- display
@@ -642,7 +684,7 @@ public class BaseUIUtil {
 
     /** The factor of sp to pixels (the display density times the user's font scale). */
     public static float getScaledDensity() {
-        return android.content.res.Resources.getSystem().getDisplayMetrics().scaledDensity;
+        return Resources.getSystem().getDisplayMetrics().scaledDensity;
     }
 
     public static int resolveColor(Context context, int attr) {
@@ -651,18 +693,18 @@ public class BaseUIUtil {
 
     /** The resource (e.g. a drawable) that the theme's attribute names. */
     public static int resolveAttributeResId(Context context, int attr) {
-        android.util.TypedValue value = new android.util.TypedValue();
+        TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);
         return value.resourceId;
     }
 
     /** Draws the text struck through (e.g. of a cancelled order). */
     public static void strikeThrough(TextView view) {
-        view.setPaintFlags(view.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+        view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     public static void clearStrikeThrough(TextView view) {
-        view.setPaintFlags(view.getPaintFlags() & ~android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+        view.setPaintFlags(view.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /** The tag shown after the symbol of a contract that trades at a directed exchange: the exchange. */
@@ -702,7 +744,7 @@ public class BaseUIUtil {
 
     public static int getAppVersionCode() {
         try {
-            Context ctx = atws.app.TwsApp.instance();
+            Context ctx = TwsApp.instance();
             PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
             return (int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
@@ -792,7 +834,7 @@ public class BaseUIUtil {
     }
 
     public static void logActivity(String text, Activity activity) {
-        android.util.Log.i("atws.activity", formatLog(text) + (activity == null ? "" : " " + activity.getClass().getSimpleName()));
+        Log.i("atws.activity", formatLog(text) + (activity == null ? "" : " " + activity.getClass().getSimpleName()));
     }
 
     public static void openUrl(Context context, String url) {
@@ -806,7 +848,7 @@ public class BaseUIUtil {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            android.util.Log.w("atws.activity", "no viewer for " + maskString(url));
+            Log.w("atws.activity", "no viewer for " + maskString(url));
         }
     }
 
@@ -823,7 +865,7 @@ public class BaseUIUtil {
 
     /** True when some installed activity can handle the intent. */
     public static boolean hasActivityFor(Intent intent) {
-        Context context = atws.app.TwsApp.instance();
+        Context context = TwsApp.instance();
         return context != null && intent.resolveActivity(context.getPackageManager()) != null;
     }
 
@@ -881,19 +923,19 @@ public class BaseUIUtil {
      * Runs typed debug hot keys: each character of the text is sent to the activity as a key press
      * (down and up); characters with no key are logged and skipped.
      */
-    public static void handleInput(Activity activity, String keys, utils.Logger logger) {
+    public static void handleInput(Activity activity, String keys, Logger logger) {
         if (activity == null || keys == null) {
             return;
         }
-        android.view.KeyCharacterMap map = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD);
+        KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
         for (char c : keys.toCharArray()) {
-            android.view.KeyEvent[] events = map.getEvents(new char[] {c});
+            KeyEvent[] events = map.getEvents(new char[] {c});
             if (events == null) {
                 logger.log("hot key '" + c + "' has no key, skipped");
                 continue;
             }
             logger.log("hot key '" + c + "'");
-            for (android.view.KeyEvent event : events) {
+            for (KeyEvent event : events) {
                 activity.dispatchKeyEvent(event);
             }
         }
@@ -972,7 +1014,7 @@ public class BaseUIUtil {
      * 1 delayed ("D", or a delayed market data type unless realTimeOnly), 0 live or unknown.
      */
     public static int recordState(Record rec, String status, boolean realTimeOnly) {
-        String s = status == null ? "" : status.toUpperCase(java.util.Locale.ROOT);
+        String s = status == null ? "" : status.toUpperCase(Locale.ROOT);
         if (s.contains("H")) {
             return 5;
         }
@@ -991,13 +1033,13 @@ public class BaseUIUtil {
     }
 
     /** The bitmap scaled to the view's height (its width keeping the bitmap's proportions); null stays null. */
-    public static android.graphics.Bitmap scaleToView(android.graphics.Bitmap bitmap, android.widget.ImageView view) {
+    public static Bitmap scaleToView(Bitmap bitmap, ImageView view) {
         int height = view.getHeight() > 0 ? view.getHeight() : view.getLayoutParams() != null ? view.getLayoutParams().height : 0;
         if (bitmap == null || height <= 0 || bitmap.getHeight() == height) {
             return bitmap;
         }
         int width = Math.max(1, bitmap.getWidth() * height / bitmap.getHeight());
-        return android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /** Whether showing (visible) or hiding the view would change it; false without a view. */
@@ -1020,11 +1062,11 @@ public class BaseUIUtil {
     public static int getStatusIcon(int statusType) {
         switch (statusType) {
             case 5:
-                return atws.app.R.drawable.i7_status_halted;
+                return R.drawable.i7_status_halted;
             case 6:
-                return atws.app.R.drawable.i7_status_frozen;
+                return R.drawable.i7_status_frozen;
             case 1:
-                return atws.app.R.drawable.i7_status_delayed;
+                return R.drawable.i7_status_delayed;
             default:
                 return 0;
         }
@@ -1034,13 +1076,13 @@ public class BaseUIUtil {
     public static int getStatusDescription(int statusType) {
         switch (statusType) {
             case 5:
-                return atws.app.R.string.I7_STATUS_HALTED;
+                return R.string.I7_STATUS_HALTED;
             case 6:
-                return atws.app.R.string.I7_STATUS_FROZEN;
+                return R.string.I7_STATUS_FROZEN;
             case 1:
-                return atws.app.R.string.I7_STATUS_DELAYED;
+                return R.string.I7_STATUS_DELAYED;
             default:
-                return atws.app.R.string.I7_STATUS_LIVE;
+                return R.string.I7_STATUS_LIVE;
         }
     }
 
@@ -1051,11 +1093,11 @@ public class BaseUIUtil {
 
     /** Shows the text in a popup under the anchor; a tap outside closes it. */
     public static void showTooltip(View anchor, CharSequence text) {
-        android.widget.TextView view = new android.widget.TextView(anchor.getContext());
+        TextView view = new TextView(anchor.getContext());
         view.setText(text);
-        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
-        android.widget.PopupWindow popup = new android.widget.PopupWindow(view, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+        PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);
         popup.showAsDropDown(anchor);
     }
@@ -1072,13 +1114,13 @@ public class BaseUIUtil {
     }
 
     /** A position's row for a reader: symbol, quantity, market value and unrealized P&L. */
-    public static CharSequence formatPositionSummary(android.content.Context context, portfolio.Position position) {
+    public static CharSequence formatPositionSummary(Context context, Position position) {
         return formatSummary(context, position.getSymbol(), position.getQuantity(), position.getMarketValue(), position.getUnrealizedPnl());
     }
 
     /** A row's summary from its symbol, quantity, value and P&L ("-" for a missing one). */
-    public static CharSequence formatSummary(android.content.Context context, String symbol, String quantity, String value, String pnl) {
-        return context.getString(atws.app.R.string.portfolio_row_summary, dash(symbol), dash(quantity), dash(value), dash(pnl));
+    public static CharSequence formatSummary(Context context, String symbol, String quantity, String value, String pnl) {
+        return context.getString(R.string.portfolio_row_summary, dash(symbol), dash(quantity), dash(value), dash(pnl));
     }
 
     private static String dash(String value) {
@@ -1107,9 +1149,9 @@ public class BaseUIUtil {
     }
 
     /** The size of a trade as its title shows it: side and quantity ("Bought 100"). */
-    public static CharSequence getSizeText(Context context, ic.Trade trade) {
+    public static CharSequence getSizeText(Context context, Trade trade) {
         String quantity = trade.getQuantity() == null ? "" : trade.getQuantity();
-        return control.TransactionType.fromCode(trade.getSideCode()).label + " " + quantity;
+        return TransactionType.fromCode(trade.getSideCode()).label + " " + quantity;
     }
 
     /** A screen title, in the direction of its text. */
@@ -1120,16 +1162,16 @@ public class BaseUIUtil {
     /** Shows the side of a trade (its label, in the side's colour) in the view, if there is one. */
     public static void bindSide(TextView view, Character side) {
         if (view != null && side != null) {
-            view.setText(control.TransactionType.fromCode(side).label);
-            view.setTextColor(utils.RecordFormatter.getSideColor(side, view.getContext()));
+            view.setText(TransactionType.fromCode(side).label);
+            view.setTextColor(RecordFormatter.getSideColor(side, view.getContext()));
         }
     }
 
     /** A touch on a link view: pressed while held; clicked when let go within the touch slop of the view. */
-    public static void handleLinkTouch(View view, android.view.MotionEvent event, int touchSlop) {
+    public static void handleLinkTouch(View view, MotionEvent event, int touchSlop) {
         int action = event.getActionMasked();
-        view.setPressed(action == android.view.MotionEvent.ACTION_DOWN || action == android.view.MotionEvent.ACTION_MOVE);
-        if (action == android.view.MotionEvent.ACTION_UP && event.getX() >= -touchSlop && event.getY() >= -touchSlop
+        view.setPressed(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE);
+        if (action == MotionEvent.ACTION_UP && event.getX() >= -touchSlop && event.getY() >= -touchSlop
                 && event.getX() <= view.getWidth() + touchSlop && event.getY() <= view.getHeight() + touchSlop) {
             view.performClick();
         }
@@ -1139,18 +1181,18 @@ public class BaseUIUtil {
      * Told when the user finishes typing in a field (the keyboard's action or enter key).
      */
     public interface TextCommitListener {
-        void onCommit(android.widget.EditText field);
+        void onCommit(EditText field);
     }
 
     /**
      * Reports the keyboard's action (or enter) on the field with the given id in the container (the field itself when
      * the container does not hold it) to the listener.
      */
-    public static void attachCommitListener(android.widget.EditText field, TextCommitListener listener, int id, View container) {
+    public static void attachCommitListener(EditText field, TextCommitListener listener, int id, View container) {
         View found = container != null ? container.findViewById(id) : null;
-        android.widget.EditText target = found instanceof android.widget.EditText ? (android.widget.EditText) found : field;
+        EditText target = found instanceof EditText ? (EditText) found : field;
         field.setOnEditorActionListener((v, actionId, event) -> {
-            if (event == null || event.getAction() == android.view.KeyEvent.ACTION_UP) {
+            if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                 listener.onCommit(target);
             }
             return false;
@@ -1158,10 +1200,10 @@ public class BaseUIUtil {
     }
 
     /** Lets the field take the prices of the format: decimals unless the format is fractional (which also needs " /"). */
-    public static void applyPriceRules(android.widget.EditText field, control.PriceFormatter rules) {
+    public static void applyPriceRules(EditText field, PriceFormatter rules) {
         if (rules != null) {
-            field.setInputType(rules.isFractionalStyle() ? android.text.InputType.TYPE_CLASS_TEXT
-                    : android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            field.setInputType(rules.isFractionalStyle() ? InputType.TYPE_CLASS_TEXT
+                    : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
     }
 
@@ -1177,7 +1219,7 @@ public class BaseUIUtil {
     /**
      * Hands the view's child of that id to the action; nothing when the view has no such child.
      */
-    public static void withView(View view, int id, java.util.function.Consumer<View> action) {
+    public static void withView(View view, int id, Consumer<View> action) {
         View child = view.findViewById(id);
         if (child != null) {
             action.accept(child);
@@ -1190,7 +1232,7 @@ public class BaseUIUtil {
     }
 
     /** A list view of the orders screens: rows without dividers, no fast scroll. */
-    public static void setupListView(android.widget.ListView listView) {
+    public static void setupListView(ListView listView) {
         listView.setDividerHeight(0);
         listView.setFastScrollEnabled(false);
     }
@@ -1235,7 +1277,7 @@ public class BaseUIUtil {
 
     /** Whether views clip to their bounds (no optical bounds layout mode before Android 4.3). */
     public static boolean usesClipBounds() {
-        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /** An exchange's name with the suffix shown after it (e.g. a market segment), when it has one. */
@@ -1249,13 +1291,13 @@ public class BaseUIUtil {
     }
 
     /** The line under a contract's title: the record's subtitle, empty when it has none. */
-    public static CharSequence buildSubtitle(Context context, control.Record record) {
-        control.ContractRecord.Subtitle subtitle = record != null ? record.subtitleInfo() : null;
+    public static CharSequence buildSubtitle(Context context, Record record) {
+        ContractRecord.Subtitle subtitle = record != null ? record.subtitleInfo() : null;
         return subtitle != null && subtitle.text() != null ? subtitle.text() : "";
     }
 
     /** Shows the disclosure text in the view, or hides the view when there is none. */
-    public static void updateDisclosureText(android.widget.TextView view, String disclosure) {
+    public static void updateDisclosureText(TextView view, String disclosure) {
         if (view == null) {
             return;
         }
@@ -1267,7 +1309,7 @@ public class BaseUIUtil {
     }
 
     /** The display mode of a record's prices: the server's price mode as a number; 0 (the default) when it gives none. */
-    public static int displayMode(control.Record record, String priceMode, boolean compact) {
+    public static int displayMode(Record record, String priceMode, boolean compact) {
         try {
             return priceMode == null ? 0 : Integer.parseInt(priceMode.trim());
         } catch (NumberFormatException e) {
@@ -1276,8 +1318,8 @@ public class BaseUIUtil {
     }
 
     /** The theme's accent colour (colorAccent) of the context. */
-    public static int getAccentColor(android.content.Context context) {
-        android.util.TypedValue value = new android.util.TypedValue();
+    public static int getAccentColor(Context context) {
+        TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, value, true);
         return value.data;
     }
@@ -1289,7 +1331,7 @@ public class BaseUIUtil {
 
     /** Whether the recurring investment counters show their details (the pending plans); on unless the setting is off. */
     public static boolean isCounterDetailsEnabled() {
-        atws.shared.persistent.PersistentSettings2 settings = atws.shared.persistent.PersistentSettings2.registry;
+        PersistentSettings2 settings = PersistentSettings2.registry;
         return settings == null || settings.getBoolean("COUNTER_DETAILS", true);
     }
 

@@ -1,6 +1,8 @@
 package atws.shared.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import atws.shared.dialogs.NavigationHolder;
 
@@ -16,7 +18,7 @@ public final class FileResources {
     }
 
     public static void init() {
-        android.app.Activity a = NavigationHolder.getCurrentActivity();
+        Activity a = NavigationHolder.getCurrentActivity();
         if (a != null) {
             init(a.getApplicationContext());
         }
@@ -26,7 +28,7 @@ public final class FileResources {
         for (String name : FOLDERS) {
             File dir = new File(context.getFilesDir(), name);
             if (!dir.exists() && !dir.mkdirs()) {
-                android.util.Log.w("FileResources", "cannot create " + dir);
+                Log.w("FileResources", "cannot create " + dir);
             }
         }
     }

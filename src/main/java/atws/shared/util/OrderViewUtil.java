@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -304,7 +305,7 @@ public abstract class OrderViewUtil {
      * Sets the view's margins in dp: sides (first left, second right) and vertical (first top,
      * second bottom). A missing holder, a null value or -1 keeps the current margin.
      */
-    public static void setMargins(View view, utils.LayoutParamsHolder sides, utils.LayoutParamsHolder vertical) {
+    public static void setMargins(View view, LayoutParamsHolder sides, LayoutParamsHolder vertical) {
         if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
             return;
         }
@@ -325,7 +326,7 @@ public abstract class OrderViewUtil {
     }
 
     /** Sets the button's text, which also describes it for accessibility. */
-    public static void setButtonText(android.widget.Button button, String text) {
+    public static void setButtonText(Button button, String text) {
         if (button != null) {
             button.setText(text);
             button.setContentDescription(text);

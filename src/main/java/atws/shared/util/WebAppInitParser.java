@@ -1,8 +1,18 @@
 package atws.shared.util;
 
 import android.os.Bundle;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import atws.app.R;
 import atws.shared.web.WebAppParams;
+
+import res.LayoutIds;
+
+import utils.Logger2;
 
 /**
  * Reads the web app start parameters that an intent carries (extra "atws.activity.webapp.url.data").
@@ -18,40 +28,40 @@ public final class WebAppInitParser {
      * device) gives the "web view unavailable" layout instead. The pair: inflated (true) or not,
      * and the view.
      */
-    public static android.util.Pair<Boolean, android.view.View> inflateView(android.view.LayoutInflater inflater, int layoutId, android.view.ViewGroup root, boolean attachToRoot, boolean logError, boolean fallback) {
+    public static Pair<Boolean, View> inflateView(LayoutInflater inflater, int layoutId, ViewGroup root, boolean attachToRoot, boolean logError, boolean fallback) {
         try {
-            return new android.util.Pair<>(Boolean.TRUE, inflater.inflate(layoutId, root, attachToRoot));
+            return new Pair<>(Boolean.TRUE, inflater.inflate(layoutId, root, attachToRoot));
         } catch (RuntimeException e) {
             if (logError) {
-                utils.Logger2.error("Unable to inflate the web app layout", e);
+                Logger2.error("Unable to inflate the web app layout", e);
             }
-            android.view.View view = fallback ? inflater.inflate(res.LayoutIds.webview_unavailable, root, attachToRoot) : null;
-            return new android.util.Pair<>(Boolean.FALSE, view);
+            View view = fallback ? inflater.inflate(LayoutIds.webview_unavailable, root, attachToRoot) : null;
+            return new Pair<>(Boolean.FALSE, view);
         }
     }
 
     /**
      * Puts a new web view in place of the content's web view (id tws_web_view); null when it has none.
      */
-    public static android.webkit.WebView createWebView(android.view.View contentView) {
-        android.view.View old = contentView != null ? contentView.findViewById(atws.app.R.id.tws_web_view) : null;
-        if (old == null || !(old.getParent() instanceof android.view.ViewGroup)) {
+    public static WebView createWebView(View contentView) {
+        View old = contentView != null ? contentView.findViewById(R.id.tws_web_view) : null;
+        if (old == null || !(old.getParent() instanceof ViewGroup)) {
             return null;
         }
-        android.view.ViewGroup parent = (android.view.ViewGroup) old.getParent();
+        ViewGroup parent = (ViewGroup) old.getParent();
         int index = parent.indexOfChild(old);
-        android.webkit.WebView webView = new android.webkit.WebView(contentView.getContext());
+        WebView webView = new WebView(contentView.getContext());
         webView.setId(old.getId());
         parent.removeViewAt(index);
         parent.addView(webView, index, old.getLayoutParams());
-        if (old instanceof android.webkit.WebView) {
-            ((android.webkit.WebView) old).destroy();
+        if (old instanceof WebView) {
+            ((WebView) old).destroy();
         }
         return webView;
     }
 
     /** Loads the web app page at url into the view. */
-    public static void loadUrl(android.webkit.WebView webView, String url) {
+    public static void loadUrl(WebView webView, String url) {
         webView.loadUrl(url);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import atws.activity.base.BaseFragment2;
+import atws.shared.chart.ChartAdapter;
 import atws.shared.chart.ChartPaintCallback;
 import atws.shared.chart.ChartPaintController;
 import atws.shared.chart.ChartPaintData;
@@ -29,9 +30,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import control.PriceFormatter;
 import control.Record;
 import jaltavio.rows.BaseOrderController;
 import jaltavio.rows.RunnableListController;
+
+import orders.OrderRulesResponse;
+
+import timeseries.TimeSeriesKey;
 
 import utils.Logger2;
 
@@ -377,14 +383,14 @@ public class ActivityBase extends ActivityHelper {
     }
 
     /** The key of the series the chart shows; null before the chart was requested. */
-    public timeseries.TimeSeriesKey timeSeriesKey() {
+    public TimeSeriesKey timeSeriesKey() {
         ChartRequest request = m_request;
-        return request == null ? null : new timeseries.TimeSeriesKey(request);
+        return request == null ? null : new TimeSeriesKey(request);
     }
 
     /** The price rule (price digits) of the ChartTrader's order rules; null before an order. */
-    public control.PriceFormatter getPriceRule() {
-        orders.OrderRulesResponse rules = chartController().getActiveRule();
+    public PriceFormatter getPriceRule() {
+        OrderRulesResponse rules = chartController().getActiveRule();
         return rules != null ? rules.priceFormatter() : null;
     }
 
@@ -399,8 +405,8 @@ public class ActivityBase extends ActivityHelper {
     /** The chart's holder has its size: the chart is painted for it again. */
     public void relayoutChart() {
         ChartPaintCallback callback = paintCallback();
-        if (callback instanceof atws.shared.chart.ChartAdapter) {
-            ((atws.shared.chart.ChartAdapter) callback).relayout();
+        if (callback instanceof ChartAdapter) {
+            ((ChartAdapter) callback).relayout();
         }
     }
 }

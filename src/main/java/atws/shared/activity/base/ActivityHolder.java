@@ -6,17 +6,24 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import app.bridge.TwsPlatform;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import atws.activity.base.BaseFragment2;
+import atws.activity.base.BoundFragment;
 import atws.activity.base.IBaseFragment;
 import atws.shared.app.AppStartupParamsMgr;
 import atws.shared.ui.tooltip.Tooltip;
 import atws.shared.dialogs.NavigationHolder;
 
 import common.ErrorReason;
+
+import popups.AppPopup;
 
 import utils.MessageInfo;
 
@@ -464,7 +471,7 @@ public class ActivityHolder extends BaseSubscription {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            android.webkit.WebView view = new android.webkit.WebView(activity);
+            WebView view = new WebView(activity);
             view.loadDataWithBaseURL("file:///android_asset/" + fileName, html, "text/html", "UTF-8", null);
             new AlertDialog.Builder(activity)
                     .setTitle(title)
@@ -1383,7 +1390,7 @@ public class ActivityHolder extends BaseSubscription {
         private final int m_leftButtonId;
         private final int m_rightButtonId;
         private final int m_neutralButtonId;
-        private popups.AppPopup m_popup;
+        private AppPopup m_popup;
 
         public DialogHandler(int leftButtonId, int rightButtonId, int neutralButtonId) {
             m_leftButtonId = leftButtonId;
@@ -1391,7 +1398,7 @@ public class ActivityHolder extends BaseSubscription {
             m_neutralButtonId = neutralButtonId;
         }
 
-        protected abstract popups.AppPopup createPopup(Activity activity, String msg, int leftButtonId, int rightButtonId, int neutralButtonId,
+        protected abstract AppPopup createPopup(Activity activity, String msg, int leftButtonId, int rightButtonId, int neutralButtonId,
                                                         Runnable leftRunnable, Runnable rightRunnable, Runnable neutralRunnable);
 
         /** The left button was pressed; nothing by default. */
@@ -1425,7 +1432,7 @@ public class ActivityHolder extends BaseSubscription {
         }
 
         public void dismiss() {
-            popups.AppPopup popup = m_popup;
+            AppPopup popup = m_popup;
             m_popup = null;
             if (popup != null) {
                 popup.dismiss();
@@ -1443,7 +1450,7 @@ public class ActivityHolder extends BaseSubscription {
         public void showError(String message) {
             Activity activity = activity();
             if (activity != null) {
-                activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_LONG).show());
+                activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_LONG).show());
             }
         }
     }
@@ -1459,9 +1466,9 @@ public class ActivityHolder extends BaseSubscription {
     }
 
     /** The bound fragment when it binds its own views (a BoundFragment); else null. */
-    public atws.activity.base.BoundFragment getBoundFragment() {
+    public BoundFragment getBoundFragment() {
         BaseFragment2 fragment = fragment();
-        return fragment instanceof atws.activity.base.BoundFragment ? (atws.activity.base.BoundFragment) fragment : null;
+        return fragment instanceof BoundFragment ? (BoundFragment) fragment : null;
     }
 
     /** Queues the task on the UI thread, after the tasks queued before it. */
@@ -1500,7 +1507,7 @@ public class ActivityHolder extends BaseSubscription {
     }
 
     /** The fragment goes for good: the subscription lets go of it. */
-    public void cleanup(atws.activity.base.IBaseFragment fragment) {
+    public void cleanup(IBaseFragment fragment) {
         release(fragment);
     }
     /** Whether the screen's entries changed since the last preview or submit. */
@@ -1523,7 +1530,7 @@ public class ActivityHolder extends BaseSubscription {
     /** Shows a short message (a toast) on the UI thread. */
     public static class MessageDisplay {
         public void show(String text, int duration) {
-            UI_HANDLER.post(() -> android.widget.Toast.makeText(app.bridge.TwsPlatform.getAppContext(), text, duration).show());
+            UI_HANDLER.post(() -> Toast.makeText(TwsPlatform.getAppContext(), text, duration).show());
         }
     }
 }

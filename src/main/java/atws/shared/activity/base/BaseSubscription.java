@@ -1,5 +1,7 @@
 package atws.shared.activity.base;
 
+import android.app.Activity;
+
 import java.util.Objects;
 
 import utils.Logger;
@@ -94,7 +96,7 @@ public class BaseSubscription {
     }
 
     /** The screen this subscription serves; none at this level (screen-held subscriptions answer their activity). */
-    public android.app.Activity activity() {
+    public Activity activity() {
         return null;
     }
 

@@ -3,6 +3,7 @@ package atws.shared.activity.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -80,7 +81,7 @@ public class FeedbackAwareFragment {
         }
         Intent target = new Intent();
         target.setClassName(activity, className);
-        android.os.Bundle bundle = rwIntent.getBundleExtra(ACTIVITY_BUNDLE_EXTRA);
+        Bundle bundle = rwIntent.getBundleExtra(ACTIVITY_BUNDLE_EXTRA);
         if (bundle != null) {
             target.putExtras(bundle);
         }

@@ -1,5 +1,7 @@
 package atws.shared.activity.login;
 
+import android.content.res.Resources;
+import android.util.Pair;
 import java.util.Locale;
 
 /**
@@ -22,16 +24,16 @@ public final class LocaleProvider {
 
     /** Whether the user chose large text (a font scale above 1.3): long labels get their short forms. */
     /** The app's languages: the specific one (language and country, as "en_US") and the generic one ("en"). */
-    public static android.util.Pair<String, String> getLanguages() {
-        return new android.util.Pair<>(getLocale().toString(), getLanguage());
+    public static Pair<String, String> getLanguages() {
+        return new Pair<>(getLocale().toString(), getLanguage());
     }
 
     public static boolean isLargeText() {
-        return android.content.res.Resources.getSystem().getConfiguration().fontScale > 1.3f;
+        return Resources.getSystem().getConfiguration().fontScale > 1.3f;
     }
 
     /** The language and the country of the locale (e.g. "en", "US"). */
-    public static android.util.Pair<String, String> currentLocale() {
-        return new android.util.Pair<>(getLocale().getLanguage(), getLocale().getCountry());
+    public static Pair<String, String> currentLocale() {
+        return new Pair<>(getLocale().getLanguage(), getLocale().getCountry());
     }
 }

@@ -1,5 +1,6 @@
 package atws.shared.activity.orders;
 
+import account.Account;
 import account.AllocationDataHolder;
 import account.AllocationMethods;
 
@@ -16,6 +17,7 @@ import atws.shared.orders.OrderStatus;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.persistent.PersistentSettings3;
+import atws.shared.sectype.SecurityType;
 import atws.shared.util.BaseUIUtil;
 
 import chart.ChartDataSource;
@@ -41,6 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
 import messages.HsbcOrderDisclaimer;
+import messages.InvalidDataException;
 import messages.MessageService;
 
 import atws.shared.dialogs.NavigationHolder;
@@ -586,7 +589,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * provider's account for the rules as the configured default.
      */
     public final void processOrderRules2() {
-        final account.Account original = appController().defaultAccount();
+        final Account original = appController().defaultAccount();
         OrderRulesResponse orderRulesResponse = rulesResponse();
         final account.Account defaultAccount = (account.Account) AccountProvider.current()
                 .map((Function<AccountProvider, AccountProvider.AccountResult>) accountProvider ->
@@ -598,7 +601,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
         final RecordFormatter save = Logger2.booleanOr(allocationState.hasAllocation(), false) ? allocationState.allocation() : null;
         final account.Account preferred = save != null ? AllocationDataHolder.findAccount(save.accountId()) : null;
         final account.Account assigned;
-        if (account.Account.isNone(preferred)) {
+        if (Account.isNone(preferred)) {
             assigned = chooseAccount(allocations, original, defaultAccount, isExerciseOrder(),
                     isPresetOrder(), getCustomerType());
         } else {
@@ -1003,7 +1006,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     public void subscribeFundsIfNeeded() {
         // The flag is set even while accountDataKey is unknown and no listener was added.
         // onRulesCached removes and re-subscribes once the key arrives.
-        if (!listenerAttached && !account.Account.isNone(selectedAccount)) {
+        if (!listenerAttached && !Account.isNone(selectedAccount)) {
             if (accountDataKey != null) {
                 addFundsListener();
             }
@@ -1352,7 +1355,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
             // the order the server knows, with its size and limit (a working order the ticket edits)
             setOrder(new Order.StatusState(rulesResponse(), getSide(), getSelectedAccountOrDefault(),
                     order != null ? order.symbolKey() : null, String.valueOf(s.orderId()), s.getOrderStatus())
-                    .quantity(s.getTotalQuantity()).orderType(s.getOrderType()).price(atws.shared.util.BaseUIUtil.parseDouble(s.getLimitPrice())));
+                    .quantity(s.getTotalQuantity()).orderType(s.getOrderType()).price(BaseUIUtil.parseDouble(s.getLimitPrice())));
         }
         refreshView();
     }
@@ -1474,7 +1477,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      * The contract's kind changed: its rules are asked for again, and, unless algos are blocked
      * or the order is a combo, its algo configs.
      */
-    public void loadOrderRecord(atws.shared.sectype.SecurityType securityType, boolean combo, boolean blockAlgosOnly) {
+    public void loadOrderRecord(SecurityType securityType, boolean combo, boolean blockAlgosOnly) {
         requestInitialRules();
         if (!combo && !blockAlgosOnly) {
             requestAlgoConfigs(getRecord());
@@ -1497,7 +1500,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
     public void submitOrder() {
         try {
             submitOrder(listener().createOrderRequest(false, false), params.presenter().getPreviewHolder());
-        } catch (messages.InvalidDataException e) {
+        } catch (InvalidDataException e) {
             presenter.setMessageState(e.getMessage());
         }
     }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import account.Account;
 
+import atws.shared.sectype.SecurityType;
 import atws.shared.util.Resettable;
 
 import control.Record;
@@ -27,6 +28,8 @@ import orders.OrderRulesType;
 import orders.OrderSideType;
 import orders.OrderCostUtil;
 import orders.OrderTypeToken;
+
+import res.ResourceIds2;
 
 import utils.Logger2;
 
@@ -121,7 +124,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
         m_quantity = working ? ((Number) m_order.getQuantity()).doubleValue() : null;
         m_quantityMode = working ? !m_order.isInCash() : m_quantityMode;
         m_limitPrice = working ? m_order.getPrice() : null;
-        for (OrderParam type : working && types != null ? types : new java.util.ArrayList<OrderParam>()) {
+        for (OrderParam type : working && types != null ? types : new ArrayList<OrderParam>()) {
             if (type.orderType().code().equals(m_order.getOrderType())) {
                 m_orderParam = type;
             }
@@ -518,7 +521,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
     private boolean m_ocaAvailable;
 
     /** The security type of the order's contract; null before the screen has its record. */
-    public atws.shared.sectype.SecurityType secType() {
+    public SecurityType secType() {
         Record record = m_host != null ? m_host.getRecordOrSnapshot() : null;
         return record != null ? record.getSecType() : null;
     }
@@ -531,7 +534,7 @@ public abstract class BaseOrderEntryDataHolder implements Resettable {
     /** Whether the screen's layout holds no OCA section. */
     public boolean isOcaHidden() {
         View content = m_host != null ? m_host.getView() : null;
-        return content == null || content.findViewById(res.ResourceIds2.ocaSection) == null;
+        return content == null || content.findViewById(ResourceIds2.ocaSection) == null;
     }
 
     /** Whether the order may be staged in an OCA group; the screen's buttons follow it. */

@@ -80,6 +80,7 @@ import preview.PreviewMessage.OrderPreview;
 import res.StringIds;
 
 import utils.BaseUtils;
+import utils.Logger;
 import utils.ResponseCallback;
 import utils.Logger2;
 import utils.ReportType;
@@ -100,7 +101,7 @@ public abstract class BaseOrderSubscriptionLogic {
         RequestConstants.BOND_EXTENDED,
         RequestConstants.BOND_EXTRA);
 
-    public static final LogSink logger = new utils.Logger("BaseOrderSubscriptionLogic.");
+    public static final LogSink logger = new Logger("BaseOrderSubscriptionLogic.");
 
     public static final ReportType costReportType = new ReportType.NamedReportType("Debug EU Costs report");
 

@@ -3,11 +3,19 @@ package atws.shared.activity.orders;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import atws.activity.base.BaseFragment;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
 
+import jaltavio.rows.BaseOrderController;
+import jaltavio.rows.RunnableListController;
+
 import orders.OrderDetail;
+
+import r5.OrdersAdapter;
 
 /**
  * A fragment about the orders of one contract (entering one, or listing them).
@@ -55,11 +63,11 @@ public abstract class ContractOrdersFragment<T extends BaseSubscription> extends
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) {
     }
 
-    private r5.OrdersAdapter m_ordersAdapter;
-    private jaltavio.rows.RunnableListController m_ordersController;
+    private OrdersAdapter m_ordersAdapter;
+    private RunnableListController m_ordersController;
 
     /** The adapter of the fragment's orders list for the controller; none by default (a fragment without a list). */
-    public r5.OrdersAdapter createOrdersAdapter(jaltavio.rows.BaseOrderController controller) {
+    public OrdersAdapter createOrdersAdapter(BaseOrderController controller) {
         return null;
     }
 
@@ -72,12 +80,12 @@ public abstract class ContractOrdersFragment<T extends BaseSubscription> extends
     }
 
     /** The list (listId()) shows the controller's orders through the fragment's adapter. */
-    public void initOrdersList(jaltavio.rows.RunnableListController controller) {
+    public void initOrdersList(RunnableListController controller) {
         m_ordersController = controller;
         m_ordersAdapter = createOrdersAdapter(controller);
-        androidx.recyclerview.widget.RecyclerView list = ordersList();
+        RecyclerView list = ordersList();
         if (list != null && m_ordersAdapter != null) {
-            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(list.getContext()));
+            list.setLayoutManager(new LinearLayoutManager(list.getContext()));
             list.setAdapter(m_ordersAdapter);
         }
         bindTable();
@@ -107,9 +115,9 @@ public abstract class ContractOrdersFragment<T extends BaseSubscription> extends
         }
     }
 
-    private androidx.recyclerview.widget.RecyclerView ordersList() {
+    private RecyclerView ordersList() {
         View root = rootView();
         View list = root != null ? root.findViewById(listId()) : null;
-        return list instanceof androidx.recyclerview.widget.RecyclerView ? (androidx.recyclerview.widget.RecyclerView) list : null;
+        return list instanceof RecyclerView ? (RecyclerView) list : null;
     }
 }

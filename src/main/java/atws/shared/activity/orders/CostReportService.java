@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import account.Account;
 
+import atws.app.R;
 import atws.shared.app.AccountProvider;
 import atws.shared.orders.OrderStatus;
 import atws.shared.persistent.PersistentSettings2;
@@ -593,7 +594,7 @@ public abstract class CostReportService {
     public static void showRequestFailDialog(final FragmentActivity activity, String message) {
         final AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
         alertDialogFragment.setOnAlertDialogFragmentListener(createDismissListener(activity));
-        alertDialogFragment.setArguments(AlertDialogFragment.createFragmentBundle(atws.app.R.id.COULD_NOT_RETRIEVE_REQUIRED_INFORMATION, null,
+        alertDialogFragment.setArguments(AlertDialogFragment.createFragmentBundle(R.id.COULD_NOT_RETRIEVE_REQUIRED_INFORMATION, null,
                 StringUtils.isEmpty(message) ? StringResources.getString(StringIds.REQUEST_FAILED) : message,
                 StringResources.getString(StringIds.OK), null, false));
         alertDialogFragment.setCancelable(false);

@@ -1,16 +1,26 @@
 package atws.shared.activity.orders;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import account.Account;
 import account.FundsOnHold;
 
+import app.contract.select.ContractSelectedParcelable;
+
 import atws.shared.activity.orders.oe2.Oe2OrderType;
 
 import chart.ChartEventListener;
+
+import control.Record;
 
 import messages.HsbcOrderDisclaimer;
 import messages.InvalidDataException;
@@ -45,7 +55,7 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
     @Override
     public boolean isEditing() {
         Activity activity = getActivity();
-        return activity != null && activity.getCurrentFocus() instanceof android.widget.EditText;
+        return activity != null && activity.getCurrentFocus() instanceof EditText;
     }
 
     @Override
@@ -178,9 +188,9 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
     }
 
     @Override
-    public androidx.activity.result.ActivityResultLauncher<android.content.Intent> registerForActivityResult(
-            androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> callback) {
-        return m_fragment.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), callback);
+    public ActivityResultLauncher<Intent> registerForActivityResult(
+            ActivityResultCallback<ActivityResult> callback) {
+        return m_fragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 
     @Override
@@ -200,13 +210,13 @@ public abstract class OrderEditFragmentProvider implements OrderEntryContainer, 
     }
 
     @Override
-    public app.contract.select.ContractSelectedParcelable contractSelectedParcelable() {
+    public ContractSelectedParcelable contractSelectedParcelable() {
         Activity activity = getActivity();
         return activity != null ? activity.getIntent().getParcelableExtra("atws.contractdetails.data") : null;
     }
 
     @Override
-    public control.Record getRecordOrSnapshot() {
+    public Record getRecordOrSnapshot() {
         BaseOrderEditFragment fragment = fragment();
         return fragment != null ? fragment.getRecordOrSnapshot() : null;
     }

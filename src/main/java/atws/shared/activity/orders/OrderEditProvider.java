@@ -1,8 +1,17 @@
 package atws.shared.activity.orders;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
+import app.contract.select.ContractSelectedParcelable;
+
+import control.Record;
+
 import messages.InvalidDataException;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import orders.OrderRequest;
@@ -53,8 +62,8 @@ public interface OrderEditProvider {
     // ---- one-cancels-another staging (OneCancelsAnotherController); a screen without it keeps these defaults
 
     /** Registers for the result of a screen this one opens; null for a screen that opens none. */
-    default androidx.activity.result.ActivityResultLauncher<android.content.Intent> registerForActivityResult(
-            androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> callback) {
+    default ActivityResultLauncher<Intent> registerForActivityResult(
+            ActivityResultCallback<ActivityResult> callback) {
         return null;
     }
 
@@ -79,11 +88,11 @@ public interface OrderEditProvider {
     }
 
     /** The contract the screen was opened for; null when it was given none. */
-    default app.contract.select.ContractSelectedParcelable contractSelectedParcelable() {
+    default ContractSelectedParcelable contractSelectedParcelable() {
         return null;
     }
 
-    default control.Record getRecordOrSnapshot() {
+    default Record getRecordOrSnapshot() {
         return null;
     }
 }

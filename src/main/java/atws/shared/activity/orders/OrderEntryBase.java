@@ -18,7 +18,10 @@ import control.Record;
 
 import preview.CostStats;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import messages.InvalidDataException;
 
@@ -38,7 +41,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     public Runnable pendingAction;
     public PeriodicTimer primaryTimer;
     public PeriodicTimer secondaryTimer;
-    public final java.util.List<BaseSubscription> children = new java.util.ArrayList<>();
+    public final List<BaseSubscription> children = new ArrayList<>();
     public final AccountListListener accountListener = new AccountListListener() {
         @Override
         public void onAccountListChanged() {
@@ -172,7 +175,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     public Collection getExchanges() {
         OrderRulesResponse rules = getOrderRules();
         return rules != null && rules.exchangeShortName() != null
-                ? java.util.Collections.singletonList(rules.exchangeShortName()) : java.util.Collections.emptyList();
+                ? Collections.singletonList(rules.exchangeShortName()) : Collections.emptyList();
     }
 
     /**

@@ -1,8 +1,19 @@
 package atws.shared.activity.orders;
 
+import android.app.Activity;
+
+import atws.shared.activity.base.BaseSubscription;
+
 import control.Record;
 
+import messages.InvalidDataException;
+
+import orders.OrderRequest;
+import orders.OrderRulesResponse;
 import orders.OrderTypeToken;
+
+import preview.OrderPreview;
+import preview.PreviewMessage;
 
 /**
  * What an order entry starts from: its presenter, the receiver of order rules, the order screen,
@@ -79,7 +90,7 @@ public class OrderEntryManager {
         return m_rulesSubscriber;
     }
 
-    public atws.shared.activity.base.BaseSubscription.SubscriptionKey subscriptionKey() {
+    public BaseSubscription.SubscriptionKey subscriptionKey() {
         return m_presenter != null ? m_presenter.key() : null;
     }
 
@@ -284,20 +295,20 @@ public class OrderEntryManager {
             m_provider = provider;
         }
 
-        @Override public android.app.Activity getActivity() { return m_provider.getActivity(); }
+        @Override public Activity getActivity() { return m_provider.getActivity(); }
         @Override public String localOrderId() { return null; }
         @Override public boolean isOCASecondaryOrder() { return false; }
-        @Override public void onOrderPreviewData(preview.PreviewMessage.OrderPreview preview) {
-            m_provider.onOrderPreviewData(new preview.OrderPreview.OrderPreviewData(preview));
+        @Override public void onOrderPreviewData(PreviewMessage.OrderPreview preview) {
+            m_provider.onOrderPreviewData(new OrderPreview.OrderPreviewData(preview));
         }
-        @Override public void onOrderPreviewData(preview.OrderPreview.OrderPreviewData data) { m_provider.onOrderPreviewData(data); }
-        @Override public void onOrderSubmitted(android.app.Activity activity, Long orderId, String orderTag) {
+        @Override public void onOrderPreviewData(OrderPreview.OrderPreviewData data) { m_provider.onOrderPreviewData(data); }
+        @Override public void onOrderSubmitted(Activity activity, Long orderId, String orderTag) {
             m_provider.onOrderSubmitted(activity, orderId, orderTag);
         }
         @Override public void processIbalgoConfig() { }
         @Override public void processIbalgoParameters() { }
-        @Override public void processOrderRules(orders.OrderRulesResponse rules, char orderSide) { m_provider.processOrderRules(rules, orderSide); }
-        @Override public orders.OrderRequest createOrderRequest(boolean preview, boolean checkParamsAfterPreview) throws messages.InvalidDataException {
+        @Override public void processOrderRules(OrderRulesResponse rules, char orderSide) { m_provider.processOrderRules(rules, orderSide); }
+        @Override public OrderRequest createOrderRequest(boolean preview, boolean checkParamsAfterPreview) throws InvalidDataException {
             return m_provider.createOrderRequest(preview, checkParamsAfterPreview);
         }
         @Override public void refreshOrder() { m_provider.refreshOrder(); }

@@ -1,5 +1,7 @@
 package atws.shared.activity.orders;
 
+import orders.OrderSideType;
+
 /**
  * The values of an order as an order request is built from them.
  */
@@ -47,6 +49,6 @@ public interface OrderInfo {
      * The order's side type code (orders.OrderSideType).
      */
     default String orderSideType() {
-        return orders.OrderSideType.DEFAULT.code();
+        return OrderSideType.DEFAULT.code();
     }
 }

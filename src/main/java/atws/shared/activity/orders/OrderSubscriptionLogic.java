@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 
+import androidx.fragment.app.Fragment;
+
 import atws.shared.activity.base.ActivityHelper;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseActivityHost;
@@ -920,7 +922,7 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
     pendingOrder = order;
   }
 
-  private androidx.fragment.app.Fragment previewFragment;
+  private Fragment previewFragment;
 
   /** Asks the server for the order rules again, keeping what the screen shows. */
   public void reloadOrderRules() {
@@ -931,11 +933,11 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
   }
 
   /** The sheet that shows this order's preview; null while none is shown. */
-  public androidx.fragment.app.Fragment getPreviewFragment() {
+  public Fragment getPreviewFragment() {
     return previewFragment;
   }
 
-  public void setPreviewFragment(androidx.fragment.app.Fragment fragment) {
+  public void setPreviewFragment(Fragment fragment) {
     previewFragment = fragment;
   }
 }

@@ -3,6 +3,7 @@ package atws.shared.activity.orders;
 import android.app.Activity;
 import android.widget.Button;
 
+import atws.app.R;
 import atws.shared.sectype.PromptRequest;
 
 import dialogs.OrderDialogBase;
@@ -40,7 +41,7 @@ public abstract class PromptDialogBuilder {
      */
     public OrderDialogBase buildDialog(Activity activity, int type, boolean restoring, boolean withOrderTime) {
         OrderDialogBase dialog = new OrderDialogBase(activity, type, m_prompt.getMessageId(), m_prompt.hasOptions(), restoring,
-                withOrderTime ? atws.app.R.layout.ap_prompt_order_time : 0, null, false);
+                withOrderTime ? R.layout.ap_prompt_order_time : 0, null, false);
         dialog.setMessage(m_prompt.getText());
         OrderDialogBase.OptionListener listener = createListener(dialog);
         for (String option : m_prompt.getOptionList()) {

@@ -3,6 +3,7 @@ package atws.shared.activity.orders;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -101,12 +102,12 @@ public abstract class SpinnerParamItem extends OrderParamItem {
         }
 
         @Override
-        public View getView(int position, View convertView, android.view.ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             return showText(super.getView(position, convertView, parent), position);
         }
 
         @Override
-        public View getDropDownView(int position, View convertView, android.view.ViewGroup parent) {
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
             return showText(super.getDropDownView(position, convertView, parent), position);
         }
 

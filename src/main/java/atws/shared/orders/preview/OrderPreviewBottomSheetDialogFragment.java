@@ -4,12 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.orders.label.HeaderParams;
+
+import atws.app.R;
 import atws.impact.orders.ImpactOrderEditFragment;
 import atws.shared.ui.TwsBottomSheetDialogFragment;
 
@@ -19,12 +23,14 @@ import messages.InvalidDataException;
 
 import orders.OrderError;
 
+import preview.OrderPreview;
 import preview.OrderPreviewCallback;
 import preview.OrderPreviewRequest;
 import preview.PreviewMessage;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The preview of an order in a bottom sheet: the order's side and contract (the ticket's header
@@ -51,14 +57,14 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         list.setPadding(padding, padding, padding, padding);
         // the order's header (side and contract) as the ticket gave it, then the server's preview lines
-        app.orders.label.HeaderParams header = getArguments() != null ? getArguments().getParcelable("atws.activity.impact.preview.order_preview_header_params") : null;
+        HeaderParams header = getArguments() != null ? getArguments().getParcelable("atws.activity.impact.preview.order_preview_header_params") : null;
         if (header != null) {
-            addLines(list, Collections.singletonList(getString(header.sideCode() == 'S' ? atws.app.R.string.SELL : atws.app.R.string.BUY) + " " + header.contractDescription()));
+            addLines(list, Collections.singletonList(getString(header.sideCode() == 'S' ? R.string.SELL : R.string.BUY) + " " + header.contractDescription()));
         }
         if (m_sender != null) {
-            android.widget.Button send = new android.widget.Button(requireContext());
-            send.setId(atws.app.R.id.order_preview_send);
-            send.setText(atws.app.R.string.order_preview_send);
+            Button send = new Button(requireContext());
+            send.setId(R.id.order_preview_send);
+            send.setText(R.string.order_preview_send);
             send.setOnClickListener(v -> m_sender.run());
             list.addView(send);
         }
@@ -101,7 +107,7 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
         }
     }
 
-    private java.util.function.Supplier<preview.OrderPreview.OrderPreviewData> m_previewSource;
+    private Supplier<OrderPreview.OrderPreviewData> m_previewSource;
 
     private Runnable m_sender;
 
@@ -111,14 +117,14 @@ public class OrderPreviewBottomSheetDialogFragment extends TwsBottomSheetDialogF
     }
 
     /** Where a headless preview keeps the order's preview; read when it arrives (onOrderPreview). */
-    public void setPreviewSource(java.util.function.Supplier<preview.OrderPreview.OrderPreviewData> source) {
+    public void setPreviewSource(Supplier<OrderPreview.OrderPreviewData> source) {
         m_previewSource = source;
     }
 
     /** The order's preview arrived: its detail lines, or its error, are shown. */
     public void onOrderPreview() {
         View view = getView();
-        preview.OrderPreview.OrderPreviewData data = m_previewSource != null ? m_previewSource.get() : null;
+        OrderPreview.OrderPreviewData data = m_previewSource != null ? m_previewSource.get() : null;
         if (view != null && data != null) {
             PreviewMessage.OrderPreview preview = data.preview();
             List<String> lines = preview.getError() != null ? Collections.singletonList(preview.getError()) : preview.details();

@@ -2,9 +2,12 @@ package atws.shared.ui.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
@@ -17,6 +20,7 @@ import control.AppController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A spinner of the user's accounts: the regular ones and the allocations of the shown kinds (showAllocations),
@@ -137,15 +141,15 @@ public class AccountChoicerView extends AppCompatSpinner {
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), m_itemLayout, labels) {
             @Override
-            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                if (v instanceof android.widget.TextView) {
-                    android.widget.TextView tv = (android.widget.TextView) v;
+                if (v instanceof TextView) {
+                    TextView tv = (TextView) v;
                     if (m_textColor != 0) {
                         tv.setTextColor(m_textColor);
                     }
                     if (m_compact) {
-                        tv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 12);
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     }
                 }
                 return v;
@@ -186,7 +190,7 @@ public class AccountChoicerView extends AppCompatSpinner {
         return masked.append(text.substring(text.length() - 3)).toString();
     }
 
-    private final List<AccountSelectionListener> m_accountListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<AccountSelectionListener> m_accountListeners = new CopyOnWriteArrayList<>();
 
     /** The listener is told each account the user picks. */
     public void addAccounListener(AccountSelectionListener listener) {

@@ -1,5 +1,11 @@
 package atws.shared.ui.component;
 
+import android.util.Pair;
+import android.util.Range;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Rounding checks of order quantities and prices.
  */
@@ -23,7 +29,7 @@ public class RoundingUtils {
     private boolean m_smallQuantity;
     private int m_decimalDigits;
     private Integer m_minQuantity;
-    private java.util.List m_steps = java.util.Collections.emptyList();
+    private List m_steps = Collections.emptyList();
 
     /** Steps of increment around the value (null: none yet). */
     public RoundingUtils(Double value, double increment) {
@@ -82,8 +88,8 @@ public class RoundingUtils {
      * The step table for values around the current one: pairs of a value range (android.util.Range) and the step
      * taken from a value in it. None here: every step is the increment.
      */
-    public java.util.List getSteps(double currentValue) {
-        return java.util.Collections.emptyList();
+    public List getSteps(double currentValue) {
+        return Collections.emptyList();
     }
 
     public boolean hasCustomSteps() {
@@ -104,8 +110,8 @@ public class RoundingUtils {
         double from = value != null ? value : 0;
         double step = m_increment;
         for (Object o : m_steps) {
-            android.util.Pair pair = (android.util.Pair) o;
-            android.util.Range range = (android.util.Range) pair.first;
+            Pair pair = (Pair) o;
+            Range range = (Range) pair.first;
             double rangeStep = ((Number) pair.second).doubleValue();
             if (range.contains(up ? from : from - rangeStep)) {
                 step = rangeStep;
@@ -126,8 +132,8 @@ public class RoundingUtils {
     }
 
     /** The values from the minimum (or one increment) up to the maximum (or the value) by the increment. */
-    public java.util.List<Double> values() {
-        java.util.List<Double> values = new java.util.ArrayList<>();
+    public List<Double> values() {
+        List<Double> values = new ArrayList<>();
         double from = Double.isNaN(m_minimum) ? m_increment : m_minimum;
         double to = Double.isNaN(m_maximum) ? (m_value != null ? m_value : from) : m_maximum;
         for (int i = 0; m_increment > 0 && from + i * m_increment <= to + EPSILON; i++) {

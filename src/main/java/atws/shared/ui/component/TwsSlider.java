@@ -2,6 +2,7 @@ package atws.shared.ui.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -14,9 +15,9 @@ public class TwsSlider extends AppCompatSeekBar {
 
     /** Hears the submit of the slider. */
     public interface SubmitListener {
-        void onSlideSubmit(android.view.View v);
+        void onSlideSubmit(View v);
 
-        void onClickSubmit(android.view.View v);
+        void onClickSubmit(View v);
     }
 
     /** How far (in percent of the track) the thumb must go to submit. */

@@ -3,6 +3,8 @@ package atws.shared.ui.table;
 import android.view.View;
 import android.widget.TextView;
 
+import atws.shared.util.BaseUIUtil;
+
 import m.TableRow;
 import model.ContractRow;
 import res.ResourceIds2;
@@ -23,7 +25,7 @@ public final class BaseCellRenderer {
 
         public BaseCellHolder(View row) {
             super(row);
-            m_textView = row instanceof TextView ? (TextView) row : atws.shared.util.BaseUIUtil.findTextView(row, ResourceIds2.cell_label);
+            m_textView = row instanceof TextView ? (TextView) row : BaseUIUtil.findTextView(row, ResourceIds2.cell_label);
         }
 
         @Override

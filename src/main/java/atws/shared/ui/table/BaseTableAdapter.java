@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import atws.activity.base.BaseFragment2;
+import atws.app.R;
+import atws.shared.persistent.PersistentSettings2;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,7 +49,7 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
     }
 
     /** A table whose model is given (or made by createTableModel(this) when null): it shows the model's rows (notifyChange). */
-    public BaseTableAdapter(atws.activity.base.BaseFragment2 host, TableModel model, int rowLayoutId, RowRenderer rowRenderer) {
+    public BaseTableAdapter(BaseFragment2 host, TableModel model, int rowLayoutId, RowRenderer rowRenderer) {
         this((Fragment) host, rowLayoutId, rowRenderer);
         m_model = model != null ? model : createTableModel(this);
     }
@@ -101,7 +105,7 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
     }
 
     public String getEmptyMessage() {
-        return context() != null ? context().getString(atws.app.R.string.NO_DATA) : "";
+        return context() != null ? context().getString(R.string.NO_DATA) : "";
     }
 
     /** Rows that fail the predicate are not shown; null shows all. */
@@ -237,7 +241,7 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
         final List<CellRenderer> cells = new ArrayList<>();
 
         CellsHolder(View rowView, RowRenderer renderer) {
-            View container = rowView.findViewById(atws.app.R.id.cell_container);
+            View container = rowView.findViewById(R.id.cell_container);
             ViewGroup cellsView = container instanceof ViewGroup ? (ViewGroup) container : rowView instanceof ViewGroup ? (ViewGroup) rowView : null;
             if (cellsView == null) {
                 return;
@@ -321,7 +325,7 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
 
     /** Keeps the table's sort (table null: this adapter's) in the settings. */
     public void saveSortState(String table, String columnId, Boolean descending) {
-        atws.shared.persistent.PersistentSettings2.PersistentSettingsRegistry.putString("SORT_" + (table != null ? table : getClass().getSimpleName()), columnId + ":" + descending);
+        PersistentSettings2.PersistentSettingsRegistry.putString("SORT_" + (table != null ? table : getClass().getSimpleName()), columnId + ":" + descending);
     }
 
     private List<TableRow> m_sorted = new ArrayList<>();

@@ -1,8 +1,11 @@
 package atws.shared.ui.table;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
+import m.TableRow;
 
 /**
  * Applies a row's style and a cell's states to a cell's text view.
@@ -21,7 +24,7 @@ public final class CellFormatter {
     }
 
     /** Shows the text in the row's cell, styled by the row (applyStyle). */
-    public static void setText(m.TableRow row, TextView view, String text) {
+    public static void setText(TableRow row, TextView view, String text) {
         if (view != null) {
             view.setText(text);
             applyStyle(RowStyles.forRow(row), view, text);
@@ -36,11 +39,11 @@ public final class CellFormatter {
         if (view == null) {
             return;
         }
-        android.graphics.drawable.GradientDrawable mark = null;
+        GradientDrawable mark = null;
         if (tick != 0) {
             int size = Math.max(1, (int) (view.getTextSize() / 3));
-            mark = new android.graphics.drawable.GradientDrawable();
-            mark.setColor(tick > 0 ? android.graphics.Color.rgb(0x2E, 0x7D, 0x32) : android.graphics.Color.rgb(0xE5, 0x39, 0x35));
+            mark = new GradientDrawable();
+            mark.setColor(tick > 0 ? Color.rgb(0x2E, 0x7D, 0x32) : Color.rgb(0xE5, 0x39, 0x35));
             mark.setSize(size, size);
         }
         view.setCompoundDrawablePadding(offset);

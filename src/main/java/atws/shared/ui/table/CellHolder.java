@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import atws.app.R;
+import atws.shared.util.BaseUIUtil;
 
 /**
  * Renders one text cell of a row: the cell's text view is the one with the column's cell id
@@ -15,7 +16,7 @@ public abstract class CellHolder extends CellRenderer {
 
     public CellHolder(View view) {
         super(view);
-        m_textView = view instanceof TextView ? (TextView) view : atws.shared.util.BaseUIUtil.findTextView(view, R.id.COLUMN_0);
+        m_textView = view instanceof TextView ? (TextView) view : BaseUIUtil.findTextView(view, R.id.COLUMN_0);
         m_layoutMode = LayoutType.LAYOUT_STYLE.CONFIGURABLE_COLUMNS_STYLE;
     }
 

@@ -1,5 +1,6 @@
 package atws.shared.ui.table;
 
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -15,6 +16,6 @@ public final class CellTextStyler {
             return;
         }
         view.setAlpha(styles.isLive() ? 1f : RowStyles.NOT_LIVE_ALPHA);
-        view.setVisibility(styles.isPlaceholder() || text == null ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
+        view.setVisibility(styles.isPlaceholder() || text == null ? View.INVISIBLE : View.VISIBLE);
     }
 }

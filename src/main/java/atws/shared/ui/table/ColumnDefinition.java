@@ -11,6 +11,8 @@ import java.util.Map;
 
 import m.TableRow;
 
+import resources.StringResources;
+
 import tablecolumns.ColumnOptions;
 
 /**
@@ -54,7 +56,7 @@ public abstract class ColumnDefinition {
      */
     public ColumnDefinition(String id, int width, int cellViewId, int alignment, int headerId, String[] headers) {
         this(id, width, alignment, cellViewId, headerId != 0 && (headers == null || headers.length == 0)
-            ? new String[]{resources.StringResources.getString(headerId)} : headers);
+            ? new String[]{StringResources.getString(headerId)} : headers);
     }
 
     /** Registers the column under its id and returns it. */

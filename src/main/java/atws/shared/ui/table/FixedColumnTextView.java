@@ -2,6 +2,7 @@ package atws.shared.ui.table;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -31,7 +32,7 @@ public class FixedColumnTextView extends AppCompatTextView {
     }
 
     public void textSize(float px) {
-        setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
     }
 
     /** The share (percent) of the measurable parent's width that the view may take at most; 0: no limit. */

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
+import res.ResourceIds2;
 
 /**
  * The cell of an order row: its status message (a fixed column text view given a share of the
@@ -24,7 +25,7 @@ public abstract class OrderCellRenderer extends CellRenderer {
         if (m_statusMessage instanceof FixedColumnTextView) {
             ((FixedColumnTextView) m_statusMessage).fieldWidthPercentage(statusWidthPercent);
         }
-        m_description = view.findViewById(res.ResourceIds2.order_description);
+        m_description = view.findViewById(ResourceIds2.order_description);
         m_defaultTextColor = m_description != null ? m_description.getCurrentTextColor() : Color.BLACK;
         Drawable background = view.getBackground();
         m_defaultBackgroundColor = background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : Color.TRANSPARENT;

@@ -1,8 +1,10 @@
 package atws.shared.ui.table;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import mktdata.BondFlagsList;
 
 /**
  * The layout of a table's rows: its key and the ids of its columns in order. Written as text
@@ -73,10 +75,10 @@ public class RowRenderer {
     }
 
     /** The market data fields of the layout's columns. */
-    public mktdata.BondFlagsList mktDataFlags() {
-        mktdata.BondFlagsList flags = new mktdata.BondFlagsList();
+    public BondFlagsList mktDataFlags() {
+        BondFlagsList flags = new BondFlagsList();
         for (ColumnDefinition column : columns()) {
-            flags.addAll(java.util.Arrays.asList(column.getColumnIds()));
+            flags.addAll(Arrays.asList(column.getColumnIds()));
         }
         return flags;
     }

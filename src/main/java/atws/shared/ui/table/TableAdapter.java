@@ -1,9 +1,14 @@
 package atws.shared.ui.table;
 
+import android.app.Activity;
+import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +41,7 @@ import l8.StringUtils;
  * sort order) and its columns (from the row layout). Each row view gets one cell view per column,
  * bound by the column's renderer. A sort by a column is kept per table name.
  */
-public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolder> implements android.widget.ListAdapter {
+public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolder> implements ListAdapter {
     /**
      * The sort of each table by name: "sortField:direction" (1 ascending, -1 descending).
      */
@@ -65,7 +70,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
     }
 
     /** A table of the activity's rows drawn by the renderer (null: plain rows) in the given row layout. */
-    public TableAdapter(android.app.Activity activity, RowRenderer rowRenderer, int rowLayoutId) {
+    public TableAdapter(Activity activity, RowRenderer rowRenderer, int rowLayoutId) {
         this(new ActivityProvider.DirectActivityProvider(activity), rowLayoutId, 0, 0, rowRenderer);
     }
 
@@ -73,7 +78,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
      * A table of one column shown by a ListView (as its ListAdapter): all rows of getRows, one row
      * view each, told of changes by notifyDataSetChanged.
      */
-    public TableAdapter(android.app.Activity activity, int rowLayoutId, int headerLayoutId, ColumnDefinition column) {
+    public TableAdapter(Activity activity, int rowLayoutId, int headerLayoutId, ColumnDefinition column) {
         this.activityProvider = new ActivityProvider.DirectActivityProvider(activity);
         this.rowLayoutId = rowLayoutId;
         this.fakeRowLayoutId = 0;
@@ -89,7 +94,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
     }
 
     /** The ListView's observers of the table (the ListView form). */
-    public final android.database.DataSetObservable listObservers = new android.database.DataSetObservable();
+    public final DataSetObservable listObservers = new DataSetObservable();
 
     /**
      * The current sort: column and direction (1 ascending, -1 descending, 0 none).
@@ -384,7 +389,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
     @Override
     public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // no parent: a row made only to be measured, in the screen's context
-        android.content.Context context = parent != null ? parent.getContext() : activityProvider.activity();
+        Context context = parent != null ? parent.getContext() : activityProvider.activity();
         View rowView = LayoutInflater.from(context).inflate(rowLayoutId, parent, false);
         ViewGroup cellsView = rowView instanceof ViewGroup ? (ViewGroup) rowView : null;
         List<CellRenderer> cells = new ArrayList<>();
@@ -440,7 +445,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
         holder.expanded.setVisibility(shown ? View.VISIBLE : View.GONE);
         if (shown) {
             Record r = data.record();
-            android.content.Context context = holder.expanded.getContext();
+            Context context = holder.expanded.getContext();
             ((TextView) holder.expanded.findViewById(R.id.expanded_row_quote)).setText(r == null ? "" : context.getString(R.string.BID) + " "
                     + StringUtils.nullToEmpty(r.bid()) + "  " + context.getString(R.string.ASK) + " " + StringUtils.nullToEmpty(r.ask()) + "  "
                     + context.getString(R.string.LAST) + " " + StringUtils.nullToEmpty(r.last()));
@@ -528,12 +533,12 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.RowViewHolde
     }
 
     @Override
-    public void registerDataSetObserver(android.database.DataSetObserver observer) {
+    public void registerDataSetObserver(DataSetObserver observer) {
         listObservers.registerObserver(observer);
     }
 
     @Override
-    public void unregisterDataSetObserver(android.database.DataSetObserver observer) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
         listObservers.unregisterObserver(observer);
     }
 }

@@ -4,6 +4,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import atws.app.R;
+
 import control.ContractRecord;
 
 import m.RecordRow;
@@ -45,7 +47,7 @@ public abstract class TableColumn extends ColumnDefinition {
 
     /** A column of the given id and width, its text at the start of the cell (COLUMN_0). */
     public TableColumn(String id, int width) {
-        this(id, width, Gravity.START, atws.app.R.id.COLUMN_0, new String[]{id});
+        this(id, width, Gravity.START, R.id.COLUMN_0, new String[]{id});
     }
 
     /** The market data fields the column asks for: none of its own. */

@@ -1,5 +1,12 @@
 package atws.shared.ui.table;
 
+import app.impact.rows.OrderRowAdapter;
+import atws.app.R;
+import atws.shared.sectype.SecurityType;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,8 +47,8 @@ public final class TableLayouts {
     public static RowRenderer defaultLayout() {
         RowRenderer renderer = layout.TableLayouts.impactOrders.layout("IMPACT_ORDERS");
         for (ColumnDefinition column : renderer.columns()) {
-            if (column instanceof app.impact.rows.OrderRowAdapter) {
-                column.setLayoutId(atws.app.R.layout.tl2_order_row);
+            if (column instanceof OrderRowAdapter) {
+                column.setLayoutId(R.layout.tl2_order_row);
             }
         }
         return renderer;
@@ -110,10 +117,10 @@ public final class TableLayouts {
     }
 
     /** The market data fields of the option chain's columns (bid, ask, last), for its requests. */
-    public static java.util.List<Integer> optionChainFields() {
-        java.util.List<Integer> fields = new java.util.ArrayList<>();
+    public static List<Integer> optionChainFields() {
+        List<Integer> fields = new ArrayList<>();
         for (ColumnDefinition column : layout.TableLayouts.optionChain.layout("OPTION_CHAIN").columns()) {
-            fields.addAll(java.util.Arrays.asList(column.getColumnIds()));
+            fields.addAll(Arrays.asList(column.getColumnIds()));
         }
         return fields;
     }
@@ -124,13 +131,13 @@ public final class TableLayouts {
 
     /** The contract details (version 4) market data grid of a security type: last, change, change percent, volume. */
     public static RowRenderer mktDataLayout(String secType) {
-        return new RowRenderer(secType, layout.TableLayouts.marketDataPanel, java.util.Collections.emptyList(),
-                java.util.Arrays.asList(LastPriceColumn.create(), ChangeColumn.create(), ChangePercentColumn.create(), VolumeColumn.create()), null);
+        return new RowRenderer(secType, layout.TableLayouts.marketDataPanel, Collections.emptyList(),
+                Arrays.asList(LastPriceColumn.create(), ChangeColumn.create(), ChangePercentColumn.create(), VolumeColumn.create()), null);
     }
 
     /** The grid of a derivative's underlying: the same columns; null for a security type without an underlying. */
     public static RowRenderer underlyingMktDataLayout(String secType) {
-        return atws.shared.sectype.SecurityType.isDerivative(atws.shared.sectype.SecurityType.fromCode(secType)) ? mktDataLayout(secType) : null;
+        return SecurityType.isDerivative(SecurityType.fromCode(secType)) ? mktDataLayout(secType) : null;
     }
 
     /** The layout of the contract details (version 4) related positions section. */

@@ -1,5 +1,7 @@
 package atws.shared.ui.table;
 
+import android.app.Activity;
+
 import m.TableRow;
 
 import utils.DataRecord;
@@ -51,7 +53,7 @@ public abstract class TableModel {
     /** Runs the task on the host's UI thread (at once when there is no host activity). */
     public void post(Runnable task) {
         TableHost host = m_host;
-        android.app.Activity activity = host == null ? null : host.activity();
+        Activity activity = host == null ? null : host.activity();
         if (activity != null) {
             activity.runOnUiThread(task);
         } else {

@@ -1,5 +1,8 @@
 package atws.shared.ui.table;
 
+import atws.app.R;
+import jaltavio.rows.OrderRowColumn;
+
 /**
  * The row layouts of the tables that have one fixed layout.
  */
@@ -11,8 +14,8 @@ public final class TableRendererFactory {
     public static RowRenderer defaultRenderer() {
         RowRenderer renderer = layout.TableLayouts.orders.layout("ORDERS");
         for (ColumnDefinition column : renderer.columns()) {
-            if (column instanceof jaltavio.rows.OrderRowColumn) {
-                column.setLayoutId(atws.app.R.layout.jaltavio_order_cell);
+            if (column instanceof OrderRowColumn) {
+                column.setLayoutId(R.layout.jaltavio_order_cell);
             }
         }
         return renderer;
