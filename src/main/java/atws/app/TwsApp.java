@@ -10,17 +10,28 @@ import android.os.PowerManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import auth.session.AuthDialogController;
+
+import control.AppType;
+import control.ControlState;
+
+import impact.promo.ImpactPromoBottomSheet;
+
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bridge.TwsPlatform;
 import app.bridge.TwsPlatformBridge;
+import app.orders.ui2.ImpactPromoManager;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.persistent.PersistentSettings2;
 
 import com.ibpush.service.PushListener;
 import com.ibpush.service.PushService;
+
+import utils.AppSettings;
 
 /**
  * The application. On creation it hands the shared modules their navigator (TwsPlatformBridge),
@@ -84,21 +95,21 @@ public class TwsApp extends Application {
     public void onCreate() {
         super.onCreate();
         String type = System.getProperty(APP_TYPE_PROPERTY);
-        control.AppType.setCurrentApp(type == null ? control.AppType.ATWS : control.AppType.valueOf(type.toUpperCase(java.util.Locale.ROOT)));
+        AppType.setCurrentApp(type == null ? AppType.ATWS : AppType.valueOf(type.toUpperCase(Locale.ROOT)));
         for (String name : System.getProperty(SWITCHES_PROPERTY, "").split(",")) {
             if (!name.isBlank()) {
-                control.ControlState.set(name.trim(), true);
+                ControlState.set(name.trim(), true);
             }
         }
         // App settings load from (and save to) the application's preferences.
-        utils.AppSettings.getInstance().attach(this);
+        AppSettings.getInstance().attach(this);
         s_instance = this;
         // The platform start and the login subscription's statics read the device settings.
         PersistentSettings2.initialize(this);
         NavigationHolder.setNavigator(new TwsPlatformBridge());
-        app.orders.ui2.ImpactPromoManager.setPresenter(impact.promo.ImpactPromoBottomSheet.Presenter.INSTANCE);
+        ImpactPromoManager.setPresenter(ImpactPromoBottomSheet.Presenter.INSTANCE);
         // The PIN and fingerprint dialogs of the session's authentication.
-        auth.session.AuthDialogController.initialize(this);
+        AuthDialogController.initialize(this);
         setPostInitCallback(() -> {
             TwsPlatform platform = TwsPlatform.getInstance();
             if (platform != null) {

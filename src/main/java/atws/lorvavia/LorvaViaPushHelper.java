@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.json.JSONObject;
 
@@ -41,8 +42,8 @@ public final class LorvaViaPushHelper {
         PushMessageProcessor.addListener(CUSTOMER_VERIFICATION);
         LocalDataStore store = new LocalDataStore(NavigationHolder.instance().getContext());
         if (PushFeature.isEnabled() && store.getString("GcmRegistrationId") == null) {
-            String id = PushRegistrationUtils.constructRegistrationId(android.provider.Settings.Secure.getString(
-                    NavigationHolder.instance().getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+            String id = PushRegistrationUtils.constructRegistrationId(Settings.Secure.getString(
+                    NavigationHolder.instance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
             store.putString("GcmRegistrationId", id);
         }
     }

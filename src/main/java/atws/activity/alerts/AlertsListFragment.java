@@ -14,6 +14,8 @@ import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 
+import java.util.Collections;
+
 import subscription.AlertsSubscription;
 
 /**
@@ -67,7 +69,7 @@ public class AlertsListFragment extends BaseFragment<AlertsSubscription> {
         }
         m_rows.removeAllViews();
         String error = service().error();
-        for (String row : error != null ? java.util.Collections.singletonList(error) : service().rows()) {
+        for (String row : error != null ? Collections.singletonList(error) : service().rows()) {
             TextView text = new TextView(m_rows.getContext());
             text.setText(row);
             m_rows.addView(text);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,20 +15,28 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import control.ControlState;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import app.feedback.FeedbackPrompter;
 import asyncui.AsyncToast;
 import asyncui.AsyncWizard;
 import atws.activity.navmenu.NavMenuBaseActivityHelper;
 import atws.activity.navmenu.NavDrawerHost;
+import atws.activity.navmenu.NavMenuActivityHelper;
+import atws.app.R;
 import app.bridge.LoginClient;
 import app.bridge.TwsPlatform;
+import app.configmenu.PageConfigBottomSheet;
+import app.ui.ActivityUiHelper;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.ActivityStateMask;
@@ -38,6 +47,7 @@ import atws.shared.activity.configmenu.ConfigMenuSupport;
 import atws.shared.bulletin.BulletinsMessageHandler;
 import atws.shared.dialogs.ActivityDialogs;
 import atws.shared.dialogs.NavigationHolder;
+import atws.shared.ui.CheckableImageView;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.util.PermissionsManager;
 
@@ -142,7 +152,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     /**
      * The screen's content was laid out anew; hook for subclasses.
      */
-    public void onLayoutChanged(android.view.View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+    public void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     }
 
     public Logger logger() {
@@ -178,7 +188,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         try {
             onCreateGuarded(savedInstanceState);
             if (m_navigationDrawer == null && allowShowNavMenu()) {
-                attachNavigationDrawer(new atws.activity.navmenu.NavMenuActivityHelper(this));
+                attachNavigationDrawer(new NavMenuActivityHelper(this));
             }
         } catch (Exception e) {
             logger().err(".onCreateGuarded failed: " + e, e);
@@ -204,7 +214,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         ActivityDialogs.setCurrentActivity(this);
         ActivityDialogs.setCurrentClass(getClass());
         // A collapse (CollapseManager) that passes this screen on its way down finishes it.
-        if (!app.ui.ActivityUiHelper.isShowAllowed(this)) {
+        if (!ActivityUiHelper.isShowAllowed(this)) {
             finish();
             return;
         }
@@ -563,7 +573,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
 
     @Override
     public void startFeedbackForm() {
-        new app.feedback.FeedbackPrompter(this).submit(screenNameForFeedback());
+        new FeedbackPrompter(this).submit(screenNameForFeedback());
     }
 
     public String screenNameForFeedback() {
@@ -592,8 +602,8 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         if (view instanceof TwsToolbar) {
             result.add((TwsToolbar) view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectToolbars(group.getChildAt(i), result);
             }
@@ -646,7 +656,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
      */
     public void onNavMenuClick(View view) {
         if (m_navigationDrawer != null && allowShowNavMenu()) {
-            m_navigationDrawer.getDrawerLayout().openDrawer(android.view.Gravity.START);
+            m_navigationDrawer.getDrawerLayout().openDrawer(Gravity.START);
         }
     }
 
@@ -710,7 +720,7 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     protected Dialog onCreateDialog(int id, Bundle args) {
         if (id == PAGE_CONFIGURATION_DIALOG && this instanceof ConfigMenuSupport) {
             // The Impact app shows the page menu as a bottom sheet.
-            return control.ControlState.isImpact() ? new app.configmenu.PageConfigBottomSheet(this, (ConfigMenuSupport) this, true) : new ConfigMenuDialog(this, (ConfigMenuSupport) this);
+            return ControlState.isImpact() ? new PageConfigBottomSheet(this, (ConfigMenuSupport) this, true) : new ConfigMenuDialog(this, (ConfigMenuSupport) this);
         }
         if (id == 189 || id == 204) {
             return PermissionsManager.createPermissionDialog(id, this);
@@ -830,8 +840,8 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
         }
         s_paperDisclaimerShown = true;
         new android.app.AlertDialog.Builder(this)
-                .setTitle(atws.app.R.string.paper_trading)
-                .setMessage(atws.app.R.string.PAPER_ACCOUNT_DISCLAIMER)
+                .setTitle(R.string.paper_trading)
+                .setMessage(R.string.PAPER_ACCOUNT_DISCLAIMER)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
@@ -865,12 +875,12 @@ public abstract class BaseActivity<T extends BaseSubscription> extends AppCompat
     }
 
     /** The toggles of the privacy mode that the screen shows (its top panel's); none by default. */
-    public List<atws.shared.ui.CheckableImageView> privacyModeToggles() {
+    public List<CheckableImageView> privacyModeToggles() {
         return new ArrayList<>();
     }
 
     /** Shows the message in a snackbar over the screen's content, with the action when given. */
-    public void showSnackBar(String message, String tag, androidx.core.util.Pair<String, java.util.function.BiConsumer<Snackbar, View>> action) {
+    public void showSnackBar(String message, String tag, Pair<String, BiConsumer<Snackbar, View>> action) {
         Snackbar bar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         if (action != null) {
             bar.setAction(action.first, v -> action.second.accept(bar, v));

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.List;
+
 import org.json.JSONException;
 
+import atws.app.R;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.ActivityStateMask;
 import atws.shared.activity.base.BaseSubscription;
@@ -133,7 +136,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
      * The layout of one entry of this screen's account chooser (AccountChooserHelper).
      */
     public int accountSelectorLayout() {
-        return atws.app.R.layout.account_selector_item;
+        return R.layout.account_selector_item;
     }
 
     /**
@@ -142,7 +145,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
      */
     public void setWatermark() {
         Activity activity = getActivity();
-        View view = activity != null ? activity.findViewById(atws.app.R.id.watermark_text) : null;
+        View view = activity != null ? activity.findViewById(R.id.watermark_text) : null;
         if (view instanceof TextView) {
             String server = AppController.getInstance().getServerNameForLink();
             boolean show = server != null && !server.isEmpty();
@@ -594,7 +597,7 @@ public abstract class BaseFragment<T extends BaseSubscription> extends Fragment 
     }
 
     /** The dialog with the id that one of the fragments (a screen's sections and bottom sheets) builds; null when none does. */
-    public static Dialog findDialogInBottomSheetFragments(java.util.List<Fragment> fragments, int id, Bundle args, Activity activity) {
+    public static Dialog findDialogInBottomSheetFragments(List<Fragment> fragments, int id, Bundle args, Activity activity) {
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseFragment2) {
                 Dialog dialog = ((BaseFragment2) fragment).onCreateDialog(id, args, activity);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,16 +51,16 @@ public abstract class BaseFragmentActivity<T extends BaseSubscription> extends B
      * Removes every fragment of the screen (and its back stack).
      */
     public void removeAllFragments() {
-        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         if (fm.isStateSaved()) {
             return;
         }
         if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         List<Fragment> fragments = new ArrayList<>(fm.getFragments());
         if (!fragments.isEmpty()) {
-            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            FragmentTransaction transaction = fm.beginTransaction();
             for (Fragment fragment : fragments) {
                 transaction.remove(fragment);
             }

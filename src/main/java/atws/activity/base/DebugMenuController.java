@@ -2,6 +2,7 @@ package atws.activity.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -9,6 +10,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import atws.activity.debug.DebugActivity;
+import atws.activity.layoutmanager.debug.LayoutManagerDebugActivity;
 import atws.activity.melneno.WebDrivenFragment;
 import atws.shared.account.AccountThresholds;
 import atws.shared.app.BaseTwsPlatform;
@@ -74,8 +77,8 @@ public final class DebugMenuController {
         add("Paxos disclaimer", a -> EventDispatcher.register(new PaxosDisclaimerHandler(this)));
         add("Paxos info", a -> EventDispatcher.register(new PaxosInfoHandler(this)));
         add("Simulate conditions", a -> EventDispatcher.register(new SimulateConditionsHandler(this)));
-        add("Debug screen", a -> a.startActivity(new android.content.Intent(a, atws.activity.debug.DebugActivity.class)));
-        add("Layout manager debug", a -> a.startActivity(new android.content.Intent(a, atws.activity.layoutmanager.debug.LayoutManagerDebugActivity.class)));
+        add("Debug screen", a -> a.startActivity(new Intent(a, DebugActivity.class)));
+        add("Layout manager debug", a -> a.startActivity(new Intent(a, LayoutManagerDebugActivity.class)));
         if (activity instanceof BaseSingleFragmentActivity
                 && ((BaseSingleFragmentActivity<?>) activity).fragment() instanceof WebDrivenFragment) {
             add("Web app input", a -> new WebDrivenInputDialog(this, a, "Web app input",

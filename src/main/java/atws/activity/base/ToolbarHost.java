@@ -3,6 +3,7 @@ package atws.activity.base;
 import android.app.Activity;
 import android.view.View;
 
+import atws.shared.fyi.TwsNotificationButton;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.ui.component.VerticalEllipsisForConfig;
 import atws.shared.util.BaseUIUtil;
@@ -71,8 +72,8 @@ public interface ToolbarHost {
       final View notificationView = toolbar.getNotificationView();
       if (notificationView != null) {
         BaseUIUtil.setVisible(notificationView, fragment.allowNotificationsOnToolbar());
-        if (notificationView instanceof atws.shared.fyi.TwsNotificationButton) {
-          ((atws.shared.fyi.TwsNotificationButton) notificationView).updateNotificationButton();
+        if (notificationView instanceof TwsNotificationButton) {
+          ((TwsNotificationButton) notificationView).updateNotificationButton();
         }
         notificationView.requestLayout();
       }

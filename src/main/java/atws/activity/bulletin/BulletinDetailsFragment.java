@@ -13,6 +13,10 @@ import atws.shared.bulletin.BulletinsMessageHandler;
 
 import bulletin.BulletinViewer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The bulletins of the session (newest first), as a page of the notification screen.
  */
@@ -56,8 +60,8 @@ public class BulletinDetailsFragment extends BaseFragment<BaseSubscription> impl
         if (m_list == null) {
             return;
         }
-        java.util.List<String> rows = new java.util.ArrayList<>(BulletinsMessageHandler.getInstance().getBulletins());
-        java.util.Collections.reverse(rows);
+        List<String> rows = new ArrayList<>(BulletinsMessageHandler.getInstance().getBulletins());
+        Collections.reverse(rows);
         m_list.setAdapter(new ArrayAdapter<>(m_list.getContext(), android.R.layout.simple_list_item_1, rows));
     }
 }

@@ -8,13 +8,14 @@ import android.widget.TextView;
 import atws.activity.base.BaseActivity;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.ui.table.RowRenderer;
+import atws.shared.util.ActivityResults;
 
 /**
  * The chooser of the web app metrics columns of a security type. Shortest form: it shows its title and the columns of
  * the layout it was opened with; the chooser's own content is not part of this build.
  */
 public class WebAppColumnsChooserActivity extends BaseActivity<BaseSubscription> {
-    public static final int REQUEST_CODE = atws.shared.util.ActivityResults.MKT_DATA_COLUMNS_REQUEST;
+    public static final int REQUEST_CODE = ActivityResults.MKT_DATA_COLUMNS_REQUEST;
 
     public static void startActivityForResult(Activity activity, RowRenderer layout, String type, String title) {
         Intent intent = new Intent(activity, WebAppColumnsChooserActivity.class);

@@ -24,8 +24,14 @@ import chainview.OptionChainRowSource;
 import chainview.OptionChainView;
 import chart.ChartDataSource;
 import control.AppController;
+import control.Record;
 import options.chain.OptionChainLegData;
 import utils.StringList;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Consumer;
 
 /**
  * The option chain screen: the expiries of the underlying, the calls and puts of the selected expiry with their
@@ -112,7 +118,7 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
         m_exchanges.setOnItemSelectedListener(picked(m_logic::setExchangeFilter));
     }
 
-    private static AdapterView.OnItemSelectedListener picked(java.util.function.Consumer<String> action) {
+    private static AdapterView.OnItemSelectedListener picked(Consumer<String> action) {
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -126,8 +132,8 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
     }
 
     /** Shows the choices in the spinner with the given one selected. */
-    private void choices(Spinner spinner, java.util.List<String> items, String selected) {
-        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new java.util.ArrayList<>(items)));
+    private void choices(Spinner spinner, List<String> items, String selected) {
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new ArrayList<>(items)));
         spinner.setSelection(Math.max(0, items.indexOf(selected)), false);
     }
 
@@ -154,12 +160,12 @@ public class OptionChainActivity extends BaseActivity<BaseSubscription> implemen
     private void showPremium() {
         double premium = m_logic.getSelectedLegsList().getEstimatedPremium();
         m_premium.setText(m_logic.getSelectedLegsList().isEmpty() || premium == Double.MAX_VALUE ? ""
-                : getString(R.string.oc12_premium, String.format(java.util.Locale.US, "%.2f", premium)));
+                : getString(R.string.oc12_premium, String.format(Locale.US, "%.2f", premium)));
     }
 
     private void showUnderlying() {
         OptionChainLegData stock = m_logic.getOptionChainRow().leg(true);
-        control.Record record = AppController.getInstance().getRecord(m_logic.getChainKey());
+        Record record = AppController.getInstance().getRecord(m_logic.getChainKey());
         String symbol = getIntent().getStringExtra(SYMBOL_EXTRA) != null || record == null ? getIntent().getStringExtra(SYMBOL_EXTRA) : record.symbol();
         m_underlying.setText(m_logic.isQuotesActive() ? symbol + "  " + price(stock.getBid()) + " x " + price(stock.getAsk()) : "");
     }

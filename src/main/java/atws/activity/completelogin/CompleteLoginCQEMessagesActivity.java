@@ -1,5 +1,6 @@
 package atws.activity.completelogin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ public class CompleteLoginCQEMessagesActivity extends BaseActivity<BaseSubscript
     public static void startActivity(Context context, String banner) {
         Intent intent = new Intent(context, CompleteLoginCQEMessagesActivity.class);
         intent.putExtra(BANNER_EXTRA, banner);
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

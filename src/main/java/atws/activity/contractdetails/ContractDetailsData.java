@@ -6,12 +6,15 @@ import android.os.Parcelable;
 
 import app.contract.select.ContractSelectedParcelable;
 
+import atws.activity.contractdetails2.ContractDetailsSubscriptionBase;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
 
 import contracts.ConidEx;
 import control.AppController;
 import control.Record;
+
+import recordlisteners.RecordListenable;
 
 /**
  * The contract a contract details screen shows, as it travels in the screen's arguments (under
@@ -182,8 +185,8 @@ public class ContractDetailsData implements Parcelable {
     }
 
     /** The contract as the order ticket and the trades screen take it. */
-    public app.contract.select.ContractSelectedParcelable getSelectedContract() {
-        return app.contract.select.ContractSelectedParcelable.fromRecordAndContract(record(), new atws.shared.sectype.ContractId(m_conidEx));
+    public ContractSelectedParcelable getSelectedContract() {
+        return ContractSelectedParcelable.fromRecordAndContract(record(), new ContractId(m_conidEx));
     }
 
     public String getExchange() {
@@ -191,7 +194,7 @@ public class ContractDetailsData implements Parcelable {
     }
 
     /** The listenable gets the contract's record updates through the screen's subscription. */
-    public void registerRecordListener(atws.activity.contractdetails2.ContractDetailsSubscriptionBase subscription, recordlisteners.RecordListenable listenable) {
+    public void registerRecordListener(ContractDetailsSubscriptionBase subscription, RecordListenable listenable) {
         subscription.bindRecordListenable(null, listenable);
     }
 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import atws.shared.activity.orders.ContractOrdersFragment;
 import atws.shared.ui.table.ColumnDefinition;
 
+import g.OrderItem;
+
 import jaltavio.rows.BaseOrderController;
 
 import r5.OrdersAdapter;
@@ -32,7 +34,7 @@ public class ContractDetailsOrdersTable extends OrdersAdapter {
     public void onBindViewHolder(RowViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         Object row = getRowAt(position);
-        holder.itemView.setOnClickListener(row instanceof g.OrderItem && ((g.OrderItem) row).getOrder() != null
-                ? v -> m_fragment.openOrderEditActivity(((g.OrderItem) row).getOrder(), null) : null);
+        holder.itemView.setOnClickListener(row instanceof OrderItem && ((OrderItem) row).getOrder() != null
+                ? v -> m_fragment.openOrderEditActivity(((OrderItem) row).getOrder(), null) : null);
     }
 }

@@ -6,12 +6,15 @@ import androidx.fragment.app.Fragment;
 
 import app.contract.select.ContractSelectedParcelable;
 
+import atws.activity.orders.ExitStrategyActivity;
 import atws.shared.sectype.ContractId;
 import atws.shared.dialogs.NavigationHolder;
 
 import control.Record;
+import control.TransactionType;
 
 import portfolio.PortfolioPosition;
+import portfolio.PortfolioUtils;
 
 import utils.Logger;
 
@@ -56,10 +59,10 @@ public final class ContractDetailsUtils {
     /**
      * Opens the exit strategy of the position (its display key): the exit orders on the position's side (short: sell).
      */
-    public static void openExitStrategy(androidx.fragment.app.Fragment fragment, Record record,
-            app.contract.select.ContractSelectedParcelable contract, String positionKey) {
-        char side = portfolio.PortfolioUtils.isShortPosition(record) ? control.TransactionType.SELL.getCode() : control.TransactionType.BUY.getCode();
-        Intent intent = atws.activity.orders.ExitStrategyActivity.createIntent(fragment.requireContext(), side);
+    public static void openExitStrategy(Fragment fragment, Record record,
+            ContractSelectedParcelable contract, String positionKey) {
+        char side = PortfolioUtils.isShortPosition(record) ? TransactionType.SELL.getCode() : TransactionType.BUY.getCode();
+        Intent intent = ExitStrategyActivity.createIntent(fragment.requireContext(), side);
         intent.putExtra("atws.contractdetails.data", contract);
         intent.putExtra("atws.pportfolio.partition.id", positionKey);
         fragment.startActivity(intent);

@@ -1,6 +1,10 @@
 package atws.activity.contractdetails;
 
+import android.app.Activity;
 import control.Record;
+import java.util.Collections;
+import m7.ChartNavigator;
+import ssoserver.SsoAction;
 
 /**
  * Helpers of the contract details about the contract's trading eligibility.
@@ -59,8 +63,8 @@ public final class ContractDetailsUtils2 {
     }
 
     /** Opens the trading permission settings of the account management pages. */
-    public static void openTradingPermissions(Record record, android.app.Activity activity) {
-        m7.ChartNavigator.openSso(activity, ssoserver.SsoAction.accountSettings()
-                .withParams(java.util.Collections.singletonMap("config", "TradingPermissions")));
+    public static void openTradingPermissions(Record record, Activity activity) {
+        ChartNavigator.openSso(activity, SsoAction.accountSettings()
+                .withParams(Collections.singletonMap("config", "TradingPermissions")));
     }
 }

@@ -2,17 +2,24 @@ package atws.activity.contractdetails2;
 
 import android.app.Activity;
 
+import chart.ChartDataSource;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import atws.activity.base.BaseFragment2;
 import atws.shared.activity.base.ActivityBase;
 import atws.shared.activity.base.BaseSubscription;
 
 import control.AppController;
 import control.Record;
 import control.RecordListener;
+
+import mktdata.BondFlagsList;
+
+import recordlisteners.RecordListenable;
 
 /**
  * The subscription of a contract details screen for one contract (its record), keyed by the v2
@@ -115,13 +122,13 @@ public abstract class ContractDetailsSubscriptionBase extends AccountDataManager
      * The fragment that shows the contract is bound (when given), and the listenable gets the record's updates: the
      * market data fields it asks for at each request, which are asked for.
      */
-    public void bindRecordListenable(atws.activity.base.BaseFragment2 fragment, recordlisteners.RecordListenable listenable) {
+    public void bindRecordListenable(BaseFragment2 fragment, RecordListenable listenable) {
         if (fragment != null) {
             super.bindFragment(fragment);
         }
-        bindWithRecord(activity(), new chart.ChartDataSource(listenable, null) {
+        bindWithRecord(activity(), new ChartDataSource(listenable, null) {
             @Override
-            public mktdata.BondFlagsList getFlags() {
+            public BondFlagsList getFlags() {
                 return listenable.getFlags();
             }
         });

@@ -1,6 +1,7 @@
 package atws.activity.contractdetails4;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,9 @@ import atws.shared.dialogs.NavigationHolder;
 import atws.shared.sectype.ContractDetailsNavigator;
 import atws.shared.sectype.ContractId;
 import control.AppController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The contract details (version 4) screen that the navigator's class registry names when the session has
@@ -47,7 +51,7 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> imp
      */
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
-        for (BaseFragment2 tab : shownTabs(getSupportFragmentManager(), new java.util.ArrayList<>())) {
+        for (BaseFragment2 tab : shownTabs(getSupportFragmentManager(), new ArrayList<>())) {
             Dialog dialog = tab.onCreateDialog(id, args, this);
             if (dialog != null) {
                 return dialog;
@@ -59,14 +63,14 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> imp
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         super.onPrepareDialog(id, dialog, args);
-        for (BaseFragment2 tab : shownTabs(getSupportFragmentManager(), new java.util.ArrayList<>())) {
+        for (BaseFragment2 tab : shownTabs(getSupportFragmentManager(), new ArrayList<>())) {
             if (tab.onPrepareDialog(id, dialog, args)) {
                 return;
             }
         }
     }
 
-    private static java.util.List<BaseFragment2> shownTabs(FragmentManager fm, java.util.List<BaseFragment2> out) {
+    private static List<BaseFragment2> shownTabs(FragmentManager fm, List<BaseFragment2> out) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof ContractDetails4TabFragment && f.isResumed()) {
                 out.add((ContractDetails4TabFragment) f);
@@ -85,7 +89,7 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> imp
 
     /** The action menu of the contract shown (ContractDetails4Menu). */
     @Override
-    public java.util.List<PageConfigContext> configItemsList() {
+    public List<PageConfigContext> configItemsList() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof ContractDetailsFragment4 && f.isResumed()) {
                 return ((ContractDetailsFragment4) f).actionMenu();
@@ -101,7 +105,7 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> imp
 
     /** Opens the contract in the legacy contract details (the registry names them once version 4 is turned off). */
     public void openLegacyContractDetails() {
-        android.content.Intent intent = new android.content.Intent(this, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
+        Intent intent = new Intent(this, NavigationHolder.getWebNavigation().getContractDetailsActivityClass());
         if (getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());
         }

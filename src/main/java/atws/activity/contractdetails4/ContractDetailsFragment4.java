@@ -13,18 +13,22 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import atws.activity.base.BaseActivity;
 import atws.activity.contractdetails.ContractDetailsData;
 import atws.activity.contractdetails.SubscriptionRegistry;
 import atws.activity.contractdetails2.ButtonsPanelHost;
 import atws.activity.contractdetails4.config.ContractDetails4SectionDescriptor;
+import atws.activity.contractdetails4.config.ContractDetails4TabDescriptor;
 import atws.activity.contractdetails4.section.ContractDetails4SectionFragLogic;
 import app.contract.select.ContractSelectedParcelable;
 import atws.app.R;
 import atws.impact.quotes.ImpactQuotesUtils;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.util.BaseUIUtil;
 import contract.ContractSelector;
@@ -76,7 +80,7 @@ public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<Contr
         setupTabs();
         refreshButtonsPanel();
         // The overnight trading "learn more" link shows once the server gave it; a tap opens it.
-        view.findViewById(R.id.cd4_menu).setOnClickListener(v -> ((atws.activity.base.BaseActivity<?>) requireActivity()).onPageConfigMenuClick(v));
+        view.findViewById(R.id.cd4_menu).setOnClickListener(v -> ((BaseActivity<?>) requireActivity()).onPageConfigMenuClick(v));
         View overnightLink = view.findViewById(R.id.cd4_overnight_link);
         overnightLink.setOnClickListener(v -> getSubscription().refreshOrderButtons());
         getSubscription().observeHasOvernightLink(getViewLifecycleOwner(),
@@ -172,12 +176,12 @@ public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<Contr
     }
 
     /** The action menu of the contract on the tab shown. */
-    public java.util.List<atws.shared.activity.configmenu.PageConfigContext> actionMenu() {
+    public List<PageConfigContext> actionMenu() {
         ViewPager2 pager = findViewById(R.id.cd4_tabs_pager);
         if (m_adapter == null || pager == null || m_adapter.tabDescriptors.isEmpty()) {
             return Collections.emptyList();
         }
         return ContractDetails4Menu.createActionMenu(fragmentLogic().contractDetailsData(), this,
-                (atws.activity.contractdetails4.config.ContractDetails4TabDescriptor) m_adapter.tabDescriptors.get(Math.min(pager.getCurrentItem(), m_adapter.tabDescriptors.size() - 1)));
+                (ContractDetails4TabDescriptor) m_adapter.tabDescriptors.get(Math.min(pager.getCurrentItem(), m_adapter.tabDescriptors.size() - 1)));
     }
 }

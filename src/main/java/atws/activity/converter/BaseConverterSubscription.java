@@ -1,5 +1,7 @@
 package atws.activity.converter;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -202,8 +204,8 @@ public class BaseConverterSubscription extends ActivityHolder {
         Account account = AppController.getInstance().getSelectedAccount();
         // The amount traded, rounded to its currency's precision.
         Currency traded = pair.sellsFrom() ? pair.from() : pair.to();
-        double quantity = java.math.BigDecimal.valueOf(pair.sellsFrom() ? m_fromAmount : m_toAmount)
-                .setScale(fractionDigits(traded.code()), java.math.RoundingMode.HALF_UP).doubleValue();
+        double quantity = BigDecimal.valueOf(pair.sellsFrom() ? m_fromAmount : m_toAmount)
+                .setScale(fractionDigits(traded.code()), RoundingMode.HALF_UP).doubleValue();
         OrderRequest order = OrderRequest.create(account != null ? account.getId() : null, pair.conidEx(),
                 quantity, null, null, null, OrderTypeToken.MARKET,
                 pair.sellsFrom() ? 'S' : 'B', Double.MAX_VALUE, Double.MAX_VALUE, null, null, "DAY", false, null, null, null, false);

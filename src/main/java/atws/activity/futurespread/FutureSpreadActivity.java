@@ -7,15 +7,18 @@ import android.os.Bundle;
 import atws.activity.base.BaseActivity;
 import atws.shared.activity.base.BaseSubscription;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The futures spread screen: hosts FutureSpreadFragment, whose arguments are the start parameters (intent extras).
  */
 public class FutureSpreadActivity extends BaseActivity<BaseSubscription> {
 
-    public static Intent getStartActivityIntent(Context context, String sourceConidEx, java.util.List legs, String symbol, boolean returnOnExit, int counter) {
+    public static Intent getStartActivityIntent(Context context, String sourceConidEx, List legs, String symbol, boolean returnOnExit, int counter) {
         Intent intent = new Intent(context, FutureSpreadActivity.class);
         intent.putExtra("atws.future_spread.conid", sourceConidEx);
-        java.util.ArrayList<String> legTexts = new java.util.ArrayList<>();
+        ArrayList<String> legTexts = new ArrayList<>();
         if (legs != null) {
             for (Object leg : legs) {
                 legTexts.add(String.valueOf(leg));

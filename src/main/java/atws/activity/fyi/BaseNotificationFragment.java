@@ -1,6 +1,8 @@
 package atws.activity.fyi;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -24,6 +26,7 @@ import atws.shared.fyi.FyiFragmentProvider;
 import atws.shared.fyi.FyiScreen;
 import atws.shared.fyi.NotificationMode;
 import atws.shared.fyi.NotificationPagerAdapter;
+import atws.shared.util.BaseUIUtil;
 
 import control.AppController;
 
@@ -263,20 +266,20 @@ public abstract class BaseNotificationFragment extends BaseFragment implements F
 
     /** Dialog 99 shows the extended HTML text of an FYI message (FyiHtmlCallback, "extended_html"). */
     @Override
-    public android.app.Dialog onCreateDialog(int id, Bundle args, Activity activity) {
-        return id == 99 ? new android.app.AlertDialog.Builder(activity).setMessage(extendedHtml(args))
+    public Dialog onCreateDialog(int id, Bundle args, Activity activity) {
+        return id == 99 ? new AlertDialog.Builder(activity).setMessage(extendedHtml(args))
                 .setPositiveButton(android.R.string.ok, null).create() : super.onCreateDialog(id, args, activity);
     }
 
     @Override
-    public boolean onPrepareDialog(int id, android.app.Dialog dialog, Bundle args) {
+    public boolean onPrepareDialog(int id, Dialog dialog, Bundle args) {
         if (id == 99) {
-            ((android.app.AlertDialog) dialog).setMessage(extendedHtml(args));
+            ((AlertDialog) dialog).setMessage(extendedHtml(args));
         }
         return super.onPrepareDialog(id, dialog, args);
     }
 
     private static CharSequence extendedHtml(Bundle args) {
-        return atws.shared.util.BaseUIUtil.formatMessage(args != null ? args.getString("extended_html") : null);
+        return BaseUIUtil.formatMessage(args != null ? args.getString("extended_html") : null);
     }
 }

@@ -2,7 +2,11 @@ package atws.activity.fyi;
 
 import android.os.Bundle;
 
+import app.fyi.PushNotificationsLogicFactory;
+
 import atws.shared.fyi.FyiPresenter;
+
+import control.ControlState;
 
 /**
  * FYI settings page.
@@ -12,7 +16,7 @@ public final class FyiSettingsFragment extends BaseFyiSettingsFragment {
     @Override
     public FyiPresenter createLogic(Bundle state) {
         // The Impact app's settings page has its own rows and the manage devices row.
-        return control.ControlState.isImpactMode() ? new app.fyi.PushNotificationsLogicFactory(this, state) : new FyiPresenter(this, state);
+        return ControlState.isImpactMode() ? new PushNotificationsLogicFactory(this, state) : new FyiPresenter(this, state);
     }
 
     @Override public String loggerName() {

@@ -2,6 +2,8 @@ package atws.activity.homepage;
 
 import atws.activity.crypto.IHomePageNavigationActivity;
 import atws.activity.melneno.WebDrivenSubscription;
+import melneno.RestWebAppCache;
+import melneno.RestWebAppType;
 
 /**
  * The subscription of the home page web app: its configuration pages and the section to scroll to.
@@ -41,7 +43,7 @@ public class HomepageSubscription extends WebDrivenSubscription {
      */
     @Override
     public String getHtmlPage() {
-        melneno.RestWebAppCache homepage = melneno.RestWebAppCache.get(melneno.RestWebAppType.HOMEPAGE);
+        RestWebAppCache homepage = RestWebAppCache.get(RestWebAppType.HOMEPAGE);
         return homepage != null ? homepage.webApp().url() : null;
     }
 }

@@ -11,10 +11,13 @@ import app.orders.ui.JaltaVioSubscription;
 import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
+import atws.shared.sectype.ContractId;
 
 import jaltavio.rows.JaltaVioAdapter;
 import jaltavio.rows.LiveOrderRow;
 import jaltavio.rows.RunnableListController;
+
+import org.json.JSONException;
 
 /**
  * The live orders list (shortest host of JaltaVioSubscription and JaltaVioAdapter): the user's
@@ -31,7 +34,7 @@ public class OrdersFragment extends BaseFragment<JaltaVioSubscription> {
     @Override
     public JaltaVioSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
         String conidEx = getArguments() != null ? getArguments().getString("atws.activity.conidExchange") : null;
-        return new JaltaVioSubscription(conidEx != null ? new atws.shared.sectype.ContractId(conidEx) : null, key);
+        return new JaltaVioSubscription(conidEx != null ? new ContractId(conidEx) : null, key);
     }
 
     @Override
@@ -61,7 +64,7 @@ public class OrdersFragment extends BaseFragment<JaltaVioSubscription> {
     }
 
     @Override
-    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
         m_adapter = createAdapter(getOrCreateSubscription().getTable());
         ListView list = view.findViewById(R.id.live_orders_list);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,6 +13,7 @@ import java.util.List;
 
 import atws.activity.base.BaseFragment;
 import atws.activity.trades.TradesFragment;
+import atws.activity.trades.unlimited.UnlimitedTradesFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.activity.configmenu.ConfigMenuSupport;
@@ -19,6 +21,8 @@ import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.persistent.PersistentSettings2;
 
 import control.AppController;
+
+import org.json.JSONException;
 
 /**
  * The orders trades root screen that the navigator's class registry names. Shortest form: it
@@ -43,19 +47,19 @@ public class OrdersTradesFragment extends BaseFragment<BaseSubscription> impleme
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // the live orders above the trades
-        android.widget.LinearLayout column = new android.widget.LinearLayout(inflater.getContext());
-        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        LinearLayout column = new LinearLayout(inflater.getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
         FrameLayout orders = new FrameLayout(inflater.getContext());
         orders.setId(R.id.live_orders_container);
-        column.addView(orders, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        column.addView(orders, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         FrameLayout frame = new FrameLayout(inflater.getContext());
         frame.setId(R.id.orders_trades_container);
-        column.addView(frame, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        column.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return column;
     }
 
     @Override
-    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
         if (getChildFragmentManager().findFragmentById(R.id.orders_trades_container) == null) {
             reloadTradesFragment();
@@ -78,7 +82,7 @@ public class OrdersTradesFragment extends BaseFragment<BaseSubscription> impleme
         if (shown != null && shown instanceof TradesFragment == old) {
             return;
         }
-        Fragment trades = old ? new TradesFragment() : new atws.activity.trades.unlimited.UnlimitedTradesFragment();
+        Fragment trades = old ? new TradesFragment() : new UnlimitedTradesFragment();
         trades.setArguments(getArguments() != null ? new Bundle(getArguments()) : new Bundle());
         getChildFragmentManager().beginTransaction().replace(R.id.orders_trades_container, trades).commitAllowingStateLoss();
     }

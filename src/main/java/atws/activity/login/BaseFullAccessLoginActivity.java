@@ -1,5 +1,7 @@
 package atws.activity.login;
 
+import atws.shared.activity.base.FeedbackAwareFragment;
+
 /**
  * A login for full (trading) access on top of a read-only session.
  */
@@ -21,7 +23,7 @@ public abstract class BaseFullAccessLoginActivity extends BaseMainLoginActivity 
     @Override
     public void onAuthenticationOk() {
         super.onAuthenticationOk();
-        atws.shared.activity.base.FeedbackAwareFragment.onFullAccessGranted(this);
+        FeedbackAwareFragment.onFullAccessGranted(this);
         finish();
     }
 }

@@ -1,5 +1,6 @@
 package atws.activity.lorvavia;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -36,7 +37,7 @@ public abstract class LorvaViaActivity<F extends LorvaViaHostFragment> extends B
     }
 
     /** Ends the flow's screen and takes it off the recent tasks. */
-    public static void finishAndRemoveFromRecentsList(android.app.Activity activity) {
+    public static void finishAndRemoveFromRecentsList(Activity activity) {
         activity.finishAndRemoveTask();
     }
 }

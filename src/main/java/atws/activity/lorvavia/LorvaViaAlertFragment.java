@@ -1,5 +1,6 @@
 package atws.activity.lorvavia;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class LorvaViaAlertFragment extends LorvaViaBaseFragment {
         return R.drawable.lorvavia_warning;
     }
 
-    public static int successImage(android.content.Context context) {
+    public static int successImage(Context context) {
         return R.drawable.lorvavia_success;
     }
 

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import atws.app.R;
 
+import ibkeymodel.PresenterFactory;
+
 /**
  * The fragment of an IB Key flow: its view is the container into which its controller puts the
  * flow's pages.
@@ -66,7 +68,7 @@ public abstract class LorvaViaHostFragment<C extends LorvaViaFragmentController,
     @Override
     public void onDestroy() {
         if (m_controller != null && requireActivity().isFinishing()) {
-            ibkeymodel.PresenterFactory.instance().release(m_controller.presenterKey());
+            PresenterFactory.instance().release(m_controller.presenterKey());
         }
         super.onDestroy();
     }

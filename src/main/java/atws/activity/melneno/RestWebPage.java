@@ -1,5 +1,7 @@
 package atws.activity.melneno;
 
+import java.util.Iterator;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +32,7 @@ public class RestWebPage extends WebDrivenPage {
     public void addParams(JSONObject requestParams) throws JSONException {
         if (data() != null) {
             JSONObject payload = new JSONObject((String) data());
-            for (java.util.Iterator<String> it = payload.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = payload.keys(); it.hasNext(); ) {
                 String name = it.next();
                 requestParams.put(name, payload.get(name));
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -18,13 +19,16 @@ import java.util.List;
 
 import atws.activity.base.BackPressAction;
 import atws.activity.base.BackPressHandler;
+import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment;
+import atws.activity.base.IBaseFragment;
 import atws.activity.base.ToolbarHost;
 import atws.activity.melneno.restapiwebapp.WebAppProcessor;
 import atws.activity.main.RootContainerActivity;
 import atws.activity.video.VideoWebChromeClient;
 import atws.app.R;
 import atws.shared.activity.configmenu.PageConfigContext;
+import atws.shared.util.BaseUIUtil;
 import atws.shared.util.WebAppInitParser;
 import atws.shared.web.WebAppParams;
 
@@ -58,7 +62,7 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
     }
 
     @Override
-    public atws.activity.base.IBaseFragment fragment() {
+    public IBaseFragment fragment() {
         return this;
     }
 
@@ -184,7 +188,7 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
         // The page's scripts are injected and its full-screen video is shown over the web app.
         return new WebAppProcessor(this) {
             @Override
-            public android.webkit.WebChromeClient createWebChromeClient() {
+            public WebChromeClient createWebChromeClient() {
                 return new VideoWebChromeClient(m_webView, (ViewGroup) fullScreen, this, webLogger()) {
                     @Override
                     public void onFullScreenChanged(boolean fullScreen) {
@@ -200,8 +204,8 @@ public abstract class WebDrivenFragment<T extends WebDrivenSubscription> extends
      */
     public void onVideoFullScreenChanged(boolean fullScreen) {
         Activity activity = getActivity();
-        if (activity instanceof atws.activity.base.BaseActivity) {
-            atws.shared.util.BaseUIUtil.setVisible(((atws.activity.base.BaseActivity<?>) activity).getTwsToolbar(), !fullScreen);
+        if (activity instanceof BaseActivity) {
+            BaseUIUtil.setVisible(((BaseActivity<?>) activity).getTwsToolbar(), !fullScreen);
         }
     }
 

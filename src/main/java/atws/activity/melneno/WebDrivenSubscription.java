@@ -1,9 +1,16 @@
 package atws.activity.melneno;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -13,13 +20,16 @@ import account.Account;
 import cb.ResponseMessage;
 import control.AppController;
 import control.ControlState;
+import control.Record;
 import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment2;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.ui.TwsToolbar;
 import atws.shared.util.BaseUIUtil;
+import atws.shared.util.MobileTool;
 
 import melneno.WebAppRequest;
+import melneno.WebDrivenCallback;
 import melneno.WebDrivenCommand;
 import melneno.WebDrivenHandler;
 import melneno.WebDrivenPage;
@@ -342,21 +352,21 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
      * Opens a link of the web app outside it (in the browser, as a new task when newTask); false
      * without an activity or a link.
      */
-    public boolean openLink(String url, boolean external, String title, boolean newTask, String referrer, android.os.Bundle extras, Runnable onOpened) {
+    public boolean openLink(String url, boolean external, String title, boolean newTask, String referrer, Bundle extras, Runnable onOpened) {
         Activity activity = activity();
         if (activity == null || url == null || url.isEmpty()) {
             return false;
         }
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (extras != null) {
             intent.putExtras(extras);
         }
         if (newTask) {
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             activity.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             logger().err(".openLink: nothing opens " + url, e);
             return false;
         }
@@ -425,13 +435,13 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
     }
 
     /** The header items the page added (url to title); the back target is kept under its url too. */
-    public final java.util.Map<String, String> m_headerItems = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, String> m_headerItems = new ConcurrentHashMap<>();
 
     public void addHeaderItem(String title, String url, String subscriptKeys) {
         m_headerItems.put(url, title != null ? title : "");
     }
 
-    public void removeHeaderItems(java.util.Collection<String> urls) {
+    public void removeHeaderItems(Collection<String> urls) {
         m_headerItems.keySet().removeAll(urls);
     }
 
@@ -452,7 +462,7 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
     }
 
     /** The handler of a web app that has no server traffic of its own. */
-    public static class DefaultHandler implements melneno.WebDrivenHandler {
+    public static class DefaultHandler implements WebDrivenHandler {
     }
 
     /**
@@ -698,17 +708,17 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
         m_pageListener.shown();
     }
     /** The title of a web page for the tools it opens: the given one; a page of a contract may name the contract. */
-    public static class WebDrivenSubscriptionBase implements atws.shared.util.MobileTool.TitleProvider {
+    public static class WebDrivenSubscriptionBase implements MobileTool.TitleProvider {
         private final String m_title;
-        private final java.util.List<?> m_webViews;
+        private final List<?> m_webViews;
 
-        public WebDrivenSubscriptionBase(String title, java.util.List<?> webViews) {
+        public WebDrivenSubscriptionBase(String title, List<?> webViews) {
             m_title = title;
             m_webViews = webViews;
         }
 
         /** The contract of the page; none here. */
-        public control.Record getRecord() {
+        public Record getRecord() {
             return null;
         }
 
@@ -717,7 +727,7 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
             return m_title;
         }
 
-        public java.util.List<?> webViews() {
+        public List<?> webViews() {
             return m_webViews;
         }
     }
@@ -743,7 +753,7 @@ public class WebDrivenSubscription extends ActivityHolder implements WebAppHost 
     }
 
     /** What the web app's events are handed to beside the page; none by default. */
-    public melneno.WebDrivenCallback getWebDrivenCallback() {
+    public WebDrivenCallback getWebDrivenCallback() {
         return null;
     }
 

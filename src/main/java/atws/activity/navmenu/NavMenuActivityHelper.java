@@ -11,11 +11,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import atws.activity.alerts.AlertsListFragment;
+import atws.activity.config.SettingsActivity;
+import atws.activity.fyi.NotificationFragment;
+import atws.activity.rating2.RatingWebAppActivity;
 import atws.app.R;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.util.SelectContractIntents;
+import atws.shared.web.WebAppParams;
 import control.ControlState;
 import launchpad.LaunchpadOpener;
+
+import java.util.function.Supplier;
 
 /**
  * The navigation drawer of a screen that shows the nav menu (BaseActivity attaches it): the
@@ -69,22 +75,22 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
             // The NOTIFICATION extra routes through startNotificationScreen, which picks the page.
             Intent intent = new Intent();
             intent.putExtra("NOTIFICATION", true);
-            navigateTo(NavRequest.ofTarget(atws.activity.fyi.NotificationFragment.class, intent));
+            navigateTo(NavRequest.ofTarget(NotificationFragment.class, intent));
         });
         menu.addView(notifications);
-        addOnTopEntry(menu, R.id.nav_menu_settings, R.string.SETTINGS, () -> new Intent(activity, atws.activity.config.SettingsActivity.class));
+        addOnTopEntry(menu, R.id.nav_menu_settings, R.string.SETTINGS, () -> new Intent(activity, SettingsActivity.class));
         addOnTopEntry(menu, R.id.nav_menu_trade_worldwide, R.string.TRADE_WORLDWIDE, () -> NavigationHolder.getDialogNavigation().createIntent(activity));
         addOnTopEntry(menu, R.id.nav_menu_carbon_offsets, R.string.CARBON_OFFSETS,
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getCarbonOffsetsActivityClass()));
         // The news web app (the navigator's news screen).
-        addOnTopEntry(menu, R.id.nav_menu_news, R.string.NEWS, () -> NavigationHolder.getWebNavigation().createNewsIntent(activity, new atws.shared.web.WebAppParams()));
+        addOnTopEntry(menu, R.id.nav_menu_news, R.string.NEWS, () -> NavigationHolder.getWebNavigation().createNewsIntent(activity, new WebAppParams()));
         // The feedback forum (user voice web app).
         addOnTopEntry(menu, R.id.nav_menu_user_voice, R.string.USER_VOICE, () -> NavigationHolder.getCustomNavigation().createIntent(activity));
         // Feedback: the FEEDBACK extra has the screen's feedback logic open the feedback web app.
         addOnTopEntry(menu, R.id.nav_menu_feedback, R.string.FEEDBACK, () -> new Intent().putExtra("FEEDBACK", true));
         // Rate the app: the rating web app, which may start the store's in-app review.
         addOnTopEntry(menu, R.id.nav_menu_rate_app, R.string.RATE_APP,
-                () -> atws.activity.rating2.RatingWebAppActivity.prepareStartIntent(activity, "Navigation Menu"));
+                () -> RatingWebAppActivity.prepareStartIntent(activity, "Navigation Menu"));
         addOnTopEntry(menu, R.id.nav_menu_option_exercise, R.string.OPTION_EXERCISE_ROLL,
                 () -> new Intent(activity, NavigationHolder.getWebNavigation().getOptionExerciseListActivityClass()));
         // In the Impact app the search hands the pick on after the session's options capabilities
@@ -112,7 +118,7 @@ public class NavMenuActivityHelper extends NavMenuBaseActivityHelper implements 
     }
 
     /** A menu entry that opens the intent's screen on top of the current one. */
-    private void addOnTopEntry(LinearLayout menu, int id, int text, java.util.function.Supplier<Intent> target) {
+    private void addOnTopEntry(LinearLayout menu, int id, int text, Supplier<Intent> target) {
         Button entry = new Button(menu.getContext());
         entry.setId(id);
         entry.setText(text);

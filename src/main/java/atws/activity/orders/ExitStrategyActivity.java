@@ -19,6 +19,7 @@ import control.ControlState;
 import control.Record;
 import control.TransactionType;
 
+import chart.ChartDataSource;
 import chart.ChartEventListener;
 
 import atws.shared.activity.configmenu.ConfigMenuSupport;
@@ -156,7 +157,7 @@ public class ExitStrategyActivity extends BaseActivity<ExitStrategySubscription>
         // apply window insets to the chart container
         new WindowInsetsHelper().attach(this, findViewById(R.id.full_screen_chart_container));
         // the record's changes reach this screen (its chart events) through the editor's data source
-        getSubscription().setChartDataSource(new chart.ChartDataSource(this, null));
+        getSubscription().setChartDataSource(new ChartDataSource(this, null));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
     public final void bindOrderSummary(ExitStrategySubscription subscription) {
         OrderInfo entry = subscription.getOrderInfo();
         OrderRulesResponse orderRules = subscription.getOrderRules();
-        String accountName = account.AllocationDataHolder.findAccount(entry.getAccount()).getDisplayName();
+        String accountName = AllocationDataHolder.findAccount(entry.getAccount()).getDisplayName();
         TextView accountTextView = exitStrategyView.findViewById(R.id.accountValue);
         accountTextView.setText(accountName);
 

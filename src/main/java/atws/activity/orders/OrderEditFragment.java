@@ -35,6 +35,7 @@ import atws.shared.activity.orders.QuantityOrderParamItem;
 import atws.shared.activity.orders.QuoteData;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.persistent.PersistentSettings2;
+import atws.shared.sectype.ContractDescription2;
 import atws.shared.sectype.SecurityType;
 import atws.shared.util.BaseUIUtil;
 import atws.shared.util.PrivacyModeUtil;
@@ -48,6 +49,8 @@ import orders.OrderParam;
 import orders.OrderRequest;
 import orders.OrderRulesResponse;
 import preview.PreviewMessage;
+
+import kotlin.Pair;
 
 /**
  * The regular order ticket of a contract: order type, quantity and limit price entered here are
@@ -140,7 +143,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
                 R.id.oe_bond_description_label, getString(R.string.BOND_DESCRIPTION), false);
         showBondDescriptionIfNeeded();
         // the title: the side, the contract's symbol and its description
-        atws.shared.sectype.ContractDescription2 details = m_contract.getContractDetails();
+        ContractDescription2 details = m_contract.getContractDetails();
         ((TextView) view.findViewById(R.id.oe_title)).setText(getString(m_side == 'S' ? R.string.SELL : R.string.BUY) + " " + details.getSymbol()
                 + (StringUtils.isNotEmpty(details.getSubtitle()) ? " " + details.getSubtitle() : ""));
         m_orderType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -469,7 +472,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
     public void setBuyingPowerAvailableFunds(QuoteData quoteData) {
         runOnUiThread(() -> {
             if (m_buyingPower != null && quoteData != null) {
-                kotlin.Pair pair = quoteData.buyingPower(record());
+                Pair pair = quoteData.buyingPower(record());
                 m_buyingPower.setText(pair.getFirst() + " " + pair.getSecond());
             }
         });

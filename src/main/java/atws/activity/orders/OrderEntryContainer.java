@@ -4,7 +4,18 @@ import atws.app.R;
 
 import g.OrderItem;
 
+import jaltavio.rows.GroupRow;
+import jaltavio.rows.JaltaVioAdapter;
+import jaltavio.rows.LiveOrderRow;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import l8.StringUtils;
+
+import m.TableRow;
 
 import orders.OrderDetail;
 
@@ -35,17 +46,17 @@ public final class OrderEntryContainer {
     }
 
     /** The group header rows of the orders list: one per contract with more than one order, ahead of its orders. */
-    public static java.util.List createGroupRows(java.util.List rows) {
-        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+    public static List createGroupRows(List rows) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
         for (Object row : rows) {
-            if (row instanceof jaltavio.rows.LiveOrderRow && ((jaltavio.rows.LiveOrderRow) row).getOrder() != null) {
-                counts.merge(((jaltavio.rows.LiveOrderRow) row).getOrder().getConId(), 1, Integer::sum);
+            if (row instanceof LiveOrderRow && ((LiveOrderRow) row).getOrder() != null) {
+                counts.merge(((LiveOrderRow) row).getOrder().getConId(), 1, Integer::sum);
             }
         }
-        java.util.List groups = new java.util.ArrayList();
+        List groups = new ArrayList();
         counts.forEach((conid, count) -> {
             if (count > 1) {
-                groups.add(new jaltavio.rows.GroupRow(conid));
+                groups.add(new GroupRow(conid));
             }
         });
         return groups;
@@ -53,20 +64,20 @@ public final class OrderEntryContainer {
 
     /** The rows in the order of the sorted list (fixed rows last). */
     @SuppressWarnings("unchecked")
-    public static java.util.List<m.TableRow> sortWith(java.util.List rows, jaltavio.rows.JaltaVioAdapter.OrdersSortedList model) {
-        return (java.util.List<m.TableRow>) model.sortRows(new java.util.ArrayList(rows));
+    public static List<TableRow> sortWith(List rows, JaltaVioAdapter.OrdersSortedList model) {
+        return (List<TableRow>) model.sortRows(new ArrayList(rows));
     }
 
     /** Rows that a filter kept show their children only where they still can expand. */
-    public static void restoreExpanded(java.util.List rows) {
+    public static void restoreExpanded(List rows) {
         for (Object row : rows) {
-            m.TableRow tableRow = (m.TableRow) row;
+            TableRow tableRow = (TableRow) row;
             tableRow.setExpanded(tableRow.isExpanded() && tableRow.isExpandable());
         }
     }
 
     /** The symbol of the order's contract; empty when the row has none. */
-    public static String symbolOf(jaltavio.rows.LiveOrderRow row) {
+    public static String symbolOf(LiveOrderRow row) {
         String symbol = row.getSymbol();
         return symbol == null ? "" : symbol;
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -163,8 +164,8 @@ public abstract class BaseQuotesFragment<T extends QuotesSubscription> extends B
      */
     public void showPageTitle() {
         View tabs = findViewById(R.id.quotes_tabs);
-        if (tabs instanceof android.widget.TextView && pageTracker() != null) {
-            ((android.widget.TextView) tabs).setText(getTitle());
+        if (tabs instanceof TextView && pageTracker() != null) {
+            ((TextView) tabs).setText(getTitle());
         }
     }
 

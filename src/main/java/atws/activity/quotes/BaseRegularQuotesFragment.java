@@ -1,5 +1,6 @@
 package atws.activity.quotes;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.quotes.page.QuotePage;
@@ -35,7 +36,7 @@ public abstract class BaseRegularQuotesFragment<T extends QuotesSubscription> ex
      */
     @Override
     public void onExpandedRowDataUpdate(ExpandedRowData erd) {
-        android.app.Activity activity = getActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(this::onQuotesAdapterChanged);
         }

@@ -22,6 +22,8 @@ import atws.shared.persistent.PersistentSettings2.PersistentSettingsRegistry;
 import atws.shared.selectcontract.RedirectTarget;
 import atws.shared.util.ActivityResults;
 
+import cb.Message;
+
 import chart.ChartDataSource;
 
 import contract.ChainContract;
@@ -42,6 +44,7 @@ import details.ContractDetails;
 import atws.shared.sectype.BaseContractRequest2;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.ContractKind;
+import atws.shared.sectype.ContractMessageAdapter;
 import atws.shared.sectype.OptionChainList;
 import atws.shared.sectype.SecurityType;
 import instrument.TypeGroupData;
@@ -55,6 +58,8 @@ import capabilities.ImpactActivityCallback;
 
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
+
+import org.json.JSONObject;
 
 import subscriptions.SubscriptionStack;
 
@@ -1214,14 +1219,14 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
      */
     @Override
     public void requestOptionsCapabilities() {
-        AppController.getInstance().requestOptionsCapabilities(new atws.shared.sectype.ContractMessageAdapter.ResultCallback() {
+        AppController.getInstance().requestOptionsCapabilities(new ContractMessageAdapter.ResultCallback() {
             @Override
             public void onError(String error) {
                 logger().err(".requestOptionsCapabilities failed: " + error);
             }
 
             @Override
-            public void onReply(org.json.JSONObject request, cb.Message reply) {
+            public void onReply(JSONObject request, Message reply) {
                 AppController.getInstance().sessionInfo().setOptionsCapabilitiesReceived(true);
                 if (exitContractState.selected != null) {
                     new Handler(Looper.getMainLooper()).post(exitContractState::onExit);

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import java.util.List;
 
 import atws.activity.base.BaseFragment;
@@ -23,6 +25,8 @@ import control.Record;
 import links.AccountManagementLink;
 import portfolio.Partition;
 import portfolio.PartitionAllocationDataAdapter;
+
+import org.json.JSONException;
 
 /**
  * The trade launchpad root screen that the navigator's class registry names: the account's totals, the recent
@@ -154,8 +158,8 @@ public class TwsTradeLaunchpadFragment extends BaseFragment<TradeLaunchpadPresen
     }
 
     @Override
-    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
-        CounterUiStateKt.showCounters(this, new androidx.lifecycle.ViewModelProvider(this).get(RecurringInvestmentViewModel.class), m_counters);
+        CounterUiStateKt.showCounters(this, new ViewModelProvider(this).get(RecurringInvestmentViewModel.class), m_counters);
     }
 }

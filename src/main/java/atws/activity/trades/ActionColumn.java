@@ -11,6 +11,8 @@ import ic.Trade;
 
 import resources.StringResources;
 
+import tablecolumns.ColumnOptions;
+
 public class ActionColumn extends TradeColumn {
 
     public static final int columnWeight = StringResources.getInteger(R.integer.trade_action_column_weight);
@@ -20,7 +22,7 @@ public class ActionColumn extends TradeColumn {
         // The column uses its own layout and text view id instead of the default text cell.
         setLayoutId(R.layout.trade_row_action_column);
         setCellViewId(R.id.action_text_field);
-        setOptions(tablecolumns.ColumnOptions.DEFAULT);
+        setOptions(ColumnOptions.DEFAULT);
     }
 
     @Override

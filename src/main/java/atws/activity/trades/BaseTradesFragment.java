@@ -37,6 +37,7 @@ import app.contract.select.ContractSelectedParcelable;
 import control.AppController;
 import control.ContractRecord;
 import control.ControlState;
+import control.Record;
 
 import ic.Trade;
 
@@ -174,7 +175,7 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
                             secType = contractDescription.getSecType();
                             intent = NavigationHolder.getUiNavigation().createIntent(activity, conid, secType, exchange, null, null);
                         } else {
-                            control.Record contractRecord = AppController.getInstance().findRecordByName(conidExWithSec);
+                            Record contractRecord = AppController.getInstance().findRecordByName(conidExWithSec);
                             secType = contractRecord.getSecTypeCode();
                             exchange = contractRecord.exchange();
                             intent = NavigationHolder.getUiNavigation().createIntent(activity, conid, secType, exchange, null, null);

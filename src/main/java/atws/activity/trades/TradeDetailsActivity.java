@@ -9,12 +9,16 @@ import atws.app.R;
 import atws.shared.ui.component.PrivacyDisplayMode;
 
 import control.Record;
+import control.TransactionType;
 
 import ic.Trade;
 
 import l8.StringUtils;
 
 import orders.OrderSubscription;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import tradeformat.TradeFormatter;
 
@@ -44,8 +48,8 @@ public class TradeDetailsActivity extends BaseTradeDetailsActivity<TradeDetailsC
         if (execID == null && json != null) {
             // a trade of the unlimited history (TradeDetailsOpener): its order key names it
             try {
-                execID = new org.json.JSONObject(json).optString(Integer.toString(Trade.ORDER_KEY), null);
-            } catch (org.json.JSONException e) {
+                execID = new JSONObject(json).optString(Integer.toString(Trade.ORDER_KEY), null);
+            } catch (JSONException e) {
                 logger().err("unreadable trade: " + e);
             }
         }
@@ -55,7 +59,7 @@ public class TradeDetailsActivity extends BaseTradeDetailsActivity<TradeDetailsC
     @Override
     public void onTradeDetailsUi(Trade trade, boolean isLiquidationTrade) {
         List<TradesCellData> rows = new ArrayList<>();
-        add(rows, R.string.TRADE, control.TransactionType.fromCode(trade.getSideCode()).label, isLiquidationTrade);
+        add(rows, R.string.TRADE, TransactionType.fromCode(trade.getSideCode()).label, isLiquidationTrade);
         add(rows, R.string.QUANTITY, trade.getQuantity(), false);
         add(rows, R.string.PRICE, trade.getAvgPrice(), false);
         add(rows, R.string.TIME, DateUtils.formatTime(trade.getTradeTime(), Calendar.getInstance()), false);

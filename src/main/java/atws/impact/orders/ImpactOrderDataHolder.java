@@ -2,6 +2,7 @@ package atws.impact.orders;
 
 import account.Account;
 
+import app.orders.QuantityParam;
 import app.orders.editor.OrderEditorContext;
 
 import atws.shared.activity.orders.ActivationGuard;
@@ -271,10 +272,10 @@ public class ImpactOrderDataHolder extends BaseOrderEntryDataHolder implements O
 
     private boolean m_extended;
     private Oe2EditorType m_editorType;
-    private app.orders.QuantityParam m_quantityPanel;
+    private QuantityParam m_quantityPanel;
 
     /** The quantity panel follows the amount mode. */
-    public void setQuantityPanel(app.orders.QuantityParam panel) {
+    public void setQuantityPanel(QuantityParam panel) {
         m_quantityPanel = panel;
     }
 

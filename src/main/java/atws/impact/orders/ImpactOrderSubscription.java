@@ -7,6 +7,7 @@ import atws.shared.activity.orders.OrderEntryBase;
 import atws.shared.activity.orders.OrderRulesSubscriber;
 import atws.shared.activity.orders.OrderSubmitCallback;
 import atws.shared.activity.orders.OrderEntryManager;
+import atws.shared.recurringinvestment.RecurringInvestmentManager;
 
 import chart.ChartDataSource;
 
@@ -191,14 +192,14 @@ public class ImpactOrderSubscription extends OrderEntryBase implements OrderRule
         controller2.onStop();
         // This listener is removed in flushPendingWarnings, along with the unsubscribe and request
         // cancel.
-        atws.shared.recurringinvestment.RecurringInvestmentManager.getInstance().addListener(recurringListener);
+        RecurringInvestmentManager.getInstance().addListener(recurringListener);
     }
 
     @Override
     public void flushPendingWarnings() {
         unsubscribe();
         controller2.cancelRequests();
-        atws.shared.recurringinvestment.RecurringInvestmentManager.getInstance().removeListener(recurringListener);
+        RecurringInvestmentManager.getInstance().removeListener(recurringListener);
         super.flushPendingWarnings();
     }
     public boolean isOrderSubmitting() {

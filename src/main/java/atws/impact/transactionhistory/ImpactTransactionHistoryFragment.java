@@ -10,6 +10,8 @@ import atws.activity.base.BaseFragment;
 import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 
+import org.json.JSONException;
+
 /**
  * The impact transaction history root screen that the navigator's class registry names. Shortest form: it hosts the
  * Impact orders list (ImpactOrdersFragment).
@@ -29,7 +31,7 @@ public class ImpactTransactionHistoryFragment extends BaseFragment<BaseSubscript
     }
 
     @Override
-    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws org.json.JSONException {
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
         if (getChildFragmentManager().findFragmentById(R.id.live_orders_container) == null) {
             getChildFragmentManager().beginTransaction().replace(R.id.live_orders_container, new ImpactOrdersFragment()).commitAllowingStateLoss();

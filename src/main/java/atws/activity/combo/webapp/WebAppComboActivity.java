@@ -2,9 +2,12 @@ package atws.activity.combo.webapp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import atws.activity.base.BaseActivity;
 import atws.shared.activity.base.BaseSubscription;
+
+import java.io.Serializable;
 
 /**
  * The option combination (strategy builder) web app screen. Shortest form: the screen's own content is not part of this build; the start
@@ -20,10 +23,10 @@ public class WebAppComboActivity extends BaseActivity<BaseSubscription> {
      */
     public static Intent getStartActivityIntent(Context context, Object comboParams, boolean returnOnExit) {
         Intent intent = new Intent(context, WebAppComboActivity.class);
-        if (comboParams instanceof android.os.Parcelable) {
-            intent.putExtra(PARAMS_EXTRA, (android.os.Parcelable) comboParams);
-        } else if (comboParams instanceof java.io.Serializable) {
-            intent.putExtra(PARAMS_EXTRA, (java.io.Serializable) comboParams);
+        if (comboParams instanceof Parcelable) {
+            intent.putExtra(PARAMS_EXTRA, (Parcelable) comboParams);
+        } else if (comboParams instanceof Serializable) {
+            intent.putExtra(PARAMS_EXTRA, (Serializable) comboParams);
         }
         intent.putExtra(RETURN_ON_EXIT_EXTRA, returnOnExit);
         return intent;

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import bb.ConstantsHolder;
+
 import java.util.Arrays;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
@@ -18,6 +20,7 @@ import atws.activity.contractdetails4.section.ContractDetails4FundamentalsMainWe
 import atws.activity.contractdetails4.section.ContractDetails4FutureSpreadFragment;
 import atws.activity.contractdetails4.section.chart.ContractDetails4ChartSectionFragment;
 import atws.activity.contractdetails4.section.related.ContractDetails4RelatedPositionsFragment;
+import atws.shared.web.WebAppParams;
 import control.Record;
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
@@ -127,13 +130,13 @@ public enum ContractDetails4SectionDescriptor {
     }
 
     /** The type of the server's link that a web section loads its page from; null: none. */
-    public bb.ConstantsHolder linkType() {
-        return this == CALENDAR ? bb.ConstantsHolder.CD_CALENDAR
-                : this == FUNDAMENTALS_MAIN || this == FUNDAMENTALS_COMPANY ? bb.ConstantsHolder.CD_FUNDAMENTALS : null;
+    public ConstantsHolder linkType() {
+        return this == CALENDAR ? ConstantsHolder.CD_CALENDAR
+                : this == FUNDAMENTALS_MAIN || this == FUNDAMENTALS_COMPANY ? ConstantsHolder.CD_FUNDAMENTALS : null;
     }
 
     /** The web app of a web section: its page for the record's contract (the address comes with the link of linkType). */
-    public atws.shared.web.WebAppParams restWebAppDataHolder(Record record) {
-        return new atws.shared.web.WebAppParams().setConidExStr(record.conidEx());
+    public WebAppParams restWebAppDataHolder(Record record) {
+        return new WebAppParams().setConidExStr(record.conidEx());
     }
 }

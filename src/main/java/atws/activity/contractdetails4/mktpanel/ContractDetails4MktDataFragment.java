@@ -41,6 +41,7 @@ import control.Record;
 import control.RecordUiCallback;
 
 import java.util.List;
+import java.util.Objects;
 
 import mktdata.BondFlagsList;
 import mktdata.RequestConstants;
@@ -711,7 +712,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
             if (fragmentLogic().record().showDescriptionAsSymbol()) {
                 symbolText = r.description();
             } else {
-                String baseSymbol = java.util.Objects.toString(BaseUIUtil.formatSymbol(ContractUtils.symbol(r), r.getSecTypeCode()), null);
+                String baseSymbol = Objects.toString(BaseUIUtil.formatSymbol(ContractUtils.symbol(r), r.getSecTypeCode()), null);
                 // The sec type's display name is appended only to a non-empty symbol. A null
                 // symbol becomes notNull's result instead.
                 symbolText = StringUtils.isNotEmpty(baseSymbol) ? baseSymbol + " " + SecurityType.fromCode(r.getSecTypeCode()).resolveDisplayName() : StringUtils.nullToEmpty(baseSymbol);

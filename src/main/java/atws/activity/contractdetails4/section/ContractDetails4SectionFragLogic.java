@@ -2,6 +2,7 @@ package atws.activity.contractdetails4.section;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,7 +22,7 @@ import control.Record;
 public class ContractDetails4SectionFragLogic {
     private final Bundle m_args;
     private Fragment m_fragment;
-    private android.view.View m_view;
+    private View m_view;
     private final ContractDetails4SectionDescriptor m_section;
     private final ContractDetailsData m_data;
 
@@ -89,7 +90,7 @@ public class ContractDetails4SectionFragLogic {
     }
 
     /** The section's view was created: the logic keeps it while it lives. */
-    public void onViewCreated(android.view.View view) {
+    public void onViewCreated(View view) {
         m_view = view;
     }
 

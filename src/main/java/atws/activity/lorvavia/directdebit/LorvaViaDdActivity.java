@@ -7,6 +7,8 @@ import atws.shared.util.TransferData;
 import atws.activity.base.BaseActivity;
 import atws.shared.activity.base.BaseSubscription;
 
+import java.io.Serializable;
+
 /**
  * The direct debit (transfer) screen. Shortest form: the screen's own content is not part of this build; the start
  * parameters travel as intent extras.
@@ -28,8 +30,8 @@ public class LorvaViaDdActivity extends BaseActivity<BaseSubscription> {
 
     public static Intent createStartIntent(Context context, TransferData.TransferDataHolder dataHolder) {
         Intent intent = new Intent(context, LorvaViaDdActivity.class);
-        if (dataHolder instanceof java.io.Serializable) {
-            intent.putExtra(DATA_EXTRA, (java.io.Serializable) dataHolder);
+        if (dataHolder instanceof Serializable) {
+            intent.putExtra(DATA_EXTRA, (Serializable) dataHolder);
         }
         return intent;
     }

@@ -3,6 +3,8 @@ package atws.activity.lorvavia.enableuser;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import atws.activity.base.BaseActivity;
 import atws.shared.activity.base.BaseSubscription;
 
@@ -18,7 +20,7 @@ public class LorvaViaEnableUserActivity extends BaseActivity<BaseSubscription> {
         context.startActivity(createIntent(context, gatOnly));
     }
 
-    public static void startLorvaViaEnableUserActivity(androidx.fragment.app.Fragment fragment, boolean gatOnly) {
+    public static void startLorvaViaEnableUserActivity(Fragment fragment, boolean gatOnly) {
         fragment.startActivity(createIntent(fragment.requireContext(), gatOnly));
     }
 

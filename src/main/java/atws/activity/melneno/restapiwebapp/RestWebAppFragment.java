@@ -5,6 +5,7 @@ import android.view.View;
 
 import atws.activity.melneno.WebDrivenFragment;
 import atws.activity.melneno.WebKeyboardLogic;
+import atws.app.R;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.web.WebAppParams;
 
@@ -31,7 +32,7 @@ public abstract class RestWebAppFragment<T extends RestWebAppSubscription> exten
      */
     @Override
     public int getWebDrivenLayout() {
-        return atws.app.R.layout.rest_web_app_fragment;
+        return R.layout.rest_web_app_fragment;
     }
 
     public abstract T newSubscriptionInstance( BaseSubscription.SubscriptionKey key, WebAppParams initData );

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import atws.activity.contractdetails2.BaseContractDetailsSubscription;
 import atws.activity.contractdetails2.ContractDetailsCallbacks;
 import atws.activity.contractdetails2.ManageDevicesSubscription;
 import atws.app.R;
@@ -54,7 +55,7 @@ public class RestWebAppSectionView extends ManageDevicesSubscription {
     }
 
     public RestWebAppSectionSubscription findSubscription() {
-        return ((atws.activity.contractdetails2.BaseContractDetailsSubscription) callbacks().getSubscription()).getRestApiSection(source);
+        return ((BaseContractDetailsSubscription) callbacks().getSubscription()).getRestApiSection(source);
     }
 
     public void reloadWebApp(boolean force) {

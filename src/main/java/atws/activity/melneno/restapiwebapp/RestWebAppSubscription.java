@@ -13,9 +13,12 @@ import atws.shared.persistent.PersistentSettings2;
 import atws.shared.web.WebAppParams;
 
 import control.AppController;
+import control.Record;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import mktdata.BondFlagsList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,6 +29,7 @@ import l8.StringUtils;
 import subscriptions.SubscriptionIdsHolder;
 
 import utils.AppSettings;
+import utils.Logger;
 import utils.Logger2;
 
 import melneno.WebDrivenCommand;
@@ -345,7 +349,7 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     }
 
     /** Hook: the fragment was unbound from this subscription; nothing by default. */
-    public void postUnbind(atws.activity.base.BaseFragment2 fragment) {
+    public void postUnbind(BaseFragment2 fragment) {
     }
 
     private boolean m_dataReady;
@@ -370,12 +374,12 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     }
 
     /** The record of a contract that the web app names by its conidEx. */
-    public control.Record recordForConidEx(String conidExStr) {
+    public Record recordForConidEx(String conidExStr) {
         return AppController.getInstance().getRecord(conidExStr);
     }
 
     /** Keeps the market data fields the web app asks for a record; nothing by default. */
-    public void updateFlags(control.Record record, mktdata.BondFlagsList flagsHolder) {
+    public void updateFlags(Record record, BondFlagsList flagsHolder) {
     }
 
     /** Hook: the fragment showing the web app paused; nothing by default. */
@@ -417,7 +421,7 @@ public abstract class RestWebAppSubscription extends WebDrivenSubscription imple
     }
 
     /** The subscription's logger (logger()). */
-    public utils.Logger log() {
+    public Logger log() {
         return logger();
     }
 

@@ -1,12 +1,17 @@
 package atws.activity.melneno.restapiwebapp;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import account.Account;
 
 import atws.activity.melneno.WebAppHost;
+import atws.activity.melneno.WebAppView;
 import atws.activity.melneno.WebDrivenSubscription;
+import atws.shared.activity.login.LocaleProvider;
 import atws.shared.web.WebAppParams;
+
+import java.util.Map;
 
 import l8.StringUtils;
 
@@ -163,9 +168,9 @@ public abstract class RestWebAppUrlLogic {
         if (StringUtils.isNotEmpty(context())) {
             UrlBuilder.appendParam(sb, "context", context());
         }
-        java.util.Map<?, ?> query = webAppInitData != null ? webAppInitData.getUriQuery() : null;
+        Map<?, ?> query = webAppInitData != null ? webAppInitData.getUriQuery() : null;
         if (query != null) {
-            for (java.util.Map.Entry<?, ?> e : query.entrySet()) {
+            for (Map.Entry<?, ?> e : query.entrySet()) {
                 UrlBuilder.appendParam(sb, String.valueOf(e.getKey()), String.valueOf(e.getValue()));
             }
         }
@@ -181,7 +186,7 @@ public abstract class RestWebAppUrlLogic {
             UrlBuilder.appendParam(sb, "acct", accountParam(account));
         }
         if (applyDisplayRules()) {
-            UrlBuilder.appendParam(sb, "displayRules", android.text.TextUtils.join(",", webAppInitData.getDisplayRules()));
+            UrlBuilder.appendParam(sb, "displayRules", TextUtils.join(",", webAppInitData.getDisplayRules()));
         }
         if (ssoParams != null && StringUtils.isNotEmpty(ssoParams.getToken())) {
             UrlBuilder.appendParam(sb, "token", ssoParams.getToken());
@@ -323,7 +328,7 @@ public abstract class RestWebAppUrlLogic {
     /**
      * An action of the web app that the URL logic handles itself; none by default.
      */
-    public boolean interceptAction(String actionType, atws.activity.melneno.WebAppView view) {
+    public boolean interceptAction(String actionType, WebAppView view) {
         return false;
     }
 
@@ -344,7 +349,7 @@ public abstract class RestWebAppUrlLogic {
 
     /** The locale the page is told (the app's language); subclasses may add the country. */
     public String localeString() {
-        return atws.shared.activity.login.LocaleProvider.getLanguage();
+        return LocaleProvider.getLanguage();
     }
     /** Whether the page may load (load() loads only an allowed page). */
     public boolean isAllowed() {

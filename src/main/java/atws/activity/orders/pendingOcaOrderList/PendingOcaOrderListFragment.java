@@ -1,9 +1,12 @@
 package atws.activity.orders.pendingOcaOrderList;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import atws.activity.base.BaseFragment;
 import atws.shared.activity.base.BaseSubscription;
+
+import java.io.Serializable;
 
 import oca.OcaOrderListArgs;
 
@@ -18,10 +21,10 @@ public class PendingOcaOrderListFragment extends BaseFragment<BaseSubscription> 
     public static PendingOcaOrderListFragment newInstance(OcaOrderListArgs args) {
         PendingOcaOrderListFragment fragment = new PendingOcaOrderListFragment();
         Bundle bundle = new Bundle();
-        if (args instanceof android.os.Parcelable) {
-            bundle.putParcelable(ARGS_KEY, (android.os.Parcelable) args);
-        } else if (args instanceof java.io.Serializable) {
-            bundle.putSerializable(ARGS_KEY, (java.io.Serializable) args);
+        if (args instanceof Parcelable) {
+            bundle.putParcelable(ARGS_KEY, (Parcelable) args);
+        } else if (args instanceof Serializable) {
+            bundle.putSerializable(ARGS_KEY, (Serializable) args);
         }
         fragment.setArguments(bundle);
         return fragment;

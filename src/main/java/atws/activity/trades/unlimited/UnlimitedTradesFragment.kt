@@ -19,6 +19,7 @@ import app.trades.ui.SortHeaderBinder
 import atws.activity.base.BaseFragment
 import atws.activity.trades.filtertrades.FilterTradesViewModel
 import atws.activity.trades.sortselect.SortSelectBottomSheetDialogFragment
+import atws.activity.trades.symbolsearch.SymbolFilterButton
 import atws.activity.trades.unlimited.UnlimitedTradesSubscription.RequestState
 import atws.app.R
 import atws.shared.activity.base.BaseSubscription
@@ -79,7 +80,7 @@ internal class UnlimitedTradesFragment : BaseFragment<UnlimitedTradesSubscriptio
             .observe(owner, sub.isTradeListOverflowed, sub.isTradeListIncomplete, sub.filters, sub.accountManagementLink)
         sub.trades.observe(owner, Observer(SubscriptionRefreshListener(sub)))
         sub.filters.observe(owner) { sub.refreshData() }
-        atws.activity.trades.symbolsearch.SymbolFilterButton.bind(this, view.findViewById(R.id.unlimited_trades_filter), sub)
+        SymbolFilterButton.bind(this, view.findViewById(R.id.unlimited_trades_filter), sub)
         sub.items.observe(owner, Observer(TradeListVisibilityUpdater(sub, this)))
         sub.pnlSum.observe(owner, Observer(PnlTextUpdater(sub, this)))
         sub.requestState.observe(owner) { onRequestState(it) }

@@ -23,6 +23,8 @@ import utils.NumberUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The unlimited trades history: asks the server for every trade of the user ("TR" with the history
@@ -63,10 +65,10 @@ internal class UnlimitedTradesSubscription(key: SubscriptionKey) : BaseSubscript
     var currencyCode: String? = null
         private set
 
-    private val itemsState = kotlinx.coroutines.flow.MutableStateFlow<List<IUnlimitedTradeItem>?>(null)
-    val itemsFlow: kotlinx.coroutines.flow.Flow<List<IUnlimitedTradeItem>?> = itemsState
-    private val detailsState = kotlinx.coroutines.flow.MutableStateFlow<TradeData?>(null)
-    val detailsFlow: kotlinx.coroutines.flow.Flow<TradeData?> = detailsState
+    private val itemsState = MutableStateFlow<List<IUnlimitedTradeItem>?>(null)
+    val itemsFlow: Flow<List<IUnlimitedTradeItem>?> = itemsState
+    private val detailsState = MutableStateFlow<TradeData?>(null)
+    val detailsFlow: Flow<TradeData?> = detailsState
 
     override fun onSubscribe() {
         requestTrades()

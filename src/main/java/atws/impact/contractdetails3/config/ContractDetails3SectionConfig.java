@@ -1,5 +1,6 @@
 package atws.impact.contractdetails3.config;
 
+import atws.app.R;
 import atws.shared.persistent.PersistentSettings;
 
 import atws.shared.web.WebAppParams;
@@ -168,7 +169,7 @@ public class ContractDetails3SectionConfig implements Serializable {
    * The container the section goes in: its own one, else the screen's main section list.
    */
   public int containerId() {
-    return specificContainerId != null ? specificContainerId : atws.app.R.id.cd3_sections;
+    return specificContainerId != null ? specificContainerId : R.id.cd3_sections;
   }
 
   /**

@@ -1,5 +1,6 @@
 package atws.impact.dialogs.openaccount;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class ImpactNonClientOpenAccountBottomSheetDialog extends BottomSheetDial
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.impact_open_account_sheet, container, false);
         view.findViewById(R.id.btn_open_account).setOnClickListener(v -> {
-            startActivity(new android.content.Intent(requireContext(), NavigationHolder.getWebNavigation().getOpenAccountActivityClass()));
+            startActivity(new Intent(requireContext(), NavigationHolder.getWebNavigation().getOpenAccountActivityClass()));
             dismiss();
         });
         return view;

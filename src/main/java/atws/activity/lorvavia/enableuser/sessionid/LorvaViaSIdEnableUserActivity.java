@@ -2,6 +2,7 @@ package atws.activity.lorvavia.enableuser.sessionid;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import atws.activity.base.BaseActivity;
 import atws.shared.activity.base.BaseSubscription;
@@ -12,7 +13,7 @@ import atws.shared.activity.base.BaseSubscription;
  */
 public class LorvaViaSIdEnableUserActivity extends BaseActivity<BaseSubscription> {
 
-    public static Intent createStartIntent(Context context, android.net.Uri uri) {
+    public static Intent createStartIntent(Context context, Uri uri) {
         Intent intent = new Intent(context, LorvaViaSIdEnableUserActivity.class);
         intent.setData(uri);
         return intent;
