@@ -14,6 +14,7 @@ import account.AccountSummaryListener;
 import account.AccountSummaryMessage;
 import account.AccountsReadyListener;
 import account.AllocationDataHolder;
+import account.AllocationDetailsHolder;
 import account.PendingAccountListener;
 import account.PositionCommand;
 import account.PositionListener;
@@ -23,11 +24,17 @@ import alerts.AlertCommand;
 import alerts.AlertListener;
 import alerts.AlertMessage;
 
+import amc.datamodel.trades.TradesDataModel;
+
+import android.content.Context;
+
 import appinfo.AppInfo;
 import appinfo.AppLinks;
 
 import app.contract.select.ContractSelectedParcelable;
 
+import atws.app.TwsApp;
+import atws.impact.search.InstrumentSearch;
 import atws.shared.account.ExpandableAllocationDisplayMode;
 import atws.shared.activity.config.SettingsBuilder;
 import atws.shared.app.ActivityHost;
@@ -36,12 +43,18 @@ import atws.shared.chart.ChartCache;
 import atws.shared.persistent.SessionPersistence;
 import atws.shared.persistent.UserConfig;
 import atws.shared.sectype.ContractId;
+import atws.shared.sectype.ContractLookupRequest;
 import atws.shared.sectype.ContractMessageAdapter;
 import atws.shared.sectype.SecurityType;
+import atws.shared.sectype.VendorQuery;
+import atws.shared.util.BaseUIUtil;
 
 import ccpcloud.CloudStorageCommand;
 import ccpcloud.StorageRequests;
 import ccpcloud.WatchlistStorageMessage;
+
+import clarification.ClarificationCallback;
+import clarification.ClarificationResponse;
 
 import com.connection.auth2.AuthConfig;
 import com.connection.auth2.AuthProtocol;
@@ -57,6 +70,7 @@ import com.connection.auth2.TokenFactory;
 import com.connection.auth2.XYZSessionTokenType;
 import com.connection.connect.BaseConnectLogic;
 import com.connection.connect.BaseDispatcher;
+import com.connection.connect.ConnectLogic;
 import com.connection.connect.Connection;
 import com.connection.connect.ConnectionCallback;
 import com.connection.connect.ConnectionError;
@@ -71,6 +85,8 @@ import cb.ResponseMessage;
 
 import commands.BaseCommand;
 import commands.CommandState;
+
+import common.HostPort;
 
 import consent.ConsentInfo;
 
@@ -92,6 +108,7 @@ import atws.shared.sectype.ClientTagMessage;
 import contracts.ConidEx;
 import contracts.ContractDetailsMessage;
 import contracts.ContractInfo;
+import contracts.ContractLookup;
 import contracts.ContractLookupCommand;
 import atws.shared.sectype.ContractLookupListener;
 import atws.shared.sectype.ContractRequest;
@@ -136,6 +153,8 @@ import features.FeaturesCommand;
 import features.FeaturesListener;
 import features.FeaturesMessage;
 
+import filter.PriceLimits;
+
 import fyi.FyiCallback;
 import fyi.FyiCommand;
 import fyi.FyiListener;
@@ -145,12 +164,17 @@ import fyi.FyiQuery;
 
 import history.TimeSeriesManager;
 
+import ic.Trade;
+import ic.TradeCallback;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -195,6 +219,8 @@ import marketdata.RolloverProcessor;
 import messages.AccountSummary;
 import messages.CloudMessage;
 
+import mktdata.BondFlagsList;
+
 import net.CancelMessage;
 import net.ClientConnection;
 import net.Dispatcher;
@@ -204,6 +230,10 @@ import net.WebSessionCommand;
 import net.WebSessionMessage;
 
 import notify.LoggingMessage;
+
+import options.chain.OptionChainDispatcher;
+import options.chain.OptionChainListener;
+import options.chain.OptionChainRequest;
 
 import orders.AccountDefaultsCallback;
 import orders.AckMessage;
@@ -248,6 +278,10 @@ import portfolio.PortfolioSummaryMessage;
 import prefs.PrefsCommand;
 import prefs.PrefsListener;
 import prefs.PrefsMessage;
+
+import pricing.PriceProbability;
+
+import probability.PriceProbabilityCallback;
 
 import protocol.QuoteSink;
 
@@ -493,7 +527,7 @@ public class AppController {
 
     /** The name of this mobile app (its label), shown in debug builds. */
     public static String getMobileName() {
-        android.content.Context context = atws.app.TwsApp.instance();
+        Context context = TwsApp.instance();
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
@@ -559,7 +593,7 @@ public class AppController {
      * Asks the server how probable it is that the contract's price reaches each price; the callback gets them on the UI thread,
      * or the failure (also once the timeout, an absolute time, has passed).
      */
-    public String requestPriceProbabilities(final probability.PriceProbabilityCallback cb, String conidEx, final long timeout,
+    public String requestPriceProbabilities(final PriceProbabilityCallback cb, String conidEx, final long timeout,
             final List<String> prices) {
         BaseMessage message = new BaseMessage(PRICE_PROBABILITIES_TYPE);
         message.assignRequestId();
@@ -573,18 +607,18 @@ public class AppController {
                     onFail(text == null ? "no probabilities" : "timeout");
                     return;
                 }
-                final List<pricing.PriceProbability> list = new ArrayList<>();
+                final List<PriceProbability> list = new ArrayList<>();
                 String[] values = text.split(";", -1);
                 for (int i = 0; i < prices.size(); i++) {
                     String value = i < values.length ? values[i] : "";
-                    list.add(value.isEmpty() ? null : new pricing.PriceProbability(prices.get(i), Double.parseDouble(value)));
+                    list.add(value.isEmpty() ? null : new PriceProbability(prices.get(i), Double.parseDouble(value)));
                 }
-                atws.shared.util.BaseUIUtil.runOnUiThread(() -> cb.onProbabilities(list));
+                BaseUIUtil.runOnUiThread(() -> cb.onProbabilities(list));
             }
 
             @Override
             public void onFail(final String reason) {
-                atws.shared.util.BaseUIUtil.runOnUiThread(() -> cb.onFailure(reason));
+                BaseUIUtil.runOnUiThread(() -> cb.onFailure(reason));
             }
         });
     }
@@ -1769,10 +1803,10 @@ public class AppController {
      * Asks for the details of one trade ("TD": 9810 its key, 9806 its time, 9802 the data field
      * ids); the callback gets the trade or the error.
      */
-    public String requestTradeDetails(String tradeKey, String time, mktdata.BondFlagsList fields, final ic.TradeCallback callback) {
+    public String requestTradeDetails(String tradeKey, String time, BondFlagsList fields, final TradeCallback callback) {
         BaseMessage request = new BaseMessage("TD");
         request.assignRequestId();
-        request.addField(amc.datamodel.trades.TradesDataModel.EXEC_ID_TAG, tradeKey);
+        request.addField(TradesDataModel.EXEC_ID_TAG, tradeKey);
         if (time != null) {
             request.addField(9806, time);
         }
@@ -1780,11 +1814,11 @@ public class AppController {
         for (Integer id : fields.tags()) {
             ids.append(ids.length() > 0 ? "," : "").append(id);
         }
-        request.addField(amc.datamodel.trades.TradesDataModel.FIELDS_TAG, ids.toString());
+        request.addField(TradesDataModel.FIELDS_TAG, ids.toString());
         return sendMessage(request, new BaseCommand() {
             @Override
             public void onMessage(ResponseMessage message) {
-                java.util.List<ic.Trade> trades = amc.datamodel.trades.TradesDataModel.parseTrades(message);
+                List<Trade> trades = TradesDataModel.parseTrades(message);
                 if (trades.isEmpty()) {
                     callback.onError("No trade " + tradeKey);
                 } else {
@@ -1804,8 +1838,8 @@ public class AppController {
      * listener, and an error text to listener.onError with code 0. Returns the request id for
      * cancelRequest.
      */
-    public String requestOptionChain(options.chain.OptionChainRequest request, options.chain.OptionChainListener listener) {
-        final options.chain.OptionChainDispatcher dispatcher = new options.chain.OptionChainDispatcher(listener);
+    public String requestOptionChain(OptionChainRequest request, OptionChainListener listener) {
+        final OptionChainDispatcher dispatcher = new OptionChainDispatcher(listener);
         return sendMessage(request, new BaseCommand() {
             @Override
             public void onMessage(ResponseMessage message) {
@@ -3245,7 +3279,7 @@ public class AppController {
     }
 
     public static final int TRIGGER_TAG = 9700;
-    public final java.util.Timer timer = new java.util.Timer("AppControllerTimer", true);
+    public final Timer timer = new Timer("AppControllerTimer", true);
 
     /**
      * Sends the order and hands the server's replies (the order, or an order group to confirm) to
@@ -3292,7 +3326,7 @@ public class AppController {
             }
         });
         if (id != null && timeout > 0L) {
-            timer.schedule(new java.util.TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (!answered.get()) {
@@ -3492,8 +3526,8 @@ public class AppController {
      * The server the next connects go to: "host:port", or a host alone (the port stays).
      */
     public void setServerAddress(String address) {
-        com.connection.connect.ConnectLogic logic = com.connection.connect.BaseConnectLogic.getInstance();
-        common.HostPort hostPort = com.connection.connect.BaseConnectLogic.parseHostPort(address);
+        ConnectLogic logic = BaseConnectLogic.getInstance();
+        HostPort hostPort = BaseConnectLogic.parseHostPort(address);
         if (hostPort != null) {
             logic.setServer(hostPort.host(), hostPort.port());
         } else if (!Checks.isEmpty(address)) {
@@ -3747,14 +3781,14 @@ public class AppController {
     }
 
     /** Sends the instrument search (e.g. a VendorQuery for the popular instruments); the reply goes to the search. */
-    public String searchInstruments(atws.shared.sectype.VendorQuery query, atws.impact.search.InstrumentSearch search) {
+    public String searchInstruments(VendorQuery query, InstrumentSearch search) {
         return sendMessage(query, search);
     }
 
-    private final filter.PriceLimits m_priceLimits = new filter.PriceLimits();
+    private final PriceLimits m_priceLimits = new PriceLimits();
 
     /** The price limits a new MTA price pair starts with. */
-    public filter.PriceLimits getTagList() {
+    public PriceLimits getTagList() {
         return m_priceLimits;
     }
 
@@ -3769,19 +3803,19 @@ public class AppController {
     }
 
     /** Asks for the values of the request's tags; the lookup gets the reply. */
-    public String requestContractLookup(atws.shared.sectype.ContractLookupRequest request, contracts.ContractLookup lookup) {
+    public String requestContractLookup(ContractLookupRequest request, ContractLookup lookup) {
         return sendMessage(request, lookup);
     }
 
     /** Asks for the clarification conId of the contract conid; the callback gets its text. */
-    public String requestClarification(String conId, String conid, final clarification.ClarificationCallback callback) {
-        cb.BaseMessage message = new cb.BaseMessage(clarification.ClarificationResponse.TYPE);
-        message.addField(clarification.ClarificationResponse.CLARIFICATION_CONID_TAG, conId);
-        message.addField(clarification.ClarificationResponse.CONID_TAG, conid);
+    public String requestClarification(String conId, String conid, final ClarificationCallback callback) {
+        BaseMessage message = new BaseMessage(ClarificationResponse.TYPE);
+        message.addField(ClarificationResponse.CLARIFICATION_CONID_TAG, conId);
+        message.addField(ClarificationResponse.CONID_TAG, conid);
         return sendMessage(message, new BaseCommand() {
             @Override
             public void onMessage(ResponseMessage response) {
-                callback.onReceived(new clarification.ClarificationResponse(response));
+                callback.onReceived(new ClarificationResponse(response));
             }
 
             @Override
@@ -3792,8 +3826,8 @@ public class AppController {
     }
 
     /** The allocation details of the current account; null without one. */
-    public account.AllocationDetailsHolder allocationDetails() {
+    public AllocationDetailsHolder allocationDetails() {
         Account current = currentAccount;
-        return current == null ? null : account.AllocationDetailsHolder.of(current);
+        return current == null ? null : AllocationDetailsHolder.of(current);
     }
 }

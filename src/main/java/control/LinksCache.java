@@ -1,5 +1,7 @@
 package control;
 
+import atws.shared.persistent.ClientMode;
+import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.util.BaseUIUtil;
 
 import bb.ConstantsHolder;
@@ -7,6 +9,7 @@ import bb.LinkRequestFactory;
 import bb.LinksCallbackAdapter;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -106,10 +109,10 @@ public class LinksCache {
                     } );
 
                     List<AccountManagementLink> logUpload = (List<AccountManagementLink>)rawLinksMap.get( ConstantsHolder.LOG_UPLOAD.key() );
-                    atws.shared.persistent.SharedPersistentStorage storage = atws.shared.persistent.SharedPersistentStorage.getInstance();
+                    SharedPersistentStorage storage = SharedPersistentStorage.getInstance();
                     if( logUpload != null && !logUpload.isEmpty() && storage != null ) {
-                        Map<String, String> urls = new java.util.LinkedHashMap<>( storage.miscUrls.getAll() );
-                        urls.put( atws.shared.persistent.ClientMode.LOG_UPLOAD, logUpload.get( 0 ).getUrl() );
+                        Map<String, String> urls = new LinkedHashMap<>( storage.miscUrls.getAll() );
+                        urls.put( ClientMode.LOG_UPLOAD, logUpload.get( 0 ).getUrl() );
                         storage.setItems( urls );
                     }
 

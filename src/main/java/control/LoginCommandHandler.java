@@ -1,16 +1,30 @@
 package control;
 
+import account.Account;
+
 import cb.ResponseMessage;
 
+import com.connection.auth2.AuthConfig;
+import com.connection.auth2.ChallengeProcessor;
 import com.connection.auth2.MobileAuthParams;
+import com.connection.auth2.SessionKeyData;
+import com.connection.auth2.XYZSessionTokenType;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import keys.KeyBytes;
 
 import login.LoginHandler;
+import login.LoginHost;
 import login.LoginInfo;
 import login.LoginMessage;
 import login.LoginProcessor;
 import login.LoginStateListener;
+
+import uportfolio.PortfolioCache;
 
 import utils.Logger;
 
@@ -49,8 +63,8 @@ public class LoginCommandHandler extends LoginProcessor {
     public void onLoginMessage(ResponseMessage message) {
         String status = message.getString(LoginMessage.STATUS_TAG);
         String expiry = message.getString(LoginMessage.PASSWORD_EXPIRY_TAG);
-        if (expiry != null && m_controller.loginHandler instanceof login.LoginHost) {
-            ((login.LoginHost) m_controller.loginHandler).passwordExpiry(Long.parseLong(expiry.trim()));
+        if (expiry != null && m_controller.loginHandler instanceof LoginHost) {
+            ((LoginHost) m_controller.loginHandler).passwordExpiry(Long.parseLong(expiry.trim()));
         }
         if (LoginMessage.STATUS_OK.equals(status)) {
             onAccepted(m_info.withReply(message), message);
@@ -58,8 +72,8 @@ public class LoginCommandHandler extends LoginProcessor {
             onChallenge(message);
         } else if (LoginMessage.STATUS_REDIRECT.equals(status)) {
             m_controller.onRedirect(message.getString(LoginMessage.REDIRECT_TAG));
-        } else if (LoginMessage.STATUS_COMPETITION.equals(status) && m_controller.loginHandler instanceof login.LoginHost) {
-            ((login.LoginHost) m_controller.loginHandler).onCompetition(null);
+        } else if (LoginMessage.STATUS_COMPETITION.equals(status) && m_controller.loginHandler instanceof LoginHost) {
+            ((LoginHost) m_controller.loginHandler).onCompetition(null);
         } else {
             LOG.log("login reply with status " + status + " ignored: " + message, true);
         }
@@ -71,9 +85,9 @@ public class LoginCommandHandler extends LoginProcessor {
      */
     private void onChallenge(ResponseMessage message) {
         LoginHandler handler = m_controller.loginHandler;
-        if (handler instanceof login.LoginHost) {
-            ((login.LoginHost) handler).onChallengeAuth(new com.connection.auth2.ChallengeProcessor(
-                    message.getString(LoginMessage.AUTH_TYPE_TAG), java.util.Collections.singletonList(message.getString(LoginMessage.CHALLENGE_TAG))));
+        if (handler instanceof LoginHost) {
+            ((LoginHost) handler).onChallengeAuth(new ChallengeProcessor(
+                    message.getString(LoginMessage.AUTH_TYPE_TAG), Collections.singletonList(message.getString(LoginMessage.CHALLENGE_TAG))));
         } else {
             LOG.err("second factor asked for with no login host: " + message);
         }
@@ -81,7 +95,7 @@ public class LoginCommandHandler extends LoginProcessor {
 
     private void onAccepted(LoginInfo accepted, ResponseMessage message) {
         m_controller.loggedIn = true;
-        m_controller.setPortfolioCache(new uportfolio.PortfolioCache());
+        m_controller.setPortfolioCache(new PortfolioCache());
         m_controller.setLoginInfo(accepted);
         m_controller.setLoginIdValueIfValid(message.getString(LoginMessage.LOGIN_ID_TAG));
         m_controller.setUserNameIfValid(accepted.userName());
@@ -103,9 +117,9 @@ public class LoginCommandHandler extends LoginProcessor {
         String keyName = message.getString(LoginMessage.SESSION_KEY_NAME_TAG);
         if (keyName != null) {
             // the login's soft session key (its name the client part); StAccessController keeps it for the next login
-            com.connection.auth2.AuthConfig.setPcKey(new keys.KeyBytes(keyName));
-            com.connection.auth2.AuthConfig.setCurrentKey(new com.connection.auth2.SessionKeyData(keyName,
-                    new keys.KeyBytes(message.getString(LoginMessage.SESSION_KEY_TAG)), com.connection.auth2.XYZSessionTokenType.SOFT_TOKEN, 0L));
+            AuthConfig.setPcKey(new KeyBytes(keyName));
+            AuthConfig.setCurrentKey(new SessionKeyData(keyName,
+                    new KeyBytes(message.getString(LoginMessage.SESSION_KEY_TAG)), XYZSessionTokenType.SOFT_TOKEN, 0L));
         }
         m_controller.getAuthStateInstance().onLogin(accepted.readOnly(), message.getString(LoginMessage.ACCOUNT_TAG),
                 message.getString(LoginMessage.ACCOUNT_TYPE_TAG), accepted.features());
@@ -116,10 +130,10 @@ public class LoginCommandHandler extends LoginProcessor {
             // reply lists none), and the login's account as the current one.
             String accountType = message.getString(LoginMessage.ACCOUNT_TYPE_TAG);
             String listed = message.getString(LoginMessage.ACCOUNTS_TAG);
-            java.util.List<account.Account> accounts = new java.util.ArrayList<>();
-            account.Account current = null;
+            List<Account> accounts = new ArrayList<>();
+            Account current = null;
             for (String id : (listed != null && !listed.isEmpty() ? listed : accountId).split(",")) {
-                account.Account a = new account.Account(id.trim(), id.trim(), accountType, null, true);
+                Account a = new Account(id.trim(), id.trim(), accountType, null, true);
                 accounts.add(a);
                 if (id.trim().equals(accountId)) {
                     current = a;

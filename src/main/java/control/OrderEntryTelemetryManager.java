@@ -1,5 +1,6 @@
 package control;
 
+import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,7 +50,7 @@ public class OrderEntryTelemetryManager {
     }
 
     public void inputTouched(InputId input, TouchedBy touchedBy) {
-        put("touched_" + input.name().toLowerCase(java.util.Locale.US), touchedBy.name());
+        put("touched_" + input.name().toLowerCase(Locale.US), touchedBy.name());
     }
 
     public void costReportShown() {

@@ -1,23 +1,42 @@
 package control;
 
+import chartdata.ChartConfig;
+
 import contracts.ConidEx;
 
+import f8.ChartSpec;
+import f8.TicksTables;
+
+import mktdata.BondFlagsList;
+import mktdata.MarketRequest;
 import mktdata.RequestConstants;
 
 import atws.shared.sectype.ContractDetails;
 import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import portfolio.PortfolioPosition;
+import portfolio.PortfolioPositions;
+
+import utils.OrderTextFormatter;
 
 /**
  * The market data record of one contract (on one exchange): the received fields by tag (contract
@@ -178,7 +197,7 @@ public class Record extends Contract implements ContractRecord {
      * The kind of the record's market data (e.g. real-time, delayed); null until it arrived.
      */
     public String getMarketDataType() {
-        return field(mktdata.RequestConstants.MARKET_DATA_TYPE);
+        return field(RequestConstants.MARKET_DATA_TYPE);
     }
 
     @Override
@@ -197,8 +216,8 @@ public class Record extends Contract implements ContractRecord {
      * The market data request of this record: its contract and the fields its subscribers and
      * listeners ask for.
      */
-    public mktdata.MarketRequest getMarketRequest() {
-        mktdata.BondFlagsList fields = new mktdata.BondFlagsList(new int[0]);
+    public MarketRequest getMarketRequest() {
+        BondFlagsList fields = new BondFlagsList(new int[0]);
         for (RecordCallback c : m_subscribers) {
             fields.addAll(c.fields());
         }
@@ -208,7 +227,7 @@ public class Record extends Contract implements ContractRecord {
         for (MktDataFlagsProvider source : m_flagsSources) {
             fields.addAll(source.mktFlags());
         }
-        return new mktdata.MarketRequest(conidEx(), m_exchange, fields, m_requestId);
+        return new MarketRequest(conidEx(), m_exchange, fields, m_requestId);
     }
 
     /**
@@ -517,8 +536,8 @@ public class Record extends Contract implements ContractRecord {
     /**
      * The chart options the server gave for the contract.
      */
-    public chartdata.ChartConfig chartConfig() {
-        return new chartdata.ChartConfig(field(CHART_CONFIG));
+    public ChartConfig chartConfig() {
+        return new ChartConfig(field(CHART_CONFIG));
     }
 
     /** The market state of a record. */
@@ -762,7 +781,7 @@ public class Record extends Contract implements ContractRecord {
     public String midPrice() {
         try {
             return bid() == null || ask() == null ? null
-                    : java.math.BigDecimal.valueOf((Double.parseDouble(bid().trim()) + Double.parseDouble(ask().trim())) / 2).toPlainString();
+                    : BigDecimal.valueOf((Double.parseDouble(bid().trim()) + Double.parseDouble(ask().trim())) / 2).toPlainString();
         } catch (NumberFormatException e) {
             return null;
         }
@@ -948,47 +967,47 @@ public class Record extends Contract implements ContractRecord {
     }
 
     public String marketValue() {
-        return field(mktdata.RequestConstants.MARKET_VALUE);
+        return field(RequestConstants.MARKET_VALUE);
     }
 
     public String dailyPnl() {
-        return field(mktdata.RequestConstants.DAILY_PNL);
+        return field(RequestConstants.DAILY_PNL);
     }
 
     public String getDelta() {
-        return field(mktdata.RequestConstants.DELTA);
+        return field(RequestConstants.DELTA);
     }
 
     public String getGamma() {
-        return field(mktdata.RequestConstants.GAMMA);
+        return field(RequestConstants.GAMMA);
     }
 
     public String getTheta() {
-        return field(mktdata.RequestConstants.THETA);
+        return field(RequestConstants.THETA);
     }
 
     public String getVega() {
-        return field(mktdata.RequestConstants.VEGA);
+        return field(RequestConstants.VEGA);
     }
 
     public String getLow() {
-        return field(mktdata.RequestConstants.LOW);
+        return field(RequestConstants.LOW);
     }
 
     public String getDividendDate() {
-        return field(mktdata.RequestConstants.DIVIDEND_DATE);
+        return field(RequestConstants.DIVIDEND_DATE);
     }
 
     public String getDividendYield() {
-        return field(mktdata.RequestConstants.DIVIDEND_YIELD);
+        return field(RequestConstants.DIVIDEND_YIELD);
     }
 
     public String getOptimalAction() {
-        return field(mktdata.RequestConstants.OPTIMAL_ACTION);
+        return field(RequestConstants.OPTIMAL_ACTION);
     }
 
     public String realizedPnl() {
-        return field(mktdata.RequestConstants.REALIZED_PNL);
+        return field(RequestConstants.REALIZED_PNL);
     }
 
     public String costBasis() {
@@ -1056,18 +1075,18 @@ public class Record extends Contract implements ContractRecord {
      * The positions the record holds, one per contract id: POSITIONS is "conid|symbol|displaySymbol[|marketPrice]"
      * entries separated by ";"; null when the server sent none.
      */
-    public portfolio.PortfolioPositions positions() {
+    public PortfolioPositions positions() {
         String text = field(POSITIONS);
         if (text == null || text.isEmpty()) {
             return null;
         }
-        List<portfolio.PortfolioPosition> list = new ArrayList<>();
+        List<PortfolioPosition> list = new ArrayList<>();
         for (String entry : text.split(";")) {
             String[] p = entry.split("\\|", -1);
-            list.add(new portfolio.PortfolioPosition(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "",
+            list.add(new PortfolioPosition(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "",
                     p.length > 3 && !p[3].isEmpty() ? p[3] : null));
         }
-        return new portfolio.PortfolioPositions(list);
+        return new PortfolioPositions(list);
     }
 
     private static boolean isTrue(String flag) {
@@ -1077,8 +1096,8 @@ public class Record extends Contract implements ContractRecord {
     /**
      * The chart periods the server gives for the contract (CHART_PERIODS).
      */
-    public f8.ChartSpec getChartSpec() {
-        return new f8.ChartSpec(field(CHART_PERIODS));
+    public ChartSpec getChartSpec() {
+        return new ChartSpec(field(CHART_PERIODS));
     }
 
     /**
@@ -1095,7 +1114,7 @@ public class Record extends Contract implements ContractRecord {
      * requested fields changed, so the record's market data has to be asked for again.
      */
     public boolean addFlagsSource(MktDataFlagsProvider source, boolean update) {
-        java.util.Set<Integer> before = sourceFlags();
+        Set<Integer> before = sourceFlags();
         if (!m_flagsSources.contains(source)) {
             m_flagsSources.add(source);
         }
@@ -1104,7 +1123,7 @@ public class Record extends Contract implements ContractRecord {
 
     /** Removes the source; with update, true when the requested fields changed. */
     public boolean removeFlagsSource(MktDataFlagsProvider source, boolean update) {
-        java.util.Set<Integer> before = sourceFlags();
+        Set<Integer> before = sourceFlags();
         boolean removed = m_flagsSources.remove(source);
         return removed && update && !before.equals(sourceFlags());
     }
@@ -1114,8 +1133,8 @@ public class Record extends Contract implements ContractRecord {
         m_flagsSources.remove(source);
     }
 
-    private java.util.Set<Integer> sourceFlags() {
-        java.util.Set<Integer> tags = new java.util.HashSet<>();
+    private Set<Integer> sourceFlags() {
+        Set<Integer> tags = new HashSet<>();
         for (MktDataFlagsProvider source : m_flagsSources) {
             tags.addAll(source.mktFlags().tags());
         }
@@ -1124,17 +1143,17 @@ public class Record extends Contract implements ContractRecord {
 
     /** The state of the record's market data (halted, frozen, delayed ...); null until it arrived. */
     public String status() {
-        return field(mktdata.RequestConstants.MARKET_STATUS);
+        return field(RequestConstants.MARKET_STATUS);
     }
 
     /** The contract's ASX data (a JSON object by field); null for a contract without it. */
     public String asxData() {
-        return field(mktdata.RequestConstants.ASX_DATA);
+        return field(RequestConstants.ASX_DATA);
     }
 
     /** The legs of a combo as text, one leg per line ("Buy 1 X<br>Sell 2 Y"); null until it arrived. */
     public String comboLegs() {
-        return field(mktdata.RequestConstants.LEGS_DESCRIPTION);
+        return field(RequestConstants.LEGS_DESCRIPTION);
     }
 
     /** The combo's call and put parts to close, as JSON ({"CLSC": conidEx, "CLSP": conidEx}); null for another contract. */
@@ -1160,44 +1179,44 @@ public class Record extends Contract implements ContractRecord {
     }
 
     public String marketCap() {
-        return field(mktdata.RequestConstants.MARKET_CAP);
+        return field(RequestConstants.MARKET_CAP);
     }
 
     public String histVolatility() {
-        return field(mktdata.RequestConstants.HIST_VOLATILITY);
+        return field(RequestConstants.HIST_VOLATILITY);
     }
 
     public String impliedVolatility() {
-        return field(mktdata.RequestConstants.IMPLIED_VOLATILITY);
+        return field(RequestConstants.IMPLIED_VOLATILITY);
     }
 
     public String high52Weeks() {
-        return field(mktdata.RequestConstants.HIGH_52_WEEKS);
+        return field(RequestConstants.HIGH_52_WEEKS);
     }
 
     public String low52Weeks() {
-        return field(mktdata.RequestConstants.LOW_52_WEEKS);
+        return field(RequestConstants.LOW_52_WEEKS);
     }
 
     public String price52WeeksAgo() {
-        return field(mktdata.RequestConstants.PRICE_52_WEEKS_AGO);
+        return field(RequestConstants.PRICE_52_WEEKS_AGO);
     }
 
     public String eps() {
-        return field(mktdata.RequestConstants.EPS);
+        return field(RequestConstants.EPS);
     }
 
     public String peRatio() {
-        return field(mktdata.RequestConstants.PE_RATIO);
+        return field(RequestConstants.PE_RATIO);
     }
 
     public String volume() {
-        return field(mktdata.RequestConstants.VOLUME);
+        return field(RequestConstants.VOLUME);
     }
 
     /** Where the option's implied volatility stands within its past year's range, in percent. */
     public String ivPercentile() {
-        return field(mktdata.RequestConstants.IV_PERCENTILE);
+        return field(RequestConstants.IV_PERCENTILE);
     }
 
     public String bidAskTime() {
@@ -1210,12 +1229,12 @@ public class Record extends Contract implements ContractRecord {
 
     /** The underlying's symbol of a derivative. */
     public String underlying() {
-        return field(mktdata.RequestConstants.UNDERLYING);
+        return field(RequestConstants.UNDERLYING);
     }
 
     /** The contract's expiration date in the server's format (yyyyMMdd). */
     public String expirationDate() {
-        return field(mktdata.RequestConstants.EXPIRATION);
+        return field(RequestConstants.EXPIRATION);
     }
 
     /** The contract details (version 4) sections the server allows for the contract (codes joined by ","), or null. */
@@ -1261,7 +1280,7 @@ public class Record extends Contract implements ContractRecord {
 
     /** The symbol with the contract's description, as a row names the contract. */
     public String getSymbolDescription() {
-        return utils.OrderTextFormatter.combineLabel(symbol(), description());
+        return OrderTextFormatter.combineLabel(symbol(), description());
     }
 
     /** A price alert can be set on a single contract the server described (not a combo). */
@@ -1307,7 +1326,7 @@ public class Record extends Contract implements ContractRecord {
 
     /** The market data flags the server gave the contract (field MDT_FLAGS); null until it did. */
     public String mktDataFlags() {
-        return field(mktdata.RequestConstants.MDT_FLAGS);
+        return field(RequestConstants.MDT_FLAGS);
     }
     /** Whether a recurring investment can buy the contract: stocks and funds. */
     public boolean isRecurringEligible() {
@@ -1315,8 +1334,8 @@ public class Record extends Contract implements ContractRecord {
     }
 
     /** The chart tables of the record: the periods of its chart spec, the default price source, no back-off price. */
-    public f8.TicksTables getTicksTables() {
-        return new f8.TicksTables(getChartSpec(), null, false);
+    public TicksTables getTicksTables() {
+        return new TicksTables(getChartSpec(), null, false);
     }
 
     /** The group the server shows the contract's sections as (GlobalTrader's single section); null for none. */
@@ -1333,9 +1352,9 @@ public class Record extends Contract implements ContractRecord {
     }
 
     /** The section code names of SUBSECTIONS; null when the server names none. */
-    public java.util.List<String> subsections() {
+    public List<String> subsections() {
         String value = field(SUBSECTIONS);
-        return value == null ? null : java.util.Arrays.asList(value.split(","));
+        return value == null ? null : Arrays.asList(value.split(","));
     }
 
     public String getDisclosureInfo() {
@@ -1352,12 +1371,12 @@ public class Record extends Contract implements ContractRecord {
         if (expiry == null || expiry.length() < 8) {
             return false;
         }
-        return expiry.substring(0, 8).compareTo(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date())) < 0;
+        return expiry.substring(0, 8).compareTo(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())) < 0;
     }
 
     /** The pattern quantities of the contract are shown in: crypto to eight decimals, others in whole units. */
     public String getDisplayFormat() {
-        return atws.shared.sectype.SecurityType.isCryptoType(securityType()) ? "0.########" : "0";
+        return SecurityType.isCryptoType(securityType()) ? "0.########" : "0";
     }
 
     /** The contract's permission tags (the permission registry's ids); null when the server sent none. */

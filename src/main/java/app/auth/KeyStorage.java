@@ -1,5 +1,7 @@
 package app.auth;
 
+import accessor.PlatformAccessor;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -20,8 +22,8 @@ public class KeyStorage {
     private SharedPreferences m_prefs;
 
     public void load(IPlatformAccessor platformAccessor) {
-        if (platformAccessor instanceof accessor.PlatformAccessor) {
-            m_prefs = ((accessor.PlatformAccessor) platformAccessor).application().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        if (platformAccessor instanceof PlatformAccessor) {
+            m_prefs = ((PlatformAccessor) platformAccessor).application().getSharedPreferences(FILE, Context.MODE_PRIVATE);
             m_values.clear();
             for (Map.Entry<String, ?> e : m_prefs.getAll().entrySet()) {
                 m_values.put(e.getKey(), String.valueOf(e.getValue()));

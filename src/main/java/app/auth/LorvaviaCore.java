@@ -5,6 +5,8 @@ import AlvoVik.KeyCallbackError;
 import AlvoVik.ReportingConfig;
 import AlvoVik.SessionContext;
 
+import accessor.PlatformAccessor;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,8 +37,8 @@ public final class LorvaviaCore {
     }
 
     public static boolean checkNetwork(IPlatformAccessor platformAccessor, ActivationListener listener) {
-        if (platformAccessor instanceof accessor.PlatformAccessor) {
-            ConnectivityManager cm = (ConnectivityManager) ((accessor.PlatformAccessor) platformAccessor).application()
+        if (platformAccessor instanceof PlatformAccessor) {
+            ConnectivityManager cm = (ConnectivityManager) ((PlatformAccessor) platformAccessor).application()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
             if (info == null || !info.isConnected()) {

@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import auth.session.LoginCallback;
 import auth.session.StAccessController;
@@ -12,12 +13,14 @@ import altlogin.AlternateLoginSubscription;
 
 import atws.activity.base.BaseActivity;
 import atws.app.TwsApp;
+import atws.lorvavia.LorvaViaPushHelper;
 import atws.shared.activity.base.ActivityNavigator;
 import atws.shared.activity.login.LoginActivityHelper;
 import atws.shared.app.AppInstance;
 import atws.shared.app.AppHost;
 import atws.shared.app.AppLifecycle;
 import atws.shared.app.BaseClient;
+import atws.shared.app.BaseTwsPlatform;
 import atws.shared.app.ConnectionListener;
 import atws.shared.app.SslChecker;
 import atws.shared.persistent.PersistentSettings2;
@@ -42,6 +45,7 @@ import com.connection.connect.ConnectLogic;
 import com.connection.connect.ConnectTask;
 import com.connection.connect.Connection;
 import com.connection.connect.ConnectionType;
+import com.ibpush.service.PushJobSchedulerService;
 
 import common.HostPort;
 import l8.StringUtils;
@@ -82,6 +86,7 @@ import session.UserSession;
 import ssoserver.RestWebAppSsoParamsMgr;
 import ssoserver.SsoAction;
 
+import app.push.IBPushConnectionHandler;
 import app.userdata.UserStorageInitializer;
 
 import stores.AlertStore;
@@ -423,7 +428,7 @@ public class LoginClient extends BaseClient {
             // request, with the requested features as an option. The client info is only logged;
             // the login message has no field for it.
             Map<Integer, String> options = new HashMap<>();
-            options.put(LoginInfo.FEATURES_TAG, android.text.TextUtils.join(",", f.ids()));
+            options.put(LoginInfo.FEATURES_TAG, TextUtils.join(",", f.ids()));
             LoginInfo info = new LoginInfo(request.getUsername(), request.getPassword(), request.tokens(), options);
             Logger2.log("Login client: " + clientInfo, true);
             getControlOptions().startLogin(info, us.getTimestamp(), us.isRedirect(),
@@ -543,9 +548,9 @@ public class LoginClient extends BaseClient {
         BaseConnectLogic.getInstance().onLoggedIn();
 
         // The background push connection: its job is scheduled once logged in, when the device uses it.
-        atws.lorvavia.LorvaViaPushHelper.registerForPushIfNeeded();
-        if (app.push.IBPushConnectionHandler.shouldRegisterIbPush(atws.app.TwsApp.instance(), false)) {
-            com.ibpush.service.PushJobSchedulerService.scheduleJob(atws.app.TwsApp.instance());
+        LorvaViaPushHelper.registerForPushIfNeeded();
+        if (IBPushConnectionHandler.shouldRegisterIbPush(TwsApp.instance(), false)) {
+            PushJobSchedulerService.scheduleJob(TwsApp.instance());
         }
 
         boolean mobileOnly = isMobileOnly();
@@ -1017,7 +1022,7 @@ public class LoginClient extends BaseClient {
         getSessionTokens().post(() -> {
             LoadedTokenDataList tokens = callback.getTokens() != null ? callback.getTokens() : new LoadedTokenDataList();
             LoginRequest request = new LoginRequest(callback.getUserName(), "", tokens, false);
-            atws.shared.app.BaseTwsPlatform.postToUi(() -> callback.onLoginRequest(request));
+            BaseTwsPlatform.postToUi(() -> callback.onLoginRequest(request));
         });
     }
 

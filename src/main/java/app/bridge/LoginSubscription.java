@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import atws.activity.base.TwsActivity;
 import atws.activity.config.LoginOptionsActivity;
 import atws.activity.lorvavia.challenge.LorvaViaChallengeActivity;
 import atws.activity.lorvavia.landing.LorvaViaLandingActivity;
+import atws.activity.image.StartupActivity;
 import atws.activity.image.WelcomeActivity;
 import atws.activity.login.AuthActivity;
 import atws.activity.login.BaseFullAccessLoginActivity;
@@ -48,6 +50,7 @@ import atws.activity.portfolio.PortfolioContainerActivity;
 import atws.activity.portfolio.PortfolioContainerFragment;
 import atws.activity.portfolio.PortfolioFragment;
 import atws.activity.melneno.restapiwebapp.lens.LensStatesManager;
+import atws.app.R;
 import atws.app.TwsApp;
 import atws.impact.login.HsbcLoginActivity;
 import atws.impact.login.ImpactLoginActivity;
@@ -216,6 +219,7 @@ import threads.UiThread;
 
 import utils.AccountUtils;
 import utils.AppSettings;
+import utils.Logger;
 import utils.Logger2;
 import utils.Masking;
 import utils.ResponseCallback;
@@ -751,7 +755,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
      * The launcher, where a restart after logout begins.
      */
     public static Class startupActivityClass() {
-        return atws.activity.image.StartupActivity.class;
+        return StartupActivity.class;
     }
 
     /**
@@ -789,7 +793,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         }
         try {
             ctx.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             logger().err(".openUrl: nothing handles " + url);
         }
     }
@@ -1952,7 +1956,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             if (authType == 4) {
                 TokenProcessor auxTokenProcessor = (TokenProcessor) authProcessor();
                 if (auxTokenProcessor == null) {
-                    final utils.Logger l = logger();
+                    final Logger l = logger();
                     l.warning("TwoFactorState::auth processor is missing");
                     // Only a state that was still active is finished and sent back to login.
                     if (isActive()) {
@@ -2754,7 +2758,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         public LoginInfo info;
 
         public UpgradeState() {
-            super(atws.app.R.string.UPGRADE, atws.app.R.string.QUIT, Integer.MAX_VALUE);
+            super(R.string.UPGRADE, R.string.QUIT, Integer.MAX_VALUE);
         }
 
         /**
@@ -2887,7 +2891,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
     public class CompetitionState extends ActivityHolder.ConfirmState {
         // A yes/no question, like UseSslState.
         public CompetitionState() {
-            super(atws.app.R.string.YES, atws.app.R.string.NO, Integer.MAX_VALUE);
+            super(R.string.YES, R.string.NO, Integer.MAX_VALUE);
         }
 
         @Override

@@ -13,6 +13,8 @@ import account.Account;
 import control.AppController;
 import control.ControlState;
 
+import futroll.FutRollManager;
+
 import history.TimeSeriesManager;
 
 import session.SessionState;
@@ -80,7 +82,7 @@ public class PostLoginTask implements Runnable {
         }
 
         AppController appCtrl = AppController.getInstance();
-        appCtrl.setCommand(futroll.FutRollManager.instance().command());
+        appCtrl.setCommand(FutRollManager.instance().command());
 
         // Request Impact settings for the selected account
         if (appCtrl.isForceSecure() && ControlState.isMobileAccess()) {

@@ -51,11 +51,15 @@ import process.ProcessHelper;
 import uibridge.UiBridge;
 import uibridge.UiCallback;
 
+import utils.AppHost;
 import utils.AppSettings;
 import utils.ServiceRegistry;
 import utils.Logger2;
+import utils.LoginEnvironment;
 
 import v1.SessionTracker;
+
+import ws.services.AggTradeDataServiceImpl;
 
 /**
  * Process-wide platform singleton. init creates it once, its setup runs on a background thread,
@@ -370,11 +374,11 @@ public class TwsPlatform extends BaseTwsPlatform {
         AppLifecycle.init();
         ServiceRegistry.getInstance().initServices();
         ServiceRegistry.getInstance().startServices();
-        oc.ServiceRegistry.register("agg-trade-data", new ws.services.AggTradeDataServiceImpl());
+        oc.ServiceRegistry.register("agg-trade-data", new AggTradeDataServiceImpl());
         AppCache.clear();
-        utils.AppHost.setLoginTelemetry(new TwsLoginTelemetry());
+        AppHost.setLoginTelemetry(new TwsLoginTelemetry());
         BaseConnectLogic.getInstance().connect();
-        utils.LoginEnvironment.install(new PlatformServices());
+        LoginEnvironment.install(new PlatformServices());
         LoginBootstrap.start();
         AppStateUpdater.update(null, true, null);
 

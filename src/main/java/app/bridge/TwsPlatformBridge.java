@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.DialogFragment;
@@ -155,6 +156,7 @@ import atws.shared.app.BaseClient;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.fyi.FyiDialogHelper;
 import atws.shared.fyi.NotificationMode;
+import atws.shared.options.OptionsRequest;
 import atws.shared.options.OptionsUtils;
 import atws.shared.options.WizardParams;
 import atws.shared.persistent.PersistentSettings2;
@@ -166,6 +168,8 @@ import atws.shared.util.BaseUIUtil;
 import atws.shared.util.SelectContractIntents;
 import atws.shared.web.Lens;
 import atws.shared.web.WebAppParams;
+
+import branding.BrandingText;
 
 import com.ibpush.service.PushListener;
 import com.ibpush.service.PushService;
@@ -246,6 +250,7 @@ import resources.StringResources;
 import runtime.MaskUtils;
 import runtime.RuntimeHost;
 
+import atws.shared.sectype.ContractId;
 import atws.shared.sectype.SecurityType;
 
 import ssoserver.SsoAction;
@@ -264,7 +269,7 @@ import webapps.WebAppHandler;
 public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, RuntimeHost {
 
     /** The unlink step of the sign-in; the progress popup shows its message. */
-    private final UnlinkController m_unlinkController = new UnlinkController(branding.BrandingText.get(branding.BrandingText.PROGRESS_MESSAGE));
+    private final UnlinkController m_unlinkController = new UnlinkController(BrandingText.get(BrandingText.PROGRESS_MESSAGE));
     /**
      * Every member delegates to the TwsApp singleton, so it must be created before any of these
      * are used.
@@ -990,8 +995,8 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
         }
 
         @Override
-        public android.os.Bundle buildExtras(Context context, ContractSelectedParcelable contract, String chainType) {
-            android.os.Bundle extras = new android.os.Bundle();
+        public Bundle buildExtras(Context context, ContractSelectedParcelable contract, String chainType) {
+            Bundle extras = new Bundle();
             Intent chain = createOptionChainIntent(context, OptionsUtils.ChainRequest.create(contract.getContractId(), null, false));
             if (chain.getExtras() != null) {
                 extras.putAll(chain.getExtras());
@@ -1405,8 +1410,8 @@ public class TwsPlatformBridge implements Navigator, LogSink, PlatformHost, Runt
      * The chain screen of the request's underlying (see OptionsNavigation.createOptionChainIntent).
      */
     @Override
-    public Intent optionsIntent(Activity activity, atws.shared.options.OptionsRequest request) {
-        atws.shared.sectype.ContractId contract = new atws.shared.sectype.ContractId(Integer.parseInt(request.conid()), request.symbol());
+    public Intent optionsIntent(Activity activity, OptionsRequest request) {
+        ContractId contract = new ContractId(Integer.parseInt(request.conid()), request.symbol());
         return optionWizards.createOptionChainIntent(activity, OptionsUtils.ChainRequest.create(contract, null, false));
     }
 

@@ -1,7 +1,9 @@
 package app.fyi
 
+import android.content.Intent
 import android.view.ViewGroup
 import atws.app.R
+import atws.shared.dialogs.NavigationHolder
 import atws.shared.fyi.FyiFragmentHost
 import atws.shared.fyi.CryptoUtils
 import atws.shared.fyi.FyiSettingsAdapter
@@ -15,7 +17,7 @@ class PushNotificationsSettingsLogic
     init {
         // The manage devices row opens the registry's manage devices screen.
         provider.findViewById(R.id.manage_devices_setting)?.setOnClickListener { view ->
-            view.context.startActivity(android.content.Intent(view.context, atws.shared.dialogs.NavigationHolder.getWebNavigation().manageDevicesActivityClass))
+            view.context.startActivity(Intent(view.context, NavigationHolder.getWebNavigation().manageDevicesActivityClass))
         }
     }
 

@@ -1,5 +1,6 @@
 package app.orders;
 
+import android.content.Context;
 import android.view.View;
 
 import app.orders.editor.OrderEditorContext;
@@ -13,6 +14,7 @@ import atws.shared.util.Resettable;
 
 import l8.StringUtils;
 
+import orders.DataHolderType;
 import orders.Order;
 import orders.OrderCostUtil;
 import orders.OrderRulesResponse;
@@ -208,7 +210,7 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
     }
 
     /** The order data field this panel edits; null for a panel that only shows the order. */
-    public orders.DataHolderType getDataType() {
+    public DataHolderType getDataType() {
         return null;
     }
 
@@ -245,7 +247,7 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
         setEnabledState(editable);
     }
 
-    public android.content.Context getUiContext() {
+    public Context getUiContext() {
         return rootView.getContext();
     }
 

@@ -68,6 +68,8 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import l8.StringUtils;
+
 import resources.StringResources;
 
 import utils.Logger2;
@@ -357,7 +359,7 @@ public abstract class ActivityUiHelper extends BaseUIUtil {
         entry.requestFocus();
         // The label is set for DONE, GO and SEARCH so it appears whichever IME action the inflated
         // layout declares.
-        if (l8.StringUtils.isNotEmpty(doneButtonLabel)) {
+        if (StringUtils.isNotEmpty(doneButtonLabel)) {
             entry.setImeActionLabel(doneButtonLabel, EditorInfo.IME_ACTION_DONE);
             entry.setImeActionLabel(doneButtonLabel, EditorInfo.IME_ACTION_GO);
             entry.setImeActionLabel(doneButtonLabel, EditorInfo.IME_ACTION_SEARCH);

@@ -13,6 +13,8 @@ import control.AppController;
 import control.Record;
 import control.SymbolUtils;
 
+import details.ContractDetails;
+
 import quote.QuoteItem;
 
 import l8.StringUtils;
@@ -141,8 +143,8 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
   /**
    * The symbol and security type of the selected contract.
    */
-  public details.ContractDetails contractDetails() {
-    return new details.ContractDetails(this.quoteItem.getSymbol(), this.quoteItem.getSecType());
+  public ContractDetails contractDetails() {
+    return new ContractDetails(this.quoteItem.getSymbol(), this.quoteItem.getSecType());
   }
 
   public String getLabel() {

@@ -44,6 +44,8 @@ import l8.StringUtils;
 
 import m.TableRow;
 
+import s6.SectionInfo;
+
 import utils.CollectionUtils;
 import utils.Logger2;
 
@@ -166,7 +168,7 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
                         if (Preferences.instance().shouldShowNotification(conid, ContractClarificationOrigin.POSITION_LIST)) {
                             // Only the most recent section row is kept, so removeRows can take out
                             // only that one.
-                            list.add(this.sectionRow = new SectionRow(conid, s6.SectionInfo.Type.CLARIFICATION));
+                            list.add(this.sectionRow = new SectionRow(conid, SectionInfo.Type.CLARIFICATION));
                         }
                     }
                     super.addRows(list, z);

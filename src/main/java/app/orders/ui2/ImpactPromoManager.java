@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentManager;
 
 import atws.impact.promo.ImpactPromoWebAppType;
 
+import control.AppController;
+
 import utils.Logger2;
 
 /**
@@ -60,7 +62,7 @@ public final class ImpactPromoManager {
      */
     public void showIfNeeded(Activity activity, Callbacks callbacks) {
         // the session's options permission, as the server granted it at login (feature "options")
-        boolean permitted = control.AppController.getInstance().allowedFeatures().isOptionsEnabled();
+        boolean permitted = AppController.getInstance().allowedFeatures().isOptionsEnabled();
         if (permitted) {
             s_permissionRequested = false;
             callbacks.permitted.run();

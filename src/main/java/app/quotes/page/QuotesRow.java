@@ -9,6 +9,8 @@ import control.RecordListener;
 
 import f8.ChartSpec;
 
+import java.util.Collections;
+
 import lc.ChartRowInfo;
 
 import m.RecordRow;
@@ -199,7 +201,7 @@ public class QuotesRow extends RecordRow implements ChartRowInfo {
     public void attach(QuotesColumnsProvider holder, boolean refresh) {
         Record r = getRecord();
         if (r != null && holder != null && r.addListener(holder, refresh)) {
-            AppController.getInstance().updateRecordSubscriptions(java.util.Collections.singletonList(r));
+            AppController.getInstance().updateRecordSubscriptions(Collections.singletonList(r));
         }
     }
 

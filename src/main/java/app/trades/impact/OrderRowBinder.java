@@ -1,12 +1,17 @@
 package app.trades.impact;
 
+import android.content.Context;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import atws.shared.ui.table.RecordFieldColumn;
 import atws.shared.ui.table.TableColumn;
 
 import control.ContractRecord;
 import control.Record;
+import control.TransactionType;
+
+import ic.Trade;
 
 import l8.StringUtils;
 
@@ -49,9 +54,9 @@ public class OrderRowBinder extends RecordFieldColumn {
      * The details header of a stock or fund trade: the same row text from the trade ("Bought 10
      * AAPL @ 189.10") on the first line, the contract's description on the second.
      */
-    public static void bindOrderDetails(android.content.Context context, ic.Trade trade, android.widget.TextView main, android.widget.TextView secondary) {
+    public static void bindOrderDetails(Context context, Trade trade, TextView main, TextView secondary) {
         StringBuilder text = new StringBuilder();
-        for (String part : new String[]{control.TransactionType.fromCode(trade.getSideCode()).label, trade.getQuantity(), trade.getSymbol()}) {
+        for (String part : new String[]{TransactionType.fromCode(trade.getSideCode()).label, trade.getQuantity(), trade.getSymbol()}) {
             if (StringUtils.isNotEmpty(part)) {
                 text.append(text.length() > 0 ? " " : "").append(part);
             }
