@@ -1,9 +1,13 @@
 package AlvoVik;
 
+import android.os.Build;
+
 import app.auth.ActivationListener;
 import app.auth.KeyStorage;
 import app.auth.PushTestCallback;
 import app.auth.StatusListener;
+
+import auth.CryptoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -11,6 +15,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.UUID;
+
+import lorvavia.LocalDataStore;
 
 import org.json.JSONObject;
 
@@ -39,7 +47,7 @@ public class LorvaViaClient {
     /**
      * Whether the key app is activated on this device: enabled, and a key user stored locally.
      */
-    public static boolean isAppActivatedLite2(boolean enabled, lorvavia.LocalDataStore store) {
+    public static boolean isAppActivatedLite2(boolean enabled, LocalDataStore store) {
         return enabled && store.getString("LorvaViaUserId") != null;
     }
 
@@ -81,8 +89,8 @@ public class LorvaViaClient {
             // The recovered key is now activated on this device, unlocked by the new PIN
             KeyStorage storage = keyStorage();
             storage.put("SERIAL_NO", reply.optString("SERIAL_NO", null));
-            storage.put("PIN_HASH", auth.CryptoUtils.hashToHex("SHA-1", pin));
-            storage.put("UUID", java.util.UUID.randomUUID().toString());
+            storage.put("PIN_HASH", CryptoUtils.hashToHex("SHA-1", pin));
+            storage.put("UUID", UUID.randomUUID().toString());
             callback.onSuccess(reply.optBoolean("RESULT"));
         }
     }
@@ -98,9 +106,9 @@ public class LorvaViaClient {
         session.serverEnvironment = m_baseUrl;
         session.mgmtUrl = m_baseUrl;
         session.appName = "atws";
-        session.localeCode = java.util.Locale.getDefault().toString();
-        session.deviceModel = android.os.Build.MODEL;
-        session.osVersion = android.os.Build.VERSION.RELEASE;
+        session.localeCode = Locale.getDefault().toString();
+        session.deviceModel = Build.MODEL;
+        session.osVersion = Build.VERSION.RELEASE;
         session.platformCode = "android";
         session.enabledFlag = true;
         new LorvaViaReporter(session).reportToServer(debugFlag, pin, pin, listener);
@@ -177,7 +185,7 @@ public class LorvaViaClient {
         KeyStorage storage = keyStorage();
         try {
             body.put("SERIAL_NO", storage.get("SERIAL_NO"));
-            body.put("PIN", auth.CryptoUtils.hashToHex("SHA-1", pin));
+            body.put("PIN", CryptoUtils.hashToHex("SHA-1", pin));
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -38,7 +39,7 @@ public class PlatformAccessor implements IPlatformAccessor {
     public boolean isJailbroken() {
         String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/app/Superuser.apk"};
         for (String p : paths) {
-            if (new java.io.File(p).exists()) {
+            if (new File(p).exists()) {
                 return true;
             }
         }

@@ -6,6 +6,7 @@ import control.AppController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +27,7 @@ public class AllocationDataHolder {
 
     private final List<Account> m_accounts = new CopyOnWriteArrayList<>();
     private final List<Account> m_pending = new CopyOnWriteArrayList<>();
-    private final Set<ExpandableAllocationDisplayMode> m_modes = Collections.synchronizedSet(new java.util.HashSet<>());
+    private final Set<ExpandableAllocationDisplayMode> m_modes = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * The account of the controller's holder with the given id, or null.

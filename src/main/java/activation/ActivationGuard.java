@@ -3,7 +3,11 @@ package activation;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.contract.select.ContractSelectedParcelable;
+
 import atws.shared.dialogs.NavigationHolder;
+
+import control.AppController;
 
 /**
  * Where the screens of an action go: the alert editor and the order ticket the navigator's class registry names.
@@ -30,8 +34,8 @@ public final class ActivationGuard {
         /** Opens the order ticket of the contract (its conid). */
         public void openOrder(Activity activity, int conid) {
             Intent intent = new Intent(activity, NavigationHolder.getWebNavigation().getOrderEditActivityClass());
-            intent.putExtra("atws.contractdetails.data", app.contract.select.ContractSelectedParcelable.fromRecord(
-                    control.AppController.getInstance().getRecord(String.valueOf(conid))));
+            intent.putExtra("atws.contractdetails.data", ContractSelectedParcelable.fromRecord(
+                    AppController.getInstance().getRecord(String.valueOf(conid))));
             activity.startActivity(intent);
         }
     }

@@ -1,5 +1,9 @@
 package appinfo;
 
+import atws.app.R;
+import java.util.Locale;
+import utils.AppSettings;
+
 /**
  * Facts about this build of the app.
  */
@@ -16,21 +20,21 @@ public final class AppInfo {
      * True once the app is set up: its settings are attached to the application.
      */
     public static boolean isReady() {
-        return utils.AppSettings.getInstance().isAttached();
+        return AppSettings.getInstance().isAttached();
     }
 
     /**
      * The app's version name.
      */
     public static String getVersion() {
-        return utils.AppSettings.getInstance().versionName();
+        return AppSettings.getInstance().versionName();
     }
 
     /**
      * True for the main brand build (not a partner-labelled one).
      */
     public static boolean isMainBrandBuild() {
-        return MAIN_BRAND_PACKAGE.equals(atws.app.R.class.getPackage().getName());
+        return MAIN_BRAND_PACKAGE.equals(R.class.getPackage().getName());
     }
 
     /**
@@ -38,6 +42,6 @@ public final class AppInfo {
      */
     public static boolean isNightly() {
         String version = getVersion();
-        return version != null && version.toLowerCase(java.util.Locale.ROOT).contains("nightly");
+        return version != null && version.toLowerCase(Locale.ROOT).contains("nightly");
     }
 }

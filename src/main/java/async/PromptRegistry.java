@@ -1,12 +1,16 @@
 package async;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Prompts the server asked the user for and that wait for an answer, by prompt id.
  */
 public class PromptRegistry {
-    private final Map<String, Object> m_prompts = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    private final Map<String, Object> m_prompts = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public void register(String id, Object prompt) {
         m_prompts.put(id, prompt);
@@ -26,8 +30,8 @@ public class PromptRegistry {
     /**
      * The ids of the prompts waiting, oldest first.
      */
-    public java.util.List<String> getQueue() {
-        return new java.util.ArrayList<>(m_prompts.keySet());
+    public List<String> getQueue() {
+        return new ArrayList<>(m_prompts.keySet());
     }
 
     public boolean isEmpty() {

@@ -1,6 +1,7 @@
 package b7;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import notifications.PushMessageProcessor;
 
 /**
  * The user's notification settings for the session: whether notifications are on and whether the
@@ -29,7 +30,7 @@ public final class NotificationSettings {
 
     /** The count of the push messages received in the session. */
     public int messageCount() {
-        return notifications.PushMessageProcessor.messages().size();
+        return PushMessageProcessor.messages().size();
     }
 
     public boolean isPushSeen() {

@@ -1,5 +1,7 @@
 package cb;
 
+import java.util.Map;
+
 /**
  * A received message seen as its type, its fields and its raw body.
  */
@@ -25,7 +27,7 @@ public class FixMessage {
     /**
      * Every received field by tag (the first of a repeated tag).
      */
-    public java.util.Map<Integer, String> fields() {
+    public Map<Integer, String> fields() {
         return m_packet.fields();
     }
 

@@ -2,7 +2,9 @@ package cb;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A message that carries parsed field values in order.
@@ -33,7 +35,7 @@ public class FixTag extends BaseMessage {
      * Appends the fields in wire form, each followed by the field separator.
      */
     public void writeTo(StringBuffer out) {
-        for (java.util.Map.Entry<Integer, String> e : fields().entrySet()) {
+        for (Map.Entry<Integer, String> e : fields().entrySet()) {
             out.append(e.getKey()).append('=').append(MessagePacket.escape(e.getValue())).append(MessagePacket.SEPARATOR);
         }
     }
@@ -48,7 +50,7 @@ public class FixTag extends BaseMessage {
         if (body.length() > 0 && body.charAt(body.length() - 1) == MessagePacket.SEPARATOR) {
             body.setLength(body.length() - 1);
         }
-        String head = MessagePacket.encode(getType(), time, new java.util.LinkedHashMap<>());
+        String head = MessagePacket.encode(getType(), time, new LinkedHashMap<>());
         return body.length() == 0 ? head : head + MessagePacket.SEPARATOR + body;
     }
 

@@ -1,5 +1,8 @@
 package client;
 
+import android.os.Build;
+import atws.shared.app.BaseClient;
+
 /**
  * What the client tells the server about itself at login: app version, device and OS.
  */
@@ -33,7 +36,7 @@ public class ClientInfo {
 
     /** What this client tells the server: built by the login client, or a plain one before it exists. */
     public static ClientInfo get() {
-        atws.shared.app.BaseClient client = atws.shared.app.BaseClient.getInstance();
-        return client != null ? client.buildClientInfo() : new ClientInfo(null, android.os.Build.MODEL, "Android " + android.os.Build.VERSION.RELEASE);
+        BaseClient client = BaseClient.getInstance();
+        return client != null ? client.buildClientInfo() : new ClientInfo(null, Build.MODEL, "Android " + Build.VERSION.RELEASE);
     }
 }

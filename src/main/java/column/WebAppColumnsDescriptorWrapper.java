@@ -1,5 +1,7 @@
 package column;
 
+import atws.shared.sectype.SecurityType;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
@@ -30,12 +32,12 @@ public final class WebAppColumnsDescriptorWrapper {
         }
     }
     /** Whether contracts of the security type show the market data grid: every known type. */
-    public static boolean supportsMktDataGrid(atws.shared.sectype.SecurityType secType) {
-        return secType != null && !atws.shared.sectype.SecurityType.isUnknownType(secType);
+    public static boolean supportsMktDataGrid(SecurityType secType) {
+        return secType != null && !SecurityType.isUnknownType(secType);
     }
 
     /** Whether the loaded descriptors hold a column set for the security type. */
-    public static boolean hasWebAppColumns(atws.shared.sectype.SecurityType secType) {
+    public static boolean hasWebAppColumns(SecurityType secType) {
         JSONObject descriptor = DESCRIPTOR.get();
         return descriptor != null && secType != null && descriptor.has(secType.getCode());
     }

@@ -2,6 +2,7 @@ package contract;
 
 import cb.BaseMessage;
 import cb.FixMessage;
+import java.util.Map;
 
 /**
  * A contract lookup by text, type "cl": what is searched (by), the kind of search, and the
@@ -60,7 +61,7 @@ public class ContractMessage extends BaseMessage implements ContractData {
      */
     public ContractMessage(FixMessage message) {
         super(message.getMsgType());
-        for (java.util.Map.Entry<Integer, String> e : message.fields().entrySet()) {
+        for (Map.Entry<Integer, String> e : message.fields().entrySet()) {
             setField(e.getKey(), e.getValue());
         }
     }

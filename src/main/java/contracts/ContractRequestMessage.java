@@ -4,6 +4,8 @@ import atws.shared.sectype.ContractRequest;
 
 import cb.BaseMessage;
 
+import java.util.Map;
+
 /**
  * Sends a prepared contract request, type "cr": the request's own fields go out as they are.
  */
@@ -17,7 +19,7 @@ public class ContractRequestMessage extends BaseMessage {
         ContractRequestMessage msg = new ContractRequestMessage();
         msg.assignRequestId();
         if (task != null) {
-            for (java.util.Map.Entry<Integer, String> e : task.fields().entrySet()) {
+            for (Map.Entry<Integer, String> e : task.fields().entrySet()) {
                 msg.addField(e.getKey(), e.getValue());
             }
         }

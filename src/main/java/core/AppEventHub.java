@@ -3,6 +3,7 @@ package core;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import utils.Logger2;
 
 /**
  * The app's event bus. Registered objects receive each posted event through their public one-argument
@@ -34,7 +35,7 @@ public final class AppEventHub {
                     try {
                         m.invoke(s, event);
                     } catch (ReflectiveOperationException e) {
-                        utils.Logger2.error("AppEventHub: delivery to " + s + " failed", e);
+                        Logger2.error("AppEventHub: delivery to " + s + " failed", e);
                     }
                 }
             }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import atws.app.R;
+
 import utils.Logger2;
 
 /**
@@ -26,7 +28,7 @@ public final class FeedbackHelper {
         }
         final EditText input = new EditText(activity);
         new AlertDialog.Builder(activity)
-                .setTitle(atws.app.R.string.FEEDBACK)
+                .setTitle(R.string.FEEDBACK)
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, (d, w) -> logEvent("IBOT_FEEDBACK: " + input.getText()))
                 .setNegativeButton(android.R.string.cancel, null)

@@ -7,9 +7,14 @@ import cb.MessageBody;
 import cb.MessagePacket;
 import cb.ResponseMessage;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import orderdata.OrderEntry;
 
 /**
  * The field ids of the wire messages. Each key knows its numeric tag and how its text value is
@@ -683,11 +688,11 @@ public final class IdGenerator {
      * A tag that also names a set of message types.
      */
     public static class MessageTypeSet extends TagType {
-        private final java.util.Set<String> m_types;
+        private final Set<String> m_types;
 
         public MessageTypeSet(int id, String name, String... types) {
             super(id, name);
-            m_types = new java.util.HashSet<>(java.util.Arrays.asList(types));
+            m_types = new HashSet<>(Arrays.asList(types));
         }
 
         public boolean contains(String msgType) {
@@ -735,6 +740,6 @@ public final class IdGenerator {
         R extract(T item);
     }
 
-    public static final Getter<orderdata.OrderEntry, Long> orderIdGetter = orderdata.OrderEntry::getOrderId;
-    public static final Getter<orderdata.OrderEntry, String> accountGetter = orderdata.OrderEntry::getAccount;
+    public static final Getter<OrderEntry, Long> orderIdGetter = OrderEntry::getOrderId;
+    public static final Getter<OrderEntry, String> accountGetter = OrderEntry::getAccount;
 }

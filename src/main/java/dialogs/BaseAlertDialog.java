@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import atws.app.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,7 @@ public class BaseAlertDialog extends AlertDialog {
         m_root.setPadding(pad, pad, pad, pad / 2);
         m_content = new LinearLayout(activity);
         m_content.setOrientation(LinearLayout.VERTICAL);
-        m_content.setId(atws.app.R.id.main);
+        m_content.setId(R.id.main);
         m_message = new TextView(activity);
         m_message.setPadding(0, pad / 2, 0, pad / 2);
         m_message.setVisibility(View.GONE);

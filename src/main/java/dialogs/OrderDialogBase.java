@@ -10,6 +10,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import atws.app.R;
+
 import java.util.List;
 
 /**
@@ -54,7 +56,7 @@ public class OrderDialogBase extends BaseAlertDialog {
         this(activity, orderType, warningId, hasOptions, false);
         this.restoring = restoring;
         this.hasDisclosure = hasDisclosure;
-        ViewGroup main = (ViewGroup) getContentView().findViewById(atws.app.R.id.main);
+        ViewGroup main = (ViewGroup) getContentView().findViewById(R.id.main);
         if (layoutId != 0) {
             LayoutInflater.from(activity).inflate(layoutId, main, true);
         }
@@ -119,7 +121,7 @@ public class OrderDialogBase extends BaseAlertDialog {
      * @param cancelLabel the cancel button text, or null for "Cancel"
      */
     public void setupOptions(List options, String submitLabel, String cancelLabel, final Callback callback) {
-        ViewGroup main = (ViewGroup) getContentView().findViewById(atws.app.R.id.main);
+        ViewGroup main = (ViewGroup) getContentView().findViewById(R.id.main);
         if (hasOptions && options != null && !options.isEmpty()) {
             m_options = new RadioGroup(getContext());
             for (int i = 0; i < options.size(); i++) {

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
+import utils.Logger2
 
 /**
  * The main-thread dispatcher: runs coroutine blocks through the handler of the main looper. The
@@ -22,7 +23,7 @@ class CheckScanParser(
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {
         if (!handler.post(block)) {
-            utils.Logger2.warning("main dispatcher: the main looper is gone, block dropped")
+            Logger2.warning("main dispatcher: the main looper is gone, block dropped")
         }
     }
 

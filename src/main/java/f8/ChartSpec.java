@@ -1,7 +1,9 @@
 package f8;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import utils.PeriodList;
@@ -31,8 +33,8 @@ public class ChartSpec {
         }
     }
 
-    private static java.util.List<String> split(String list) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    private static List<String> split(String list) {
+        List<String> out = new ArrayList<>();
         for (String p : Arrays.asList(list.split(","))) {
             if (!p.trim().isEmpty()) {
                 out.add(p.trim());

@@ -1,5 +1,10 @@
 package fyi;
 
+import android.util.Base64;
+
+import atws.shared.dialogs.NavigationHolder;
+import atws.shared.fyi.FyiSubscription;
+
 import cb.BaseMessage;
 import cb.ResponseMessage;
 
@@ -11,13 +16,28 @@ import control.AppController;
 
 import db.IdGenerator;
 
+import feature.fyi.lib.model.AttachmentCallback;
+import feature.fyi.lib.model.AttachmentData;
 import feature.fyi.lib.model.DeliveryPrefs;
+import feature.fyi.lib.model.ExtendedHtml;
+
+import fyiads.FyiAdvertManager;
+
+import fyicallback.HtmlCallback;
+
+import fyiservice.FyiSettingsCallback;
 
 import ja.DeliveryPrefsFetchCallback;
 import ja.DeliveryPrefsUpdateCallback;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+
+import ka.CheckScanParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +49,7 @@ import org.json.JSONObject;
  * {"action":"get"|"update"|"remove"[,"preferences":[...]]}; a reply holds {"permId":n} and, for
  * "get", the preferences [{"id","deviceName","enabled","mobile"}].
  */
-public class FyiManager extends fyiads.FyiAdvertManager {
+public class FyiManager extends FyiAdvertManager {
     public static final String DELIVERY_PREFS_TYPE = "FDP";
     public static final String FYI_LIST_TYPE = "FYL";
 
@@ -70,10 +90,10 @@ public class FyiManager extends fyiads.FyiAdvertManager {
      * Asks for the user's FYI settings and hands the configuration of the type (code, e.g. "TP")
      * to the consumer on the UI thread; nothing when the user has no such type.
      */
-    public void subscribeFor(String code, java.util.function.Consumer<ka.CheckScanParser> consumer) {
-        atws.shared.fyi.FyiSubscription settings = new atws.shared.fyi.FyiSubscription();
+    public void subscribeFor(String code, Consumer<CheckScanParser> consumer) {
+        FyiSubscription settings = new FyiSubscription();
         settings.subscribe(() -> {
-            for (ka.CheckScanParser config : settings.settingsData().getConfigs()) {
+            for (CheckScanParser config : settings.settingsData().getConfigs()) {
                 if (code.equals(config.getType().getCode())) {
                     consumer.accept(config);
                 }
@@ -85,16 +105,16 @@ public class FyiManager extends fyiads.FyiAdvertManager {
      * Asks for the user's FYI settings; the callback gets their configurations (one
      * ka.CheckScanParser per notification type) on the UI thread.
      */
-    public void requestSettings(fyiservice.FyiSettingsCallback callback) {
-        atws.shared.fyi.FyiSubscription settings = new atws.shared.fyi.FyiSubscription();
+    public void requestSettings(FyiSettingsCallback callback) {
+        FyiSubscription settings = new FyiSubscription();
         settings.subscribe(() -> callback.onSettings(0, settings.settingsData().getConfigs()));
     }
 
     /** The setting of the notification type (code, e.g. "TP") among the configurations, or null. */
     public static FyiSetting findSetting(List settings, String code) {
         for (Object config : settings) {
-            if (code.equals(((ka.CheckScanParser) config).getType().getCode())) {
-                return new FyiSetting((ka.CheckScanParser) config);
+            if (code.equals(((CheckScanParser) config).getType().getCode())) {
+                return new FyiSetting((CheckScanParser) config);
             }
         }
         return null;
@@ -111,13 +131,13 @@ public class FyiManager extends fyiads.FyiAdvertManager {
      * Asks for the extended HTML text of a message ("FYL", {"action":"html","id":htmlId}); the
      * reply's {"html"} comes to the callback.
      */
-    public String requestExtendedHtml(String htmlId, final fyicallback.HtmlCallback callback) {
+    public String requestExtendedHtml(String htmlId, final HtmlCallback callback) {
         return sendFyl("html", htmlId, new BaseCommand() {
             @Override
             public void onMessage(ResponseMessage message) {
                 JSONObject reply = parseReply(message, callback::onError);
                 if (reply != null) {
-                    callback.onSuccess(new feature.fyi.lib.model.ExtendedHtml(reply.optString("html")));
+                    callback.onSuccess(new ExtendedHtml(reply.optString("html")));
                 }
             }
 
@@ -132,14 +152,14 @@ public class FyiManager extends fyiads.FyiAdvertManager {
      * Asks for a message's attachment ("FYL", {"action":"attachment","id":attachmentId}); the
      * reply's {"name","data" (Base64)} comes to the callback.
      */
-    public String downloadAttachment(String attachmentId, final feature.fyi.lib.model.AttachmentCallback callback) {
+    public String downloadAttachment(String attachmentId, final AttachmentCallback callback) {
         return sendFyl("attachment", attachmentId, new BaseCommand() {
             @Override
             public void onMessage(ResponseMessage message) {
                 JSONObject reply = parseReply(message, callback::onError);
                 if (reply != null) {
-                    callback.onSuccess(new feature.fyi.lib.model.AttachmentData(reply.optString("name"),
-                            android.util.Base64.decode(reply.optString("data"), android.util.Base64.DEFAULT)));
+                    callback.onSuccess(new AttachmentData(reply.optString("name"),
+                            Base64.decode(reply.optString("data"), Base64.DEFAULT)));
                 }
             }
 
@@ -153,13 +173,13 @@ public class FyiManager extends fyiads.FyiAdvertManager {
     /**
      * Saves the attachment in the app's cache folder; its path, or null when it could not be saved.
      */
-    public static String saveAttachment(feature.fyi.lib.model.AttachmentData data, String attachmentId) {
-        java.io.File file = new java.io.File(atws.shared.dialogs.NavigationHolder.appContext().application().getCacheDir(),
-                attachmentId + "_" + new java.io.File(data.fileName()).getName());
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+    public static String saveAttachment(AttachmentData data, String attachmentId) {
+        File file = new File(NavigationHolder.appContext().application().getCacheDir(),
+                attachmentId + "_" + new File(data.fileName()).getName());
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data.bytes());
             return file.getAbsolutePath();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return null;
         }
     }

@@ -1,6 +1,7 @@
 package fyiservice;
 
 import common.LogSink;
+import java.util.List;
 
 /**
  * Receives the user's FYI settings (one configuration per notification type); failures go to the
@@ -13,7 +14,7 @@ public abstract class FyiSettingsCallback {
         m_logger = logger;
     }
 
-    public abstract void onSettings(int requestType, java.util.List settings);
+    public abstract void onSettings(int requestType, List settings);
 
     public void onError(String error) {
         m_logger.err("FYI settings: " + error);

@@ -3,14 +3,22 @@ package g;
 import atws.shared.sectype.ContractId;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import orders.OrdersStatusFilter;
+
+import presenters.OrdersPresenter;
+
+import utils.ActivityPredicate;
 
 /**
  * Presents the orders of a list screen, optionally filtered to one contract: it keeps the owner,
  * the listener told about order changes, the accounts, the storage key of the list's settings and
  * the search text.
  */
-public class DeviceListAdapter extends OrderListPresenter implements presenters.OrdersPresenter {
+public class DeviceListAdapter extends OrderListPresenter implements OrdersPresenter {
     private final Object m_owner;
     private final OrdersListener m_listener;
     private volatile ContractId m_contractId;
@@ -80,30 +88,30 @@ public class DeviceListAdapter extends OrderListPresenter implements presenters.
     }
 
     /** The ids of the orders the list holds; none unless overridden. */
-    public java.util.Set orderIds() {
-        return new java.util.HashSet();
+    public Set orderIds() {
+        return new HashSet();
     }
 
     /** A set of orders of the list. */
     public static final class Selection {
-        private final java.util.Set m_orderIds;
+        private final Set m_orderIds;
 
-        public Selection(java.util.Set orderIds) {
+        public Selection(Set orderIds) {
             m_orderIds = orderIds;
         }
 
-        public java.util.Set getOrderIds() {
+        public Set getOrderIds() {
             return m_orderIds;
         }
     }
 
     @Override
-    public void setFilter(utils.ActivityPredicate filter) {
+    public void setFilter(ActivityPredicate filter) {
         m_filter = filter;
     }
 
     @Override
-    public void setStatusFilter(orders.OrdersStatusFilter statusFilter) {
+    public void setStatusFilter(OrdersStatusFilter statusFilter) {
         m_statusFilter = statusFilter;
     }
 
@@ -112,7 +120,7 @@ public class DeviceListAdapter extends OrderListPresenter implements presenters.
         m_autoRefresh = autoRefresh;
     }
 
-    private utils.ActivityPredicate m_filter;
-    private orders.OrdersStatusFilter m_statusFilter;
+    private ActivityPredicate m_filter;
+    private OrdersStatusFilter m_statusFilter;
     private boolean m_autoRefresh;
 }

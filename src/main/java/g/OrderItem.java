@@ -1,20 +1,28 @@
 package g;
 
 import android.content.Context;
+import android.graphics.Color;
 
+import atws.activity.orders.OrderEntryContainer;
 import atws.shared.sectype.ContractId;
 
 import atws.shared.orders.OrderStatus;
 
+import control.TransactionType;
+
 import m.TableRow;
 
 import orders.OrderDetail;
+import orders.OrderTypeToken;
+
+import utils.OrderTextFormatter;
+import utils.SortableItem;
 
 /**
  * A row of the orders list: one order (null for section and placeholder rows) under its parent
  * row. The getters read the order's fields and give null without an order.
  */
-public class OrderItem extends TableRow implements utils.SortableItem {
+public class OrderItem extends TableRow implements SortableItem {
     private final OrderDetail m_order;
     private final OrderItem m_parent;
 
@@ -50,9 +58,9 @@ public class OrderItem extends TableRow implements utils.SortableItem {
             return "";
         }
         Character side = m_order.getSideCode();
-        return (side == null ? "" : control.TransactionType.fromCode(side).getName() + " ")
-                + atws.activity.orders.OrderEntryContainer.buildSizeText(m_order.getQuantity(), getSymbol(), m_order.getSecType(), null)
-                + " " + orders.OrderTypeToken.byCode(m_order.getOrderType()).displayName() + " " + atws.activity.orders.OrderEntryContainer.buildPriceText(this);
+        return (side == null ? "" : TransactionType.fromCode(side).getName() + " ")
+                + OrderEntryContainer.buildSizeText(m_order.getQuantity(), getSymbol(), m_order.getSecType(), null)
+                + " " + OrderTypeToken.byCode(m_order.getOrderType()).displayName() + " " + OrderEntryContainer.buildPriceText(this);
     }
 
     public String getRowText() {
@@ -92,7 +100,7 @@ public class OrderItem extends TableRow implements utils.SortableItem {
 
     /** The name the row goes by where it shows no title: symbol and description. */
     public String getDisplayName() {
-        return utils.OrderTextFormatter.combineLabel(getSymbol(), getDescription());
+        return OrderTextFormatter.combineLabel(getSymbol(), getDescription());
     }
 
     /**
@@ -102,15 +110,15 @@ public class OrderItem extends TableRow implements utils.SortableItem {
     public int getStatusColor() {
         String status = m_order != null ? m_order.status() : null;
         if (OrderStatus.orderFilled(status)) {
-            return android.graphics.Color.rgb(0x2E, 0x7D, 0x32);
+            return Color.rgb(0x2E, 0x7D, 0x32);
         }
         if (OrderStatus.orderDone(status)) {
-            return android.graphics.Color.GRAY;
+            return Color.GRAY;
         }
         if (OrderStatus.fromId(status) == OrderStatus.SUBMITTED) {
-            return android.graphics.Color.rgb(0x1E, 0x88, 0xE5);
+            return Color.rgb(0x1E, 0x88, 0xE5);
         }
-        return android.graphics.Color.rgb(0xF5, 0x7C, 0x00);
+        return Color.rgb(0xF5, 0x7C, 0x00);
     }
 
     public CharSequence getStatusMessage(Context context) {

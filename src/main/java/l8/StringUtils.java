@@ -3,6 +3,9 @@ package l8;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import atws.shared.persistent.PersistentSettings2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,7 +41,7 @@ public final class StringUtils {
         return m == null || m.isEmpty();
     }
 
-    public static boolean isEmpty(android.os.Bundle b) {
+    public static boolean isEmpty(Bundle b) {
         return b == null || b.isEmpty();
     }
 
@@ -376,7 +379,7 @@ public final class StringUtils {
 
     /** Whether connections use TLS: the user's SSL setting. */
     public static boolean isSecureConnection(Context context) {
-        atws.shared.persistent.PersistentSettings2 settings = atws.shared.persistent.PersistentSettings2.registry;
+        PersistentSettings2 settings = PersistentSettings2.registry;
         return settings != null && settings.isUseSsl();
     }
 }

@@ -1,5 +1,7 @@
 package l8;
 
+import java.util.NoSuchElementException;
+
 /**
  * Splits a text at a delimiter. Empty tokens are skipped unless returnEmpty is set.
  */
@@ -29,7 +31,7 @@ public class Tokenizer {
     public String nextToken() {
         String token = m_next;
         if (token == null) {
-            throw new java.util.NoSuchElementException();
+            throw new NoSuchElementException();
         }
         advance();
         return token;

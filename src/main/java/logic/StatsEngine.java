@@ -4,6 +4,8 @@ import app.contract.select.ContractSelectedParcelable;
 
 import control.PriceFormatter;
 
+import java.util.Locale;
+
 /**
  * Computes one statistic of a contract from the server's lines "label;value;precision": the value
  * as a number rounded to its precision, its text, and whether it is valid (a number came and the
@@ -74,7 +76,7 @@ public class StatsEngine {
     }
 
     public String getValueText() {
-        return isValid() ? String.format(java.util.Locale.US, "%." + m_precision + "f", convert(m_value)) : m_valueText;
+        return isValid() ? String.format(Locale.US, "%." + m_precision + "f", convert(m_value)) : m_valueText;
     }
 
     public void setState(int state) {

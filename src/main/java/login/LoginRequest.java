@@ -1,5 +1,6 @@
 package login;
 
+import com.connection.auth2.AuthTokenData;
 import com.connection.auth2.LoadedTokenDataList;
 
 import java.nio.charset.StandardCharsets;
@@ -299,13 +300,13 @@ public class LoginRequest {
      * The token part of a login request.
      */
     public static class LoginData {
-        private final com.connection.auth2.AuthTokenData m_token;
+        private final AuthTokenData m_token;
 
-        public LoginData(com.connection.auth2.AuthTokenData token) {
+        public LoginData(AuthTokenData token) {
             m_token = token;
         }
 
-        public com.connection.auth2.AuthTokenData getToken() {
+        public AuthTokenData getToken() {
             return m_token;
         }
     }

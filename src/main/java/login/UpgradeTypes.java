@@ -1,5 +1,6 @@
 package login;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,7 +14,7 @@ public final class UpgradeTypes {
     public static final String FORCED = "f";
     public static final String NOTICE = "sn";
 
-    public static final Set<String> WITH_URL = Collections.unmodifiableSet(new HashSet<>(java.util.Arrays.asList(DAILY, FORCED)));
+    public static final Set<String> WITH_URL = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(DAILY, FORCED)));
 
     private UpgradeTypes() {
     }

@@ -12,6 +12,7 @@ import AlvoVik.KeyCallbackError;
 import AlvoVik.LorvaViaClient;
 
 import atws.lorvavia.LorvaViaErrorMessages;
+import atws.shared.dialogs.NavigationHolder;
 
 /**
  * Gives the client of the LorvaVia (authenticator) service. The service address is the system
@@ -28,7 +29,7 @@ public final class LorvaViaDataFactory {
      * A new client; the calls of one flow (e.g. a recovery) share the client they got here.
      */
     public static LorvaViaClient getClient() {
-        return new LorvaViaClient(System.getProperty(URL_PROPERTY, DEFAULT_URL), atws.shared.dialogs.NavigationHolder.appContext());
+        return new LorvaViaClient(System.getProperty(URL_PROPERTY, DEFAULT_URL), NavigationHolder.appContext());
     }
 
     /**

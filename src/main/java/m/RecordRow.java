@@ -1,6 +1,7 @@
 package m;
 
 import control.ContractRecord;
+import control.Record;
 
 /**
  * A table row that shows one record (a contract with its market data).
@@ -23,6 +24,6 @@ public class RecordRow extends TableRow {
 
     @Override
     public boolean hasLegs() {
-        return m_record instanceof control.Record && !((control.Record) m_record).legs().isEmpty();
+        return m_record instanceof Record && !((Record) m_record).legs().isEmpty();
     }
 }

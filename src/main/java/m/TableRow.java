@@ -1,5 +1,7 @@
 package m;
 
+import android.content.Context;
+
 /**
  * A row of a table model. A read-only row can't be removed or edited. A row is live while its
  * data streams (else it shows the last snapshot); a placeholder row stands for data still to come
@@ -83,7 +85,7 @@ public class TableRow {
     }
 
     /** The row's text for a reader: its description by default. */
-    public CharSequence buildSummary(android.content.Context context) {
+    public CharSequence buildSummary(Context context) {
         return getDescription();
     }
 

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import atws.activity.lorvavia.enableuser.sessionid.LorvaViaSIdEnableUserActivity;
+import atws.shared.app.BaseClient;
 
 import bb.ConstantsHolder;
 
@@ -65,7 +69,7 @@ public final class ChartNavigator {
     /**
      * Hands the link of the SSO action's "url" parameter to the callback (the gen2 web view loads it).
      */
-    public static void requestSsoUrl(android.content.Context context, SsoAction action, SsoUrlCallback callback) {
+    public static void requestSsoUrl(Context context, SsoAction action, SsoUrlCallback callback) {
         String url = action != null && action.getParams() != null ? action.getParams().get(URL_PARAM) : null;
         callback.onUrl(url == null || url.isEmpty() ? null : new AccountManagementLink(action.name(), null, url, null, true));
     }
@@ -74,8 +78,8 @@ public final class ChartNavigator {
      * Opens the key app activation through a session id.
      */
     public static void activateViaSid() {
-        android.content.Context context = atws.shared.app.BaseClient.getInstance().getContext();
-        context.startActivity(atws.activity.lorvavia.enableuser.sessionid.LorvaViaSIdEnableUserActivity.createStartIntent(context, null)
+        Context context = BaseClient.getInstance().getContext();
+        context.startActivity(LorvaViaSIdEnableUserActivity.createStartIntent(context, null)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

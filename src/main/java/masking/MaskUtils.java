@@ -1,5 +1,7 @@
 package masking;
 
+import utils.Masking;
+
 /**
  * Masks personal data for the log, and derives the session id of the telemetry.
  */
@@ -11,7 +13,7 @@ public final class MaskUtils {
      * The first and last character stay, the rest becomes '*'; null stays "null".
      */
     public static String mask(String value) {
-        return utils.Masking.mask(value);
+        return Masking.mask(value);
     }
 
     /**

@@ -7,6 +7,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The web apps known for the session, by type, each with its launch parameters. Listeners run
  * whenever entries are put.
@@ -43,15 +46,15 @@ public final class RestWebAppCache {
      */
     public static void load(String json) {
         try {
-            org.json.JSONObject o = new org.json.JSONObject(json);
+            JSONObject o = new JSONObject(json);
             for (RestWebAppType type : RestWebAppType.values()) {
-                org.json.JSONObject app = o.optJSONObject(type.codeName());
+                JSONObject app = o.optJSONObject(type.codeName());
                 String url = app != null ? app.optString("url", null) : null;
                 if (url != null) {
                     CACHE.put(type, new RestWebAppCache(new WebAppParams().setBaseUrl(url)));
                 }
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new IllegalArgumentException("invalid web app descriptors", e);
         }
         notifyListeners();

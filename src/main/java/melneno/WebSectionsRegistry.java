@@ -1,5 +1,6 @@
 package melneno;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +18,7 @@ public final class WebSectionsRegistry {
 
     public static void setSections(String id, List<String> sections) {
         if (id != null && sections != null) {
-            SECTIONS.put(id, new java.util.ArrayList<>(sections));
+            SECTIONS.put(id, new ArrayList<>(sections));
         }
     }
 

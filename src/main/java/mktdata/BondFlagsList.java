@@ -1,6 +1,7 @@
 package mktdata;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -33,9 +34,9 @@ public class BondFlagsList {
      */
     public BondFlagsList(BondFlagsList first, BondFlagsList... others) {
         boolean all = false;
-        java.util.List<BondFlagsList> lists = new ArrayList<>();
+        List<BondFlagsList> lists = new ArrayList<>();
         lists.add(first);
-        lists.addAll(java.util.Arrays.asList(others));
+        lists.addAll(Arrays.asList(others));
         for (BondFlagsList other : lists) {
             if (other != null) {
                 all |= other.m_all;

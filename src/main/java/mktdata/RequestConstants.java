@@ -1,5 +1,8 @@
 package mktdata;
 
+import java.util.HashSet;
+import java.util.Objects;
+
 /**
  * The tags of the market data and record fields that a subscription can ask for (a BondFlagsList
  * holds a set of them), and of the record attributes sent with account changes. Each tag is unique;
@@ -300,13 +303,13 @@ public final class RequestConstants {
         if (a == null || b == null) {
             return a != b;
         }
-        return a.isAll() != b.isAll() || !new java.util.HashSet<>(a.tags()).equals(new java.util.HashSet<>(b.tags()));
+        return a.isAll() != b.isAll() || !new HashSet<>(a.tags()).equals(new HashSet<>(b.tags()));
     }
 
     /**
      * True when the current value differs from the last one.
      */
     public static boolean hasChanged(Object last, Object current) {
-        return !java.util.Objects.equals(last, current);
+        return !Objects.equals(last, current);
     }
 }

@@ -3,6 +3,7 @@ package mta;
 import android.app.Activity;
 import android.content.Intent;
 
+import atws.activity.config.SettingsActivity;
 import atws.shared.persistent.FeatureIntro;
 import atws.shared.persistent.PersistentSettings2;
 
@@ -24,7 +25,7 @@ public class MtaIntroDialog extends ConfirmDialog
     {
       // Only the settings choice marks the intro accepted. The neutral button has no action.
       PersistentSettings2.registry.setMtaIntroAccepted(true);
-      getContext().startActivity(new Intent(getContext(), atws.activity.config.SettingsActivity.class));
+      getContext().startActivity(new Intent(getContext(), SettingsActivity.class));
     }
   };
 

@@ -10,6 +10,8 @@ import com.connection.connect.PreLoginMessage;
 
 import commands.BaseCommand;
 
+import dispatch.EventDispatcher;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -212,7 +214,7 @@ public class Dispatcher extends BaseDispatcher {
      */
     public void dispatch(ResponseMessage message) {
         // The debug interceptors see each message first; one that consumes it ends the routing.
-        if (dispatch.EventDispatcher.instance().intercept(message.getPacket(), line -> dispatch(ResponseMessage.parse(line)))) {
+        if (EventDispatcher.instance().intercept(message.getPacket(), line -> dispatch(ResponseMessage.parse(line)))) {
             return;
         }
         synchronized (m_pending) {

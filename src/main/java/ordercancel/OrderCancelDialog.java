@@ -2,6 +2,8 @@ package ordercancel;
 
 import android.app.Activity;
 
+import atws.app.R;
+
 import dialogs.BaseAlertDialog;
 
 /**
@@ -11,7 +13,7 @@ public class OrderCancelDialog extends BaseAlertDialog {
 
     public OrderCancelDialog(Activity activity, int dialogId, Runnable canceller) {
         super(activity, dialogId, true, false);
-        setTitle(activity.getString(atws.app.R.string.CANCEL_ORDER) + "?");
+        setTitle(activity.getString(R.string.CANCEL_ORDER) + "?");
         setPositiveButton(activity.getString(android.R.string.yes), canceller);
         setNegativeButton(activity.getString(android.R.string.no), null);
     }

@@ -1,10 +1,13 @@
 package orderrows;
 
 import g.DeviceListAdapter;
+import g.OrderRowItem;
 import g.OrdersListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +30,9 @@ import jaltavio.rows.BaseOrderController;
 
 import m.UpdateType;
 
+import orderfilter.OrderFilterSubscription;
+import orderfilter.ShowAllController;
+
 import orders.LiveOrderStatusFilterFlagType;
 import orders.OrderDetail;
 import orders.OrderStatus2;
@@ -40,7 +46,7 @@ import orders.OrdersStatusFilter;
  * only while active. It is the model a RunnableListController's createModel gives, so it is a
  * DeviceListAdapter.
  */
-public class OrdersTableModel extends DeviceListAdapter implements g.OrderRowItem, OrdersFilter, orderfilter.OrderFilterSubscription, orderfilter.ShowAllController {
+public class OrdersTableModel extends DeviceListAdapter implements OrderRowItem, OrdersFilter, OrderFilterSubscription, ShowAllController {
     private final Long m_id;
     private final OrderTableType m_type;
     /** The order fields (wire tags) an OrderDetail keeps, by its key. */
@@ -151,8 +157,8 @@ public class OrdersTableModel extends DeviceListAdapter implements g.OrderRowIte
     }
 
     @Override
-    public java.util.Set orderIds() {
-        return new java.util.HashSet(m_orders.keySet());
+    public Set orderIds() {
+        return new HashSet(m_orders.keySet());
     }
 
     @Override
@@ -235,7 +241,7 @@ public class OrdersTableModel extends DeviceListAdapter implements g.OrderRowIte
     }
 
     /** The rows shown: those given (the list's rows), in place of the current ones. */
-    public void setRows(atws.shared.ui.table.TableModel.Rows rows) {
+    public void setRows(TableModel.Rows rows) {
         addRows(new ArrayList(rows.asMap().values()), true);
     }
 

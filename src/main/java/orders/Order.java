@@ -1,5 +1,6 @@
 package orders;
 
+import account.AllocationMethods;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -74,7 +75,7 @@ public class Order {
 
     /** The percent change of a PctChange allocation; null for other methods. */
     public Double getPctChange() {
-        return m_allocationMethod == account.AllocationMethods.PctChange ? m_allocationAmount : null;
+        return m_allocationMethod == AllocationMethods.PctChange ? m_allocationAmount : null;
     }
 
     public Double allocationAmount() {

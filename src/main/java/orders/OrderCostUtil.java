@@ -1,5 +1,7 @@
 package orders;
 
+import java.util.Iterator;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,12 +24,12 @@ public class OrderCostUtil implements OrderPreset {
         if (target == null || update == null || target == update) {
             return;
         }
-        java.util.Iterator<String> keys = update.m_json.keys();
+        Iterator<String> keys = update.m_json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             try {
                 target.m_json.put(key, update.m_json.opt(key));
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -47,7 +49,7 @@ public class OrderCostUtil implements OrderPreset {
         if (cost != null && price != null) {
             try {
                 cost.m_json.put("limitPrice", price.doubleValue());
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 throw new IllegalArgumentException("invalid limit price " + price, e);
             }
         }

@@ -5,7 +5,9 @@ import atws.shared.sectype.ContractId;
 import ids.OrderKey;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import utils.DataRecord;
 
@@ -35,10 +37,10 @@ public class OrderDetail implements DataRecord {
     private final String m_tradingClass;
     private final String m_tradingMode;
     private final String m_mktDataAvailability;
-    private final java.util.Map<String, String> m_values;
+    private final Map<String, String> m_values;
 
     public OrderDetail(Long orderId, Character side, int sortKey, boolean marketDataAvailable, List<String> columnTitles,
-            java.util.Map<String, String> values) {
+            Map<String, String> values) {
         m_orderId = orderId;
         m_side = side;
         m_sortKey = sortKey;
@@ -59,7 +61,7 @@ public class OrderDetail implements DataRecord {
         m_tradingClass = values != null ? values.get("tradingClass") : null;
         m_tradingMode = values != null ? values.get("tradingMode") : null;
         m_mktDataAvailability = values != null ? values.get("mktDataAvailability") : null;
-        m_values = values != null ? new java.util.HashMap<>(values) : new java.util.HashMap<>();
+        m_values = values != null ? new HashMap<>(values) : new HashMap<>();
     }
 
     /**

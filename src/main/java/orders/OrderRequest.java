@@ -1,7 +1,18 @@
 package orders;
 
-import cb.BaseMessage;
+import atws.impact.orders.ImpactOrderDataHolder;
 
+import cb.BaseMessage;
+import cb.MessageBase;
+
+import contracts.ConidEx;
+
+import db.IdGenerator;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,12 +81,12 @@ public class OrderRequest extends OrderData {
      * An order of entered values: prices of Double.MAX_VALUE are none; outsideRth null is regular
      * hours only; reduceOnly closes the position. The empty slots and the extra flag are not sent.
      */
-    public static atws.impact.orders.ImpactOrderDataHolder.EnteredOrderRequest create(String account, String conidEx, Double quantity,
+    public static ImpactOrderDataHolder.EnteredOrderRequest create(String account, String conidEx, Double quantity,
             Object slot4, Object slot5, Object slot6, OrderTypeToken type, char side, double limitPrice, double auxPrice,
             String localOrderId, Object slot12, String tif, boolean reduceOnly, Boolean outsideRth, Object slot16, Boolean extraFlag,
             boolean inCash) {
-        String conid = conidEx == null ? null : new contracts.ConidEx(conidEx).conid();
-        return new atws.impact.orders.ImpactOrderDataHolder.EnteredOrderRequest(conid == null ? null : Long.valueOf(conid), conidEx, side,
+        String conid = conidEx == null ? null : new ConidEx(conidEx).conid();
+        return new ImpactOrderDataHolder.EnteredOrderRequest(conid == null ? null : Long.valueOf(conid), conidEx, side,
                 type, quantity, !inCash, limitPrice == Double.MAX_VALUE ? null : limitPrice, auxPrice == Double.MAX_VALUE ? null : auxPrice,
                 tif, account, null, localOrderId, reduceOnly, null, !Boolean.TRUE.equals(outsideRth));
     }
@@ -172,7 +183,7 @@ public class OrderRequest extends OrderData {
             Double limitPrice, Double stopPrice, Double offsetAmount, Double offsetPercent, Double trailingAmount, String sideType,
             Object slot13, Object slot14, Long orderId, Boolean outsideRth, Character openClose, String price, Object slot19,
             Boolean slot20, Double auxPrice, String trailingLimitAmount, String displayName, Boolean cashQuantity, boolean whatIf) {
-        this(conidEx == null ? null : Long.valueOf(new contracts.ConidEx(conidEx).conid()));
+        this(conidEx == null ? null : Long.valueOf(new ConidEx(conidEx).conid()));
         m_account = account;
         m_conidEx = conidEx;
         m_side = side;
@@ -302,50 +313,50 @@ public class OrderRequest extends OrderData {
     }
 
     /** Puts the values of an order with all its values on the message, by the order status tags (db.IdGenerator). */
-    private void fillOrder(cb.MessageBase message) {
-        message.setField(db.IdGenerator.CONIDEX.id(), m_conidEx);
-        message.setField(db.IdGenerator.SEC_TYPE.id(), m_secType);
-        message.add(db.IdGenerator.ACCOUNT.createField(m_account));
-        message.add(db.IdGenerator.SIDE.createField(m_side));
-        message.add(db.IdGenerator.TYPE.createField(m_orderType));
-        message.add((m_cashQuantity ? db.IdGenerator.TOTAL_CASH_SIZE : db.IdGenerator.TOTAL_SIZE).createField(m_quantity));
-        message.add(db.IdGenerator.DISPLAY.createField(m_displaySize));
-        message.add(db.IdGenerator.LIMIT.createField(m_limitPrice == null ? m_price : m_limitPrice.toString()));
-        message.add(db.IdGenerator.STOP.createField(m_stopPrice == null ? null : m_stopPrice.toString()));
-        message.add(db.IdGenerator.OFFSET_AMT.createField(m_offsetAmount));
-        message.add(db.IdGenerator.OFFSET_PCT.createField(m_offsetPercent));
-        message.add(db.IdGenerator.TRAILING_AMT.createField(m_trailingAmount));
-        message.add(db.IdGenerator.TIF.createField(m_tif == null ? null : m_tif.toString()));
-        message.add(db.IdGenerator.ORDER_ID.createLongField(m_orderId));
-        message.add(db.IdGenerator.OUTSIDE_RTH.createField(m_outsideRth));
-        message.add(db.IdGenerator.OPEN_CLOSE.createField(m_openClose == null ? null : m_openClose.toString()));
-        message.add(db.IdGenerator.AUX_PRICE.createField(m_auxPrice));
-        message.add(db.IdGenerator.TRAILING_LMT_AMT.createField(m_trailingLimitAmount));
-        message.add(db.IdGenerator.ORDER_DISPLAY_NAME.createField(m_displayName));
-        message.add(db.IdGenerator.WHAT_IF.createField(m_whatIf ? Boolean.TRUE : null));
-        message.add(db.IdGenerator.PARENT_ORDER_ID.createField(m_parentOrderId));
-        message.add(db.IdGenerator.ORDER_REF.createField(m_orderRef));
-        message.add(db.IdGenerator.HAS_MANUAL_ORDER_TIME_UI.createField(m_manualTimeSelected));
-        message.add(db.IdGenerator.MANUAL_ORDER_TIME.createField(m_manualTime));
-        message.add(db.IdGenerator.EXCHANGE.createField(m_exchange));
-        message.add(db.IdGenerator.ALGO_STRATEGY.createField(m_strategy));
-        message.add(db.IdGenerator.CONDITIONS_JSON.createField(m_conditions));
+    private void fillOrder(MessageBase message) {
+        message.setField(IdGenerator.CONIDEX.id(), m_conidEx);
+        message.setField(IdGenerator.SEC_TYPE.id(), m_secType);
+        message.add(IdGenerator.ACCOUNT.createField(m_account));
+        message.add(IdGenerator.SIDE.createField(m_side));
+        message.add(IdGenerator.TYPE.createField(m_orderType));
+        message.add((m_cashQuantity ? IdGenerator.TOTAL_CASH_SIZE : IdGenerator.TOTAL_SIZE).createField(m_quantity));
+        message.add(IdGenerator.DISPLAY.createField(m_displaySize));
+        message.add(IdGenerator.LIMIT.createField(m_limitPrice == null ? m_price : m_limitPrice.toString()));
+        message.add(IdGenerator.STOP.createField(m_stopPrice == null ? null : m_stopPrice.toString()));
+        message.add(IdGenerator.OFFSET_AMT.createField(m_offsetAmount));
+        message.add(IdGenerator.OFFSET_PCT.createField(m_offsetPercent));
+        message.add(IdGenerator.TRAILING_AMT.createField(m_trailingAmount));
+        message.add(IdGenerator.TIF.createField(m_tif == null ? null : m_tif.toString()));
+        message.add(IdGenerator.ORDER_ID.createLongField(m_orderId));
+        message.add(IdGenerator.OUTSIDE_RTH.createField(m_outsideRth));
+        message.add(IdGenerator.OPEN_CLOSE.createField(m_openClose == null ? null : m_openClose.toString()));
+        message.add(IdGenerator.AUX_PRICE.createField(m_auxPrice));
+        message.add(IdGenerator.TRAILING_LMT_AMT.createField(m_trailingLimitAmount));
+        message.add(IdGenerator.ORDER_DISPLAY_NAME.createField(m_displayName));
+        message.add(IdGenerator.WHAT_IF.createField(m_whatIf ? Boolean.TRUE : null));
+        message.add(IdGenerator.PARENT_ORDER_ID.createField(m_parentOrderId));
+        message.add(IdGenerator.ORDER_REF.createField(m_orderRef));
+        message.add(IdGenerator.HAS_MANUAL_ORDER_TIME_UI.createField(m_manualTimeSelected));
+        message.add(IdGenerator.MANUAL_ORDER_TIME.createField(m_manualTime));
+        message.add(IdGenerator.EXCHANGE.createField(m_exchange));
+        message.add(IdGenerator.ALGO_STRATEGY.createField(m_strategy));
+        message.add(IdGenerator.CONDITIONS_JSON.createField(m_conditions));
         message.setField(ALLOW_DUPLICATES_TAG, m_allowDuplicates ? "1" : null);
         message.setField(CREATE_OCA_LINKED_TAG, m_createOcaLinkedOrders ? "1" : null);
     }
 
     /** The attached orders as a JSON array of their fields by tag; null for none. */
     private String attachedOrdersJson() {
-        org.json.JSONArray list = new org.json.JSONArray();
+        JSONArray list = new JSONArray();
         for (OrderRequest order : new OrderRequest[] {m_profitTaker, m_stopLoss}) {
             if (order != null) {
-                cb.MessageBase fields = new cb.MessageBase("O");
+                MessageBase fields = new MessageBase("O");
                 order.fillOrder(fields);
                 JSONObject json = new JSONObject();
-                for (java.util.Map.Entry<Integer, String> field : fields.fields().entrySet()) {
+                for (Map.Entry<Integer, String> field : fields.fields().entrySet()) {
                     try {
                         json.put(field.getKey().toString(), field.getValue());
-                    } catch (org.json.JSONException e) {
+                    } catch (JSONException e) {
                         // a string field always goes in
                     }
                 }

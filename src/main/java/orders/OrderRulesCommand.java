@@ -4,6 +4,8 @@ import cb.ResponseMessage;
 
 import commands.BaseCommand;
 
+import org.json.JSONException;
+
 /**
  * Parses a rules reply into an OrderRulesResponse; a reply whose rules are not valid JSON fails.
  */
@@ -19,7 +21,7 @@ public class OrderRulesCommand extends BaseCommand {
         OrderRulesResponse response;
         try {
             response = OrderRulesResponse.parse(new OrderRulesMessage(message).rules());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             onFail("Invalid order rules: " + e.getMessage());
             return;
         }

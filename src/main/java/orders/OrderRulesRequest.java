@@ -1,5 +1,7 @@
 package orders;
 
+import control.PriceFormatter;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -65,7 +67,7 @@ public class OrderRulesRequest {
      * order's fields ("FLDS") under the entry form's names; the quantity in shares or in cash, the prices as the order has
      * them. Null fields are left out.
      */
-    public static JSONObject create(control.PriceFormatter formatter, OrderRulesType type, boolean closeOrder, Number quantity,
+    public static JSONObject create(PriceFormatter formatter, OrderRulesType type, boolean closeOrder, Number quantity,
             Number cashQuantity, String tif, String orderType, Object price, Object auxPrice, Object secondaryPrice,
             Double trailingAmount, String trailingPercent, String sideType, boolean outsideRth, String tradingSession,
             Object slot16, Object slot17, Object slot18) {
@@ -81,7 +83,7 @@ public class OrderRulesRequest {
                 fields.put("outsideRth", true);
             }
             return new JSONObject().put("type", String.valueOf(type)).put("FLDS", fields);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             return null;
         }
     }

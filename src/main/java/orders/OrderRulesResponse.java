@@ -6,9 +6,13 @@ import atws.shared.sectype.SecurityType;
 
 import control.PriceFormatter;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -178,7 +182,7 @@ public class OrderRulesResponse {
             return price;
         }
         int digits = rules.priceFormatter().fractionDigits();
-        return new java.math.BigDecimal(price.toString()).setScale(Math.max(digits, 0), java.math.RoundingMode.HALF_UP).doubleValue();
+        return new BigDecimal(price.toString()).setScale(Math.max(digits, 0), RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
@@ -187,7 +191,7 @@ public class OrderRulesResponse {
      */
     public String priceStepKey(double price) {
         int digits = m_json.optInt("priceDigits", 2);
-        return digits < 0 ? Double.toString(1.0 / -digits) : java.math.BigDecimal.ONE.movePointLeft(digits).toPlainString();
+        return digits < 0 ? Double.toString(1.0 / -digits) : BigDecimal.ONE.movePointLeft(digits).toPlainString();
     }
 
     public String formatPrice(Double price) {
@@ -275,8 +279,8 @@ public class OrderRulesResponse {
     }
 
     /** The format of a size: the fractional digits of the rules, none when unset. */
-    public java.text.DecimalFormat sizeFormat() {
-        java.text.DecimalFormat format = new java.text.DecimalFormat("#,##0");
+    public DecimalFormat sizeFormat() {
+        DecimalFormat format = new DecimalFormat("#,##0");
         Integer digits = fractionalDigits();
         format.setMaximumFractionDigits(digits == null ? 0 : Math.max(digits, 0));
         return format;
@@ -286,7 +290,7 @@ public class OrderRulesResponse {
     public double roundSize(double size) {
         Integer digits = fractionalDigits();
         if (digits != null && digits > 0) {
-            return java.math.BigDecimal.valueOf(size).setScale(digits, java.math.RoundingMode.HALF_UP).doubleValue();
+            return BigDecimal.valueOf(size).setScale(digits, RoundingMode.HALF_UP).doubleValue();
         }
         Integer increment = sizeIncrement();
         int step = increment == null || increment <= 0 ? 1 : increment;
@@ -294,12 +298,12 @@ public class OrderRulesResponse {
     }
 
     /** The size as text in the format (whole units without one); action 'S' (sell) shows it unsigned. */
-    public static String formatSize(Double size, SecurityType secType, char action, java.text.DecimalFormat format) {
+    public static String formatSize(Double size, SecurityType secType, char action, DecimalFormat format) {
         if (size == null) {
             return "";
         }
         double value = action == 'S' ? Math.abs(size) : size;
-        return (format != null ? format : new java.text.DecimalFormat("#,##0.####")).format(value);
+        return (format != null ? format : new DecimalFormat("#,##0.####")).format(value);
     }
 
     /** The format of a fund buy's symbol ("%s" is the symbol); none when the rules give none. */
@@ -330,24 +334,24 @@ public class OrderRulesResponse {
      * is set, else units in the format; unsigned shows a sell ('S') without its sign.
      */
     public static String formatQuantity(Double quantity, boolean failSafe, String displayCurrency, SecurityType secType, String currency,
-            boolean amount, char side, boolean unsigned, java.text.DecimalFormat format) {
+            boolean amount, char side, boolean unsigned, DecimalFormat format) {
         if (quantity == null) {
             return "";
         }
         double value = unsigned && side == 'S' ? Math.abs(quantity) : quantity;
         if (amount) {
-            String text = String.format(java.util.Locale.US, "%.2f", value);
+            String text = String.format(Locale.US, "%.2f", value);
             String shown = displayCurrency != null ? displayCurrency : currency;
             return failSafe || shown == null ? text : text + " " + shown;
         }
-        java.text.DecimalFormat units = format != null ? (java.text.DecimalFormat) format.clone() : new java.text.DecimalFormat("0.####");
+        DecimalFormat units = format != null ? (DecimalFormat) format.clone() : new DecimalFormat("0.####");
         units.setGroupingUsed(false);
         return units.format(value);
     }
 
     /** A quantity with the digits it has (up to eight decimals), without grouping; "" for null. */
     public static String formatPlainQuantity(Double quantity) {
-        return quantity == null ? "" : new java.text.DecimalFormat("0.########").format(quantity);
+        return quantity == null ? "" : new DecimalFormat("0.########").format(quantity);
     }
 
     /**
@@ -359,7 +363,7 @@ public class OrderRulesResponse {
         if (quantity == null) {
             return "";
         }
-        java.text.DecimalFormat format = new java.text.DecimalFormat(displayFormat != null ? displayFormat : "0.########");
+        DecimalFormat format = new DecimalFormat(displayFormat != null ? displayFormat : "0.########");
         format.setGroupingUsed(false);
         return format.format(side == 'S' ? Math.abs(quantity) : quantity) + (suffix != null ? suffix : "");
     }

@@ -14,6 +14,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import net.ClientConnection;
 
@@ -87,7 +88,7 @@ public class PingSubscription extends BaseSubscription {
         toPage(page -> page.status(status));
     }
 
-    private static void toPage(java.util.function.Consumer<DebugPingFragment> action) {
+    private static void toPage(Consumer<DebugPingFragment> action) {
         BaseTwsPlatform.runOnUiThread(() -> {
             Activity activity = NavigationHolder.currentActivity();
             DebugPingFragment page = activity instanceof DebugActivity ? ((DebugActivity) activity).debugPingFragment() : null;

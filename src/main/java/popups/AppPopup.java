@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import atws.app.R;
 
 /**
  * A popup over an activity: its content (the layout of layoutId, or a message area and a button
@@ -55,7 +56,7 @@ public abstract class AppPopup {
                 root.setOrientation(LinearLayout.VERTICAL);
                 root.setPadding(pad, pad, pad, pad / 2);
                 TextView message = new TextView(m_activity);
-                message.setId(atws.app.R.id.message);
+                message.setId(R.id.message);
                 root.addView(message);
                 m_buttonBar = new LinearLayout(m_activity);
                 m_buttonBar.setOrientation(LinearLayout.HORIZONTAL);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import atws.app.R;
+
 import utils.MessageData;
 
 /**
@@ -71,7 +73,7 @@ public class ProgressPopup extends AppPopup {
      * Shows the message's text in the message view (R.id.message).
      */
     public void setMessage(MessageData messageData) {
-        View view = contentView().findViewById(atws.app.R.id.message);
+        View view = contentView().findViewById(R.id.message);
         if (view instanceof TextView) {
             ((TextView) view).setText(messageData != null ? messageData.text() : null);
         }

@@ -2,6 +2,7 @@ package portfolio;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import atws.shared.app.BaseTwsPlatform;
 import atws.shared.recurringinvestment.RecurringInvestmentManager;
 
 import cb.BaseMessage;
@@ -45,7 +46,7 @@ public final class PortfolioRegistry {
             @Override
             public void onMessage(ResponseMessage message) {
                 // Handed over on the UI thread: a listener that registered there is done registering.
-                atws.shared.app.BaseTwsPlatform.post(() -> deliver(message));
+                BaseTwsPlatform.post(() -> deliver(message));
             }
 
             private void deliver(ResponseMessage message) {

@@ -1,5 +1,12 @@
 package portfolio;
 
+import app.contract.select.ContractSelectedParcelable;
+import atws.shared.sectype.SecurityType;
+import control.AppController;
+import control.Record;
+import uportfolio.UPortfolio;
+import uportfolio.UPortfolioType;
+
 /**
  * Checks on portfolio values as the server sends them (text, "-" or empty when unknown).
  */
@@ -50,8 +57,8 @@ public final class PortfolioUtils {
      * The position of the contract (by conid) among the rows of the app's portfolio of that type;
      * null when there is no such portfolio or position.
      */
-    public static Position findPosition(app.contract.select.ContractSelectedParcelable contract, uportfolio.UPortfolioType type) {
-        uportfolio.UPortfolio portfolio = control.AppController.getInstance().getPortfolio(type);
+    public static Position findPosition(ContractSelectedParcelable contract, UPortfolioType type) {
+        UPortfolio portfolio = AppController.getInstance().getPortfolio(type);
         if (portfolio == null || contract == null) {
             return null;
         }
@@ -66,7 +73,7 @@ public final class PortfolioUtils {
 
     /** Whether the position may be exercised: an option (or futures option) held long. */
     public static boolean isExercisable(Position position) {
-        if (!atws.shared.sectype.SecurityType.isOptionOrFop(atws.shared.sectype.SecurityType.fromCode(position.getSecType()))) {
+        if (!SecurityType.isOptionOrFop(SecurityType.fromCode(position.getSecType()))) {
             return false;
         }
         String quantity = position.getQuantity();
@@ -78,24 +85,24 @@ public final class PortfolioUtils {
     }
 
     /** An exit strategy can be set on a position held in the record's contract (not a combo). */
-    public static boolean isExitStrategyAllowed(control.Record record) {
+    public static boolean isExitStrategyAllowed(Record record) {
         return record.showsUnrealizedPnl() && !record.isCombo();
     }
 
     /** An option (or future option) position held can be exercised or rolled. */
-    public static boolean isExerciseAllowed(control.Record record) {
+    public static boolean isExerciseAllowed(Record record) {
         String secType = record.secType();
         return record.showsUnrealizedPnl() && ("OPT".equals(secType) || "FOP".equals(secType));
     }
 
     /** Whether the record's position is short (below zero). */
-    public static boolean isShortPosition(control.Record record) {
+    public static boolean isShortPosition(Record record) {
         String position = record.position();
         return position != null && position.trim().startsWith("-");
     }
 
     /** Whether the record's position is long (above zero). */
-    public static boolean isLongPosition(control.Record record) {
+    public static boolean isLongPosition(Record record) {
         return hasPosition(record.position()) && !isShortPosition(record);
     }
 }

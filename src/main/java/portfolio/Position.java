@@ -1,5 +1,9 @@
 package portfolio;
 
+import atws.shared.sectype.ContractId;
+import atws.shared.sectype.SecurityType;
+
+import control.ContractRecord;
 import control.Record;
 
 import java.util.Map;
@@ -248,8 +252,8 @@ public class Position implements DataRecord {
     }
 
     /** The contract's id with its details (a combination's legs). */
-    public atws.shared.sectype.ContractId getDetails() {
-        return new atws.shared.sectype.ContractId(m_conid == null ? "" : m_conid);
+    public ContractId getDetails() {
+        return new ContractId(m_conid == null ? "" : m_conid);
     }
 
     /** The account the position is in (the server's value); null when the reply gave none. */
@@ -288,7 +292,7 @@ public class Position implements DataRecord {
 
     /** A position of a contract that can be traded: known contract and type. */
     public boolean isTradable() {
-        return m_conid != null && !atws.shared.sectype.SecurityType.isUnknownCode(m_secType);
+        return m_conid != null && !SecurityType.isUnknownCode(m_secType);
     }
 
     /** A position whose values have not come yet. */
@@ -302,7 +306,7 @@ public class Position implements DataRecord {
     }
 
     /** The market-data record of the position's contract; null when the position is not record based. */
-    public control.ContractRecord getContractRecord() {
+    public ContractRecord getContractRecord() {
         return m_record;
     }
 }

@@ -1,5 +1,6 @@
 package privacy;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class LabeledPrivacyField extends PrivacyField {
         m_row.setClickable(true);
         TextView label = m_row.findViewById(R.id.label);
         if (label != null) {
-            label.setPaintFlags(label.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+            label.setPaintFlags(label.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 }

@@ -12,6 +12,7 @@ import settings.PersistableItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -306,12 +307,12 @@ public class QuoteItem implements PersistableItem {
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof QuoteItem && java.util.Objects.equals(contractKey(), ((QuoteItem) o).contractKey());
+        return o instanceof QuoteItem && Objects.equals(contractKey(), ((QuoteItem) o).contractKey());
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hashCode(contractKey());
+        return Objects.hashCode(contractKey());
     }
 
     @Override

@@ -15,6 +15,8 @@ import m.TableRow;
 
 import mktdata.RequestConstants;
 
+import res.ResourceIds2;
+
 /**
  * The selection mark of a scanner result row: a check when the user picked the row.
  */
@@ -22,7 +24,7 @@ public class ScannerSelectionColumn extends TableColumn {
     public static final String SELECTED_MARK = "\u2713";
 
     public ScannerSelectionColumn(String id, int widthPerc) {
-        super(id, widthPerc, Gravity.CENTER, res.ResourceIds2.cell_value, new String[]{""});
+        super(id, widthPerc, Gravity.CENTER, ResourceIds2.cell_value, new String[]{""});
     }
 
     @Override

@@ -1,6 +1,8 @@
 package scheduling
 
+import kotlinx.coroutines.MainCoroutineDispatcher
+
 /**
  * The base of the app's main-thread coroutine dispatcher: the coroutines library's main dispatcher.
  */
-typealias CashQuantityChecker = kotlinx.coroutines.MainCoroutineDispatcher
+typealias CashQuantityChecker = MainCoroutineDispatcher

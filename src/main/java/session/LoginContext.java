@@ -1,5 +1,6 @@
 package session;
 
+import java.util.TimeZone;
 import login.LoginRequest;
 
 /**
@@ -17,7 +18,7 @@ public class LoginContext {
     }
 
     /** The time zone the session's times are shown in: the device's. */
-    public static java.util.TimeZone getTimeZone() {
-        return java.util.TimeZone.getDefault();
+    public static TimeZone getTimeZone() {
+        return TimeZone.getDefault();
     }
 }

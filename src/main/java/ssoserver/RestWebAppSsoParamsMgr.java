@@ -2,6 +2,8 @@ package ssoserver;
 
 import android.content.Context;
 
+import atws.shared.dialogs.Navigator;
+
 import cb.BaseMessage;
 import cb.ResponseMessage;
 import cb.TagValue;
@@ -16,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import remote.RemoteRequest;
 
 /**
  * The single-sign-on parameters web apps of the session need, asked from the server per web app
@@ -186,7 +190,7 @@ public final class RestWebAppSsoParamsMgr {
      * Sends the REST request with the SSO parameters of the type (it waits for them on the HTTP
      * worker); the reply goes to the request's callback.
      */
-    public static void sendRequest(atws.shared.dialogs.Navigator navigator, SSOTypeForWebApps type, remote.RemoteRequest request) {
+    public static void sendRequest(Navigator navigator, SSOTypeForWebApps type, RemoteRequest request) {
         request.setSsoType(type);
         request.client().execute(request, request.callback());
     }

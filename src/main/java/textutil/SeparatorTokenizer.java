@@ -1,5 +1,7 @@
 package textutil;
 
+import java.util.NoSuchElementException;
+
 /**
  * Splits a text at a separator; every part counts, empty ones too. A null or empty text has no
  * tokens.
@@ -21,7 +23,7 @@ public class SeparatorTokenizer {
 
     public String nextToken() {
         if (m_pos < 0) {
-            throw new java.util.NoSuchElementException();
+            throw new NoSuchElementException();
         }
         int end = m_text.indexOf(m_separator, m_pos);
         String token;

@@ -2,10 +2,13 @@ package u7;
 
 import android.content.Context;
 
+import g.OrderItem;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import atws.shared.ui.table.ColumnDefinition;
 import atws.shared.ui.table.RowSelectionHandler;
 
 import m.TableRow;
@@ -55,7 +58,7 @@ public class SortableTableModel {
         return tableRows;
     }
 
-    private atws.shared.ui.table.ColumnDefinition m_sortColumn;
+    private ColumnDefinition m_sortColumn;
     private int m_sortIndex = -1;
     private boolean m_descending;
     private final List<Long> m_rowIds = new ArrayList<>();
@@ -65,12 +68,12 @@ public class SortableTableModel {
         return false;
     }
 
-    public atws.shared.ui.table.ColumnDefinition getSortColumn() {
+    public ColumnDefinition getSortColumn() {
         return m_sortColumn;
     }
 
     /** Sorts by the column: a second choice of the same column turns the direction, a third clears the sort (index -1). */
-    public void setSortColumn(atws.shared.ui.table.ColumnDefinition column) {
+    public void setSortColumn(ColumnDefinition column) {
         if (column != null && column == m_sortColumn) {
             if (m_descending) {
                 m_sortIndex = -1;
@@ -105,8 +108,8 @@ public class SortableTableModel {
         sorted.sort(comparator);
         m_rowIds.clear();
         for (Object row : sorted) {
-            if (row instanceof g.OrderItem) {
-                m_rowIds.add(((g.OrderItem) row).orderId());
+            if (row instanceof OrderItem) {
+                m_rowIds.add(((OrderItem) row).orderId());
             }
         }
         return sorted;
@@ -124,6 +127,6 @@ public class SortableTableModel {
     }
 
     private static String rowText(TableRow row) {
-        return row instanceof g.OrderItem ? ((g.OrderItem) row).getRowText() : row.getDescription();
+        return row instanceof OrderItem ? ((OrderItem) row).getRowText() : row.getDescription();
     }
 }

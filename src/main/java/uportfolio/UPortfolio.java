@@ -5,6 +5,10 @@ import account.Account;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import portfolio.Position;
 
 /**
  * The portfolio of one account, of one kind: its rows as they arrive.
@@ -35,7 +39,7 @@ public class UPortfolio {
     public String toString() {
         return "UPortfolio[" + m_account + " " + m_type + " rows=" + m_rows.size() + "]";
     }
-    private final List<UPortfolioListener> m_listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<UPortfolioListener> m_listeners = new CopyOnWriteArrayList<>();
 
     public void addListener(UPortfolioListener listener) {
         m_listeners.add(listener);
@@ -64,8 +68,8 @@ public class UPortfolio {
 
     private static boolean containsRow(List<?> rows, Object row) {
         for (Object r : rows) {
-            if (r.equals(row) || (r instanceof portfolio.Position && row instanceof portfolio.Position
-                    && java.util.Objects.equals(((portfolio.Position) r).getConid(), ((portfolio.Position) row).getConid()))) {
+            if (r.equals(row) || (r instanceof Position && row instanceof Position
+                    && Objects.equals(((Position) r).getConid(), ((Position) row).getConid()))) {
                 return true;
             }
         }

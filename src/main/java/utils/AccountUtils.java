@@ -3,7 +3,10 @@ package utils;
 import account.Account;
 import account.AllocationDataHolder;
 
+import bb.ConstantsHolder;
+
 import control.AppController;
+import control.LinksCache;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -83,8 +86,8 @@ public final class AccountUtils {
 
     /** Whether the user can withdraw funds: the server gave the withdraw page's link. */
     public static boolean isWithdrawAvailable() {
-        control.LinksCache cache = control.LinksCache.getInstance();
-        return cache != null && cache.findLink(bb.ConstantsHolder.WITHDRAW_PAGE) != null;
+        LinksCache cache = LinksCache.getInstance();
+        return cache != null && cache.findLink(ConstantsHolder.WITHDRAW_PAGE) != null;
     }
 
     /** Whether the session may close all positions (the server's feature). */

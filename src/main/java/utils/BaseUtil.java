@@ -1,6 +1,7 @@
 package utils;
 
 import java.util.Collection;
+import java.util.Locale;
 
 /**
  * Logging shortcuts of the storage classes.
@@ -11,7 +12,7 @@ public abstract class BaseUtil {
 
     /** True for a link the web view cannot show itself (not http/https, e.g. mailto:, tel:, market:). */
     public static boolean isExternalLink(String url) {
-        String lower = url == null ? "" : url.toLowerCase(java.util.Locale.ROOT);
+        String lower = url == null ? "" : url.toLowerCase(Locale.ROOT);
         return !lower.startsWith("http://") && !lower.startsWith("https://");
     }
 

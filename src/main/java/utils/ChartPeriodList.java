@@ -2,6 +2,7 @@ package utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.NoSuchElementException;
 
 /**
  * A list of texts (chart periods, exchanges, route names ...) in the order given.
@@ -19,7 +20,7 @@ public class ChartPeriodList extends ArrayList {
      */
     public Object lastElement() {
         if (isEmpty()) {
-            throw new java.util.NoSuchElementException();
+            throw new NoSuchElementException();
         }
         return get(size() - 1);
     }

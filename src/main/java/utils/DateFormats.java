@@ -66,7 +66,7 @@ public abstract class DateFormats {
     public static final DateFormat yearFormat = new SimpleDateFormat("yyyy");
 
     /** The date as a date-time text ("23 Mar 2016 00:15:24"), e.g. for the log. */
-    public static String format(java.util.Date date) {
+    public static String format(Date date) {
         synchronized (fullDateTimeFormat) {
             return fullDateTimeFormat.format(date);
         }

@@ -3,6 +3,7 @@ package utils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.google.gson.Gson;
 
 /**
  * Builds views from their layout resources for the lists that bind them.
@@ -18,6 +19,6 @@ public final class JsonMapper {
 
     /** The object of the given class that the JSON text describes (fields by name). */
     public static <T> T fromJson(String json, Class<T> type) {
-        return new com.google.gson.Gson().fromJson(json, type);
+        return new Gson().fromJson(json, type);
     }
 }

@@ -7,6 +7,8 @@ import com.connection.connect.Connection;
 import common.ErrorReason;
 import common.LogSink;
 
+import dispatch.EventDispatcher;
+
 /**
  * A named log: every line goes to android.util.Log under the app tag, prefixed with the name.
  * Plain log lines are written only while extended logging is on; forced lines, errors and
@@ -23,8 +25,8 @@ public class Logger implements LogSink {
     /**
      * The router of the messages received from the server (debug interceptors hook into it).
      */
-    public dispatch.EventDispatcher getRouter() {
-        return dispatch.EventDispatcher.instance();
+    public EventDispatcher getRouter() {
+        return EventDispatcher.instance();
     }
 
     public String name() {

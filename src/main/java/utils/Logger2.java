@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The app-wide log (android.util.Log under TAG) and the small value checks that go with it.
@@ -240,7 +241,7 @@ public final class Logger2 {
 
     /** Whether the two texts are equal (both null counts as equal). */
     public static boolean textEquals(Object a, Object b) {
-        return java.util.Objects.equals(a == null ? null : a.toString(), b == null ? null : b.toString());
+        return Objects.equals(a == null ? null : a.toString(), b == null ? null : b.toString());
     }
 
     public static boolean isNull(Object o) {
@@ -430,7 +431,7 @@ public final class Logger2 {
         return Boolean.TRUE.equals(b);
     }
 
-    public static boolean isTrue(java.util.concurrent.atomic.AtomicBoolean b) {
+    public static boolean isTrue(AtomicBoolean b) {
         return b != null && b.get();
     }
 

@@ -1,5 +1,7 @@
 package utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -77,7 +79,7 @@ public final class NumberUtils {
 
     /** The number with the given count of decimals (rounded half up), e.g. (1.005, 2) gives "1.01". */
     public static String toString(double value, int decimals) {
-        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static String formatNumber(Number value) {
@@ -106,12 +108,12 @@ public final class NumberUtils {
         DecimalFormat format = createDecimalFormat();
         format.setMinimumFractionDigits(minDecimals);
         format.setMaximumFractionDigits(maxDecimals);
-        format.setRoundingMode(java.math.RoundingMode.HALF_UP);
+        format.setRoundingMode(RoundingMode.HALF_UP);
         return format.format(value);
     }
 
     /** A quantity without trailing zeros, e.g. 100.0 gives "100"; empty for no quantity. */
     public static String formatQuantity(Double quantity) {
-        return quantity == null ? "" : java.math.BigDecimal.valueOf(quantity).stripTrailingZeros().toPlainString();
+        return quantity == null ? "" : BigDecimal.valueOf(quantity).stripTrailingZeros().toPlainString();
     }
 }

@@ -9,15 +9,20 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 
+import atws.shared.chart.ChartUtils;
 import atws.shared.dialogs.NavigationHolder;
+import atws.shared.persistent.UserPersistentStorage;
 import atws.shared.sectype.SecurityType;
+import atws.shared.util.TradingUtil;
 
 import control.Record;
+import control.TransactionType;
 
 import links.LinksDescriptor;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.function.Consumer;
 
 /**
  * Texts built for order and contract screens, and opening of server links.
@@ -97,7 +102,7 @@ public final class OrderTextFormatter {
                 && NumberUtils.parseDouble(value) != 0) {
             value = "+" + value;
         }
-        return atws.shared.util.TradingUtil.formatAmount(value, currency);
+        return TradingUtil.formatAmount(value, currency);
     }
 
     public static String combineLabel(String symbol, String description) {
@@ -125,7 +130,7 @@ public final class OrderTextFormatter {
      * once the user dismissed it, hid it until the next login or chose a chart time zone.
      */
     public static boolean formatFlag(boolean restrictChart) {
-        atws.shared.persistent.UserPersistentStorage storage = atws.shared.persistent.UserPersistentStorage.getInstanceOrNull();
+        UserPersistentStorage storage = UserPersistentStorage.getInstanceOrNull();
         return !restrictChart && storage != null && !storage.isChartExchangeTimeZoneBannerDismissed()
                 && !storage.isChartExchangeTimeZoneBannerHiddenUntilNextLogin();
     }
@@ -144,9 +149,9 @@ public final class OrderTextFormatter {
          * Hands the time zone id of the contract's exchange ("conid@exchange") to the listener once it is known here;
          * while it is not, the listener is not called (the caller falls back to the device's zone).
          */
-        public static void requestTimeZone(String conidEx, java.util.function.Consumer<String> listener) {
+        public static void requestTimeZone(String conidEx, Consumer<String> listener) {
             int at = conidEx == null ? -1 : conidEx.indexOf('@');
-            String zone = at < 0 ? null : atws.shared.chart.ChartUtils.exchangeTimeZoneId(conidEx.substring(at + 1));
+            String zone = at < 0 ? null : ChartUtils.exchangeTimeZoneId(conidEx.substring(at + 1));
             if (zone != null) {
                 listener.accept(zone);
             }
@@ -154,7 +159,7 @@ public final class OrderTextFormatter {
     }
 
     /** The side and quantity of an order row, such as "Buy 100". */
-    public static String formatSide(Context context, String quantity, control.TransactionType side) {
+    public static String formatSide(Context context, String quantity, TransactionType side) {
         String name = side != null ? side.getName() : "";
         return quantity == null || quantity.isEmpty() ? name : name + " " + quantity;
     }

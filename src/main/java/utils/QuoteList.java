@@ -2,6 +2,7 @@ package utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -88,7 +89,7 @@ public class QuoteList<E> extends CopyOnWriteArrayList<E> {
      * Binary search in a list ordered by the comparator; negative when not found.
      */
     public int binarySearch(E key, Comparator<? super E> comparator) {
-        return java.util.Collections.binarySearch(this, key, comparator);
+        return Collections.binarySearch(this, key, comparator);
     }
 
     @Override

@@ -2,6 +2,7 @@ package utils;
 
 import android.content.Context;
 import android.graphics.Color;
+import atws.shared.util.TradingUtil;
 
 /**
  * Order and trade rows: the color of an order's side, and a saved allocation of an order (the
@@ -64,6 +65,6 @@ public final class RecordFormatter {
 
     /** The amount with its currency (TradingUtil.formatAmount); an empty amount stays as is. */
     public static String formatCurrencyAmount(String currency, String amount) {
-        return atws.shared.util.TradingUtil.formatAmount(amount, currency);
+        return TradingUtil.formatAmount(amount, currency);
     }
 }

@@ -1,5 +1,6 @@
 package utils;
 
+import android.os.Build;
 import java.io.File;
 
 /**
@@ -27,7 +28,7 @@ public class RootDetector {
      * The build tags when they show a test-keys build, else null.
      */
     public String getBuildProp() {
-        String tags = android.os.Build.TAGS;
+        String tags = Build.TAGS;
         return tags != null && tags.contains("test-keys") ? tags : null;
     }
 

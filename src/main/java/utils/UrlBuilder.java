@@ -1,5 +1,8 @@
 package utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Builds URLs with query parameters.
  */
@@ -38,8 +41,8 @@ public final class UrlBuilder {
             return url;
         }
         try {
-            return appendParam(url, name, java.net.URLEncoder.encode(value, "UTF-8"));
-        } catch (java.io.UnsupportedEncodingException e) {
+            return appendParam(url, name, URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }

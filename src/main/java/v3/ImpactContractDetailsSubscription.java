@@ -8,13 +8,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import atws.activity.base.BaseFragment2;
+import atws.activity.contractdetails2.ContractDetails2Subscription;
 import atws.impact.contractdetails3.ContractDetailsFragment;
+import atws.impact.options.ImpactOptionChainActivity;
 import atws.impact.promo.ImpactPromoWebAppType;
 import atws.shared.activity.base.ActivityBase;
 import atws.shared.activity.base.ActivityHelper;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.chart.ChartView;
+import atws.shared.options.OptionsUtils;
 
 import app.bridge.ActiveSubscription;
 
@@ -34,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Contract details subscription Impact version.
  */
-public class ImpactContractDetailsSubscription extends atws.activity.contractdetails2.ContractDetails2Subscription implements ActivityCallback {
+public class ImpactContractDetailsSubscription extends ContractDetails2Subscription implements ActivityCallback {
 
     public final ChartDataSource recordListener = new ChartDataSource();
 
@@ -209,8 +212,8 @@ public class ImpactContractDetailsSubscription extends atws.activity.contractdet
         BaseFragment2 fragment = fragment();
         Activity activity = fragment != null ? fragment.getActivityIfSafe() : null;
         if (activity != null) {
-            activity.startActivity(atws.impact.options.ImpactOptionChainActivity.getStartActivityIntent(activity,
-                    atws.shared.options.OptionsUtils.ChainRequest.create(record().getContractId(), null, false)));
+            activity.startActivity(ImpactOptionChainActivity.getStartActivityIntent(activity,
+                    OptionsUtils.ChainRequest.create(record().getContractId(), null, false)));
         }
     }
 }

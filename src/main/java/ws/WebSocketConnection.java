@@ -1,6 +1,7 @@
 package ws;
 
 import com.connection.connect.ConnectionError;
+import common.LogSinks;
 
 /**
  * The web socket that web apps of the session use. It lives as long as the session's
@@ -33,9 +34,9 @@ public class WebSocketConnection {
     /** Set by the debug screen: the next connection is made with a broken SSO token. */
     public static volatile boolean breakSsoOnNextConnection;
 
-    private final common.LogSinks m_logSinks = new common.LogSinks();
+    private final LogSinks m_logSinks = new LogSinks();
 
-    public common.LogSinks logSinks() {
+    public LogSinks logSinks() {
         return m_logSinks;
     }
 

@@ -12,6 +12,8 @@ import m.TableRow;
 
 import orders.OrderDetail;
 
+import res.StringIds;
+
 import utils.DataRecord;
 
 import resources.StringResources;
@@ -35,7 +37,7 @@ public abstract class BaseOrderController extends RowViewHolder
     @Override
     public String getTitle()
     {
-        return StringResources.getString(res.StringIds.orders);
+        return StringResources.getString(StringIds.orders);
     }
 
     @Override

@@ -27,6 +27,7 @@ import utils.Logger2;
 import utils.SortableItem;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -85,7 +86,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
     }
 
     @Override
-    public u7.SortableTableModel createTableModel(Context context)
+    public SortableTableModel createTableModel(Context context)
     {
         return new OrdersSortedList(context, this);
     }
@@ -320,7 +321,7 @@ public class JaltaVioAdapter extends BaseTableAdapter
         /** The order fields (their tags) the comparator reads; the default order reads none. */
         public Set<String> requiredTags()
         {
-            return new java.util.HashSet<>();
+            return new HashSet<>();
         }
     }
 }

@@ -16,7 +16,9 @@ import atws.shared.sectype.ContractId;
 
 import g.OrderItem;
 
+import res.ColorIds;
 import res.ResourceIds2;
+import res.StringIds;
 
 import l8.StringUtils;
 
@@ -88,7 +90,7 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
                 titleView.setVisibility(View.GONE);
                 view.findViewById(ResourceIds2.symbol_name).setVisibility(View.GONE);
                 extraLabel.setVisibility(View.GONE);
-                nameLabel.setTextColor(BaseUIUtil.getViewColor(view, res.ColorIds.secondary_text));
+                nameLabel.setTextColor(BaseUIUtil.getViewColor(view, ColorIds.secondary_text));
             }
 
             // status_msg must be a FixedColumnTextView, or this cast throws. It is given the full
@@ -134,11 +136,11 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
             // "--", for example "100/--". Other orders show only the size.
             final boolean isWhatIf = conid != null && order.isWhatIf();
             if (isWhatIf) {
-                final StringBuilder val = new StringBuilder(StringResources.getString(res.StringIds.quantity)).append("/")
-                        .append(StringResources.getString(res.StringIds.cash_quantity)).append(":");
+                final StringBuilder val = new StringBuilder(StringResources.getString(StringIds.quantity)).append("/")
+                        .append(StringResources.getString(StringIds.cash_quantity)).append(":");
                 qtyLabel.setText(val.toString());
             } else {
-                qtyLabel.setText(StringResources.getString(res.StringIds.size_label));
+                qtyLabel.setText(StringResources.getString(StringIds.size_label));
             }
 
             final StringBuilder sb = new StringBuilder();
@@ -165,14 +167,14 @@ public class OrderRowColumn extends atws.shared.ui.table.ColumnDefinition
             // Fired orders use the fixed fired colours for text and background. Other orders get
             // the side-based text colour and the default background.
             if (isFired) {
-                valueView.setTextColor(BaseUIUtil.getColor(getContext(), res.ColorIds.fired_order_text));
+                valueView.setTextColor(BaseUIUtil.getColor(getContext(), ColorIds.fired_order_text));
                 valueView.setText(sb.toString());
             } else {
                 BaseUIUtil.setSideText(order.getSideCode(), sb.toString(), valueView, getDefaultTextColor());
             }
 
             // Despite its name, this value is applied as the background colour.
-            final int textColor = isFired ? BaseUIUtil.getColor(getContext(), res.ColorIds.fired_order_background) : getDefaultBackgroundColor();
+            final int textColor = isFired ? BaseUIUtil.getColor(getContext(), ColorIds.fired_order_background) : getDefaultBackgroundColor();
             valueView.setBackgroundColor(textColor);
         }
 

@@ -1,6 +1,7 @@
 package jaltavio.rows;
 
 import atws.shared.sectype.ContractId;
+import atws.shared.ui.table.BaseTableAdapter;
 
 import control.LoginTelemetryManager;
 
@@ -117,7 +118,7 @@ public abstract class RunnableListController extends BaseOrderController
 
     /** The list's rows changed: the table showing them shows them again, and the waiting runnables run. */
     public void notifyChanged() {
-        atws.shared.ui.table.BaseTableAdapter table = table();
+        BaseTableAdapter table = table();
         if (table != null) {
             table.notifyChange();
         }

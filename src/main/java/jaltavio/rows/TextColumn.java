@@ -10,6 +10,8 @@ import atws.shared.ui.table.WidthAdjustable;
 
 import m.TableRow;
 
+import res.ResourceIds2;
+
 import utils.NumberUtils;
 
 public abstract class TextColumn extends ColumnDefinition implements atws.shared.ui.table.NumericColumn {
@@ -18,7 +20,7 @@ public abstract class TextColumn extends ColumnDefinition implements atws.shared
      * @param columnName - w/o ""
      */
     public TextColumn(String name, int persentWidth, int width, String columnName) {
-        super(name, persentWidth, width, res.ResourceIds2.cell_text, new String[]{columnName});
+        super(name, persentWidth, width, ResourceIds2.cell_text, new String[]{columnName});
         ColumnDefinition.register(this);
     }
 

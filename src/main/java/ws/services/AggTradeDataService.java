@@ -1,5 +1,9 @@
 package ws.services;
 
+import common.LogSinks;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -79,16 +83,16 @@ public interface AggTradeDataService {
     enum AggTradeDataFields {
         TRADE_ID, SYMBOL, SIDE, SIZE, PRICE, TIME;
 
-        public static java.util.List<AggTradeDataFields> allFields() {
-            return java.util.Arrays.asList(values());
+        public static List<AggTradeDataFields> allFields() {
+            return Arrays.asList(values());
         }
     }
 
     /** Told of the trades of a date range, or of the error. */
     interface TradesListener {
-        void onError(String requestId, java.util.Date fromDate, java.util.Date toDate, String message, boolean isPending, String symbol);
+        void onError(String requestId, Date fromDate, Date toDate, String message, boolean isPending, String symbol);
 
-        void onTrades(String requestId, java.util.Date fromDate, java.util.Date toDate, java.util.List listOfTrades, boolean hasMore,
+        void onTrades(String requestId, Date fromDate, Date toDate, List listOfTrades, boolean hasMore,
                 boolean firstRequest, boolean hasDetails, String pnlBaseCurrency, Map codeDescriptionsMap, String symbol);
     }
 
@@ -100,12 +104,12 @@ public interface AggTradeDataService {
     }
 
     /** Asks for the trades of the range; returns the request's id. */
-    String requestTrades(java.util.Date fromDate, java.util.Date toDate, java.util.List<AggTradeDataFields> fields, TradesListener listener);
+    String requestTrades(Date fromDate, Date toDate, List<AggTradeDataFields> fields, TradesListener listener);
 
     /** Asks for the trade's details; returns the request's id. */
     String requestTradeDetails(String tradeId, AggTradeDetailsFields[] fields, TradeDetailsListener listener);
 
     void cancelRequest(String requestId);
 
-    common.LogSinks logSinks();
+    LogSinks logSinks();
 }

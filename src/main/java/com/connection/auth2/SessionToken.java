@@ -1,5 +1,8 @@
 package com.connection.auth2;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
  * The token of the current session, as issued by the server.
  */
@@ -15,7 +18,7 @@ public class SessionToken extends TokenEntry {
      * A token given as text (e.g. Base64 of its bytes).
      */
     public SessionToken(XYZSessionTokenType type, String value) {
-        super(type, value == null ? null : value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        super(type, value == null ? null : value.getBytes(StandardCharsets.UTF_8));
         m_value = value;
     }
 
@@ -26,6 +29,6 @@ public class SessionToken extends TokenEntry {
         if (m_value != null) {
             return m_value;
         }
-        return data() == null ? null : java.util.Base64.getEncoder().encodeToString(data());
+        return data() == null ? null : Base64.getEncoder().encodeToString(data());
     }
 }

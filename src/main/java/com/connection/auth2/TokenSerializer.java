@@ -1,5 +1,7 @@
 package com.connection.auth2;
 
+import atws.shared.app.BaseClient;
+
 import java.util.Base64;
 
 import keys.KeyBytes;
@@ -20,7 +22,7 @@ public final class TokenSerializer {
      * known.
      */
     public static String getAccountId() {
-        atws.shared.app.BaseClient client = atws.shared.app.BaseClient.getInstance();
+        BaseClient client = BaseClient.getInstance();
         String id = client == null ? null : client.getUserId();
         return id == null ? "" : id;
     }

@@ -1,5 +1,7 @@
 package com.connection.connect;
 
+import atws.shared.util.BuildFlags;
+
 import common.HostPort;
 
 import control.AppController;
@@ -63,7 +65,7 @@ public class ConnectLogic {
      * The server environment connected to: 0 production, 1 a test one.
      */
     public int environment() {
-        return atws.shared.util.BuildFlags.isTestEnv() ? 1 : 0;
+        return BuildFlags.isTestEnv() ? 1 : 0;
     }
 
     /**
@@ -136,7 +138,7 @@ public class ConnectLogic {
      * Connects to "host:port" from now on (until clear); false for text that is not host:port.
      */
     public boolean redirect(String hostPort) {
-        common.HostPort target = parseHostPort(hostPort);
+        HostPort target = parseHostPort(hostPort);
         if (target != null) {
             setRedirect(target);
         }
@@ -148,7 +150,7 @@ public class ConnectLogic {
      * session. The connection type key does not change the address.
      */
     public ConnectTask createParams(String typeKey, String pref, boolean redirectDisabled) {
-        common.HostPort override = parseHostPort(pref);
+        HostPort override = parseHostPort(pref);
         if (override != null) {
             return new ConnectTask(override.host(), override.port());
         }

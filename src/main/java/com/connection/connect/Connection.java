@@ -1,6 +1,7 @@
 package com.connection.connect;
 
 import control.ConnectReason;
+import java.io.IOException;
 
 /**
  * One connection to the server and its dispatcher.
@@ -37,7 +38,7 @@ public abstract class Connection {
      * Ends the connect for good: the connection is not retried (e.g. the user is asked about the
      * server's certificate first).
      */
-    public static class FinishConnectionException extends java.io.IOException {
+    public static class FinishConnectionException extends IOException {
         public FinishConnectionException(Throwable cause) {
             super(cause);
         }
