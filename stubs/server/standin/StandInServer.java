@@ -329,7 +329,7 @@ public final class StandInServer {
         if ("login".equals(action)) {
             User user;
             java.util.function.Function<String, String> tokenLogin = m_tokenLogin;
-            String keyUser = sessionKeyUser(in.get(9111));
+            String keyUser = sessionKeyUser(in.get(9111), in.get(553));
             String tokenUser = keyUser != null ? keyUser : tokenLogin == null ? null : tokenLogin.apply(in.get(9111));
             synchronized (this) {
                 user = m_users.get(tokenUser != null ? tokenUser : in.get(553));
@@ -442,9 +442,9 @@ public final class StandInServer {
 
     /**
      * The user of the login's soft session key (9111 "SOFT_TOKEN:base64"): the SHA-256 of an issued, unexpired key
-     * and its name; null when the login presents none.
+     * and its name, issued to the user that the login names (553); null when the login presents none.
      */
-    private String sessionKeyUser(String tokens) throws IOException {
+    private String sessionKeyUser(String tokens, String userName) throws IOException {
         for (String token : tokens == null ? new String[0] : tokens.split(";")) {
             if (!token.startsWith("SOFT_TOKEN:")) {
                 continue;
@@ -452,7 +452,7 @@ public final class StandInServer {
             byte[] presented = Base64.getDecoder().decode(token.substring("SOFT_TOKEN:".length()));
             for (Map.Entry<String, String[]> e : m_sessionKeys.entrySet()) {
                 String[] k = e.getValue();
-                if (Long.parseLong(k[2]) > System.currentTimeMillis() && java.util.Arrays.equals(presented, sha256(k[1], e.getKey()))) {
+                if (k[0].equals(userName) && Long.parseLong(k[2]) > System.currentTimeMillis() && java.util.Arrays.equals(presented, sha256(k[1], e.getKey()))) {
                     return k[0];
                 }
             }

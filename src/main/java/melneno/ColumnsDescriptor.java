@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * The table columns the server describes, and the web app descriptor files. toString() gives the
  * request data (the ids of the columns known so far, and "files": each descriptor file with the
  * version stored for the user); parse() saves and loads each file of the reply's "files" array
- * (objects with "name", "version" and "content"), then takes the reply's "columns" array of objects
+ * (objects with "name", "version" and "content") and loads each held file that it doesn't bring (the
+ * server holds the same version), then takes the reply's "columns" array of objects
  * with "id" and keeps it for the session.
  */
 public class ColumnsDescriptor {
@@ -20,11 +21,19 @@ public class ColumnsDescriptor {
 
     public static void parse(JSONObject json) throws JSONException {
         JSONArray files = json.optJSONArray("files");
+        List<WebAppDescriptorsMetaData> arrived = new ArrayList<>();
         for (int i = 0; files != null && i < files.length(); i++) {
             JSONObject file = files.getJSONObject(i);
             WebAppDescriptorsMetaData metaData = WebAppDescriptorsMetaData.Companion.findByFileName(file.getString("name"));
             if (metaData != null) {
                 metaData.saveFile(file.getString("version"), file.get("content").toString());
+                metaData.loadFromPersistence();
+                arrived.add(metaData);
+            }
+        }
+        // a held file that the server doesn't send again is current: it loads from storage
+        for (WebAppDescriptorsMetaData metaData : WebAppDescriptorsMetaData.values()) {
+            if (!arrived.contains(metaData) && metaData.filePayload().getVersion() != null) {
                 metaData.loadFromPersistence();
             }
         }

@@ -498,11 +498,14 @@ public abstract class BaseClient implements AppSessionController {
 
     /**
      * Reads the stored tokens on the token thread, then passes the login request built from the
-     * callback's user name, password and those tokens to the callback (on the UI thread).
+     * callback's user name, password and those of the tokens issued to that user to the callback
+     * (on the UI thread).
      */
     public void processTokensAsync(LoginCallback callback) {
         m_sessionTokens.post(() -> {
             LoadedTokenDataList tokens = readTokens(LoadedTokenDataList.ReadTokensMode.ReadTokensFromPersistence);
+            // a kept token logs in only its own user: another name typed logs in by its password
+            tokens.removeIf(token -> callback.getUserName() != null && !callback.getUserName().equals(token.getUserId()));
             callback.setTokens(tokens);
             PersistentSettings2 settings = getUserPersistentStorage();
             boolean guest = settings != null && PersistentSettings2.PersistentSettingsRegistry.isGuestBrokerage();
