@@ -3,6 +3,8 @@ package transport;
 import com.connection.connect.BaseConnectLogic;
 import com.connection.connect.ConnectionParams;
 
+import control.AppController;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,9 +56,9 @@ public class ConnectionWrapper {
         m_socket = socket;
     }
 
-    /** The connection carries a login: it is opened while the app is not logged in. */
+    /** The connection carries a login: it is opened while the app is not logged in (as after a log off). */
     protected boolean isLoginConnection() {
-        return !BaseConnectLogic.getInstance().isLoggedIn();
+        return !AppController.getInstance().isLoggedIn();
     }
 
     /** Opens the socket and returns the stream the server's messages come in on. */

@@ -20,6 +20,8 @@ import auth.session.LoginCallback;
 
 import common.ErrorReason;
 
+import control.LoginTelemetryManager;
+
 import login.LoginRequest;
 
 /**
@@ -154,6 +156,8 @@ public abstract class BaseMainLoginActivity extends BaseActivity<BaseSubscriptio
 
         @Override
         public void onLoginClick(View v) {
+            // the login's telemetry reports this tap's time
+            LoginTelemetryManager.instance().setLoginStartTime();
             FragmentActivity activity = loginScreen.getFragmentActivity();
             validateUserCredentials(new LoginCallback(null, activity) {
                 @Override
