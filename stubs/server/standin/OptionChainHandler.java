@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *   underlying's last price;
  * - neither (expiries): 6135, 6603 the expiries (U+001E between, ascending), 6612 the rights (U+001E between), 6620 all strikes (U+001E between),
  *   6613 the nearest expiry, 6020 the exchanges of its options (";" between); a request's 6020 keeps the options on that exchange.
+ *   The exchange of a session's expiries request (none: all) stays the chain's for its later strikes and legs requests.
  * Each request is kept (requests), as the server logs it.
  * An unknown underlying or one without options: 6113 = 0, 6611 = 2, 6610 the error text.
  * A combo to complete (6135 the combo text "key;secType;exchange;leg/+ratio,leg/-ratio", legs of this handler's options):
@@ -74,6 +75,8 @@ public final class OptionChainHandler implements StandInServer.Handler {
     private final Map<String, String> m_combos = new ConcurrentHashMap<>();
     /** The sec types that an underlying with options trades: its own and OPT. */
     private final Map<String, String> m_secTypes = new ConcurrentHashMap<>();
+    /** The exchange of each session's chain (session, underlying conid), as its expiries request set it. */
+    private final Map<List<Object>, String> m_exchanges = new ConcurrentHashMap<>();
     /** The chain requests received, in order. */
     public final List<WireMessage> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -102,13 +105,28 @@ public final class OptionChainHandler implements StandInServer.Handler {
             return;
         }
         StandInServer.Contract u = underlying(server, in.get(SYMBOL));
+        String expiry = in.get(EXPIRY);
+        String right = in.get(RIGHT);
+        String wantedExchange = in.get(6020);
+        if (u != null) {
+            List<Object> key = List.of(session, u.conid);
+            if (expiry == null && !"STK".equals(in.get(SEC_TYPE))) {
+                if (wantedExchange == null) {
+                    m_exchanges.remove(key);
+                } else {
+                    m_exchanges.put(key, wantedExchange);
+                }
+            } else if (wantedExchange == null) {
+                wantedExchange = m_exchanges.get(key);
+            }
+        }
         List<Option> chain = new ArrayList<>();
         TreeSet<String> exchanges = new TreeSet<>();
         for (Option o : m_options.values()) {
             String exchange = find(server, o.conid).exchange;
             if (u != null && o.underlying.equals(u.conid)) {
                 exchanges.add(exchange);
-                if (in.get(6020) == null || in.get(6020).equals(exchange)) {
+                if (wantedExchange == null || wantedExchange.equals(exchange)) {
                     chain.add(o);
                 }
             }
@@ -118,8 +136,6 @@ public final class OptionChainHandler implements StandInServer.Handler {
             StandInServer.send(session, reply.put(6113, "0").put(6611, "2").put(6610, "No option chain for " + in.get(SYMBOL)));
             return;
         }
-        String expiry = in.get(EXPIRY);
-        String right = in.get(RIGHT);
         if ("STK".equals(in.get(SEC_TYPE))) {
             String[] p = m_marketData.price(u.conid);
             reply.put(SYMBOL, in.get(SYMBOL)).put(CONIDEX, "STK").add(LEG_CONIDEX, u.conid).add(LEG_MULTIPLIER, "1")

@@ -15,8 +15,8 @@ import db.IdGenerator;
 
 /**
  * The account's recurring investment counters: a listener that registers asks the server for
- * them ("RIC"); each listener hears the values or the error, and the recurring investment manager
- * takes the number of plans.
+ * them ("RIC") while recurring investments are on; each listener hears the values or the error, and
+ * the recurring investment manager takes the number of plans.
  */
 public final class PortfolioRegistry {
     private static final PortfolioRegistry INSTANCE = new PortfolioRegistry();
@@ -32,7 +32,9 @@ public final class PortfolioRegistry {
 
     public void addCounterListener(RecurringCounterListener listener) {
         m_counterListeners.addIfAbsent(listener);
-        requestCounters();
+        if (RecurringInvestmentManager.getInstance().isEnabled()) {
+            requestCounters();
+        }
     }
 
     public void removeCounterListener(RecurringCounterListener listener) {

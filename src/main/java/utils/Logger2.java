@@ -2,12 +2,22 @@ package utils;
 
 import android.util.Log;
 
+import atws.app.TwsApp;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
 /**
- * The app-wide log (android.util.Log under TAG) and the small value checks that go with it.
+ * The app-wide log (android.util.Log under TAG, and the log file that the log upload sends) and the small value checks that go with it.
  * Prices and quantities use Double.MAX_VALUE, Integer.MAX_VALUE and Long.MAX_VALUE as "unset".
  * Debug lines are written while the tag is loggable at DEBUG, extended lines at VERBOSE.
  */
@@ -54,7 +64,7 @@ public final class Logger2 {
      */
     public static void log(String msg, boolean force) {
         if (force || isExtLog()) {
-            Log.i(TAG, String.valueOf(msg));
+            write(Log.INFO, msg, null);
         }
     }
 
@@ -76,13 +86,13 @@ public final class Logger2 {
 
     public static void extLog(String msg) {
         if (isExtLog()) {
-            Log.v(TAG, String.valueOf(msg));
+            write(Log.VERBOSE, msg, null);
         }
     }
 
     public static void trace(String msg) {
         if (isTraceEnabled()) {
-            Log.v(TAG, String.valueOf(msg));
+            write(Log.VERBOSE, msg, null);
         }
     }
 
@@ -92,7 +102,7 @@ public final class Logger2 {
 
     public static void debug(String msg, boolean force) {
         if (force || isDebugEnabled()) {
-            Log.d(TAG, String.valueOf(msg));
+            write(Log.DEBUG, msg, null);
         }
     }
 
@@ -105,11 +115,11 @@ public final class Logger2 {
     }
 
     public static void info(String msg) {
-        Log.i(TAG, String.valueOf(msg));
+        write(Log.INFO, msg, null);
     }
 
     public static void info(String msg, boolean force) {
-        Log.i(TAG, String.valueOf(msg));
+        write(Log.INFO, msg, null);
     }
 
     public static void logInfo(String msg) {
@@ -121,7 +131,7 @@ public final class Logger2 {
     }
 
     public static void warning(String msg) {
-        Log.w(TAG, String.valueOf(msg));
+        write(Log.WARN, msg, null);
     }
 
     /** A warning; with force it is also written to the extended log. */
@@ -137,11 +147,11 @@ public final class Logger2 {
     }
 
     public static void error(String msg) {
-        Log.e(TAG, String.valueOf(msg));
+        write(Log.ERROR, msg, null);
     }
 
     public static void error(String msg, Throwable t) {
-        Log.e(TAG, String.valueOf(msg), t);
+        write(Log.ERROR, msg, t);
     }
 
     public static void err(String msg) {
@@ -169,11 +179,36 @@ public final class Logger2 {
     }
 
     public static void logException(Throwable t) {
-        Log.e(TAG, String.valueOf(t), t);
+        write(Log.ERROR, String.valueOf(t), t);
     }
 
     public static void logException(String msg, Throwable t) {
-        Log.e(TAG, msg, t);
+        write(Log.ERROR, msg, t);
+    }
+
+    /**
+     * Writes the line to android.util.Log and appends it to the app's log file (files/logs/atws.log, which the log
+     * upload sends): the time, the level's letter and the text, with the stack trace of t.
+     */
+    private static void write(int priority, String msg, Throwable t) {
+        String text = t == null ? String.valueOf(msg) : msg + "\n" + Log.getStackTraceString(t);
+        Log.println(priority, TAG, text);
+        TwsApp app = TwsApp.instance();
+        if (app == null) {
+            return;
+        }
+        File dir = new File(app.getFilesDir(), "logs");
+        synchronized (Logger2.class) {
+            dir.mkdirs();
+            String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + " "
+                    + "??VDIWEA".charAt(priority) + " " + text + "\n";
+            try {
+                Files.write(new File(dir, "atws.log").toPath(), line.getBytes(StandardCharsets.UTF_8),
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            } catch (IOException e) {
+                Log.w(TAG, "log file: " + e);
+            }
+        }
     }
 
     /**

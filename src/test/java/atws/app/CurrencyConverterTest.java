@@ -23,7 +23,8 @@ import standin.StandInServer;
  * Currency converter (20): the portfolio menu's Convert, then Convert Currency in the sheet, opens the converter; the
  * amount in the account's EUR is converted into USD at the stand-in's rate (given as USD.EUR, so one over it); the page
  * shows the pair with that rate and the stand-in's preview of selling the amount on its EUR forex contract. A pair
- * without a rate clears the pair shown before; buying EUR sends the converted amount rounded to cents.
+ * without a rate clears the pair shown before; buying EUR sends the converted amount rounded to cents; a converted amount
+ * shows in its currency's precision (KRW without decimals).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyConverterTest {
@@ -36,11 +37,12 @@ public class CurrencyConverterTest {
         fx.setPrice("12087792", "1.24", "1.26", "1.25");
         OrderHandler.register(server, fx, null);
         Activity screen = CloseCashPositionsTest.openFromConvertSheet(server,
-                new CurrencyHandler().setRate("USD", "EUR", "0.8").setBalance(TestSession.ACCOUNT, "CHF", "200"), R.id.convert_sheet_convert, ConverterActivity.class);
+                new CurrencyHandler().setRate("USD", "EUR", "0.8").setBalance(TestSession.ACCOUNT, "CHF", "200")
+                        .setBalance(TestSession.ACCOUNT, "KRW", "50000").setRate("USD", "KRW", "1380.55"), R.id.convert_sheet_convert, ConverterActivity.class);
         assertEquals(TestSession.ACCOUNT, ((TextView) screen.findViewById(R.id.converter_account)).getText().toString());
         Spinner from = screen.findViewById(R.id.converter_from);
         Spinner to = screen.findViewById(R.id.converter_to);
-        assertTrue(TestSession.await(() -> from.getCount() == 3 && to.getCount() == 3, 20000));
+        assertTrue(TestSession.await(() -> from.getCount() == 4 && to.getCount() == 4, 20000));
         select(from, "EUR");
         select(to, "USD");
         ShadowLooper.idleMainLooper();
@@ -60,6 +62,9 @@ public class CurrencyConverterTest {
         assertTrue(TestSession.await(() -> "USD.EUR 0.8000".contentEquals(pair.getText()), 20000));
         ((EditText) screen.findViewById(R.id.converter_amount)).setText("100.1");
         assertTrue(TestSession.await(() -> impact.getText().toString().startsWith("Buy 80.08 MKT"), 20000));
+        // into a currency without cents: the amount in its precision
+        select(to, "KRW");
+        assertTrue(TestSession.await(() -> "138193 KRW".contentEquals(result.getText()), 20000));
     }
 
     private static void select(Spinner spinner, String code) {

@@ -14,8 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import atws.activity.melneno.restapiwebapp.feedback.FeedbackWebAppActivity;
 import standin.SsoHandler;
@@ -25,7 +28,7 @@ import utils.AppSettings;
 /**
  * Feedback from the nav menu (16.14): the feedback web app under the CES_and_RATING link, told the
  * client version and where it was opened; its "upload_logs" uploads the logs with the user's
- * category and text to the server's log upload link, and the page is told the uploaded bundle's name.
+ * category and text to the server's log upload link (a zip with the app's log file), and the page is told the uploaded bundle's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackWebAppTest {
@@ -33,10 +36,16 @@ public class FeedbackWebAppTest {
     @Test
     public void feedbackUploadsTheLogs() throws Exception {
         List<String> uploads = new CopyOnWriteArrayList<>();
+        List<String> logLines = new CopyOnWriteArrayList<>();
         HttpServer logs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         logs.createContext("/log", exchange -> {
             uploads.add(exchange.getRequestHeaders().getFirst("X-Log-Type") + " " + exchange.getRequestHeaders().getFirst("X-Log-Description")
                     + " " + exchange.getRequestHeaders().getFirst("X-File-Name"));
+            ZipInputStream zip = new ZipInputStream(exchange.getRequestBody());
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                String name = entry.getName();
+                new String(zip.readAllBytes(), StandardCharsets.UTF_8).lines().forEach(line -> logLines.add(name + " " + line));
+            }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
@@ -64,6 +73,8 @@ public class FeedbackWebAppTest {
             assertTrue(TestSession.await(() -> !uploads.isEmpty(), 10000));
             String upload = uploads.get(0);
             assertTrue(upload, upload.startsWith("FEEDBACK Charts: slow feedback_"));
+            // the bundle holds the app's log file with what the program logged at its start
+            assertTrue(logLines.toString(), logLines.stream().anyMatch(line -> line.startsWith("atws.log ") && line.endsWith(" I ******* PLATFORM DONE**********")));
             String fileName = upload.substring(upload.lastIndexOf(' ') + 1);
             assertTrue(TestSession.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(fileName), 10000));
             assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("upload_logs"));

@@ -56,14 +56,16 @@ public class OptionChainScreenTest {
     /**
      * The registry's option entry opens the chain of the underlying: its expiries, the strikes of the nearest expiry
      * with the calls' and puts' prices and the underlying's quote; the user picks another expiry and then an exchange
-     * (the chain of that exchange's options), and the strikes request carries the user's chain filters; a tap buys the 185 call, a long tap sells the 195 call;
+     * (the chain of that exchange's options: its expiries, strikes and premiums), and the strikes request carries the user's chain filters; a tap buys the 185 call, a long tap sells the 195 call;
      * Order has the server complete the spread and opens its ticket.
      */
     @Test
     public void chainScreenPricesBullCallSpread() throws Exception {
-        OptionChainTest.chainOfAapl();
+        OptionChainTest.chainOfAapl().setPrice("9005", "0.90", "1.10", "1.00");
         OptionChainHandler chain = OptionChainTest.chain;
+        chain.addOption(StandInServer.instance(), "9005", "265598", "20270115", "C", 200, "100");
         StandInServer.instance().addContract("9004", "AAPL", "OPT", "CBOE", "USD", "AAPL 20270618 190 C");
+        StandInServer.instance().addContract("9005", "AAPL", "OPT", "CBOE", "USD", "AAPL 20270115 200 C");
         Activity home = TestSession.loginToHome();
         UserPersistentStorage.getInstance().setTags(java.util.Map.of("STRIKES", "8", "STANDARD_DEVIATION", "2"));
         home.startActivity(NavigationHolder.getOptionsNavigation().createOptionComboIntent(home, OptionsUtils.ComboRequest.create(
@@ -75,6 +77,7 @@ public class OptionChainScreenTest {
         assertTrue(chain.requests.stream().anyMatch(r -> "20270115".equals(r.get(6603)) && r.get(6604) == null
                 && "8".equals(r.get(6606)) && "2".equals(r.get(6607))));
         assertEquals("7.10 x 7.30", side(screen, "185", 0));
+        assertEquals("0.90 x 1.10", side(screen, "200", 0));
         assertEquals("- x -", side(screen, "185", 2));
         assertEquals("", side(screen, "195", 2));
         assertTrue(TestSession.await(() -> ((TextView) screen.findViewById(R.id.oc12_underlying)).getText().toString().equals("AAPL  192.90 x 193.10"), 30000));
@@ -83,7 +86,8 @@ public class OptionChainScreenTest {
         assertTrue(TestSession.await(() -> "- x -".equals(side(screen, "190", 0)) && side(screen, "185", 0) == null, 30000));
         assertEquals("CBOE NASDAQ", choices(screen, R.id.oc12_exchanges));
         pick(screen, R.id.oc12_exchanges, "NASDAQ");
-        assertTrue(TestSession.await(() -> "20270115".equals(choices(screen, R.id.oc12_expiries)) && "2.40 x 2.60".equals(side(screen, "195", 0)), 30000));
+        assertTrue(TestSession.await(() -> "20270115".equals(choices(screen, R.id.oc12_expiries)) && "2.40 x 2.60".equals(side(screen, "195", 0))
+                && side(screen, "200", 0) == null, 30000));
 
         ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("185")).getChildAt(0).performClick();
         ((ViewGroup) screen.findViewById(R.id.oc12_rows).findViewWithTag("195")).getChildAt(0).performLongClick();

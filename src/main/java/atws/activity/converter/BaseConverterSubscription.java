@@ -175,7 +175,7 @@ public class BaseConverterSubscription extends ActivityHolder {
         }
     }
 
-    private static int fractionDigits(String code) {
+    static int fractionDigits(String code) {
         try {
             return Math.max(0, java.util.Currency.getInstance(code).getDefaultFractionDigits());
         } catch (IllegalArgumentException e) {

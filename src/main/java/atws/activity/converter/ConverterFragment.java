@@ -96,7 +96,7 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
                 Object from = m_from.getSelectedItem();
                 if (fromUser && from != null) {
                     Double balance = parse(((Currency) from).balance());
-                    m_amount.setText(balance != null ? format(balance * progress / seekBar.getMax()) : "");
+                    m_amount.setText(balance != null ? format(balance * progress / seekBar.getMax(), ((Currency) from).code()) : "");
                 }
             }
 
@@ -125,8 +125,9 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
         }
     }
 
-    private static String format(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
+    /** The amount in its currency's precision. */
+    private static String format(double amount, String currency) {
+        return String.format(Locale.US, "%." + BaseConverterSubscription.fractionDigits(currency) + "f", amount);
     }
 
     public void accountChanged(Account account) {
@@ -171,7 +172,7 @@ public class ConverterFragment extends BaseFragment<ConverterSubscription> {
     public BaseConverterSubscription.CurrencyPairDataListener currencyPairDataListener() {
         return pair -> {
             Double converted = getSubscription().toAmount();
-            m_result.setText(pair != null && converted != null ? format(converted) + " " + pair.to().code() : null);
+            m_result.setText(pair != null && converted != null ? format(converted, pair.to().code()) + " " + pair.to().code() : null);
         };
     }
 }

@@ -70,7 +70,9 @@ class RecurringInvestmentViewModel(savedStateHandle: SavedStateHandle) : ViewMod
         BaseTwsPlatform.runOnUiThread { refreshCounterCount(this) }
     }
 
-    override fun onUpdate() = onCounterCount()
+    override fun onUpdate() {
+        if (isRecurringEnabled) onCounterCount()
+    }
 
     override fun onRebind() {
         BaseTwsPlatform.runOnUiThread { rebindCurrentActivity() }
