@@ -88,6 +88,13 @@ public final class MarketDataHandler implements StandInServer.Handler {
         }
     }
 
+    private final Map<String, Integer> m_subscribeRequests = new ConcurrentHashMap<>();
+
+    /** How many subscribe requests ("S") named the record key. */
+    public int subscribeRequests(String key) {
+        return m_subscribeRequests.getOrDefault(key, 0);
+    }
+
     /** The record keys the connection is subscribed to. */
     public int subscriptionCount() {
         return m_subscriptions.size();
@@ -105,6 +112,9 @@ public final class MarketDataHandler implements StandInServer.Handler {
         for (String key : keys.split("\\|")) {
             if (key.isEmpty()) {
                 continue;
+            }
+            if ("S".equals(action)) {
+                m_subscribeRequests.merge(key, 1, Integer::sum);
             }
             if (subscribe && !isSubscribed(session, key)) {
                 m_subscriptions.add(new Subscription(session, in.get(WireMessage.REQUEST_ID), key));

@@ -1601,10 +1601,14 @@ public class AppController {
         }
     }
 
+    /**
+     * Asks for the record's data unless it is subscribed: a subscribed record streams its updates,
+     * and a row that refreshes its record on each draw would otherwise ask again on each update.
+     */
     public void requestRecordUpdate(Record record, String key) {
         Account account = currentAccount;
         RecordsService service = this.records;
-        if (account != null && service != null) {
+        if (account != null && service != null && subscribedRecordKeys.add(record.key())) {
             List data = new ArrayList<>(1);
             data.add(record);
             List relevantQuotes = service.legSubscriptions(data, new ConidEx(key));

@@ -88,7 +88,7 @@ public class QuotesPageTest {
     }
 
     /** The texts of each shown row. */
-    static List<List<String>> rows(RecyclerView list) {
+    public static List<List<String>> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         List<List<String>> rows = new ArrayList<>();

@@ -187,6 +187,8 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         QuotesAdapter adapter = pageHolder != null ? pageHolder.getAdapter() : null;
         if (adapter != null) {
             adapter.refreshRows(adapter.getPage());
+            // the rebuilt rows hear their records (drawn as their data arrives) and are subscribed
+            resubscribeRows();
             return true;
         }
         return false;
@@ -709,7 +711,14 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                 });
                 Logger2.log(String.format("QuotesSubscription.syncScannerRows: toRemove=%s, toAdd=%s, income=%s", toRemove.size(), toAdd.size(), scannerIds), true);
 
-                boolean allDataInSync = Logger2.isEmpty(toAdd) && Logger2.isEmpty(toRemove); //simple binary comparible test
+                // the page takes the scan's order: its rows for the ids it holds, new rows for the others
+                final List<QuoteItem> ranked = new ArrayList<>();
+                for (Object id : scannerIds) {
+                    QuoteItem item = new QuoteItem((ContractId) id);
+                    int index = quotes.indexOf(item);
+                    ranked.add(index == -1 ? item : (QuoteItem) quotes.get(index));
+                }
+                boolean allDataInSync = ranked.equals(quotes);
                 if (allDataInSync) {
                     if (blockPage) {
                         BaseUIUtil.runLater(new Runnable() { //post in main thread
@@ -728,11 +737,8 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                 BaseUIUtil.runLater(new Runnable() { //post in main thread
                     @Override
                     public void run() {
-                        if (!Logger2.isEmpty(toRemove)) {
-                            page.getRows().removeAll(toRemove);
-                        }
-                        for (ContractId contractToAdd : (List<ContractId>) toAdd) {
-                            QuoteItem item = new QuoteItem(contractToAdd);
+                        page.getRows().clear();
+                        for (QuoteItem item : ranked) {
                             QuotesPageTracker.addRowTo(page, item);
                         }
                         pageTracker.storeIfChanged();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +20,12 @@ import java.util.List;
 import app.quotes.page.QuotePage;
 import app.userdata.WatchlistUtils;
 import atws.app.R;
+import atws.app.QuotesPageTest;
 import atws.app.TestSession;
 import atws.shared.persistent.QuotePagePersistentItem;
 import atws.shared.persistent.UserPersistentStorage;
 import quote.QuoteItem;
+import standin.MarketDataHandler;
 import standin.ScannerRunHandler;
 import standin.StandInServer;
 
@@ -41,6 +44,11 @@ public class ScannerPageFeedTest {
         scans.setPrice("101", 105, 100);
         scans.setPrice("102", 95, 100);
         scans.setPrice("103", 102, 100);
+        MarketDataHandler md = new MarketDataHandler();
+        server.register(MarketDataHandler.TYPE, md);
+        md.setPrice("101", "104.90", "105.10", "105.00");
+        md.setPrice("102", "94.90", "95.10", "95.00");
+        md.setPrice("103", "101.90", "102.10", "102.00");
         Activity home = TestSession.loginToHome();
         // the user's scanner page (as the scanners list saves it) is the current page
         UserPersistentStorage storage = UserPersistentStorage.getInstanceOrThrow();
@@ -59,9 +67,33 @@ public class ScannerPageFeedTest {
         QuotePage page = fragment.quotesSubscription().pageTracker().getCurrentPage();
         assertEquals("Gainers", page.getName());
         assertTrue(TestSession.await(() -> conids(page).equals(Arrays.asList(101, 103)), 10000));
+        // the scan's rows are drawn in its order with their prices once they arrive
+        RecyclerView list = quotes.findViewById(R.id.quotes_list);
+        assertTrue(QuotesPageTest.rows(list).toString(), TestSession.await(() -> shown(list, "AAA", "105.00", "CCC", "102.00"), 10000));
 
+        // a price move adds a row in the scan's order, and another re-ranks the page
+        md.setPrice("102", "109.90", "110.10", "110.00");
         scans.setPrice("102", 110, 100);
-        assertTrue(TestSession.await(() -> conids(page).size() == 3 && conids(page).contains(102), 10000));
+        assertTrue(QuotesPageTest.rows(list).toString(), TestSession.await(() -> shown(list, "BBB", "110.00", "AAA", "105.00", "CCC", "102.00"), 10000));
+        md.setPrice("103", "111.90", "112.10", "112.00");
+        scans.setPrice("103", 112, 100);
+        assertTrue(QuotesPageTest.rows(list).toString(), TestSession.await(() -> shown(list, "CCC", "112.00", "BBB", "110.00", "AAA", "105.00"), 10000));
+        // each shown row was subscribed once
+        TestSession.await(() -> false, 2000);
+        for (String key : new String[] {"101@NASDAQ", "102@NYSE", "103@NASDAQ"}) {
+            assertEquals(key, 1, md.subscribeRequests(key));
+        }
+    }
+
+    /** The shown contract rows begin with the symbols and prices, in this order. */
+    public static boolean shown(RecyclerView list, String... symbolsAndPrices) {
+        List<List<String>> rows = QuotesPageTest.rows(list);
+        for (int i = 0; i < symbolsAndPrices.length / 2; i++) {
+            if (i >= rows.size() || !rows.get(i).contains(symbolsAndPrices[2 * i]) || !rows.get(i).contains(symbolsAndPrices[2 * i + 1])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static List<Integer> conids(QuotePage page) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +22,12 @@ import java.util.List;
 import app.quotes.page.QuotePage;
 import app.userdata.WatchlistUtils;
 import atws.app.R;
+import atws.app.QuotesPageTest;
 import atws.app.TestSession;
 import atws.shared.activity.quotes.QuotePageType;
 import atws.shared.persistent.QuotePagePersistentItem;
 import atws.shared.persistent.UserPersistentStorage;
+import standin.MarketDataHandler;
 import standin.ScannerRunHandler;
 import standin.StandInServer;
 
@@ -46,6 +49,10 @@ public class ScannerResultsTest {
         scans.setPrice("101", 101, 100);
         scans.setPrice("102", 120, 100);
         scans.setPrice("103", 110, 100);
+        MarketDataHandler md = new MarketDataHandler();
+        server.register(MarketDataHandler.TYPE, md);
+        md.setPrice("101", "100.90", "101.10", "101.00");
+        md.setPrice("103", "109.90", "110.10", "110.00");
         Activity home = TestSession.loginToHome();
         UserPersistentStorage storage = UserPersistentStorage.getInstanceOrThrow();
         List<QuotePagePersistentItem> pages = new ArrayList<>(storage.getEntries());
@@ -71,6 +78,8 @@ public class ScannerResultsTest {
         QuotePage page = fragment.quotesSubscription().pageTracker().getCurrentPage();
         assertEquals("Nasdaq gainers", page.getName());
         assertEquals(Arrays.asList(103, 101), ScannerPageFeedTest.conids(page));
+        RecyclerView list = results.findViewById(R.id.quotes_list);
+        assertTrue(QuotesPageTest.rows(list).toString(), TestSession.await(() -> ScannerPageFeedTest.shown(list, "CCC", "110.00", "AAA", "101.00"), 10000));
 
         fragment.getView().findViewById(R.id.save_symbols).performClick();
         assertTrue(TestSession.await(() -> storage.getEntries().stream().anyMatch(p -> p.getPageType() == QuotePageType.WATCHLIST

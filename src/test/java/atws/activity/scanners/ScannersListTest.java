@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import atws.activity.quotes.QuotesFromScannerActivity;
+import atws.activity.quotes.ScannerPageFeedTest;
+import atws.app.QuotesPageTest;
 import atws.app.R;
 import atws.app.TestSession;
 import atws.shared.persistent.UserPersistentStorage;
+import standin.MarketDataHandler;
 import standin.ScannerParamsHandler;
+import standin.ScannerRunHandler;
+import standin.StandInServer;
 
 /** 05.6: the nav menu's scanners list; a scanner is created through the instrument and type pickers and removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +36,18 @@ public class ScannersListTest {
 
     @Test
     public void createsScannerFromPickersAndRemovesIt() throws Exception {
-        TestSession.server().register(ScannerParamsHandler.TYPE, new ScannerParamsHandler()
+        StandInServer server = TestSession.server();
+        server.addContract("201", "ESZ6", "FUT", "CME", "USD", "E-mini S&P");
+        server.addContract("202", "NQZ6", "FUT", "CME", "USD", "E-mini Nasdaq");
+        ScannerRunHandler scans = new ScannerRunHandler(server);
+        server.register(ScannerRunHandler.TYPE, scans);
+        scans.setPrice("201", 103, 100);
+        scans.setPrice("202", 106, 100);
+        MarketDataHandler md = new MarketDataHandler();
+        server.register(MarketDataHandler.TYPE, md);
+        md.setPrice("201", "102.90", "103.10", "103.00");
+        md.setPrice("202", "105.90", "106.10", "106.00");
+        server.register(ScannerParamsHandler.TYPE, new ScannerParamsHandler()
                 .addInstrument("STK", "US Stocks", "STK.US.MAJOR").addInstrument("FUT", "US Futures", "FUT.US")
                 .addScanType("TOP_PERC_GAIN", "Top % Gainers", "STK", "FUT").addScanType("HOT_BY_VOLUME", "Hot by Volume", "STK"));
         Application app = RuntimeEnvironment.getApplication();
@@ -60,6 +78,17 @@ public class ScannersListTest {
         assertEquals("Top % Gainers (US Futures)", scanners.getItemAtPosition(0).toString());
         assertTrue(UserPersistentStorage.getInstanceOrThrow().getEntries().stream()
                 .anyMatch(p -> String.valueOf(p.getScannerJson()).contains("\"location\":\"FUT.US\"")));
+
+        // the picked scanner's results show its rows in the scan's order with their prices
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        scanners.performItemClick(null, 0, 0);
+        assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        Activity results = TestSession.startNext(app);
+        assertTrue(results instanceof QuotesFromScannerActivity);
+        RecyclerView rows = results.findViewById(R.id.quotes_list);
+        assertTrue(QuotesPageTest.rows(rows).toString(), TestSession.await(() -> ScannerPageFeedTest.shown(rows, "NQZ6", "106.00", "ESZ6", "103.00"), 10000));
+        TestSession.back();
 
         list.onContextItemSelected(new RoboMenuItem(R.id.remove_scanner) {
             @Override
