@@ -187,8 +187,10 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         QuotesAdapter adapter = pageHolder != null ? pageHolder.getAdapter() : null;
         if (adapter != null) {
             adapter.refreshRows(adapter.getPage());
-            // the rebuilt rows hear their records (drawn as their data arrives) and are subscribed
-            resubscribeRows();
+            // the rebuilt rows of a running page hear their records (drawn as their data arrives) and are subscribed
+            if (subscribed()) {
+                resubscribeRows();
+            }
             return true;
         }
         return false;
