@@ -12,10 +12,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import atws.activity.base.BaseFragment2;
 import atws.activity.contractdetails.ContractDetailsData;
+import atws.activity.contractdetails.SubscriptionRegistry;
 import atws.activity.contractdetails4.config.ContractDetails4SectionDescriptor;
 import atws.activity.contractdetails4.config.ContractDetails4TabDescriptor;
 import atws.activity.contractdetails4.section.ContractDetails4SectionFragLogic;
 import atws.app.TwsApp;
+import atws.impact.contractdetails3.sections.ContractDetailsOrderSubscription;
 import atws.shared.activity.base.BaseSubscription;
 import atws.shared.app.BaseClient;
 import atws.shared.app.BaseTwsPlatform;
@@ -83,6 +85,8 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
     public final AtomicBoolean tabsEditorClosed = new AtomicBoolean(false);
     public final AtomicBoolean sectionsEditorClosed = new AtomicBoolean(false);
     public final AtomicBoolean buysellOrderChanged = new AtomicBoolean(false);
+    /** The contract's orders: the ORDERS section's subscription, whose list the chart shows as trader lines. */
+    public final ContractDetailsOrderSubscription ordersSubscription;
     public final BroadcastReceiver editorsReceiver = new BroadcastReceiver() {
         @Override // android.content.BroadcastReceiver
         public void onReceive(final Context context, final Intent intent) {
@@ -107,6 +111,11 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
     public ContractDetails4Subscription(final BaseSubscription.SubscriptionKey key, final ContractDetails4SectionFragLogic fragmentLogic,
             final ContractDetailsData data) {
         super(key, fragmentLogic, data, ContractDetails4SectionDescriptor.MAIN_CONTAINER);
+        ordersSubscription = new ContractDetailsOrderSubscription(new BaseSubscription.SubscriptionKey(ContractDetailsOrderSubscription.class.getName(), key), data.record(), data);
+        final SubscriptionRegistry registry = fragmentLogic.subscriptionManager();
+        if (registry != null) {
+            registry.registerSubscription(ordersSubscription, ContractDetails4SectionDescriptor.ORDERS.ordinal());
+        }
         final LocalBroadcastManager lb = LocalBroadcastManager.getInstance(TwsApp.instance().getApplicationContext());
         final IntentFilter intentFilter = new IntentFilter("TABS_EDITOR_CLOSED");
         intentFilter.addAction("SECTIONS_EDITOR_CLOSED");
@@ -151,6 +160,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
         if (record.addFlagsSource(flagsSource, true)) {
             AppController.getInstance().requestRecord(record);
         }
+        ordersSubscription.subscribe();
     }
 
     @Override
@@ -159,6 +169,7 @@ public class ContractDetails4Subscription extends ContractDetailsSectionSubscrip
         if (record.removeFlagsSource(flagsSource, true)) {
             AppController.getInstance().requestRecord(record);
         }
+        ordersSubscription.unsubscribe();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -283,6 +284,14 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             // a size the ticket was opened with (Close Position: the position's) is the quantity
             if (m_predefinedSize != 0 && holder.quantity() == null && holder.quantityItem() != null) {
                 holder.quantityItem().applyValue(m_predefinedSize);
+            }
+            // a working order opened on the ticket shows its size and limit until the user enters others
+            if (isEditMode() && holder.quantity() != null && holder.quantityItem() != null
+                    && holder.quantityItem().getFieldView().getText().length() == 0) {
+                holder.quantityItem().applyValue(holder.quantity());
+                if (holder.limitPrice() != null && m_limitPrice.getText().length() == 0) {
+                    m_limitPrice.setText(BigDecimal.valueOf(holder.limitPrice()).stripTrailingZeros().toPlainString());
+                }
             }
             m_comparableBonds.bindComparableBonds(rules.rulesInfo(), side);
             checkButtons();

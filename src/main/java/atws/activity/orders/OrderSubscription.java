@@ -77,6 +77,10 @@ public class OrderSubscription extends OrderEntryBase implements OrderRulesSubsc
         // The delegate is also installed as this subscription's controller, so it is the one
         // object that owns the order state.
         setController(m_delegate);
+        // a ticket opened on a working order follows that order's status (its size, type and prices)
+        if (fragment != null && fragment.isEditMode()) {
+            loadChildOrders(fragment.orderId(), false);
+        }
     }
 
     @Override

@@ -1,9 +1,11 @@
 package atws.shared.chart;
 
+import orders.OrderDetail;
+
 /**
  * A line on a chart that the user can touch (an order price, a position's average price): an
  * order price line has its price type; a guessed price (the order has none yet, the line stands at
- * the market) is not written back to the order.
+ * the market) is not written back to the order. A working order's line carries that order.
  */
 public class ChartTraderLine {
     private final ChartTraderLineType m_type;
@@ -11,12 +13,18 @@ public class ChartTraderLine {
     private final boolean m_guessPrice;
     private final boolean m_selectable;
     private volatile double m_price;
+    private final OrderDetail m_order;
 
     public ChartTraderLine() {
         this(ChartTraderLineType.position, null, 0, false, false);
     }
 
     public ChartTraderLine(ChartTraderLineType type, ChartTraderLinePriceType priceType, double price, boolean guessPrice, boolean selectable) {
+        this(type, priceType, price, guessPrice, selectable, null);
+    }
+
+    public ChartTraderLine(ChartTraderLineType type, ChartTraderLinePriceType priceType, double price, boolean guessPrice, boolean selectable, OrderDetail order) {
+        m_order = order;
         m_type = type;
         m_priceType = priceType;
         m_price = price;
@@ -47,6 +55,11 @@ public class ChartTraderLine {
 
     public boolean isSelectable() {
         return m_selectable;
+    }
+
+    /** The working order the line stands for; null for the line of an order being entered or a position. */
+    public OrderDetail getOrder() {
+        return m_order;
     }
 
     @Override

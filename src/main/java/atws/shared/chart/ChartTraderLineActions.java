@@ -3,6 +3,10 @@ package atws.shared.chart;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import androidx.appcompat.app.AlertDialog;
+
+import atws.app.R;
+
 import control.TransactionType;
 
 import orders.OrderDetail;
@@ -22,9 +26,20 @@ public final class ChartTraderLineActions {
     }
 
     /**
-     * Shows the menu of the touched line. The charts draw no trader lines yet (ChartTraderLine carries no order or
-     * price), so no line has an action to offer and no menu shows.
+     * Shows the menu of the touched line: a working order's line offers its order, which the chosen action hands on
+     * with the line's price. Other lines offer nothing, and no menu shows.
      */
     public static void showTraderLineMenu(TraderLineMenuCallbacks callbacks, ChartTraderLine line, MotionEvent event, ChartView view) {
+        OrderDetail order = line.getOrder();
+        Context context = callbacks.context();
+        if (order == null || context == null) {
+            return;
+        }
+        Character side = order.getOrderSide();
+        TransactionType type = side != null ? TransactionType.fromCode(side) : TransactionType.UNKNOWN;
+        new AlertDialog.Builder(context)
+                .setItems(new CharSequence[] {context.getString(R.string.MODIFY_ORDER)},
+                        (dialog, which) -> callbacks.onTraderLineOrder(line.getPrice(), order, (Long) order.getOrderId(), type))
+                .show();
     }
 }

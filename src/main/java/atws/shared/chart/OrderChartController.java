@@ -9,10 +9,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import atws.shared.activity.orders.OrderAttachment;
 import atws.shared.activity.orders.OrderEntryDataHolder;
 import atws.shared.activity.orders.OrderInfo;
+import atws.shared.orders.OrderStatus;
 import atws.shared.sectype.SecurityType;
 
 import control.PriceFormatter;
 import control.Record;
+import g.OrderItem;
+import orders.OrderDetail;
 import orders.OrderRulesResponse;
 import orders.OrderTypeToken;
 
@@ -148,6 +151,23 @@ public class OrderChartController {
             lines.add(new ChartTraderLine(ChartTraderLineType.price, type, at, guess, type == m_priceType));
         }
         m_lines.clear();
+        m_lines.addAll(lines);
+    }
+
+    /**
+     * The contract's orders came (the rows of the chart's order list): each working order with a
+     * price gets a line at its price that carries it, in place of the previous orders' lines.
+     */
+    public void setOrders(List<?> rows) {
+        List<ChartTraderLine> lines = new ArrayList<>();
+        for (Object row : rows) {
+            OrderDetail order = row instanceof OrderItem ? ((OrderItem) row).getOrder() : null;
+            Number price = order != null ? order.getPrice() : null;
+            if (price != null && !OrderStatus.orderDone(order.status())) {
+                lines.add(new ChartTraderLine(ChartTraderLineType.price, ChartTraderLinePriceType.LIMIT, price.doubleValue(), false, true, order));
+            }
+        }
+        m_lines.removeIf(line -> line.getOrder() != null);
         m_lines.addAll(lines);
     }
 

@@ -41,7 +41,10 @@ public enum ContractDetails4SectionDescriptor {
     CALENDAR("calendar", SectionPosition.MAIN, ContractDetails4CalendarFragment::new, new int[0]),
     RELATED_POSITIONS("related_positions", SectionPosition.MAIN, ContractDetails4RelatedPositionsFragment::new, new int[] {RequestConstants.SYMBOL}),
     BOOK("book", SectionPosition.MAIN, ContractDetails4BookFragment::new, new int[0]),
-    /** The contract's orders; this build has no orders section, the server's code names none. */
+    /**
+     * The contract's orders: no section shows them (the server's code names none); the screen's subscription keeps
+     * them under this section for the chart's trader lines (ContractDetails4Subscription.ordersSubscription).
+     */
     ORDERS(null, SectionPosition.MAIN, null, new int[0]);
 
     /** Where a section's fragment is shown. */

@@ -25,6 +25,8 @@ import jaltavio.rows.RunnableListController;
 
 import mktdata.RequestConstants;
 
+import orderlist.OrdersSource;
+
 import orders.OrdersStatusFilter;
 
 import resources.StringResources;
@@ -35,7 +37,7 @@ import orderrows.OrdersTableModel;
  * Holds the live orders model for one contract across fragment rebinds. The orders table is bound
  * and unbound with the fragment's adapter.
  */
-public class ContractDetailsOrderSubscription extends ActivityHolder {
+public class ContractDetailsOrderSubscription extends ActivityHolder implements OrdersSource {
 
     /**
      * Copied into a fresh ArrayList for each instance, so every orders model gets its own list.
@@ -115,6 +117,11 @@ public class ContractDetailsOrderSubscription extends ActivityHolder {
     }
 
     public RunnableListController getOrdersModel() {
+        return this.ordersModel;
+    }
+
+    @Override
+    public RunnableListController ordersController() {
         return this.ordersModel;
     }
 

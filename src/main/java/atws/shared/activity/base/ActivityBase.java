@@ -165,10 +165,20 @@ public class ActivityBase extends ActivityHelper {
         return m_chartState;
     }
 
-    /** The orders the chart shows as trader lines. */
+    /** The orders the chart shows as trader lines: a list's orders are its lines now and after each of its updates. */
     public void setOrderListController(BaseOrderController controller) {
         m_orderListController = controller;
+        if (controller instanceof RunnableListController) {
+            ((RunnableListController) controller).addRunnable(m_ordersToLines);
+        }
     }
+
+    private final Runnable m_ordersToLines = () -> {
+        RunnableListController list = getListController();
+        if (list != null) {
+            chartController().setOrders(list.getItems());
+        }
+    };
 
     /**
      * The chart was shown: its current request is asked again once the chart was suspended meanwhile.

@@ -1,0 +1,108 @@
+package atws.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import atws.activity.contractdetails4.section.chart.ContractDetails4ChartSectionFragment;
+import atws.activity.orders.OrderEditActivity;
+import atws.shared.chart.ChartTraderLine;
+import atws.shared.sectype.ContractDetailsNavigator;
+import standin.ContractDetailsHandler;
+import standin.MarketDataHandler;
+import standin.OrderHandler;
+import standin.StandInServer;
+import standin.TimeSeriesHandler;
+
+/**
+ * A working order reopened from contract details 4's chart (09.1): the chart holds a line at the working limit
+ * order's price; a tap on it offers the order, which opens the regular ticket on it, and a changed quantity goes
+ * out as the modification of that order (same id at the stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractDetails4ChartOrderTest {
+
+    @Test
+    public void workingOrdersLineReopensItsTicket() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "contract_details_4";
+        MarketDataHandler md = TestSession.marketWithAapl(server);
+        md.setAllowedSections("265598", "chart");
+        TimeSeriesHandler ts = new TimeSeriesHandler(md);
+        ts.addTrade("265598", System.currentTimeMillis() - 86_400_000L, "185.00");
+        server.register(TimeSeriesHandler.TYPE, ts);
+        OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
+        Activity home = TestSession.loginToHome();
+        LiveOrdersTest.order("265598", "LMT", "180");
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && "Submitted".equals(orders.orders().get(0).status), 10000));
+        long id = orders.orders().get(0).id;
+
+        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
+        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
+        ContractDetails4ChartTest.awaitChart(details);
+        ContractDetails4ChartSectionFragment[] chart = new ContractDetails4ChartSectionFragment[1];
+        ChartTraderLine[] line = new ChartTraderLine[1];
+        assertTrue(TestSession.await(() -> (chart[0] = find(((FragmentActivity) details).getSupportFragmentManager())) != null
+                && (line[0] = orderLine(chart[0])) != null, 20000));
+        assertEquals(180, line[0].getPrice(), 0);
+
+        ContractDetails4ChartSectionFragment.getChartAdapter(chart[0]).onChartTouch(line[0],
+                MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        assertEquals("Modify Order", ((TextView) items.getAdapter().getView(0, null, items)).getText().toString());
+        items.performItemClick(null, 0, 0);
+
+        Activity ticket = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(ticket instanceof OrderEditActivity);
+        EditText quantity = ticket.findViewById(R.id.quantity_value);
+        assertTrue(quantity.getText().toString(), TestSession.await(() -> "10".equals(quantity.getText().toString()), 10000));
+        assertEquals("180", ((EditText) ticket.findViewById(R.id.oe_limit_price)).getText().toString());
+        quantity.setText("5");
+        assertTrue(TestSession.await(ticket.findViewById(R.id.oe_transmit_button)::isEnabled, 10000));
+        ticket.findViewById(R.id.oe_transmit_button).performClick();
+        assertTrue(TestSession.await(() -> orders.orders().size() == 1 && orders.orders().get(0).quantity.intValue() == 5, 10000));
+        assertEquals(id, orders.orders().get(0).id);
+        assertEquals("LMT", orders.orders().get(0).type);
+        assertEquals(0, new BigDecimal("180").compareTo(orders.orders().get(0).limit));
+    }
+
+    private static ChartTraderLine orderLine(ContractDetails4ChartSectionFragment chart) {
+        for (ChartTraderLine line : chart.getSubscription().getChartSubscription().chartController().getLines()) {
+            if (line.getOrder() != null) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private static ContractDetails4ChartSectionFragment find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            ContractDetails4ChartSectionFragment found = f instanceof ContractDetails4ChartSectionFragment
+                    ? (ContractDetails4ChartSectionFragment) f : find(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
