@@ -1,16 +1,10 @@
 package atws.global.homepage;
 
-import atws.activity.base.BaseFragment;
-import atws.shared.activity.base.BaseSubscription;
+import atws.activity.homepage.HomepageFragment;
 
 /**
- * The gthomepage root screen that the navigator's class registry names. Shortest form: the screen's
- * own content is not part of this build, so it has no data of its own.
+ * The gthomepage root screen that the navigator's class registry names: the home page, as the
+ * plain home shows it.
  */
-public class GTHomepageFragment extends BaseFragment<BaseSubscription> {
-
-    @Override
-    public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey key, Object... params) {
-        return BaseSubscription.EMPTY;
-    }
+public class GTHomepageFragment extends HomepageFragment {
 }
