@@ -562,10 +562,12 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
     }
 
     /**
-     * A DH auth code (from a deeplink or a login screen) starts the OAuth DH login with it.
+     * A DH auth code (from a deeplink or a login screen) starts the OAuth DH login with it; what an
+     * earlier attempt left pending (its refusal) is dropped.
      */
     @Override
     public void showDialog(DhAuthCode authCode) {
+        resetState();
         onDhAuthCode(authCode);
     }
 
