@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * An order status subscription ("m": 6069 order id, none = all orders of the user; 9700 trigger;
  * 6023 "S" cancels a working order, answered under the cancel's 11) is answered with "?" replies (6023, 6024 conid, 6069 id, 6034
  * status, 6080 filled, 6076 quantity, 6083 side, 6027 type, 6030 limit, 6032 stop, 6047 parent id, 6026 account, 6031
- * conidEx, 6033 status text with the average fill price, 6135 symbol, 6025 sec type, 6065 outside RTH, 6020 exchange,
+ * conidEx, 6033 status text with the average fill price, 7147 the average fill price once filled, 6135 symbol, 6025 sec type, 6065 outside RTH, 6020 exchange,
  * 6650 what-if "0") and again on every change of the order.
  * Order rules ("OR": 8210 conidEx) are computed from the contract and the user; reply JSON in 8218.
  * For an account set so, previews also carry the EU costs report (6405); the algo configs request
@@ -60,6 +60,7 @@ public final class OrderHandler implements StandInServer.Handler {
     static final int TOTAL_CASH_SIZE = 6075;
     static final int TOTAL_SIZE = 6076;
     static final int CUM_FILL = 6080;
+    static final int AVG_FILL_PRICE = 7147;
     static final int SIDE = 6083;
     static final int REQ_CONID = 8280;
     static final int LOCAL_ORDER_ID = 8290;
@@ -543,7 +544,8 @@ public final class OrderHandler implements StandInServer.Handler {
         }
         String text = order.status + (order.avgPrice == null ? "" : " " + order.filled.toPlainString() + " @ " + order.avgPrice.toPlainString());
         return m.put(CONID, order.conid).put(ORDER_ID, Long.toString(order.id)).put(ORD_STATUS, order.status)
-                .put(STATUS_TEXT, text).put(CUM_FILL, order.filled.toPlainString()).put(TOTAL_SIZE, order.quantity.toPlainString())
+                .put(STATUS_TEXT, text).put(CUM_FILL, order.filled.toPlainString())
+                .put(AVG_FILL_PRICE, order.avgPrice == null ? null : order.avgPrice.toPlainString()).put(TOTAL_SIZE, order.quantity.toPlainString())
                 .put(SIDE, String.valueOf(order.side)).put(ORDER_TYPE, order.type)
                 .put(LIMIT, order.limit == null ? null : order.limit.toPlainString()).put(ACCOUNT, order.account)
                 .put(STOP, order.stop == null ? null : order.stop.toPlainString())

@@ -100,6 +100,7 @@ public final class IdGenerator {
     public static final DoubleKey TRAILING_AMT = new DoubleKey(6078, "TRAILING_AMT");
     public static final DoubleKey LMT_PRICE_OFFSET = new DoubleKey(6079, "LMT_PRICE_OFFSET");
     public static final DoubleKey CUM_FILL = new DoubleKey(6080, "CUM_FILL");
+    public static final DoubleKey AVG_FILL_PRICE = new DoubleKey(7147, "AVG_FILL_PRICE");
     public static final DoubleKey OFFSET_AMT = new DoubleKey(6081, "OFFSET_AMT");
     public static final DoubleKey OFFSET_PCT = new DoubleKey(6082, "OFFSET_PCT");
     public static final CharKey SIDE = new CharKey(6083, "SIDE");

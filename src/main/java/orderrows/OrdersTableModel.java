@@ -57,6 +57,7 @@ public class OrdersTableModel extends DeviceListAdapter implements g.OrderRowIte
         FIELD_KEYS.put(6030, "price");
         FIELD_KEYS.put(6027, "orderType");
         FIELD_KEYS.put(6080, "filled");
+        FIELD_KEYS.put(7147, "fillPrice");
         FIELD_KEYS.put(6031, "conidEx");
         FIELD_KEYS.put(6020, "exchange");
     }

@@ -205,6 +205,11 @@ public class OrderDetail implements DataRecord {
         return m_values.get("cashQuantity");
     }
 
+    /** The filled quantity, or null. */
+    public String getFilled() {
+        return m_values.get("filled");
+    }
+
     /** The size text of the order: filled / total, as the orders list shows it. */
     public String getSize() {
         String quantity = getQuantity();

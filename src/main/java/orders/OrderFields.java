@@ -57,6 +57,7 @@ public abstract class OrderFields {
     public static final OrderField trailingAmtField = new OrderField("trailing amt", IdGenerator.TRAILING_AMT);
     public static final OrderField trailingAmtUnitField = new OrderField("trailing amt unit", IdGenerator.TRAILING_AMT_UNIT);
     public static final OrderField cumFillField = new OrderField("cum fill", IdGenerator.CUM_FILL);
+    public static final OrderField avgFillPriceField = new OrderField("avg fill price", IdGenerator.AVG_FILL_PRICE);
     public static final OrderField sizeAndFillsField = new OrderField("size and fills", IdGenerator.SIZE_AND_FILLS);
     public static final OrderField ordStatusField = new OrderField("ord status", IdGenerator.ORD_STATUS);
     public static final OrderField ordStatusDescriptionField = new OrderField("ord status description", IdGenerator.ORD_STATUS_DESCRIPTION);

@@ -1,20 +1,9 @@
 package orders;
 
-import android.view.Gravity;
-
-import atws.app.R;
-import atws.shared.ui.table.RecordFieldColumn;
-import atws.shared.ui.table.TableColumn;
-
-import mktdata.RequestConstants;
-
-import resources.StringResources;
+import app.orders.ui.ActionColumn;
 
 /**
- * The side (buy or sell) of the order in the row.
+ * The side (buy or sell) of the order in the row: the orders' action column, read from the row's order.
  */
-public class OrderSideColumn extends RecordFieldColumn {
-    public OrderSideColumn() {
-        super("o.side", TableColumn.defaultWidth, Gravity.START, RequestConstants.SIDE, StringResources.getString(R.string.TL_SIDE));
-    }
+public class OrderSideColumn extends ActionColumn {
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +26,7 @@ import standin.TradesHandler;
 /**
  * Live orders list (10.6): the nav menu's Orders & Trades shows the user's orders that the
  * stand-in streams ("m"), each with its symbol and status and the row text of side, quantity, symbol, type
- * and price; a tap opens the order's contract; a new order joins the list.
+ * and price, and the Side, Filled and fill price cells; a tap opens the order's contract; a new order joins the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveOrdersTest {
@@ -57,6 +59,14 @@ public class LiveOrdersTest {
         }
         android.view.View row = list.getAdapter().getView(msft, null, list);
         assertTrue(TradesListTest.texts(row).toString(), TradesListTest.texts(row).contains("Buy 10 MSFT Limit @ 350.0"));
+        // the Side, Filled and fill price cells read the row's order
+        assertEquals(Arrays.asList("Buy", "Limit", "0", ""), TradesListTest.texts(row).subList(1, 5));
+        int aapl = 0;
+        while (!"AAPL".equals(((LiveOrderRow) list.getAdapter().getItem(aapl)).getSymbol())) {
+            aapl++;
+        }
+        assertEquals(Arrays.asList("Buy", "Market", "10", orders.orders().get(0).avgPrice.toPlainString()),
+                TradesListTest.texts(list.getAdapter().getView(aapl, null, list)).subList(1, 5));
         list.performItemClick(row, msft, msft);
         assertTrue(TestSession.await(() -> org.robolectric.Shadows.shadowOf(screen.getApplication()).peekNextStartedActivity() != null, 10000));
         assertTrue(String.valueOf(TestSession.startNext(screen.getApplication())).contains("ContractDetails"));
