@@ -47,6 +47,7 @@ import orders.OrderDetail;
 import orders.OrderParam;
 import orders.OrderRequest;
 import orders.OrderRulesResponse;
+import orders.OrderRulesType;
 import preview.PreviewMessage;
 
 /**
@@ -147,7 +148,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 OrderEntryDataHolder holder = dataHolder();
-                if (!m_binding && holder != null && position < m_orderTypes.size()) {
+                // the type shown again (the rules rebound) is no change
+                if (!m_binding && holder != null && position < m_orderTypes.size()
+                        && !m_orderTypes.get(position).orderType().equals(holder.getOrderType())) {
                     holder.orderParam(m_orderTypes.get(position));
                     onOrderChanged();
                 }
@@ -259,8 +262,9 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             logger().err(".processOrderRules ignored: activity is missing or dead");
             return;
         }
-        // rules that come again (after the order is sent) keep the order entered
-        if (!holder.isInitialized()) {
+        // rules that come again (after the order is sent, or while it is entered) keep the order entered
+        boolean first = !holder.isInitialized();
+        if (first) {
             holder.initFromRules(rules, side);
         }
         runOnUiThread(() -> {
@@ -279,14 +283,22 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
                 }
             }
             m_binding = false;
-            updateFromDefaultData(rules.defaultData());
-            // a size the ticket was opened with (Close Position: the position's) is the quantity
-            if (m_predefinedSize != 0 && holder.quantity() == null && holder.quantityItem() != null) {
-                holder.quantityItem().applyValue(m_predefinedSize);
+            if (first) {
+                updateFromDefaultData(rules.defaultData());
             }
             m_comparableBonds.bindComparableBonds(rules.rulesInfo(), side);
             checkButtons();
         });
+    }
+
+    /** The rules' defaults, and a size the ticket was opened with (Close Position: the position's) as the quantity. */
+    @Override
+    public void updateFromDefaultData(OrderRulesType rulesType) {
+        super.updateFromDefaultData(rulesType);
+        OrderEntryDataHolder holder = dataHolder();
+        if (m_predefinedSize != 0 && holder.quantity() == null && holder.quantityItem() != null) {
+            holder.quantityItem().applyValue(m_predefinedSize);
+        }
     }
 
     @Override
