@@ -88,7 +88,7 @@ public class ExitStrategyTest {
         exit2.findViewById(R.id.exit_strategy_review).performClick();
         android.app.Dialog review = ShadowDialog.getLatestDialog();
         String reviewText = OrderTicketTest.text(review.getWindow().getDecorView());
-        assertTrue(reviewText, reviewText.contains("MSFT") && reviewText.contains("400.01") && reviewText.contains("399.99"));
+        assertTrue(reviewText, reviewText.contains("MSFT") && reviewText.contains("400.01") && reviewText.contains("399.99") && !reviewText.contains("null"));
         review.findViewById(R.id.submit_button).performClick();
         assertTrue("orders: " + orders.orders().size(), TestSession.await(() -> orders.orders().size() == 6, 20000));
         assertEquals("272093", orders.orders().get(3).conid);

@@ -96,7 +96,9 @@ public class ExitStrategyPreviewDialog extends BaseDialog {
 
             String attachSide = StringResources.getString(isProfitTaker ? R.string.PROFIT_TAKER : R.string.STOP_LOSS);
 
-            CharSequence descriptionText = Html.fromHtml( sb.toString()
+            // no price note: the text shows none rather than "(null)"
+            String template = StringUtils.isEmpty(note) ? sb.toString().replace(" ({amount})", "") : sb.toString();
+            CharSequence descriptionText = Html.fromHtml( template
                     .replace("{attachType}", "<b>" + attachSide + "</b>")
                     .replace("{price}", "<b>" + price + "</b>")
                     .replace("{amount}", "<b>" + note + "</b>"));
