@@ -19,7 +19,8 @@ import standin.StandInServer;
 
 /**
  * Cancel an order from the regular ticket (09.16): a limit order below the ask stays working at
- * the stand-in; a changed quantity modifies it there (09.1); the ticket's cancel button, confirmed, cancels it there.
+ * the stand-in; a changed quantity modifies it there (09.1); the ticket's cancel button, confirmed, cancels it there,
+ * and the ticket then hides its buttons and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCancelTest {
@@ -60,5 +61,9 @@ public class OrderCancelTest {
         assertEquals("Cancel this order?", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestSession.await(() -> "Cancelled".equals(orders.orders().get(0).status), 10000));
+        // the open ticket takes the cancel: it offers neither Preview, Transmit nor Cancel any more, and closes
+        View preview = ticket.findViewById(R.id.oe_preview_button);
+        assertTrue(TestSession.await(() -> !preview.isShown() && !transmit.isShown() && !cancel.isShown(), 10000));
+        assertTrue(TestSession.await(ticket::isFinishing, 10000));
     }
 }
