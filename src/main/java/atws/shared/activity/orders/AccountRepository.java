@@ -1357,8 +1357,10 @@ public class AccountRepository extends AttachOrderHandlerBase {
                     order != null ? order.symbolKey() : null, String.valueOf(s.orderId()), s.getOrderStatus())
                     .quantity(s.getTotalQuantity()).orderType(s.getOrderType()).price(BaseUIUtil.parseDouble(s.getLimitPrice())));
         }
-        // the screen takes the new status too: a done order hides its buttons (checkOrderIsDone)
-        listener().updateMainOrderFromOrderData();
+        // a done order's screen takes the status too: it hides its buttons (checkOrderIsDone)
+        if (OrderStatus.orderDone(s.getOrderStatus())) {
+            listener().updateMainOrderFromOrderData();
+        }
         refreshView();
     }
 
