@@ -56,6 +56,8 @@ public class OrderCancelTest {
         assertEquals(id, orders.orders().get(0).id);
         assertEquals("LMT", orders.orders().get(0).type);
         assertEquals(0, new java.math.BigDecimal("180").compareTo(orders.orders().get(0).limit));
+        // with nothing changed since the send, Transmit is off
+        assertTrue(TestSession.await(() -> !transmit.isEnabled(), 10000));
         cancel.performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Cancel this order?", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
