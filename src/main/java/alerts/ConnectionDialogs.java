@@ -1,5 +1,6 @@
 package alerts;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -15,7 +16,7 @@ public final class ConnectionDialogs {
     public static Dialog create(Activity activity, Runnable onSupport, int id) {
         return new AlertDialog.Builder(activity)
                 .setMessage("The server cannot be reached. Please check your connection and try again.")
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .setNeutralButton("Support", (dialog, which) -> {
                     if (onSupport != null) {
                         onSupport.run();

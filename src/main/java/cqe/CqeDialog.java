@@ -1,5 +1,6 @@
 package cqe;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 
@@ -23,7 +24,7 @@ public class CqeDialog extends AlertDialog {
     public static CqeDialog create(Activity activity, String defaultText, CqeExplanation explanation, Runnable onDismiss) {
         CqeDialog dialog = new CqeDialog(activity, defaultText);
         dialog.setMessage(explanation != null && explanation.text() != null ? explanation.text() : defaultText);
-        dialog.setButton(BUTTON_POSITIVE, activity.getString(android.R.string.ok), (d, w) -> d.dismiss());
+        dialog.setButton(BUTTON_POSITIVE, activity.getString(R.string.ok), (d, w) -> d.dismiss());
         dialog.setOnDismissListener(d -> {
             if (onDismiss != null) {
                 onDismiss.run();

@@ -1,5 +1,6 @@
 package ibkeyerrors;
 
+import android.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ErrorsAdapter extends BaseRecyclerAdapter<LorvaViaErrorMessages, Ba
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = m_inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+        View row = m_inflater.inflate(R.layout.simple_list_item_2, parent, false);
         return new BaseViewHolder(row, this);
     }
 
@@ -44,7 +45,7 @@ public class ErrorsAdapter extends BaseRecyclerAdapter<LorvaViaErrorMessages, Ba
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         KeyCallbackError error = m_errors[position];
-        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(error.name());
-        ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(getItem(position).getTitle(error));
+        ((TextView) holder.itemView.findViewById(R.id.text1)).setText(error.name());
+        ((TextView) holder.itemView.findViewById(R.id.text2)).setText(getItem(position).getTitle(error));
     }
 }

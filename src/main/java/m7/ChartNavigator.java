@@ -1,5 +1,6 @@
 package m7;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -96,7 +97,7 @@ public final class ChartNavigator {
     public static Dialog createAlertDialog(Activity activity) {
         return new AlertDialog.Builder(activity)
                 .setMessage("The page cannot be opened now.")
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .create();
     }
 
@@ -106,7 +107,7 @@ public final class ChartNavigator {
     public static Dialog createInfoDialog(Activity activity) {
         return new AlertDialog.Builder(activity)
                 .setMessage("The page opens in your browser.")
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .create();
     }
 

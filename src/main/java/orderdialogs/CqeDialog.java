@@ -1,5 +1,6 @@
 package orderdialogs;
 
+import android.R;
 import android.app.Activity;
 
 import cqe.CqeDisclaimer;
@@ -31,8 +32,8 @@ public class CqeDialog extends BaseAlertDialog {
             OrderError order) {
         CqeDialog dlg = new CqeDialog(activity, text, order);
         dlg.setDisclaimer(disclaimer);
-        dlg.setPositiveButton(activity.getString(android.R.string.ok), onAccept);
-        dlg.setNegativeButton(activity.getString(android.R.string.cancel), null);
+        dlg.setPositiveButton(activity.getString(R.string.ok), onAccept);
+        dlg.setNegativeButton(activity.getString(R.string.cancel), null);
         return dlg;
     }
 

@@ -1,5 +1,6 @@
 package orders;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,7 +15,7 @@ public final class AccountDialog {
     public static Dialog create(Activity activity, Object account) {
         return new AlertDialog.Builder(activity)
                 .setMessage(account != null ? account.toString() : "")
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .create();
     }
 }

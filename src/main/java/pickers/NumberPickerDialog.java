@@ -1,5 +1,6 @@
 package pickers;
 
+import android.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.InputType;
@@ -50,12 +51,12 @@ public class NumberPickerDialog extends AlertDialog {
         row.addView(m_value, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         row.addView(up);
         setView(row);
-        setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok), (d, which) -> {
+        setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), (d, which) -> {
             if (commitOnOk) {
                 field.applyTypedValue(m_value.getText().toString());
             }
         });
-        setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), (d, which) -> { });
+        setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), (d, which) -> { });
     }
 
     private Double current(PriceEntryBase field) {

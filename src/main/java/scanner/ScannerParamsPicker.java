@@ -1,5 +1,6 @@
 package scanner;
 
+import android.R;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ abstract class ScannerParamsPicker implements ScanCodesCommand.Listener {
     void start(View root, String location) {
         m_root = root;
         ListView list = ScannersListLogic.findListView(root);
-        m_adapter = new ArrayAdapter<>(root.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        m_adapter = new ArrayAdapter<>(root.getContext(), R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(m_adapter);
         list.setOnItemClickListener((parent, view, position, id) -> onPicked(m_entries.get(position)));
         AppController.getInstance().requestScannerParams(location, null, this);

@@ -1,5 +1,6 @@
 package scanner;
 
+import android.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class ScannersListLogic {
         m_view = view;
         m_listView = findListView(root);
         if (m_listView != null) {
-            m_adapter = new ArrayAdapter<>(root.getContext(), android.R.layout.simple_list_item_1, m_model.m_rows);
+            m_adapter = new ArrayAdapter<>(root.getContext(), R.layout.simple_list_item_1, m_model.m_rows);
             m_listView.setAdapter(m_adapter);
             m_listView.setOnItemClickListener((parent, v, position, id) -> openResults(position));
             view.registerForContextMenu(m_listView);

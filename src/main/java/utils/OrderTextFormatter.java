@@ -1,5 +1,6 @@
 package utils;
 
+import android.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +86,7 @@ public final class OrderTextFormatter {
             int start = text.length();
             text.append(value);
             TypedValue color = new TypedValue();
-            if (context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, color, true)) {
+            if (context.getTheme().resolveAttribute(R.attr.textColorSecondary, color, true)) {
                 int argb = color.resourceId != 0 ? context.getColor(color.resourceId) : color.data;
                 text.setSpan(new ForegroundColorSpan(argb), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

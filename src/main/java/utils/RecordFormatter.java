@@ -1,5 +1,6 @@
 package utils;
 
+import android.R;
 import android.content.Context;
 import android.graphics.Color;
 import atws.shared.util.TradingUtil;
@@ -37,7 +38,7 @@ public final class RecordFormatter {
                 return SELL_COLOR;
             }
         }
-        return context != null ? context.getResources().getColor(android.R.color.primary_text_light, null) : Color.BLACK;
+        return context != null ? context.getResources().getColor(R.color.primary_text_light, null) : Color.BLACK;
     }
 
     public String accountId() {

@@ -1,5 +1,6 @@
 package utils.dialog;
 
+import android.R;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -34,8 +35,8 @@ public class TwsDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
                 .setMessage(requireArguments().getString(MESSAGE))
-                .setPositiveButton(android.R.string.ok, (d, which) -> sendResult(1))
-                .setNegativeButton(android.R.string.cancel, (d, which) -> sendResult(0))
+                .setPositiveButton(R.string.ok, (d, which) -> sendResult(1))
+                .setNegativeButton(R.string.cancel, (d, which) -> sendResult(0))
                 .create();
     }
 

@@ -1,5 +1,6 @@
 package atws.activity.base;
 
+import android.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public final class DebugMenuController {
     }
 
     private void editWebAppFiles(Activity activity) {
-        ArrayAdapter<WebAppDescriptorsMetaData> files = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
+        ArrayAdapter<WebAppDescriptorsMetaData> files = new ArrayAdapter<>(activity, R.layout.simple_list_item_1,
                 WebAppDescriptorsMetaData.values());
         new AlertDialog.Builder(activity).setTitle("Web app files")
                 .setAdapter(files, new EditFileClickListener(this, files, activity))
@@ -158,8 +159,8 @@ public final class DebugMenuController {
             input.setText(text);
             input.setHint(hint);
             new AlertDialog.Builder(context).setTitle(title).setView(input)
-                    .setPositiveButton(android.R.string.ok, (d, w) -> onValue(input.getText().toString()))
-                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(R.string.ok, (d, w) -> onValue(input.getText().toString()))
+                    .setNegativeButton(R.string.cancel, null)
                     .show();
         }
 

@@ -1,5 +1,6 @@
 package atws.activity.bulletin;
 
+import android.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,6 +63,6 @@ public class BulletinDetailsFragment extends BaseFragment<BaseSubscription> impl
         }
         List<String> rows = new ArrayList<>(BulletinsMessageHandler.getInstance().getBulletins());
         Collections.reverse(rows);
-        m_list.setAdapter(new ArrayAdapter<>(m_list.getContext(), android.R.layout.simple_list_item_1, rows));
+        m_list.setAdapter(new ArrayAdapter<>(m_list.getContext(), R.layout.simple_list_item_1, rows));
     }
 }

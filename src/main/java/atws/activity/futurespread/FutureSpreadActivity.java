@@ -1,5 +1,6 @@
 package atws.activity.futurespread;
 
+import android.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class FutureSpreadActivity extends BaseActivity<BaseSubscription> {
         if (savedInstanceState == null) {
             FutureSpreadFragment fragment = new FutureSpreadFragment();
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
         }
     }
 }

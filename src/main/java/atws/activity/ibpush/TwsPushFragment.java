@@ -1,5 +1,6 @@
 package atws.activity.ibpush;
 
+import android.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,6 @@ public class TwsPushFragment extends BaseFragment<TwsPushListSubscription> {
         for (PushMessageProcessor.PushMessage message : m_model.rows()) {
             rows.add(message.title() + "\n" + message.text());
         }
-        m_list.setAdapter(new ArrayAdapter<>(m_list.getContext(), android.R.layout.simple_list_item_1, rows));
+        m_list.setAdapter(new ArrayAdapter<>(m_list.getContext(), R.layout.simple_list_item_1, rows));
     }
 }

@@ -1,5 +1,6 @@
 package atws.activity.login;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class LoginErrorDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         final ActivityHolder.ErrorState state = errorState();
         setMessage(state != null ? state.errorMessage() : null);
-        setButton(BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (d, w) -> {
+        setButton(BUTTON_POSITIVE, getContext().getString(R.string.ok), (d, w) -> {
             if (state != null) {
                 state.onClosed();
             }

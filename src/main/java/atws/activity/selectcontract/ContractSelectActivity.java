@@ -1,5 +1,6 @@
 package atws.activity.selectcontract;
 
+import android.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -60,7 +61,7 @@ public class ContractSelectActivity extends AbstractContractSelectActivity {
         for (ContractItem item : m_contracts) {
             labels.add(item.getLabel());
         }
-        m_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+        m_list.setAdapter(new ArrayAdapter<>(this, R.layout.simple_list_item_1, labels));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package atws.impact.contractdetails3;
 
+import android.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public class ContractDetailsActivity3 extends BaseActivity<BaseSubscription> {
         }
         Fragment fragment = KeyStore.isAltTheme() ? new GTContractDetailsFragment() : new ImpactContractDetailsFragment();
         fragment.setArguments(extras);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
     }
 
     /** The Impact screen's contract details: the footer as laid out. */

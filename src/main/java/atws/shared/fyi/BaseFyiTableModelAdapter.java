@@ -1,5 +1,6 @@
 package atws.shared.fyi;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
@@ -75,7 +76,7 @@ public abstract class BaseFyiTableModelAdapter extends BaseAdapter {
     /** Shows a disclaimer's detail text in a dialog. */
     public void openDisclaimer(Origin origin, String detail) {
         new AlertDialog.Builder(m_context).setMessage(BaseUIUtil.formatMessage(detail))
-                .setPositiveButton(android.R.string.ok, null).show();
+                .setPositiveButton(R.string.ok, null).show();
     }
 
     /** Opens or closes the row at the position. */

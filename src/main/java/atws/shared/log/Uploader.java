@@ -1,5 +1,6 @@
 package atws.shared.log;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -58,8 +59,8 @@ public final class Uploader {
         Context app = activity.getApplicationContext();
         return new AlertDialog.Builder(activity)
                 .setMessage("Upload the application logs for support?")
-                .setPositiveButton(android.R.string.ok, (d, w) -> upload(app))
-                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.ok, (d, w) -> upload(app))
+                .setNegativeButton(R.string.cancel, null)
                 .create();
     }
 
@@ -80,7 +81,7 @@ public final class Uploader {
                 text = "No logs were uploaded.";
                 break;
         }
-        return new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).create();
+        return new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(R.string.ok, null).create();
     }
 
     /** Posts the log files, one after another, to the log upload address. */

@@ -1,5 +1,6 @@
 package atws.shared.ui;
 
+import android.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Checkable;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
  * shows the checked state (state_checked).
  */
 public class CheckableImageView extends ImageView implements Checkable {
-    private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
+    private static final int[] CHECKED_STATE = {R.attr.state_checked};
     private boolean m_checked;
 
     public CheckableImageView(Context context, AttributeSet attrs) {

@@ -1,5 +1,6 @@
 package atws.shared.ui;
 
+import android.R;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ public final class FundsOnHoldWarning {
             new AlertDialog.Builder(v.getContext())
                     .setTitle(faqTitleId)
                     .setMessage(amount + currency)
-                    .setPositiveButton(android.R.string.ok, null)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
         });
     }

@@ -1,5 +1,6 @@
 package atws.shared.ui;
 
+import android.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,7 +21,7 @@ public class TextProgressBar extends ProgressBar {
     }
 
     public TextProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.progressBarStyleHorizontal);
+        this(context, attrs, R.attr.progressBarStyleHorizontal);
     }
 
     public TextProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -1,5 +1,6 @@
 package atws.shared.activity.base;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 
@@ -17,8 +18,8 @@ public final class ActivityAuth {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, (d, w) -> onSuccess.accept(activity))
-                .setNegativeButton(android.R.string.cancel, (d, w) -> {
+                .setPositiveButton(R.string.ok, (d, w) -> onSuccess.accept(activity))
+                .setNegativeButton(R.string.cancel, (d, w) -> {
                     if (onCancel != null) {
                         onCancel.run();
                     }

@@ -1,5 +1,6 @@
 package atws.shared.activity.base;
 
+import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -476,7 +477,7 @@ public class ActivityHolder extends BaseSubscription {
             new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setView(view)
-                    .setPositiveButton(android.R.string.ok, null)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
         });
     }
@@ -938,7 +939,7 @@ public class ActivityHolder extends BaseSubscription {
         public Dialog createDialog(Activity activity) {
             return new AlertDialog.Builder(activity)
                     .setMessage(m_errorMessage)
-                    .setPositiveButton(android.R.string.ok, (d, w) -> onClosed())
+                    .setPositiveButton(R.string.ok, (d, w) -> onClosed())
                     .setOnCancelListener(d -> onClosed())
                     .create();
         }
@@ -987,7 +988,7 @@ public class ActivityHolder extends BaseSubscription {
         public Dialog createMessageDialog(Activity activity, String text, Runnable onClose) {
             return new AlertDialog.Builder(activity)
                     .setMessage(text)
-                    .setPositiveButton(android.R.string.ok, (d, w) -> onClose.run())
+                    .setPositiveButton(R.string.ok, (d, w) -> onClose.run())
                     .setOnCancelListener(d -> onClose.run())
                     .create();
         }

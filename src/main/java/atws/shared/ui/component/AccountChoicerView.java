@@ -1,5 +1,6 @@
 package atws.shared.ui.component;
 
+import android.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -34,7 +35,7 @@ public class AccountChoicerView extends AppCompatSpinner {
     private Account m_selected;
     private ExpandableAllocationDisplayMode m_displayMode = ExpandableAllocationDisplayMode.PRIMARY_CHOOSER;
     private List<String> m_allowedIds = new ArrayList<>();
-    private int m_itemLayout = android.R.layout.simple_spinner_item;
+    private int m_itemLayout = R.layout.simple_spinner_item;
     private boolean m_compact;
     private int m_textColor;
     private final List<Account> m_accounts = new ArrayList<>();
@@ -78,7 +79,7 @@ public class AccountChoicerView extends AppCompatSpinner {
 
     /** The layout of one item (0: the platform's plain spinner item). */
     public void setItemLayout(int layoutId) {
-        m_itemLayout = layoutId == 0 ? android.R.layout.simple_spinner_item : layoutId;
+        m_itemLayout = layoutId == 0 ? R.layout.simple_spinner_item : layoutId;
     }
 
     /** Compact items have smaller text; a text colour of 0 keeps the theme's. */
@@ -155,7 +156,7 @@ public class AccountChoicerView extends AppCompatSpinner {
                 return v;
             }
         };
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         setAdapter(adapter);
         int selected = m_selected != null ? m_accounts.indexOf(m_selected) : -1;
         if (selected >= 0) {

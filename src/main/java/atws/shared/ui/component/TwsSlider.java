@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.appcompat.R;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
@@ -30,7 +31,7 @@ public class TwsSlider extends AppCompatSeekBar {
     }
 
     public TwsSlider(Context context, AttributeSet attrs) {
-        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
+        this(context, attrs, R.attr.seekBarStyle);
     }
 
     public TwsSlider(Context context, AttributeSet attrs, int defStyleAttr) {

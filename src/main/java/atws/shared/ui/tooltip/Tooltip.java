@@ -1,5 +1,6 @@
 package atws.shared.ui.tooltip;
 
+import android.R;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class Tooltip {
         view.setText(m_text);
         int pad = Math.round(12 * m_activity.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
-        view.setBackgroundResource(android.R.drawable.toast_frame);
+        view.setBackgroundResource(R.drawable.toast_frame);
         view.setOnClickListener(v -> confirm());
         m_popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         m_popup.setOutsideTouchable(true);
