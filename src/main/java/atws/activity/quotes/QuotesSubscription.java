@@ -1119,8 +1119,9 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     @Override
     public void onFragmentAttached(BaseFragment2 fragment) {
         // A screen shown again takes the pages stored while it was away (such as a scanner added
-        // from the library), so that its next store does not drop them.
-        if (pageTracker().isOutOfSync()) {
+        // from the library), so that its next store does not drop them; a tracker that stores no
+        // pages (search and scanner results) keeps its own.
+        if (pageTracker().isStorageEnabled() && pageTracker().isOutOfSync()) {
             setChanged(true);
         }
         BaseQuotesFragment quotesFragment = (BaseQuotesFragment) fragment;

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +56,9 @@ public class ScannerResultsTest {
         md.setPrice("103", "109.90", "110.10", "110.00");
         Activity home = TestSession.loginToHome();
         UserPersistentStorage storage = UserPersistentStorage.getInstanceOrThrow();
+        // the user holds a watchlist page besides the scanner
         List<QuotePagePersistentItem> pages = new ArrayList<>(storage.getEntries());
+        pages.add(new QuotePagePersistentItem(new QuotePage("Tech", false, false, WatchlistUtils.PAGE_DEFAULTS)));
         pages.add(new QuotePagePersistentItem(QuotePage.createScanner(null, "Nasdaq gainers", false, null,
                 "{\"scanCode\":\"TOP_PERC_GAIN\",\"instrument\":\"STK\",\"location\":\"STK.US.NASDAQ\"}", WatchlistUtils.PAGE_DEFAULTS)));
         boolean[] saved = new boolean[1];
@@ -67,6 +70,7 @@ public class ScannerResultsTest {
         Activity root = TestSession.startNext(app);
         ListView scanners = root.findViewById(android.R.id.list);
         assertTrue(TestSession.await(() -> scanners.getCount() == 1, 5000));
+        assertTrue(storage.getEntries().size() > 1);
         // the login flow queues a reorder of the login screen after the home screen; not this job's
         while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
         }
@@ -84,5 +88,7 @@ public class ScannerResultsTest {
         fragment.getView().findViewById(R.id.save_symbols).performClick();
         assertTrue(TestSession.await(() -> storage.getEntries().stream().anyMatch(p -> p.getPageType() == QuotePageType.WATCHLIST
                 && p.getName().endsWith("Nasdaq gainers") && p.getInstruments().size() == 2), 10000));
+        String name = storage.getEntries().get(0).getName();
+        assertTrue(TestSession.await(() -> ("Scanner results saved as watchlist " + name).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }
