@@ -775,7 +775,7 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
 
     public final void stopScannerSubscription() {
         if (scannerSubscription != null) {
-            scannerSubscription.clearScannerParams();
+            scannerSubscription.stopScanner();
         }
     }
 

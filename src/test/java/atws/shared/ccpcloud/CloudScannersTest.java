@@ -88,5 +88,14 @@ public class CloudScannersTest {
         TestSession.back();
         assertEquals("TOP_PERC_GAIN", new JSONObject(CloudWatchlistSyncTest.local("Rising").getScannerJson()).getString("scanCode"));
         assertTrue(cloud.scanners(TestSession.USER).containsKey("7"));
+
+        // a closed Quotes screen runs no scan: a library scanner added since stays at the next price move (no remove "SR")
+        cloud.addScanner(TestSession.USER, "57", "Fallers", new JSONObject().put("instrument", "STK").put("scanCode", "TOP_PERC_LOSE"));
+        WatchlistToCcpStorageMgr.addScannerFromLibrary("57", "Fallers", false, null);
+        assertTrue(TestSession.await(() -> CloudWatchlistSyncTest.local("Fallers") != null, 30000));
+        scans.setPrice("265598", 95, 100);
+        TestSession.await(() -> false, 3000);
+        assertTrue(CloudWatchlistSyncTest.local("Fallers") != null);
+        assertTrue(cloud.scanners(TestSession.USER).containsKey("57"));
     }
 }
