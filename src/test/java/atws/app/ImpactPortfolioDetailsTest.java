@@ -1,7 +1,9 @@
 package atws.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -27,7 +29,7 @@ import standin.StandInServer;
 
 /**
  * Impact contract details (07.7) opened from the Impact portfolio: an option position's v3 screen shows the option's
- * sections (greeks, underlying, option performance), a combo position's its legs.
+ * sections (greeks, underlying, option performance), a combo position's its legs; the cash row opens none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSession.ImpactApp.class)
@@ -43,11 +45,19 @@ public class ImpactPortfolioDetailsTest {
         positions.setCombo("990001", "9001/1,9002/-1");
         positions.setPosition("9001", "2", "6.50");
         positions.setPosition("990001", "1", "4.00");
-        PortfolioHandler.register(server, md, positions);
+        PortfolioHandler.register(server, md, positions).setCash(TestSession.ACCOUNT, "2500");
 
         Activity portfolio = TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_portfolio);
         RecyclerView rows = portfolio.findViewById(R.id.portfolio_rows);
-        assertTrue(TestSession.await(() -> rows.getChildCount() >= 2, 20000));
+        // the last row is the account's cash: its label and balance; a tap on it opens no details screen
+        assertTrue(TestSession.await(() -> rows.getChildCount() == 3, 20000));
+        ViewGroup cash = (ViewGroup) rows.getChildAt(2);
+        TextView balance = (TextView) ((ViewGroup) cash.findViewById(R.id.portfolio_row_cells)).getChildAt(0);
+        assertEquals("Cash 2500.00", ((TextView) cash.findViewById(R.id.cash_row_label)).getText() + " " + balance.getText());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        cash.performClick();
+        TestSession.await(() -> false, 500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         rows.getChildAt(0).performClick();
         Activity option = TestSession.startNext(RuntimeEnvironment.getApplication());
         assertTrue(String.valueOf(option), option instanceof ContractDetailsActivity3);

@@ -171,7 +171,10 @@ public abstract class BasePortfolioFragment extends BaseFragment<BasePortfolioFr
 
         @Override
         public void onPositionItemClick(int itemType, TableRow tableRow, Position pos) {
-            onPositionClickAction(pos);
+            // the cash row (type 14) is the account's cash, no contract's position: it opens no details
+            if (itemType != 14) {
+                onPositionClickAction(pos);
+            }
         }
 
         @Override
