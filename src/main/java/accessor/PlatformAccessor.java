@@ -9,6 +9,8 @@ import android.util.Log;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import utils.Logger2;
+
 /**
  * What the LorvaVia (key) library reads from the platform: logging, the device state and the
  * push endpoint, for one application.
@@ -24,12 +26,12 @@ public class PlatformAccessor implements IPlatformAccessor {
 
     @Override
     public void log(String tag, int level, String message) {
-        Log.println(level, tag != null ? tag : TAG, message != null ? message : "");
+        Logger2.write(level, tag != null ? tag : TAG, message != null ? message : "", null);
     }
 
     @Override
     public void logException(String tag, String message, Exception e) {
-        Log.e(tag != null ? tag : TAG, message, e);
+        Logger2.write(Log.ERROR, tag != null ? tag : TAG, message, e);
     }
 
     /**

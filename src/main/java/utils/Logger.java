@@ -10,7 +10,7 @@ import common.LogSink;
 import dispatch.EventDispatcher;
 
 /**
- * A named log: every line goes to android.util.Log under the app tag, prefixed with the name.
+ * A named log: every line goes to android.util.Log under the app tag and to Logger2's log file, prefixed with the name.
  * Plain log lines are written only while extended logging is on; forced lines, errors and
  * warnings always are. In VERBOSE mode this log writes its plain lines too.
  */
@@ -43,26 +43,26 @@ public class Logger implements LogSink {
 
     public void log(String msg, boolean force) {
         if (force || extLogEnabled()) {
-            Log.i(Logger2.TAG, format(msg));
+            Logger2.write(Log.INFO, format(msg), null);
         }
     }
 
     public void debug(String msg) {
         if (Logger2.isDebugEnabled()) {
-            Log.d(Logger2.TAG, format(msg));
+            Logger2.write(Log.DEBUG, format(msg), null);
         }
     }
 
     public void warning(String msg) {
-        Log.w(Logger2.TAG, format(msg));
+        Logger2.write(Log.WARN, format(msg), null);
     }
 
     public void err(String msg) {
-        Log.e(Logger2.TAG, format(msg));
+        Logger2.write(Log.ERROR, format(msg), null);
     }
 
     public void err(String msg, Throwable t) {
-        Log.e(Logger2.TAG, format(msg), t);
+        Logger2.write(Log.ERROR, format(msg), t);
     }
 
     /**
@@ -73,7 +73,7 @@ public class Logger implements LogSink {
     }
 
     public void err(Throwable t) {
-        Log.e(Logger2.TAG, format(String.valueOf(t)), t);
+        Logger2.write(Log.ERROR, format(String.valueOf(t)), t);
     }
 
     public boolean extLogEnabled() {

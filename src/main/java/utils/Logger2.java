@@ -187,13 +187,17 @@ public final class Logger2 {
         write(Log.ERROR, msg, t);
     }
 
+    static void write(int priority, String msg, Throwable t) {
+        write(priority, TAG, msg, t);
+    }
+
     /**
-     * Writes the line to android.util.Log and appends it to the app's log file (files/logs/atws.log, which the log
-     * upload sends): the time, the level's letter and the text, with the stack trace of t.
+     * Writes the line to android.util.Log under the tag and appends it to the app's log file (files/logs/atws.log, which
+     * the log upload sends): the time, the level's letter, the tag unless it is TAG, and the text, with the stack trace of t.
      */
-    private static void write(int priority, String msg, Throwable t) {
+    public static void write(int priority, String tag, String msg, Throwable t) {
         String text = t == null ? String.valueOf(msg) : msg + "\n" + Log.getStackTraceString(t);
-        Log.println(priority, TAG, text);
+        Log.println(priority, tag, text);
         TwsApp app = TwsApp.instance();
         if (app == null) {
             return;
@@ -202,7 +206,7 @@ public final class Logger2 {
         synchronized (Logger2.class) {
             dir.mkdirs();
             String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + " "
-                    + "??VDIWEA".charAt(priority) + " " + text + "\n";
+                    + "??VDIWEA".charAt(priority) + " " + (TAG.equals(tag) ? "" : tag + ": ") + text + "\n";
             try {
                 Files.write(new File(dir, "atws.log").toPath(), line.getBytes(StandardCharsets.UTF_8),
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND);

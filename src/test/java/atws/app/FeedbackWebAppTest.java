@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -20,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import atws.activity.login.LoginErrorDialog;
 import atws.activity.melneno.restapiwebapp.feedback.FeedbackWebAppActivity;
 import standin.SsoHandler;
 import standin.StandInServer;
@@ -28,7 +31,8 @@ import utils.AppSettings;
 /**
  * Feedback from the nav menu (16.14): the feedback web app under the CES_and_RATING link, told the
  * client version and where it was opened; its "upload_logs" uploads the logs with the user's
- * category and text to the server's log upload link (a zip with the app's log file), and the page is told the uploaded bundle's name.
+ * category and text to the server's log upload link (a zip with the app's log file, the named loggers' lines with
+ * Logger2's), and the page is told the uploaded bundle's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackWebAppTest {
@@ -58,6 +62,11 @@ public class FeedbackWebAppTest {
             server.addLink("CES_and_RATING", "ces1", base, "Feedback");
             server.addLink("log_upload", "lu1", "http://127.0.0.1:" + logs.getAddress().getPort() + "/log", "Log upload");
 
+            // a refused login first: LoginCommandHandler's Logger logs it
+            Activity login = TestSession.openLoginScreen();
+            TestSession.submit(login, TestSession.USER, "wrong");
+            assertTrue(TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof LoginErrorDialog, 10000));
+            TestSession.await(() -> false, 2000);
             FeedbackWebAppActivity screen = (FeedbackWebAppActivity) TestSession.openFromNavMenu(TestSession.loginToHome(), R.id.nav_menu_feedback);
             WebView webView = screen.fragment().webView();
             assertTrue(TestSession.await(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
@@ -75,6 +84,9 @@ public class FeedbackWebAppTest {
             assertTrue(upload, upload.startsWith("FEEDBACK Charts: slow feedback_"));
             // the bundle holds the app's log file with what the program logged at its start
             assertTrue(logLines.toString(), logLines.stream().anyMatch(line -> line.startsWith("atws.log ") && line.endsWith(" I ******* PLATFORM DONE**********")));
+            // and the named loggers' lines: LoginCommandHandler's Logger (the refused login), the connection's listener (its tag)
+            assertTrue(logLines.toString(), logLines.stream().anyMatch(line -> line.endsWith(" E LoginCommandHandlerlogin failed: " + StandInServer.BAD_LOGIN)));
+            assertTrue(logLines.toString(), logLines.stream().anyMatch(line -> line.contains(" I ConnectionListener: connected, session time ")));
             String fileName = upload.substring(upload.lastIndexOf(' ') + 1);
             assertTrue(TestSession.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(fileName), 10000));
             assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("upload_logs"));

@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import utils.Logger2;
+
 /**
  * Analytics events of the app (login ...): kept for the session and written to the log.
  */
@@ -24,7 +26,7 @@ public final class Analytics {
     public static void log(Event event, String detail) {
         String entry = event + (detail == null || detail.isEmpty() ? "" : ": " + detail);
         EVENTS.add(entry);
-        Log.i("Analytics", entry);
+        Logger2.write(Log.INFO, "Analytics", entry, null);
     }
 
     /**

@@ -10,6 +10,8 @@ import core.LoginEvent;
 
 import messaging.CrashDetector;
 
+import utils.Logger2;
+
 /**
  * The client's listener of the server connection (AppController.setConnection): once connected
  * the client sends the login of its current session; a restart or a timeout reconnects, a drop
@@ -53,7 +55,7 @@ public class ConnectionListener implements com.connection.connect.ConnectionList
 
     @Override
     public void log(String msg) {
-        Log.i(TAG, msg);
+        Logger2.write(Log.INFO, TAG, msg, null);
     }
 
     @Override

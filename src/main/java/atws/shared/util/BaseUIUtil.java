@@ -93,6 +93,7 @@ import java.util.function.Consumer;
 import portfolio.Position;
 
 import utils.Logger;
+import utils.Logger2;
 import utils.RecordFormatter;
 
 /**
@@ -834,7 +835,8 @@ public class BaseUIUtil {
     }
 
     public static void logActivity(String text, Activity activity) {
-        Log.i("atws.activity", formatLog(text) + (activity == null ? "" : " " + activity.getClass().getSimpleName()));
+        Logger2.write(Log.INFO, "atws.activity", formatLog(text) + (activity == null ? "" : " " + activity.getClass().getSimpleName()),
+                null);
     }
 
     public static void openUrl(Context context, String url) {

@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
+import utils.Logger2;
+
 /**
  * Usage events (what the user opened or switched) and the help links of the screens. Events are
  * kept for the session and written to the log.
@@ -44,7 +46,7 @@ public final class EventTracker {
     public static void track(String event, String label) {
         String entry = label == null ? event : event + ": " + label;
         EVENTS.add(entry);
-        Log.i(TAG, entry);
+        Logger2.write(Log.INFO, TAG, entry, null);
     }
 
     /** Records the event with the text of the string resource as its label. */
