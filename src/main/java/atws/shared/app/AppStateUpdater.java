@@ -3,6 +3,8 @@ package atws.shared.app;
 import android.app.Activity;
 import android.util.Log;
 
+import utils.Logger2;
+
 /**
  * Tells the app state that the app came to the foreground or went to the background: in the
  * foreground the user counts as active.
@@ -19,8 +21,8 @@ public final class AppStateUpdater {
      */
     public static void update(Activity activity, boolean foreground, String reason) {
         AppState.instance().idleTracker().setActive(foreground);
-        Log.d("AppStateUpdater", (foreground ? "foreground" : "background")
+        Logger2.write(Log.DEBUG, "AppStateUpdater", (foreground ? "foreground" : "background")
                 + (activity == null ? "" : " " + activity.getClass().getSimpleName())
-                + (reason == null ? "" : " (" + reason + ")"));
+                + (reason == null ? "" : " (" + reason + ")"), null);
     }
 }

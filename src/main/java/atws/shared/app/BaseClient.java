@@ -496,7 +496,7 @@ public abstract class BaseClient implements AppSessionController {
     }
 
     private static void onTokensSaved() {
-        Log.d("BaseClient", "tokens saved");
+        Logger2.write(Log.DEBUG, "BaseClient", "tokens saved", null);
     }
 
     /** Encrypts the stored session keys with the device key. */
@@ -836,7 +836,7 @@ public abstract class BaseClient implements AppSessionController {
     @Override
     public void relogin(LoginRequest loginRequest, ReconnectReason reason) {
         LoginRequest request = loginRequest != null ? loginRequest : loginParams().request();
-        Log.i("BaseClient", "relogin: " + reason);
+        Logger2.write(Log.INFO, "BaseClient", "relogin: " + reason, null);
         if (request != null) {
             login(request, ConnectionType.REGULAR);
         } else {

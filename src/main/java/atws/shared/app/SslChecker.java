@@ -5,6 +5,7 @@ import android.util.Log;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.persistent.SslStatusStore;
+import utils.Logger2;
 
 /**
  * Before a connect: finds out whether the farm is to be reached over SSL (the user's setting, or
@@ -34,7 +35,7 @@ public final class SslChecker {
             ssl = item != null && item.getStatus() == ConnectionSecurity.SslStatus.SSL_REQUIRED;
         }
         s_sslRequired = ssl;
-        Log.i("SslChecker", "farm=" + farm + " redirect=" + redirect + " ssl=" + ssl);
+        Logger2.write(Log.INFO, "SslChecker", "farm=" + farm + " redirect=" + redirect + " ssl=" + ssl, null);
         then.run();
     }
 }

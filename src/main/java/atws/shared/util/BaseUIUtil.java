@@ -850,7 +850,7 @@ public class BaseUIUtil {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.w("atws.activity", "no viewer for " + maskString(url));
+            Logger2.write(Log.WARN, "atws.activity", "no viewer for " + maskString(url), null);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import atws.shared.dialogs.NavigationHolder;
+import utils.Logger2;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ public final class FileResources {
         for (String name : FOLDERS) {
             File dir = new File(context.getFilesDir(), name);
             if (!dir.exists() && !dir.mkdirs()) {
-                Log.w("FileResources", "cannot create " + dir);
+                Logger2.write(Log.WARN, "FileResources", "cannot create " + dir, null);
             }
         }
     }
