@@ -12,7 +12,7 @@ import f8.ChartRequest;
  */
 public class TimeSeriesData {
     /**
-     * One bar: its start time (ms) and prices.
+     * One bar: its start time (ms), prices and volume (0 when the reply gives none).
      */
     public static class Bar {
         public final long time;
@@ -20,13 +20,15 @@ public class TimeSeriesData {
         public final double high;
         public final double low;
         public final double close;
+        public final long volume;
 
-        public Bar(long time, double open, double high, double low, double close) {
+        public Bar(long time, double open, double high, double low, double close, long volume) {
             this.time = time;
             this.open = open;
             this.high = high;
             this.low = low;
             this.close = close;
+            this.volume = volume;
         }
     }
 
@@ -43,7 +45,7 @@ public class TimeSeriesData {
     }
 
     /**
-     * Bars as the reply carries them: "time,open,high,low,close" entries separated by ";";
+     * Bars as the reply carries them: "time,open,high,low,close[,volume]" entries separated by ";";
      * entries that don't parse are skipped.
      */
     public static List<Bar> parseBars(String text) {
@@ -58,7 +60,7 @@ public class TimeSeriesData {
             }
             try {
                 bars.add(new Bar(Long.parseLong(v[0].trim()), Double.parseDouble(v[1]), Double.parseDouble(v[2]),
-                        Double.parseDouble(v[3]), Double.parseDouble(v[4])));
+                        Double.parseDouble(v[3]), Double.parseDouble(v[4]), v.length > 5 ? (long) Double.parseDouble(v[5]) : 0));
             } catch (NumberFormatException e) {
                 // skipped
             }

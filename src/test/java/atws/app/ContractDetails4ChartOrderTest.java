@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import atws.activity.contractdetails4.section.chart.ContractDetails4ChartSectionFragment;
 import atws.activity.orders.OrderEditActivity;
 import atws.shared.chart.ChartTraderLine;
+import atws.shared.chart.ChartView;
 import atws.shared.sectype.ContractDetailsNavigator;
 import standin.ContractDetailsHandler;
 import standin.MarketDataHandler;
@@ -34,11 +40,13 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * A working order reopened from contract details 4's chart (09.1): the chart holds a line at the working limit
- * order's price; a tap on it offers the order, which opens the regular ticket on it, and a changed quantity goes
- * out as the modification of that order (same id at the stand-in).
+ * A working order reopened from contract details 4's chart (09.1): the chart holds and draws a line at the working
+ * limit order's price; a tap there offers the order, which opens the regular ticket on it, and a changed quantity
+ * goes out as the modification of that order (same id at the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h800dp")
 public class ContractDetails4ChartOrderTest {
 
     @Test
@@ -65,9 +73,18 @@ public class ContractDetails4ChartOrderTest {
                 && (line[0] = orderLine(chart[0])) != null, 20000));
         assertEquals(180, line[0].getPrice(), 0);
 
-        ContractDetails4ChartSectionFragment.getChartAdapter(chart[0]).onChartTouch(line[0],
-                MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        // the line is drawn across the chart (the price line is blue, the line gray); a tap at its height offers the order
+        ChartView view = ContractDetails4ChartTest.awaitChart(details);
+        int[] lineY = new int[1];
+        assertTrue(TestSession.await(() -> (lineY[0] = grayRow(view.getPaintData().getBitmap())) >= 0, 10000));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = details.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + lineY[0], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + lineY[0], 0));
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
         ListView items = menu.getListView();
         assertEquals("Modify Order", ((TextView) items.getAdapter().getView(0, null, items)).getText().toString());
         items.performItemClick(null, 0, 0);
@@ -84,6 +101,21 @@ public class ContractDetails4ChartOrderTest {
         assertEquals(id, orders.orders().get(0).id);
         assertEquals("LMT", orders.orders().get(0).type);
         assertEquals(0, new BigDecimal("180").compareTo(orders.orders().get(0).limit));
+    }
+
+    /** The first row of the picture that is dark gray across the chart; -1 with none. */
+    private static int grayRow(Bitmap picture) {
+        for (int y = 0; picture != null && y < picture.getHeight(); y++) {
+            boolean gray = true;
+            for (int i = 1; i < 5 && gray; i++) {
+                int c = picture.getPixel(picture.getWidth() * i / 5, y);
+                gray = Math.abs(Color.red(c) - Color.green(c)) < 12 && Math.abs(Color.green(c) - Color.blue(c)) < 12 && Color.green(c) < 0xA0;
+            }
+            if (gray) {
+                return y;
+            }
+        }
+        return -1;
     }
 
     private static ChartTraderLine orderLine(ContractDetails4ChartSectionFragment chart) {

@@ -82,7 +82,8 @@ public class ChartAdapter implements ChartPaintCallback {
     }
 
     /**
-     * The size the chart is painted in; the holder is laid out again.
+     * The size the chart is painted in; the holder is laid out again, and a chart not asked for yet asks for its
+     * default now that it can be painted.
      */
     public void setChartSize(int width, int height) {
         if (width == m_width && height == m_height) {
@@ -97,6 +98,7 @@ public class ChartAdapter implements ChartPaintCallback {
         }
         relayout();
         onLayoutChanged();
+        applyDefaults(true);
     }
 
     /**
@@ -114,14 +116,14 @@ public class ChartAdapter implements ChartPaintCallback {
     }
 
     /**
-     * Asks for the chart when the subscription has none yet: the period kept in the saved state,
-     * else the user's (force: also when the saved state has none). Tells whether it asked.
+     * Asks for the chart of the shown record (else the subscription's) when the subscription has none yet: the period
+     * kept in the saved state, else the user's (force: also when the saved state has none). Tells whether it asked.
      */
     public boolean applyDefaults(boolean force) {
         if (m_chart.chartRequest() != null || (!force && m_restoredPeriod == null)) {
             return false;
         }
-        ChartRequest request = m_chart.defaultRequest(m_restoredPeriod);
+        ChartRequest request = m_chart.defaultRequest(m_record != null ? m_record : m_chart.record(), m_restoredPeriod);
         if (request == null) {
             return false;
         }
@@ -158,7 +160,7 @@ public class ChartAdapter implements ChartPaintCallback {
     public void onChartPainted(ChartDataSet chartDataSet, ChartPaintData paintData) {
     }
 
-    /** Hook: the user touched a trader line of the chart. */
+    /** Hook: the user tapped a trader line of the chart (the touch ended on it). */
     public void onTraderLineClicked(ChartTraderLine line, MotionEvent event) {
     }
 
@@ -195,7 +197,7 @@ public class ChartAdapter implements ChartPaintCallback {
 
     @Override
     public void onChartTouch(ChartTraderLine line, MotionEvent motionEvent) {
-        if (line != null) {
+        if (line != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
             onTraderLineClicked(line, motionEvent);
         }
     }

@@ -7,7 +7,11 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import chart.ChartPaintSettings;
 
@@ -17,8 +21,10 @@ import history.TimeSeriesData;
 
 /**
  * Paints a time series as a line through the bars' closing prices, scaled to the rectangle it is
- * given, with the series title and the period above it. An interactive chart tracks a touch, tells
- * its callback and the bar under it; a compact one uses small texts.
+ * given, with the series title and the period above it, and the chart's trader lines at their
+ * prices. An interactive chart tracks a touch, tells its callback and the bar under it; on any
+ * chart a touch at a selectable trader line's height hands that line to the callback. A compact
+ * chart uses small texts.
  */
 public class ChartPaintController {
     private volatile TimeSeriesData m_series;
@@ -32,6 +38,11 @@ public class ChartPaintController {
     private volatile boolean m_busy;
     private float m_touchX = -1;
     private int m_lastWidth;
+    private volatile List<ChartTraderLine> m_lines = Collections.emptyList();
+    private volatile float m_lastTop;
+    private volatile float m_lastBottom;
+    private volatile double m_lastMin;
+    private volatile double m_lastRange;
 
     public ChartPaintController(TimeSeriesData series, boolean interactive, String period, boolean compact, ChartTraderLine traderLine, ChartPaintCallback callback) {
         m_series = series;
@@ -75,23 +86,51 @@ public class ChartPaintController {
         return new ChartPaintMetrics(4 * density, 1.5f * density, (m_compact ? 10 : 13) * scaled);
     }
 
+    /** The trader lines painted at their prices (the chart's OrderChartController lines, kept as they change). */
+    public void setTraderLines(List<ChartTraderLine> lines) {
+        m_lines = lines;
+    }
+
     /**
-     * Only an interactive chart takes touches: the touch's x picks the bar getTouchInfo tells.
+     * A touch at a selectable trader line's height goes to the callback with that line; otherwise only an
+     * interactive chart takes touches: the touch's x picks the bar getTouchInfo tells.
      */
     public boolean handleTouch(MotionEvent event, PointF touchLast) {
-        if (!m_interactive || event == null) {
+        ChartTraderLine line = event != null ? lineAt(event.getY()) : null;
+        if (event == null || (!m_interactive && line == null)) {
             return false;
         }
-        m_touchX = event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ? -1 : event.getX();
+        if (m_interactive) {
+            m_touchX = event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ? -1 : event.getX();
+        }
         if (touchLast != null) {
             touchLast.set(event.getX(), event.getY());
         }
         ChartPaintCallback callback = m_callback;
         if (callback != null) {
-            callback.onChartTouch(m_traderLine, event);
+            callback.onChartTouch(line != null ? line : m_traderLine, event);
         }
         m_redrawRequested = true;
         return true;
+    }
+
+    /** The selectable trader line nearest to the height y, within a finger's reach (12dp); null with none there. */
+    private ChartTraderLine lineAt(float y) {
+        float reach = 12 * Resources.getSystem().getDisplayMetrics().density;
+        ChartTraderLine found = null;
+        for (ChartTraderLine line : m_lines) {
+            float distance = Math.abs(priceY(line.getPrice()) - y);
+            if (line.isSelectable() && m_lastRange > 0 && distance <= reach) {
+                reach = distance;
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    /** The height of the price in the last paint. */
+    private float priceY(double price) {
+        return (float) (m_lastBottom - (price - m_lastMin) / m_lastRange * (m_lastBottom - m_lastTop));
     }
 
     /**
@@ -99,13 +138,40 @@ public class ChartPaintController {
      */
     public String getTouchInfo(MotionEvent event, PointF touchLast) {
         TimeSeriesData series = m_series;
-        float x = event != null ? event.getX() : m_touchX;
+        int idx = barIndex(series, event != null ? event.getX() : m_touchX);
+        return idx < 0 ? null : String.valueOf(series.getBars().get(idx).close);
+    }
+
+    /** The index of the bar at x in the last paint; -1 with no bar there. */
+    private int barIndex(TimeSeriesData series, float x) {
         if (series == null || series.getSeriesCount() == 0 || m_lastWidth <= 0 || x < 0) {
+            return -1;
+        }
+        int count = series.getSeriesCount();
+        return Math.min(count - 1, Math.max(0, Math.round(x * (count - 1) / m_lastWidth)));
+    }
+
+    /**
+     * The bar at x with its balloon's texts: open, close, high, low, the change of its close from the previous bar's
+     * close (the first bar's: from its open) in percent, and its volume; null with no bar there.
+     */
+    public BarGraphPainter.BarData getBarData(float x) {
+        TimeSeriesData series = m_series;
+        int idx = barIndex(series, x);
+        if (idx < 0) {
             return null;
         }
-        List<TimeSeriesData.Bar> bars = series.getBars();
-        int idx = Math.min(bars.size() - 1, Math.max(0, Math.round(x * (bars.size() - 1) / m_lastWidth)));
-        return String.valueOf(bars.get(idx).close);
+        TimeSeriesData.Bar bar = series.getBars().get(idx);
+        double from = idx > 0 ? series.getBars().get(idx - 1).close : bar.open;
+        String change = from != 0 ? String.format(Locale.US, "%+.2f%%", (bar.close - from) / from * 100) : "";
+        return new BarGraphPainter.BarData(new BarGraphPainter.BarData.BarBalloonText(price(bar.open), price(bar.close),
+                price(bar.high), price(bar.low), change, String.valueOf(bar.volume)));
+    }
+
+    /** A price with its digits, at least two. */
+    private static String price(double price) {
+        BigDecimal value = BigDecimal.valueOf(price);
+        return value.setScale(Math.max(2, value.stripTrailingZeros().scale()), RoundingMode.HALF_UP).toPlainString();
     }
 
     public void paint(Canvas canvas, ChartPaintSettings settings, float adjustHorizontalMargin, ChartTheme theme, boolean retainBitmap) {
@@ -147,7 +213,15 @@ public class ChartPaintController {
                 min = Math.min(min, bar.close);
                 max = Math.max(max, bar.close);
             }
+            for (ChartTraderLine traderLine : m_lines) {
+                min = Math.min(min, traderLine.getPrice());
+                max = Math.max(max, traderLine.getPrice());
+            }
             double range = max > min ? max - min : 1;
+            m_lastTop = top;
+            m_lastBottom = bottom;
+            m_lastMin = min;
+            m_lastRange = range;
             float stepX = bars.size() > 1 ? (right - left) / (bars.size() - 1) : 0;
             Path path = new Path();
             for (int i = 0; i < bars.size(); i++) {
@@ -167,6 +241,13 @@ public class ChartPaintController {
                 line.setAlpha(255);
             }
             canvas.drawPath(path, line);
+            line.setColor(theme.textColor);
+            for (ChartTraderLine traderLine : m_lines) {
+                float y = priceY(traderLine.getPrice());
+                canvas.drawLine(left, y, right, y, line);
+                String price = price(traderLine.getPrice());
+                canvas.drawText(price, right - text.measureText(price), y - metrics.margin, text);
+            }
             m_forceRefresh = false;
             m_redrawRequested = false;
         } finally {

@@ -1,13 +1,18 @@
 package atws.shared.chart;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Shows a chart: the paint data given is painted into a picture of the view's size whenever the
- * view is laid out anew or gets new data.
+ * view is laid out anew (the picture of its former size goes) or gets new data. A touch goes to the
+ * painted chart (a trader line's tap, an interactive chart's bar) and, with a balloon listener,
+ * shows the touched bar's values until it ends; any other touch is the view's own (a tap: its
+ * click listener).
  */
 public class ChartView extends AppCompatImageView {
     /**
@@ -27,6 +32,7 @@ public class ChartView extends AppCompatImageView {
 
     private ChartPaintData m_paintData;
     private long m_scrollStops;
+    private final PointF m_touchLast = new PointF();
 
     public ChartView(Context context) {
         super(context);
@@ -56,7 +62,38 @@ public class ChartView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        update();
+        repaint();
+    }
+
+    /** Paints the chart again (what it shows changed, e.g. its trader lines). */
+    public void repaint() {
+        ChartPaintData data = m_paintData;
+        if (data != null) {
+            data.recycle();
+            update();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        ChartPaintData data = m_paintData;
+        ChartPaintController controller = data != null ? data.getController() : null;
+        boolean handled = controller != null && data.handleTouch(event, m_touchLast);
+        BalloonListener balloon = m_balloonListener;
+        if (controller != null && balloon != null) {
+            BarGraphPainter.BarData bar = controller.getBarData(event.getX());
+            boolean shown = bar != null && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL;
+            if (shown) {
+                balloon.onBarSelected(bar);
+            }
+            balloon.setBalloonVisible(shown);
+            handled = true;
+        }
+        if (handled) {
+            update();
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 
     private void update() {

@@ -89,6 +89,7 @@ public class ActivityBase extends ActivityHelper {
             final ChartPaintCallback callback = paintCallback();
             if (callback != null && !m_chartController.isSuspended()) {
                 ChartPaintController controller = new ChartPaintController(series, m_interactive, req.getPeriod(), false, null, callback);
+                controller.setTraderLines(m_chartController.getLines());
                 final ChartPaintData data = new ChartPaintData.FullChartPaintData(controller, false, true, true, m_mode);
                 BaseUIUtil.runOnUiThread(() -> callback.onBitmapReady(req, data));
             }
@@ -171,7 +172,10 @@ public class ActivityBase extends ActivityHelper {
         return m_chartState;
     }
 
-    /** The orders the chart shows as trader lines: a list's orders are its lines now and after each of its updates. */
+    /**
+     * The orders the chart shows as trader lines: a list's orders are its lines now and after each of its updates (the
+     * chart is painted again with them).
+     */
     public void setOrderListController(BaseOrderController controller) {
         m_orderListController = controller;
         if (controller instanceof RunnableListController) {
@@ -183,6 +187,12 @@ public class ActivityBase extends ActivityHelper {
         RunnableListController list = getListController();
         if (list != null) {
             chartController().setOrders(list.getItems());
+            BaseUIUtil.runOnUiThread(() -> {
+                ChartPaintCallback callback = paintCallback();
+                if (callback instanceof ChartAdapter && ((ChartAdapter) callback).chartView() != null) {
+                    ((ChartAdapter) callback).chartView().repaint();
+                }
+            });
         }
     };
 
@@ -200,7 +210,11 @@ public class ActivityBase extends ActivityHelper {
      * The chart of the record for the given period (null: the saved one, else the default).
      */
     public ChartRequest defaultRequest(String period) {
-        Record record = m_record;
+        return defaultRequest(m_record, period);
+    }
+
+    /** The chart of the given record (null: none) for the period, as defaultRequest(period). */
+    public ChartRequest defaultRequest(Record record, String period) {
         if (record == null) {
             return null;
         }
