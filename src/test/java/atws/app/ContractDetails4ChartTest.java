@@ -3,6 +3,7 @@ package atws.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -54,7 +55,14 @@ public class ContractDetails4ChartTest {
         assertEquals("182.25", data.getTouchInfo(touch(0), null));
         assertEquals("190.0", data.getTouchInfo(touch(chart.getWidth()), null));
 
-        chart.performClick();
+        // a tap on the chart (no trader line there)
+        int[] at = new int[2];
+        chart.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            details.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, action, at[0] + 10, at[1] + 10, 0));
+        }
+        assertTrue(TestSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
         Activity full = TestSession.startNext(RuntimeEnvironment.getApplication());
         assertTrue(full instanceof FullScreenChartActivity);
         assertEquals("AAPL", ((TextView) full.findViewById(R.id.h8_full_screen_chart_title)).getText().toString());
