@@ -94,6 +94,12 @@ public class ContractDetails4ChartOrderTest {
         EditText quantity = ticket.findViewById(R.id.quantity_value);
         assertTrue(quantity.getText().toString(), TestSession.await(() -> "10".equals(quantity.getText().toString()), 10000));
         assertEquals("180", ((EditText) ticket.findViewById(R.id.oe_limit_price)).getText().toString());
+        // a quantity of zero is refused with the ticket's message; a good send then clears it
+        quantity.setText("0");
+        ticket.findViewById(R.id.oe_transmit_button).performClick();
+        TextView message = ticket.findViewById(R.id.oe_message);
+        assertEquals("Enter a quantity.", message.getText().toString());
+        assertTrue(message.isShown());
         quantity.setText("5");
         assertTrue(TestSession.await(ticket.findViewById(R.id.oe_transmit_button)::isEnabled, 10000));
         ticket.findViewById(R.id.oe_transmit_button).performClick();
@@ -101,6 +107,7 @@ public class ContractDetails4ChartOrderTest {
         assertEquals(id, orders.orders().get(0).id);
         assertEquals("LMT", orders.orders().get(0).type);
         assertEquals(0, new BigDecimal("180").compareTo(orders.orders().get(0).limit));
+        assertTrue(!message.isShown());
     }
 
     /** The first row of the picture that is dark gray across the chart; -1 with none. */

@@ -410,6 +410,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             setMessageState(problem);
             return;
         }
+        setMessageState(null);
         m_transmitButton.setEnabled(false);
         subscription.submitOrder();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +89,11 @@ public class ScannerResultsTest {
         assertTrue(TestSession.await(() -> storage.getEntries().stream().anyMatch(p -> p.getPageType() == QuotePageType.WATCHLIST
                 && p.getName().endsWith("Nasdaq gainers") && p.getInstruments().size() == 2), 10000));
         String name = storage.getEntries().get(0).getName();
-        assertTrue(TestSession.await(() -> ("Scanner results saved as watchlist " + name).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // the success message shows on the screen, which closes once the message is gone
+        assertTrue(TestSession.await(() -> results.findViewById(com.google.android.material.R.id.snackbar_text) != null, 5000));
+        TextView message = results.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Scanner results saved as watchlist " + name, message.getText().toString());
+        assertTrue(!results.isFinishing());
+        assertTrue(TestSession.await(results::isFinishing, 10000));
     }
 }
