@@ -43,13 +43,14 @@ public class FeedbackWebAppTest {
         List<String> logLines = new CopyOnWriteArrayList<>();
         HttpServer logs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         logs.createContext("/log", exchange -> {
-            uploads.add(exchange.getRequestHeaders().getFirst("X-Log-Type") + " " + exchange.getRequestHeaders().getFirst("X-Log-Description")
-                    + " " + exchange.getRequestHeaders().getFirst("X-File-Name"));
             ZipInputStream zip = new ZipInputStream(exchange.getRequestBody());
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 String name = entry.getName();
                 new String(zip.readAllBytes(), StandardCharsets.UTF_8).lines().forEach(line -> logLines.add(name + " " + line));
             }
+            // told once the bundle is read, so the test reads its lines only after that
+            uploads.add(exchange.getRequestHeaders().getFirst("X-Log-Type") + " " + exchange.getRequestHeaders().getFirst("X-Log-Description")
+                    + " " + exchange.getRequestHeaders().getFirst("X-File-Name"));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
