@@ -41,7 +41,10 @@ public class WebSocketTradesTest {
         assertTrue(log.getText().toString(), log.getText().toString().contains("{tradeId=" + key + ", conidEx=265598"));
         assertTrue(log.getText().toString(), log.getText().toString().contains("symbol=AAPL, side=B, size=10, price=190.10"));
 
-        tab.findViewById(R.id.requestTradeDetails).performClick();
+        // The tab keeps the first trade just after the service logs the reply, on the service's
+        // thread; a press before that does nothing, so it is pressed until the request goes out.
+        assertTrue(log.getText().toString(), TestSession.await(() -> log.getText().toString().contains("requestTradeDetails tradeId=" + key)
+                || !tab.findViewById(R.id.requestTradeDetails).performClick(), 10000));
         assertTrue(log.getText().toString(), TestSession.await(() -> log.getText().toString().contains("onTradeDetails"), 10000));
         assertTrue(log.getText().toString(), log.getText().toString().contains("netAmount=1901.00"));
 
