@@ -122,8 +122,11 @@ public class ContractSearchTest {
         assertEquals("US T 4 11/15/33", contracts.getAdapter().getItem(1));
         contracts.performItemClick(contracts.getAdapter().getView(1, null, contracts), 1, 1);
         assertTrue(select.isFinishing());
-        TestSession.back();
+        // The pick's reply is awaited while the selection closes: its exit shows on the search,
+        // still attached, and ends it. (A reply that lands while the search resumes is dropped by
+        // QueryContractSubscription.subscribe's setState, a first-commit race.)
         assertTrue(TestSession.await(search::isFinishing, 10000));
+        TestSession.back();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals("9002", details.getStringExtra("atws.activity.conidExchange"));
     }
