@@ -275,7 +275,7 @@ public final class LorvaViaReporter
                     merArrayJson = debit_card.optJSONArray("DC_MERCHANTS");
                     merchants = new ArrayList<>();
 
-                    if (merArrayJson.length() > 0) {
+                    if (merArrayJson != null && merArrayJson.length() > 0) {
 
                         for (int d = 0; d < merArrayJson.length(); d++) {
                             JSONObject mer = merArrayJson.getJSONObject(d);
