@@ -38,6 +38,7 @@ public abstract class AlertLogicBase {
     private final ActivityHolder.LoadingTaskState m_saveTask;
     private volatile AlertInfo m_alert;
     private volatile AlertInfo m_savedAlert;
+    private volatile int m_subscribeGeneration;
 
     public AlertLogicBase(ActivityHolder host) {
         m_holder = host;
@@ -101,6 +102,9 @@ public abstract class AlertLogicBase {
     }
 
     public void stopTask(ActivityHolder.LoadingTaskState task) {
+        if (task == m_subscribeTask) {
+            m_subscribeGeneration++;
+        }
         task.cancel();
     }
 
@@ -127,6 +131,9 @@ public abstract class AlertLogicBase {
             return;
         }
         if (state != null) {
+            if (alert == m_alert) {
+                alert = alert.copy();
+            }
             alert.setActive(state);
         }
         sendAlert(showProgress, alert, true, null, callback);
@@ -143,6 +150,7 @@ public abstract class AlertLogicBase {
 
     private void send(final ActivityHolder.LoadingTaskState task, String action, AlertInfo alert, final boolean notify,
             final Runnable onFail, final Runnable onFinish) {
+        final int generation = m_subscribeGeneration;
         BaseMessage message = new BaseMessage(TYPE);
         try {
             JSONObject request = new JSONObject().put("requestType", getRequestType()).put("action", action);
@@ -164,6 +172,9 @@ public abstract class AlertLogicBase {
                 }
                 if (loaded == null) {
                     onFail(reply.isError() ? reply.error() : "no alert");
+                    return;
+                }
+                if (task == m_subscribeTask && generation != m_subscribeGeneration) {
                     return;
                 }
                 task.finish();
