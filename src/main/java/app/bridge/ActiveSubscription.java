@@ -93,7 +93,9 @@ public class ActiveSubscription {
      */
     public static void unsubscribe(BaseSubscription subscription) {
         if (subscription != null) {
-            subscription.unsubscribe();
+            if (findSubscription(subscription.key()) != subscription) {
+                subscription.unsubscribe();
+            }
             removeSubscription(subscription.key());
         }
     }
@@ -228,9 +230,10 @@ public class ActiveSubscription {
             all = new ArrayList<>(s_subscriptions.values());
         }
         for (BaseSubscription s : all) {
-            s.unsubscribe();
             if (s.getSurvivalLevel() == BaseSubscription.SurvivalLevel.DESTROY_WITH_SCREEN) {
                 removeSubscription(s.key());
+            } else {
+                s.unsubscribe();
             }
         }
     }
