@@ -2267,6 +2267,10 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         }
 
         public final void resetMessage() {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             message = L10n.getString(atws.app.R.string.CONNECTING);
             delayedMessage = null;
             deadline = -1L;
