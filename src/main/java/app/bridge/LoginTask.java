@@ -30,11 +30,6 @@ public class LoginTask implements Runnable {
 
     @Override
     public void run() {
-        // Demo logins keep the account cache and portfolio totals; other logins clear them.
-        if (!loginRequest.isDemo()) {
-            AccountCache.clear();
-            PortfolioTotalsManager.INSTANCE.cleanup(true);
-        }
         UserSession us = loginClient.getCurrentUserSession();
         boolean isRedirectDisabledForSession = LoginClient.isRedirectDisabledForSession(loginClient);
 
@@ -53,6 +48,18 @@ public class LoginTask implements Runnable {
             boolean disabledSession = LoginClient.getAppStateForLogin().isDisabledSession();
             newUserSession = new UserSession(loginRequest, false, connectionType, disabledSession, isRedirectDisabledForSession);
         }
+        // loginTime is set in continueLogin. An attempt less than a second after the previous one
+        // is dropped before anything is cleared or replaced.
+        if (!newUserSession.isDisabled()
+                && System.currentTimeMillis() - LoginClient.getLoginTime(loginClient) < 1000) {
+            Logger2.warn("Ignoring connection attempt since previous attempt was less than second ago.");
+            return;
+        }
+        // Demo logins keep the account cache and portfolio totals; other logins clear them.
+        if (!loginRequest.isDemo()) {
+            AccountCache.clear();
+            PortfolioTotalsManager.INSTANCE.cleanup(true);
+        }
         LoginClient.applyAccount(loginClient, newUserSession, false);
         if (Logger2.isDebugEnabled()) {
             StringBuilder sb = new StringBuilder("Client.login ").append(newUserSession);
@@ -70,12 +77,6 @@ public class LoginTask implements Runnable {
         if (newUserSession.isDisabled()) {
             LoginClient.getConnectionHelper(loginClient).reloginAfterDisconnect();
         } else {
-            // loginTime is set in continueLogin. Example: an attempt 400 ms after the previous one
-            // is dropped, after the session has already been replaced.
-            if (System.currentTimeMillis() - LoginClient.getLoginTime(loginClient) < 1000) {
-                Logger2.warn("Ignoring connection attempt since previous attempt was less than second ago.");
-                return;
-            }
             LoginClient.getConnectionHelper(loginClient).initLoginStates();
             LoginClient.getConnectionHelper(loginClient).setProgressVisible(true);
             SslChecker.checkSsl(null, false, new ConnectRunnable(this, newUserSession, isRedirectDisabledForSession));
