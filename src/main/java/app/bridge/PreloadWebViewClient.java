@@ -89,8 +89,9 @@ public class PreloadWebViewClient extends WebViewClient {
 	@SuppressWarnings("NullableProblems")
 	@Override
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-		logger.err("onReceivedError. Error occured on request URL: " + request.getUrl().toString());
-		finishPreload(null);
+		String message = "onReceivedError. Error occured on request URL: " + request.getUrl().toString();
+		logger.err(message);
+		finishPreload(message);
 	}
 
 	/**
