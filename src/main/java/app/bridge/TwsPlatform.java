@@ -253,8 +253,10 @@ public class TwsPlatform extends BaseTwsPlatform {
      * Runs on every time-tick broadcast, which Android sends once a minute.
      */
     public final void onTick() {
-        activeSubscription.stop();
-        getLifecycle().onPause();
+        if (ActivityDialogs.getCurrentActivity() == null) {
+            activeSubscription.stop();
+            getLifecycle().onPause();
+        }
     }
 
     public void postInit() {
