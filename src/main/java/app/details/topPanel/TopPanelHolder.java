@@ -269,6 +269,7 @@ public class TopPanelHolder extends ContractTitleStyler {
    */
   public void startLoader() {
     if (currentRecord != null) {
+      releaseLoader();
       loader = new TopPanelLoader(bottomContainer, expandToggleArea);
       loader.load(currentRecord);
     }
@@ -388,9 +389,9 @@ public class TopPanelHolder extends ContractTitleStyler {
     // Shown only for contracts with an expiry whose symbol starts with "C".
     boolean showDescription = StringUtils.isNotEmpty(description) && SecurityType.hasExpiry(rec.securityType()) && StringUtils.hasText(symbol)
         && symbol.startsWith("C");
-    // Text is formatted only when visibility flips, so a changed date on a view that is already
-    // visible is not redrawn.
-    if (BaseUIUtil.isVisibilityChanging(dateView, showDescription)) {
+    // Text is formatted on every bind while the date is shown, so a changed date on a view that is
+    // already visible is redrawn.
+    if (showDescription || BaseUIUtil.isVisibilityChanging(dateView, showDescription)) {
       if (showDescription) {
         try {
           DateFormat toFormat = DateFormats.dayMonthYearFormat;
