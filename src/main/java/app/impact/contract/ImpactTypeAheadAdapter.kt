@@ -122,6 +122,7 @@ class ImpactTypeAheadAdapter(
         val watchListView: ImageView = itemView.findViewById<ImageView>(R.id.add_watchlist_button)
         val iconView: ImageView = itemView.findViewById<ImageView>(R.id.icon)
         var extPosView: TextView = itemView.findViewById<TextView>(R.id.ext_pos_holder)
+        private var logoConid: Int? = null
 
         val typeAheadAdapter: ImpactTypeAheadAdapter
             get() = adapter as ImpactTypeAheadAdapter
@@ -213,13 +214,15 @@ class ImpactTypeAheadAdapter(
 
         fun loadCompanyLogo(conid: Int?) {
             // Invalid ids skip the request and show the placeholder right away.
+            logoConid = conid
             if (!Logger2.isInvalidId(conid)) {
-                // The callback updates this holder's icon.
+                setCompanyLogo(null)
+                // The callback updates this holder's icon while it is still bound to the same id.
                 CompanyLogoLoader.getInstance().requestLogoForConid(
                     conid,
                     CompanyLogoLoader.CompanyLogoType.MARK_SMALL,
                     CompanyLogoLoader.CompanyLogoType.MARK_SMALL.largestSupportedSizeDp(),
-                ) { logo -> setCompanyLogo(logo) }
+                ) { logo -> if (logoConid == conid) setCompanyLogo(logo) }
             } else {
                 setCompanyLogo(null)
             }
