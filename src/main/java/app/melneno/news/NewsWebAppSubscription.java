@@ -214,14 +214,11 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 	public void finishWebApp(BaseActivity activity) {
 		// only the navigation root page finishes the web app, other news pages use the default handling
 		BaseFragment2 fragment = getFragment();
-		// If the fragment is not a BaseNewsFragment, nothing is done at all.
-		if (fragment instanceof BaseNewsFragment) {
-			BaseNewsFragment newsFragment = (BaseNewsFragment) fragment;
-			if (newsFragment.isNavigationRoot()) {
-				newsFragment.onFinishWebApp();
-			} else {
-				super.finishWebApp(activity);
-			}
+		// If the fragment is not a BaseNewsFragment, the default handling is used as well.
+		if (fragment instanceof BaseNewsFragment && ((BaseNewsFragment) fragment).isNavigationRoot()) {
+			((BaseNewsFragment) fragment).onFinishWebApp();
+		} else {
+			super.finishWebApp(activity);
 		}
 	}
 
