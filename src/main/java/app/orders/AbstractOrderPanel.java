@@ -205,8 +205,8 @@ public abstract class AbstractOrderPanel extends OrderEntryHelper implements Res
 
     @Override
     public void refreshState() {
-        // The panel is valid when either the editor context or the current value is valid.
-        setValid(dataProvider.isValid() || isValueValid(getOrderObject()));
+        // The panel is valid when both the editor context and the current value are valid.
+        setValid(dataProvider.isValid() && isValueValid(getOrderObject()));
     }
 
     /** The order data field this panel edits; null for a panel that only shows the order. */

@@ -44,7 +44,7 @@ public class ImpactStatusPanelTest {
         root.addView(title);
         OrderEditorContext context = (OrderEditorContext) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {OrderEditorContext.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.valueOf(method.getName().equals("isValid")) : null);
         StatusParam panel = new StatusParam(context, () -> root);
         List<Object> changes = new ArrayList<>();
         panel.setListener((field, value) -> changes.add(value));
