@@ -179,7 +179,7 @@ public class ImpactOrderPanel extends AccountRepository {
         record = BaseOrderSubscriptionLogic.appController().findRecordByName(recordKey);
         // The listener is attached only while the presenter is live. saveRecordIfChanged attaches
         // it for any record it holds.
-        if (presenter.isLive()) {
+        if (record != null && presenter.isLive()) {
             record.addListener(lookupCallback);
         }
     }
