@@ -430,8 +430,8 @@ public class QuantityParam extends AbstractOrderPanel {
         boolean amountMode = getDataProvider().isMarketOrder();
         // In amount mode, crypto steps by the rules' cash increment and everything else by 500.
         // Share mode uses the size increment, and a zero result falls back to 100.
-        int defaultValue = SecurityType.isCryptoType(getDataProvider().getPriceRules()) ? rules.cashIncrement().intValue() : 500;
-        Integer value = !amountMode ? rules.sizeIncrement().intValue() : defaultValue;
+        Integer defaultValue = SecurityType.isCryptoType(getDataProvider().getPriceRules()) ? (rules.cashIncrement() != null ? Integer.valueOf(rules.cashIncrement().intValue()) : null) : Integer.valueOf(500);
+        Integer value = !amountMode ? Integer.valueOf(rules.sizeIncrement().intValue()) : defaultValue;
         if (Logger2.isNullOrZero(value)) {
             value = 100;
         }
