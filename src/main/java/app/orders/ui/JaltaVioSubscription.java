@@ -162,7 +162,7 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
                         list.add(this.placeholderRow);
                     }
                     // A clarification section row is added for the contract of the first order that has a conid
-                    List list2 = CollectionUtils.filter(list, row -> hasConid((TableRow) row));
+                    List list2 = CollectionUtils.filter(list, row -> row != this.placeholderRow && hasConid((TableRow) row));
                     if (Logger2.isNotEmpty(list2)) {
                         String conid = ((LiveOrderRow) list2.get(0)).getOrder().getConId();
                         if (Preferences.instance().shouldShowNotification(conid, ContractClarificationOrigin.POSITION_LIST)) {
