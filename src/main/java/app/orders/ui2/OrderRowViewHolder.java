@@ -270,6 +270,10 @@ public class OrderRowViewHolder extends CellRenderer {
                     description1.setText(InvestmentUtils.buildDescription(investment, symbolDesc));
                 }
                 description2.setText(InvestmentUtils.formatFrequency(investment.getFrequency()));
+                secondRow.setVisibility(View.GONE);
+                descriptionLegs.setVisibility(View.GONE);
+                BaseUIUtil.clearStrikeThrough(description1);
+                BaseUIUtil.clearStrikeThrough(description2);
             } else {
                 description1.setSingleLine(true);
                 OrderDetail orderDetail = orderRow.getOrder();
@@ -316,15 +320,15 @@ public class OrderRowViewHolder extends CellRenderer {
                 if (compact) {
                     final int tableCount = tableModel.getRowCount();
                     int bgResId = R.drawable.impact_partitioned_portfolio_row_bg;
-                    // With 5 rows, position 0 gets the top background, position 3 gets the bottom
-                    // background, and positions 1, 2 and 4 get the plain row background. A single
+                    // With 5 rows, position 0 gets the top background, position 4 gets the bottom
+                    // background, and positions 1, 2 and 3 get the plain row background. A single
                     // row gets the full section background.
                     if (tableCount == 1) {
                         bgResId = R.drawable.impact_partitioned_portfolio_section_bg;
                     } else if (position == 0) {
                         // first in section
                         bgResId = R.drawable.impact_partitioned_portfolio_section_top;
-                    } else if (position == tableCount - 2) {
+                    } else if (position == tableCount - 1) {
                         // last in section
                         bgResId = R.drawable.impact_partitioned_portfolio_section_bottom;
                     }
