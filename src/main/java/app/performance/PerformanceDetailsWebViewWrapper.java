@@ -118,6 +118,9 @@ public abstract class PerformanceDetailsWebViewWrapper implements WebAppView {
             m_loadingText = viewLayout.findViewById(R.id.loading_text);
             m_loadingProgress = viewLayout.findViewById(R.id.loading_progress);
             m_activity = activity;
+            if (m_webAppProcessor != null) {
+                m_webAppProcessor.destroy();
+            }
             m_webAppProcessor = WebAppProcessor.create(this);
             m_webAppProcessor.attachWebView(m_webView);
         }
