@@ -62,12 +62,12 @@ public abstract class BasePortfolioItem extends TableRow implements PortfolioIte
     {
         // Only a description with an account suffix is ever stored here, so plain symbols are
         // rebuilt on every call.
-        if( !StringUtils.isEmpty( cachedDescription ) )
+        Position position = getPosition();
+        if( !StringUtils.isEmpty( cachedDescription ) && cachedDescriptionPosition == position )
             return cachedDescription;
 
         SecurityType contract = getContract();
-        Position position = getPosition();
-        if( AppController.getInstance().getAuthStateInstance().showAccountSuffix() && contract != null && !RowUtils.isUnsupported( contract.getCode() ) ) {
+        if( AppController.getInstance().getAuthStateInstance().showAccountSuffix() && position != null && contract != null && !RowUtils.isUnsupported( contract.getCode() ) ) {
             // Symbol first, then local symbol; if both are empty the empty value is returned
             // uncached.
             String description = position.getSymbol();
@@ -92,13 +92,16 @@ public abstract class BasePortfolioItem extends TableRow implements PortfolioIte
                 return description;
 
             // Symbol "X" with account "A1" yields and caches "X@A1".
+            cachedDescriptionPosition = position;
             return cachedDescription =  description+'@'+account;
         }
 
-        return position.getSymbol();
+        return position != null ? position.getSymbol() : null;
     }
 
     public String cachedDescription;
+
+    private Position cachedDescriptionPosition;
 
     @Override
     public String getLongTitle( int tag, ColumnDescriptor columnDef )
