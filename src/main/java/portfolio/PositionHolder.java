@@ -27,6 +27,11 @@ public class PositionHolder {
         return p == null ? null : p.getExchange();
     }
 
+    public String getCurrency() {
+        Position p = m_position;
+        return p == null ? null : p.getCurrency();
+    }
+
     /** The id of the position's contract; null without a position or contract. */
     public ContractId getContractId() {
         Position p = m_position;

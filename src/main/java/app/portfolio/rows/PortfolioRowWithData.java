@@ -33,8 +33,8 @@ public abstract class PortfolioRowWithData extends BasePortfolioItem {
     }
 
     @Override public String getCurrency() {
-        // Null when the holder has no contract id; otherwise the id's key.
-        return data.getContractId() == null ? null : data.getContractId().getKey();
+        // Currency code held by the position data.
+        return data.getCurrency();
     }
 
     @Override public boolean isTradable() {
