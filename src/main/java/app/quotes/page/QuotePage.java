@@ -186,7 +186,7 @@ public class QuotePage {
     }
 
     public boolean isLive() {
-        return live != null && !live;
+        return live != null && live;
     }
 
     /**
