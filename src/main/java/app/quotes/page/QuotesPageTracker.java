@@ -49,10 +49,10 @@ public class QuotesPageTracker {
     }
 
     /**
-     * Removes the first row with the same contract key and reports whether one was removed.
+     * Reports whether the page holds a row with the same contract key.
      */
     public static boolean containsRow(QuotePage page, QuoteItem row) {
-        return page.removeRow(row);
+        return hasRow(page, row);
     }
 
     public static void addRowTo(QuotePage page, QuoteItem row) {
@@ -279,7 +279,7 @@ public class QuotesPageTracker {
             return false;
         }
         QuotePage newPage = (QuotePage) pages.get(0);
-        newPage.setLayout(TableLayouts.instance().getLayout(key, name));
+        newPage.setLayout(TableLayouts.instance().getLayout(key, newPage.getName()));
         for (int index = 0; index < pages.size(); index++) {
             // The previously current page has shifted by one after the insert, so it is found
             // again by equals.
