@@ -181,10 +181,9 @@ public class MultiFragmentActivity extends BaseFragmentActivity implements Fragm
         final FragmentManager fm = getSupportFragmentManager();
         final int n = fm.getBackStackEntryCount();
         if (n > 0) {
-            List<Fragment> fragments = fm.getFragments();
             // The fragment is read before the pop so it can still be told about the cancel
             // afterwards.
-            Fragment fragment = fragments.get(n - 1);
+            Fragment fragment = fm.findFragmentById(R.id.fragment_container);
 
             fm.popBackStack();
 
