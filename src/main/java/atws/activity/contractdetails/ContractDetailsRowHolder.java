@@ -156,14 +156,17 @@ public abstract class ContractDetailsRowHolder extends PositionViewHolder {
     }
 
     /**
-     * getRowSupplier keeps the supplier built for the first record passed; later records do not
-     * replace it.
+     * getRowSupplier keeps the supplier built on the first call; it reads the record most recently
+     * passed.
      */
     public SortKeyProvider pnlSupplier;
 
+    private Record supplierRecord;
+
     public final SortKeyProvider getRowSupplier(Record record) {
+        supplierRecord = record;
         if (pnlSupplier == null) {
-            pnlSupplier = () -> getPositionQuantity(record);
+            pnlSupplier = () -> getPositionQuantity(supplierRecord);
         }
         return pnlSupplier;
     }
