@@ -188,9 +188,10 @@ public class ComputationListAdapter extends RecyclerView.Adapter {
         public void bind(SearchResultList.SearchResultItem data) {
             label.setText(data.getName());
             final String dataValue = data.getValue();
-            // Null or empty values are skipped, so only non-empty text is bidi-wrapped into the
-            // value view.
+            // Null or empty values clear the value view, so only non-empty text is bidi-wrapped
+            // into the value view.
             if (!StringUtils.isNotEmpty(dataValue)) {
+                value.setText(null);
                 return;
             }
             value.setText(BaseUIUtil.toDisplayText(dataValue));
