@@ -36,7 +36,7 @@ class ContractDetailsSectionSubscription extends FlagsController {
 	@Override
 	public void subscribe() {
 		requestManager().request(subscriptionKey());
-		super.setSubscribed(false);
+		super.setSubscribed(true);
 	}
 
 	@Override
