@@ -116,6 +116,7 @@ public class FlagsController extends BaseSubscription {
 
     public void setSubscribed(boolean subscribed) {
         if (!subscribed) {
+            stopListening();
             super.unsubscribe();
         }
     }
