@@ -209,7 +209,7 @@ object ContractDetails4Menu {
 
     private fun openTradesPage(cdData: ContractDetailsData, record: Record, activity: Activity) {
         val intentBuilder = OrdersTradesIntentBuilder(OrdersTradesPageType.TRADES)
-        val intent = intentBuilder.setContractDetails(cdData.getSelectedContract()).setConidExchange(record.conidEx()).setSymbol(cdData.exchange).setOpenInRoot(false).setTransparent(true).buildIntent(activity)
+        val intent = intentBuilder.setContractDetails(cdData.getSelectedContract()).setConidExchange(record.conidEx()).setSymbol(record.symbol()).setOpenInRoot(false).setTransparent(true).buildIntent(activity)
         activity.startActivity(intent)
     }
 
@@ -229,7 +229,7 @@ object ContractDetails4Menu {
      */
     fun getDataKey(cdData: ContractDetailsData, position: PortfolioPosition? = null): String = if (position != null) position.key else cdData.record().symbol()
 
-    fun hasChartSection(cdData: ContractDetailsData, descriptor: ContractDetails4TabDescriptor): Boolean = ChartUtils.isRecordHalted(cdData.record()) && (descriptor.getSections(cdData).contains(ContractDetails4SectionDescriptor.CHART))
+    fun hasChartSection(cdData: ContractDetailsData, descriptor: ContractDetails4TabDescriptor): Boolean = !ChartUtils.isRecordHalted(cdData.record()) && (descriptor.getSections(cdData).contains(ContractDetails4SectionDescriptor.CHART))
 
     fun switchToLegacyDetails(activity: Activity) {
         // Both flags are written before the cast below. A caller that is not a
