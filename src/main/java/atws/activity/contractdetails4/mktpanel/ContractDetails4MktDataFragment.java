@@ -152,9 +152,13 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
 
         @Override
         public void onStart() {
-            // The underlying request is detached before the base start handling runs.
+            // The underlying request is bound to the current fragment before the base start
+            // handling runs.
             if (mktDataLogic != null) {
-                mktDataLogic.unbind();
+                final ContractDetails4TabFragment2 frag = getDataSubscriber().fragment();
+                if (frag != null) {
+                    mktDataLogic.bind(frag);
+                }
             }
             super.onStart();
 
@@ -330,7 +334,9 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
     @Override
     public void onSaveInstanceGuarded(Bundle outState) {
         super.onSaveInstanceGuarded(outState);
-        outState.putInt(BUNDLE_UNDER_LYING_TAB_SELECTED_POSITION, m_underLyingTabLayout.getSelectedTabPosition());
+        if (m_underLyingTabLayout != null) {
+            outState.putInt(BUNDLE_UNDER_LYING_TAB_SELECTED_POSITION, m_underLyingTabLayout.getSelectedTabPosition());
+        }
     }
 
     @Override
@@ -543,7 +549,7 @@ public class ContractDetails4MktDataFragment extends ContractDetails4BaseFragmen
         }
 
         public final void onContractClicked(ContractDetailsSectionSubscription subscription, View parent, View clickedView) {
-            final String underLyingConid = this.subscription.getCdData().record().underlyingConid();
+            final String underLyingConid = getUnderlyingConid(this.subscription.getCdData().record());
             if (StringUtils.isNotEmpty(underLyingConid)) {
                 final Record underlyingRecord = AppController.getInstance().getRecord(underLyingConid);
                 // The container view is passed along only to supply a Context for starting the
