@@ -86,8 +86,8 @@ class ContractDetails4RelatedPositionsFragment : ContractDetails4BaseFragment<Co
         val headerViewModel = headerViewModel!!
         // Both values feed handleVisibility, so a change to either recomputes the title and
         // divider.
-        headerViewModel.titleMode.observe(this) { handleVisibility() }
-        headerViewModel.titleState.observe(this) { handleVisibility() }
+        headerViewModel.titleMode.observe(viewLifecycleOwner) { handleVisibility() }
+        headerViewModel.titleState.observe(viewLifecycleOwner) { handleVisibility() }
         return view
     }
 
