@@ -130,7 +130,11 @@ public class BaseConverterSubscription extends ActivityHolder {
 
             @Override
             public void onFail(String error) {
-                onImpactError(error);
+                postTask(() -> {
+                    if (m_rateRequest == request) {
+                        onImpactError(error);
+                    }
+                });
             }
         });
     }
@@ -231,7 +235,11 @@ public class BaseConverterSubscription extends ActivityHolder {
 
             @Override
             public void onFail(String reason) {
-                onImpactError(reason);
+                postTask(() -> {
+                    if (m_impactRequest == request) {
+                        onImpactError(reason);
+                    }
+                });
             }
         });
     }
