@@ -160,6 +160,7 @@ public class ConverterSubscription extends BaseConverterSubscription
         super.onUnbindConverterFragment(baseFragment2);
         toCurrencyPairListener = null;
         fromCurrencyPairListener = null;
+        chartListener = null;
     }
 
     public void onBindConverterFragment(BaseFragment2 baseFragment2)
