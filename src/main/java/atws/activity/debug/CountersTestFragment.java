@@ -111,9 +111,13 @@ public class CountersTestFragment extends BaseFragment<BaseSubscription> {
       }
 
       // Maps a row back to its counter type by matching the row's name to each type's counter
-      // name. Returns null when no type has that name, and callers then ignore the click.
+      // name. Returns null when the row has no position or no type has that name, and callers then
+      // ignore the click.
       @Nullable
       public CounterMgr.CounterType findCounterType(int adapterPosition) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+          return null;
+        }
         CounterItem item = items.get(adapterPosition);
         for (CounterMgr.CounterType counterType : CounterMgr.CounterType.values()) {
           if (StringUtils.areEqual(counterType.getCounterName(), item.getName())) {
