@@ -119,8 +119,11 @@ public class OpenSpreadsWebAppTestFragment extends BaseFragment<BaseSubscription
   @Override
   public void onSaveInstanceGuarded(@NonNull Bundle outState) {
     super.onSaveInstanceGuarded(outState);
-    TextView log = requireView().requireViewById(R.id.log);
-    outState.putString(LOG_BUNDLE_KEY, log.getText().toString());
+    final View view = getView();
+    if (view != null) {
+      TextView log = view.requireViewById(R.id.log);
+      outState.putString(LOG_BUNDLE_KEY, log.getText().toString());
+    }
   }
 
   private void appendToLog(String text, int color) {
