@@ -91,8 +91,9 @@ public class WebSocketFragment extends BaseFragment<BaseSubscription> implements
     public void onSaveInstanceGuarded(Bundle outState) {
         super.onSaveInstanceGuarded(outState);
         // Only the plain text is saved, so line colours are lost after a restore.
-        outState.putString(LOG_BUNDLE_KEY,
-                ((TextView) requireView().requireViewById(R.id.log)).getText().toString());
+        if (m_logTextView != null) {
+            outState.putString(LOG_BUNDLE_KEY, m_logTextView.getText().toString());
+        }
         outState.putStringArrayList(REQUEST_IDS_KEY, m_sentRequests);
     }
 
