@@ -43,6 +43,8 @@ class ManageDevicesSubscription(key: BaseSubscription.SubscriptionKey) : Activit
     private val deliveryPrefUpdateCallback: DeliveryPrefsUpdateCallback = object : DeliveryPrefsUpdateCallback {
         override fun onError(error: String?) {
             logger().err("deliveryPrefUpdateCallback error(): $error")
+            // Reloads the preferences so the shown settings match what the server holds.
+            subscribe()
         }
 
         override fun onOk(permId: Int) {
