@@ -75,11 +75,10 @@ public class HomepageFragment<SubsT extends WebDrivenSubscription> extends WebDr
     private AccountChoicerHolder m_accountChooserAdapter;
 
     /**
-     * Access is re-checked only when a feature is switched on; disabling a feature never leaves
-     * the page.
+     * Access is re-checked whenever a feature is switched on or off.
      */
     private final FeatureListener m_featureListener = (feature, enabled) -> {
-        if (enabled && !isHomePageAllowed()) {
+        if (!isHomePageAllowed()) {
             finishAndOpenPortfolio();
         }
     };
