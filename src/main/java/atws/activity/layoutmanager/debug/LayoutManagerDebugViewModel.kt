@@ -40,8 +40,18 @@ internal class LayoutManagerDebugViewModel(key: BaseSubscription.SubscriptionKey
     )
     val uiState: LayoutManagerDebugState get() = state.value
     val stateFlow: StateFlow<LayoutManagerDebugState> get() = state
-    override fun onStart() {}
-    override fun onStop() {}
+    override fun onStart() {
+        if (refreshing && refreshJob == null) refreshJob = scope.launch {
+            while (true) {
+                refreshRows()
+                delay(timeMillis = 1000)
+            }
+        }
+    }
+    override fun onStop() {
+        refreshJob?.cancel()
+        refreshJob = null
+    }
 
     override fun resetState() {
         // The field is cleared in place, so no new state value is emitted and collectors are not
