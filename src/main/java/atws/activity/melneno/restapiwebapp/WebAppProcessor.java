@@ -1,6 +1,7 @@
 package atws.activity.melneno.restapiwebapp;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -172,7 +173,7 @@ public class WebAppProcessor implements ActivityHost {
         StringBuilder url = new StringBuilder(page.contains("://") ? page : LOCAL_PAGES_ROOT + page);
         char separator = page.contains("?") ? '&' : '?';
         for (Map.Entry<String, Object> option : m_options.entrySet()) {
-            url.append(separator).append(option.getKey()).append('=').append(option.getValue());
+            url.append(separator).append(option.getKey()).append('=').append(Uri.encode(String.valueOf(option.getValue())));
             separator = '&';
         }
         return url.toString();
@@ -187,6 +188,7 @@ public class WebAppProcessor implements ActivityHost {
         if (webView == null || url == null) {
             return false;
         }
+        m_lastRequest = null;
         m_pageLoaded = false;
         webView.loadUrl(url);
         return true;
