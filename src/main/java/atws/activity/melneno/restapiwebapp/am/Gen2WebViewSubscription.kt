@@ -87,7 +87,7 @@ open class Gen2WebViewSubscription(key: BaseSubscription.SubscriptionKey, webApp
     }
 
     private fun openHome(): String? {
-        if (!(boundFragment()?.fragment as WebDrivenFragment<*>).onBackPressed()) {
+        if ((boundFragment()?.fragment as? WebDrivenFragment<*>)?.onBackPressed() != true) {
             boundFragment()?.activityIfSafe?.let { activity ->
                 activity.runOnUiThread {
                     // Leaves the web app and returns to the root container
