@@ -438,8 +438,8 @@ public class ExitStrategySubscription extends OrderSubscriptionLogic implements 
         } else {
             Logger2.log(" have secondary orderRules - subscribe secondary OrderRules skipped", true);
             // The secondary rules already came, so the attachments are re-initialised with the
-            // primary rules instead of a new request.
-            applyRulesAndRefresh(rules);
+            // secondary rules instead of a new request.
+            applyRulesAndRefresh(secondaryRules);
         }
     }
 
