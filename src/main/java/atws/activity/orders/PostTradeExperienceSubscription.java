@@ -269,7 +269,7 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
     }
 
     private void postRefreshEvent() {
-        if (PersistentSettings2.PersistentSettingsRegistry.isRefreshEnabled() && refreshLiveData.getValue() == null && !ignoreUpdates) {
+        if (autoRefresh && refreshLiveData.getValue() == null && !ignoreUpdates) {
             refreshLiveData.setValue(new PostTradeExperienceSubscription.RefreshEvent());
         }
     }
@@ -505,6 +505,9 @@ public class PostTradeExperienceSubscription extends OrderSubscriptionBase imple
     public void onResume() {
         super.onResume();
         subscribeLegRecords();
+        if (underlyingRecord != null && underlyingRecord.addListener(underlyingListener, true)) {
+            AppController.getInstance().resubscribe(underlyingRecord);
+        }
         if (getChildSubscription() != null) {
             startTableUpdates();
         }
