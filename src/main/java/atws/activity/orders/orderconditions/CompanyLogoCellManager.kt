@@ -63,7 +63,10 @@ internal class CompanyLogoCellManager(private val listener: ConditionListener) :
 
     override fun clear() {}
 
-    override fun release() {}
+    override fun release() {
+        CompanyLogoLoader.getInstance().removeCallback(logoListener)
+        cellsByLogoKey.clear()
+    }
 
     private fun onLogoLoaded(logoUrl: String, conId: String) {
         // The loader tells the URL as it was queued, the form the keys are stored in.
