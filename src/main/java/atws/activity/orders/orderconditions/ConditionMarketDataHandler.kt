@@ -145,9 +145,10 @@ open class ActivationGuard(
     override fun onRecordChanged(cellRef: ConditionCellRef, record: Record) {
         val entry = entries[cellRef.id] ?: return
         if (!entry.isPending) return
+        val value = valueOf(record)
+        if (value.isNullOrEmpty()) return
         entry.isPending = false
         val item = cellRef.item as ConditionCellItem
-        val value = valueOf(record)
         if (item.type == type && !value.isNullOrEmpty() && item.param.value.isNullOrEmpty()) {
             item.type.saveInputCellValue(item.param, value)
             cellRef.item = item.copy(inputCellValue = value)
