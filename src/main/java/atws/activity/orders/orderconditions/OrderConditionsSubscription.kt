@@ -398,7 +398,7 @@ class OrderConditionsSubscription(
                     stateFlow.value.isReadOnly,
                     false,
                     availableCondition.type,
-                    "",
+                    availableCondition.type.getInputCellValue(orderConditionParam),
                     orderConditionParam,
                     OcaOrderHost()
                 )
