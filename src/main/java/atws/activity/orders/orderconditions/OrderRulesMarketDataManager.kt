@@ -70,17 +70,19 @@ class OrderRulesMarketDataManager(private val listener: ConditionListener) : Con
                             logger.err("Failed to get OrderRules for conidEx: $contractIdEx, error: $error")
                             // A failure is cached with no response, so it is not retried while
                             // cells remain.
-                            val result = ConditionPriceRuleResult(contractIdEx, null, true)
-                            resultsByConId[contractIdEx] = result
-                            cellsByConId[contractIdEx]?.forEach { cellRef ->
-                                val refItem = cellRef.item as ConditionCellItem
-                                cellRef.setItem(
-                                    refItem.copy(
-                                        orderInfo = refItem.orderInfo.copy(orderRulesResult = result)
+                            BaseTwsPlatform.runOnUiThread {
+                                val result = ConditionPriceRuleResult(contractIdEx, null, true)
+                                resultsByConId[contractIdEx] = result
+                                cellsByConId[contractIdEx]?.forEach { cellRef ->
+                                    val refItem = cellRef.item as ConditionCellItem
+                                    cellRef.setItem(
+                                        refItem.copy(
+                                            orderInfo = refItem.orderInfo.copy(orderRulesResult = result)
+                                        )
                                     )
-                                )
+                                }
+                                listener.notifyChanged()
                             }
-                            listener.notifyChanged()
                         }
                     })
             }
