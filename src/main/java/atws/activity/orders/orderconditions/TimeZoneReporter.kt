@@ -14,6 +14,7 @@ internal class TimeZoneReporter(contractConIdEx: String, private val listener: T
      */
     private var timeZoneSent = false
     private val timeZone = TimeZoneInfo(TimeZone.getDefault().id)
+    private var timer: Timer? = null
 
     private val timerTask = object : TimerTask() {
         override fun run() {
@@ -34,17 +35,18 @@ internal class TimeZoneReporter(contractConIdEx: String, private val listener: T
             listener.onTimeZoneChanged(timeZone)
         }
         // Falls back to the device time zone when no answer arrives within 3 seconds
-        Timer().schedule(timerTask, 3000)
+        timer = Timer().apply { schedule(timerTask, 3000) }
         OrderTextFormatter.Companion.requestTimeZone(contractConIdEx) {
             if (!timeZoneSent) {
                 timeZoneSent = true
-                timerTask.cancel()
+                timer?.cancel()
                 listener.onTimeZoneChanged(TimeZoneInfo(it))
             }
         }
     }
 
     private fun onTimerFired() {
+        timer?.cancel()
         if (!timeZoneSent) {
             timeZoneSent = true
             // Remember the timeout so later reporters for this contract skip the wait.
