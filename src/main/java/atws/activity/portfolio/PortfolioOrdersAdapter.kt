@@ -81,7 +81,7 @@ class PortfolioOrdersAdapter(context: BaseFragment2, model: RunnableListControll
         override fun requiredTags(): Set<String> {
             return super.requiredTags().toMutableSet().apply {
                 when (adapter.sortType) {
-                    PortfolioOrdersSortType.ALPHABETICAL_SYMBOL -> {
+                    PortfolioOrdersSortType.ALPHABETICAL_SYMBOL, PortfolioOrdersSortType.ALPHABETICAL_SYMBOL_REVERSED -> {
                         add(IdGenerator.SYMBOL.requiredTag)
                         add(IdGenerator.SEC_TYPE.requiredTag)
                         add(IdGenerator.CURRENCY.requiredTag)
