@@ -93,7 +93,7 @@ class PortfolioOrdersViewModel(space: ContractId?, key: BaseSubscription.Subscri
      * changes.
      */
     fun resetStatusFilter() {
-        val statusFilterType = (table.presenter as OrderRowItem).statusFilterType
+        val statusFilterType = (table.presenter as OrderRowItem?)?.statusFilterType
         if (statusFilterType !== LiveOrderStatusFilterFlagType.getDefault()) {
             val presenter = table.presenter as OrderRowItem?
             if (presenter != null) {
