@@ -175,7 +175,7 @@ public abstract class QuotesAdapter extends WatchListBaseQuoteAdapter {
         }
 
         public void removeQuote(QuotesRow row) {
-            refreshRow(row);
+            QuotesAdapter.this.removeRow(row);
         }
 
         @Override
@@ -411,6 +411,9 @@ public abstract class QuotesAdapter extends WatchListBaseQuoteAdapter {
             }
             subscription.setAttached(true);
             dirty = true;
+            if (!loadSubscription) {
+                subscription.disableKeepRows();
+            }
         }
     }
 
