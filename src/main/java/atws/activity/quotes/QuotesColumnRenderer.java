@@ -59,7 +59,7 @@ public class QuotesColumnRenderer extends StartAlignedColumn {
             QuoteItem quoteItem = cellObject.getQuoteItem();
             // Empty cell text falls back to the display symbol when the fallback setting is on.
             // Text that is still empty hides the view.
-            if (StringUtils.isEmpty(text) &&
+            if (StringUtils.isEmpty(text) && quoteItem != null &&
                     (PersistentSettings2.registry.isUseFallbackSymbol())) {
                 text = quoteItem.getDisplaySymbol();
             }
@@ -81,7 +81,7 @@ public class QuotesColumnRenderer extends StartAlignedColumn {
                     }
                 }
 
-                int color = exchange != null ? getColorFor(exchange) : grayColor;
+                int color = !StringUtils.isEmpty(exchange) ? getColorFor(exchange) : grayColor;
                 textView.setTextColor(color);
             }
         }
