@@ -48,7 +48,10 @@ public class QuotesFragmentListener implements QuotesRowListener {
                             if (fragment != null) {
                                 fragment.getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        fragment.showDataAvailabilityDialog(row.getContractKey(), new KeyValuePair(symbol, exchange));
+                                        BaseQuotesFragment current = fragment;
+                                        if (current != null) {
+                                            current.showDataAvailabilityDialog(row.getContractKey(), new KeyValuePair(symbol, exchange));
+                                        }
                                     }
                                 });
                             }
