@@ -212,7 +212,10 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     }
 
     public void removeRowFromPage(QuotePage forPage, QuotesRow row) {
-        QuotesPageTracker.containsRow(forPage, row.quote());
+        if (QuotesPageTracker.containsRow(forPage, row.quote())) {
+            forPage.getRows().remove(row.quote());
+            forPage.markDirty();
+        }
         removeRow(row);
     }
 
@@ -790,10 +793,10 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
             while (iterator.hasNext()) {
                 QuotesRow row = (QuotesRow) iterator.next();
 
-                unsubscribeRow(row);
+                Record record = unsubscribeRow(row);
                 this.rows.remove(row);
                 clearRecordSelection(row);
-                records.add(row.dataRecord());
+                records.add(record != null ? record : row.dataRecord());
             }
             AppController controller = AppController.getInstance();
             controller.updateRecordSubscriptions(records);
@@ -873,8 +876,16 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
     }
 
     public final void updateWatchlistKey() {
-        if (watchlist != null) {
-            watchlistKey = WatchlistToCcpStorageMgr.getAndSubscribe(watchlist, watchlistListener);
+        final CcpCloudSyncable list = watchlist;
+        if (list != null) {
+            final String key = WatchlistToCcpStorageMgr.getAndSubscribe(list, watchlistListener);
+            BaseUIUtil.runLater(() -> {
+                if (list == watchlist) {
+                    watchlistKey = key;
+                } else {
+                    AppController.getInstance().cancelRequest(key);
+                }
+            });
         }
     }
 
