@@ -54,6 +54,7 @@ internal abstract class AbstractSymbolColumn(name: String?, id: Int) : TableColu
 
         private val icon = view?.findViewById<View>(R.id.icon) as ImageView?
         private val extPosHolder = view?.findViewById<View>(R.id.ext_pos_holder) as TextView?
+        private var pendingLogoConid: Any? = null
 
         override fun bind(row: TableRow) {
             // Headers and non-symbol rows get empty text and return early, leaving the logo and
@@ -98,8 +99,11 @@ internal abstract class AbstractSymbolColumn(name: String?, id: Int) : TableColu
             if (cid != null && !StringUtils.isEmpty(cid.getConId())) {
                 // The result arrives through onLogoLoaded. A null bitmap falls back to the
                 // placeholder.
-                CompanyLogoLoader.getInstance().requestLogoForConid(cid.getConId(), logoSize, logoSize.largestSupportedSizeDp()) { this.onLogoLoaded(it) }
+                val conId = cid.getConId()
+                pendingLogoConid = conId
+                CompanyLogoLoader.getInstance().requestLogoForConid(conId, logoSize, logoSize.largestSupportedSizeDp()) { if (conId == pendingLogoConid) this.onLogoLoaded(it) }
             } else {
+                pendingLogoConid = null
                 icon?.`let` { it.setImageResource(R.drawable.logo_empty_company) }
             }
         }
