@@ -359,7 +359,7 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
             } else if (handleRedirect(target)) {
                 redirect(intent, contractData, target);
             } else {
-                finishExit(intent, m_redirectTarget, m_returnOnExit);
+                finishExit(intent, target, m_returnOnExit);
             }
         }
     }
