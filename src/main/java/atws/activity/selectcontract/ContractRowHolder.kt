@@ -98,9 +98,11 @@ class ContractRowHolder(view: View) {
             CompanyLogoLoader.getInstance().requestLogoForConid(
                 contractId.getConId(), CompanyLogoLoader.CompanyLogoType.MARK_SMALL, CompanyLogoLoader.CompanyLogoType.MARK_SMALL.largestSupportedSizeDp()
             ) { logoBitmap: Bitmap? ->
-                    this@ContractRowHolder.setLogoBitmap(
-                        logoBitmap
-                    )
+                    if (quote?.conidExchObj()?.getConId() == contractId.getConId()) {
+                        this@ContractRowHolder.setLogoBitmap(
+                            logoBitmap
+                        )
+                    }
                 }
         } else {
             iconView.setImageResource(R.drawable.logo_empty_company)
