@@ -600,7 +600,8 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                     typeGroups = list;
                     // The combined view (1) is used only when type-ahead product groups are
                     // already present for this text.
-                    if (filteredTypeGroups != null && !filteredTypeGroups.isEmpty()) {
+                    if (filteredTypeGroups != null && !filteredTypeGroups.isEmpty()
+                            && traditionalQuery != null && traditionalQuery.equals(typeAheadQuery) && typeAheadRequestId == null) {
                         resultMode = 1;
                     } else {
                         resultMode = 0;
@@ -881,7 +882,8 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
                     }
                 } else {
                     final boolean comboQS = FeaturesHelper.instance().comboQuickSearch();
-                    if (comboQS && section.showsOptionsDialog() && securityType == SecurityType.OPTIONS && !contractKind.isFutureSpread()) {
+                    if (comboQS && section.showsOptionsDialog() && securityType == SecurityType.OPTIONS
+                            && (contractKind == null || !contractKind.isFutureSpread())) {
                         launchOptionsDialog(activity, section, group);
                     } else {
                         // Only this path uses comboStartupMode. launchComboWebApp always starts in
