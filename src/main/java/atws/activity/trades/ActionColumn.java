@@ -45,7 +45,7 @@ public class ActionColumn extends TradeColumn {
     public Object cellValue(TradesTableRow row) {
         Trade t = row.getTradeRow();
         // The value is the raw side rather than the short label.
-        return t != null ? t.getSide().toString() : null;
+        return t != null && t.getSide() != null ? t.getSide().toString() : null;
     }
 
     @Override
