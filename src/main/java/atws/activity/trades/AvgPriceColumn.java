@@ -26,7 +26,7 @@ public class AvgPriceColumn extends TradeColumn {
 
     @Override
     public String cellText(TradesTableRow row) {
-        // The row must hold a trade, since the no-data and symbol rows carry none.
-        return row.getTradeRow().getAvgPrice();
+        // The no-data and symbol rows carry no trade, so they show an empty cell.
+        return row.getTradeRow() != null ? row.getTradeRow().getAvgPrice() : "";
     }
 }
