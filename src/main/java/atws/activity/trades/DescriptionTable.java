@@ -84,7 +84,7 @@ public class DescriptionTable extends ColumnDefinition implements FullRowColumn 
                     }
                     // The local symbol is used only when the setting is on and the trade gave no
                     // description.
-                    if ((StringUtils.isEmpty(description)) && PersistentSettings2.PersistentSettingsRegistry.showLocalSymbol()) {
+                    if (trade != null && (StringUtils.isEmpty(description)) && PersistentSettings2.PersistentSettingsRegistry.showLocalSymbol()) {
                         description = trade.getLocalSymbol();
                     }
 
