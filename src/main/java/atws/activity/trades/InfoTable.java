@@ -72,9 +72,7 @@ public class InfoTable extends ColumnDefinition {
                 setupTooltip(row.getDialogId());
 
                 PrivacyDisplayMode privacyMode = row.getPrivacyMode();
-                if (privacyMode != PrivacyDisplayMode.SHOW) {
-                    valueView.initPrivacyDisplayMode(privacyMode);
-                }
+                valueView.initPrivacyDisplayMode(privacyMode);
 
                 // The colour is set in both branches, so a reused holder does not keep the alert
                 // colour.
@@ -96,6 +94,7 @@ public class InfoTable extends ColumnDefinition {
                 nameView.setVisibility(View.GONE);
                 valueView.setVisibility(View.GONE);
 
+                setupTooltip(null);
                 NamedRow namedRow = (NamedRow) tableRow;
                 tooltipHelper.setStyle(namedRow.getTooltipType());
                 tooltipHelper.setSymbol(namedRow.getName(), ContractClarificationOrigin.POSITION_LIST);
