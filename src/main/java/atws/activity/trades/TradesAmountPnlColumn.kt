@@ -51,7 +51,6 @@ class TradesAmountPnlColumn : ColumnDefinition(
 
         companion object {
             private val GMT_CALENDAR = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
-            private val DAY_OF_YEAR_GMT = Calendar.getInstance(TimeZone.getTimeZone("GMT"))[Calendar.DAY_OF_YEAR]
             private val TIME_FORMAT = DateFormat.getTimeInstance(DateFormat.SHORT)
             private var DATE_FORMAT = SimpleDateFormat("MMM dd", Locale.getDefault())
         }
@@ -73,7 +72,8 @@ class TradesAmountPnlColumn : ColumnDefinition(
 
             // Trades of the current day show only the time
             dateTimeView?.text = calendar?.let {
-                if (it[Calendar.DAY_OF_YEAR] == DAY_OF_YEAR_GMT) {
+                val now = Calendar.getInstance(it.timeZone)
+                if (it[Calendar.YEAR] == now[Calendar.YEAR] && it[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
                     TIME_FORMAT.format(it.time)
                 } else {
                     "${DATE_FORMAT.format(it.time)} · ${TIME_FORMAT.format(it.time)}"
