@@ -90,6 +90,18 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
     private RecyclerView m_dayRecyclerView;
     private TradeDaysAdapter m_tradesDayAdapter;
     private View m_dayRecyclerViewHolder;
+    private final TextWatcher m_filterTextWatcher = new TextWatcher() {
+        @Override
+        public void afterTextChanged(Editable editable) {
+            applyLocalSearch(getLocalSearchPredicate());
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+
+        @Override
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
+    };
 
     @Override
     public TradesSubscription createSubscription(final BaseSubscription.SubscriptionKey _subscrKey, Object... _args) {
@@ -200,18 +212,8 @@ public class TradesFragment extends BaseTradesFragment<TradesSubscription> {
             }
             return false;
         });
-        m_etFilter.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void afterTextChanged(Editable editable) {
-                applyLocalSearch(getLocalSearchPredicate());
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
-
-            @Override
-            public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
-        });
+        m_etFilter.removeTextChangedListener(m_filterTextWatcher);
+        m_etFilter.addTextChangedListener(m_filterTextWatcher);
     }
 
     private void updateFilterAndSortIconVisibilities() {
