@@ -210,7 +210,7 @@ public class TradesTableRow extends TableRow implements ColumnTitleProvider, Tra
 
     @Override
     public String toString() {
-        return TradesTableRow.class.getSimpleName() + '[' + getSymbol() + ", TradeRow=" + isTradeRow() + ']';
+        return TradesTableRow.class.getSimpleName() + '[' + (tradeRow != null ? getSymbol() : null) + ", TradeRow=" + isTradeRow() + ']';
     }
 
     @Override
