@@ -12,8 +12,8 @@ public class TradingSettingsFragment extends WebDrivenFragment<TradingSettingsSu
         // These keys must match the ones written by TradingSettingsActivity.getStartingIntent. An
         // absent conid gives a null preset name, and an absent flag gives false.
         TradingSettingsSubscription subscription = new TradingSettingsSubscription(subscrKey);
-        subscription.setPresetName(getArguments().getString("atws.activity.conidExchange"));
-        subscription.setPresetFlag(getArguments().getBoolean("atws.activity.trading.settings.oppisim", false));
+        subscription.setPresetName(getArguments() != null ? getArguments().getString("atws.activity.conidExchange") : null);
+        subscription.setPresetFlag(getArguments() != null && getArguments().getBoolean("atws.activity.trading.settings.oppisim", false));
         return subscription;
     }
 
