@@ -194,7 +194,7 @@ internal class UnlimitedTradeAdapter(
         val dropDownArrow: ImageView = itemView.findViewById(R.id.ivDropDownArrow)
 
         private fun onRowClick(item: UnlimitedTradeItem, adapter: UnlimitedTradeAdapter, v: View) {
-            if (item.isExpandable()) {
+            if (item.isExpanded()) {
                 adapter.listener.onCollapseTrade(item.id)
             } else {
                 adapter.listener.onExpandTrade(item.id)
