@@ -83,12 +83,16 @@ public abstract class VideoWebChromeClient extends WebChromeClientWithInjections
 
     @Override
     public void onHideCustomView() {
-        // Runs only while isVideoFullScreen is set, so a hide with no accepted show is a no-op.
+        // Runs only while isVideoFullScreen is set when the posted runnable runs, so a hide with
+        // no accepted show is a no-op.
         Logger2.log( "onHideCustomView() m_isVideoFullScreen=" + isVideoFullScreen);
-        if(isVideoFullScreen) {
+        {
             new Handler().post( new Runnable() {
                 @Override
                 public void run() {
+                    if(!isVideoFullScreen) {
+                        return;
+                    }
                     // The page is told the view was hidden only while the container is still
                     // attached to a window. The views are restored and the state cleared either
                     // way.
