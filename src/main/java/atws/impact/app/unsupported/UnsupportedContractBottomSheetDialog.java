@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
+import atws.app.R;
+
 import control.Record;
 
 import mktdata.BondFlagsList;
@@ -36,7 +38,8 @@ public class UnsupportedContractBottomSheetDialog extends BottomSheetDialogFragm
         }
         UnsupportedContractBottomSheetDialog sheet = new UnsupportedContractBottomSheetDialog();
         Bundle args = new Bundle();
-        args.putString(TEXT_ARG, contract != null ? contract.symbol() : null);
+        String symbol = contract != null ? contract.symbol() : null;
+        args.putString(TEXT_ARG, activity.getString(R.string.IMPACT_UNSUPPORTED_CONTRACT, symbol != null ? symbol : activity.getString(R.string.IMPACT_THIS_CONTRACT)));
         sheet.setArguments(args);
         sheet.show(activity.getSupportFragmentManager(), TAG);
     }
