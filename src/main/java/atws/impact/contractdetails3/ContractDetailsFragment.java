@@ -790,9 +790,13 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
     private void setCompanyLogo(Record record) {
         // The key is the current holder's hash, so a holder created after view recreation makes a
         // distinct request. Null bitmaps leave the current logo in place.
-        CompanyLogoLoader.getInstance().requestLogoForContract(record, CONTRACT_DETAILS_COMPANY_LOGO_TYPE, m_topPanelHolder.hashCode(), bitmap -> {
+        TopPanelHolder holder = m_topPanelHolder;
+        if (holder == null) {
+            return;
+        }
+        CompanyLogoLoader.getInstance().requestLogoForContract(record, CONTRACT_DETAILS_COMPANY_LOGO_TYPE, holder.hashCode(), bitmap -> {
             if (bitmap != null) {
-                m_topPanelHolder.setLogo(bitmap);
+                holder.setLogo(bitmap);
             }
         });
     }
@@ -956,7 +960,7 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
             m_buttonsPanel.refresh();
 
             // Comp logo
-            boolean hasConid = StringUtils.isNotEmpty(record.underlyingConid());
+            boolean hasConid = StringUtils.isNotEmpty(record.conidEx());
             // m_logoRequested is shared with initCompanyLogo, so whichever runs first makes the
             // one logo request for this fragment instance.
             if (hasConid && !m_logoRequested) {
