@@ -58,8 +58,9 @@ public class HighLowTodayBand extends View {
         m_title = title;
         // the drawn title and labels, as a reader of the screen gets them
         StringBuilder described = new StringBuilder(title == null ? "" : title);
-        for (String label : new String[] {marker1Label, marker2Label}) {
-            if (label != null && known(m_min) && known(m_max)) {
+        for (int i = 0; i < 2; i++) {
+            String label = i == 0 ? marker1Label : marker2Label;
+            if (label != null && known(i == 0 ? marker1 : marker2) && known(m_min) && known(m_max)) {
                 described.append(' ').append(label);
             }
         }
