@@ -190,8 +190,8 @@ public class ContractDetails3OrdersFragment extends BaseContractDetailsOrdersFra
   public void onViewCreatedGuarded(@NonNull View view, Bundle savedInstanceState) {
     super.onViewCreatedGuarded(view, savedInstanceState);
 
-    // Observed with this fragment as the lifecycle owner.
-    m_headerViewModel.getTitleMode().observe(this, (isVisible) -> handleVisibility());
+    // Observed with the fragment's view lifecycle as the owner.
+    m_headerViewModel.getTitleMode().observe(getViewLifecycleOwner(), (isVisible) -> handleVisibility());
   }
 
   @Override
