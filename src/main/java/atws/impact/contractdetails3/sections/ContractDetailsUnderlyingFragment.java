@@ -40,8 +40,7 @@ import org.json.JSONException;
 public class ContractDetailsUnderlyingFragment extends BaseMarketDataFragment<ContractDetailsUnderlyingFragment.UnderlyingSubscription> {
 
     /**
-     * Set once and never reset, so a fragment instance makes at most one logo request, however
-     * many panels it creates.
+     * Reset whenever a new panel is created, so each panel makes at most one logo request.
      */
     private final AtomicBoolean m_logoRequested = new AtomicBoolean(false);
     private UnderlyingPanel m_underlyingPanel;
@@ -81,6 +80,7 @@ public class ContractDetailsUnderlyingFragment extends BaseMarketDataFragment<Co
     @Override
     public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
         super.onViewCreatedGuarded(view, savedInstanceState);
+        m_logoRequested.set(false);
         m_underlyingPanel = new UnderlyingPanel((ViewGroup)view);
         // The whole section is the tap target. With no subscription the tap only logs.
         view.setOnClickListener(v1 -> {
@@ -136,7 +136,7 @@ public class ContractDetailsUnderlyingFragment extends BaseMarketDataFragment<Co
         }
 
         public final void requestLogo(Record record) {
-            // the logo is requested only once per fragment
+            // the logo is requested only once per panel
             if (logo != null && record.getContractId() != null && !m_logoRequested.getAndSet(true)) {
                 final ImageView finalLogo = logo;
                 final UnderlyingPanel pnl = this;
