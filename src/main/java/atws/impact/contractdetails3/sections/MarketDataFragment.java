@@ -179,7 +179,7 @@ public class MarketDataFragment extends BaseMarketDataFragment {
             low52Double = parsePrice(low52);
         }
         // The 52-week band is marked with the price from 52 weeks ago and carries no labels.
-        m_highLow52weeks.setData(low52Double, high52Double, lastValue52Double, highDouble, lastValue, null, Double.MAX_VALUE, null, false, WEEKS_52);
+        m_highLow52weeks.setData(low52Double, high52Double, lastValue52Double, lastValue, lastValue, null, Double.MAX_VALUE, null, false, WEEKS_52);
 
         String volumeStr = record.volume();
         Double volume = null;
