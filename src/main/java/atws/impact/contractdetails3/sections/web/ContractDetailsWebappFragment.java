@@ -84,12 +84,12 @@ public class ContractDetailsWebappFragment<SubsT extends ContractDetailsSubscrip
 
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // On recreation, the views this retained instance already built are returned as they are
-        // instead of inflating a second copy. The wrapper wins, because it is what was returned
-        // the first time.
+        // On recreation within the same activity context, the views this retained instance already
+        // built are returned as they are instead of inflating a second copy. The wrapper wins,
+        // because it is what was returned the first time.
         if (savedInstanceState != null) {
             View contentView = m_wrapperContainer != null ? m_wrapperContainer : contentView();
-            if (contentView != null) {
+            if (contentView != null && contentView.getContext() == inflater.getContext()) {
                 return contentView;
             }
         }
