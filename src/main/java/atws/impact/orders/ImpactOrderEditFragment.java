@@ -599,9 +599,9 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
     private void setOptPerfDetailSectionExpanded(boolean expanded) {
         ViewGroup v = rootView().findViewById(R.id.opt_performance_profile_container);
-        BaseUIUtil.setVisible(v, expanded);
-        // The transition is started on the container whose visibility just changed.
+        // The transition is started on the container whose visibility is about to change.
         TransitionManager.beginDelayedTransition(v, new AutoTransition());
+        BaseUIUtil.setVisible(v, expanded);
         ImageView decor = rootView().findViewById(R.id.expansion_indicator);
         decor.setImageResource(expanded ? R.drawable.circle_outlined_minus : R.drawable.circle_outlined_plus);
         BaseOrderEntryDataHolder dataHolder = dataHolder();
@@ -922,7 +922,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
 
         m_directedStatusPanel = view.findViewById(R.id.directed_exchange_panel);
         m_directedStatusText = m_directedStatusPanel.findViewById(R.id.directed_exchange_text);
-        if (orderStatusMode) {
+        if (isOrderStatusMode()) {
             updateDirectedStatusText(m_record);
         } else {
             m_directedStatusPanel.setVisibility(View.GONE);
@@ -1399,7 +1399,7 @@ public class ImpactOrderEditFragment extends BaseOrderEditFragment<ImpactOrderSu
         String multiplier = getMultiplier();
 
         double result;
-        if (Logger2.isValid(amount) && Logger2.isValid(size.doubleValue()) && StringUtils.isNotEmpty(multiplier)) {
+        if (Logger2.isValid(amount) && size != null && Logger2.isValid(size.doubleValue()) && StringUtils.isNotEmpty(multiplier)) {
             // Total = price × quantity × multiplier. Example: 9.90 × 2 × "100" gives 1980.
             result = amount * size.doubleValue() * NumberUtils.parseDouble(multiplier);
         } else {
