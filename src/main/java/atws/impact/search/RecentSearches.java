@@ -43,6 +43,7 @@ public final class RecentSearches {
      */
     public Entries get(Context context, String source) {
         Entries entries = new Entries(context);
+        entries.m_source = source;
         for (Entry e : read(context)) {
             if (source == null || source.equals(e.source)) {
                 entries.add(e);
@@ -74,6 +75,7 @@ public final class RecentSearches {
      */
     public final class Entries extends ArrayList<Entry> {
         private final Context m_context;
+        private String m_source;
 
         Entries(Context context) {
             m_context = context;
@@ -82,7 +84,15 @@ public final class RecentSearches {
         @Override
         public void clear() {
             super.clear();
-            write(m_context, new ArrayList<>());
+            ArrayList<Entry> kept = new ArrayList<>();
+            if (m_source != null) {
+                for (Entry e : read(m_context)) {
+                    if (!m_source.equals(e.source)) {
+                        kept.add(e);
+                    }
+                }
+            }
+            write(m_context, kept);
         }
     }
 
