@@ -887,6 +887,9 @@ public class ActivityHolder extends BaseSubscription {
             m_errorMessage = message;
             m_then = then;
             setShowing(false);
+            if (m_shownState == this) {
+                m_shownState = null;
+            }
             start();
         }
 
@@ -1292,6 +1295,7 @@ public class ActivityHolder extends BaseSubscription {
             Activity activity = activity();
             if (activity != null) {
                 onActivity(activity);
+                finish();
             }
         }
 
@@ -1369,6 +1373,7 @@ public class ActivityHolder extends BaseSubscription {
             Dialog dialog = m_dialog;
             m_dialog = null;
             if (dialog != null && dialog.isShowing()) {
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
             }
         }
