@@ -192,8 +192,11 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
             return;
         }
 
-        // Clears the receiver whichever ExpandedRowReceiver was bound; targets of other types are
-        // only logged.
+        // Clears the receiver only when the target is the one currently bound; targets of other
+        // types are only logged.
+        if (receiver != target) {
+            return;
+        }
         receiver = null;
         recordListener.setReceiver(null);
         columnsListener.setReceiver(null);
