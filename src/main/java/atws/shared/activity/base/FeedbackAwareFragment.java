@@ -101,6 +101,8 @@ public class FeedbackAwareFragment {
             return;
         }
         synchronized (s_pendingActions) {
+            // Only the latest request waits for the login; earlier ones were abandoned.
+            s_pendingActions.clear();
             s_pendingActions.add(action);
         }
         Class loginClass = NavigationHolder.getWebNavigation().getFullAccessLoginActivityClass();
