@@ -216,6 +216,7 @@ public abstract class OptionChainSubscriptionLogic {
         for (String key : (ArrayList<String>) pendingKeys) {
             appController.cancelRequest(key);
         }
+        pendingKeys.clear();
         if (primaryContract != null) {
             record.removeListener(primaryContract, secondaryContract != null);
         }
