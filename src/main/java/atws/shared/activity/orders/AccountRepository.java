@@ -547,7 +547,6 @@ public class AccountRepository extends AttachOrderHandlerBase {
                     @Override
                     public void onFail(String message) {
                         onError(message, null);
-                        handleOcaPreviewResult(null);
                     }
 
                     @Override
@@ -1099,6 +1098,8 @@ public class AccountRepository extends AttachOrderHandlerBase {
             fundsState.setPreset(false);
             fundsState.setConvert(null);
             fundsState.setOtherCurrency(null);
+            depositOnCreditHold = "";
+            fundsOnHoldInfo = null;
             view2.setBuyingPowerAvailableFunds(fundsState);
             view2.setFundsOnHold(depositOnCreditHold, fundsOnHoldInfo);
             selectedAccount = account;
