@@ -83,7 +83,7 @@ public abstract class AttachToggleController extends AttachController {
         super.onEditingChanged(inEdit);
         // Entering edit mode collapses the controls; leaving it keeps the current state. On
         // booleans, & gives the same result as && without short-circuiting.
-        expanded = !inEdit & expanded;
+        setExpandedState(!inEdit & expanded);
     }
 
     @Override
