@@ -1025,7 +1025,11 @@ public abstract class BaseOrderSubscriptionLogic {
                 logger.err(e);
             }
             logger.log("->EuCostSaveOrderHttpTask->" + fullUrl);
+            final RestCostSaveCallback earlier = restCallback;
             restCallback = new RestCostSaveCallback(params, responseCallback);
+            if (earlier != null && earlier.processed.get()) {
+                restCallback.processed.set(true);
+            }
             httpClient.execute(
                 new CostSaveOrderHttpTask(httpClient, fullUrl.toString(), headerParams),
                 restCallback);
@@ -1034,11 +1038,13 @@ public abstract class BaseOrderSubscriptionLogic {
         @Override
         public void onError(String errorMessage)
         {
-            // Before onReady there is no HTTP callback, so a failure then is only logged.
+            // Before onReady there is no HTTP callback yet, so one is made to pass the failure on once.
             RestCostSaveCallback cb = restCallback;
-            if (cb != null) {
-                cb.onFail(errorMessage);
+            if (cb == null) {
+                cb = new RestCostSaveCallback(new JSONObject(), responseCallback);
+                restCallback = cb;
             }
+            cb.onFail(errorMessage);
             logger.warning("cost_report_save failed:" + errorMessage);
         }
     }
