@@ -537,6 +537,7 @@ public abstract class CostReportService {
                         // ignoreInt fills the codec's int callback; the values it receives are
                         // discarded.
                         StreamCodec.getInstance().encode(bais, b64os, CostReportService::ignoreInt);
+                        b64os.close();
                         callback.onReady(jsonObject, baos.toString(StandardCharsets.UTF_8.name()), link.url());
                     }
                 }
