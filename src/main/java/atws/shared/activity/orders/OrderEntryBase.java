@@ -191,6 +191,9 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     public void unsubscribe() {
         // Pairs with subscribeAccount; call it so the account listener stops receiving updates.
         AppController.getInstance().removeAccountListener(accountListener);
+        for (BaseSubscription child : children) {
+            child.unsubscribe();
+        }
     }
 
     public void refreshPreview() {
@@ -240,7 +243,7 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
     }
 
     public boolean isPreviewReady() {
-        return controller != null && controller.isRefreshing();
+        return controller != null && !controller.isRefreshing();
     }
 
     @Override
