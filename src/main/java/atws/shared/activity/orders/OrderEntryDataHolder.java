@@ -213,7 +213,7 @@ public class OrderEntryDataHolder extends BaseOrderEntryDataHolder {
         }
         Account account = getAccount();
         return new ImpactOrderDataHolder.EnteredOrderRequest(conid, conidEx.key(), m_side, m_orderParam.orderType(), m_quantity,
-                true, isLimitOrder() ? m_limitPrice : null, null, m_tif, account != null ? account.accountCode() : null, orderId,
+                true, isLimitOrder() ? m_limitPrice : null, isLimitOrder() ? null : getAuxPrice(), m_tif, account != null ? account.accountCode() : null, orderId,
                 localOrderId, closePosition, partitionId, true);
     }
 
