@@ -674,6 +674,11 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
       OrderPreviewRequest request = new OrderPreviewRequest(new OrderPreviewCallback() {
         @Override public void onError(String error, OrderError orderError) {
           Logger2.err(String.format("IBKR Cost Report OrderPreview request failed due '%s'", error));
+          boolean waiting = currentState() == costReportHourglass;
+          removeState(costReportHourglass);
+          if (waiting) {
+            showError(StringResources.getString(StringIds.COST_REPORT_UNAVAILABLE));
+          }
         }
 
         @Override public void onFail(String s) {
@@ -693,6 +698,7 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
             Logger2.log("requestOrderPreviewWithIbkrEuCostReport OrderPreview data:" + oPrev, true);
           }
 
+          euCostReport = null;
           // While simulation is on, the fixed sample report below is used and the server's report
           // is ignored.
           if (oPrev.hasEuCostReport() || ControlState.COST_REPORT_SIMULATION.isOn()) {
@@ -801,8 +807,7 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
             }
           }
 
-          // The field is checked, not this response, so a report kept from an earlier request also
-          // passes here.
+          // The field was cleared above, so only a report from this response passes here.
           if (euCostReport == null) {
             Logger2.err("requestOrderPreviewWithIbkrEuCostReport: cannot request pdf because message.euCostReport() is missing");
 
