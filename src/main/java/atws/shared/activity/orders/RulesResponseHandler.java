@@ -45,7 +45,9 @@ public class RulesResponseHandler implements Runnable {
                 OrderCostUtil previousRules = runnable.outer.rulesResponse != null ? runnable.outer.rulesResponse.costRules() : emptyRules;
                 OrderCostUtil.mergeAttached(orderRulesType, previousRules, runnable.response.costRules());
             } else if (OrderRulesType.ORDER_TYPE_CHANGE == runnable.type) {
-                runnable.outer.rulesResponse.updateFrom(runnable.response.orderTypeData());
+                if (runnable.outer.rulesResponse != null) {
+                    runnable.outer.rulesResponse.updateFrom(runnable.response.orderTypeData());
+                }
                 OrderCostUtil.merge(runnable.outer.rulesResponse != null ? runnable.outer.rulesResponse.costRules() : emptyRules, runnable.response.costRules());
                 runnable.outer.onRulesReceived(runnable.response);
             } else if (OrderRulesType.priceCapChange(runnable.type)) {
@@ -65,7 +67,7 @@ public class RulesResponseHandler implements Runnable {
             BaseOrderSubscriptionLogic logic = runnable.outer;
             logic.updateViewOnRulesResponse(logic.rulesResponse, runnable.outer.actionChar);
             // Uses the record captured when the request was made.
-            if (runnable.outer.needsAlgoConfigs(runnable.outer.rulesResponse, runnable.type)) {
+            if (runnable.outer.rulesResponse != null && runnable.outer.needsAlgoConfigs(runnable.outer.rulesResponse, runnable.type)) {
                 runnable.outer.requestAlgoConfigs(runnable.record);
             }
         }
