@@ -88,8 +88,9 @@ public class SpinnerRepeatTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Touches on views that are not visible are ignored.
+        // Touches on views that are not visible are ignored, apart from stopping any repeat.
         if (v.getVisibility() != View.VISIBLE) {
+            stopRepeat();
             return false;
         }
 
