@@ -394,13 +394,21 @@ public class AsyncPromptHandler implements PromptHandler {
     }
 
     /**
-     * Rejects a prompt with options whose id BaseDialog reports as shown, and rejects the prompt
-     * already in the dialog.
+     * Rejects a prompt with options whose id BaseDialog reports as shown, rejects a prompt whose
+     * id is already queued, and rejects the prompt already in the dialog.
      */
     public final boolean canShowPrompt(PromptRequest prompt) {
         final String id = prompt.getMessageId();
         if (prompt.hasOptions() && BaseDialog.isShown(id))
             return false;
+        if (StringUtils.isNotEmpty(id)) {
+            synchronized (prompts) {
+                for (Object queued : prompts) {
+                    if (StringUtils.areEqual(((PromptRequest)queued).getMessageId(), id))
+                        return false;
+                }
+            }
+        }
         return !isSamePrompt(dialog, prompt);
     }
 
