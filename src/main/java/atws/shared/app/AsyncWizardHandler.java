@@ -23,7 +23,9 @@ public class AsyncWizardHandler implements WizardHandler {
     }
 
     @Override public void enqueueWizard(AsyncWizard wizard) {
-        pendingWizard = wizard;
+        synchronized (this) {
+            pendingWizard = wizard;
+        }
         scheduleWizard();
     }
 
@@ -34,9 +36,17 @@ public class AsyncWizardHandler implements WizardHandler {
     @Override public void showWizard(Activity activity) {
         if (activity instanceof AsyncPageHost) {
             AsyncPageHost host = (AsyncPageHost)activity;
-            if (host.allowAsyncWizard() && pendingWizard != null) {
-                host.showAsyncWizard(pendingWizard);
-                pendingWizard = null;
+            AsyncWizard wizard;
+            synchronized (this) {
+                wizard = pendingWizard;
+            }
+            if (host.allowAsyncWizard() && wizard != null) {
+                host.showAsyncWizard(wizard);
+                synchronized (this) {
+                    if (pendingWizard == wizard) {
+                        pendingWizard = null;
+                    }
+                }
             }
         }
     }
