@@ -102,6 +102,7 @@ public class OauthDhRestAPI {
 
     private static String post(String url, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -120,7 +121,9 @@ public class OauthDhRestAPI {
                 }
             }
         }
-        conn.disconnect();
         return buf.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 }
