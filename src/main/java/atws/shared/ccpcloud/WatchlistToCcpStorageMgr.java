@@ -690,15 +690,17 @@ public abstract class WatchlistToCcpStorageMgr {
     }
 
     /**
-     * Local removal happens only after the server replies. A request error is ignored and the
-     * callback is never called in that case.
+     * Local removal happens only after the server replies. A request error is passed to the
+     * callback's onFail.
      */
     public static void removeLocalWatchlistById(final String watchlistId, final ResponseCallback callback) {
 
         getController().sendCcpRequest(ScannerStorageMessage.removeById(watchlistId, null), new JsonResponseHandler() {
             @Override
             public void onRequestError(String error) {
-                // Nothing
+                if (callback != null) {
+                    callback.onFail(error);
+                }
             }
 
             @Override
@@ -1500,7 +1502,7 @@ public abstract class WatchlistToCcpStorageMgr {
                     try {
                         final JSONObject json = new JSONObject(watchlistDescription);
                         final JSONArray sArray = json.optJSONArray("I");
-                        for (int i = 0; i < sArray.length(); i++) {
+                        for (int i = 0; sArray != null && i < sArray.length(); i++) {
                             quotePage.addRow(QuoteItem.fromJson(sArray.getJSONObject(i)));
                         }
                     } catch (JSONException e) {
@@ -1892,9 +1894,9 @@ public abstract class WatchlistToCcpStorageMgr {
                 return; // previous run is still in progress
             }
             if (force || (watchlistsSynced != null && scannersSynced != null)) {
-                // The busy flag is set through a UI post, so it takes effect after the current UI
-                // task, after onSyncReady has already started.
-                markSyncBusyAsync();
+                // The busy flag is set at once, before onSyncReady starts, so results already
+                // queued on the UI thread do not run it again.
+                markSyncBusy();
                 onSyncReady(
                         Logger2.isTrue(watchlistsSynced), Logger2.isTrue(scannersSynced)
                 );
