@@ -38,6 +38,8 @@ public class ChartPaintController {
     private volatile boolean m_busy;
     private float m_touchX = -1;
     private int m_lastWidth;
+    private volatile float m_lastLeft;
+    private volatile float m_lastRight;
     private volatile List<ChartTraderLine> m_lines = Collections.emptyList();
     private volatile float m_lastTop;
     private volatile float m_lastBottom;
@@ -148,7 +150,7 @@ public class ChartPaintController {
             return -1;
         }
         int count = series.getSeriesCount();
-        return Math.min(count - 1, Math.max(0, Math.round(x * (count - 1) / m_lastWidth)));
+        return Math.min(count - 1, Math.max(0, Math.round((x - m_lastLeft) * (count - 1) / (m_lastRight - m_lastLeft))));
     }
 
     /**
@@ -188,6 +190,8 @@ public class ChartPaintController {
             ChartPaintMetrics metrics = settings.metrics;
             float left = settings.left + metrics.margin + adjustHorizontalMargin;
             float right = settings.left + settings.width - metrics.margin - adjustHorizontalMargin;
+            m_lastLeft = left;
+            m_lastRight = right;
             float top = settings.top + metrics.margin;
             Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
             text.setColor(theme.textColor);
