@@ -99,8 +99,16 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
     public final CompoundButton studiesToggle;
     public final CompoundButton extraToggle;
 
-    public ChartPaintMetrics priceMode;
+    public ChartPaintMetrics priceMode = ChartPaintMetrics.DEFAULT;
     public TipPanel tipPanel;
+
+    // Each time the activity resumes, the controls are re-synced from the chart's current request.
+    private final DefaultLifecycleObserver resumeObserver = new DefaultLifecycleObserver() {
+        @Override
+        public void onResume(LifecycleOwner owner) {
+            syncFromChart();
+        }
+    };
 
     /**
      * A period option for the chart. The registry maps a tag to its labels, and the adapters
@@ -563,12 +571,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
 
         // Each time the activity resumes, the controls are re-synced from the chart's current
         // request.
-        activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
-            @Override
-            public void onResume(LifecycleOwner owner) {
-                syncFromChart();
-            }
-        });
+        activity.getLifecycle().addObserver(resumeObserver);
     }
 
     /**
@@ -842,6 +845,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
     public void onStart() {
         // This call is paired with the one in onStop, which passes false with the same argument.
         chartHost.chartView().stopScroll(4L, true);
+        ((FragmentActivity) getOwnerActivity()).getLifecycle().addObserver(resumeObserver);
         super.onStart();
     }
 
@@ -853,6 +857,7 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
         }
 
         chartHost.chartView().stopScroll(4L, false);
+        ((FragmentActivity) getOwnerActivity()).getLifecycle().removeObserver(resumeObserver);
         super.onStop();
     }
 
