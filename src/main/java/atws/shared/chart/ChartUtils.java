@@ -315,9 +315,9 @@ public abstract class ChartUtils extends BaseChartFragment {
         return exchange == null ? null : s_exchangeTimeZones.get(exchange);
     }
 
-    /** The time zone a contract's chart is asked in: its exchange's (the conidEx's "@exchange" part), null: the device's. */
+    /** The time zone a contract's chart is asked in: its exchange's (the conidEx's "@exchange" part) while the user chose exchange time, null: the device's. */
     public static String chartType(String conidEx) {
         int at = conidEx == null ? -1 : conidEx.indexOf('@');
-        return at < 0 ? null : exchangeTimeZoneId(conidEx.substring(at + 1));
+        return at < 0 ? null : requestTimeZone(conidEx.substring(at + 1));
     }
 }
