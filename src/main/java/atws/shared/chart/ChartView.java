@@ -78,7 +78,8 @@ public class ChartView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         ChartPaintData data = m_paintData;
         ChartPaintController controller = data != null ? data.getController() : null;
-        boolean handled = controller != null && data.handleTouch(event, m_touchLast);
+        boolean scrollStopped = m_scrollStops != 0 && event.getActionMasked() == MotionEvent.ACTION_MOVE;
+        boolean handled = controller != null && !scrollStopped && data.handleTouch(event, m_touchLast);
         BalloonListener balloon = m_balloonListener;
         if (controller != null && balloon != null) {
             BarGraphPainter.BarData bar = controller.getBarData(event.getX());
