@@ -151,7 +151,7 @@ public class OrderChartController {
             double at = guess ? lastPrice(holder) : price;
             lines.add(new ChartTraderLine(ChartTraderLineType.price, type, at, guess, type == m_priceType));
         }
-        m_lines.clear();
+        m_lines.removeIf(line -> line.getOrder() == null);
         m_lines.addAll(lines);
     }
 
