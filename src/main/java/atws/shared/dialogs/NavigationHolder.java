@@ -196,11 +196,10 @@ public abstract class NavigationHolder {
         return navigator.getRecordNavigation();
     }
 
-    // The navigator's result is not passed on; callers always get null.
+    // The navigator's result is passed on to callers.
     public static WebApp getWebApp(Object object) {
-        // The call is still made, so any side effect of the navigator's getWebApp still happens.
-        navigator.getWebApp(object);
-        return null;
+        // The call is made, so any side effect of the navigator's getWebApp still happens.
+        return navigator.getWebApp(object);
     }
 
     public static Refreshable getFragmentHost(Activity activity) {

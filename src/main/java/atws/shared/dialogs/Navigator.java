@@ -77,7 +77,7 @@ public interface Navigator {
     ActivityNavigator getTransferNavigation();
 
     /**
-     * NavigationHolder.getWebApp calls this but does not pass the result on.
+     * NavigationHolder.getWebApp calls this and passes the result on.
      */
     WebApp getWebApp(Object object);
 
