@@ -87,7 +87,7 @@ public final class CryptoUtils {
             m_url = json.optString("url", "");
             m_canDisable = json.optBoolean("canDisable", true);
             m_hasDescription = json.optBoolean("hasDescription");
-            m_on = json.optBoolean("on");
+            m_on = json.optBoolean("on", true);
         }
 
         public String getUrl() {
