@@ -69,15 +69,20 @@ public class FyiDownloadRequest extends ActivityHolder.LoadingState {
 
     public final void fetchAndDispatch() {
         BaseFyiTableModelAdapter adapter = (BaseFyiTableModelAdapter) this.m_subscription.tableHolder().adapter();
-        // A missing adapter or message ends the request without sending anything.
+        // A missing adapter or message ends the request with an error and sends nothing.
         FyiMessage msg = adapter != null ? adapter.rowByKey(this.m_key).message() : null;
         if (msg == null) {
+            this.m_subscription.removeState(this);
+            showErrorToast();
             return;
         }
         FyiManager handler = BaseClient.getInstance().getFyiHandlerField();
-        // With no handler, no download starts and no callback ever fires.
+        // With no handler, no download starts and the request ends with an error.
         if (handler != null) {
             handler.downloadAttachment(msg.attachmentId(), new FyiDownloadCallback(this, msg));
+        } else {
+            this.m_subscription.removeState(this);
+            showErrorToast();
         }
     }
 
