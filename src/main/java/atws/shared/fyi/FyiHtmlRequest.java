@@ -62,15 +62,20 @@ public class FyiHtmlRequest extends ActivityHolder.LoadingState {
 
     public final void fetchAndOpenHtml() {
         BaseFyiTableModelAdapter adapter = (BaseFyiTableModelAdapter) this.m_subscription.tableHolder().adapter();
-        // A missing adapter or message ends the request without sending anything.
+        // A missing adapter or message ends the request with an error and sends nothing.
         FyiMessage msg = adapter != null ? adapter.rowByKey(this.m_key).message() : null;
         if (msg == null) {
+            this.m_subscription.removeState(this);
+            showError();
             return;
         }
         FyiManager handler = BaseClient.getInstance().getFyiHandlerField();
-        // With no handler, no request is made and no callback ever fires.
+        // With no handler, no request is made and the request ends with an error.
         if (handler != null) {
             handler.requestExtendedHtml(msg.htmlId(), new FyiHtmlCallback(this, msg));
+        } else {
+            this.m_subscription.removeState(this);
+            showError();
         }
     }
 }
