@@ -125,15 +125,19 @@ public final class Uploader {
         if (description != null) {
             conn.setRequestProperty("X-Log-Description", description.replace('\n', ' '));
         }
-        try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+        int code;
+        try {
+            try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
             }
+            code = conn.getResponseCode();
+        } finally {
+            conn.disconnect();
         }
-        int code = conn.getResponseCode();
-        conn.disconnect();
         if (code / 100 != 2) {
             throw new IOException("HTTP " + code + " for " + file.getName());
         }
