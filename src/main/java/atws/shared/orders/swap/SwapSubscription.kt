@@ -51,6 +51,7 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
             return
         }
 
+        primaryController?.unsubscribe()
         primaryController = PrimarySwapContract(conidEx, orderType, account)
 
         // Each controller is told the other side's conidEx, which may still be null if the
@@ -64,6 +65,7 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
             return
         }
 
+        secondaryController?.unsubscribe()
         secondaryController = SecondarySwapContract(conidEx, orderType, account)
 
         secondaryController?.setPairedConidExchange(primaryController?.getConidExchange())
@@ -198,7 +200,7 @@ class SwapSubscription(key: BaseSubscription.SubscriptionKey) : ActivityHolder(k
             // The position limit is checked before the order rules.
             maxQuantity != null && qtyNumber > maxQuantity -> StringResources.getString(StringIds.swap_quantity_exceeds_position)
             else -> primaryController?.orderRules()?.orderTypes()
-                ?.first { it.orderType() == OrderTypeToken.SWAP }
+                ?.firstOrNull { it.orderType() == OrderTypeToken.SWAP }
                 .let { CostReportService.getOrderErrorMessage(qtyNumber, qty, null, it, primaryController?.orderRules(), false, null, SecurityType.FUND, false) }
         }
     }
