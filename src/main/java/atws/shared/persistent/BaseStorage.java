@@ -23,6 +23,7 @@ public abstract class BaseStorage implements Loadable, Savable {
 
     private final String m_storageKey;
     private final List<Object> m_items = Collections.synchronizedList(new ArrayList<>());
+    private volatile String m_lastSerialized = "";
     private final Logger m_logger;
 
     public BaseStorage(String storageKeyParam) {
@@ -70,6 +71,7 @@ public abstract class BaseStorage implements Loadable, Savable {
     @Override
     public void load(String data) {
         List<Object> loaded = new ArrayList<>();
+        m_lastSerialized = data == null ? "" : data;
         if (data != null && !data.isEmpty()) {
             try {
                 String plain = decrypt(data);
@@ -110,10 +112,12 @@ public abstract class BaseStorage implements Loadable, Savable {
                     sb.append(record).append(RECORD_SEPARATOR);
                 }
             }
-            return encrypt(sb.toString());
+            String result = encrypt(sb.toString());
+            m_lastSerialized = result;
+            return result;
         } catch (Exception e) {
             m_logger.err("serialize failed: " + e, e);
-            return "";
+            return m_lastSerialized;
         }
     }
 }
