@@ -763,7 +763,7 @@ public abstract class ContractClarificationLogic {
     }
 
     public boolean hasBottomMenuTransactions() {
-        return getPrefStore().getBoolean("BOTTOM_MENU_TRANSACTIONS", false);
+        return getPrefStore().getBoolean("BOTTOM_MENU_HAS_TRANSACTIONS", false);
     }
 
     public void setLastUsedAllocation(String allocation) {
@@ -799,7 +799,7 @@ public abstract class ContractClarificationLogic {
     }
 
     public boolean hasIbBotUserState() {
-        return getPrefStore().getBoolean("IB_BOT_USER_STATE", false);
+        return getPrefStore().getInt("IB_BOT_USER_STATE", 1) > 0;
     }
 
     public void setTradeLaunchpadWatchlist(String watchlist) {
