@@ -393,6 +393,12 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         return res;
     }
 
+    @Override
+    public int hashCode() {
+        // Items can be equal by id or by name, so no single field is shared by all equal items.
+        return 0;
+    }
+
     public boolean isDirty() {
         return dirty.get() || instruments.isModified();
     }
