@@ -399,10 +399,10 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
             quotesClone.add(clone);
         }
         quotesClone.sort();
+        SharedPersistentStorage.this.quotes = quotesClone;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SharedPersistentStorage.this.quotes = quotesClone;
                 String content = QuotePagePersistentItem.serializeList(quotesClone);
                 if (StringUtils.isNotEmpty(content)) {
                     storage.putString(STORAGE_QUOTES, content);
