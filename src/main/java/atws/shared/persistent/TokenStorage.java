@@ -166,7 +166,7 @@ public class TokenStorage extends EncryptedRecordStorage {
     }
 
     /**
-     * The record is rebuilt from user, bytes, type and secret plus the new timestamp, then stored
+     * The record is rebuilt from user, bytes, type, TTL, secret and extra data plus the new timestamp, then stored
      * and the callback runs.
      */
     public void setTimestamp(long fwdTokenCreated) {
@@ -180,7 +180,9 @@ public class TokenStorage extends EncryptedRecordStorage {
                 tokenData.data(),
                 tokenData.type(),
                 fwdTokenCreated,
-                tokenData.encryptedSecret()
+                tokenData.accessTokenTtl(),
+                tokenData.encryptedSecret(),
+                tokenData.extraData()
         );
         storeTokenSafely(newTokenData, "Failed to update timestamp!");
     }
