@@ -729,7 +729,9 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
             if (items != null && items.size() > QuotesPageTracker.maxPages) {
                 items = items.subList(0, QuotesPageTracker.maxPages);
             }
-            quotePages.addAll(items);
+            if (items != null) {
+                quotePages.addAll(items);
+            }
             quotePages.normalize();
         } else {
             Logger2.info("UserPersistentStorage.initQuotePages:no pages", true);
@@ -1683,7 +1685,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public boolean isQuoteDetailsShowPnlPercent() {
-        return prefs.contains("QUOTE_DETAILS_SHOW_PNL_PERC");
+        return prefs.getBoolean("QUOTE_DETAILS_SHOW_PNL_PERC", false);
     }
 
     @Override
