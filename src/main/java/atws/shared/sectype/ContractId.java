@@ -272,9 +272,17 @@ public class ContractId {
     public int hashCode() {
         int result;
         result = conId;
-        result = 31 * result + (StringUtils.isNotEmpty(symbol) ? symbol.hashCode() : 0);
-        result = 31 * result + (StringUtils.isNotEmpty(key) ? key.hashCode() : 0);
+        result = 31 * result + (StringUtils.isNotEmpty(symbol) ? ignoreCaseHash(symbol) : 0);
+        result = 31 * result + (StringUtils.isNotEmpty(key) ? ignoreCaseHash(key) : 0);
         return result;
+    }
+
+    private static int ignoreCaseHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     public boolean isOvernight() {
