@@ -133,7 +133,7 @@ public class SecurityType {
 
     public static final List FUND_BOND_TYPES = Arrays.asList(FUND, BOND);
 
-    public static final List FUND_CRYPTO_TYPES = Arrays.asList(STOCK, CRYPTO);
+    public static final List FUND_CRYPTO_TYPES = Arrays.asList(FUND, CRYPTO);
 
     public static final List TYPES;
 
