@@ -50,6 +50,7 @@ public class ExpandedTouchDelegate extends TouchDelegate {
         
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                touchInside = false;
                 if (hitBounds.contains(keyX, keyY)) {
                     touchInside = true;
                     sendToDelegate = true;
