@@ -192,9 +192,9 @@ public abstract class PageSwiper implements Resettable {
         } else {
             animationStartTime = System.currentTimeMillis();
         }
-        // Only an in-animation marks the switch as running, since its end callback is what
-        // finishes the switch.
-        animationRunning = (inAnim != null);
+        // An in-animation marks the switch as running, since its end callback is what finishes
+        // the switch; in single-page mode it also runs until the old view is removed.
+        animationRunning = (inAnim != null) || singlePage;
 
         notifyPageChanging(pageIndex);
 
