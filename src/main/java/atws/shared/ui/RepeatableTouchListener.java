@@ -120,6 +120,11 @@ public abstract class RepeatableTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (view.getVisibility() != View.VISIBLE) {
+            // A hidden view stops any repeating still in progress.
+            touchReleased = true;
+            if (repeatTask != null) {
+                repeatTask.cancel();
+            }
             return false;
         }
 
