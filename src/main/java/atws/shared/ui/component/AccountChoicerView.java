@@ -207,5 +207,6 @@ public class AccountChoicerView extends AppCompatSpinner {
     /** The screen resumed: the accounts are shown again with the selection. */
     public void onResume() {
         updateAdapter();
+        updateAdapterSelection();
     }
 }
