@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class FormattedTextView extends AppCompatTextView {
     private PrivacyDisplayMode m_mode = PrivacyDisplayMode.SHOW;
-    private CharSequence m_text = "";
+    private CharSequence m_text;
 
     public FormattedTextView(Context context) {
         super(context);
