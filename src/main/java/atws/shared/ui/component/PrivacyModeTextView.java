@@ -19,7 +19,7 @@ import atws.shared.persistent.PersistentSettings2;
 public class PrivacyModeTextView extends AppCompatTextView {
     public static final String ACTION_PRIVACY_MODE_CHANGED = "atws.app.PRIVACY_MODE_CHANGED";
 
-    private CharSequence m_text = "";
+    private CharSequence m_text;
     private PrivacyDisplayMode m_privacyDisplayMode = PrivacyDisplayMode.HIDE;
     private final BroadcastReceiver m_receiver = new BroadcastReceiver() {
         @Override
