@@ -33,8 +33,8 @@ import l8.StringUtils;
 public class AskColumn extends TableColumn {
 
    /**
-    * When true, the renderer takes its minimum width from the rp_ask theme color instead of the
-    * inherited value. Only createRp() sets it.
+    * When true, the column is the compact variant. The renderer uses the inherited minimum width.
+    * Only createRp() sets it.
     */
    private final boolean rpMode;
 
@@ -109,7 +109,7 @@ public class AskColumn extends TableColumn {
 
          @Override
          public int getMinimumWidth(TableRow row) {
-            return AskColumn.this.rpMode ? BaseUIUtil.resolveColor(getTextView(), ColorIds.rp_ask) : super.getMinimumWidth(row);
+            return super.getMinimumWidth(row);
          }
       };
    }
