@@ -61,6 +61,10 @@ public abstract class BaseTableAdapter extends BaseAdapter implements RowSelecti
 
     void setModel(TableModel model) {
         m_model = model;
+        if (m_model != null) {
+            m_rows.clear();
+            m_rows.addAll(m_model.getRows());
+        }
         onModelChanged();
     }
 
