@@ -33,8 +33,8 @@ import l8.StringUtils;
 public class BidColumn extends TableColumn {
 
    /**
-    * When true, the renderer takes its minimum width from the rp_bid theme color. Only createRp()
-    * sets it.
+    * When true, the column is the compact variant. The renderer uses the inherited minimum width.
+    * Only createRp() sets it.
     */
    private final boolean rpMode;
 
@@ -108,7 +108,7 @@ public class BidColumn extends TableColumn {
 
          @Override
          public int getMinimumWidth(TableRow row) {
-            return BidColumn.this.rpMode ? BaseUIUtil.resolveColor(getTextView(), ColorIds.rp_bid) : super.getMinimumWidth(row);
+            return super.getMinimumWidth(row);
          }
       };
    }
