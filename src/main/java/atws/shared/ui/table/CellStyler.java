@@ -1,7 +1,11 @@
 package atws.shared.ui.table;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.widget.TextView;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Styles the text view of a table cell: dimmed while the row is not live, coloured by the cell's
@@ -13,6 +17,8 @@ public final class CellStyler {
     public static final int UP_BACKGROUND = 0x202E7D32;
     public static final int DOWN_BACKGROUND = 0x20C62828;
 
+    private static final Map<TextView, ColorStateList> OWN_COLORS = new WeakHashMap<>();
+
     private CellStyler() {
     }
 
@@ -23,7 +29,15 @@ public final class CellStyler {
         }
         view.setAlpha(styles.isLive() ? 1f : RowStyles.NOT_LIVE_ALPHA);
         if (state != 0) {
+            if (!OWN_COLORS.containsKey(view)) {
+                OWN_COLORS.put(view, view.getTextColors());
+            }
             view.setTextColor(state > 0 ? UP_COLOR : DOWN_COLOR);
+        } else {
+            ColorStateList own = OWN_COLORS.remove(view);
+            if (own != null) {
+                view.setTextColor(own);
+            }
         }
     }
 
