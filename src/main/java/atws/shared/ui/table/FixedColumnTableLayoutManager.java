@@ -96,6 +96,13 @@ public class FixedColumnTableLayoutManager extends LinearLayoutManager {
         return scrolled;
     }
 
+    @Override
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+        applyOffset();
+        return scrolled;
+    }
+
     /** Every column but the first of each row is moved left by the offset. */
     private void applyOffset() {
         for (int i = 0; i < getChildCount(); i++) {
