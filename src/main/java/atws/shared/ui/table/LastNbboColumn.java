@@ -50,7 +50,7 @@ public class LastNbboColumn extends TableColumn {
     }
 
     @Override
-    public int getAlignment() {
+    public int getLayoutId() {
         return LayoutIds.last_nbbo_layout;
     }
 
