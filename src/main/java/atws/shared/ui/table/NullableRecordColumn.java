@@ -44,6 +44,6 @@ public abstract class NullableRecordColumn extends RendererColumn {
    @Override
    public int getMinimumWidth(TableRow row) {
       int w = getOverrideValue(row);
-      return (w == Integer.MAX_VALUE) ? NavigationHolder.instance().getTextColor(getCellValue(row), getDefaultColor()) : w;
+      return (w == Integer.MAX_VALUE) ? super.getMinimumWidth(row) : w;
    }
 }
