@@ -41,6 +41,6 @@ public abstract class RecordTextColumn extends RendererColumn {
    @Override
    public int getMinimumWidth(TableRow row) {
       int w = getOverrideValue(row);
-      return (w == Integer.MAX_VALUE) ? NavigationHolder.instance().getTextColor(getCellValue(row), getDefaultColor()) : w;
+      return (w == Integer.MAX_VALUE) ? super.getMinimumWidth(row) : w;
    }
 }
