@@ -70,7 +70,7 @@ public abstract class TableColumn extends ColumnDefinition {
         return new CellHolder(view);
     }
 
-    /** A text cell (CellHolder) that shows the column's value of a row (getCellValue). */
+    /** A text cell (CellHolder) that shows the column's text of the row's record (getCellText), else its value (getCellValue). */
     public static class CellHolder extends atws.shared.ui.table.CellHolder {
         private TableColumn m_column;
 
@@ -85,7 +85,9 @@ public abstract class TableColumn extends ColumnDefinition {
 
         public void bind(int position, TableRow row) {
             if (m_column != null) {
-                Object value = m_column.getCellValue(row);
+                ContractRecord record = getRecord(row);
+                String text = record != null ? m_column.getCellText(record) : null;
+                Object value = text != null ? text : m_column.getCellValue(row);
                 setText(value != null ? value.toString() : "");
             }
         }
