@@ -31,6 +31,7 @@ import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.StyleSpan;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -625,7 +626,21 @@ public class BaseUIUtil {
     /** Html text (its own anchors) with plain web addresses turned into links as well. */
     public static CharSequence parseLinks(String text) {
         SpannableString s = new SpannableString(fromHtml(text));
+        URLSpan[] anchors = s.getSpans(0, s.length(), URLSpan.class);
+        int[] starts = new int[anchors.length];
+        int[] ends = new int[anchors.length];
+        int[] flags = new int[anchors.length];
+        for (int i = 0; i < anchors.length; i++) {
+            starts[i] = s.getSpanStart(anchors[i]);
+            ends[i] = s.getSpanEnd(anchors[i]);
+            flags[i] = s.getSpanFlags(anchors[i]);
+        }
         Linkify.addLinks(s, Linkify.WEB_URLS);
+        for (int i = 0; i < anchors.length; i++) {
+            if (s.getSpans(starts[i], ends[i], URLSpan.class).length == 0) {
+                s.setSpan(anchors[i], starts[i], ends[i], flags[i]);
+            }
+        }
         return s;
     }
 
@@ -1193,7 +1208,7 @@ public class BaseUIUtil {
     public static void attachCommitListener(EditText field, TextCommitListener listener, int id, View container) {
         View found = container != null ? container.findViewById(id) : null;
         EditText target = found instanceof EditText ? (EditText) found : field;
-        field.setOnEditorActionListener((v, actionId, event) -> {
+        target.setOnEditorActionListener((v, actionId, event) -> {
             if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                 listener.onCommit(target);
             }
