@@ -44,6 +44,9 @@ public final class EventTracker {
 
     /** Records the event with its label. */
     public static void track(String event, String label) {
+        if (!ENABLED.test(null)) {
+            return;
+        }
         String entry = label == null ? event : event + ": " + label;
         EVENTS.add(entry);
         Logger2.write(Log.INFO, TAG, entry, null);
