@@ -50,7 +50,7 @@ public abstract class TradingUtil {
      * must hold. A null currency fails the last alternative.
      */
     public static boolean isEligibleForAction(Boolean marketDataAvailable, String exchange, String securityType, String currency, String conid, String accCode, boolean isEventContractTrade) {
-        return StringUtils.isNotEmpty(exchange) && !SecurityType.FOREX.getCode().equals(securityType) && !SecurityType.INDEX.getCode().equals(securityType) && !"SMART".equals(exchange) && !isEventContractTrade && StringUtils.isEmpty(conid) &&
+        return StringUtils.isNotEmpty(exchange) && !SecurityType.FOREX.getCode().equals(securityType) && !SecurityType.INDEX.getCode().equals(securityType) && !"SMART".equals(exchange) && !isEventContractTrade && StringUtils.isNotEmpty(conid) &&
                 (AppController.getInstance().getAuthStateInstance().allContractsAllowed() || StringUtils.isNotEmpty(accCode) || !Logger2.booleanValue(marketDataAvailable, true) || (currency != null && !"USD".equals(currency)));
     }
 
