@@ -23,6 +23,9 @@ public final class NewsUrls {
         if (base == null) {
             return null;
         }
+        if (base.endsWith("/") && path.startsWith("/")) {
+            return base + path.substring(1);
+        }
         return base.endsWith("/") || path.startsWith("/") ? base + path : base + "/" + path;
     }
 }
