@@ -130,11 +130,14 @@ public abstract class SearchableNewsLanguageReporter {
             // the timer to 3 report attempts.
             if (retryOnFailure) {
                 getLogger().log(".LanguageRequestCallback.fail: retry to report languages in 10 minutes...");
-                getRetryTimer().set(TimerUtil.schedule("SearchableNewsRetryTimer",
+                TimerUtil previous = getRetryTimer().getAndSet(TimerUtil.schedule("SearchableNewsRetryTimer",
                         10 * 60 * 1000,
                         10 * 60 * 1000,
                         new RetryTask(this::retryReport, 3, null)
                 ));
+                if (previous != null) {
+                    previous.cancel();
+                }
             }
         }
 
