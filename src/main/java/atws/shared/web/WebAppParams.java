@@ -627,6 +627,9 @@ public class WebAppParams implements Parcelable
         if (baseUrl == null || baseUrl.isEmpty()) {
             return relUrl;
         }
+        if (baseUrl.endsWith("/") && relUrl.startsWith("/")) {
+            return baseUrl + relUrl.substring(1);
+        }
         return baseUrl.endsWith("/") || relUrl.startsWith("/") ? baseUrl + relUrl : baseUrl + "/" + relUrl;
     }
 
