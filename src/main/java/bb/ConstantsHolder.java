@@ -74,8 +74,10 @@ public class ConstantsHolder {
      */
     public static ConstantsHolder fromAppType(RestWebAppType type) {
         String key = type.codeName();
-        ConstantsHolder existing = BY_KEY.get(key);
-        return existing != null ? existing : new ConstantsHolder(key, false);
+        synchronized (ALL) {
+            ConstantsHolder existing = BY_KEY.get(key);
+            return existing != null ? existing : new ConstantsHolder(key, false);
+        }
     }
 
     public String key() {
