@@ -20,6 +20,7 @@ public class FixTag extends BaseMessage {
      * Starts a fresh value list.
      */
     public void init() {
+        super.init();
         synchronized (m_values) {
             m_values.clear();
         }
