@@ -75,12 +75,12 @@ public class MessageBase {
         Map<Integer, String> incoming = update.fields();
         synchronized (this) {
             for (Map.Entry<Integer, String> e : incoming.entrySet()) {
-                String old = m_fields.get(e.getKey());
+                String old = getText(e.getKey());
                 if (old != null && !Boolean.TRUE.equals(overwrite)) {
                     continue;
                 }
                 if (!Objects.equals(old, e.getValue())) {
-                    m_fields.put(e.getKey(), e.getValue());
+                    setField(e.getKey(), e.getValue());
                     if (changes != null) {
                         changes.addChange(e.getKey(), null, old, e.getValue());
                     }
