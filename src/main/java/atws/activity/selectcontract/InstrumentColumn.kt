@@ -55,6 +55,7 @@ internal class InstrumentColumn(columnName: String?, columnId: Int) : TableColum
         private val icon = view?.findViewById<View>(R.id.icon) as ImageView?
         private val extPosHolder = view?.findViewById<View>(R.id.ext_pos_holder) as TextView?
         private val description = view?.findViewById<View>(R.id.DESCRIPTION) as TextView?
+        private var pendingLogoConid: Any? = null
 
         override fun bind(row: TableRow) {
             // Headers and non-symbol rows get empty text and return early, leaving the logo,
@@ -91,8 +92,11 @@ internal class InstrumentColumn(columnName: String?, columnId: Int) : TableColum
             val logoSize = CompanyLogoLoader.CompanyLogoType.MARK_SMALL
             if (cid != null && !StringUtils.isEmpty(cid.getConId())) {
                 // The logo arrives through onLogoLoaded.
-                CompanyLogoLoader.getInstance().requestLogoForConid(cid.getConId(), logoSize, logoSize.largestSupportedSizeDp()) { this.onLogoLoaded(it) }
+                val conId = cid.getConId()
+                pendingLogoConid = conId
+                CompanyLogoLoader.getInstance().requestLogoForConid(conId, logoSize, logoSize.largestSupportedSizeDp()) { if (conId == pendingLogoConid) this.onLogoLoaded(it) }
             } else {
+                pendingLogoConid = null
                 // Without a non-empty conid no request is made and the placeholder logo is shown.
                 icon?.`let` { it.setImageResource(R.drawable.logo_empty_company) }
             }
