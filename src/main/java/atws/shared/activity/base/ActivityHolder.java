@@ -812,6 +812,9 @@ public class ActivityHolder extends BaseSubscription {
         public void showMessage(String message) {
             m_message = message;
             setShowing(false);
+            if (m_shownState == this) {
+                m_shownState = null;
+            }
             start();
         }
 
@@ -975,6 +978,9 @@ public class ActivityHolder extends BaseSubscription {
             m_text = text;
             m_onClose = onClose;
             setShowing(false);
+            if (m_shownState == this) {
+                m_shownState = null;
+            }
             start();
         }
 
