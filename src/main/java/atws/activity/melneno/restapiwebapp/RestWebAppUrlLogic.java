@@ -144,6 +144,9 @@ public abstract class RestWebAppUrlLogic {
         if (StringUtils.isEmpty(rel)) {
             return base;
         }
+        if (base.endsWith("/") && rel.startsWith("/")) {
+            return base + rel.substring(1);
+        }
         return base.endsWith("/") || rel.startsWith("/") ? base + rel : base + "/" + rel;
     }
 
