@@ -23,14 +23,14 @@ import ssoserver.SsoAction;
 
 /**
  * Job 20.2: the crypto intro dialogs on the logged-in home screen: the crypto-plus title is
- * coloured over its whole text and its Learn more opens the Crypto Plus SSO link; the crypto intro's text names
+ * coloured over its second part and its Learn more opens the Crypto Plus SSO link; the crypto intro's text names
  * the company, and its close dismisses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoIntroDialogsTest {
 
     @Test
-    public void cryptoPlusTitleIsColouredWholeAndCryptoIntroClosesOnClose() throws Exception {
+    public void cryptoPlusTitleColoursItsSecondPartAndCryptoIntroClosesOnClose() throws Exception {
         TestSession.server().addLink("sso", "crypto_plus", "http://127.0.0.1/crypto-plus", "Crypto Plus");
         FragmentActivity home = (FragmentActivity) TestSession.loginToHome();
         CryptoPlusIntroDialogFragment dialog = new CryptoPlusIntroDialogFragment();
@@ -42,7 +42,7 @@ public class CryptoIntroDialogsTest {
         Spanned text = (Spanned) title.getText();
         ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
-        assertEquals(0, text.getSpanStart(spans[0]));
+        assertEquals("Crypto ".length(), text.getSpanStart(spans[0]));
         assertEquals(text.length(), text.getSpanEnd(spans[0]));
         // Learn more opens the Crypto Plus SSO link that the login kept
         assertTrue(TestSession.await(() -> !SsoAction.getLinks().isEmpty(), 10000));

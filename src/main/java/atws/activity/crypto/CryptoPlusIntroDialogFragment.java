@@ -77,7 +77,7 @@ public class CryptoPlusIntroDialogFragment extends FeatureIntroDialogFragment {
         // The two title parts are joined with a single space.
         String titleStr = titlePart1 + " " + titlePart2;
         SpannableString ss = new SpannableString(titleStr);
-        ss.setSpan(new ForegroundColorSpan(BaseUIUtil.getColor(activity, ColorIds.highlight)), 0,
+        ss.setSpan(new ForegroundColorSpan(BaseUIUtil.getColor(activity, ColorIds.highlight)), titlePart1.length() + 1,
                 ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tv_title.setText(ss);
 
