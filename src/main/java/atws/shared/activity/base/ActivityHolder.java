@@ -812,6 +812,9 @@ public class ActivityHolder extends BaseSubscription {
         public void showMessage(String message) {
             m_message = message;
             setShowing(false);
+            if (m_shownState == this) {
+                m_shownState = null;
+            }
             start();
         }
 
@@ -887,6 +890,9 @@ public class ActivityHolder extends BaseSubscription {
             m_errorMessage = message;
             m_then = then;
             setShowing(false);
+            if (m_shownState == this) {
+                m_shownState = null;
+            }
             start();
         }
 
@@ -972,6 +978,9 @@ public class ActivityHolder extends BaseSubscription {
             m_text = text;
             m_onClose = onClose;
             setShowing(false);
+            if (m_shownState == this) {
+                m_shownState = null;
+            }
             start();
         }
 
@@ -1292,6 +1301,7 @@ public class ActivityHolder extends BaseSubscription {
             Activity activity = activity();
             if (activity != null) {
                 onActivity(activity);
+                finish();
             }
         }
 
@@ -1369,6 +1379,7 @@ public class ActivityHolder extends BaseSubscription {
             Dialog dialog = m_dialog;
             m_dialog = null;
             if (dialog != null && dialog.isShowing()) {
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
             }
         }
