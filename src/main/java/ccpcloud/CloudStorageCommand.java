@@ -72,7 +72,7 @@ public class CloudStorageCommand extends BaseCommand {
      */
     public static class PayloadCommand extends CloudStorageCommand {
         public PayloadCommand(StorageRequests.Callback listener) {
-            super(listener);
+            super(listener, true);
         }
     }
 }
