@@ -25,18 +25,23 @@ public final class StreamCodec {
      * progress receives the total of bytes read after each chunk.
      */
     public void encode(InputStream in, OutputStream out, IntConsumer progress) throws IOException {
-        DeflaterOutputStream deflater = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_COMPRESSION));
-        byte[] buffer = new byte[4096];
-        int total = 0;
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            deflater.write(buffer, 0, n);
-            total += n;
-            if (progress != null) {
-                progress.accept(total);
+        Deflater def = new Deflater(Deflater.BEST_COMPRESSION);
+        try {
+            DeflaterOutputStream deflater = new DeflaterOutputStream(out, def);
+            byte[] buffer = new byte[4096];
+            int total = 0;
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                deflater.write(buffer, 0, n);
+                total += n;
+                if (progress != null) {
+                    progress.accept(total);
+                }
             }
+            deflater.finish();
+            deflater.flush();
+        } finally {
+            def.end();
         }
-        deflater.finish();
-        deflater.flush();
     }
 }
