@@ -97,6 +97,7 @@ public final class AuthConfig {
      */
     public static void reset() {
         s_currentKey = null;
+        s_pcKey = null;
         s_tokenExpiry = 0L;
         s_secondFactorCancelled = false;
     }
