@@ -155,7 +155,7 @@ public class ConnectLogic {
             return new ConnectTask(override.host(), override.port());
         }
         if (redirectDisabled) {
-            clear();
+            return new ConnectTask(m_host, m_port);
         }
         return new ConnectTask(host(), port());
     }
