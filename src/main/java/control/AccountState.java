@@ -231,7 +231,7 @@ public class AccountState {
     }
 
     public String getExchange() {
-        return details == null ? null : details.getNote();
+        return details == null ? null : details.getListingExchange();
     }
 
     public void setSubscription( String s ) {
