@@ -401,7 +401,7 @@ public class AppController {
     public FyiListeners fyiListeners;
     public volatile ClientConnection connection;
     public boolean logoutSent;
-    public WebSocketConnection webSocket;
+    public volatile WebSocketConnection webSocket;
     public String tickerNameValue;
     public ConnectionListener connectionCallback;
     public String userDisplayTag;
@@ -2147,7 +2147,7 @@ public class AppController {
             sendMessage(message, getMarketDataCommand());
         } else if (listener != null) {
             logger.err("ERROR: request snapshot skipped for conidEx=" + conidEx + ": snapshotRequestSent="
-                    + record.isSnapshotRequestSent());
+                    + (record != null && record.isSnapshotRequestSent()));
             requestPingMessage(conidEx, listener);
         }
     }
