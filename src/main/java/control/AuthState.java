@@ -103,7 +103,7 @@ public class AuthState extends ControlState {
      * and after reset().
      */
     public boolean hasItems() {
-        return !m_features.isEmpty();
+        return m_active;
     }
 
     private void fireFeature(String feature, boolean enabled) {
