@@ -67,6 +67,7 @@ public class ErrorCode extends AuthErrorReason {
 
     public ErrorCode( int code, String message, String detail, boolean showMessageToUser, String detail2 ) {
         super( code, message, detail, showMessageToUser, detail2 );
+        this.detail2 = detail2;
         Integer impl = code;
         if( !codeMap.containsKey( impl ) ) {
             codeMap.put( impl, this );
