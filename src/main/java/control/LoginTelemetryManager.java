@@ -433,9 +433,11 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
                 }
             }
         }
-        // The shared list is cleared whether or not the build or upload succeeded, also after a
-        // single-screen report that never used this list.
-        clearCheckPoints();
+        // The shared list is cleared whether or not the build or upload succeeded, but only for
+        // reports that were built from it.
+        if (telemetryDataHolder.getCheckPoints() == checkPoints) {
+            clearCheckPoints();
+        }
     }
 
     public void onLogoLoaded() {
@@ -674,9 +676,9 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
             } catch (Exception e) {
                 m_logger.err("Failed to parse:" + data, e);
             }
-            String secondFactorList = entries.get(3);
             try {
                 checkPoint.getJson().put("token", lastConfigChangeProperty);
+                String secondFactorList = entries.get(3);
                 if (StringUtils.isNotEmpty(secondFactorList)) {
                     checkPoint.getJson().put("second_factor_list", secondFactorList);
                 }
