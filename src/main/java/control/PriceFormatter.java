@@ -107,7 +107,7 @@ public class PriceFormatter {
                 if (den == 0.0) {
                     return null;
                 }
-                value = whole < 0 || t.startsWith("-") ? -(Math.abs(whole) + num / den) : whole + num / den;
+                value = whole < 0 || t.startsWith("-") ? -(Math.abs(whole) + Math.abs(num) / den) : whole + num / den;
             } else {
                 value = Double.parseDouble(t);
             }
