@@ -1175,7 +1175,8 @@ public class Record extends Contract implements ContractRecord {
 
     /** Whether the contract has a place in the server's ranking. */
     public boolean hasRank() {
-        return rankPosition() != null;
+        String rank = rankPosition();
+        return rank != null && !rank.isEmpty();
     }
 
     public String marketCap() {
