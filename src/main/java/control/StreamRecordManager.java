@@ -126,6 +126,7 @@ public class StreamRecordManager extends BaseRecordManager implements RecordCall
       if (handler == null || marketDataAvailability == null) {
          record.removeCallback((RecordCallback) this, true);
          handlers.remove(record.key());
+         states.remove(record.key());
       } else {
          states.put(record.key(), marketDataAvailability);
          handlers.put(record.key(), handler);
