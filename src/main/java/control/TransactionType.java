@@ -268,7 +268,7 @@ public class TransactionType {
    }
 
    public int hashCode() {
-      return this.name.hashCode();
+      return this.code;
    }
 
    public boolean isInvestmentAction() {
