@@ -13,6 +13,6 @@ import portfolio.Position;
 public class ContractDetailsLauncher {
 
     public void open(ActivityHolder.LoadingState loadingState, FragmentActivity activity, Position position, Runnable action) {
-        new ContractDetailsNavigator().openContractThen(null, activity, position.getConid(), position.getSecType(), action);
+        new ContractDetailsNavigator().openContractThen(loadingState, activity, position.getConid(), position.getSecType(), action);
     }
 }
