@@ -18,7 +18,7 @@ import utils.Logger;
 /**
  * Loads images from a server whose address comes from the server links: requests made before the
  * address is known wait until fetchLinks() has called loadImage(baseUrl). Images are kept in a
- * memory cache by query, sized by getCacheConfig().
+ * memory cache by query and maximum size, sized by getCacheConfig().
  */
 public abstract class ImageLoader {
     private final Object m_lock = new Object();
@@ -68,7 +68,7 @@ public abstract class ImageLoader {
      * original size); the callback gets the Bitmap, or null when it can't be had.
      */
     public void load(String query, int maxSize, ResultCallback callback) {
-        Bitmap cached = cache().get(query);
+        Bitmap cached = cache().get(query + "#" + maxSize);
         if (cached != null) {
             if (callback != null) {
                 callback.onResult(cached);
@@ -140,7 +140,7 @@ public abstract class ImageLoader {
             public void onLoaded(byte[] data, String url, String root) {
                 Bitmap bmp = decode(data, maxSize);
                 if (bmp != null) {
-                    cache().put(query, bmp);
+                    cache().put(query + "#" + maxSize, bmp);
                 }
                 if (callback != null) {
                     callback.onResult(bmp);
