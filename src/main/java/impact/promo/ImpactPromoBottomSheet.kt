@@ -23,8 +23,13 @@ class ImpactPromoBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val frame = FrameLayout(requireContext())
-        frame.id = View.generateViewId()
+        frame.id = savedInstanceState?.getInt(FRAME_ID, View.NO_ID)?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         return frame
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        view?.let { outState.putInt(FRAME_ID, it.id) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,5 +66,6 @@ class ImpactPromoBottomSheet : BottomSheetDialogFragment() {
     companion object {
         const val TAG = "ImpactPromoBottomSheet"
         const val TYPE = "impact.promo.type"
+        private const val FRAME_ID = "impact.promo.frame_id"
     }
 }
