@@ -266,6 +266,10 @@ public class JaltaVioAdapter extends BaseTableAdapter
                         pendingExpanded = param.isExpanded() ? null : Boolean.FALSE;
                     }
                 } else {
+                    pendingExpanded = null;
+                    if (old instanceof ExpandableColumn && ((ExpandableColumn) old).isExpandable()) {
+                        ((ExpandableColumn) old).collapse();
+                    }
                     param.toggleExpanded();
                 }
             } else {
