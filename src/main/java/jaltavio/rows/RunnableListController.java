@@ -21,6 +21,7 @@ import m.UpdateType;
 public abstract class RunnableListController extends BaseOrderController
 {
     public final List pendingRunnables = new ArrayList();
+    private final int tableMode;
     public RunnableListController(ContractId contractId, List acctList) {
         this(contractId, acctList, OrderListPresenter.DEFAULT_MODE);
     }
@@ -30,6 +31,7 @@ public abstract class RunnableListController extends BaseOrderController
      * getSearchText therefore run before subclass fields are initialised.
      */
     public RunnableListController(ContractId contractId, List acctList, int nParType) {
+        tableMode = nParType;
         setPresenter(createModel(contractId, acctList, nParType));
     }
 
@@ -135,6 +137,6 @@ public abstract class RunnableListController extends BaseOrderController
 
     /** The table type of the list's model. */
     public int tableType() {
-        return OrderListPresenter.DEFAULT_MODE;
+        return tableMode;
     }
 }
