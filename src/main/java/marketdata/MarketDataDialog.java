@@ -83,7 +83,7 @@ public abstract class MarketDataDialog extends Dialog {
 
     /** Shows or hides the market data (the panel); animate is a hint that this form ignores. */
     public void setMarketDataVisible(boolean visible, boolean animate) {
-        BaseUIUtil.setVisible(m_midView, visible);
+        BaseUIUtil.setVisible(m_panel, visible);
     }
 
     /** Shows the NBBO quote line if hidden, hides it if shown. */
