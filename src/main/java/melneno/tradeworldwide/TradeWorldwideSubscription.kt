@@ -29,6 +29,8 @@ class TradeWorldwideSubscription(key: SubscriptionKey, webAppParams: WebAppParam
             } else {
                 fragment.onFinishWebApp()
             }
+        } else if (fragment == null) {
+            super.finishWebApp(activity)
         }
     }
 
