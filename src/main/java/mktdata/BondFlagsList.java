@@ -16,7 +16,7 @@ public class BondFlagsList {
     public static final BondFlagsList ALL = new BondFlagsList(true);
 
     private final Set<Integer> m_tags = new LinkedHashSet<>();
-    private final boolean m_all;
+    private boolean m_all;
 
     private BondFlagsList(boolean all) {
         m_all = all;
@@ -70,6 +70,7 @@ public class BondFlagsList {
 
     public BondFlagsList addAll(BondFlagsList other) {
         if (other != null) {
+            m_all |= other.m_all;
             m_tags.addAll(other.m_tags);
         }
         return this;
