@@ -63,8 +63,8 @@ import utils.TaggedLogger;
 public class MtaSubscriptionLogic extends AlertLogicBase implements MtaAlertController
 {
   /**
-   * Set when loadAlert sends. While it is true, updateAlertInfo skips the view. Only subscribeFyi
-   * clears it, and only on the no-filters path.
+   * Set when loadAlert sends. While it is true, updateAlertInfo skips the view. onAlertSubmitted
+   * clears it, and subscribeFyi clears it on the no-filters path.
    */
   public boolean saving;
   public MessageDialogState dialogState;
@@ -101,6 +101,7 @@ public class MtaSubscriptionLogic extends AlertLogicBase implements MtaAlertCont
   @Override
   public void onAlertSubmitted()
   {
+    saving = false;
     if (getAlertView() != null)
       getAlertView().alertSubmited();
   }
