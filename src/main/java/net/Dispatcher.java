@@ -54,6 +54,7 @@ public class Dispatcher extends BaseDispatcher {
     private volatile String m_sessionId;
     private volatile String m_message;
     private boolean m_paused;
+    private boolean m_draining;
 
     public Dispatcher(Connection connection) {
         super(connection);
@@ -117,18 +118,33 @@ public class Dispatcher extends BaseDispatcher {
     }
 
     public void setPaused(boolean paused) {
-        List<ResponseMessage> resume = null;
         synchronized (m_pending) {
             m_paused = paused;
-            if (!paused && !m_pending.isEmpty()) {
-                resume = new ArrayList<>(m_pending);
-                m_pending.clear();
+            if (paused || m_draining) {
+                return;
             }
+            m_draining = true;
         }
-        if (resume != null) {
-            for (ResponseMessage m : resume) {
-                route(m);
+        try {
+            while (true) {
+                List<ResponseMessage> resume;
+                synchronized (m_pending) {
+                    if (m_paused || m_pending.isEmpty()) {
+                        m_draining = false;
+                        return;
+                    }
+                    resume = new ArrayList<>(m_pending);
+                    m_pending.clear();
+                }
+                for (ResponseMessage m : resume) {
+                    route(m);
+                }
             }
+        } catch (RuntimeException e) {
+            synchronized (m_pending) {
+                m_draining = false;
+            }
+            throw e;
         }
     }
 
@@ -218,7 +234,7 @@ public class Dispatcher extends BaseDispatcher {
             return;
         }
         synchronized (m_pending) {
-            if (m_paused) {
+            if (m_paused || m_draining) {
                 m_pending.add(message);
                 return;
             }
