@@ -142,6 +142,9 @@ public class OrdersTableModel extends DeviceListAdapter implements OrderRowItem,
     public void addRows(List rows, boolean replace) {
         m_grouped = true;
         TableModel table = (TableModel) owner();
+        if (replace) {
+            removeRows(new ArrayList(m_rows));
+        }
         for (Object row : rows) {
             m_rows.add(row);
             table.putRecord(row, row);
