@@ -114,7 +114,7 @@ public class OrderMessage extends BaseMessage {
         String text = getText(ENTRIES_TAG);
         if (text != null && !text.isEmpty()) {
             for (String item : text.split(";")) {
-                String[] parts = item.split(",", -1);
+                String[] parts = item.split(",", 4);
                 result.add(new Entry(part(parts, 0), parseId(part(parts, 1)), parseId(part(parts, 2)), part(parts, 3)));
             }
         }
