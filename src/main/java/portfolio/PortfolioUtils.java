@@ -98,7 +98,7 @@ public final class PortfolioUtils {
     /** Whether the record's position is short (below zero). */
     public static boolean isShortPosition(Record record) {
         String position = record.position();
-        return position != null && position.trim().startsWith("-");
+        return hasValue(position) && position.trim().startsWith("-");
     }
 
     /** Whether the record's position is long (above zero). */
