@@ -1,6 +1,7 @@
 package uportfolio;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -10,9 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PortfolioCache {
     private final Map<String, Object> m_data = new ConcurrentHashMap<>();
     private volatile boolean m_valid = true;
+    private final Set<String> m_stale = ConcurrentHashMap.newKeySet();
 
     public void put(String accountId, Object data) {
         m_data.put(accountId, data);
+        m_stale.remove(accountId);
         m_valid = true;
     }
 
@@ -21,10 +24,11 @@ public class PortfolioCache {
     }
 
     public boolean isValid() {
-        return m_valid;
+        return m_valid && m_stale.isEmpty();
     }
 
     public void invalidate() {
+        m_stale.addAll(m_data.keySet());
         m_valid = false;
     }
 }
