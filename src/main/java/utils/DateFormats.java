@@ -106,14 +106,18 @@ public abstract class DateFormats {
     public static String formatTimestamp(Long timestamp) {
         // DateFormat.format accepts a Number as epoch milliseconds, so the Long needs no
         // conversion to Date.
-        return timestampFormat.format(timestamp);
+        synchronized (timestampFormat) {
+            return timestampFormat.format(timestamp);
+        }
     }
 
     /**
      * Format: "20140910-12:21:10" - date to string
      */
     public static String formatDate(Date d) {
-        return timestampFormat.format(d);
+        synchronized (timestampFormat) {
+            return timestampFormat.format(d);
+        }
     }
 
     public static SimpleDateFormat createTimeMillisFormat() {
@@ -198,7 +202,9 @@ public abstract class DateFormats {
      * Inverse of formatTimestamp, read in the default time zone, e.g. "20140910-12:21:10".
      */
     public static Date parseTimestamp(String value) throws ParseException {
-        return timestampFormat.parse(value);
+        synchronized (timestampFormat) {
+            return timestampFormat.parse(value);
+        }
     }
 
     public static SimpleDateFormat timeZoneFormat;
