@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * A thread-safe list of quote rows, pages or instruments that remembers whether it changed since it was last
@@ -73,14 +74,7 @@ public class QuoteList<E> extends CopyOnWriteArrayList<E> {
      */
     public void normalize() {
         LinkedHashSet<E> unique = new LinkedHashSet<>();
-        for (E e : this) {
-            if (e != null) {
-                unique.add(e);
-            }
-        }
-        if (unique.size() != size()) {
-            super.clear();
-            super.addAll(unique);
+        if (super.removeIf(e -> e == null || !unique.add(e))) {
             m_changed = true;
         }
     }
@@ -132,6 +126,20 @@ public class QuoteList<E> extends CopyOnWriteArrayList<E> {
     @Override
     public boolean removeAll(Collection<?> c) {
         boolean removed = super.removeAll(c);
+        m_changed |= removed;
+        return removed;
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> c) {
+        boolean removed = super.retainAll(c);
+        m_changed |= removed;
+        return removed;
+    }
+
+    @Override
+    public boolean removeIf(Predicate<? super E> filter) {
+        boolean removed = super.removeIf(filter);
         m_changed |= removed;
         return removed;
     }
