@@ -49,6 +49,7 @@ public class ImpactContractDetailsSubscription extends ContractDetails2Subscript
      */
     public ImpactContractDetailsSubscription(BaseSubscription.SubscriptionKey key, Record record) {
         super(key, record);
+        this.record = record;
         ActiveSubscription.register(this);
     }
 
