@@ -197,7 +197,7 @@ public abstract class CdSectionWebAppSubscription extends WebDrivenSubscription 
 
     /** The contract the web app asks for (its "CEX"). */
     public void setContractKey(String contractKey) {
-        setUrl(contractKey);
+        setConidEx(contractKey);
     }
 
     /** The view the web app shows in; null while none is bound. */
