@@ -90,7 +90,9 @@ public abstract class DateFormats {
      * Formats the time with the short localized date and time format.
      */
     public static String formatDateTime(long time) {
-        return localDateTimeFormat.format(new Date(time));
+        synchronized (localDateTimeFormat) {
+            return localDateTimeFormat.format(new Date(time));
+        }
     }
 
     /**
