@@ -18,7 +18,8 @@ import standin.StandInServer;
 
 /**
  * The Impact promo sheet (16.17): the options button of the v3 contract screen, for a user whom the server gave no
- * options permission, shows the promo sheet with the options request page of the server's IMPACT_LENS link.
+ * options permission, shows the promo sheet with the options request page of the server's IMPACT_LENS link, also
+ * after the screen is made again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactPromoTest {
@@ -35,6 +36,10 @@ public class ImpactPromoTest {
             options.performClick();
             assertTrue(TestSession.await(() -> page(details) != null && page(details).webView() != null && String.valueOf(
                     shadowOf(page(details).webView()).getLastLoadedUrl()).startsWith("http://127.0.0.1:1/lens/options/request"), 20000));
+
+            // turning the device makes the screen again: the sheet comes back with its page
+            FragmentActivity turned = (FragmentActivity) TestSession.recreate();
+            assertTrue(TestSession.await(() -> page(turned) != null && page(turned).getView() != null && page(turned).getView().getParent() != null, 20000));
         } finally {
             AppType.setCurrentApp(AppType.ATWS);
         }

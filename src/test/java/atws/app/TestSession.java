@@ -101,6 +101,11 @@ public final class TestSession {
         return SHOWN.isEmpty() ? null : SHOWN.peek().resume().get();
     }
 
+    /** The shown activity is made again, as on a turn of the device, with its saved state. */
+    public static Activity recreate() {
+        return SHOWN.peek().recreate().get();
+    }
+
     /**
      * Logs in from the start as the test user and returns the home screen (NavMenuBlankActivity)
      * that the login opens.
