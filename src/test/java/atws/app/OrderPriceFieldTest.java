@@ -25,7 +25,7 @@ import control.PriceFormatter;
 
 /**
  * 09.4: a price field of the regular ticket (the limit price offset, hosted by the ticket) reads typed prices with
- * the stand-in's price rules: a valid offset is taken and told to the listener, also below zero; text that is not a
+ * the stand-in's price rules: a valid offset is taken and told to the listener, also below zero and as a fraction; text that is not a
  * price leaves the value; the empty price is invalid. Prices of the rules themselves may not be negative.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,9 @@ public class OrderPriceFieldTest {
         assertEquals(-0.05, (Double) offset.getRawValue(), 1e-9);
         assertEquals(1, changes.size());
         assertEquals("-0.05", texts.get(texts.size() - 1));
+        // a fraction below zero stays below zero
+        offset.applyTypedValue("-1/2");
+        assertEquals(-0.5, (Double) offset.getRawValue(), 1e-9);
         assertTrue(offset.isInvalidValue(PriceFormatter.EMPTY_PRICE));
         assertNull(PriceRuleHelper.parse("-0.05", true, false, true, holder.orderRules().priceFormatter()));
     }
