@@ -90,7 +90,9 @@ public abstract class DateFormats {
      * Formats the time with the short localized date and time format.
      */
     public static String formatDateTime(long time) {
-        return localDateTimeFormat.format(new Date(time));
+        synchronized (localDateTimeFormat) {
+            return localDateTimeFormat.format(new Date(time));
+        }
     }
 
     /**
@@ -106,14 +108,18 @@ public abstract class DateFormats {
     public static String formatTimestamp(Long timestamp) {
         // DateFormat.format accepts a Number as epoch milliseconds, so the Long needs no
         // conversion to Date.
-        return timestampFormat.format(timestamp);
+        synchronized (timestampFormat) {
+            return timestampFormat.format(timestamp);
+        }
     }
 
     /**
      * Format: "20140910-12:21:10" - date to string
      */
     public static String formatDate(Date d) {
-        return timestampFormat.format(d);
+        synchronized (timestampFormat) {
+            return timestampFormat.format(d);
+        }
     }
 
     public static SimpleDateFormat createTimeMillisFormat() {
@@ -198,7 +204,9 @@ public abstract class DateFormats {
      * Inverse of formatTimestamp, read in the default time zone, e.g. "20140910-12:21:10".
      */
     public static Date parseTimestamp(String value) throws ParseException {
-        return timestampFormat.parse(value);
+        synchronized (timestampFormat) {
+            return timestampFormat.parse(value);
+        }
     }
 
     public static SimpleDateFormat timeZoneFormat;
