@@ -18,7 +18,7 @@ import standin.StandInServer;
 import utils.ResponseCallback;
 
 /**
- * Job 04.16: one connection; a request sent before login is dropped; the login gives the session its
+ * One connection; a request sent before login is dropped; the login gives the session its
  * account; after login the server's reply comes back to the command registered under the request's id.
  */
 @RunWith(RobolectricTestRunner.class)

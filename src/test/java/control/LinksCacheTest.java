@@ -16,7 +16,7 @@ import bb.ConstantsHolder;
 import links.CostReportListener;
 import standin.StandInServer;
 
-/** Job 04.17: after login a link type is fetched from the server once, then answered from the cache. */
+/** After login a link type is fetched from the server once, then answered from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksCacheTest {
 

@@ -23,7 +23,7 @@ import atws.app.TestSession;
 import standin.StandInServer;
 
 /**
- * Job 04.18: a login's checkpoints and its outcome go out as JSON; in a prod build they go to the
+ * A login's checkpoints and its outcome go out as JSON; in a prod build they go to the
  * server as a telemetry message ("TL") of the session, the end point naming the user who logs in. Each login's report
  * carries its own start, time stamp, session and tap time.
  */

@@ -14,7 +14,7 @@ import java.util.List;
 
 import mktdata.BondFlagsList;
 
-/** Job 04.19: a streaming record with PRIMARY availability reaches its handler once per update. */
+/** A streaming record with PRIMARY availability reaches its handler once per update. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamRecordManagerTest {
 

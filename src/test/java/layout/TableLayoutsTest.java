@@ -23,7 +23,7 @@ import atws.shared.ui.table.TableAdapter;
 import control.ControlState;
 
 /**
- * The table layout catalogue (job 03.32): after the login the watchlist's table shows the columns of the
+ * The table layout catalogue: after the login the watchlist's table shows the columns of the
  * catalogue's WATCHLIST layout; a session that hides watchlist positions drops the three P&L columns together.
  */
 @RunWith(RobolectricTestRunner.class)

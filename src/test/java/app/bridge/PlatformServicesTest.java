@@ -14,7 +14,7 @@ import atws.app.TestSession;
 import atws.shared.app.BaseTwsPlatform;
 import utils.LoginEnvironment;
 
-/** 04.15: the started program gives the login layer its environment; session tokens are kept obfuscated and read back. */
+/** The started program gives the login layer its environment; session tokens are kept obfuscated and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
 

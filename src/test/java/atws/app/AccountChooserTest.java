@@ -14,7 +14,7 @@ import atws.activity.base.IAccountChooserProvider;
 import atws.shared.ui.component.AccountChoicerView;
 import control.AppController;
 
-/** Job 03.4: the home page provides the account chooser; picking an account makes it the app's account. */
+/** The home page provides the account chooser; picking an account makes it the app's account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChooserTest {
 

@@ -15,7 +15,7 @@ import atws.shared.ui.component.AccountChoicerView;
 import control.AppController;
 import standin.StandInServer;
 
-/** The user's accounts come with the login; the home page's account chooser lists them (jobs 04.4, 04.27). */
+/** The user's accounts come with the login; the home page's account chooser lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListTest {
 

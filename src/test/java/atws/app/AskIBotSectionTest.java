@@ -20,7 +20,7 @@ import ibot.CheckScanParser;
 import standin.StandInServer;
 
 /**
- * The IBot section of contract details v2 (07.3): with the session's feature "ibot" the screen of a
+ * The IBot section of contract details v2: with the session's feature "ibot" the screen of a
  * contract shows it; its button opens the IBot screen asking about the contract (its symbol), from
  * the quote details.
  */

@@ -16,7 +16,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * The carbon offsets page from the nav menu (16.16): the registry's screen loads the CARBON_OFFSETS
+ * The carbon offsets page from the nav menu: the registry's screen loads the CARBON_OFFSETS
  * link; the page always signs in with the user's SSO token, even when the link does not ask for it,
  * and is told no account ("unsupported").
  */

@@ -16,7 +16,7 @@ import control.AppController;
 import standin.CurrencyHandler;
 import standin.StandInServer;
 
-/** Close cash positions (20.1): a change of the app's account reloads the screen's currencies for the new account. */
+/** Close cash positions: a change of the app's account reloads the screen's currencies for the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseCashPositionsAccountTest {
 

@@ -26,7 +26,7 @@ import standin.PortfolioHandler;
 import standin.StandInServer;
 
 /**
- * Close cash positions (20.1) from the portfolio page's menu: Convert, then Close Cash Positions in the sheet opens
+ * Close cash positions from the portfolio page's menu: Convert, then Close Cash Positions in the sheet opens
  * the close-currencies screen, which lists the account's currencies with their balances from the stand-in (a currency
  * with no balance is not there).
  */

@@ -28,7 +28,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Bond extras (09.12): a bond's order ticket describes the bond (its terms from the stand-in) and lists the comparable bonds that its rules name (the
+ * Bond extras: a bond's order ticket describes the bond (its terms from the stand-in) and lists the comparable bonds that its rules name (the
  * stand-in's other bonds), with their last price and the quote of the order's side; a tap opens the
  * bond's contract details.
  */

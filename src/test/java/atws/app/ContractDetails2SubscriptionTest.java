@@ -22,7 +22,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * The subscription of contract details v2 (07.3): while the screen of a contract shows, its
+ * The subscription of contract details v2: while the screen of a contract shows, its
  * subscription is found by the contract's id (the full-screen chart and the chart price pick look
  * up its chart helper that way); once the screen is finished it is gone.
  */

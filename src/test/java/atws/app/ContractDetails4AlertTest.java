@@ -21,7 +21,7 @@ import condition.AlertCondition;
 import standin.StandInServer;
 
 /**
- * Contract details 4, buttons panel (08.2), price alert: the alert button opens the alert editor with a new alert of
+ * Contract details 4, buttons panel, price alert: the alert button opens the alert editor with a new alert of
  * one price condition (at or above) on the contract.
  */
 @RunWith(RobolectricTestRunner.class)

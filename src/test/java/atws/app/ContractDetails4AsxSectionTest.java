@@ -24,7 +24,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4, ASX section (08.10, a section of 08.1's quote tab): shown when the server allows it for the
+ * Contract details 4, ASX section (a section of the quote tab): shown when the server allows it for the
  * contract ("asx" in the record's allowed sections), with the ASX data the stand-in gives for the contract.
  */
 @RunWith(RobolectricTestRunner.class)

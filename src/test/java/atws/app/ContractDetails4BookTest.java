@@ -27,7 +27,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4, book (08.8, a section of 08.1's quote tab, where the server allows "book"): the contract's depth
+ * Contract details 4, book (a section of the quote tab, where the server allows "book"): the contract's depth
  * from the server, asks above bids around the inside market, prices in the order rules' format, sizes on their side;
  * a tap on a bid size opens a buy order at that price.
  */

@@ -28,7 +28,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4, buttons panel (08.2): under the tabs, add to watchlist puts the contract in the first
+ * Contract details 4, buttons panel: under the tabs, add to watchlist puts the contract in the first
  * watchlist (the one the quotes screen gave the new user), Buy opens the order ticket for it; a contract the server marks not tradable shows the reasons instead.
  */
 @RunWith(RobolectricTestRunner.class)

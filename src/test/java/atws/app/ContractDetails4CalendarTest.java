@@ -21,7 +21,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4 calendar web section (08.7): where the server allows it ("calendar") the quote tab shows the
+ * Contract details 4 calendar web section: where the server allows it ("calendar") the quote tab shows the
  * calendar section with the page of the server's calendar link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * Contract details 4, chart section (08.6): a contract with no trade in the chart's period shows the server's error
+ * Contract details 4, chart section: a contract with no trade in the chart's period shows the server's error
  * instead of a chart.
  */
 @RunWith(RobolectricTestRunner.class)

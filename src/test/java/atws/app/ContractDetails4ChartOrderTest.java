@@ -40,7 +40,7 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * A working order reopened from contract details 4's chart (09.1): the chart holds and draws a line at the working
+ * A working order reopened from contract details 4's chart: the chart holds and draws a line at the working
  * limit order's price; a tap there offers the order, which opens the regular ticket on it, and a changed quantity
  * goes out as the modification of that order (same id at the stand-in).
  */

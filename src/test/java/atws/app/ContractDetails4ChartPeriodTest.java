@@ -29,7 +29,7 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * Chart settings sheet (13.1), its periods: the sheet lists the periods of the contract's chart options that the
+ * Chart settings sheet, its periods: the sheet lists the periods of the contract's chart options that the
  * server gives; picking one asks for the chart of that period, and the chart shows the bars of that period only.
  * Several picks in a row, and a time zone pick, each paint it (views on the UI thread; the app's worker lives on).
  */

@@ -18,7 +18,7 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * Contract details 4, chart section (08.6): when the contract's market data says the user may not see its chart
+ * Contract details 4, chart section: when the contract's market data says the user may not see its chart
  * (record field RESTRICT_CHART), the section takes its chart down.
  */
 @RunWith(RobolectricTestRunner.class)

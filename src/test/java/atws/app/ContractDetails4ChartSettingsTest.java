@@ -21,7 +21,7 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * Chart settings from contract details 4 (13.1 from 08.6): the chart's banner of the exchange time zone setting
+ * Chart settings from contract details 4: the chart's banner of the exchange time zone setting
  * shows until the user acts on it; "Try it out" hides it for good and opens the chart settings sheet (dialog 40)
  * on the time zone page, where a choice asks for the chart again.
  */
@@ -45,7 +45,7 @@ public class ContractDetails4ChartSettingsTest {
         ChartSettingsDialog sheet = (ChartSettingsDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
 
-        // choosing the local time zone on that page asks for the chart again (13.1)
+        // choosing the local time zone on that page asks for the chart again
         long asked = ContractDetails4ChartTest.timeSeriesAsked(server);
         ((ViewGroup) sheet.findViewById(R.id.time_zone_selector)).getChildAt(0).performClick();
         assertTrue(TestSession.await(() -> ContractDetails4ChartTest.timeSeriesAsked(server) > asked, 10000));

@@ -28,9 +28,9 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * Contract details 4, chart section (08.6): where the server allows it ("chart"), the quote tab shows the contract's
+ * Contract details 4, chart section: where the server allows it ("chart"), the quote tab shows the contract's
  * chart, the bars the stand-in computes from the contract's trades in the chart's period; a tap opens the full-screen
- * chart (13.4). Each case runs in a test class of its own (one login per test process).
+ * chart. Each case runs in a test class of its own (one login per test process).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4ChartTest {

@@ -22,7 +22,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4 action menu (08.3), close position: a short position is closed by a Buy; the entry names the
+ * Contract details 4 action menu, close position: a short position is closed by a Buy; the entry names the
  * position's side and opens the order ticket on Buy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4 fundamentals web section (08.7): where the server allows it ("fundamentals_main") the quote tab
+ * Contract details 4 fundamentals web section: where the server allows it ("fundamentals_main") the quote tab
  * shows the fundamentals section with the page of the server's fundamentals link and the record's widgets; its page's
  * customize request opens the web-section editor of the section, which offers the record's sections.
  */

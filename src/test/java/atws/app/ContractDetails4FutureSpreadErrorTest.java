@@ -17,7 +17,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4, future spread section (08.10): a future that is its symbol's only month has no spreads; the
+ * Contract details 4, future spread section: a future that is its symbol's only month has no spreads; the
  * section shows the server's reason.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4, future spread section (08.10, a section of the quote tab): shown when the server allows it for
+ * Contract details 4, future spread section (a section of the quote tab): shown when the server allows it for
  * the future ("future_spread"), it lists the symbol's calendar spreads, each month against the next, priced near
  * minus far from the stand-in's last prices; a month without a last price shows no price.
  */

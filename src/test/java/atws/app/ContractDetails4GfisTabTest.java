@@ -19,7 +19,7 @@ import control.Record;
 import standin.StandInServer;
 
 /**
- * Contract details 4 in Global mode (08.1): with the session feature "global" the tabs are
+ * Contract details 4 in Global mode: with the session feature "global" the tabs are
  * ContractDetails4GfisTabFragment, which shows the forecast trader disclosure for a contract the server marks as an
  * event trader one (9519).
  */

@@ -27,7 +27,7 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * Contract details 4, light screen (08.1): a contract details screen whose extras name a light screen ("cd4_light_key")
+ * Contract details 4, light screen: a contract details screen whose extras name a light screen ("cd4_light_key")
  * shows that screen's sections one under the other, without tabs: QUOTE's chart with the stand-in's bars and its ASX
  * data; the sections' dialogs (the chart settings). The screen is opened the way the navigator opens contract details,
  * with the light key added.

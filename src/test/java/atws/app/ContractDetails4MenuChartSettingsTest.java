@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import atws.shared.chart.ChartSettingsDialog;
 
 /**
- * Contract details 4 action menu (08.3): for a contract that trades (not halted), the quote tab shows its chart and
+ * Contract details 4 action menu: for a contract that trades (not halted), the quote tab shows its chart and
  * the menu offers Chart Settings, which opens the chart's settings.
  */
 @RunWith(RobolectricTestRunner.class)

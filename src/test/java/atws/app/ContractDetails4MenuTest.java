@@ -25,7 +25,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4 action menu (08.3): the screen's Menu button shows the menu of the contract; with the quote
+ * Contract details 4 action menu: the screen's Menu button shows the menu of the contract; with the quote
  * fundamentals allowed ("fundamentals_main") it offers Customize Quote, which opens the web-section editor of that
  * section.
  */

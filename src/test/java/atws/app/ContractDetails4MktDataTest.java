@@ -26,7 +26,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4, market data grid (08, a section of 08.1's quote tab, where the server allows "mkt_data"): the
+ * Contract details 4, market data grid (a section of the quote tab, where the server allows "mkt_data"): the
  * grid shows the contract's last price, change, change percent and volume that the stand-in gives, and follows a
  * new last price. An option of the contract (its record names the underlying, 9515) gets the underlying tab, which
  * shows the underlying's last price instead of the grid and is saved as the user's choice.

@@ -21,7 +21,7 @@ import standin.PortfolioHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4, related positions (08.9, a section of 08.1's quote tab, where the server allows
+ * Contract details 4, related positions (a section of the quote tab, where the server allows
  * "related_positions"): lists the account's positions in the contract's symbol (the stock and its option), with
  * their quantity and market value, and none in other symbols.
  */

@@ -25,7 +25,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Rearrange tabs (08.4): the tab editor, opened from contract details 4 as its menu's "Rearrange Tabs" opens it
+ * Rearrange tabs: the tab editor, opened from contract details 4 as its menu's "Rearrange Tabs" opens it
  * (ContractDetails4Menu.openTabEditor), lists the tabs in their default order;
  * the user drags Quote below Company and saves: the open contract shows its tabs in the new order.
  */

@@ -22,10 +22,10 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details 4 (08.1): with the session feature "contract_details_4", a contract opened from a quote row
+ * Contract details 4: with the session feature "contract_details_4", a contract opened from a quote row
  * (ContractDetailsNavigator, as QuotesSubscription.showRecordAction does) opens ContractDetailsActivity4, whose
  * tabs follow the contract the stand-in describes: a stock gets Quote and Company, a future only Quote; they come
- * in the order the tab editor saved (08.4). The overnight trading link the server gives shows above them.
+ * in the order the tab editor saved. The overnight trading link the server gives shows above them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetails4TabsTest {

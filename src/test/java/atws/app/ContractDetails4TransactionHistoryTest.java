@@ -22,7 +22,7 @@ import standin.StandInServer;
 import standin.TradesHandler;
 
 /**
- * Orders and trades from contract details (10.9): the contract details 4 menu's Transaction History opens the
+ * Orders and trades from contract details: the contract details 4 menu's Transaction History opens the
  * orders and trades screen (OrdersTradesIntentBuilder's leaf screen) with the trades and live orders of that contract only.
  */
 @RunWith(RobolectricTestRunner.class)

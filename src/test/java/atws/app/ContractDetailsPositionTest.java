@@ -25,7 +25,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details (07.1, 07.2): the contract a quote row opens (ContractDetailsNavigator, as
+ * Contract details: the contract a quote row opens (ContractDetailsNavigator, as
  * QuotesSubscription.showRecordAction does) shows the account's position computed by the stand-in
  * from its position and last price; a tap on the unrealized P&L opens the P&L computation sheet.
  */

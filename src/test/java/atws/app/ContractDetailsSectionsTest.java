@@ -25,7 +25,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Contract details v2 sections (07.3): the market data section of a stock opened from a quote row
+ * Contract details v2 sections: the market data section of a stock opened from a quote row
  * shows the day's change in its header and, expanded by a tap, the day's fields computed by the
  * stand-in from the day it was given and the last price; the ASX data section shows only for a
  * contract with ASX data, a row per field; a combo's legs section lists the legs the stand-in

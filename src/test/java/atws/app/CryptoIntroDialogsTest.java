@@ -22,7 +22,7 @@ import res.ResourceIds2;
 import ssoserver.SsoAction;
 
 /**
- * Job 20.2: the crypto intro dialogs on the logged-in home screen: the crypto-plus title is
+ * The crypto intro dialogs on the logged-in home screen: the crypto-plus title is
  * coloured over its second part and its Learn more opens the Crypto Plus SSO link; the crypto intro's text names
  * the company, and its close dismisses it.
  */

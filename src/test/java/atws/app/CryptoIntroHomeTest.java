@@ -22,7 +22,7 @@ import atws.activity.main.RootContainerActivity;
 import res.ResourceIds2;
 
 /**
- * Job 20.2: the crypto intro over a root screen (the nav menu's Alerts) switches it to the home
+ * The crypto intro over a root screen (the nav menu's Alerts) switches it to the home
  * page (IHomePageNavigationActivity); Close switches back to the alerts, the crypto watchlist
  * button leaves the home page showing and scrolls it to the crypto watchlist.
  */

@@ -20,7 +20,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Currency converter (20): the portfolio menu's Convert, then Convert Currency in the sheet, opens the converter; the
+ * Currency converter: the portfolio menu's Convert, then Convert Currency in the sheet, opens the converter; the
  * amount in the account's EUR is converted into USD at the stand-in's rate (given as USD.EUR, so one over it); the page
  * shows the pair with that rate and the stand-in's preview of selling the amount on its EUR forex contract. A pair
  * without a rate clears the pair shown before; buying EUR sends the converted amount rounded to cents; a converted amount

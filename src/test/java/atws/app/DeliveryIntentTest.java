@@ -17,7 +17,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * Physical delivery (16.19): Settings, trading, "Delivery intent" opens the delivery web app
+ * Physical delivery: Settings, trading, "Delivery intent" opens the delivery web app
  * (DeliverySubscription): it asks the stand-in for the PHYSICAL_DELIVERY link and the SSO token,
  * and the web view loads the link's address for the user's account.
  */

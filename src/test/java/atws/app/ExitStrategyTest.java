@@ -22,7 +22,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Exit strategy (09.10): the CD4 action menu's Exit Strategy of a long position opens the exit strategy screen, which
+ * Exit strategy: the CD4 action menu's Exit Strategy of a long position opens the exit strategy screen, which
  * shows the position and its exit prices; Review, then Submit in the preview, sends the position's order with the two exit
  * orders attached; the stand-in's exit orders cancel each other. A second exit strategy in the same run shows its own
  * position and review.

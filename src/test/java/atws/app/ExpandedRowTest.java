@@ -28,7 +28,7 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * The watchlist's expanded row (job 03.10): the page's only row is expanded; picking it subscribes the expanded row,
+ * The watchlist's expanded row: the page's only row is expanded; picking it subscribes the expanded row,
  * which gets the contract's record and paints its mini chart from the stand-in's time series, titled with the symbol;
  * the page shows the quote and the chart under the row.
  */

@@ -29,7 +29,7 @@ import standin.StandInServer;
 import utils.AppSettings;
 
 /**
- * Feedback from the nav menu (16.14): the feedback web app under the CES_and_RATING link, told the
+ * Feedback from the nav menu: the feedback web app under the CES_and_RATING link, told the
  * client version and where it was opened; its "upload_logs" uploads the logs with the user's
  * category and text to the server's log upload link (a zip with the app's log file, the named loggers' lines with
  * Logger2's), and the page is told the uploaded bundle's name.

@@ -24,7 +24,7 @@ import standin.FyiSettingsHandler;
 import standin.StandInServer;
 
 /**
- * The FYI settings (job 14.3), from the notification centre's settings icon: one row per
+ * The FYI settings, from the notification centre's settings icon: one row per
  * notification type of the stand-in's settings of the user; toggles go back to the server when the
  * page is left, and the push switch is stored on the device.
  */

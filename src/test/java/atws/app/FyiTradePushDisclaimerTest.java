@@ -21,7 +21,7 @@ import standin.FyiSettingsHandler;
 import standin.StandInServer;
 
 /**
- * The FYI settings' trade push row (job 14.3): turning it on goes through the trade push
+ * The FYI settings' trade push row: turning it on goes through the trade push
  * disclaimer, and only accepting it turns the row on.
  */
 @RunWith(RobolectricTestRunner.class)

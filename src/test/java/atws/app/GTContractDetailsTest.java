@@ -17,7 +17,7 @@ import control.Record;
 import standin.StandInServer;
 
 /**
- * GlobalTrader contract details (07.9): under the GlobalTrader theme the contract picked in the search opens the
+ * GlobalTrader contract details: under the GlobalTrader theme the contract picked in the search opens the
  * GlobalTrader screen, which hides the Impact footer and shows the forecast disclosure the server gives.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import standin.ColumnsHandler;
 import standin.StandInServer;
 
 /**
- * The home page web app (04.13, 04.27): the login's descriptor request brings the stand-in's web app
+ * The home page web app: the login's descriptor request brings the stand-in's web app
  * descriptor files, which are kept for the user and loaded; the home page loads the HOMEPAGE entry's
  * address (the page the stand-in serves), on the next login too, when the stand-in sends no file again.
  */

@@ -29,7 +29,7 @@ import standin.StandInServer;
 import standin.TimeSeriesHandler;
 
 /**
- * The Impact contract details chart's balloon (07.6): the v3 screen of a halted contract shows the contract's chart; a
+ * The Impact contract details chart's balloon: the v3 screen of a halted contract shows the contract's chart; a
  * touch on a bar shows that bar's open, close, high, low, change and volume in the balloon, and the touch's end hides it.
  */
 @RunWith(RobolectricTestRunner.class)

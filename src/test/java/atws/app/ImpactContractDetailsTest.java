@@ -34,7 +34,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Impact contract details (07.6, 07.7, 07.10): in the Impact app a contract picked in the search opens the v3 screen, whose top
+ * Impact contract details: in the Impact app a contract picked in the search opens the v3 screen, whose top
  * panel shows the stand-in's contract (symbol, company), whose day band its last price, with no option sections, whose market data section shows its dividend (the history
  * opens the dividends screen), whose live orders section lists the account's working order and whose trading buttons'
  * Buy opens the Impact order ticket.

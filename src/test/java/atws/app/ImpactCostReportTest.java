@@ -25,7 +25,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * 09.3: for an account that gets the EU costs report, the Impact ticket's rules offer it (the cost impact button);
+ * For an account that gets the EU costs report, the Impact ticket's rules offer it (the cost impact button);
  * a tap previews the order with its report, the cost report link's service turns the report into a PDF, which is
  * saved to the downloads and opened.
  */

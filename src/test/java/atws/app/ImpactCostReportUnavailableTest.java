@@ -18,7 +18,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * 09.3: the Impact ticket's cost report when the server can't preview the order: the wait ends and the report is said
+ * The Impact ticket's cost report when the server can't preview the order: the wait ends and the report is said
  * to be unavailable. (A class of its own: run after ImpactCostReportTest's case in one JVM, its login finds no login screen.)
  */
 @RunWith(RobolectricTestRunner.class)

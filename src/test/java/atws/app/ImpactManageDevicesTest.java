@@ -24,7 +24,7 @@ import standin.FyiSettingsHandler;
 import standin.StandInServer;
 
 /**
- * Manage push devices (job 14.4) in the Impact app: the FYI settings' manage devices row opens the
+ * Manage push devices in the Impact app: the FYI settings' manage devices row opens the
  * registry's manage devices screen, which lists the devices that the stand-in delivers the user's
  * notifications to; Edit, a device's remove icon and Done drop it at the stand-in.
  */

@@ -19,9 +19,9 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * 09.5: the Impact ticket's market hours row (MarketHoursParam with its MarketHoursEditor) shows for a contract that
+ * The Impact ticket's market hours row (MarketHoursParam with its MarketHoursEditor) shows for a contract that
  * the stand-in's rules make eligible for the overnight session; a tap picks the overnight session, and the order the
- * stand-in receives may work outside regular hours. 09.21: the algo configs that the rules announce are cached.
+ * stand-in receives may work outside regular hours. The algo configs that the rules announce are cached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactMarketHoursTest {
@@ -34,7 +34,7 @@ public class ImpactMarketHoursTest {
         orders.setOvernightEligible("265598");
         orders.setAlgos("265598", "TWAP");
         Activity ticket = ImpactQuantityModeTest.loginToImpactAaplTicket();
-        // 09.21: the rules report algos, so the ticket asks for the contract's algo configs, which the manager caches
+        // The rules report algos, so the ticket asks for the contract's algo configs, which the manager caches
         assertTrue(TestSession.await(() -> AlgoConfigManager.instance().cachedParams.toString().contains("TWAP"), 10000));
 
         View row = ticket.findViewById(R.id.impact_oe_market_hours_row);

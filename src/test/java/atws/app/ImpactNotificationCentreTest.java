@@ -19,8 +19,8 @@ import standin.FyiListHandler;
 import standin.StandInServer;
 
 /**
- * In the Impact build the notification centre (job 14.1) has the FYI page only, and its rows are
- * the Impact rows (job 14.2): an opened row shows the notification's title, its text and the
+ * In the Impact build the notification centre has the FYI page only, and its rows are
+ * the Impact rows: an opened row shows the notification's title, its text and the
  * disclaimer.
  */
 @RunWith(RobolectricTestRunner.class)

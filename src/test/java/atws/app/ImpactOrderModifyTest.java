@@ -23,7 +23,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Open a working order (09.1, 07.10): a tap on a live order of the Impact contract details opens it in the
+ * Open a working order: a tap on a live order of the Impact contract details opens it in the
  * Impact ticket, which shows the order's size.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class ImpactOrderModifyTest {
             assertTrue(String.valueOf(ticket), ticket instanceof ImpactOrderEditActivity);
             TextView quantity = ticket.findViewById(R.id.impact_oe_quantity_row).findViewById(R.id.value);
             assertTrue(quantity.getText().toString(), TestSession.await(() -> "10".equals(quantity.getText().toString()), 10000));
-            // 09.1: Modify, a new size and the slide send it as a modification of the same order, still a limit order
+            // Modify, a new size and the slide send it as a modification of the same order, still a limit order
             long id = orders.orders().get(0).id;
             ticket.findViewById(R.id.oe_preview_button).performClick();
             ((OrderSizeSetter) ticket).setOrderSize(12);

@@ -18,7 +18,7 @@ import standin.ContractSearchHandler;
 import standin.StandInServer;
 
 /**
- * The Impact search's order redirect (06.8) when the server gives no options capabilities (an
+ * The Impact search's order redirect when the server gives no options capabilities (an
  * error reply to "OPC"): the pick is not handed on and the search stays open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import standin.OptionsCapabilitiesHandler;
 import standin.StandInServer;
 
 /**
- * The Impact search's order redirect (06.8): the nav menu's Buy opens the Impact search; the pick
+ * The Impact search's order redirect: the nav menu's Buy opens the Impact search; the pick
  * waits for the session's options capabilities (asked once, "OPC") and then opens the Impact
  * order ticket with the side.
  */

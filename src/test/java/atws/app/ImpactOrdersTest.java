@@ -19,7 +19,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Impact orders list (10.7): in the Impact build the nav menu's Orders & Trades opens the
+ * Impact orders list: in the Impact build the nav menu's Orders & Trades opens the
  * transaction history, which lists the user's orders as Impact order rows.
  */
 @RunWith(RobolectricTestRunner.class)

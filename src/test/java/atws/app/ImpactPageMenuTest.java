@@ -23,7 +23,7 @@ import atws.shared.ui.component.VerticalEllipsisForConfig;
 import control.AppType;
 
 /**
- * In the Impact build the three-dot button opens the screen's page menu (job 17.2) as a bottom
+ * In the Impact build the three-dot button opens the screen's page menu as a bottom
  * sheet with the screen's items; a row runs its item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import standin.PortfolioHandler;
 import standin.StandInServer;
 
 /**
- * Impact contract details (07.7) opened from the Impact portfolio: an option position's v3 screen shows the option's
+ * Impact contract details opened from the Impact portfolio: an option position's v3 screen shows the option's
  * sections (greeks, underlying, option performance), a combo position's its legs; the cash row opens none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * 09.22 in the Impact app: Close of a short option on the option exercise list's action sheet opens the Impact
+ * In the Impact app: Close of a short option on the option exercise list's action sheet opens the Impact
  * ticket with the position's size as its quantity (the preset size of ImpactOrderEditFragment).
  */
 @RunWith(RobolectricTestRunner.class)

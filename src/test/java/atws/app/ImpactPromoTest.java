@@ -17,7 +17,7 @@ import impact.promo.ImpactPromoBottomSheet;
 import standin.StandInServer;
 
 /**
- * The Impact promo sheet (16.17): the options button of the v3 contract screen, for a user whom the server gave no
+ * The Impact promo sheet: the options button of the v3 contract screen, for a user whom the server gave no
  * options permission, shows the promo sheet with the options request page of the server's IMPACT_LENS link, also
  * after the screen is made again.
  */

@@ -34,10 +34,10 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * 09.5: the Impact ticket's quantity row (QuantityParam with its QtyModeEditor): a market order is entered in money
+ * The Impact ticket's quantity row (QuantityParam with its QtyModeEditor): a market order is entered in money
  * (the stand-in's rules allow cash quantities); a tap on the row's label switches it to shares, converting the
  * amount at the ask to whole shares, and the order the stand-in receives is of those shares. Back with the
- * entered amount first asks to discard it (09.16); No keeps the ticket.
+ * entered amount first asks to discard it; No keeps the ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpactQuantityModeTest {
@@ -59,7 +59,7 @@ public class ImpactQuantityModeTest {
                 && "190.10".equals(AppController.getInstance().getRecord("265598@NASDAQ").ask()), 10000));
         ((OrderSizeSetter) ticket).setOrderSize(2000);
         assertEquals("2000.00 USD", value.getText().toString());
-        // 09.16: back with the entered amount asks to discard it (dialog 20); No keeps the ticket and the amount
+        // Back with the entered amount asks to discard it (dialog 20); No keeps the ticket and the amount
         ticket.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         BaseAlertDialog discard = (BaseAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(20, discard.getDialogId());

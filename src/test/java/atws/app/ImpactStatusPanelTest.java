@@ -25,7 +25,7 @@ import orders.Order;
 import orders.OrderRulesResponse;
 
 /**
- * Impact ticket fields (09.5): the status panel shows an order's status text, or under the alternate branding the
+ * Impact ticket fields: the status panel shows an order's status text, or under the alternate branding the
  * status's name and icon; a changed order value marks the panel dirty and tells the listener once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import control.AppType;
 
 /**
- * Impact trade launchpad (11.6): in the Impact app the nav menu's launchpad opens the sheet
+ * Impact trade launchpad: in the Impact app the nav menu's launchpad opens the sheet
  * (ImpactTradeLaunchpadBottomSheet on ImpactTradeLaunchpadSubscription) whose rows
  * (RecentTradeLaunchpadAdapter) are the recent instruments, with their last prices from the stand-in.
  */

@@ -31,7 +31,7 @@ import control.AppType;
 import standin.MarketDataHandler;
 
 /**
- * Impact contract details (07.7, 07.10): the v3 screen of an option shows its greeks and its underlying's section (its own class: the
+ * Impact contract details: the v3 screen of an option shows its greeks and its underlying's section (its own class: the
  * session stays logged in within a test JVM).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import com.connection.auth2.ObfuscatedToken;
 import com.connection.auth2.XYZSessionTokenType;
 
 /**
- * The device key store of the session (18.3, KeyStoreEncryptor): after the login the client's
+ * The device key store of the session (KeyStoreEncryptor): after the login the client's
  * tokens and the app's own strings are encrypted with the one device key; what was changed or
  * made for another token type does not decrypt.
  */

@@ -17,7 +17,7 @@ import standin.StandInServer;
 import standin.TradesHandler;
 
 /**
- * Live orders list (10.6) with the session's list footer on: the orders still show above the footer row.
+ * Live orders list with the session's list footer on: the orders still show above the footer row.
  * A class of its own, so the list is this session's (LiveOrdersTest's session would leave its orders on screen).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import standin.StandInServer;
 import standin.TradesHandler;
 
 /**
- * Live orders list (10.6): the nav menu's Orders & Trades shows the user's orders that the
+ * Live orders list: the nav menu's Orders & Trades shows the user's orders that the
  * stand-in streams ("m"), each with its symbol and status and the row text of side, quantity, symbol, type
  * and price, and the Side, Filled and fill price cells; a tap opens the order's contract; a new order joins the list.
  */

@@ -36,7 +36,7 @@ import standin.StandInServer;
 import standin.WireMessage;
 
 /**
- * Job 04.12: what the server tells at login, from the stand-in's user table: the password expiry
+ * What the server tells at login, from the stand-in's user table: the password expiry
  * (a warning, or an expired password that refuses the login), the upgrade notice (the login goes
  * on after Remind Me Later) and the forced upgrade (the login stops at its dialog), and a
  * competing login of the same user, which asks the session it took over whether to take it back

@@ -23,7 +23,7 @@ import atws.activity.navmenu.NavMenuBlankActivity;
 import control.AppController;
 import standin.StandInServer;
 
-/** Refused logins (job 04.12): a wrong password shows the server's reason; a wrong second-factor code fails too. */
+/** Refused logins: a wrong password shows the server's reason; a wrong second-factor code fails too. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRefusedTest {
 

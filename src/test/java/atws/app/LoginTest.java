@@ -21,7 +21,7 @@ import atws.activity.navmenu.NavMenuBlankActivity;
 import control.AppController;
 import standin.StandInServer;
 
-/** Logging in from the login screen against the server stand-in (jobs 04.4, 04.13, 04.27). */
+/** Logging in from the login screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

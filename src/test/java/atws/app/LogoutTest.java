@@ -19,7 +19,7 @@ import atws.activity.navmenu.NavMenuBlankActivity;
 import control.AppController;
 import standin.StandInServer;
 
-/** Logging off from the nav menu (jobs 04.14, 04.28): the server hears the logout, the program starts over. */
+/** Logging off from the nav menu: the server hears the logout, the program starts over. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

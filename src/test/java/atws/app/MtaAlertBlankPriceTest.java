@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.MtaAlertHandler;
 
 /**
- * The MTA price alert's save rule (job 15.1): an alert that is on with a blank price can't be
+ * The MTA price alert's save rule: an alert that is on with a blank price can't be
  * saved; dialog 108 says so, the screen stays and the stand-in keeps the alert as it was.
  */
 @RunWith(RobolectricTestRunner.class)

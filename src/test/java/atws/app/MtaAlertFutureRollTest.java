@@ -17,7 +17,7 @@ import standin.MtaAlertHandler;
 import standin.StandInServer;
 
 /**
- * The MTA alert's futures roll message (15.1): adding a future (picked in the contract search) to
+ * The MTA alert's futures roll message: adding a future (picked in the contract search) to
  * the alert shows the roll message (dialog 72), and the future's price pair is added.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import standin.MtaAlertHandler;
 import standin.StandInServer;
 
 /**
- * The MTA price alert (job 15.1) from the nav menu: the user's alert loads from the stand-in, a
+ * The MTA price alert from the nav menu: the user's alert loads from the stand-in, a
  * searched contract adds its price pair (<= low, >= high), and the back key saves the edited alert
  * and closes the screen.
  */

@@ -24,7 +24,7 @@ import atws.shared.persistent.PersistentSettings2;
 import mta.MtaIntroDialog;
 
 /**
- * Job 15.1, the MTA intro (dialog 55): after an upgrade the home screen shows the top feature intro,
+ * The MTA intro (dialog 55): after an upgrade the home screen shows the top feature intro,
  * the MTA one; Later shows it again on the home screen's next resume, Settings opens the settings.
  */
 @RunWith(RobolectricTestRunner.class)

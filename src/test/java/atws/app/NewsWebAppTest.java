@@ -16,7 +16,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * The news web app from the nav menu (16.12): the news screen asks the stand-in for the SEARCHABLE_NEWS
+ * The news web app from the nav menu: the news screen asks the stand-in for the SEARCHABLE_NEWS
  * link and the user's SSO token; the web view loads the link's address as the page's hash root
  * ("#/") with that token.
  */

@@ -23,7 +23,7 @@ import standin.FyiListHandler;
 import standin.StandInServer;
 
 /**
- * A notification that can't be shown in full offers its action (14.2): opened, its action button
+ * A notification that can't be shown in full offers its action: opened, its action button
  * downloads the attachment from the stand-in, saves it and hands it to a viewer app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import standin.FyiListHandler;
 import standin.StandInServer;
 
 /**
- * The toolbar's notification button (job 14.5): it shows its badge icon, and a tap opens the
+ * The toolbar's notification button: it shows its badge icon, and a tap opens the
  * notification centre, whose FYI page lists the user's notifications.
  */
 @RunWith(RobolectricTestRunner.class)

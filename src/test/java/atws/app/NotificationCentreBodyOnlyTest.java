@@ -19,7 +19,7 @@ import standin.FyiListHandler;
 import standin.StandInServer;
 
 /**
- * An FYI row of a notification without a title (job 14.2): its text is the headline, it has no
+ * An FYI row of a notification without a title: its text is the headline, it has no
  * details, so its selection box stays ticked and disabled and opening it shows no second text.
  */
 @RunWith(RobolectricTestRunner.class)

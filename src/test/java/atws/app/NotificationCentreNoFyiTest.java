@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The notification centre's entry rule (job 14.1): a session without the FYI feature is told so, and the
+ * The notification centre's entry rule: a session without the FYI feature is told so, and the
  * screen leaves without building its pages.
  */
 @RunWith(RobolectricTestRunner.class)

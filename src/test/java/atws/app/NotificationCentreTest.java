@@ -26,9 +26,9 @@ import standin.FyiListHandler;
 import standin.StandInServer;
 
 /**
- * The notification centre from the nav menu (job 14.1): FYI and Bulletins tabs; the FYI page lists the
+ * The notification centre from the nav menu: FYI and Bulletins tabs; the FYI page lists the
  * stand-in's notifications of the user, newest first, with their times, and they make the unread count; a row opens
- * (job 14.2) and its link shows the notification's extended text.
+ * and its link shows the notification's extended text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCentreTest {

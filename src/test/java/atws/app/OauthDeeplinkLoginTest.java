@@ -24,7 +24,7 @@ import standin.OauthTokenService;
 import standin.StandInServer;
 
 /**
- * The OAuth "DH REST" deeplink login (job 04.11): the browser sign-in sends the user back to the
+ * The OAuth "DH REST" deeplink login: the browser sign-in sends the user back to the
  * app with a link that carries an authorization code; the app exchanges it for a token and sends
  * the login, presenting the token (a ZENITH_KEY), which the stand-in checks. A refused code:
  * OauthDeeplinkRefusedTest (a class of its own: one login per test process).

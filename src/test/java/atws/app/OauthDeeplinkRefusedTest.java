@@ -26,7 +26,7 @@ import standin.OauthTokenService;
 import standin.StandInServer;
 
 /**
- * The OAuth deeplink login (job 04.11) with a code that the token service refuses: the login screen shows the failure
+ * The OAuth deeplink login with a code that the token service refuses: the login screen shows the failure
  * and no login is sent; the next link's good code logs in without that failure showing again. A class of its own:
  * after another case's login in the same process, the stand-in's reset drops that session's connection, and its
  * "connection lost" error could show over this one.

@@ -22,7 +22,7 @@ import standin.OptionChainHandler;
 import standin.StandInServer;
 
 /**
- * Option chain screen (12.1), its failure rule: when the server has no chain for the underlying (error code other than
+ * Option chain screen, its failure rule: when the server has no chain for the underlying (error code other than
  * 1), the screen shows the server's message and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import control.AppType;
 import standin.StandInServer;
 
 /**
- * Option chain (12.1) from the Impact contract details (v3): a stock whose options the server lists shows the options
+ * Option chain from the Impact contract details (v3): a stock whose options the server lists shows the options
  * button; it opens the Impact option chain of the stock with the server's expiries and the nearest expiry's strikes.
  */
 @RunWith(RobolectricTestRunner.class)

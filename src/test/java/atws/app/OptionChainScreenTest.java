@@ -28,7 +28,7 @@ import standin.OptionChainHandler;
 import standin.StandInServer;
 
 /**
- * Option chain screen (12.1): OptionChainSubscriptionLogic drives OptionChainActivity from the stand-in's chain.
+ * Option chain screen: OptionChainSubscriptionLogic drives OptionChainActivity from the stand-in's chain.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionChainScreenTest {

@@ -22,7 +22,7 @@ import standin.ContractSearchHandler;
 import standin.StandInServer;
 
 /**
- * Option chain from the contract search (12.1).
+ * Option chain from the contract search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionChainSearchTest {

@@ -25,7 +25,7 @@ import standin.OptionChainHandler;
 import standin.StandInServer;
 
 /**
- * Option chain (12.1), its requests: after the login the chain request ("C") goes out on the session, the
+ * Option chain, its requests: after the login the chain request ("C") goes out on the session, the
  * stand-in computes expiries, strikes and legs with prices from its contract table, the replies come
  * back through OptionChainDispatcher, and the strategy builder's selection prices a spread.
  */

@@ -31,7 +31,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * Option exercise (09.22): the nav menu's option exercise list shows the account's option
+ * Option exercise: the nav menu's option exercise list shows the account's option
  * positions; a tap on one opens its action sheet, whose Exercise opens the exercise screen: it
  * loads the server's OPTION_EXERCISE web app with the option's name, signed in with the user's
  * token; the web app's close action closes it.

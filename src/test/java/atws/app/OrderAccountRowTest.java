@@ -17,7 +17,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * 09.4: the ticket's account row (AccountParamItem on SpinnerParamItem) starts at the user's account, lists the
+ * The ticket's account row (AccountParamItem on SpinnerParamItem) starts at the user's account, lists the
  * user's accounts, and its pick is the account the order is sent for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,8 +18,8 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Cancel an order from the regular ticket (09.16): a limit order below the ask stays working at
- * the stand-in; a changed quantity modifies it there (09.1); the ticket's cancel button, confirmed, cancels it there,
+ * Cancel an order from the regular ticket: a limit order below the ask stays working at
+ * the stand-in; a changed quantity modifies it there; the ticket's cancel button, confirmed, cancels it there,
  * and the ticket then hides its buttons and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class OrderCancelTest {
 
         View cancel = ticket.findViewById(R.id.oe_cancel_order_button);
         assertTrue(TestSession.await(cancel::isShown, 10000));
-        // 09.1: a changed quantity of the working order goes out as its modification (same id, still LMT 180)
+        // A changed quantity of the working order goes out as its modification (same id, still LMT 180)
         long id = orders.orders().get(0).id;
         ((EditText) ticket.findViewById(R.id.quantity_value)).setText("5");
         assertTrue(TestSession.await(transmit::isEnabled, 10000));

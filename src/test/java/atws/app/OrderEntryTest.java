@@ -33,10 +33,10 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Order entry (09.1, 09.20) in the Impact app: the order ticket opened with the intent the program
+ * Order entry in the Impact app: the order ticket opened with the intent the program
  * builds for a contract (BaseOrderEditFragment.getStartIntent), an amount entered, previewed by the
  * stand-in and sent with the transmit slider; the stand-in checks the order against its rules, fills the market
- * order at its ask and moves the position; the submitted ticket closes. The client's status of the order (09.19)
+ * order at its ask and moves the position; the submitted ticket closes. The client's status of the order
  * carries the stand-in's status and fill.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class OrderEntryTest {
         assertEquals(0, new BigDecimal("190.10").compareTo(order.avgPrice));
         assertEquals(0, new BigDecimal("110").compareTo(orders.position("265598")));
 
-        // 09.19: the client's status of that order carries the stand-in's status and fill
+        // The client's status of that order carries the stand-in's status and fill
         accounts.AccountManager.instance().refreshOrders();
         assertTrue(TestSession.await(() -> status(order.id) != null && "Filled".equals(IdGenerator.ORD_STATUS.getString(status(order.id))), 5000));
         assertEquals(0, new BigDecimal("10").compareTo(new BigDecimal(IdGenerator.CUM_FILL.getString(status(order.id)))));

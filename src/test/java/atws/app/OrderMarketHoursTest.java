@@ -26,7 +26,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * 09.4: the market hours an order may work in (MarketHoursFilter) follow the order type chosen on the regular ticket
+ * The market hours an order may work in (MarketHoursFilter) follow the order type chosen on the regular ticket
  * that the nav menu's Buy opens, with the stand-in's order rules: limit orders may work outside regular hours, market
  * orders not; the contract is not eligible for the overnight session.
  */

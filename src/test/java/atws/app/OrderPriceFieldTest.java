@@ -24,7 +24,7 @@ import atws.shared.ui.component.PriceRuleHelper;
 import control.PriceFormatter;
 
 /**
- * 09.4: a price field of the regular ticket (the limit price offset, hosted by the ticket) reads typed prices with
+ * A price field of the regular ticket (the limit price offset, hosted by the ticket) reads typed prices with
  * the stand-in's price rules: a valid offset is taken and told to the listener, also below zero and as a fraction; text that is not a
  * price leaves the value; the empty price is invalid. Prices of the rules themselves may not be negative.
  */

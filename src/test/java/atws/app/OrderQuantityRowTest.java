@@ -25,7 +25,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * 09.4: the ticket's quantity row (QuantityOrderParamItem) steps the order's quantity from zero with "+" and "-",
+ * The ticket's quantity row (QuantityOrderParamItem) steps the order's quantity from zero with "+" and "-",
  * its label opens the number picker whose OK takes the picked number, and the order is sent with that quantity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import atws.shared.ui.component.AccountChoicerView;
 import standin.OrderHandler;
 import standin.StandInServer;
 
-/** Job 03.4: the order ticket's account chooser (AccountChooserHelper) lists the user's accounts; the pick is the order's account. */
+/** The order ticket's account chooser (AccountChooserHelper) lists the user's accounts; the pick is the order's account. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTicketAccountTest {
 

@@ -32,7 +32,7 @@ import standin.PriceCapPresetHandler;
 import standin.StandInServer;
 
 /**
- * The regular order ticket (09.1): the nav menu's Buy searches a contract and opens its ticket
+ * The regular order ticket: the nav menu's Buy searches a contract and opens its ticket
  * (OrderEditActivity); the ticket takes the user's mid-price preset and the stand-in's order rules, previews the entered order
  * and transmits it; the stand-in fills it at its ask and moves the position.
  */
@@ -45,7 +45,7 @@ public class OrderTicketTest {
         OrderHandler orders = aaplOrders(server);
         orders.setPosition("265598", "100", "150.25");
         orders.setCash("1000");
-        // with "mid_price_preset" the ticket first loads the user's mid-price preset (the cap), then the rules (09.2)
+        // with "mid_price_preset" the ticket first loads the user's mid-price preset (the cap), then the rules
         server.user(TestSession.USER).features = "type_ahead,mid_price_preset";
         PriceCapPresetHandler.register(server).setPreset(TestSession.USER, "265598", 'B', new JSONObject().put("cap", "0.05"));
         Activity ticket = loginToAaplTicket();
@@ -58,7 +58,7 @@ public class OrderTicketTest {
         assertTrue(title, title.startsWith("Buy AAPL") && !title.contains("ConidEx"));
         assertEquals("Market Limit", type.getAdapter().getItem(0) + " " + type.getAdapter().getItem(1));
         assertEquals("0.05", ((OrderEditActivity) ticket).getSubscription().m_delegate.getMidPricePreset().fields().get("cap"));
-        // the rules' account data key brings the account's funds: the cash shows as the buying power (09.2)
+        // the rules' account data key brings the account's funds: the cash shows as the buying power
         TextView buyingPower = ticket.findViewById(R.id.oe_buying_power);
         assertTrue(TestSession.await(() -> buyingPower.getText().toString().endsWith(" 1000.00"), 10000));
         View preview = ticket.findViewById(R.id.oe_preview_button);

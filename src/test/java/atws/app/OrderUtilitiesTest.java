@@ -12,7 +12,7 @@ import atws.shared.activity.orders.OrderEntryDataHolder;
 import orders.OrderRulesResponse;
 
 /**
- * 09.17: the order utilities (CostReportService, called as OrderUtils) check and round quantities and parse prices
+ * The order utilities (CostReportService, called as OrderUtils) check and round quantities and parse prices
  * with the order rules that the stand-in gave the regular ticket.
  */
 @RunWith(RobolectricTestRunner.class)

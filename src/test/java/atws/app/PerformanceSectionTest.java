@@ -26,7 +26,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * The performance tab of contract details (11.9): a contract whose market data the stand-in gives
+ * The performance tab of contract details: a contract whose market data the stand-in gives
  * as deferred ("d") gets the Performance section, whose web view loads the PERFORMANCE_DETAILS
  * link the stand-in gives; a contract with real-time data gets no such section.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.bridge.LoginClient;
 import session.SessionHandler;
 
-/** Screen off pauses the session's services, screen on resumes them (job 04.2). */
+/** Screen off pauses the session's services, screen on resumes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformLifecycleTest {
 

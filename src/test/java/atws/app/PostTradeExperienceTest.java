@@ -22,7 +22,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * The post trade experience (09.13): with the session's "order_status" feature (and the user's setting, on by
+ * The post trade experience: with the session's "order_status" feature (and the user's setting, on by
  * default) the regular ticket opens the order status screen once its order is sent; the screen's subscription is
  * about the sent contract and, without an OCA group, follows no group.
  */

@@ -27,7 +27,7 @@ import notifications.PushMessageProcessor;
 import standin.StandInServer;
 import standin.WireMessage;
 
-/** The background push connection (job 04.25): scheduled after login, it connects to the stand-in and takes its push messages. */
+/** The background push connection: scheduled after login, it connects to the stand-in and takes its push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionTest {
 

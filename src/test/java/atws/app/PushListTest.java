@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** The push list (04.26): the notification centre's push tab, shown with the feature "tws_push", lists the received push messages. */
+/** The push list: the notification centre's push tab, shown with the feature "tws_push", lists the received push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushListTest {
 

@@ -28,7 +28,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * The quotes screen from the nav menu (job 05.1): a new user's watchlist page; a contract added through the
+ * The quotes screen from the nav menu: a new user's watchlist page; a contract added through the
  * add-row search shows the stand-in's live prices, and a price change reaches the row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.quotes.page.QuotesPageTracker;
 import app.userdata.WatchlistUtils;
 
-/** The quote page the user was on is the current page again when the pages are loaded anew (job 05.1). */
+/** The quote page the user was on is the current page again when the pages are loaded anew. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotesPageTrackerTest {
 

@@ -17,7 +17,7 @@ import atws.shared.persistent.PersistentSettings2;
 import standin.StandInServer;
 
 /**
- * Rate the app from the nav menu (16.15): the rating web app under the CES_and_RATING link (no
+ * Rate the app from the nav menu: the rating web app under the CES_and_RATING link (no
  * sign-on here) with its type, source and trigger; the page's "request_rating_dismissed" keeps
  * the user's "don't ask again".
  */

@@ -19,7 +19,7 @@ import atws.activity.login.AuthActivity;
 import control.AppController;
 import standin.StandInServer;
 
-/** Read-only login, then the switch to read-write with the second factor (jobs 04.8, 04.14). */
+/** Read-only login, then the switch to read-write with the second factor. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadOnlySwitchTest {
 

@@ -14,7 +14,7 @@ import control.AppController;
 import standin.StandInServer;
 import utils.AppSettings;
 
-/** With keep-alive on, a dropped connection is reconnected and the session logged in again (job 04.14). */
+/** With keep-alive on, a dropped connection is reconnected and the session logged in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * Job 04.14: a login that the server redirects to another farm (here the stand-in's own host and port) connects
+ * A login that the server redirects to another farm (here the stand-in's own host and port) connects
  * there and logs in (LoginSubscription.onRedirect, LoginClient.redirect/continueRedirect). A class of its own:
  * after it, a next test's start found the client still logged in and opened the home screen, not the login.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import atws.shared.dialogs.ActivityClassRegistry;
 import atws.shared.dialogs.NavigationHolder;
 
-/** The screen registry (job 04.3): every screen class it names is a fragment or an activity the manifest declares. */
+/** The screen registry: every screen class it names is a fragment or an activity the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRegistryTest {
 

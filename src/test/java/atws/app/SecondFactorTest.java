@@ -20,7 +20,7 @@ import atws.activity.navmenu.NavMenuBlankActivity;
 import control.AppController;
 import standin.StandInServer;
 
-/** The second factor at login (job 04.8): the server asks, the user answers on the auth screen. */
+/** The second factor at login: the server asks, the user answers on the auth screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondFactorTest {
 

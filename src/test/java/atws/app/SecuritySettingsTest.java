@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import atws.activity.lorvavia.enableuser.LorvaViaEnableUserActivity;
 
 /**
- * The security settings' two-factor panel (17.1): from the nav menu's Settings, the Security row
+ * The security settings' two-factor panel: from the nav menu's Settings, the Security row
  * opens the security sub-screen; for a user whose session has the key app ("lorvavia") and no
  * key on this device, the panel offers to activate it and its button opens the enable-user screen.
  */

@@ -26,7 +26,7 @@ import control.AppController;
 import standin.StandInServer;
 
 /**
- * The kept session token (04.10): the login's soft session key is kept, encrypted, and the next login presents it;
+ * The kept session token: the login's soft session key is kept, encrypted, and the next login presents it;
  * the stand-in logs the key's user in by it, whatever the password typed. The key logs in only that user: another
  * user typed logs in by its own password, as itself.
  */

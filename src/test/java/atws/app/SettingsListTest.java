@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import atws.activity.config.SettingsActivity;
 
 /**
- * The nav menu's Settings (job 17.1) opens the settings list, one row per sub-screen; a row opens
+ * The nav menu's Settings opens the settings list, one row per sub-screen; a row opens
  * its sub-screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Swap (09.18): a fund swaps only into a fund; a stock picked as the target is refused with the reason. */
+/** Swap: a fund swaps only into a fund; a stock picked as the target is refused with the reason. */
 @RunWith(RobolectricTestRunner.class)
 public class SwapFundTargetTest {
 

@@ -17,7 +17,7 @@ import atws.shared.orders.preview.OrderPreviewBottomSheetDialogFragment;
 import atws.shared.orders.swap.SwapBottomSheetDialogFragment;
 
 /**
- * Preview a swap (09.6 on 09.18): the swap sheet's Preview has the headless order preview
+ * Preview a swap: the swap sheet's Preview has the headless order preview
  * (OrderPreviewSubscription) build the SWAP order of the quantity into the picked fund and show the
  * stand-in's preview of it.
  */

@@ -18,7 +18,7 @@ import standin.MarketDataHandler;
 import standin.OrderHandler;
 import standin.StandInServer;
 
-/** Swap (09.18) of a held stock from its Impact contract screen into the stock picked in the search: the stand-in sells it and buys the target. */
+/** Swap of a held stock from its Impact contract screen into the stock picked in the search: the stand-in sells it and buys the target. */
 @RunWith(RobolectricTestRunner.class)
 public class SwapStockTest {
 

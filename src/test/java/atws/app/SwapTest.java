@@ -28,7 +28,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Swap (09.18): the swap sheet of a held fund loads the position from the stand-in as the quantity to
+ * Swap: the swap sheet of a held fund loads the position from the stand-in as the quantity to
  * swap, steps it by the rules' size increment up to the position, opens the contract search for the
  * held fund, and loads the fund picked there as the one to swap into.
  */

@@ -20,7 +20,7 @@ import atws.activity.trades.symbolsearch.SymbolSearchActivity;
 import atws.shared.util.ActivityResults;
 
 /**
- * Symbol filter picker (06.10): the unlimited trades screen's filter button opens the picker with
+ * Symbol filter picker: the unlimited trades screen's filter button opens the picker with
  * the trades' symbols; picking MSFT and Done leaves only the MSFT trade (and its pill) on the screen.
  */
 @RunWith(RobolectricTestRunner.class)

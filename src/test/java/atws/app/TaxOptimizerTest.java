@@ -24,7 +24,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * The tax optimizer (16.4): the orders-trades screen's three-dot menu item "Change tax lots" searches
+ * The tax optimizer: the orders-trades screen's three-dot menu item "Change tax lots" searches
  * a contract, and the pick opens the tax optimizer page of the TAX_OPTIMIZER link for it, signed in with the user's
  * SSO token, for the user's account.
  */

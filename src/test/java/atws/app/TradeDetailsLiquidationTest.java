@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import atws.activity.trades.TradeDetailsActivity;
 
 /**
- * Trade details (10.3) of a liquidation trade: the screen shows the warning, and a tap explains
+ * Trade details of a liquidation trade: the screen shows the warning, and a tap explains
  * it; without the CQE explanation service ("explain_liquidation_trades") the dialog gives the
  * default explanation.
  */

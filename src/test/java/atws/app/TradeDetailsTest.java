@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import atws.activity.trades.TradeDetailsActivity;
 
 /**
- * Trade details (10.3): the details screen, opened for a trade with the extras that the trades
+ * Trade details: the details screen, opened for a trade with the extras that the trades
  * list gives it (BaseTradesFragment.openTradeDetails), asks the stand-in for the trade ("TD") and
  * shows the fields of the fill that the stand-in made of the user's market order.
  */

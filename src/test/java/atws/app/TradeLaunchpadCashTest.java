@@ -16,7 +16,7 @@ import standin.OrderHandler;
 import standin.PortfolioHandler;
 import standin.StandInServer;
 
-/** The trade launchpad's totals after a fill (11.5): the stand-in's cash pays for what was bought. */
+/** The trade launchpad's totals after a fill: the stand-in's cash pays for what was bought. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLaunchpadCashTest {
 

@@ -21,7 +21,7 @@ import standin.RecurringCountersHandler;
 import standin.StandInServer;
 
 /**
- * Recurring investment counters on the trade launchpad (11.5, RecurringInvestmentViewModel): a login without the
+ * Recurring investment counters on the trade launchpad (RecurringInvestmentViewModel): a login without the
  * server's recurring investment link shows none; with
  * recurring investments on (the server's recurring investment link at login), the launchpad shows the number of the account's plans and how many are
  * active, paused and pending, as the stand-in counts them (not another account's plans).

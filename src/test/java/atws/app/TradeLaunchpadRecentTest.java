@@ -16,7 +16,7 @@ import standin.InstrumentQueryHandler;
 import standin.StandInServer;
 
 /**
- * Trade launchpad (11.5): with instruments in the recurring-investment cache (11.4) it shows those, and asks for no
+ * Trade launchpad: with instruments in the recurring-investment cache it shows those, and asks for no
  * popular ones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,8 +18,8 @@ import standin.PortfolioHandler;
 import standin.StandInServer;
 
 /**
- * Trade launchpad (11.5) from the nav menu: the account's totals from the stand-in's summary, the recent instruments
- * of the recurring-investment record feed (11.4) or, while there are none, at most five popular ones that the stand-in names,
+ * Trade launchpad from the nav menu: the account's totals from the stand-in's summary, the recent instruments
+ * of the recurring-investment record feed or, while there are none, at most five popular ones that the stand-in names,
  * and the trade links.
  */
 @RunWith(RobolectricTestRunner.class)

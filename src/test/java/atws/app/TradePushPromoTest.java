@@ -19,7 +19,7 @@ import standin.FyiSettingsHandler;
 import standin.StandInServer;
 
 /**
- * The trade push promo sheet (job 14.6): the trades page offers it while the user's trade push
+ * The trade push promo sheet: the trades page offers it while the user's trade push
  * ("TP") setting is off; Enable leads to the disclaimer, and accepting it turns the setting on at
  * the server.
  */

@@ -16,7 +16,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * The Trade Worldwide web app from the nav menu (16.18 on the framework of 16.1): the screen asks the
+ * The Trade Worldwide web app from the nav menu (on the web app framework): the screen asks the
  * stand-in for the TRADE_WORLDWIDE link and, as the link wants SSO, for the user's SSO token; the
  * web view loads the link's address with that token.
  */

@@ -27,7 +27,7 @@ import standin.StandInServer;
 import standin.TradesHandler;
 
 /**
- * Trades list (10.1): the nav menu's Orders & Trades shows today's trades, which the stand-in makes
+ * Trades list: the nav menu's Orders & Trades shows today's trades, which the stand-in makes
  * from the fills of the user's orders ("TR"); a tap on a trade opens its details;
  * the day strip's "Yesterday" asks for that day only, which has no trades.
  */

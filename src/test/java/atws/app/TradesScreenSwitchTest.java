@@ -16,7 +16,7 @@ import atws.shared.activity.configmenu.PageConfigContext;
 import atws.shared.persistent.PersistentSettings2;
 
 /**
- * Trades page menu (10.2), the trades screen switch: a user of the unlimited history who chose the old trades
+ * Trades page menu, the trades screen switch: a user of the unlimited history who chose the old trades
  * screen sees the seven-day list under Orders & Trades; its menu's Enhanced Trades Screen switch brings the
  * unlimited history with the stand-in's trades.
  */

@@ -19,7 +19,7 @@ import atws.activity.trades.TradingSettingsActivity;
 import atws.shared.activity.config.SettingScreen;
 
 /**
- * Trading presets (10.4): Settings, trading, "Trading presets" opens the presets web page
+ * Trading presets: Settings, trading, "Trading presets" opens the presets web page
  * (TradingSettingsActivity, its subscription's settings.html).
  */
 @RunWith(RobolectricTestRunner.class)

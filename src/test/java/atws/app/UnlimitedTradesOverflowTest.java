@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Unlimited trade history (10.5), more trades than the server sends (its limit here: one): the
+ * Unlimited trade history, more trades than the server sends (its limit here: one): the
  * newest trade shows, under the "has more" notice (HasMoreUIManager: overflowed, no filters, no
  * statements link).
  */

@@ -30,7 +30,7 @@ import standin.StandInServer;
 import standin.TradesHandler;
 
 /**
- * Unlimited trade history (10.5): with the session's "unlimited_trades" feature, Orders & Trades
+ * Unlimited trade history: with the session's "unlimited_trades" feature, Orders & Trades
  * shows the whole trade history ("TR" with the history flag): a date header, then the day's trades;
  * a tap on a trade opens its details; the sort sheet reorders the day's trades.
  */

@@ -21,7 +21,7 @@ import standin.StandInServer;
 import standin.TlsFront;
 
 /**
- * Job 04.22: a user who connects over SSL meets a server certificate that nothing trusts; the
+ * A user who connects over SSL meets a server certificate that nothing trusts; the
  * certificate dialog asks, and once the user trusts it the login goes on over TLS to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

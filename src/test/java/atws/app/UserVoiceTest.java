@@ -19,7 +19,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * The feedback forum from the nav menu (16.13, user voice): its page under the CES_and_RATING link,
+ * The feedback forum from the nav menu (user voice): its page under the CES_and_RATING link,
  * signed in with the user's token and told the client version; the page's native header sets the
  * toolbar's navigation button.
  */

@@ -21,7 +21,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * The vendor-rule market-data dialog (10.8): for the contract and the rule's trading currency it
+ * The vendor-rule market-data dialog: for the contract and the rule's trading currency it
  * shows the stand-in's bid and ask with the currency's symbol, follows a new quote, and a tap on
  * the panel shows the NBBO line.
  */

@@ -23,7 +23,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * The app's own keyboard for a web app (16.1 user_input): the page turns it on with its text and
+ * The app's own keyboard for a web app (user_input): the page turns it on with its text and
  * options; each key sends the whole text back ("0" is empty, at most two decimals, delete down to
  * "0"); an option sends its key; the page turns it off.
  */

@@ -15,7 +15,7 @@ import atws.activity.melneno.restapiwebapp.tradeworldwide.TradeWorldwideFragment
 import standin.SsoHandler;
 
 /**
- * A web app whose link the server does not give (16.1 error path): the web view loads nothing and
+ * A web app whose link the server does not give (error path): the web view loads nothing and
  * the screen says that there is no link for the web app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * What a loaded web app's page does with the app (16.7, 16.6): the page gets the script bridge
+ * What a loaded web app's page does with the app: the page gets the script bridge
  * (sendToNativeApp, injected as it loads); its video goes full screen over the web app and back
  * leaves full screen first; its "close" message closes the screen.
  */

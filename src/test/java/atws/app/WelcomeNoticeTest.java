@@ -17,7 +17,7 @@ import standin.FyiListHandler;
 import standin.StandInServer;
 
 /**
- * The welcome notice (04.24): the FYI request sent on connect ("u") is answered with the user's
+ * The welcome notice: the FYI request sent on connect ("u") is answered with the user's
  * unread welcome notification, which FyiSessionTracker hands to the home screen: the notification
  * centre opens over it and shows the notice.
  */

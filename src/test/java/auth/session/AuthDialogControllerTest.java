@@ -20,7 +20,7 @@ import java.util.List;
 import atws.app.TestSession;
 import auth.AuthCallback;
 
-/** 04.9: the PIN dialog over the login screen hands the typed PIN to the request's callback; the info text carries the limits. */
+/** The PIN dialog over the login screen hands the typed PIN to the request's callback; the info text carries the limits. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthDialogControllerTest {
 

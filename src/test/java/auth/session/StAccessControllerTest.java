@@ -23,7 +23,7 @@ import atws.shared.app.BaseTwsPlatform;
 import keys.KeyBytes;
 import utils.Logger;
 
-/** 04.10: the session key is stored keystore-encrypted for 45 minutes and read back ready for a quick re-login. */
+/** The session key is stored keystore-encrypted for 45 minutes and read back ready for a quick re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class StAccessControllerTest {
 

@@ -21,7 +21,7 @@ import futroll.FutRollManager;
 import standin.FutRollHandler;
 import standin.StandInServer;
 
-/** 05.5: the server's future-roll prompts show as dialog 60 one after another; each confirmation goes back to the server. */
+/** The server's future-roll prompts show as dialog 60 one after another; each confirmation goes back to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FutureRollDialogTest {
 

@@ -20,7 +20,7 @@ import atws.shared.activity.configmenu.ConfigMenuDialog;
 import standin.StandInServer;
 
 /**
- * Job 03.1: the home screen, as the async page host it is, opens its page configuration menu (dialog 82)
+ * The home screen, as the async page host it is, opens its page configuration menu (dialog 82)
  * with the items of the home page fragment (Customize Home for a user allowed to configure it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import atws.app.TestSession;
 import atws.shared.dialogs.NavigationHolder;
 
 /**
- * Job 03.3: a nav menu choice on a screen above the home screen collapses the stack back to the
+ * A nav menu choice on a screen above the home screen collapses the stack back to the
  * home screen (CollapseManager): the screen finishes, and the home screen, shown again, opens the
  * chosen screen.
  */

@@ -19,7 +19,7 @@ import atws.app.R;
 import atws.app.TestSession;
 import atws.shared.persistent.PersistentSettings2;
 
-/** Job 03.5: the pending-tasks sheet takes the account-menu layout and "Review tasks", or the standalone layout and its own text. */
+/** The pending-tasks sheet takes the account-menu layout and "Review tasks", or the standalone layout and its own text. */
 @RunWith(RobolectricTestRunner.class)
 public class CqePendingTasksBottomSheetFragmentTest {
 

@@ -31,7 +31,7 @@ import melneno.WebAppDescriptorsMetaData;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 03.7: a debug prompt of the debug menu takes the typed value; a value that is no number sets the default.
+ * A debug prompt of the debug menu takes the typed value; a value that is no number sets the default.
  * The SSO address, the hot keys, the web app file editor and the web app input reach what the program reads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import atws.app.R;
 import atws.app.TestSession;
 
 /**
- * Job 19.1: the debug menu's "Debug screen" opens the tabbed debug screen; its ping page measures
+ * The debug menu's "Debug screen" opens the tabbed debug screen; its ping page measures
  * round trips to the server until stopped.
  */
 @RunWith(RobolectricTestRunner.class)

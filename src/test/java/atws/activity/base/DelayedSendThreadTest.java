@@ -17,7 +17,7 @@ import standin.ScreenerHandler;
 import standin.StandInServer;
 
 /**
- * Job 03.7 (server-message interceptors): "Delay next message" holds the next message from the server
+ * Server-message interceptors: "Delay next message" holds the next message from the server
  * back for 5 s and then routes it, so the screener reply reaches its request only after the delay.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.Collections;
 import atws.app.TestSession;
 import screeners.CustomScreenersMetadata;
 
-/** Job 03.9 rules: a factor snapshot needs the average-volume filter of the first asset class, and screeners in the metadata. */
+/** Rules: a factor snapshot needs the average-volume filter of the first asset class, and screeners in the metadata. */
 @RunWith(RobolectricTestRunner.class)
 public class FactorSnapshotCallbackTest {
 

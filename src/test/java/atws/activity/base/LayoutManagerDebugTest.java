@@ -19,7 +19,7 @@ import atws.app.R;
 import atws.app.TestSession;
 
 /**
- * Job 19.3: the debug menu's "Layout manager debug" opens the debug table: the header and the rows
+ * The debug menu's "Layout manager debug" opens the debug table: the header and the rows
  * show their columns lined up, a horizontal scroll of the rows moves the header with them, and a
  * row click reports the row's list position.
  */

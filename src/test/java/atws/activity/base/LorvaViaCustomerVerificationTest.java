@@ -29,7 +29,7 @@ import standin.WireMessage;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18.2 (customer verification): the authenticator asks the user to confirm a verification; its
+ * Customer verification: the authenticator asks the user to confirm a verification; its
  * push opens the verification screen, whose PIN unlocks the key recovered on this device, and the
  * service marks the user verified.
  */

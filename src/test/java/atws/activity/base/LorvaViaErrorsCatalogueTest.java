@@ -24,7 +24,7 @@ import atws.app.TestSession;
 import atws.lorvavia.LorvaViaErrorMessages;
 
 /**
- * Job 19.2: the debug screen's IB Key errors page leads to the error catalogue, whose rows list
+ * The debug screen's IB Key errors page leads to the error catalogue, whose rows list
  * every authenticator error; a picked one shows its own title and text, and OK returns to the list. The page titles
  * and error texts read with the key app's name and the support contacts, not their placeholders.
  */

@@ -21,7 +21,7 @@ import atws.app.TestSession;
 import standin.LorvaViaService;
 
 /**
- * Job 18.2 (new password): with the key recovered on this device, the new-password screen gets the
+ * New password: with the key recovered on this device, the new-password screen gets the
  * user's challenge, the PIN answers it with the key, and the new-password page sets a password at
  * least as long as the service asks.
  */

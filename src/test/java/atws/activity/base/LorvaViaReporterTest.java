@@ -25,7 +25,7 @@ import lorvavia.LorvaViaDataFactory;
 import standin.LorvaViaService;
 
 /**
- * Job 18.1: the banking-services report (LorvaViaReporter) runs when the debug menu's key recovery
+ * The banking-services report (LorvaViaReporter) runs when the debug menu's key recovery
  * has activated the key; it keeps what the service answers for the key's user and is needed again
  * after 20 hours.
  */

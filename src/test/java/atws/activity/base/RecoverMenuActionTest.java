@@ -18,7 +18,7 @@ import atws.app.TestSession;
 import standin.LorvaViaService;
 
 /**
- * Job 03.8: the debug menu's IB Key account recovery asks for user, password, SMS response and PIN
+ * The debug menu's IB Key account recovery asks for user, password, SMS response and PIN
  * and runs eligibility, start, completion and the report against the authenticator service (the
  * stand-in's, which checks the password and the SMS code it sent); its "Reset password" sets the
  * recovered user's new password and "Reset second factor" the picked factor of the typed user.

@@ -17,7 +17,7 @@ import standin.ScreenerHandler;
 import standin.StandInServer;
 
 /**
- * Job 03.9: the debug menu's factor snapshot probe takes the server's custom screener metadata, asks for
+ * The debug menu's factor snapshot probe takes the server's custom screener metadata, asks for
  * the instruments of its first asset class that reach the average-volume filter, and toasts their count.
  */
 @RunWith(RobolectricTestRunner.class)

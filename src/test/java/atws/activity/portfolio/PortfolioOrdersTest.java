@@ -29,7 +29,7 @@ import standin.OrderHandler;
 import standin.StandInServer;
 
 /**
- * Portfolio orders tab (11.3): the portfolio screen's Orders tab lists the account's live orders
+ * Portfolio orders tab: the portfolio screen's Orders tab lists the account's live orders
  * that the stand-in streams, in the sort chosen (symbol Z to A, A to Z, status: working before
  * filled), and only those whose symbol starts with the text typed.
  */

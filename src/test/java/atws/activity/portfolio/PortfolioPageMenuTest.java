@@ -28,7 +28,7 @@ import atws.shared.ui.component.VerticalEllipsisForConfig;
 import standin.StandInServer;
 
 /**
- * Portfolio page menu (11.2): the portfolio screen's three-dot menu shows the money buttons;
+ * Portfolio page menu: the portfolio screen's three-dot menu shows the money buttons;
  * withdraw without the server's withdraw page says it is unavailable, close positions opens the
  * close-all screen when the session has the feature, deposit opens the deposit sheet.
  */

@@ -29,7 +29,7 @@ import standin.PortfolioHandler;
 import standin.StandInServer;
 
 /**
- * Portfolio positions (11.1): the portfolio screen, opened from the nav menu, shows the account
+ * Portfolio positions: the portfolio screen, opened from the nav menu, shows the account
  * values and the portfolio table (PortfolioTableAdapter on PortfolioTableModel): each position with
  * the values the stand-in computes from its positions, prices, previous closes and cash; a refresh
  * shows new prices, a tap on a position opens its details.

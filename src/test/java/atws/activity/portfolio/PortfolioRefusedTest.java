@@ -16,7 +16,7 @@ import atws.app.R;
 import atws.app.TestSession;
 
 /**
- * Portfolio positions (11.1), error path: a server that refuses the positions and account requests.
+ * Portfolio positions, error path: a server that refuses the positions and account requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioRefusedTest {

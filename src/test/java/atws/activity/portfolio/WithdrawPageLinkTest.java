@@ -25,7 +25,7 @@ import standin.StandInServer;
 import utils.LinkUtils;
 
 /**
- * Stored links at login (04.17): a regular session asks for the stored link types with the login's
+ * Stored links at login: a regular session asks for the stored link types with the login's
  * links and keeps them; the portfolio menu's Withdraw opens the withdraw page the server gave.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import standin.MarketDataHandler;
 import standin.ScannerRunHandler;
 import standin.StandInServer;
 
-/** 05.2: the quotes screen's scanner page shows the live result of its scanner, which the server computes from its prices. */
+/** The quotes screen's scanner page shows the live result of its scanner, which the server computes from its prices. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerPageFeedTest {
 

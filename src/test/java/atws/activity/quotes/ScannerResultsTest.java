@@ -33,7 +33,7 @@ import standin.ScannerRunHandler;
 import standin.StandInServer;
 
 /**
- * 05.4 (and 05.3, the temporary page it shows): a tap on a scanner of the scanners list opens its
+ * Scanner results, shown on a temporary page: a tap on a scanner of the scanners list opens its
  * result as a quotes page; "Save as Watchlist" keeps the result as a new watchlist.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class ScannerResultsTest {
         ListView scanners = root.findViewById(android.R.id.list);
         assertTrue(TestSession.await(() -> scanners.getCount() == 1, 5000));
         assertTrue(storage.getEntries().size() > 1);
-        // the login flow queues a reorder of the login screen after the home screen; not this job's
+        // the login flow queues a reorder of the login screen after the home screen; not this test's
         while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
         }
         scanners.performItemClick(null, 0, 0);

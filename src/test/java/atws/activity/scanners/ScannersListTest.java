@@ -30,7 +30,7 @@ import standin.ScannerParamsHandler;
 import standin.ScannerRunHandler;
 import standin.StandInServer;
 
-/** 05.6: the nav menu's scanners list; a scanner is created through the instrument and type pickers and removed. */
+/** The nav menu's scanners list; a scanner is created through the instrument and type pickers and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannersListTest {
 

@@ -23,7 +23,7 @@ import atws.shared.sectype.SecurityType;
 import standin.ContractSearchHandler;
 import standin.StandInServer;
 
-/** The search's security-type filter chosen on the filter screen (job 06.3). */
+/** The search's security-type filter chosen on the filter screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractSearchFilterTest {
 

@@ -24,7 +24,7 @@ import atws.shared.persistent.UserPersistentStorage;
 import standin.ContractSearchHandler;
 import standin.StandInServer;
 
-/** The heart of a result card adds the contract to the watchlist and the search stays open (job 06.2). */
+/** The heart of a result card adds the contract to the watchlist and the search stays open. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractSearchQuickAddTest {
 

@@ -30,7 +30,7 @@ import control.LogoffType;
 import standin.ContractSearchHandler;
 import standin.StandInServer;
 
-/** Contract search from the nav menu against the stand-in's contract table, its result tree, and its recents (jobs 06.1, 06.7). */
+/** Contract search from the nav menu against the stand-in's contract table, its result tree, and its recents. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractSearchTest {
 

@@ -27,9 +27,9 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * The swap-holdings picker (job 06.4) lists the stock companies the account holds, as the stand-in
+ * The swap-holdings picker lists the stock companies the account holds, as the stand-in
  * computes them from its positions, and returns the pick (RESULT_OK). It is started the way the
- * registry names it for its caller, the swap sheet (09.18), which opens it this way.
+ * registry names it for its caller, the swap sheet, which opens it this way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwapHoldingsTest {

@@ -34,7 +34,7 @@ import standin.MarketDataHandler;
 import standin.StandInServer;
 
 /**
- * Job 05.7: contract details (reached from the contract search) adds its contract to a checked
+ * Contract details (reached from the contract search) adds its contract to a checked
  * watchlist and to one created in the add-to-watchlists sheet; both stored pages and the cloud hold it;
  * unchecking a page removes it there again.
  */

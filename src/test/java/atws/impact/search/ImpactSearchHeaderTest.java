@@ -18,13 +18,13 @@ import control.AppController;
 import standin.MarketDataHandler;
 import standin.StandInServer;
 
-/** The Impact search's header of the contract the search is opened for (job 06.6, ContractSearchSubscription). */
+/** The Impact search's header of the contract the search is opened for (ContractSearchSubscription). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSession.ImpactApp.class)
 public class ImpactSearchHeaderTest {
 
     /**
-     * A search opened for a contract (as the swap sheet, 09.18, opens its contract search) heads its
+     * A search opened for a contract (as the swap sheet opens its contract search) heads its
      * suggestions with that contract and its last price from the stand-in.
      */
     @Test

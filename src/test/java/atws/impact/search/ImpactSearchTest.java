@@ -29,7 +29,7 @@ import atws.app.TestSession;
 import standin.ContractSearchHandler;
 import standin.StandInServer;
 
-/** The Impact build's contract search from the nav menu: type-ahead over the stand-in's contract table, "no results" for no match (job 06.8). */
+/** The Impact build's contract search from the nav menu: type-ahead over the stand-in's contract table, "no results" for no match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSession.ImpactApp.class)
 public class ImpactSearchTest {

@@ -16,7 +16,7 @@ import atws.app.TestSession;
 import control.AppController;
 import standin.StandInServer;
 
-/** 04.21: a toast from the server waits for a page and is shown there as a snackbar once logged in. */
+/** A toast from the server waits for a page and is shown there as a snackbar once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncToastHandlerTest {
 

@@ -11,7 +11,7 @@ import atws.shared.persistent.UserPersistentStorage;
 import control.AppController;
 import standin.StandInServer;
 
-/** 04.24: once connected, the FYI request ("u") goes to the server and a fresh session stores its start time. */
+/** Once connected, the FYI request ("u") goes to the server and a fresh session stores its start time. */
 @RunWith(RobolectricTestRunner.class)
 public class FyiSessionTrackerTest {
 

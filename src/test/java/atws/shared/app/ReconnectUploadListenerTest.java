@@ -23,7 +23,7 @@ import atws.shared.persistent.ClientMode;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.SharedPersistentStorage;
 
-/** 04.23: after a crash, the next connect uploads the logs as a crash report (automatic crash reporting on). */
+/** After a crash, the next connect uploads the logs as a crash report (automatic crash reporting on). */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectUploadListenerTest {
 

@@ -20,7 +20,7 @@ import dialogs.OrderDialogBase;
 import standin.PromptHandler;
 import standin.StandInServer;
 
-/** 04.20: a server prompt of another type than FUT_ROLL shows as dialog 145 with its options; the option pressed (with the order time it opens) goes back. */
+/** A server prompt of another type than FUT_ROLL shows as dialog 145 with its options; the option pressed (with the order time it opens) goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPromptTest {
 

@@ -20,7 +20,7 @@ import atws.app.TestSession;
 import control.AppController;
 import standin.StandInServer;
 
-/** 04.22: an untrusted server certificate is shown to the user; trusting it keeps it for the host and logs in again. */
+/** An untrusted server certificate is shown to the user; trusting it keeps it for the host and logs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class UntrustedCertificatesTest {
     private static final String PEM = "-----BEGIN CERTIFICATE-----\n"

@@ -29,7 +29,7 @@ import standin.StandInServer;
 import utils.ResponseCallback;
 
 /**
- * Job 05.11: the scanners kept on the device move to the cloud at the first login and come back
+ * The scanners kept on the device move to the cloud at the first login and come back
  * as scanner pages; a scanner of the cloud library is added as a page and runs, and the quotes
  * screen shows it with its parameters kept.
  */

@@ -18,7 +18,7 @@ import quote.QuoteItem;
 import standin.CcpStorageHandler;
 import standin.StandInServer;
 
-/** Job 05.8: after the first login the user's cloud watchlists are in the local watchlist storage. */
+/** After the first login the user's cloud watchlists are in the local watchlist storage. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudWatchlistSyncTest {
 

@@ -16,7 +16,7 @@ import standin.CcpStorageHandler;
 import standin.StandInServer;
 
 /**
- * Job 05.9: a new user whose cloud holds no lists of reserved ids gets the region default
+ * A new user whose cloud holds no lists of reserved ids gets the region default
  * (predefined) watchlists of the login, read-only, and they are marked imported.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import app.userdata.UserStorageInitializer;
 import atws.app.TestSession;
 import login.LoginRequest;
 
-/** Job 05.12: the first login opens the user's storage and marks the user as known. */
+/** The first login opens the user's storage and marks the user as known. */
 @RunWith(RobolectricTestRunner.class)
 public class UserKnownAfterLoginTest {
 

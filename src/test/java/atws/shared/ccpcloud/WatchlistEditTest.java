@@ -19,7 +19,7 @@ import quote.QuoteItem;
 import standin.CcpStorageHandler;
 import standin.StandInServer;
 
-/** Job 05.10: a watchlist created locally reaches the cloud store; removing it by id removes it there. */
+/** A watchlist created locally reaches the cloud store; removing it by id removes it there. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistEditTest {
 

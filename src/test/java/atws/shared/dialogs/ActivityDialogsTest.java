@@ -17,7 +17,7 @@ import atws.activity.login.LoginActivity;
 import atws.shared.activity.base.ActivityHolder;
 import atws.shared.activity.base.BaseSubscription;
 
-/** Job 03.27: the screen in front is tracked, and numbered dialog 76 shows the shared message. */
+/** The screen in front is tracked, and numbered dialog 76 shows the shared message. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDialogsTest {
 

@@ -20,7 +20,7 @@ import atws.shared.persistent.PersistentSettings2;
 import standin.LogoService;
 import standin.StandInServer;
 
-/** Company logos (job 03.31): the links descriptor link gives the logo service, which answers the contract's image. */
+/** Company logos: the links descriptor link gives the logo service, which answers the contract's image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanyLogoLoaderTest {

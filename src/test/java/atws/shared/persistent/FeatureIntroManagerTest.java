@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import atws.app.TestSession;
 import atws.shared.app.BaseTwsPlatform;
 
-/** Job 03.19: after an upgrade the intro not seen yet is picked once; a shown intro is not picked again. */
+/** After an upgrade the intro not seen yet is picked once; a shown intro is not picked again. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureIntroManagerTest {
 

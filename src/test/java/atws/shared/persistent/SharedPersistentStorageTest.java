@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 03.17: the device-wide store the start sets keeps a web-app file and its version across a restart. */
+/** The device-wide store the start sets keeps a web-app file and its version across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPersistentStorageTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import melneno.WebSectionsRegistry;
 
-/** Job 03.18: a user's settings persist per user, and the next init migrates legacy web-section entries. */
+/** A user's settings persist per user, and the next init migrates legacy web-section entries. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPersistentStorageTest {
 

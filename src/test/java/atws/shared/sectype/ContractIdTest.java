@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 03.23: a contract key gives its conid, exchange and combo legs; type codes give the security types. */
+/** A contract key gives its conid, exchange and combo legs; type codes give the security types. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractIdTest {
 

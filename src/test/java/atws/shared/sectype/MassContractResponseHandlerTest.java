@@ -13,7 +13,7 @@ import contract.ContractData;
 import contract.ContractMessage;
 import db.IdGenerator;
 
-/** Job 03.24: contract replies become contracts, reject replies become errors, others are dropped. */
+/** Contract replies become contracts, reject replies become errors, others are dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class MassContractResponseHandlerTest {
 

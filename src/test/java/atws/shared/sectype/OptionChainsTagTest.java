@@ -11,7 +11,7 @@ import cb.MessagePacket;
 import db.IdGenerator;
 
 /**
- * Job 03.25: a chains reply splits into chain groups (plain groups by contract group, special-type
+ * A chains reply splits into chain groups (plain groups by contract group, special-type
  * groups as contracts) and option-type headers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import bb.ConstantsHolder;
 import control.LinksCache;
 import links.AccountManagementLink;
 
-/** Job 03.22: the notice shows plain labels, then the two account links fetched (here from the links cache) become links in its text. */
+/** The notice shows plain labels, then the two account links fetched (here from the links cache) become links in its text. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveAdvisorsDialogTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import atws.activity.login.LoginActivity;
 
-/** Job 03.28: the notification permission is asked once on a screen, and counts as given once granted. */
+/** The notification permission is asked once on a screen, and counts as given once granted. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsManagerTest {
 

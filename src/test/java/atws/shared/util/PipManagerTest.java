@@ -24,7 +24,7 @@ import atws.activity.login.LoginActivity;
 import atws.shared.dialogs.NavigationHolder;
 
 /**
- * Job 03.29: with picture-in-picture, the task of the screen in front (the main class) is brought to front and another task
+ * With picture-in-picture, the task of the screen in front (the main class) is brought to front and another task
  * is finished by its activity class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import atws.shared.selectcontract.RedirectTarget;
 import atws.shared.dialogs.NavigationHolder;
 import atws.shared.options.OptionsUtils;
 
-/** Job 03.30: the contract-search intent for a new order opens the registry's query screen with the order's side and type. */
+/** The contract-search intent for a new order opens the registry's query screen with the order's side and type. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectContractIntentsTest {
 

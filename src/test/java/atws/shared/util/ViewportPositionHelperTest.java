@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import atws.activity.login.LoginActivity;
 
-/** Job 03.33 (utilities): a scroll view's position goes into the saved state or an intent and comes back from it. */
+/** Utilities: a scroll view's position goes into the saved state or an intent and comes back from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewportPositionHelperTest {
 

@@ -18,7 +18,7 @@ import standin.SsoHandler;
 import standin.StandInServer;
 
 /**
- * Job 16.9: after a live login with the session flag "preferences_migration", the settings migration asks the Impact
+ * After a live login with the session flag "preferences_migration", the settings migration asks the Impact
  * REST service (the IMPACT_API link's host) to restore the user's preferences, signed in with the user's SSO token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import atws.shared.dialogs.NavigationHolder;
 import atws.shared.persistent.UserPersistentStorage;
 import utils.TextUtils2;
 
-/** Job 03.12: after a live (prod) login, the live user's settings are copied to the empty settings of its paper user. */
+/** After a live (prod) login, the live user's settings are copied to the empty settings of its paper user. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigMigrationStateTest {
 

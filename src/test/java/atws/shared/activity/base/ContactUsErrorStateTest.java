@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import atws.activity.login.LoginActivity;
 
 /**
- * Job 03.13: when the contact-us form can't be loaded the loading state ends (without a screen the
+ * When the contact-us form can't be loaded the loading state ends (without a screen the
  * error is dropped), and dialog 135 shows the reason it is given.
  */
 @RunWith(RobolectricTestRunner.class)

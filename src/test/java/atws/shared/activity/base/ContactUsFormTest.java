@@ -16,7 +16,7 @@ import atws.app.TestSession;
 import standin.ContactUsHandler;
 import standin.StandInServer;
 
-/** Job 03.13: logged in, the contact-us state loads the server's form (naming the error) and shows it as a page. */
+/** Logged in, the contact-us state loads the server's form (naming the error) and shows it as a page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsFormTest {
 

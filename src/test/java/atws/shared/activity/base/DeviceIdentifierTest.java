@@ -19,7 +19,7 @@ import ac.KeyValuePair;
 import atws.activity.login.LoginActivity;
 
 /**
- * Job 03.14: identifier entries are kept per user and key (a known name with a known key is
+ * Identifier entries are kept per user and key (a known name with a known key is
  * skipped), survive parceling, and the data-availability dialog reports the user's choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import atws.activity.login.LoginActivity;
 
 /**
- * Job 03.15: the read-only to read-write upgrade intent carries the target screen (a data bundle with a reserved key is left
+ * The read-only to read-write upgrade intent carries the target screen (a data bundle with a reserved key is left
  * out) and, handled outside a read-only session, opens that screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import java.util.List;
 
 import atws.activity.login.LoginActivity;
 
-/** Job 03.11: a subscription's lifecycle (activity, start, stop) reaches its helper, and a dropped helper is skipped. */
+/** A subscription's lifecycle (activity, start, stop) reaches its helper, and a dropped helper is skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderViewTest {
 

@@ -21,7 +21,7 @@ import atws.app.TestSession;
 import atws.shared.app.BaseTwsPlatform;
 import atws.shared.persistent.SharedPersistentStorage;
 
-/** Job 03.16: a web-app order step opens the stored page on the screen and is then done. */
+/** A web-app order step opens the stored page on the screen and is then done. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppOpenActionTest {
 

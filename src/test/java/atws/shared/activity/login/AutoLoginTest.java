@@ -16,7 +16,7 @@ import atws.app.TestSession;
 import intents.IntentUtils;
 import standin.StandInServer;
 
-/** 04.6: a start with the demo extra logs in as the demo user without the login form. */
+/** A start with the demo extra logs in as the demo user without the login form. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -14,7 +14,7 @@ import atws.app.R;
 import atws.app.TestSession;
 import standin.StandInServer;
 
-/** 04.5: the login screen's logic checks the fields before any login goes out. */
+/** The login screen's logic checks the fields before any login goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLoginLogicTest {
 

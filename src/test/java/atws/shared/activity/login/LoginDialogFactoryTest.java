@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import atws.app.TestSession;
 import branding.BrandingText;
 
-/** 04.7: a screen's login progress dialog (45) is the factory's horizontal progress dialog with the branded message. */
+/** A screen's login progress dialog (45) is the factory's horizontal progress dialog with the branded message. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogFactoryTest {
 

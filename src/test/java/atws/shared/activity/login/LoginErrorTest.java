@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import atws.app.TestSession;
 import standin.StandInServer;
 
-/** 04.12: a refused login shows the server's reason on the login screen. */
+/** A refused login shows the server's reason on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginErrorTest {
 

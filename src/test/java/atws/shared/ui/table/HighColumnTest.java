@@ -25,7 +25,7 @@ import control.Record;
 import m.RecordRow;
 import mktdata.RequestConstants;
 
-/** Job 03.21: a table's High column shows the record's high and flashes green when it rises, red when it falls. */
+/** A table's High column shows the record's high and flashes green when it rises, red when it falls. */
 @RunWith(RobolectricTestRunner.class)
 public class HighColumnTest {
 
