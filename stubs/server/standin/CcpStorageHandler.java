@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * STAND-IN part (see StandInServer): the cloud storage of watchlists and scanners, message type
- * "CCP" (jobs 05.8-05.11). Kept per user in memory: the pages a test gives and those the client
+ * "CCP". Kept per user in memory: the pages a test gives and those the client
  * saves, each with id, name, owner UID (negative: a system list), content (a watchlist's rows
  * {"I":[{"conid",...}]}, a scanner's parameters JSON) and a hash computed from name and content.
  * The action is in 6003; request items are a JSON array in 6006 ({"id","name","hash","content"});

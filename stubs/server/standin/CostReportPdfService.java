@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * STAND-IN part (see StandInServer): the EU cost report service (job 09.3). Listens on 127.0.0.1 at
+ * STAND-IN part (see StandInServer): the EU cost report service. Listens on 127.0.0.1 at
  * a free port; a POST of a cost report (JSON with "xmlData", as the order preview gave it) is
  * answered with a one-page PDF that lists the report's fields, one line each; anything else: 400.
  * The app finds it through the cost report link ("cost_report") that start() hands out.

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN part (see StandInServer): future-roll prompts, message type "PR" (job 05.5). offer() sends
+ * STAND-IN part (see StandInServer): future-roll prompts, message type "PR". offer() sends
  * a logged-in user a prompt to roll a futures contract to the next one (both from the contract table):
  * 11 the roll id, 9494 FUT_ROLL, 9440 message id, 9441 text, 9442 options ('|'). The client's answer
  * ("PR" with 11 = the roll id, 9443 the captcha) rolls it: the roll id moves to rolled() when the

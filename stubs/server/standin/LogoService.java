@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * STAND-IN part (see StandInServer): the company-logo HTTP service (job 03.31). Listens on
+ * STAND-IN part (see StandInServer): the company-logo HTTP service. Listens on
  * 127.0.0.1 at a free port; GET .../image/search?conid=...&... answers the image it was given for
  * that contract id (404 when it has none). The app finds it through the links descriptor link
  * that the stand-in hands out with baseUrl() (links type "links_descriptor").

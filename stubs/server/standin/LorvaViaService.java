@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * STAND-IN part (see StandInServer): the LorvaVia (authenticator) HTTP service that the app's
- * recovery debug flow calls (job 03.8; AlvoVik.LorvaViaClient, recovery.AccountRecoveryHelper).
+ * recovery debug flow calls (AlvoVik.LorvaViaClient, recovery.AccountRecoveryHelper).
  * Listens on 127.0.0.1 at a free port and writes its address into the setting atws.lorvavia.url.
  * JSON POSTs: /recovery/eligibility, /recovery/start (user and password checked against the
  * stand-in's users; issues a recovery id and an SMS code, which smsCode(user) tells as the user's
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * its PIN: phoneInfo is kept, securityFeature answers whether that info said jailbroken, banking
  * answers the user's accounts as direct-debit accounts, pushDetails keeps the endpoint),
  * /recovery/password (new password of the user of the last completed recovery), /recovery/secondFactor
- * (resets a user's second factor); the IB Key flows of area 18: /verify/customer (the key confirms a
+ * (resets a user's second factor); the IB Key flows: /verify/customer (the key confirms a
  * customer verification that requestCustomerVerification issued for its user), /password/challenge,
  * /password/response (the user's key, unlocked by its PIN, answers the challenge: a one-time token and
  * the least password length) and /password/set (the token sets the user's new password).

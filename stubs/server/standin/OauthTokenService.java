@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * STAND-IN part (see StandInServer): the OAuth sign-in's token service for the "DH REST" deeplink
- * login (job 04.11; atws.shared.auth.token.OauthDhRestAPI). Listens on 127.0.0.1 at a free port;
+ * login (atws.shared.auth.token.OauthDhRestAPI). Listens on 127.0.0.1 at a free port;
  * tokenUrl() is the address that the app's setting OAUTH_TOKEN_URL takes. authorize(user, region)
  * issues an authorization code for a stand-in user, as the browser sign-in would; a form POST
  * (grant_type=authorization_code, code) exchanges a code it issued, once, for an access token

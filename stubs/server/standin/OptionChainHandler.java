@@ -9,7 +9,7 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * STAND-IN part (see StandInServer): option chains, message type "C" (job 12.1). addOption puts an option of an
+ * STAND-IN part (see StandInServer): option chains, message type "C". addOption puts an option of an
  * underlying in the contract table (secType OPT) with its expiry, right, strike and multiplier; the chain of a request
  * is computed from those options and from the prices that MarketDataHandler holds. The request's 6135 names the
  * underlying (its conid, a conidex "conid@exch", or its symbol); the reply (same 11) depends on what it asks:

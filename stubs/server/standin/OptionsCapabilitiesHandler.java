@@ -3,8 +3,8 @@ package standin;
 import java.io.IOException;
 
 /**
- * STAND-IN part (see StandInServer): the session's options capabilities, message type "OPC" (job 06.8,
- * the Impact search's redirect waits for them). The reply lists the accounts of the logged-in user
+ * STAND-IN part (see StandInServer): the session's options capabilities, message type "OPC" (the
+ * Impact search's redirect waits for them). The reply lists the accounts of the logged-in user
  * (from the user table) that the capabilities cover, as JSON in 6006: {"accounts":["U1",...]}; a user
  * with no account gets 58.
  */

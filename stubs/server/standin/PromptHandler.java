@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN part (see StandInServer): account prompts of any type but FUT_ROLL, message type "PR" (job 04.20).
+ * STAND-IN part (see StandInServer): account prompts of any type but FUT_ROLL, message type "PR".
  * ask() sends a logged-in user one prompt per account of the user (from the user table): 11 the request id,
  * 9490 the account, 9491 the sequence, 9494 the prompt type, 9440 message id, 9441 text, 9442 options ('|'),
  * 9495 the options that need an order time ("option=tag,..." entries, '|'). The client's answer ("PR" with

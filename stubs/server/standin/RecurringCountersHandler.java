@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * STAND-IN part (see StandInServer): the recurring investment counters ("RIC", job 11.5). The test
+ * STAND-IN part (see StandInServer): the recurring investment counters ("RIC"). The test
  * gives the recurring plans of each account with their state (active, paused, pending); the reply
  * counts those of the logged-in user's accounts, as JSON in 6006:
  * {"active":"n","paused":"n","pending":"n","total":n}; a user with no account gets 58.

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * STAND-IN part (see StandInServer): the scanner parameters, message type "SP" (job 05.6). The
+ * STAND-IN part (see StandInServer): the scanner parameters, message type "SP". The
  * request JSON {"location": ..., "scanCodes": [...]} is in tag 9430; the reply JSON, in the same tag,
  * is {"instruments": [{"code", "name", "location"}], "scanTypes": [{"code", "name"}]}: every
  * instrument the test gives, and the scan types of the instrument at the asked location (all scan

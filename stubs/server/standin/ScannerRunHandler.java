@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * STAND-IN part (see StandInServer): live market scanners, message type "SCN" (job 05.2). A
+ * STAND-IN part (see StandInServer): live market scanners, message type "SCN". A
  * subscribe (9300 = subscribe) carries the scan in 9302 as JSON {"instrument": sec type, "scanCode",
  * "location": location code (optional), "filters": {"price": minimum last price} (optional)}. The scan
  * is computed from the server's contracts, the locations (code: exchanges) and the prices (last and

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * STAND-IN part (see StandInServer): the screener API, message type "SCR" (job 03.9). The request
+ * STAND-IN part (see StandInServer): the screener API, message type "SCR". The request
  * JSON is in tag 6006 ({"action": customMetadata | predefinedMetadata | scanner | factors |
  * factorSnapshot, ...}); the reply JSON goes in tag 9600. It answers from the data a test gives it:
  * asset classes with their filter keys, screeners, and the instruments of each asset class (JSON

@@ -48,10 +48,10 @@ public final class StandInServer {
     private volatile boolean m_refuseConnections;
     private volatile java.util.function.Function<String, String> m_tokenLogin;
     private volatile boolean m_redirectNextLogin;
-    /** The soft session keys issued at login (04.10), by name: {user, key, expiry ms}. */
+    /** The soft session keys issued at login, by name: {user, key, expiry ms}. */
     private final Map<String, String[]> m_sessionKeys = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** Answers one message type for logged-in sessions (the parts of later issues plug in here). */
+    /** Answers one message type for logged-in sessions (each stand-in handler plugs in here). */
     public interface Handler {
         void handle(StandInServer server, Session session, WireMessage in) throws IOException;
     }
@@ -111,7 +111,7 @@ public final class StandInServer {
         volatile boolean readOnly;
         volatile boolean awaitingSecondFactor;
         volatile boolean loggedOut;
-        /** Logged in by presenting a soft session key that this server issued (04.10). */
+        /** Logged in by presenting a soft session key that this server issued. */
         volatile boolean bySessionKey;
         final List<String> received = new CopyOnWriteArrayList<>();
 

@@ -15,7 +15,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * STAND-IN part (see StandInServer): a TLS front of the server (job 04.22). Listens on 127.0.0.1
+ * STAND-IN part (see StandInServer): a TLS front of the server. Listens on 127.0.0.1
  * at a free port of its own with a self-signed certificate that it makes with the JDK's keytool,
  * and relays each TLS connection to the server's plain port, so a client connecting over TLS
  * talks to the same server. No system trusts the certificate.

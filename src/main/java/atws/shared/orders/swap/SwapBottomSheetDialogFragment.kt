@@ -34,7 +34,7 @@ import control.Record
 import resources.StringResources
 
 /**
- * The swap sheet of a position (09.18): the contract held (tap: pick another holding), the
+ * The swap sheet of a position: the contract held (tap: pick another holding), the
  * quantity to swap (the position by default; - and + step it by the rules' size increment), and
  * the contract to swap into (tap: the contract search opened for the held one). A fund is swapped
  * into a fund, a stock into a stock. The state is held by SwapSubscription.
@@ -144,7 +144,7 @@ class SwapBottomSheetDialogFragment : TwsBottomSheetDialogFragment(), BaseFragme
         onDataModelChanged()
     }
 
-    /** Preview: the headless order preview (09.6) builds the SWAP order of the quantity into the picked contract, shows the server's preview and sends it. */
+    /** Preview: the headless order preview builds the SWAP order of the quantity into the picked contract, shows the server's preview and sends it. */
     private fun previewSwap() {
         val primary = subscription.primaryController ?: return
         val target = subscription.secondaryController ?: return
