@@ -46,8 +46,8 @@ public class ImpactOrderPanel extends AccountRepository {
         }
     };
 
-    public ImpactOrderPanel(OrderEntryManager orderEntryManager, ImpactOrderEditFragmentBridge view2) {
-        super(orderEntryManager, view2);
+    public ImpactOrderPanel(OrderEntryManager orderEntryManager, ImpactOrderEditFragmentBridge fragmentBridge) {
+        super(orderEntryManager, fragmentBridge);
     }
 
     @Override

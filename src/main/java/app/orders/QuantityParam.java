@@ -103,7 +103,7 @@ public class QuantityParam extends AbstractOrderPanel {
      * that increment before stepping.
      */
     @Override
-    public void setIncrementEnabled(boolean b) {
+    public void setIncrementEnabled(boolean increase) {
         Double tickValue = (Double) ((OrderParamValueHolder) getOrderObject()).getValue();
         if (tickValue == null) {
             tickValue = ZERO;
@@ -113,11 +113,11 @@ public class QuantityParam extends AbstractOrderPanel {
         if (stepper.hasCustomSteps()) {
             stepper.withValue(tickValue).withIncrement(tick);
             stepper.prepare();
-            tick = stepper.nextIncrement(tickValue, b);
+            tick = stepper.nextIncrement(tickValue, increase);
         }
-        tickValue = CostReportService.roundToIncrement(tickValue, tick, b);
+        tickValue = CostReportService.roundToIncrement(tickValue, tick, increase);
         double newValue;
-        if (b) {
+        if (increase) {
             newValue = NumberStepper.stepUp(tickValue, tick, false, false);
         } else {
             newValue = NumberStepper.stepDown(tickValue, tick, false, true);

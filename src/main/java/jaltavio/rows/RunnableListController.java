@@ -93,8 +93,8 @@ public abstract class RunnableListController extends BaseOrderController
         return ((DeviceListAdapter )getPresenter()).getContractId();
     }
 
-    public DeviceListAdapter createModel(ContractId p, List a, int i) {
-        return new DeviceListAdapter(this, this, p, getStableId(), a, i, getStorageKey(), getSearchText(), true, null, null, null);
+    public DeviceListAdapter createModel(ContractId contractId, List accounts, int mode) {
+        return new DeviceListAdapter(this, this, contractId, getStableId(), accounts, mode, getStorageKey(), getSearchText(), true, null, null, null);
     }
 
     public final void runPending()

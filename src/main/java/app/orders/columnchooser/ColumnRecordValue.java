@@ -31,10 +31,10 @@ public class ColumnRecordValue extends TableRow implements ColumnTitleProvider {
      * is not used.
      */
     @Override
-    public String getLongTitle(int i, ColumnDescriptor context) {
+    public String getLongTitle(int columnId, ColumnDescriptor context) {
         ContractRecord record = this.record;
         if (record != null) {
-            return record.getLongTitle(i);
+            return record.getLongTitle(columnId);
         }
         return null;
     }

@@ -24,7 +24,7 @@ public class ListSelectorField extends OrderEntryHost implements OrderFieldListe
   }
 
   @Override
-  public void onValueChanged(Object obj) {
+  public void onValueChanged(Object value) {
   }
 
   @Override
@@ -40,8 +40,8 @@ public class ListSelectorField extends OrderEntryHost implements OrderFieldListe
   }
 
   @Override
-  public String getItemText(Object obj) {
-    return textOf((ValuePair<String, String>) obj);
+  public String getItemText(Object item) {
+    return textOf((ValuePair<String, String>) item);
   }
 
   @Override

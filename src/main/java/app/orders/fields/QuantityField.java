@@ -40,13 +40,13 @@ public class QuantityField extends BaseNumericField<Integer> implements OrderFie
   }
 
   @Override
-  public void onValueChanged(Object obj) {
+  public void onValueChanged(Object value) {
   }
 
   @Override
   public void onTextEntered(String text) {
     // The last value, or the default 25 when there is none, is given to the parser as reference.
-    Integer ref = (Integer) getLastValue();
+    Integer ref = getLastValue();
     if (ref == null) {
       ref = getDefaultValue();
     }
@@ -56,8 +56,8 @@ public class QuantityField extends BaseNumericField<Integer> implements OrderFie
   }
 
   @Override
-  public String formatForDisplay(Object obj) {
-    return formatValue((Integer) obj);
+  public String formatForDisplay(Object value) {
+    return formatValue((Integer) value);
   }
 
   @Override

@@ -14,15 +14,15 @@ public class ActionColumnHolder extends TextColumn.TextColumnHolder {
     public final ActionColumn actionColumn;
     public final View itemView;
 
-    public ActionColumnHolder(ActionColumn actionColumn, View view, int i, int i2, View view2) {
-        actionColumn.super(view, i, i2);
+    public ActionColumnHolder(ActionColumn actionColumn, View view, int textViewId, int layoutId, View contextView) {
+        actionColumn.super(view, textViewId, layoutId);
         this.actionColumn = actionColumn;
-        this.itemView = view2;
+        this.itemView = contextView;
     }
 
     @Override
-    public void bind(int i, TableRow tableRow) {
-        super.bind(i, tableRow);
+    public void bind(int position, TableRow tableRow) {
+        super.bind(position, tableRow);
         // Set after super.bind so this colour wins. Rows that are not order rows keep the default
         // colour.
         if (tableRow instanceof LiveOrderRow) {

@@ -15,14 +15,14 @@ import m.TableRow;
 public class FillPriceColumnHolder extends TextColumn.TextColumnHolder {
     public final FillPriceColumn fillPriceColumn;
 
-    public FillPriceColumnHolder(FillPriceColumn fillPriceColumn, View view, int i, int i2) {
-        fillPriceColumn.super(view, i, i2);
+    public FillPriceColumnHolder(FillPriceColumn fillPriceColumn, View view, int textViewId, int layoutId) {
+        fillPriceColumn.super(view, textViewId, layoutId);
         this.fillPriceColumn = fillPriceColumn;
     }
 
     @Override
-    public void bind(int i, TableRow tableRow) {
-        super.bind(i, tableRow);
+    public void bind(int position, TableRow tableRow) {
+        super.bind(position, tableRow);
         LiveOrderRow liveOrderRow = (LiveOrderRow) tableRow;
         // Runs after super.bind, so this text replaces what the base bind set.
         CellFormatter.setText(liveOrderRow, getTextView(), this.fillPriceColumn.getText(liveOrderRow));

@@ -64,14 +64,14 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
      * on.
      */
     public static List buildColumnIds() {
-        ArrayList arrayList = new ArrayList(ORDER_COLUMN_IDS);
+        ArrayList columnIds = new ArrayList(ORDER_COLUMN_IDS);
         if (PersistentSettings2.PersistentSettingsRegistry.showAccountColumn()) {
-            arrayList.add(RequestConstants.ACCOUNT);
+            columnIds.add(RequestConstants.ACCOUNT);
         }
         if (PersistentSettings2.PersistentSettingsRegistry.showOutsideRthColumn()) {
-            arrayList.add(RequestConstants.OUTSIDE_RTH);
+            columnIds.add(RequestConstants.OUTSIDE_RTH);
         }
-        return arrayList;
+        return columnIds;
     }
 
     public static ActivityHolder.RefreshHandler getRefreshHandler(JaltaVioSubscription jaltaVioSubscription) {
@@ -99,8 +99,8 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
     }
 
     public class JaltaVioTableModel extends RunnableListController {
-        public JaltaVioTableModel(ContractId contractId, List list, int i) {
-            super(contractId, list, i);
+        public JaltaVioTableModel(ContractId contractId, List fields, int tableType) {
+            super(contractId, fields, tableType);
         }
 
         @Override
@@ -115,13 +115,13 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
         }
 
         @Override
-        public void onError(String str) {
-            getErrorHandler(JaltaVioSubscription.this).showError(str);
+        public void onError(String message) {
+            getErrorHandler(JaltaVioSubscription.this).showError(message);
         }
 
         @Override
-        public OrdersTableModel createModel(ContractId contractId, List list, int i) {
-            return new OrdersTableModel(this, this, contractId, getFlags(), list, i, getSortColumns(), getSortOrder(), false, LiveOrderStatusFilterFlagType.getBySharedPref(), contractId != null, null) {
+        public OrdersTableModel createModel(ContractId contractId, List fields, int tableType) {
+            return new OrdersTableModel(this, this, contractId, getFlags(), fields, tableType, getSortColumns(), getSortOrder(), false, LiveOrderStatusFilterFlagType.getBySharedPref(), contractId != null, null) {
                 public SectionRow sectionRow;
                 public final PlaceholderRow placeholderRow = new PlaceholderRow();
                 public final List groupedRows = new ArrayList();
@@ -136,10 +136,10 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
 
                 // No-op while the section row is not in the table: indexOf gives -1 for a null or
                 // removed row.
-                public final void setSectionRowVisible(boolean z) {
+                public final void setSectionRowVisible(boolean visible) {
                     int indexOf = JaltaVioTableModel.this.getRows().indexOf(this.sectionRow);
                     if (indexOf != -1) {
-                        if (z) {
+                        if (visible) {
                             JaltaVioTableModel.this.expandRow(indexOf);
                         } else {
                             JaltaVioTableModel.this.collapseRow(indexOf);
@@ -150,10 +150,10 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
                 // Helper rows are added before the superclass sees the list, and removeRows strips
                 // them again.
                 @Override
-                public void addRows(List list, boolean z) {
+                public void addRows(List list, boolean replace) {
                     // Group rows are made only when grouping is on, which this class never turns
-                    // on, and only when none exist yet or when z is true.
-                    if (JaltaVioSubscription.this.isGroupingEnabled() && (this.groupedRows.isEmpty() || z)) {
+                    // on, and only when none exist yet or when replace is true.
+                    if (JaltaVioSubscription.this.isGroupingEnabled() && (this.groupedRows.isEmpty() || replace)) {
                         this.groupedRows.addAll(OrderEntryContainer.createGroupRows(list));
                         list.addAll(this.groupedRows);
                     }
@@ -162,16 +162,16 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
                         list.add(this.placeholderRow);
                     }
                     // A clarification section row is added for the contract of the first order that has a conid
-                    List list2 = CollectionUtils.filter(list, row -> row != this.placeholderRow && hasConid((TableRow) row));
-                    if (Logger2.isNotEmpty(list2)) {
-                        String conid = ((LiveOrderRow) list2.get(0)).getOrder().getConId();
+                    List conidRows = CollectionUtils.filter(list, row -> row != this.placeholderRow && hasConid((TableRow) row));
+                    if (Logger2.isNotEmpty(conidRows)) {
+                        String conid = ((LiveOrderRow) conidRows.get(0)).getOrder().getConId();
                         if (Preferences.instance().shouldShowNotification(conid, ContractClarificationOrigin.POSITION_LIST)) {
                             // Only the most recent section row is kept, so removeRows can take out
                             // only that one.
                             list.add(this.sectionRow = new SectionRow(conid, SectionInfo.Type.CLARIFICATION));
                         }
                     }
-                    super.addRows(list, z);
+                    super.addRows(list, replace);
                 }
 
                 // Helper rows are stripped before the superclass sees the list. Group rows are
@@ -256,8 +256,8 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
             this(false);
         }
 
-        public CancelOrderProcessor(boolean z) {
-            this.fallbackOnEmpty = z;
+        public CancelOrderProcessor(boolean refreshOnEmpty) {
+            this.fallbackOnEmpty = refreshOnEmpty;
         }
 
         @Override
@@ -275,9 +275,9 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
         }
 
         @Override
-        public void onCancelFailed(String str) {
-            JaltaVioSubscription.this.logger().err("CancelOrderProcessor.fail Order cancel failed: " + str);
-            JaltaVioSubscription.getErrorHandler(JaltaVioSubscription.this).showError(str);
+        public void onCancelFailed(String error) {
+            JaltaVioSubscription.this.logger().err("CancelOrderProcessor.fail Order cancel failed: " + error);
+            JaltaVioSubscription.getErrorHandler(JaltaVioSubscription.this).showError(error);
         }
     }
 
@@ -310,7 +310,7 @@ public class JaltaVioSubscription extends AbstractOrdersSubscription {
      * Returns true only when the filter changed. The boolean argument is not used.
      */
     @Override
-    public boolean setFilter(OrderFilter orderFilter, boolean z) {
+    public boolean setFilter(OrderFilter orderFilter, boolean resubscribe) {
         logger().log("setFilter " + orderFilter);
         if (!StringUtils.areEqual(getFilter(), orderFilter)) {
             applyFilter(orderFilter);

@@ -15,8 +15,8 @@ import m.TableRow;
 public class LastPriceColumnHolder extends TextColumn.TextColumnHolder {
     public final LastPriceColumn lastPriceColumn;
 
-    public LastPriceColumnHolder(LastPriceColumn lastPriceColumn, View view, int i, int i2) {
-        lastPriceColumn.super(view, i, i2);
+    public LastPriceColumnHolder(LastPriceColumn lastPriceColumn, View view, int textViewId, int layoutId) {
+        lastPriceColumn.super(view, textViewId, layoutId);
         this.lastPriceColumn = lastPriceColumn;
     }
 

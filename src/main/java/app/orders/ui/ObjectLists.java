@@ -8,7 +8,7 @@ public abstract class ObjectLists {
     /**
      * Wraps one object in a one-element list built by ImmutableLists.listOf.
      */
-    public static List toList(Object obj) {
-        return ImmutableLists.listOf(new Object[]{obj});
+    public static List toList(Object item) {
+        return ImmutableLists.listOf(new Object[]{item});
     }
 }

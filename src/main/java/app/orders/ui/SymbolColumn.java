@@ -47,8 +47,8 @@ public class SymbolColumn extends TableColumn {
         }
 
         @Override
-        public void bind(int i, TableRow tableRow) {
-            super.bind(i, tableRow);
+        public void bind(int position, TableRow tableRow) {
+            super.bind(position, tableRow);
             if (tableRow instanceof LiveOrderRow) {
                 // Child orders are indented according to their level
                 int level = ((LiveOrderRow) tableRow).getDepth();

@@ -569,10 +569,10 @@ public class ChartPriceSelectFragment<PA extends BaseActivity> extends BaseFragm
             }
             BaseUIUtil.setVisible(selectorView, visible);
             if (visible) {
-                CharSequence tag1 = primary.description();
-                CharSequence tag2 = secondary.description();
-                primaryPriceView.setText(tag1);
-                secondaryPriceView.setText(tag2);
+                CharSequence primaryDescription = primary.description();
+                CharSequence secondaryDescription = secondary.description();
+                primaryPriceView.setText(primaryDescription);
+                secondaryPriceView.setText(secondaryDescription);
                 // The primary is reselected only when it changed, so a secondary choice survives
                 // repeated updates for the same order type.
                 if (primaryPriceType != primary) {

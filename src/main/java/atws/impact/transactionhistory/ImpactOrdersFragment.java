@@ -26,8 +26,7 @@ public class ImpactOrdersFragment extends OrdersFragment {
         // ClassCastException otherwise. The filter is set before the row adapter is built.
         OrderFilterSubscription ordersHolder = (OrderFilterSubscription) c.getPresenter();
         ordersHolder.setFilter(OrdersStatusFilter.buildSpecificFilter());
-        JaltaVioAdapter orderRow = new ImpactOrderRow(this, c);
-        return orderRow;
+        return new ImpactOrderRow(this, c);
     }
 
     @Override
@@ -46,9 +45,9 @@ public class ImpactOrdersFragment extends OrdersFragment {
     }
 
     @Override
-    public void onShowAllSwitch(boolean b) {
+    public void onShowAllSwitch(boolean showAll) {
         ShowAllController holder = (ShowAllController) getSubscription().getOrdersHolder().getPresenter();
-        if (b) {
+        if (showAll) {
             holder.applyShowAll();
         }
     }

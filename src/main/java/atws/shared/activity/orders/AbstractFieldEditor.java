@@ -190,13 +190,13 @@ public abstract class AbstractFieldEditor extends PopupController implements Spi
      * Contract the editor needs from the screen that owns the field.
      */
     public interface FieldHost extends PopupController.PopupHost {
-        void setEditable(boolean p0);
+        void setEditable(boolean editable);
 
         EditText getEditText();
 
         String getText();
 
-        void setFieldText(String p0);
+        void setFieldText(String text);
 
         View getContainerView();
 
@@ -206,9 +206,9 @@ public abstract class AbstractFieldEditor extends PopupController implements Spi
 
         void onFocusLost();
 
-        void onTextCommitted(String p0);
+        void onTextCommitted(String text);
 
-        void onTextChanged(String p0);
+        void onTextChanged(String text);
 
         View getRootView();
     }

@@ -18,10 +18,10 @@ public class AccountDropDownAdapter extends SpinnerParamItem.SpinnerAdapter {
 
     private final AccountDropDownDecorator dropDownHelper;
 
-    public AccountDropDownAdapter(AccountParamItem item, Context context, int resId, int resId2, List list, Activity activity) {
+    public AccountDropDownAdapter(AccountParamItem item, Context context, int resId, int textViewId, List list, Activity activity) {
         // Qualified super call: SpinnerAdapter is an inner class of SpinnerParamItem, and item is
         // its enclosing instance.
-        item.super(context, resId, resId2, list);
+        item.super(context, resId, textViewId, list);
         dropDownHelper = new AccountDropDownDecorator(activity);
     }
 

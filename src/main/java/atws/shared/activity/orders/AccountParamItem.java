@@ -34,19 +34,19 @@ public class AccountParamItem extends SpinnerParamItem {
     }
 
     @Override
-    public void applyFromObject(Object obj) {
+    public void applyFromObject(Object source) {
         // Only Order and AccountSelection are read. Any other object, or a null account value,
         // leaves the selection unchanged.
-        Object o = null;
-        if (obj instanceof Order) {
-            o = ((Order) obj).account();
-        } else if (obj instanceof AccountSelection) {
-            o = ((AccountSelection) obj).getValue();
+        Object accountValue = null;
+        if (source instanceof Order) {
+            accountValue = ((Order) source).account();
+        } else if (source instanceof AccountSelection) {
+            accountValue = ((AccountSelection) source).getValue();
         }
-        if (o instanceof Account) {
-            selectAccount((Account) o);
-        } else if (o != null) {
-            String name = o.toString();
+        if (accountValue instanceof Account) {
+            selectAccount((Account) accountValue);
+        } else if (accountValue != null) {
+            String name = accountValue.toString();
             Account act = findAccountByName(name);
             if (act != null) {
                 selectAccount(act);
@@ -64,8 +64,8 @@ public class AccountParamItem extends SpinnerParamItem {
     }
 
     @Override
-    public String toDisplayString(Object obj) {
-        return getAccountLabel((Account) obj);
+    public String toDisplayString(Object item) {
+        return getAccountLabel((Account) item);
     }
 
     @Override
@@ -92,10 +92,10 @@ public class AccountParamItem extends SpinnerParamItem {
     }
 
     @Override
-    public void onEditingChanged(boolean b) {
-        super.onEditingChanged(b);
+    public void onEditingChanged(boolean editing) {
+        super.onEditingChanged(editing);
         // The picker is active only while the row is in editing mode.
-        if (b) {
+        if (editing) {
             accountPicker.activate();
         } else {
             AccountChoicerHolder.deactivate(accountPicker.choicerView());
@@ -116,9 +116,9 @@ public class AccountParamItem extends SpinnerParamItem {
     }
 
     @Override
-    public void setValue(Object obj) {
+    public void setValue(Object value) {
         // Anything other than an Account throws ClassCastException here. Values given by name go
         // through applyFromObject.
-        selectAccount((Account) obj);
+        selectAccount((Account) value);
     }
 }

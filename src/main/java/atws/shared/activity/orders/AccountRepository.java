@@ -182,7 +182,7 @@ public class AccountRepository extends AttachOrderHandlerBase {
      */
     public final AccountDataListener fundsListener = new AccountDataListener() {
         @Override
-        public void onError(String str) {
+        public void onError(String error) {
             fundsState.setBuyingPower("");
             fundsState.setAvailableFunds("");
             fundsState.setPreset(false);
@@ -458,20 +458,20 @@ public class AccountRepository extends AttachOrderHandlerBase {
         accountRepository.fundsOnHoldInfo = result;
     }
 
-    public static void setDepositOnCreditHold(AccountRepository accountRepository, String str) {
-        accountRepository.depositOnCreditHold = str;
+    public static void setDepositOnCreditHold(AccountRepository accountRepository, String depositOnHold) {
+        accountRepository.depositOnCreditHold = depositOnHold;
     }
 
     public static void setHsbcDisclaimer(AccountRepository accountRepository, HsbcOrderDisclaimer disclaimer) {
         accountRepository.hsbcDisclaimer = disclaimer;
     }
 
-    public static void setLastPresetId(AccountRepository accountRepository, String str) {
-        accountRepository.lastPresetId = str;
+    public static void setLastPresetId(AccountRepository accountRepository, String presetId) {
+        accountRepository.lastPresetId = presetId;
     }
 
-    public static void setLastSubscriptionId(AccountRepository accountRepository, String str) {
-        accountRepository.lastSubscriptionId = str;
+    public static void setLastSubscriptionId(AccountRepository accountRepository, String subscriptionId) {
+        accountRepository.lastSubscriptionId = subscriptionId;
     }
 
     public static void setMidPricePreset(AccountRepository accountRepository, PriceCapPreset preset) {

@@ -464,10 +464,9 @@ public abstract class CostReportService {
             return PriceFormatter.EMPTY_PRICE;
         }
         PriceFormatter formatter = orderRules.priceFormatter();
-        FormattedNumber formatter2 = formatter != null ? formatter.parse(trimedString) : null;
+        FormattedNumber parsed = formatter != null ? formatter.parse(trimedString) : null;
         // A missing formatter or a string it cannot parse yields EMPTY_PRICE instead of throwing.
-        Double price = formatter2 != null ? formatter2.value() : PriceFormatter.EMPTY_PRICE;
-        return price;
+        return parsed != null ? parsed.value() : PriceFormatter.EMPTY_PRICE;
     }
 
     /**
@@ -613,7 +612,7 @@ public abstract class CostReportService {
 
         return new AlertDialogFragment.AlertDialogListener() {
             @Override
-            public void onDialogCancelled(int i, DialogInterface dialog) {
+            public void onDialogCancelled(int dialogId, DialogInterface dialog) {
             }
 
             @Override

@@ -30,16 +30,16 @@ public class LimitPriceOffsetParamItem extends PriceEntryController {
     @Override
     public PriceFormatter getPriceRules() {
         PriceFormatter priceFormatter = super.getPriceRules();
-        PriceFormatter priceFormatter1;
+        PriceFormatter offsetFormatter;
         // allowNegative is applied to the result of copyOf or create, not to the formatter
         // returned by super.
         if (priceFormatter != null) {
-            priceFormatter1 = PriceFormatter.copyOf(priceFormatter);
+            offsetFormatter = PriceFormatter.copyOf(priceFormatter);
         } else {
-            priceFormatter1 = PriceFormatter.create();
+            offsetFormatter = PriceFormatter.create();
         }
-        priceFormatter1.allowNegative(true);
-        return priceFormatter1;
+        offsetFormatter.allowNegative(true);
+        return offsetFormatter;
     }
 
     @Override

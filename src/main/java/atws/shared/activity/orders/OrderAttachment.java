@@ -314,8 +314,8 @@ public class OrderAttachment {
         return priceNote;
     }
 
-    public void setMarkPriceFlag( boolean b ) {
-        markPriceFlag = b;
+    public void setMarkPriceFlag( boolean markPrice ) {
+        markPriceFlag = markPrice;
     }
 
     public boolean isMarkPriceFlag() {

@@ -212,9 +212,9 @@ public abstract class OrderEntryBase extends OrderSubscriptionLogic {
         AppController.getInstance().addAccountListener(accountListener);
     }
 
-    public void updateRecord(Record record, String a) {
+    public void updateRecord(Record record, String tag) {
         if (controller != null) {
-            controller.sendCostReport(record, a);
+            controller.sendCostReport(record, tag);
         }
     }
 

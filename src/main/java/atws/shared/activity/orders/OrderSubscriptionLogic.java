@@ -681,9 +681,9 @@ public abstract class OrderSubscriptionLogic extends BaseActivityHost {
           }
         }
 
-        @Override public void onFail(String s) {
-          onError(s, null);
-          Logger2.err(String.format("IBKR Cost Report OrderPreview request timed out. '%s'", s));
+        @Override public void onFail(String errorText) {
+          onError(errorText, null);
+          Logger2.err(String.format("IBKR Cost Report OrderPreview request timed out. '%s'", errorText));
         }
 
         @Override public void onOrderPreviewData(PreviewMessage.OrderPreview oPrev) {

@@ -55,9 +55,9 @@ public abstract class PopupController {
     public CompositeTouchDelegate touchDelegate = null;
 
 
-    public void setClickEnabled( final boolean b ) {
+    public void setClickEnabled( final boolean enabled ) {
         if ( getAnchorView() != null ) {
-            getAnchorView().setOnClickListener( b ? clickListener : null );
+            getAnchorView().setOnClickListener( enabled ? clickListener : null );
         }
     }
 

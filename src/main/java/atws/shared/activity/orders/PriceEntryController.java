@@ -57,18 +57,18 @@ public abstract class PriceEntryController extends PriceEntryBase {
         this.host = host;
     }
 
-    public Double parsePrice(String str) {
-        return CostReportService.parsePriceValue(str, rules);
+    public Double parsePrice(String text) {
+        return CostReportService.parsePriceValue(text, rules);
     }
 
     public PriceFormatter getPriceRules() {
         return rules != null ? rules.priceFormatter() : null;
     }
 
-    public void setValueFromObject(Object o) {
+    public void setValueFromObject(Object value) {
         // A Double is used as is. Any other object is parsed from its string form. Null becomes
         // "", which parseValue turns into EMPTY_PRICE.
-        setValue(o instanceof Double ? (Double) o : parseValue(o != null ? o.toString() : ""));
+        setValue(value instanceof Double ? (Double) value : parseValue(value != null ? value.toString() : ""));
     }
 
     /**
@@ -81,8 +81,8 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     @Override
-    public String formatValue(Object o) {
-        return formatPrice((Double) o);
+    public String formatValue(Object value) {
+        return formatPrice((Double) value);
     }
 
     @Override
@@ -142,13 +142,13 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     @Override
-    public String formatDisplay(Object o) {
-        return formatPriceOrEmpty((Double) o);
+    public String formatDisplay(Object value) {
+        return formatPriceOrEmpty((Double) value);
     }
 
     @Override
-    public boolean isInvalidValue(Object o) {
-        return isEmptyOrInvalid((Double) o);
+    public boolean isInvalidValue(Object value) {
+        return isEmptyOrInvalid((Double) value);
     }
 
     @Override
@@ -217,18 +217,18 @@ public abstract class PriceEntryController extends PriceEntryBase {
     }
 
     @Override
-    public Double parseValue(String str) {
+    public Double parseValue(String text) {
         // Blank input returns EMPTY_PRICE. A NumberFormatException also leaves EMPTY_PRICE, while
         // a null from parsePrice is returned as null.
         Double result = PriceFormatter.EMPTY_PRICE;
 
-        str = OrderEntryHelper.normalizeInput(str);
-        if (StringUtils.isEmpty(str)) {
+        text = OrderEntryHelper.normalizeInput(text);
+        if (StringUtils.isEmpty(text)) {
             return result;
         }
 
         try {
-            result = parsePrice(str);
+            result = parsePrice(text);
         } catch (NumberFormatException ignored) {
         }
 

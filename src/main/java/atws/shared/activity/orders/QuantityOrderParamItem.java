@@ -45,11 +45,11 @@ public class QuantityOrderParamItem extends PriceEntryBase {
     @Override
     public void applyFromObject( Object obj ) {
         final Order order = (Order)obj;
-        final Object q = order.getQuantity();
-        if ( q instanceof Double ) {
-            setValue( (Double)q );
+        final Object orderQuantity = order.getQuantity();
+        if ( orderQuantity instanceof Double ) {
+            setValue( (Double)orderQuantity );
         } else {
-            setValue( parseValue( StringUtils.asString( q ) ) );
+            setValue( parseValue( StringUtils.asString( orderQuantity ) ) );
         }
     }
 
@@ -137,11 +137,11 @@ public class QuantityOrderParamItem extends PriceEntryBase {
             result = null;
         } else {
             try {
-                final String string = from.trim();
+                final String trimmed = from.trim();
                 if ( priceFormatter == null ) {
-                    result = Double.parseDouble( string );
+                    result = Double.parseDouble( trimmed );
                 } else {
-                    FormattedNumber price = priceFormatter.parse( string );
+                    FormattedNumber price = priceFormatter.parse( trimmed );
                     result = price != null ? price.value() : 0.0;
                 }
             } catch ( NumberFormatException e ) {

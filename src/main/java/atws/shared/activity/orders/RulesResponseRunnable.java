@@ -17,12 +17,12 @@ public class RulesResponseRunnable implements Runnable {
     public final Record record;
     public final BaseOrderSubscriptionLogic outer;
 
-    public RulesResponseRunnable(final BaseOrderSubscriptionLogic logic, final OrderRulesResponse response, final OrderRulesType type, final String conidEx, final char c, final Record record) {
+    public RulesResponseRunnable(final BaseOrderSubscriptionLogic logic, final OrderRulesResponse response, final OrderRulesType type, final String conidEx, final char action, final Record record) {
         outer = logic;
         this.response = response;
         this.type = type;
         this.conidEx = conidEx;
-        actionChar = c;
+        actionChar = action;
         this.record = record;
     }
 

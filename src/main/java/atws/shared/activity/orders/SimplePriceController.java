@@ -45,8 +45,8 @@ abstract public class SimplePriceController extends PriceEntryController {
     }
 
     @Override
-    public String formatValue(Object o) {
-        return formatPrice((Double) o);
+    public String formatValue(Object value) {
+        return formatPrice((Double) value);
     }
 
     @Override
@@ -91,27 +91,27 @@ abstract public class SimplePriceController extends PriceEntryController {
     }
 
     @Override
-    public void setFieldText(String str) {
+    public void setFieldText(String text) {
         // When the field is editable and the value is the special price, empty or special text
         // blanks the field and marks it cleared instead of showing the special text.
-        boolean clear = StringUtils.isEmpty(str) || PriceFormatter.isSpecialPriceText(str);
+        boolean clear = StringUtils.isEmpty(text) || PriceFormatter.isSpecialPriceText(text);
         Double price = (Double) getRawValue();
         if (isEditable() && clear && PriceFormatter.isSpecialPrice(price)) {
             getFieldView().setText("");
             markCleared(true);
         } else {
-            super.setFieldText(str);
+            super.setFieldText(text);
         }
     }
 
     @Override
-    public Double parseValue(String str) {
-        str = OrderEntryHelper.normalizeInput(str);
-        if (PriceFormatter.isSpecialPriceText(str)) {
+    public Double parseValue(String text) {
+        text = OrderEntryHelper.normalizeInput(text);
+        if (PriceFormatter.isSpecialPriceText(text)) {
             return PriceFormatter.SPECIAL_PRICE;
         }
 
-        return super.parseValue(str);
+        return super.parseValue(text);
     }
 
     @Override
@@ -125,10 +125,10 @@ abstract public class SimplePriceController extends PriceEntryController {
     @Override
     public Double getValue() {
         View fieldView = getFieldView();
-        String str = OrderEntryHelper.normalizeInput(getFieldText());
+        String text = OrderEntryHelper.normalizeInput(getFieldText());
 
         // The special text is checked before parsing so it is never parsed as a number.
-        if (PriceFormatter.isSpecialPriceText(str)) {
+        if (PriceFormatter.isSpecialPriceText(text)) {
             return PriceFormatter.SPECIAL_PRICE;
         }
 
@@ -137,10 +137,10 @@ abstract public class SimplePriceController extends PriceEntryController {
         // Double.MIN_VALUE is the smallest positive double, not a negative one.
         if (fieldView.hasFocus()) {
             Double price = (Double) getRawValue();
-            if (StringUtils.isEmpty(str)) {
+            if (StringUtils.isEmpty(text)) {
                 setPrice(PriceFormatter.isEmptyPrice(price) ? Double.MAX_VALUE : Double.MIN_VALUE);
             } else {
-                setPrice(parseValue(str));
+                setPrice(parseValue(text));
             }
         }
 
