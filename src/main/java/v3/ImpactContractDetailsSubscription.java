@@ -66,19 +66,19 @@ public class ImpactContractDetailsSubscription extends ContractDetails2Subscript
     }
 
     @Override
-    public void bindFragment(@NonNull BaseFragment2 f2) {
-        Fragment fragment = f2.getFragment();
+    public void bindFragment(@NonNull BaseFragment2 baseFragment) {
+        Fragment fragment = baseFragment.getFragment();
         if (fragment instanceof ContractDetailsFragment) {
-            ContractDetailsFragment cdf3 = (ContractDetailsFragment) fragment;
-            super.bindRecordListenable(f2, cdf3.getRecordListenable());
+            ContractDetailsFragment detailsFragment = (ContractDetailsFragment) fragment;
+            super.bindRecordListenable(baseFragment, detailsFragment.getRecordListenable());
             // getAndSet clears the flag in the same step that reads it. Because of this, the
             // binding deferred by onSubscribe runs only once, even if more fragments are bound
             // later.
             if (underlyingPending.getAndSet(false)) {
-                bindRecord(this.record, cdf3.getUnderLyingRecordListenable(), false);
+                bindRecord(this.record, detailsFragment.getUnderLyingRecordListenable(), false);
             }
         } else {
-            super.bindFragment(f2);
+            super.bindFragment(baseFragment);
         }
     }
 
@@ -129,8 +129,8 @@ public class ImpactContractDetailsSubscription extends ContractDetails2Subscript
             if (fragment != null) {
                 Fragment f = fragment.getFragment();
                 if (f instanceof ContractDetailsFragment) {
-                    ContractDetailsFragment cdf3 = (ContractDetailsFragment) f;
-                    RecordListenable underlyingListenable = cdf3.getUnderLyingRecordListenable();
+                    ContractDetailsFragment detailsFragment = (ContractDetailsFragment) f;
+                    RecordListenable underlyingListenable = detailsFragment.getUnderLyingRecordListenable();
                     bindRecord(record, underlyingListenable, false);
                 }
             } else {

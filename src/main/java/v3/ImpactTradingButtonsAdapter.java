@@ -193,11 +193,11 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
                         // still takes space, which balances the trailing one.
                         String fundText = '\u2022' + StringResources.getString(isSell ? R.string.SELL : R.string.BUY) + '\u2022';
 
-                        SpannableString ss1 = new SpannableString(fundText);
-                        ss1.setSpan(new SuperscriptShiftSpan(), ss1.length() - 1, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss1.setSpan(new ForegroundColorSpan(BaseUIUtil.resolveColor(buyButton, R.attr.impact_negative)), ss1.length() - 1, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss1.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss1.setSpan(new StyleSpan(Typeface.BOLD), ss1.length() - 1, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString markedText = new SpannableString(fundText);
+                        markedText.setSpan(new SuperscriptShiftSpan(), markedText.length() - 1, markedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        markedText.setSpan(new ForegroundColorSpan(BaseUIUtil.resolveColor(buyButton, R.attr.impact_negative)), markedText.length() - 1, markedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        markedText.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        markedText.setSpan(new StyleSpan(Typeface.BOLD), markedText.length() - 1, markedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         MaterialButton button = (MaterialButton) (isSell ? sellButton : buyButton);
                         if (!KeyStore.isAltBranding() && useNewLayout) {
                             setButtonIcon(button, isSell ? R.drawable.btn_impact_order_sell_inactive : R.drawable.btn_impact_order_buy_inactive);
@@ -205,7 +205,7 @@ public class ImpactTradingButtonsAdapter extends ButtonsPanelAdapter {
                             ViewCompat.setBackgroundTintList(button, backgroundTint);
                         }
                         button.setOnClickListener(positionClickListener);
-                        button.setText(ss1);
+                        button.setText(markedText);
                         button.setTextColor(textColor);
                         helpView.setVisibility(View.GONE);
                     } else {

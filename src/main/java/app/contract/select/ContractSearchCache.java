@@ -24,17 +24,17 @@ public abstract class ContractSearchCache extends ContractSelector {
    * Null parts are skipped, and "_" is added only once the result is non-empty. Example: ("AAPL",
    * null, "STK") gives "AAPL_STK", ("", "X") gives "X", and ("A", "") gives "A_".
    */
-  public static String joinKeys(String... strArr) {
-    String str = "";
-    for (String str2 : strArr) {
-      if (str2 != null) {
-        if (!StringUtils.isEmpty(str)) {
-          str = str + "_";
+  public static String joinKeys(String... parts) {
+    String joined = "";
+    for (String part : parts) {
+      if (part != null) {
+        if (!StringUtils.isEmpty(joined)) {
+          joined = joined + "_";
         }
-        str = str + str2;
+        joined = joined + part;
       }
     }
-    return str;
+    return joined;
   }
 
   /**
@@ -42,7 +42,7 @@ public abstract class ContractSearchCache extends ContractSelector {
    * order of the input list.
    */
   public static Hashtable groupByKey(ChartPeriodList chartPeriodList) {
-    Hashtable hashtable = new Hashtable();
+    Hashtable groups = new Hashtable();
     for (int i = 0; i < chartPeriodList.size(); i++) {
       ContractDescription contractDescription = (ContractDescription) chartPeriodList.get(i);
       String listingExchange = contractDescription.getListingExchange();
@@ -51,25 +51,25 @@ public abstract class ContractSearchCache extends ContractSelector {
       if (listingExchange == null || StringUtils.areEqual(SecurityType.BOND, secType) || StringUtils.areEqual(SecurityType.BILL, secType)) {
         listingExchange = "";
       }
-      ChartPeriodList chartPeriodList2 = (ChartPeriodList) hashtable.get(listingExchange);
-      if (chartPeriodList2 == null) {
-        chartPeriodList2 = new ChartPeriodList();
-        hashtable.put(listingExchange, chartPeriodList2);
+      ChartPeriodList bucket = (ChartPeriodList) groups.get(listingExchange);
+      if (bucket == null) {
+        bucket = new ChartPeriodList();
+        groups.put(listingExchange, bucket);
       }
-      chartPeriodList2.add(new SelectorItem(contractDescription));
+      bucket.add(new SelectorItem(contractDescription));
     }
-    return hashtable;
+    return groups;
   }
 
   /**
    * Only these two exact messages count as "no results". Any other text is shown as a search error
    * that includes it.
    */
-  public static String describeSearchResult(String str) {
-    if ("No symbol found".equals(str) || "No Contracts found".equals(str)) {
+  public static String describeSearchResult(String message) {
+    if ("No symbol found".equals(message) || "No Contracts found".equals(message)) {
       return StringResources.getString(StringIds.NO_RESULTS);
     }
-    return StringResources.getString(StringIds.SEARCH_ERROR, str);
+    return StringResources.getString(StringIds.SEARCH_ERROR, message);
   }
 
   public void clearCache() {
@@ -77,13 +77,11 @@ public abstract class ContractSearchCache extends ContractSelector {
   }
 
   public CacheEntry getEntry(FixMessageBuilder fixMessageBuilder) {
-    String buildKey = buildKey(fixMessageBuilder);
-    return (CacheEntry) this.cache.get(buildKey);
+    return (CacheEntry) this.cache.get(buildKey(fixMessageBuilder));
   }
 
   public void putEntry(FixMessageBuilder fixMessageBuilder, CacheEntry cacheEntry) {
-    String buildKey = buildKey(fixMessageBuilder);
-    this.cache.put(buildKey, cacheEntry);
+    this.cache.put(buildKey(fixMessageBuilder), cacheEntry);
   }
 
   // Drops the whole cache once it holds more than 100 entries
@@ -108,8 +106,8 @@ public abstract class ContractSearchCache extends ContractSelector {
    */
   public final String buildKey(FixMessageBuilder fixMessageBuilder) {
     if (isExtendedSearch()) {
-      String str = fixMessageBuilder.getExtraData() != null ? fixMessageBuilder.getExtraData().toString() : "";
-      return joinKeys(str, fixMessageBuilder.getLegType());
+      String extraData = fixMessageBuilder.getExtraData() != null ? fixMessageBuilder.getExtraData().toString() : "";
+      return joinKeys(extraData, fixMessageBuilder.getLegType());
     }
     return joinKeys(fixMessageBuilder.getSymbol(), fixMessageBuilder.getFilter());
   }
@@ -118,13 +116,12 @@ public abstract class ContractSearchCache extends ContractSelector {
    * Only hits an entry if the parts are the same, and in the same order, as buildKey used when the
    * entry was stored.
    */
-  public void removeEntry(String str, String str2) {
-    String joinKeys = joinKeys(str, str2);
-    this.cache.remove(joinKeys);
+  public void removeEntry(String firstPart, String secondPart) {
+    this.cache.remove(joinKeys(firstPart, secondPart));
   }
 
   @Override
-  public void onStateChanged(int i) {
+  public void onStateChanged(int state) {
   }
 
   public static class CacheEntry {
@@ -136,17 +133,17 @@ public abstract class ContractSearchCache extends ContractSelector {
 
     public Hashtable values = new Hashtable();
 
-    public CacheEntry(ChartPeriodList chartPeriodList, ChartPeriodList chartPeriodList2) {
-      this.primaryList = chartPeriodList;
-      this.secondaryList = chartPeriodList2;
+    public CacheEntry(ChartPeriodList primary, ChartPeriodList secondary) {
+      this.primaryList = primary;
+      this.secondaryList = secondary;
     }
 
-    public Hashtable getChild(String str) {
+    public Hashtable getChild(String key) {
       Hashtable hashtable = this.children;
       if (hashtable == null) {
         return null;
       }
-      return (Hashtable) hashtable.get(str);
+      return (Hashtable) hashtable.get(key);
     }
 
     public ChartPeriodList getPrimaryList() {
@@ -160,36 +157,36 @@ public abstract class ContractSearchCache extends ContractSelector {
     /**
      * An empty key returns null without a lookup.
      */
-    public String getValue(String str) {
-      if (StringUtils.isNotEmpty(str)) {
-        return (String) this.values.get(str);
+    public String getValue(String key) {
+      if (StringUtils.isNotEmpty(key)) {
+        return (String) this.values.get(key);
       }
       return null;
     }
 
-    public Object removeChild(String str) {
+    public Object removeChild(String key) {
       Hashtable hashtable = this.children;
       if (hashtable == null) {
         return null;
       }
-      return hashtable.remove(str);
+      return hashtable.remove(key);
     }
 
     /**
      * The children table is created on first put. Until then, getChild and removeChild return
      * null.
      */
-    public void putChild(String str, Hashtable hashtable) {
+    public void putChild(String key, Hashtable child) {
       if (this.children == null) {
         this.children = new Hashtable();
       }
-      this.children.put(str, hashtable);
+      this.children.put(key, child);
     }
 
-    public void putValue(String str, String str2) {
+    public void putValue(String key, String value) {
       // Empty keys or values are dropped, so values never holds an empty string.
-      if (StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(str2)) {
-        this.values.put(str, str2);
+      if (StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(value)) {
+        this.values.put(key, value);
       }
     }
   }

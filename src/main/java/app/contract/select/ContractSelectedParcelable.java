@@ -31,8 +31,8 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
     }
 
     @Override
-    public ContractSelectedParcelable[] newArray(int i) {
-      return new ContractSelectedParcelable[i];
+    public ContractSelectedParcelable[] newArray(int size) {
+      return new ContractSelectedParcelable[size];
     }
   };
 
@@ -173,7 +173,7 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     // Write order must match the parcel constructor. Label and subtitle are normalized both here
     // and on reading.
     parcel.writeString(this.quoteItem.encode());
@@ -181,17 +181,17 @@ public class ContractSelectedParcelable implements Parcelable, SymbolUtils {
     parcel.writeString(StringUtils.nullToEmpty(this.subtitle));
   }
 
-  public ContractSelectedParcelable(QuoteItem quoteItem, String str, String str2) {
+  public ContractSelectedParcelable(QuoteItem quoteItem, String labelText, String subtitleText) {
     this.quoteItem = quoteItem;
-    this.label = str;
-    this.subtitle = str2;
+    this.label = labelText;
+    this.subtitle = subtitleText;
   }
 
   public ContractSelectedParcelable(QuoteItem quoteItem) {
-    this(quoteItem, (String) null);
+    this(quoteItem, null);
   }
 
-  public ContractSelectedParcelable(QuoteItem quoteItem, String str) {
-    this(quoteItem, str, null);
+  public ContractSelectedParcelable(QuoteItem quoteItem, String labelText) {
+    this(quoteItem, labelText, null);
   }
 }

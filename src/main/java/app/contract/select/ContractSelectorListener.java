@@ -21,9 +21,9 @@ public interface ContractSelectorListener {
 
   void onSearchCleared();
 
-  void onSearchResults(String str, String str2, List list, List list2, String str3);
+  void onSearchResults(String text, String requestId, List groups, List products, String redirect);
 
-  void onSymbolEntered(String str, String str2);
+  void onSymbolEntered(String text, String reason);
 
-  void onTextChanged(String str);
+  void onTextChanged(String text);
 }

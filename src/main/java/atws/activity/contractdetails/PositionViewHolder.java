@@ -130,8 +130,7 @@ public class PositionViewHolder extends ContractTitleStyler {
     }
 
     public static String getDisplaySymbol(Record record) {
-        String symbol = SecurityType.isBond(SecurityType.fromCode(record.secType())) ? record.bondPosition() : record.position();
-        return symbol;
+        return SecurityType.isBond(SecurityType.fromCode(record.secType())) ? record.bondPosition() : record.position();
     }
 
     /**

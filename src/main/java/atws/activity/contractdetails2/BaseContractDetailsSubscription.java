@@ -273,21 +273,21 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
     }
 
     public final void openOrderTicket(String value) {
-        ContractDetailsActivity2 activity4 = (ContractDetailsActivity2) activity();
-        if (activity4 == null) return;
+        ContractDetailsActivity2 activity = (ContractDetailsActivity2) activity();
+        if (activity == null) return;
 
-        double qty = activity4.getPosition();
+        double qty = activity.getPosition();
         // A positive position sells to close, anything else buys: qty 3 gives 'S', qty -2 or 0
         // gives 'B'.
         char side = (qty > 0) ? 'S' : 'B';
-        QuoteItem build = new QuoteItem.Builder(new ContractId(value))
+        QuoteItem quoteItem = new QuoteItem.Builder(new ContractId(value))
             .exchange(record().contractDetails().getListingExchange())
             .secType(SecurityType.BAG.getCode())
             .build();
 
-        final ContractSelectedParcelable contract = new ContractSelectedParcelable(build);
+        final ContractSelectedParcelable contract = new ContractSelectedParcelable(quoteItem);
 
-        final Intent intent = new Intent(activity4.getBaseContext(), NavigationHolder.getWebNavigation().getOrderEditActivityClass());
+        final Intent intent = new Intent(activity.getBaseContext(), NavigationHolder.getWebNavigation().getOrderEditActivityClass());
         intent.putExtra("atws.contractdetails.data", contract);
         intent.putExtra("atws.act.contractdetails.orderSize", qty);
         intent.putExtra("atws.act.contractdetails.orderSide", side);
@@ -296,7 +296,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
         intent.putExtra("atws.act.contractdetails.orderCloseSide", true);
         // Marked as navigating before the order screen starts.
         setNavigating(true);
-        activity4.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     public LiveOrderRow getJaltaVioState() {
@@ -327,7 +327,7 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
         }
     }
 
-    public void ensurePerformanceSubscription(ContractDetailsActivity2 act4) {
+    public void ensurePerformanceSubscription(ContractDetailsActivity2 activity) {
         // Subscribe to performance details if needed
         if (!PerformanceDetailsSubscription.isPerformanceEnabled(record().marketDataAvailability())) {
             return;
@@ -343,8 +343,8 @@ public abstract class BaseContractDetailsSubscription extends ContractDetailsSub
         }
         performanceDetails.setContractKey(id.getKey());
         if (fresh) {
-            performanceDetails.attach(act4);
-            performanceDetails.onBind(act4);
+            performanceDetails.attach(activity);
+            performanceDetails.onBind(activity);
             performanceDetails.requestSubscription(true);
         }
     }

@@ -103,12 +103,12 @@ class ComboLegsSection extends BaseCdSectionWrapper {
     public static List<List<String>> parseLegs(String legsStr) {
         List<List<String>> finalList = new ArrayList<List<String>>();
         if (legsStr != null) {
-            String[] legsArray1 = legsStr.split("<br>");
-            if (legsArray1 != null) {
-                for (String element1 : legsArray1) {
-                    String[] legsArray2 = element1.split(" ");
-                    if (legsArray2 != null) {
-                        finalList.add(new ArrayList<String>(java.util.Arrays.asList(legsArray2)));
+            String[] legs = legsStr.split("<br>");
+            if (legs != null) {
+                for (String leg : legs) {
+                    String[] tokens = leg.split(" ");
+                    if (tokens != null) {
+                        finalList.add(new ArrayList<String>(java.util.Arrays.asList(tokens)));
                     }
                 }
             }

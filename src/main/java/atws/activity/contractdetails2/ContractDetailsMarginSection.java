@@ -33,9 +33,9 @@ public class ContractDetailsMarginSection extends BaseCdSectionWrapper {
 
     public ContractDetailsMarginSection(ViewGroup parentContainer,
                                         ContractDetailsCallbacks callback,
-                                        ContractDescription2 cd2) {
+                                        ContractDescription2 contractDescription) {
 
-        super(sectionSettings.key(), parentContainer, callback, cd2,
+        super(sectionSettings.key(), parentContainer, callback, contractDescription,
                 R.layout.contract_details_section_combo_margin,
                 sectionSettings.titleResId());
 

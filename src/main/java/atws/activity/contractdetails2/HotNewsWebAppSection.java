@@ -65,9 +65,9 @@ public class HotNewsWebAppSection extends RestWebAppSectionView {
         public void onExpandedChanged(boolean expanded) {
             // On any expanded change the "lasthot" section container is made visible when present;
             // only the web content below toggles with the flag.
-            ContractDetailsActivity2 cd2 = (ContractDetailsActivity2) activity();
-            if (cd2 != null) {
-                BaseCdSectionWrapper section = cd2.getSection("lasthot");
+            ContractDetailsActivity2 activity = (ContractDetailsActivity2) activity();
+            if (activity != null) {
+                BaseCdSectionWrapper section = activity.getSection("lasthot");
                 if (section != null) {
                     BaseUIUtil.setVisible(section.sectionView(), true);
                 }

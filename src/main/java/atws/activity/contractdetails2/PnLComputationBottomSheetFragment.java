@@ -105,12 +105,12 @@ public class PnLComputationBottomSheetFragment extends TwsBottomSheetDialogFragm
      * Returns child View by id.
      */
     @Override
-    public View findViewById(int i) {
+    public View findViewById(int id) {
         if (m_content == null) {
             Logger2.err("Can not find view by id, m_rootView==null on " + this, new Exception("TRACE"));
             return null;
         }
-        return m_content.findViewById(i);
+        return m_content.findViewById(id);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PnLComputationBottomSheetFragment extends TwsBottomSheetDialogFragm
     }
 
     @Override
-    public boolean onPrepareDialog(int i, Dialog dialog, Bundle bundle) {
+    public boolean onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
         return false;
     }
 

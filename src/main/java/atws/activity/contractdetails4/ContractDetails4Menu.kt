@@ -214,11 +214,11 @@ object ContractDetails4Menu {
     }
 
     /**
-     * i is the title string resource. The tab id passed is the section's iServerCodeName.
+     * titleResId is the title string resource. The tab id passed is the section's iServerCodeName.
      */
-    fun openSectionEditor(activity: Activity, i: Int, sectionDescriptor: ContractDetails4SectionDescriptor) {
+    fun openSectionEditor(activity: Activity, titleResId: Int, sectionDescriptor: ContractDetails4SectionDescriptor) {
         val intent = Intent(activity, ContractDetails4WebSectionEditActivity::class.java)
-        intent.putExtra("atws.activity.title", i)
+        intent.putExtra("atws.activity.title", titleResId)
         intent.putExtra("atws.contractdetails4.tabId", sectionDescriptor.iServerCodeName)
         intent.putExtra("atws.activity.conidExchange", activity.intent.getStringExtra("atws.activity.conidExchange"))
         activity.startActivity(intent)

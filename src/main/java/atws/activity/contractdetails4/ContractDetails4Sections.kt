@@ -59,15 +59,15 @@ object ContractDetails4Sections {
     @JvmStatic
     fun joinVisibleSections(record: Record, sectionId: String): String {
         val sections = getVisibleSections(record, sectionId)
-        var str = ""
+        var joined = ""
         var i = 0
         while (i < sections.size) {
-            str += sections[i] + ","
+            joined += sections[i] + ","
             i++
         }
-        if (str.length > 1 && str.endsWith(",")) {
-            str = str.substring(0, str.length - 1)
+        if (joined.length > 1 && joined.endsWith(",")) {
+            joined = joined.substring(0, joined.length - 1)
         }
-        return str
+        return joined
     }
 }

@@ -16,11 +16,11 @@ import m7.ChartNavigator;
 public abstract class AbstractContractSelectActivity extends BaseActivity<QueryContractSubscription> {
     private QueryContractSubscription m_subscription;
 
-    public abstract void makeSnackbar(String str);
+    public abstract void makeSnackbar(String message);
 
     public abstract void quickAddToWatchlist(List<QuoteItem> list, ContractSelector.QuickAddToWatchlist quickAddToWatchlist);
 
-    public abstract void setTypeAheadLoading(boolean z);
+    public abstract void setTypeAheadLoading(boolean loading);
 
     @Override
     public boolean isTransparent() {
@@ -58,17 +58,17 @@ public abstract class AbstractContractSelectActivity extends BaseActivity<QueryC
      * The key uses this base class's name, not the subclass's, so subclasses with the same counter
      * share one key.
      */
-    public static BaseSubscription.SubscriptionKey createSubsKey(int i) {
+    public static BaseSubscription.SubscriptionKey createSubsKey(int counter) {
         String name = AbstractContractSelectActivity.class.getName();
-        return i == -1 ? new BaseSubscription.SubscriptionKey(name) : new BaseSubscription.SubscriptionKey(name, i);
+        return counter == -1 ? new BaseSubscription.SubscriptionKey(name) : new BaseSubscription.SubscriptionKey(name, counter);
     }
 
-    public void showMessage(final String str) {
+    public void showMessage(final String message) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // 1 is Toast.LENGTH_LONG. Posting to the UI thread lets callers use this from any
                 // thread.
-                Toast.makeText(AbstractContractSelectActivity.this, str, 1).show();
+                Toast.makeText(AbstractContractSelectActivity.this, message, 1).show();
             }
         });
     }

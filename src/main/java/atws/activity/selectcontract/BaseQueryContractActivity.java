@@ -216,15 +216,15 @@ public abstract class BaseQueryContractActivity extends AbstractContractSelectAc
     }
 
     @Override
-    public void onSaveInstanceStateGuarded(Bundle bundle) {
-        super.onSaveInstanceStateGuarded(bundle);
-        bundle.putSerializable(BUNDLE_LIST_VIEW_MODE, m_screenState);
+    public void onSaveInstanceStateGuarded(Bundle outState) {
+        super.onSaveInstanceStateGuarded(outState);
+        outState.putSerializable(BUNDLE_LIST_VIEW_MODE, m_screenState);
     }
 
     @Override
-    public void onRestoreInstanceStateGuarded(Bundle bundle) {
-        super.onRestoreInstanceStateGuarded(bundle);
-        QueryContractSubscription.ScreenState screenState = (QueryContractSubscription.ScreenState) bundle.getSerializable(BUNDLE_LIST_VIEW_MODE);
+    public void onRestoreInstanceStateGuarded(Bundle savedInstanceState) {
+        super.onRestoreInstanceStateGuarded(savedInstanceState);
+        QueryContractSubscription.ScreenState screenState = (QueryContractSubscription.ScreenState) savedInstanceState.getSerializable(BUNDLE_LIST_VIEW_MODE);
         if (screenState != null) {
             setScreenState(screenState);
         }

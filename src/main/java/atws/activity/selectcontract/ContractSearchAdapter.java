@@ -177,7 +177,7 @@ public class ContractSearchAdapter extends BaseContractAdapter {
      * local-search row, n=1..3 map to sections 0..2, and n=4 is the hint row.
      */
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int n) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         // restriction hint row
         if (holder.getItemViewType() == 4) {
             return;
@@ -191,27 +191,27 @@ public class ContractSearchAdapter extends BaseContractAdapter {
             ((TradingPermissionViewHolder) holder).bindPermissionRow(chain);
         } else {
             // In local search mode the first matchingPositions.size() rows are local-search rows
-            // and the rest are cards. With 2 matches, n=0 and n=1 read getItems() at the matched
-            // indices, and n=2 is sections[0].
+            // and the rest are cards. With 2 matches, position=0 and position=1 read getItems() at the matched
+            // indices, and position=2 is sections[0].
             if (searchText != null && hasLocalSearch) {
-                if (n < matchingPositions.size()) {
+                if (position < matchingPositions.size()) {
                     // Reads getItems() to match how matchingPositions was built. So a chain left
                     // out of sections can still get a local-search row.
-                    OptionChainList chain = (OptionChainList) getItems().get((Integer) matchingPositions.get(n));
+                    OptionChainList chain = (OptionChainList) getItems().get((Integer) matchingPositions.get(position));
                     ((LocalSearchViewHolder) holder).bindLocalSearchWithConid(
                             searchText,
                             chain.symbol() + " " + chain.getChainTitle(),
                             new ContractId(chain.conid(), chain.getChainTitle()).toString());
                 } else {
-                    ((ContractCardViewHolder) holder).bindContractCard((OptionChainList) sections.get((n - matchingPositions.size())),
+                    ((ContractCardViewHolder) holder).bindContractCard((OptionChainList) sections.get((position - matchingPositions.size())),
                             getInflater());
                 }
-            } else if (n == 0 && searchText != null) {
+            } else if (position == 0 && searchText != null) {
                 ((LocalSearchViewHolder) holder).bindLocalSearch(searchText, hintText);
             } else {
-                // Skips the single local-search row at n == 0.
-                n = searchText != null ? n - 1 : n;
-                ((ContractCardViewHolder) holder).bindContractCard((OptionChainList) sections.get(n), getInflater());
+                // Skips the single local-search row at position == 0.
+                position = searchText != null ? position - 1 : position;
+                ((ContractCardViewHolder) holder).bindContractCard((OptionChainList) sections.get(position), getInflater());
             }
         }
     }
@@ -298,24 +298,24 @@ public class ContractSearchAdapter extends BaseContractAdapter {
                     sections.size() == 1) {
                 // Auto select the only section when it has a single item.
 
-                List items1 = ((OptionChainList) sections.get(0)).getItems();
+                List sectionItems = ((OptionChainList) sections.get(0)).getItems();
 
                 // With the combo filter on, an item of kind UNKNOWN or STOCK blocks auto-select.
                 boolean hasUnknownOrStock = false;
                 if (AppController.getInstance().getAuthStateInstance().isComboFilterEnabled()) {
-                    int idx1 = ListUtils.indexOf(items1, new OptionChainList.ProductTypePredicate(ContractKind.UNKNOWN));
-                    int idx2 = ListUtils.indexOf(items1, new OptionChainList.ProductTypePredicate(ContractKind.STOCK));
+                    int unknownIndex = ListUtils.indexOf(sectionItems, new OptionChainList.ProductTypePredicate(ContractKind.UNKNOWN));
+                    int stockIndex = ListUtils.indexOf(sectionItems, new OptionChainList.ProductTypePredicate(ContractKind.STOCK));
 
-                    hasUnknownOrStock = idx1 != -1 || idx2 != -1;
+                    hasUnknownOrStock = unknownIndex != -1 || stockIndex != -1;
                 }
 
                 // The single section must hold exactly one item; a section with two items is shown
                 // normally.
-                if (items1.size() == 1 && !hasUnknownOrStock) {
+                if (sectionItems.size() == 1 && !hasUnknownOrStock) {
                     autoSelected = true;
                     // Watchlist auto-add is switched on before the selection is dispatched.
                     getActivity().getSubscription().setWatchlistAutoAdd(true);
-                    selectSection((OptionChainList) sections.get(0), (ContractItem) items1.get(0), ContractSelector.QuickAddToWatchlist.NONE);
+                    selectSection((OptionChainList) sections.get(0), (ContractItem) sectionItems.get(0), ContractSelector.QuickAddToWatchlist.NONE);
                 }
             }
         }

@@ -27,8 +27,8 @@ public class FilterResultActivity extends BaseSingleFragmentActivity {
     }
 
     @Override
-    public void onCreateGuarded(Bundle bundle) {
-        super.onCreateGuarded(bundle);
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        super.onCreateGuarded(savedInstanceState);
         // The toolbar navigation button acts as back instead of opening a menu.
         getTwsToolbar().getNavigationView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,28 +23,28 @@ public class FilterResultFragment extends BaseFragment {
     private RecyclerView m_list;
 
     @Override
-    public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey subscriptionKey, Object... objArr) {
+    public BaseSubscription createSubscription(BaseSubscription.SubscriptionKey subscriptionKey, Object... params) {
         // This page shows local filter choices and needs no data subscription.
         return BaseSubscription.EMPTY;
     }
 
     @Override
-    public void onCreateGuarded(Bundle bundle) {
+    public void onCreateGuarded(Bundle savedInstanceState) {
     }
 
     @Override
-    public View onCreateViewGuarded(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.filter_result, viewGroup, false);
-        m_list = (RecyclerView) inflate.findViewById(R.id.list);
+    public View onCreateViewGuarded(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View rootView = layoutInflater.inflate(R.layout.filter_result, viewGroup, false);
+        m_list = (RecyclerView) rootView.findViewById(R.id.list);
         // Works on a new list, so removeAll leaves the collection from getAllTypes untouched. The
         // choices are all types minus the allowed ones, e.g. all {A, B, C} with allowed {B} gives
         // {A, C}.
-        ArrayList arrayList = new ArrayList(SecurityType.getAllTypes());
-        arrayList.removeAll(SecurityType.getAllowedTypes());
-        FilterAdapter filterAdapter = new FilterAdapter(new FilterLogic(arrayList, UserPersistentStorage.getInstance()));
+        ArrayList secTypes = new ArrayList(SecurityType.getAllTypes());
+        secTypes.removeAll(SecurityType.getAllowedTypes());
+        FilterAdapter filterAdapter = new FilterAdapter(new FilterLogic(secTypes, UserPersistentStorage.getInstance()));
         m_adapter = filterAdapter;
         m_list.setAdapter(filterAdapter);
-        inflate.findViewById(R.id.clear_recently_searched).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.clear_recently_searched).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clears the recent search history, then confirms with a long toast.
@@ -52,6 +52,6 @@ public class FilterResultFragment extends BaseFragment {
                 Toast.makeText(requireActivity(), R.string.CLEAR_RECENTLY_SEARCHED_TOAST, Toast.LENGTH_LONG).show();
             }
         });
-        return inflate;
+        return rootView;
     }
 }

@@ -25,19 +25,19 @@ public class LightweightSearcher {
     }
 
     public interface SearchResultListener {
-        void onResult(boolean p0);
+        void onResult(boolean found);
     }
 
     public LightweightSearcher(SearchResultListener searchResultListener) {
         listener = searchResultListener;
     }
 
-    public void search(SearchMode searchMode, String str) {
+    public void search(SearchMode searchMode, String text) {
         SearchResultListener filterCallback = listener;
         switch (searchMode) {
             case WATCHLIST:
-                // str must not be null here. Blank or whitespace-only text reports false.
-                String trim = str.trim();
+                // text must not be null here. Blank or whitespace-only text reports false.
+                String trim = text.trim();
                 if (trim.length() == 0) {
                     filterCallback.onResult(false);
                     return;
@@ -49,12 +49,12 @@ public class LightweightSearcher {
                 int size = pages.size();
                 for (int i = 0; i < size; i++) {
                     CopyOnWriteArrayList rows = ((QuotePage) pages.get(i)).getRows();
-                    int i2 = 0;
+                    int rowIndex = 0;
                     while (true) {
-                        if (i2 >= rows.size()) {
+                        if (rowIndex >= rows.size()) {
                             break;
                         }
-                        QuoteItem quoteItem = (QuoteItem) rows.get(i2);
+                        QuoteItem quoteItem = (QuoteItem) rows.get(rowIndex);
                         // Symbol, then company name, then local symbol are tried; a null company
                         // name or local symbol counts as empty and never matches a non-empty
                         // prefix.
@@ -70,7 +70,7 @@ public class LightweightSearcher {
                             filterCallback.onResult(true);
                             return;
                         }
-                        i2++;
+                        rowIndex++;
                     }
                 }
                 filterCallback.onResult(false);

@@ -946,10 +946,10 @@ public class QueryContractSubscription extends ActivityHolder implements Contrac
         public void onCancel() {
         }
 
-        private void setLoadingIndicator(final boolean b) {
+        private void setLoadingIndicator(final boolean loading) {
             final AbstractContractSelectActivity activity = (AbstractContractSelectActivity) activity();
             if (activity != null) {
-                activity.setTypeAheadLoading(b);
+                activity.setTypeAheadLoading(loading);
             }
         }
 

@@ -1061,10 +1061,10 @@ public abstract class ContractDetailsFragment extends BaseFragment<ImpactContrac
 
 
     @Override
-    public Dialog onCreateDialog(int id, Bundle bundle, Activity activity) {
-        Dialog dialog = super.onCreateDialog(id, bundle, activity);
+    public Dialog onCreateDialog(int id, Bundle args, Activity activity) {
+        Dialog dialog = super.onCreateDialog(id, args, activity);
         if (dialog == null && isAdded()) {
-            dialog = findDialogInBottomSheetFragments(getChildFragmentManager().getFragments(), id, bundle, activity);
+            dialog = findDialogInBottomSheetFragments(getChildFragmentManager().getFragments(), id, args, activity);
         }
         return dialog;
     }

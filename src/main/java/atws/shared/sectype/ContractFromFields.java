@@ -31,7 +31,7 @@ public class ContractFromFields extends BaseContractRequest2
             IdGenerator.Tag tag = IdGenerator.forId(is.getTagId());
             Field value = tag.parse(is.getValue());
             if (tag == IdGenerator.SEC_TYPES) {
-                contract.legs = SecurityType.parseTypes((String) ((StringField) value).getValue());
+                contract.legs = SecurityType.parseTypes(((StringField) value).getValue());
             } else {
                 contract.addField(value);
             }

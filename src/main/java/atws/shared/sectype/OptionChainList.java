@@ -272,13 +272,13 @@ public class OptionChainList extends BaseContractRequest2 {
      * Inserts at pos + 1 a template sharing the children and selection of the item at pos. The
      * list must be mutable and pos a valid index.
      */
-    public static void insertSpreadTemplate(List list, int pos, String s, String k) {
+    public static void insertSpreadTemplate(List list, int pos, String label, String optionType) {
         ContractItem current = (ContractItem) list.get(pos);
         ContractItem spreadTemplate = new ContractItem();
         spreadTemplate.setSelected(current.isSelected());
         spreadTemplate.getChildren().addAll(current.getChildren());
-        spreadTemplate.setSpreadTemplate(true, s);
-        spreadTemplate.setOptionType(k);
+        spreadTemplate.setSpreadTemplate(true, label);
+        spreadTemplate.setOptionType(optionType);
         list.add(pos + 1, spreadTemplate);
     }
 

@@ -102,7 +102,7 @@ public class OptionChainsTag extends FixTag {
                 final IdGenerator.TagType type = IdGenerator.findTag(tv.getTag());
                 final FieldValue value = type.toValue(tv.getValue());
                 if (type == IdGenerator.OPTION_TYPE_TAG) {
-                    st = SecurityType.fromCode((String) ((StringValue) value).getString());
+                    st = SecurityType.fromCode(((StringValue) value).getString());
                 }
             }
 

@@ -145,16 +145,16 @@ public class SecurityType {
 
     static {
         // Runs after every constant above, because static initializers execute in textual order.
-        List l1 = Arrays.asList(STOCK, FUTURES, OPTIONS, INDEX, FUTURES_OPTIONS, WARRANT, FOREX, COMMODITY, CFD, BAG, INDEX_OPTION, BOND, BILL, FIXED, FUND, CRYPTO, EVENT_CONTRACT);
+        List types = Arrays.asList(STOCK, FUTURES, OPTIONS, INDEX, FUTURES_OPTIONS, WARRANT, FOREX, COMMODITY, CFD, BAG, INDEX_OPTION, BOND, BILL, FIXED, FUND, CRYPTO, EVENT_CONTRACT);
         List<SecurityType> l1WithLegs = Arrays.asList(STOCK, INDEX, OPTIONS, FUTURES, FUND, FOREX, COMMODITY, CFD, WARRANT, BOND, CRYPTO, FUTURES_OPTIONS);
-        List<SecurityType> l2 = Arrays.asList(STOCK, OPTIONS, FUTURES, FOREX, COMMODITY, CFD, WARRANT, BOND, BILL, FIXED, FUND, CRYPTO);
+        List<SecurityType> specialTypes = Arrays.asList(STOCK, OPTIONS, FUTURES, FOREX, COMMODITY, CFD, WARRANT, BOND, BILL, FIXED, FUND, CRYPTO);
         // The feature flag is read once at class load; enabling it later does not change TYPES.
         if (ControlState.PHYSICAL_CONTRACTS_FEATURE.isEnabled(true)) {
             // Arrays.asList is fixed-size, so the list is copied first; add on the original throws
             // UnsupportedOperationException.
-            l1 = new ArrayList(l1);
-            l1.add(PHYSICAL_STANDARD);
-            l1.add(PHYSICAL_INSTANCE);
+            types = new ArrayList(types);
+            types.add(PHYSICAL_STANDARD);
+            types.add(PHYSICAL_INSTANCE);
         }
 
         // Captured before EVENT_CONTRACT is appended, so TYPES_WITH_LEGS never holds it, while
@@ -166,9 +166,9 @@ public class SecurityType {
             l1WithLegs.add(EVENT_CONTRACT);
         }
 
-        TYPES = Collections.unmodifiableList(l1);
+        TYPES = Collections.unmodifiableList(types);
         ALL_TYPES = Collections.unmodifiableList(l1WithLegs);
-        SPECIAL_TYPES = Collections.unmodifiableList(l2);
+        SPECIAL_TYPES = Collections.unmodifiableList(specialTypes);
     }
 
     /**

@@ -74,11 +74,11 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
      * Logs the trader-line order id only when chart logging is on. The id is not passed on to the
      * order editor.
      */
-    private void openOrderEditActivity(Double d, OrderDetail orderDetail, Long l) {
+    private void openOrderEditActivity(Double price, OrderDetail orderDetail, Long lineOrderId) {
         if (OrderChartController.isLogEnabled()) {
-            logger().debug(".openOrderEditActivity: lineOrderId=" + l + "; price=" + d);
+            logger().debug(".openOrderEditActivity: lineOrderId=" + lineOrderId + "; price=" + price);
         }
-        openOrderEditActivity(orderDetail, d);
+        openOrderEditActivity(orderDetail, price);
     }
 
     @Override
@@ -90,10 +90,10 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
      * Without a context (fragment detached) the request is dropped with a warning instead of
      * starting the order editor.
      */
-    public void openOrderEditActivity(OrderDetail orderDetail, Double d) {
+    public void openOrderEditActivity(OrderDetail orderDetail, Double price) {
         Context context = getContext();
         if (context != null) {
-            roRwSwitchLogic().startActivity(BaseOrderEditFragment.getStartIntent(context, orderDetail, Boolean.TRUE, d));
+            roRwSwitchLogic().startActivity(BaseOrderEditFragment.getStartIntent(context, orderDetail, Boolean.TRUE, price));
         } else {
             logger().warning("openOrderEditActivity ignored - null context");
         }
@@ -111,8 +111,8 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
         return contractDetails4ChartSectionFragment.m_chartHolder;
     }
 
-    public static void openOrderEditFromChart(ContractDetails4ChartSectionFragment contractDetails4ChartSectionFragment, Double d, OrderDetail orderDetail, Long l) {
-        contractDetails4ChartSectionFragment.openOrderEditActivity(d, orderDetail, l);
+    public static void openOrderEditFromChart(ContractDetails4ChartSectionFragment contractDetails4ChartSectionFragment, Double price, OrderDetail orderDetail, Long lineOrderId) {
+        contractDetails4ChartSectionFragment.openOrderEditActivity(price, orderDetail, lineOrderId);
     }
 
     public static void refreshChartSize(ContractDetails4ChartSectionFragment contractDetails4ChartSectionFragment) {
@@ -134,8 +134,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
             logger().warning(".showFullScreenChart: ContractDetails4ChartSectionFragment is paused");
             return;
         }
-        ChartAdapter deviceListAdapter = this.m_chartAdapter;
-        if (deviceListAdapter != null) {
+        if (this.m_chartAdapter != null) {
             ChartAdapter.setDiscardChartData(false);
         }
         try {
@@ -227,7 +226,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
     }
 
     @Override
-    public void childNavigation(boolean z) {
+    public void childNavigation(boolean add) {
     }
 
     @Override
@@ -246,12 +245,12 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
      */
     @Override
     public void onChartExchangeTimeZoneDiscoverabilityBannerDismissClicked() {
-        UserPersistentStorage persistentSettings3 = UserPersistentStorage.getInstanceOrNull();
+        UserPersistentStorage storage = UserPersistentStorage.getInstanceOrNull();
         ActivityHelper chartSubscription = getChartSubscription();
-        if (persistentSettings3 == null || chartSubscription == null) {
+        if (storage == null || chartSubscription == null) {
             return;
         }
-        persistentSettings3.setChartExchangeTimeZoneBannerDismissed(true);
+        storage.setChartExchangeTimeZoneBannerDismissed(true);
         this.m_chartExchangeTimeZoneDiscoverabilityBannerViewHolder.setVisible(OrderTextFormatter.formatFlag(Boolean.TRUE.equals(((Record) chartSubscription.record()).restrictChart())));
     }
 
@@ -261,12 +260,12 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
      */
     @Override
     public void onChartExchangeTimeZoneDiscoverabilityBannerTryItOutClicked() {
-        UserPersistentStorage persistentSettings3 = UserPersistentStorage.getInstanceOrNull();
+        UserPersistentStorage storage = UserPersistentStorage.getInstanceOrNull();
         ActivityHelper chartSubscription = getChartSubscription();
-        if (persistentSettings3 == null || chartSubscription == null) {
+        if (storage == null || chartSubscription == null) {
             return;
         }
-        persistentSettings3.setChartExchangeTimeZoneBannerDismissed(true);
+        storage.setChartExchangeTimeZoneBannerDismissed(true);
         this.m_chartExchangeTimeZoneDiscoverabilityBannerViewHolder.setVisible(OrderTextFormatter.formatFlag(Boolean.TRUE.equals(((Record) chartSubscription.record()).restrictChart())));
         Activity activity = getActivity();
         if (activity == null) {
@@ -288,11 +287,11 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
     }
 
     @Override
-    public Dialog onCreateDialog(int i, final Bundle bundle, final Activity activity) {
+    public Dialog onCreateDialog(int id, final Bundle bundle, final Activity activity) {
         // Only dialog 40, and only while a chart adapter exists, is built here. Everything else
         // goes to super.
-        if (i != 40 || this.m_chartAdapter == null) {
-            return super.onCreateDialog(i, bundle, activity);
+        if (id != 40 || this.m_chartAdapter == null) {
+            return super.onCreateDialog(id, bundle, activity);
         }
         ChartSettingsDialog chartSettingsDialog = new ChartSettingsDialog(activity, this.m_chartAdapter, fragmentLogic().contractDetailsData().record(), getSubscription(), DisplayUtil.isLargeScreen(activity));
         this.m_chartSettingsDialog = chartSettingsDialog;
@@ -310,11 +309,11 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
 
     @Override
     public View onCreateViewGuarded(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.contract_details_4_chart_section, viewGroup, false);
-        this.m_chartExchangeTimeZoneDiscoverabilityBannerViewHolder = new ChartTimeZoneBannerViewHolder(inflate.findViewById(R.id.chart_exchange_time_zone_banner), this);
+        View root = layoutInflater.inflate(R.layout.contract_details_4_chart_section, viewGroup, false);
+        this.m_chartExchangeTimeZoneDiscoverabilityBannerViewHolder = new ChartTimeZoneBannerViewHolder(root.findViewById(R.id.chart_exchange_time_zone_banner), this);
         // The holder must be looked up before the adapter is built, because the adapter draws into
         // it.
-        this.m_chartHolder = (ViewGroup) inflate.findViewById(R.id.chart_holder);
+        this.m_chartHolder = (ViewGroup) root.findViewById(R.id.chart_holder);
         FragmentActivity activity = getActivity();
         // The chart adapter needs an activity, so view creation fails hard without one.
         if (activity == null) {
@@ -350,8 +349,8 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
                     }
 
                     @Override
-                    public void onTraderLineOrder(Double d, OrderDetail orderDetail, Long l, TransactionType transactionType) {
-                        ContractDetails4ChartSectionFragment.openOrderEditFromChart(ContractDetails4ChartSectionFragment.this, d, orderDetail, l);
+                    public void onTraderLineOrder(Double price, OrderDetail orderDetail, Long lineOrderId, TransactionType transactionType) {
+                        ContractDetails4ChartSectionFragment.openOrderEditFromChart(ContractDetails4ChartSectionFragment.this, price, orderDetail, lineOrderId);
                     }
                 }, chartTraderLine, motionEvent, chartView);
             }
@@ -363,7 +362,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
         this.m_chartHolder.addView(adapterView);
         // Tapping the chart opens it full screen.
         this.m_chartAdapter.setChartClickListener(clickedView -> showFullScreenChart());
-        return inflate;
+        return root;
     }
 
     @Override
@@ -392,8 +391,8 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
     }
 
     @Override
-    public boolean onPrepareDialog(int i, Dialog dialog, Bundle bundle) {
-        if (i == 40) {
+    public boolean onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
+        if (id == 40) {
             if (dialog instanceof ChartSettingsDialog) {
                 ChartSettingsDialog chartSettingsDialog = (ChartSettingsDialog) dialog;
                 // The sheet re-reads the chart settings every time it is shown.
@@ -407,7 +406,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
             }
             return true;
         }
-        return super.onPrepareDialog(i, dialog, bundle);
+        return super.onPrepareDialog(id, dialog, bundle);
     }
 
     @Override
@@ -450,13 +449,13 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
 
     @Override
     public void onShownToUser() {
-        UserPersistentStorage persistentSettings3 = UserPersistentStorage.getInstanceOrNull();
+        UserPersistentStorage storage = UserPersistentStorage.getInstanceOrNull();
         // The first-shown time is recorded only once per storage.
-        if (persistentSettings3 == null || persistentSettings3.isPrimary()) {
+        if (storage == null || storage.isPrimary()) {
             return;
         }
         // Stored in milliseconds since the epoch (UTC).
-        persistentSettings3.setFirstTimeChartExchangeTimeZoneBannerSeen(System.currentTimeMillis());
+        storage.setFirstTimeChartExchangeTimeZoneBannerSeen(System.currentTimeMillis());
     }
 
     @Override
@@ -492,8 +491,7 @@ public class ContractDetails4ChartSectionFragment extends ContractDetails4BaseFr
 
     @Override
     public void updateFromRecordUi(Record record, RecordUiCallback recordUiCallback) {
-        ChartAdapter deviceListAdapter = this.m_chartAdapter;
-        if (deviceListAdapter != null) {
+        if (this.m_chartAdapter != null) {
             Boolean restrictChart = record.restrictChart();
             // A restrictChart flag that arrives late tears the chart down for the rest of this
             // view's life. It is not recreated when the flag clears.

@@ -61,8 +61,8 @@ public class NewsSubscription extends ContractDetailsSubscription {
             if (conId != null) {
                 return conId;
             }
-            WebAppParams initData1 = getInitDataOf(NewsSubscription.this);
-            return initData1 != null ? new ContractId(initData1.getConidExStr()).getConId() : null;
+            WebAppParams webAppParams = getInitDataOf(NewsSubscription.this);
+            return webAppParams != null ? new ContractId(webAppParams.getConidExStr()).getConId() : null;
         }
 
         @Override
