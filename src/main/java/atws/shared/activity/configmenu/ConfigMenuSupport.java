@@ -2,6 +2,8 @@ package atws.shared.activity.configmenu;
 
 import android.app.Activity;
 
+import atws.activity.base.BaseActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,11 +32,11 @@ public interface ConfigMenuSupport {
     }
 
     /**
-     * Closes the screen's page configuration dialog (dialog 82) if it shows.
+     * Closes the screen's page configuration dialog if it shows.
      */
     default void dismissPageConfigurationDialog() {
         if (this instanceof Activity) {
-            ((Activity) this).removeDialog(82);
+            ((Activity) this).removeDialog(BaseActivity.PAGE_CONFIGURATION_DIALOG);
         }
     }
 }
