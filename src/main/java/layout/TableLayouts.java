@@ -220,7 +220,7 @@ public class TableLayouts {
 
     public static final LayoutType impactSearchContractsRecentOptions = new LayoutType("IMPACT_SEARCH_CONTRACTS_RECENT_OPTIONS", true) {
         @Override
-        public RowRenderer createLayout(String str) {
+        public RowRenderer createLayout(String columnsStripId) {
             List leftColumns = new ArrayList<>();
             // Fixed widths: 25 + 25 for the two option columns plus 50 for the symbol column come
             // to 100. Changing one means changing another to keep that total.
@@ -229,7 +229,7 @@ public class TableLayouts {
             List rightColumns = new ArrayList<>();
             rightColumns.add(new ImpactLegsColumn());
             rightColumns.add(new ImpactQuoteDetailsColumn());
-            return new RowRenderer(str, this, new RecentContractColumn("is.s.s", 50, StringResources.getString(R.string.SYMBOL)), leftColumns, rightColumns);
+            return new RowRenderer(columnsStripId, this, new RecentContractColumn("is.s.s", 50, StringResources.getString(R.string.SYMBOL)), leftColumns, rightColumns);
         }
     };
 

@@ -236,8 +236,8 @@ public class QuotesPageTracker {
     }
 
     public boolean isNameUnused(String name) {
-        for (QuotePage pages : (Iterable<QuotePage>) this.pages) {
-            if (StringUtils.equalsIgnoreCase(name, pages.getName())) {
+        for (QuotePage page : (Iterable<QuotePage>) this.pages) {
+            if (StringUtils.equalsIgnoreCase(name, page.getName())) {
                 return false;
             }
         }

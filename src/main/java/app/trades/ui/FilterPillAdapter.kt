@@ -67,7 +67,7 @@ internal class FilterPillAdapter(private val filterHandler: FilterPillsListener)
     fun mergeItems(newItems: List<FilterTradeItem>?) {
         // Lowest index whose contents shifted. It starts at the old size, so items that are only
         // appended leave it there.
-        var j = items.size
+        var firstChangedIndex = items.size
         if (newItems != null) {
             outer@
             for (item in newItems) {
@@ -88,8 +88,8 @@ internal class FilterPillAdapter(private val filterHandler: FilterPillsListener)
                     val existingItem = items[i]
                     if (item.value.compareTo(existingItem.value) <= 0) {
                         items.add(i, item)
-                        if (i < j) {
-                            j = i
+                        if (i < firstChangedIndex) {
+                            firstChangedIndex = i
                         }
                         inserted = true
                         break
@@ -101,7 +101,7 @@ internal class FilterPillAdapter(private val filterHandler: FilterPillsListener)
                 }
             }
         }
-        notifyItemRangeChanged(j, items.size)
+        notifyItemRangeChanged(firstChangedIndex, items.size)
     }
 
     fun clearAllFilters() {

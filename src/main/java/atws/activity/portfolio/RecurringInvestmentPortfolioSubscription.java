@@ -76,13 +76,13 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
      * reach applyRecords, so an unchanged list sends no update.
      */
     public final void refreshRecords() {
-        List<Record> records3 = loadRecords();
+        List<Record> loadedRecords = loadRecords();
         // The old records are unsubscribed before the list is cleared, because unsubscribeRecords
         // reads the current list.
-        if (!StringUtils.areEqual(records, records3)) {
+        if (!StringUtils.areEqual(records, loadedRecords)) {
             unsubscribeRecords();
             records.clear();
-            records.addAll(records3);
+            records.addAll(loadedRecords);
         }
         subscribeRecords();
         onRecordsChanged();
@@ -108,15 +108,15 @@ public abstract class RecurringInvestmentPortfolioSubscription extends ActivityH
         if (records.isEmpty()) {
             return;
         }
-        List<Record> records2 = new ArrayList<>();
+        List<Record> newlySubscribed = new ArrayList<>();
         // Walks the list backwards, so the batch holds records in reverse list order.
         for (int i = records.size() - 1; i >= 0; i--) {
             Record record = (Record) records.get(i);
             if (record.addListener(recordSubscriber, true)) {
-                records2.add(record);
+                newlySubscribed.add(record);
             }
         }
-        applyRecords(records2);
+        applyRecords(newlySubscribed);
     }
 
     /**

@@ -702,16 +702,14 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
                 final List toRemove = BaseUIUtil.filter(quotes, new RowFilter() {
                     @Override
                     public boolean accept(Object item) {
-                        boolean notInScanner = !scannerIds.contains(((QuoteItem) item).getContractId());
-                        return notInScanner;
+                        return !scannerIds.contains(((QuoteItem) item).getContractId());
                     }
                 });
 
                 final List toAdd = BaseUIUtil.filter(scannerIds, new RowFilter() {
                     @Override
                     public boolean accept(Object id) {
-                        boolean notInRows = !quotes.contains(new QuoteItem((ContractId) id));
-                        return notInRows;
+                        return !quotes.contains(new QuoteItem((ContractId) id));
                     }
                 });
                 Logger2.log(String.format("QuotesSubscription.syncScannerRows: toRemove=%s, toAdd=%s, income=%s", toRemove.size(), toAdd.size(), scannerIds), true);
@@ -1094,10 +1092,10 @@ public class QuotesSubscription extends BaseActivityHost implements QuotesPageHo
         }
     };
 
-    public final void onWatchlistAction(final WatchlistStorageMessage.WatchlistStorageAction action, final List data2) {
+    public final void onWatchlistAction(final WatchlistStorageMessage.WatchlistStorageAction action, final List data) {
         // The page reloads only when the tracker is out of sync and the action is an initial list
         // action or a hash-saving action with data.
-        if ((action.initialListAction() || (action.saveHashValue() && (!Logger2.isEmpty(data2)))) && pageTracker().isOutOfSync()) {
+        if ((action.initialListAction() || (action.saveHashValue() && (!Logger2.isEmpty(data)))) && pageTracker().isOutOfSync()) {
             setChanged(true);
         }
         if (action.equals(WatchlistStorageMessage.WatchlistStorageAction.GET_AND_SUBSCRIBE)) {

@@ -462,7 +462,6 @@ public abstract class SimpleQuotesFragment<T extends QuotesSubscription> extends
         // Inflated without a parent; the swiper attaches the view.
         View v = getLayoutInflater().inflate(R.layout.simple_quote_page, null, false);
         OneWayScrollPaceableRecyclerView rv = v.findViewById(R.id.quotes_list);
-        PageViewHolder holder = new PageViewHolder(adapter, v, rv, divider());
-        return holder;
+        return new PageViewHolder(adapter, v, rv, divider());
     }
 }

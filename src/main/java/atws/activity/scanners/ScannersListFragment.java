@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import atws.activity.base.BaseActivity;
 import atws.activity.base.BaseFragment;
 import atws.activity.base.IBaseFragment;
 import atws.activity.main.RootContainerActivity;
@@ -45,7 +46,7 @@ public class ScannersListFragment extends BaseFragment<ScannersSubscription> imp
     private final ScannersListLogic m_logic = new ScannersListLogic();
 
     @Override
-    public ScannersSubscription createSubscription(BaseSubscription.SubscriptionKey subscriptionKey, Object... objArr) {
+    public ScannersSubscription createSubscription(BaseSubscription.SubscriptionKey subscriptionKey, Object... params) {
         return new ScannersSubscription(null, subscriptionKey);
     }
 
@@ -91,10 +92,10 @@ public class ScannersListFragment extends BaseFragment<ScannersSubscription> imp
     }
 
     @Override
-    public void onActivityResultGuarded(int i, int i2, Intent intent) {
+    public void onActivityResultGuarded(int requestCode, int resultCode, Intent intent) {
         // -1 is RESULT_OK; cancelled results and results without data never reach the logic.
-        if (i2 == -1 && intent != null) {
-            m_logic.onActivityResult(i, i2, intent);
+        if (resultCode == -1 && intent != null) {
+            m_logic.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -130,19 +131,19 @@ public class ScannersListFragment extends BaseFragment<ScannersSubscription> imp
     }
 
     @Override
-    public void onCreateGuarded(Bundle bundle) {
+    public void onCreateGuarded(Bundle savedInstanceState) {
     }
 
     @Override
-    public View onCreateViewGuarded(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateViewGuarded(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.scanners_list, viewGroup, false);
     }
 
     @Override
-    public boolean onPrepareDialog(int i, Dialog dialog, Bundle bundle) {
+    public boolean onPrepareDialog(int id, Dialog dialog, Bundle args) {
         // Enables config menu entries from current state: Remove needs a selected row that is not
         // read-only; Manage needs at least one stored scanner.
-        if (i == 82 && dialog instanceof ConfigMenuDialog) {
+        if (id == BaseActivity.PAGE_CONFIGURATION_DIALOG && dialog instanceof ConfigMenuDialog) {
             int selectedItemPosition = m_logic.getListView().getSelectedItemPosition();
             TableRow selectedRow;
             // A negative position means nothing is selected and is treated as no row.
@@ -152,36 +153,36 @@ public class ScannersListFragment extends BaseFragment<ScannersSubscription> imp
                 selectedRow = null;
             }
             ConfigMenuDialog configMenuDialog = (ConfigMenuDialog) dialog;
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(new Pair(StringResources.getString(R.string.REMOVE_SCANNER), Boolean.valueOf(selectedRow != null && !selectedRow.isReadOnly())));
-            arrayList.add(new Pair(StringResources.getString(R.string.MANAGE_SCANNERS), Boolean.valueOf(m_logic.getScannerStore().getScanners().size() > 0)));
-            configMenuDialog.setItems(arrayList);
+            ArrayList items = new ArrayList();
+            items.add(new Pair(StringResources.getString(R.string.REMOVE_SCANNER), Boolean.valueOf(selectedRow != null && !selectedRow.isReadOnly())));
+            items.add(new Pair(StringResources.getString(R.string.MANAGE_SCANNERS), Boolean.valueOf(m_logic.getScannerStore().getScanners().size() > 0)));
+            configMenuDialog.setItems(items);
             return true;
         }
-        return super.onPrepareDialog(i, dialog, bundle);
+        return super.onPrepareDialog(id, dialog, args);
     }
 
     @Override
-    public void onSaveInstanceGuarded(Bundle bundle) {
-        m_logic.onSaveInstanceState(bundle);
+    public void onSaveInstanceGuarded(Bundle outState) {
+        m_logic.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onViewCreatedGuarded(View view, Bundle bundle) throws JSONException {
+    public void onViewCreatedGuarded(View view, Bundle savedInstanceState) throws JSONException {
         // Base setup runs before the logic attaches to the view.
-        super.onViewCreatedGuarded(view, bundle);
+        super.onViewCreatedGuarded(view, savedInstanceState);
         m_logic.onViewCreated(this, view);
     }
 
     @Override
-    public void onViewStateRestoredGuarded(Bundle bundle) {
+    public void onViewStateRestoredGuarded(Bundle savedInstanceState) {
         // Restores the logic's state, which onSaveInstanceGuarded wrote.
-        m_logic.onRestoreInstanceState(bundle);
+        m_logic.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
-    public void showDialog(int i) {
-        getActivity().showDialog(i);
+    public void showDialog(int id) {
+        getActivity().showDialog(id);
     }
 
     @Override

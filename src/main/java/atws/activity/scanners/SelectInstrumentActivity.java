@@ -30,18 +30,18 @@ public class SelectInstrumentActivity extends BaseActivity implements SelectInst
     }
 
     @Override
-    public void onActivityResultGuarded(int i, int i2, Intent intent) {
+    public void onActivityResultGuarded(int requestCode, int resultCode, Intent intent) {
         // A RESULT_OK (-1) from the nested flow passes its data to this activity's caller and
         // closes the activity. The base handler still runs in every case.
-        if (i == ActivityResults.SELECT_INSTRUMENT_FLOW_REQUEST_CODE && i2 == -1) {
+        if (requestCode == ActivityResults.SELECT_INSTRUMENT_FLOW_REQUEST_CODE && resultCode == -1) {
             setResult(-1, intent);
             finish();
         }
-        super.onActivityResultGuarded(i, i2, intent);
+        super.onActivityResultGuarded(requestCode, resultCode, intent);
     }
 
     @Override
-    public void onCreateGuarded(Bundle bundle) {
+    public void onCreateGuarded(Bundle savedInstanceState) {
         setContentView(R.layout.scanners_list);
         // The toolbar navigation button acts as back.
         getTwsToolbar().getNavigationView().setOnClickListener(new View.OnClickListener() {

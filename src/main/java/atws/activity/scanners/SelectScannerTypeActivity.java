@@ -23,11 +23,11 @@ public class SelectScannerTypeActivity extends BaseActivity implements ScannerTy
     }
 
     @Override
-    public void onActivityResultGuarded(int i, int i2, Intent intent) {
+    public void onActivityResultGuarded(int requestCode, int resultCode, Intent intent) {
         // Only a RESULT_OK (-1) from the type flow is forwarded and finishes the activity; every
         // other result goes to the base handler.
-        if (i != ActivityResults.SELECT_SCANNER_TYPE_FLOW_REQUEST_CODE || i2 != -1) {
-            super.onActivityResultGuarded(i, i2, intent);
+        if (requestCode != ActivityResults.SELECT_SCANNER_TYPE_FLOW_REQUEST_CODE || resultCode != -1) {
+            super.onActivityResultGuarded(requestCode, resultCode, intent);
         } else {
             setResult(-1, intent);
             finish();
@@ -35,7 +35,7 @@ public class SelectScannerTypeActivity extends BaseActivity implements ScannerTy
     }
 
     @Override
-    public void onCreateGuarded(Bundle bundle) {
+    public void onCreateGuarded(Bundle savedInstanceState) {
         setContentView(R.layout.scanners_list);
         // The toolbar navigation button acts as back.
         getTwsToolbar().getNavigationView().setOnClickListener(new View.OnClickListener() {

@@ -62,8 +62,8 @@ class RecurringInvestmentViewModel(savedStateHandle: SavedStateHandle) : ViewMod
         BaseTwsPlatform.runOnUiThread { updateCounterValues(counterValues, this) }
     }
 
-    override fun onError(s: String?) {
-        BaseTwsPlatform.runOnUiThread { showCounterError(s) }
+    override fun onError(error: String?) {
+        BaseTwsPlatform.runOnUiThread { showCounterError(error) }
     }
 
     override fun onCounterCount() {

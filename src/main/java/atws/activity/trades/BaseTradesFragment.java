@@ -132,8 +132,7 @@ public abstract class BaseTradesFragment<T extends AbstractOrdersSubscription> e
      */
     public boolean filterApplied() {
         final Bundle bundle = getArguments();
-        final boolean filterApplied = OrdersTradesUtils.hasLocalSearchText(bundle) || OrdersTradesUtils.hasConidExchange(bundle);
-        return filterApplied;
+        return OrdersTradesUtils.hasLocalSearchText(bundle) || OrdersTradesUtils.hasConidExchange(bundle);
     }
 
     public void refreshTradesFragment() {

@@ -33,8 +33,7 @@ public abstract class TradeColumn extends ColumnDefinition implements FixedColum
         int position = getCellViewId();
         // The test id is the column code plus ".cell", e.g. "t.ex.cell" for the exchange column.
         BaseUIUtil.setAutomationId(cell, null, id() + ".cell");
-        CellHolder holder = new CellHolder(cell, position, getWidth());
-        return holder;
+        return new CellHolder(cell, position, getWidth());
     }
 
     @Override
@@ -84,10 +83,10 @@ public abstract class TradeColumn extends ColumnDefinition implements FixedColum
         }
 
         @Override
-        public void applyExtraWidth(int i) {
+        public void applyExtraWidth(int extraWidth) {
             TextView textView = getTextView();
             if (textView instanceof FixedColumnTextView) {
-                ((FixedColumnTextView) textView).extraWidth(i);
+                ((FixedColumnTextView) textView).extraWidth(extraWidth);
             }
         }
     }

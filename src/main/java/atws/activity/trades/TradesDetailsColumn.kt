@@ -148,7 +148,7 @@ class TradesDetailsColumn : ColumnDefinition(
             }
 
             // The price is appended only when present.
-            trade.price()?.let { it1 -> builder.append(StringResources.getString(R.string.AT_PRICE, it1) + " ") }
+            trade.price()?.let { price -> builder.append(StringResources.getString(R.string.AT_PRICE, price) + " ") }
 
             detailsView?.text = builder
         }

@@ -282,11 +282,11 @@ public class TradesListAdapter extends BaseTableAdapter {
          * which leaves those rows to the later comparators.
          */
         public static int compareBySymbol(boolean asc, TradesTableRow o1, TradesTableRow o2) {
-            final TradesTableRow obj1 = asc ? o1 : o2;
-            final TradesTableRow obj2 = asc ? o2 : o1;
+            final TradesTableRow first = asc ? o1 : o2;
+            final TradesTableRow second = asc ? o2 : o1;
 
-            final String symbol1 = obj1.getSymbol();
-            final String symbol2 = obj2.getSymbol();
+            final String symbol1 = first.getSymbol();
+            final String symbol2 = second.getSymbol();
 
             return (symbol1 != null && symbol2 != null) ? symbol1.compareTo(symbol2) : 0;
         }

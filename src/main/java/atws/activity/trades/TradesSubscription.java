@@ -122,8 +122,8 @@ public class TradesSubscription extends AbstractOrdersSubscription {
     private void onTradesChanged(TradesDataModel.TradesUpdateEvents events) {
         logger().log("TradesDataModel.TableChanged");
 
-        BaseFragment2 fragment2 = getBaseFragment();
-        Fragment fragment = fragment2 != null ? fragment2.getFragment() : null;
+        BaseFragment2 baseFragment = getBaseFragment();
+        Fragment fragment = baseFragment != null ? baseFragment.getFragment() : null;
         if (fragment instanceof TradesFragment) {
             TradesFragment tradesFragment = (TradesFragment) fragment;
             tradesFragment.dataChanged(events);

@@ -129,8 +129,8 @@ public class TradingSettingsActivity extends WebDrivenFragmentActivity<TradingSe
     }
 
     @Override
-    public void onCreateGuarded(Bundle bundle) {
-        super.onCreateGuarded(bundle);
+    public void onCreateGuarded(Bundle savedInstanceState) {
+        super.onCreateGuarded(savedInstanceState);
         // An explicit title extra wins. Otherwise the current title is set again through this
         // activity's setTitle.
         if (getIntent().hasExtra("atws.activity.title")) {

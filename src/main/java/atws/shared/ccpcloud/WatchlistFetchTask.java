@@ -12,10 +12,10 @@ public class WatchlistFetchTask implements Runnable {
     public final MessageProxy response;
     public final boolean wasInitialSetup;
 
-    public WatchlistFetchTask(WatchlistFetchListener watchlistFetchListener, MessageProxy messageProxy, boolean z) {
+    public WatchlistFetchTask(WatchlistFetchListener watchlistFetchListener, MessageProxy messageProxy, boolean initialSetup) {
         this.owner = watchlistFetchListener;
         this.response = messageProxy;
-        this.wasInitialSetup = z;
+        this.wasInitialSetup = initialSetup;
     }
 
     @Override

@@ -1373,11 +1373,11 @@ public abstract class WatchlistToCcpStorageMgr {
                             }
                             QuotePage quotePage = new QuotePage(StringResources.getString(StringIds.DEFAULT_WATCHLIST_NAME), false, false, WatchlistUtils.PAGE_DEFAULTS);
                             for (int i = 0; i < conidsAr.length(); i++) {
-                                JSONObject obj = conidsAr.optJSONObject(i);
-                                if (obj == null || !obj.has("conid")) {
+                                JSONObject contractJson = conidsAr.optJSONObject(i);
+                                if (contractJson == null || !contractJson.has("conid")) {
                                     continue;
                                 }
-                                quotePage.addRow(new QuoteItem(new ContractId(obj.getString("conid"))));
+                                quotePage.addRow(new QuoteItem(new ContractId(contractJson.getString("conid"))));
                             }
                             QuotePagePersistentItem quotePagePersistentItem = new QuotePagePersistentItem(quotePage);
                             quotePagePersistentItem.setIsReadOnly(true);

@@ -8,7 +8,7 @@ import atws.activity.trades.sortselect.SortSelectBottomSheetDialogFragment
 internal class SortSelectedFunction(
     private val fragment: UnlimitedTradesFragment,
 ) : (SortSelectBottomSheetDialogFragment.SortType) -> Unit {
-    override fun invoke(p1: SortSelectBottomSheetDialogFragment.SortType) {
-        fragment.sortSelected(p1)
+    override fun invoke(sortType: SortSelectBottomSheetDialogFragment.SortType) {
+        fragment.sortSelected(sortType)
     }
 }

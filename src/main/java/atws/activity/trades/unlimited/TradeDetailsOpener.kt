@@ -7,10 +7,10 @@ import app.trades.ui.TradeData
 internal class TradeDetailsOpener(
     private val fragment: UnlimitedTradesFragment,
 ) : suspend (TradeData?) -> Unit {
-    override suspend fun invoke(p1: TradeData?) {
+    override suspend fun invoke(tradeData: TradeData?) {
         // Null details are ignored. Otherwise the details request is cleared before the screen
         // starts.
-        p1?.let { details ->
+        tradeData?.let { details ->
             fragment.getOrCreateSubscription().clearDetailsRequest()
             val intent = Intent(fragment.activity, TradeDetailsActivity::class.java)
             // The receiving screen must read these extras with the same key strings.

@@ -6,7 +6,7 @@ internal class TradesListCollector(
     /**
      * Does nothing while the adapter is null. A null list is passed on as is.
      */
-    override suspend fun invoke(p1: List<IUnlimitedTradeItem>?) {
-        fragment.m_unlimitedTradesAdapter?.submitList(p1)
+    override suspend fun invoke(items: List<IUnlimitedTradeItem>?) {
+        fragment.m_unlimitedTradesAdapter?.submitList(items)
     }
 }

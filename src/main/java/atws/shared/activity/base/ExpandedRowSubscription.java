@@ -347,8 +347,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
     @Override
     public void updateRow(Object obj) {
-        ContractId conidEx = (ContractId) obj;
-        forceRowUpdate(conidEx);
+        forceRowUpdate((ContractId) obj);
     }
 
     @Override

@@ -806,10 +806,10 @@ public abstract class OptionChainSubscriptionLogic {
         }
 
         @Override
-        public void onError(final String string, int code) {
-            Logger2.warning("CompleteComboOrderProcessor() string=" + string);
+        public void onError(final String errorMessage, int code) {
+            Logger2.warning("CompleteComboOrderProcessor() string=" + errorMessage);
             AppInstance.post(refreshRunnable);
-            setFailure(string, OnFailAction.NOTHING);
+            setFailure(errorMessage, OnFailAction.NOTHING);
         }
 
         @Override
@@ -844,8 +844,8 @@ public abstract class OptionChainSubscriptionLogic {
         }
 
         @Override
-        public void onError(final String string, int code) {
-            Logger2.warning("LegDetailsProcessor.fail() string=" + string);
+        public void onError(final String errorMessage, int code) {
+            Logger2.warning("LegDetailsProcessor.fail() string=" + errorMessage);
             final List rows = rowSource.u();
             final Iterator iterator = rows.iterator();
 
@@ -857,7 +857,7 @@ public abstract class OptionChainSubscriptionLogic {
                     row.p0();
                 }
             }
-            setFailure(string, OnFailAction.NOTHING);
+            setFailure(errorMessage, OnFailAction.NOTHING);
         }
 
         @Override
@@ -887,9 +887,9 @@ public abstract class OptionChainSubscriptionLogic {
         }
 
         @Override
-        public void onError(final String string, int code) {
-            Logger2.warning("StrikesProcessor.fail() string=" + string);
-            setFailure(string, OnFailAction.NOTHING);
+        public void onError(final String errorMessage, int code) {
+            Logger2.warning("StrikesProcessor.fail() string=" + errorMessage);
+            setFailure(errorMessage, OnFailAction.NOTHING);
         }
 
         @Override
@@ -909,8 +909,8 @@ public abstract class OptionChainSubscriptionLogic {
 
     private final class StockLegDetailsProcessor extends OptionChainListener {
         @Override
-        public void onError(final String string, int code) {
-            Logger2.log("StockLegDetailsProcessor.fail() string=" + string);
+        public void onError(final String errorMessage, int code) {
+            Logger2.log("StockLegDetailsProcessor.fail() string=" + errorMessage);
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -964,10 +964,10 @@ public abstract class OptionChainSubscriptionLogic {
         }
 
         @Override
-        public void onError(final String string, int code) {
-            Logger2.warning("CompleteComboProcessor() string=" + string);
+        public void onError(final String errorMessage, int code) {
+            Logger2.warning("CompleteComboProcessor() string=" + errorMessage);
             AppInstance.post(refreshRunnable);
-            setFailure(string, OnFailAction.NOTHING);
+            setFailure(errorMessage, OnFailAction.NOTHING);
         }
 
         @Override
@@ -988,11 +988,11 @@ public abstract class OptionChainSubscriptionLogic {
         }
 
         @Override
-        public void onError(final String string, int code) {
-            Logger2.warning("InitialProcessor.fail() string=" + string);
+        public void onError(final String errorMessage, int code) {
+            Logger2.warning("InitialProcessor.fail() string=" + errorMessage);
             // Error code 1 sends the user to settings. Every other code closes the screen.
             final OnFailAction action = code == 1 ? OptionChainSubscriptionLogic.OnFailAction.OPEN_SETTINGS : OptionChainSubscriptionLogic.OnFailAction.CLOSE_SCREEN;
-            setFailure(string, action);
+            setFailure(errorMessage, action);
         }
 
         @Override

@@ -88,9 +88,9 @@ public class AskColumn extends TableColumn {
       return new RendererColumn(tableView, width, getAlignment()) {
 
          @Override
-         public void updateCell(TableRow r, int y) {
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
-            super.updateCell(r, y);
+         public void updateCell(TableRow row, int state) {
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(row), getTextView(), getCellValue(row));
+            super.updateCell(row, state);
          }
 
          @Override

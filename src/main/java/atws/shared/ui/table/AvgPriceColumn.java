@@ -53,10 +53,10 @@ public class AvgPriceColumn extends TableColumn {
       final int width = getCellViewId();
       return new RendererColumn(tableView, width, getAlignment()) {
          @Override
-         public void updateCell(TableRow r, int y) {
+         public void updateCell(TableRow row, int state) {
             // Calls super first so the highlight applies to the freshly written value.
-            super.updateCell(r, y);
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
+            super.updateCell(row, state);
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(row), getTextView(), getCellValue(row));
          }
 
          @Override

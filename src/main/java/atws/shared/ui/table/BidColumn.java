@@ -87,10 +87,10 @@ public class BidColumn extends TableColumn {
       return new RendererColumn(tableView, width, getAlignment()) {
 
          @Override
-         public void updateCell(TableRow r, int y) {
+         public void updateCell(TableRow row, int state) {
             // The highlight runs before super.updateCell, matching AskColumn.
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
-            super.updateCell(r, y);
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(row), getTextView(), getCellValue(row));
+            super.updateCell(row, state);
          }
 
          @Override

@@ -27,8 +27,7 @@ public class DividendAmountColumn extends TableColumn {
     }
 
     public static ColumnDefinition create() {
-        ColumnDefinition def = ColumnDefinition.withGroup(new DividendAmountColumn(), ColumnGroup.SECONDARY);
-        return def;
+        return ColumnDefinition.withGroup(new DividendAmountColumn(), ColumnGroup.SECONDARY);
     }
 
     @Override

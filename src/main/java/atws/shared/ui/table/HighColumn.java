@@ -48,11 +48,11 @@ public class HighColumn extends TableColumn {
 
       return new RendererColumn(tableView, width, getAlignment()) {
          @Override
-         public void updateCell(TableRow r, int y) {
+         public void updateCell(TableRow row, int state) {
             // Calls super first, so the highlighter sees the value just written. Ask and Bid do
             // this in the opposite order.
-            super.updateCell(r, y);
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
+            super.updateCell(row, state);
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(row), getTextView(), getCellValue(row));
          }
 
          @Override

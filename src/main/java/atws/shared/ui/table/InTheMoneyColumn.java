@@ -33,8 +33,7 @@ public class InTheMoneyColumn extends TableColumn {
     }
 
     public static ColumnDefinition create() {
-        ColumnDefinition cd = ColumnDefinition.withGroup(new InTheMoneyColumn(TableColumn.defaultWidth), ColumnGroup.SECONDARY);
-        return cd;
+        return ColumnDefinition.withGroup(new InTheMoneyColumn(TableColumn.defaultWidth), ColumnGroup.SECONDARY);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class LastNbboColumn extends TableColumn {
 
     public static ColumnDefinition create() {
         // Built with a null group, unlike the other columns that pass a group.
-        ColumnDefinition rpLast = ColumnDefinition.withGroup(new LastNbboColumn(TableColumn.defaultWidth), null);
-        return rpLast;
+        return ColumnDefinition.withGroup(new LastNbboColumn(TableColumn.defaultWidth), null);
     }
 
     @Override

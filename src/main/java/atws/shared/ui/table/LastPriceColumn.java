@@ -37,8 +37,7 @@ public class LastPriceColumn extends TableColumn {
     }
 
     public static ColumnDefinition create() {
-        ColumnDefinition rpLast = ColumnDefinition.withGroup(new LastPriceColumn(defaultWidth), ColumnGroup.SECONDARY);
-        return rpLast;
+        return ColumnDefinition.withGroup(new LastPriceColumn(defaultWidth), ColumnGroup.SECONDARY);
     }
 
     /**

@@ -47,9 +47,9 @@ public class OpenColumn extends TableColumn {
 
       return new RendererColumn(tableView, width, getAlignment()) {
          @Override
-         public void updateCell(TableRow r, int y) {
-            super.updateCell(r, y);
-            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(r), getTextView(), getCellValue(r));
+         public void updateCell(TableRow row, int state) {
+            super.updateCell(row, state);
+            PriceChangeHighlighter.highlight(RowChangeTracker.forRow(row), getTextView(), getCellValue(row));
          }
 
          @Override
