@@ -108,75 +108,75 @@ public class AccountState {
         }
 
         IdGenerator.StringKey prod_type_key = IdGenerator.PROD_CODE;
-        String s = prod_type_key.get( u );
-        if( s != null ) {
-            builder.addChange( prod_type_key.getId(), RequestConstants.PROD_CODE_TAG, prodCode, s );
-            prodCode = s;
-            prod = SecurityType.fromCode( s );
+        String prod_code_value = prod_type_key.get( u );
+        if( prod_code_value != null ) {
+            builder.addChange( prod_type_key.getId(), RequestConstants.PROD_CODE_TAG, prodCode, prod_code_value );
+            prodCode = prod_code_value;
+            prod = SecurityType.fromCode( prod_code_value );
         }
         IdGenerator.BooleanKey prod_key = IdGenerator.PROD_FLAG;
-        Boolean b = prod_key.get( u );
-        if( b != null ) {
-            builder.addChange( prod_key.getId(), RequestConstants.PROD_FLAG_TAG, prodFlag, b );
-            prodFlag = b;
+        Boolean prod_flag_value = prod_key.get( u );
+        if( prod_flag_value != null ) {
+            builder.addChange( prod_key.getId(), RequestConstants.PROD_FLAG_TAG, prodFlag, prod_flag_value );
+            prodFlag = prod_flag_value;
         }
         IdGenerator.BooleanKey mobile_key = IdGenerator.MOBILE_FLAG;
-        Boolean b2 = mobile_key.get( u );
-        if( b2 != null ) {
-            builder.addChange( mobile_key.getId(), RequestConstants.MOBILE_FLAG_TAG, mobileFlag, b2 );
-            mobileFlag = b2;
+        Boolean mobile_flag_value = mobile_key.get( u );
+        if( mobile_flag_value != null ) {
+            builder.addChange( mobile_key.getId(), RequestConstants.MOBILE_FLAG_TAG, mobileFlag, mobile_flag_value );
+            mobileFlag = mobile_flag_value;
         }
         IdGenerator.StringKey token_key = IdGenerator.TOKEN;
-        String s2 = token_key.get( u );
-        if( s2 != null ) {
+        String token_value = token_key.get( u );
+        if( token_value != null ) {
             // The first token, exchange, company name or flag update creates details, after which
             // details-backed getters stop returning null.
-            builder.addChange( token_key.getId(), RequestConstants.TOKEN_TAG, ensureDetails().getUnderlying(), s2 );
-            ensureDetails().setUnderlying( s2 );
+            builder.addChange( token_key.getId(), RequestConstants.TOKEN_TAG, ensureDetails().getUnderlying(), token_value );
+            ensureDetails().setUnderlying( token_value );
         }
         IdGenerator.StringKey lang_key = IdGenerator.LANGUAGE;
-        String s3 = lang_key.get( u );
-        if( s3 != null ) {
-            builder.addChange( lang_key.getId(), RequestConstants.LANGUAGE_TAG, getLanguage(), s3 );
-            setLanguage( s3 );
+        String lang_value = lang_key.get( u );
+        if( lang_value != null ) {
+            builder.addChange( lang_key.getId(), RequestConstants.LANGUAGE_TAG, getLanguage(), lang_value );
+            setLanguage( lang_value );
         }
         IdGenerator.StringKey device_key = IdGenerator.DEVICE;
-        String s4 = device_key.get( u );
-        if( s4 != null ) {
-            builder.addChange( device_key.getId(), RequestConstants.DEVICE_TAG, device, s4 );
-            device = s4;
+        String device_value = device_key.get( u );
+        if( device_value != null ) {
+            builder.addChange( device_key.getId(), RequestConstants.DEVICE_TAG, device, device_value );
+            device = device_value;
         }
         IdGenerator.StringKey platform_key = IdGenerator.PLATFORM;
-        String s5 = platform_key.get( u );
-        if( s5 != null ) {
+        String platform_value = platform_key.get( u );
+        if( platform_value != null ) {
             // Platform changes are recorded with no request tag, like user alias below.
-            builder.addChange( platform_key.getId(), null, platform, s5 );
-            platform = s5;
+            builder.addChange( platform_key.getId(), null, platform, platform_value );
+            platform = platform_value;
         }
         IdGenerator.StringKey os_key = IdGenerator.OS;
-        String s6 = os_key.get( u );
-        if( s6 != null ) {
-            builder.addChange( os_key.getId(), RequestConstants.OS_TAG, os, s6 );
-            os = s6;
+        String os_value = os_key.get( u );
+        if( os_value != null ) {
+            builder.addChange( os_key.getId(), RequestConstants.OS_TAG, os, os_value );
+            os = os_value;
         }
         IdGenerator.StringKey exchange_key = IdGenerator.EXCHANGE;
-        String s7 = exchange_key.get( u );
-        if( s7 != null ) {
-            builder.addChange( exchange_key.getId(), RequestConstants.EXCHANGE_TAG, ensureDetails().getListingExchange(), s7 );
-            ensureDetails().setListingExchange( s7 );
+        String exchange_value = exchange_key.get( u );
+        if( exchange_value != null ) {
+            builder.addChange( exchange_key.getId(), RequestConstants.EXCHANGE_TAG, ensureDetails().getListingExchange(), exchange_value );
+            ensureDetails().setListingExchange( exchange_value );
         }
         IdGenerator.StringKey ch_key = IdGenerator.COMPANY_NAME;
-        String s8 = ch_key.get( u );
-        if( s8 != null ) {
-            builder.addChange( ch_key.getId(), RequestConstants.COMPANY_NAME_TAG, ensureDetails().getCompanyNameHolder(), s8 );
-            ensureDetails().setCompanyName( s8 );
+        String company_name_value = ch_key.get( u );
+        if( company_name_value != null ) {
+            builder.addChange( ch_key.getId(), RequestConstants.COMPANY_NAME_TAG, ensureDetails().getCompanyNameHolder(), company_name_value );
+            ensureDetails().setCompanyName( company_name_value );
         }
         IdGenerator.StringKey subscription_type_key = IdGenerator.SUBSCRIPTION_TYPE;
-        String s9 = subscription_type_key.get( u );
-        if( s9 != null ) {
+        String subscription_type_value = subscription_type_key.get( u );
+        if( subscription_type_value != null ) {
             // The old value passed is the SubscriptionInfo object, not its string.
-            builder.addChange( subscription_type_key.getId(), RequestConstants.SUBSCRIPTION_TAG, getSubscriptionInfo(), s9 );
-            setSubscription( s9 );
+            builder.addChange( subscription_type_key.getId(), RequestConstants.SUBSCRIPTION_TAG, getSubscriptionInfo(), subscription_type_value );
+            setSubscription( subscription_type_value );
         }
         IdGenerator.BooleanKey flagged_key = IdGenerator.FLAGGED;
         Boolean flagged_value = flagged_key.get( u );
@@ -234,8 +234,8 @@ public class AccountState {
         return details == null ? null : details.getListingExchange();
     }
 
-    public void setSubscription( String s ) {
-        subscription = new SubscriptionInfo( AppController.getInstance().defaultSubscriptionInfo(), s );
+    public void setSubscription( String subscriptionType ) {
+        subscription = new SubscriptionInfo( AppController.getInstance().defaultSubscriptionInfo(), subscriptionType );
         // Clears the cached text so getCachedText rebuilds it from the new subscription.
         cachedText = null;
     }

@@ -548,14 +548,14 @@ public class AppController {
      * is sent. Without a dispatcher nothing is sent and callback is never called.
      */
     public void requestPortfolio(String cmd, ScannerListener callback) {
-        Dispatcher f = getDispatcher();
-        if (f == null) {
+        Dispatcher dispatcher = getDispatcher();
+        if (dispatcher == null) {
             return;
         }
-        ScannerCommand l = buildAccountListener(callback);
-        ScannerMessage c = ScannerMessage.forScanId(cmd);
-        f.setDeferredCommand(getMarketDataCommandScanner());
-        sendMessage(c, l);
+        ScannerCommand command = buildAccountListener(callback);
+        ScannerMessage message = ScannerMessage.forScanId(cmd);
+        dispatcher.setDeferredCommand(getMarketDataCommandScanner());
+        sendMessage(message, command);
     }
 
     public void setLastAccount(Account account) {
@@ -567,12 +567,12 @@ public class AppController {
     }
 
     public SnapshotRecords getSnapshotRecords() {
-        SnapshotRecords y = this.snapshotRecords;
-        if (y == null) {
-            y = new SnapshotRecords();
-            this.snapshotRecords = y;
+        SnapshotRecords result = this.snapshotRecords;
+        if (result == null) {
+            result = new SnapshotRecords();
+            this.snapshotRecords = result;
         }
-        return y;
+        return result;
     }
 
     public void setPortfolioCache(PortfolioCache accountData) {
@@ -728,17 +728,17 @@ public class AppController {
      * Pauses or resumes each of the three services that exist; missing ones are skipped.
      */
     public void stopActive(boolean isPaused) {
-        RecordsService x = this.records;
-        if (x != null) {
-            x.setPaused(isPaused);
+        RecordsService recordsService = this.records;
+        if (recordsService != null) {
+            recordsService.setPaused(isPaused);
         }
-        RecordsService z = activeRecords;
-        if (z != null) {
-            z.setPaused(isPaused);
+        RecordsService active = activeRecords;
+        if (active != null) {
+            active.setPaused(isPaused);
         }
-        SnapshotRecords y = this.snapshotRecords;
-        if (y != null) {
-            y.setPaused(isPaused);
+        SnapshotRecords snapshotService = this.snapshotRecords;
+        if (snapshotService != null) {
+            snapshotService.setPaused(isPaused);
         }
     }
 
@@ -3057,14 +3057,14 @@ public class AppController {
      * and cb is never called.
      */
     public void requestOrderRulesFlow(ScannerParams params, ScannerListener cb) {
-        Dispatcher f = getDispatcher();
-        if (f == null) {
+        Dispatcher dispatcher = getDispatcher();
+        if (dispatcher == null) {
             return;
         }
-        ScannerCommand l = buildAccountListener(cb);
-        ScannerMessage c = ScannerMessage.forParams(params);
-        f.setDeferredCommand(getMarketDataCommandScanner());
-        sendMessage(c, l);
+        ScannerCommand command = buildAccountListener(cb);
+        ScannerMessage message = ScannerMessage.forParams(params);
+        dispatcher.setDeferredCommand(getMarketDataCommandScanner());
+        sendMessage(message, command);
     }
 
     public Account getLastAccount() {

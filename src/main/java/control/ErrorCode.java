@@ -95,7 +95,7 @@ public class ErrorCode extends AuthErrorReason {
 
     @Override
     public String getMessage() {
-        String v;
+        String message;
         // With a link, the text uses an HTML break and anchor; without one, a newline and empty
         // anchor parts.
         if( getCode() == ErrorCode.NO_PAPER_MAPPING.getCode() ) {
@@ -109,14 +109,14 @@ public class ErrorCode extends AuthErrorReason {
                 endLink = "</a>";
             }
 
-            v = BrandingText.format( BrandingText.NO_PAPER_MAPPING, sp, startLink, endLink );
+            message = BrandingText.format( BrandingText.NO_PAPER_MAPPING, sp, startLink, endLink );
         } else if( getCode() == ErrorCode.PROD_INVALID_FOR_PAPER_USER.getCode() ) {
-            v = BrandingText.replacePlaceholder( super.getMessage(), "${mobileTws}" );
+            message = BrandingText.replacePlaceholder( super.getMessage(), "${mobileTws}" );
         } else {
-            v = super.getMessage();
+            message = super.getMessage();
         }
 
-        return v;
+        return message;
     }
 
     public ErrorCode setDetail( String detail2 ) {

@@ -820,8 +820,8 @@ public abstract class LoginTelemetryManager extends TelemetryManager {
     public static class CheckPoint {
         public final JSONObject m_json = new JSONObject();
 
-        public CheckPoint(String a) throws JSONException {
-            m_json.put("a", a);
+        public CheckPoint(String name) throws JSONException {
+            m_json.put("a", name);
             m_json.put("tr", getTimeFormat().format(System.currentTimeMillis()));
         }
 

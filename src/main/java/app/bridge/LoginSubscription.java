@@ -1040,7 +1040,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
         showLoginStatus(afterLogin, isOpenLink, false);
     }
 
-    public void showLoginStatus(boolean afterLogin, boolean isOpenLink, boolean w) {
+    public void showLoginStatus(boolean afterLogin, boolean isOpenLink, boolean autoLogin) {
         progressState.setVisible(true);
 
         int percent = afterLogin ? 50 : 10;
@@ -1053,7 +1053,7 @@ public class LoginSubscription extends ActivityHolder implements AppHost, LoginH
             if (afterLogin) {
                 id = atws.app.R.string.CONNECTING;
             } else {
-                id = (subscription.isReadOnly() && !w) ? atws.app.R.string.CONNECTING_READ_ONLY_ACCESS : atws.app.R.string.LOGGING_IN;
+                id = (subscription.isReadOnly() && !autoLogin) ? atws.app.R.string.CONNECTING_READ_ONLY_ACCESS : atws.app.R.string.LOGGING_IN;
             }
         }
 

@@ -32,10 +32,10 @@ public class KeyStoreEncryptor extends KeyStoreAccessor {
      *
      * @return null if we are unable to encrypt the string.
      */
-    public static String encryptString(String str) {
+    public static String encryptString(String plainText) {
         try {
-            // A null str throws inside the try and is caught, so the method returns null.
-            byte[] bytes = str.getBytes("UTF-8");
+            // A null plainText throws inside the try and is caught, so the method returns null.
+            byte[] bytes = plainText.getBytes("UTF-8");
             // Base64.DEFAULT wraps long output with line breaks; decryptString decodes with the
             // same flags.
             return Base64.encodeToString(KeyStoreEncryptor.getInstance().encrypt(bytes, XYZSessionTokenType.NONE).getData(), Base64.DEFAULT);

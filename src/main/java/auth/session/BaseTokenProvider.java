@@ -84,10 +84,10 @@ public abstract class BaseTokenProvider {
         // A hit needs mode UseCacheTokens and a hash equal to the given stored token's, so any
         // other mode always misses. storedToken is only dereferenced once a cache entry exists and
         // the mode matches.
-        if (pair == null || readTokensMode != LoadedTokenDataList.ReadTokensMode.UseCacheTokens || ((Integer) pair.first).intValue() != storedToken.hashCode()) {
+        if (pair == null || readTokensMode != LoadedTokenDataList.ReadTokensMode.UseCacheTokens || pair.first.intValue() != storedToken.hashCode()) {
             return null;
         }
-        return (AuthTokenData) pair.second;
+        return pair.second;
     }
 
     public void clearCache() {
@@ -106,12 +106,12 @@ public abstract class BaseTokenProvider {
         return this.log;
     }
 
-    public void logDebug(String str) {
-        this.log.log(str, isDebugEnabled());
+    public void logDebug(String message) {
+        this.log.log(message, isDebugEnabled());
     }
 
-    public void log(String str, boolean force) {
-        this.log.log(str, force);
+    public void log(String message, boolean force) {
+        this.log.log(message, force);
     }
 
     public abstract String getTag();

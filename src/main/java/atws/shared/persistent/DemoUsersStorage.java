@@ -17,8 +17,8 @@ public class DemoUsersStorage extends EncryptedRecordStorage {
     }
 
     @Override
-    public List encode(Object obj) {
-        return encodeUser((UserCredentialsForDemoEmail) obj);
+    public List encode(Object item) {
+        return encodeUser((UserCredentialsForDemoEmail) item);
     }
 
     @Override

@@ -28,9 +28,9 @@ public abstract class EncryptedRecordStorage extends BaseStorage {
     }
 
     @Override
-    public String encrypt(String str) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public String encrypt(String text) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Null input goes through StringUtils.notNull before encryption. Decrypt passes its input
         // unchanged.
-        return TokenCodec.encrypt(StringUtils.nullToEmpty(str));
+        return TokenCodec.encrypt(StringUtils.nullToEmpty(text));
     }
 }

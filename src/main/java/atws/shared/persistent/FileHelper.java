@@ -44,9 +44,9 @@ public abstract class FileHelper {
     public static void deleteNewsTempFiles(Context context) {
         deleteTempFiles(context, new RowFilter() {
             @Override
-            public boolean accept(Object obj) {
+            public boolean accept(Object fileName) {
                 // Matches only app-private files whose names begin with "atws_news_".
-                return ((String) obj).startsWith("atws_news_");
+                return ((String) fileName).startsWith("atws_news_");
             }
         });
     }

@@ -33,7 +33,7 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     void setBiometricEnabled(boolean value);
 
-    void setBannerShown(boolean v);
+    void setBannerShown(boolean value);
 
     boolean checkBiometricAllowed(boolean value);
 
@@ -55,7 +55,7 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     boolean isUnderlyingTabSelected();
 
-    void setDisplayTime(long l);
+    void setDisplayTime(long time);
 
     void clearDefaults();
 
@@ -87,13 +87,13 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     boolean isIncludeInactive();
 
-    void setJournalTime(long l);
+    void setJournalTime(long time);
 
     JSONObject getJsonSettings();
 
     void setJumpToOrder(boolean flag);
 
-    void setJobInterval(long l);
+    void setJobInterval(long interval);
 
     void setActivityClass(Class cls);
 
@@ -129,11 +129,11 @@ public interface PersistentSettings3 extends BasePersistentStore, Persistable {
 
     void setPortrait(boolean flag);
 
-    void setPrecision(float float_1);
+    void setPrecision(float precision);
 
     String getQuote(String key);
 
-    void setQueueLimit(long l);
+    void setQueueLimit(long limit);
 
     void setQuoteSource(String quoteSource);
 

@@ -74,17 +74,17 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
      * Instruments come from slot 2. A page type that is missing or not found defaults to
      * WATCHLIST.
      */
-    public QuotePagePersistentItem(String str) {
-        settings = new QuotePagePersistentData(str);
+    public QuotePagePersistentItem(String serialized) {
+        settings = new QuotePagePersistentData(serialized);
         instruments = parseInstruments(settings.getValue(2));
         if (getPageType() == null) {
             setPageType(QuotePageType.WATCHLIST);
         }
     }
 
-    public static QuoteList parseInstruments(String str) {
+    public static QuoteList parseInstruments(String instrumentsStr) {
         QuoteList result = new QuoteList();
-        DelimitedIterator it = new DelimitedIterator(str, itemSeparator);
+        DelimitedIterator it = new DelimitedIterator(instrumentsStr, itemSeparator);
 
         while (it.hasNext()) {
             QuoteItem i = new QuoteItem(it.next());
@@ -231,11 +231,11 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         // The new id is taken even when it is empty. It is logged here only if an old id existed,
         // but is always added to the summary.
         if (!StringUtils.areEqual(getId(), newItem.getId())) {
-            String str = String.format("%s with ID=%s changed to ID=%s", prefix, getId(), newItem.getId());
+            String change = String.format("%s with ID=%s changed to ID=%s", prefix, getId(), newItem.getId());
             if (StringUtils.isNotEmpty(getId())) {
-                Logger2.logMessage("QuotePagePersistentItem.updateFromCcpCloudIfNeeded:" + str);
+                Logger2.logMessage("QuotePagePersistentItem.updateFromCcpCloudIfNeeded:" + change);
             }
-            sb.append(str);
+            sb.append(change);
             sb.append(";");
 
             setId(newItem.getId());
@@ -245,8 +245,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         String oldHash = getStoredHash();
         // The hash is taken only when updateHash is true.
         if (updateHash && StringUtils.isNotEmpty(newHash) && !Logger2.sameValue(newHash, oldHash)) {
-            String str = String.format("%s with ID=%s hash changed to =%s", prefix, getId(), newHash);
-            sb.append(str);
+            sb.append(String.format("%s with ID=%s hash changed to =%s", prefix, getId(), newHash));
             sb.append(";");
 
             setHash(newHash);
@@ -260,16 +259,14 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
             getInstruments().clear();
             getInstruments().addAll(newInstruments);
             res = true;
-            String str = String.format("%s with ID=%s instruments has been changed", prefix, getId());
-            sb.append(str);
+            sb.append(String.format("%s with ID=%s instruments has been changed", prefix, getId()));
             sb.append(";");
         }
 
         boolean newReadOnly = newItem.isReadOnly();
         boolean oldReadOnly = isReadOnly();
         if (oldReadOnly != newReadOnly) {
-            String str = String.format("%s with ID=%s read-only changed to =%s", prefix, getId(), newReadOnly);
-            sb.append(str);
+            sb.append(String.format("%s with ID=%s read-only changed to =%s", prefix, getId(), newReadOnly));
             sb.append(";");
 
             setIsReadOnly(newReadOnly);
@@ -279,8 +276,7 @@ public class QuotePagePersistentItem implements PersistableItem, CcpCloudSyncabl
         String oldScannerJson = getScannerJson();
 
         if (StringUtils.isNotEmpty(newScannerJson) && !Logger2.sameValue(newScannerJson, oldScannerJson)) {
-            String str = String.format("%s with ID=%s scannerJSON changed to =%s", prefix, getId(), newScannerJson);
-            sb.append(str);
+            sb.append(String.format("%s with ID=%s scannerJSON changed to =%s", prefix, getId(), newScannerJson));
             sb.append(";");
 
             setScannerJson(newScannerJson);

@@ -296,7 +296,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
 
     @Override
     public String getItem(String key) {
-        return (String) messages.get(key);
+        return messages.get(key);
     }
 
     /**
@@ -527,7 +527,7 @@ public abstract class SharedPersistentStorage extends ContractClarificationLogic
     }
 
     public String getWebAppFileVersion(String file) {
-        return (String) webAppFiles.get(file);
+        return webAppFiles.get(file);
     }
 
     /*

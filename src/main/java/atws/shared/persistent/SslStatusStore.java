@@ -45,11 +45,11 @@ public class SslStatusStore implements Loadable, Savable {
     }
 
     @Override
-    public void load(String str) {
+    public void load(String data) {
         // Decode replaces the whole content. A later record for the same domain overwrites an
         // earlier one.
         items.clear();
-        SeparatorTokenizer tok = new SeparatorTokenizer(str, separator);
+        SeparatorTokenizer tok = new SeparatorTokenizer(data, separator);
         while (tok.hasMoreTokens()) {
             SslStatusItem item = new SslStatusItem(tok.nextToken());
             items.put(item.getDomainName(), item);
@@ -77,9 +77,9 @@ public class SslStatusStore implements Loadable, Savable {
 
         public Record record;
 
-        public SslStatusItem(String str) {
+        public SslStatusItem(String encoded) {
             record = new Record();
-            record.decode(str);
+            record.decode(encoded);
         }
 
         public SslStatusItem(long fetchedOn, String domainName, ConnectionSecurity.SslStatus status) {

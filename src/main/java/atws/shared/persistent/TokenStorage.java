@@ -32,8 +32,8 @@ public class TokenStorage extends EncryptedRecordStorage {
     }
 
     @Override
-    public List encode(Object obj) {
-        return encodeRecord((AuthTokenData) obj);
+    public List encode(Object item) {
+        return encodeRecord((AuthTokenData) item);
     }
 
     @Override

@@ -730,7 +730,7 @@ public abstract class BaseLoginLogic {
      */
     public static class LowerCaseInputFilter implements InputFilter {
         @Override
-        public CharSequence filter(CharSequence source, int start, int end, Spanned arg3, int arg4, int arg5) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             Boolean needTransform = false;
             for (int i = start; i < end; i++) {
                 if (Character.isUpperCase(source.charAt(i))) {
