@@ -57,7 +57,7 @@ public abstract class AlertPresenterBase
     inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     // The touch listener hides the keyboard on touch down and returns false, so the touched view
     // still gets the event.
-    alertView.requireViewById(ResourceIds2.content_root).setOnTouchListener((view2, event) -> hideKeyboardOnTouch(view2, event));
+    alertView.requireViewById(ResourceIds2.content_root).setOnTouchListener((touchedView, event) -> hideKeyboardOnTouch(touchedView, event));
   }
 
   public static void removeAlertDialog(Activity activity)

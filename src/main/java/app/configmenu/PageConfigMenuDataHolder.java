@@ -209,7 +209,7 @@ public class PageConfigMenuDataHolder {
 
         // The config value must be a Boolean here; both widgets are set, whichever one is visible.
         if( config.checked() != null ) {
-            Boolean checked = (Boolean)config.checked();
+            Boolean checked = config.checked();
             m_checkBox.setChecked( checked );
             m_switchView.setChecked( checked );
         } else {
@@ -244,7 +244,7 @@ public class PageConfigMenuDataHolder {
             m_switchView.setChecked( checked );
         }
 
-        Boolean oldChecked = (Boolean)config.checked();
+        Boolean oldChecked = config.checked();
         // The action runs only when the value actually changes or had no prior value; dismissal
         // happens either way.
         if( oldChecked == null || oldChecked.booleanValue() != checked.booleanValue() ) {

@@ -405,11 +405,11 @@ public abstract class ActivityUiHelper extends BaseUIUtil {
     }
 
     public static void onRenameConfirmed(Activity activity, int dialogId, EditText entry,
-                                         PageNameValidator pageNameValidator, DialogInterface dialogInterface, int i) {
+                                         PageNameValidator pageNameValidator, DialogInterface dialogInterface, int which) {
         applyEditedText(activity, dialogId, entry, pageNameValidator);
     }
 
-    public static void onCancelClicked(DialogInterface dialogInterface, int i) {
+    public static void onCancelClicked(DialogInterface dialogInterface, int which) {
         // just close
     }
 

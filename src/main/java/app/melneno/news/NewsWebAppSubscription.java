@@ -149,8 +149,7 @@ public abstract class NewsWebAppSubscription extends RestWebAppSubscription  {
 		// While a back url is pending, back press sends it to the page instead of using the
 		// default handling.
 		if (StringUtils.isNotEmpty(pendingUrl)) {
-			JSONObject obj = buildUrlMessage(pendingUrl);
-			return new BackPressMessage(obj.toString());
+			return new BackPressMessage(buildUrlMessage(pendingUrl).toString());
 		} else {
 			return super.getBackPressMessage();
 		}

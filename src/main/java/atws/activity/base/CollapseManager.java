@@ -141,13 +141,13 @@ public class CollapseManager {
             Logger2.debug("activity in saved state - ignore collapsing checks " + currentActivity, true);
             valid = false;
         }
-        boolean collapseDone = valid && collapseTarget.accept((Object) currentActivity);
+        boolean collapseDone = valid && collapseTarget.accept(currentActivity);
         // The handler's own isTarget also ends the collapse, even when the target predicate
         // rejects the activity.
         boolean onDoneAct = collapseHandler != null && collapseHandler.isTarget(currentActivity);
         boolean collapseOk = valid && (collapseDone || onDoneAct);
         // if collapse hack is not valid for current activity - check to issue error
-        if (valid && !collapseOk && StringUtils.areEqual((Object) LoginSubscription.getLoginActivityClass(), (Object) currentActivity.getClass())) {
+        if (valid && !collapseOk && StringUtils.areEqual(LoginSubscription.getLoginActivityClass(), currentActivity.getClass())) {
             // Reaching the login activity without a match clears the state, opens the root
             // container marked open_in_root, and returns false.
             Logger2.error("Attempt to collapse Login Activity!!! collapseTo:" + collapseTarget + " onDone:" + collapseHandler + " data:" + collapseResult + "\nFalling back to watchlist");

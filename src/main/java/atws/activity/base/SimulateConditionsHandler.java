@@ -34,8 +34,8 @@ public class SimulateConditionsHandler implements EventDispatcher.Interceptor {
                         "  ]\n" +
                         "}}";
                 AppController.getInstance().getLogger().getRouter().dispatchRaw(text);
-            } catch (Exception e1) {
-                Logger2.err("Simulation failed", e1);
+            } catch (Exception e) {
+                Logger2.err("Simulation failed", e);
             }
 
             return Boolean.TRUE;

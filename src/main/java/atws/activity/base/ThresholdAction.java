@@ -19,7 +19,7 @@ public class ThresholdAction extends DebugMenuController.DebugInputDialog {
         try {
             AccountThresholds.threshold = Integer.parseInt(newValue);
             Toast.makeText(m_activity, "New value of treshold was set to :" + AccountThresholds.threshold, Toast.LENGTH_SHORT).show();
-        } catch (NumberFormatException e1) {
+        } catch (NumberFormatException e) {
             AccountThresholds.threshold = 10; // default
             Toast.makeText(m_activity, "New value was not recognized as integer. Default value used: " + AccountThresholds.threshold,
                     Toast.LENGTH_SHORT).show();

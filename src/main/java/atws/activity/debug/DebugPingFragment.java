@@ -58,11 +58,11 @@ public class DebugPingFragment extends BaseFragment<PingSubscription> {
         // raised to 1000. Example: "2.5" gives 2500 ms, and "0.3" gives 300, raised to 1000.
         long interval = 2000;
         try {
-          double v1 = Double.parseDouble(m_pingInterval.getText().toString());
-          interval = (long) (v1 * 1000.);
+          double seconds = Double.parseDouble(m_pingInterval.getText().toString());
+          interval = (long) (seconds * 1000.);
         } catch (NumberFormatException e) {}
-        long i = Math.max(interval, 1000);
-        DebugPingFragment.this.getSubscription().startPing(i);
+        long intervalMs = Math.max(interval, 1000);
+        DebugPingFragment.this.getSubscription().startPing(intervalMs);
       }
     });
 

@@ -25,20 +25,19 @@ public interface LogWriter {
 
     static void postToView(final TextView logTextView, String string,
                            final boolean newline, final int color) {
-        final String str = string;
         // The TextView may only be changed on the UI thread, and log lines can come from other
         // threads.
-        BaseUIUtil.runOnUiThread(() -> appendToView(logTextView, newline, str, color));
+        BaseUIUtil.runOnUiThread(() -> appendToView(logTextView, newline, string, color));
     }
 
-    static void appendToView(TextView logTextView, boolean newline, String str, int color) {
+    static void appendToView(TextView logTextView, boolean newline, String message, int color) {
         // The existing spans are kept, so earlier entries keep their colours.
         SpannableStringBuilder spanString = new SpannableStringBuilder(logTextView.getText());
         // For example, with newline=true this gives "\n\n12:03:04.567 Dropping connection", a
         // blank line followed by the entry.
-        str = "\n" + (!newline ? "" : "\n") +
-                TIME_FORMAT.format(System.currentTimeMillis()) + " " + str;
-        SpannableString italicSpanString = new SpannableString(str);
+        message = "\n" + (!newline ? "" : "\n") +
+                TIME_FORMAT.format(System.currentTimeMillis()) + " " + message;
+        SpannableString italicSpanString = new SpannableString(message);
         ForegroundColorSpan coloredText = new ForegroundColorSpan(color);
         italicSpanString.setSpan(coloredText, 0, italicSpanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.append(italicSpanString);

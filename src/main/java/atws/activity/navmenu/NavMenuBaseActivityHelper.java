@@ -504,10 +504,10 @@ public abstract class NavMenuBaseActivityHelper implements ControlListener, Cont
             if (activity instanceof PageSwitcher) {
                 ((PageSwitcher) activity).switchPage(targetClass, extra);
             } else if (activity instanceof BaseSingleFragmentActivity) {
-                final BaseFragment2 current2 = ((BaseSingleFragmentActivity) activity).fragment();
+                final BaseFragment2 currentFragment = ((BaseSingleFragmentActivity) activity).fragment();
                 // The fragment is reused only if it matches targetClass and accepts the new
                 // extras. Otherwise a new root fragment is started.
-                if (current2 != null && StringUtils.isAssignable(targetClass, current2.getClass())) {
+                if (currentFragment != null && StringUtils.isAssignable(targetClass, currentFragment.getClass())) {
                     // Found matching fragment -> not recreating, just trying to reconfigure it
                     if (!((BaseSingleFragmentActivity) activity).reconfigureCurrentFragmentIfNeeded(extra)) {
                         startRootFragment(extra, targetClass);

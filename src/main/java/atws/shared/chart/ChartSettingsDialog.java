@@ -325,8 +325,8 @@ public class ChartSettingsDialog extends OrderEntryContainer implements TimeZone
         }
 
         @Override
-        public void onToggle(Object obj) {
-            onPriceSelected((ChartPaintMetrics) obj);
+        public void onToggle(Object price) {
+            onPriceSelected((ChartPaintMetrics) price);
         }
 
         // A price mode without period support must have a bar size. The current one is kept if the

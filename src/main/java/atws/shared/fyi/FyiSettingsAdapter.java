@@ -159,9 +159,9 @@ public class FyiSettingsAdapter {
             viewStub.setLayoutResource(headerLayoutResId);
             viewStub.inflate();
         }
-        ViewStub viewStub2 = (ViewStub) fyiFragmentHost.requireViewById(ResourceIds2.fyi_settings_content_stub);
-        viewStub2.setLayoutResource(layoutResId);
-        viewStub2.inflate();
+        ViewStub contentStub = (ViewStub) fyiFragmentHost.requireViewById(ResourceIds2.fyi_settings_content_stub);
+        contentStub.setLayoutResource(layoutResId);
+        contentStub.inflate();
         // These lookups come after the stubs are inflated, so views from the inflated layouts can
         // be found.
         this.masterRow = fyiFragmentHost.requireViewById(ResourceIds2.fyi_master_row);
@@ -298,7 +298,7 @@ public class FyiSettingsAdapter {
     public final void bindFooter() {
         View view = this.footerView;
         if (view != null) {
-            view.setOnClickListener(view2 -> openFyiScreen(view2));
+            view.setOnClickListener(footer -> openFyiScreen(footer));
         }
     }
 
@@ -467,8 +467,8 @@ public class FyiSettingsAdapter {
             rangeSeekBarFloat.notifyWhileDragging(true);
             rangeSeekBarFloat.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnValuesChangeListener() {
                 @Override
-                public void onValuesChanged(RangeSeekBar rangeSeekBar, Number number, Number number2) {
-                    handleValues(rangeSeekBar, (Float) number, (Float) number2);
+                public void onValuesChanged(RangeSeekBar rangeSeekBar, Number minValue, Number maxValue) {
+                    handleValues(rangeSeekBar, (Float) minValue, (Float) maxValue);
                 }
 
                 public void handleValues(RangeSeekBar rangeSeekBar, Float minValue, Float maxValue) {
@@ -573,13 +573,13 @@ public class FyiSettingsAdapter {
             this.rowArea = view.requireViewById(ResourceIds2.fyi_row_area);
             // A row that cannot be disabled gets no row click handler.
             if (settingInfo.canDisable()) {
-                this.rowArea.setOnClickListener(view1 -> onRowClick(view1));
+                this.rowArea.setOnClickListener(clickedView -> onRowClick(clickedView));
             }
             this.toggle = (SwitchCompat) view.requireViewById(ResourceIds2.fyi_row_switch);
             // For a setting with a URL, the toggle gets no listener and is not clickable. Row
             // clicks, where allowed, open the SSO login instead.
             if (!StringUtils.hasText(settingInfo.getUrl())) {
-                toggleClickListener = view1 -> onToggleClick(view1);
+                toggleClickListener = clickedView -> onToggleClick(clickedView);
             }
             this.toggle.setOnClickListener(toggleClickListener);
             this.toggle.setClickable(!StringUtils.hasText(settingInfo.getUrl()));

@@ -90,7 +90,7 @@ public class TradePushAdvBottomSheet extends TwsBottomSheetDialogFragment {
     }
 
     @Override
-    public View onCreateViewGuarded(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateViewGuarded(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(LayoutIds.trade_push_adv_bottom_sheet, viewGroup, false);
     }
 
@@ -105,12 +105,12 @@ public class TradePushAdvBottomSheet extends TwsBottomSheetDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         final TradePushAdvShowPoint showPoint = showPoint();
-        view.requireViewById(ResourceIds2.trade_push_adv_not_now).setOnClickListener(view2 -> onNotNowClick(showPoint, view2));
-        view.requireViewById(ResourceIds2.trade_push_adv_close).setOnClickListener(view2 -> onCloseClick(showPoint, view2));
-        view.requireViewById(ResourceIds2.trade_push_adv_enable).setOnClickListener(view2 -> onEnableClick(showPoint, view2));
+        view.requireViewById(ResourceIds2.trade_push_adv_not_now).setOnClickListener(button -> onNotNowClick(showPoint, button));
+        view.requireViewById(ResourceIds2.trade_push_adv_close).setOnClickListener(button -> onCloseClick(showPoint, button));
+        view.requireViewById(ResourceIds2.trade_push_adv_enable).setOnClickListener(button -> onEnableClick(showPoint, button));
     }
 
     private void onCloseClick(TradePushAdvShowPoint tradePushAdvShowPoint, View view) {

@@ -28,9 +28,9 @@ public abstract class PipManager {
         return  NavigationHolder.getAppServices().getApplication().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && log.isEnabled(true);
     }
 
-    public static boolean isCurrentActivity(Context a) {
+    public static boolean isCurrentActivity(Context context) {
         // Compares exact class names, so a subclass of the main activity does not match.
-        return NavigationHolder.getMainClass().getName().equals(a.getClass().getName());
+        return NavigationHolder.getMainClass().getName().equals(context.getClass().getName());
     }
 
     public static boolean isPipActive() {

@@ -120,11 +120,11 @@ public abstract class WebInjections {
         }
     }
 
-    public static void removeAndInject(List<String> l, String currentScript, WebView webView, AccountUtils runnable, LogSink injectorLog, String result) {
+    public static void removeAndInject(List<String> scripts, String currentScript, WebView webView, AccountUtils runnable, LogSink injectorLog, String result) {
         // Removes the first equal string, which is always index 0, the script just run. The result
         // value is ignored.
-        l.remove(currentScript);
-        injectNext(webView, l, runnable, injectorLog);
+        scripts.remove(currentScript);
+        injectNext(webView, scripts, runnable, injectorLog);
     }
 
     /**

@@ -60,8 +60,8 @@ public class ContactUsErrorState extends ActivityHolder.LoadingState {
         ResponseCallback callback = new ResponseCallback() {
 
             @Override
-            public void done(Object obj) {
-                onSuccess((String) obj);
+            public void done(Object result) {
+                onSuccess((String) result);
             }
 
             @Override

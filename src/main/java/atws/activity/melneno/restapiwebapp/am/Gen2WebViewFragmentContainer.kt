@@ -70,9 +70,9 @@ abstract class Gen2WebViewFragmentContainer<T : AppSubscription> : BaseFragment<
     fun updateDataHolder(dataHolder: WebAppParams) {
         runOnUiThread {
             onWebAppLoaded()
-            val b = arguments ?: Bundle()
-            b.putParcelable("atws.activity.webapp.url.data", dataHolder)
-            webFragment = createFragment(b)
+            val args = arguments ?: Bundle()
+            args.putParcelable("atws.activity.webapp.url.data", dataHolder)
+            webFragment = createFragment(args)
             childFragmentManager
                 .beginTransaction()
                 .replace(getFragmentContainerId(), webFragment!!, getFragmentTag())
