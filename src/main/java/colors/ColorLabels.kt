@@ -7,11 +7,11 @@ import atws.app.R
  */
 object ColorLabels {
     private val labels = mapOf(
-        "#FF0000" to R.string.h9m_color_red,
-        "#00FF00" to R.string.h9m_color_green,
-        "#0000FF" to R.string.h9m_color_blue,
-        "#FFFF00" to R.string.h9m_color_yellow,
-        "#800080" to R.string.h9m_color_purple
+        "#FF0000" to R.string.color_red,
+        "#00FF00" to R.string.color_green,
+        "#0000FF" to R.string.color_blue,
+        "#FFFF00" to R.string.color_yellow,
+        "#800080" to R.string.color_purple
     )
 
     /** The label of the colour code; null for a code that names no tag colour. */

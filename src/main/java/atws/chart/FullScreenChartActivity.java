@@ -50,11 +50,11 @@ public class FullScreenChartActivity extends BaseActivity<FullScreenChartSubscri
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
-        setContentView(R.layout.h8_full_screen_chart);
+        setContentView(R.layout.full_screen_chart);
         ContractDetailsData data = contractData();
-        ((TextView) findViewById(R.id.h8_full_screen_chart_title)).setText(data != null ? data.record().symbol() : null);
+        ((TextView) findViewById(R.id.full_screen_chart_title)).setText(data != null ? data.record().symbol() : null);
         FullScreenChartSubscription subscription = getSubscription();
-        ViewGroup holder = findViewById(R.id.h8_full_screen_chart_holder);
+        ViewGroup holder = findViewById(R.id.full_screen_chart_holder);
         m_chartAdapter = new ChartAdapter(this, holder, true, subscription.getHelper() != null ? subscription.getChartSubscription() : null,
                 subscription.tradingView ? ChartView.Mode.tradingView : ChartView.Mode.chartTrader, data != null ? data.record() : null);
         holder.addView(m_chartAdapter.createView());

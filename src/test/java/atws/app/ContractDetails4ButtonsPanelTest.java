@@ -66,7 +66,7 @@ public class ContractDetails4ButtonsPanelTest {
         restricted.findViewById(R.id.btn_sell).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(TestSession.await(() -> restricted.getWindow().getDecorView().getRootView() != null
-                && shown(R.id.i8_trading_restricted_reason, restricted).contains("No trading permission for ASX"), 5000));
+                && shown(R.id.trading_restricted_reason, restricted).contains("No trading permission for ASX"), 5000));
     }
 
     private static Activity open(Activity home, String conidEx) {

@@ -65,7 +65,7 @@ public class ContractDetails4ChartTest {
         assertTrue(TestSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
         Activity full = TestSession.startNext(RuntimeEnvironment.getApplication());
         assertTrue(full instanceof FullScreenChartActivity);
-        assertEquals("AAPL", ((TextView) full.findViewById(R.id.h8_full_screen_chart_title)).getText().toString());
+        assertEquals("AAPL", ((TextView) full.findViewById(R.id.full_screen_chart_title)).getText().toString());
         // the full-screen chart paints the contract's time series too
         assertNotNull(awaitChart(full).getPaintData().getController());
     }

@@ -11,7 +11,7 @@ import atws.app.R;
 public class OrderRowAdapter extends ColumnDefinition {
   public OrderRowAdapter() {
     super(100, 3, -1, new String[]{""});
-    setLayoutId(R.layout.tl2_order_row);
+    setLayoutId(R.layout.order_row);
   }
 
   @Override

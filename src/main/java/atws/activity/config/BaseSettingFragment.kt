@@ -21,7 +21,7 @@ abstract class BaseSettingFragment : SharedPreferenceFragmentCompat() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         preferenceManager.sharedPreferencesName = PersistentSettings2.PREFS_NAME
-        setPreferencesFromResource(if (screenType() == SettingScreen.SECURITY) R.xml.i17_security_settings else R.xml.i17_trading_settings, rootKey)
+        setPreferencesFromResource(if (screenType() == SettingScreen.SECURITY) R.xml.security_settings else R.xml.trading_settings, rootKey)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -26,8 +26,8 @@ public class BaseTradingRestrictedBottomSheetDialog extends BottomSheetDialogFra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.i8_trading_restricted_sheet, container, false);
-        ((TextView) view.findViewById(R.id.i8_trading_restricted_reason)).setText(requireArguments().getCharSequence(REASON));
+        View view = inflater.inflate(R.layout.trading_restricted_sheet, container, false);
+        ((TextView) view.findViewById(R.id.trading_restricted_reason)).setText(requireArguments().getCharSequence(REASON));
         return view;
     }
 }

@@ -58,7 +58,7 @@ public abstract class BaseCdSectionWrapper {
 
     /** The section view: a header with the title and a container for a header view of the section's own. */
     public View createSectionView(String title) {
-        View view = LayoutInflater.from(m_callbacks.activity()).inflate(R.layout.i7_cd_section, null, false);
+        View view = LayoutInflater.from(m_callbacks.activity()).inflate(R.layout.cd_section, null, false);
         ((TextView) view.findViewById(R.id.sectionTitle)).setText(title);
         return view;
     }

@@ -75,7 +75,7 @@ public class ContractDetailsActivity2 extends BaseActivity<AccountDataManager> i
         String conidEx = contract != null ? contract.getContractId().key : getIntent().getStringExtra(ContractDetailsNavigator.CONID_EXCHANGE_EXTRA);
         m_record = AppController.getInstance().getRecord(conidEx);
         m_title = findViewById(R.id.contract_title);
-        getLayoutInflater().inflate(R.layout.w7_add_to_watchlist_button, (ViewGroup) m_title.getParent()).findViewById(R.id.add_to_watchlist)
+        getLayoutInflater().inflate(R.layout.add_to_watchlist_button, (ViewGroup) m_title.getParent()).findViewById(R.id.add_to_watchlist)
                 .setOnClickListener(v -> AddToWatchlistsBottomSheet.show(this, ContractSelectedParcelable.fromRecordAndContract(m_record, new ContractId(conidEx)).quoteItem));
         ContractDescription2 description = (contract != null ? contract : ContractSelectedParcelable.fromRecordAndContract(m_record, new ContractId(conidEx))).getContractDetails();
         m_description = description;

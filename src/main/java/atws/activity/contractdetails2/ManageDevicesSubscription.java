@@ -28,7 +28,7 @@ public abstract class ManageDevicesSubscription extends BaseCdSectionWrapper {
 
     protected ManageDevicesSubscription(String key, ViewGroup parent, ContractDetailsCallbacks callbacks, ContractDescription2 contractDescription,
                                         int webLayoutId, String title) {
-        super(key, parent, callbacks, contractDescription, R.layout.h7_cd_web_section, title);
+        super(key, parent, callbacks, contractDescription, R.layout.cd_web_section, title);
         m_webLayoutId = webLayoutId;
     }
 

@@ -31,7 +31,7 @@ public class ContractDetails4WebSectionEditActivity extends BaseActivity<BaseSub
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
-        setContentView(R.layout.i8_cd4_web_section_edit);
+        setContentView(R.layout.cd4_web_section_edit);
         String tabId = getIntent().getStringExtra("atws.contractdetails4.tabId");
         int title = getIntent().getIntExtra("atws.activity.title", 0);
         if (title != 0) {

@@ -34,7 +34,7 @@ public class ContractDetailsActivity4 extends BaseActivity<BaseSubscription> imp
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
-        setContentView(R.layout.i8_contract_details_4_activity);
+        setContentView(R.layout.contract_details_4_activity);
         Bundle extras = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         String conidEx = extras.getString(ContractDetailsNavigator.CONID_EXCHANGE_EXTRA);
         if (ContractSelectedParcelable.fromBundle(extras) == null && conidEx != null) {

@@ -72,7 +72,7 @@ public class ContractDetailsFragment4 extends ContractDetails4BaseFragment<Contr
 
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.i8_contract_details_4_fragment, container, false);
+        return inflater.inflate(R.layout.contract_details_4_fragment, container, false);
     }
 
     @Override

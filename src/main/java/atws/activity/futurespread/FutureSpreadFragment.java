@@ -35,7 +35,7 @@ public class FutureSpreadFragment extends BaseFragment<FutureSpreadSubscriptionB
 
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.h8_future_spread, container, false);
+        return inflater.inflate(R.layout.future_spread, container, false);
     }
 
     @Override
@@ -56,11 +56,11 @@ public class FutureSpreadFragment extends BaseFragment<FutureSpreadSubscriptionB
         if (view == null) {
             return;
         }
-        LinearLayout rows = view.findViewById(R.id.h8_future_spread_rows);
-        TextView message = view.findViewById(R.id.h8_future_spread_message);
+        LinearLayout rows = view.findViewById(R.id.future_spread_rows);
+        TextView message = view.findViewById(R.id.future_spread_message);
         rows.removeAllViews();
         for (FutureSpreadSubscriptionBase.Spread spread : spreads) {
-            TextView row = (TextView) getLayoutInflater().inflate(R.layout.h8_future_spread_row, rows, false);
+            TextView row = (TextView) getLayoutInflater().inflate(R.layout.future_spread_row, rows, false);
             row.setText(spread.label + "  " + spread.price);
             rows.addView(row);
         }

@@ -125,7 +125,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
 
     @Override
     public View onCreateViewGuarded(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.i9_order_edit, container, false);
+        View view = inflater.inflate(R.layout.order_edit, container, false);
         onBaseCreateViewGuarded(view, savedInstanceState);
         m_orderType = view.findViewById(R.id.oe_order_type);
         m_limitPrice = view.findViewById(R.id.oe_limit_price);
@@ -433,7 +433,7 @@ public class OrderEditFragment extends BaseOrderEditFragment<OrderSubscription, 
             holder.setSubmitted(true);
         }
         runOnUiThread(() -> {
-            m_status.setText(getString(R.string.i9_order_sent, String.valueOf(orderId)));
+            m_status.setText(getString(R.string.order_sent, String.valueOf(orderId)));
             checkButtons();
         });
         // As the Impact ticket: the order status screen (post trade experience) opens when the feature and the user

@@ -34,17 +34,17 @@ class AddToWatchlistsBottomSheet : TwsBottomSheetDialogFragment() {
     private val userChecks = HashMap<String, Boolean>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.w7_add_to_watchlists, container, false)
+        inflater.inflate(R.layout.add_to_watchlists, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val rows = view.requireViewById<LinearLayout>(R.id.w7_watchlist_rows)
-        val name = view.requireViewById<EditText>(R.id.w7_new_watchlist_name)
-        view.requireViewById<View>(R.id.w7_create_watchlist).setOnClickListener {
+        val rows = view.requireViewById<LinearLayout>(R.id.watchlist_rows)
+        val name = view.requireViewById<EditText>(R.id.new_watchlist_name)
+        view.requireViewById<View>(R.id.create_watchlist).setOnClickListener {
             if (viewModel.nameValidator().isValid(name.text.toString().trim())) {
                 name.text = null
             }
         }
-        view.requireViewById<View>(R.id.w7_done).setOnClickListener {
+        view.requireViewById<View>(R.id.done).setOnClickListener {
             val pages = viewModel.pageList.value
             viewModel.updateSelection(
                 pages.filter { userChecks[it.id] ?: it.checked }.mapNotNull { viewModel.pageItem(it.id) },

@@ -19,7 +19,7 @@ public class DividendsActivity extends BaseActivity<BaseSubscription> {
 
     @Override
     public void onCreateGuarded(Bundle savedInstanceState) {
-        setContentView(R.layout.i7_dividends);
+        setContentView(R.layout.dividends);
         Record record = AppController.getInstance().getRecord(getIntent().getStringExtra("atws.activity.conidExchange"));
         ((TextView) findViewById(R.id.div_amount)).setText(record.getDividendAmount());
         ((TextView) findViewById(R.id.div_yield)).setText(record.getDividendYield());

@@ -1079,11 +1079,11 @@ public class BaseUIUtil {
     public static int getStatusIcon(int statusType) {
         switch (statusType) {
             case 5:
-                return R.drawable.i7_status_halted;
+                return R.drawable.status_halted;
             case 6:
-                return R.drawable.i7_status_frozen;
+                return R.drawable.status_frozen;
             case 1:
-                return R.drawable.i7_status_delayed;
+                return R.drawable.status_delayed;
             default:
                 return 0;
         }

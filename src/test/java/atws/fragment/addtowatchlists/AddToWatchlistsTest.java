@@ -71,13 +71,13 @@ public class AddToWatchlistsTest {
 
         details.findViewById(R.id.add_to_watchlist).performClick();
         assertTrue(TestSession.await(() -> sheet(details) != null, 5000));
-        LinearLayout rows = sheet(details).findViewById(R.id.w7_watchlist_rows);
+        LinearLayout rows = sheet(details).findViewById(R.id.watchlist_rows);
         assertFalse(row(rows, "Tech").isChecked());
         row(rows, "Tech").performClick();
-        ((EditText) sheet(details).findViewById(R.id.w7_new_watchlist_name)).setText("Energy");
-        sheet(details).findViewById(R.id.w7_create_watchlist).performClick();
+        ((EditText) sheet(details).findViewById(R.id.new_watchlist_name)).setText("Energy");
+        sheet(details).findViewById(R.id.create_watchlist).performClick();
         assertTrue(TestSession.await(() -> row(rows, "Energy") != null && row(rows, "Energy").isChecked(), 10000));
-        sheet(details).findViewById(R.id.w7_done).performClick();
+        sheet(details).findViewById(R.id.done).performClick();
 
         assertTrue(TestSession.await(() -> conids(local("Energy")).equals(Collections.singletonList("265598")), 10000));
         assertEquals(Arrays.asList("272093", "265598"), conids(local("Tech")));
@@ -88,9 +88,9 @@ public class AddToWatchlistsTest {
         // opened again, the sheet shows the pages holding the contract checked; unchecking one removes it there
         assertTrue(TestSession.await(() -> sheet(details) == null, 5000));
         details.findViewById(R.id.add_to_watchlist).performClick();
-        assertTrue(TestSession.await(() -> sheet(details) != null && row(sheet(details).findViewById(R.id.w7_watchlist_rows), "Tech").isChecked(), 5000));
-        row(sheet(details).findViewById(R.id.w7_watchlist_rows), "Tech").performClick();
-        sheet(details).findViewById(R.id.w7_done).performClick();
+        assertTrue(TestSession.await(() -> sheet(details) != null && row(sheet(details).findViewById(R.id.watchlist_rows), "Tech").isChecked(), 5000));
+        row(sheet(details).findViewById(R.id.watchlist_rows), "Tech").performClick();
+        sheet(details).findViewById(R.id.done).performClick();
         assertTrue(TestSession.await(() -> cloud.watchlists(TestSession.USER).get("1").conids().equals(Collections.singletonList("272093")), 10000));
         assertEquals(Collections.singletonList("272093"), conids(local("Tech")));
         assertEquals(Collections.singletonList("265598"), conids(local("Energy")));

@@ -29,7 +29,7 @@ public class AccountDropDownDecorator {
         View text = row.findViewById(ResourceIds2.spinner_text);
         String alias = account.alias();
         if (text instanceof TextView && alias != null && !alias.isEmpty() && !alias.equals(account.getId())) {
-            ((TextView) text).setText(m_activity.getString(R.string.h9k_account_with_alias, account.getId(), alias));
+            ((TextView) text).setText(m_activity.getString(R.string.account_with_alias, account.getId(), alias));
         }
     }
 }

@@ -48,7 +48,7 @@ public final class TableLayouts {
         RowRenderer renderer = layout.TableLayouts.impactOrders.layout("IMPACT_ORDERS");
         for (ColumnDefinition column : renderer.columns()) {
             if (column instanceof OrderRowAdapter) {
-                column.setLayoutId(R.layout.tl2_order_row);
+                column.setLayoutId(R.layout.order_row);
             }
         }
         return renderer;

@@ -9,9 +9,9 @@ import resources.StringResources;
  * (extended), or the overnight session.
  */
 public enum MarketHours {
-    REGULAR(R.string.h9a_market_hours_regular),
-    EXTENDED(R.string.h9a_market_hours_extended),
-    OVERNIGHT(R.string.h9a_market_hours_overnight);
+    REGULAR(R.string.market_hours_regular),
+    EXTENDED(R.string.market_hours_extended),
+    OVERNIGHT(R.string.market_hours_overnight);
 
     private final int m_nameId;
 
