@@ -203,7 +203,7 @@ public class LoginClient extends BaseClient {
                             }
                             // The dialog is shown on every call, including when the message was
                             // already in the list.
-                            activity.showDialog(36);
+                            activity.showDialog(BaseActivity.HALTED_DIALOG);
                         }
                     });
                 }

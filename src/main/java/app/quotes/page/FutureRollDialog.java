@@ -66,7 +66,7 @@ public class FutureRollDialog extends OrderConfirmDialog {
 
         // The current dialog is removed first. The next one is posted to the decor view so it is
         // shown on a later UI loop pass, after this removal.
-        activity.removeDialog(60);
+        activity.removeDialog(ManageDevicesState.FUT_ROLL_DIALOG_ID);
         if (haveMore) {
             View decorView = activity.getWindow().getDecorView();
             decorView.post( new Runnable() {

@@ -40,7 +40,7 @@ public abstract class ActivityDialogs {
      * createDialog.
      */
     public static void dismissDialog(Activity activity, DialogInterface dialogInterface) {
-        activity.removeDialog(76);
+        activity.removeDialog(ActivityHolder.MESSAGE_DIALOG_ID);
     }
 
     public static Class getCurrentClass() {
