@@ -65,9 +65,10 @@ internal class FilterPillAdapter(private val filterHandler: FilterPillsListener)
     }
 
     fun mergeItems(newItems: List<FilterTradeItem>?) {
+        val oldSize = items.size
         // Lowest index whose contents shifted. It starts at the old size, so items that are only
         // appended leave it there.
-        var firstChangedIndex = items.size
+        var firstChangedIndex = oldSize
         if (newItems != null) {
             outer@
             for (item in newItems) {
@@ -101,7 +102,8 @@ internal class FilterPillAdapter(private val filterHandler: FilterPillsListener)
                 }
             }
         }
-        notifyItemRangeChanged(firstChangedIndex, items.size)
+        notifyItemRangeChanged(firstChangedIndex, oldSize - firstChangedIndex)
+        notifyItemRangeInserted(oldSize, items.size - oldSize)
     }
 
     fun clearAllFilters() {
