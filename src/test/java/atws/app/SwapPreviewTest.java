@@ -40,7 +40,7 @@ public class SwapPreviewTest {
         assertTrue(TestSession.await(() -> previewText(home).contains("S 4711"), 10000));
     }
 
-    private static String previewText(FragmentActivity home) {
+    static String previewText(FragmentActivity home) {
         Fragment preview = home.getSupportFragmentManager().findFragmentByTag(OrderPreviewBottomSheetDialogFragment.TAG);
         StringBuilder sb = new StringBuilder();
         View view = preview == null ? null : preview.getView();

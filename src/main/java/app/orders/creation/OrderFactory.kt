@@ -3,7 +3,6 @@ package app.orders.creation
 import atws.shared.activity.orders.OrderDataParcelable
 import atws.shared.util.BaseUIUtil
 import orders.OrderRequest
-import orders.OrderSideType
 import orders.OrderTypeToken
 import l8.StringUtils
 import utils.Logger2
@@ -69,7 +68,7 @@ internal abstract class OrderFactory {
                 Double.MAX_VALUE,
                 System.currentTimeMillis().toString(),
                 null,
-                OrderSideType.DEFAULT.code(),
+                orderData.tif(),
                 false,
                 null,
                 null,
