@@ -12,13 +12,16 @@ import atws.activity.contractdetails.ContractDetailsData
 import atws.activity.contractdetails.ContractDetailsUtils
 import atws.activity.contractdetails4.config.ContractDetails4SectionDescriptor
 import atws.activity.contractdetails4.config.ContractDetails4TabDescriptor
+import atws.activity.quotes.edit.BasePageEditActivity2
 import atws.app.R
 import atws.app.TwsApp
 import atws.shared.activity.configmenu.PageConfigContext
 import atws.shared.chart.ChartUtils
+import atws.shared.dialogs.NavigationHolder
 import atws.shared.orderstrades.OrdersTradesIntentBuilder
 import atws.shared.orderstrades.OrdersTradesPageType
 import atws.shared.persistent.PersistentSettings2
+import atws.shared.persistent.UserPersistentStorage
 import atws.shared.recurringinvestment.RecurringInvestment
 import atws.shared.recurringinvestment.RecurringInvestmentManager
 import atws.shared.ui.table.TableLayouts
@@ -148,7 +151,8 @@ object ContractDetails4Menu {
     }
 
     private fun openDetailsEditor(fragment: ContractDetailsFragment4, record: Record, cdData: ContractDetailsData) {
-        ContractDetailsUtils.openOrderFromRecord(fragment, record, null, cdData.selectedContract, 'B', true)
+        // A short position is closed by a buy, a long one by a sell.
+        ContractDetailsUtils.openOrderFromRecord(fragment, record, null, cdData.selectedContract, if (PortfolioUtils.isShortPosition(record)) 'B' else 'S', true)
     }
 
     private fun openQuoteCustomizer(activity: FragmentActivity) {
@@ -181,7 +185,10 @@ object ContractDetails4Menu {
     }
 
     fun openTabEditor(activity: FragmentActivity) {
-        activity.startActivity(Intent(activity, ContractDetails4TabEditActivity::class.java))
+        val intent = Intent(activity, ContractDetails4TabEditActivity::class.java)
+        // The editor lists the tabs in the order last saved (the tabs' codes).
+        UserPersistentStorage.getInstanceOrNull()?.xmlPath?.let { saved -> intent.putExtra(BasePageEditActivity2.CODES_EXTRA, saved.map { "$it" }.toTypedArray()) }
+        activity.startActivity(intent)
     }
 
     @JvmStatic
@@ -191,7 +198,7 @@ object ContractDetails4Menu {
         builder.setConidExchange(cdData.selectedContract.quoteKey)
         builder.setContractDescription(AlertUtils.contractDescription(cdData.exchange, cdData.record().symbol(), cdData.record().currency()))
         builder.setOperator(">=")
-        val value = cdData.record().displayName() ?: cdData.record().description()
+        val value = cdData.record().lastPrice ?: cdData.record().closePrice()
         builder.setValue(value ?: "0")
         builder.setTriggerMethod(AlertTriggerType.DEFAULT.code())
         val list = ArrayList<AlertConditionItem>()
@@ -256,7 +263,7 @@ object ContractDetails4Menu {
         val fragmentActivity = fragment.activity
         // fragment.activity is null once the fragment is detached, and the tap is then ignored.
         if (fragmentActivity != null) {
-            ActivationGuard.getOrderRouter().openOrder(fragmentActivity, record.conid)
+            NavigationHolder.getAlertNavigation().run(fragmentActivity, record.symbol())
         }
     }
 
