@@ -4,6 +4,7 @@ import atws.shared.persistent.BasePersistentStore;
 import atws.shared.persistent.PersistentSettings3;
 import atws.shared.persistent.PersistentSettings2;
 import atws.shared.persistent.QuotePagePersistentItem;
+import atws.shared.persistent.SharedPersistentStorage;
 import atws.shared.persistent.UserPersistentStorage;
 
 import common.ValueUtils;
@@ -195,7 +196,7 @@ public abstract class WatchlistUtils {
     // Skipped while the auth state is active or once the storage is loaded.
     if (getAppController().getAuthStateInstance().isActive() || watchlistStorage.isLoaded()) return;
 
-    List<QuotePagePersistentItem> sharedItems = UserPersistentStorage.getInstance().getEntries();
+    List<QuotePagePersistentItem> sharedItems = SharedPersistentStorage.getInstance().getEntries();
     List<QuotePagePersistentItem> userItems = null;
     if (watchlistStorage.isSynced()) {
       // The serialize/parse round trip produces separate objects, so renaming and flag changes in
