@@ -27,8 +27,8 @@ public class AllocationMethodOrderParamItem extends OrderEntryHost {
     }
 
     /**
-     * An AllocationMethods value is used as is. Any other non-null value is looked up by the first
-     * character of its string form. A null method leaves the shown value unchanged.
+     * An AllocationMethods value is used as is. Any other non-empty value is looked up by the first
+     * character of its string form. A null or empty method leaves the shown value unchanged.
      */
     @Override
     public void applyFromObject( Object obj ) {
@@ -36,7 +36,7 @@ public class AllocationMethodOrderParamItem extends OrderEntryHost {
         Object val = order.allocationMethod();
         if ( val instanceof AllocationMethods ) {
             setValue( (AllocationMethods)val );
-        } else if ( val != null ) {
+        } else if ( val != null && StringUtils.isNotEmpty( val.toString() ) ) {
             setValue( AllocationMethods.findByKey( val.toString().charAt( 0 ) ) );
         }
     }
