@@ -701,9 +701,8 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
         public TimeSeriesProcessor() {
             chartWidth = StringResources.getInteger(ResourceIds.CHART_WIDTH);
-            // Integer division drops the remainder; for example, a dimension of 250 gives 2, and
-            // getChartHeight multiplies the screen height by that value.
-            chartHeight = StringResources.getDimension(DimenIds.CHART_HEIGHT) / 100;
+            // A percentage of the screen height; getChartHeight applies it.
+            chartHeight = StringResources.getDimension(DimenIds.CHART_HEIGHT);
         }
 
         @Override
@@ -753,7 +752,7 @@ public class ExpandedRowSubscription extends ActivityHelper implements SymbolUti
 
         @Override
         public int getChartHeight() {
-            return BaseUIUtil.getScreenHeight(getSubscription(ExpandedRowSubscription.this).activity()) * chartHeight;
+            return BaseUIUtil.getScreenHeight(getSubscription(ExpandedRowSubscription.this).activity()) * chartHeight / 100;
         }
 
         @Override
