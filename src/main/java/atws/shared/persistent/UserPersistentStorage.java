@@ -427,7 +427,7 @@ public class UserPersistentStorage extends ContractClarificationLogic implements
 
     @Override
     public boolean isExchangeEnabled() {
-        return prefs.contains("allow_auto_delayed");
+        return prefs.getBoolean("allow_auto_delayed", false);
     }
 
     @Override
