@@ -52,11 +52,11 @@ public class AskNbboColumn extends TableColumn {
    }
 
    /**
-    * Returns a layout resource value as the minimum width instead of the inherited one.
+    * Returns the NBBO minimum width dimension, in pixels, instead of the inherited one.
     */
    @Override
    public int getMinWidth() {
-      return LayoutIds.nbbo_min_width;
+      return StringResources.getDimension(LayoutIds.nbbo_min_width);
    }
 
    @Override

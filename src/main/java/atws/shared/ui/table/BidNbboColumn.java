@@ -52,7 +52,7 @@ public class BidNbboColumn extends TableColumn {
 
    @Override
    public int getMinWidth() {
-      return LayoutIds.nbbo_min_width;
+      return StringResources.getDimension(LayoutIds.nbbo_min_width);
    }
 
    @Override
