@@ -3,11 +3,11 @@ package accessor;
 import AlvoVik.IPlatformAccessor;
 
 import android.app.Application;
-import android.util.Base64;
 import android.util.Log;
 
+import atws.lorvavia.KeyStoreEncryptor;
+
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import utils.Logger2;
 
@@ -49,11 +49,11 @@ public class PlatformAccessor implements IPlatformAccessor {
     }
 
     /**
-     * The value in Base64 (no wrap) of its UTF-8 bytes; null stays null.
+     * The value encrypted with the device key (KeyStoreEncryptor, in Base64); null stays null.
      */
     @Override
     public String encrypt(String value) {
-        return value == null ? null : Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return value == null ? null : KeyStoreEncryptor.encryptString(value);
     }
 
     /**
