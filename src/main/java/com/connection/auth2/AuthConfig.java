@@ -1,5 +1,12 @@
 package com.connection.auth2;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import keys.KeyBytes;
 
 /**
@@ -69,7 +76,8 @@ public final class AuthConfig {
     }
 
     /**
-     * A key for the account and token type, derived from the current session key's name.
+     * A key for the account and token type, derived from the current session key: the HMAC-SHA256
+     * of its name, the account and the type, keyed with the session key, in hex.
      * Throws IllegalStateException without a current key.
      */
     public static KeyBytes produceKey(String accountId, XYZSessionTokenType type) {
@@ -77,7 +85,14 @@ public final class AuthConfig {
         if (current == null || current.getKey() == null) {
             throw new IllegalStateException("no session key");
         }
-        return new KeyBytes(current.getName() + ":" + accountId + ":" + type);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(current.getKey().toBytes(), "HmacSHA256"));
+            byte[] derived = mac.doFinal((current.getName() + ":" + accountId + ":" + type).getBytes(StandardCharsets.UTF_8));
+            return new KeyBytes(new BigInteger(1, derived).toString(16), 16);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new IllegalStateException("no session key", e);
+        }
     }
 
     public static void setTokenExpiry(long expiry) {
