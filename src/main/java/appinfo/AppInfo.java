@@ -1,6 +1,6 @@
 package appinfo;
 
-import atws.app.R;
+import atws.app.TwsApp;
 import java.util.Locale;
 import utils.AppSettings;
 
@@ -31,10 +31,11 @@ public final class AppInfo {
     }
 
     /**
-     * True for the main brand build (not a partner-labelled one).
+     * True for the main brand build (not a partner-labelled one): the application id is the main
+     * brand's.
      */
     public static boolean isMainBrandBuild() {
-        return MAIN_BRAND_PACKAGE.equals(R.class.getPackage().getName());
+        return MAIN_BRAND_PACKAGE.equals(TwsApp.instance().getPackageName());
     }
 
     /**
