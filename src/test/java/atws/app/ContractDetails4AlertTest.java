@@ -29,16 +29,7 @@ public class ContractDetails4AlertTest {
 
     @Test
     public void alertButtonOpensEditorWithPriceCondition() throws Exception {
-        StandInServer server = TestSession.server();
-        server.user(TestSession.USER).features = "contract_details_4";
-        TestSession.marketWithAapl(server);
-
-        Activity home = TestSession.loginToHome();
-        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
-        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
-        assertTrue(TestSession.await(() -> details.findViewById(R.id.create_alert) != null
-                && details.findViewById(R.id.create_alert).isShown(), 20000));
-
+        Activity details = openAaplDetails();
         details.findViewById(R.id.create_alert).performClick();
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlertEditActivity.class.getName(), editor.getComponent().getClassName());
@@ -48,5 +39,19 @@ public class ContractDetails4AlertTest {
         assertEquals("p", condition.fieldType());
         assertEquals(">=", condition.operator());
         assertTrue(condition.contractDescription(), condition.contractDescription().startsWith("AAPL"));
+    }
+
+    /** Logs in and opens AAPL's contract details, with its Create Alert button shown. */
+    static Activity openAaplDetails() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "contract_details_4";
+        TestSession.marketWithAapl(server);
+
+        Activity home = TestSession.loginToHome();
+        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
+        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(TestSession.await(() -> details.findViewById(R.id.create_alert) != null
+                && details.findViewById(R.id.create_alert).isShown(), 20000));
+        return details;
     }
 }

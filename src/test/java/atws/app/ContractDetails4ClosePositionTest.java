@@ -30,18 +30,7 @@ public class ContractDetails4ClosePositionTest {
 
     @Test
     public void shortPositionIsClosedByABuy() throws Exception {
-        StandInServer server = TestSession.server();
-        server.user(TestSession.USER).features = "contract_details_4";
-        MarketDataHandler md = TestSession.marketWithAapl(server);
-        ContractDetailsHandler.register(server, md).setPosition("265598", "-10", "185");
-
-        Activity home = TestSession.loginToHome();
-        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
-        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
-        assertTrue(TestSession.await(() -> details.findViewById(R.id.cd4_tabs) != null
-                && ((ConfigMenuSupport) details).configItemsList().size() > 0
-                && ContractDetails4MenuTest.item(details, "ClosePosition").enabled(), 20000));
-
+        Activity details = openHeldAapl("-10");
         PageConfigContext close = ContractDetails4MenuTest.item(details, "ClosePosition");
         assertEquals("Close Position (short AAPL)", close.title());
         close.perform();
@@ -49,4 +38,19 @@ public class ContractDetails4ClosePositionTest {
         assertEquals('B', ticket.getCharExtra("atws.act.contractdetails.orderSide", ' '));
     }
 
+    /** Logs in holding the AAPL position and opens its contract details, with Close Position enabled in the menu. */
+    static Activity openHeldAapl(String position) throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "contract_details_4";
+        MarketDataHandler md = TestSession.marketWithAapl(server);
+        ContractDetailsHandler.register(server, md).setPosition("265598", position, "185");
+
+        Activity home = TestSession.loginToHome();
+        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
+        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
+        assertTrue(TestSession.await(() -> details.findViewById(R.id.cd4_tabs) != null
+                && ((ConfigMenuSupport) details).configItemsList().size() > 0
+                && ContractDetails4MenuTest.item(details, "ClosePosition").enabled(), 20000));
+        return details;
+    }
 }

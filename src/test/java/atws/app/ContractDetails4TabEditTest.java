@@ -34,14 +34,7 @@ public class ContractDetails4TabEditTest {
 
     @Test
     public void draggedOrderIsSavedAndShown() throws Exception {
-        StandInServer server = TestSession.server();
-        server.user(TestSession.USER).features = "contract_details_4";
-        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "Apple Inc");
-        server.register(MarketDataHandler.TYPE, new MarketDataHandler());
-
-        Activity home = TestSession.loginToHome();
-        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
-        Activity details = TestSession.startNext(RuntimeEnvironment.getApplication());
+        Activity details = openAaplDetails();
         assertEquals("[Quote, Company]", tabs(details));
 
         details.startActivity(new Intent(details, ContractDetails4TabEditActivity.class));
@@ -60,7 +53,20 @@ public class ContractDetails4TabEditTest {
         assertEquals("[Company, Quote]", tabs(details));
     }
 
-    private static String tabs(Activity details) {
+    /** Logs in and opens AAPL's contract details. */
+    static Activity openAaplDetails() throws Exception {
+        StandInServer server = TestSession.server();
+        server.user(TestSession.USER).features = "contract_details_4";
+        server.addContract("265598", "AAPL", "STK", "NASDAQ", "USD", "Apple Inc");
+        server.register(MarketDataHandler.TYPE, new MarketDataHandler());
+
+        Activity home = TestSession.loginToHome();
+        new ContractDetailsNavigator().openContractThen(null, (FragmentActivity) home, "265598", null, null);
+        return TestSession.startNext(RuntimeEnvironment.getApplication());
+    }
+
+    /** The tab titles that the contract details show, in order. */
+    static String tabs(Activity details) {
         TestSession.await(() -> details.findViewById(R.id.cd4_tabs) != null
                 && ((TabLayout) details.findViewById(R.id.cd4_tabs)).getTabCount() > 0, 20000);
         TabLayout tabs = details.findViewById(R.id.cd4_tabs);
