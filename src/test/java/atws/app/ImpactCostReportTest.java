@@ -6,16 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import atws.shared.activity.orders.OrderSizeSetter;
 import standin.ContractDetailsHandler;
@@ -34,6 +35,8 @@ public class ImpactCostReportTest {
 
     @Test
     public void costReportOfTheOrderIsSavedAndOpened() throws Exception {
+        // the device's public downloads folder sits in its external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         StandInServer server = TestSession.server();
         MarketDataHandler md = TestSession.marketWithAapl(server);
         OrderHandler orders = OrderHandler.register(server, md, ContractDetailsHandler.register(server, md));
@@ -50,9 +53,13 @@ public class ImpactCostReportTest {
         assertTrue(TestSession.await(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(open[0].getAction()), 20000));
         assertEquals("application/pdf", open[0].getType());
-        File file = new File(open[0].getData().getPath());
-        assertTrue(file.getName().startsWith("AAPL_cost_impact_"));
-        String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        // the viewer gets the file through the app's file provider, not as a bare file path
+        assertEquals("content", open[0].getData().getScheme());
+        assertTrue(open[0].getData().getLastPathSegment().startsWith("AAPL_cost_impact_"));
+        String pdf;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(open[0].getData())) {
+            pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
         assertTrue(pdf.startsWith("%PDF"));
         // 1901 USD at the ask of 190.10 is 10 shares
         assertTrue(pdf.contains("(contractName: AAPL)"));

@@ -3,7 +3,8 @@ package atws.shared.activity.orders;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -53,7 +54,7 @@ public abstract class CostReportFileCallback {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(activity, "atws.fileprovider", file), "application/pdf");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);
