@@ -11,8 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +51,11 @@ public class NotificationAttachmentTest {
         assertTrue(TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
         Intent viewer = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        File saved = new File(viewer.getData().getPath());
-        assertEquals("1_march.pdf", saved.getName());
-        assertArrayEquals(report, Files.readAllBytes(saved.toPath()));
+        // the viewer gets the attachment through the app's file provider, not as a bare file path
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals("1_march.pdf", viewer.getData().getLastPathSegment());
+        try (InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
+            assertArrayEquals(report, in.readAllBytes());
+        }
     }
 }

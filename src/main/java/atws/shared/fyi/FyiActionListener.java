@@ -82,7 +82,7 @@ public abstract class FyiActionListener extends ActivityHolder {
         if (activity == null) {
             return;
         }
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = FileProvider.getUriForFile(activity, "atws.fileprovider", new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, null));
     }
