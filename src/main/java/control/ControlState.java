@@ -4,6 +4,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import lorvavia.LocalDataStore;
+
 /**
  * App-wide state queries. Build and device flags are set at start (set); session flags come from
  * the features the server granted at login (AuthState), so a flag is on when either says so.
@@ -23,7 +25,6 @@ public class ControlState {
     private static final Set<String> s_on = Collections.synchronizedSet(new HashSet<>());
     private static final Set<String> s_off = Collections.synchronizedSet(new HashSet<>());
     private static volatile boolean s_largeScreen;
-    private static volatile int s_serverResourceVersion;
 
     /**
      * Turns a flag on or off for the app, whatever the session says.
@@ -154,10 +155,11 @@ public class ControlState {
     }
 
     /**
-     * The server announced resources newer than the bundled ones.
+     * The app's resource files are newer than the stored copies: the store (a LocalDataStore) keeps
+     * the version they were made from.
      */
     public static boolean needsResourceUpdate(int currentVersion, Object store) {
-        return s_serverResourceVersion > currentVersion;
+        return ((LocalDataStore) store).getResourceVersion() < currentVersion;
     }
 
     public static boolean isHsbc() {

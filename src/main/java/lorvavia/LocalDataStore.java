@@ -17,6 +17,15 @@ public class LocalDataStore {
         m_prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The version of the resource files (ResourceVersion) that the stored copies were made from; 0 when none were. */
+    public int getResourceVersion() {
+        return m_prefs.getInt(RESOURCE_VERSION, 0);
+    }
+
+    public void setResourceVersion(int version) {
+        m_prefs.edit().putInt(RESOURCE_VERSION, version).apply();
+    }
+
     /**
      * The text stored under the key (e.g. the push registration id "GcmRegistrationId"); null when
      * none is.

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.util.Log;
 
 import atws.shared.dialogs.NavigationHolder;
+import lorvavia.LocalDataStore;
+import resources.ResourceVersion;
 import utils.Logger2;
 
 import java.io.File;
 
 /**
- * The app's own file folders (web app files, logs): made at login when missing.
+ * The app's own file folders (web app files, logs): made at login when missing, then the resource
+ * version they were made for is stored.
  */
 public final class FileResources {
     public static final String[] FOLDERS = {"web_app_files", "logs"};
@@ -32,5 +35,6 @@ public final class FileResources {
                 Logger2.write(Log.WARN, "FileResources", "cannot create " + dir, null);
             }
         }
+        new LocalDataStore(context).setResourceVersion(ResourceVersion.current());
     }
 }
