@@ -4,6 +4,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import atws.app.TwsApp;
+import atws.shared.util.DisplayUtil;
 import lorvavia.LocalDataStore;
 
 /**
@@ -24,7 +26,6 @@ public class ControlState {
 
     private static final Set<String> s_on = Collections.synchronizedSet(new HashSet<>());
     private static final Set<String> s_off = Collections.synchronizedSet(new HashSet<>());
-    private static volatile boolean s_largeScreen;
 
     /**
      * Turns a flag on or off for the app, whatever the session says.
@@ -143,8 +144,9 @@ public class ControlState {
         return AppController.isCompiledDebug();
     }
 
+    /** Whether the device's screen is large or extra large. */
     public static boolean isLargeScreen() {
-        return s_largeScreen;
+        return DisplayUtil.isLargeScreen(TwsApp.instance());
     }
 
     /**

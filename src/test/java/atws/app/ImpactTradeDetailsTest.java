@@ -28,6 +28,18 @@ public class ImpactTradeDetailsTest {
 
     @Test
     public void impactBuildOpensImpactTradeDetails() throws Exception {
+        try {
+            Activity details = openImpactTradeDetails();
+            ListView rows = details.findViewById(R.id.trade_list);
+            // the header, then one row per field of the trade that has a value
+            assertTrue(TestSession.await(() -> rows.getAdapter().getCount() > 2, 20000));
+        } finally {
+            AppType.setCurrentApp(AppType.ATWS);
+        }
+    }
+
+    /** Logs in with an AAPL fill and taps it in the trades list in the Impact build (the caller sets the app type back): its details screen. */
+    static Activity openImpactTradeDetails() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "seven_days_trades";
         Activity home = TestSession.loginWithAaplFill(server).home;
@@ -38,16 +50,9 @@ public class ImpactTradeDetailsTest {
                 && ((ListView) screen.findViewById(R.id.trades_list)).getAdapter().getCount() == 1, 20000));
         ListView list = screen.findViewById(R.id.trades_list);
         AppType.setCurrentApp(AppType.IMPACT);
-        try {
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(ImpactTradeDetailsActivity.class.getName(), intent.getComponent().getClassName());
-            Activity details = Robolectric.buildActivity(ImpactTradeDetailsActivity.class, intent).setup().get();
-            ListView rows = details.findViewById(R.id.trade_list);
-            // the header, then one row per field of the trade that has a value
-            assertTrue(TestSession.await(() -> rows.getAdapter().getCount() > 2, 20000));
-        } finally {
-            AppType.setCurrentApp(AppType.ATWS);
-        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImpactTradeDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ImpactTradeDetailsActivity.class, intent).setup().get();
     }
 }
