@@ -37,6 +37,11 @@ public final class NotificationSettings {
         return m_pushSeen.get();
     }
 
+    /** The push page was shown (true), or a push message came that it has not shown yet (false). */
+    public void setPushSeen(boolean seen) {
+        m_pushSeen.set(seen);
+    }
+
     /** True while no push message of the session waits to be seen. */
     public boolean allRead() {
         return messageCount() == 0 || isPushSeen();

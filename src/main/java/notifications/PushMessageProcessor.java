@@ -7,6 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import b7.NotificationSettings;
+
 /**
  * The push messages received in this process (IBPush): each is kept in arrival order and handed to
  * the listeners (the push list).
@@ -69,11 +71,12 @@ public final class PushMessageProcessor {
     }
 
     /**
-     * Keeps the message and tells the listeners.
+     * Keeps the message (unseen until the push page shows) and tells the listeners.
      */
     public static void process(String title, String text, JSONObject data) {
         PushMessage message = new PushMessage(title, text, data, System.currentTimeMillis());
         s_messages.add(message);
+        NotificationSettings.getInstance().setPushSeen(false);
         for (Listener listener : s_listeners) {
             listener.onPushMessage(message);
         }

@@ -16,6 +16,8 @@ import atws.shared.activity.base.BaseSubscription;
 import java.util.ArrayList;
 import java.util.List;
 
+import b7.NotificationSettings;
+
 import notifications.PushMessageProcessor;
 
 import push.PushTableModel;
@@ -45,6 +47,12 @@ public class TwsPushFragment extends BaseFragment<TwsPushListSubscription> {
         refresh();
     }
 
+    /** The push page shows: its messages are seen. */
+    @Override
+    public void onResumeGuarded() {
+        NotificationSettings.getInstance().setPushSeen(true);
+    }
+
     public void bindTable() {
         m_model = getSubscription().getPushModel();
         m_model.setOnChangeListener(() -> runOnUiThread(this::refresh));
@@ -67,5 +75,8 @@ public class TwsPushFragment extends BaseFragment<TwsPushListSubscription> {
             rows.add(message.title() + "\n" + message.text());
         }
         m_list.setAdapter(new ArrayAdapter<>(m_list.getContext(), R.layout.simple_list_item_1, rows));
+        if (isResumed()) {
+            NotificationSettings.getInstance().setPushSeen(true);
+        }
     }
 }
