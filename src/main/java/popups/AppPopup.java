@@ -11,7 +11,7 @@ import atws.app.R;
 /**
  * A popup over an activity: its content (the layout of layoutId, or a message area and a button
  * bar) in a dialog that show() opens and dismiss() closes. Subclasses fill the content in
- * onShowing, just before the popup appears.
+ * onShowing, once, just before the popup first appears.
  */
 public abstract class AppPopup {
     private final Activity m_activity;
@@ -76,7 +76,8 @@ public abstract class AppPopup {
     }
 
     /**
-     * Fills the content just before the popup appears; nothing by default.
+     * Fills the content (once: buttons are added to the bar) just before the popup first appears;
+     * nothing by default.
      */
     protected void onShowing() {
     }
