@@ -21,6 +21,11 @@ public class PushListTest {
 
     @Test
     public void pushTabListsTheReceivedMessages() throws Exception {
+        openPushTab();
+    }
+
+    /** Logs in with "tws_push", has one push message come, opens the notification centre and its push tab, and waits for the message's row: the centre. */
+    static Activity openPushTab() throws Exception {
         StandInServer server = TestSession.server();
         server.user(TestSession.USER).features = "fyi,tws_push";
         Activity home = PushConnectionTest.loginOnDevice();
@@ -31,5 +36,6 @@ public class PushListTest {
         assertEquals(3, tabs.getTabCount());
         ((ViewPager2) screen.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         assertTrue(TestSession.await(() -> PushConnectionTest.pushRows(screen.getWindow().getDecorView()).contains("Order filled\nBought 10 IBM"), 10000));
+        return screen;
     }
 }

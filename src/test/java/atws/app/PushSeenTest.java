@@ -7,14 +7,11 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
-import androidx.viewpager2.widget.ViewPager2;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import atws.shared.fyi.TwsNotificationButton;
-import standin.StandInServer;
 
 /**
  * The toolbar's notification button tells an unseen push message (no bulletin icon) until the
@@ -25,16 +22,10 @@ public class PushSeenTest {
 
     @Test
     public void pushTabMarksTheMessagesSeen() throws Exception {
-        StandInServer server = TestSession.server();
-        server.user(TestSession.USER).features = "fyi,tws_push";
-        Activity home = PushConnectionTest.loginOnDevice();
-        PushConnectionTest.sendPushMessage(server);
-
-        Activity centre = TestSession.openFromNavMenu(home, R.id.nav_menu_notifications);
+        Activity centre = PushListTest.openPushTab();
+        // built with the centre, after the message came and before the push tab showed it
         TwsNotificationButton button = centre.getWindow().getDecorView().findViewWithTag("FYI_FULL");
         assertFalse(showsBulletinIcon(button));
-        ((ViewPager2) centre.findViewById(R.id.viewpager)).setCurrentItem(2, false);
-        assertTrue(TestSession.await(() -> PushConnectionTest.pushRows(centre.getWindow().getDecorView()).contains("Order filled\nBought 10 IBM"), 10000));
 
         // the toolbar refreshes its button when a screen shows again
         button.updateNotificationButton();
